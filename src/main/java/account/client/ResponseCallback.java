@@ -1,0 +1,13 @@
+package account.client;
+
+/**
+ * Status is 300 with the response body on success, 202 when the request failed
+ * or no network is available, 201 when the request parameters could not be prepared.
+ */
+public abstract interface ResponseCallback
+{
+  /**
+   * paramObject is the callbackArg held by the HttpConnect; paramString is null for 201 and 202.
+   */
+  public abstract void onResult(HttpConnect paramHttpConnect, Object paramObject, int paramInt, String paramString);
+}

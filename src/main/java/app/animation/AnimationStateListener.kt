@@ -1,0 +1,33 @@
+package app.animation
+
+import app.ime.skin.script.AnimationListener
+import app.softkey.delay.SoftKeyStartHelper
+
+/**
+ * 动画状态监听器
+ */
+class AnimationStateListener : AnimationListener {
+
+    override fun onStart() {
+    }
+
+    /**
+     * Every callback except onStart clears isKeyboardSent. The flag therefore stays set only until
+     * the first update, pause, cancel or end.
+     */
+    override fun onCancel() {
+        SoftKeyStartHelper.isKeyboardSent = false
+    }
+
+    override fun onEnd() {
+        SoftKeyStartHelper.isKeyboardSent = false
+    }
+
+    override fun onUpdate(s: String) {
+        SoftKeyStartHelper.isKeyboardSent = false
+    }
+
+    override fun onPause() {
+        SoftKeyStartHelper.isKeyboardSent = false
+    }
+}

@@ -1,0 +1,29 @@
+package app.animation;
+
+import android.animation.Animator;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.ime.holder.AnimationListenerBase;
+
+import com.vivo.ai.ime.main.widget.ResizeView;
+
+public class ResizeHideListener extends AnimationListenerBase {
+    private final ResizeView resizeView;
+
+    public ResizeHideListener(ResizeView resizeView) {
+        this.resizeView = resizeView;
+    }
+
+    /**
+     * When the hide animation ends the view becomes GONE. It is removed only when its parent is a
+     * FrameLayout, and the instanceof check also rules out null.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        resizeView.setVisibility(View.GONE);
+        if (resizeView.getParent() != null && resizeView.getParent() instanceof FrameLayout) {
+            ((FrameLayout)resizeView.getParent()).removeView(resizeView);
+        }
+    }
+}

@@ -1,0 +1,1466 @@
+package app.calendar.lunar;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import app.core.loader.VivoCoreLoaderImpl;
+import app.devicestate.DeviceStateManager;
+import app.dict.download.DownloadFileManager;
+import app.dict.download.DownloadObserver;
+import app.http.logic.LogicManagerPortal;
+import app.http.portal.LogicManagerRegistry;
+import app.http.service.ServiceLocators;
+import app.ime.base.KeyboardApp;
+import app.ime.permission.PermissionManager;
+import app.ime.setting.ImeSettingLocator;
+import app.ime.settings.SettingsServiceImpl;
+import app.ime.skin.ViewStyleFactory;
+import app.keyboard.icon.SoftKeyModel;
+import app.keyboard.layout.SoftKey;
+import app.network.NetworkUtils2;
+import app.permission.FinishOnDismissListener;
+import app.permission.SettingsClickListener;
+import app.skin.ComponentFactory;
+import app.skin.animation2.AnimationManager;
+import app.skin.animation2.AnimationManagerApi;
+import app.skin.engine.SkinCallback;
+import app.skin.engine.SkinEngine;
+import app.skin.manager.SkinManager;
+import app.skin.manager.SkinManagerContract;
+import c.n.a.a.u.e.sound.SoundListener;
+import c.n.a.a.u.e.sound.SoundManager;
+import c.n.a.a.u.e.vibrator.VibratorListener;
+import c.n.a.a.u.e.vibrator.VibratorManager;
+import app.storage.KeyValueStore;
+import app.summary.update.model.UpdateType;
+import app.thread.LoaderThreads;
+import app.util.TextUtil;
+import app.util3.AppConfig;
+import app.util3.AppLog;
+import app.util3.FileUtils;
+import app.util3.SystemUtils;
+import core.loader.VoviCoreLoader;
+import ime.net.http.DownloadPaths;
+import keyboard.theme.config.LayoutRegion;
+import module.api.DownloadModule;
+import operation.core.OperationCallback;
+import operation.core.OperationCoreManager;
+import operation.job.JobRegistry;
+import operation.job.JobScheduleManager;
+import support.app.ActivitySupport;
+import support.content.ContextSupport;
+
+import com.vivo.ai.ime.module.api.core.model.WordInfo;
+import com.vivo.ai.ime.setting.ModuleApp;
+import com.vivo.ic.dm.DownloadInfo;
+import com.vivo.ic.dm.DownloadManager;
+import com.vivo.provider.VivoSettings;
+import com.vivo.vinput.common_base.R$string;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Objects;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class ImeUtils {
+    
+    public static Intent getSettingIntent(boolean z) {
+        Intent intent = new Intent("com.vivo.ai.ime.setting.Main");
+        if (!AppConfig.isPhone) {
+            intent = new Intent("com.vivo.ai.ime.setting.PadMain");
+            if (z) {
+                intent.putExtra("isJoviImeSetting", true);
+            }
+        }
+        intent.setPackage(AppConfig.packageName);
+        return intent;
+    }
+
+    public static boolean getVerifyCodeSwitchState(Context context) {
+        boolean z = false;
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("type", "getBoolean");
+            bundle.putBoolean("defaultValue", false);
+            Bundle call = context.getContentResolver().call(Uri.parse("content://mms-setting"), "method_get_value", "pref_key_verify_code", bundle);
+            if (call != null) {
+                z = call.getBoolean("pref_key_verify_code", false);
+            }
+        } catch (Exception e) {
+            TextUtil.logException(e, TextUtil.newBuilder("getBlockSmsSettingsBoolean: get failed "), "SmsSecureUtils");
+        }
+        AppLog.info("SmsSecureUtils", "getVerifyCodeSwitchState = " + z);
+        return z;
+    }
+
+    public static DownloadObserver getCandidateService() {
+        return LogicManagerPortal.getInstance().getLogicManager(DownloadFileManager.class);
+    }
+
+    public static Handler getEngineHandler() {
+        LoaderThreads instance = LoaderThreads.getInstance();
+        if (instance.secondaryQueue.needsInit(LoaderThreads.otherLock)) {
+            instance.secondaryThread = new HandlerThread("engine");
+            instance.secondaryThread.start();
+            instance.secondaryHandler = new Handler(instance.secondaryThread.getLooper());
+            instance.secondaryQueue.markInit(LoaderThreads.otherLock, true);
+        }
+        return instance.secondaryHandler;
+    }
+
+    public static Handler getHeavyWorkHandler() {
+        LoaderThreads instance = LoaderThreads.getInstance();
+        if (instance.tertiaryQueue.needsInit(LoaderThreads.sceneLock)) {
+            instance.tertiaryThread = new HandlerThread("heavywork");
+            instance.tertiaryThread.start();
+            instance.tertiaryHandler = new Handler(instance.tertiaryThread.getLooper());
+            instance.tertiaryQueue.markInit(LoaderThreads.sceneLock, true);
+        }
+        return instance.tertiaryHandler;
+    }
+
+    public static Handler getOperationHandler() {
+        LoaderThreads instance = LoaderThreads.getInstance();
+        if (instance.quaternaryQueue.needsInit(LoaderThreads.textLock)) {
+            instance.quaternaryThread = new HandlerThread("operation");
+            instance.quaternaryThread.start();
+            instance.quaternaryHandler = new Handler(instance.quaternaryThread.getLooper());
+            instance.quaternaryQueue.markInit(LoaderThreads.textLock, true);
+        }
+        return instance.quaternaryHandler;
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    public static boolean isNotificationPostAllowed(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).getImportance() == NotificationManager.IMPORTANCE_NONE) {
+            return false;
+        }
+        AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
+        ApplicationInfo applicationInfo = context.getApplicationInfo();
+        String packageName = context.getApplicationContext().getPackageName();
+        int i = applicationInfo.uid;
+        try {
+            // Checks the post-notification app op through reflection.
+            Class<?> cls = Class.forName(AppOpsManager.class.getName());
+            if (((Integer) cls.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOpsManager, new Object[]{Integer.valueOf(((Integer) cls.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class)).intValue()), Integer.valueOf(i), packageName})).intValue() == 0) {
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static boolean isOneHandModeOn(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), VivoSettings.System.ONE_HAND, 0) == 1;
+    }
+
+    public static void openNotificationSettings(Context context) {
+        Intent intent = new Intent();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("app_package", context.getPackageName());
+            intent.putExtra("app_uid", context.getApplicationInfo().uid);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        }
+        context.startActivity(intent);
+    }
+
+    public static boolean isDownloadDefaultConditionSatisfied() {
+        KeyboardApp requireInstance = KeyboardApp.requireInstance();
+        boolean isNetPermissionGranted = PermissionManager.Holder.ExperienceManager.isNetPermissionGranted();
+        boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
+        boolean isStrictPower = SystemUtils.isSuperPowerSave();
+        boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
+        int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
+        boolean isSatisfied = isNetPermissionGranted && !isStrictPower && isScreenOn && batteryCapacity > 20 && isNetConnected;
+        AppLog.debug("OperationHelper", "isDownloadDefaultConditionSatisfied, isNetPermissionGranted=" + isNetPermissionGranted + " isStrictPower=" + isStrictPower + " isScreenOn=" + isScreenOn + " batteryLevel=" + batteryCapacity + " isNetConnected=" + isNetConnected + " isSatisfied=" + isSatisfied);
+        return isSatisfied;
+    }
+
+    public static boolean isDownloadDefaultConditionSatisfiedWithCore() {
+        KeyboardApp requireInstance = KeyboardApp.requireInstance();
+        boolean isNetPermissionGranted = PermissionManager.Holder.ExperienceManager.isNetPermissionGranted();
+        boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
+        boolean isStrictPower = SystemUtils.isSuperPowerSave();
+        boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
+        int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
+        boolean isCoreInit = ((VivoCoreLoaderImpl) VoviCoreLoader.provider.getProvider()).isAllEnabled();
+        boolean isSatisfied = isNetPermissionGranted && !isStrictPower && isScreenOn && batteryCapacity > 20 && isNetConnected && isCoreInit;
+        StringBuilder sb = new StringBuilder();
+        sb.append("isDownloadDefaultConditionSatisfied, isNetPermissionGranted=");
+        sb.append(isNetPermissionGranted);
+        sb.append(" isStrictPower=");
+        sb.append(isStrictPower);
+        sb.append(" isScreenOn=");
+        sb.append(isScreenOn);
+        sb.append(" batteryLevel=");
+        sb.append(batteryCapacity);
+        sb.append(" isNetConnected=");
+        sb.append(isNetConnected);
+        sb.append(" coreEngineInit");
+        sb.append(isCoreInit);
+        sb.append(" isSatisfied=");
+        TextUtil.appendBoolAndLog(sb, isSatisfied, "OperationHelper");
+        return isSatisfied;
+    }
+
+    public static boolean isDownloadHotNewConditionSatisfied() {
+        KeyboardApp requireInstance = KeyboardApp.requireInstance();
+        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.getSettings()).getBooleanSetting("autoUpdateHotWordsSwitch");
+        boolean isNetPermissionGranted = PermissionManager.Holder.ExperienceManager.isNetPermissionGranted();
+        boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
+        boolean isStrictPower = SystemUtils.isSuperPowerSave();
+        boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
+        int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
+        boolean isCoreInit = ((VivoCoreLoaderImpl) VoviCoreLoader.provider.getProvider()).isAllEnabled();
+        boolean z = booleanSetting && isNetPermissionGranted && !isStrictPower && isScreenOn && batteryCapacity > 20 && isNetConnected && isCoreInit;
+        AppLog.debug("OperationHelper", "isDownloadHotNewConditionSatisfied, isSwitchOn=" + booleanSetting + " isNetPermissionGranted=" + isNetPermissionGranted + " isStrictPower=" + isStrictPower + " isScreenOn=" + isScreenOn + " batteryLevel=" + batteryCapacity + " isNetConnected=" + isNetConnected + " coreEngineInit" + isCoreInit + " isSatisfied=" + z);
+        return z;
+    }
+
+    public static OperationCallback getElvoVelService() {
+        return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(OperationCoreManager.class);
+    }
+
+    public static JobRegistry getWordDictionaryService() {
+        return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(JobScheduleManager.class);
+    }
+
+    public static SkinCallback getUserDataService() {
+        return ServiceLocators.SingletonHolder.INSTANCE.getService(SkinEngine.class);
+    }
+
+    public static SkinManagerContract getSyncService() {
+        return ServiceLocators.SingletonHolder.INSTANCE.getService(SkinManager.class);
+    }
+
+    public static SoundListener getThemeService() {
+        return ServiceLocators.SingletonHolder.INSTANCE.getService(SoundManager.class);
+    }
+
+    public static VibratorListener getSkinService() {
+        return ServiceLocators.SingletonHolder.INSTANCE.getService(VibratorManager.class);
+    }
+
+    public static List<DownloadInfo> queryCompletedDownloads(String str, String str2) {
+        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("extra_one=? and extra_two=?", new String[]{str, str2}, null);
+        if (queryDownloads == null) {
+            return null;
+        }
+        List<DownloadInfo> arrayList = new ArrayList<>();
+        for (DownloadInfo downloadInfo : queryDownloads) {
+            if (downloadInfo.getStatus() == 200 && !TextUtils.isEmpty(downloadInfo.getHint())) {
+                File file = new File(downloadInfo.getHint());
+                if (file.exists()) {
+                    arrayList.add(downloadInfo);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public static String decompressGzipBase64(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        byte[] decode = Base64.decode(str, 1);
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decode);
+        GZIPInputStream gZIPInputStream = null;
+        try {
+            gZIPInputStream = new GZIPInputStream(byteArrayInputStream);
+            byte[] bArr = new byte[256];
+            while (true) {
+                int read = gZIPInputStream.read(bArr);
+                if (read < 0) {
+                    break;
+                }
+                byteArrayOutputStream.write(bArr, 0, read);
+            }
+        } catch (IOException e) {
+            Log.e("GzipUtil", "e = " + Log.getStackTraceString(e));
+        } finally {
+            try {
+                byteArrayOutputStream.close();
+                if (gZIPInputStream != null) {
+                    gZIPInputStream.close();
+                }
+            } catch (IOException e2) {
+                Log.e("GzipUtil", TextUtil.newBuilder("e = ").append(Log.getStackTraceString(e2)).toString());
+            }
+        }
+        return new String(byteArrayOutputStream.toByteArray(), Charset.forName("utf-8"));
+    }
+
+    public static void setViewVisible(View view, boolean z) {
+        if (z) {
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
+        } else if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    public static String joinWithStar(LayoutRegion layoutRegion, String str) {
+        if (layoutRegion == null) {
+            return str;
+        }
+        return layoutRegion.toString() + "*" + str;
+    }
+
+    public static void setMarginsAndSize(View view, int i, int i2, int i3, int i4) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+            marginLayoutParams.width = i3;
+            marginLayoutParams.height = i4;
+            marginLayoutParams.setMargins(i, i2, 0, 0);
+        }
+    }
+
+    public static boolean isDeviceNotProvisioned(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "device_provisioned", 1) == 0;
+    }
+
+    public static boolean isVivoKeyboardEnabled(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), VivoSettings.System.VIVO_KEYBOARD, 0) == 1;
+    }
+
+    public static boolean isInMultiWindow(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "in_multi_window", 0) == 1;
+    }
+
+    public static boolean isNightModeUsed(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "vivo_nightmode_used", 0) == 1;
+    }
+
+    public static AnimationManagerApi getEmojiService() {
+        return ServiceLocators.SingletonHolder.INSTANCE.getService(AnimationManager.class);
+    }
+
+    public static void setLayoutGravity(View view, int i) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
+            if (layoutParams2.gravity != i) {
+                layoutParams2.gravity = i;
+                view.setLayoutParams(layoutParams2);
+            }
+        } else if (layoutParams instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) layoutParams;
+            if (layoutParams3.gravity != i) {
+                layoutParams3.gravity = i;
+                view.setLayoutParams(layoutParams3);
+            }
+        } else {
+            AppLog.warn("ViewLayoutUtils", "Layout parameter doesn't have gravity.");
+        }
+    }
+
+    public static DownloadModule.WordListType parseWordType(String str) {
+        if ("BLACK".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.BLACK;
+        }
+        if ("WHITE".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.WHITE;
+        }
+        if ("HOT".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.HOT;
+        }
+        if ("NEW".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.NEW;
+        }
+        if ("CONFUSION".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.CONFUSION;
+        }
+        if ("LBS_LONG".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.LBS_LONG;
+        }
+        if ("LBS_REALTIME".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.LBS_REALTIME;
+        }
+        if ("SINGLE_WORD".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.SINGLE_WORD;
+        }
+        if ("ASSOCIATE_BLACK".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.ASSOCIATE_BLACK;
+        }
+        if ("TRADITIONAL_RECTIFY".equalsIgnoreCase(str)) {
+            return DownloadModule.WordListType.TRADITIONAL_RECTIFY;
+        }
+        return DownloadModule.WordListType.UNKNOWN;
+    }
+
+    public static void setPaddingTop(View view, Integer num) {
+        if (view == null) {
+            return;
+        }
+        if (num.intValue() != view.getPaddingTop()) {
+            view.setPadding(view.getPaddingLeft(), num.intValue(), view.getPaddingRight(), view.getPaddingBottom());
+        }
+    }
+
+    public static boolean isAlphabetic(String str) {
+        if (str != null) {
+            for (char c2 : str.toCharArray()) {
+                if (('a' > c2 || c2 > 'z') && ('A' > c2 || c2 > 'Z')) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public static ArrayList<String> getStringArrayList(Resources resources, int id) {
+        return new ArrayList<String>(Arrays.asList(resources.getStringArray(id)));
+    }
+
+    public static boolean containsChineseChar(String text) {
+        char[] charArray = text.toCharArray();
+        for (int i = 0; i < charArray.length; i++) {
+            if (isChineseChar(charArray[i])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static SoftKeyModel createSourceCandidate(int id, int status) {
+        ComponentFactory createStyleForContext = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
+        return new SoftKeyModel(createStyleForContext.findKey(id), status);
+    }
+
+    public static boolean isAutoDownloadSatisfied() {
+        KeyboardApp requireInstance = KeyboardApp.requireInstance();
+        boolean isNetPermissionGranted = PermissionManager.Holder.ExperienceManager.isNetPermissionGranted();
+        boolean isStrictPower = SystemUtils.isSuperPowerSave();
+        boolean isWifi = NetworkUtils2.isWifiConnected(requireInstance);
+        boolean isCharging = DeviceStateManager.getInstance().isCharging;
+        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.getSettings()).getBooleanSetting("useOffLineVoice");
+        boolean z = isNetPermissionGranted && isWifi && !isStrictPower && isCharging && booleanSetting;
+        AppLog.info("OperationHelper", "isAutoDownloadSatisfied, isWifi=" + isWifi + " isNetPermissionGranted=" + isNetPermissionGranted + " charging=" + isCharging + " isStrictPower=" + isStrictPower + " isOfflineSwitchOpen=" + booleanSetting + " isSatisfied=" + z);
+        return z;
+    }
+
+    public static boolean isAutoUploadMemorySatisfied() {
+        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.getSettings()).getBooleanSetting("experiencePlan");
+        boolean z = booleanSetting && isAutoDownloadSatisfied();
+        AppLog.info("OperationHelper", "isAutoUploadMemorySatisfied, isSwitchOn=" + booleanSetting + " isSatisfied=" + z);
+        return z;
+    }
+
+    public static void addViewToGroup(View view, ViewGroup viewGroup, int i) {
+        if (view != null && viewGroup != null && view.getParent() != viewGroup) {
+            removeViewSelf(view);
+            if (i > 0) {
+                viewGroup.addView(view, i, -1);
+            } else {
+                viewGroup.addView(view, -2, -1);
+            }
+        }
+    }
+
+    public static String[] toStringArray(Object... objArr) {
+        if (objArr == null || objArr.length == 0) {
+            return new String[0];
+        }
+        String[] strArr = new String[objArr.length];
+        for (int i = 0; i < strArr.length; i++) {
+            strArr[i] = objArr[i] == null ? null : objArr[i].toString();
+        }
+        return strArr;
+    }
+
+    public static boolean copyPreviewToBbk2() {
+        File file = new File("/data/bbkcore/input_default_preview/");
+        if (file.exists()) {
+            FileUtils.deleteDirectory(file);
+            AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk()  deleteFile ");
+        }
+        file.mkdirs();
+        File file2 = new File(file.getAbsoluteFile(), "default_theme_preview.png");
+        File file3 = new File(file.getAbsoluteFile(), "dark_theme_preview.png");
+        File file4 = new File(file.getAbsoluteFile(), "game_theme_preview.png");
+        File file5 = new File(file.getAbsoluteFile(), "customeize_skin_add.png");
+        boolean copyAssetToFile = copyAssetToFile(0, file2);
+        boolean copyAssetToFile2 = copyAssetToFile(1, file3);
+        boolean copyAssetToFile3 = copyAssetToFile(2, file4);
+        boolean copyAssetToFile4 = copyAssetToFile(3, file5);
+        KeyValueStore keyValueStore = KeyValueStore.defaultStore;
+        Context applicationContext = KeyboardApp.requireInstance().getApplicationContext();
+        PackageManager packageManager = applicationContext.getPackageManager();
+        int versionCode;
+        try {
+            versionCode = packageManager.getPackageInfo(applicationContext.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            versionCode = 0;
+        }
+        TextUtil.logInt(" getAPPVersionCode() == ", versionCode, "PhotoCopyUtil");
+        keyValueStore.prefs.putInt("JOVI_VERSION", versionCode);
+        // Opens up the access rights of the preview directory.
+        String str = "chmod 755 " + file;
+        AppLog.debug("PhotoCopyUtil", " setAuthorityFile() cmdString ==> " + str);
+        StringBuffer stringBuffer = new StringBuffer();
+        BufferedReader bufferedReader = null;
+        try {
+            Process process = Runtime.getRuntime().exec(str);
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 4096);
+            int i = 0;
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                if (i != 0) {
+                    stringBuffer.append("\r\n");
+                }
+                i++;
+                stringBuffer.append(readLine);
+            }
+        } catch (Exception e2) {
+            stringBuffer.append(e2.getMessage());
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
+        }
+        AppLog.debug("PhotoCopyUtil", TextUtil.newBuilder(" setAuthority() status ==> ").append(stringBuffer.toString()).toString());
+        stringBuffer.toString();
+        if (copyAssetToFile && copyAssetToFile2 && copyAssetToFile3) {
+            setAuthority2(file, "/default_theme_preview.png");
+            setAuthority2(file, "/dark_theme_preview.png");
+            setAuthority2(file, "/game_theme_preview.png");
+            setAuthority2(file, "/customeize_skin_add.png");
+            return true;
+        }
+        if (copyAssetToFile) {
+            AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() defaultfile is successful ");
+        } else if (copyAssetToFile2) {
+            AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() darkfile is successful ");
+        } else if (copyAssetToFile3) {
+            AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() gamefile is successful ");
+        } else if (copyAssetToFile4) {
+            AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() addfile is successful ");
+        } else {
+            AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() all is fail ");
+        }
+        return false;
+    }
+
+    public static int dpToPx(float f, Context context) {
+        return (int) ((context.getResources().getDisplayMetrics().density * f) + 0.5f);
+    }
+
+    public static ViewGroup.MarginLayoutParams createLayoutParams(ViewGroup viewGroup, int i, int i2) {
+        if (viewGroup instanceof FrameLayout) {
+            return new FrameLayout.LayoutParams(i, i2);
+        }
+        if (viewGroup instanceof RelativeLayout) {
+            return new RelativeLayout.LayoutParams(i, i2);
+        }
+        if (viewGroup instanceof LinearLayout) {
+            return new LinearLayout.LayoutParams(i, i2);
+        }
+        if (viewGroup == null) {
+            throw new NullPointerException("placer is null");
+        }
+        throw new IllegalArgumentException(TextUtil.newBuilder("placer is neither FrameLayout nor RelativeLayout: ").append(viewGroup.getClass().getName()).toString());
+    }
+
+    public static boolean setRightMargin(View view, Integer num) {
+        if (view == null) {
+            return false;
+        }
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
+            return false;
+        }
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+        if (num.intValue() != marginLayoutParams.rightMargin) {
+            marginLayoutParams.rightMargin = num.intValue();
+            view.setLayoutParams(marginLayoutParams);
+        }
+        return true;
+    }
+
+    public static boolean isNumeric(String str) {
+        for (char c2 : str.toCharArray()) {
+            if (!('0' <= c2 && c2 <= '9')) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isAutoUploadContactSatisfied() {
+        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.getSettings()).getBooleanSetting("contractIdentification");
+        boolean isContactPermissionGranted = PermissionManager.Holder.ExperienceManager.isContactPermissionGranted();
+        boolean z = booleanSetting && isContactPermissionGranted && isAutoDownloadSatisfied();
+        StringBuilder newBuilder = new StringBuilder();
+        newBuilder.append("isAutoUploadContactSatisfied, isSwitchOn=");
+        newBuilder.append(booleanSetting);
+        newBuilder.append(" isContactPermissionGranted=");
+        newBuilder.append(isContactPermissionGranted);
+        newBuilder.append(" isSatisfied=");
+        TextUtil.appendBoolThenLog(newBuilder, z, "OperationHelper");
+        return z;
+    }
+
+    private static void checkEntryInsideDir(String str, String path, String name) throws IOException {
+        String prefix = str.replaceAll("\\*", "/");
+        int cut = prefix.lastIndexOf('/');
+        String baseDir = new File(cut >= 0 ? prefix.substring(0, cut + 1) : ".").getCanonicalPath();
+        String target = new File(path).getCanonicalPath();
+        if (!target.equals(baseDir) && !target.startsWith(baseDir.endsWith(File.separator) ? baseDir : baseDir + File.separator)) {
+            throw new IOException("Zip entry is outside of the target dir: " + name);
+        }
+    }
+
+    public static ArrayList<String> unzipFiles(File file, String str) {
+        int i;
+        AppLog.debug("UnzipUtils", "******************开始解压********************");
+        ArrayList<String> arrayList = new ArrayList<>();
+        if (file == null || TextUtils.isEmpty(str) || !file.exists()) {
+            return arrayList;
+        }
+        try {
+            i = 0;
+            File file2 = new File(str);
+            if (!file2.exists()) {
+                file2.mkdirs();
+            }
+            ZipFile zipFile = new ZipFile(file);
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry nextElement = entries.nextElement();
+                String name = nextElement.getName();
+                InputStream inputStream = zipFile.getInputStream(nextElement);
+                String replaceAll = (str + name).replaceAll("\\*", "/");
+                checkEntryInsideDir(str, replaceAll, name);
+                File parentDir = new File(replaceAll.substring(0, replaceAll.lastIndexOf(47)));
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
+                }
+                if (!new File(replaceAll).isDirectory()) {
+                    AppLog.debug("UnzipUtils", replaceAll);
+                    FileOutputStream fileOutputStream = new FileOutputStream(replaceAll);
+                    byte[] bArr = new byte[1024];
+                    while (true) {
+                        int read = inputStream.read(bArr);
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
+                    }
+                    inputStream.close();
+                    fileOutputStream.close();
+                    arrayList.add(replaceAll);
+                }
+            }
+        } catch (Exception e) {
+            TextUtil.logDebug("unZipFiles met err:", e, "UnzipUtils");
+            i = -2;
+        }
+        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(i == 0 ? "成功" : "失败").append("****************** resultList=").append(arrayList.toString()).toString());
+        return arrayList;
+    }
+
+    public static void addViewToGroupWithHeight(View view, ViewGroup viewGroup, int i, int i2) {
+        if (view != null && viewGroup != null && view.getParent() != viewGroup) {
+            removeViewSelf(view);
+            if (i > 0) {
+                viewGroup.addView(view, i2, new ViewGroup.LayoutParams(-1, i));
+            } else {
+                viewGroup.addView(view, i2, new ViewGroup.LayoutParams(-1, -2));
+            }
+        }
+    }
+
+    public static boolean setLayoutHeight(View view, int i) {
+        if (view == null) {
+            return false;
+        }
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams == null) {
+            return false;
+        }
+        if (layoutParams.height != i) {
+            layoutParams.height = i;
+            view.setLayoutParams(layoutParams);
+            return true;
+        }
+        return false;
+    }
+
+    public static SoftKeyModel createSourceCandidateWithName(int id, String str, int i) {
+        ComponentFactory createStyleForContext = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
+        SoftKey findKey = createStyleForContext.findKey(id);
+        findKey.label = str;
+        return new SoftKeyModel(findKey, i);
+    }
+
+    public static boolean setTopMargin(View view, Integer num) {
+        if (view == null) {
+            return false;
+        }
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
+            return false;
+        }
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+        if (num.intValue() != marginLayoutParams.topMargin) {
+            marginLayoutParams.topMargin = num.intValue();
+            view.setLayoutParams(marginLayoutParams);
+        }
+        return true;
+    }
+
+    public static int getBbkInputMethodSound(Context context) {
+        if (Settings.System.canWrite(context)) {
+            return Settings.System.getInt(context.getContentResolver(), VivoSettings.System.BBK_INPUT_METHOD_SOUND, 0);
+        }
+        return 0;
+    }
+
+    public static void addViewToGroupWithWidth(View view, ViewGroup viewGroup, int i) {
+        if (view != null && viewGroup != null && view.getParent() != viewGroup) {
+            removeViewSelf(view);
+            if (i > 0) {
+                viewGroup.addView(view, -1, i);
+            } else {
+                viewGroup.addView(view, -1, -2);
+            }
+        }
+    }
+
+    public static boolean isDownloadComplete(String str) {
+        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("uri=?", new String[]{str}, null);
+        DownloadInfo downloadInfo = null;
+        if (queryDownloads != null && queryDownloads.size() > 0) {
+            downloadInfo = queryDownloads.get(0);
+        }
+        if (downloadInfo == null || downloadInfo.getStatus() != 200 || TextUtils.isEmpty(downloadInfo.getHint())) {
+            return false;
+        }
+        return new File(downloadInfo.getHint()).exists();
+    }
+
+    public static void setMarginsWithSize(View view, int i, int i2, int i3, int i4) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+            marginLayoutParams.width = i3;
+            marginLayoutParams.height = i4;
+            marginLayoutParams.setMargins(i, 0, 0, i2);
+        }
+    }
+
+    public static void removeViewSelf(View view) {
+        if (view == null) {
+            return;
+        }
+        try {
+            ViewParent parent = view.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(view);
+            }
+        } catch (Exception e) {
+            AppLog.warn("ViewUtils", TextUtil.newBuilder("removeViewSelf fail:").append(e.getMessage()).toString());
+        }
+    }
+
+    public static int getExifRotation(String str) {
+        try {
+            int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            if (attributeInt != 3) {
+                if (attributeInt != 6) {
+                    if (attributeInt != 8) {
+                        return 0;
+                    }
+                    return 270;
+                }
+                return 90;
+            }
+            return 180;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public static UpdateType mapToWordType(DownloadModule.WordListType wordListType) {
+        // Maps by the enum's ordinal position.
+        switch (wordListType.ordinal()) {
+            case 1:
+                return UpdateType.BLACK_LIST;
+            case 2:
+                return UpdateType.WHITE_LIST;
+            case 3:
+                return UpdateType.HOT_WORD;
+            case 4:
+                return UpdateType.NEW_WORD;
+            case 5:
+                return UpdateType.CONFUSED_WORD;
+            case 6:
+                return UpdateType.ASSOCIATE_BLACK_LIST;
+            case 7:
+                return UpdateType.TRADITIONAL_RECTIFY;
+            default:
+                return null;
+        }
+    }
+
+    public static void setMarginsAndWidthBottom(View view, int i, int i2, int i3) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+            if (i2 == 0) {
+                marginLayoutParams.width = i2;
+            } else {
+                marginLayoutParams.width = -2;
+            }
+            marginLayoutParams.height = i3;
+            marginLayoutParams.setMargins(0, 0, 0, i);
+        }
+    }
+
+    public static String getAppVersion(boolean z) {
+        String str = "";
+        try {
+            PackageInfo packageInfo = ModuleApp.Companion.b().getPackageManager().getPackageInfo(ModuleApp.Companion.b().getPackageName(), 16384);
+            if (packageInfo != null) {
+                if (z) {
+                    str = "" + packageInfo.versionCode;
+                } else {
+                    str = packageInfo.versionName;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    public static boolean setMargins(View view, Integer num, Integer num2, Integer num3, Integer num4) {
+        if (view == null) {
+            return false;
+        }
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
+            return false;
+        }
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+        int num5 = num != null ? num.intValue() : marginLayoutParams.leftMargin;
+        int num6 = num3 != null ? num3.intValue() : marginLayoutParams.rightMargin;
+        int num7 = num2 != null ? num2.intValue() : marginLayoutParams.topMargin;
+        int num8 = num4 != null ? num4.intValue() : marginLayoutParams.bottomMargin;
+        if (!(num5 == marginLayoutParams.leftMargin && num6 == marginLayoutParams.rightMargin && num7 == marginLayoutParams.topMargin && num8 == marginLayoutParams.bottomMargin)) {
+            marginLayoutParams.setMargins(num5, num7, num6, num8);
+            view.setLayoutParams(marginLayoutParams);
+        }
+        return true;
+    }
+
+    public static void deleteFile(String str) {
+        if (str == null) {
+            return;
+        }
+        File file = new File(str);
+        if (file.isFile() && file.exists()) {
+            TextUtil.logBool("deleteFile isSuccess", file.delete(), "DownLoaderDbHelper");
+        }
+    }
+
+    public static boolean setLeftMargin(View view, Integer num) {
+        if (view == null) {
+            return false;
+        }
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
+            return false;
+        }
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+        if (num.intValue() != marginLayoutParams.leftMargin) {
+            marginLayoutParams.leftMargin = num.intValue();
+            view.setLayoutParams(marginLayoutParams);
+        }
+        return true;
+    }
+
+    public static byte[] aesEcbDecrypt(byte[] bArr, byte[] bArr2) {
+        if (bArr == null || bArr.length <= 0) {
+            AppLog.debug("AESECBUtil", "decrypt, content为空null");
+            return null;
+        } else if (bArr2 == null || bArr2.length <= 0) {
+            AppLog.debug("AESECBUtil", "decrypt, key为空null");
+            return null;
+        } else {
+            try {
+                SecretKeySpec secretKeySpec = new SecretKeySpec(bArr2, "AES");
+                Cipher instance = Cipher.getInstance("AES/ECB/PKCS7Padding");
+                instance.init(2, secretKeySpec);
+                return instance.doFinal(bArr);
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (NoSuchPaddingException e2) {
+                e2.printStackTrace();
+            } catch (InvalidKeyException e3) {
+                e3.printStackTrace();
+            } catch (IllegalBlockSizeException e4) {
+                e4.printStackTrace();
+            } catch (BadPaddingException e5) {
+                e5.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    public static void setPadding(View view, Integer num, Integer num2, Integer num3, Integer num4) {
+        int paddingLeft = num != null ? num.intValue() : view.getPaddingLeft();
+        int paddingRight = num3 != null ? num3.intValue() : view.getPaddingRight();
+        int paddingTop = num2 != null ? num2.intValue() : view.getPaddingTop();
+        int paddingBottom = num4 != null ? num4.intValue() : view.getPaddingBottom();
+        if (paddingLeft != view.getPaddingLeft() || paddingRight != view.getPaddingRight() || paddingTop != view.getPaddingTop() || paddingBottom != view.getPaddingBottom()) {
+            view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+        }
+    }
+
+    public static boolean fileDecrypt(String str, String str2) {
+        byte[] bArr;
+        AppLog.debug("OperationHelper", "fileDecrypt inFileName=" + str + " outFileName=" + str2);
+        boolean z = false;
+        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+            return false;
+        }
+        try {
+            bArr = "YOUR_16_BYTE_KEY".getBytes("utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return false;
+        }
+        AppLog.debug("OperationHelper", TextUtil.buildObjectString("fileDecrypt key=", bArr, " length=").append(bArr.length).toString());
+        File file = new File(str);
+        Long valueOf = Long.valueOf(file.length());
+        byte[] bArr2 = new byte[valueOf.intValue()];
+        TextUtil.logDebug("readToBytes, filelength=", valueOf, "OperationHelper");
+        try {
+            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream.read(bArr2);
+            fileInputStream.close();
+        } catch (FileNotFoundException e2) {
+            e2.printStackTrace();
+        } catch (IOException e3) {
+            e3.printStackTrace();
+        }
+        AppLog.debug("OperationHelper", TextUtil.newBuilder("readToBytes, filecontent length=").append(bArr2.length).toString());
+        byte[] aesEcbDecrypt = aesEcbDecrypt(bArr2, bArr);
+        if (aesEcbDecrypt == null || aesEcbDecrypt.length <= 0) {
+            return false;
+        }
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(str2);
+            fileOutputStream.write(aesEcbDecrypt, 0, aesEcbDecrypt.length);
+            z = true;
+        } catch (FileNotFoundException e4) {
+            e4.printStackTrace();
+        } catch (IOException e5) {
+            e5.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e6) {
+                    e6.printStackTrace();
+                }
+            }
+        }
+        return z;
+    }
+
+    public static void deleteDownloadPath(String str, String str2) {
+        String str3 = TextUtil.appendAndBuild(new StringBuilder().append(DownloadPaths.downloadPath).append(File.separator).append(str), File.separator, str2);
+        TextUtil.logDebug("delete path=", str3, "DownLoaderDbHelper");
+        if (str3 != null) {
+            deleteRecursively(new File(str3));
+        }
+    }
+
+    public static boolean setBottomMargin(View view, Integer num) {
+        if (view == null) {
+            return false;
+        }
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (!(layoutParams instanceof ViewGroup.MarginLayoutParams)) {
+            return false;
+        }
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+        if (num.intValue() != marginLayoutParams.bottomMargin) {
+            marginLayoutParams.bottomMargin = num.intValue();
+            view.setLayoutParams(marginLayoutParams);
+        }
+        return true;
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                AppLog.debug("UnzipUtils", "Failed to close resource", e);
+            }
+        }
+    }
+
+    public static void deleteRecursively(File file) {
+        if (file != null && file.exists() && file.isDirectory() && file.listFiles() != null) {
+            for (File file2 : Objects.requireNonNull(file.listFiles())) {
+                if (!file2.isFile() || !file2.exists()) {
+                    if (file2.isDirectory()) {
+                        deleteRecursively(file2);
+                    }
+                } else {
+                    file2.delete();
+                }
+            }
+            file.delete();
+        }
+    }
+
+    public static String setAuthority2(File file, String str) {
+        String concatObjectWith = TextUtil.concatObjectWith("chmod 755 ", file, str);
+        AppLog.debug("PhotoCopyUtil", " setAuthority() cmdString ==> " + concatObjectWith);
+        StringBuffer stringBuffer = new StringBuffer();
+        BufferedReader bufferedReader = null;
+        try {
+            Process process = Runtime.getRuntime().exec(concatObjectWith);
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 4096);
+            int i = 0;
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                if (i != 0) {
+                    stringBuffer.append("\r\n");
+                }
+                i++;
+                stringBuffer.append(readLine);
+            }
+        } catch (Exception e) {
+            stringBuffer.append(e.getMessage());
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        AppLog.debug("PhotoCopyUtil", TextUtil.newBuilder(" setAuthority() status ==> ").append(stringBuffer.toString()).toString());
+        return stringBuffer.toString();
+    }
+
+    public static void setViewWidth(View view, int i) {
+        if (view == null) {
+            return;
+        }
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams == null) {
+            return;
+        }
+        if (layoutParams.width != i) {
+            layoutParams.width = i;
+            view.setLayoutParams(layoutParams);
+        }
+    }
+
+    public static int unzipFilesWithCode(File file, String str) {
+        int i;
+        AppLog.debug("UnzipUtils", "******************开始解压********************");
+        if (file == null || TextUtils.isEmpty(str) || !file.exists()) {
+            return -1;
+        }
+        try {
+            i = 0;
+            File file2 = new File(str);
+            if (!file2.exists()) {
+                file2.mkdirs();
+            }
+            ZipFile zipFile = new ZipFile(file);
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry nextElement = entries.nextElement();
+                String name = nextElement.getName();
+                InputStream inputStream = zipFile.getInputStream(nextElement);
+                String replaceAll = (str + name).replaceAll("\\*", "/");
+                checkEntryInsideDir(str, replaceAll, name);
+                File parentDir = new File(replaceAll.substring(0, replaceAll.lastIndexOf(47)));
+                if (!parentDir.exists()) {
+                    parentDir.mkdirs();
+                }
+                if (!new File(replaceAll).isDirectory()) {
+                    AppLog.debug("UnzipUtils", replaceAll);
+                    FileOutputStream fileOutputStream = new FileOutputStream(replaceAll);
+                    byte[] bArr = new byte[1024];
+                    while (true) {
+                        int read = inputStream.read(bArr);
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
+                    }
+                    inputStream.close();
+                    fileOutputStream.close();
+                }
+            }
+        } catch (Exception e) {
+            TextUtil.logDebug("unZipFiles met err:", e, "UnzipUtils");
+            i = -2;
+        }
+        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(i == 0 ? "成功" : "失败").append("******************").toString());
+        return i;
+    }
+
+    public static void collectFiles(List<String> list, List<String> list2, File file) {
+        boolean z;
+        for (File file2 : file.listFiles()) {
+            if (list == null) {
+                z = true;
+            } else {
+                z = false;
+            }
+            if (list != null) {
+                for (String str : list) {
+                    if (!(z || !str.equals(file2.getAbsolutePath()))) {
+                        z = true;
+                    }
+                }
+            }
+            if (file2.isFile()) {
+                if (z) {
+                    list2.add(file2.getAbsolutePath());
+                }
+            } else {
+                collectFiles(z ? null : list, list2, file2);
+            }
+        }
+    }
+
+    public static Drawable createLayerDrawable(Context context, LayerDrawable layerDrawable, float f) {
+        int i = (int) (context.getResources().getDisplayMetrics().densityDpi * 0.95f);
+        int i2 = (i * 102) / 153;
+        layerDrawable.setLayerInset(1, 0, 0, 0, 0);
+        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        canvas.setNightMode(0);
+        layerDrawable.setBounds(0, 0, i, i2);
+        layerDrawable.draw(canvas);
+        BitmapDrawable bitmapDrawable = f >= 0.0f ? new BitmapDrawable(context.getResources(), dimBitmap(createBitmap, f)) : new BitmapDrawable(context.getResources(), createBitmap);
+        bitmapDrawable.setBounds(0, 0, i, i2);
+        return bitmapDrawable;
+    }
+
+    public static Bitmap dimBitmap(Bitmap bitmap, float f) {
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        ColorMatrix colorMatrix = new ColorMatrix();
+        float f2 = (f * 9.0f) / 10.0f;
+        colorMatrix.setScale(f2, f2, f2, 1.0f);
+        ColorMatrix colorMatrix2 = new ColorMatrix();
+        colorMatrix2.postConcat(colorMatrix);
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
+        canvas.setNightMode(0);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
+        return createBitmap;
+    }
+
+    public static void handlePermissionRequest(Activity activity, int i, String[] strArr, boolean z) {
+        if (!z) {
+            ArrayList<String> arrayList = new ArrayList<>();
+            for (String str : strArr) {
+                if (ContextSupport.checkSelfPermission(activity.getApplicationContext(), str) != 0) {
+                    arrayList.add(str);
+                }
+            }
+            if (arrayList.size() > 0) {
+                String string = activity.getString(R$string.unable_to_use_ime_title);
+                String string2 = activity.getString(R$string.permission_setting);
+                String string3 = activity.getString(R$string.permission_exit);
+                String str2 = "";
+                for (String str3 : arrayList) {
+                    if ("android.permission.READ_CONTACTS".equals(str3)) {
+                        StringBuilder newBuilder = TextUtil.newBuilder(str2);
+                        newBuilder.append(activity.getString(R$string.permission_contacts));
+                        str2 = newBuilder.toString();
+                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(str3)) {
+                        StringBuilder newBuilder2 = TextUtil.newBuilder(str2);
+                        newBuilder2.append(activity.getString(R$string.permission_storage));
+                        str2 = newBuilder2.toString();
+                    } else if ("android.permission.RECORD_AUDIO".equals(str3)) {
+                        StringBuilder newBuilder3 = TextUtil.newBuilder(str2);
+                        newBuilder3.append(activity.getString(R$string.permission_record));
+                        str2 = newBuilder3.toString();
+                    } else if ("android.permission.READ_PHONE_STATE".equals(str3)) {
+                        StringBuilder newBuilder4 = TextUtil.newBuilder(str2);
+                        newBuilder4.append(activity.getString(R$string.permission_phone));
+                        str2 = newBuilder4.toString();
+                    } else if ("android.permission.READ_SMS".equals(str3)) {
+                        StringBuilder newBuilder5 = TextUtil.newBuilder(str2);
+                        newBuilder5.append(activity.getString(R$string.permission_sms));
+                        str2 = newBuilder5.toString();
+                    }
+                }
+                String string4 = activity.getString(R$string.unable_to_use_ime_message, new Object[]{str2});
+                AppLog.info("PermissionsUtil", "showPermissionMessageDialog : " + string4);
+                SettingsClickListener settingsClickListener = new SettingsClickListener(activity);
+                FinishOnDismissListener finishOnDismissListener = new FinishOnDismissListener(activity);
+                new AlertDialog.Builder(activity, 51314792).setTitle(string).setMessage(string4).setPositiveButton(string2, settingsClickListener).setNegativeButton(string3, settingsClickListener).setOnDismissListener(finishOnDismissListener).create().show();
+                return;
+            }
+            activity.finish();
+            return;
+        }
+        AppLog.info("PermissionsUtil", "ActivityComat  requestPermissions ");
+        ActivitySupport.requestPermissions(activity, strArr, i);
+    }
+
+    public static boolean copyAssetToFile(int i, File file) {
+        String str = "";
+        if (i == 0) {
+            str = "skin/default/theme_preview.png";
+        } else if (i == 1) {
+            str = "skin/dark/theme_preview.png";
+        } else if (i == 2) {
+            str = "skin/game/theme_preview.png";
+        } else if (i == 3) {
+            str = "skin/defaultdiy/customeize_skin_add.png";
+        }
+        FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
+        try {
+            inputStream = com.vivo.ai.ime.skin.ModuleApp.Companion.b().getAssets().open(str);
+            fileOutputStream = new FileOutputStream(file);
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = inputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                fileOutputStream.write(bArr, 0, read);
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    public static void setViewHeight(View view, int i) {
+        if (view == null) {
+            return;
+        }
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams == null) {
+            return;
+        }
+        if (layoutParams.height != i) {
+            layoutParams.height = i;
+            view.setLayoutParams(layoutParams);
+        }
+    }
+
+    public static String getFilePathFromUri(Context context, Uri uri) {
+        Uri uri2;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 1 != 0 && DocumentsContract.isDocumentUri(context, uri)) {
+            if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+            } else {
+                if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
+                    String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
+                    String str = split2[0];
+                    if ("image".equals(str)) {
+                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(str)) {
+                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(str)) {
+                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    } else {
+                        uri2 = null;
+                    }
+                    return getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+                }
+            }
+        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+            return getDataColumn(context, uri, null, null);
+        } else {
+            if ("file".equalsIgnoreCase(uri.getScheme())) {
+                return uri.getPath();
+            }
+        }
+        return null;
+    }
+
+    public static String aesCbcDecrypt(String str, String str2, String str3) {
+        try {
+            SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes("ASCII"), "AES");
+            Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            instance.init(2, secretKeySpec, new IvParameterSpec(str2.getBytes()));
+            return new String(instance.doFinal(Base64.decode(str3, 0)), "utf-8");
+        } catch (Exception unused) {
+            return "";
+        }
+    }
+
+    public static ArrayList<WordInfo> toWordInfos(ArrayList<String> arrayList, int i) {
+        if (arrayList == null || arrayList.size() <= 0) {
+            return null;
+        }
+        ArrayList<WordInfo> arrayList2 = new ArrayList<>();
+        for (String next : arrayList) {
+            if (!TextUtils.isEmpty(next)) {
+                WordInfo wordInfo = new WordInfo();
+                wordInfo.setFamiliarWord(next);
+                wordInfo.source = i;
+                arrayList2.add(wordInfo);
+            }
+        }
+        return arrayList2;
+    }
+
+    public static boolean isChineseChar(char c) {
+        Character.UnicodeBlock of = Character.UnicodeBlock.of(c);
+        return of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || of == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A || of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B || of == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION || of == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS || of == Character.UnicodeBlock.GENERAL_PUNCTUATION;
+    }
+
+    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+        Cursor cursor = null;
+        String[] strArr2 = {"_data"};
+        try {
+            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                return null;
+            }
+            String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            cursor.close();
+            return string;
+        } catch (Throwable th) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            throw th;
+        }
+    }
+
+    public static Bitmap rotateBitmap(Bitmap bitmap, int i) {
+        if (i == 0 || bitmap == null) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setRotate((float) i, (float) (bitmap.getWidth() / 2), (float) (bitmap.getHeight() / 2));
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        bitmap.recycle();
+        return createBitmap;
+    }
+}

@@ -1,0 +1,22 @@
+package app.candidate.bar
+
+import app.ime.holder.CandidateBar
+import app.ime.holder.ImeNavService
+import app.ime.holder.PresentType
+import ime.app.candidate.FullCandidateModule
+import com.xiaojinzi.component.anno.ServiceAnno
+
+@ServiceAnno(FullCandidateModule::class, singleTon = true)
+class CandidateBarService : FullCandidateModule {
+
+    private val presenter = CandidateFullPresenter()
+
+    /**
+     * Every bind also shows the full candidate present. The same presenter instance is reused
+     * across binds.
+     */
+    override fun bindCandidateBar(candidateBar: CandidateBar) {
+        presenter.setCandidateBar(candidateBar)
+        ImeNavService.get().showPresent(PresentType.getType22())
+    }
+}

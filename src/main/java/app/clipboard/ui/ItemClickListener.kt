@@ -1,0 +1,28 @@
+package app.clipboard.ui
+
+import android.view.View
+import app.core.config.InputPanelImpl
+import app.ime.holder.ImePanelService
+import com.vivo.ai.ime.vcodeless.PluginAgent
+
+class ItemClickListener(
+    private val holder: ClipboardAdapter.ClipViewHolder,
+    private val listener: ClipboardAdapter.ItemListener?,
+    private val item: ClipData2
+) : View.OnClickListener {
+
+    /**
+     * With no listener the tap is ignored; otherwise the clip text is committed to the input
+     * field.
+     */
+    override fun onClick(v: View) {
+        PluginAgent.onClick(v);
+
+        if (listener == null) return
+        holder.c()
+
+        //Send ime to commit text directly
+        val content = item.content
+        (ImePanelService.holder.get() as InputPanelImpl).commitTextWithFallback(content)
+    }
+}

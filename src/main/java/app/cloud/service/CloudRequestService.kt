@@ -1,0 +1,42 @@
+package app.cloud.service
+
+import app.cloud.sync.AccountSyncManager
+import app.report.callback.ReportListener
+import com.xiaojinzi.component.anno.ServiceAnno
+import ime.model.marker.AccountInfoCallback
+import ime.model.marker.LexiconStatusCallback
+import ime.model.marker.MemoryLexiconUploadCallback
+import ime.model.marker.MemoryLexiconUrlCallback
+import module.api.AccountModule
+import module.theme.ThemeService
+
+/**
+ * This is a singleton AccountModule. Every call forwards to the theme service, which must be an
+ * AccountSyncManager or the cast throws ClassCastException.
+ */
+@ServiceAnno(AccountModule::class, singleTon = true)
+class CloudRequestService : AccountModule {
+    override fun requestUpdate(callBack: AccountInfoCallback) {
+        (ThemeService.getThemeService() as AccountSyncManager).requestAccountInfo(callBack)
+    }
+
+    override fun requestConfig(callBack: LexiconStatusCallback) {
+        (ThemeService.getThemeService() as AccountSyncManager).syncLexiconStatus(callBack)
+    }
+
+    override fun requestRecommend(callBack: MemoryLexiconUrlCallback) {
+        (ThemeService.getThemeService() as AccountSyncManager).requestMemoryLexiconUrl(callBack)
+    }
+
+    override fun downloadFile(fileUrl: String, fileMd5: String, callBack: ReportListener) {
+        (ThemeService.getThemeService() as AccountSyncManager).downloadMemoryLexicon(fileUrl, fileMd5, callBack)
+    }
+
+    /**
+     * The data goes out through uploadMemoryLexicon.
+     */
+    override fun queryElvoVel(data: String, callBack: MemoryLexiconUploadCallback) {
+        (ThemeService.getThemeService() as AccountSyncManager).uploadMemoryLexicon(data, callBack)
+    }
+
+}

@@ -1,0 +1,57 @@
+package app.cloud.service
+
+import app.calendar.lunar.ImeUtils
+import app.dict.download.DownloadFileManager
+import app.download.vhub.impl.DownloadManagerProxy
+import app.wordfile.model.WordFileInfo
+import com.vivo.ic.dm.DownloadInfo
+import com.vivo.ic.dm.DownloadManager
+import com.xiaojinzi.component.anno.ServiceAnno
+import module.api.DownloadModule
+
+@ServiceAnno(value = [DownloadModule::class], singleTon = true)
+class DownloadServiceImpl : DownloadModule {
+    override fun startDownload(mainType: DownloadModule.DownloadCategory, subType: String, info: WordFileInfo, listener: DownloadModule.DownloadListener2) {
+        val serviceInstance = ImeUtils.getCandidateService()
+        val fileManager = serviceInstance as DownloadFileManager
+        fileManager.startDownload(mainType, subType, info, listener)
+    }
+
+    override fun startDownloadList(mainType: DownloadModule.DownloadCategory
+        , subType: String, infoList: List<WordFileInfo>, listener: DownloadModule.DownloadListener2) {
+        val serviceInstance = ImeUtils.getCandidateService()
+        val fileManager = serviceInstance as DownloadFileManager
+        fileManager.downloadFileList(infoList, mainType, subType, listener)
+    }
+
+
+    override fun removeCompletedDownload(mainType: DownloadModule.DownloadCategory, subType: String, url: String) {
+        val mainType2: String = mainType.toString()
+        val dmManager = DownloadManager.sInstance
+        val where = "uri=? and extra_one=? and extra_two=?"
+        val args = arrayOf(url, mainType2, subType)
+        val downloads: List<DownloadInfo>? = dmManager.queryDownloads(where, args, null)
+        var info: DownloadInfo? = null
+        if (downloads != null) {
+            // 取第一条状态不为 200 的下载记录
+            val iterator: Iterator<DownloadInfo> = downloads.iterator()
+            while (true) {
+                var downloadInfo: DownloadInfo
+                do {
+                    if (!iterator.hasNext()) {
+                        info = null
+                        break
+                    }
+                    downloadInfo = iterator.next()
+                } while (downloadInfo.status == 200)
+                info = downloadInfo
+                break
+            }
+        }
+        if (info != null) {
+            val downloadManagerProxy = DownloadManagerProxy.getInstance()
+            downloadManagerProxy.cancel(info)
+        }
+        ImeUtils.removeDownloadRecord(mainType2, subType)
+    }
+}

@@ -1,0 +1,32 @@
+package app.commit
+
+import app.composing.ComposingController
+import app.core.config.InputPanelImpl
+import app.data.callback.Callback2
+import app.ime.holder.ImePanelService
+import app.keyboard.layout.SoftKey
+import ime.pinyin.data.InputState
+
+class ComposingCommitListener(val service: BasicPresent, val keyInfo: SoftKey) : Callback2<InputState> {
+
+    /**
+     * Commits the word only when composing is editable and the word is non-empty. Otherwise the
+     * original key is sent as a raw key event.
+     */
+    override fun onResult(commitInfo: InputState) {
+        if (!(!ComposingController.isEditable() || commitInfo.word.isNullOrEmpty() || commitInfo.word == null)) {
+            // Composed words are pasted through pasteEmoji on the live connection. Nothing happens
+            // if there is no connection.
+            if (commitInfo.composingInfo.hasComposed) {
+                service.inputConnection?.let {
+                    (ImePanelService.getInstance() as InputPanelImpl).pasteEmoji(commitInfo.word, it)
+                }
+            } else {
+                service.commitText(commitInfo.word)
+            }
+        } else {
+            service.sendKeyEvent(keyInfo.keyCode, keyInfo.upperCase)
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.commit
+
+import app.data.callback.Callback2
+import app.ime.holder.CompositionState
+import com.vivo.ai.ime.module.api.core.model.WordInfo
+
+/**
+ * Commits a selected word as a CompositionState, carrying its source and originalSource along with
+ * the text.
+ */
+class SelectedWordListener(private val service: BasicPresent) : Callback2<WordInfo> {
+
+    override fun onResult(selectInfo: WordInfo) {
+        val info = CompositionState().also {
+            it.text = selectInfo.word
+            it.source = selectInfo.source
+            it.originalSource = selectInfo.originalSource
+        }
+        service.commitText(info)
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package app.commit
+
+import app.data.callback.Callback2
+import app.ime.core.api.model.KeyInfo
+import app.badge.input.PunctuationSymbols
+
+class SoftKeyCommitListener(val service: BasicPresent, val keyInfo: KeyInfo) : Callback2<String?> {
+
+    override fun onResult(data: String?) {
+        // The handwriting detector gets a null event before the text is committed.
+        service.softKeyboardView?.let {
+            it.hwDector?.onKeyEvent(null)
+        }
+        // A null result throws here, so callers must always deliver text.
+        service.commitText(data!!)
+        // Announce the spoken name of the committed symbol for accessibility
+        PunctuationSymbols.getSymbolResource(keyInfo.commitText)?.let {
+            service.frameView?.announceForAccessibility(service.context.resources.getString(it))
+        }
+    }
+
+}

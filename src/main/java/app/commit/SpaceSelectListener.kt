@@ -1,0 +1,51 @@
+package app.commit
+
+import android.text.TextUtils
+import app.data.callback.Callback2
+import app.handwriting.CandidatePresenter
+import app.ime.holder.CompositionState
+import app.ime.setting.ImeSettingLocator
+import app.ime.settings.SettingsServiceImpl
+import com.vivo.ai.ime.module.api.core.model.WordInfo
+
+/**
+ * 空格选词上屏监听
+ */
+class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Callback2<Any> {
+    override fun onResult(result: Any) {
+        val word = result as WordInfo
+        // With this setting off, or with an empty word, space commits a literal space and also
+        // sends keyCode as a key event.
+        if ((ImeSettingLocator.holder.get() as SettingsServiceImpl).getBooleanSetting("spaceSelectAssociationalWord")) {
+            // Source 2003 goes through onWordSelected instead of a direct commit.
+            if (word.source == 2003){
+                BasicPresent.onWordSelected(ime, word)
+            } else {
+                if (!TextUtils.isEmpty(word.word)) {
+                    // The pending start flag and the current word are set before commitText runs.
+                    BasicPresent.setPendingStart(ime, true)
+                    ime.currentWord = word
+                    val state = CompositionState()
+                    state.setComposingText(word.word)
+                    state.composingStart = word.source
+                    state.composingEnd = word.originalSource
+                    ime.commitText(state)
+                } else {
+                    val topBar = ime.topBar
+                    if (topBar != null) {
+                        (topBar as CandidatePresenter).setCommitText(" ")
+                    }
+                    BasicPresent.commitString(ime, " ")
+                    ime.sendKeyEvent(keyCode, false)
+                }
+            }
+        } else {
+            val topBar = ime.topBar
+            if (topBar != null) {
+                (topBar as CandidatePresenter).setCommitText(" ")
+            }
+            BasicPresent.commitString(ime, " ")
+            ime.sendKeyEvent(keyCode, false)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.commit
+
+import app.data.callback.Callback2
+import app.ime.holder.CompositionState
+import com.vivo.ai.ime.module.api.core.model.WordInfo
+
+/**
+ * Commits a non-null WordInfo, using source and originalSource as the composing start and end.
+ * Null results are ignored.
+ */
+class WordCommitListener(private val ime: BasicPresent) : Callback2<Any?> {
+    override fun onResult(result: Any?) {
+        val word = result as WordInfo?
+        if (word != null) {
+            val state = CompositionState()
+            state.setComposingText(word.word)
+            state.composingStart = word.source
+            state.composingEnd = word.originalSource
+            ime.commitText(state)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.core.config
+
+import app.cloud.service.DateWordService
+import module.api.ClientWordModule
+
+/**
+ * Commits an empty text with no extra data through the date-word service.
+ */
+class ImeTaskRunner(val owner: ImeInitTask) : Runnable {
+    override fun run() {
+        val wordService = ClientWordModule.getProvider().get()
+        val imeService = owner.imeService
+        (wordService as DateWordService).handleCommitText(imeService, "", null)
+    }
+}

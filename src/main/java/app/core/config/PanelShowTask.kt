@@ -1,0 +1,28 @@
+package app.core.config
+
+import com.vivo.ai.ime.main.IMEService
+import ime.view.manager.ImeViewManager
+import app.ime.layout.ImeViewManagerLocator
+import app.ime.state.ImeConfig
+import app.ime.holder.ImeNavService
+
+class PanelShowTask(val listener: ImeDeviceStateListener, val floating: Boolean) : Runnable {
+    /**
+     * Skipped when there is no InputMethodService. The window is refreshed and floating is set
+     * before the config is read. The panel is shown only outside special mode when floating or
+     * autoShow is on; otherwise it is dismissed.
+     */
+    override fun run() {
+        if (this.listener.service.getInputMethodService() != null) {
+            IMEService.refreshWindow(this.listener.service)
+            (ImeViewManagerLocator.holder.get() as ImeViewManager).setFloating(this.listener.service.getInputMethodService(), this.floating)
+            val config: ImeConfig = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
+            if (!config.isSpecialMode() && (this.floating || config.autoShow)) {
+                this.listener.service.setInputAction(0)
+                (ImeNavService.provider.get() as InputPresentManager).postDefaultState()
+            } else {
+                this.listener.service.dismissPanel()
+            }
+        }
+    }
+}

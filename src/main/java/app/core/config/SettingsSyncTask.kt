@@ -1,0 +1,14 @@
+package app.core.config
+
+import app.ime.permission.PermissionManager
+import app.ime.setting.SyncManagerLocator
+import app.ime.settings.CacheServiceImpl
+
+internal object SettingsSyncTask : Runnable {
+    override fun run() {
+        // Only network readiness is checked, not NetworkUtils2.isConnected.
+        if(PermissionManager.getExperienceManager().isNetworkReady()) {
+            (SyncManagerLocator.get() as CacheServiceImpl).sync()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.core.config
+
+import app.ime.permission.PermissionManager
+import module.api.WordModule
+import app.network.NetworkUtils2
+import app.util3.SettingUtils
+import app.word.WordModuleImpl
+import com.vivo.ai.ime.main.IMEService
+
+/**
+ * 目标应用更新
+ */
+internal class TargetPkgTask(private val imeService: IMEService?) : Runnable {
+    override fun run() {
+        // Runs only when the network is both ready and connected. It refreshes word data for the
+        // package SettingUtils.getCurrentPkg returns.
+        if(PermissionManager.getExperienceManager().isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
+            (WordModule.getProvider() as WordModuleImpl)
+                    .onPackageUpdated(SettingUtils.getCurrentPkg())
+        }
+
+    }
+}

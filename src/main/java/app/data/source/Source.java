@@ -1,0 +1,7 @@
+package app.data.source;
+
+/**
+ * 数据源
+ */
+public interface Source<T> {
+}

@@ -1,0 +1,7 @@
+package app.dict;
+
+/**
+ * Declares no fields or methods, so its instances hold no state.
+ */
+public class EmptyHolder {
+}

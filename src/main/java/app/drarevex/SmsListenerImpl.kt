@@ -1,0 +1,12 @@
+package app.drarevex
+
+internal class SmsListenerImpl(private val state: SmsCodeManager) : SmsObserver.SmsListener {
+    fun onSmsReceived(smsCode: SmsCode) {
+        // A timestamp equal to the stored one is treated as already handled, so repeats trigger no
+        // check.
+        if (smsCode.timestamp != SmsCodeManager.getSmsInfo(state).timestamp) {
+            SmsCodeManager.setSmsInfo(state, smsCode)
+            SmsCodeManager.triggerCheck(state)
+        }
+    }
+}

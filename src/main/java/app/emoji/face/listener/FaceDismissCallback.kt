@@ -1,0 +1,22 @@
+package app.emoji.face.listener
+
+import app.emoji.face.meme.EmojiCallback
+import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
+
+/**
+ * 动态表情请求加载事件监听类
+ *
+ */
+
+class FaceDismissCallback(val container: FaceKeyboardContainer) : EmojiCallback {
+    override fun onSuccess() {
+        container.mainHandler.post(DismissRunnable(this))
+    }
+
+    override fun onFailure() {
+        // Failure empties the tab list before showing the loading state.
+        container.itemTabAdapter.clearItems()
+        container.faceAdapter.showLoading()
+    }
+
+}

@@ -1,0 +1,77 @@
+package app.emoji.face.meme
+
+import app.emoji.meme.model.FaceItem
+import app.emoji.meme.model.LoadStatus
+import app.report.callback.ReportListener
+import app.util3.ImeLog
+import com.google.gson.Gson
+import com.vivo.ai.ime.emoji.face.model.MemeCacheModel
+import java.lang.reflect.Type
+import org.json.JSONException
+import org.json.JSONObject
+
+class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, private val isGetMoreData:Boolean, private val results:ArrayList<FaceItem>, private val listener: EmojiCallback):
+    ReportListener {
+    override fun onSuccess(errCode: Int, response: String?) {
+        ImeLog.debug("MemeCharacter", "getMemeData failed: $errCode  $response")
+        // The tab index may not exist in tabs. The result is then dropped and the listener is not
+        // called.
+        if (type >= owner.tabs.size) {
+            return
+        }
+
+        owner.tabs[type].loadStatus = LoadStatus.LOAD_ERROR
+        listener.onSuccess()
+    }
+
+    override fun onFailure(type: Int, response: String?) {
+        ImeLog.debug("MemeCharacter","getMemeData success: $type  $response")
+        if (this.type >= owner.tabs.size) {
+            return
+        }
+
+        // The status becomes LOAD_ERROR unless the body parses and has code 0, and
+        // listener.onSuccess is called in every other case.
+        var isSuccess = false
+        if (type == 200 && response != null) {
+            try {
+                val root = JSONObject(response)
+                if (root.optInt("code") == 0) {
+                    isSuccess = true
+                    val data = root.optJSONObject("data")
+                    val list = data?.optString("list")
+                    // When "data" is missing, hasNext defaults to true, so the tab stays at
+                    // MORE_DATA.
+                    val hasNext = data?.optBoolean("hasNext") ?: true
+
+                    if (list != null) {
+                        val list =
+                            Gson().fromJson<List<MemeCacheModel.Item>?>(list, List::class.java as Type)
+                                ?: ArrayList()
+
+                        // Only a first page with items is cached, and it replaces that tab's
+                        // entry. Later pages are only appended to results.
+                        if (!isGetMoreData && list.isNotEmpty()) {
+                            MemeTabManager.getCacheModelOf(owner).data[owner.tabs[this.type].key] = list
+                        }
+                        results.addAll(MemeTabManager.toFaceItemsOf(owner, list))
+                    }
+
+                    if (hasNext) {
+                        owner.tabs[this.type].loadStatus = LoadStatus.MORE_DATA
+                    } else {
+                        owner.tabs[this.type].loadStatus = LoadStatus.NO_MORE_DATA
+                    }
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+
+        if (!isSuccess) {
+            owner.tabs[this.type].loadStatus = LoadStatus.LOAD_ERROR
+        }
+
+        listener.onSuccess()
+    }
+}

@@ -1,0 +1,237 @@
+package app.emoji.face.meme
+
+import android.content.Context
+import app.cloud.service.TagCallbackServiceImpl
+import app.emoji.meme.model.FaceItem
+import app.emoji.meme.model.LoadStatus
+import app.emoji.meme.model.MemeTab
+import app.ime.base.KeyboardApp
+import app.ime.layout.ImeLayoutUtils
+import app.ime.layout.ImeViewManagerLocator
+import app.input.mapping.CommonUtils
+import app.network.NetworkUtils2
+import app.symbol.recent.RecentRecordManager
+import app.thread.JoviExecutor
+import com.vivo.ai.ime.emoji.ModuleApp
+import com.vivo.ai.ime.emoji.face.model.MemeCacheModel
+import com.vivo.ai.ime.kb.emoji.R
+import ime.view.manager.ImeViewManager
+import java.io.File
+import kotlin.math.max
+import module.api.MemeModule
+
+class MemeTabManager {
+    companion object {
+        private val instance by CommonUtils.lazy { MemeTabManager() }
+        fun getInstance(): MemeTabManager {
+            return instance
+        }
+    }
+
+    private val appContext: Context = ModuleApp.getApplication().applicationContext
+    private val cacheModel: MemeCacheModel = MemeCache.getInstance().loadCache(appContext)
+    private val tabs = ArrayList<MemeTab>()
+    /**
+     * replaceTabs keeps this many leading tabs, so the recent tab survives.
+     */
+    private var fixedTabCount = 1
+    private var loadEnabled = true
+
+    private var screenWidth = 0
+    private var itemSize = 0
+    private var columns = 0
+
+    init {
+        updateColumns()
+        tabs.clear()
+        // Index 0 is the recent tab and must exist before refreshRecentTab writes tabs[0].
+        tabs.add(MemeTab(null, appContext.resources.getDrawable(R.drawable.ic_emoji_tab_recent, null)))
+        refreshRecentTab()
+    }
+
+    fun loadFromUrl(url: String, callBack: UrlCallback){
+        JoviExecutor.execute(MemeImageTask(this, url, callBack))
+    }
+
+    private fun updateColumns(){
+        val currentEmojiConfig = (ImeViewManagerLocator.get() as ImeViewManager).currentConfig
+        // The item size and column count are recomputed only when the screen width changes.
+        if(screenWidth != currentEmojiConfig.screenWidth) {
+            screenWidth = currentEmojiConfig.screenWidth
+            itemSize =
+                ImeLayoutUtils.scaleCandidateHeight(appContext.resources.getDimensionPixelSize(R.dimen.kb_face_meme_item_size))
+            // At least 4 columns even on narrow screens, for example 1080 / 200 gives 5 and 600 /
+            // 200 gives 4.
+            columns = max(4, screenWidth / itemSize)
+        }
+    }
+
+    fun refreshRecentTab(): Unit {
+        val stringList = ArrayList<FaceItem>()
+        stringList.addAll(toFaceItems(RecentRecordManager.loadRecentList("recent_meme")))
+        // An empty history shows a single tip item with type 10 and span 0.
+        if (stringList.isEmpty()) {
+            stringList.add(FaceItem(10, appContext.resources.getString(R.string.recent_used_tip), 0))
+        }
+        tabs[0].faceList = stringList
+    }
+
+    private fun getPictureDir(): String? {
+        // Returns null when there is no external cache directory.
+        val iRoot = KeyboardApp.requireInstance().externalCacheDir?.absolutePath ?: return null
+        val dir = File("$iRoot/.meme/picture")
+        if (!dir.exists()) {
+            dir.mkdirs()
+        }
+        return dir.absolutePath
+    }
+
+    fun requestLoad(callBack: EmojiCallback) {
+        // When offline or when loading is disabled, the caller gets onSuccess at once and nothing
+        // is registered.
+        if (loadEnabled && NetworkUtils2.isConnected(appContext)) {
+            callBack.onFailure()
+            (MemeModule.provider.get() as TagCallbackServiceImpl).registerCallback(MemeTabCallback(this, callBack))
+        } else {
+            callBack.onSuccess()
+        }
+    }
+
+    fun loadTabFaces(index: Int, loadMore: Boolean, callBack: EmojiCallback) {
+        // A tab that is already loading is left alone
+        if (index < tabs.size && tabs[index].loadStatus != LoadStatus.LOADING) {
+            // A tagId of -1 means there is no remote tag, as with the recent tab, so no request is
+            // sent.
+            if (tabs[index].tagId == -1) {
+                callBack.onSuccess()
+            } else if (!NetworkUtils2.isConnected(appContext)){
+                // Records the offline state so appendStatusItem can add a network message.
+                tabs[index].loadStatus = LoadStatus.NO_NETWORK
+                callBack.onSuccess()
+            } else if (!loadMore && tabs[index].faceList.isNotEmpty()) {
+                callBack.onSuccess()
+            }else{
+                val faceList = tabs[index].faceList
+                // A fresh load clears the list and starts at offset 0, while loadMore keeps the
+                // list and uses its size as the offset.
+                if (!loadMore) {
+                    callBack.onFailure()
+                    faceList.clear()
+                }
+                // Set before the request so that calls made meanwhile are skipped. The request
+                // asks for five rows, for example 25 items when there are 5 columns.
+                tabs[index].loadStatus = LoadStatus.LOADING
+                (MemeModule.provider.get() as TagCallbackServiceImpl).requestTagWords(
+                    tabs[index].tagId,
+                    if (loadMore) faceList.size else 0,
+                    5 * columns,
+                    MemeDataCallback(this, index, loadMore, faceList, callBack)
+                )
+            }
+        }
+    }
+
+    private fun replaceTabs(tabs: List<MemeCacheModel.Tab>, cache: Boolean) {
+        // Drops every tab after the fixed ones before the new tabs are added.
+        if (this.tabs.size > fixedTabCount) {
+            this.tabs.removeAll(this.tabs.subList(fixedTabCount, this.tabs.size))
+        }
+        // An empty input leaves only the fixed tabs and leaves the cache unchanged.
+        if (tabs.isEmpty()) {
+            return
+        }
+        if (cache) {
+            cacheModel.tab = tabs
+        }
+        tabs.forEach {
+            // Tabs with an empty name or tagId -1 are skipped here, yet the cache still holds
+            // them.
+            if (it.name.isNotEmpty() && it.tagId != -1) {
+                val newTab = MemeTab(it.name)
+                newTab.tagId = it.tagId
+                newTab.updateTime = it.updateTime
+                this.tabs.add(newTab)
+            }
+        }
+    }
+
+    /**
+     * Null or empty input gives an empty list, and empty strings are skipped.
+     */
+    private fun toFaceItems(list: List<String>?): List<FaceItem> {
+        val faceItemList = ArrayList<FaceItem>()
+        if (!list.isNullOrEmpty()) {
+            list.forEach {
+                if (it.isNotEmpty()) {
+                    faceItemList.add(FaceItem(3, it))
+                }
+            }
+        }
+        return faceItemList
+    }
+
+    /**
+     * LOADING adds nothing. MORE_DATA and NO_MORE_DATA add a footer only after items. Errors on an
+     * empty list use the longer message with the added check.
+     */
+    fun appendStatusItem(status: ArrayList<FaceItem>, loadStatus: LoadStatus) {
+        when (loadStatus) {
+            LoadStatus.LOADING -> {
+            }
+            LoadStatus.MORE_DATA -> {
+                if (status.isNotEmpty()) {
+                    status.add(FaceItem(13, null, 0))
+                }
+            }
+            LoadStatus.NO_MORE_DATA -> {
+                if (status.isNotEmpty()) {
+                    status.add(
+                        FaceItem(
+                            11,
+                            appContext.resources.getString(R.string.meme_no_more_data),
+                            0
+                        )
+                    )
+                }
+            }
+            LoadStatus.NO_NETWORK -> {
+                if (status.size <= 0) {
+                    status.add(
+                        FaceItem(
+                            15,
+                            appContext.resources.getString(R.string.meme_network_disconnect_and_check),
+                            0
+                        )
+                    )
+                } else {
+                    status.add(
+                        FaceItem(
+                            17,
+                            appContext.resources.getString(R.string.meme_network_disconnect),
+                            0
+                        )
+                    )
+                }
+            }
+            LoadStatus.LOAD_ERROR -> {
+                if (status.size > 0) {
+                    status.add(
+                        FaceItem(
+                            16,
+                            appContext.resources.getString(R.string.meme_network_error),
+                            0
+                        )
+                    )
+                } else {
+                    status.add(
+                        FaceItem(
+                            14,
+                            appContext.resources.getString(R.string.meme_network_error_and_check),
+                            0
+                        )
+                    )
+                }
+            }
+        }
+    }
+}

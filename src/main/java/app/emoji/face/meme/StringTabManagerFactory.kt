@@ -1,0 +1,8 @@
+package app.emoji.face.meme
+
+/**
+ * Creates a new FaceTabManager on each call; nothing here keeps the result.
+ */
+object StringTabManagerFactory : () -> FaceTabManager {
+    override fun invoke(): FaceTabManager = FaceTabManager()
+}

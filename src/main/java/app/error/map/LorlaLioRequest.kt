@@ -1,0 +1,15 @@
+package app.error.map
+
+import app.sticker.meme.MemeResponse
+import app.sticker.lorlalio.parser.RxSchedulerTransformer
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+
+internal class LorlaLioRequest(val presenter: LorlaLioPresenter, val forceRefresh: Boolean, val cacheKey: String) : Consumer<Any> {
+    override fun accept(`object`: Any?) {
+        val observable = `object` as Observable<MemeResponse>
+        // The subscription is stored in loadDisposable, replacing any earlier one. Both handlers
+        // receive this request.
+        LorlaLioPresenter.loadDisposable = observable.compose(RxSchedulerTransformer).subscribe(LorlaLioSuccessHandler(this), LorlaLioErrorHandler(this))
+    }
+}

@@ -1,0 +1,7 @@
+package app.handwrite.core.listener;
+
+/**
+ * Marker type that HandWriteProcess casts to HandWriteManager before notifying it.
+ */
+public interface HandWriteStateListener {
+}

@@ -1,0 +1,31 @@
+package app.handwrite.engine;
+
+import app.data.callback.Callback2;
+import app.data.callback.WordListCallback;
+import app.ime.impl.base.DataManager;
+
+import com.vivo.ai.ime.module.api.core.model.WordInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Handwriting operations layered on DataManager. The implementations here act through
+ * PinyinController's core and return early when it is null.
+ */
+public interface HwEngine extends DataManager {
+    void commitCandidate(int index, Callback2<WordInfo> callback);
+
+    void selectCandidates2(String word, boolean recommanded);
+
+    void decodeHandwriting(int[] arrayList, String input, WordListCallback callback);
+
+    ArrayList<WordInfo> getCandidateList();
+
+    void deleteBackward();
+
+    void closeEngine2();
+
+    void initEngine2(int inputType);
+
+    void setHwConfig2();
+}

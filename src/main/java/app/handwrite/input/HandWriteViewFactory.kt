@@ -1,0 +1,46 @@
+package app.handwrite.input
+
+import android.content.Context
+import android.graphics.Rect
+import app.ime.holder.ImeNavService
+import app.ime.holder.InputPresent
+import app.ime.holder.PresentType
+import app.ime.service.GeneralManagerModule
+import ime.app.handwrite.VivoHandWriteModule
+import ime.candidate.impl.CandidateServiceImpl
+import com.xiaojinzi.component.anno.ServiceAnno
+
+@ServiceAnno(VivoHandWriteModule::class, singleTon = true)
+class HandWriteViewFactory : VivoHandWriteModule {
+
+    override fun initHandWrite(vivoIme: Context) {
+        (GeneralManagerModule.holder.get() as CandidateServiceImpl).detachContext(vivoIme)
+    }
+
+    /**
+     * Each call creates a new presenter, and so do the two methods below.
+     */
+    override fun createHalfPresenter(): InputPresent {
+        return HalfHwInputPresent()
+    }
+
+    override fun createFullPresenter(): InputPresent {
+        return FullHwInputPresent()
+    }
+
+    override fun createSecondaryPresenter(): InputPresent {
+        return GuideHwInputPresent()
+    }
+
+    override fun getVoiceLocation(): Rect? {
+        // The casts rely on type 6 always being a HalfHwInputPresent and type 5 a
+        // FullHwInputPresent. Any other present, or a missing container, gives null.
+        return if (ImeNavService.get().currentPresentType == PresentType.getType6()) {
+            return (ImeNavService.get().currentPresent as HalfHwInputPresent)
+                .halfContainer?.getVoiceLocation()
+        } else if (ImeNavService.get().currentPresentType == PresentType.getType5()) {
+            (ImeNavService.get().currentPresent as FullHwInputPresent)
+                .fullHwContainer?.getVoiceLocation()
+        } else null
+    }
+}

@@ -1,0 +1,110 @@
+package app.http.okhttp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.http.callback.HttpCallback;
+import app.http.callback.HttpEngine;
+import app.util3.ImeLog;
+
+import g.D;
+import g.G;
+import g.I;
+import g.J;
+import g.N;
+import g.j_2;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The client is static and rebuilt by every constructor, so all engines share the client of the
+ * last one constructed.
+ */
+public class OkHttpEngine implements HttpEngine {
+
+    /**
+     * json对象
+     */
+    public static final D jsonMediaType = D.b("application/json; charset=UTF-8");
+
+    /**
+     * Code passed to onError for failures that produced no response.
+     */
+    public static int errorCode = -1;
+    /**
+     * OKHttpClient对象
+     */
+    public static G client;
+
+    /**
+     * Handler线程
+     */
+    public Handler handler;
+
+    public OkHttpEngine() {
+        // Results are posted to the main looper, so callbacks run on the main thread.
+        this.handler = new Handler(Looper.getMainLooper());
+        G.a_2 builder = new G.a_2();
+        builder.w = false;
+        builder.a(5000, TimeUnit.MILLISECONDS);
+        builder.b(5000, TimeUnit.MILLISECONDS);
+        client = builder.a();
+    }
+
+    @Override
+    public void post(String url, Map<String, String> headers, Map<String, Object> param, HttpCallback callback) {
+        ImeLog.debug("Http-OkHttpProcessor", "post params=" + param);
+        // param must be non-null and hold the JSON payload as a String under "body". Any other
+        // value type throws ClassCastException here.
+        String body = (String) param.get("body");
+        N requestBody = N.create(jsonMediaType, body);
+        J.a_2 builder = new J.a_2();
+        builder.a(url);
+        builder.c_4.a("Content-Type", "application/json;UTF-8");
+        //请求返回类型
+        builder.c_4.a("Accept", "application/json");
+        builder.a("POST", requestBody);
+        // Caller headers are added after the default Content-Type and Accept. With no headers at
+        // all, "Connection: close" is sent instead.
+        if (headers != null && headers.size() > 0) {
+            Set<String> headerKey = headers.keySet();
+            for (String key : headerKey) {
+                String value = headers.get(key);
+                builder.c_4.a(key, value);
+            }
+        } else {
+            builder.c_4.a("Connection", "close");
+        }
+        J request = builder.a();
+        j_2 call = client.a(request);
+        RequestCallback requestCallback = new RequestCallback(this, callback, request);
+        ((I) call).a(requestCallback);
+    }
+
+    /**
+     * Get请求
+     *
+     * @param param    参数
+     * @param callback 回调
+     */
+    @Override
+    public void get(String url, Map<String, String> headers, Map<String, Object> param, HttpCallback callback) {
+        // GET sends only the URL. The headers and param arguments are ignored.
+        J.a_2 builder = new J.a_2();
+
+        builder.a(url);
+        J request = builder.a();
+        j_2 call = client.a(request);
+        ResponseCallback responseCallback = new ResponseCallback(this, callback);
+        ((I) call).a(responseCallback);
+    }
+
+    /**
+     * Posts to the main-thread handler, so onSuccess and onError run there in posting order.
+     */
+    public static void dispatch(OkHttpEngine processor, HttpCallback callback, boolean success, int code, String message) {
+        processor.handler.post(new CallbackTask(processor, success, callback, code, message));
+    }
+}

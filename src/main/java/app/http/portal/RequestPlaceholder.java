@@ -1,0 +1,6 @@
+package app.http.portal;
+
+/**
+ * Stateless type taken by the LogicManagerRegistry constructor.
+ */
+public class RequestPlaceholder { }

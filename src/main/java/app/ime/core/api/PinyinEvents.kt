@@ -1,0 +1,11 @@
+package app.ime.core.api
+
+interface PinyinEvents {
+
+    enum class PinyinAction {
+        /**
+         * OTHERS is the value for any action not listed before it.
+         */
+        ADD_PINYIN, DELETE_PINYIN, DELETE_ON_SCREEN, OTHERS
+    }
+}

@@ -1,0 +1,127 @@
+package app.ime.holder
+
+import app.ime.core.api.model.KeyInfo
+import com.vivo.ai.ime.module.api.core.model.WordInfo
+
+/**
+ * 候选栏接口.
+ */
+interface CandidateBar2 {
+    /**
+     * 候选栏切换到对应index
+     *
+     * @param type 候选栏类型
+     * @param index 目标index
+     */
+    fun onCandidateIndexChanged(type: Int, index: Int)
+
+    /**
+     * 候选状态变化
+     */
+    fun onCandidateStateChanged(type: Int, keyInfo: KeyInfo)
+
+    /**
+     * 候选词选中结果
+     */
+    fun onCandidateWordChecked(type: Int, wordInfo: WordInfo)
+
+    /**
+     * 设置候选词
+     */
+    fun setCandidateWordAt(wordInfo: WordInfo, index: Int)
+
+    /**
+     * 候选栏后续处理
+     */
+    fun postCandidateAction(action: Runnable)
+
+    /**
+     * 候选栏设置flag
+     */
+    fun setCandidateFlags(isRefresh: Boolean, isClick: Boolean)
+
+    /**
+     * 候选栏是否显示
+     *
+     * @return true候选栏显示，false候选栏不显示
+     */
+    fun isCandidateShown(): Boolean
+
+    /**
+     * 候选栏index是否有效
+     *
+     * @param index 候选index
+     * @return true候选栏index有效，false候选栏index无效
+     */
+    fun isCandidateIndexValid(index: Int): Boolean
+
+    /**
+     * 关闭候选栏
+     */
+    fun onCandidateBarClosed()
+
+    /**
+     * 设置当前候选栏行数
+     *
+     * @param reallyFirstLineNum 候选栏行数
+     */
+    fun setReallyFirstLineNum(reallyFirstLineNum: Int)
+
+    /**
+     * 设置候选栏显示状态
+     *
+     * @param visible true设置显示，false设置不显示
+     */
+    fun setCandidateVisible(visible: Boolean)
+
+    /**
+     * 清空候选栏
+     */
+    fun clearCandidates()
+
+    /**
+     * 显示候选栏
+     */
+    fun showCandidates()
+
+    /**
+     * 隐藏候选栏
+     */
+    fun hideCandidates()
+
+    /**
+     * 重置候选栏
+     */
+    fun resetCandidates()
+
+    /**
+     * 候选栏候选词是否为空
+     */
+    fun isCandidateEmpty(): Boolean
+
+    /**
+     * 获取候选栏Listener
+     */
+    fun getCandidateBarListener(): CandidateBarListener
+
+    /**
+     * 候选栏候选词list
+     */
+    fun getCsList(): MutableList<WordInfo>
+
+    /**
+     * 获取拼音list
+     */
+    fun getPinyinList(): MutableList<String>
+
+    /**
+     * 获取当前候选栏行数
+     */
+    fun getReallyFirstLineNum(): Int
+
+    /**
+     * 单词候选词list
+     */
+    fun getSingleCsList(): MutableList<WordInfo>
+
+}

@@ -1,0 +1,21 @@
+package app.ime.permission
+
+import com.xiaojinzi.component.impl.service.ServiceManager
+
+/** interface PermissionLocator */
+interface PermissionLocator {
+    /** PermissionHolder */
+    companion object PermissionHolder {
+        /**
+         * Resolved on the first getService call. Throws if no implementation is registered at that
+         * point.
+         */
+        private val managerService by lazy {
+            ServiceManager.get(PermissionLocator::class.java)!!
+        }
+
+        fun getService(): PermissionLocator {
+            return managerService
+        }
+    }
+}

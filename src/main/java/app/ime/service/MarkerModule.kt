@@ -1,0 +1,6 @@
+package app.ime.service
+
+//模块标记
+interface MarkerModule{
+
+}

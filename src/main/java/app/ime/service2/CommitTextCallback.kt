@@ -1,0 +1,13 @@
+package app.ime.service2
+
+import app.data.callback.Callback2
+
+/**
+ * Commits the text, then marks an enter key as pending.
+ */
+class CommitTextCallback(private val service: ExternalPresent) : Callback2<String> {
+    override fun onResult(result: String) {
+        service.commitText(result)
+        ExternalPresent.enterKeyPending = true
+    }
+}

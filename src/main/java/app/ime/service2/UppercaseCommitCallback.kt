@@ -1,0 +1,14 @@
+package app.ime.service2
+
+import app.data.callback.Callback2
+import java.util.Locale
+
+/**
+ * Commits through commitRaw rather than commitText.
+ */
+class UppercaseCommitCallback(private val service: ExternalPresent) : Callback2<String> {
+    override fun onResult(result: String) {
+        result.uppercase(Locale.ROOT)
+        ExternalPresent.commitRaw(service, result)
+    }
+}

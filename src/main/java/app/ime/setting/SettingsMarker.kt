@@ -1,0 +1,5 @@
+package app.ime.setting
+
+/** interface SettingsMarker */
+interface SettingsMarker {
+}

@@ -1,0 +1,5 @@
+package app.ime.skin
+
+/** interface SkinMarker */
+interface SkinMarker  {
+}

@@ -1,0 +1,5 @@
+package app.ime.skin
+
+/** interface StyleLoader */
+interface StyleLoader  {
+}

@@ -1,0 +1,34 @@
+package app.ime.skin.create.ui;
+
+import android.inputmethodservice.InputMethodService;
+import android.view.View;
+
+import app.core.config.InputPanelImpl;
+import app.ime.holder.ModuleLocatorHolder;
+import app.ime.permission.PermissionManager;
+
+import com.vivo.ai.ime.skin.skincreate.SkinCreateFinalActivity;
+import com.vivo.ai.ime.vcodeless.PluginAgent;
+
+/**
+ * Requests the permission through the running input method service and saves the skin once it is
+ * granted.
+ */
+public class InputServiceClickListener implements View.OnClickListener {
+    @Override
+    public void onClick(View view) {
+        PluginAgent.onClick(view);
+        final InputMethodService service = ((InputPanelImpl) ModuleLocatorHolder.INSTANCE.getInputPanel()).getInputMethodService();
+        // Without an input method service there is no request, so the click does not save.
+        if (service == null) {
+            return;
+        }
+        PermissionManager.Holder.INSTANCE.requestPermission(service, new ServiceReadyCallback(this));
+    }
+
+    public final SkinCreateFinalActivity activity;
+
+    public InputServiceClickListener(SkinCreateFinalActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,6 @@
+package app.ime.skin.script
+
+/**
+ * Declares no members and is used only as a type.
+ */
+interface CalculateMarker

@@ -1,0 +1,7 @@
+package app.ime.softkeyboard.gesture;
+
+/**
+ * Empty marker; the tasks here cast it to BasicKeyboardPresent.SoftKeyListener before calling it.
+ */
+public interface PanelListener {
+}

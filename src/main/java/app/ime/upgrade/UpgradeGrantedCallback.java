@@ -1,0 +1,35 @@
+package app.ime.upgrade;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.ime.permission.PermissionManager;
+
+import com.vivo.ai.ime.setting.upgrade.UpgradePreference;
+
+public class UpgradeGrantedCallback implements PermissionManager.Callback2 {
+    public final UpgradePreference preference;
+    public final boolean visible;
+
+    public UpgradeGrantedCallback(UpgradePreference upgradePreference, boolean flag) {
+        preference = upgradePreference;
+        visible = flag;
+    }
+
+    @Override
+    public void onGranted() {
+        // Skips the check if the hosting activity is finishing or destroyed.
+        Context context = preference.getContext();
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
+        }
+
+        // The check runs only once the manager reports ready; otherwise the grant does nothing.
+        if (PermissionManager.Holder.ExperienceManager.isReady()) {
+            UpgradePreference.startUpgradeCheck(preference, visible);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ime.voicesetting
+
+import app.data.entity.WordEntry
+import app.util3.PhraseLoader
+
+class PhraseQueryCallback(val owner: LoadPhrasesTask2) : PhraseLoader.PhraseListener {
+
+	override fun onPhrasesLoaded(list: MutableList<WordEntry>) {
+		// Hands the loaded list to the activity handler instead of applying it on the loader's
+		// thread.
+		owner.activity.handler.post(PhraseListLoadTask(this, list))
+	}
+}

@@ -1,0 +1,15 @@
+package app.ime.voicesetting
+
+import app.cloud.service.DateWordService
+import module.api.ClientWordModule
+import java.lang.ref.WeakReference
+
+class PhrasesCacheRunnable(val owner: SavePhrasesClickListener) : Runnable {
+    /**
+     * Runs on TaskExecutor after a save and hands the owner's activity to the DateWordService
+     * processor.
+     */
+    override fun run() {
+        (ClientWordModule.getProvider().get() as DateWordService).processor.process(WeakReference(owner.activity).get())
+    }
+}

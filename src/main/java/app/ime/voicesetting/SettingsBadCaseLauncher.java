@@ -1,0 +1,24 @@
+package app.ime.voicesetting;
+
+import com.vivo.ai.ime.setting.activity.SettingsActivity;
+
+import app.ime.permission.PermissionManager;
+
+public class SettingsBadCaseLauncher implements PermissionManager.Callback2 {
+    public final SettingsActivity activity;
+
+    public SettingsBadCaseLauncher(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGranted() {
+        // Opens the bad-case page only while the activity is alive and hasNetPermission holds.
+        // Otherwise the grant is dropped.
+        if (!activity.isFinishing()
+                && !activity.isDestroyed()
+                && activity.hasNetPermission()) {
+            activity.startHtmlBadCaseActivity();
+        }
+    }
+}

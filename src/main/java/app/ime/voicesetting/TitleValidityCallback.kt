@@ -1,0 +1,34 @@
+package app.ime.voicesetting
+
+import app.util3.NightModeUtils
+import com.vivo.ai.ime.setting.R
+import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
+
+/**
+ * 检测短语内容是否合法callback
+ */
+
+class TitleValidityCallback(val titleTextWatcher: PhraseLengthWatcher) : AddAndEditPhrasesActivity.ResultCallback {
+    override fun onResult(valid: Boolean) {
+        AddAndEditPhrasesActivity.setContentValid(titleTextWatcher.activity, valid)
+        if (valid) {
+            AddAndEditPhrasesActivity.getContentEdit(titleTextWatcher.activity).setBackgroundResource(
+                if (NightModeUtils.isNightMode) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
+            )
+        } else {
+            // Invalid content gets the error background only when non-empty. An empty field is
+            // marked invalid but keeps the normal look.
+            if (AddAndEditPhrasesActivity.getContentEdit(titleTextWatcher.activity).text.toString().isNotEmpty()) {
+                AddAndEditPhrasesActivity.getContentEdit(
+                    titleTextWatcher.activity
+                ).setBackgroundResource(R.drawable.bg_phrases_edittext_error)
+            } else {
+                AddAndEditPhrasesActivity.getContentEdit(titleTextWatcher.activity).setBackgroundResource(
+                    if (NightModeUtils.isNightMode) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
+                )
+            }
+        }
+        // The save button is checked again after every result, valid or not.
+        AddAndEditPhrasesActivity.updateSaveButton(titleTextWatcher.activity)
+    }
+}

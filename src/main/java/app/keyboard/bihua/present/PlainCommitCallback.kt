@@ -1,0 +1,14 @@
+package app.keyboard.bihua.present
+
+import app.data.callback.Callback2
+
+class PlainCommitCallback(val presenter : KeyboardInputService) : Callback2<String?> {
+    /**
+     * The result is committed unchanged, and a null result throws.
+     */
+    override fun onResult(result: String?) {
+        presenter.commitText(result!!)
+    }
+
+
+}

@@ -1,0 +1,112 @@
+package app.keyboard.game.callback;
+
+import android.text.TextUtils;
+
+import app.calendar.lunar.ImeUtils;
+import app.http.portal.BaseRequestSender;
+import app.keyboard.game.request.GameKeyboardRequest;
+import app.summary.update.model.UpdateTimeInfoHolder;
+import app.summary.update.model.UpdateType;
+import app.util.TextUtil;
+import app.util3.ImeLog;
+import app.util3.SettingUtils;
+
+import c.f.b.b.A;
+import c.f.b.q;
+import c.f.b.t;
+import c.f.b.z;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+public class GameKeyboardManager extends BaseRequestSender implements GameKeyboardCallback {
+    /**
+     * Does nothing for empty content. A body that fails to parse is logged and the method ends
+     * without changes.
+     */
+    public final void parseGameKeyboardResponse(int code, String content, GameKeyboardRequest gameKeyboardRequest) {
+        if (!TextUtils.isEmpty(content)) {
+            c.f.b.z response = null;
+            try {
+                response = (c.f.b.z) A.a(c.f.b.z.class).cast(new q().a(content, (Type) c.f.b.z.class));
+            } catch (Exception e) {
+                TextUtil.logError("parseGameKeyboardResponse, exception=", e, "GameKeyboardManager");
+            }
+            if (response != null) {
+                // A missing code key stays -1, which always counts as failure.
+                int responseCode = -1;
+                if (response.a.containsKey("code")) {
+                    responseCode = response.a.get("code").d();
+                }
+                String msg = (!response.a.containsKey("msg") || response.a.get("msg").k()) ? null : response.a.get("msg").i();
+                c.f.b.z data = (!response.a.containsKey("data") || response.a.get("data").k()) ? null : (c.f.b.z) response.a.get("data");
+                HashMap hashMap = new HashMap();
+                hashMap.put("session_id", gameKeyboardRequest.getSessionId());
+                // Success needs both HTTP 200 and a response code of 0.
+                if (200 == code && responseCode == 0) {
+                    if (data != null) {
+                        // A missing blacklist or whitelist key leaves that list empty, and the
+                        // empty list is still saved.
+                        List<String> arrayList = new ArrayList<>();
+                        List<String> arrayList2 = new ArrayList<>();
+                        if (data.a.containsKey("blacklist") && !data.a.get("blacklist").k()) {
+                            t blacklist = (t) data.a.get("blacklist");
+                            for (int i4 = 0; i4 < blacklist.size(); i4++) {
+                                arrayList.add(blacklist.get(i4).i());
+                            }
+                        }
+                        if (data.a.containsKey("whitelist") && !data.a.get("whitelist").k()) {
+                            t whitelist = (t) data.a.get("whitelist");
+                            for (int i5 = 0; i5 < whitelist.size(); i5++) {
+                                arrayList2.add(whitelist.get(i5).i());
+                            }
+                        }
+                        // The lists are sorted and deduplicated into TreeSets, then saved as a
+                        // task posted to the heavy work handler.
+                        ImeUtils.getHeavyWorkHandler().post(() -> {
+                            ImeLog.debug("GameKeyboardManager", "updateGameKeyboardList");
+                            Set<String> treeSet = new TreeSet<>();
+                            Set<String> treeSet2 = new TreeSet<>();
+                            for (String item : arrayList) {
+                                treeSet.add(item);
+                            }
+                            for (String item : arrayList2) {
+                                treeSet2.add(item);
+                            }
+                            SettingUtils.saveLists(treeSet, treeSet2);
+                        });
+                        // The update time is recorded right after posting, before the save task
+                        // has necessarily run.
+                        UpdateTimeInfoHolder.update(UpdateType.GAME_BW_LIST);
+                        return;
+                    }
+                    // Success without data saves nothing and leaves the update time unchanged.
+                    ImeLog.info("GameKeyboardManager", "parseGameKeyboardResponse  failed  response.data == null");
+                    hashMap.put("code", String.valueOf(responseCode));
+                    hashMap.put("msg", msg);
+                    return;
+                }
+                ImeLog.info("GameKeyboardManager", "parseGameKeyboardResponse failed code = " + code + ", response.code = " + responseCode);
+                hashMap.put("code", String.valueOf(responseCode));
+                hashMap.put("msg", msg);
+            }
+        }
+    }
+
+    /**
+     * Skips the request entirely when the default download condition is not met.
+     */
+    public void requestGameKeyboard() {
+        ImeLog.debug("GameKeyboardManager", "requestGameKeyboard begin...");
+        if (!ImeUtils.isDownloadDefaultConditionSatisfied()) {
+            ImeLog.debug("GameKeyboardManager", "requestGameKeyboard, condition satisfied failed");
+            return;
+        }
+        GameKeyboardRequest gameKeyboardRequest = new GameKeyboardRequest();
+        dispatchRequest(gameKeyboardRequest, new KeyboardResponseCallback(this, gameKeyboardRequest));
+    }
+}

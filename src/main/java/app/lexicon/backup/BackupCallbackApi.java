@@ -1,0 +1,5 @@
+package app.lexicon.backup;
+
+public interface BackupCallbackApi {
+
+}

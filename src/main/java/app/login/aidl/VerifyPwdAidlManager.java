@@ -1,0 +1,32 @@
+package app.login.aidl;
+
+import account.client.AidlManager;
+import app.account.sdk.login.aidl2.BaseVerifyPwdAidlManager;
+import app.exception.AppContext;
+import meltaza.util.AccountLog;
+
+public class VerifyPwdAidlManager extends BaseVerifyPwdAidlManager {
+    public VerifyPwdAidlManager() {
+        // Registers with AidlManager, so build it through getInstance to keep a single listener.
+        AidlManager.getInstance().addListener(this);
+    }
+
+    public static BaseVerifyPwdAidlManager getInstance(){
+        if(instance == null) {
+            synchronized (VerifyPwdAidlManager.class) {
+                if(instance == null) {
+                    instance = new VerifyPwdAidlManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public boolean isAidlSupported() {
+        // Below token version 5000 this returns false.
+        boolean canUseAidl = AppContext.getTokenVersion() >= 5000;
+        AccountLog.debug("VerifyPwdAidlManager", "supportaidl " + canUseAidl);
+        return canUseAidl;
+    }
+}

@@ -1,0 +1,11 @@
+package app.quicksetting.items
+
+import ime.setting.phrase.adapter.GameQuickPhrasesAdapter
+import com.vivo.ai.ime.setting.view.GameQuickPhrasesContainer
+
+/**
+ * Holds a reference to the container it was created for.
+ */
+class ContainerListener(container: GameQuickPhrasesContainer) : GameQuickPhrasesAdapter.OnItemClickListener {
+    private val container: GameQuickPhrasesContainer = container
+}

@@ -1,0 +1,16 @@
+package app.quicksetting.items
+
+import app.ime.holder.ImeWrapperService
+import app.core.config.ImeViewImpl
+
+/**
+ * One shared instance. If the service is missing, running it does nothing.
+ */
+object ImeRefreshTask : Runnable {
+    override fun run() {
+        val service = ImeWrapperService.getService()
+        if (service != null) {
+            (service as ImeViewImpl).setResizeVisible(true)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.quicksetting.items
+
+import android.content.Intent
+import com.vivo.ai.ime.setting.activity.MyPhrasesActivity
+
+class OpenMyPhrasesTask(private var mOwner: QuickPhrasesAccessibilityDelegate) : Runnable {
+    override fun run() {
+        val myPhraseIntent = Intent(mOwner.mContext, MyPhrasesActivity::class.java)
+        // This flag is required when mContext is not an Activity.
+        myPhraseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        mOwner.mContext.startActivity(myPhraseIntent)
+    }
+}

@@ -1,0 +1,13 @@
+package app.quicksetting.items
+
+import app.handwrite.input.KeyboardHandWriteService
+import ime.app.handwrite.HandWriteService
+
+class SkinRefreshTask(private val enabled: Boolean) : Runnable {
+    override fun run() {
+        // When enabled is false, running the task does nothing.
+        if (enabled) {
+            (HandWriteService.getService() as KeyboardHandWriteService).destroyHandWrite()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.skin
+
+import app.ime.skin.SkinTheme
+import app.ime.skin.StyleBindable
+import app.skin.style.StyleRequest
+
+/**
+ * Component Render Entry
+ */
+class RenderDispatcher(private val model: StyleBindable, private val styleLoader: StyleRequest) :
+    SkinTheme

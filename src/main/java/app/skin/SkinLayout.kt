@@ -1,0 +1,52 @@
+package app.skin
+
+import app.core.config.InputPresentManager
+import app.ime.holder.ImeNavService
+import app.ime.skin.SkinMarker
+import app.ime.skin.SkinModuleLocator
+import app.keyboard.layout.KeyboardLayout2
+import app.keyboard.layout2.SkbPool
+import keyboard.theme.config.KeyBoardRegion
+
+/**
+ * Holds either a layout path or a layout id, depending on the constructor; the other stays null or
+ * 0.
+ */
+class SkinLayout : SkinMarker {
+    private val skinContext: ComponentFactory
+    private var layoutPath: String? = null
+    private var layoutId: Int = 0
+    private val margins = intArrayOf(0, 0, 0, 0)
+
+
+    constructor(layoutId: Int, skinContext: ComponentFactory) {
+        this.layoutId = layoutId
+        this.skinContext = skinContext
+    }
+
+    constructor(layoutPath: String, skinContext: ComponentFactory) {
+        this.layoutPath = layoutPath
+        this.skinContext = skinContext
+    }
+
+    /**
+     * The region of the current present type picks the source: the path-based layout when
+     * SkinModule asks for the third layout, otherwise the id-based one. Margins are always zero.
+     */
+    override fun createKeyboard(width: Int, height: Int): KeyboardLayout2? {
+        val currentType =
+            (ImeNavService.getPresentManager() as InputPresentManager).currentPresentType
+        val layoutRegion = (SkinModuleLocator.getHolder() as SkinModule).needUseThirdLayout2(
+            KeyBoardRegion.getRegion(currentType).name
+        )
+
+        return if (layoutRegion) {
+            SkbPool.getInstance()
+                .getSoftKeyboardFromPath(layoutPath, width, height, skinContext.context, margins)
+        } else {
+            SkbPool.getInstance()
+                .getSoftKeyboard(layoutId, width, height, skinContext.context, margins)
+        }
+
+    }
+}

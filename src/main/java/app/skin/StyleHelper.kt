@@ -1,0 +1,73 @@
+package app.skin
+
+import app.component.attribute.StyleAttribute
+import app.skin.style.StyleRequest
+import app.skin.theme.model.StyleSource
+import app.skin.theme.model.StyleValue
+
+class StyleHelper : StyleSource {
+
+    private val attribute: StyleAttribute
+    private val loader: StyleRequest
+
+    constructor(loader: StyleRequest, attribute: StyleAttribute) {
+        this.loader = loader
+        this.attribute = attribute
+    }
+
+    /**
+     * Any state other than 1 uses the normal background. The shadow color is copied only when the
+     * style declares "shadow-color", which makes ImageAttribute build a styled drawable instead of
+     * a plain shape.
+     */
+    override fun createNormalState(state: Int): StyleValue? {
+        val replicator: ImageAttribute = ImageAttribute(attribute, loader)
+
+        // state 1 is the pressed state
+        if (state == 1) {
+            replicator.imagePath = attribute.backgroundImagePress
+            replicator.color = attribute.backgroundColorPress
+            if (attribute.valuesMap.containsKey("shadow-color")) {
+                replicator.shadowColor = attribute.keyBgShadowColor
+            }
+        } else {
+            replicator.imagePath = attribute.backgroundImagePath
+            replicator.color = attribute.backgroundColor
+            if (attribute.valuesMap.containsKey("shadow-color")) {
+                replicator.shadowColor = attribute.keyBgShadowColor
+            }
+        }
+
+        return replicator
+    }
+
+    override fun createFrontState(state: Int): StyleValue? {
+        val indicator: ImageAttribute = ImageAttribute(attribute, loader)
+
+        // state 1 is the pressed state
+        if (state == 1) {
+            indicator.imagePath = attribute.frontImagePress
+            val frontColorPress = attribute.frontColorPress
+            // DEFAULT_COLOR counts as unset: color stays null, so without an image no drawable is
+            // produced, and no shadow color is applied.
+            if (frontColorPress != StyleAttribute.DEFAULT_COLOR) {
+                indicator.color = frontColorPress
+                if (attribute.valuesMap.containsKey("shadow-color")) {
+                    indicator.shadowColor = attribute.keyBgShadowColor
+                }
+            }
+
+        } else {
+            indicator.imagePath = attribute.frontImage
+            val frontColor = attribute.frontColor
+            if (frontColor != StyleAttribute.DEFAULT_COLOR) {
+                indicator.color = frontColor
+                if (attribute.valuesMap.containsKey("shadow-color")) {
+                    indicator.shadowColor = attribute.keyBgShadowColor
+                }
+            }
+        }
+        return indicator
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.skin.animation
+
+import android.animation.Animator
+
+class PauseFlagListener(val model: CustomAnimationModel) : Animator.AnimatorListener{
+
+    override fun onAnimationRepeat(animation: Animator?) {
+
+    }
+
+    /**
+     * Attached to scale animators: isAnimating stays true only while one runs; cancel and end both
+     * reset it.
+     */
+    override fun onAnimationEnd(animation: Animator?) {
+        model.softKeyRender?.state?.isAnimating = false
+    }
+
+    override fun onAnimationCancel(animation: Animator?) {
+        model.softKeyRender?.state?.isAnimating = false
+
+    }
+
+    override fun onAnimationStart(animation: Animator?) {
+        model.softKeyRender?.state?.isAnimating = true
+
+    }
+
+}

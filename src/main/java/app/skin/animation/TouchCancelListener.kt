@@ -1,0 +1,24 @@
+package app.skin.animation
+
+import android.view.MotionEvent
+import android.view.View
+
+class TouchCancelListener(container: SkinAnimationPlayer) : View.OnTouchListener{
+
+    val player: SkinAnimationPlayer
+
+    init {
+        player = container
+    }
+
+    /**
+     * This runs for every touch event, so onCancel can fire repeatedly. Returning false leaves the
+     * event unconsumed.
+     */
+    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+        player.listener?.onCancel()
+        player.animationView?.removeView(player.imageView)
+        return false
+    }
+
+}

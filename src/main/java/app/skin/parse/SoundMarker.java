@@ -1,0 +1,7 @@
+package app.skin.parse;
+
+/**
+ * 声音解析标记
+ */
+public interface SoundMarker {
+}

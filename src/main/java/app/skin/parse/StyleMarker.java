@@ -1,0 +1,7 @@
+package app.skin.parse;
+
+/**
+ * 风格解析标记
+ */
+public interface StyleMarker {
+}

@@ -1,0 +1,9 @@
+package app.skin.theme.model;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public interface AttributeParser extends Serializable {
+    void parse(String styleId, JSONObject jsonObject);
+}

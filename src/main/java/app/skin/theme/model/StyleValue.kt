@@ -1,0 +1,7 @@
+package app.skin.theme.model
+
+/**
+ * Style value
+ *
+ */
+interface StyleValue

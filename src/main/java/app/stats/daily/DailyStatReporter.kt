@@ -1,0 +1,147 @@
+package app.stats.daily
+
+import app.core.config.InputPanelImpl
+import app.ime.base.KeyboardApp
+import app.ime.holder.ImePanelService
+import app.ime.holder.PresentType
+import app.ime.settings.SettingsManager
+import app.keyboard.AbstractLetterKeyboard
+import app.tracking.AnalyticsTracker
+import app.util3.ImeLog
+
+/**
+ * Single instance. The helpers that take a reporter only forward to it, since it is always this
+ * object.
+ */
+object DailyStatReporter {
+    val reportRunnable: Runnable = DailyCheckTask(this)
+    fun getInstance(): DailyStatReporter {
+        return this
+    }
+
+    /**
+     * Changing this key loses the stored time, so the next check reports at once.
+     */
+    const val LAST_24H_KEY = "AccuorOneIn24Hhour_mLast24HorOccurTime"
+    /**
+     * 0 until DailyCheckTask reads the stored time.
+     */
+    var lastOccurTime: Long = 0
+    fun getLastOccurTime(reporter: DailyStatReporter): Long {
+        return reporter.lastOccurTime
+    }
+
+
+    fun getDayMillis(): Long {
+        // One day in milliseconds
+        return 24L * 60 * 60 * 1000
+    }
+
+
+    fun setLastOccurTime(reporter: DailyStatReporter, instCurrentTime: Long) {
+        reporter.lastOccurTime = instCurrentTime
+    }
+
+
+    fun scheduleExtraStats(reporter: DailyStatReporter) {
+        reporter.scheduleExtraStats()
+    }
+
+
+    fun handlex(reporter: DailyStatReporter, obj: Any?, str2: String?, str3: String?): String? {
+        return reporter.handlex(obj, str2, str3)
+    }
+
+
+    /**
+     * Sends the voice icon flag, keyboard style, sound level and fuzzy settings, then queues
+     * SettingsStatTask after 5 s.
+     */
+    fun on24hPass() {
+        ImeLog.info("AccuorOneIn24Hhour", "on24hPass");
+        val service = ImePanelService.getInstance().get()
+        var showVoiceIcon = false
+        PresentType.getType11()
+        val present = (service as InputPanelImpl).getPresent(11)
+        if (present != null) {
+            val storage = present.sessionStorge
+            if (storage != null) {
+                // The flag stays false when there is no present 11 or it has no session storage.
+                showVoiceIcon = storage.getBoolean(AbstractLetterKeyboard.getTypeNone(), false)
+            }
+        }
+        val trackingManager = AnalyticsTracker.getInstance()
+
+        if (showVoiceIcon) {
+            trackingManager.track("A274", "10032", "stat", "1")
+        } else {
+            trackingManager.track("A274", "10032", "stat", "0")
+        }
+
+        val keyboardStyle = SettingsManager.getInt("KBStyle")
+        trackingManager.track("A274", "10034", "stat", "${keyboardStyle!!}")
+
+        val soundVolume = SettingsManager.getInt("soundScale")
+        trackingManager.track("A274", "10035", "lv", "${soundVolume!!}")
+
+        val fuzzyEnabled = SettingsManager.getBoolean("all_on")
+        trackingManager.track("A274", "10040", "stat", handlex(fuzzyEnabled, "1", "0"))
+
+        // Array order fixes each flag's reported position: ch_c is 1 and fu_hu is 17. Reordering
+        // shifts the positions.
+        val fuzzyFieldNames = arrayOf("ch_c", "sh_s", "zh_z", "k_g", "f_h", "n_l", "r_l", "ang_an", "eng_en", "ing_in", "iang_ian", "uang_uan", "an_ai", "un_ong", "huang_wang", "feng_hong", "fu_hu")
+        val indexBuilder = StringBuffer()
+        val valueBuilder = StringBuffer()
+        val store = SettingsManager.getFuzzySettings()
+        // Builds e.g. "1|2|…|17" and a matching "1|0|…" with bars only between entries.
+        for (i in 1..fuzzyFieldNames.size) {
+            if (i != 1) {
+                indexBuilder.append("|")
+                valueBuilder.append("|")
+            }
+            indexBuilder.append(i.toString())
+            val fuzzyField = fuzzyFieldNames[i - 1]
+            val isEnabled = store[fuzzyField]
+            // A missing entry is null and is sent as an empty slot.
+            valueBuilder.append(handlex(isEnabled, "1", "0"))
+        }
+        val indexString = indexBuilder.toString()
+        val valueString = valueBuilder.toString()
+        trackingManager.track("A274", "10041", "fuz",
+                indexString, "stat", valueString)
+
+        val mainHandler = KeyboardApp.requireInstance().getMainHandler()
+        // Without a main handler, the follow-up settings stats are not sent.
+        if (mainHandler != null) {
+            mainHandler.postDelayed(SettingsStatTask(this), 5000)
+        }
+    }
+
+    fun scheduleExtraStats() {
+        val runnable = ExtraStatTask(this)
+        val mainHandler = KeyboardApp.requireInstance().getMainHandler()
+        if (mainHandler != null) {
+            mainHandler.postDelayed(runnable, 8000)
+        }
+
+    }
+
+    fun scheduleDailyCheck() {
+        KeyboardApp.requireInstance().post2(reportRunnable)
+    }
+
+
+    /**
+     * A Boolean maps to str or str2, any other value to its toString, and null to "".
+     */
+    fun handlex(obj: Any?, str: String?, str2: String?): String? {
+        if (obj is Boolean) {
+            return if (obj) {
+                str
+            } else {
+                str2
+            }
+        }
+        return if (obj != null) obj.toString() else ""
+    }
+}

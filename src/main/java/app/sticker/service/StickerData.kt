@@ -1,0 +1,6 @@
+package app.sticker.service
+
+/**
+ * Marker interface with no members.
+ */
+interface StickerData

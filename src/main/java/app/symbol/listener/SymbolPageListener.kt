@@ -1,0 +1,11 @@
+package app.symbol.listener
+
+import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer
+import ime.symbol.keyboard.list.SymbolTabAdapter
+
+/**
+ * 符号分类标签的监听
+ */
+class SymbolPageListener(private val container: SymbolKeyboardContainer) : SymbolTabAdapter.OnTabClickListener {
+
+}

@@ -1,0 +1,20 @@
+package app.tracking
+
+import com.vivo.ai.ime.analysis.ModuleApp
+import com.vivo.vcode.TrackerConfig
+import app.ime.permission.PermissionManager
+
+class TrackerInitTask(private val app: ModuleApp) : Runnable {
+
+    override fun run() {
+        // Tracking starts off and is switched on here only if the network is already ready.
+        TrackerConfig.setTrackerEnable(false)
+        TrackerConfig.init(ModuleApp.getApp(), false)
+        TrackerConfig.setStopImei()
+        TrackerConfig.setStopEmmcid()
+        PermissionManager.Holder.experienceManager.addListener(app.mPermission)
+        if (PermissionManager.Holder.experienceManager.isNetworkReady()) {
+            TrackerConfig.setTrackerEnable(true)
+        }
+    }
+}

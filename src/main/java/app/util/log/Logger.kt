@@ -1,0 +1,6 @@
+package app.util.log
+
+/**
+ * 日志接口
+ */
+interface Logger

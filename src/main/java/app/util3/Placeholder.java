@@ -1,0 +1,3 @@
+package app.util3;
+
+public class Placeholder {}

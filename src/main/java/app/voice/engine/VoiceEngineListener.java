@@ -1,0 +1,8 @@
+package app.voice.engine;
+
+/**
+ * Declares no methods.
+ */
+public interface VoiceEngineListener {
+
+}

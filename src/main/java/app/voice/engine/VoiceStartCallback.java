@@ -1,0 +1,76 @@
+package app.voice.engine;
+
+import android.content.Context;
+
+import app.core.config.InputPanelImpl;
+import app.core.config.InputPresentManager;
+import app.core.config.view.ImeViewManagerImpl;
+import app.ime.holder.ImeNavService;
+import app.ime.holder.ImePanelService;
+import app.ime.layout.ImeViewManagerLocator;
+import app.ime.permission.PermissionManager;
+import app.ime.setting.KeyboardSettingLocator;
+import app.ime.settings.KeyboardModeSettingImpl;
+import app.util3.SettingUtils;
+
+/**
+ * 语音入口权限结果回调
+ */
+public class VoiceStartCallback implements PermissionManager.Callback {
+    public final VoiceEngine engine;
+    /**
+     * restart decides what happens once privacy consent and record permission are both in place.
+     */
+    public final boolean restart;
+    /**
+     * IME context
+     */
+    public final Context context;
+
+
+    public VoiceStartCallback(VoiceEngine engine, boolean restart, Context context) {
+        this.engine = engine;
+        this.restart = restart;
+        this.context = context;
+    }
+
+    @Override
+    public void onGranted() {
+        // Does nothing once the input service has stopped.
+        if (!((InputPanelImpl) ImePanelService.Companion.getInstance()).isServiceRunning()) {
+            return;
+        }
+        PermissionManager permissionManager = PermissionManager.Holder.INSTANCE;
+        if (permissionManager.hasAgreedPrivacy()) {
+            if (permissionManager.hasRecordPermission()) {
+                // Without restart the present backs out; with restart the speech SDK is
+                // initialised.
+                if (!restart) {
+                    ((InputPresentManager) ImeNavService.Companion.getInstance()).handleBack();
+                } else {
+                    engine.initSpeechSdk(context);
+                }
+                return;
+            }
+        }
+        // Reached when consent or permission is missing. In split mode, initState goes back to 0
+        // and the engine type is stored as game picture mode or game mode, chosen by
+        // gameInFreeform. Outside split mode the present backs out.
+        if (((ImeViewManagerImpl) ImeViewManagerLocator.Companion.getInstance()).currentConfig.isSplitMode()) {
+            engine.initState = 0;
+            if (SettingUtils.gameInFreeform) {
+                KeyboardSettingLocator holder1 = KeyboardSettingLocator.Companion.getInstance();
+                int engineModeForRecord1 = engine.getEngineType();
+                KeyboardModeSettingImpl keyboardSettingsInstance1 = (KeyboardModeSettingImpl) holder1;
+                keyboardSettingsInstance1.setGameInPictureMode(engineModeForRecord1);
+            } else {
+                KeyboardSettingLocator holder2 = KeyboardSettingLocator.Companion.getInstance();
+                int engineModeForRecord2 = engine.getEngineType();
+                KeyboardModeSettingImpl keyboardSettingsInstance2 = (KeyboardModeSettingImpl) holder2;
+                keyboardSettingsInstance2.setGameMode(engineModeForRecord2);
+            }
+        } else {
+            ((InputPresentManager) ImeNavService.Companion.getInstance()).handleBack();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.voice.listener
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import app.ime.layout.ImeViewManagerLocator
+import ime.view.manager.ImeViewManager
+
+class ViewHideAnimatorListener(private val view: View) : AnimatorListenerAdapter() {
+    /**
+     * After hiding the view, the panel is marked as not showing and the config type is set to 2.
+     */
+    override fun onAnimationEnd(animation: Animator) {
+        super.onAnimationEnd(animation)
+        view.setVisibility(View.GONE)
+        (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig.panelState.isShowing = false
+        (ImeViewManagerLocator.getInstance() as ImeViewManager).setConfigType(2)
+    }
+}

@@ -1,0 +1,26 @@
+package app.voice.presenter;
+
+import app.ime.holder.ImePanelService;
+import app.ime.input.core.panel.InputPanelHolder;
+
+/**
+ * Delivers an int to the listener's onVolumeLevel when it runs.
+ */
+public class IntEventPostTask implements Runnable {
+    @Override
+    public void run() {
+        // Skipped without a listener or while the input panel service is not running.
+        if (session.getRecognizer().listener != null && ((InputPanelHolder) ImePanelService.holder.get()).isServiceRunning()) {
+            session.getRecognizer().listener.onVolumeLevel(this.value);
+        }
+    }
+
+    public IntEventPostTask(VoiceRecognizer.SessionImpl session, int value) {
+        super();
+        this.session = session;
+        this.value = value;
+    }
+
+    public final VoiceRecognizer.SessionImpl session;
+    public final int value;
+}

@@ -1,0 +1,27 @@
+package app.voice.presenter;
+
+import app.ime.holder.ImePanelService;
+import app.ime.input.core.panel.InputPanelHolder;
+
+/**
+ * Delivers its text to the listener's onErrorMessage when it runs.
+ */
+public class PartialResultPostTask implements Runnable {
+    public final VoiceRecognizer.SessionImpl session;
+    public final String text;
+
+    @Override
+    public void run() {
+        // Checked when run, not when posted; a listener replaced in between gets the event
+        // instead.
+        if (session.getRecognizer().listener != null && ((InputPanelHolder) ImePanelService.holder.get()).isServiceRunning()) {
+            session.getRecognizer().listener.onErrorMessage(this.text);
+        }
+    }
+
+    public PartialResultPostTask(VoiceRecognizer.SessionImpl session, String text) {
+        super();
+        this.session = session;
+        this.text = text;
+    }
+}

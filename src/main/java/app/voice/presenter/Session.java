@@ -1,0 +1,7 @@
+package app.voice.presenter;
+
+/**
+ * Has no methods; VoiceRecognizer.SessionImpl is its implementation.
+ */
+public interface Session {
+}

@@ -1,0 +1,26 @@
+package app.voice.presenter;
+
+import app.ime.holder.ImePanelService;
+import app.ime.input.core.panel.InputPanelHolder;
+
+/**
+ * Delivers text to the listener's onFinalText when it runs.
+ */
+public  class TextEventPostTask implements Runnable {
+    public final VoiceRecognizer.SessionImpl session;
+    public final String text;
+
+    @Override
+    public void run() {
+        // Skipped without a listener or while the input panel service is not running.
+        if (session.getRecognizer().listener != null && ((InputPanelHolder) ImePanelService.holder.get()).isServiceRunning()) {
+            session.getRecognizer().listener.onFinalText(this.text);
+        }
+    }
+
+    public TextEventPostTask(VoiceRecognizer.SessionImpl session, String text) {
+        super();
+        this.session = session;
+        this.text = text;
+    }
+}

@@ -1,0 +1,13 @@
+package app.websocket;
+
+/**
+ * Declared type of WebSocketManager.reconnectManager, which the code casts to ReconnectManager.
+ */
+public interface WebSocketEvents {
+
+
+    interface ReconnectListener {
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.websocket;
+
+import app.websocket.result.SendResult;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Receives connection lifecycle events, incoming frames and send results for one socket.
+ */
+public interface WebSocketListener2 {
+    void onConnected();
+
+    void onMessage(i.b.f.f_2 frame);
+
+    void onPing(i.b.f.f_2 frame);
+
+    void onClosed();
+
+    void onError(Throwable cause);
+
+    void onSendResult(SendResult result);
+
+    <T> void onBinaryMessage(ByteBuffer buffer, T fileInfo);
+
+    <T> void onEvent(String type, T data);
+}

@@ -1,0 +1,94 @@
+package app.websocket.listener;
+
+import app.net.weakref.ByteChunkListener;
+import app.util.TextUtil;
+import app.util3.AppLog;
+import app.websocket.SocketListener;
+import app.websocket.frame.SendResult;
+
+import i.b.f.f_2;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Forwards socket events to the callback as codes: 0 for received data, -1 for a send error, -2
+ * for a close and -3 for any other error.
+ */
+public class WebSocketListener2 implements SocketListener {
+
+    private static final String TAG = "WebSocketListener";
+
+    /**
+     * Every forward checks this for null, so a listener built with a null callback only logs.
+     */
+    public ByteChunkListener callback;
+
+    public WebSocketListener2(ByteChunkListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        AppLog.debug(TAG, "SocketListener onConnectFailed");
+        if (callback != null && callback != null) {
+            callback.onError(-3, "onConnectFailed");
+        }
+    }
+
+    //收到 ping 帧
+    @Override
+    public void onPing(f_2 framedata) {
+        AppLog.debug(TAG, TextUtil.newBuilder("SocketListener Framedata onPing=").append(framedata.toString()).toString());
+    }
+
+    @Override
+    public void onConnected() {
+        //连接成功会回调该方法
+        AppLog.debug(TAG, "SocketListener onConnected");
+    }
+
+
+    @Override
+    public void onClosed() {
+        AppLog.debug(TAG, "SocketListener onDisconnect");
+        if (callback != null) {
+            callback.onError(-2, "onDisconnect");
+        }
+    }
+
+    @Override
+    public void onSendResult(SendResult result) {
+        //发送消息时出现异常会回调此方法
+        AppLog.debug(TAG, TextUtil.newBuilder("SocketListener onSendDataError=").append(result.toString()).toString());
+        if (callback != null && callback != null) {
+            callback.onError(-1, TextUtil.newBuilder("onSendDataError =").append(result.toString()).toString());
+        }
+    }
+
+    @Override
+    public <T> void onEvent(String message, T args) {
+        //接收消息
+        TextUtil.logDebug("SocketListener onMessage String=", message, TAG);
+        if (callback != null && callback != null) {
+            callback.onSuccess(0, message);
+        }
+    }
+
+    //接收消息
+    @Override
+    public <T> void onBinaryMessage(ByteBuffer bytes, T args) {
+        TextUtil.logDebug("SocketListener onMessage ByteBuffer=", bytes, TAG);
+        // A null buffer is dropped. array() hands on the whole backing array, whatever the
+        // buffer's position and limit, and throws for buffers with no accessible array.
+        if (callback != null && bytes != null) {
+            callback.onChunk(0, bytes.array());
+        }
+    }
+
+
+    //收到 pong 帧
+    @Override
+    public void onMessage(f_2 message) {
+        AppLog.debug(TAG, TextUtil.newBuilder("SocketListener Framedata onPong=").append(message.toString()).toString());
+    }
+}

@@ -1,0 +1,249 @@
+package app.webview;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.util.TextUtil;
+
+import com.vivo.ic.webview.CommonWebView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public abstract class BaseWebViewClient extends WebViewClient {
+    public WebBridge mBridge;
+    public CommonWebView mCommonWebView;
+    public JsInterfaceBase mCommonJsFun;
+    public Context mContext;
+
+    public void setWebCallBack(WebCallback callback) {
+    }
+
+    public PackageInfo mPackageInfo;
+
+    // URL scheme -> package that should handle it
+    public static HashMap<String, String> SCHEME_MAPS = new SchemeMapDefaults();
+
+    public static java.util.regex.Pattern ACCEPTED_URI_SCHEMA = Pattern.compile("(?i)((?:http|https|file):\\/\\/|(?:inline|data|about|javascript):)(.*)");
+
+    public BaseWebViewClient(Context context, WebBridge webBridge, CommonWebView childCommonWebView) {
+        this.mContext = context;
+        this.mBridge = webBridge;
+        this.mCommonJsFun = buildJsInterface();
+        this.mCommonJsFun.setContext(context, childCommonWebView);
+        this.mCommonJsFun.setBridgeImpl(this.mBridge);
+        this.mCommonWebView = childCommonWebView;
+    }
+
+    public JsInterfaceBase buildJsInterface() {
+        return new DefaultJsInterface(this);
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, int i, String str, String str2) {
+        WebViewLog.error("HtmlWebViewClient", "onReceivedError, errorCode = " + i);
+        super.onReceivedError(webView, i, str, str2);
+    }
+
+    public void setBaseCookies(String str) {
+        if (this.mCommonWebView != null && this.mCommonWebView.d() && this.mContext != null) {
+            try {
+                Uri parse = Uri.parse(str);
+                String scheme = parse.getScheme();
+                String host = parse.getHost();
+                if (!(TextUtils.isEmpty(scheme) || TextUtils.isEmpty(host))) {
+                    str = scheme + "://" + Uri.parse(str).getHost();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (!TextUtils.isEmpty(str)) {
+                CookieSyncManager.createInstance(this.mContext);
+                CookieManager instance = CookieManager.getInstance();
+                String imei = getImei();
+                String str2 = Build.MODEL;
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                if (this.mPackageInfo == null && this.mContext != null) {
+                    try {
+                        this.mPackageInfo = this.mContext.getPackageManager().getPackageInfo(this.mContext.getPackageName(), 1);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+                PackageInfo packageInfo = this.mPackageInfo;
+                HashMap<String, String> hashMap = new HashMap<>();
+                hashMap.put("vvc_model", encodeUTF(str2));
+                hashMap.put("vvc_elapsedtime", encodeUTF(String.valueOf(elapsedRealtime)));
+                hashMap.put("vvc_imei", encodeUTF(imei));
+                hashMap.put("vvc_u", getUfsid());
+                hashMap.put("vvc_openid", encodeUTF(getOpenId()));
+                hashMap.put("vvc_r", encodeUTF(getToken()));
+                if (Build.VERSION.SDK_INT > 28) {
+                    hashMap.put("vvc_oaid", "");
+                    hashMap.put("vvc_aaid", "");
+                    hashMap.put("vvc_vaid", "");
+                }
+                hashMap.put("vvc_s", getValueForCookies(hashMap));
+                hashMap.put("vvc_app_version", packageInfo == null ? "" : String.valueOf(packageInfo.versionCode));
+                hashMap.put("vvc_pn", encodeUTF(this.mContext == null ? "" : this.mContext.getPackageName()));
+                hashMap.put("vvc_an", encodeUTF(Build.VERSION.RELEASE));
+                hashMap.put("vvc_ac", packageInfo == null ? "" : String.valueOf(packageInfo.versionCode));
+                hashMap.put("vvc_av", String.valueOf(Build.VERSION.SDK_INT));
+                hashMap.put("vvc_p", encodeUTF(getUserName()));
+                hashMap.put("vvc_status", String.valueOf(isLogin() ? 1 : 0));
+                hashMap.putAll(Collections.<String, String>emptyMap());
+                for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+                    TextUtil.setCookieValue((String) entry.getKey(), "=", (String) entry.getValue(), instance, str);
+                }
+                instance.flush();
+            }
+        }
+    }
+
+    public abstract String getOpenId();
+
+    public abstract String getUserName();
+
+    public abstract String getUfsid();
+
+    public abstract String getImei();
+
+    public abstract String getToken();
+
+    public abstract boolean isLogin();
+
+    @TargetApi(21)
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+        String uri = webResourceRequest.getUrl().toString();
+        String method = webResourceRequest.getMethod();
+        Map requestHeaders = webResourceRequest.getRequestHeaders();
+        return super.shouldInterceptRequest(webView, webResourceRequest);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        Intent parseUri;
+        WebViewLog.debug("HtmlWebViewClient", "commonWebView shouldOverrideUrlLoading " + str);
+        if (mBridge != null && !TextUtils.isEmpty(str) && str.startsWith("jsbridge")) {
+            String decode;
+            try {
+                decode = URLDecoder.decode(str, "utf-8");
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                decode = str;
+            } catch (UnsupportedEncodingException e2) {
+                e2.printStackTrace();
+                decode = null;
+            } catch (Exception e3) {
+                e3.printStackTrace();
+                decode = null;
+            }
+            if (!TextUtils.isEmpty(decode)) {
+                mBridge.execute(decode);
+                mBridge.flush();
+                return true;
+            }
+        }
+        setBaseCookies(str);
+        try {
+            parseUri = Intent.parseUri(str, 1);
+        } catch (Exception e4) {
+            WebViewLog.error("HtmlWebViewClient", TextUtil.buildThree("Bad URI ", str, ": ").append(e4.getMessage()).toString());
+            return false;
+        }
+        parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
+        parseUri.setComponent(null);
+        if (Build.VERSION.SDK_INT >= 15) {
+            parseUri.setSelector(null);
+        }
+        if (ACCEPTED_URI_SCHEMA.matcher(str).matches()) {
+            return false;
+        }
+        if (this.mContext == null) {
+            return false;
+        }
+        ResolveInfo resolveActivity = this.mContext.getPackageManager().resolveActivity(parseUri, 0);
+        if (resolveActivity == null) {
+            return true;
+        }
+        String str2 = null;
+        try {
+            String scheme = Uri.parse(str).getScheme();
+            if (SCHEME_MAPS.containsKey(scheme)) {
+                str2 = (String) SCHEME_MAPS.get(scheme);
+            }
+        } catch (Exception e6) {
+            e6.printStackTrace();
+        }
+        try {
+            if (TextUtils.isEmpty(str2)) {
+                if (!this.mContext.getPackageName().equals(resolveActivity.resolvePackageName)) {
+                    parseUri.addFlags(268435456);
+                }
+            } else {
+                if (!str2.equals(this.mContext.getPackageName())) {
+                    parseUri.addFlags(268435456);
+                }
+                parseUri.setPackage(str2);
+            }
+            Activity activity = null;
+            if (this.mCommonWebView != null) {
+                activity = this.mCommonWebView.getActivity();
+            }
+            if (activity == null) {
+                return true;
+            }
+            activity.startActivity(parseUri);
+            return true;
+        } catch (Exception e5) {
+            WebViewLog.info("HtmlWebViewClient", "cannot start activity");
+            return false;
+        }
+    }
+
+    public abstract String getValueForCookies(HashMap<String, String> map);
+
+    public static String encodeUTF(String str) {
+        String str2 = "";
+        if (TextUtils.isEmpty(str)) {
+            return str2;
+        }
+        try {
+            return URLEncoder.encode(str, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return str;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.DownloadListener;
+
+public class DownloadHandler implements DownloadListener {
+    public Context context;
+
+    public DownloadHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        if (!TextUtils.isEmpty(str) && (this.context instanceof Activity)) {
+            intent.setData(Uri.parse(str));
+            try {
+                this.context.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

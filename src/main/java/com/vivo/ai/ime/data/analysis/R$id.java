@@ -1,0 +1,555 @@
+package com.vivo.ai.ime.data.analysis;
+
+/**
+ * Holds the integer view and resource ids used by this package. Every value has the form
+ * 0xPPTTEEEE, the standard Android resource id layout: package byte 0x7f, type byte 0x09, and a
+ * 16-bit entry index. All values here share the 0x7f09 prefix, so they are all of one resource
+ * type. Only the entry index tells them apart, and every value in the class is distinct.
+ */
+public final class R$id {
+    /**
+     * Worked example of the layout: 0x7f090000 splits into package 0x7f, type 0x09 and entry
+     * 0x0000. SHOW_ALL below, 0x7f09000a, is entry 10 of the same type. These fields are
+     * compile-time constants, so Java copies the literal into every class that reads them.
+     * Changing a value here has no effect on callers until those callers are recompiled.
+     */
+    public static final int ALT = 0x7f090000;
+    public static final int BOTTOM_END = 0x7f090001;
+    public static final int BOTTOM_START = 0x7f090002;
+    /**
+     * Entry numbers are not consecutive: BOTTOM_START is 0x...0002 and CTRL is 0x...0004. No code
+     * should derive one id from another by adding an offset or iterating a range. Look each one up
+     * by its field name.
+     */
+    public static final int CTRL = 0x7f090004;
+    public static final int FUNCTION = 0x7f090005;
+    public static final int META = 0x7f090007;
+    public static final int NO_DEBUG = 0x7f090008;
+    public static final int SHIFT = 0x7f090009;
+    public static final int SHOW_ALL = 0x7f09000a;
+    public static final int SHOW_PATH = 0x7f09000b;
+    public static final int SHOW_PROGRESS = 0x7f09000c;
+    public static final int SYM = 0x7f09000d;
+    public static final int TOP_END = 0x7f09000e;
+    public static final int TOP_START = 0x7f09000f;
+    /**
+     * Fields are ordered by name in plain character order, so the uppercase names above come
+     * before the lowercase ones. The entry index rises in the same order, so each id is larger
+     * than the one before it.
+     */
+    public static final int above = 0x7f090010;
+    public static final int accelerate = 0x7f090011;
+    public static final int accessibility_action_clickable_span = 0x7f090012;
+    public static final int accessibility_custom_action_0 = 0x7f090013;
+    public static final int accessibility_custom_action_1 = 0x7f090014;
+    /**
+     * Names sort as text, not as numbers, so action 10 (entry 0x15) comes right after action 1
+     * (0x14). Action 2 only appears later, at 0x1f. Do not assume accessibility_custom_action_N
+     * equals accessibility_custom_action_0 plus N.
+     */
+    public static final int accessibility_custom_action_10 = 0x7f090015;
+    public static final int accessibility_custom_action_11 = 0x7f090016;
+    public static final int accessibility_custom_action_12 = 0x7f090017;
+    public static final int accessibility_custom_action_13 = 0x7f090018;
+    public static final int accessibility_custom_action_14 = 0x7f090019;
+    public static final int accessibility_custom_action_15 = 0x7f09001a;
+    public static final int accessibility_custom_action_16 = 0x7f09001b;
+    public static final int accessibility_custom_action_17 = 0x7f09001c;
+    public static final int accessibility_custom_action_18 = 0x7f09001d;
+    public static final int accessibility_custom_action_19 = 0x7f09001e;
+    /**
+     * Entries 0x13 through 0x32 hold the 32 accessibility custom actions numbered 0 to 31. Action
+     * 2 lands at 0x1f because "2" sorts after "19" and before "20".
+     */
+    public static final int accessibility_custom_action_2 = 0x7f09001f;
+    public static final int accessibility_custom_action_20 = 0x7f090020;
+    public static final int accessibility_custom_action_21 = 0x7f090021;
+    public static final int accessibility_custom_action_22 = 0x7f090022;
+    public static final int accessibility_custom_action_23 = 0x7f090023;
+    public static final int accessibility_custom_action_24 = 0x7f090024;
+    public static final int accessibility_custom_action_25 = 0x7f090025;
+    public static final int accessibility_custom_action_26 = 0x7f090026;
+    public static final int accessibility_custom_action_27 = 0x7f090027;
+    public static final int accessibility_custom_action_28 = 0x7f090028;
+    public static final int accessibility_custom_action_29 = 0x7f090029;
+    public static final int accessibility_custom_action_3 = 0x7f09002a;
+    public static final int accessibility_custom_action_30 = 0x7f09002b;
+    public static final int accessibility_custom_action_31 = 0x7f09002c;
+    public static final int accessibility_custom_action_4 = 0x7f09002d;
+    public static final int accessibility_custom_action_5 = 0x7f09002e;
+    public static final int accessibility_custom_action_6 = 0x7f09002f;
+    public static final int accessibility_custom_action_7 = 0x7f090030;
+    public static final int accessibility_custom_action_8 = 0x7f090031;
+    public static final int accessibility_custom_action_9 = 0x7f090032;
+    public static final int action0 = 0x7f090033;
+    public static final int action_bar = 0x7f090034;
+    public static final int action_bar_activity_content = 0x7f090035;
+    public static final int action_bar_container = 0x7f090036;
+    public static final int action_bar_root = 0x7f090037;
+    public static final int action_bar_spinner = 0x7f090038;
+    public static final int action_bar_subtitle = 0x7f090039;
+    public static final int action_bar_title = 0x7f09003a;
+    public static final int action_container = 0x7f09003b;
+    public static final int action_context_bar = 0x7f09003c;
+    public static final int action_divider = 0x7f09003d;
+    public static final int action_image = 0x7f09003e;
+    public static final int action_menu_divider = 0x7f090040;
+    public static final int action_menu_presenter = 0x7f090041;
+    public static final int action_mode_bar = 0x7f090042;
+    public static final int action_mode_bar_stub = 0x7f090043;
+    public static final int action_mode_close_button = 0x7f090044;
+    public static final int action_text = 0x7f090045;
+    public static final int actionitemContainers = 0x7f090046;
+    public static final int actions = 0x7f090047;
+    public static final int activity_chooser_view_content = 0x7f090048;
+    public static final int add = 0x7f090049;
+    public static final int alertTitle = 0x7f090054;
+    public static final int aligned = 0x7f090055;
+    public static final int always = 0x7f090057;
+    public static final int animateToEnd = 0x7f090058;
+    public static final int animateToStart = 0x7f090059;
+    public static final int asConfigured = 0x7f09005e;
+    public static final int async = 0x7f09005f;
+    public static final int auto = 0x7f090060;
+    public static final int autoComplete = 0x7f090061;
+    public static final int autoCompleteToEnd = 0x7f090062;
+    public static final int autoCompleteToStart = 0x7f090063;
+    public static final int backward = 0x7f090067;
+    public static final int barSeperator = 0x7f090069;
+    public static final int barrier = 0x7f09006a;
+    public static final int baseline = 0x7f09006b;
+    public static final int beginning = 0x7f09006d;
+    public static final int blew = 0x7f090070;
+    public static final int blocking = 0x7f090071;
+    public static final int bottom = 0x7f090072;
+    public static final int bounce = 0x7f090077;
+    public static final int btnArrowDown = 0x7f090078;
+    public static final int btnCancel = 0x7f090079;
+    public static final int btnCandiateClose = 0x7f09007a;
+    public static final int btnConfirm = 0x7f09007b;
+    public static final int btn_know = 0x7f090080;
+    public static final int btn_next_page = 0x7f090082;
+    public static final int btn_previous_page = 0x7f090083;
+    public static final int btn_switch = 0x7f09008b;
+    public static final int buttonPanel = 0x7f09008c;
+    public static final int button_cancel = 0x7f09008d;
+    public static final int cancel_action = 0x7f090090;
+    public static final int cancel_button = 0x7f090091;
+    public static final int cand_control = 0x7f090092;
+    public static final int cand_full_view = 0x7f090093;
+    public static final int cand_pinyin_recyclerview = 0x7f090094;
+    public static final int cand_recyclerview = 0x7f090095;
+    public static final int candiateView = 0x7f090096;
+    public static final int candidate_bar_line = 0x7f090097;
+    public static final int candidate_rootview = 0x7f090098;
+    public static final int candidate_text = 0x7f09009a;
+    public static final int candidate_view = 0x7f09009b;
+    public static final int ce = 0x7f09009c;
+    public static final int center = 0x7f09009d;
+    public static final int chain = 0x7f0900a2;
+    public static final int checkbox = 0x7f0900a9;
+    public static final int checked = 0x7f0900aa;
+    public static final int chinese_english = 0x7f0900ab;
+    public static final int chinese_japanese = 0x7f0900ac;
+    public static final int chinese_korea = 0x7f0900ad;
+    public static final int chip = 0x7f0900ae;
+    public static final int chip1 = 0x7f0900af;
+    public static final int chip2 = 0x7f0900b0;
+    public static final int chip3 = 0x7f0900b1;
+    public static final int chip_group = 0x7f0900b2;
+    public static final int chronometer = 0x7f0900b3;
+    public static final int circle_center = 0x7f0900b4;
+    public static final int cj = 0x7f0900b5;
+    public static final int ck = 0x7f0900b6;
+    public static final int classic = 0x7f0900b7;
+    public static final int clear_edit = 0x7f0900bc;
+    public static final int clear_text = 0x7f0900bd;
+    public static final int clockwise = 0x7f0900c1;
+    public static final int close_layout = 0x7f0900c2;
+    public static final int cloud_icon = 0x7f0900c3;
+    public static final int cloud_layout = 0x7f0900c4;
+    public static final int cloud_view_lin = 0x7f0900c5;
+    public static final int collapseActionView = 0x7f0900c6;
+    public static final int composing_cloud_lin = 0x7f0900cb;
+    public static final int composing_cloud_view = 0x7f0900cc;
+    public static final int composing_cloudview = 0x7f0900cd;
+    public static final int composing_editor = 0x7f0900ce;
+    public static final int composing_hint_left = 0x7f0900cf;
+    public static final int composing_hint_right = 0x7f0900d0;
+    public static final int composing_text = 0x7f0900d1;
+    public static final int composing_view = 0x7f0900d2;
+    public static final int composing_view_parent = 0x7f0900d3;
+    public static final int confirm_button = 0x7f0900d4;
+    public static final int container = 0x7f0900d6;
+    public static final int content = 0x7f0900d7;
+    public static final int contentPanel = 0x7f0900d8;
+    public static final int content_view = 0x7f0900d9;
+    public static final int contiguous = 0x7f0900da;
+    public static final int coordinator = 0x7f0900db;
+    public static final int cos = 0x7f0900dd;
+    public static final int counterclockwise = 0x7f0900de;
+    public static final int custom = 0x7f0900e0;
+    public static final int customPanel = 0x7f0900e1;
+    public static final int cut = 0x7f0900e2;
+    public static final int date_picker_actions = 0x7f0900e4;
+    public static final int decelerate = 0x7f0900e5;
+    public static final int decelerateAndComplete = 0x7f0900e6;
+    public static final int decor_content_parent = 0x7f0900e7;
+    public static final int default_activity_button = 0x7f0900e8;
+    public static final int deltaRelative = 0x7f0900eb;
+    public static final int design_bottom_sheet = 0x7f0900ed;
+    public static final int design_menu_item_action_area = 0x7f0900ee;
+    public static final int design_menu_item_action_area_stub = 0x7f0900ef;
+    public static final int design_menu_item_text = 0x7f0900f0;
+    public static final int design_navigation_view = 0x7f0900f1;
+    public static final int dialog_button = 0x7f0900f3;
+    public static final int dialog_cancel = 0x7f0900f4;
+    public static final int dialog_check_cancel = 0x7f0900f5;
+    public static final int dialog_check_continue = 0x7f0900f6;
+    public static final int dialog_confirm = 0x7f0900f7;
+    public static final int dialog_content = 0x7f0900f8;
+    public static final int dialog_network_tips = 0x7f0900fa;
+    public static final int dialog_offline_pkg_size = 0x7f0900fb;
+    public static final int dialog_offline_pkg_version = 0x7f0900fc;
+    public static final int dialog_title = 0x7f0900ff;
+    public static final int disableHome = 0x7f090102;
+    public static final int disjoint = 0x7f090105;
+    public static final int divider_bottom = 0x7f090106;
+    public static final int divider_right = 0x7f090108;
+    public static final int dragDown = 0x7f090109;
+    public static final int dragEnd = 0x7f09010a;
+    public static final int dragLeft = 0x7f09010b;
+    public static final int dragRight = 0x7f09010c;
+    public static final int dragStart = 0x7f09010d;
+    public static final int dragUp = 0x7f09010e;
+    public static final int dropdown_menu = 0x7f090110;
+    public static final int easeIn = 0x7f090111;
+    public static final int easeInOut = 0x7f090112;
+    public static final int easeOut = 0x7f090113;
+    public static final int edit_query = 0x7f090116;
+    public static final int elastic = 0x7f090117;
+    public static final int end = 0x7f090118;
+    public static final int endToStart = 0x7f09011a;
+    public static final int end_padder = 0x7f09011b;
+    public static final int expand_activities_button = 0x7f090122;
+    public static final int expanded_menu = 0x7f090123;
+    public static final int fade = 0x7f09012e;
+    public static final int fhw_panel_bg_landscape = 0x7f090130;
+    public static final int fill = 0x7f090131;
+    public static final int filled = 0x7f090134;
+    public static final int fixed = 0x7f090136;
+    public static final int flip = 0x7f090138;
+    public static final int floating = 0x7f09013b;
+    public static final int floating_container = 0x7f09013c;
+    public static final int floating_editor = 0x7f09013d;
+    public static final int forever = 0x7f090142;
+    public static final int forward = 0x7f090143;
+    public static final int fragment_container_view_tag = 0x7f090144;
+    public static final int ghost_view = 0x7f09014a;
+    public static final int ghost_view_holder = 0x7f09014b;
+    public static final int glide_custom_view_target_tag = 0x7f09014c;
+    public static final int gone = 0x7f09014d;
+    public static final int gradient_root = 0x7f09014e;
+    public static final int group_divider = 0x7f090151;
+    public static final int guideline = 0x7f090156;
+    public static final int header_title = 0x7f09015f;
+    public static final int home = 0x7f090164;
+    public static final int homeAsUp = 0x7f090165;
+    public static final int honorRequest = 0x7f090166;
+    public static final int horizontal = 0x7f090167;
+    public static final int hw_panel_view_parent = 0x7f090176;
+    public static final int icon = 0x7f09017a;
+    public static final int icon_group = 0x7f09017c;
+    public static final int ifRoom = 0x7f090180;
+    public static final int ignore = 0x7f090181;
+    public static final int ignoreRequest = 0x7f090182;
+    public static final int image = 0x7f090183;
+    public static final int image_gradient = 0x7f090185;
+    public static final int image_gradient_left = 0x7f090186;
+    public static final int image_mark = 0x7f090187;
+    public static final int image_view = 0x7f090188;
+    public static final int info = 0x7f090193;
+    public static final int invisible = 0x7f090194;
+    public static final int inward = 0x7f090195;
+    public static final int italic = 0x7f090196;
+    public static final int item = 0x7f090197;
+    public static final int item_num = 0x7f09019b;
+    public static final int item_text = 0x7f09019c;
+    public static final int item_touch_helper_previous_elevation = 0x7f09019d;
+    public static final int item_view = 0x7f09019f;
+    public static final int iv_clipboard = 0x7f0901a0;
+    public static final int iv_image_bg = 0x7f0901a1;
+    public static final int iv_left = 0x7f0901a2;
+    public static final int iv_right = 0x7f0901a3;
+    public static final int jumpToEnd = 0x7f0901a5;
+    public static final int jumpToStart = 0x7f0901a6;
+    public static final int keyboard_layout = 0x7f0901ac;
+    public static final int labelGroup = 0x7f0901b1;
+    public static final int labeled = 0x7f0901b2;
+    public static final int largeLabel = 0x7f0901b5;
+    public static final int layout = 0x7f0901b7;
+    public static final int left = 0x7f0901bc;
+    public static final int leftToRight = 0x7f0901bd;
+    public static final int line1 = 0x7f0901c4;
+    public static final int line3 = 0x7f0901c5;
+    public static final int linear = 0x7f0901c9;
+    public static final int listMode = 0x7f0901cb;
+    public static final int list_item = 0x7f0901cc;
+    public static final int lottie_layer_name = 0x7f0901cf;
+    public static final int masked = 0x7f0901d1;
+    public static final int material_clock_display = 0x7f0901d2;
+    public static final int material_clock_face = 0x7f0901d3;
+    public static final int material_clock_hand = 0x7f0901d4;
+    public static final int material_clock_period_am_button = 0x7f0901d5;
+    public static final int material_clock_period_pm_button = 0x7f0901d6;
+    public static final int material_clock_period_toggle = 0x7f0901d7;
+    public static final int material_hour_text_input = 0x7f0901d8;
+    public static final int material_hour_tv = 0x7f0901d9;
+    public static final int material_label = 0x7f0901da;
+    public static final int material_minute_text_input = 0x7f0901db;
+    public static final int material_minute_tv = 0x7f0901dc;
+    public static final int material_textinput_timepicker = 0x7f0901dd;
+    public static final int material_timepicker_cancel_button = 0x7f0901de;
+    public static final int material_timepicker_container = 0x7f0901df;
+    public static final int material_timepicker_edit_text = 0x7f0901e0;
+    public static final int material_timepicker_mode_button = 0x7f0901e1;
+    public static final int material_timepicker_ok_button = 0x7f0901e2;
+    public static final int material_timepicker_view = 0x7f0901e3;
+    public static final int material_value_index = 0x7f0901e4;
+    public static final int media_actions = 0x7f0901e5;
+    public static final int message = 0x7f0901e6;
+    public static final int middle = 0x7f0901e7;
+    public static final int mini = 0x7f0901e8;
+    public static final int month_grid = 0x7f0901ec;
+    public static final int month_navigation_bar = 0x7f0901ed;
+    public static final int month_navigation_fragment_toggle = 0x7f0901ee;
+    public static final int month_navigation_next = 0x7f0901ef;
+    public static final int month_navigation_previous = 0x7f0901f0;
+    public static final int month_title = 0x7f0901f1;
+    public static final int motion_base = 0x7f0901f2;
+    public static final int mtrl_anchor_parent = 0x7f0901f3;
+    public static final int mtrl_calendar_day_selector_frame = 0x7f0901f4;
+    public static final int mtrl_calendar_days_of_week = 0x7f0901f5;
+    public static final int mtrl_calendar_frame = 0x7f0901f6;
+    public static final int mtrl_calendar_main_pane = 0x7f0901f7;
+    public static final int mtrl_calendar_months = 0x7f0901f8;
+    public static final int mtrl_calendar_selection_frame = 0x7f0901f9;
+    public static final int mtrl_calendar_text_input_frame = 0x7f0901fa;
+    public static final int mtrl_calendar_year_selector_frame = 0x7f0901fb;
+    public static final int mtrl_card_checked_layer_id = 0x7f0901fc;
+    public static final int mtrl_child_content_container = 0x7f0901fd;
+    public static final int mtrl_internal_children_alpha_tag = 0x7f0901fe;
+    public static final int mtrl_motion_snapshot_view = 0x7f0901ff;
+    public static final int mtrl_picker_fullscreen = 0x7f090200;
+    public static final int mtrl_picker_header = 0x7f090201;
+    public static final int mtrl_picker_header_selection_text = 0x7f090202;
+    public static final int mtrl_picker_header_title_and_selection = 0x7f090203;
+    public static final int mtrl_picker_header_toggle = 0x7f090204;
+    public static final int mtrl_picker_text_input_date = 0x7f090205;
+    public static final int mtrl_picker_text_input_range_end = 0x7f090206;
+    public static final int mtrl_picker_text_input_range_start = 0x7f090207;
+    public static final int mtrl_picker_title_text = 0x7f090208;
+    public static final int mtrl_view_tag_bottom_padding = 0x7f090209;
+    public static final int multiply = 0x7f09020a;
+    public static final int navigation_header_container = 0x7f09020c;
+    public static final int never = 0x7f090210;
+    public static final int none = 0x7f090213;
+    public static final int normal = 0x7f090214;
+    public static final int notification_background = 0x7f090215;
+    public static final int notification_main_column = 0x7f090216;
+    public static final int notification_main_column_container = 0x7f090217;
+    public static final int off = 0x7f090218;
+    public static final int on = 0x7f090219;
+    public static final int outline = 0x7f09021f;
+    public static final int outward = 0x7f090220;
+    public static final int packed = 0x7f090221;
+    public static final int parallax = 0x7f090226;
+    public static final int parent = 0x7f090227;
+    public static final int parentPanel = 0x7f090228;
+    public static final int parentRelative = 0x7f090229;
+    public static final int parent_matrix = 0x7f09022a;
+    public static final int password_toggle = 0x7f09022b;
+    public static final int path = 0x7f09022c;
+    public static final int pathRelative = 0x7f09022d;
+    public static final int percent = 0x7f090230;
+    public static final int permission_check_cancel = 0x7f090231;
+    public static final int permission_check_continue = 0x7f090232;
+    public static final int permission_tips = 0x7f090235;
+    public static final int pin = 0x7f09023e;
+    public static final int pinyin_layout = 0x7f090240;
+    public static final int popup_content = 0x7f090241;
+    public static final int popup_title = 0x7f090244;
+    public static final int position = 0x7f090245;
+    public static final int postLayout = 0x7f090248;
+    public static final int progress_circular = 0x7f09024c;
+    public static final int progress_horizontal = 0x7f09024d;
+    public static final int progressbar = 0x7f09024e;
+    public static final int progressbar_current_progress = 0x7f09024f;
+    public static final int radio = 0x7f090257;
+    public static final int rb_chinese_english = 0x7f09025c;
+    public static final int rb_chinese_japanese = 0x7f09025d;
+    public static final int rb_chinese_korea = 0x7f09025e;
+    public static final int rectangles = 0x7f09025f;
+    /**
+     * Unlike every other field, report_btn is a blank final with no initializer. Java therefore
+     * treats it as a runtime value, not a compile-time constant. Callers read the field when they
+     * run, which forces this class to initialize. Its value cannot serve as a switch case label or
+     * an annotation argument.
+     */
+    public static final int report_btn;
+    /**
+     * return_btn is 0x...0269 and rectangles is 0x...025f. The value assigned to report_btn in the
+     * static block, 0x...0265, falls between them, matching its place in name order.
+     */
+    public static final int return_btn = 0x7f090269;
+    public static final int reverseSawtooth = 0x7f09026b;
+    public static final int right = 0x7f09026c;
+    public static final int rightToLeft = 0x7f09026d;
+    public static final int right_icon = 0x7f090270;
+    public static final int right_side = 0x7f090273;
+    public static final int root_scroll_view = 0x7f090277;
+    public static final int rounded = 0x7f090279;
+    public static final int row_index_key = 0x7f09027a;
+    public static final int save_non_transition_alpha = 0x7f09027f;
+    public static final int save_overlay_view = 0x7f090280;
+    public static final int sawtooth = 0x7f090281;
+    public static final int scale = 0x7f090282;
+    public static final int screen = 0x7f090283;
+    public static final int scrollIndicatorDown = 0x7f090285;
+    public static final int scrollIndicatorUp = 0x7f090286;
+    public static final int scrollView = 0x7f090287;
+    public static final int scrollable = 0x7f090288;
+    public static final int search_badge = 0x7f09028b;
+    public static final int search_bar = 0x7f09028c;
+    public static final int search_button = 0x7f09028d;
+    public static final int search_close_btn = 0x7f09028e;
+    public static final int search_edit_frame = 0x7f09028f;
+    public static final int search_go_btn = 0x7f090290;
+    public static final int search_mag_icon = 0x7f090291;
+    public static final int search_plate = 0x7f090292;
+    public static final int search_src_text = 0x7f090293;
+    public static final int search_voice_btn = 0x7f090294;
+    public static final int select_dialog_listview = 0x7f09029d;
+    public static final int selected = 0x7f09029f;
+    public static final int selection_type = 0x7f0902a0;
+    public static final int shortcut = 0x7f0902a3;
+    public static final int showCustom = 0x7f0902a5;
+    public static final int showHome = 0x7f0902a6;
+    public static final int showTitle = 0x7f0902a7;
+    public static final int sin = 0x7f0902a8;
+    public static final int slide = 0x7f0902ba;
+    public static final int smallLabel = 0x7f0902bb;
+    public static final int snackbar_action = 0x7f0902bc;
+    public static final int snackbar_text = 0x7f0902bd;
+    public static final int softkeyboardview = 0x7f0902c0;
+    public static final int spacer = 0x7f0902c3;
+    public static final int special_effects_controller_view_tag = 0x7f0902c4;
+    public static final int spline = 0x7f0902c5;
+    public static final int split_action_bar = 0x7f0902c6;
+    public static final int spread = 0x7f0902c7;
+    public static final int spread_inside = 0x7f0902c8;
+    public static final int square = 0x7f0902c9;
+    public static final int src_atop = 0x7f0902ca;
+    public static final int src_in = 0x7f0902cb;
+    public static final int src_over = 0x7f0902cc;
+    public static final int standard = 0x7f0902d0;
+    public static final int start = 0x7f0902d2;
+    public static final int startHorizontal = 0x7f0902d3;
+    public static final int startToEnd = 0x7f0902d4;
+    public static final int startVertical = 0x7f0902d5;
+    public static final int staticLayout = 0x7f0902d6;
+    public static final int staticPostLayout = 0x7f0902d7;
+    public static final int status_bar_latest_event_content = 0x7f0902d8;
+    public static final int stop = 0x7f0902d9;
+    public static final int stretch = 0x7f0902da;
+    public static final int submenuarrow = 0x7f0902db;
+    public static final int submit_area = 0x7f0902dc;
+    public static final int symbol_item = 0x7f0902de;
+    public static final int tabMode = 0x7f0902e4;
+    public static final int tag_accessibility_actions = 0x7f0902e5;
+    public static final int tag_accessibility_clickable_spans = 0x7f0902e6;
+    public static final int tag_accessibility_heading = 0x7f0902e7;
+    public static final int tag_accessibility_pane_title = 0x7f0902e8;
+    public static final int tag_screen_reader_focusable = 0x7f0902e9;
+    public static final int tag_transition_group = 0x7f0902ea;
+    public static final int tag_unhandled_key_event_manager = 0x7f0902eb;
+    public static final int tag_unhandled_key_listeners = 0x7f0902ec;
+    public static final int test_checkbox_android_button_tint = 0x7f0902ed;
+    public static final int test_checkbox_app_button_tint = 0x7f0902ee;
+    public static final int test_radiobutton_android_button_tint = 0x7f0902ef;
+    public static final int test_radiobutton_app_button_tint = 0x7f0902f0;
+    public static final int text = 0x7f0902f1;
+    public static final int text2 = 0x7f0902f2;
+    public static final int textSpacerNoButtons = 0x7f0902f4;
+    public static final int textSpacerNoTitle = 0x7f0902f5;
+    public static final int text_find_name = 0x7f0902f9;
+    public static final int text_input_end_icon = 0x7f0902fa;
+    public static final int text_input_error_icon = 0x7f0902fb;
+    public static final int text_input_start_icon = 0x7f0902fc;
+    public static final int text_mark = 0x7f0902fd;
+    public static final int textinput_counter = 0x7f0902fe;
+    public static final int textinput_error = 0x7f0902ff;
+    public static final int textinput_helper_text = 0x7f090300;
+    public static final int textinput_placeholder = 0x7f090301;
+    public static final int textinput_prefix_text = 0x7f090302;
+    public static final int textinput_suffix_text = 0x7f090303;
+    public static final int time = 0x7f090304;
+    public static final int tip_title = 0x7f090305;
+    public static final int title = 0x7f090307;
+    public static final int titleDividerNoCustom = 0x7f090309;
+    public static final int title_template = 0x7f09030a;
+    public static final int top = 0x7f09030e;
+    public static final int topPanel = 0x7f090310;
+    public static final int topbar_bg = 0x7f090314;
+    public static final int touch_outside = 0x7f090315;
+    public static final int transition_current_scene = 0x7f090318;
+    public static final int transition_layout_save = 0x7f090319;
+    public static final int transition_position = 0x7f09031a;
+    public static final int transition_scene_layoutid_cache = 0x7f09031b;
+    public static final int transition_transform = 0x7f09031c;
+    public static final int translate_bottom_line = 0x7f09031d;
+    public static final int translate_inputView_guide = 0x7f09031e;
+    public static final int translate_input_view_edit = 0x7f09031f;
+    public static final int translate_input_view_type = 0x7f090320;
+    public static final int translate_input_view_type_ch = 0x7f090321;
+    public static final int translate_input_view_type_en = 0x7f090322;
+    public static final int translate_input_view_type_ic = 0x7f090323;
+    public static final int translate_panel = 0x7f090324;
+    public static final int translate_progress = 0x7f090325;
+    public static final int translate_top = 0x7f090326;
+    public static final int translate_top_line = 0x7f090327;
+    public static final int translate_view_confirm = 0x7f090328;
+    public static final int triangle = 0x7f090329;
+    public static final int tv_text = 0x7f090338;
+    public static final int tv_title = 0x7f090339;
+    public static final int ultraviewpager_page_container = 0x7f09033c;
+    public static final int unchecked = 0x7f09033d;
+    public static final int uniform = 0x7f09033e;
+    public static final int unlabeled = 0x7f09033f;
+    public static final int up = 0x7f090340;
+    public static final int useLogo = 0x7f090345;
+    public static final int vertical = 0x7f090348;
+    public static final int view_offset_helper = 0x7f090352;
+    public static final int view_tree_lifecycle_owner = 0x7f090355;
+    public static final int view_tree_saved_state_registry_owner = 0x7f090356;
+    public static final int view_tree_view_model_store_owner = 0x7f090357;
+    public static final int visible = 0x7f090358;
+    public static final int visible_removing_fragment_view_tag = 0x7f090359;
+    public static final int webview = 0x7f090395;
+    public static final int withText = 0x7f090397;
+    public static final int withinBounds = 0x7f090398;
+    public static final int wrap = 0x7f090399;
+    public static final int wrap_content = 0x7f09039a;
+    /**
+     * The highest entry index in this class is 0x039b (923). That is well inside the 16-bit entry
+     * field, so the 0x7f09 prefix holds for every id here.
+     */
+    public static final int zero_corner_chip = 0x7f09039b;
+
+    static {
+        // A blank static final must be assigned exactly once, here in the static initializer.
+        // Removing this assignment, or adding a second one, is a compile error. This block runs on
+        // first use of R$id, so report_btn holds 0x7f090265 before any caller can read it.
+        report_btn = 0x7f090265;
+    }
+}

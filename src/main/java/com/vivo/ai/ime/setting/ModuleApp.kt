@@ -1,0 +1,36 @@
+package com.vivo.ai.ime.setting
+
+import android.app.Application
+
+import app.ime.settings.SettingsManager
+
+import com.xiaojinzi.component.anno.ModuleAppAnno
+import com.xiaojinzi.component.application.IComponentApplication
+
+@ModuleAppAnno
+class ModuleApp: IComponentApplication  {
+    companion object {
+        private var app: Application? = null
+        private var instance: ModuleApp? = null
+
+        fun getApp(): Application? {
+            return app
+        }
+
+        fun requireApp(): Application {
+            // Throws NullPointerException if called before onCreate has stored the application;
+            // use getApp where that can happen.
+            return app!!
+        }
+    }
+
+    override fun onCreate(theApp: Application) {
+        app = theApp
+        instance = this
+
+        SettingsManager.loadDefaults()
+    }
+
+    override fun onDestroy() {
+    }
+}

@@ -1,0 +1,56 @@
+package com.vivo.aisdk.http.builder;
+
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * RequestBuilder for HttpPost with form-urlencoded.
+ */
+public class PostParamsRequestBuilder extends BaseRequestBuilder<PostParamsRequestBuilder> {
+
+    @Override
+    public Request doBuildRequest() {
+        Request.Builder builder = new Request.Builder();
+        if (mTag != null) {
+            builder.tag(Object.class, mTag);
+        }
+        if (mHeaders != null) {
+            builder.headers(Headers.of(mHeaders));
+        }
+
+        // Parallel lists: encodedNames[i] pairs with encodedValues[i], so both are added in the
+        // same step.
+        List<String> encodedNames = new ArrayList();
+        List<String> encodedValues = new ArrayList();
+        if (mParams != null && !mParams.isEmpty()) {
+            for (String key : mParams.keySet()) {
+                // Entries with a null key or null value are dropped rather than failing the build.
+                if (key == null || mParams.get(key) == null) {
+                    continue;
+                }
+                String value = mParams.get(key);
+                if (key == null) {
+                    throw new NullPointerException("name == null");
+                } else if (value == null) {
+                    throw new NullPointerException("value == null");
+                } else {
+                    // Name and value use the same encode set and flags; FormBody receives them
+                    // already encoded.
+                    encodedNames.add(HttpUrl.canonicalize(key," \"':;<=>@[]^`{}|/\\?#&!$(),~",
+                            true, false, true, true, null));
+                    encodedValues.add(HttpUrl.canonicalize(value," \"':;<=>@[]^`{}|/\\?#&!$(),~",
+                            true, false, true, true, null));
+                }
+            }
+        }
+        // With no params the POST is still sent, with an empty form body.
+        FormBody formBody = new FormBody(encodedNames, encodedValues);
+        return builder.url(mUrl).method("POST", formBody).build();
+    }
+}

@@ -1,0 +1,4 @@
+package com.vivo.speechsdk.core.module;
+
+public final class ModuleUtils {
+}

@@ -1,0 +1,9 @@
+package com.vivo.speechsdk.module.volume;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.vivo.speechsdk.module.volume";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 5002;
+    public static final String VERSION_NAME = "5.0.0.2";
+}

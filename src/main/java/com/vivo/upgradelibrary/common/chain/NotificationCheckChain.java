@@ -1,0 +1,22 @@
+package com.vivo.upgradelibrary.common.chain;
+
+import com.vivo.upgradelibrary.common.chain2.QueryThread;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
+import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
+
+/**
+ * Wraps NotificationChain, passes its result through unchanged, and calls onCheckAborted only when
+ * it stopped the chain.
+ */
+public final class NotificationCheckChain implements ChainHandler {
+    public ChainHandler<AppUpdateInfo> notificationChain = new NotificationChain();
+    @Override
+    public final boolean process(Object object, QueryThread runnable) {
+        AppUpdateInfo appInfo = (AppUpdateInfo) object;
+        boolean result = notificationChain.process(appInfo , runnable);
+                            if(!result) {
+                                ModuleBridgeManager.Holder.INSTANCE.getModuleCallback().onCheckAborted();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,41 @@
+package com.vivo.upgradelibrary.common.modulebridge;
+
+import com.vivo.upgradelibrary.common.stat.StatReporter;
+
+import java.util.Map;
+
+/**
+ * Default reporter from getReportCallback when none is set; every event, error and count is
+ * dropped.
+ */
+public final class NoOpReportCallback implements StatReporter {
+    public final ModuleBridgeManager manager;
+
+    public NoOpReportCallback(ModuleBridgeManager moduleBridgeManager) {
+        this.manager = moduleBridgeManager;
+    }
+
+    @Override // com.vivo.upgradelibrary.common.stat.StatReporter
+    public final void init() {
+    }
+
+    /**
+     * The runnable is discarded without running, so work posted through this reporter never
+     * executes.
+     */
+    @Override // com.vivo.upgradelibrary.common.stat.StatReporter
+    public final void post(Runnable runnable) {
+    }
+
+    @Override // com.vivo.upgradelibrary.common.stat.StatReporter
+    public final void reportEvent(String str, String str2, String str3, Map<String, String> map) {
+    }
+
+    @Override // com.vivo.upgradelibrary.common.stat.StatReporter
+    public final void reportError(String str, String str2, String str3, Map<String, String> map) {
+    }
+
+    @Override // com.vivo.upgradelibrary.common.stat.StatReporter
+    public final void reportCount(String str, String str2, String str3, Map<String, String> map) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.vivo.upgradelibrary.common.upgrademode;
+
+import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionResultCallback;
+import com.vivo.upgradelibrary.common.upgrademode.control.DownloadController;
+
+/**
+ * Carries the pending download request across the asynchronous permission request.
+ */
+public final class StoragePermissionCallback implements PermissionResultCallback {
+    public final BaseUpgrade baseUpgrade;
+    public final DownloadController downloadRequest;
+
+    public StoragePermissionCallback(BaseUpgrade baseUpgrade, DownloadController downloadRequest) {
+        this.baseUpgrade = baseUpgrade;
+        this.downloadRequest = downloadRequest;
+    }
+
+    @Override
+    public final void onResult(boolean z) {
+        // Only a grant enqueues the download. On denial the request is dropped silently.
+        if (z) {
+            BaseUpgrade.startDownload(baseUpgrade, downloadRequest);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.vivo.upgradelibrary.normal.upgrademode;
+
+import android.view.View;
+
+import com.vivo.upgradelibrary.common.modulebridge.FileStorage;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeCallback;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeDialogHelper;
+import com.vivo.upgradelibrary.common.utils.ExtendUtils;
+
+/**
+ * Like InstallIfExistClickListener, but installs through installByorder.
+ */
+public final class InstallByOrderClickListener implements View.OnClickListener {
+    public final String filePath;
+    public final NormalUpgradeDialogHelper dialogHelper;
+
+    public InstallByOrderClickListener(NormalUpgradeDialogHelper normalUpgradeDialogHelper, String str) {
+        this.dialogHelper = normalUpgradeDialogHelper;
+        this.filePath = str;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Reported on every click, before the existence check.
+        ExtendUtils.reportSingleDelayEvent("00007|165", this.dialogHelper.upgradeCallback, false);
+        if (FileStorage.FileStorageHolder.instance.isFileExist(this.filePath)) {
+            UpgradeCallback upgradeCallback = this.dialogHelper.upgradeCallback;
+            // A null callback skips the install, but the dialog is still dismissed below.
+            if (upgradeCallback != null) {
+                upgradeCallback.installByorder(this.filePath);
+            }
+        } else {
+            // Dialog text 8 is shown when the file is missing.
+            this.dialogHelper.showNotification(this.dialogHelper.getDialogText(8), 8);
+        }
+        UpgradeDialogHelper.dismissDialog();
+    }
+}

@@ -1,0 +1,32 @@
+package com.vivo.upgradelibrary.normal.upgrademode;
+
+import android.view.View;
+
+import com.vivo.upgradelibrary.common.modulebridge.FileStorage;
+import com.vivo.upgradelibrary.common.upgrademode.UpgradeDialogHelper;
+import com.vivo.upgradelibrary.common.utils.ExtendUtils;
+
+public final class InstallIfExistClickListener implements View.OnClickListener {
+    public final String filePath;
+    public final NormalUpgradeDialogHelper dialogHelper;
+
+    public InstallIfExistClickListener(NormalUpgradeDialogHelper normalUpgradeDialogHelper, String str) {
+        this.dialogHelper = normalUpgradeDialogHelper;
+        this.filePath = str;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Reports the click before checking the file, so it is recorded whether or not the install
+        // can start.
+        ExtendUtils.reportSingleDelayEvent("00007|165", this.dialogHelper.upgradeCallback, false);
+        if (FileStorage.FileStorageHolder.instance.isFileExist(this.filePath)) {
+            this.dialogHelper.upgradeCallback.installWhenFileExist(this.filePath);
+        } else {
+            // A missing file shows the notification for dialog text 8 instead of installing.
+            this.dialogHelper.showNotification(this.dialogHelper.getDialogText(8), 8);
+        }
+        // The dialog is dismissed on both branches.
+        UpgradeDialogHelper.dismissDialog();
+    }
+}

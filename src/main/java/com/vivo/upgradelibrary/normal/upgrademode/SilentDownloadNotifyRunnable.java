@@ -1,0 +1,38 @@
+package com.vivo.upgradelibrary.normal.upgrademode;
+
+import com.vivo.upgradelibrary.UpgradeModleBuilder;
+import com.vivo.upgradelibrary.common.utils.ExtendUtils;
+
+/**
+ * Runs after a silent download in notify mode and picks a silent install, a state change or the
+ * file-exist dialog.
+ */
+public final class SilentDownloadNotifyRunnable implements Runnable {
+    public final String filePath;
+    public final SlientDownloadAndNotifyUpgrade upgrade;
+
+    public SilentDownloadNotifyRunnable(SlientDownloadAndNotifyUpgrade slientDownloadAndNotifyUpgrade, String str) {
+        this.upgrade = slientDownloadAndNotifyUpgrade;
+        this.filePath = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (UpgradeDownloadUtils.canSilentDownload()) {
+            if (!SlientDownloadAndNotifyUpgrade.isSilentInstall(this.upgrade)) {
+                // The flag is true only for overseas builds that keep the exit-setup button.
+                SlientDownloadAndNotifyUpgrade.getDialogHelper(this.upgrade).onDialogStateChanged(this.filePath, ExtendUtils.overseas && !UpgradeModleBuilder.removeExitSetupButton);
+                return;
+            } else {
+                // fall back to the second installer when the first one fails
+                if (!SlientDownloadAndNotifyUpgrade.getPrimaryInstaller(this.upgrade).install(this.filePath)) {
+                    SlientDownloadAndNotifyUpgrade.getFallbackInstaller(this.upgrade).install(this.filePath);
+                    return;
+                }
+                return;
+            }
+        }
+        // Reached only when silent download is not allowed.
+        SlientDownloadAndNotifyUpgrade.getDialogHelper(this.upgrade).showFileExistDialog(this.filePath);
+    }
+}

@@ -1,0 +1,21 @@
+package com.vivo.vcodeimpl.event.quality.bean;
+
+import androidx.annotation.Keep;
+
+import com.vivo.vcode.gson.annotations.SerializedName;
+import com.vivo.vcodeimpl.event.quality.IIncrementation;
+
+@Keep
+public class CryptFailureInfo implements IIncrementation {
+    @SerializedName("fe")
+    public long mFailEnc;
+
+    @Override // com.vivo.vcodeimpl.event.quality.IIncrementation
+    public boolean onIncrease(int method, long val) {
+        if (method != 0) {
+            return false;
+        }
+        this.mFailEnc += val;
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package elvovel.config;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ElvoVelConfig {
+}

@@ -1,0 +1,66 @@
+package ime.candidate.impl
+
+import android.content.Context
+import app.data.callback.Callback2
+import app.data.callback.WordListCallback
+import app.data.source.Source
+import app.exception.KeyboardDataLogicManager
+import app.handwrite.engine.HwDataManager
+import app.ime.service.KeyboardManagerModule
+import com.vivo.ai.ime.module.api.core.model.WordInfo
+import com.xiaojinzi.component.anno.ServiceAnno
+
+/**
+ * Single shared instance behind KeyboardManagerModule, forwarding to the keyboard manager looked
+ * up on each call.
+ */
+@ServiceAnno(
+        singleTon = true,
+        value = [KeyboardManagerModule::class])
+class KeyboardServiceImpl : KeyboardManagerModule {
+    override fun removeListener(t: Source<*>?) {
+        KeyboardDataLogicManager.getKeyboardManager().removeListener(t)
+    }
+
+    override fun addListener(t: Source<*>?) {
+        KeyboardDataLogicManager.getKeyboardManager().addListener(t)
+    }
+
+    /**
+     * Throws ClassCastException unless the keyboard manager is an HwDataManager.
+     */
+    override fun attachContext(context: Context?) {
+        (KeyboardDataLogicManager.getKeyboardManager() as HwDataManager).ensureModelFiles(context)
+    }
+
+    /**
+     * clearWords maps to flushCandidates and stopCandidates to resetCandidates; this class never
+     * calls release.
+     */
+    override fun clearWords() {
+        KeyboardDataLogicManager.getKeyboardManager().flushCandidates()
+    }
+
+    override fun setCandidateIndex(wordIndex: Int) {
+        KeyboardDataLogicManager.getKeyboardManager().setCandidateIndex(wordIndex)
+    }
+
+    /**
+     * callback may be null here and is passed on unchanged.
+     */
+    override fun requestCandidates(wordIndex: IntArray?, surface: String?, callback: WordListCallback?) {
+        KeyboardDataLogicManager.getKeyboardManager().requestCandidates(wordIndex, surface, callback)
+    }
+
+    override fun fetchWords(wordIndex: Int, callback: Callback2<WordInfo?>?) {
+        KeyboardDataLogicManager.getKeyboardManager().fetchWords(wordIndex, callback)
+    }
+
+    override fun setWordSelected(color: String?, layoutIndex: Boolean) {
+        KeyboardDataLogicManager.getKeyboardManager().setWordSelected(color, layoutIndex)
+    }
+
+    override fun stopCandidates() {
+        KeyboardDataLogicManager.getKeyboardManager().resetCandidates()
+    }
+}

@@ -1,0 +1,22 @@
+package media.cache;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+public class BitmapLruCache extends LruCache<String, Bitmap> {
+    public BitmapLruCache(MediaCache mediaCache, int maxByteSize) {
+        super(maxByteSize);
+    }
+
+    @Override
+    public void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+        // Runs on eviction, removal and replacement alike. A bitmap taken from this cache is
+        // recycled once its entry leaves.
+        oldValue.recycle();
+    }
+
+    @Override
+    public int sizeOf(String key, Bitmap value) {
+        return value.getAllocationByteCount();
+    }
+}

@@ -1,0 +1,5 @@
+package operation.core;
+
+import app.net.weakref.TaskLifecycle;
+
+public interface OperationCallback extends TaskLifecycle {}

@@ -1,0 +1,46 @@
+package storage.prefs;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import app.input.mapping.WordManagerApi;
+
+import java.util.HashMap;
+
+public class PreferenceManager2 {
+
+    public static PreferenceManager2 instance;
+
+    public HashMap<String, VivoPreference> preferenceCache = new HashMap<>();
+
+    public synchronized static PreferenceManager2 getInstance() {
+        if (instance == null) {
+            instance = new PreferenceManager2();
+        }
+        return instance;
+    }
+
+    /**
+     * Keeps one wrapper per preferences name. The name is always the app package name, so every
+     * call after the first returns the same wrapper.
+     */
+    public VivoPreference getDefaultPreference() {
+        String preferenceName = null;
+        // TextUtils.isEmpty(null) is true, so this branch always runs.
+        if (TextUtils.isEmpty(null)) {
+            preferenceName = WordManagerApi.getAppContext().getPackageName();
+        }
+        VivoPreference store;
+        if (preferenceCache.get(preferenceName) == null) {
+            SharedPreferences preferences = WordManagerApi.getAppContext().
+                    getSharedPreferences(preferenceName, 4);
+            store = new VivoPreference(preferences);
+            preferenceCache.put(preferenceName, store);
+        } else {
+            store = preferenceCache.get(preferenceName);
+        }
+
+        return store;
+    }
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.view.View;
+
+import app.clipboard.ui.ClipboardAdapter;
+import app.clipboard.ui.ClipboardDatabase;
+import app.ime.base.core.setting.dialog.clipboard.DeleteCallback;
+
+import com.vivo.ai.ime.setting.view.clipboard.ClipboardDeleteDialog;
+import com.vivo.ai.ime.setting.view.clipboard.ClipboardView;
+import com.vivo.ai.ime.vcodeless.PluginAgent;
+
+/**
+ * Selector 0 confirms the deletion and selector 1 only dismisses. b must be a
+ * ClipboardDeleteDialog whose callback is a DeleteCallback.
+ */
+public final class ClipboardDeleteConfirmListener implements View.OnClickListener {
+    public final int a;
+    public final Object b;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i2 = this.a;
+        if (i2 != 0) {
+            if (i2 == 1) {
+                PluginAgent.onClick(view);
+                ClipboardDeleteDialog.dismissDialog((ClipboardDeleteDialog) this.b);
+                return;
+            }
+            throw null;
+        }
+        PluginAgent.onClick(view);
+        DeleteCallback callback = (DeleteCallback) ((ClipboardDeleteDialog) this.b).getCallback();
+        if (callback.content == null) {
+            // no single clip given: remove every unlocked clip
+            ClipboardDatabase.getInstance().db.delete("clipboard", "lock = 0", null);
+        } else {
+            // Deleting a single clip also closes its detail view if one is showing.
+            ClipboardDatabase.getInstance().deleteClip(callback.content);
+            if (ClipboardView.isDetailShowing(callback.view)) {
+                ClipboardView.setContentVisible(callback.view, false);
+            }
+        }
+        // The adapter list is rebuilt from the database after either kind of delete, so locked
+        // clips kept by the bulk delete stay listed.
+        ClipboardAdapter adapter = ClipboardView.getAdapter(callback.view);
+        adapter.items.clear();
+        adapter.items.addAll(ClipboardDatabase.getInstance().getAllClips());
+        adapter.a.b();
+        if (callback.content == null) {
+            ClipboardView.getLayoutManager(callback.view).i(0);
+        }
+        ClipboardView.refreshState(callback.view);
+        // The dialog is dismissed only after the list and the view state have been refreshed.
+        ClipboardDeleteDialog.dismissDialog((ClipboardDeleteDialog) this.b);
+    }
+
+    public ClipboardDeleteConfirmListener(int i2, Object obj) {
+        this.a = i2;
+        this.b = obj;
+    }
+}

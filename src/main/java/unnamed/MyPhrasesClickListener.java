@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.quicksetting.items.AddPhrasesDialog;
+import app.util3.AppConfig;
+import app.util3.ToastUtils;
+
+import com.vivo.ai.ime.setting.R$string;
+import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity;
+import com.vivo.ai.ime.setting.activity.EditPhrasesListActivity;
+import com.vivo.ai.ime.setting.activity.MyPhrasesActivity;
+import com.vivo.ai.ime.vcodeless.PluginAgent;
+
+import java.util.List;
+
+/**
+ * Selector 0 finishes the activity, 1 adds a phrase and 2 opens the edit list. b must be a
+ * MyPhrasesActivity.
+ */
+public final class MyPhrasesClickListener implements View.OnClickListener {
+    public final int a;
+    public final Object b;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i2 = this.a;
+        if (i2 == 0) {
+            PluginAgent.onClick(view);
+            ((MyPhrasesActivity) this.b).finish();
+        } else if (i2 != 1) {
+            if (i2 == 2) {
+                PluginAgent.onClick(view);
+                MyPhrasesActivity myPhrasesActivity = (MyPhrasesActivity) this.b;
+                Intent intent = new Intent(myPhrasesActivity, EditPhrasesListActivity.class);
+                myPhrasesActivity.startActivity(intent);
+                return;
+            }
+            // Selectors outside 0 to 2 raise NullPointerException.
+            throw null;
+        } else {
+            PluginAgent.onClick(view);
+            MyPhrasesActivity myPhrasesActivity2 = (MyPhrasesActivity) this.b;
+            List list = MyPhrasesActivity.getPhraseList(myPhrasesActivity2);
+            // A null list counts as 0 phrases. At 20 or more a toast is shown and nothing is
+            // added, so with 19 phrases one more can still be added.
+            if ((list != null ? list.size() : 0) >= 20) {
+                ToastUtils.showTextToast(myPhrasesActivity2, myPhrasesActivity2.getString(R$string.phrases_count_toast_tip), 0);
+                return;
+            }
+            // AppConfig.useEditActivity chooses between an in-place AddPhrasesDialog and
+            // AddAndEditPhrasesActivity opened with edit_type "add_phrases".
+            if (!AppConfig.useEditActivity) {
+                AddPhrasesDialog addPhrasesDialog = new AddPhrasesDialog();
+                addPhrasesDialog.setDialogListener(MyPhrasesActivity.getDialogListener(myPhrasesActivity2));
+                addPhrasesDialog.a(myPhrasesActivity2.getSupportFragmentManager(), "AddPhrasesDialog");
+            } else {
+                Intent intent2 = new Intent(myPhrasesActivity2, AddAndEditPhrasesActivity.class);
+                intent2.putExtra("edit_type", "add_phrases");
+                myPhrasesActivity2.startActivity(intent2);
+            }
+        }
+    }
+
+    public MyPhrasesClickListener(int i2, Object obj) {
+        this.a = i2;
+        this.b = obj;
+    }
+}
