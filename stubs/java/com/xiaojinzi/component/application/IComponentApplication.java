@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the xiaojinzi Component router library (1.x), which is not on Maven Central:
+ * only the members this program calls. It loads the checked-in *Generated classes by name.
+ */
+package com.xiaojinzi.component.application;
+
+import android.app.Application;
+
+public interface IComponentApplication {
+    void onCreate(Application app);
+
+    void onDestroy();
+}

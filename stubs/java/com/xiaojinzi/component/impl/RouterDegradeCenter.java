@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the xiaojinzi Component router library (1.x), which is not on Maven Central:
+ * only the members this program calls. It loads the checked-in *Generated classes by name.
+ */
+package com.xiaojinzi.component.impl;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** This program has no generated RouterDegrade classes: the center only records the hosts. */
+public class RouterDegradeCenter {
+    private static final RouterDegradeCenter INSTANCE = new RouterDegradeCenter();
+    private final Set<String> hosts = new HashSet<>();
+
+    public static RouterDegradeCenter getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void register(String host) {
+        hosts.add(host);
+    }
+
+    public synchronized void unregister(String host) {
+        hosts.remove(host);
+    }
+}
