@@ -23,8 +23,12 @@ com.vivo.springkit com.vivo.upgradelibrary com.vivo.vinput.common_base""".split(
 
 
 def unpack_aars():
+    """Also clears target/classes of everything but the AARs' classes, so that a class whose
+    source has left the build cannot linger there."""
     aar_root = os.path.join(target, "aar")
     res_dirs, packages = [], []
+    listing = os.path.join(aar_root, "classes.list")
+    kept = set(open(listing).read().split("\n")) if os.path.isfile(listing) else set()
     deps = open(os.path.join(target, "deps.txt")).read().split()
     for aar in sorted(d for d in deps if d.endswith(".aar")):
         name = os.path.basename(aar)[:-4]
@@ -36,7 +40,10 @@ def unpack_aars():
             for jar in [os.path.join(out, "classes.jar")] + glob.glob(os.path.join(out, "libs", "*.jar")):
                 if os.path.isfile(jar):
                     with zipfile.ZipFile(jar) as z:
-                        z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")])
+                        names = [n for n in z.namelist() if not n.startswith("META-INF/")]
+                        z.extractall(classes, names)
+                        if classes.endswith("classes"):
+                            kept.update(names)
         res = os.path.join(out, "res")
         if os.path.isdir(res) and os.listdir(res):
             for values in glob.glob(os.path.join(res, "values*", "*.xml")):
@@ -44,6 +51,15 @@ def unpack_aars():
             res_dirs.append(res)
             manifest = open(os.path.join(out, "AndroidManifest.xml")).read()
             packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
+    os.makedirs(aar_root, exist_ok=True)
+    with open(listing, "w") as f:
+        f.write("\n".join(sorted(kept)))
+    classes = os.path.join(target, "classes")
+    for d, _, files in os.walk(classes):
+        for n in files:
+            rel = os.path.relpath(os.path.join(d, n), classes).replace(os.sep, "/")
+            if rel not in kept:
+                os.remove(os.path.join(d, n))
     return res_dirs, packages
 
 

@@ -121,7 +121,7 @@ class GatherLifecycleCallback constructor() : ActivityLifecycleListener {
                               groupPosition: Int, id: Long) {
     }
 
-    fun onViewClick(view: View?) {
+    override fun onViewClick(view: View?) {
         // A null view records nothing.
         if (view == null) {
             return
