@@ -14,8 +14,8 @@ import com.vivo.speechsdk.log.Connectivity;
 import com.vivo.speechsdk.log.FilePermissions;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.log.SharedPrefsUtil;
-import com.vivo.speechsdk.core.log.StringUtil;
-import com.vivo.speechsdk.core.module.ModuleManager;
+import com.vivo.speechsdk.log.StringUtil2;
+import com.vivo.speechsdk.core.module.ModuleManager2;
 import com.vivo.speechsdk.module.api.tracker.IDataTracker;
 
 import java.io.File;
@@ -211,9 +211,9 @@ public class SpeechSdk {
      * Same as attachModules.
      */
     public static void setUpModules(SpeechContext mCtx) {
-        ModuleManager.getInstance().setContext(mCtx);
+        ModuleManager2.getInstance().setContext(mCtx);
         for(int i = 0; i < MODULE_NAMES.length; i++) {
-            ModuleManager.getInstance().register(MODULE_NAMES[i]);
+            ModuleManager2.getInstance().register(MODULE_NAMES[i]);
         }
     }
 
@@ -221,9 +221,9 @@ public class SpeechSdk {
      * The shared context is set before any module is registered.
      */
     public static void attachModules(SpeechContext mCtx) {
-        ModuleManager.getInstance().setContext(mCtx);
+        ModuleManager2.getInstance().setContext(mCtx);
         for(int i = 0; i < MODULE_NAMES.length; i++) {
-            ModuleManager.getInstance().register(MODULE_NAMES[i]);
+            ModuleManager2.getInstance().register(MODULE_NAMES[i]);
         }
     }
 
@@ -296,7 +296,7 @@ public class SpeechSdk {
      */
     public static void initLog(String pkg, int level, boolean isDebug) {
         Logger.setPackage(pkg);
-        Logger.i(TAG, StringUtil.concat(" level:", level, " isDebug:", isDebug));
+        Logger.i(TAG, StringUtil2.concat(" level:", level, " isDebug:", isDebug));
         // Debug mode forces VERBOSE and ignores level.
         if (isDebug) {
             Logger.setLevel(Log.VERBOSE);
@@ -310,7 +310,7 @@ public class SpeechSdk {
      */
     public static void configureLog(String pkg, int level, boolean isDebug) {
         Logger.setPackage(pkg);
-        Logger.i(TAG, StringUtil.concat(" level:", level, " isDebug:", isDebug));
+        Logger.i(TAG, StringUtil2.concat(" level:", level, " isDebug:", isDebug));
         // Debug mode forces VERBOSE and ignores level.
         if (isDebug) {
             Logger.setLevel(Log.VERBOSE);
@@ -324,7 +324,7 @@ public class SpeechSdk {
      * init to have stored one.
      */
     public static void initTracker() {
-        IDataTracker dataTracker = (IDataTracker) ModuleManager.getInstance().invokeService("Tracker", null);
+        IDataTracker dataTracker = (IDataTracker) ModuleManager2.getInstance().invokeService("Tracker", null);
         if(dataTracker != null) {
             dataTracker.init(application.getApplicationContext(), SDK_VERSION_CODE+"", SDK_VERSION_NAME);
         }
@@ -334,7 +334,7 @@ public class SpeechSdk {
      * Same as initTracker.
      */
     public static void setUpTracker() {
-        IDataTracker dataTracker = (IDataTracker) ModuleManager.getInstance().invokeService("Tracker", null);
+        IDataTracker dataTracker = (IDataTracker) ModuleManager2.getInstance().invokeService("Tracker", null);
         if(dataTracker != null) {
             dataTracker.init(application.getApplicationContext(), SDK_VERSION_CODE+"", SDK_VERSION_NAME);
         }
@@ -377,7 +377,7 @@ public class SpeechSdk {
      */
     public static void destoryModules() {
         for(int i = 0; i < MODULE_NAMES.length; i++) {
-            ModuleManager.getInstance().unregister(MODULE_NAMES[i]);
+            ModuleManager2.getInstance().unregister(MODULE_NAMES[i]);
         }
     }
 
@@ -392,7 +392,7 @@ public class SpeechSdk {
         // Modules are unregistered first, then the shared context and Connectivity are released.
         // state is reset last, so init can run again afterwards.
         destoryModules();
-        SpeechContext ctx = ModuleManager.getInstance().getContext();
+        SpeechContext ctx = ModuleManager2.getInstance().getContext();
         if(ctx != null){
             ctx.release();
         }

@@ -87,7 +87,7 @@ public final class RecognizerHandler implements Handler.Callback {
                             RecognizerImpl.dispatchStageOf(recognizer, 3);
                         }
                     }
-                    RecognizerImpl.markRecordStopped(recognizer);
+                    RecognizerImpl.addRecordStepFlag(recognizer);
                     SpeechError error = new SpeechError(msg.arg1, (String) msg.obj);
                     RecognizerImpl.getResultDispatcher(recognizer).onError(error);
                 }
@@ -103,7 +103,7 @@ public final class RecognizerHandler implements Handler.Callback {
                 if (msg.arg1 == 8) {
                     RecognizerImpl.setLastErrorCode(recognizer, msg.arg2);
                 }
-                Logger.i(TAG, "EVENT_END | " + msg.arg1 + " " + RecognizerImpl.describeStopReason(msg.arg1));
+                Logger.i(TAG, "EVENT_END | " + msg.arg1 + " " + RecognizerImpl.getStopMessage(msg.arg1));
                 synchronized (recognizer) {
                     boolean isAllCallback = RecognizerImpl.getCompletedMask(recognizer)
                             == RecognizerImpl.getInterceptorMask(recognizer);

@@ -595,14 +595,14 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
                 Logger.debug(TAG, "add EncoderInterceptor");
             }
 
-            interceptorChain.process(0);
+            interceptorChain.proceedWithoutData(0);
 
 
             // Stage 1 is processed only once the Service interceptor is attached, either here or
             // later in init() when the engine becomes ready.
             if (engineReady) {
                 interceptorChain.addInterceptor(new ServiceInterceptor(asrService));
-                interceptorChain.process(1);
+                interceptorChain.proceedWithoutData(1);
                 Logger.debug(TAG, "add ASRInterceptor on start");
             }
 
@@ -648,7 +648,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
      */
     private synchronized void dispatchStage(int stage) {
         if (interceptorChain != null) {
-            interceptorChain.process(stage);
+            interceptorChain.proceedWithoutData(stage);
         }
     }
 
@@ -812,7 +812,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
                     } else {
 
                         interceptorChain.addInterceptor(new ServiceInterceptor(asrService));
-                        interceptorChain.process(1);
+                        interceptorChain.proceedWithoutData(1);
 
                         Logger.info(TAG, "add ASRInterceptor on engine ready");
                     }
@@ -869,7 +869,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
 
     private synchronized void pushAudio(byte[] data) {
         if (interceptorChain != null) {
-            interceptorChain.processData(4, data);
+            interceptorChain.onResult(4, data);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.speechsdk.log.FilePermissions;
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.common.thread.ExecutorManager;
+import com.vivo.speechsdk.core.executor.ExecutorManager;
 
 import java.io.File;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.vivo.speechsdk.filestore;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.common.thread.ExecutorManager;
+import com.vivo.speechsdk.core.executor.ExecutorManager;
 
 import app.util.TextUtil;
 
@@ -124,7 +124,7 @@ public final class FileStoreManager {
     long size = 0;
     boolean out = false;
     for (String name : files) {
-      File rawFile = new File(TextUtil.appendThree(new StringBuilder().append(dir.getAbsolutePath()), File.separator, name));
+      File rawFile = new File(TextUtil.appendTwo(new StringBuilder().append(dir.getAbsolutePath()), File.separator, name));
       if (!out) {
         size += rawFile.length();
         if (size > (useLargeQuota ? QUOTA_LARGE_BYTES : QUOTA_SMALL_BYTES)) {

@@ -9,7 +9,7 @@ import com.vivo.speechsdk.api.SpeechSdk;
 import com.vivo.speechsdk.asr.RecognizerImpl;
 import com.vivo.speechsdk.asr.handler.InitHandler;
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.core.thread.ExecutorManager;
+import com.vivo.speechsdk.core.executor.ExecutorManager;
 
 /**
  * Shared engine that forwards recognizer calls to a RecognizerImpl built during init. State moves

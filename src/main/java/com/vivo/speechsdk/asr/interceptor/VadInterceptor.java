@@ -151,6 +151,11 @@ public final class VadInterceptor extends BaseInterceptor implements VadListener
         }
     }
 
+    @Override
+    public final void onError(int errorCode, String errorMsg) {
+        sendMessage(106, errorCode, 0, errorMsg);
+    }
+
     /**
      * Empties the cache in arrival order, sending each frame down the chain and to the session
      * manager.

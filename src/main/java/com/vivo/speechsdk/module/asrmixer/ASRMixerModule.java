@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.module.asrmixer;
 
-import com.vivo.speechsdk.core.ModuleHost;
+import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.module.AbstractModule;
 import com.vivo.speechsdk.core.module.ModuleInfo2;
@@ -13,8 +13,8 @@ import com.vivo.speechsdk.module.api.asr.IASRFactory;
 public class ASRMixerModule extends AbstractModule {
 	public final IASRFactory factory = new MixerASRFactory(this);
 
-	public static ModuleHost getModuleHost(ASRMixerModule module) {
-		return module.moduleHost;
+	public static SpeechContext getModuleHost(ASRMixerModule module) {
+		return module.context;
 	}
 
 	/**

@@ -15,7 +15,7 @@ public final class MixerASRFactory implements IASRFactory {
 	}
 
 	@Override
-	public final Object create(Bundle params) {
+	public final IASRService create(Bundle params) {
 		// Each call builds a new service whose handler runs on the module host's looper, so stop
 		// and switch messages are handled on that thread.
 		return new MixerASRService(ASRMixerModule.getModuleHost(mixerModule).getHandler().getLooper());

@@ -33,7 +33,7 @@ public final class OfflineASRFactory implements IASRFactory {
      * The params are ignored. Each call returns a new service in the IDLE state.
      */
     @Override
-    public final Object create(Bundle params) {
+    public final IASRService create(Bundle params) {
         return createService();
     }
 

@@ -28,7 +28,7 @@ public final class ASRFactoryImpl implements IASRFactory {
      * extras and the looper of its handler.
      */
     @Override
-    public final Object create(Bundle bundle) {
+    public final IASRService create(Bundle bundle) {
         return new ASRService(module.mContext.getExtras(), module.mContext.getHandler().getLooper());
     }
 

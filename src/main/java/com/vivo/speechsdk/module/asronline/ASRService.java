@@ -75,7 +75,7 @@ public final class ASRService implements IASRService {
     public synchronized void cancel() {
         handler.removeMessages(MSG_ASR_TIMEOUT);
         if (socket != null) {
-            socket.stop();
+            socket.endSession();
         }
     }
 
@@ -92,7 +92,7 @@ public final class ASRService implements IASRService {
     @Override
     public synchronized void feedAudioData(byte[] data, int len) {
         if (socket != null) {
-            socket.sendAudio(data);
+            socket.write(data);
         }
     }
 
@@ -146,7 +146,7 @@ public final class ASRService implements IASRService {
         // Connects with initParams; values from start reach the socket only through
         // updateStartParams.
         socket.connect(initParams, socketListener);
-        socket.updateStartParams(startParams);
+        socket.startSession(startParams);
         scheduleTimeout();
         return 0;
     }
@@ -159,7 +159,7 @@ public final class ASRService implements IASRService {
             handler.removeMessages(MSG_ASR_TIMEOUT);
         }
         if (socket != null) {
-            socket.cancel();
+            socket.stop();
         }
     }
 
@@ -177,7 +177,7 @@ public final class ASRService implements IASRService {
 
     private synchronized void applySocketCode(int code) {
         if (socket != null) {
-            socket.closeWithCode(code);
+            socket.close(code);
         }
     }
 

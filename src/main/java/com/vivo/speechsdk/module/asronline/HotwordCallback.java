@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Completion handler for a hotword upload. Every non-success path reports through notifyFailure,
+ * Completion handler for a hotword upload. Every non-success path reports through notifyUploadError,
  * and success is also recorded in shared preferences.
  */
 public final class HotwordCallback implements Callback {
@@ -25,12 +25,12 @@ public final class HotwordCallback implements Callback {
     public void onResponse(Req req, Resp resp) {
         if (!resp.isSuccessful()) {
             Logger.warn("HotwordService", "response code | " + resp.code());
-            HotwordUploader.notifyFailure(this.uploader);
+            HotwordUploader.notifyUploadError(this.uploader);
             return;
         }
         if (resp.body() == null) {
             Logger.warn("HotwordService", "body is null");
-            HotwordUploader.notifyFailure(this.uploader);
+            HotwordUploader.notifyUploadError(this.uploader);
             return;
         }
         String strString = resp.body().string();
@@ -56,12 +56,12 @@ public final class HotwordCallback implements Callback {
             }
             return;
         }
-        HotwordUploader.notifyFailure(this.uploader);
+        HotwordUploader.notifyUploadError(this.uploader);
     }
 
     @Override // com.vivo.speechsdk.module.api.net.Callback
     public void onFailure(Req req, int code, String str) {
         Logger.error("HotwordService", "onFailure code : " + code + " msg " + str);
-        HotwordUploader.notifyFailure(this.uploader);
+        HotwordUploader.notifyUploadError(this.uploader);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.vivo.speechsdk.core.module.ModuleManager2;
-import com.vivo.speechsdk.core.thread.ExecutorManager;
+import com.vivo.speechsdk.core.executor.ExecutorManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.log.SharedPrefsUtil;
 import com.vivo.speechsdk.crypto.rsa.EncryptedPayload;

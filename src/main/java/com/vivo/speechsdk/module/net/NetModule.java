@@ -9,8 +9,7 @@ import com.vivo.speechsdk.module.net.utils.NetworkState;
 import com.vivo.speechsdk.module.net.websocket.WebSocketPool;
 import com.vivo.speechsdk.module.net.websocket.monitor.NetQualityMonitor2;
 
-import g.G;
-import g.a.e_2;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +32,7 @@ public class NetModule implements Module {
   public OkHttpDns dnsFinder;
   public WebSocketPool webSocketManager;
   public SpeechContext sdkContext;
-  public G okHttpClient;
+  public OkHttpClient okHttpClient;
 
   @Override
   public String getName() {
@@ -48,21 +47,21 @@ public class NetModule implements Module {
   public int init(SpeechContext sdkContext) {
     this.sdkContext = sdkContext;
     dnsFinder = new OkHttpDns(CONNECT_TIMEOUT_MS);
-    webSocketManager = new WebSocketPool((byte) 0);
+    webSocketManager = new WebSocketPool();
     WebSocketPool.enable();
-    G.a_2 builder = new G.a_2();
-    builder.a(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-    builder.b(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-    builder.c(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+    builder.connectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+    builder.readTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+    builder.writeTimeout(WRITE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
     if (dnsFinder == null) {
       throw new NullPointerException("dns == null");
     }
     // The same OkHttpDns instance resolves hosts for this client and is handed out by
     // getDnsFinder(), so lookups are bounded by CONNECT_TIMEOUT_MS.
-    builder.t = dnsFinder;
-    builder.w = false;
-    builder.B = e_2.a("interval", PING_INTERVAL_MS, TimeUnit.MILLISECONDS);
-    okHttpClient = new G(builder);
+    builder.dns(dnsFinder);
+    builder.retryOnConnectionFailure(false);
+    builder.pingInterval(PING_INTERVAL_MS, TimeUnit.MILLISECONDS);
+    okHttpClient = builder.build();
     NetworkState.startMonitoring();
     return 0;
   }

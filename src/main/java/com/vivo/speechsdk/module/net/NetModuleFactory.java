@@ -8,7 +8,7 @@ import com.vivo.speechsdk.module.api.net.INetMonitor;
 import com.vivo.speechsdk.module.api.net.INetworkState;
 import com.vivo.speechsdk.module.api.net.IWebSocket;
 import com.vivo.speechsdk.module.net.http.HttpClient;
-import com.vivo.speechsdk.module.net.utils.NetworkStateImpl;
+import com.vivo.speechsdk.module.net.utils.NetworkStateAdapter;
 import com.vivo.speechsdk.module.net.websocket.WebSocketProxy;
 import com.vivo.speechsdk.module.net.websocket.monitor.NetQualityMonitor2;
 
@@ -31,7 +31,7 @@ public final class NetModuleFactory implements INetFactory {
 
   @Override
   public final INetworkState createNetworkState() {
-    return new NetworkStateImpl();
+    return new NetworkStateAdapter();
   }
 
   /**

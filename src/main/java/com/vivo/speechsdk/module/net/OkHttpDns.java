@@ -4,7 +4,7 @@ import com.vivo.speechsdk.core.executor.ExecutorManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.module.api.net.IDnsFinder;
 
-import g.v;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Serves both as the SDK's IDnsFinder and as the resolver installed in NetModule's client.
  */
-public class OkHttpDns implements IDnsFinder, v {
+public class OkHttpDns implements IDnsFinder, Dns {
 
   public static final String TAG = "OkHttpDns";
   /** DNS 超时时间 */

@@ -2,7 +2,7 @@ package com.vivo.speechsdk.module.opus;
 
 import android.os.Bundle;
 
-import com.vivo.speechsdk.module.opus.OpusUtils;
+import com.vivo.speechsdk.base.utils.ByteUtils;
 import com.vivo.speechsdk.module.api.coder.IEncoder;
 
 public final class OpusEncoder implements IEncoder {
@@ -23,7 +23,7 @@ public final class OpusEncoder implements IEncoder {
     public final byte[] encode(byte[] data, int length) {
         // Input bytes are read as 16-bit samples. length is not used, so the whole array is
         // encoded.
-        short[] shortArray = OpusUtils.toShortArray(data);
+        short[] shortArray = ByteUtils.toShortArray(data);
         return OpusManager.getInstance().encode(shortArray);
     }
 

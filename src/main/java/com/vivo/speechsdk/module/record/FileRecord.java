@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.module.record;
 
-import com.vivo.speechsdk.core.thread.ExecutorManager;
+import com.vivo.speechsdk.core.executor.ExecutorManager;
 import com.vivo.speechsdk.module.api.record.IRecord;
 import com.vivo.speechsdk.module.api.record.RecordListener;
 

@@ -42,8 +42,8 @@ public final class RecordFactory implements BundleService {
                 // For a configuration not yet cached, every cached recorder is released before the
                 // new one is created and stored.
                 if (record == null) {
-                    RecordModule.releaseAll(module);
-                    record = new AudioRecord(inputSource, sampleRate, channelConfig, audioFormat, audioSessionId);
+                    RecordModule.releaseAllRecorders(module);
+                    record = new AudioRecorder(inputSource, sampleRate, channelConfig, audioFormat, audioSessionId);
                     RecordModule.getRecorders(module).put(key, record);
                 } else {
                     // A cached recorder is reused only while isInit() holds. Otherwise a new one
@@ -51,7 +51,7 @@ public final class RecordFactory implements BundleService {
                     if (record.isInit()) {
                         Logger.debug("RecordModule", "use record cache");
                     } else {
-                        record = new AudioRecord(inputSource, sampleRate, channelConfig, audioFormat, audioSessionId);
+                        record = new AudioRecorder(inputSource, sampleRate, channelConfig, audioFormat, audioSessionId);
                         RecordModule.getRecorders(module).put(key, record);
                     }
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.vivo.speechsdk.core.executor.ExecutorManager;
-import com.vivo.speechsdk.core.log.AudioUtils;
+import com.vivo.speechsdk.base.utils.ByteUtils;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.module.api.vad.IVadService;
 import com.vivo.speechsdk.module.api.vad.VadListener;
@@ -228,7 +228,7 @@ public final class VadServiceImpl implements IVadService {
                     remaining -= size;
                     offset += size;
                     byte[] frame = frameBuffer.array();
-                    VadCheck.check(AudioUtils.toShortArray(frame), vadAudio);
+                    VadCheck.check(ByteUtils.toShortArray(frame), vadAudio);
                     int vadFlag = vadAudio.getVadFlag();
                     if (vadAudio.getVadFlag() != -1) {
                         // 离线模式下使用算法处理后的音频
@@ -355,7 +355,7 @@ public final class VadServiceImpl implements IVadService {
                     // The backing array is exactly frameSize and is full here, so the whole array
                     // is the frame.
                     byte[] frame = service.frameBuffer.array();
-                    VadCheck.check(AudioUtils.toShortArray(frame), service.vadAudio);
+                    VadCheck.check(ByteUtils.toShortArray(frame), service.vadAudio);
                     int vadFlag = service.vadAudio.getVadFlag();
                     // -1 means native gave no result for this frame. Nothing is recorded or
                     // forwarded for it.

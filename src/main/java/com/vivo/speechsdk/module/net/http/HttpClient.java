@@ -7,11 +7,9 @@ import com.vivo.speechsdk.module.api.net.Req;
 import com.vivo.speechsdk.module.api.net.Resp;
 import com.vivo.speechsdk.module.net.utils.HttpHelper;
 
-import g.G;
-import g.I;
-import g.O;
-import g.j_2;
-import g.k_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -23,15 +21,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public class HttpClient implements IHttp {
 
     public static final String TAG = "HttpClient";
-    public G okHttpClient;
+    public OkHttpClient okHttpClient;
     /**
      * Holds only the most recently started call, sync or async. cancel() targets this call, while
      * cancel(Req) goes through pendingCalls.
      */
-    public j_2 currentCall = null;
-    public Map<Req, j_2> pendingCalls;
+    public Call currentCall = null;
+    public Map<Req, Call> pendingCalls;
 
-    public HttpClient(G okHttpClient) {
+    public HttpClient(OkHttpClient okHttpClient) {
         pendingCalls = new ConcurrentHashMap<>();
         this.okHttpClient = okHttpClient;
     }
@@ -43,9 +41,9 @@ public class HttpClient implements IHttp {
     @Override
     public Resp request(final Req req) {
         try {
-            currentCall = okHttpClient.a(HttpHelper.toOkRequest(req));
+            currentCall = okHttpClient.newCall(HttpHelper.toOkRequest(req));
             pendingCalls.put(req, currentCall);
-            O response = ((I) currentCall).a();
+            Response response = currentCall.execute();
             return HttpHelper.toResp(req, response);
         } catch (Exception e) {
             Logger.error(TAG, "request failed | " + e.getMessage());
@@ -59,11 +57,11 @@ public class HttpClient implements IHttp {
     @Override
     public void request(final Req req, final Callback callback) {
         if (okHttpClient != null) {
-            currentCall = okHttpClient.a(HttpHelper.toOkRequest(req));
+            currentCall = okHttpClient.newCall(HttpHelper.toOkRequest(req));
             pendingCalls.put(req, currentCall);
-            ((I) currentCall).a(new k_2() {
+            currentCall.enqueue(new okhttp3.Callback() {
                 @Override
-                public void onResponse(j_2 call, O response) {
+                public void onResponse(Call call, Response response) {
                     // The entry is removed before the callback runs, so cancel(req) called from
                     // inside the callback finds nothing.
                     pendingCalls.remove(req);
@@ -73,7 +71,7 @@ public class HttpClient implements IHttp {
                 }
 
                 @Override
-                public void onFailure(j_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     pendingCalls.remove(req);
                     if (callback != null) {
                         // Transport failures always reach the callback with code 0.
@@ -93,12 +91,11 @@ public class HttpClient implements IHttp {
     /**
      * A null call is ignored. Cancellation happens only when c() returns false.
      */
-    public static void cancelCall(j_2 call) {
+    public static void cancelCall(Call call) {
         if (call != null) {
-            I realCall = (I) call;
-            if (!realCall.c()) {
+            if (!call.isCanceled()) {
                 Logger.debug(TAG, "cancel");
-                realCall.b.b();
+                call.cancel();
             }
         }
     }
@@ -108,7 +105,7 @@ public class HttpClient implements IHttp {
      */
     @Override
     public void cancel(Req req) {
-        j_2 call = pendingCalls.get(req);
+        Call call = pendingCalls.get(req);
         cancelCall(call);
     }
 }

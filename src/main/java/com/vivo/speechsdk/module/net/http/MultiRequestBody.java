@@ -4,24 +4,25 @@ import com.vivo.speechsdk.log.FilePermissions;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.module.api.net.ReqMultiBody;
 
-import g.D;
-import g.N;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import h.h_2;
+import okio.BufferedSink;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Uploads one block of a file: at most getBlockSize() bytes, starting at the given offset.
  */
-public class MultiRequestBody extends N {
+public class MultiRequestBody extends RequestBody {
 
   public final String TAG = "MultiRequestBody";
   public final String filePath;
   public final int BUFFER_SIZE = 5 * 1024;
   public final int offset;
   public byte[] buffer;
-  public final D contentType;
+  public final MediaType contentType;
 
   public MultiRequestBody(ReqMultiBody mediaBody, String contentType) {
     this.filePath = mediaBody.getUrl();
@@ -32,7 +33,7 @@ public class MultiRequestBody extends N {
     // 10000 and block 4096 give 2000. An offset past the end gives 0.
     this.buffer = new byte[rest > mediaBody.getBlockSize() ? (int) mediaBody.getBlockSize()
         : rest < 0 ? 0 : (int) rest];
-    this.contentType = D.b(contentType);
+    this.contentType = MediaType.parse(contentType);
   }
 
   /**
@@ -44,7 +45,7 @@ public class MultiRequestBody extends N {
   }
 
   @Override
-  public D contentType() {
+  public MediaType contentType() {
     return contentType;
   }
 
@@ -53,7 +54,7 @@ public class MultiRequestBody extends N {
    * most BUFFER_SIZE (5120) bytes, with a flush after each piece.
    */
   @Override
-  public final void writeTo(h_2 bufferedSink) {
+  public final void writeTo(BufferedSink bufferedSink) throws IOException {
     File file = new File(filePath);
     int allReadSize = 0;
     int i = 0;

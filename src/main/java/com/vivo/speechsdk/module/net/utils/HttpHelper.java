@@ -8,13 +8,13 @@ import com.vivo.speechsdk.module.api.net.Resp;
 import com.vivo.speechsdk.module.api.net.RespBody;
 import com.vivo.speechsdk.module.net.http.MultiRequestBody;
 
-import g.A;
-import g.D;
-import g.E;
-import g.J;
-import g.N;
-import g.O;
-import g.Q;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Map;
@@ -26,11 +26,11 @@ public final class HttpHelper {
   /**
    * req.method() is applied only together with a body. req.headers() must not be null.
    */
-  public static J toOkRequest(Req req) {
+  public static Request toOkRequest(Req req) {
     /*
     请求体
      */
-    N requestBody = null;
+    RequestBody requestBody = null;
     ReqBody body = req.body();
 
     if (body != null) {
@@ -38,32 +38,32 @@ public final class HttpHelper {
       // part's block from disk at write time. Other bodies are sent from mContent in memory.
       if (body instanceof ReqMultiBody) {
         ReqMultiBody mediaBody = (ReqMultiBody) body;
-        E.a_2 builder = new E.a_2();
-        builder.a(E.b);
-        N fileBody = new MultiRequestBody(mediaBody, mediaBody.mContentType);
-        builder.a("file", mediaBody.getFileName(), fileBody);
-        requestBody = builder.a();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
+        RequestBody fileBody = new MultiRequestBody(mediaBody, mediaBody.mContentType);
+        builder.addFormDataPart("file", mediaBody.getFileName(), fileBody);
+        requestBody = builder.build();
       } else {
-        requestBody = N.create(D.a(body.mContentType),
+        requestBody = RequestBody.create(MediaType.parse(body.mContentType),
             req.body().mContent);
       }
     }
 
-    J.a_2 requestBuilder = new J.a_2();
+    Request.Builder requestBuilder = new Request.Builder();
 
-    requestBuilder.a(req.url());
+    requestBuilder.url(req.url());
 
     if (requestBody != null) {
-      requestBuilder.a(req.method(), requestBody);
+      requestBuilder.method(req.method(), requestBody);
     }
 
     for (Map.Entry<String, String> stringStringEntry : req.headers().entrySet()) {
       String value = stringStringEntry.getValue();
       String key = stringStringEntry.getKey();
-      requestBuilder.c_4.a(key, value);
+      requestBuilder.addHeader(key, value);
     }
 
-    J request = requestBuilder.a();
+    Request request = requestBuilder.build();
 
     return request;
   }
@@ -73,18 +73,18 @@ public final class HttpHelper {
    * If reading the text fails, it is logged and string stays null. The byte stream, length and
    * type are still taken from the same body afterwards.
    */
-  public static RespBody toRespBody(Q responseBody) {
+  public static RespBody toRespBody(ResponseBody responseBody) {
     String bodyStr = null;
     try {
-      bodyStr = responseBody.o();
+      bodyStr = responseBody.string();
     } catch (IOException e) {
       Logger.exception(TAG, "bodyStr", e);
     }
 
     return new RespBody.Builder()
-        .byteStream(responseBody.d().n())
-        .contentLength(responseBody.b())
-        .contentType(responseBody.c().c_4)
+        .byteStream(responseBody.source().inputStream())
+        .contentLength(responseBody.contentLength())
+        .contentType(responseBody.contentType().toString())
         .string(bodyStr)
         .build();
   }
@@ -92,19 +92,19 @@ public final class HttpHelper {
   /**
    * Copies status, message, every header in order and the converted body.
    */
-  public static Resp toResp(Req req, O response) {
-    RespBody body = toRespBody(response.g);
+  public static Resp toResp(Req req, Response response) {
+    RespBody body = toRespBody(response.body());
 
     Resp.Builder builder = new Resp.Builder();
     builder.body(body);
-    builder.code(response.c_4);
-    builder.message(response.d);
+    builder.code(response.code());
+    builder.message(response.message());
     builder.request(req);
 
-    A headers = response.f;
+    Headers headers = response.headers();
 
-    for (int i = 0; i < headers.b(); i++) {
-      builder.header(headers.a(i), headers.b(i));
+    for (int i = 0; i < headers.size(); i++) {
+      builder.header(headers.name(i), headers.value(i));
     }
 
     return builder.build();

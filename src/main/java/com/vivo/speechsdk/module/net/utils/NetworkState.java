@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.vivo.speechsdk.core.executor.ExecutorManager;
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.core.log.PermissionChecker;
+import com.vivo.speechsdk.core.util.PermissionChecker;
 import com.vivo.speechsdk.core.module.ModuleManager2;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public final class NetworkState {
   // 检查锁
   public static volatile boolean checkInProgress;
 
-  public static final ConnectivityManager.NetworkCallback networkCallback = new NetworkStateCallback();
+  public static final ConnectivityManager.NetworkCallback networkCallback = new NetworkChangeCallback();
   /**
    * Starts true, so a Wi-Fi connection counts as usable unless this flag is cleared.
    */

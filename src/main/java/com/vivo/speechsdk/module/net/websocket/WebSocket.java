@@ -8,15 +8,13 @@ import android.os.Message;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.module.api.net.IConnectionPolicy;
 import com.vivo.speechsdk.module.api.net.WebSocketEventListener;
-import com.vivo.speechsdk.module.api.net.WebSocketListener;
 
-import g.G;
-import g.J;
-import g.O;
-import g.U;
-import g.V;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocketListener;
 
-import h.j_2;
+import okio.ByteString;
 
 import java.util.Random;
 
@@ -35,8 +33,8 @@ public class WebSocket {
     public static final int STATE_OPEN = 23;
     public static final int STATE_IDLE = 32;
     public VivoWebSocket webSocket;
-    public G client;
-    public J request;
+    public OkHttpClient client;
+    public Request request;
     public WebSocketEventListener eventListener = WebSocketEventListener.EMPTY;
     public WebSocketPool pool;
     public volatile int state = STATE_NOT_YET_CONNECTED;
@@ -118,7 +116,7 @@ public class WebSocket {
                         reuseFlag = REUSE_NONE;
 
                         realClose();
-                        V listener = socketListener;
+                        WebSocketListener listener = socketListener;
                         // createSocket moves the state to HAND_SHAKE, so socketListener.onOpen
                         // will report the new connection.
                         webSocket = createSocket(request, listener);
@@ -153,7 +151,7 @@ public class WebSocket {
      * The handler runs on the given looper, so ping, pong and reconnect handling all happen on
      * that thread.
      */
-    public WebSocket(WebSocketPool pool, G client, IConnectionPolicy connectionPolicy, Looper looper, boolean inPool) {
+    public WebSocket(WebSocketPool pool, OkHttpClient client, IConnectionPolicy connectionPolicy, Looper looper, boolean inPool) {
         handler = new Handler(looper, handlerCallback);
         this.connectionPolicy = connectionPolicy;
         this.pool = pool;
@@ -166,7 +164,7 @@ public class WebSocket {
     /**
      * Attached to a socket parked in the pool, so its frames no longer reach the finished session.
      */
-    public V defaultListener = new PoolBase();
+    public WebSocketListener defaultListener = new PoolBase();
 
     /**
      * Only acts while OPEN. It cancels the underlying socket, then closes it with USER_STOP.
@@ -250,7 +248,7 @@ public class WebSocket {
         return true;
     }
 
-    public synchronized void connect(J request, WebSocketListener listener) {
+    public synchronized void connect(Request request, com.vivo.speechsdk.module.api.net.WebSocketListener listener) {
 
         // The delegate is replaced in every state. In states other than the two below, nothing
         // else happens.
@@ -271,10 +269,10 @@ public class WebSocket {
         }
     }
 
-    public V socketListener =
-            new V() {
+    public WebSocketListener socketListener =
+            new WebSocketListener() {
                 @Override
-                public void onOpen(U webSocket, O response) {
+                public void onOpen(okhttp3.WebSocket webSocket, Response response) {
                     synchronized (WebSocket.this) {
 
                         // Ignored unless handshaking, for example after destroy has already set
@@ -298,7 +296,7 @@ public class WebSocket {
                 }
 
                 @Override
-                public void onMessage(U webSocket, j_2 bytes) {
+                public void onMessage(okhttp3.WebSocket webSocket, ByteString bytes) {
                     Logger.debug(TAG, "onMessage bytes");
                     if (bytes != null) {
                         eventListener.onMessage(bytes.toByteArray());
@@ -307,7 +305,7 @@ public class WebSocket {
                 }
 
                 @Override
-                public void onMessage(U webSocket, String text) {
+                public void onMessage(okhttp3.WebSocket webSocket, String text) {
 
                     Logger.debug(TAG, "onMessage string text");
                     eventListener.onMessage(text);
@@ -315,7 +313,7 @@ public class WebSocket {
                 }
 
                 @Override
-                public void onClosing(U webSocket, int code, String reason) {
+                public void onClosing(okhttp3.WebSocket webSocket, int code, String reason) {
                     Logger.debug(TAG, "onClosing");
                     setState(STATE_CLOSING);
                     eventListener.onClosing(code, reason);
@@ -323,7 +321,7 @@ public class WebSocket {
                 }
 
                 @Override
-                public void onClosed(U webSocket, int code, String reason) {
+                public void onClosed(okhttp3.WebSocket webSocket, int code, String reason) {
                     Logger.debug(TAG, "onClosed");
 
                     setState(STATE_CLOSED);
@@ -333,7 +331,7 @@ public class WebSocket {
                 }
 
                 @Override
-                public void onFailure(U webSocket, Throwable t, O response) {
+                public void onFailure(okhttp3.WebSocket webSocket, Throwable t, Response response) {
                     // destroy sets CLOSED first, so failures during teardown are only logged.
                     if (state == STATE_CLOSED) {
                         Logger.warn(TAG, "onFailure | " + (t != null ? t.getMessage() : "null"));
@@ -345,8 +343,8 @@ public class WebSocket {
                     setState(STATE_ERROR);
                     destroy();
                     // Without a response, listeners get code 0 and an empty message.
-                    eventListener.onFailure(t, response == null ? 0 : response.c_4, response == null ? "" : response.d);
-                    listenerHub.onFailure(t, response != null ? response.c_4 : 0, response != null ? response.d : "");
+                    eventListener.onFailure(t, response == null ? 0 : response.code(), response == null ? "" : response.message());
+                    listenerHub.onFailure(t, response != null ? response.code() : 0, response != null ? response.message() : "");
                 }
             };
 
@@ -362,7 +360,7 @@ public class WebSocket {
 
         if (state == STATE_OPEN || state == STATE_IDLE) {
             Logger.info(TAG, "socket --close-- 1 ");
-            this.webSocket.send(j_2.of("--close--".getBytes()));
+            this.webSocket.send(ByteString.of("--close--".getBytes()));
         }
         // onOpen will now be ignored because the state is CLOSED, so the close is reported here
         // with code 1003.
@@ -392,7 +390,7 @@ public class WebSocket {
 
         // Only scheme, authority and path are compared, so the query is ignored. For example,
         // "wss" + "host:443" + "/asr".
-        Uri oldUri = Uri.parse(request.a.j);
+        Uri oldUri = Uri.parse(request.url().toString());
 
         String newUrl = uri.getScheme() + uri.getAuthority() + uri.getPath();
         String orgUrl = oldUri.getScheme() + oldUri.getAuthority() + oldUri.getPath();
@@ -438,11 +436,11 @@ public class WebSocket {
 
     public synchronized void realClose() {
         Logger.info(TAG, "socket --close-- 2 ");
-        webSocket.send(j_2.of("--close--".getBytes()));
+        webSocket.send(ByteString.of("--close--".getBytes()));
         webSocket.close(WS_PROTOCOL_CLOSE, null);
     }
 
-    public J request() {
+    public Request request() {
         return request;
     }
 
@@ -480,7 +478,7 @@ public class WebSocket {
             return false;
         }
 
-        return this.webSocket.send(j_2.of(bytes));
+        return this.webSocket.send(ByteString.of(bytes));
     }
 
     public void setWebSocketEventListener(WebSocketEventListener eventListener) {
@@ -541,9 +539,9 @@ public class WebSocket {
         this.state = state;
     }
 
-    private VivoWebSocket createSocket(J request, V listener) {
+    private VivoWebSocket createSocket(Request request, WebSocketListener listener) {
 
-        int connectTimeoutMillis = client.B;
+        int connectTimeoutMillis = client.pingIntervalMillis();
 
         VivoWebSocket webSocket = new VivoWebSocket(request, listener, new Random(), connectTimeoutMillis);
 

@@ -9,8 +9,8 @@ import com.vivo.speechsdk.module.api.net.WebSocketEventListener;
 import com.vivo.speechsdk.module.api.net.WebSocketListener;
 import com.vivo.speechsdk.module.net.utils.HttpHelper;
 
-import g.G;
-import g.J;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 代理类
@@ -19,7 +19,7 @@ public final class WebSocketProxy implements IWebSocket {
 
     public static final String TAG = "WebSocketProxy";
 
-    public G client;
+    public OkHttpClient client;
     public IConnectionPolicy connectionPolicy;
     public WebSocketPool pool;
     public WebSocket socket;
@@ -27,7 +27,7 @@ public final class WebSocketProxy implements IWebSocket {
     public Looper looper;
     public WebSocketEventListener eventListener;
 
-    public WebSocketProxy(WebSocketPool connectionPool, G okHttpClient,
+    public WebSocketProxy(WebSocketPool connectionPool, OkHttpClient okHttpClient,
                           IConnectionPolicy connectionPolicy, Looper looper) {
         this.pool = connectionPool;
         this.looper = looper;
@@ -41,8 +41,8 @@ public final class WebSocketProxy implements IWebSocket {
      */
     @Override
     public synchronized void connect(Req request, WebSocketListener listener) {
-        J okhttpReq = HttpHelper.toOkRequest(request);
-        socket = pool.findAvailable(okhttpReq.a.j);
+        Request okhttpReq = HttpHelper.toOkRequest(request);
+        socket = pool.findAvailable(okhttpReq.url().toString());
 
         if (socket == null) {
             socket = new WebSocket(pool, client, connectionPolicy, looper, request.isCacheEnable());

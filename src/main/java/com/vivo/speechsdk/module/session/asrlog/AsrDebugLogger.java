@@ -63,8 +63,8 @@ public final class AsrDebugLogger {
             String summary = String.format(LOG_FORMAT,
                     formatTime(session.startTime),
                     formatTime(session.endTime),
-                    TextUtil.appendObjectString(new StringBuilder(), session.fileBaseName, ".pcm"),
-                    session.sid, TextUtils.isEmpty(session.resultText) ? "" : session.resultText) + "\n";
+                    TextUtil.appendObjectString(new StringBuilder(), session.sessionKey, ".pcm"),
+                    session.sid, TextUtils.isEmpty(session.result) ? "" : session.result) + "\n";
             // 写入文件
             store.writeText(summary);
             store.closeStore(false);
@@ -91,7 +91,7 @@ public final class AsrDebugLogger {
                         FileStoreManager.removeOldestFile(pcmDir);
                         session.pcmStore = new OverwriteFileStore(TextUtil.appendObjectString(
                                 TextUtil.newBuilder(pcmDir).append(File.separator),
-                                session.fileBaseName,
+                                session.sessionKey,
                                 ".pcm"));
                     }
                     // Later chunks go to the same store in arrival order until closeStreams.
@@ -104,7 +104,7 @@ public final class AsrDebugLogger {
                         FileStoreManager.removeOldestFile(opusDir);
                         session.opusStore = new OverwriteFileStore(TextUtil.appendObjectString(
                                 TextUtil.newBuilder(opusDir).append(File.separator),
-                                session.fileBaseName,
+                                session.sessionKey,
                                 ".opus"));
                     }
                     session.opusStore.writeBytes(pcmData, pcmData.length);
@@ -118,7 +118,7 @@ public final class AsrDebugLogger {
                         // pcm file.
                         session.vadStore = new OverwriteFileStore(TextUtil.appendObjectString(
                                 TextUtil.newBuilder(vadDir).append(File.separator),
-                                session.fileBaseName,
+                                session.sessionKey,
                                 ".pcm"));
                     }
                     session.vadStore.writeBytes(pcmData, pcmData.length);
@@ -144,8 +144,8 @@ public final class AsrDebugLogger {
                 logStore.writeText(String.format(LOG_FORMAT,
                         formatTime(session.startTime),
                         formatTime(session.endTime),
-                        TextUtil.appendObjectString(new StringBuilder(), session.fileBaseName, ".pcm"),
-                        session.sid, TextUtils.isEmpty(session.resultText) ? "" : session.resultText) + "\n");
+                        TextUtil.appendObjectString(new StringBuilder(), session.sessionKey, ".pcm"),
+                        session.sid, TextUtils.isEmpty(session.result) ? "" : session.result) + "\n");
                 logStore.closeStore(false);
             }
         }

@@ -72,15 +72,15 @@ public class SessionDataReporter {
      * 记录识别过程中的信息
      */
     public final void reportEvent(int eventId, SessionState state) {
-        // For events 7 and 10, state, state.engine and state.request must be non-null.
+        // For events 7 and 10, state, state.engineInfo and state.sessionInfo must be non-null.
         if (dataTracker == null || disabled) {
             return;
         }
         // 接口调用监控
         if (eventId == 7) {
-            if (state.engine.ent == 0) {
+            if (state.engineInfo.ent == 0) {
                 Map<String, String> params = new HashMap<>();
-                params.put(TrackerKeys.KEY_REQUEST_ID, String.valueOf(state.request.mRequestId));
+                params.put(TrackerKeys.KEY_REQUEST_ID, String.valueOf(state.sessionInfo.mRequestId));
                 params.put(TrackerKeys.KEY_SID, state.sid);
                 dataTracker.upload(1, params);
             }
@@ -89,11 +89,11 @@ public class SessionDataReporter {
         // 唤醒词信息
         if (eventId == 18) {
             Map<String, String> params = new HashMap<>();
-            params.put("ent", String.valueOf(state.engine.ent));  // 引擎类型
+            params.put("ent", String.valueOf(state.engineInfo.ent));  // 引擎类型
             // With no hotword, the keys are still sent, as empty strings.
-            if (state.hotword != null) {
-                params.put("end_reason", String.valueOf(state.hotword.mMessage));  // 会话结束原因
-                params.put("errcode", String.valueOf(state.hotword.mError));  // 错误码
+            if (state.hotwordInfo != null) {
+                params.put("end_reason", String.valueOf(state.hotwordInfo.mMessage));  // 会话结束原因
+                params.put("errcode", String.valueOf(state.hotwordInfo.mError));  // 错误码
             } else {
                 params.put("end_reason", "");
                 params.put("errcode", "");
@@ -104,9 +104,9 @@ public class SessionDataReporter {
 
         // ent 为 0 时上报请求事件
         if (eventId == 7) {
-            if (state.engine.ent == 0) {
+            if (state.engineInfo.ent == 0) {
                 Map<String, String> params = new HashMap<>();
-                params.put(TrackerKeys.KEY_REQUEST_ID, String.valueOf(state.request.mRequestId));
+                params.put(TrackerKeys.KEY_REQUEST_ID, String.valueOf(state.sessionInfo.mRequestId));
                 // Durations are sent as the fixed text "0" and the text fields as empty strings.
                 params.put(TrackerKeys.KEY_ENGINE_TYPE, "0");  // 引擎类型
                 params.put(TrackerKeys.KEY_ASR_STYLE, "");  // 识别方式
@@ -125,11 +125,11 @@ public class SessionDataReporter {
         // 单次asr会话结束时上报记录整个会话过程中的信息
         if (eventId == 10) {
             Map<String, String> params = new HashMap<>();
-            params.put("ent", String.valueOf(state.engine.ent));  // 类型
-            params.put("req_id", String.valueOf(state.request.mRequestId));  // 识别请求ID
-            params.put("md_name", state.engine.mdName);  // 模型名称
-            params.put("md_v", state.engine.mdVersion);  // 模型版本号
-            params.put("asr_mode", formatDuration(state.request.mRequestMode));  // 识别模式
+            params.put("ent", String.valueOf(state.engineInfo.ent));  // 类型
+            params.put("req_id", String.valueOf(state.sessionInfo.mRequestId));  // 识别请求ID
+            params.put("md_name", state.engineInfo.mdName);  // 模型名称
+            params.put("md_v", state.engineInfo.mdVersion);  // 模型版本号
+            params.put("asr_mode", formatDuration(state.sessionInfo.mRequestMode));  // 识别模式
             // For example, start 1000 and end 4500 give "3500". End before start, or a span over
             // 60000, gives "0".
             params.put("all_dur", formatDuration(state.endTime - state.startTime));  // 总时长
@@ -138,10 +138,10 @@ public class SessionDataReporter {
             long lastDur;
             // The tail reference is taken in this order: local VAD, then user stop, then cloud
             // VAD. A time of 0 means not set.
-            if (state.localVadTime != 0) {
-                lastDur = state.lastTextTime - state.localVadTime;
-            } else if (state.userStopTime != 0) {
-                lastDur = state.lastTextTime - state.userStopTime;
+            if (state.vadStopTime != 0) {
+                lastDur = state.lastTextTime - state.vadStopTime;
+            } else if (state.asrStopTime != 0) {
+                lastDur = state.lastTextTime - state.asrStopTime;
             } else if (state.cloudVadTime != 0) {
                 lastDur = state.lastTextTime - state.cloudVadTime;
             } else {
@@ -156,22 +156,22 @@ public class SessionDataReporter {
             String endReason;
             // User stop takes precedence over an error. The cloud case uses cloudVadFlag, while
             // las_txt_dur uses cloudVadTime.
-            if (state.userStopTime != 0) {
+            if (state.asrStopTime != 0) {
                 endReason = "user_stop";
             } else if (state.errorCode != 0) {
                 endReason = "error";
             } else if (state.cloudVadFlag != 0) {
                 endReason = "cloud_vad";
-            } else if (state.localVadTime != 0) {
+            } else if (state.vadStopTime != 0) {
                 endReason = "local_vad";
             } else {
                 endReason = "other";
             }
             params.put("end_reason", endReason);  // 会话结束原因
             params.put("nlu_dur", formatDuration(nluDur));  // 语义理解响应时长
-            params.put("biz_name", state.engine.bizName);  // 业务类型
-            params.put("reuse_conn", String.valueOf(state.reuseConn));  // 是否使用复用链接
-            params.put("pkg", state.engine.mPkg);  // 包名
+            params.put("biz_name", state.engineInfo.bizName);  // 业务类型
+            params.put("reuse_conn", String.valueOf(state.resultCode));  // 是否使用复用链接
+            params.put("pkg", state.engineInfo.mPkg);  // 包名
             params.put(TrackerKeys.KEY_SID, state.sid);  // 识别服务Session id
             params.put("errcode", String.valueOf(state.errorCode));  // 错误码
             dataTracker.upload(4, params);

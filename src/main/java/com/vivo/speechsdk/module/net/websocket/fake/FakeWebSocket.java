@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.common.thread.ExecutorManager;
+import com.vivo.speechsdk.core.executor.ExecutorManager;
 import com.vivo.speechsdk.module.api.net.IWebSocket;
 import com.vivo.speechsdk.module.api.net.Req;
 import com.vivo.speechsdk.module.api.net.WebSocketEventListener;

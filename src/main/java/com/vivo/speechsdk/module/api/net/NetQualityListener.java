@@ -1,0 +1,6 @@
+package com.vivo.speechsdk.module.api.net;
+
+public interface NetQualityListener {
+
+    void low();
+}

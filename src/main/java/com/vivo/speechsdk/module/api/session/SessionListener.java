@@ -1,0 +1,8 @@
+package com.vivo.speechsdk.module.api.session;
+
+import android.os.Bundle;
+
+public interface SessionListener {
+
+    void onSessionFinished(Bundle extra);
+}
