@@ -5,4 +5,4 @@ import com.vivo.ai.ime.LaunchGuideActivity
 /**
  * Overrides nothing, so it relies on the interface's default methods.
  */
-class GuideListener(private val activity: LaunchGuideActivity) : LaunchGuideActivity.GuideController.SettingsChangeListener
+class GuideListener(val activity: LaunchGuideActivity) : LaunchGuideActivity.SettingsObserver.SettingsChangeListener

@@ -20,9 +20,10 @@ import lib.sdk.client.core.manager.SdkManager
  */
 abstract class KeyboardApp : Application() {
     /**
-     * Stays null until onCreate runs, so requireRefWatcher throws if called earlier.
+     * Set in onCreate, so reading it (or requireRefWatcher) earlier throws.
      */
-    private var refWatcher: RefWatcher? = null
+    lateinit var refWatcher: RefWatcher
+        private set
     var mainHandler: Handler? = null
         private set
 
@@ -34,7 +35,7 @@ abstract class KeyboardApp : Application() {
     }
 
     fun requireRefWatcher(): RefWatcher {
-        return refWatcher!!
+        return refWatcher
     }
 
     /**

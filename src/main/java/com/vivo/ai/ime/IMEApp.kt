@@ -164,25 +164,25 @@ class IMEApp : KeyboardApp() {
             // are not rethrown.
             CommonUtils.setErrorHandler(RxErrorIgnoreUtil.errorConsumer)
             val moduleNames = arrayOf(
-                SettingsTag.getModuleName(),
-                SkinModuleLocator.getModuleName(),
-                ImePanelService.ModuleLocatorHolder.getModuleName(),
+                SettingsTag.getTag(),
+                SkinModuleLocator.skinDirectory,
+                ImePanelService.panelName,
                 "DataManagerModule",
-                KbPinyinModule.getModuleName(),
-                VivoCoreModule.getModuleName(),
+                KbPinyinModule.moduleName,
+                VivoCoreModule.moduleName,
                 "simpleKeyborad",
-                VoiceService.holder.getModuleName(),
-                EmojiKeyboardModule.getModuleName(),
-                EmailModule.getModuleName(),
-                MireVioService.getModuleName(),
-                OperationModule.getModuleName(),
-                KbBihuaModule.getModuleName(),
-                AnalyticsModule.getModuleName(),
-                VivoHandWriteModule.getModuleName(),
-                FullCandidateModule.getModuleName(),
-                SmartService.holder.getModuleName(),
-                StickerService.ServiceLocator.getModuleName(),
-                KbExternalModule.getModuleName()
+                VoiceService.getAppName(),
+                EmojiKeyboardModule.moduleName,
+                EmailModule.moduleName,
+                MireVioService.getName(),
+                OperationModule.operation,
+                KbBihuaModule.moduleName,
+                AnalyticsModule.moduleName,
+                VivoHandWriteModule.moduleName,
+                FullCandidateModule.moduleName,
+                SmartService.getAppName(),
+                StickerService.getName(),
+                KbExternalModule.moduleName
             )
             // Modules are registered in array order. A name with no module application is logged
             // and skipped, and the rest still register.

@@ -98,9 +98,9 @@ class LaunchGuideActivity : Activity(), View.OnClickListener {
         )
 
         if (NightModeUtils.isNightModeEnabled()) {
-            logoView?.setNightMode(0)
-            stepOneButton?.setNightMode(0)
-            stepTwoButton?.setNightMode(0)
+            NightModeUtils.setViewNightMode(logoView, 0)
+            NightModeUtils.setViewNightMode(stepOneButton, 0)
+            NightModeUtils.setViewNightMode(stepTwoButton, 0)
         }
     }
 
