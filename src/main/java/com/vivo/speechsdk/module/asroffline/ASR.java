@@ -29,7 +29,7 @@ public class ASR {
         try {
             System.loadLibrary("vasrjni");
             sIsLibraryLoaded = true;
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError e) {
             sIsLibraryLoaded = false;
         }
     }
