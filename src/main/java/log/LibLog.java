@@ -3,6 +3,8 @@ package log;
 import android.text.TextUtils;
 import android.util.Log;
 
+import sysprop.SystemPropertyReader;
+
 /**
  * Each level has its own switch, and every tag gets tagPrefix in front, so "Sync" logs as
  * "LIB-Sync".
@@ -16,7 +18,7 @@ public class LibLog {
      * Debug output stays off unless persist.sys.log.ctrl reads "yes". It is read once at class
      * load, so later changes take effect only in a new process.
      */
-    public static boolean debugEnabled = PropertyReader.get("persist.sys.log.ctrl", "no").equals("yes");
+    public static boolean debugEnabled = SystemPropertyReader.getProperty("persist.sys.log.ctrl", "no").equals("yes");
     public static boolean infoEnabled = true;
     public static boolean warnEnabled = true;
     public static boolean errorEnabled = true;

@@ -43,4 +43,14 @@ public class DirectBootManager {
     public static final class Holder {
         public static final DirectBootManager INSTANCE = new DirectBootManager();
     }
+
+    public static final DirectBootManager INSTANCE = Holder.INSTANCE;
+
+    public static DirectBootManager get() {
+        return Holder.INSTANCE;
+    }
+
+    public static DirectBootManager getInstance() {
+        return Holder.INSTANCE;
+    }
 }

@@ -33,6 +33,14 @@ public class JoviExecutor {
 
     public static final class ExecutorHolder {
         public static final JoviExecutor INSTANCE = new JoviExecutor();
+
+        public static void execute(Runnable task) {
+            INSTANCE.execute(task);
+        }
+    }
+
+    public static final class Holder {
+        public static final JoviExecutor INSTANCE = ExecutorHolder.INSTANCE;
     }
 
     public void execute(final Runnable task) {

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 import android.webkit.CookieManager;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,8 +11,6 @@ import app.common.log.Logger;
 import app.exception.AppContext;
 import app.exception.LogWriter;
 import app.input.mapping.CommonUtils;
-import app.ime.skin.StyleHandle;
-import app.ime.skin.ViewStyleFactory;
 import app.util3.ImeLog;
 
 import com.squareup.wire.FieldEncoding;
@@ -22,7 +18,6 @@ import com.squareup.wire.Message;
 import com.squareup.wire.ProtoReader;
 
 import com.vivo.ai.ime.emoji.symbol.dataParse.SymbolModel;
-import com.vivo.ai.ime.skin.skincreate.SkinCreateFinalActivity;
 import com.vivo.upgradelibrary.common.log.UpgradeLog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -54,19 +49,6 @@ public class TextUtil
         return initial + proto.unknownFields().size();
     }
 
-    public static StyleHandle bindFrameHolder(FrameLayout o, String format, ViewStyleFactory factory) {
-        Context context = o.getContext();
-        // If the view has no context, this throws, with format as the message.
-        Intrinsics.checkExpressionValueIsNotNull(context, format);
-        return factory.createStyleForContext(context);
-    }
-
-    public static StyleHandle bindLinearHolder(LinearLayout o, String format, ViewStyleFactory factory) {
-        Context context = o.getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context, format);
-        return factory.createStyleForContext(context);
-    }
-
     /**
      * i counts back from the end: 1 is the last element. i must be in 1..size, or get throws.
      */
@@ -75,7 +57,9 @@ public class TextUtil
     }
 
     public static String appendViewState(RecyclerView recycler, StringBuilder builder) {
-        builder.append(recycler.l());
+        // RecyclerView's own label (exceptionLabel) is package-private: the same parts, read publicly.
+        builder.append(' ').append(recycler).append(", adapter:").append(recycler.getAdapter())
+                .append(", layout:").append(recycler.getLayoutManager()).append(", context:").append(recycler.getContext());
         return builder.toString();
     }
 
@@ -186,15 +170,6 @@ public class TextUtil
         return new StringBuilder().append(s).append(val).append(round);
     }
 
-    /**
-     * The returned builder is new and empty. The passed one keeps its content.
-     */
-    public static StringBuilder sendToActivity(StringBuilder builder, String s, SkinCreateFinalActivity act, String s2, String s3) {
-        builder.append(s);
-        act.setJsonPathValue(s2, s3, builder.toString());
-        return new StringBuilder();
-    }
-
     public static void sendLogChunkVoid(int val, StringBuilder builder, LogWriter writer, int unused) {
         builder.append(AppContext.describe(val));
         writer.write(unused, builder.toString());
@@ -212,7 +187,7 @@ public class TextUtil
     public static void addSymbolArray(Resources resources, int id, String tag, boolean flag, ArrayList out) {
         String[] arr = resources.getStringArray(id);
         Intrinsics.checkExpressionValueIsNotNull(arr, tag);
-        out.add(SymbolModel.createModels(CommonUtils.toList(arr), flag));
+        out.add(SymbolModel.Companion.createModels(CommonUtils.toList(arr), flag));
     }
 
     public static void writeProtoResult(FieldEncoding wrapper, ProtoReader value, Message.Builder builderRef, int unused, FieldEncoding wrapRef) throws IOException {

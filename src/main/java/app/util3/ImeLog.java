@@ -26,6 +26,42 @@ public class ImeLog {
         return true;
     }
 
+    public static boolean logEnabled() {
+        return isLogEnabled();
+    }
+
+    public static boolean isDebugEnabled() {
+        return isLogEnabled();
+    }
+
+    public static void d(String TAG, String msg) {
+        debug(TAG, msg);
+    }
+
+    public static void i(String TAG, String msg) {
+        info(TAG, msg);
+    }
+
+    public static void e(String TAG, String msg) {
+        error(TAG, msg);
+    }
+
+    public static void e(String TAG, String msg, Throwable t) {
+        error(TAG, msg, t);
+    }
+
+    public static void log(String TAG, String msg) {
+        debug(TAG, msg);
+    }
+
+    public static void logFailure(String TAG, String msg) {
+        error(TAG, msg);
+    }
+
+    public static void logError(String msg, Throwable t, String TAG) {
+        error(TAG, msg, t);
+    }
+
     public static void debug(String TAG, String msg) {
         if (isLogEnabled()) {
             VLog.d(formatMessage(TAG_PREFIX, TAG), msg);

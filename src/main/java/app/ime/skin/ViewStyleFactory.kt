@@ -2,6 +2,8 @@ package app.ime.skin
 
 import android.content.Context
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 import app.ime.holder.InputPresent
 
 /** abstract class ViewStyleFactory */
@@ -14,6 +16,15 @@ abstract class ViewStyleFactory {
 
     companion object {
         private var sFactory: ViewStyleFactory? = null
+
+        /** The style of the layout's context; a view with no context throws, with format as the message. */
+        fun bindFrameHolder(o: FrameLayout, format: String, factory: ViewStyleFactory): StyleHandle {
+            return factory.createStyleForContext(checkNotNull(o.context) { format })
+        }
+
+        fun bindLinearHolder(o: LinearLayout, format: String, factory: ViewStyleFactory): StyleHandle {
+            return factory.createStyleForContext(checkNotNull(o.context) { format })
+        }
 
         @JvmStatic
         fun getFactory(): ViewStyleFactory {

@@ -8,7 +8,6 @@ import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
 import app.ime.skin.ViewStyleFactory
 import ime.symbol.keyboard.SymbolKeyboardPanel
-import app.util.TextUtil
 import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer
 
 /**
@@ -21,7 +20,7 @@ class SymbolTouchListener(private val container: SymbolKeyboardContainer) : View
     override fun onTouch(view: View?, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                ((TextUtil.bindLinearHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
+                ((ViewStyleFactory.bindLinearHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
                         .createLoader("Symbol_Keyboard_Button_Delete") as StyleRequest)
                         .also {
                             it.playSound()

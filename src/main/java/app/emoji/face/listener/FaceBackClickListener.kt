@@ -4,7 +4,6 @@ import android.view.View
 import app.ime.skin.ViewStyleFactory
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
-import app.util.TextUtil
 import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
@@ -19,7 +18,7 @@ class FaceBackClickListener(val container: FaceKeyboardContainer) : View.OnClick
         // Back handling runs first; the back icon's style request then plays its sound and resets
         // its skin.
         FaceKeyboardContainer.onBackClick(container)
-        val request = (TextUtil.bindLinearHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
+        val request = (ViewStyleFactory.bindLinearHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
                 .createLoader("Face_Keyboard_BackIconView") as StyleRequest
         request.playSound()
         request.resetSkin()

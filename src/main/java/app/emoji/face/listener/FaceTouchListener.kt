@@ -7,7 +7,6 @@ import app.ime.skin.ViewStyleFactory
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
 import app.thread.LongPressHandler
-import app.util.TextUtil
 import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 import ime.face.module.FaceKeyboardModule
 
@@ -22,7 +21,7 @@ class FaceTouchListener(val container: FaceKeyboardContainer) : View.OnTouchList
             // Pressing plays sound feedback and arms repeat-delete after the default long-press
             // timeout.
             MotionEvent.ACTION_DOWN -> {
-                val request = (TextUtil.bindLinearHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
+                val request = (ViewStyleFactory.bindLinearHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
                         .createLoader("Face_Keyboard_DeleteIconView") as StyleRequest
                 request.playSound()
                 request.resetSkin()

@@ -621,4 +621,13 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         }
         FileUtils.writeStringToFile(filePath, FileUtils.formatJson(documentContext.b.b.f(documentContext.c_4)));
     }
+
+    /**
+     * The returned builder is new and empty. The passed one keeps its content.
+     */
+    public static StringBuilder sendToActivity(StringBuilder builder, String s, SkinCreateFinalActivity act, String s2, String s3) {
+        builder.append(s);
+        act.setJsonPathValue(s2, s3, builder.toString());
+        return new StringBuilder();
+    }
 }

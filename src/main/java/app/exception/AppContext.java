@@ -1,0 +1,57 @@
+package app.exception;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import app.util3.ImeLog;
+
+/**
+ * Shared helpers of the network and account code: its log (the same log as ImeLog), JSON from a
+ * map and the platform level.
+ */
+public class AppContext {
+
+    public static void log(String TAG, String msg) {
+        ImeLog.debug(TAG, msg);
+    }
+
+    public static void info(String TAG, String msg) {
+        ImeLog.info(TAG, msg);
+    }
+
+    public static void warn(String TAG, String msg) {
+        ImeLog.warn(TAG, msg);
+    }
+
+    public static void error(String TAG, String msg, Throwable t) {
+        ImeLog.error(TAG, msg, t);
+    }
+
+    public static void logError(String TAG, String msg) {
+        ImeLog.error(TAG, msg);
+    }
+
+    public static String describe(int value) {
+        return String.valueOf(value);
+    }
+
+    public static JSONObject toJson(Map<?, ?> map) {
+        return map == null ? new JSONObject() : new JSONObject(map);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean isValidQuery(String query) {
+        return !TextUtils.isEmpty(query);
+    }
+
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+}
