@@ -19,6 +19,6 @@ internal class RegisterMultiHostTask(
             loader.finishedHosts.add(host)
         }
         AppLog.info("LoaderHandler", "register multi host =$host")
-        MultiThreadPool.ExecutorHolder.INSTANCE.execute(MultiHostFinishTask(this))
+        JoviExecutor.ExecutorHolder.INSTANCE.execute(MultiHostFinishTask(this))
     }
 }

@@ -323,4 +323,64 @@ public class TextUtil
     public static void logVlogError(String format, Object val, String tag) {
         VLog.e(tag, format + val);
     }
+
+    public static StringBuilder builderOf(String round) {
+        return newBuilder(round);
+    }
+
+    public static StringBuilder builder(String round) {
+        return newBuilder(round);
+    }
+
+    public static String join(StringBuilder builder, String s1, String s2) {
+        return builder.append(s1).append(s2).toString();
+    }
+
+    public static String appendAndBuild(StringBuilder builder, String s1, String s2) {
+        return join(builder, s1, s2);
+    }
+
+    public static void append(StringBuilder builder, String s1, char c, String s2) {
+        appendWithChar(builder, s1, c, s2);
+    }
+
+    public static void append(StringBuilder builder, boolean val, String tag) {
+        appendBoolAndLog(builder, val, tag);
+    }
+
+    public static void appendAndLog(StringBuilder builder, boolean val, String tag) {
+        appendBoolAndLog(builder, val, tag);
+    }
+
+    public static void appendAndLog(StringBuilder builder, int val, String tag) {
+        logAppendInt(builder, val, tag);
+    }
+
+    public static void appendBoolThenLog(StringBuilder builder, boolean val, String tag) {
+        appendBoolAndLog(builder, val, tag);
+    }
+
+    public static void logInt(String format, int val, String tag) {
+        logIntConcat(format, val, tag);
+    }
+
+    public static void logIntValue(String format, int val, String tag) {
+        logIntConcat(format, val, tag);
+    }
+
+    public static void logMessage(String s, String s2, String tag) {
+        logDebugStrings(s, s2, tag);
+    }
+
+    public static void logString(String s, String s2, String tag) {
+        logDebugStrings(s, s2, tag);
+    }
+
+    public static void logConcat(String s, String s2, String tag) {
+        logDebugStrings(s, s2, tag);
+    }
+
+    public static void logAppend(String s, String s2, String tag) {
+        logDebugStrings(s, s2, tag);
+    }
 }
