@@ -10,7 +10,6 @@ import com.vivo.vcode.executor.TrackerExecutor;
 import com.vivo.vcode.exception.CrashTestRegistrar;
 import com.vivo.vcode.fbe.DirectBootCompat;
 import com.vivo.vcode.impl.holder.TrackerImplHolder;
-import com.vivo.vcode.impl.component.ComponentInitializer;
 import com.vivo.vcode.impl.transfer.NativeTransfer;
 import com.vivo.vcode.interf.ITrackerConfig;
 import com.vivo.vcode.tests.TestUtil;
@@ -88,7 +87,6 @@ public final class TrackerConfig {
 				}
 			});
 
-			ComponentInitializer.instance.initialize(application);
 			NativeTransfer.init(sModuleId, supportPrivate);
 
 			CrashTestRegistrar.registerCrashReceiver(application);

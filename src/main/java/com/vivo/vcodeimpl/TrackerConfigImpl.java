@@ -14,7 +14,6 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.ModuleUtil;
 import com.vivo.vcodeimpl.aie.AieStatusManager;
 import com.vivo.vcodeimpl.common.CommonParamsUtils;
-import com.vivo.vcodeimpl.config.SoftKeyboardException;
 import com.vivo.vcodeimpl.core.EventDispatcher2;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.date.AnotherDayManager;
@@ -92,7 +91,6 @@ public final class TrackerConfigImpl implements ITrackerConfig {
         // Costs are measured with wall-clock time, so a clock change during init skews the logged
         // numbers.
         long startRealTime = System.currentTimeMillis();
-        SoftKeyboardException.getInstance().init(context, true);
         VCodeUncaughtExceptionHandler.getInstance().init();
 
         long st = System.currentTimeMillis();

@@ -172,7 +172,7 @@ public final class TrackerImpl implements ITracker {
             return true;
         }
 
-        int res = RateLimiter.Holder.INSTANCE.checkLimit(moduleId, config.getModule().getApiCallLimit());
+        int res = RateLimiter.InstanceHolder.INSTANCE.checkLimit(moduleId, config.getModule().getApiCallLimit());
         // A negative checkLimit result means the module is over its limit. The drop is recorded as
         // a discard with QualityManager before returning.
         if (res < 0) {

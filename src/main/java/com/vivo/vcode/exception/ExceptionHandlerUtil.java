@@ -3,7 +3,7 @@ package com.vivo.vcode.exception;
 import androidx.annotation.Keep;
 
 import com.vivo.vcode.executor.TrackerExecutor;
-import com.vivo.vcode.impl.core.TrackerImplHolder;
+import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.interf.exception.IExceptionHandler;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;

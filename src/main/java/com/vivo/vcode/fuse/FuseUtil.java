@@ -3,7 +3,7 @@ package com.vivo.vcode.fuse;
 import androidx.annotation.Keep;
 
 import com.vivo.vcode.executor.TrackerExecutor;
-import com.vivo.vcode.impl.core.TrackerImplHolder;
+import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.interf.ITrackerConfig;
 import com.vivo.vcodecommon.RuleUtil;
 

@@ -13,7 +13,7 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.sp.ConfigSpManager;
 import com.vivo.vcodeimpl.config.snapshot.ConfigStore;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
-import com.vivo.vcodeimpl.defaults.DefaultConfig;
+import com.vivo.vcodeimpl.base.DefaultConfig;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.log.LogWriter;
 import com.vivo.vcodeimpl.common.JsonMapUtils;

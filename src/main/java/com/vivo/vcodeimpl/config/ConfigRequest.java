@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.config;
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.config.request.ConfigHttpRequest;
+
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.core.EventDispatcher2;
@@ -34,7 +34,7 @@ public class ConfigRequest
   public static void fetchConfigs(final ModuleInfo moduleInfo)
   {
     final String moduleId = moduleInfo.getModuleId();
-    new ConfigHttpRequest(moduleId, new ResponseCallback<List<ModuleConfig>>() {
+    new com.vivo.vcodeimpl.config.request.ConfigRequest(moduleId, new ResponseCallback<List<ModuleConfig>>() {
       @Override
       public void onFailure(int code, String message)
       {

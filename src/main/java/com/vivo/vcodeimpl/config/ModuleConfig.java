@@ -547,6 +547,30 @@ public class ModuleConfig {
             return mArgs;
         }
 
+        // The names the stores, reporters and schedulers read these fields under.
+        public int getMaxCount() { return mMaxSize; }
+        public int getTotalData() { return mMaxSize; }
+        public int getSingleMaxCount() { return mMaxSize; }
+        public int getMaxStoreCount() { return mMaxSize; }
+        public int getUploadCount() { return mTriggerUpSize; }
+        public int getUploadThreshold() { return mTriggerUpSize; }
+        public int getUploadBatch() { return mTriggerUpSize; }
+        public int getTriggerSize() { return mTriggerUpSize; }
+        public int getSingleUploadCount() { return mTriggerUpSize; }
+        public int getBatchCount() { return mTriggerUpSize; }
+        public int getTriggerCount() { return mTriggerUpSize; }
+        public String getReportUrl() { return mSingleDelayUrl; }
+        public String getUploadUrl() { return mSingleImdUrl; }
+        public String getDelayUrl() { return mTraceDelayUrl; }
+        public String getImmediateUrl() { return mTraceImdUrl; }
+        public int getUploadRetryTime() { return mFileRetry; }
+        public int getReportDelay() { return mReportDelayTime; }
+        public String getModuleName() { return mPkgName; }
+        public int getConfigInterval() { return mSyncConfigInterval; }
+        public int getApiCallLimit() { return mFrq; }
+        public ArrayList<String> getCommonParamKeys() { return mArgs; }
+        public void setCommonParamKeys(ArrayList<String> keys) { mArgs = keys; }
+
         public void setReportDelayTime(int reportDelayTime) {
             mReportDelayTime = reportDelayTime;
         }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.event.EventThread;
+import com.vivo.vcodeimpl.event.CommonEventThread;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class AnotherDayManager {
 
     private AnotherDayManager() {
         // Listener registration and notification all run in order on the EventThread looper.
-        handler = new Handler(EventThread.getInstance().getLooper());
+        handler = new Handler(CommonEventThread.getInstance().getLooper());
     }
 
     public static ArrayList<AnotherDayListener> getListeners(AnotherDayManager manager) {

@@ -125,17 +125,17 @@ public abstract class AbstractHttpRequest<T> {
         parser = createParser();
         if (!RuleUtil.isLegalModuleId(moduleId)) {
             VLog.e(logTag, "moduleId illegal!");
-            listener.onError(3, "moduleId illegal!");
+            listener.onFailure(3, "moduleId illegal!");
             return;
         }
         boolean canSend = ConfigChecker.isRequestEnabled(moduleId);
         if (!canSend) {
             VLog.e(logTag, "is fusing or tracker not enable");
-            listener.onError(3, "is fusing or tracker not enable");
+            listener.onFailure(3, "is fusing or tracker not enable");
             return;
         }
         // Runs on the network executor, so listener callbacks arrive on that thread. Every outcome
-        // ends in exactly one onSuccess or onError call.
+        // ends in exactly one onSuccess or onFailure call.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -148,19 +148,19 @@ public abstract class AbstractHttpRequest<T> {
                     if (serverCode == 200) {
                         listener.onSuccess(parser.parse(jsonObj));
                     } else {
-                        listener.onError(serverCode, "response code is " + serverCode);
+                        listener.onFailure(serverCode, "response code is " + serverCode);
                     }
                 } catch (NetworkException e) {
                     VLog.e(logTag, "request error: " + e.getMessage());
-                    listener.onError(e.getCode(), e.getMessage());
+                    listener.onFailure(e.getCode(), e.getMessage());
                 } catch (JSONException e) {
                     VLog.e(logTag, "parse response error: ", e);
                     // Code 1 is also used for timeouts and exhausted retries, so callers cannot
                     // tell these cases apart by code alone.
-                    listener.onError(1, e.getMessage());
+                    listener.onFailure(1, e.getMessage());
                 } catch (Exception e) {
                     VLog.e(logTag, "request unexpected error: ", e);
-                    listener.onError(4, e.getMessage());
+                    listener.onFailure(4, e.getMessage());
                 }
             }
         };

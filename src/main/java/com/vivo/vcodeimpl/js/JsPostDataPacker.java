@@ -7,7 +7,7 @@ import android.util.Base64;
 import app.util.TextUtil;
 
 import com.vivo.vcode.tests.TestUtil;
-import com.vivo.vcodecommon.PackageUtil;
+import com.vivo.vcodecommon.module.ModuleUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.ZipUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
@@ -118,7 +118,7 @@ public class JsPostDataPacker {
             if (postObj != null) {
                 try {
                     PostEventDataDto postDto = new PostEventDataDto();
-                    String moduleId = PackageUtil.getMyModuleId(TrackerConfigImpl.sInstance.getContext());
+                    String moduleId = ModuleUtil.getMyModuleId(TrackerConfigImpl.sInstance.getContext());
                     VersionInfo versionInfo = CommonParamsUtils.getVersionInfo(moduleId);
                     CommonParamsUtils.fillEventParams(postDto, ModuleIdManager.findModuleInfo(moduleId), versionInfo, params);
                     postDto.setMvn(null);

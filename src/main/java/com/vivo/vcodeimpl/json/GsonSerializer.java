@@ -1,8 +1,8 @@
 package com.vivo.vcodeimpl.json;
 
-import com.vivo.vcode.gson.Gson;
-import com.vivo.vcode.gson.GsonBuilder;
-import com.vivo.vcode.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,12 +1,12 @@
 package com.vivo.vcodeimpl.json;
 
-import com.vivo.vcode.gson.Gson;
-import com.vivo.vcode.gson.JsonDeserializationContext;
-import com.vivo.vcode.gson.JsonDeserializer;
-import com.vivo.vcode.gson.JsonElement;
-import com.vivo.vcode.gson.JsonPrimitive;
-import com.vivo.vcode.gson.JsonSerializationContext;
-import com.vivo.vcode.gson.JsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.vivo.vcodecommon.RuleUtil;
 
 import java.lang.reflect.Type;

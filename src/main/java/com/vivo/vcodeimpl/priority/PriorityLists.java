@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.priority;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodeimpl.common.JsonUtil;
 
 import java.util.List;

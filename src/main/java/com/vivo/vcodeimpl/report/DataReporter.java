@@ -12,7 +12,7 @@ import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
-import shared.text.builder.util.StringBuilderUtil;
+import app.util.TextUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class DataReporter extends BaseReporter {
 
     @Override
     public byte[] buildPayload() throws UnsupportedEncodingException {
-        LogUtil.i("DataReport", StringBuilderUtil.newBuilder("upload data ").append(event.getModuleId()).toString());
+        LogUtil.i("DataReport", TextUtil.newBuilder("upload data ").append(event.getModuleId()).toString());
 
         PostEventDataDto dto = new PostEventDataDto();
         CommonParamsUtils.setCommonParams(dto, event.getModuleId(), CommonParamsUtils.getVersionInfo(event.getModuleId()));

@@ -12,7 +12,7 @@ import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
-import shared.text.builder.util.StringBuilderUtil;
+import app.util.TextUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SingleReporter extends BaseReporter {
 
     @Override
     public byte[] buildPayload() throws UnsupportedEncodingException {
-        LogUtil.i("SingleReport", StringBuilderUtil.newBuilder("upload single ").append(this.event.getModuleId()).toString());
+        LogUtil.i("SingleReport", TextUtil.newBuilder("upload single ").append(this.event.getModuleId()).toString());
         PostEventDataDto dto = new PostEventDataDto();
         CommonParamsUtils.setCommonParams(dto, this.event.getModuleId(), CommonParamsUtils.getVersionInfo(this.event.getModuleId()));
         List<PostEventDataDto.PostEvent> list = new ArrayList();

@@ -12,7 +12,7 @@ import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
-import shared.text.builder.util.StringBuilderUtil;
+import app.util.TextUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class TraceReporter extends BaseReporter {
 
     @Override
     public byte[] buildPayload() throws UnsupportedEncodingException {
-        LogUtil.i("TraceReport", StringBuilderUtil.newBuilder("upload data ")
+        LogUtil.i("TraceReport", TextUtil.newBuilder("upload data ")
                 .append(this.event.getModuleId())
                 .toString());
         PostEventDataDto dto = new PostEventDataDto();

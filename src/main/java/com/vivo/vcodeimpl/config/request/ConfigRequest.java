@@ -127,7 +127,7 @@ public class ConfigRequest extends AbstractHttpRequest<List<ModuleConfig>>
    @Override
    public RequestConfig buildConfig() {
       return new RequestConfig.RequestConfigBuilder()
-              .setContentType("application/json;charset=utf-8")
+              .setAppId("application/json;charset=utf-8")
               .setUrl(ConfigManager2.configUrl)
               .setEncrypt(false)
               .setCompress(false)

@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.config.snapshot;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 
 import java.util.ArrayList;

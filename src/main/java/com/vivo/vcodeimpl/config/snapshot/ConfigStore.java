@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.config.snapshot;
 import android.util.ArrayMap;
 
 import com.vivo.vcode.bean.ModuleInfo;
-import com.vivo.vcode.gson.Gson;
+import com.google.gson.Gson;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodeimpl.config.ConfigManager2;

@@ -2,7 +2,7 @@ package com.vivo.vcodeimpl.db.model;
 
 import android.text.TextUtils;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodecommon.RuleUtil;
 
 import vivo.util.VLog;

@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.db.model;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodecommon.StringUtil;
 
 /**

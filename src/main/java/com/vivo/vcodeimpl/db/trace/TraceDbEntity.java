@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.db.trace;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodeimpl.common.CommonParamsUtils;
 import com.vivo.vcodeimpl.db.model.DbEntity;
 

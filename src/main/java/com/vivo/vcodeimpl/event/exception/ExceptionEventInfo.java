@@ -5,7 +5,7 @@ import android.os.Process;
 
 import androidx.annotation.Keep;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodecommon.PackageUtil;
 import com.vivo.vcodecommon.ProcessUtil;
 import com.vivo.vcodecommon.SystemUtil;

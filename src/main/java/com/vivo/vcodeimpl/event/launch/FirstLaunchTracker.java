@@ -107,7 +107,7 @@ public final class FirstLaunchTracker implements EventListener, EventSink {
     }
 
     @Override
-    public void setAllowedEvents(ArrayList<String> allowedEvents) {
+    public void setEvents(ArrayList<String> allowedEvents) {
         // A null argument keeps the previous list rather than clearing it.
         if (allowedEvents != null) {
             this.allowedEvents = allowedEvents;
@@ -115,7 +115,7 @@ public final class FirstLaunchTracker implements EventListener, EventSink {
     }
 
     @Override
-    public void onEvent(final String eventId) {
+    public void onEventTrigger(final String eventId) {
         if (!TrackerConfigImpl.sInstance.isTrackerEnabled()) {
             return;
         }
@@ -124,7 +124,7 @@ public final class FirstLaunchTracker implements EventListener, EventSink {
             return;
         }
 
-        // Until setAllowedEvents has been given a list, every event is ignored.
+        // Until setEvents has been given a list, every event is ignored.
         if (allowedEvents == null || !allowedEvents.contains(eventId)) {
             return;
         }

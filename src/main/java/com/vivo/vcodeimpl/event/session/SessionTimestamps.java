@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.event.session;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized with the short keys t, u and e. A zero time or upTime is treated as unset by

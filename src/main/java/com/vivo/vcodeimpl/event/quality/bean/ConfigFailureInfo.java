@@ -4,7 +4,7 @@ import android.util.ArrayMap;
 
 import androidx.annotation.Keep;
 
-import com.vivo.vcode.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vivo.vcodeimpl.event.quality.IIncrementation;
 
 import java.util.Map;

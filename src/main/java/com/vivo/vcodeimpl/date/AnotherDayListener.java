@@ -1,0 +1,9 @@
+package com.vivo.vcodeimpl.date;
+
+/**
+ * Told by AnotherDayManager when the date changes, with the new date (yyyyMMdd).
+ */
+public interface AnotherDayListener {
+
+    void onAnotherDay(String date);
+}
