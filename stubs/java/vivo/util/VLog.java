@@ -11,6 +11,10 @@ public class VLog {
         return Log.v(tag, msg);
     }
 
+    public static int v(String tag, String msg, Throwable tr) {
+        return Log.v(tag, msg, tr);
+    }
+
     public static int d(String tag, String msg) {
         return Log.d(tag, msg);
     }
@@ -21,6 +25,14 @@ public class VLog {
 
     public static int i(String tag, String msg) {
         return Log.i(tag, msg);
+    }
+
+    public static int i(String tag, String msg, Throwable tr) {
+        return Log.i(tag, msg, tr);
+    }
+
+    public static int w(String tag, Throwable tr) {
+        return Log.w(tag, tr);
     }
 
     public static int w(String tag, String msg) {

@@ -18,7 +18,7 @@ public final class RuleUtil {
     public static final int EVENT_ID_MIN = 2;
     public static final int EVENT_ID_MAX = 64;
     /** Files larger than this are not sent as data events. */
-    public static final int FILE_SIZE_MAX = 2 * 1024 * 1024;
+    public static final int FILE_SIZE_MAX = 512 * 1024;
     public static final int FILE_URI_MAX = 1024;
 
     public static String genTag(Class<?> cls) {

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 public class Build {
     public static final String APPLICATION_ID = "com.vivo.vcodeimpl";
     public static final String BUILD_TYPE = "release";
-    public static final boolean DEBUG = ResourceAttributeReader.enabled;
+    public static final boolean DEBUG = "debug".equals(BUILD_TYPE);
     public static final String FLAVOR = "";
     public static final String BUILD_TIME = "20210126172958";
     public static final String GIT_SHA = "5bf2cc8";

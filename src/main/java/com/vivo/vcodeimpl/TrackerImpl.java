@@ -120,7 +120,7 @@ public final class TrackerImpl implements ITracker {
 
         if (isByBinder(ai)) {
             LogUtil.d(TAG, "use binder");
-            EventTransfer eventTransfer = EventTransfer.Holder.INSTANCE;
+            EventTransfer eventTransfer = EventTransfer.InstanceHolder.instance;
             String fileName = dataEvent.getFileName();
             byte[] data = dataEvent.getData();
             int length = dataEvent.getData().length;
@@ -130,7 +130,7 @@ public final class TrackerImpl implements ITracker {
             if (fileName == null || length <= 0 || length > 524288 || data == null || data.length != length) {
                 throw new IllegalArgumentException("illegal parameters");
             }
-            IEventTransfer transfer = eventTransfer.getTransfer();
+            IEventTransfer transfer = eventTransfer.getEventTransfer();
             // If no transfer is bound, the event is dropped without a log. A RemoteException is
             // only logged, never retried.
             if (transfer != null) {
@@ -281,7 +281,7 @@ public final class TrackerImpl implements ITracker {
         // Single events are handed to reportEvent field by field rather than as the event object.
         if (isByBinder(ai)) {
             LogUtil.d(TAG, "use binder");
-            EventTransfer.Holder.INSTANCE.reportEvent(event.getModuleId(), event.getEventId(),
+            EventTransfer.InstanceHolder.instance.reportEvent(event.getModuleId(), event.getEventId(),
                     event.getStartTime(), event.getDuration(), event.getAllParams());
         } else {
             EventDispatcher2.getInstance().onSingleEvent(ai, event);
@@ -315,14 +315,14 @@ public final class TrackerImpl implements ITracker {
 
         if (isByBinder(ai)) {
             LogUtil.d(TAG, "use binder");
-            EventTransfer eventTransfer = EventTransfer.Holder.INSTANCE;
+            EventTransfer eventTransfer = EventTransfer.InstanceHolder.instance;
             Map<String, String> pierceParams = event.getPierceParams();
             Map<String, String> params = event.getParams();
             // IDs and params are checked before the transfer is fetched, so the checks run even
             // when no transfer is bound.
             eventTransfer.checkIds(moduleId, eventId);
-            eventTransfer.checkParams(params);
-            IEventTransfer transfer = eventTransfer.getTransfer();
+            eventTransfer.checkMap(params);
+            IEventTransfer transfer = eventTransfer.getEventTransfer();
             if (transfer != null) {
                 try {
                     transfer.traceEvent(moduleId, eventId, pierceParams, params);

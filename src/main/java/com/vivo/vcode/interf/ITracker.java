@@ -8,9 +8,9 @@ import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.bean.TraceEvent;
 
 /**
- * What the public Tracker forwards to its implementation (TrackerImpl).
+ * What the public Tracker forwards to its implementation (TrackerImpl), onKillProcess included.
  */
-public interface ITracker {
+public interface ITracker extends IKillProcess {
 
     void manualReport();
 
@@ -21,8 +21,6 @@ public interface ITracker {
     void onDataEvent(DataEvent dataEvent);
 
     void onExit();
-
-    void onKillProcess();
 
     void onPause(Context activity, long timestamp, long weight);
 

@@ -198,13 +198,13 @@ public final class EventDispatcher2 {
             // The pending delayed report is dropped before the module is reported now, so a stale
             // timer does not report it again later.
             reporter.cancelDelayReport(moduleId);
-            cacheManager.reportModule(moduleId);
+            cacheManager.onTraceUpload(moduleId);
         }
     }
 
     public void release() {
         // The current module is reported before every posted task is cancelled.
-        cacheManager.reportCurrentModule();
+        cacheManager.onTraceUpload();
         reporter.cancelAllReports();
     }
 
@@ -223,7 +223,7 @@ public final class EventDispatcher2 {
     }
 
     private void saveDataEvent(DataEvent dataEvent) {
-        cacheManager.postFileImmediateEvent(dataEvent);
+        cacheManager.onFileImmediateEvent(dataEvent);
     }
 
     /** Init local storage. */
@@ -271,7 +271,7 @@ public final class EventDispatcher2 {
     }
 
     private void saveAndReportData(DataEvent dataEvent) {
-        cacheManager.postFileDelayEvent(dataEvent);
+        cacheManager.onFileDelayEvent(dataEvent);
         // The pending timer is always replaced, so each new event pushes the module's report back
         // by the full delay.
         reporter.reportDelayed(dataEvent.getModuleId(), true);
@@ -301,7 +301,7 @@ public final class EventDispatcher2 {
                 }
 
                 ParamUtil.addCommonParams(singleEvent);
-                cacheManager.postDelayedSingleEvent(singleEvent);
+                cacheManager.onSingleDelayEvent(singleEvent);
                 reporter.reportDelayed(singleEvent.getModuleId(), true);
 
                 ModuleConfig.EventConfig config =
@@ -324,7 +324,7 @@ public final class EventDispatcher2 {
                 }
 
                 ParamUtil.addCommonParams(singleEvent);
-                cacheManager.handleSingleImmediateEvent(singleEvent);
+                cacheManager.onSingleImmediateEvent(singleEvent);
                 ModuleConfig.EventConfig config =
                         ConfigManager2.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
 
@@ -345,7 +345,7 @@ public final class EventDispatcher2 {
         singleEvent.setNeedSync2AIE(false);
         if (!isAiEngine()) {
             singleEvent.setNeedSync2AIE(true);
-            EventTransfer.getInstance().reportEvent(singleEvent.getModuleId(), singleEvent.getEventId(),
+            EventTransfer.InstanceHolder.instance.reportEvent(singleEvent.getModuleId(), singleEvent.getEventId(),
                     singleEvent.getStartTime(), singleEvent.getDuration(), singleEvent.getAllParams());
         }
     }
@@ -366,14 +366,14 @@ public final class EventDispatcher2 {
                 // event.
                 ParamUtil.addCommonParams(traceEvent);
                 final TraceDbEntity dbEvent = EventDispatcher2.toDbEvent(traceEvent);
-                cacheManager.postTraceDelayEvent(dbEvent);
+                cacheManager.onTraceDelayEvent(dbEvent);
                 reporter.reportDelayed(dbEvent.getModuleId(), true);
                 break;
             }
             case 2: {
                 ParamUtil.addCommonParams(traceEvent);
                 final TraceDbEntity dbEvent = toDbEvent(traceEvent);
-                cacheManager.handleTraceImmediateEvent(dbEvent);
+                cacheManager.onTraceImmediateEvent(dbEvent);
                 break;
             }
             default: VLog.w(TAG, "onTraceEvent not support reportType " + type); break;

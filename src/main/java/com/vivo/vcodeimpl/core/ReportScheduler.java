@@ -76,7 +76,7 @@ public class ReportScheduler implements NetworkChangeListener {
                     continue;
                 }
                 LogUtil.d(TAG, "schedule " + moduleId + " task！");
-                EventDispatcher.getInstance().reportModule(moduleId);
+                EventDispatcher.getInstance().onTraceUpload(moduleId);
             }
         }
     }
@@ -91,7 +91,7 @@ public class ReportScheduler implements NetworkChangeListener {
         @Override
         public void run() {
             LogUtil.d(TAG, "DelayRunnable running");
-            EventDispatcher.getInstance().reportModule(moduleId);
+            EventDispatcher.getInstance().onTraceUpload(moduleId);
         }
     }
 
@@ -179,7 +179,7 @@ public class ReportScheduler implements NetworkChangeListener {
     }
 
     @Override
-    public void onConnectivityChanged(Bundle bundle) {
+    public void onNetworkChanged(Bundle bundle) {
         // network type 1 is wifi
         if (bundle.getInt("network_type") == 1) {
             // wifi 连接，start delay 180s report

@@ -164,7 +164,7 @@ public abstract class AbstractHttpRequest<T> {
                 }
             }
         };
-        NetworkExecutor.execute2(runnable);
+        NetworkExecutor.execute(runnable);
     }
 
     /**
@@ -395,7 +395,7 @@ public abstract class AbstractHttpRequest<T> {
         // The check is case-sensitive on a lower-case "https" prefix. Only matching URLs get the
         // host name verifier.
         if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
-            ((HttpsURLConnection) conn).setHostnameVerifier(HttpsUtil.DefaultHostnameVerifier.INSTANCE);
+            ((HttpsURLConnection) conn).setHostnameVerifier(HttpsUtil.getHostnameVerifier());
         }
         return conn;
     }

@@ -148,7 +148,7 @@ public class Prefs {
         }
 
         public static void setSdkVersion(long value) {
-            prefs.edit().putLong("sdk_version", CommonParamsUtils.SDK_VERSION).apply();
+            prefs.edit().putLong("sdk_version", CommonParamsUtils.sdkVersion).apply();
         }
 
     }

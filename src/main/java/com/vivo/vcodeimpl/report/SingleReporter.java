@@ -39,11 +39,11 @@ public class SingleReporter extends BaseReporter {
         } else {
             Map<String, String> params = singleEvent.getParams();
             PostEventDataDto.PostEvent postEvent = new PostEventDataDto.PostEvent();
-            postEvent.setNetType(String.valueOf(NetworkUtils.getNetWorkType(TrackerConfigImpl.sInstance.getContext())));
+            postEvent.setNo(String.valueOf(NetworkUtils.getNetWorkType(TrackerConfigImpl.sInstance.getContext())));
             postEvent.setEventId(this.event.getEventId());
             postEvent.setDuration(this.event.getDuration());
             postEvent.setMs(DeviceUtil.getMainSim(TrackerConfigImpl.sInstance.getContext()));
-            postEvent.setType(CommonParamsUtils.getTypeCode(this.event.getEventId()));
+            postEvent.setType(CommonParamsUtils.parseTypeCode(this.event.getEventId()));
             postEvent.setParams(JsonMapUtils.mapToJsonString(params));
             postEvent.setTo(String.valueOf(this.event.getStartTime()));
             list.add(postEvent);

@@ -43,8 +43,8 @@ public class TraceReporter extends BaseReporter {
             Map<String, String> params = traceEvent.getParams();
             PostEventDataDto.PostEvent postEvent = new PostEventDataDto.PostEvent();
             postEvent.setEventId(this.event.getEventId());
-            postEvent.setType(CommonParamsUtils.getTypeCode(this.event.getEventId()));
-            postEvent.setNetType(String.valueOf(String.valueOf(NetworkUtils
+            postEvent.setType(CommonParamsUtils.parseTypeCode(this.event.getEventId()));
+            postEvent.setNo(String.valueOf(String.valueOf(NetworkUtils
                     .getNetWorkType(TrackerConfigImpl.sInstance.getContext()))));
             postEvent.setMs(String.valueOf(DeviceUtil.getMainSim(TrackerConfigImpl.sInstance.getContext())));
             postEvent.setParams(JsonMapUtils.mapToJsonString(params));

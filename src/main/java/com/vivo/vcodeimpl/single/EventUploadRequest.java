@@ -93,7 +93,7 @@ public class EventUploadRequest extends AbstractHttpRequest<JSONObject> {
             // reported to QualityManager with code 100 and left out of the batch.
             SingleEvent singleEvent = JsonUtil.fromJson(event.getEventName(), SingleEvent.class);
             if (singleEvent == null) {
-                QualityManager.sInstance.onDiscard(moduleId, 100, event.getEventSeq());
+                QualityManager.sInstance.onDiscard(moduleId, 100, event.getEventId());
                 continue;
             }
             Map<String, String> params = singleEvent.getParams();
@@ -106,7 +106,7 @@ public class EventUploadRequest extends AbstractHttpRequest<JSONObject> {
             postEvent.setRid(event.getRequestId());
             postEvent.setDuration(singleEvent.getDuration());
             postEvent.setMs(event.getTimeMs());
-            postEvent.setType(CommonParamsUtils.getTypeCode(singleEvent.getEventId()));
+            postEvent.setType(CommonParamsUtils.parseTypeCode(singleEvent.getEventId()));
             // When filtering gives no result, the original params are sent unfiltered.
             if (filterParams == null) {
                 filterParams = params;

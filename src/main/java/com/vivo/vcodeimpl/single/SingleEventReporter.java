@@ -511,16 +511,16 @@ public final class SingleEventReporter implements NetworkChangeListener {
             return insertRes;
         }
 
-        // One record uses insert and several use insertAll. The result is true when the call
+        // One record uses delete and several use deleteBatch. The result is true when the call
         // returns more than zero.
         if (singleRecords.size() == 1) {
             SingleDbEntity record = singleRecords.get(0);
-            int res = SingleDbManager.getInstance().insert(record);
+            int res = SingleDbManager.getInstance().delete(record);
             if (res > 0) {
                 insertRes = true;
             }
         } else {
-            int res = SingleDbManager.getInstance().insertAll(moduleId, singleRecords);
+            int res = SingleDbManager.getInstance().deleteBatch(moduleId, singleRecords);
             if (res > 0) {
                 insertRes = true;
             }

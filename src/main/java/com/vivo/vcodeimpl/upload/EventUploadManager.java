@@ -134,7 +134,7 @@ public final class EventUploadManager implements NetworkChangeListener {
             return;
         }
         EventRecord recordEntity = createRecord(event, null, hasFailed ? 1 : 0, fileName);
-        EventDatabase.getInstance().insertEntity(recordEntity);
+        EventDatabase.getInstance().insert(recordEntity);
     }
 
 
@@ -225,7 +225,7 @@ public final class EventUploadManager implements NetworkChangeListener {
                 LogUtil.d(TAG, "file no exists, filePath = " + filePath);
                 QualityManager.sInstance.onDiscard(moduleId, 51);
                 QualityManager.sInstance.onDiscard(moduleId, 5, record.getEventId());
-                EventDatabase.getInstance().deleteEntity(record);
+                EventDatabase.getInstance().delete(record);
                 continue;
             }
 
@@ -233,7 +233,7 @@ public final class EventUploadManager implements NetworkChangeListener {
                 LogUtil.d(TAG, "file can no read filePath = " + filePath);
                 QualityManager.sInstance.onDiscard(moduleId, 52);
                 QualityManager.sInstance.onDiscard(moduleId, 5, record.getEventId());
-                EventDatabase.getInstance().deleteEntity(record);
+                EventDatabase.getInstance().delete(record);
                 continue;
             }
 
@@ -241,7 +241,7 @@ public final class EventUploadManager implements NetworkChangeListener {
                 LogUtil.i(TAG, "file upload too many retries = " + record.getRetryTimes());
                 QualityManager.sInstance.onDiscard(moduleId, 6, record.getEventId());
                 FileUtil.deleteFile(uploadFile);
-                EventDatabase.getInstance().deleteEntity(record);
+                EventDatabase.getInstance().delete(record);
                 continue;
             }
 
@@ -378,7 +378,7 @@ public final class EventUploadManager implements NetworkChangeListener {
         // 上报结果回传给业务
         reportSingleEvent(record);
         // 删除对应文件id记录
-        EventDatabase.getInstance().deleteEntity(record);
+        EventDatabase.getInstance().delete(record);
     }
 
     /**

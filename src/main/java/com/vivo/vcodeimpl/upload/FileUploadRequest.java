@@ -26,7 +26,7 @@ public class FileUploadRequest extends AbstractHttpRequest<JSONObject> {
 
     @Override
     public RequestConfig buildConfig() {
-        String url = ConfigManager2.UPLOAD_URL.concat("?fn=").concat(fileName);
+        String url = ConfigManager2.uploadUrl.concat("?fn=").concat(fileName);
         return new RequestConfig.RequestConfigBuilder().setAppId("application/octet-stream").setUrl(url)
                 .setEncrypt(false).setCompress(false).build();
     }

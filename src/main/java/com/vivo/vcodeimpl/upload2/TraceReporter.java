@@ -309,9 +309,9 @@ public final class TraceReporter implements NetworkChangeListener {
         boolean ret = false;
         if (events != null && events.size() != 0) {
             if (events.size() == 1) {
-                ret = TraceDbManager.getInstance().count(events.get(0)) > 0;
+                ret = TraceDbManager.getInstance().delete(events.get(0)) > 0;
             } else {
-                ret = TraceDbManager.getInstance().insertAll(moduleId, events) > 0;
+                ret = TraceDbManager.getInstance().deleteBatch(moduleId, events) > 0;
             }
         }
         return ret;

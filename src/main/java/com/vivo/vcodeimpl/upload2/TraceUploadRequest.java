@@ -50,9 +50,9 @@ public class TraceUploadRequest extends AbstractHttpRequest<JSONObject> {
      * called, so params are read and filtered again every time.
      */
     private String executeWithRetry() {
-        LogUtil.i(TAG, TextUtil.newBuilder("upload trace ").append(module).toString());
+        LogUtil.i(TAG, TextUtil.newBuilder("upload trace ").append(moduleId).toString());
         PostEventDataDto request = new PostEventDataDto();
-        CommonParamsUtils.setCommonParams(request, module, versionInfo);
+        CommonParamsUtils.setCommonParams(request, moduleId, versionInfo);
         List<PostEventDataDto.PostEvent> events = new ArrayList<>();
         // The local list shadows the field, so the loop reads the entities through this.events.
         for (TraceDbEntity event : this.events) {
@@ -63,12 +63,12 @@ public class TraceUploadRequest extends AbstractHttpRequest<JSONObject> {
             PostEventDataDto.PostEvent item = new PostEventDataDto.PostEvent();
             item.setEventId(event.getEventId());
             item.setRid(event.getRequestId());
-            item.setType(CommonParamsUtils.getTypeCode(event.getEventId()));
+            item.setType(CommonParamsUtils.parseTypeCode(event.getEventId()));
             item.setNo(String.valueOf(event.getSerialNo()));
             item.setMs(String.valueOf(event.getTimeMs()));
             item.setParams(JsonMapUtils.mapToJsonString(params));
             item.setPreParams(JsonMapUtils.mapToJsonString(event.getPreParams()));
-            item.setSct(ConfigChecker.getSct(module, event.getEventId()));
+            item.setSct(ConfigChecker.getSct(moduleId, event.getEventId()));
             item.setTo(String.valueOf(event.getEventTime()));
             item.setSid(event.getSessionId());
             item.setTid(event.getTraceId());

@@ -210,7 +210,7 @@ public class ConfigSpManager
             return;
          }
 
-         Prefs.SdkVersionPrefs.setSdkVersion(CommonParamsUtils.SDK_VERSION_CODE);
+         Prefs.SdkVersionPrefs.setSdkVersion(CommonParamsUtils.sdkVersion);
       }
    }
 }

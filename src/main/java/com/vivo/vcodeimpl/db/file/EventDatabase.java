@@ -40,7 +40,7 @@ public class EventDatabase extends SqlCipherSupport implements DbStore<EventReco
         // store.
         if (isSqlCipherAvailable()) {
             LogUtil.d(TAG, "start init file sqlcipher db!");
-            delegate = FileDbDao.Holder.INSTANCE;
+            delegate = FileDbDao.InstanceHolder.INSTANCE;
         } else {
             LogUtil.d(TAG, "start init file sqlite db!");
             delegate = FileEventDao.InstanceHolder.INSTANCE;
@@ -80,8 +80,8 @@ public class EventDatabase extends SqlCipherSupport implements DbStore<EventReco
     }
 
     @Override
-    public int insertAll(String moduleId, List<EventRecord> list) {
-        return delegate.insertAll(moduleId, list);
+    public int deleteBatch(String moduleId, List<EventRecord> list) {
+        return delegate.deleteBatch(moduleId, list);
     }
 
     @Override

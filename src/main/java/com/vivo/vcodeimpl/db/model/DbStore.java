@@ -21,7 +21,7 @@ public interface DbStore<T extends DbEntity> {
 
     void clearModule(String moduleId);
 
-    int insertAll(String tableName, List<T> upload);
+    int deleteBatch(String moduleId, List<T> entities);
 
     void close(String tableName);
 }

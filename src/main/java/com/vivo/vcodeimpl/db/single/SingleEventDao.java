@@ -10,7 +10,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.config.ModuleConfigManager;
+import com.vivo.vcodeimpl.config.ConfigManager2;
 import com.vivo.vcodeimpl.db.base.BaseEntityDao;
 import com.vivo.vcodeimpl.db.base.TableHelper;
 import com.vivo.vcodeimpl.db.single2.SingleDbEntity;
@@ -27,7 +27,7 @@ import vivo.util.VLog;
  * Stores single events in one table per module, prunes them when a table reaches its configured
  * limit, and starts uploads once enough rows are ready.
  */
-public final class SingleEventDao extends BaseEntityDao implements DbStore<SingleDbEntity> {
+public final class SingleEventDao extends BaseEntityDao<SingleDbEntity, TableHelper> implements DbStore<SingleDbEntity> {
 
 
     public static SingleEventDao getInstance() {
@@ -56,7 +56,7 @@ public final class SingleEventDao extends BaseEntityDao implements DbStore<Singl
      * removed.
      */
     private void maybeDeleteExpireData(SQLiteDatabase db, String moduleId) {
-        ModuleConfig config = ModuleConfigManager.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may delete single data error, config is null");
             return;
@@ -115,7 +115,7 @@ public final class SingleEventDao extends BaseEntityDao implements DbStore<Singl
     }
 
     @Override
-    public void onInserted(SQLiteDatabase db, SingleDbEntity data, int result) {
+    public void onRowInserted(SQLiteDatabase db, SingleDbEntity data, int result) {
         // A result of 0 or below means the insert failed, and the event is reported to onDiscard
         // with code 3. When there is no network, the table is trimmed instead of uploaded. When
         // there is a network, an upload may be triggered.
@@ -146,7 +146,7 @@ public final class SingleEventDao extends BaseEntityDao implements DbStore<Singl
 
     private void triggerUploadIfFull(String moduleId) {
         //未超过单条上报数据库数量限制，无需提前立即上传
-        ModuleConfig config = ModuleConfigManager.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may upload single data error, config is null");
             return;
@@ -188,7 +188,7 @@ public final class SingleEventDao extends BaseEntityDao implements DbStore<Singl
      * Every new row starts with deleted = 0, which queryRows requires. The return value is the
      * cast row id, which is -1 on failure.
      */
-    public int insert(SQLiteDatabase db, String table, SingleDbEntity data) {
+    public int insertRow(SQLiteDatabase db, String table, SingleDbEntity data) {
         ContentValues values = new ContentValues();
         values.put("event_id", data.getEventId());
         values.put("event_time", data.getEventTime());
@@ -207,7 +207,7 @@ public final class SingleEventDao extends BaseEntityDao implements DbStore<Singl
     /**
      * Writes nothing and always returns 0.
      */
-    public int update(SQLiteDatabase db, String table, SingleDbEntity data) {
+    public int updateRow(SQLiteDatabase db, String table, SingleDbEntity data) {
         VLog.w(tag, "update not impl!!");
         return 0;
     }
@@ -217,7 +217,7 @@ public final class SingleEventDao extends BaseEntityDao implements DbStore<Singl
     }
 
     @Override
-    public TableHelper newHelper() {
+    public TableHelper createHelper() {
         return createDbHelper();
     }
 
@@ -236,7 +236,7 @@ public final class SingleEventDao extends BaseEntityDao implements DbStore<Singl
                 VLog.e(tag, "cur network unavailable!, query return null!");
                 return null;
             }
-            ModuleConfig config = ModuleConfigManager.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
 
             query = db.query(table, null, "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time", new String[]{String.valueOf(networkLimit), String.valueOf(0), String.valueOf(System.currentTimeMillis())}, null, null, "event_time desc", String.valueOf(config == null ? 100 : config.getModule().getSingleUploadCount()));
             SingleDbEntity data;

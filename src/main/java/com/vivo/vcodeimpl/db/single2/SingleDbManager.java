@@ -81,8 +81,8 @@ public class SingleDbManager extends SqlCipherSupport implements DbStore {
     }
 
     @Override
-    public int insertAll(String moduleId, List list) {
-        return dbAccess.insertAll(moduleId, list);
+    public int deleteBatch(String moduleId, List list) {
+        return dbAccess.deleteBatch(moduleId, list);
     }
 
     @Override

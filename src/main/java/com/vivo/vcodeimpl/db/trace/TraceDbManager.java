@@ -5,8 +5,6 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.db.model.DbEntity;
 import com.vivo.vcodeimpl.db.model.DbStore;
 import com.vivo.vcodeimpl.db.model.SqlCipherSupport;
-import com.vivo.vcodeimpl.db.sqlcipher.trace.CipherTraceDbStore;
-import com.vivo.vcodeimpl.db.sqlite.trace.SqliteTraceDbStore;
 
 import java.util.List;
 
@@ -41,10 +39,10 @@ public class TraceDbManager extends SqlCipherSupport implements DbStore {
         LogUtil.d(tag, "start init trace db");
         if (isSqlCipherAvailable()) {
             LogUtil.d(tag, "start init trace sqlcipher db!");
-            delegate = CipherTraceDbStore.Holder.INSTANCE;
+            delegate = com.vivo.vcodeimpl.db.sqlcipher.c.TraceEventDao.InstanceHolder.INSTANCE;
         } else {
             LogUtil.d(tag, "start init trace sqlite db!");
-            delegate = SqliteTraceDbStore.Holder.INSTANCE;
+            delegate = com.vivo.vcodeimpl.db.trace.event.TraceEventDao.SingletonHolder.INSTANCE;
         }
         // The delegate is null until init runs, so any other method called first throws
         // NullPointerException. Each init call picks the store again.
@@ -82,8 +80,8 @@ public class TraceDbManager extends SqlCipherSupport implements DbStore {
     }
 
     @Override
-    public int insertAll(String moduleId, List entities) {
-        return delegate.insertAll(moduleId, entities);
+    public int deleteBatch(String moduleId, List entities) {
+        return delegate.deleteBatch(moduleId, entities);
     }
 
     @Override

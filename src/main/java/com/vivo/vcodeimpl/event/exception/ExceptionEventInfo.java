@@ -88,8 +88,8 @@ public class ExceptionEventInfo {
      */
     public ExceptionEventInfo(int type, int fgd, String thread, String stHash, String st) {
         mTime = System.currentTimeMillis();
-        mVCodeSDkVerCode = CommonParamsUtils.SDK_VERSION;
-        mVCodeImplVerCode = CommonParamsUtils.IMPL_VERSION;
+        mVCodeSDkVerCode = CommonParamsUtils.sdkVersion;
+        mVCodeImplVerCode = CommonParamsUtils.implVersion;
         mSoftVersion = SystemUtil.getSoftwareVersion();
         mPid = Process.myPid();
         Context context = TrackerConfigImpl.sInstance.getContext();

@@ -8,6 +8,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.process.KillProcessRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;

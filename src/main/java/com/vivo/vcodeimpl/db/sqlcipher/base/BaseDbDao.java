@@ -137,8 +137,8 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
      * the lock.
      */
     public void update(T eventDbEntity) {
-        LogUtil.d(TAG, "update " + eventDbEntity.getEntityName() + ", moduleId = " + eventDbEntity.getModuleId());
-        eventDbEntity.check();
+        LogUtil.d(TAG, "update " + eventDbEntity.getDbType() + ", moduleId = " + eventDbEntity.getModuleId());
+        eventDbEntity.validate();
         String tableName = this.dbHelper.getTableName(eventDbEntity.getModuleId());
         try {
             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
@@ -160,11 +160,11 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
                 LogUtil.i(TAG, "update fail !");
             }
 
-            LogUtil.d(TAG, "update id = " + eventDbEntity.getId() + ", update " + (count > 0) + ", "
+            LogUtil.d(TAG, "update id = " + eventDbEntity.getRowId() + ", update " + (count > 0) + ", "
                     + eventDbEntity.getModuleId() + " curCount= " + curCount);
         } catch (Exception e) {
             VLog.e(TAG, "Could not delete data in table " + tableName + " , id = "
-                    + eventDbEntity.getId(), e);
+                    + eventDbEntity.getRowId(), e);
         }
     }
 
@@ -186,8 +186,8 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
      * in onInsertResult sees counts that match the table.
      */
     public void insert(T t) {
-        LogWriter.write(TAG, "insert " + t.getEntityName() + ", " + t.getModuleId() + ", " + t.getEventId());
-        t.check();
+        LogWriter.write(TAG, "insert " + t.getDbType() + ", " + t.getModuleId() + ", " + t.getEventId());
+        t.validate();
 
         try {
             String tableName = this.dbHelper.getTableName(t.getModuleId());
@@ -210,7 +210,7 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
                 int count = insertEntity(db, tableName, t);
                 if (count > 0) {
                     // The returned row id doubles as the success flag and the entity's id.
-                    t.setId(count);
+                    t.setRowId(count);
                     ++curCount;
                     cachedCounts.put(t.getModuleId(), curCount);
                     // A positive delayTime marks an important record, tracked separately in
@@ -238,8 +238,8 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
      * is reported.
      */
     public int delete(T entity) {
-        LogUtil.d(TAG, "delete " + entity.getEntityName() + ", " + entity.getModuleId());
-        entity.check();
+        LogUtil.d(TAG, "delete " + entity.getDbType() + ", " + entity.getModuleId());
+        entity.validate();
         String tableName = dbHelper.getTableName(entity.getModuleId());
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -255,7 +255,7 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
                     return -1;
                 }
 
-                int count = db.delete(tableName, "_id =? ", new String[]{String.valueOf(entity.getId())});
+                int count = db.delete(tableName, "_id =? ", new String[]{String.valueOf(entity.getRowId())});
                 if (count > 0) {
                     oldCount -= count;
                     cachedCounts.put(entity.getModuleId(), oldCount);
@@ -277,7 +277,7 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
             }
         } catch (Exception e) {
             VLog.e(TAG, "Could not delete data in table " + tableName + " , id = "
-                    + entity.getId(), e);
+                    + entity.getRowId(), e);
             // 添加埋点
             QualityManager.sInstance.onDiscard(entity.getModuleId(), 16);
             return -1;
@@ -310,8 +310,8 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
                 int idSize = 0;
                 int reguCount = 0;
                 for (T entity : entities) {
-                    if (entity != null && entity.getId() != 0) {
-                        ids[idSize++] = String.valueOf(entity.getId());
+                    if (entity != null && entity.getRowId() != 0) {
+                        ids[idSize++] = String.valueOf(entity.getRowId());
                         if (entity.getDelayTime() > 0L) {
                             reguCount++;
                         }
@@ -385,7 +385,7 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
     public void markDeleted(SQLiteDatabase db, String tableName, T entity) {
         ContentValues values = new ContentValues(1);
         values.put("deleted", 1);
-        db.update(tableName, values, "_id =?", new String[]{String.valueOf(entity.getId())});
+        db.update(tableName, values, "_id =?", new String[]{String.valueOf(entity.getRowId())});
     }
 
     /**

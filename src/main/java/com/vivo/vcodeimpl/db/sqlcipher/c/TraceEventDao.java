@@ -29,7 +29,7 @@ import vivo.util.VLog;
 /**
  * Stores trace events per module and drives trimming and uploads after inserts.
  */
-public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
+public class TraceEventDao extends BaseDbDao<TraceDbEntity, TraceDbHelper> implements DbStore<TraceDbEntity> {
 
     public static class InstanceHolder {
         public static final TraceEventDao INSTANCE = new TraceEventDao();
@@ -52,8 +52,8 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
     }
 
     @Override
-    public void refreshModule(String moduleId) {
-        super.refreshModule(moduleId);
+    public void init(String moduleId) {
+        super.init(moduleId);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
     }
 
     @Override
-    public int updateTrace(SQLiteDatabase database, String tableName, TraceDbEntity dbEntity) {
+    public int updateEntity(SQLiteDatabase database, String tableName, TraceDbEntity dbEntity) {
         return 0;
     }
 
@@ -72,10 +72,10 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
     private void maybeTriggerUpload(String moduleId) {
         ModuleConfig orCreateConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
         if (orCreateConfig == null) {
-            VLog.e(this.tag, "may upload trace data error, config is null");
+            VLog.e(this.TAG, "may upload trace data error, config is null");
             return;
         } else if (count(moduleId) - getCachedReguCount(moduleId) >= orCreateConfig.getModule().getUploadBatch()) {
-            LogUtil.d(this.tag, "trigger upload data");
+            LogUtil.d(this.TAG, "trigger upload data");
             TraceReporter.getInstance().uploadTraceFromDb(moduleId, false);
         }
     }
@@ -87,18 +87,18 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
     private void maybeDeleteExpireData(SQLiteDatabase database, String moduleId) {
         ModuleConfig orCreateConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
         if (orCreateConfig == null) {
-            VLog.e(this.tag, "may delete trace data error, config is null");
+            VLog.e(this.TAG, "may delete trace data error, config is null");
             return;
         }
         int count = count(moduleId);
         if (count < orCreateConfig.getModule().getTotalData()) {
             return;
         }
-        LogUtil.d(this.tag, "delete expireData!!!");
-        String tableName = ((TraceDbHelper) this.helper).getTableName(moduleId);
+        LogUtil.d(this.TAG, "delete expireData!!!");
+        String tableName = ((TraceDbHelper) this.dbHelper).getTableName(moduleId);
         // events older than 15 days are expired
         long expireTime = System.currentTimeMillis() - 1296000000L;
-        LogUtil.d(this.tag, "delete begin time = " + expireTime);
+        LogUtil.d(this.TAG, "delete begin time = " + expireTime);
         Cursor cursor = null;
         try {
             // Ids are read before the delete so the discarded events can be reported.
@@ -112,7 +112,7 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
             // Example: totalData 5000 and count 5200 give a limit of 200 + min(500, 100) = 300
             // rows, leaving 4900.
             if (count >= orCreateConfig.getModule().getTotalData()) {
-                LogUtil.i(this.tag, "table " + moduleId + " is full! delete more!!!");
+                LogUtil.i(this.TAG, "table " + moduleId + " is full! delete more!!!");
                 // oldest rows beyond the limit plus a margin of up to 10% (at most 100)
                 String whereClause = "_id in (select _id from " + tableName + " order by " + "_id" + " limit "
                         + (count - orCreateConfig.getModule().getTotalData() + Math.min((int) (orCreateConfig.getModule().getTotalData() * 0.1F), 100)) + ")";
@@ -125,14 +125,14 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
                 if (moreDeleted > 0) {
                     QualityManager.sInstance.onDiscard(moduleId, 0, moreEventIds);
                     count -= moreDeleted;
-                    LogUtil.d(this.tag, "delCount = " + moreDeleted + ", curCount = " + count);
+                    LogUtil.d(this.TAG, "delCount = " + moreDeleted + ", curCount = " + count);
                 }
             }
             // The cache takes the computed count rather than a re-query. It is updated only when
             // no exception occurred.
             this.cachedCounts.put(moduleId, count);
         } catch (Exception e) {
-            VLog.e(this.tag, "maybeDeleteExpireData error " + e.getMessage());
+            VLog.e(this.TAG, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
             IoUtil.closeQuietly(cursor);
         }
@@ -166,14 +166,14 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
     @Override
     public void clearModule(String moduleId) {
         try {
-            SQLiteDatabase writableDatabase = ((TraceDbHelper) this.helper).getWritableDatabase();
+            SQLiteDatabase writableDatabase = ((TraceDbHelper) this.dbHelper).getWritableDatabase();
             if (writableDatabase == null) {
-                VLog.w(this.tag, "onUploadTraceFail get db null!");
+                VLog.w(this.TAG, "onUploadTraceFail get db null!");
                 return;
             }
             maybeDeleteExpireData(writableDatabase, moduleId);
         } catch (Exception e) {
-            VLog.e(this.tag, TextUtil.newBuilder("onUploadTraceFail get db error! ").append(e.getMessage()).toString());
+            VLog.e(this.TAG, TextUtil.newBuilder("onUploadTraceFail get db error! ").append(e.getMessage()).toString());
         }
     }
 
@@ -182,7 +182,7 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
      * table; online inserts may trigger an upload. A failed insert is reported as discard type 3.
      */
     @Override
-    public void handleInsertResult(SQLiteDatabase database, TraceDbEntity traceDbEntity, int result) {
+    public void onInsertResult(SQLiteDatabase database, TraceDbEntity traceDbEntity, int result) {
         if (result > 0) {
             if (!NetworkUtils.isAvailable(TrackerConfigImpl.sInstance.getContext())) {
                 maybeDeleteExpireData(database, traceDbEntity.getModuleId());
@@ -190,17 +190,17 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
                 maybeTriggerUpload(traceDbEntity.getModuleId());
             }
         } else {
-            VLog.e(this.tag, "insert trace error!!!");
+            VLog.e(this.TAG, "insert trace error!!!");
             QualityManager.sInstance.onDiscard(traceDbEntity.getModuleId(), 3, traceDbEntity.getEventId());
         }
     }
 
     @Override
-    public void onBatchDeleted(int type) {
+    public void onDeleted(int type) {
     }
 
     @Override
-    public int insertTrace(SQLiteDatabase database, String tableName, TraceDbEntity traceDbEntity) {
+    public int insertEntity(SQLiteDatabase database, String tableName, TraceDbEntity traceDbEntity) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("event_id", traceDbEntity.getEventId());
         contentValues.put("event_time", Long.valueOf(traceDbEntity.getEventTime()));
@@ -229,12 +229,12 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
      * delay_time 500, now 1600 gives 600 ≥ 500, so the row qualifies.
      */
     @Override
-    public List<TraceDbEntity> queryTraceRows(SQLiteDatabase database, String tableName, String moduleId) {
+    public List<TraceDbEntity> queryEntities(SQLiteDatabase database, String tableName, String moduleId) {
         android.database.Cursor cursor = null;
         try {
             int netWorkLimit = getNetworkLimit();
             if (netWorkLimit == -1) {
-                VLog.e(this.tag, "cur network unavailable!, query return null!");
+                VLog.e(this.TAG, "cur network unavailable!, query return null!");
                 return null;
             }
             ModuleConfig orCreateConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
@@ -242,7 +242,7 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            LogUtil.d(this.tag, "query traceEntity, cursor.count = " + cursor.getCount());
+            LogUtil.d(this.TAG, "query traceEntity, cursor.count = " + cursor.getCount());
             List<TraceDbEntity> list = new ArrayList<>(cursor.getCount());
             do {
                 TraceDbEntity traceDbEntity = new TraceDbEntity();
@@ -277,7 +277,7 @@ public class TraceEventDao extends BaseDbDao implements DbStore<TraceDbEntity> {
     }
 
     @Override
-    public void triggerUpload(String moduleId, boolean force) {
+    public void reportData(String moduleId, boolean force) {
         TraceReporter.getInstance().uploadTraceFromDb(moduleId, force);
     }
 

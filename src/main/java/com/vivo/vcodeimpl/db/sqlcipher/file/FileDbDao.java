@@ -65,7 +65,7 @@ public final class FileDbDao extends BaseDbDao<EventRecord, FileDbHelper>
         // 插入table属性
         ContentValues values = new ContentValues();
         values.put("event_id", eventRecord.getEventId());
-        values.put("start_time", eventRecord.getStartTime());
+        values.put("start_time", eventRecord.getEventTime());
         values.put("file_id", eventRecord.getFileId());
         values.put("file_retry", eventRecord.getRetryTimes());
         values.put("url", eventRecord.getUrl());
@@ -220,10 +220,10 @@ public final class FileDbDao extends BaseDbDao<EventRecord, FileDbHelper>
                 do {
                     eventRecord = new EventRecord();
                     // _id is read as an int, the same width insertEntity returns.
-                    eventRecord.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                    eventRecord.setRowId(cursor.getInt(cursor.getColumnIndex("_id")));
                     eventRecord.setModuleId(moduleId);
                     eventRecord.setEventId(cursor.getString(cursor.getColumnIndex("event_id")));
-                    eventRecord.setStartTime(cursor.getLong(cursor.getColumnIndex("start_time")));
+                    eventRecord.setEventTime(cursor.getLong(cursor.getColumnIndex("start_time")));
                     eventRecord.setRetryTimes(cursor.getInt(cursor.getColumnIndex("file_retry")));
                     eventRecord.setFileId(cursor.getString(cursor.getColumnIndex("file_id")));
                     eventRecord.setUrl(cursor.getString(cursor.getColumnIndex("url")));
@@ -256,7 +256,7 @@ public final class FileDbDao extends BaseDbDao<EventRecord, FileDbHelper>
     public void onCountChanged(String moduleId, int count) {}
 
     @Override
-    public void onModuleChanged(String moduleId) {}
+    public void clearModule(String moduleId) {}
 
     @Override
     public void close(String moduleId) {}

@@ -118,7 +118,7 @@ public final class FileDbHelper extends TableDbHelper {
             // Opens through SqlCipherUtils with the passphrase. Returns null when it is not
             // initialized, when there is no key, or on SQLException.
             return SqlCipherUtils.openReadable(mContext, this);
-        } catch (net.sqlcipher.SQLException e) {
+        } catch (android.database.SQLException e) {
             VLog.e(tag, "SQLException: " + e);
             return null;
         }
@@ -128,7 +128,7 @@ public final class FileDbHelper extends TableDbHelper {
     public SQLiteDatabase getWritableDatabase() {
         try {
             return SqlCipherUtils.openWritable(mContext, this);
-        } catch (net.sqlcipher.SQLException e) {
+        } catch (android.database.SQLException e) {
             VLog.e(tag, "SQLException: " + e);
             return null;
         }

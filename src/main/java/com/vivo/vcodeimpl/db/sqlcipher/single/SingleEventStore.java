@@ -30,7 +30,7 @@ import vivo.util.VLog;
 /**
  * Process-wide singleton, built lazily through InstanceHolder.
  */
-public final class SingleEventStore extends BaseDbDao implements DbStore<SingleDbEntity> {
+public final class SingleEventStore extends BaseDbDao<SingleDbEntity, SqlcipherSingleDbHelper> implements DbStore<SingleDbEntity> {
     public SingleEventStore() {
 
     }
@@ -53,20 +53,20 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
     }
 
     @Override
-    public int insertRow(SQLiteDatabase db, String tableName, SingleDbEntity bean) {
+    public int insertEntity(SQLiteDatabase db, String tableName, SingleDbEntity bean) {
         // insert returns a long row id, or -1 on failure. onInserted treats anything <= 0 as a
         // failed insert.
         return (int) addSingleEvent(db, tableName, bean);
     }
 
     @Override
-    public int updateRow(SQLiteDatabase db, String tableName, SingleDbEntity bean) {
-        VLog.w(tag, "update not impl!!");
+    public int updateEntity(SQLiteDatabase db, String tableName, SingleDbEntity bean) {
+        VLog.w(TAG, "update not impl!!");
         return 0;
     }
 
     @Override
-    public List<SingleDbEntity> queryRows(SQLiteDatabase database, String tableName, String moduleId) {
+    public List<SingleDbEntity> queryEntities(SQLiteDatabase database, String tableName, String moduleId) {
         List<SingleDbEntity> entityList = null;
         Cursor cursor = null;
         try {
@@ -75,7 +75,7 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
             // method returns null, not an empty list.
             int netType = currentNetworkType();
             if (netType == -1) {
-                VLog.e(tag, "cur network unavailable!, query return null!");
+                VLog.e(TAG, "cur network unavailable!, query return null!");
                 return entityList;
             }
 
@@ -95,7 +95,7 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
                     "event_time desc",
                     moduleConfig == null ? "100" : String.valueOf(moduleConfig.getModule().getUploadCount()));
             if (cursor != null && cursor.moveToFirst()) {
-                LogUtil.d(tag, "query singleEntity, cursor.count = " + cursor.getCount());
+                LogUtil.d(TAG, "query singleEntity, cursor.count = " + cursor.getCount());
                 // The list is only created when a row matched, so an empty result is null.
                 entityList = new ArrayList<>(cursor.getCount());
                 do {
@@ -152,7 +152,7 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
     private void maybeUploadData(String moduleId) {
         ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
-            VLog.e(tag, "may upload single data error, config is null");
+            VLog.e(TAG, "may upload single data error, config is null");
             return;
         }
         // Uploads once count minus getCachedReguCount reaches the upload count. Example: 120 rows,
@@ -162,13 +162,13 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
         if ((count - cached) < config.getModule().getUploadCount()) {
             return;
         }
-        LogUtil.d(tag, "trigger upload data");
+        LogUtil.d(TAG, "trigger upload data");
 
         SingleEventReporter.getInstance().reportSingleDataFromDB(moduleId, false);
     }
 
     @Override
-    public void triggerUpload(String moduleId, boolean reportAll) {
+    public void reportData(String moduleId, boolean reportAll) {
         SingleEventReporter.getInstance().reportSingleDataFromDB(moduleId, reportAll);
     }
 
@@ -176,7 +176,7 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
     private void queryTableCount(SQLiteDatabase dbHelper, String moduleId) {
         ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
-            VLog.e(tag, "may delete single data error, config is null");
+            VLog.e(TAG, "may delete single data error, config is null");
             return;
         }
         int count = count(moduleId);
@@ -184,10 +184,10 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
             return;
         }
 
-        LogUtil.d(tag, "delete expireData!!!");
+        LogUtil.d(TAG, "delete expireData!!!");
 
         Cursor cursor = null;
-        SqlcipherSingleDbHelper dbHelper2 = (SqlcipherSingleDbHelper) helper;
+        SqlcipherSingleDbHelper dbHelper2 = (SqlcipherSingleDbHelper) this.dbHelper;
         String tableName = dbHelper2.getTableName(moduleId);
         try {
             // 优先按事件时间删除 15 天前的数据
@@ -209,7 +209,7 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
             }
             // 如果按时间删除还不足以 防止表格超限，额外再删除
             if (count >= config.getModule().getMaxStoreCount()) {
-                LogUtil.i(tag, "table " + moduleId + " is full! delete more!!!");
+                LogUtil.i(TAG, "table " + moduleId + " is full! delete more!!!");
                 // Deletes the excess plus headroom of min(10% of max, 100) rows, oldest _id first.
                 // Example: max 500 and count 520 gives 20 + 50 = 70 rows. Max 5000 and count 5000
                 // gives 0 + 100 = 100 rows.
@@ -229,16 +229,16 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
                 if (delCount > 0) {
                     QualityManager.sInstance.onDiscard(moduleId, 0, eventIds);
                     count -= delCount;
-                    LogUtil.d(tag, "delCount = " + delCount + ", curCount = " + count);
+                    LogUtil.d(TAG, "delCount = " + delCount + ", curCount = " + count);
                 }
             }
             // Stores the computed count instead of querying the table again.
             cachedCounts.put(moduleId, count);
             //主动查询同时更新
-            reguCounts.put(moduleId, queryReguCount(dbHelper, moduleId));
+            regImportantCounts.put(moduleId, queryReguCount(dbHelper, moduleId));
         } catch (Exception e) {
             // On any error the cached counts are left unchanged.
-            VLog.e(tag, "maybeDeleteExpireData error " + e.getMessage());
+            VLog.e(TAG, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
             IoUtil.closeQuietly(cursor);
         }
@@ -249,14 +249,14 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
         try {
             // Despite the name, this does not empty the module. It only runs the expiry and
             // overflow trimming.
-            SQLiteDatabase db = ((SqlcipherSingleDbHelper)helper).getWritableDatabase();
+            SQLiteDatabase db = ((SqlcipherSingleDbHelper)dbHelper).getWritableDatabase();
             if (db == null) {
-                VLog.w(tag, "onUploadSingleFail get db null!");
+                VLog.w(TAG, "onUploadSingleFail get db null!");
                 return;
             }
             queryTableCount(db, module);
         } catch (Exception e) {
-            VLog.e(tag, TextUtil.newBuilder("onUploadSingleFail get db error! ")
+            VLog.e(TAG, TextUtil.newBuilder("onUploadSingleFail get db error! ")
                     .append(e.getMessage()).toString());
         }
     }
@@ -267,7 +267,7 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
     }
 
     @Override
-    public void onBatchDeleted(int count) {
+    public void onDeleted(int count) {
         // do nothing.
     }
 
@@ -311,7 +311,7 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
     }
 
     @Override
-    public void onInserted(SQLiteDatabase db, SingleDbEntity singleEntity, int rowId) {
+    public void onInsertResult(SQLiteDatabase db, SingleDbEntity singleEntity, int rowId) {
         // Offline, nothing can be uploaded, so the table is trimmed instead. Online, it checks
         // whether an upload is due.
         if (rowId > 0) {
@@ -323,7 +323,7 @@ public final class SingleEventStore extends BaseDbDao implements DbStore<SingleD
             }
         } else {
             // 插入失败
-            VLog.e(tag, "insert single error!!!");
+            VLog.e(TAG, "insert single error!!!");
             QualityManager.sInstance.onDiscard(singleEntity.getModuleId(), 3, singleEntity.getEventId());
         }
     }

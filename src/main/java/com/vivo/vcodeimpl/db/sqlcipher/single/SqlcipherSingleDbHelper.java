@@ -11,7 +11,7 @@ import com.vivo.vcodeimpl.db.sqlcipher.base.TableDbHelper;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import app.util.TextUtil;

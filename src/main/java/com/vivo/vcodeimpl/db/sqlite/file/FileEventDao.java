@@ -11,6 +11,7 @@ import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.db.base.TableHelper;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.file.EventRecord;
 import com.vivo.vcodeimpl.db.model.DbStore;
@@ -27,7 +28,7 @@ import vivo.util.VLog;
 /**
  * 对DB进行插入或者删除操作
  */
-public final class FileEventDao extends BaseEntityDao<EventRecord> implements DbStore<EventRecord> {
+public final class FileEventDao extends BaseEntityDao<EventRecord, TableHelper> implements DbStore<EventRecord> {
     public FileEventDao() {
     }
 
@@ -41,7 +42,7 @@ public final class FileEventDao extends BaseEntityDao<EventRecord> implements Db
      * 0.
      */
     @Override
-    public int insertEntity(SQLiteDatabase db, String tableName, EventRecord entity) {
+    public int insertRow(SQLiteDatabase db, String tableName, EventRecord entity) {
         ContentValues values = new ContentValues();
         values.put("event_id", entity.getEventId());
         values.put("start_time", entity.getEventTime());
@@ -66,7 +67,7 @@ public final class FileEventDao extends BaseEntityDao<EventRecord> implements Db
      * Only file_retry changes, and rows are matched by file_id rather than _id.
      */
     @Override
-    public int updateEntity(SQLiteDatabase db, String tableName, EventRecord entity) {
+    public int updateRow(SQLiteDatabase db, String tableName, EventRecord entity) {
         ContentValues values = new ContentValues();
         values.put("file_retry", entity.getRetryTimes());
         return db.update(tableName, values,
@@ -79,7 +80,7 @@ public final class FileEventDao extends BaseEntityDao<EventRecord> implements Db
      * Wi-Fi an upload may be triggered. A failed insert is reported as a discard with reason 3.
      */
     @Override
-    public void handleInsertResult(SQLiteDatabase db, EventRecord entity, int rowId) {
+    public void onRowInserted(SQLiteDatabase db, EventRecord entity, int rowId) {
         if (rowId > 0) {
             if (!NetworkUtils.isWifi(TrackerConfigImpl.sInstance.getContext())) {
                 deleteExpired(db, entity);
@@ -106,22 +107,22 @@ public final class FileEventDao extends BaseEntityDao<EventRecord> implements Db
         int delayCount = getDelayedCount(moduleId);
         if (curCount - delayCount >= config.getModule().getBatchCount()) {
             LogUtil.d(tag, "trigger upload data");
-            EventUploadManager.getInstance().uploadTable(moduleId, false);
+            EventUploadManager.getInstance().reportFileDataFromDb(moduleId, false);
         }
     }
 
     @Override
     public void uploadTable(String moduleId, boolean forceUpload) {
-        EventUploadManager.getInstance().uploadTable(moduleId, forceUpload);
+        EventUploadManager.getInstance().reportFileDataFromDb(moduleId, forceUpload);
     }
 
     // 以下操作对文件事件表为空实现
     @Override
-    public void trimAll(int count) {
+    public void onRowsDeleted(int count) {
     }
 
     @Override
-    public void trimModule(String moduleId, int count) {
+    public void onTableDeleted(String moduleId, int count) {
     }
 
     @Override

@@ -12,7 +12,8 @@ import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.config.ConfigManager;
+import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.db.base.TableHelper;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import com.vivo.vcodeimpl.db.model.DbStore;
@@ -29,7 +30,7 @@ import vivo.util.VLog;
 /**
  * @Description: the implementation of tracer event dao
  */
-public class TraceEventDao extends BaseEntityDao implements DbStore<TraceDbEntity> {
+public class TraceEventDao extends BaseEntityDao<TraceDbEntity, TableHelper> implements DbStore<TraceDbEntity> {
 
     /**
      * The holder class defers building the single instance until getInstance first touches it, and
@@ -134,7 +135,7 @@ public class TraceEventDao extends BaseEntityDao implements DbStore<TraceDbEntit
         TraceDbHelper helper;
         Cursor cursor = null;
 
-        config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
+        config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may delete trace data error, config is null");
             return;
@@ -151,7 +152,7 @@ public class TraceEventDao extends BaseEntityDao implements DbStore<TraceDbEntit
 
         LogUtil.d(tag, "delete expireData!!!");
 
-        helper = (TraceDbHelper) dbHelper;
+        helper = (TraceDbHelper) this.helper;
         String tableName = helper.getTableName(moduleId);
         // The expiry cutoff is 15 days in milliseconds: 1000 * 60 * 60 * 24 * 15 = 1,296,000,000
         // ms before now. The 1000L keeps the arithmetic in long.
@@ -233,14 +234,14 @@ public class TraceEventDao extends BaseEntityDao implements DbStore<TraceDbEntit
     }
 
     @Override
-    public TraceDbHelper createDbHelper() {
+    public TraceDbHelper createHelper() {
         return new TraceDbHelper();
     }
 
     @Override
     public void clearModule(String moduleId) {
         try {
-            TraceDbHelper helper = (TraceDbHelper) dbHelper;
+            TraceDbHelper helper = (TraceDbHelper) this.helper;
             SQLiteDatabase db = helper.getWritableDatabase();
             if (db == null) {
                 VLog.w(tag, "onUploadTraceFail get db null!");
@@ -278,7 +279,7 @@ public class TraceEventDao extends BaseEntityDao implements DbStore<TraceDbEntit
                 return null;
             }
 
-            config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
+            config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
 
             // A row is returned only if its net_limit is within the current network type, it is
             // not marked deleted, and its delay has passed. For example, with event_time 10,000,
@@ -363,7 +364,7 @@ public class TraceEventDao extends BaseEntityDao implements DbStore<TraceDbEntit
     private void maybeUploadTraceData(String moduleId) {
 
         ModuleConfig config;
-        config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
+        config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may upload trace data error, config is null");
             return;
