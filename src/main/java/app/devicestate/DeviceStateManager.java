@@ -11,15 +11,16 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
 
-import app.calendar.lunar.ImeUtils;
 import app.storage.KeyValueStore;
 import app.util.TextUtil;
 import app.util3.ImeLog;
 import app.util3.ReflectionUtils;
 import app.util3.SystemUtils;
 
-import b.m.t;
-import b.m.x;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.vivo.provider.VivoSettings;
 
@@ -46,11 +47,13 @@ public class DeviceStateManager {
 
     //device state
     private volatile boolean registered = false;
-    private volatile boolean charging = false;
+    public volatile boolean isCharging = false;
     private volatile boolean screenOn = false;
-    private volatile boolean landscape = false;
-    private volatile boolean hasNightMode = false;
+    public volatile boolean isLandscape = false;
+    public volatile boolean nightModeAvailable = false;
     private WeakReference<Context> contextRef = null;
+    /** The last orientation the application saw (IMEApp.onConfigurationChanged). */
+    public int reserved = 0;
 
     //IME Lifecycle
     private volatile boolean stopped = false;
@@ -115,15 +118,15 @@ public class DeviceStateManager {
     }
 
     public void refreshImeOneHandMode(Context context) {
-        updateImeOneHandModeSetting(ImeUtils.isVivoKeyboardEnabled(context));
+        updateImeOneHandModeSetting(SystemUtils.isVivoKeyboardEnabled(context));
     }
 
-    private void updateLandscape(boolean landscape) {
+    public void updateLandscape(boolean landscape) {
         TextUtil.logBool("updateLandscape newLandscape = ", landscape, TAG);
-        if (this.landscape != landscape) {
-            this.landscape = landscape;
+        if (this.isLandscape != landscape) {
+            this.isLandscape = landscape;
             for (StateListener listener : this.listeners) {
-                listener.onLandscapeChanged(this.landscape);
+                listener.onLandscapeChanged(this.isLandscape);
             }
         }
     }
@@ -143,12 +146,12 @@ public class DeviceStateManager {
         }
     }
 
-    private void updateCharging(boolean charging) {
+    public void updateCharging(boolean charging) {
         TextUtil.logBool("updateCharging newCharging = ", charging, TAG);
-        if (this.charging != charging) {
-            this.charging = charging;
+        if (this.isCharging != charging) {
+            this.isCharging = charging;
             for (StateListener listener : this.listeners) {
-                listener.onChargingChanged(this.charging);
+                listener.onChargingChanged(this.isCharging);
             }
         }
     }
@@ -177,6 +180,10 @@ public class DeviceStateManager {
         return DeviceStateManagerHolder.INSTANCE;
     }
 
+    public static DeviceStateManager get() {
+        return DeviceStateManagerHolder.INSTANCE;
+    }
+
     /**
      * The ContentObserver fields create a Handler here, so the first getInstance call must come
      * from a thread with a Looper; their callbacks run on that looper.
@@ -189,7 +196,7 @@ public class DeviceStateManager {
      * notifies listeners of any differences found.
      */
     public void loadInitialState(Context context) {
-        this.hasNightMode = ReflectionUtils.isFeatureSupported();
+        this.nightModeAvailable = ReflectionUtils.isFeatureSupported();
         updateScreenState(SystemUtils.isScreenOn(context));
         // A null receiver with the sticky BATTERY_CHANGED action returns the last battery intent
         // without registering anything.
@@ -206,13 +213,13 @@ public class DeviceStateManager {
         updateLandscape(context.getResources().getConfiguration().orientation == 2);
         // Without the feature nightModeSetting stays -1 here, and isNightMode reads it on first
         // call instead.
-        if (this.hasNightMode) {
-            updateNightModeSetting(ImeUtils.isNightModeUsed(context));
+        if (this.nightModeAvailable) {
+            updateNightModeSetting(SystemUtils.isNightModeUsed(context));
         }
-        updateInputSoundSetting(ImeUtils.getBbkInputMethodSound(context));
-        updateBootUpSetting(ImeUtils.isDeviceNotProvisioned(context));
-        updateOneHandSetting(ImeUtils.isOneHandModeOn(context));
-        updateImeOneHandModeSetting(ImeUtils.isVivoKeyboardEnabled(context));
+        updateInputSoundSetting(SystemUtils.getBbkInputMethodSound(context));
+        updateBootUpSetting(SystemUtils.isDeviceNotProvisioned(context));
+        updateOneHandSetting(SystemUtils.isOneHandModeOn(context));
+        updateImeOneHandModeSetting(SystemUtils.isVivoKeyboardEnabled(context));
     }
 
     public void init(Context context) {
@@ -234,7 +241,7 @@ public class DeviceStateManager {
                 context.registerReceiver(this.screenReceiver, filter);
                 // The night mode observer exists only when the feature was detected in
                 // loadInitialState.
-                if (this.hasNightMode) {
+                if (this.nightModeAvailable) {
                     context.getContentResolver().registerContentObserver(Settings.System.getUriFor("vivo_nightmode_used"), true, this.nightModeObserver);
                 }
                 context.getContentResolver().registerContentObserver(Settings.System.getUriFor(VivoSettings.System.BBK_INPUT_METHOD_SOUND), true, this.inputSoundObserver);
@@ -242,7 +249,7 @@ public class DeviceStateManager {
                 context.getContentResolver().registerContentObserver(Settings.System.getUriFor(VivoSettings.System.VIVO_KEYBOARD), true, this.keyboardObserver);
                 context.getContentResolver().registerContentObserver(Settings.System.getUriFor("device_provisioned"), true, this.provisionedObserver);
                 context.getContentResolver().registerContentObserver(Settings.System.getUriFor("in_multi_window"), true, this.multiWindowObserver);
-                x.a.g.a(this.lifecycleObserver);
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(this.lifecycleObserver);
                 if (this.alarmManager == null) {
                     this.alarmManager = (AlarmManager) context.getSystemService("alarm");
                     context.registerReceiver(this.alarmReceiver, new IntentFilter("com.vivo.ai.ime.framework.joviime"));
@@ -341,7 +348,7 @@ public class DeviceStateManager {
         if (this.nightModeSetting == -1 && this.contextRef != null) {
             Context context = this.contextRef.get();
             if (context != null) {
-                updateNightModeSetting(ImeUtils.isNightModeUsed(context));
+                updateNightModeSetting(SystemUtils.isNightModeUsed(context));
             }
         }
         return this.nightMode;
@@ -388,7 +395,7 @@ public class DeviceStateManager {
         if (this.bootUpSetting == -1 && this.contextRef != null) {
             Context context = this.contextRef.get();
             if (context != null) {
-                updateBootUpSetting(ImeUtils.isDeviceNotProvisioned(context));
+                updateBootUpSetting(SystemUtils.isDeviceNotProvisioned(context));
             }
         }
         return this.bootUp;
@@ -445,7 +452,7 @@ public class DeviceStateManager {
             WeakReference<Context> ref = DeviceStateManager.this.contextRef;
             Context context = ref == null ? null : ref.get();
             if (context != null) {
-                DeviceStateManager.this.updateNightModeSetting(ImeUtils.isNightModeUsed(context));
+                DeviceStateManager.this.updateNightModeSetting(SystemUtils.isNightModeUsed(context));
             }
         }
     };
@@ -457,7 +464,7 @@ public class DeviceStateManager {
             WeakReference<Context> ref = DeviceStateManager.this.contextRef;
             Context context = ref == null ? null : ref.get();
             if (context != null) {
-                DeviceStateManager.this.updateOneHandSetting(ImeUtils.isOneHandModeOn(context));
+                DeviceStateManager.this.updateOneHandSetting(SystemUtils.isOneHandModeOn(context));
             }
         }
     };
@@ -469,7 +476,7 @@ public class DeviceStateManager {
             WeakReference<Context> ref = DeviceStateManager.this.contextRef;
             Context context = ref == null ? null : ref.get();
             if (context != null) {
-                DeviceStateManager.this.updateInputSoundSetting(ImeUtils.getBbkInputMethodSound(context));
+                DeviceStateManager.this.updateInputSoundSetting(SystemUtils.getBbkInputMethodSound(context));
             }
         }
     };
@@ -484,7 +491,7 @@ public class DeviceStateManager {
             WeakReference<Context> ref = DeviceStateManager.this.contextRef;
             Context context = ref == null ? null : ref.get();
             if (context != null) {
-                DeviceStateManager.this.updateImeOneHandModeSetting(ImeUtils.isVivoKeyboardEnabled(context));
+                DeviceStateManager.this.updateImeOneHandModeSetting(SystemUtils.isVivoKeyboardEnabled(context));
             }
         }
     };
@@ -496,7 +503,7 @@ public class DeviceStateManager {
             WeakReference<Context> ref = DeviceStateManager.this.contextRef;
             Context context = ref == null ? null : ref.get();
             if (context != null) {
-                DeviceStateManager.this.updateBootUpSetting(ImeUtils.isDeviceNotProvisioned(context));
+                DeviceStateManager.this.updateBootUpSetting(SystemUtils.isDeviceNotProvisioned(context));
             }
         }
     };
@@ -508,20 +515,20 @@ public class DeviceStateManager {
             WeakReference<Context> ref = DeviceStateManager.this.contextRef;
             Context context = ref == null ? null : ref.get();
             if (context != null) {
-                DeviceStateManager.this.updateMultiWindowSetting(ImeUtils.isInMultiWindowMode(context));
+                DeviceStateManager.this.updateMultiWindowSetting(SystemUtils.isInMultiWindow(context));
             }
         }
     };
 
     // Foreground stays on while the process is started or the IME window is visible
-    private final b.m.k_2 lifecycleObserver = new b.m.k_2() {
-        @t(b.m.h_2.a_2.ON_STOP)
+    private final LifecycleObserver lifecycleObserver = new LifecycleObserver() {
+        @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         public void onBackground() {
             DeviceStateManager.this.stopped = false;
             DeviceStateManager.this.updateForeground(DeviceStateManager.this.stopped || DeviceStateManager.this.imeVisible);
         }
 
-        @t(b.m.h_2.a_2.ON_START)
+        @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void onForeground() {
             DeviceStateManager.this.stopped = true;
             DeviceStateManager.this.updateForeground(true);

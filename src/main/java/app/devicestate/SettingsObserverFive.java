@@ -3,8 +3,8 @@ package app.devicestate;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
+import app.util3.SystemUtils;
 
-import app.calendar.lunar.ImeUtils;
 
 public class SettingsObserverFive extends ContentObserver {
     public final DeviceStateManager manager;
@@ -22,7 +22,7 @@ public class SettingsObserverFive extends ContentObserver {
         if (manager.getContextRef() != null) {
             Context context = manager.getContextRef().get();
             if (context != null) {
-                manager.forwardBootUp(ImeUtils.isDeviceNotProvisioned(context));
+                manager.forwardBootUp(SystemUtils.isDeviceNotProvisioned(context));
             }
         }
     }

@@ -8,6 +8,8 @@ import android.os.FtBuild;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -115,7 +117,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(imei)) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                if (telephonyManager != null && b.h.b.a_2.a(context, "android.permission.READ_PHONE_STATE") == 0) {
+                if (telephonyManager != null && ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                     if (Build.VERSION.SDK_INT >= 26) {
                         imei = telephonyManager.getImei(0);
                     } else {

@@ -9,6 +9,7 @@ import app.devicestate.DeviceStateManager;
 
 public class NightModeUtils {
     public static Method setNightModeMethod = null;
+    public static Method setViewNightModeMethod = null;
 
     public static boolean isNightMode() {
         return DeviceStateManager.getInstance().isNightMode();
@@ -19,11 +20,18 @@ public class NightModeUtils {
     }
 
     /**
-     * Does nothing for a null view or when night mode is not available on the device.
+     * Does nothing for a null view or when night mode is not available on the device. The
+     * method exists only on the vendor ROM, so it is reached as setCanvasNightMode reaches its own.
      */
     public static void setViewNightMode(View view, int mode) {
         if (view != null && isNightModeEnabled()) {
-            view.setNightMode(mode);
+            try {
+                if (setViewNightModeMethod == null) {
+                    setViewNightModeMethod = ReflectionUtils.getDeclaredMethodAccessible(View.class, "setNightMode", Integer.TYPE);
+                }
+                setViewNightModeMethod.invoke(view, Integer.valueOf(mode));
+            } catch (Exception e) {
+            }
         }
     }
 

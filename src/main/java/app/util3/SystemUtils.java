@@ -3,6 +3,7 @@ package app.util3;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.provider.Settings;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,8 @@ import android.os.PowerManager;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.vivo.provider.VivoSettings;
 
 import app.util.TextUtil;
 import sysprop.SystemPropertyReader;
@@ -301,5 +304,32 @@ public class SystemUtils {
             return "/data/user/0/com.vivo.ai.ime/cache";
         }
         return context.getCacheDir().getAbsolutePath();
+    }
+
+    public static boolean isOneHandModeOn(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), VivoSettings.System.ONE_HAND, 0) == 1;
+    }
+
+    public static boolean isDeviceNotProvisioned(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "device_provisioned", 1) == 0;
+    }
+
+    public static boolean isVivoKeyboardEnabled(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), VivoSettings.System.VIVO_KEYBOARD, 0) == 1;
+    }
+
+    public static boolean isInMultiWindow(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "in_multi_window", 0) == 1;
+    }
+
+    public static boolean isNightModeUsed(Context context) {
+        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "vivo_nightmode_used", 0) == 1;
+    }
+
+    public static int getBbkInputMethodSound(Context context) {
+        if (Settings.System.canWrite(context)) {
+            return Settings.System.getInt(context.getContentResolver(), VivoSettings.System.BBK_INPUT_METHOD_SOUND, 0);
+        }
+        return 0;
     }
 }

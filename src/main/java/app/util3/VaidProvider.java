@@ -162,7 +162,6 @@ public class VaidProvider implements IIdentifier {
         this.context = context;
     }
 
-    @Override
     public boolean isSupported() {
         // Returns false on any exception, including a missing class or method.
         boolean result = false;

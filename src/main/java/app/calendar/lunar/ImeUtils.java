@@ -164,33 +164,33 @@ public class ImeUtils {
 
     public static Handler getEngineHandler() {
         LoaderThreads instance = LoaderThreads.getInstance();
-        if (instance.secondaryQueue.needsInit(LoaderThreads.otherLock)) {
+        if (instance.secondaryQueue.getInverseSync(LoaderThreads.otherLock)) {
             instance.secondaryThread = new HandlerThread("engine");
             instance.secondaryThread.start();
             instance.secondaryHandler = new Handler(instance.secondaryThread.getLooper());
-            instance.secondaryQueue.markInit(LoaderThreads.otherLock, true);
+            instance.secondaryQueue.setSync(LoaderThreads.otherLock, true);
         }
         return instance.secondaryHandler;
     }
 
     public static Handler getHeavyWorkHandler() {
         LoaderThreads instance = LoaderThreads.getInstance();
-        if (instance.tertiaryQueue.needsInit(LoaderThreads.sceneLock)) {
+        if (instance.tertiaryQueue.getInverseSync(LoaderThreads.sceneLock)) {
             instance.tertiaryThread = new HandlerThread("heavywork");
             instance.tertiaryThread.start();
             instance.tertiaryHandler = new Handler(instance.tertiaryThread.getLooper());
-            instance.tertiaryQueue.markInit(LoaderThreads.sceneLock, true);
+            instance.tertiaryQueue.setSync(LoaderThreads.sceneLock, true);
         }
         return instance.tertiaryHandler;
     }
 
     public static Handler getOperationHandler() {
         LoaderThreads instance = LoaderThreads.getInstance();
-        if (instance.quaternaryQueue.needsInit(LoaderThreads.textLock)) {
+        if (instance.quaternaryQueue.getInverseSync(LoaderThreads.textLock)) {
             instance.quaternaryThread = new HandlerThread("operation");
             instance.quaternaryThread.start();
             instance.quaternaryHandler = new Handler(instance.quaternaryThread.getLooper());
-            instance.quaternaryQueue.markInit(LoaderThreads.textLock, true);
+            instance.quaternaryQueue.setSync(LoaderThreads.textLock, true);
         }
         return instance.quaternaryHandler;
     }
@@ -215,10 +215,6 @@ public class ImeUtils {
             e.printStackTrace();
             return false;
         }
-    }
-
-    public static boolean isOneHandModeOn(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), VivoSettings.System.ONE_HAND, 0) == 1;
     }
 
     public static void openNotificationSettings(Context context) {
@@ -390,22 +386,6 @@ public class ImeUtils {
             marginLayoutParams.height = i4;
             marginLayoutParams.setMargins(i, i2, 0, 0);
         }
-    }
-
-    public static boolean isDeviceNotProvisioned(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "device_provisioned", 1) == 0;
-    }
-
-    public static boolean isVivoKeyboardEnabled(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), VivoSettings.System.VIVO_KEYBOARD, 0) == 1;
-    }
-
-    public static boolean isInMultiWindow(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "in_multi_window", 0) == 1;
-    }
-
-    public static boolean isNightModeUsed(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "vivo_nightmode_used", 0) == 1;
     }
 
     public static AnimationManagerApi getEmojiService() {
@@ -792,13 +772,6 @@ public class ImeUtils {
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
-    }
-
-    public static int getBbkInputMethodSound(Context context) {
-        if (Settings.System.canWrite(context)) {
-            return Settings.System.getInt(context.getContentResolver(), VivoSettings.System.BBK_INPUT_METHOD_SOUND, 0);
-        }
-        return 0;
     }
 
     public static void addViewToGroupWithWidth(View view, ViewGroup viewGroup, int i) {

@@ -16,6 +16,7 @@ import app.storage.KeyValueStore;
 import app.util.TextUtil;
 import app.util3.AppConfig;
 import app.util3.SettingUtils;
+import app.util3.SystemUtils;
 
 import account.client.VivoMeltaZa;
 
@@ -104,7 +105,7 @@ public class SettingsManager {
                 if (contextRef != null) {
                     Context context = contextRef.get();
                     if (context != null) {
-                        instance.setInputSound(ImeUtils.getBbkInputMethodSound(context));
+                        instance.setInputSound(SystemUtils.getBbkInputMethodSound(context));
                     }
                 }
             }
@@ -260,7 +261,7 @@ public class SettingsManager {
             if (contextRef != null) {
                 Context context = contextRef.get();
                 if (context != null) {
-                    instance.setImeOneHandMode(ImeUtils.isVivoKeyboardEnabled(context));
+                    instance.setImeOneHandMode(SystemUtils.isVivoKeyboardEnabled(context));
                 }
             }
         }

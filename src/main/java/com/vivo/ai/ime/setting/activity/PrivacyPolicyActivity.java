@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.calendar.lunar.ImeUtils;
 
 import com.vivo.ai.ime.setting.R;
 import com.xiaojinzi.component.anno.RouterAnno;
+import app.util3.SystemUtils;
 
 /**
  * Router key is host "Setting", path "PrivacyPolicyActivity". Routed callers look it up by these
@@ -37,7 +37,7 @@ public class PrivacyPolicyActivity  extends PreferenceActivityCompat {
         webView = (WebView) findViewById(R.id.privacy_policy_webview);
         // The dark or light page is chosen once, here. A night-mode change takes effect only when
         // the activity is created again.
-        boolean isNightMode = ImeUtils.isNightModeUsed(this);
+        boolean isNightMode = SystemUtils.isNightModeUsed(this);
         String url= null;
 
         if("zh".equals(lc)){

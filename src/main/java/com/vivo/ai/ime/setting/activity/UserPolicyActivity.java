@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.calendar.lunar.ImeUtils;
 import app.ime.voicesetting.UserPolicyWebViewClient;
+import app.util3.SystemUtils;
 
 import com.vivo.ai.ime.setting.R;
 import com.xiaojinzi.component.anno.RouterAnno;
@@ -34,7 +34,7 @@ public class UserPolicyActivity  extends PreferenceActivityCompat {
         webView = (WebView) findViewById(R.id.user_policy_webview);
         // The dark or light page is chosen once, at creation. A night-mode change shows only after
         // the activity is recreated.
-        boolean isNightMode = ImeUtils.isNightModeUsed(this);
+        boolean isNightMode = SystemUtils.isNightModeUsed(this);
         String url= null;
 
         // Only the language code "zh" selects the Chinese pages. Every other language loads the
