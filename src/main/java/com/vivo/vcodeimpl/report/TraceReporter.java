@@ -12,7 +12,7 @@ import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
-import shared.text.builder.util.StringBuilderUtil;
+import app.util.TextUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class TraceReporter extends BaseReporter {
 
     @Override
     public byte[] buildPayload() throws UnsupportedEncodingException {
-        LogUtil.i("TraceReport", StringBuilderUtil.newBuilder("upload data ")
+        LogUtil.i("TraceReport", TextUtil.newBuilder("upload data ")
                 .append(this.event.getModuleId())
                 .toString());
         PostEventDataDto dto = new PostEventDataDto();
@@ -43,8 +43,8 @@ public class TraceReporter extends BaseReporter {
             Map<String, String> params = traceEvent.getParams();
             PostEventDataDto.PostEvent postEvent = new PostEventDataDto.PostEvent();
             postEvent.setEventId(this.event.getEventId());
-            postEvent.setType(CommonParamsUtils.getTypeCode(this.event.getEventId()));
-            postEvent.setNetType(String.valueOf(String.valueOf(NetworkUtils
+            postEvent.setType(CommonParamsUtils.parseTypeCode(this.event.getEventId()));
+            postEvent.setNo(String.valueOf(String.valueOf(NetworkUtils
                     .getNetWorkType(TrackerConfigImpl.sInstance.getContext()))));
             postEvent.setMs(String.valueOf(DeviceUtil.getMainSim(TrackerConfigImpl.sInstance.getContext())));
             postEvent.setParams(JsonMapUtils.mapToJsonString(params));
