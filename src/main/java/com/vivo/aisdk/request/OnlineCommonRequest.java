@@ -69,7 +69,7 @@ public class OnlineCommonRequest extends ApiRequest {
                     notifyErrorCallback(300);
                     return;
                 } else {
-                    mEngine.getAdRes(createRequest(mParams));
+                    mEngine.getAdResource(createRequest(mParams));
                 }
                 break;
 
@@ -78,7 +78,7 @@ public class OnlineCommonRequest extends ApiRequest {
                     notifyErrorCallback(300);
                     return;
                 } else {
-                    mEngine.getJDUrl(createRequest(mParams));
+                    mEngine.getJdUrl(createRequest(mParams));
                 }
                 break;
 
@@ -87,13 +87,13 @@ public class OnlineCommonRequest extends ApiRequest {
                     notifyErrorCallback(300);
                     return;
                 } else {
-                    mEngine.recMedicine(createRequest(mParams));
+                    mEngine.recognizeMedicine(createRequest(mParams));
                 }
                 break;
 
             case "medicineBanner":
                 // The banner request needs no resId.
-                mEngine.banner(createRequest(mParams));
+                mEngine.getBanner(createRequest(mParams));
                 break;
 
             default:
@@ -101,7 +101,7 @@ public class OnlineCommonRequest extends ApiRequest {
                     notifyErrorCallback(300);
                     return;
                 } else {
-                    mEngine.getRes(createRequest(mParams));
+                    mEngine.getResource(createRequest(mParams));
                 }
                 break;
         }

@@ -25,7 +25,7 @@ public class PostMultiPartRequestBuilder extends BaseRequestBuilder<PostMultiPar
     public Request doBuildRequest() {
 
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.setType(MultipartBody.b);
+        multipartBuilder.setType(MultipartBody.FORM);
 
         // With a null or empty map, or only unsupported value types, no part is added, and
         // MultipartBody.Builder.build() rejects a body with no parts.

@@ -24,10 +24,7 @@ public class PostParamsRequestBuilder extends BaseRequestBuilder<PostParamsReque
             builder.headers(Headers.of(mHeaders));
         }
 
-        // Parallel lists: encodedNames[i] pairs with encodedValues[i], so both are added in the
-        // same step.
-        List<String> encodedNames = new ArrayList();
-        List<String> encodedValues = new ArrayList();
+        FormBody.Builder form = new FormBody.Builder();
         if (mParams != null && !mParams.isEmpty()) {
             for (String key : mParams.keySet()) {
                 // Entries with a null key or null value are dropped rather than failing the build.
@@ -40,17 +37,12 @@ public class PostParamsRequestBuilder extends BaseRequestBuilder<PostParamsReque
                 } else if (value == null) {
                     throw new NullPointerException("value == null");
                 } else {
-                    // Name and value use the same encode set and flags; FormBody receives them
-                    // already encoded.
-                    encodedNames.add(HttpUrl.canonicalize(key," \"':;<=>@[]^`{}|/\\?#&!$(),~",
-                            true, false, true, true, null));
-                    encodedValues.add(HttpUrl.canonicalize(value," \"':;<=>@[]^`{}|/\\?#&!$(),~",
-                            true, false, true, true, null));
+                    form.add(key, value);
                 }
             }
         }
         // With no params the POST is still sent, with an empty form body.
-        FormBody formBody = new FormBody(encodedNames, encodedValues);
+        FormBody formBody = form.build();
         return builder.url(mUrl).method("POST", formBody).build();
     }
 }

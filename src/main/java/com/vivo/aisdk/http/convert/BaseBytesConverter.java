@@ -3,10 +3,10 @@ package com.vivo.aisdk.http.convert;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.support.LogUtils;
 
-import g.O;
-import g.Q;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import h.i_2;
+import okio.BufferedSource;
 
 import java.io.IOException;
 
@@ -17,22 +17,22 @@ import java.io.IOException;
 public class BaseBytesConverter implements IConverter<byte[]> {
 
     @Override
-    public byte[] convert(O response) throws IOException {
-        if (response == null || response.g == null) {
+    public byte[] convert(Response response) throws IOException {
+        if (response == null || response.body() == null) {
             LogUtils.i("server response is null!");
             throw new ServerErrorException("server response null!!!");
         }
-        int code = response.c_4;
+        int code = response.code();
         LogUtils.i("server response is " + code);
         if (code != 200) {
             throw new ServerErrorException("something wrong happened in server.");
         }
-        Q body = response.g;
+        ResponseBody body = response.body();
         if (body == null) {
             LogUtils.i("Http server error! plz check server!");
             throw new ServerErrorException("something wrong happened in server.");
         }
-        long contentLength = body.b();
+        long contentLength = body.contentLength();
         // A byte array cannot hold more than Integer.MAX_VALUE bytes, so a larger contentLength is
         // refused before anything is read.
         if (contentLength > 2147483647L) {
@@ -40,8 +40,8 @@ public class BaseBytesConverter implements IConverter<byte[]> {
         } else {
             byte[] bytes = null;
             // try-with-resources closes the source even when reading throws.
-            try (i_2 source = body.d()) {
-                bytes = source.g();
+            try (BufferedSource source = body.source()) {
+                bytes = source.readByteArray();
             }
             // A contentLength of -1 skips the length check. Otherwise the byte count must match
             // exactly.

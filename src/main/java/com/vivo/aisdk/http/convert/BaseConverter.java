@@ -6,8 +6,10 @@ import com.vivo.aisdk.exception.IllegalUseException;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.support.LogUtils;
 
-import g.O;
-import g.Q;
+import java.io.IOException;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,17 +21,17 @@ import org.json.JSONObject;
 public abstract class BaseConverter<T> implements IConverter<T> {
 
     @Override
-    public T convert(O response) {
-        if (response == null || response.g == null) {
+    public T convert(Response response) throws IOException {
+        if (response == null || response.body() == null) {
             LogUtils.i("server response is null!");
             throw new ServerErrorException("server response null!!!");
         }
-        Q body = response.g;
+        ResponseBody body = response.body();
         if (body == null) {
             LogUtils.i("Http server error! plz check server!");
             throw new ServerErrorException("something wrong happened in server.");
         }
-        String responseText = body.o();
+        String responseText = body.string();
         LogUtils.d("onResponse : " + responseText);
         try {
             JSONObject json = new JSONObject(responseText);

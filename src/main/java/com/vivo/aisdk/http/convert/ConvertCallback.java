@@ -6,7 +6,7 @@ import com.vivo.aisdk.exception.IllegalUseException;
 import com.vivo.aisdk.exception.ServerErrorException;
 import com.vivo.aisdk.support.LogUtils;
 
-import g.O;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public class ConvertCallback<T> {
      * IllegalUseException, and 400 for anything else. An exception thrown from onSuccess is caught
      * here too and becomes an onError call.
      */
-    public final void parseNetworkResponse(O response) {
+    public final void parseNetworkResponse(Response response) {
         try {
             T result = mConverter.convert(response);
             mCallback.onSuccess(result);

@@ -1,6 +1,6 @@
 package com.vivo.aisdk.http.convert;
 
-import g.O;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -8,5 +8,5 @@ import java.io.IOException;
  * Turns a response into a T. Implementations signal failure by throwing.
  */
 public interface IConverter<T> {
-    T convert(O response) throws IOException;
+    T convert(Response response) throws IOException;
 }

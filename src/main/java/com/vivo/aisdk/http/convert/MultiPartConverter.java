@@ -6,8 +6,8 @@ import com.vivo.aisdk.http.decoder.ContentTypeParser;
 import com.vivo.aisdk.http.decoder.MultiPartParser;
 import com.vivo.aisdk.support.LogUtils;
 
-import g.O;
-import g.Q;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,17 +22,17 @@ public abstract class MultiPartConverter<T> implements IConverter<T> {
     public static final String KEY_CODE = "code";
 
     @Override
-    public T convert(O response) throws IOException {
+    public T convert(Response response) throws IOException {
         LogUtils.i("response convert ");
-        if (response == null || response.g == null) {
+        if (response == null || response.body() == null) {
             LogUtils.i("server response is null!");
             throw new ServerErrorException("server response null!!!");
         }
-        Q responseBody = response.g;
+        ResponseBody responseBody = response.body();
         T t = null;
         try {
-            InputStream is = responseBody.d().n();
-            String contentType = ContentTypeParser.parseBoundary(response.f.b("Content-Type"));
+            InputStream is = responseBody.byteStream();
+            String contentType = ContentTypeParser.parseBoundary(response.header("Content-Type"));
             // When parseBoundary returns null, the body is not parsed and convert returns null.
             if (contentType != null) {
                 Map<String, Object> data = MultiPartParser.parse(is, contentType.getBytes());

@@ -80,8 +80,8 @@ public class SceneServiceConnection extends ServiceConnector {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        connectionKeeper.onDisconnected();
-        LogUtils.d(super.tag, "onServiceDisconnected");
+        connectionKeeper.markDisconnected();
+        LogUtils.d(logTag, "onServiceDisconnected");
         onServiceUnbound();
         synchronized (binderLock) {
             mService = null;
@@ -96,7 +96,7 @@ public class SceneServiceConnection extends ServiceConnector {
     }
 
     public boolean isServerExist() {
-        return connectionKeeper.isServerExist();
+        return connectionKeeper.isServerExists();
     }
 
     public void attachOnConnect() {

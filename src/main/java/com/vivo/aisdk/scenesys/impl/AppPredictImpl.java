@@ -43,7 +43,7 @@ public class AppPredictImpl implements AppPredictApi, InvokeApi {
     public AppPredictInfo getAppPredictInfo(Map<String, Object> args) {
         // Module 6, type 0, with args serialized by ApiTypeResolver. The response is logged and
         // wrapped as is; no null check is made here.
-        ApiResponse response = SceneServiceClient.getInstance().requestSync(getModuleId(), API_TYPE, ApiTypeResolver.toParamString(args));
+        ApiResponse response = SceneServiceClient.getInstance().syncRequest(getModuleId(), API_TYPE, ApiTypeResolver.toParamString(args));
         LogUtils.i(TAG, "response = " + response);
         return new AppPredictInfo(response);
     }

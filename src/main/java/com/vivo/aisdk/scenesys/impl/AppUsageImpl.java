@@ -41,7 +41,7 @@ public class AppUsageImpl implements AppUsageApi, InvokeApi {
     public AppUsageInfo getAppUsageInfo(int durationTime) {
         // durationTime is sent as a single "durationTime" parameter with no range check; zero or
         // negative values go through unchanged.
-        ApiResponse response = SceneServiceClient.getInstance().requestSync(getModuleId(), API_TYPE, ApiTypeResolver.toParamString(DURATION_TIME_KEY, durationTime));
+        ApiResponse response = SceneServiceClient.getInstance().syncRequest(getModuleId(), API_TYPE, ApiTypeResolver.toParamString(DURATION_TIME_KEY, durationTime));
         LogUtils.i(TAG, "response = " + response);
         return new AppUsageInfo(response);
     }

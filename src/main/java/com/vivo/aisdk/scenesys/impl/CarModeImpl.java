@@ -37,7 +37,7 @@ public class CarModeImpl implements CarModeApi, InvokeApi {
     @Override
     public Bool isInCarMode() {
         // No parameters are sent. The Bool reads its value under the key "isInCarMode".
-        ApiResponse response = SceneServiceClient.getInstance().requestSync(getModuleId(), API_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().syncRequest(getModuleId(), API_TYPE, null);
         return new Bool(response, "isInCarMode");
     }
 }

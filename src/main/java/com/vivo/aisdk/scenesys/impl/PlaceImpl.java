@@ -41,19 +41,19 @@ public class PlaceImpl implements PlaceApi, InvokeApi {
 
     @Override
     public PlaceInfo getHomeInfo() {
-        ApiResponse response = SceneServiceClient.getInstance().requestSync(getModuleId(), HOME_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().syncRequest(getModuleId(), HOME_TYPE, null);
         return new PlaceInfo(response);
     }
 
     @Override
     public PlaceInfo getOfficeInfo() {
-        ApiResponse response = SceneServiceClient.getInstance().requestSync(getModuleId(), OFFICE_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().syncRequest(getModuleId(), OFFICE_TYPE, null);
         return new PlaceInfo(response);
     }
 
     @Override
     public Bool isAtHome() {
-        ApiResponse response = SceneServiceClient.getInstance().requestSync(getModuleId(), AT_HOME_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().syncRequest(getModuleId(), AT_HOME_TYPE, null);
         // The key string must match the field name returned for AT_HOME_TYPE; the same holds for
         // "isAtOffice" below.
         return new Bool(response, "isAtHome");
@@ -61,7 +61,7 @@ public class PlaceImpl implements PlaceApi, InvokeApi {
 
     @Override
     public Bool isAtOffice() {
-        ApiResponse response = SceneServiceClient.getInstance().requestSync(getModuleId(), AT_OFFICE_TYPE, null);
+        ApiResponse response = SceneServiceClient.getInstance().syncRequest(getModuleId(), AT_OFFICE_TYPE, null);
         return new Bool(response, "isAtOffice");
     }
 }

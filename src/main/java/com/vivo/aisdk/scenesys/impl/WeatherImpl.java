@@ -43,14 +43,14 @@ public class WeatherImpl implements WeatherApi, InvokeApi {
      */
     @Override
     public WeatherInfo getSunriseTime(int dayType) {
-        ApiResponse response = SceneServiceClient.getInstance().requestSync(getModuleId(),
+        ApiResponse response = SceneServiceClient.getInstance().syncRequest(getModuleId(),
                 SUNRISE_TYPE, ApiTypeResolver.toParamString(DAY_TYPE_KEY, dayType));
         return new WeatherInfo(response);
     }
 
     @Override
     public WeatherInfo getSunsetTime(int dayType) {
-        ApiResponse response = SceneServiceClient.getInstance().requestSync(getModuleId(),
+        ApiResponse response = SceneServiceClient.getInstance().syncRequest(getModuleId(),
                 SUNSET_TYPE, ApiTypeResolver.toParamString(DAY_TYPE_KEY, dayType));
         return new WeatherInfo(response);
     }
