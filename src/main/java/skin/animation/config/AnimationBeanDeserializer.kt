@@ -1,9 +1,9 @@
 package skin.animation.config
 
 import app.util3.ImeLog
-import c.f.b.JsonDeserializationContext
-import c.f.b.JsonDeserializer
-import c.f.b.JsonElement
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import com.vivo.ai.ime.skin.animation.model.custom.item.AbstractAnimationBean
 import com.vivo.ai.ime.skin.animation.model.custom.item.RotateAnimationBean
 import com.vivo.ai.ime.skin.animation.model.custom.item.ScaleAnimationBean

@@ -1,6 +1,6 @@
 package skin.animation.config
 
-import c.f.b.a.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.vivo.ai.ime.skin.animation.model.custom.item.AbstractAnimationBean
 
 /**
