@@ -12,7 +12,7 @@ import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
-import shared.text.builder.util.StringBuilderUtil;
+import app.util.TextUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SingleReporter extends BaseReporter {
 
     @Override
     public byte[] buildPayload() throws UnsupportedEncodingException {
-        LogUtil.i("SingleReport", StringBuilderUtil.newBuilder("upload single ").append(this.event.getModuleId()).toString());
+        LogUtil.i("SingleReport", TextUtil.newBuilder("upload single ").append(this.event.getModuleId()).toString());
         PostEventDataDto dto = new PostEventDataDto();
         CommonParamsUtils.setCommonParams(dto, this.event.getModuleId(), CommonParamsUtils.getVersionInfo(this.event.getModuleId()));
         List<PostEventDataDto.PostEvent> list = new ArrayList();
@@ -39,11 +39,11 @@ public class SingleReporter extends BaseReporter {
         } else {
             Map<String, String> params = singleEvent.getParams();
             PostEventDataDto.PostEvent postEvent = new PostEventDataDto.PostEvent();
-            postEvent.setNetType(String.valueOf(NetworkUtils.getNetWorkType(TrackerConfigImpl.sInstance.getContext())));
+            postEvent.setNo(String.valueOf(NetworkUtils.getNetWorkType(TrackerConfigImpl.sInstance.getContext())));
             postEvent.setEventId(this.event.getEventId());
             postEvent.setDuration(this.event.getDuration());
             postEvent.setMs(DeviceUtil.getMainSim(TrackerConfigImpl.sInstance.getContext()));
-            postEvent.setType(CommonParamsUtils.getTypeCode(this.event.getEventId()));
+            postEvent.setType(CommonParamsUtils.parseTypeCode(this.event.getEventId()));
             postEvent.setParams(JsonMapUtils.mapToJsonString(params));
             postEvent.setTo(String.valueOf(this.event.getStartTime()));
             list.add(postEvent);
