@@ -12,7 +12,7 @@ import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
 
-import shared.text.builder.util.StringBuilderUtil;
+import app.util.TextUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class DataReporter extends BaseReporter {
 
     @Override
     public byte[] buildPayload() throws UnsupportedEncodingException {
-        LogUtil.i("DataReport", StringBuilderUtil.newBuilder("upload data ").append(event.getModuleId()).toString());
+        LogUtil.i("DataReport", TextUtil.newBuilder("upload data ").append(event.getModuleId()).toString());
 
         PostEventDataDto dto = new PostEventDataDto();
         CommonParamsUtils.setCommonParams(dto, event.getModuleId(), CommonParamsUtils.getVersionInfo(event.getModuleId()));
@@ -40,10 +40,10 @@ public class DataReporter extends BaseReporter {
         } else {
             Map<String, String> params = dataEvent.getParams();
             PostEventDataDto.PostEvent postEvent = new PostEventDataDto.PostEvent();
-            postEvent.setNetType(String.valueOf(NetworkUtils.getNetWorkType(TrackerConfigImpl.sInstance.getContext())));
+            postEvent.setNo(String.valueOf(NetworkUtils.getNetWorkType(TrackerConfigImpl.sInstance.getContext())));
             postEvent.setEventId(this.event.getEventId());
             postEvent.setMs(DeviceUtil.getMainSim(TrackerConfigImpl.sInstance.getContext()));
-            postEvent.setType(CommonParamsUtils.getTypeCode(this.event.getEventId()));
+            postEvent.setType(CommonParamsUtils.parseTypeCode(this.event.getEventId()));
             postEvent.setParams(JsonMapUtils.mapToJsonString(params));
             postEvent.setTo(String.valueOf(this.event.getStartTime()));
             list.add(postEvent);
