@@ -24,14 +24,14 @@ object BadgeManager {
     private var skinBadge: BadgeConfigInfo.Companion.SkinInfo? = try {
         // A parse exception here leaves skinBadge null, so the next check treats it as a first run
         // and saves the active config.
-        q().a(KeyValueStore.store.getString(K_SKIN_BADGE, ""), BadgeConfigInfo.Companion.SkinInfo::class.java)
+        q().a(KeyValueStore.defaultStore.store.getString(K_SKIN_BADGE, ""), BadgeConfigInfo.Companion.SkinInfo::class.java)
     } catch (e: Exception) {
         null
     }
 
     // 表情徽标内容
     private var memeBadge: BadgeConfigInfo.Companion.MemeInfo? = try {
-        q().a(KeyValueStore.store.getString(K_MEME_BADGE, ""), BadgeConfigInfo.Companion.MemeInfo::class.java)
+        q().a(KeyValueStore.defaultStore.store.getString(K_MEME_BADGE, ""), BadgeConfigInfo.Companion.MemeInfo::class.java)
     } catch (e: Exception) {
         null
     }
@@ -67,14 +67,14 @@ object BadgeManager {
                 // 更新id，重置其他的状态为默认
                 skinBadge = existMatchedInfo
                 // 属于新的活动，需要重置其他的布尔型状态参数 以便可以展示徽标
-                KeyValueStore.store.putString(K_SKIN_BADGE, q().a(skinBadge))
+                KeyValueStore.defaultStore.store.putString(K_SKIN_BADGE, q().a(skinBadge))
             }
         } ?: kotlin.run {
             // skinBadge为空情况，首次尝试展示徽标
             skinBadge = existMatchedInfo
             // skinBadge now refers to the config list entry itself, so later flag changes also
             // show up in that entry. Its shown flags start as the config carries them.
-            KeyValueStore.store.putString(K_SKIN_BADGE, q().a(skinBadge))
+            KeyValueStore.defaultStore.store.putString(K_SKIN_BADGE, q().a(skinBadge))
         }
 
         // A subscript type of 0 hides that entry, and any other type may show it.
@@ -163,7 +163,7 @@ object BadgeManager {
             else -> {}
         }
         // The flag is persisted so the badge stays hidden after a restart.
-        KeyValueStore.store.putString(K_SKIN_BADGE, q().a(skinBadge))
+        KeyValueStore.defaultStore.store.putString(K_SKIN_BADGE, q().a(skinBadge))
     }
 
     // ================================
@@ -185,7 +185,7 @@ object BadgeManager {
             // 记录该分类已展示
             memeBadge?.memeTabShown?.add(tabId)
         }
-        KeyValueStore.store.putString(K_MEME_BADGE, q().a(memeBadge))
+        KeyValueStore.defaultStore.store.putString(K_MEME_BADGE, q().a(memeBadge))
     }
 
     /**
@@ -211,12 +211,12 @@ object BadgeManager {
                 // 更新id，重置其他的状态为默认
                 memeBadge = existMatchedInfo
                 // 属于新的活动，需要重置其他的布尔型状态参数 以便可以展示徽标
-                KeyValueStore.store.putString(K_MEME_BADGE, q().a(memeBadge))
+                KeyValueStore.defaultStore.store.putString(K_MEME_BADGE, q().a(memeBadge))
             }
         } ?: kotlin.run {
             // memeBadge为空情况，首次尝试展示徽标
             memeBadge = existMatchedInfo
-            KeyValueStore.store.putString(K_MEME_BADGE, q().a(memeBadge))
+            KeyValueStore.defaultStore.store.putString(K_MEME_BADGE, q().a(memeBadge))
         }
 
         // This is read after the sync, so it reflects the active config.

@@ -2,7 +2,7 @@ package app.cloud.service
 
 import android.text.TextUtils
 import app.storage.KeyValueStore
-import app.util3.sysprop.SystemPropertiesCompat
+import sysprop.SystemPropertyReader
 import com.xiaojinzi.component.anno.ServiceAnno
 import module.api.OperationModule
 
@@ -14,7 +14,7 @@ import module.api.OperationModule
 class NetworkEnvServiceImpl : OperationModule {
 
     override fun isNetworkEnabled(): Boolean {
-        val environment = SystemPropertiesCompat.getProperty("com.vivo.ai.ime.release.network", "yes")
+        val environment = SystemPropertyReader.getProperty("com.vivo.ai.ime.release.network", "yes")
         return environment == "yes"
     }
 
@@ -27,7 +27,7 @@ class NetworkEnvServiceImpl : OperationModule {
         val env = if (!TextUtils.isEmpty(debugEnv)) {
             debugEnv
         } else {
-            SystemPropertiesCompat.getProperty("com.vivo.ai.ime.operation.env",
+            SystemPropertyReader.getProperty("com.vivo.ai.ime.operation.env",
                     OperationModule.FORMAL_ENV)
         }
 

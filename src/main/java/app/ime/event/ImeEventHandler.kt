@@ -39,7 +39,7 @@ import app.stats.daily.VoiceRecordTracker
 import app.stats.daily.VoiceSessionTracker
 import app.stats.daily.VoiceTracer
 import app.stats.daily.WordCountTracker
-import app.storage.KV
+import app.storage.KeyValueStore
 import app.tracking.AnalyticsTracker
 import app.util3.ImeLog
 import com.vivo.ai.ime.main.IMEService
@@ -715,8 +715,8 @@ class ImeEventHandler : GatherCallback() {
                     if (eventId == "10151") {
                         // When nothing is stored, adjust_complete defaults to "0" and adjust_type
                         // to "1".
-                        val adjustComplete = KV.get().getString("adjust_complete", "0")
-                        val adjustType = KV.get().getString("adjust_type", "1")
+                        val adjustComplete = KeyValueStore.defaultStore.getString("adjust_complete", "0")
+                        val adjustType = KeyValueStore.defaultStore.getString("adjust_type", "1")
                         AnalyticsTracker.getInstance().track(
                             "A274",
                             "10151",

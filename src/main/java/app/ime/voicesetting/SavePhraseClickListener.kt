@@ -3,7 +3,7 @@ package app.ime.voicesetting
 import android.view.View
 import app.data.entity.WordEntry
 import app.data.helper.DaoHelper
-import app.thread.TaskExecutor
+import app.thread.JoviExecutor
 import app.util3.PhraseLoader
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 import com.vivo.ai.ime.vcodeless.PluginAgent
@@ -53,7 +53,7 @@ class SavePhraseClickListener(val activity: AddAndEditPhrasesActivity) : View.On
             val phrase = AddAndEditPhrasesActivity.getPhrase(activity)
             DaoHelper.getInstance(PhraseLoader.appContext).daoSession.update(phrase)
         }
-        val executor = TaskExecutor.Holder.INSTANCE
+        val executor = JoviExecutor.Holder.INSTANCE
         // The release is queued before finish, so it may run after the activity is gone.
         executor.execute(ReleaseContextTask(this))
         activity.finish()

@@ -3,7 +3,7 @@ package app.ime.voicesetting
 import android.view.View
 import app.data.entity.WordEntry
 import app.data.helper.DaoHelper
-import app.thread.TaskExecutor
+import app.thread.JoviExecutor
 import app.util3.PhraseLoader
 import com.vivo.ai.ime.setting.activity.EditPhrasesListActivity
 import com.vivo.ai.ime.vcodeless.PluginAgent
@@ -30,6 +30,6 @@ class SavePhrasesClickListener(val activity: EditPhrasesListActivity) : View.OnC
         }
         activity.finish()
         // The cache refresh runs on the executor after the activity has finished.
-        TaskExecutor.getExecutor().execute(PhrasesCacheRunnable(this))
+        JoviExecutor.ExecutorHolder.INSTANCE.execute(PhrasesCacheRunnable(this))
     }
 }

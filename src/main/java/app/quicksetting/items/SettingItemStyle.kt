@@ -95,7 +95,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
             // the !! below throws NullPointerException.
             if (isFromDefaultTheme) {
                 // 默认主题下按当前 CP 主题选择背景的着色颜色
-                val cpTheme=  KeyValueStore.store.getString("CP_THEME_INFO", "")
+                val cpTheme=  KeyValueStore.defaultStore.store.getString("CP_THEME_INFO", "")
                 // The branches below index entries 0 through 9. The array must hold at least ten
                 // entries, or reaching a later branch without an earlier match throws
                 // ArrayIndexOutOfBoundsException.

@@ -50,7 +50,7 @@ class MemeTabManager {
     }
 
     fun loadFromUrl(url: String, callBack: UrlCallback){
-        JoviExecutor.execute(MemeImageTask(this, url, callBack))
+        JoviExecutor.ExecutorHolder.INSTANCE.execute(MemeImageTask(this, url, callBack))
     }
 
     private fun updateColumns(){

@@ -53,7 +53,7 @@ class TranslateHandler(private val view: TranslateView, looper: Looper) : Handle
                 }
             }
             1002 -> {
-                KeyValueStore.putInt("translate_is_form_close", 0)
+                KeyValueStore.defaultStore.putInt("translate_is_form_close", 0)
             }
         }
     }

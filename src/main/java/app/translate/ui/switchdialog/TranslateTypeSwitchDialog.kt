@@ -177,9 +177,9 @@ class TranslateTypeSwitchDialog(
      */
     fun saveLanguageAndNotify() {
         when (selectedType) {
-            1 -> KeyValueStore.putInt("translate_language", 1)
-            2 -> KeyValueStore.putInt("translate_language", 2)
-            3 -> KeyValueStore.putInt("translate_language", 3)
+            1 -> KeyValueStore.defaultStore.putInt("translate_language", 1)
+            2 -> KeyValueStore.defaultStore.putInt("translate_language", 2)
+            3 -> KeyValueStore.defaultStore.putInt("translate_language", 3)
         }
         dismissAllWindows()
         // Runs only when a listener is set. It requires that listener to be a
@@ -262,7 +262,7 @@ class TranslateTypeSwitchDialog(
                 if (currentInstance == null) {
                     val themeResId = R.style.permissionDialog
                     // Defaults to 1 when no language has been saved.
-                    val type = KeyValueStore.getInt("translate_language", 1)
+                    val type = KeyValueStore.defaultStore.getInt("translate_language", 1)
                     currentInstance = TranslateTypeSwitchDialog(imePanelService.baseContext, themeResId, type, DefaultTypeSwitchListener())
                 }
                 currentInstance?.let {

@@ -192,7 +192,7 @@ public class OfflineDownloadManager {
         // This local shadows the field, so the package entry above still holds the parsed field
         // URL. This one holds the URL stored under "OfflineDownloadUrl", which is cleared when a
         // download ends in FAILED.
-        String downloadUrl = KeyValueStore.getString("OfflineDownloadUrl", "");
+        String downloadUrl = KeyValueStore.defaultStore.getString("OfflineDownloadUrl", "");
         if (!TextUtils.isEmpty(downloadUrl)) {
             ImeUtils.getHeavyWorkHandler().post(new RetryDownloadTask(this));
         }
@@ -310,7 +310,7 @@ public class OfflineDownloadManager {
             if (!TextUtils.isEmpty(this.downloadUrl)) {
                 // Clearing the stored URL and removing the task keeps the next beginDownload from
                 // posting a retry for the failed URL.
-                KeyValueStore.putString("OfflineDownloadUrl", "");
+                KeyValueStore.defaultStore.putString("OfflineDownloadUrl", "");
                 DownloadModule downloadModule = DownloadModule.Companion.getInstance();
                 ((DownloadServiceImpl) downloadModule).removeTask(packageType, DownloadModule.DownloadPriority.DEFAULT.name(), this.downloadUrl);
             }

@@ -3,7 +3,7 @@ package com.vivo.ai.ime.operation
 import android.app.Application
 import android.content.Context
 import app.devicestate.DirectBootManager
-import app.ime.lib.core.device.JoviDeviceStateManager
+import app.devicestate.DeviceStateManager
 import app.ime.base.KeyboardApp
 import app.ime.permission.PermissionManager
 import app.voice.service.VoiceService
@@ -41,7 +41,7 @@ class ModuleApp : IComponentApplication{
         val context: Context = KeyboardApp.getInstance()!!.applicationContext
         val isStrictPower = SystemUtils.isSuperPowerSave()
         val isWifi = NetworkUtils2.isWifiConnected(context)
-        val charging: Boolean = JoviDeviceStateManager.get().isCharging
+        val charging: Boolean = DeviceStateManager.get().isCharging
 
         ImeLog.d("autoDownloadVoiceOfflineModel","begin autoDownload, isWifi=$isWifi isStrictPower=$isStrictPower charging=$charging")
         if (!isWifi) {
@@ -92,11 +92,11 @@ class ModuleApp : IComponentApplication{
         app = theApp
         instance = this
         // 低权限启动时不需要直接启动下载等异步操作
-        if (DirectBootManager.Holder.INSTANCE.useDeviceProtected()) {
+        if (DirectBootManager.Holder.INSTANCE.useDeviceProtected) {
             return
         }
         PermissionManager.Holder.getExperienceManager().addListener(mPermission);
-        JoviDeviceStateManager.get().addListener(mDeviceCallback)
+        DeviceStateManager.get().addListener(mDeviceCallback)
         init()
     }
 

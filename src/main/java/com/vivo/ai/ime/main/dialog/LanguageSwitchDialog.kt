@@ -72,7 +72,7 @@ class LanguageSwitchDialog constructor(context: Context, showDialogLangType: Int
             val newLangType = getLanguageCode()
             // Last language code stored under system_launguage; it defaults to 1 (Chinese) when
             // nothing is stored yet.
-            val beforeLangType = KeyValueStore.instance.defaultStore.getInt("system_launguage", 1)
+            val beforeLangType = KeyValueStore.defaultStore.getInt("system_launguage", 1)
             ImeLog.debug("LanguageSwitchDialog", "Before:" + beforeLangType + ","
                     + "Current:" + newLangType + "," + "currentPresent:" + showDialogLangType)
             // No change since the last check, so nothing is shown or stored.
@@ -82,7 +82,7 @@ class LanguageSwitchDialog constructor(context: Context, showDialogLangType: Int
             // If the keyboard already matches, or the new language is neither Chinese nor English,
             // only the stored code is updated and no dialog appears.
             if (showDialogLangType == newLangType || newLangType == 3) {
-                KeyValueStore.instance.defaultStore.set("system_launguage", newLangType)
+                KeyValueStore.defaultStore.store.put("system_launguage", newLangType)
                 return
             }
 
@@ -109,7 +109,7 @@ class LanguageSwitchDialog constructor(context: Context, showDialogLangType: Int
                 }
                 // The code is stored once the dialog is shown, so the same change does not prompt
                 // twice.
-                KeyValueStore.instance.defaultStore.set("system_launguage", newLangType)
+                KeyValueStore.defaultStore.store.put("system_launguage", newLangType)
             }
         }
 

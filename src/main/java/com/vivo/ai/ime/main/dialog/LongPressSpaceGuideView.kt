@@ -79,7 +79,7 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
         fun disableGuide() {
             // Writing 5 moves the counter past 4, the only value that shows the guide, and stops
             // it counting further.
-            KeyValueStore.instance.defaultStore.set("space_long_press_guide", 5)
+            KeyValueStore.defaultStore.store.put("space_long_press_guide", 5)
         }
 
         fun scheduleHide() {
@@ -100,9 +100,9 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
             val panelService = ImeWrapperService.getService() ?: return
             // The counter starts at 1 and rises by one per call until it stores 5. Only the fourth
             // call reads 4, so the guide gets a single chance.
-            val time = KeyValueStore.instance.defaultStore.getInt("space_long_press_guide", 1)
+            val time = KeyValueStore.defaultStore.getInt("space_long_press_guide", 1)
             if (time <= 4) {
-                KeyValueStore.instance.defaultStore.set("space_long_press_guide", time + 1)
+                KeyValueStore.defaultStore.store.put("space_long_press_guide", time + 1)
             }
             var isShowGuide = false
             // That chance is used up even when the keyboard is hidden, the present type is not

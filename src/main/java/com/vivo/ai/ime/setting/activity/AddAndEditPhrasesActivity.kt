@@ -17,7 +17,7 @@ import app.ime.voicesetting.PhraseTextWatcher
 import app.ime.voicesetting.QueryContentTask
 import app.ime.voicesetting.QueryTitleTask
 import app.ime.voicesetting.SavePhraseClickListener
-import app.ime.core.common.thread.TaskExecutor
+import app.thread.JoviExecutor
 import app.util3.AppConfig
 import app.util3.NightModeUtils
 import app.util3.PhraseLoader
@@ -150,7 +150,7 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
         val content = contentEdit.text.toString()
         // Empty content never reaches the query and reports false, so it counts as invalid.
         if (content.isNotEmpty()) {
-            TaskExecutor.Holder.instance
+            JoviExecutor.Holder.INSTANCE
                 .execute(QueryContentTask(this, content, callback))
         } else {
             contentExistTv.visibility = View.GONE
@@ -175,7 +175,7 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
                 callback.onResult(false)
                 return
             }
-            TaskExecutor.Holder.instance
+            JoviExecutor.Holder.INSTANCE
                 .execute(QueryTitleTask(this, title, callback))
         } else {
             // An empty title is allowed and reports true, unlike empty content.

@@ -14,7 +14,7 @@ import app.ime.voicesetting.DragMoveListener
 import app.ime.voicesetting.DragSortEmptyListener
 import app.ime.voicesetting.LoadPhrasesTask2
 import app.ime.voicesetting.SavePhrasesClickListener
-import app.ime.core.common.thread.TaskExecutor
+import app.thread.JoviExecutor
 import app.util3.PhraseLoader
 
 import com.vivo.ai.ime.setting.R
@@ -66,7 +66,7 @@ class EditPhrasesListActivity : Activity() {
         dragSortListView.addHeaderView(header, null, false)
 
         PhraseLoader.init(this)
-        TaskExecutor.Holder.instance.execute(LoadPhrasesTask2(this))
+        JoviExecutor.Holder.INSTANCE.execute(LoadPhrasesTask2(this))
 
         // The left button, labelled cancel, is wired to ClearAllClickListener; the right button,
         // labelled complete, saves.

@@ -39,7 +39,7 @@ class MyPhrasesActivity : FragmentActivity() {
     val handler = Handler(Looper.getMainLooper())
 
     fun loadPhrases() {
-        JoviExecutor.execute(LoadPhrasesTask(this))
+        JoviExecutor.ExecutorHolder.INSTANCE.execute(LoadPhrasesTask(this))
     }
 
     @SuppressLint("WrongConstant")

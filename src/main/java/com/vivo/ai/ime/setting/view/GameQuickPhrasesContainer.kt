@@ -13,7 +13,7 @@ import app.quicksetting.items.GameQuickPhrasesHandler
 import app.quicksetting.items.LoadTask
 import app.ime.common.base.module.api.skin.SkinStyleModule
 import module.api.WordModule
-import app.ime.common.base.thread.TaskExecutor
+import app.thread.JoviExecutor
 import app.util3.PhraseLoader
 import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.ui.skin.view.SkinFrameLayout
@@ -88,7 +88,7 @@ class GameQuickPhrasesContainer @JvmOverloads constructor(context: Context)
                 gameTv!!.setAlpha(0.7f)
                 // The load runs off the UI thread. The tab index tells LoadTask which list to
                 // fetch.
-                TaskExecutor.Holder.INSTANCE.execute(LoadTask(this,index))
+                JoviExecutor.Holder.INSTANCE.execute(LoadTask(this,index))
             }
         } else if (index == 1) {
             if (!gameTv!!.isSelected) {
@@ -98,7 +98,7 @@ class GameQuickPhrasesContainer @JvmOverloads constructor(context: Context)
                 gameTv!!.setBackground(context.getDrawable(R.drawable.bg_game_phrases_pressed))
                 phrasesTv!!.setAlpha(0.7f)
                 gameTv!!.setAlpha(1f)
-                TaskExecutor.Holder.INSTANCE.execute(LoadTask(this, index))
+                JoviExecutor.Holder.INSTANCE.execute(LoadTask(this, index))
             }
         }
     }

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 
 import app.data.entity.PhraseCategory
 import app.data.entity.WordEntry
-import core.ime.app.common.executor.TaskExecutor
+import app.thread.JoviExecutor
 import ime.view.manager.ImeViewManager
 import app.cloud.service.ContactPhraseService
 import core.ime.app.common.service.extension.view.setPadding
@@ -208,7 +208,7 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
     }
 
     fun updatePhrases() {
-        TaskExecutor.Default.execute {
+        JoviExecutor.ExecutorHolder.INSTANCE.execute {
             this@QuickPhrasesContainer.phrases = PhraseLoader.loadAllPhrases()
             // The list is assigned before the post, so the handler reads the new result.
             handler.sendEmptyMessage(0)
@@ -221,7 +221,7 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
             this@QuickPhrasesContainer.phrases = data
             handler.sendEmptyMessage(0)
         } }
-        TaskExecutor.Default.execute { callback(PhraseLoader.loadPhrases(categoryId)) }
+        JoviExecutor.ExecutorHolder.INSTANCE.execute { callback(PhraseLoader.loadPhrases(categoryId)) }
     }
 
     fun getPhraseText(phrase: WordEntry?): String {

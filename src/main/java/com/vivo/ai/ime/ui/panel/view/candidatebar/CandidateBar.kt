@@ -487,7 +487,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         val envBelongsRegion =
             resources.getStringArray(R.array.desity_theme)
         val versionName =
-            KeyValueStore.store.getString("CP_THEME_INFO", "")
+            KeyValueStore.defaultStore.store.getString("CP_THEME_INFO", "")
         // A skin drawable goes through setHeight only on a curved screen whose stored
         // CP_THEME_INFO appears in R.array.desity_theme. Without a skin drawable the built-in
         // resource is used. In full view the icon follows scrollability; otherwise the button

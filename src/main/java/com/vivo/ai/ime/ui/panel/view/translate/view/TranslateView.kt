@@ -19,7 +19,7 @@ import app.calendar.lunar.ImeUtils
 import app.composing.ComposingController
 import app.core.config.InputPanelImpl
 import app.core.config.InputPresentManager
-import app.devicestate.JoviDeviceStateManager
+import app.devicestate.DeviceStateManager
 import app.engine.impl.RecommendActionImpl
 import app.handwriting.CandidatePresenter
 import app.ime.core.api.PinyinController
@@ -316,7 +316,7 @@ fun updateDividers() {
             editText.isCursorVisible = false
             editText.setHint(getContext().getString(R.string.hint_translate_init))
 
-            if (JoviDeviceStateManager.get().isNightMode) {
+            if (DeviceStateManager.get().isNightMode) {
                 guideIcon.setImageResource(R.drawable.translate_type_guide_normal_night)
                 typeIcon.setImageResource(R.drawable.translate_type_change_normal_night)
                 if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDarkTheme) {
@@ -374,7 +374,7 @@ fun updateDividers() {
 
             editText.isClickable = true
         }
-        if (JoviDeviceStateManager.get().isNightMode) {
+        if (DeviceStateManager.get().isNightMode) {
             bottomLine.setBackgroundColor(Color.WHITE)
             if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDarkTheme) {
                 clearButton.setImageResource(R.drawable.translate_input_close_drak)
