@@ -25,7 +25,7 @@ public final class TrackerImplHolder {
     public static void initWithContext(Context context) {
         trackerConfig = new TrackerConfigImpl(context);
         tracker = new TrackerImpl();
-        exceptionHandler = JavaExceptionHandler.getInstance();
+        exceptionHandler = new JavaExceptionHandler();
         networkTraffic = QualityManager.sInstance;
     }
 }
