@@ -1,8 +1,15 @@
 package module.api
 
 import com.xiaojinzi.component.impl.service.ServiceManager
+import app.wordfile.model.WordFileInfo
 
 interface DownloadModule {
+    fun startDownload(mainType: DownloadCategory, subType: String, info: WordFileInfo, listener: DownloadListener2)
+
+    fun startDownloadList(mainType: DownloadCategory, subType: String, infoList: List<WordFileInfo>, listener: DownloadListener2)
+
+    fun removeCompletedDownload(mainType: DownloadCategory, subType: String, url: String)
+
 
     /**
      * 下载资源类型

@@ -4,8 +4,11 @@ import com.vivo.ai.ime.module.api.core.model.ElvoVelInfo
 import com.xiaojinzi.component.impl.service.ServiceManager
 import java.util.ArrayList
 import java.util.Hashtable
+import ime.cloud.request.RequestElvoVelInfo
 
 interface ElvoVelModule {
+    fun queryElvoVel(requestInfo: RequestElvoVelInfo, callback: ElvoVelCallback)
+
 
     companion object {
         /**

@@ -1,8 +1,11 @@
 package module.api
 
 import com.xiaojinzi.component.impl.service.ServiceManager
+import app.report.callback.ReportListener
 
 interface OfflineVoiceModule {
+    fun queryWordsByType(mode: Int, callBack: ReportListener)
+
     companion object {
         /**
          * First access throws NullPointerException if ServiceManager returns null.

@@ -3,6 +3,10 @@ package module.api
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface OperationModule{
+    fun isNetworkEnabled(): Boolean
+
+    fun getOperationEnv(): String
+
     companion object OperationConfig{
         //组件名
         var operation = "Operation"

@@ -3,6 +3,8 @@ package module.api
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface RequestSummaryModule {
+    fun releaseResources()
+
     companion object {
         val provider by lazy {
             // Not resolved until first read, and kept after a non-null result.

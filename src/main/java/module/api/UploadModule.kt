@@ -1,8 +1,11 @@
 package module.api
 
 import com.xiaojinzi.component.impl.service.ServiceManager
+import app.report.callback.ReportListener
 
 interface UploadModule {
+    fun clearByType(type: Int, listener: ReportListener?)
+
 
     companion object {
         /**

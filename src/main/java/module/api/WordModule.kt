@@ -1,8 +1,31 @@
 package module.api
 
 import com.xiaojinzi.component.impl.service.ServiceManager
+import android.content.Context
+import app.data.entity.PhraseCategory
+import app.data.entity.WordEntry
 
 interface WordModule {
+    fun setSyncEnabled(syncEnable: Boolean)
+
+    fun onPackageUpdated(targetPkg: String)
+
+    fun resetWordCache()
+
+    fun startMonitor()
+
+    fun registerObservers(context: Context)
+
+    fun setMemoryEnabled(memoryEnable: Boolean)
+
+    fun unregisterObservers(context: Context)
+
+    fun getTabPhrases(): MutableList<PhraseCategory>
+
+    fun getPhrasesByCategory(categoryId: String): MutableList<WordEntry>
+
+    fun getTabName2(phrase: WordEntry): String
+
     companion object {
         /**
          * Throws NullPointerException on first read when no implementation is registered.

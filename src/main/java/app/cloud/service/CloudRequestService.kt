@@ -3,10 +3,10 @@ package app.cloud.service
 import app.cloud.sync.AccountSyncManager
 import app.report.callback.ReportListener
 import com.xiaojinzi.component.anno.ServiceAnno
-import ime.model.marker.AccountInfoCallback
-import ime.model.marker.LexiconStatusCallback
-import ime.model.marker.MemoryLexiconUploadCallback
-import ime.model.marker.MemoryLexiconUrlCallback
+import ime.model.marker.ImeMarkerA
+import ime.model.marker.ImeMarkerB
+import ime.model.marker.ImeMarkerD
+import ime.model.marker.ImeMarkerC
 import module.api.AccountModule
 import module.theme.ThemeService
 
@@ -16,15 +16,15 @@ import module.theme.ThemeService
  */
 @ServiceAnno(AccountModule::class, singleTon = true)
 class CloudRequestService : AccountModule {
-    override fun requestUpdate(callBack: AccountInfoCallback) {
+    override fun requestUpdate(callBack: ImeMarkerA) {
         (ThemeService.getThemeService() as AccountSyncManager).requestAccountInfo(callBack)
     }
 
-    override fun requestConfig(callBack: LexiconStatusCallback) {
+    override fun requestConfig(callBack: ImeMarkerB) {
         (ThemeService.getThemeService() as AccountSyncManager).syncLexiconStatus(callBack)
     }
 
-    override fun requestRecommend(callBack: MemoryLexiconUrlCallback) {
+    override fun requestRecommend(callBack: ImeMarkerC) {
         (ThemeService.getThemeService() as AccountSyncManager).requestMemoryLexiconUrl(callBack)
     }
 
@@ -35,7 +35,7 @@ class CloudRequestService : AccountModule {
     /**
      * The data goes out through uploadMemoryLexicon.
      */
-    override fun queryElvoVel(data: String, callBack: MemoryLexiconUploadCallback) {
+    override fun queryElvoVel(data: String, callBack: ImeMarkerD) {
         (ThemeService.getThemeService() as AccountSyncManager).uploadMemoryLexicon(data, callBack)
     }
 

@@ -1,6 +1,12 @@
 package ime.model.marker
 
+import ime.model.text.TextPair
+
 /**
- * 所谓的：纯标记接口也！
+ * Receives the account's user info (nickname, avatar URL) or a failure code.
  */
-interface ImeMarkerA
+interface ImeMarkerA {
+    fun onMarkerChanged(i: Int)
+
+    fun onUserInfo(userInfo: TextPair)
+}

@@ -1,6 +1,8 @@
 package ime.model.marker
 
 /**
- * 所谓的：纯标记接口也！
+ * Receives the failure of a lexicon status request (sync or clear).
  */
-interface ImeMarkerB
+interface ImeMarkerB {
+    fun onFail(status: Int)
+}

@@ -1,6 +1,12 @@
 package ime.model.marker
 
+import ime.model.text.TextTriple
+
 /**
- * 所谓的：纯标记接口也！
+ * Receives the cloud lexicon's file info (URL, MD5, last uploading device) or a failure.
  */
-interface ImeMarkerC
+interface ImeMarkerC {
+    fun onLexiconInfo(response: TextTriple)
+
+    fun onFail(status: Int)
+}

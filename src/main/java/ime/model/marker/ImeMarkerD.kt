@@ -1,6 +1,8 @@
 package ime.model.marker
 
 /**
- * 所谓的：纯标记接口也！
+ * Receives the failure of a lexicon upload.
  */
-interface ImeMarkerD
+interface ImeMarkerD {
+    fun onFail(status: Int)
+}

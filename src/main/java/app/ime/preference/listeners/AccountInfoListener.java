@@ -7,10 +7,10 @@ import com.vivo.ai.ime.setting.R;
 import com.vivo.ai.ime.setting.preference.AccountLoginPreference;
 
 import app.storage.KeyValueStore;
-import ime.model.marker.UserInfoCallback;
+import ime.model.marker.ImeMarkerA;
 import ime.model.text.TextPair;
 
-public class AccountInfoListener implements UserInfoCallback {
+public class AccountInfoListener implements ImeMarkerA {
     public final String accountKey;
     public final AccountLoginPreference preference;
 

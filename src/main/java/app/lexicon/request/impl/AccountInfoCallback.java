@@ -1,10 +1,9 @@
 package app.lexicon.request.impl;
 
-import app.ime.preference.listeners.AccountInfoListener;
 import app.net.weakref.DownloadStateListener;
 import app.util.TextUtil;
 import app.util3.ImeLog;
-import ime.model.marker.AccountInfoReceiver;
+import ime.model.marker.ImeMarkerA;
 import ime.model.text.TextPair;
 
 import org.json.JSONException;
@@ -14,17 +13,16 @@ import org.json.JSONObject;
  * Parses the account-info reply into a nickname and avatar pair for an AccountInfoListener.
  */
 public class AccountInfoCallback implements DownloadStateListener {
-    public final AccountInfoReceiver marker;
+    public final ImeMarkerA marker;
 
-    public AccountInfoCallback(LexiconRequester lexiconRequester, AccountInfoReceiver marker) {
-        // Every callback casts the receiver to AccountInfoListener, so it must be one.
+    public AccountInfoCallback(LexiconRequester lexiconRequester, ImeMarkerA marker) {
         this.marker = marker;
     }
 
     @Override
     public void onError(int errCode, String msg) {
         if (marker != null) {
-            ((AccountInfoListener) marker).onError(errCode);
+            marker.onMarkerChanged(errCode);
         }
     }
 
@@ -53,14 +51,14 @@ public class AccountInfoCallback implements DownloadStateListener {
                 info.setFirst(nickName);
                 info.setSecond(avatarUrl);
                 if (marker != null) {
-                    ((AccountInfoListener) marker).onAccountInfoLoaded(info);
+                    marker.onUserInfo(info);
                 }
             } catch (JSONException e) {
                 // Malformed JSON is only logged, and the receiver gets no callback.
                 ImeLog.error(LexiconRequester.TAG, e.toString());
             }
         } else if (marker != null) {
-            ((AccountInfoListener) marker).onError(errCode);
+            marker.onMarkerChanged(errCode);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.lexicon.request.impl;
 
 import app.net.weakref.DownloadStateListener;
-import ime.model.marker.SyncStatusReceiver;
+import ime.model.marker.ImeMarkerB;
 import lexicon.sync.LexiconFailCallback;
 
 import org.json.JSONException;
@@ -11,16 +11,16 @@ import org.json.JSONObject;
  * Maps the sync-status reply to a LexiconFailCallback, with true only on HTTP 200 and code 0.
  */
 public class LexiconSyncCallback implements DownloadStateListener {
-    public final SyncStatusReceiver marker;
+    public final ImeMarkerB marker;
 
-    public LexiconSyncCallback(LexiconRequester lexiconRequester, SyncStatusReceiver info) {
+    public LexiconSyncCallback(LexiconRequester lexiconRequester, ImeMarkerB info) {
         this.marker = info;
     }
 
     @Override
     public void onError(int errCode, String msg) {
         if (marker != null) {
-            ((LexiconFailCallback) marker).callback.onResult(false);
+            ((LexiconFailCallback) marker).getCallback().onResult(false);
         }
     }
 
@@ -33,17 +33,17 @@ public class LexiconSyncCallback implements DownloadStateListener {
                 // A non-zero server code, like a non-200 status, is reported as -1.
                 if (code == 0) {
                     if (marker != null) {
-                        ((LexiconFailCallback) marker).callback.onResult(true);
+                        ((LexiconFailCallback) marker).getCallback().onResult(true);
                     }
                 } else if (marker != null) {
-                    ((LexiconFailCallback) marker).onError(-1);
+                    marker.onFail(-1);
                 }
             } catch (JSONException e) {
                // Malformed JSON delivers no result.
                e.printStackTrace();
             }
         } else if (marker != null) {
-            ((LexiconFailCallback) marker).onError(-1);
+            marker.onFail(-1);
         }
     }
 }

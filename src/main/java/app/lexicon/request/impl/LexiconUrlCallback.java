@@ -2,9 +2,8 @@ package app.lexicon.request.impl;
 
 import app.net.weakref.DownloadStateListener;
 import app.util.TextUtil;
-import ime.model.marker.LexiconUrlReceiver;
+import ime.model.marker.ImeMarkerC;
 import ime.model.text.TextTriple;
-import lexicon.sync.LexiconInfoCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,10 +13,9 @@ import org.json.JSONObject;
  * LexiconInfoCallback.
  */
 public class LexiconUrlCallback implements DownloadStateListener {
-    public final LexiconUrlReceiver marker;
+    public final ImeMarkerC marker;
 
-    public LexiconUrlCallback(LexiconRequester lexiconRequester, LexiconUrlReceiver info) {
-        // Every outcome casts the receiver to LexiconInfoCallback, so it must be one.
+    public LexiconUrlCallback(LexiconRequester lexiconRequester, ImeMarkerC info) {
         this.marker = info;
     }
 
@@ -25,7 +23,7 @@ public class LexiconUrlCallback implements DownloadStateListener {
     public void onError(int errCode, String msg) {
         TextUtil.logDebugStrings("getMemoryLexiconUrlAndIMEI failed:", msg, LexiconRequester.TAG);
         if (marker != null) {
-            ((LexiconInfoCallback) marker).onError(errCode);
+            marker.onFail(errCode);
         }
     }
 
@@ -59,17 +57,17 @@ public class LexiconUrlCallback implements DownloadStateListener {
                     info.setSecond(fileMd5);
                     info.setThird(lastImei);
                     if (marker != null) {
-                        ((LexiconInfoCallback) marker).onSuccess(info);
+                        marker.onLexiconInfo(info);
                     }
                 } else if (marker != null) {
-                    ((LexiconInfoCallback) marker).onError(errCode);
+                    marker.onFail(errCode);
                 }
             } catch (JSONException e) {
                // Malformed JSON leaves the receiver without any callback.
                e.printStackTrace();
             }
         } else if (marker != null) {
-            ((LexiconInfoCallback) marker).onError(errCode);
+            marker.onFail(errCode);
         }
     }
 }

@@ -4,7 +4,7 @@ import app.ime.core.api.ResultListener;
 import app.core.loader.VivoCoreEngine;
 import app.net.weakref.DownloadStateListener;
 import app.util.TextUtil;
-import ime.model.marker.LexiconUploadReceiver;
+import ime.model.marker.ImeMarkerD;
 import lexicon.sync.SyncManager;
 import lexicon.sync.UploadCallback;
 
@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * sync state to the native engine.
  */
 public class UploadLexiconCallback implements DownloadStateListener {
-    public final LexiconUploadReceiver marker;
+    public final ImeMarkerD marker;
 
-    public UploadLexiconCallback(LexiconRequester lexiconRequester, LexiconUploadReceiver info) {
+    public UploadLexiconCallback(LexiconRequester lexiconRequester, ImeMarkerD info) {
         this.marker = info;
     }
 
@@ -29,7 +29,7 @@ public class UploadLexiconCallback implements DownloadStateListener {
         TextUtil.logDebugStrings("uploadMemoryLexicon failed:", msg, LexiconRequester.TAG);
         if (marker != null) {
             // A null SyncCallback is skipped, so this failure then reaches no one.
-            SyncManager.SyncCallback callback = ((UploadCallback) marker).callback;
+            SyncManager.SyncCallback callback = ((UploadCallback) marker).getCallback();
             if (callback != null) {
                 callback.onResult(false);
             }
@@ -48,7 +48,7 @@ public class UploadLexiconCallback implements DownloadStateListener {
                 if (code == 0) {
                     if (marker != null) {
                         UploadCallback upload = (UploadCallback) marker;
-                        ResultListener resultListener = upload.resultListener;
+                        ResultListener resultListener = upload.getEngine();
                         if (resultListener != null) {
                             // the result listener is expected to be the core engine
                             VivoCoreEngine engine = (VivoCoreEngine) resultListener;
@@ -59,20 +59,20 @@ public class UploadLexiconCallback implements DownloadStateListener {
                                 instance.engine_notify_sync_status(instance.mPtr, 0, true);
                             }
                         }
-                        SyncManager.SyncCallback callback = upload.callback;
+                        SyncManager.SyncCallback callback = upload.getCallback();
                         if (callback != null) {
                             callback.onResult(true);
                         }
                     }
                 } else if (marker != null) {
-                    ((UploadCallback) marker).onError(code);
+                    marker.onFail(code);
                 }
             } catch (JSONException e) {
                 // Malformed JSON produces no result on any callback.
                 e.printStackTrace();
             }
         } else if (marker != null) {
-            SyncManager.SyncCallback callback = ((UploadCallback) marker).callback;
+            SyncManager.SyncCallback callback = ((UploadCallback) marker).getCallback();
             if (callback != null) {
                 callback.onResult(false);
             }
