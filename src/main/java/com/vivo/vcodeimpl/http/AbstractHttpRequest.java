@@ -414,6 +414,7 @@ public abstract class AbstractHttpRequest<T> {
         conn.setRequestProperty("Connection", "Keep-Alive");
         conn.setRequestProperty("Cache-Control", "no-cache");
         conn.setUseCaches(false);
+        conn.setDoOutput(true);
     }
 
     public static String getLogTag() {
