@@ -28,7 +28,7 @@ class NetworkEnvServiceImpl : OperationModule {
             debugEnv
         } else {
             SystemPropertyReader.getProperty("com.vivo.ai.ime.operation.env",
-                    OperationModule.FORMAL_ENV)
+                    OperationModule.formal)
         }
 
         return env

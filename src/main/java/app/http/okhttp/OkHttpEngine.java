@@ -7,12 +7,11 @@ import app.http.callback.HttpCallback;
 import app.http.callback.HttpEngine;
 import app.util3.ImeLog;
 
-import g.D;
-import g.G;
-import g.I;
-import g.J;
-import g.N;
-import g.j_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Call;
 
 import java.util.Map;
 import java.util.Set;
@@ -27,7 +26,7 @@ public class OkHttpEngine implements HttpEngine {
     /**
      * json对象
      */
-    public static final D jsonMediaType = D.b("application/json; charset=UTF-8");
+    public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=UTF-8");
 
     /**
      * Code passed to onError for failures that produced no response.
@@ -36,7 +35,7 @@ public class OkHttpEngine implements HttpEngine {
     /**
      * OKHttpClient对象
      */
-    public static G client;
+    public static OkHttpClient client;
 
     /**
      * Handler线程
@@ -46,11 +45,11 @@ public class OkHttpEngine implements HttpEngine {
     public OkHttpEngine() {
         // Results are posted to the main looper, so callbacks run on the main thread.
         this.handler = new Handler(Looper.getMainLooper());
-        G.a_2 builder = new G.a_2();
-        builder.w = false;
-        builder.a(5000, TimeUnit.MILLISECONDS);
-        builder.b(5000, TimeUnit.MILLISECONDS);
-        client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.retryOnConnectionFailure(false);
+        builder.connectTimeout(5000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(5000, TimeUnit.MILLISECONDS);
+        client = builder.build();
     }
 
     @Override
@@ -59,28 +58,28 @@ public class OkHttpEngine implements HttpEngine {
         // param must be non-null and hold the JSON payload as a String under "body". Any other
         // value type throws ClassCastException here.
         String body = (String) param.get("body");
-        N requestBody = N.create(jsonMediaType, body);
-        J.a_2 builder = new J.a_2();
-        builder.a(url);
-        builder.c_4.a("Content-Type", "application/json;UTF-8");
+        RequestBody requestBody = RequestBody.create(jsonMediaType, body);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.addHeader("Content-Type", "application/json;UTF-8");
         //请求返回类型
-        builder.c_4.a("Accept", "application/json");
-        builder.a("POST", requestBody);
+        builder.addHeader("Accept", "application/json");
+        builder.method("POST", requestBody);
         // Caller headers are added after the default Content-Type and Accept. With no headers at
         // all, "Connection: close" is sent instead.
         if (headers != null && headers.size() > 0) {
             Set<String> headerKey = headers.keySet();
             for (String key : headerKey) {
                 String value = headers.get(key);
-                builder.c_4.a(key, value);
+                builder.addHeader(key, value);
             }
         } else {
-            builder.c_4.a("Connection", "close");
+            builder.addHeader("Connection", "close");
         }
-        J request = builder.a();
-        j_2 call = client.a(request);
+        Request request = builder.build();
+        Call call = client.newCall(request);
         RequestCallback requestCallback = new RequestCallback(this, callback, request);
-        ((I) call).a(requestCallback);
+        call.enqueue(requestCallback);
     }
 
     /**
@@ -92,13 +91,13 @@ public class OkHttpEngine implements HttpEngine {
     @Override
     public void get(String url, Map<String, String> headers, Map<String, Object> param, HttpCallback callback) {
         // GET sends only the URL. The headers and param arguments are ignored.
-        J.a_2 builder = new J.a_2();
+        Request.Builder builder = new Request.Builder();
 
-        builder.a(url);
-        J request = builder.a();
-        j_2 call = client.a(request);
+        builder.url(url);
+        Request request = builder.build();
+        Call call = client.newCall(request);
         ResponseCallback responseCallback = new ResponseCallback(this, callback);
-        ((I) call).a(responseCallback);
+        call.enqueue(responseCallback);
     }
 
     /**

@@ -4,11 +4,11 @@ import app.http.callback.HttpCallback;
 import app.util.TextUtil;
 import app.util3.ImeLog;
 
-import g.J;
-import g.O;
-import g.Q;
-import g.j_2;
-import g.k_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Completion handler for POST requests. The request is kept only to be logged when no callback was
  * given.
  */
-public class RequestCallback implements k_2 {
+public class RequestCallback implements Callback {
     /**
      * 回调
      */
@@ -24,16 +24,16 @@ public class RequestCallback implements k_2 {
 
     public final OkHttpEngine processor;
 
-    public final J request;
+    public final Request request;
 
-    public RequestCallback(OkHttpEngine processor, HttpCallback callback, J request) {
+    public RequestCallback(OkHttpEngine processor, HttpCallback callback, Request request) {
         this.processor = processor;
         this.callback = callback;
         this.request = request;
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Network failures reach the callback on the calling thread with OkHttpEngine.errorCode,
         // not through the main-thread dispatch.
         if (callback != null)
@@ -43,20 +43,20 @@ public class RequestCallback implements k_2 {
     }
 
     @Override
-    public void onResponse(j_2 call, O response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // A null response is reported as a failure with code -1 and an empty body.
         if (response == null) {
             OkHttpEngine.dispatch(processor, callback, false, -1, "");
         } else {
-            boolean success = response.a();
+            boolean success = response.isSuccessful();
             String data = "";
-            Q responseBody = response.g;
+            ResponseBody responseBody = response.body();
             // Without a body, data stays "" and the outcome is still dispatched.
             if (responseBody != null) {
-                data = response.g.o();
+                data = response.body().string();
                 ImeLog.debug("Http-OkHttpProcessor", TextUtil.newBuilder(" onResponse =").append(response.toString()).toString());
             }
-            OkHttpEngine.dispatch(processor, callback, success, response.c_4, data);
+            OkHttpEngine.dispatch(processor, callback, success, response.code(), data);
         }
     }
 }

@@ -4,9 +4,9 @@ import app.http.callback.HttpCallback;
 import app.util.TextUtil;
 import app.util3.ImeLog;
 
-import g.O;
-import g.j_2;
-import g.k_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * Completion handler for GET requests. Failures call the callback directly on the calling thread,
  * and responses go through dispatch to the main thread.
  */
-public class ResponseCallback implements k_2 {
+public class ResponseCallback implements Callback {
     /**
      * 回调
      */
@@ -28,7 +28,7 @@ public class ResponseCallback implements k_2 {
     }
 
     @Override
-    public void onFailure(j_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // With no callback the failure is only logged.
         if (callback == null) {
             ImeLog.debug("Http-OkHttpProcessor", " onFailure callback isNull");
@@ -38,12 +38,12 @@ public class ResponseCallback implements k_2 {
     }
 
     @Override
-    public void onResponse(j_2 call, O response) {
-        ImeLog.debug("Http-OkHttpProcessor", TextUtil.newBuilder("onResponse length=").append(response.g.b()).toString());
-        ImeLog.debug("Http-OkHttpProcessor", "onResponse body=" + response.g.toString());
-        boolean success = response.a();
+    public void onResponse(Call call, Response response) throws IOException {
+        ImeLog.debug("Http-OkHttpProcessor", TextUtil.newBuilder("onResponse length=").append(response.body().contentLength()).toString());
+        ImeLog.debug("Http-OkHttpProcessor", "onResponse body=" + response.body().toString());
+        boolean success = response.isSuccessful();
         // The body text and success flag are handed to dispatch, so onSuccess or onError runs on
         // the main thread.
-        OkHttpEngine.dispatch(processor, callback, success, response.c_4, response.g.o());
+        OkHttpEngine.dispatch(processor, callback, success, response.code(), response.body().string());
     }
 }

@@ -50,7 +50,7 @@ public class WebSocketPortal {
                 "",
                 vaid,
                 app.util.device.AppUtils.getMarketName(),
-                app.util.device.AppUtils.getRomVersion(),
+                app.util.device.AppUtils.getVivoRomVersion(),
                 app.util.device.AppUtils.getVersionName(ModuleApp.Companion.getApp()),
                 app.util.device.AppUtils.getDeviceModel(),
                 String.valueOf(app.util.device.AppUtils.getSdkVersion()), ModuleApp.Companion.getApp()

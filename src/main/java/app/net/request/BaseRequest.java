@@ -3,7 +3,7 @@ package app.net.request;
 import android.content.Context;
 import android.util.ArrayMap;
 
-import c.f.b.a.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -19,21 +19,21 @@ public abstract class BaseRequest implements Serializable {
     /**
      * 请求的url
      */
-    @a_2(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public String mUrl;
 
     public String getUrl() {
         return mUrl;
     }
 
-    @a_2(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public Map<String, Object> mDataParams = new ArrayMap<>();
-    @a_2(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public Map<String, String> mHeadParams = new ArrayMap<>();
     /**
      * 默认为get提交类型
      */
-    @a_2(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public String mRequestMethod = HTTP_GET;
 
     public BaseRequest() {

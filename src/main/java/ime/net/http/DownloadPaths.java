@@ -14,7 +14,7 @@ public class DownloadPaths {
      */
     public static final String downloadPath;
     static {
-        String modulePath = ModuleApp.Companion.a().getFilesDir().getPath();
+        String modulePath = ModuleApp.Companion.requireApp().getFilesDir().getPath();
         StringBuilder sb = TextUtil.newBuilder(modulePath);
         sb.append(File.separator);
         sb.append("download");

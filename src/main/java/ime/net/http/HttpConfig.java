@@ -24,12 +24,12 @@ public class HttpConfig {
         // Chosen once at class load, so later environment changes are not seen. The e()
         // environment, or a disabled network, gives the test URL. d() gives pre, and anything else
         // gives production.
-        if (OperationModule.config.e().equalsIgnoreCase(((NetworkEnvServiceImpl)OperationModule.config.b())
+        if (OperationModule.OperationConfig.getTest().equalsIgnoreCase(((NetworkEnvServiceImpl)OperationModule.OperationConfig.getModule())
                 .getOperationEnv())
-                || !((NetworkEnvServiceImpl)OperationModule.config.b()).isNetworkEnabled()) {
+                || !((NetworkEnvServiceImpl)OperationModule.OperationConfig.getModule()).isNetworkEnabled()) {
             baseUrl = "https://inputmethod-test.example/";
-        } else if (OperationModule.config.d().equalsIgnoreCase(
-                ((NetworkEnvServiceImpl)OperationModule.config.b()).getOperationEnv())) {
+        } else if (OperationModule.OperationConfig.getPre().equalsIgnoreCase(
+                ((NetworkEnvServiceImpl)OperationModule.OperationConfig.getModule()).getOperationEnv())) {
             baseUrl = "https://inputmethod-pre.example/";
         } else {
             baseUrl = "https://inputmethod.example/";
@@ -67,7 +67,7 @@ public class HttpConfig {
         reqParams.put("user_id", params.vaid);
         reqParams.put("android_version", params.androidVersion);
         reqParams.put("system_time", "" + System.currentTimeMillis());
-        Context context = ModuleApp.Companion.a();
+        Context context = ModuleApp.Companion.requireApp();
         ConnectivityManager manager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();

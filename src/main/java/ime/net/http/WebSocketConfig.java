@@ -19,15 +19,15 @@ public class WebSocketConfig {
         if (ENABLE_WSS) {
             // A null b() or an unmatched environment falls back to the production wss URL. a()
             // selects production, d() the wss test host, and e() the plain ws test host.
-            if (OperationModule.config.b() != null) {
-                if (OperationModule.config.a().equalsIgnoreCase(((NetworkEnvServiceImpl)OperationModule.
-                        config.b()).getOperationEnv())) {
+            if (OperationModule.OperationConfig.getModule() != null) {
+                if (OperationModule.OperationConfig.getFormal().equalsIgnoreCase(((NetworkEnvServiceImpl)OperationModule.
+                        OperationConfig.getModule()).getOperationEnv())) {
                     serverUrl = "wss://ime-service.example/ai_ime_server/v2";
-                } else if (OperationModule.config.d().equalsIgnoreCase(((NetworkEnvServiceImpl)OperationModule.
-                        config.b()).getOperationEnv())) {
+                } else if (OperationModule.OperationConfig.getPre().equalsIgnoreCase(((NetworkEnvServiceImpl)OperationModule.
+                        OperationConfig.getModule()).getOperationEnv())) {
                     serverUrl = "wss://ime-service-test.example/ai_ime_server/v2";
-                } else if (OperationModule.config.e().equalsIgnoreCase(((NetworkEnvServiceImpl)OperationModule.
-                        config.b()).getOperationEnv())) {
+                } else if (OperationModule.OperationConfig.getTest().equalsIgnoreCase(((NetworkEnvServiceImpl)OperationModule.
+                        OperationConfig.getModule()).getOperationEnv())) {
                     serverUrl = "ws://ime-cloud-test.example/ai_ime_server/v2";
                 } else {
                     serverUrl = "wss://ime-service.example/ai_ime_server/v2";
@@ -36,7 +36,7 @@ public class WebSocketConfig {
                 serverUrl = "wss://ime-service.example/ai_ime_server/v2";
             }
         } else {
-            if (OperationModule.config.b() != null && ((NetworkEnvServiceImpl)OperationModule.config.b())
+            if (OperationModule.OperationConfig.getModule() != null && ((NetworkEnvServiceImpl)OperationModule.OperationConfig.getModule())
                     .isNetworkEnabled()) {
                 serverUrl = "ws://ime-service-test.example/ai-ime-server";
             } else {

@@ -60,13 +60,13 @@ public class LbsRequest extends DownloadRequest<DownloadModule.WordListType> {
      */
     @Override
     public String getUrl() {
-        if (OperationModule.config.getNetworkEnvService() != null) {
-            if (OperationModule.config.getTestEnvName().equalsIgnoreCase(((NetworkEnvServiceImpl)
-                    OperationModule.config.getNetworkEnvService()).getEnvName())) {
+        if (OperationModule.OperationConfig.getModule() != null) {
+            if (OperationModule.OperationConfig.getTest().equalsIgnoreCase(((NetworkEnvServiceImpl)
+                    OperationModule.OperationConfig.getModule()).getOperationEnv())) {
                 lbsUrl = "https://lbs-test.example//file/getLBSFile";
 
-            } else if (OperationModule.config.getPreEnvName().equalsIgnoreCase(((NetworkEnvServiceImpl)
-                    OperationModule.config.getNetworkEnvService()).getEnvName())) {
+            } else if (OperationModule.OperationConfig.getPre().equalsIgnoreCase(((NetworkEnvServiceImpl)
+                    OperationModule.OperationConfig.getModule()).getOperationEnv())) {
                 lbsUrl = "https://lbs-pre.example//file/getLBSFile";
             } else {
                 lbsUrl = "https://lbs.example//file/getLBSFile";

@@ -7,9 +7,9 @@ import app.util.device.AppUtils;
 import app.util3.AppLog;
 import app.util3.SystemUtils;
 
-import c.f.b.B;
-import c.f.b.q;
-import c.f.b.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.vivo.ai.ime.operation.ModuleApp;
 
@@ -40,7 +40,7 @@ public abstract class BaseHttpLogicRequest extends BaseRequest {
                 "",
                 vaid,
                 AppUtils.getMarketName(),
-                AppUtils.getRomVersion(),
+                AppUtils.getVivoRomVersion(),
                 AppUtils.getVersionName(ModuleApp.Companion.getApp()),
                 AppUtils.getDeviceModel(),
                 String.valueOf(AppUtils.getSdkVersion()), ModuleApp.Companion.getApp()
@@ -60,9 +60,9 @@ public abstract class BaseHttpLogicRequest extends BaseRequest {
         addBaseParams();
         Map<String, Object> resultMap = new HashMap<>();
         try {
-            q gson = new q();
-            String jsonStr = gson.a(mDataParams);
-            w requestBody = new B().a(jsonStr).f();
+            Gson gson = new Gson();
+            String jsonStr = gson.toJson(mDataParams);
+            JsonObject requestBody = new JsonParser().parse(jsonStr).getAsJsonObject();
             AppLog.info("BaseHttpLogicRequest", "map = " + mDataParams.toString());
             AppLog.info("BaseHttpLogicRequest", "jsonObject = " + requestBody.toString());
             resultMap.put("body", requestBody.toString());
