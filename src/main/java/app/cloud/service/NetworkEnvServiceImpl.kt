@@ -31,6 +31,6 @@ class NetworkEnvServiceImpl : OperationModule {
                     OperationModule.formal)
         }
 
-        return env
+        return env!!
     }
 }
