@@ -6,11 +6,12 @@ import com.vivo.ai.ime.IMEApp
 class AppLifecycleCallback(private val app: IMEApp) : PermissionListener() {
 
     /**
-     * Upgrade init always runs before listener registration.
+     * Runs when location becomes ready, the gate IMEApp checks at start. Upgrade init always runs
+     * before listener registration.
      */
-    override fun onReady() {
-        IMEApp.callInitUpgrade(app)
-        IMEApp.callRegisterListeners(app)
+    override fun onLocationChanged() {
+        app.initUpgrade()
+        app.registerListeners()
     }
 
 }

@@ -19,7 +19,7 @@ class InitHwModelTask(private val app: IMEApp) : Runnable {
             ImeLog.info(IMEApp.TAG, "IVivoHandWrite initHwModel")
             // The context comes from DirectBootManager.storageContext rather than from app
             // directly.
-            val context = DirectBootManager.storageContext(app)
+            val context = DirectBootManager.INSTANCE.storageContext(app)
             (VivoHandWriteModule.holder.getModule() as HandWriteViewFactory).initHandWrite(context)
         }
     }

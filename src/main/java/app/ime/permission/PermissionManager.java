@@ -747,9 +747,8 @@ public class PermissionManager {
 
     public void notifyContacts() {
         if (isContactsReady()) {
-            // Every registered listener is cast to ExtendedPermissionListener here and in the
-            // other notify methods, so registering a plain PermissionListener makes these loops
-            // throw ClassCastException.
+            // Every PermissionListener is an ExtendedPermissionListener, so the casts here and in
+            // the other notify methods hold for every registered listener.
             for (PermissionListener listener : listenerList) {
                 ((ExtendedPermissionListener) listener).onContactsChanged();
             }

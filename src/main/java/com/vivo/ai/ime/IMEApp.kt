@@ -16,7 +16,7 @@ import app.devicestate.DirectBootManager
 import app.ime.base.KeyboardApp
 import app.ime.event.GatherLifecycleCallback
 import app.ime.event.ImeEventHandler
-import app.ime.permission.ExperienceManager
+import app.ime.permission.PermissionManager
 import app.ime.holder.ImePanelService
 import app.ime.setting.SettingsTag
 import app.ime.skin.SkinModuleLocator
@@ -70,7 +70,7 @@ class IMEApp : KeyboardApp() {
         }
     }
 
-    private fun initUpgrade() {
+    internal fun initUpgrade() {
         ImeLog.i(TAG, "initUpgrade")
         // Skipped when device-protected storage is in use. Otherwise the upgrade work is posted to
         // the operation handler rather than run inline.
@@ -79,8 +79,8 @@ class IMEApp : KeyboardApp() {
         }
     }
 
-    private fun registerListeners() {
-        JoviExecutor.execute(SetCallbackTask)
+    internal fun registerListeners() {
+        JoviExecutor.ExecutorHolder.INSTANCE.execute(SetCallbackTask)
     }
 
     override fun getResources(): Resources {
@@ -205,12 +205,12 @@ class IMEApp : KeyboardApp() {
             DeviceStateManager.getInstance().removeListener(IMEModule.create())
 
             // Hardware model and core init run on the executor so they do not block onCreate.
-            JoviExecutor.execute(InitHwModelTask(this))
-            JoviExecutor.execute(InitCoreTask(this))
-            ExperienceManager.addListener(appComponent)
+            JoviExecutor.ExecutorHolder.INSTANCE.execute(InitHwModelTask(this))
+            JoviExecutor.ExecutorHolder.INSTANCE.execute(InitCoreTask(this))
+            PermissionManager.Holder.INSTANCE.addListener(appComponent)
             // Upgrade and callback setup start here only if location is already ready; otherwise
             // onCreate does not start them.
-            if(ExperienceManager.isLocationReady()){
+            if(PermissionManager.Holder.INSTANCE.isLocationReady()){
                 initUpgrade()
                 registerListeners()
             }
