@@ -121,7 +121,7 @@ public class HttpConnect {
                     identifierSupported = Build.VERSION.SDK_INT >= 29
                             && IdentifierManager.isSupported(this.context.getApplicationContext());
                 } catch (Throwable e) {
-                    AccountLog.e("IdentifierManagerHelper", "", e);
+                    AccountLog.errorWithThrowable("IdentifierManagerHelper", "", e);
                     identifierSupported = false;
                 }
                 if (identifierSupported) {
@@ -132,7 +132,7 @@ public class HttpConnect {
                             oaid = "";
                         }
                     } catch (Throwable e) {
-                        AccountLog.e("IdentifierManagerHelper", "", e);
+                        AccountLog.errorWithThrowable("IdentifierManagerHelper", "", e);
                         oaid = "";
                     }
                     // put, unlike addParam, overwrites any caller value and keeps empty strings.
@@ -145,7 +145,7 @@ public class HttpConnect {
                             vaid = "";
                         }
                     } catch (Throwable e) {
-                        AccountLog.e("IdentifierManagerHelper", "", e);
+                        AccountLog.errorWithThrowable("IdentifierManagerHelper", "", e);
                         vaid = "";
                     }
                     inputData.put("vaid", vaid);
@@ -156,7 +156,7 @@ public class HttpConnect {
                             aaid = "";
                         }
                     } catch (Throwable e) {
-                        AccountLog.e("IdentifierManagerHelper", "", e);
+                        AccountLog.errorWithThrowable("IdentifierManagerHelper", "", e);
                         aaid = "";
                     }
                     inputData.put("aaid", aaid);
@@ -168,7 +168,7 @@ public class HttpConnect {
                 try {
                     deviceImei = DeviceInfo.getImei(this.context);
                 } catch (Exception e) {
-                    AccountLog.e("ImeiUtis", "", e);
+                    AccountLog.errorWithThrowable("ImeiUtis", "", e);
                     // A failed lookup is treated like the placeholder.
                     deviceImei = "123456789012345";
                 }
@@ -189,7 +189,7 @@ public class HttpConnect {
                 addParam(inputData, "model", DeviceInfo.getModel());
 
                 String packageName = this.context.getPackageName();
-                AccountLog.d("HttpConnect", "packageNames=" + packageName);
+                AccountLog.debug("HttpConnect", "packageNames=" + packageName);
 
                 // add package info
                 addParam(inputData, "from", packageName + "_SysMeltaZa");
@@ -202,9 +202,9 @@ public class HttpConnect {
                 try {
                     apkVersion = AppContext.getContext().getPackageManager()
                             .getPackageInfo("com.bbk.account", 0).versionName;
-                    AccountLog.d("Utils", "getAccountAPKVersion APK VersionName=" + apkVersion);
+                    AccountLog.debug("Utils", "getAccountAPKVersion APK VersionName=" + apkVersion);
                 } catch (Exception e) {
-                    AccountLog.e("Utils", "", e);
+                    AccountLog.errorWithThrowable("Utils", "", e);
                     apkVersion = "";
                 }
                 addParam(inputData, "apkVerCode", apkVersion);
@@ -237,7 +237,7 @@ public class HttpConnect {
                         addParam(inputData, "s", URLDecoder
                                 .decode(Wave.a(context, values), "utf-8"));
                     } catch (Throwable e) {
-                        AccountLog.e("HttpConnect", "", e);
+                        AccountLog.errorWithThrowable("HttpConnect", "", e);
                     }
 
                 }
@@ -245,12 +245,12 @@ public class HttpConnect {
 
             switch (requestType) {
                 case 4: {
-                    AccountLog.d("HttpConnect", "connect post param");
+                    AccountLog.debug("HttpConnect", "connect post param");
                     postForm(this.url);
                     break;
                 }
                 case 3: {
-                    AccountLog.d("HttpConnect", "connect post multipart");
+                    AccountLog.debug("HttpConnect", "connect post multipart");
                     String targetUrl = this.url;
 
                     HashMap<String, String> requestParams = this.params;
@@ -270,7 +270,7 @@ public class HttpConnect {
                                 value = URLEncoder.encode(value, "UTF-8");
                                 tempParams.put(key, value);
                             } catch (Exception e) {
-                                AccountLog.e("HttpConnect", "", e);
+                                AccountLog.errorWithThrowable("HttpConnect", "", e);
                                 if (this.callback != null && !this.cancelled) {
                                     this.callback.onResult(this, this.callbackArg, 201, null);
                                 }
@@ -343,7 +343,7 @@ public class HttpConnect {
                             }
                         }
                     } catch (Exception e) {
-                        AccountLog.e("HttpConnect", "", e);
+                        AccountLog.errorWithThrowable("HttpConnect", "", e);
                         if (this.callback != null && !this.cancelled) {
                             this.callback.onResult(this, this.callbackArg, 202, null);
                         }
@@ -352,13 +352,13 @@ public class HttpConnect {
                             if (conn != null)
                                 conn.disconnect();
                         } catch (Exception e) {
-                            AccountLog.e("HttpConnect", "", e);
+                            AccountLog.errorWithThrowable("HttpConnect", "", e);
                         }
                     }
                     break;
                 }
                 case 2: {
-                    AccountLog.d("HttpConnect", "connect get");
+                    AccountLog.debug("HttpConnect", "connect get");
                     String httpResponse;
                     String temp = null;
                     String targetUrl = this.url;
@@ -381,7 +381,7 @@ public class HttpConnect {
                         }
                         temp = sb.toString();
                     } catch (Exception e) {
-                        AccountLog.e("HttpConnect", "", e);
+                        AccountLog.errorWithThrowable("HttpConnect", "", e);
                         if (this.callback != null && !this.cancelled) {
                             this.callback.onResult(this, this.callbackArg, 201, null);
                         }
@@ -444,7 +444,7 @@ public class HttpConnect {
                             }
                         }
                     } catch (Exception e) {
-                        AccountLog.e("HttpConnect", "", e);
+                        AccountLog.errorWithThrowable("HttpConnect", "", e);
                         if (this.callback != null && !this.cancelled) {
                             this.callback.onResult(this, this.callbackArg, 202, null);
                         }
@@ -453,19 +453,19 @@ public class HttpConnect {
                             if (conn != null)
                                 conn.disconnect();
                         } catch (Exception e) {
-                            AccountLog.e("HttpConnect", "", e);
+                            AccountLog.errorWithThrowable("HttpConnect", "", e);
                         }
                     }
                     break;
                 }
                 default: {
-                    AccountLog.e("HttpConnect", "connect, unsupport connect type: " + requestType);
+                    AccountLog.error("HttpConnect", "connect, unsupport connect type: " + requestType);
                 }
             }
 
         } else {
             if (this.callback != null && !this.cancelled) {
-                AccountLog.e("HttpConnect", "SecurityWrap is not work");
+                AccountLog.error("HttpConnect", "SecurityWrap is not work");
                 this.callback.onResult(this, this.callbackArg, 201, null);
             }
         }
@@ -493,7 +493,7 @@ public class HttpConnect {
                     value = URLEncoder.encode(value, "UTF-8");
                     tempParams.put(key, value);
                 } catch (Exception e) {
-                    AccountLog.e("HttpConnect", "", e);
+                    AccountLog.errorWithThrowable("HttpConnect", "", e);
                     if (this.callback != null && !this.cancelled) {
                         this.callback.onResult(this, this.callbackArg, 201, null);
                     }
@@ -517,9 +517,9 @@ public class HttpConnect {
                 }
             }
         } catch (Throwable e) {
-            AccountLog.e("HttpConnect", "", e);
+            AccountLog.errorWithThrowable("HttpConnect", "", e);
             if (this.callback != null && !this.cancelled) {
-                AccountLog.e("HttpConnect", "SecurityWrap error");
+                AccountLog.error("HttpConnect", "SecurityWrap error");
                 this.callback.onResult(this, this.callbackArg, 201, null);
             }
             return;
@@ -586,7 +586,7 @@ public class HttpConnect {
                 }
             }
         } catch (Throwable e) {
-            AccountLog.e("HttpConnect", "", e);
+            AccountLog.errorWithThrowable("HttpConnect", "", e);
             if (this.callback != null && !this.cancelled) {
                 this.callback.onResult(this, this.callbackArg, 202, null);
             }
@@ -595,7 +595,7 @@ public class HttpConnect {
                 if (conn != null)
                     conn.disconnect();
             } catch (Exception e) {
-                AccountLog.e("HttpConnect", "", e);
+                AccountLog.errorWithThrowable("HttpConnect", "", e);
             }
         }
     }

@@ -13,6 +13,10 @@ import android.os.RemoteException;
  */
 public interface ConnectService extends IInterface
 {
+    void connect(Intent intent) throws RemoteException;
+
+    void registerCallback(String type, String pkgName, AccountCallBack accountCallBack) throws RemoteException;
+
     public abstract static class ConnectServiceStub extends Binder implements ConnectService
     {
         /**

@@ -1,0 +1,7 @@
+package account.client;
+
+/**
+ * Listener handed to GetOpenidAidlManager.getAccountData for the account's info.
+ */
+public interface AccountInfoListener {
+}
