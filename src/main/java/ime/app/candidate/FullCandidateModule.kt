@@ -1,8 +1,11 @@
 package ime.app.candidate
 
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface FullCandidateModule {
+    fun bindCandidateBar(candidateBar: CandidateBar)
+
 
     companion object {
         var moduleName = "FullCandidate"

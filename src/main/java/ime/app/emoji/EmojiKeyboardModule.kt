@@ -1,8 +1,12 @@
 package ime.app.emoji
 
+import app.ime.holder.InputPresent
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface EmojiKeyboardModule {
+    val faceModule: InputPresent
+    val emojiModule: InputPresent
+
 
     companion object {
         var moduleName = "emojiKeyboard"

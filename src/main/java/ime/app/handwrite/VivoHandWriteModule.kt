@@ -1,8 +1,17 @@
 package ime.app.handwrite
 
+import android.content.Context
+import android.graphics.Rect
+import app.ime.holder.InputPresent
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface VivoHandWriteModule {
+    fun initHandWrite(vivoIme: Context)
+    fun createHalfPresenter(): InputPresent
+    fun createFullPresenter(): InputPresent
+    fun createSecondaryPresenter(): InputPresent
+    fun getVoiceLocation(): Rect?
+
 
     companion object {
         var moduleName = "VivoHandWrite"

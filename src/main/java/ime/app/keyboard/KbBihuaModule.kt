@@ -1,8 +1,11 @@
 package ime.app.keyboard
 
+import app.ime.holder.InputPresent
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface KbBihuaModule {
+    fun createSession(): InputPresent
+
 
     companion object {
         var moduleName = "KbBihua"

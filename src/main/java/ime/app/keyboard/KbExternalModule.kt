@@ -1,8 +1,12 @@
 package ime.app.keyboard
 
+import app.ime.holder.InputPresent
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface KbExternalModule {
+    fun createPresent(): InputPresent
+    fun checkExternalKeyboard(detect: Boolean): Boolean
+
 
     companion object {
         var moduleName = "KbExternal"

@@ -1,8 +1,12 @@
 package ime.app.keyboard
 
+import app.ime.holder.InputPresent
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface KbPinyinModule {
+    fun createLetterHandler(): InputPresent
+    fun createNumberHandler(): InputPresent
+
 
     companion object {
         var moduleName = "KbPinyin"

@@ -1,8 +1,15 @@
 package ime.app.keyboard
 
+import app.ime.holder.InputPresent
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface SimpleKeyboardModule {
+    fun createAlphaHandler(): InputPresent
+    fun createSymbolHandler(): InputPresent
+    fun createNumberHandler(): InputPresent
+    fun createPasswordHandler(): InputPresent
+    fun createPhoneHandler(): InputPresent
+
 
     companion object {
 
