@@ -9,7 +9,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
 @ServiceAnno(FullCandidateModule::class, singleTon = true)
 class CandidateBarService : FullCandidateModule {
 
-    private val presenter = CandidateFullPresenter()
+    val presenter = CandidateFullPresenter()
 
     /**
      * Every bind also shows the full candidate present. The same presenter instance is reused

@@ -23,7 +23,7 @@ open class IMEServiceHelper(imeService: IMEService) {
 
     fun onStableFinishedInput() {
         ImeLog.info(TAG, "onStableFinishedInput")
-        LongPressSpaceGuideView.hideTip()
+        LongPressSpaceGuideView.hide()
         // Also drops the pending hide callback so it cannot fire after the tip is already hidden.
         LongPressSpaceGuideView.handler.removeCallbacks(LongPressSpaceGuideView.hideRunnable)
         LongPressFloatBarGuideView.dismiss()
@@ -31,7 +31,7 @@ open class IMEServiceHelper(imeService: IMEService) {
 
     fun onStableStartInput() {
         ImeLog.info(TAG, "onStableStartInput")
-        LongPressSpaceGuideView.showTip()
+        LongPressSpaceGuideView.showIfNeeded()
         NewFunctionGuideDialog.showGuide(3)
     }
 

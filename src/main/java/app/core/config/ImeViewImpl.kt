@@ -33,7 +33,7 @@ import com.vivo.ai.ime.ui.dialog.NewFunctionGuideDialog
 import com.vivo.ai.ime.ui.skin.view.SkinFrameLayout
 import com.vivo.ai.ime.ui.skin.view.SkinLinearLayout
 
-class ImeViewImpl : ImeWrapperService {
+open class ImeViewImpl : ImeWrapperService {
     private var _init = false
 
     internal var appContext: Context? = null

@@ -56,7 +56,7 @@ class InputPanelImpl : ImePanelService {
      * Keyed by presentType; registering a second present of the same type replaces the first, and
      * LinkedHashMap keeps first-registration order.
      */
-    private val presents: MutableMap<Int, InputPresent> = LinkedHashMap()
+    val presents: MutableMap<Int, InputPresent> = LinkedHashMap()
     /**
      * Shared buffer reused by every isPointInView call, so point checks must stay on one thread;
      * isTouchInPanel enforces the main thread.

@@ -10,7 +10,9 @@ import app.ime.holder.ImeNavService
 import app.ime.holder.InputPresent
 import app.ime.holder.PresentType
 import app.ime.holder.SurroundingTextSnapshot
+import app.ime.setting.ImeSettingLocator
 import app.ime.setting.KeyboardSettingLocator
+import app.ime.settings.SettingsServiceImpl
 import app.ime.settings.KeyboardModeSettingImpl
 import app.present.launch.LaunchPresent
 import app.util3.ImeLog
@@ -184,6 +186,11 @@ class InputPresentManager : ImeNavService {
         if (currentPresentType == presentType) {
             handleBack()
         }
+    }
+
+    /** An external keyboard is typing into the external present (IMEService sets the status). */
+    fun isExternalKeyboardMode(): Boolean {
+        return (ImeSettingLocator.getService() as SettingsServiceImpl).getIntSetting("external_keyboard_status") == 1
     }
 
     override fun isNumberPresent(presentType: Int): Boolean {

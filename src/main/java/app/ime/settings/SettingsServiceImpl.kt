@@ -13,10 +13,10 @@ import com.xiaojinzi.component.anno.ServiceAnno
 @ServiceAnno(ImeSettingLocator::class, singleTon = true)
 class SettingsServiceImpl : ImeSettingLocator {
 
-    private var settingsStore = QuickSettingPresent()
+    var settingsStore = QuickSettingPresent()
 
     // 键盘切换面板
-    private var keyboardSwitchPanel = KeyboardSwitchPanel()
+    var keyboardSwitchPanel = KeyboardSwitchPanel()
 
     override fun getBooleanSetting(key: String): Boolean =
         SettingsManager.getBoolean(key)

@@ -21,96 +21,92 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.ExtractedText
 import android.view.inputmethod.ExtractedTextRequest
 import android.view.inputmethod.InputConnection
-import com.vivo.ai.ime.assistant.AssistantModuleImpl
-import com.vivo.ai.ime.common_engine.core.CommonCore
-import com.vivo.ai.ime.engine.impl.CursorChange
+import android.os.BatteryManager
+import app.calendar.lunar.ImeUtils
+import app.core.config.ConfigListener
+import app.core.config.CursorPositionTask
+import app.core.config.DeviceStateChecker
+import app.core.config.DirectBootCheckTask
+import app.core.config.EngineReleaseTask
+import app.core.config.FirstUseTimeTask
+import app.core.config.IMEServiceHelper
+import app.core.config.ImeDeviceStateListener
+import app.core.config.ImeHandler
+import app.core.config.ImeInitTask
+import app.core.config.ImeShutdownTask
+import app.core.config.ImeStartupTask
+import app.core.config.ImeTouchListener
+import app.core.config.InputPanelImpl
+import app.core.config.InputPresentManager
+import app.core.config.ModelLoader
+import app.core.config.OfflineVoiceUpdateTask
+import app.core.config.PermissionCheckTask
+import app.core.config.ServiceLifecycleCallback
+import app.core.config.SettingsSyncTask
+import app.core.config.TargetPkgTask
+import app.core.config.AccessibilityCheckTask
+import app.core.config.CacheClearTask
 import app.core.loader.CursorWordRecorder
-import com.vivo.ai.ime.engine.impl.EngineInputTracker
-import com.vivo.ai.ime.engine.impl.EngineModuleImpl
-import com.vivo.ai.ime.expression.ExpressionModuleImpl
-import com.vivo.ai.ime.feature.FeatureModuleImpl
-import com.vivo.ai.ime.keyboard.main.KeyboardModuleImpl
-import com.vivo.ai.ime.keyboard.symbol.SymbolModuleImpl
-import com.vivo.ai.ime.keyboard.voice.VoiceModuleImpl
-import com.vivo.ai.ime.main.config.ConfigManagerImpl
+import app.core.loader.VivoCoreLoaderImpl
+import app.devicestate.DeviceStateManager
+import app.drarevex.ClipboardListener
+import app.drarevex.SmsCode
+import app.drarevex.SmsCodeManager
+import app.handwriting.CandidatePresenter
+import app.ime.core.api.PinyinController
+import app.ime.holder.ImePanelService
+import app.ime.holder.InputPresent
+import app.ime.holder.SurroundingTextSnapshot
+import app.ime.holder.TopBar
+import app.ime.layout.ImeConfigHelper
+import app.ime.layout.ImeViewManagerLocator
+import app.ime.layout.LayoutFlags
+import app.ime.permission.PermissionManager
+import app.ime.setting.ImeSettingLocator
+import app.ime.settings.SettingsServiceImpl
+import app.ime.skin.SkinModuleLocator
+import app.ime.skin.SkinPaths
+import app.ime.skin.SkinSwitchLocator
+import app.ime.skin.ViewStyleFactory
+import app.skin.ComponentFactory
+import app.skin.style.StyleRequest
+import app.storage.KeyValueStore
+import app.thread.JoviExecutor
+import app.thread.LoaderHandler
+import app.thread.LoaderThreads
+import app.util3.DisplayUtils
+import app.util3.LaunchTimer
+import app.util3.TraceUtil2
+import app.voice.present.VoiceOfflineServiceImpl
+import app.voice.service.VoiceService
+import app.candidate.bar.CandidateBarService
+import app.keyboard.EnNumKeyboardPanel
+import core.loader.VoviCoreLoader
+import com.vivo.ai.ime.common_engine.core.CommonCore
 import com.vivo.ai.ime.main.dialog.LanguageSwitchDialog
 import com.vivo.ai.ime.main.dialog.LongPressSpaceGuideView
 import com.vivo.ai.ime.main.dialog.PermissionDialog
 import com.vivo.ai.ime.main.dialog.PermissionRectifyDialog
-import com.vivo.ai.ime.main.display.MultiScreenManager
 import com.vivo.ai.ime.main.headerbar.ExtractTextController
 import com.vivo.ai.ime.main.headerbar.MExtractButton
-import com.vivo.ai.ime.main.helper.ClipboardHelper
-import com.vivo.ai.ime.main.helper.VerifyCodeHelper
-import com.vivo.ai.ime.main.helper.VerifyCodeInfo
-import com.vivo.ai.ime.main.window.ImeWindowController
-import com.vivo.ai.ime.main.window.WindowStatus
-import com.vivo.ai.ime.module.MainThreadScheduler
-import com.vivo.ai.ime.module.api.assistant.IAssistantModule
-import com.vivo.ai.ime.module.api.core.CoreServices
-import com.vivo.ai.ime.module.api.core.ICursorWordRecorder
-import com.vivo.ai.ime.module.api.engine.IEngineModule
-import com.vivo.ai.ime.module.api.expression.IExpressionModule
-import com.vivo.ai.ime.module.api.feature.IFeatureModule
-import com.vivo.ai.ime.module.api.keyboard.IExternalKeyboardModule
-import com.vivo.ai.ime.module.api.keyboard.IKeyboardModule
-import com.vivo.ai.ime.module.api.keyboard.ISymbolModule
-import com.vivo.ai.ime.module.api.keyboard.IVoiceModule
-import com.vivo.ai.ime.module.api.lifecycle.ModuleLifecycle
-import com.vivo.ai.ime.module.api.panel.IAppRoot
-import com.vivo.ai.ime.module.api.panel.IInputServiceManager
-import com.vivo.ai.ime.module.api.panel.IInputViewManager
-import com.vivo.ai.ime.module.api.panel.IPresentManager
-import com.vivo.ai.ime.module.api.panel.IWindowController
-import com.vivo.ai.ime.module.api.panel.InputTextInfo
-import com.vivo.ai.ime.module.api.panel.config.IConfigManager
-import com.vivo.ai.ime.module.api.panel.config.ScreenInfo
-import com.vivo.ai.ime.module.api.rtpicture.IRTPictureModule
-import com.vivo.ai.ime.module.api.search.ISearchModule
-import com.vivo.ai.ime.module.api.setting.ISettingModule
-import com.vivo.ai.ime.module.api.skin.ISkinManager
-import com.vivo.ai.ime.module.api.skin.ISkinModule
-import com.vivo.ai.ime.module.api.skin.ISkinSwitch
-import com.vivo.ai.ime.module.api.skin.SkinConstants
-import com.vivo.ai.ime.module.api.sticker.IStickerModule
-import com.vivo.ai.ime.module.api.tools.IServiceObserverRegistry
-import com.vivo.ai.ime.module.api.tools.IToolsService
-import com.vivo.ai.ime.module.api.tools.ITranslateModule
-import com.vivo.ai.ime.rtpicture.RTPictureModuleImpl
-import com.vivo.ai.ime.rtpicture.manager.RTPictureManager
-import com.vivo.ai.ime.search.SearchModuleImpl
-import com.vivo.ai.ime.setting.SettingModuleImpl
 import com.vivo.ai.ime.skin.skinentrance.view.ISkinSwitchImpl
 import app.skin.bootstrap.SkinModuleImpl
-import com.vivo.ai.ime.skincore.loader.SkinLoader
-import com.vivo.ai.ime.skincore.style.SkinStyle
-import com.vivo.ai.ime.state.WindowStateManager
-import com.vivo.ai.ime.sticker.StickerModuleImpl
-import com.vivo.ai.ime.storage.ImeStorage
-import com.vivo.ai.ime.thread.ImeThreadPool
-import com.vivo.ai.ime.thread.JoviSingleThreadPool
-import com.vivo.ai.ime.thread.ResourceLoader
-import com.vivo.ai.ime.tools.ServiceObserverRegistry
-import com.vivo.ai.ime.tools.ToolsServiceImpl
-import com.vivo.ai.ime.tools.TranslateModule
-import com.vivo.ai.ime.tools.view.util.ViewUtils
 import com.vivo.ai.ime.ui.dialog.FuncConfigShieldDialog
 import com.vivo.ai.ime.ui.dialog.LongPressFloatBarGuideView
 import com.vivo.ai.ime.ui.dialog.NewFunctionGuideDialog
-import com.vivo.ai.ime.ui.panel.CandidateController
-import com.vivo.ai.ime.ui.panel.view.assist.AssistBarManager
-import com.vivo.ai.ime.ui.panel.view.headerbar.HeaderBarView
-import com.vivo.ai.ime.ui.panel.view.translate.manager.TranslateManager
-import com.vivo.ai.ime.util.DisplayState
-import com.vivo.ai.ime.util.ExtractTextBinder
 import app.util3.ImeLog
-import com.vivo.ai.ime.util.ScreenShapeUtils
-import com.vivo.ai.ime.util.ScreenUtils
 import app.util3.SystemUtils
-import com.vivo.ai.ime.util.Trace
-import com.vivo.ai.ime.util.TraceRecorder
 import com.vivo.ai.ime.vcodeless.PluginAgent
-import com.vivo.external.ExternalKeyboardModuleImpl
+import ime.app.emoji.EmojiKeyboardModule
+import ime.app.handwrite.VivoHandWriteModule
+import ime.app.keyboard.KbBihuaModule
+import ime.app.keyboard.KbExternalModule
+import ime.app.keyboard.KbPinyinModule
+import ime.app.keyboard.SimpleKeyboardModule
+import ime.app.candidate.FullCandidateModule
+import ime.view.manager.ImeViewManager
+import ui.translate.presenter.TranslatePresenter
+import ui.translate.presenter.TranslateViewResetTask
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 
@@ -130,13 +126,82 @@ class IMEService : InputMethodService() {
         fun getInstance(): IMEService? {
             return instance
         }
+
+        // The app.core.config helpers reach the service's state through these.
+        @JvmStatic
+        fun getSelectionStart(service: IMEService): Int = service.selNewStart
+
+        @JvmStatic
+        fun getSelectionEnd(service: IMEService): Int = service.selNewEnd
+
+        @JvmStatic
+        fun getOldSelectionStart(service: IMEService): Int = service.selOldStart
+
+        @JvmStatic
+        fun getOldSelectionEnd(service: IMEService): Int = service.selOldEnd
+
+        @JvmStatic
+        fun setOldSelectionStart(service: IMEService, value: Int) {
+            service.selOldStart = value
+        }
+
+        @JvmStatic
+        fun setOldSelectionEnd(service: IMEService, value: Int) {
+            service.selOldEnd = value
+        }
+
+        @JvmStatic
+        fun isSelectionChanged(service: IMEService, text: ExtractedText?, oldSelStart: Int, oldSelEnd: Int, newSelStart: Int, newSelEnd: Int): Boolean {
+            return service.isManualMoveCursor(text, oldSelStart, oldSelEnd, newSelStart, newSelEnd)
+        }
+
+        @JvmStatic
+        fun getDeviceStateListener(service: IMEService): DeviceStateManager.StateListener = service.windowStateListener
+
+        @JvmStatic
+        fun handleTouch(service: IMEService, view: View?, event: MotionEvent): Boolean = service.onTouchOutside(view, event)
+
+        @JvmStatic
+        fun isRectifyNeeded(service: IMEService): Boolean = SystemUtils.needPermissionRectify()
+
+        @JvmStatic
+        fun onAccessibilityChecked(service: IMEService) {
+            service.announceKeyboardType()
+        }
+
+        @JvmStatic
+        fun updateCursorPosition(service: IMEService, position: Int) {
+            service.lastTextLength = position
+        }
+
+        @JvmStatic
+        fun notifyCallStartInput(service: IMEService) {
+            if (service.hasCallStartInput) {
+                service.postIdleTask()
+            }
+        }
+
+        @JvmStatic
+        fun refreshWindow(service: IMEService) {
+            service.updateDisplayCutout()
+            service.updateFullscreenMode()
+        }
+
+        @JvmStatic
+        fun performStart(service: IMEService) {
+            service.showIme(0)
+        }
+
+        @JvmStatic
+        fun extractTopHolder(service: IMEService) {
+            service.extractTextController?.topLayout?.applySkin()
+        }
+
+        @JvmStatic
+        fun skinViewSecond(service: IMEService) {
+            service.viewManager.updateBackground()
+        }
     }
-
-    var headerBar: HeaderBarView? = null
-
-    var leftBar: HeaderBarView? = null
-
-    var rightBar: HeaderBarView? = null
 
     var extractTextController: ExtractTextController? = null
 
@@ -168,7 +233,7 @@ class IMEService : InputMethodService() {
 
     var extractEditText: ExtractEditText? = null
 
-    val statusUpdater = DelayedStatusUpdater(this)
+    val statusUpdater = IMEServiceHelper(this)
 
     var selOldStart: Int = 0
 
@@ -193,22 +258,22 @@ class IMEService : InputMethodService() {
      */
     private val releaseDelay = 120000L
 
-    private val releaseTask: Runnable = ReleaseTask
+    private val releaseTask: Runnable = EngineReleaseTask
 
-    private val moduleListener = ModuleStateListener(this)
+    private val moduleListener = ServiceLifecycleCallback(this)
 
     private var firstLoad = true
 
     private var needLoadCore = true
 
-    val windowStateListener = WindowStateListener(this)
+    val windowStateListener = ImeDeviceStateListener(this)
 
     /**
      * This is true only while onDestroy runs.
      */
     private var isDestroying = false
 
-    private val configListener = ConfigChangeListener(this)
+    private val configListener = ConfigListener(this)
 
     /**
      * This is a shared request used by updateExtractedText and onUpdateCursorAnchorInfo. Those
@@ -221,6 +286,11 @@ class IMEService : InputMethodService() {
      */
     private var lastInputType = -1
     private var viewManager = InputViewManager()
+
+    /** Set by InputPanelImpl.restartInput for the finish and start it replays. */
+    private var restartRequested = false
+
+    private var rectifyPending = false
     /**
      * 0x22000000 is black at alpha 0x22 (34/255).
      */
@@ -238,38 +308,18 @@ class IMEService : InputMethodService() {
     var inputArea: ViewGroup? = null
     private var extractArea: View? = null
     private var dimView: View? = null
-    private var candidateController: CandidateController? = null
+    private var candidateController: CandidatePresenter? = null
 
     /**
      * The bars are opaque only when modeInfo is disabled and the layout is not landscape-and-wide.
      * For example, landscape with wideLayout makes them transparent.
      */
     fun updateBarBackground() {
-        val config = (IConfigManager.get() as ConfigManagerImpl).config
-        if (!config.modeInfo.enabled && (!config.landscape || !config.wideLayout)) {
-            val controller = candidateController
-            if (controller != null) {
-                controller.transparent = false
-                val header = controller.header
-                if (header != null) {
-                    header.updateBackground(controller.transparent, false)
-                }
-            }
-            leftBar?.setTransparent(false)
-            rightBar?.setTransparent(false)
-        } else {
-            val controller = candidateController
-            if (controller != null) {
-                controller.transparent = true
-                val header = controller.header
-                if (header != null) {
-                    header.updateBackground(controller.transparent, false)
-                }
-            }
-            headerBar?.setTransparent(true)
-            leftBar?.setTransparent(true)
-            rightBar?.setTransparent(true)
-        }
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
+        // The input view clears its backgrounds in the special (split, float) modes and lays the
+        // skin's backgrounds otherwise.
+        ImeLog.debug(TAG, "updateBarBackground special = " + config.isSpecialMode())
+        viewManager.updateBackground()
     }
 
     override fun getTextForImeAction(imeOptions: Int): CharSequence {
@@ -288,7 +338,6 @@ class IMEService : InputMethodService() {
      * needLoadCore is re-armed so the next showWindow reloads the core and sound resources.
      */
     override fun hideWindow() {
-        (ISkinModule.get() as SkinModuleImpl).onHideWindow()
         super.hideWindow()
         ImeLog.info(TAG, "hideWindow()")
         windowShowing = false
@@ -317,14 +366,14 @@ class IMEService : InputMethodService() {
      */
     fun loadEngineResources() {
         ImeLog.info(TAG, "loadEngineResources begin")
-        if ((IEngineModule.get() as EngineModuleImpl).isEngineEnabled()) {
-            val engineModule = IEngineModule.get() as EngineModuleImpl
-            if (!engineModule.isWordManagerLoaded()) {
+        val engineModule = VoviCoreLoader.getProvider().get() as VivoCoreLoaderImpl
+        if (!engineModule.isAllDisabled) {
+            if (!engineModule.isWordManagerEnabled()) {
                 val commonCore: CommonCore = CommonCore.getInstance()
-                if (commonCore.isEnginePtrValid()) {
+                if (commonCore.isEnginePtrValid) {
                     CommonCore.engine_load_word_manager(commonCore.mPtr)
                 }
-                engineModule.setWordManagerLoaded(true)
+                engineModule.setWordManagerEnabled(true)
             }
         }
         ImeLog.info(TAG, "loadEngineResources end")
@@ -335,7 +384,7 @@ class IMEService : InputMethodService() {
      */
     override fun onComputeInsets(outInsets: InputMethodService.Insets) {
         super.onComputeInsets(outInsets)
-        val inputViewManager = IInputViewManager.get()
+        val inputViewManager: InputViewManager? = viewManager
         if (inputViewManager != null) {
             if (!viewManager.keyboardView().isShown) {
                 return
@@ -343,10 +392,10 @@ class IMEService : InputMethodService() {
             // 3 is Insets.TOUCHABLE_INSETS_REGION, so only touchableRegion receives touches and
             // the rest passes through to the app.
             outInsets.touchableInsets = 3
-            val config = (IConfigManager.get() as ConfigManagerImpl).config
-            val root: IAppRoot = PresentManager.getInstance().mRootProvider
+            val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
+            val root: InputPresent = InputPresentManager.getInstance().basePresent
             val pos = IntArray(2)
-            val mainLayout = (inputViewManager as InputViewManager).mainLayout
+            val mainLayout = inputViewManager.mainLayout
             mainLayout?.getLocationInWindow(pos)
             // A docked layout that reports a top of 0 or less gets its top estimated from the
             // input area instead. For example, an input area of 2000 with a keyboard height of 800
@@ -357,18 +406,18 @@ class IMEService : InputMethodService() {
             // The content top sits one pixel below the keyboard top. For example, 1200 gives 1201.
             val contentTop: Int = pos[1] + 1
             if (root.isFullTouchMode()) {
-                outInsets.touchableRegion.set(0, 0, ScreenInfo.screenWidth, ScreenInfo.screenHeight)
-            } else if (!PresentManager.getInstance().currentRoot().isFullTouchMode() && !LongPressSpaceGuideView.isShowing() && !LongPressFloatBarGuideView.isShowing()) {
+                outInsets.touchableRegion.set(0, 0, ImeConfigHelper.screenWidth, ImeConfigHelper.screenHeight)
+            } else if (!InputPresentManager.getInstance().currentPresent.isFullTouchMode() && !LongPressSpaceGuideView.isShowing() && !LongPressFloatBarGuideView.isShowing()) {
                 val rect = Rect(pos[0], pos[1], config.keyboardWidth() + pos[0], config.keyboardHeight() + pos[1])
                 outInsets.touchableRegion.union(rect)
             } else {
-                outInsets.touchableRegion.set(0, 0, ScreenInfo.screenWidth, ScreenInfo.screenHeight)
+                outInsets.touchableRegion.set(0, 0, ImeConfigHelper.screenWidth, ImeConfigHelper.screenHeight)
             }
             ImeLog.debug(TAG, "onComputeInsets touchableRegion = " + outInsets.touchableRegion)
             // Only a plain docked keyboard pushes app content up to the keyboard top. Full-screen,
             // transparent, split or landscape full-width layouts report the decor height, or 0
             // with no decor, as the inset.
-            if (!WindowStatus.getInstance().fullScreenWindow && !config.isTransparentMode() && !config.isSplitMode() && (!config.landscape || !config.fullWidth)) {
+            if (!isFullscreenMode && !config.isTransparentMode() && !config.isSplitMode() && (!config.landscape || !config.fullWidth)) {
                 outInsets.contentTopInsets = contentTop
                 outInsets.visibleTopInsets = contentTop
             } else {
@@ -392,15 +441,15 @@ class IMEService : InputMethodService() {
      * enableHardwareAcceleration has to run before super.onCreate creates the soft-input window.
      */
     override fun onCreate() {
-        TraceRecorder.getInstance().record("service_launch")
-        Trace.begin("IMEService-Trace-onCreate")
+        LaunchTimer.getInstance().start("service_launch")
+        TraceUtil2.begin("IMEService-Trace-onCreate")
         ImeLog.info(TAG, "onCreate():  pid = ${android.os.Process.myPid()}")
         enableHardwareAcceleration()
         super.onCreate()
         instance = this
-        Trace.begin("IMEService-unInstallCheck")
-        Trace.end("IMEService-unInstallCheck")
-        ModuleLifecycle.Holder.instance.addListener(moduleListener)
+        TraceUtil2.begin("IMEService-unInstallCheck")
+        TraceUtil2.end("IMEService-unInstallCheck", 0L, null)
+        PermissionManager.Holder.INSTANCE.addListener(moduleListener)
 
         PluginAgent.gOpen = true
         window.window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -416,13 +465,13 @@ class IMEService : InputMethodService() {
             // Any reflection failure leaves the status bar height at 0.
             statusBarHeight = 0
         }
-        ScreenUtils.statusBarHeight = statusBarHeight
+        DisplayUtils.sStatusBarHeight = statusBarHeight
+        // The create task is registered before loadResources loads "load_create", so it runs.
+        LoaderHandler.getInstance().registerSingleHost("load_create", ModelLoader)
         loadResources()
-        ClipboardHelper.getInstance().init(this)
-        ResourceLoader.getInstance().register("load_create", CreateLoadTask)
-        ViewUtils.mainHandler().post(CreateRunnable(this))
-        (IServiceObserverRegistry.get() as ServiceObserverRegistry).register(this)
-        Trace.endWithThreshold("IMEService-Trace-onCreate", 1L, null)
+        ClipboardListener.instance.register(this)
+        mainHandler.post(ImeStartupTask(this))
+        TraceUtil2.end("IMEService-Trace-onCreate", 1L, null)
     }
 
     /**
@@ -434,69 +483,49 @@ class IMEService : InputMethodService() {
         ImeLog.info(TAG, "service onCreateInputView")
         ImeLog.debug(TAG, "initDefaultView")
         viewManager.ensureInit()
-        if (headerBar == null) {
-            headerBar = HeaderBarView(baseContext, 1)
-            val manager: InputViewManager = viewManager
-            val layout = headerBar!!.layout
-            manager.ensureInit()
-            ViewUtils.addToContainer(layout, manager.headerContainer, ScreenInfo.headerParams)
-            manager.headerView = layout
-        }
-        if (leftBar == null) {
-            leftBar = HeaderBarView(baseContext, 2)
-            val manager2: InputViewManager = viewManager
-            val layout2 = leftBar!!.layout
-            manager2.ensureInit()
-            ViewUtils.addToSideContainer(layout2, manager2.leftSideContainer, ScreenInfo.leftParams)
-            manager2.leftSideView = layout2
-        }
-        if (rightBar == null) {
-            rightBar = HeaderBarView(baseContext, 3)
-            val manager3: InputViewManager = viewManager
-            val layout3 = rightBar!!.layout
-            manager3.ensureInit()
-            ViewUtils.addToSideContainer(layout3, manager3.rightSideContainer, ScreenInfo.rightParams)
-            manager3.rightSideView = layout3
-        }
         if (candidateController == null) {
-            candidateController = CandidateController
-            candidateController!!.init(this)
+            candidateController = CandidatePresenter
+            candidateController!!.attach(this)
         }
         if (extractTextController == null) {
             extractTextController = ExtractTextController()
             extractTextController!!.attach(this, true)
         }
-        AssistBarManager.init(this)
         dimView = View(this)
         val view: View? = dimView
         if (view != null) {
             view.setBackgroundColor(this.dimColor)
         }
         dimDrawable = LayerDrawable(arrayOf<Drawable>(ColorDrawable(this.dimColor)))
-        (IInputServiceManager.get() as InputServiceManager).registerPresent(PresentManager.getDefaultPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((ISymbolModule.get() as SymbolModuleImpl).symbolPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((ISymbolModule.get() as SymbolModuleImpl).moreSymbolPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IKeyboardModule.get() as KeyboardModuleImpl).handwritePresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IFeatureModule.get() as FeatureModuleImpl).clipboardPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IFeatureModule.get() as FeatureModuleImpl).phrasePresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IExpressionModule.get() as ExpressionModuleImpl).emojiPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IExpressionModule.get() as ExpressionModuleImpl).stickerPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IKeyboardModule.get() as KeyboardModuleImpl).keyboardPresent)
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IKeyboardModule.get() as KeyboardModuleImpl).numberPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IKeyboardModule.get() as KeyboardModuleImpl).englishPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IKeyboardModule.get() as KeyboardModuleImpl).strokePresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IVoiceModule.get() as VoiceModuleImpl).voicePresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((ISearchModule.get() as SearchModuleImpl).searchPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((ISearchModule.get() as SearchModuleImpl).resultPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IKeyboardModule.get() as KeyboardModuleImpl).editPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((ISkinSwitch.get() as ISkinSwitchImpl).skinSwitchPresent)
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((ISettingModule.get() as SettingModuleImpl).settingPresent)
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((ISettingModule.get() as SettingModuleImpl).moreSettingPresent)
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IFeatureModule.get() as FeatureModuleImpl).quickPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((ISettingModule.get() as SettingModuleImpl).languagePresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IExternalKeyboardModule.get() as ExternalKeyboardModuleImpl).externalPresent())
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((IAssistantModule.get() as AssistantModuleImpl).assistantPresent)
-        (IInputServiceManager.get() as InputServiceManager).registerPresent((ISearchModule.get() as SearchModuleImpl).detailPresent())
+        val panel = ImePanelService.imePanel as InputPanelImpl
+        val simpleKeyboard = SimpleKeyboardModule.simpleKeyboard
+        val handWrite = VivoHandWriteModule.handWriteModule
+        val voice = VoiceService.getService() as VoiceOfflineServiceImpl
+        val settings = ImeSettingLocator.getService() as SettingsServiceImpl
+        panel.registerPresent(InputPresentManager.defaultPresent)
+        panel.registerPresent(simpleKeyboard.createSymbolHandler())
+        panel.registerPresent(EmojiKeyboardModule.emojiKeyboard.emojiModule)
+        panel.registerPresent(handWrite.createHalfPresenter())
+        panel.registerPresent(handWrite.createFullPresenter())
+        panel.registerPresent(handWrite.createSecondaryPresenter())
+        panel.registerPresent(EmojiKeyboardModule.emojiKeyboard.faceModule)
+        panel.registerPresent(KbPinyinModule.pinyinModule.createLetterHandler())
+        panel.registerPresent(KbPinyinModule.pinyinModule.createNumberHandler())
+        panel.registerPresent(simpleKeyboard.createNumberHandler())
+        panel.registerPresent(simpleKeyboard.createPasswordHandler())
+        panel.registerPresent(simpleKeyboard.createPhoneHandler())
+        panel.registerPresent(simpleKeyboard.createAlphaHandler())
+        panel.registerPresent(EnNumKeyboardPanel())
+        panel.registerPresent(KbBihuaModule.bihuaModule.createSession())
+        panel.registerPresent(voice.getVoiceMainPresent())
+        panel.registerPresent(voice.getVoicePopupPresent())
+        panel.registerPresent(voice.getMiniGamePresent())
+        panel.registerPresent((FullCandidateModule.candidateModule as CandidateBarService).presenter)
+        panel.registerPresent((SkinSwitchLocator.getService() as ISkinSwitchImpl).skinSwitchPresent)
+        panel.registerPresent(settings.settingsStore)
+        panel.registerPresent(settings.keyboardSwitchPanel)
+        panel.registerPresent(settings.createQuickPhrasesPanel())
+        panel.registerPresent(KbExternalModule.externalModule.createPresent())
         // mainLayout is expected to exist after ensureInit above.
         return viewManager.mainLayout!!
     }
@@ -513,39 +542,20 @@ class IMEService : InputMethodService() {
         if (manager.attached) {
             manager.attached = false
         }
-        (IInputServiceManager.get() as InputServiceManager).presents.clear()
-        val assistBar = AssistBarManager.controller
-        if (assistBar != null) {
-            assistBar.dismiss()
-            assistBar.setShowing(false)
-            val tracker = CoreServices.getInstance().inputTracker
-            if (tracker != null) {
-                (tracker as EngineInputTracker).syncState(assistBar.enabled)
-            }
-            assistBar.handler.removeCallbacks(assistBar.hideRunnable)
-            val viewHolder = assistBar.viewHolder
-            viewHolder.rootView = null
-            viewHolder.contentView = null
-            (IConfigManager.get() as ConfigManagerImpl).removeListener(assistBar.configListener)
-            assistBar.context = null
-            assistBar.anchorView = null
-            assistBar.viewHolder = null
-        }
-        AssistBarManager.controller = null
+        (ImePanelService.imePanel as InputPanelImpl).presents.clear()
         val controller = candidateController
         if (controller != null) {
-            val header = controller.header
+            val header = controller.layoutHolder
             if (header != null) {
-                ViewUtils.removeFromParent(header.rootView)
+                ImeUtils.removeViewSelf(header.rootView)
             }
             val candidateBar = controller.candidateBar
             if (candidateBar != null) {
-                ViewUtils.removeFromParent(candidateBar)
+                ImeUtils.removeViewSelf(candidateBar)
             }
-            controller.candidateBar?.release()
-            controller.header = null
+            controller.candidateBar?.unbindListeners()
+            controller.layoutHolder = null
             controller.candidateBar = null
-            (IConfigManager.get() as ConfigManagerImpl).removeListener(controller.configListener)
         }
         extractTextController?.attach(this, false)
         viewManager.mainLayout?.removeAllViews()
@@ -553,71 +563,50 @@ class IMEService : InputMethodService() {
         extractArea = null
         dimView = null
         candidateController = null
-        headerBar = null
-        leftBar = null
-        rightBar = null
         extractTextController = null
         val views: InputViewManager = viewManager
-        ViewUtils.removeFromParent(views.headerView)
+        ImeUtils.removeViewSelf(views.headerView)
         views.headerView = null
-        ViewUtils.removeFromParent(views.leftSideView)
+        ImeUtils.removeViewSelf(views.leftSideView)
         views.leftSideView = null
-        ViewUtils.removeFromParent(views.rightSideView)
+        ImeUtils.removeViewSelf(views.rightSideView)
         views.rightSideView = null
-        ViewUtils.removeFromParent(views.bottomView)
+        ImeUtils.removeViewSelf(views.bottomView)
         views.bottomView = null
-        ViewUtils.removeFromParent(views.floatView)
+        ImeUtils.removeViewSelf(views.floatView)
         views.floatView = null
-        ViewUtils.removeFromParent(views.toolbarView)
+        ImeUtils.removeViewSelf(views.toolbarView)
         views.toolbarView = null
-        ViewUtils.removeFromParent(views.translateBgView)
+        ImeUtils.removeViewSelf(views.translateBgView)
         views.translateBgView = null
-        ViewUtils.removeFromParent(views.pictureBgView)
+        ImeUtils.removeViewSelf(views.pictureBgView)
         views.pictureBgView = null
-        ViewUtils.removeFromParent(views.clipboardView)
+        ImeUtils.removeViewSelf(views.clipboardView)
         views.clipboardView = null
-        ViewUtils.removeFromParent(views.searchView)
+        ImeUtils.removeViewSelf(views.searchView)
         views.searchView = null
-        val windowController = IWindowController.get() as ImeWindowController
-        windowController.service = null
-        windowController.rootView = null
-        windowController.contentView = null
-        windowController.listener = null
         views.callback = null
         views.skinObserver.stop()
         PluginAgent.gOpen = false
-        (IServiceObserverRegistry.get() as ServiceObserverRegistry).unregister(this)
         // instance is cleared before super.onDestroy. Code reaching getInstance() from here on
         // sees null.
         instance = null
-        val clipboardHelper = ClipboardHelper.getInstance()
-        val clipboardManager = clipboardHelper.clipboardManager
-        if (clipboardManager != null) {
-            clipboardManager.removePrimaryClipChangedListener(clipboardHelper)
-        }
-        clipboardHelper.clipboardManager = null
-        val verifyCodeHelper = VerifyCodeHelper.getInstance()
-        val smsObserver = verifyCodeHelper.smsObserver
-        if (smsObserver != null) {
-            smsObserver.context.contentResolver.unregisterContentObserver(smsObserver)
-            verifyCodeHelper.smsObserver = null
-        }
-        ViewUtils.mainHandler().post(DestroyRunnable(this))
+        mainHandler.post(ImeShutdownTask(this))
         // A pending status update is cancelled and run once synchronously, so it is flushed now
         // instead of firing after destruction.
-        statusUpdater.handler.removeCallbacks(statusUpdater.task)
-        statusUpdater.task.run()
-        ModuleLifecycle.Holder.instance.listeners.remove(moduleListener)
-        val recorder = CoreServices.getInstance().cursorWordRecorder
+        statusUpdater.handler.removeCallbacks(statusUpdater.stableRunnable)
+        statusUpdater.stableRunnable.run()
+        PermissionManager.Holder.INSTANCE.listenerList.remove(moduleListener)
+        val recorder = PinyinController.getInstance().events
         if (recorder != null) {
             val cursorWordRecorder = recorder as CursorWordRecorder
-            cursorWordRecorder.lastPackage = ""
-            cursorWordRecorder.lastFieldId = 0
+            cursorWordRecorder.packageName = ""
+            cursorWordRecorder.fieldId = 0
         }
         // Removing before posting keeps a single release task. Here it runs immediately rather
         // than after releaseDelay.
-        JoviSingleThreadPool.get().handler.removeCallbacks(releaseTask)
-        JoviSingleThreadPool.get().handler.post(releaseTask)
+        LoaderThreads.getInstance().coreHandler.removeCallbacks(releaseTask)
+        LoaderThreads.getInstance().coreHandler.post(releaseTask)
         super.onDestroy()
         isDestroying = false
         ImeLog.info(TAG, "onDestroy: ")
@@ -629,90 +618,78 @@ class IMEService : InputMethodService() {
     override fun onFinishInputView(finishingInput: Boolean) {
         PluginAgent.aop(TAG, "hideKeyboard", null, this, arrayOf<Any?>(finishingInput))
         ImeLog.debug(TAG, "onFinishInputView: $finishingInput,mHasCallStartInput=$hasCallStartInput")
-        (ISettingModule.get() as SettingModuleImpl).putInt("external_keyboard_status", 0)
+        (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("external_keyboard_status", 0)
         super.onFinishInputView(finishingInput)
-        statusUpdater.handler.removeCallbacks(statusUpdater.task)
-        statusUpdater.handler.postDelayed(statusUpdater.task, 300L)
+        statusUpdater.handler.removeCallbacks(statusUpdater.stableRunnable)
+        statusUpdater.handler.postDelayed(statusUpdater.stableRunnable, 300L)
         if (!finishingInput) {
             // The panel-show counter grows only when finishingInput is false.
-            val count = ImeStorage.prefs.getInt("skin_animation_count_panel_show", 0) + 1
-            ImeStorage.prefs.putInt("skin_animation_count_panel_show", count)
+            val count = KeyValueStore.INSTANCE.prefs.getInt("skin_animation_count_panel_show", 0) + 1
+            KeyValueStore.INSTANCE.prefs.putInt("skin_animation_count_panel_show", count)
         }
-        val recorder = CoreServices.getInstance().cursorWordRecorder
+        val recorder = PinyinController.getInstance().events
         if (recorder != null) {
-            (recorder as CursorWordRecorder).reset(ICursorWordRecorder.Reason.OTHERS)
+            // The committed word of this input is dropped.
+            (recorder as CursorWordRecorder).currentWord = null
+            recorder.useWordLength = false
         }
         if (messageHandler.hasMessages(messageWhat)) {
             messageHandler.removeMessages(messageWhat)
         }
         hasCallStartInput = false
-        (IWindowController.get() as ImeWindowController).updateText(null)
-        (IRTPictureModule.get() as RTPictureModuleImpl).pictureManager()
-        RTPictureManager.pictureView?.dismiss()
         clearPresents()
-        (IToolsService.get() as ToolsServiceImpl).dismiss()
-        val clipboardHelper = ClipboardHelper.getInstance()
-        val controller = candidateController
-        // clipTime is zeroed only if a new clip was pending and the candidate bar is enabled.
-        // hasNewClip is cleared either way.
-        if (clipboardHelper.hasNewClip && controller != null && !controller.isDisabled()) {
-            clipboardHelper.clipTime = 0L
-        }
-        clipboardHelper.hasNewClip = false
-        val verifyCodeHelper = VerifyCodeHelper.getInstance()
         val controller2 = candidateController
-        if (verifyCodeHelper.codeShown && controller2 != null && !controller2.isDisabled()) {
+        val smsCodeManager = SmsCodeManager.instance
+        if (smsCodeManager.smsCodeShowing && controller2 != null && controller2.candidateBar != null) {
             ImeLog.debug("VerifyCodeHelper", "reset")
             // The code and its text are dropped, but the original timestamp is kept.
-            verifyCodeHelper.verifyCode = VerifyCodeInfo(null, null, verifyCodeHelper.verifyCode.timestamp)
+            smsCodeManager.smsInfo = SmsCode(null, null, smsCodeManager.smsInfo.timestamp)
         }
-        verifyCodeHelper.codeShown = false
+        smsCodeManager.smsCodeShowing = false
         viewManager.setShowing(false)
         // keepPermissionDialog applies to this one finish only and is reset right after.
         if (!keepPermissionDialog) {
-            if (SystemUtils.needPermissionRectify()) PermissionRectifyDialog.dismiss()
-            else PermissionDialog.dismiss()
+            if (SystemUtils.needPermissionRectify()) PermissionRectifyDialog.dismissCurrent()
+            else PermissionDialog.dismissInstance()
         }
         keepPermissionDialog = false
-        (ISkinModule.get() as SkinModuleImpl).onFinishInput()
-        (IStickerModule.get() as StickerModuleImpl).onFinishInput()
-        ViewUtils.mainHandler().post(FinishInputTask)
-        LanguageSwitchDialog.dismiss()
-        NewFunctionGuideDialog.dismiss()
-        FuncConfigShieldDialog.dismiss()
+        mainHandler.post(CacheClearTask)
+        LanguageSwitchDialog.cancelDismiss()
+        NewFunctionGuideDialog.dismissCurrent()
+        FuncConfigShieldDialog.dismissCurrent()
         // Each finish restarts the two-minute countdown. cancelRelease or the next first start
         // removes it.
-        JoviSingleThreadPool.get().handler.removeCallbacks(releaseTask)
-        JoviSingleThreadPool.get().handler.postDelayed(releaseTask, releaseDelay)
+        LoaderThreads.getInstance().coreHandler.removeCallbacks(releaseTask)
+        LoaderThreads.getInstance().coreHandler.postDelayed(releaseTask, releaseDelay)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val presentType: Int = (IPresentManager.get() as PresentManager).currentPresentType()
+        val presentType: Int = InputPresentManager.getInstance().currentPresentType
         if (presentType != 30) {
             ImeLog.info(TAG, "ExternalModule first code is :$keyCode")
-            ImeStorage.prefs.putInt("keycodeexternal", keyCode)
+            KeyValueStore.INSTANCE.prefs.putInt("keycodeexternal", keyCode)
         }
         // 4 is KEYCODE_BACK, and 24/25 are VOLUME_UP/DOWN. These go straight to super. The volume
         // checks apply only when event is non-null.
         if (keyCode != 4 && (event == null || event.keyCode != 25) && (event == null || event.keyCode != 24)) {
-            if ((IExternalKeyboardModule.get() as ExternalKeyboardModuleImpl).isExternalKeyboardConnected(false)) {
+            if (KbExternalModule.externalModule.checkExternalKeyboard(false)) {
                 if (!windowShowing) {
-                    val service = (IInputServiceManager.get() as InputServiceManager).service()
+                    val service = (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()
                     val editorInfo: EditorInfo? = service?.currentInputEditorInfo
                     val hasEditor = editorInfo != null && editorInfo.inputType != 0
                     // 61 is KEYCODE_TAB, and inputType 0 is TYPE_NULL. Any other key from an
                     // external keyboard in a real editor brings the window up on present 30.
                     if (hasEditor && keyCode != 61) {
                         showIme(0)
-                        (IPresentManager.get() as PresentManager).switchToPresent(30)
-                        (ISettingModule.get() as SettingModuleImpl).putInt("external_keyboard_status", 1)
+                        InputPresentManager.getInstance().showPresent(30)
+                        (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("external_keyboard_status", 1)
                     }
                 }
-                val currentType: Int = (IPresentManager.get() as PresentManager).currentPresentType()
+                val currentType: Int = InputPresentManager.getInstance().currentPresentType
                 // While present 30 is in external-keyboard mode, its present gets the key first.
                 // Unhandled keys fall to super.
-                if (currentType == 30 && (IPresentManager.get() as PresentManager).isExternalKeyboardMode()) {
-                    if ((IExternalKeyboardModule.get() as ExternalKeyboardModuleImpl).externalPresent().onKeyDown(keyCode, event)) {
+                if (currentType == 30 && InputPresentManager.getInstance().isExternalKeyboardMode()) {
+                    if ((ImePanelService.imePanel as InputPanelImpl).getPresent(30)!!.onKeyDown(keyCode, event)) {
                         return true
                     }
                     return super.onKeyDown(keyCode, event)
@@ -721,17 +698,17 @@ class IMEService : InputMethodService() {
                 // when the current present is 11, which announceKeyboardType announces with
                 // keyboard_switch_english26, and 1 otherwise.
                 if (keyCode != 61) {
-                    val typeForLanguage: Int = (IPresentManager.get() as PresentManager).currentPresentType()
+                    val typeForLanguage: Int = InputPresentManager.getInstance().currentPresentType
                     if (typeForLanguage == 11) {
-                        (ISettingModule.get() as SettingModuleImpl).putInt("external_keyboard_language", 0)
+                        (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("external_keyboard_language", 0)
                     } else {
-                        (ISettingModule.get() as SettingModuleImpl).putInt("external_keyboard_language", 1)
+                        (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("external_keyboard_language", 1)
                     }
-                    (ISettingModule.get() as SettingModuleImpl).putBoolean("game_keyboard_status", false)
-                    (IPresentManager.get() as PresentManager).exitPresent(30)
+                    (ImeSettingLocator.getService() as SettingsServiceImpl).setBooleanSetting("game_keyboard_status", false)
+                    InputPresentManager.getInstance().exitPresent(30)
                     if (LongPressSpaceGuideView.isShowing()) {
-                        LongPressSpaceGuideView.dismiss()
-                        LongPressSpaceGuideView.handler.removeCallbacks(LongPressSpaceGuideView.dismissRunnable)
+                        LongPressSpaceGuideView.hide()
+                        LongPressSpaceGuideView.handler.removeCallbacks(LongPressSpaceGuideView.hideRunnable)
                     }
                     return super.onKeyDown(keyCode, event)
                 }
@@ -743,11 +720,11 @@ class IMEService : InputMethodService() {
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        val connected: Boolean = (IExternalKeyboardModule.get() as ExternalKeyboardModuleImpl).isExternalKeyboardConnected(false)
+        val connected: Boolean = KbExternalModule.externalModule.checkExternalKeyboard(false)
         if (connected) {
-            val presentType: Int = (IPresentManager.get() as PresentManager).currentPresentType()
+            val presentType: Int = InputPresentManager.getInstance().currentPresentType
             if (presentType == 30) {
-                if ((IExternalKeyboardModule.get() as ExternalKeyboardModuleImpl).externalPresent().onKeyUp(keyCode, event)) {
+                if ((ImePanelService.imePanel as InputPanelImpl).getPresent(30)!!.onKeyUp(keyCode, event)) {
                     return true
                 }
                 return super.onKeyUp(keyCode, event)
@@ -757,11 +734,11 @@ class IMEService : InputMethodService() {
         // one present is popped if more than one is stacked. Both paths return false without
         // calling super.
         if (hasCallStartInput && event != null && event.keyCode == 4) {
-            if (PresentManager.getInstance().mRootProvider.onHandleBack()) {
+            if (InputPresentManager.getInstance().basePresent.onHandleBack()) {
                 return false
             }
-            if (PresentManager.getInstance().presentStack.size > 1) {
-                (IPresentManager.get() as PresentManager).back()
+            if (InputPresentManager.getInstance().getPresentStack().size > 1) {
+                InputPresentManager.getInstance().handleBack()
                 return false
             }
         }
@@ -781,76 +758,70 @@ class IMEService : InputMethodService() {
         val builder = StringBuilder()
         builder.append("onStartInputView: restarting = ").append(restarting)
         builder.append(",mHasCallStartInput = ").append(hasCallStartInput)
-        builder.append(", isCurvedScreen = ").append(ScreenShapeUtils.isCurvedScreen())
-        builder.append(",isMutiScreen = ").append(MultiScreenManager.getInstance().isMultiScreen)
+        builder.append(", isCurvedScreen = ").append(DisplayUtils.isCurvedScreen())
+        builder.append(",isMutiScreen = ").append(DisplayUtils.isSplitScreen(this))
         ImeLog.debug(TAG, builder.toString())
         // Only the first start after showWindow cancels the pending release and runs the
         // background start work. Restarts within the same session skip this.
         if (!hasCallStartInput) {
             cancelRelease()
-            JoviSingleThreadPool.get().handler.post(StartInputBackgroundTask(this))
+            LoaderThreads.getInstance().coreHandler.post(DirectBootCheckTask(this))
         }
-        Trace.begin("IMEService-Trace-onStartInputView")
-        statusUpdater.handler.removeCallbacks(statusUpdater.task)
-        statusUpdater.handler.postDelayed(statusUpdater.task, 300L)
+        TraceUtil2.begin("IMEService-Trace-onStartInputView")
+        statusUpdater.handler.removeCallbacks(statusUpdater.stableRunnable)
+        statusUpdater.handler.postDelayed(statusUpdater.stableRunnable, 300L)
         if (extractedText == null) {
             updateExtractedText()
         }
         if (hasCallStartInput) {
             // On a restart, present 22 is backed out of. Otherwise the root present is shown
             // again, by type when the stack is empty.
-            if ((IPresentManager.get() as PresentManager).currentPresentType() == 22) {
-                (IPresentManager.get() as PresentManager).back()
+            if (InputPresentManager.getInstance().currentPresentType == 22) {
+                InputPresentManager.getInstance().handleBack()
             } else {
-                val presentManager = PresentManager.getInstance()
-                if (presentManager.presentStack.size == 0) {
-                    presentManager.showPresentByType(presentManager.mRootProvider.getPresentType(), Bundle())
+                val presentManager = InputPresentManager.getInstance()
+                if (presentManager.getPresentStack().size == 0) {
+                    presentManager.dispatchShowPresent(presentManager.basePresent.presentType, Bundle())
                 } else {
-                    presentManager.showPresent(presentManager.mRootProvider, Bundle())
+                    presentManager.showPresent(presentManager.basePresent, Bundle())
                 }
             }
             // The editor info is re-sent only when inputType changed since the last start. A null
             // info counts as -1, which also matches the initial lastInputType.
             if ((info?.inputType ?: -1) != lastInputType) {
-                val presentManager = IPresentManager.get() as PresentManager
+                val presentManager = InputPresentManager.getInstance()
                 val currentInputEditorInfo: EditorInfo? = getCurrentInputEditorInfo()
                 presentManager.onEditorInfoChanged(currentInputEditorInfo)
             }
-            ((IRTPictureModule.get() as RTPictureModuleImpl).pictureManager() as RTPictureManager).onSelectionChanged(0, 0, 0, 0, extractedText, false)
         } else {
             hasCallStartInput = true
-            (IWindowController.get() as ImeWindowController).bind(this)
-            InputServiceManager.getInstance().onStartInputView(info, restarting)
+            (ImePanelService.imePanel as InputPanelImpl).onStartInputView(info, restarting)
             val inputConnection: InputConnection? = currentInputConnection
             if (inputConnection != null) {
                 // 1 is InputConnection.CURSOR_UPDATE_IMMEDIATE. It asks for one immediate
                 // CursorAnchorInfo, which arrives in onUpdateCursorAnchorInfo.
                 inputConnection.requestCursorUpdates(1)
             }
-            val presentManager = IPresentManager.get() as PresentManager
+            val presentManager = InputPresentManager.getInstance()
             val currentInputEditorInfo: EditorInfo? = getCurrentInputEditorInfo()
             presentManager.onEditorInfoChanged(currentInputEditorInfo)
-            if (!WindowStateManager.getInstance().isInitialized()) {
-                MainThreadScheduler.getInstance().postDelayed(InitCheckRunnable(this), 800L)
-            }
+            mainHandler.postDelayed(AccessibilityCheckTask(this), 800L)
             updateWindowBackground()
-            ClipboardHelper.getInstance().onStartInput()
-            VerifyCodeHelper.getInstance().start(this)
+            ClipboardListener.instance.sendClipCandidate()
+            SmsCodeManager.instance.updateSmsObserver(this)
             val textLength = lastTextLength
-            mainHandler.postDelayed(StartInputRunnable(this, textLength), 5L)
+            mainHandler.postDelayed(CursorPositionTask(this, textLength), 5L)
         }
         lastInputType = info?.inputType ?: -1
         lastTextLength = 0
 
-        ((IRTPictureModule.get() as RTPictureModuleImpl).pictureManager() as RTPictureManager).onStartInput()
-
-        // A pending display update is turned into a changed flag exactly once.
-        if (DisplayState.pendingUpdate) {
-            DisplayState.setPendingUpdate(false)
-            DisplayState.setChanged(true)
+        // A pending size update is turned into a refresh flag exactly once.
+        if (LayoutFlags.pendingUpdate) {
+            LayoutFlags.pendingUpdate = false
+            LayoutFlags.pendingRefresh = true
         }
-        ((ITranslateModule.get() as TranslateModule).translateManager() as TranslateManager).reset()
-        (IConfigManager.get() as ConfigManagerImpl).refresh()
+        mainHandler.post(TranslateViewResetTask)
+        (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
         val manager: InputViewManager = viewManager
         manager.resetViews()
         manager.themeObserver.start()
@@ -859,9 +830,9 @@ class IMEService : InputMethodService() {
         // Themed backgrounds are used when the theme info equals "默认" or "深色". Any other theme,
         // and a null theme, falls to Tools_BottomBar_Layout for both views.
         var useThemeBackground = false
-        val theme = (ISkinModule.get() as SkinModuleImpl).currentTheme()
+        val theme = (SkinModuleLocator.module as SkinModuleImpl).loadCurrentThemeInfo()
         if (theme?.getmThemeInfo() != "默认") {
-            val theme2 = (ISkinModule.get() as SkinModuleImpl).currentTheme()
+            val theme2 = (SkinModuleLocator.module as SkinModuleImpl).loadCurrentThemeInfo()
             if (theme2?.getmThemeInfo() == "深色") {
                 useThemeBackground = true
             }
@@ -869,52 +840,42 @@ class IMEService : InputMethodService() {
             useThemeBackground = true
         }
         if (useThemeBackground) {
-            val pictureStyle = (ISkinManager.get().loaderFor(manager.themeContext()) as SkinLoader).style("Sticker_LorlaLio_Bg")
-            (pictureStyle as SkinStyle).applyTo(manager.pictureBgView)
-            if (ScreenInfo.isFloating()) {
-                val translateStyle = (ISkinManager.get().loaderFor(manager.themeContext()) as SkinLoader).style("Translate_View_Bg_Float")
-                (translateStyle as SkinStyle).applyTo(manager.translateBgView)
+            val pictureStyle = (ViewStyleFactory.getFactory().createStyleForContext(manager.themeContext()) as ComponentFactory).createLoader("Sticker_LorlaLio_Bg") as StyleRequest
+            pictureStyle.applyStyle(manager.pictureBgView)
+            if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isFloating()) {
+                val translateStyle = (ViewStyleFactory.getFactory().createStyleForContext(manager.themeContext()) as ComponentFactory).createLoader("Translate_View_Bg_Float") as StyleRequest
+                translateStyle.applyStyle(manager.translateBgView)
             } else {
-                val translateStyle = (ISkinManager.get().loaderFor(manager.themeContext()) as SkinLoader).style("Translate_View_Bg")
-                (translateStyle as SkinStyle).applyTo(manager.translateBgView)
+                val translateStyle = (ViewStyleFactory.getFactory().createStyleForContext(manager.themeContext()) as ComponentFactory).createLoader("Translate_View_Bg") as StyleRequest
+                translateStyle.applyStyle(manager.translateBgView)
             }
         } else {
-            val pictureStyle = (ISkinManager.get().loaderFor(manager.themeContext()) as SkinLoader).style("Tools_BottomBar_Layout")
-            (pictureStyle as SkinStyle).applyTo(manager.pictureBgView)
-            val translateStyle = (ISkinManager.get().loaderFor(manager.themeContext()) as SkinLoader).style("Tools_BottomBar_Layout")
-            (translateStyle as SkinStyle).applyTo(manager.translateBgView)
+            val pictureStyle = (ViewStyleFactory.getFactory().createStyleForContext(manager.themeContext()) as ComponentFactory).createLoader("Tools_BottomBar_Layout") as StyleRequest
+            pictureStyle.applyStyle(manager.pictureBgView)
+            val translateStyle = (ViewStyleFactory.getFactory().createStyleForContext(manager.themeContext()) as ComponentFactory).createLoader("Tools_BottomBar_Layout") as StyleRequest
+            translateStyle.applyStyle(manager.translateBgView)
         }
-        val config = (IConfigManager.get() as ConfigManagerImpl).config
-        val windowController = IWindowController.get()
-        val keyboardHeight = config.keyboardHeight()
-        (windowController as ImeWindowController).setKeyboardHeight(keyboardHeight)
-
         val controller = candidateController
         if (controller != null) {
-            val header = controller.header
+            val header = controller.layoutHolder
             if (header != null) {
-                header.reset()
+                header.updateModel(false, true)
             }
             val candidateBar = controller.candidateBar
             if (candidateBar != null) {
-                candidateBar.updateComposing(null)
+                candidateBar.resetState()
             }
         }
-        headerBar?.reset()
-        leftBar?.reset()
-        rightBar?.reset()
         val textController = extractTextController
         if (textController != null) {
-            textController.topLayout?.reset()
+            textController.topLayout?.applySkin()
         }
-        AssistBarManager.reset()
         ImeLog.info(TAG, " resetSkinView ")
         // Extraction restarts only after all views are reset, so the extract editor is filled for
         // the new field.
         startExtractingText()
-        ImeThreadPool.Holder.instance.execute(StartInputTask(this))
-        (ISkinModule.get() as SkinModuleImpl).onStartInput()
-        Trace.endWithThreshold("IMEService-Trace-onStartInputView", 1L, null)
+        JoviExecutor.ExecutorHolder.execute(TargetPkgTask(this))
+        TraceUtil2.end("IMEService-Trace-onStartInputView", 1L, null)
     }
 
     override fun onTrimMemory(level: Int) {
@@ -935,14 +896,14 @@ class IMEService : InputMethodService() {
         extractedText = currentInputConnection?.getExtractedText(this.extractedTextRequest, 0)
         if (info != null) {
             val selectionStart: Int = info.selectionStart
-            val recorder = CoreServices.getInstance().cursorWordRecorder
+            val recorder = PinyinController.getInstance().events
             if (recorder != null) {
                 val selectionEnd: Int = info.selectionEnd
-                val textInfo = InputTextInfo(extractedText, info.selectionStart, info.selectionEnd, currentInputConnection)
-                (recorder as CursorWordRecorder).onEditorChanged(selectionStart, selectionEnd, textInfo, getCurrentInputEditorInfo())
+                val textInfo = SurroundingTextSnapshot(extractedText, info.selectionStart, info.selectionEnd, currentInputConnection)
+                (recorder as CursorWordRecorder).initRecorder(selectionStart, selectionEnd, textInfo, getCurrentInputEditorInfo())
             }
         }
-        PresentManager.getInstance().mRootProvider.onUpdateCursorAnchorInfo(info)
+        InputPresentManager.getInstance().basePresent.onUpdateCursorAnchorInfo(info)
     }
 
     /**
@@ -963,7 +924,7 @@ class IMEService : InputMethodService() {
      * portrait. Floating or narrow landscape layouts always hide the extract view.
      */
     override fun onUpdateExtractingVisibility(ei: EditorInfo) {
-        val config = (IConfigManager.get() as ConfigManagerImpl).config
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         if (!config.isFloating() && (config.fullWidth || !config.landscape)) {
             super.onUpdateExtractingVisibility(ei)
         } else {
@@ -1020,20 +981,19 @@ class IMEService : InputMethodService() {
                 editText.finishInternalChanges()
             }
         }
-        val textInfo = InputTextInfo(extractedText, newSelStart, newSelEnd, currentInputConnection)
-        val recorder = CoreServices.getInstance().cursorWordRecorder
-        if (recorder != null) run update@{
+        val textInfo = SurroundingTextSnapshot(extractedText, newSelStart, newSelEnd, currentInputConnection)
+        val recorder = PinyinController.getInstance().events
+        if (recorder != null) {
             val currentInputEditorInfo: EditorInfo? = getCurrentInputEditorInfo()
-            val presentManager = PresentManager.getInstance()
-            val presentType = presentManager.mRootProvider.getPresentType()
+            val presentManager = InputPresentManager.getInstance()
+            val presentType = presentManager.basePresent.presentType
             if (22 == presentType) {
-                presentManager.previousRoot.getPresentType()
+                presentManager.previousPresentType
             }
             val cursorWordRecorder = recorder as CursorWordRecorder
             val start: Int
             val end: Int
-            // Normalise a backwards selection. For example, new 8..3 becomes start 3, end 8. The
-            // comparisons with oldSelStart/oldSelEnd below use this ordered pair.
+            // Normalise a backwards selection. For example, new 8..3 becomes start 3, end 8.
             if (newSelStart > newSelEnd) {
                 start = newSelEnd
                 end = newSelStart
@@ -1041,134 +1001,23 @@ class IMEService : InputMethodService() {
                 end = newSelEnd
                 start = newSelStart
             }
-            // When the recorder sees a different editor, it is reseeded. If no committed word is
-            // pending, the rest of the recorder update is skipped. return@update leaves only this
-            // run block, so the picture-manager, manual-move and present-manager steps below still
-            // run.
-            if (currentInputEditorInfo != null && cursorWordRecorder.isEditorChanged(textInfo, currentInputEditorInfo)) {
+            // A different editor reseeds the recorder; otherwise it recounts the text around the
+            // moved cursor.
+            if (currentInputEditorInfo != null && cursorWordRecorder.isInputFieldChanged(textInfo, currentInputEditorInfo)) {
                 Log.i("CursorWordRecorder", "输入框切换（callUpdateSelection）")
-                cursorWordRecorder.onEditorChanged(start, end, textInfo, currentInputEditorInfo)
-                if (!cursorWordRecorder.hasCommittedWord) return@update
-            }
-
-            if (oldSelStart != start || oldSelEnd != end) {
-                // A caret (old start == old end) that is not part of a recorder selection takes
-                // the text-diff path. Any other change is handed to the recorder as a selection
-                // change.
-                if (oldSelStart == oldSelEnd && !cursorWordRecorder.isSelecting) {
-                    val textLength: Int
-                    // A committed word means the caret advance is the inserted length. For
-                    // example, textLength 10 with the caret moving from 4 to 7 gives 13.
-                    if (cursorWordRecorder.hasCommittedWord) {
-                        val word = cursorWordRecorder.committedWord
-                        if (word != null) {
-                            (cursorWordRecorder.inputTracker as EngineInputTracker?)?.onWordCommitted(word, oldSelStart)
-                            if (cursorWordRecorder.notifyRestart) {
-                                if (word.isFromRecommend()) {
-                                    cursorWordRecorder.eventListener.onEvent(CursorChange.Event(CursorChange.Type.OTHERS, null))
-                                } else {
-                                    cursorWordRecorder.eventListener.onEvent(CursorChange.Event(CursorChange.Type.RESTART, word))
-                                }
-                                cursorWordRecorder.notifyRestart = false
-                                notified = true
-                            }
-                        } else {
-                            val count = start - oldSelStart
-                            (cursorWordRecorder.inputTracker as EngineInputTracker?)?.onTextInserted(count, oldSelStart)
-                        }
-                        textLength = cursorWordRecorder.textLength + start - oldSelStart
-                    } else {
-                        // Without a committed word, the full length is rebuilt from before +
-                        // selected + after. 1073741823 (0x3FFFFFFF) asks for as much text as the
-                        // editor will give. A collapsed selection counts as empty. Any null part
-                        // skips the rest of the update and leaves the recorder state unchanged.
-                        var selected: CharSequence? = textInfo.selectedText(false)
-                        if (start == end) {
-                            selected = ""
-                        }
-                        val after: CharSequence? = textInfo.textAfterCursor(1073741823, false)
-                        val before: CharSequence? = textInfo.textBeforeCursor(1073741823, false)
-                        if (after == null || before == null || selected == null) {
-                            return@update
-                        }
-                        textLength = StringBuilder(before).append(selected).append(after).length
-                        if (cursorWordRecorder.textLength != textLength) {
-                            val lastEnd = cursorWordRecorder.selEnd
-                            val lastStart = cursorWordRecorder.selStart
-                            // A previous non-empty selection that was replaced is first reported
-                            // as deleted, counted from its own start.
-                            if (lastEnd > lastStart) {
-                                val count = lastEnd - lastStart
-                                (cursorWordRecorder.inputTracker as EngineInputTracker?)?.onTextDeleted(count, lastStart)
-                                if (ImeLog.isDebugEnabled()) {
-                                    ImeLog.debug("CursorWordRecorder", "删除：" + cursorWordRecorder.selStart + "~" + cursorWordRecorder.selEnd)
-                                }
-                            }
-                            val lastLength = cursorWordRecorder.textLength
-                            // Growth is reported as an insertion at the previous selStart.
-                            // Shrinkage is reported as a deletion ending there. For example,
-                            // length 12→9 with selStart 5 deletes 3 at position 2.
-                            if (textLength > lastLength) {
-                                val position = cursorWordRecorder.selStart
-                                val count = textLength - lastLength
-                                (cursorWordRecorder.inputTracker as EngineInputTracker?)?.onTextInserted(count, position)
-                                if (ImeLog.isDebugEnabled()) {
-                                    ImeLog.debug("CursorWordRecorder", "插入：" + cursorWordRecorder.selStart + "... " + (textLength - cursorWordRecorder.textLength))
-                                }
-                                notified = false
-                            } else {
-                                val count = lastLength - textLength
-                                val position = cursorWordRecorder.selStart - count
-                                (cursorWordRecorder.inputTracker as EngineInputTracker?)?.onTextDeleted(count, position)
-                                if (ImeLog.isDebugEnabled()) {
-                                    ImeLog.debug("CursorWordRecorder", "删除：" + cursorWordRecorder.selStart + "... " + (textLength - cursorWordRecorder.textLength))
-                                }
-                                // The DELETE_CHARACTER event fires once per arming of
-                                // notifyDelete. It is disarmed here, so later deletions fall back
-                                // to an OTHERS event.
-                                if (cursorWordRecorder.notifyDelete) {
-                                    cursorWordRecorder.eventListener.onEvent(CursorChange.Event(CursorChange.Type.DELETE_CHARACTER, Integer.valueOf(count)))
-                                    cursorWordRecorder.notifyDelete = false
-                                    notified = true
-                                } else {
-                                    notified = false
-                                }
-                            }
-                        } else {
-                            notified = false
-                        }
-                    }
-                    (cursorWordRecorder.inputTracker as EngineInputTracker?)?.onCursorMoved(start)
-                    // The recorder's baseline is advanced only after the diff, and the committed
-                    // word is consumed. This way the next update compares against this update's
-                    // text.
-                    cursorWordRecorder.textLength = textLength
-                    cursorWordRecorder.selStart = start
-                    cursorWordRecorder.selEnd = end
-                    cursorWordRecorder.hasCommittedWord = false
-                    cursorWordRecorder.committedWord = null
-                    // Exactly one OTHERS event is sent when no RESTART, DELETE_CHARACTER or
-                    // recommend event went out on this path.
-                    if (!notified) {
-                        cursorWordRecorder.eventListener.onEvent(CursorChange.Event(CursorChange.Type.OTHERS, null))
-                    }
-                } else {
-                    cursorWordRecorder.onSelectionChanged(start, end, textInfo)
-                }
+                cursorWordRecorder.initRecorder(start, end, textInfo, currentInputEditorInfo)
+            } else if (oldSelStart != start || oldSelEnd != end) {
+                cursorWordRecorder.updateCursor(start, end, textInfo)
             }
         }
-        ((IRTPictureModule.get() as RTPictureModuleImpl).pictureManager() as RTPictureManager).onSelectionChanged(oldSelStart, oldSelEnd, newSelStart, newSelEnd, extractedText, false)
         val manualMove: Boolean = isManualMoveCursor(extractedText, oldSelStart, oldSelEnd, newSelStart, newSelEnd)
         ImeLog.debug(TAG, "isManualMoveCursor: $manualMove")
         if (manualMove) {
             manualMoveCursor(cursorMoveOffset)
         }
-        if (manualMove && (IEngineModule.get() as EngineModuleImpl).isCursorAssociateEnabled()) {
-            JoviSingleThreadPool.get().handler.post(CursorMoveTask)
-        }
         val controller = candidateController
-        if (controller != null && !controller.isDisabled()) {
-            PresentManager.getInstance().onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, extractedText, manualMove, textInfo)
+        if (controller != null && controller.candidateBar != null) {
+            InputPresentManager.getInstance().onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, extractedText, manualMove, textInfo)
             checkSendText(oldSelStart, oldSelEnd, newSelStart, newSelEnd)
         }
     }
@@ -1177,41 +1026,37 @@ class IMEService : InputMethodService() {
      * The window stays active while hidden if a show is pending or keepActive is set.
      */
     override fun onWindowHidden() {
-        val stateManager = WindowStateManager.getInstance()
-        stateManager.setWindowShown(false)
-        stateManager.setActive(stateManager.pendingShow || stateManager.keepActive)
+        DeviceStateManager.getInstance().updateImeVisible(false)
     }
 
     override fun onWindowShown() {
-        val stateManager = WindowStateManager.getInstance()
-        stateManager.setWindowShown(true)
-        stateManager.setActive(true)
+        DeviceStateManager.getInstance().updateImeVisible(true)
     }
 
     fun announceKeyboardType() {
-        val inputViewManager = IInputViewManager.get()
+        val inputViewManager: InputViewManager? = viewManager
         if (inputViewManager != null) {
-            val type: Int = (IPresentManager.get() as PresentManager).currentPresentType()
+            val type: Int = InputPresentManager.getInstance().currentPresentType
             if (type == 2) {
-                (inputViewManager as InputViewManager).accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_pinyin_9))
+                inputViewManager.accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_pinyin_9))
             } else if (type == 1) {
-                (inputViewManager as InputViewManager).accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_pinyin_26))
+                inputViewManager.accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_pinyin_26))
             } else if (type == 4) {
-                (inputViewManager as InputViewManager).accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_bihua))
+                inputViewManager.accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_bihua))
             } else if (type == 11) {
-                (inputViewManager as InputViewManager).accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_english26))
+                inputViewManager.accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_english26))
             } else if (type == 6) {
-                (inputViewManager as InputViewManager).accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_hw_half))
+                inputViewManager.accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_hw_half))
             } else if (type == 5) {
-                (inputViewManager as InputViewManager).accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_hw_full))
+                inputViewManager.accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_hw_full))
             } else if (type == 8) {
-                (inputViewManager as InputViewManager).accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_number))
+                inputViewManager.accessibilityView().announceForAccessibility(getString(R.string.keyboard_switch_number))
             }
         }
     }
 
     fun cancelRelease() {
-        JoviSingleThreadPool.get().handler.removeCallbacks(releaseTask)
+        LoaderThreads.getInstance().coreHandler.removeCallbacks(releaseTask)
     }
 
     /**
@@ -1223,14 +1068,14 @@ class IMEService : InputMethodService() {
         if (firstLoad) {
             firstLoad = false
             needLoadCore = false
-            ResourceLoader.getInstance().load("load_create")
-            ResourceLoader.getInstance().load("load_imecore")
-            ResourceLoader.getInstance().load("load_sounds")
+            LoaderHandler.getInstance().loadHost("load_create")
+            LoaderHandler.getInstance().loadHost("load_imecore")
+            LoaderHandler.getInstance().loadHost("load_sounds")
         }
         if (needLoadCore) {
             needLoadCore = false
-            ResourceLoader.getInstance().load("load_imecore")
-            ResourceLoader.getInstance().load("load_sounds")
+            LoaderHandler.getInstance().loadHost("load_imecore")
+            LoaderHandler.getInstance().loadHost("load_sounds")
         }
     }
 
@@ -1250,11 +1095,11 @@ class IMEService : InputMethodService() {
         super.setInputView(view)
         inputArea = window.window?.findViewById<View>(android.R.id.inputArea) as ViewGroup?
         val area: ViewGroup? = inputArea
-        area?.setOnTouchListener(OutsideTouchListener(this))
+        area?.setOnTouchListener(ImeTouchListener(this))
         val window2Window: Window = window.window ?: throw NullPointerException()
         extractArea = window2Window.findViewById(android.R.id.extractArea)
         // 80 is Gravity.BOTTOM.
-        ViewUtils.setGravity(view, 80)
+        ImeUtils.setLayoutGravity(view, 80)
         val window3Window = window.window
         val attributes = window3Window.attributes
         // The window is forced to MATCH_PARENT height. The attributes are written back only when
@@ -1268,32 +1113,30 @@ class IMEService : InputMethodService() {
 
     override fun showWindow(showInput: Boolean) {
         ImeLog.debug(TAG, "showWindow mHasCallStartInput = $hasCallStartInput")
-        (ITranslateModule.get() as TranslateModule).translateManager() as TranslateManager
-        TranslateManager.translateView?.clearFocus()
+        TranslatePresenter.translateView?.clearFocus()
         if (!hasCallStartInput) {
-            TraceRecorder.getInstance().record("keyboard_show")
+            LaunchTimer.getInstance().start("keyboard_show")
             extractedText = null
             windowShowing = true
             loadResources()
-            ResourceLoader.getInstance().addCallback("load_imecore", ImeCoreLoadCallback(this))
-            ViewUtils.mainHandler().post(ShowWindowRunnable(this))
-            ImeThreadPool.Holder.instance.execute(ShowWindowTask)
-            MultiScreenManager.getInstance().update()
-            DisplayState.refresh(this)
-            ScreenShapeUtils.init(this)
-            (IConfigManager.get() as ConfigManagerImpl).listener = configListener
-            (IConfigManager.get() as ConfigManagerImpl).init(this)
-            if ((IConfigManager.get() as ConfigManagerImpl).config.isTransparentMode()) {
-                (ISkinModule.get() as SkinModuleImpl).applySkin(SkinConstants.TRANSPARENT_SKIN, false)
+            LoaderHandler.getInstance().registerMultiHost("load_imecore", ImeInitTask(this))
+            mainHandler.post(PermissionCheckTask(this))
+            JoviExecutor.ExecutorHolder.execute(SettingsSyncTask)
+            DisplayUtils.updateSplitScreenState(this)
+            DisplayUtils.isCurvedScreen()
+            (ImeViewManagerLocator.getService() as ImeViewManager).addListener(configListener)
+            (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
+            if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isTransparentMode()) {
+                (SkinModuleLocator.module as SkinModuleImpl).updateSkinConfig(SkinPaths.gameThemeInfoPath, false)
             } else {
-                (ISkinModule.get() as SkinModuleImpl).applySkin(null, false)
+                (SkinModuleLocator.module as SkinModuleImpl).updateSkinConfig(null, false)
             }
             updateDisplayCutout()
-            if ((IConfigManager.get() as ConfigManagerImpl).config.isTransparentMode()) {
-                ViewUtils.mainHandler().post(TransparentModeRunnable(this))
+            if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isTransparentMode()) {
+                mainHandler.post(DeviceStateChecker)
             }
             val reference = WeakReference(this)
-            ImeThreadPool.Holder.instance.execute(WindowShownTask(this, reference))
+            JoviExecutor.ExecutorHolder.execute(OfflineVoiceUpdateTask(this, reference))
         }
         super.showWindow(showInput)
     }
@@ -1309,8 +1152,8 @@ class IMEService : InputMethodService() {
         if (window.window == null) {
             return
         }
-        ImeLog.debug(TAG, "PresentType == " + (IPresentManager.get() as PresentManager).currentPresentType())
-        val type: Int = (IPresentManager.get() as PresentManager).currentPresentType()
+        ImeLog.debug(TAG, "PresentType == " + InputPresentManager.getInstance().currentPresentType)
+        val type: Int = InputPresentManager.getInstance().currentPresentType
         if (type == 5) {
             // The parent check keeps the dim view from being added twice.
             if (dimView?.parent == null) {
@@ -1379,7 +1222,7 @@ class IMEService : InputMethodService() {
     }
 
     fun postIdleTask() {
-        ViewUtils.mainHandler().post(IdleTask)
+        mainHandler.post(FirstUseTimeTask)
     }
 
     private fun updateExtractedText() {
@@ -1398,7 +1241,7 @@ class IMEService : InputMethodService() {
     fun updateDisplayCutout() {
         val window = getWindow() ?: return
         val window2 = window.window ?: return
-        val config = (IConfigManager.get() as ConfigManagerImpl).config
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         if (Build.VERSION.SDK_INT >= 28) {
             if (config.landscape && !config.fullWidth) {
                 val attributes = window2.attributes
@@ -1423,9 +1266,9 @@ class IMEService : InputMethodService() {
         val area = inputArea
         if (area != null) {
             if (this.isFullscreenMode) {
-                ViewUtils.setHeight(area, -2)
+                ImeUtils.setLayoutHeight(area, -2)
             } else {
-                ViewUtils.setHeight(area, -1)
+                ImeUtils.setLayoutHeight(area, -1)
             }
         }
     }
@@ -1450,7 +1293,7 @@ class IMEService : InputMethodService() {
         return processKeyEvent
     }
 
-    fun getCandidateController(): CandidateController? {
+    fun getCandidateController(): CandidatePresenter? {
         return candidateController
     }
 
@@ -1476,8 +1319,8 @@ class IMEService : InputMethodService() {
     fun getCurrentPackageName(): String {
         var info: EditorInfo? = null
         var name = ""
-        if ((IInputServiceManager.get() as InputServiceManager).isServiceActive()) {
-            val service = (IInputServiceManager.get() as InputServiceManager).service()
+        if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
+            val service = (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()
             if (service != null) {
                 info = service.currentInputEditorInfo
             }
@@ -1493,7 +1336,7 @@ class IMEService : InputMethodService() {
      */
     fun showIme(flags: Int) {
         ImeLog.debug(TAG, "showIME:$flags")
-        (ISettingModule.get() as SettingModuleImpl).putInt("external_keyboard_status", 0)
+        (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("external_keyboard_status", 0)
         try {
             requestShowSelf(flags)
         } catch (e: Throwable) {
@@ -1501,23 +1344,19 @@ class IMEService : InputMethodService() {
         }
     }
 
-    fun onShowInputPresentChanged(oldP: IAppRoot, newP: IAppRoot) {
+    fun onShowInputPresentChanged(oldP: InputPresent, newP: InputPresent) {
         PluginAgent.aop(TAG, "onShowInputPresentChanged", null, this, arrayOf<Any?>(oldP, newP))
-        ImeLog.info(TAG, "onShowInputPresentChanged oldP = " + oldP.getPresentType() + ", newP = " + newP.getPresentType())
+        ImeLog.info(TAG, "onShowInputPresentChanged oldP = " + oldP.presentType + ", newP = " + newP.presentType)
         val controller = candidateController
         if (controller != null) {
-            val header = controller.header
+            val header = controller.layoutHolder
             if (header != null) {
-                header.onPresentChanged()
+                header.highlightSelected()
             }
         }
-        headerBar?.onPresentChanged()
-        leftBar?.onPresentChanged()
-        rightBar?.onPresentChanged()
         updateWindowBackground()
         updateBarBackground()
-        (IConfigManager.get() as ConfigManagerImpl).onPresentChanged(this, oldP, newP)
-        (IWindowController.get() as ImeWindowController).updateText(null)
+        (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
     }
 
     /**
@@ -1525,12 +1364,11 @@ class IMEService : InputMethodService() {
      * input service manager is reset.
      */
     fun clearPresents() {
-        val presentManager = PresentManager.getInstance()
-        while (!presentManager.presentStack.empty()) {
+        val presentManager = InputPresentManager.getInstance()
+        while (!presentManager.getPresentStack().empty()) {
             presentManager.popPresent()
         }
         presentManager.stackCleared = true
-        InputServiceManager.getInstance().reset()
     }
 
     /**
@@ -1539,14 +1377,14 @@ class IMEService : InputMethodService() {
      */
     fun onTouchOutside(view: View?, event: MotionEvent): Boolean {
         ImeLog.debug(TAG, "onTouchOutSide")
-        val inputViewManager = IInputViewManager.get()
+        val inputViewManager: InputViewManager? = viewManager
         if (inputViewManager != null) {
-            if ((inputViewManager as InputViewManager).isTouchIntercepted()) {
+            if (inputViewManager.isTouchIntercepted()) {
                 return false
             }
-            val root: IAppRoot = PresentManager.getInstance().mRootProvider
+            val root: InputPresent = InputPresentManager.getInstance().basePresent
             if (event.action == 0 && root.goBackIfTouchOutside()) {
-                PresentManager.getInstance().back()
+                InputPresentManager.getInstance().handleBack()
                 return true
             }
         }
@@ -1657,5 +1495,55 @@ class IMEService : InputMethodService() {
 
     fun sendTextAndClear() {
         PluginAgent.aop(TAG, "sendTextAndClear", null, this, arrayOf<Any?>())
+    }
+
+    // The forms under which the app.core.config helpers (InputPanelImpl, ImeHandler, ...) reach
+    // the members above.
+    val handler: Handler
+        get() = mainHandler
+
+    val isCharging: Boolean
+        get() = (getSystemService(BATTERY_SERVICE) as BatteryManager).isCharging
+
+    fun getInputMessageId(): Int = messageWhat
+
+    fun getTimerMessage(): Int = messageWhat
+
+    fun getTimerDelay(): Long = updateDelay
+
+    fun getSurroundingText(): ExtractedText? = extractedText
+
+    fun isInputStarted(): Boolean = hasCallStartInput
+
+    fun isInputActive(): Boolean = currentInputStarted
+
+    fun isKeyboardShown(): Boolean = isInputViewShown
+
+    fun getInputMethodService(): InputMethodService = this
+
+    fun getTopBar(): TopBar? = candidateController
+
+    fun getCandidateView(): InputViewManager = viewManager
+
+    fun setInputAction(action: Int) {
+        hideIme(action)
+    }
+
+    fun setInputMode(mode: Int) {
+        showIme(mode)
+    }
+
+    fun dismissPanel() {
+        hideIme(0)
+    }
+
+    fun setRestarting(restarting: Boolean) {
+        restartRequested = restarting
+    }
+
+    fun isRectifying(): Boolean = rectifyPending
+
+    fun setRectifyPending(pending: Boolean) {
+        rectifyPending = pending
     }
 }

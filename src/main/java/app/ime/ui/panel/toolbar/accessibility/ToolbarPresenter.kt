@@ -32,7 +32,7 @@ import ime.view.manager.ImeViewManager
 class ToolbarPresenter(private val context: Context) {
   private var isExpanded = false
 
-  private val rootView = LayoutInflater.from(context)
+  val rootView = LayoutInflater.from(context)
     .inflate(R.layout.common_toolbar, null) as SkinRelativeLayout
   private val actionItemContainer = rootView.findViewById<ActionItemContainer>(R.id.actionitemContainers)
   private val arrowDown = rootView.findViewById<SkinImageView>(R.id.btnArrowDown)

@@ -68,8 +68,8 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
     }
 
     companion object {
-        private val handler = Handler()
-        private val hideRunnable: Runnable = LongPressSpaceGuideTask.instance
+        val handler = Handler()
+        val hideRunnable: Runnable = LongPressSpaceGuideTask.instance
 
         private var instance: LongPressSpaceGuideView? = null
         fun isShowing(): Boolean {
