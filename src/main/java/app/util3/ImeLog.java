@@ -104,6 +104,12 @@ public class ImeLog {
         return TextUtil.appendTwo(builder, prefix, tag);
     }
 
+    public static void debug(String TAG, String msg, Throwable t) {
+        if (isLogEnabled()) {
+            VLog.d(formatMessage(TAG_PREFIX, TAG), msg, t);
+        }
+    }
+
     public static void warn(String TAG, String msg, Throwable t) {
         VLog.w(formatMessage(TAG_PREFIX, TAG), msg, t);
     }

@@ -46,7 +46,6 @@ import app.core.loader.VivoCoreLoaderImpl;
 import app.devicestate.DeviceStateManager;
 import app.dict.download.DownloadFileManager;
 import app.dict.download.DownloadObserver;
-import app.http.logic.LogicManagerPortal;
 import app.http.portal.LogicManagerRegistry;
 import app.http.service.ServiceLocators;
 import app.ime.base.KeyboardApp;
@@ -77,6 +76,7 @@ import app.util.TextUtil;
 import app.util3.AppConfig;
 import app.util3.AppLog;
 import app.util3.FileUtils;
+import app.util3.NightModeUtils;
 import app.util3.SystemUtils;
 import core.loader.VoviCoreLoader;
 import ime.net.http.DownloadPaths;
@@ -86,15 +86,15 @@ import operation.core.OperationCallback;
 import operation.core.OperationCoreManager;
 import operation.job.JobRegistry;
 import operation.job.JobScheduleManager;
-import support.app.ActivitySupport;
-import support.content.ContextSupport;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 import com.vivo.ai.ime.setting.ModuleApp;
 import com.vivo.ic.dm.DownloadInfo;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.provider.VivoSettings;
-import com.vivo.vinput.common_base.R$string;
+import com.vivo.vinput.common_base.R;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -159,7 +159,7 @@ public class ImeUtils {
     }
 
     public static DownloadObserver getCandidateService() {
-        return LogicManagerPortal.getInstance().getLogicManager(DownloadFileManager.class);
+        return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(DownloadFileManager.class);
     }
 
     public static Handler getEngineHandler() {
@@ -528,7 +528,7 @@ public class ImeUtils {
     public static boolean copyPreviewToBbk2() {
         File file = new File("/data/bbkcore/input_default_preview/");
         if (file.exists()) {
-            FileUtils.deleteDirectory(file);
+            FileUtils.INSTANCE.deleteRecursively(file);
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk()  deleteFile ");
         }
         file.mkdirs();
@@ -1206,7 +1206,7 @@ public class ImeUtils {
         layerDrawable.setLayerInset(1, 0, 0, 0, 0);
         Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        canvas.setNightMode(0);
+        NightModeUtils.setCanvasNightMode(canvas, 0);
         layerDrawable.setBounds(0, 0, i, i2);
         layerDrawable.draw(canvas);
         BitmapDrawable bitmapDrawable = f >= 0.0f ? new BitmapDrawable(context.getResources(), dimBitmap(createBitmap, f)) : new BitmapDrawable(context.getResources(), createBitmap);
@@ -1225,7 +1225,7 @@ public class ImeUtils {
         ColorMatrix colorMatrix2 = new ColorMatrix();
         colorMatrix2.postConcat(colorMatrix);
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
-        canvas.setNightMode(0);
+        NightModeUtils.setCanvasNightMode(canvas, 0);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         return createBitmap;
     }
@@ -1234,39 +1234,39 @@ public class ImeUtils {
         if (!z) {
             ArrayList<String> arrayList = new ArrayList<>();
             for (String str : strArr) {
-                if (ContextSupport.checkSelfPermission(activity.getApplicationContext(), str) != 0) {
+                if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), str) != 0) {
                     arrayList.add(str);
                 }
             }
             if (arrayList.size() > 0) {
-                String string = activity.getString(R$string.unable_to_use_ime_title);
-                String string2 = activity.getString(R$string.permission_setting);
-                String string3 = activity.getString(R$string.permission_exit);
+                String string = activity.getString(R.string.unable_to_use_ime_title);
+                String string2 = activity.getString(R.string.permission_setting);
+                String string3 = activity.getString(R.string.permission_exit);
                 String str2 = "";
                 for (String str3 : arrayList) {
                     if ("android.permission.READ_CONTACTS".equals(str3)) {
                         StringBuilder newBuilder = TextUtil.newBuilder(str2);
-                        newBuilder.append(activity.getString(R$string.permission_contacts));
+                        newBuilder.append(activity.getString(R.string.permission_contacts));
                         str2 = newBuilder.toString();
                     } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(str3)) {
                         StringBuilder newBuilder2 = TextUtil.newBuilder(str2);
-                        newBuilder2.append(activity.getString(R$string.permission_storage));
+                        newBuilder2.append(activity.getString(R.string.permission_storage));
                         str2 = newBuilder2.toString();
                     } else if ("android.permission.RECORD_AUDIO".equals(str3)) {
                         StringBuilder newBuilder3 = TextUtil.newBuilder(str2);
-                        newBuilder3.append(activity.getString(R$string.permission_record));
+                        newBuilder3.append(activity.getString(R.string.permission_record));
                         str2 = newBuilder3.toString();
                     } else if ("android.permission.READ_PHONE_STATE".equals(str3)) {
                         StringBuilder newBuilder4 = TextUtil.newBuilder(str2);
-                        newBuilder4.append(activity.getString(R$string.permission_phone));
+                        newBuilder4.append(activity.getString(R.string.permission_phone));
                         str2 = newBuilder4.toString();
                     } else if ("android.permission.READ_SMS".equals(str3)) {
                         StringBuilder newBuilder5 = TextUtil.newBuilder(str2);
-                        newBuilder5.append(activity.getString(R$string.permission_sms));
+                        newBuilder5.append(activity.getString(R.string.permission_sms));
                         str2 = newBuilder5.toString();
                     }
                 }
-                String string4 = activity.getString(R$string.unable_to_use_ime_message, new Object[]{str2});
+                String string4 = activity.getString(R.string.unable_to_use_ime_message, new Object[]{str2});
                 AppLog.info("PermissionsUtil", "showPermissionMessageDialog : " + string4);
                 SettingsClickListener settingsClickListener = new SettingsClickListener(activity);
                 FinishOnDismissListener finishOnDismissListener = new FinishOnDismissListener(activity);
@@ -1277,7 +1277,7 @@ public class ImeUtils {
             return;
         }
         AppLog.info("PermissionsUtil", "ActivityComat  requestPermissions ");
-        ActivitySupport.requestPermissions(activity, strArr, i);
+        ActivityCompat.requestPermissions(activity, strArr, i);
     }
 
     public static boolean copyAssetToFile(int i, File file) {
