@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.ArrayMap;
 
+import androidx.core.content.ContextCompat;
+
 import app.calendar.lunar.ImeUtils;
 
 import com.vivo.ai.ime.permission.PermissionsActivity;
@@ -67,7 +69,7 @@ public class PermissionManager {
         permissionList = new ArrayList<>();
         for (String permission : permissions) {
             // Only permissions for which this check returns non-zero are requested.
-            if (b.h.b.a_2.a(context2, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context2, permission) != 0) {
                 permissionList.add(permission);
             }
         }
