@@ -37,17 +37,17 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
     public Context context;
     public SoundPool soundPool;
     public String defaultSoundPath;
-    public boolean useDefaultSound;
+    public boolean fallbackToDefault;
     public Map<String, Integer> soundIds;
-    public Map<String, Integer> otherSoundIds;
+    public Map<String, Integer> pendingSoundIds;
     public SyncFlag initFlag;
     public DeviceStateManager.StateListenerAdapter volumeObserver;
 
     public SoundManager() {
         this.defaultSoundPath = "skin/default/sound/srf_1.ogg";
-        this.useDefaultSound = false;
+        this.fallbackToDefault = false;
         this.soundIds = new ArrayMap();
-        this.otherSoundIds = new ArrayMap();
+        this.pendingSoundIds = new ArrayMap();
         this.initFlag = new SyncFlag();
         this.volumeObserver = new VolumeObserver(this);
         // init registers the same observer again.
@@ -59,9 +59,9 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
     }
 
     public static void playByPath2(SoundManager soundManager, String path, float vol) {
-        // With useDefaultSound set, the path and vol are ignored and the default sound is queued
+        // With fallbackToDefault set, the path and vol are ignored and the default sound is queued
         // at the cached volume.
-        if (soundManager.useDefaultSound) {
+        if (soundManager.fallbackToDefault) {
             soundManager.playDefaultAsync();
         } else if (soundManager.canPlaySound()) {
             Integer num = soundManager.soundIds.get(path);
@@ -180,12 +180,12 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         if (map2 != null) {
             map2.clear();
         }
-        Map<String, Integer> map3 = this.otherSoundIds;
+        Map<String, Integer> map3 = this.pendingSoundIds;
         if (map3 != null) {
             map3.clear();
         }
         this.soundIds.clear();
-        this.otherSoundIds.clear();
+        this.pendingSoundIds.clear();
     }
 
     /**
