@@ -9,7 +9,7 @@ import app.core.config.InputPanelImpl;
 import app.ime.holder.ImePanelService;
 import app.util3.ImeLog;
 import app.voice.presenter.EndOfSpeechPostTask;
-import app.voice.presenter.EngineTypePostTask;
+import app.voice.presenter.TextEventPostTask;
 import app.voice.presenter.IntEventPostTask;
 import app.voice.presenter.PartialResultPostTask;
 import app.voice.presenter.RecordEndPostTask;
@@ -18,15 +18,13 @@ import app.voice.presenter.ResultPostTask;
 import app.voice.presenter.VoiceRecognizer;
 import app.util.TextUtil;
 
-import c.f.b.b.A;
-import c.f.b.q;
-import c.f.b.z;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.vivo.ai.ime.vcodeless.PluginAgent;
 import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.asr.api.IRecognizerListener;
 
-import java.lang.reflect.Type;
 
 /**
  * 语音识别引擎事件监听
@@ -70,7 +68,7 @@ public class RecognizerListener implements IRecognizerListener {
         String recognizedText = engine.recognizedText == null ? "" : engine.recognizedText;
         boolean resultReceived = engine.resultReceived;
 
-        engine.reportResult(errorCode, errorMessage, sessionId, recognizedText, resultReceived);
+        engine.reportEndState(errorCode, errorMessage, sessionId, recognizedText, resultReceived);
         if (engine.errorCode == 0) {
             engine.reportSuccess();
         }
@@ -144,7 +142,7 @@ public class RecognizerListener implements IRecognizerListener {
                 break;
             case 5003:
                 engine.sessionId = bundle.getString("key_sid");
-                engine.updateSessionId(engine.sessionId);
+                engine.reportSid(engine.sessionId);
                 break;
             case 5010:
                 engine.firstAsrDuration = bundle.getInt("key_fir_txt_dur");
@@ -162,7 +160,7 @@ public class RecognizerListener implements IRecognizerListener {
                 ImeLog.info("VivoVoiceEngine", "current engine mode = " + engineType);
                 if (engine.listener != null) {
                     VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                    sessionImpl.recognizer.mainHandler.post(new EngineTypePostTask(sessionImpl, engineType));
+                    sessionImpl.recognizer.mainHandler.post(new PartialResultPostTask(sessionImpl, engineType));
                 }
                 break;
         }
@@ -249,15 +247,14 @@ public class RecognizerListener implements IRecognizerListener {
             }
             if (engine.listener != null && ((InputPanelImpl) ImePanelService.Companion.getInstance()).isServiceRunning()) {
                 try {
-                    Object json = new q().a(recognText, (Type) z.class);
-                    z jsonObject = (z) A.a(z.class).cast(json);
+                    JsonObject jsonObject = JsonParser.parseString(recognText).getAsJsonObject();
                     // Without an is_last key, resultReceived keeps its earlier value. Without a
                     // text key, str is null and is still posted and reported.
-                    if (jsonObject.a.containsKey("is_last")) {
-                        engine.resultReceived = jsonObject.a.get("is_last").c();
+                    if (jsonObject.has("is_last")) {
+                        engine.resultReceived = jsonObject.get("is_last").getAsBoolean();
                     }
-                    if (jsonObject.a.containsKey("text")) {
-                        str = jsonObject.a.get("text").i();
+                    if (jsonObject.has("text")) {
+                        str = jsonObject.get("text").getAsString();
                     } else {
                         str = null;
                     }
@@ -267,7 +264,7 @@ public class RecognizerListener implements IRecognizerListener {
                         engine.asrLastTextTime = SystemClock.elapsedRealtime();
                         engine.recognizedText = str;
                         VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                        sessionImpl.recognizer.mainHandler.post(new ResultPostTask(sessionImpl, str));
+                        sessionImpl.recognizer.mainHandler.post(new TextEventPostTask(sessionImpl, str));
                         // With logging enabled the full text is logged; otherwise only its length,
                         // and nothing for empty text.
                         if (ImeLog.isLogEnabled()) {
@@ -284,14 +281,14 @@ public class RecognizerListener implements IRecognizerListener {
                         }
                         engine.asrLastStartTime = SystemClock.elapsedRealtime();
                         VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                        sessionImpl.recognizer.mainHandler.post(new PartialResultPostTask(sessionImpl, str));
+                        sessionImpl.recognizer.mainHandler.post(new ResultPostTask(sessionImpl, str));
                         if (ImeLog.isLogEnabled()) {
                             ImeLog.debug("VivoVoiceEngine", "onAsrResult part:" + str);
                         } else if (!TextUtils.isEmpty(str)) {
                             ImeLog.info("VivoVoiceEngine", "onAsrResult part:" + str.length());
                         }
                     }
-                    engine.reportAsrResult(str);
+                    engine.reportResult(str);
                 } catch (Exception e) {
                     // A parse failure is logged and that result is skipped.
                     ImeLog.error("VivoVoiceEngine", "parsResult error", e);

@@ -371,6 +371,8 @@ public class VoiceEngine implements VoiceEngineListener {
     //**************************************数据埋点*****************************************************
 
     public boolean resultReceived;
+    public int errorCode;
+    public String errorMessage;
 
     /**
      * These reporting methods only pass their arguments to PluginAgent.aop under a method name.
@@ -382,6 +384,14 @@ public class VoiceEngine implements VoiceEngineListener {
 
     public final void reportResult(String content){
         PluginAgent.aop("VivoVoiceEngine", "onResult", null, this, new Object[]{content});
+    }
+
+    public final void reportSuccess(){
+        PluginAgent.aop("VivoVoiceEngine", "handleSuccess", null, this, new Object[0]);
+    }
+
+    public final void reportSession(String sid,String content){
+        PluginAgent.aop("VivoVoiceEngine", "handleSession", null, this, new Object[]{sid,content});
     }
 
     public final void reportEngineMode(String voiceScene,int engineMode){

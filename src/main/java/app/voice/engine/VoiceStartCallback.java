@@ -43,9 +43,9 @@ public class VoiceStartCallback implements PermissionManager.Callback {
         PermissionManager permissionManager = PermissionManager.Holder.INSTANCE;
         if (permissionManager.hasAgreedPrivacy()) {
             if (permissionManager.hasRecordPermission()) {
-                // Without restart the present backs out; with restart the speech SDK is
-                // initialised.
-                if (!restart) {
+                // With consent and permission the speech SDK is initialised; when the grant
+                // needs a restart the present backs out instead.
+                if (restart) {
                     ((InputPresentManager) ImeNavService.Companion.getInstance()).handleBack();
                 } else {
                     engine.initSpeechSdk(context);

@@ -74,7 +74,7 @@ public class VoiceMainPresent extends VoicePresentBase {
         keyboardContainer.onLayoutInit(getScaleMargins(getMargins()), getScaleGap(getGapPoint()));
         PresentType.getType3(); // the value 3 is used inline below
         // Tells the engine the voice main present owns the session, matching getPresentType.
-        VoiceEngine.Holder.INSTANCE.presentType = 3;
+        VoiceEngine.InstanceHolder.instance.engineMode = 3;
         // The skin style is applied before the enter button refresh, so the button is drawn with
         // the current style.
         StyleLoader loader = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("KEY_Voice_Keyboard");
@@ -140,7 +140,7 @@ public class VoiceMainPresent extends VoicePresentBase {
         ImeLog.info(TAG2,
             "onCreate");
         PresentType.getType3(); // the value 3 is used inline below
-        VoiceEngine.Holder.INSTANCE.presentType = 3;
+        VoiceEngine.InstanceHolder.instance.engineMode = 3;
         // Inflated with no parent; setContentView in onStartInput attaches it.
         keyboardContainer = (VoiceMainKeyboardContainer) LayoutInflater.from(getInputMethodService()).inflate(R.layout.voice_keyboard_container, null);
     }

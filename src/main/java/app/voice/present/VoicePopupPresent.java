@@ -123,7 +123,7 @@ public class VoicePopupPresent extends VoicePresentBase {
     public void onCreate() {
         super.onCreate();
         ImeLog.info(tag, "onCreate");
-        VoiceEngine engine = VoiceEngine.Holder.INSTANCE;
+        VoiceEngine engine = VoiceEngine.InstanceHolder.instance;
         PresentType.getCompanion();
         engine.engineMode = 13;
         // Inflated without a parent; onStartInput attaches it as the content view.
@@ -198,7 +198,7 @@ public class VoicePopupPresent extends VoicePresentBase {
     public void onStartInput() {
 
         ImeLog.info(tag, "onStartInput ");
-        VoiceEngine engine = VoiceEngine.Holder.INSTANCE;
+        VoiceEngine engine = VoiceEngine.InstanceHolder.instance;
         PresentType.getCompanion();
         engine.engineMode = 13;
         VoicePopupKeyboardContainer view = keyboardContainer;

@@ -29,7 +29,7 @@ public class VoiceRecognizer implements RecognizerCallback {
 
         new Handler(Looper.getMainLooper());
         // Registers the listener before init(), so events raised during init reach the session.
-        engine = VoiceEngine.Holder.instance;
+        engine = VoiceEngine.InstanceHolder.instance;
         ((VoiceEngine) engine).listener = session;
         ((VoiceEngine) engine).init();
     }
@@ -65,6 +65,7 @@ public class VoiceRecognizer implements RecognizerCallback {
      * Inner class, so each session keeps a hidden reference to its recognizer.
      */
     public class SessionImpl implements Session {
+        public final VoiceRecognizer recognizer = VoiceRecognizer.this;
 
         public SessionImpl(final EngineOptions options) {
 

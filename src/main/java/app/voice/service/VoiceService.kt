@@ -1,8 +1,38 @@
 package app.voice.service
 
+import android.content.Context
+import app.report.callback.BooleanCallback
+import app.report.callback.VoidCallback
 import com.xiaojinzi.component.impl.service.ServiceManager
 
+/**
+ * The offline voice model service: download, version and dialogs.
+ */
 interface VoiceService {
+
+    /** Installs the download notification once. */
+    fun initDownloadHelper()
+
+    /** Answers through callback whether the server has a newer model. */
+    fun checkNewVersion(context: Context, callback: BooleanCallback)
+
+    fun startDownload(context: Context, type: DownloadState, statusListener: VoiceCallback?)
+
+    fun startDownloadWithCallbacks(context: Context, type: DownloadState, statusListener: VoiceCallback?, requstListener: VoidCallback?, upgradeListener: BooleanCallback?)
+
+    fun stopDownload()
+
+    /** Version of the installed model, 0 or less when none is installed. */
+    fun getCurrentVersionCode(): Int
+
+    fun getCurrentVersionName(): String
+
+    fun isDownloading(): Boolean
+
+    fun isOfflineDialogShowing(): Boolean
+
+    /** Content of the bundled model/version file. */
+    fun onCandidateBarClosed(): String
 
     /**
      * Reordering these constants changes their ordinal() values.
@@ -17,7 +47,12 @@ interface VoiceService {
         DOWNLOAD_FAIL
 
     }
-    interface VoiceCallback
+    /** A voice settings screen told of download progress. */
+    interface VoiceCallback {
+        fun scheduleRefresh()
+
+        fun scheduleAlternateTask()
+    }
 
     companion object VoiceHolder {
         private val appName = "VivoVoice"
@@ -26,6 +61,7 @@ interface VoiceService {
             return appName
         }
 
+        @JvmStatic
         fun getService(): VoiceService {
             return VoiceServiceHolder.service
         }

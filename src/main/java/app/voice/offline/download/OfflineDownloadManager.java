@@ -251,7 +251,7 @@ public class OfflineDownloadManager {
             offlineDialog.showMainDialog();
         }
 
-        int engineMode = VoiceEngine.getInstance().engineMode;
+        int engineMode = VoiceEngine.InstanceHolder.instance.engineMode;
         PresentType.getCurrentType();
         if (engineMode == 3) {
             VoiceMainPresent.getType14().downloadDialog = offlineDialog;

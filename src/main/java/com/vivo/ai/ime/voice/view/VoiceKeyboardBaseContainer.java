@@ -14,13 +14,12 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import app.util.text.log.Logs;
+import app.util.TextUtil;
 import app.util3.ImeLog;
 import app.util3.SettingUtils;
 import app.ime.core.lib.voice.EngineImpl;
 import c.n.a.a.C.api.Engine;
 import app.voice.engine.VoiceEngine;
-import app.ime.core.lib.voice.engine.VoiceEngineImpl;
 import app.voice.presenter.VoiceRecognizer;
 import app.voice.listener.VoiceRecognitionCallback;
 import app.voice.listener.VoiceKeyboardHandler;
@@ -93,7 +92,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
     {
         super(context, attributeSet);
         landscape = context.getResources().getConfiguration().orientation == 2;
-        recognizer = VoiceRecognizer.Holder.INSTANCE;
+        recognizer = VoiceRecognizer.Holder.instance;
     }
 
     public void setInputMethodService(Engine methodService) {
@@ -153,10 +152,10 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         animatedView.initView(getContext());
         animatedView.setIsLandscape(landscape);
         VoiceRecognizer presenter = recognizer;
-        presenter.callback = this;
-        VoiceEngine voiceEngine = presenter.engine;
+        presenter.listener = this;
+        VoiceEngine voiceEngine = (VoiceEngine) presenter.engine;
         if (voiceEngine != null) {
-            ((VoiceEngineImpl) voiceEngine).init();
+            voiceEngine.init();
         }
     }
 
@@ -177,7 +176,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
     @Override
     public void onRecordStart() {
-        Logs.appendBoolAndLog(Logs.newBuilder("onRecordStart mIsRecognizing = "), recognizing, "VoiceKeyboardBaseContainer");
+        TextUtil.appendBoolAndLog(TextUtil.newBuilder("onRecordStart mIsRecognizing = "), recognizing, "VoiceKeyboardBaseContainer");
         // Acts only while recognizing. The animating flag keeps the animation from being started
         // twice.
         if (recognizing) {
@@ -203,7 +202,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
     /**
      * Needs setupLayout first, because titleMode and popupCancelTips are found there. Every
-     * per-session flag is reset before the recognizer is stopped.
+     * per-session flag is reset before the recognizer is started.
      */
     public void realStartRecognize()
     {
@@ -214,7 +213,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         setRecognizing(true);
         recognizeCanceled = false;
         recognizeError = false;
-        recognizer.stop();
+        recognizer.start();
         titleMode.setVisibility(VISIBLE);
         int presentType = ((InputPresentImpl) InputPresentManager.provider.get()).getCurrentPresentType();
         PresentType.getType13();
@@ -225,7 +224,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
     public void finishRecognize(boolean serverError)
     {
-        Logs.appendBoolAndLog(Logs.newBuilder(" finishRecognize mIsRecognizing = "), recognizing, "VoiceKeyboardBaseContainer");
+        TextUtil.appendBoolAndLog(TextUtil.newBuilder(" finishRecognize mIsRecognizing = "), recognizing, "VoiceKeyboardBaseContainer");
         // A server error finishes after 20 ms, any other case after 200 ms.
         mainHandler.postDelayed(new PendingCallbackTask(this), serverError ? 20 : 200);
     }
@@ -263,7 +262,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
     @Override
     public void onStateChange(int recordState) {
-        Logs.debugIntConcat("onRecognizeResult engine code = ", recordState, "VoiceKeyboardBaseContainer");
+        TextUtil.logIntConcat("onRecognizeResult engine code = ", recordState, "VoiceKeyboardBaseContainer");
         if (recordState != 0) {
             sendErrorCode(recordState);
             // Code 80005 does not close the voice view. It only marks a pending close and leaves
@@ -278,8 +277,8 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
     }
 
     @Override
-    public void onInitResult(int code) {
-        Logs.debugIntConcat("onInitResult engine code = ", code, "VoiceKeyboardBaseContainer");
+    public void onProgressChange(int code) {
+        TextUtil.logIntConcat("onInitResult engine code = ", code, "VoiceKeyboardBaseContainer");
         if (code == 0) {
             realStartRecognize();
         } else {
@@ -297,7 +296,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
     @Override
     public void onEndOfSpeech() {
-        Logs.appendBoolAndLog(Logs.newBuilder("onEndOfSpeech mIsRecognizing = ").append(recognizing).append(", isRecognizeCanceled = ")
+        TextUtil.appendBoolAndLog(TextUtil.newBuilder("onEndOfSpeech mIsRecognizing = ").append(recognizing).append(", isRecognizeCanceled = ")
             .append(recognizeCanceled).append(", isRecognizeError = ").append(recognizeError).append(", mNeedClearResult = "), needClearResult, "VoiceKeyboardBaseContainer");
         setRecognizing(false);
         stopVoiceAnimation();
@@ -305,7 +304,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         // exactly this many characters before the cursor. An empty result deletes nothing.
         String str = partResult;
         if (!TextUtils.isEmpty(str)) {
-            Logs.debugConcat("commitPartResult \u6700\u540e\u63d0\u4ea4\u4e0a\u5c4f result = ", str, "VoiceKeyboardBaseContainer");
+            TextUtil.logDebugStrings("commitPartResult \u6700\u540e\u63d0\u4ea4\u4e0a\u5c4f result = ", str, "VoiceKeyboardBaseContainer");
             ((EngineImpl) engine).commitTextFromVoice(str);
             partResult = "";
         }
@@ -340,7 +339,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
     @Override
     public void onRecordEnd() {
-        Logs.appendBoolAndLog(Logs.newBuilder("onRecordEnd mIsRecognizing = "), recognizing, "VoiceKeyboardBaseContainer");
+        TextUtil.appendBoolAndLog(TextUtil.newBuilder("onRecordEnd mIsRecognizing = "), recognizing, "VoiceKeyboardBaseContainer");
         if (recognizing) {
             // The code is sent only when the session ended without error or cancel.
             if (!recognizeError && !recognizeCanceled) {
@@ -352,7 +351,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
     @Override
     public void onError(int code) {
-        Logs.debugIntConcat("onError errorCode=", code, "VoiceKeyboardBaseContainer");
+        TextUtil.logIntConcat("onError errorCode=", code, "VoiceKeyboardBaseContainer");
         // Set before the result is flushed, so the following onEndOfSpeech closes with the 800 ms
         // delay.
         recognizeError = true;
@@ -507,12 +506,12 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         if (!container.needClearResult && container.engine != null) {
             if (!partial && text.equals(container.partResult)) {
                 String result = container.partResult;
-                Logs.debugConcat("commitText \u63d0\u4ea4\u4e0a\u5c4f all result = ", result, "VoiceKeyboardBaseContainer");
+                TextUtil.logDebugStrings("commitText \u63d0\u4ea4\u4e0a\u5c4f all result = ", result, "VoiceKeyboardBaseContainer");
                 ((EngineImpl) container.engine).commitTextFromVoice(result);
                 container.partResult = "";
                 container.messageHandler.removeCallbacksAndMessages(null);
             } else {
-                Logs.debugConcat("setComposingText \u63d0\u4ea4\u4e0a\u5c4f part result = ", text, "VoiceKeyboardBaseContainer");
+                TextUtil.logDebugStrings("setComposingText \u63d0\u4ea4\u4e0a\u5c4f part result = ", text, "VoiceKeyboardBaseContainer");
                 ((EngineImpl) container.engine).setComposingTextFromVoice(text);
             }
         }
