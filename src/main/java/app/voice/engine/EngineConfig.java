@@ -123,7 +123,7 @@ public class EngineConfig {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 deviceId = SystemUtils.getVaid();
             } else {
-                deviceId = DeviceUtils.getAppKey(ModuleApp.Companion.b());
+                deviceId = DeviceUtils.getAppKey(ModuleApp.Companion.requireApp());
             }
         }
 
@@ -213,17 +213,17 @@ public class EngineConfig {
                            .withImei(vaid)
                            .withModel(DeviceUtils.getMarketName())
                            .withSysVer(DeviceUtils.getOsVersion())
-                           .withAppVer(DeviceUtils.getVersionName(ModuleApp.Companion.b()))
+                           .withAppVer(DeviceUtils.getVersionName(ModuleApp.Companion.requireApp()))
                            .withProduct(DeviceUtils.getDeviceModel())
                            .withAnVer(String.valueOf(DeviceUtils.getSdkVersion()))
                            .withLogValue(ImeLog.isLogEnabled() ? 2 : 4)
-                           .withPkg(ModuleApp.Companion.b().getPackageName())
+                           .withPkg(ModuleApp.Companion.requireApp().getPackageName())
                            .withConnPoolKeepTime(30 * 1000L)  //连接池保持时间30秒
                            .withConnTimeOut(5 * 1000L)        //连接超时时间5秒
                            .withNetEnable(true)              //启用网络
                            .withDebugEnable(isLoggedDebug)   //调试模式
                            .add("key_connection_resue_enable", true) //启用网络复用特性
-                           .add("key_work_dir", isLoggedDebug ? ModuleApp.Companion.b().getExternalFilesDir("speechsdk").getAbsolutePath() : "") //工作目录
+                           .add("key_work_dir", isLoggedDebug ? ModuleApp.Companion.requireApp().getExternalFilesDir("speechsdk").getAbsolutePath() : "") //工作目录
                            .build();
     }
 

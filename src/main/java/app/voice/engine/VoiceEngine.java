@@ -301,7 +301,7 @@ public class VoiceEngine implements VoiceEngineListener {
             return;
         }
 
-        SpeechSdk.init(ModuleApp.Companion.b(), engineConfig.buildSdkParams(), new SdkInitListener(this, context));
+        SpeechSdk.init(ModuleApp.Companion.requireApp(), engineConfig.buildSdkParams(), new SdkInitListener(this, context));
     }
 
     /**

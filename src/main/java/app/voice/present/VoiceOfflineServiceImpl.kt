@@ -38,7 +38,7 @@ class VoiceOfflineServiceImpl : VoiceService {
      * comes later through upgradeListener.
      */
     override fun checkNewVersion(context: Context, callback: BooleanCallback) {
-        val versionCode = Utils.getPackageInfo2(ModuleApp.getInstance()).versionCode
+        val versionCode = Utils.getPackageInfo2(ModuleApp.requireApp()).versionCode
         // offline download needs app version code 755 or later
         if (versionCode < 755) {
             callback.onResult(false)
@@ -65,13 +65,13 @@ class VoiceOfflineServiceImpl : VoiceService {
      * toast, and other types end silently.
      */
     override fun startDownloadWithCallbacks(context: Context, type: VoiceService.DownloadState, statusListener: VoiceService.VoiceCallback?, requstListener: VoidCallback?, upgradeListener: BooleanCallback?) {
-        val versionCode = Utils.getPackageInfo2(ModuleApp.getInstance()).versionCode
+        val versionCode = Utils.getPackageInfo2(ModuleApp.requireApp()).versionCode
         if (versionCode < 755) {
             if (requstListener != null) {
                 requstListener.onDone()
             }
             if (VoiceService.DownloadState.DOWNLOAD_DIALOG === type || VoiceService.DownloadState.DOWNLOAD_CHECK === type) {
-                ToastUtils.showTextToast(ModuleApp.getInstance(), "当前版本V" + Utils.getVersionName(ModuleApp.getInstance()) + "暂不支持离线下载", Toast.LENGTH_SHORT)
+                ToastUtils.showTextToast(ModuleApp.requireApp(), "当前版本V" + Utils.getVersionName(ModuleApp.requireApp()) + "暂不支持离线下载", Toast.LENGTH_SHORT)
                 // statusListener is cast to VoiceSettingCallback here, so any other implementation
                 // throws ClassCastException.
                 if (statusListener != null) {
@@ -105,7 +105,7 @@ class VoiceOfflineServiceImpl : VoiceService {
                 OfflineDownloadManager.getInstance().showDownloadDialog(3)
             } else {
                 if (VoiceService.DownloadState.DOWNLOAD_DIALOG === type || VoiceService.DownloadState.DOWNLOAD_CHECK === type) {
-                    ToastUtils.showTextToast(ModuleApp.getInstance(), ModuleApp.getInstance().getString(R.string.voice_offline_pkg_is_already_downloading), Toast.LENGTH_SHORT)
+                    ToastUtils.showTextToast(ModuleApp.requireApp(), ModuleApp.requireApp().getString(R.string.voice_offline_pkg_is_already_downloading), Toast.LENGTH_SHORT)
                     if (statusListener != null) {
                         (statusListener as VoiceSettingCallback).scheduleAlternateTask()
                     }

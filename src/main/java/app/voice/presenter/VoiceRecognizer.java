@@ -23,7 +23,7 @@ public class VoiceRecognizer implements RecognizerCallback {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public VoiceRecognizer() {
-        ModuleApp.Companion.getContext();
+        ModuleApp.Companion.requireApp();
         // The session must exist before it is registered as the engine's listener below.
         this.session = new SessionImpl(null);
 

@@ -552,7 +552,7 @@ public class OfflineDownloadManager {
 
     private static String getDownloadAddrSuffix() {
         StringBuilder sb = new StringBuilder();
-        Application application = ModuleApp.Companion.b();
+        Application application = ModuleApp.Companion.requireApp();
         // Both imei and vaid carry the value from getVaid.
         sb.append("&imei=").append(SystemUtils.getVaid());
         sb.append("&vaid=").append(SystemUtils.getVaid());
