@@ -10,9 +10,9 @@ import java.nio.ByteBuffer;
 public interface WebSocketListener2 {
     void onConnected();
 
-    void onMessage(i.b.f.f_2 frame);
+    void onMessage(org.java_websocket.framing.Framedata frame);
 
-    void onPing(i.b.f.f_2 frame);
+    void onPing(org.java_websocket.framing.Framedata frame);
 
     void onClosed();
 

@@ -3,8 +3,8 @@ package app.offline.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.f.b.B;
-import c.f.b.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import app.network.NetworkUtils2;
 import app.net.request.BaseRequest;
@@ -118,8 +118,8 @@ public class OfflineVoiceRequest extends BaseRequest {
 		try {
 			// Params are serialized first; any failure here or in the second step leaves an empty
 			// body.
-			String dataParams = new q().a( this.mDataParams );
-			outMap.put( "body", new B().a( dataParams ).f().toString() );
+			String dataParams = new Gson().toJson( this.mDataParams );
+			outMap.put( "body", JsonParser.parseString( dataParams ).getAsJsonObject().toString() );
 		}
 		catch ( Exception e ) {
 			// An empty string is sent as the body rather than leaving the key out.

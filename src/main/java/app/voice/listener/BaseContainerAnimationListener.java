@@ -1,5 +1,6 @@
 package app.voice.listener;
 
+import com.vivo.ai.ime.voice.R;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -7,7 +8,6 @@ import app.core.config.InputPresentManager;
 import app.ime.holder.ImeNavService;
 import app.util.TextUtil;
 
-import com.vivo.ai.ime.voice.R$anim;
 import com.vivo.ai.ime.voice.view.VoiceKeyboardBaseContainer;
 
 /**
@@ -26,7 +26,7 @@ public class BaseContainerAnimationListener implements Animation.AnimationListen
         // The shadow fade is skipped when there is no context or no shadow view. The exit still
         // goes on.
         if (keyboard.getContext() != null && keyboard.shadowBgView != null) {
-            Animation anim = AnimationUtils.loadAnimation(keyboard.getContext(), R$anim.dialog_shadow_bg_exit);
+            Animation anim = AnimationUtils.loadAnimation(keyboard.getContext(), R.anim.dialog_shadow_bg_exit);
             keyboard.shadowBgView.startAnimation(anim);
         }
     }

@@ -1,9 +1,9 @@
 package app.voice.listener;
 
+import com.vivo.ai.ime.voice.R;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.vivo.ai.ime.voice.R$anim;
 import com.vivo.ai.ime.voice.view.VoicePopupKeyboardContainer;
 
 /**
@@ -19,7 +19,7 @@ public class PopupAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // The animation is loaded again on each start, so every run gets a fresh instance.
-        Animation enterAnimation = AnimationUtils.loadAnimation(container.getContext(), R$anim.dialog_enter);
+        Animation enterAnimation = AnimationUtils.loadAnimation(container.getContext(), R.anim.dialog_enter);
         container.animatedView.startAnimation(enterAnimation);
     }
 

@@ -1,11 +1,11 @@
 package app.voice.listener;
 
+import com.vivo.ai.ime.voice.R;
 import android.os.Bundle;
 import android.view.View;
 
 import app.voice.present.VoiceMainPresent;
 
-import com.vivo.ai.ime.voice.R$id;
 import com.vivo.ai.ime.voice.view.VoiceMainKeyboardContainer;
 
 /**
@@ -27,7 +27,7 @@ public class VoiceAccessibilityDelegate extends b.h.i.a_2 {
         if (content != null) {
             // The label is announced before the action is performed.
             view.announceForAccessibility(content);
-            if (view.getId() == R$id.voice_tv_character) {
+            if (view.getId() == R.id.voice_tv_character) {
                 // The character key sends key code -16 instead of a click.
                 VoiceMainPresent.getType14().sendKeyCode(-16);
             } else if (view == VoiceMainKeyboardContainer.getDeleteButton(keyboard)) {

@@ -11,13 +11,12 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 
-import b.h.a.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.ime.setting.ImeSettingLocator;
 import app.ime.settings.SettingsServiceImpl;
 
-import com.vivo.ai.ime.ui.R$drawable;
-import com.vivo.ai.ime.ui.R$string;
+import com.vivo.ai.ime.ui.R;
 
 /****************
  *
@@ -32,7 +31,7 @@ public class OfflineVoiceNotification {
     public static int NOTIFICATION_ID = 978928;
     public Notification notification;
     public NotificationManager notificationManager;
-    public i_2 builder;
+    public NotificationCompat.Builder builder;
 
 
     /**
@@ -53,17 +52,17 @@ public class OfflineVoiceNotification {
             NotificationChannel mChannel = new NotificationChannel(id, name, importance);
             notificationManager.createNotificationChannel(mChannel);
 
-            builder = new i_2(context, String.valueOf(NOTIFICATION_ID));
+            builder = new NotificationCompat.Builder(context, String.valueOf(NOTIFICATION_ID));
             Bundle bundle = new Bundle();
-            bundle.putInt("vivo.summaryIconRes", R$drawable.ic_notification);
+            bundle.putInt("vivo.summaryIconRes", R.drawable.ic_notification);
             //小图标
-            builder.N.icon = R$drawable.ic_notification_status_white;
-            builder.A = bundle;
+            builder.setSmallIcon(R.drawable.ic_notification_status_white);
+            builder.setExtras(bundle);
 
         } else {
-            builder = new i_2(context, null);
+            builder = new NotificationCompat.Builder(context, null);
             //小图标
-            builder.N.icon = R$drawable.ic_notification_level_list;
+            builder.setSmallIcon(R.drawable.ic_notification_level_list);
         }
         SettingsServiceImpl setting = (SettingsServiceImpl) ImeSettingLocator.holder.getInstance();
         Intent intent = setting.createVoiceSettingIntent(context);
@@ -73,11 +72,11 @@ public class OfflineVoiceNotification {
 
 
         Resources res = context.getResources();
-        builder.c(res.getString(R$string.offline_voice_title));
-        builder.B = Color.parseColor("#579CF8");
-        builder.N.when = System.currentTimeMillis();
-        builder.a(true);
-        builder.f = pendingIntent;
+        builder.setContentTitle(res.getString(R.string.offline_voice_title));
+        builder.setColor(Color.parseColor("#579CF8"));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
     }
 
     /**
@@ -93,17 +92,15 @@ public class OfflineVoiceNotification {
                 setting.setBooleanSetting("useOffLineVoice", true);
                 return;
             } else {
-                builder.b(contentText);
+                builder.setContentText(contentText);
                 //显示确定的下载进度
-                builder.q = 100;
-                builder.r = progress;
-                builder.s = false;
+                builder.setProgress(100, progress, false);
             }
         } else {
-            builder.b(contentText);
+            builder.setContentText(contentText);
         }
 
-        notification = builder.a();
+        notification = builder.build();
         // Plain assignment replaces every flag the builder set with auto-cancel alone.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(NOTIFICATION_ID, notification);

@@ -6,7 +6,7 @@ import app.util3.AppLog;
 import app.websocket.SocketListener;
 import app.websocket.frame.SendResult;
 
-import i.b.f.f_2;
+import org.java_websocket.framing.Framedata;
 
 import java.nio.ByteBuffer;
 
@@ -37,7 +37,7 @@ public class WebSocketListener2 implements SocketListener {
 
     //收到 ping 帧
     @Override
-    public void onPing(f_2 framedata) {
+    public void onPing(Framedata framedata) {
         AppLog.debug(TAG, TextUtil.newBuilder("SocketListener Framedata onPing=").append(framedata.toString()).toString());
     }
 
@@ -88,7 +88,7 @@ public class WebSocketListener2 implements SocketListener {
 
     //收到 pong 帧
     @Override
-    public void onMessage(f_2 message) {
+    public void onMessage(Framedata message) {
         AppLog.debug(TAG, TextUtil.newBuilder("SocketListener Framedata onPong=").append(message.toString()).toString());
     }
 }

@@ -6,11 +6,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.f.b.F;
-import c.f.b.b.A;
-import c.f.b.q;
-import c.f.b.w;
-import c.f.b.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import c.n.a.a.C.util.DeviceUtils;
 import c.n.a.a.C.util.VoiceConfig;
 import app.ime.base.KeyboardApp;
@@ -41,7 +40,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +56,7 @@ public class OfflineDownloadManager {
     public String versionName = null;// 远程包版本号名称
     public String fileMd5 = null;// 远程包md5
     public String downloadUrl = null; // 解析后的远程包下载地址
-    public z modelConfig = null; // md包中manifest.json内容
+    public JsonObject modelConfig = null; // md包中manifest.json内容
     public boolean downloading = false;
     public volatile boolean autoDownloadPending = false; //标识当前是否处于自动下载等待状态
     public int previousVersionCode = -1; //历史版本记录
@@ -209,8 +207,8 @@ public class OfflineDownloadManager {
         FileReader reader = null;
         try {
             reader = new FileReader(VoiceConfig.MANIFEST_PATH);
-            q gson = new q();
-            modelConfig = gson.a(reader, z.class);
+            Gson gson = new Gson();
+            modelConfig = gson.fromJson(reader, JsonObject.class);
         } catch (FileNotFoundException e) {
             modelConfig = null;
             ImeLog.info(TAG, "loadModelConfigFile met FileNotFoundException:" + e);
@@ -337,8 +335,8 @@ public class OfflineDownloadManager {
         if (modelConfig == null) {
             loadModelConfig();
         }
-        if (modelConfig != null && modelConfig.a.containsKey("versionName")) {
-            versionName = modelConfig.a.get("versionName").i();
+        if (modelConfig != null && modelConfig.has("versionName")) {
+            versionName = modelConfig.get("versionName").getAsString();
         }
         if (TextUtils.isEmpty(versionName)) {
             return context != null ? context.getResources().getString(R.string.voice_offline_pkg_not_download) : "V0.0.0.0";
@@ -355,10 +353,10 @@ public class OfflineDownloadManager {
         if (modelConfig == null) {
             loadModelConfig();
         }
-        if (modelConfig != null && modelConfig.a.containsKey("versionCode")) {
+        if (modelConfig != null && modelConfig.has("versionCode")) {
             // 0 when the manifest or the key is missing, so any positive remote versionCode counts
             // as newer.
-            return modelConfig.a.get("versionCode").d();
+            return modelConfig.get("versionCode").getAsInt();
         }
         return 0;
     }
@@ -398,11 +396,11 @@ public class OfflineDownloadManager {
     }
 
     private static void parseAndProcessDownload(OfflineDownloadManager manager, String jsonRet) {
-        z jsonObject = null;
+        JsonObject jsonObject = null;
         try {
-            q g = new q();
-            jsonObject = (z) A.a(z.class).cast(g.a(jsonRet, (Type) z.class));
-        } catch (F jsonException) {
+            Gson g = new Gson();
+            jsonObject = g.fromJson(jsonRet, JsonObject.class);
+        } catch (JsonParseException jsonException) {
             ImeLog.warn(TAG, "parseAndProcessDownload, jsonException=" + jsonException);
         } catch (Exception ex) {
             ImeLog.warn(TAG, "parseAndProcessDownload, exception=" + ex);
@@ -414,14 +412,14 @@ public class OfflineDownloadManager {
 
         ImeLog.debug(TAG, "parseAndProcessDownload jsonObject=" + jsonObject.toString());
         // A missing retcode stays -1 and is handled as a failed request.
-        boolean containsKey = jsonObject.a.containsKey("retcode");
+        boolean containsKey = jsonObject.has("retcode");
         int retcode = -1;
         if (containsKey) {
-            retcode = jsonObject.a.get("retcode").d();
+            retcode = jsonObject.get("retcode").getAsInt();
         }
         if (retcode == 0) {
-            w responseDataObject = jsonObject.a.get("data");
-            if (responseDataObject instanceof z) {
+            JsonElement responseDataObject = jsonObject.get("data");
+            if (responseDataObject instanceof JsonObject) {
                 // Reset first so values from an earlier response never survive. Keys absent from
                 // data then become -1 or "".
                 manager.fileSize = -1;
@@ -429,12 +427,12 @@ public class OfflineDownloadManager {
                 manager.versionName = null;
                 manager.fileMd5 = null;
                 manager.downloadUrl = null;
-                z dataJsonObject = responseDataObject.f();
-                int fileSize = dataJsonObject.a.containsKey("fileSize") ? dataJsonObject.a.get("fileSize").d() : -1;
-                int versionCode = dataJsonObject.a.containsKey("versionCode") ? dataJsonObject.a.get("versionCode").d() : -1;
-                String versionName = dataJsonObject.a.containsKey("versionName") ? dataJsonObject.a.get("versionName").i() : "";
-                String fileMd5 = dataJsonObject.a.containsKey("fileMd5") ? dataJsonObject.a.get("fileMd5").i() : "";
-                String str = dataJsonObject.a.containsKey("downloadUrl") ? dataJsonObject.a.get("downloadUrl").i() : "";
+                JsonObject dataJsonObject = responseDataObject.getAsJsonObject();
+                int fileSize = dataJsonObject.has("fileSize") ? dataJsonObject.get("fileSize").getAsInt() : -1;
+                int versionCode = dataJsonObject.has("versionCode") ? dataJsonObject.get("versionCode").getAsInt() : -1;
+                String versionName = dataJsonObject.has("versionName") ? dataJsonObject.get("versionName").getAsString() : "";
+                String fileMd5 = dataJsonObject.has("fileMd5") ? dataJsonObject.get("fileMd5").getAsString() : "";
+                String str = dataJsonObject.has("downloadUrl") ? dataJsonObject.get("downloadUrl").getAsString() : "";
                 String downloadAddr = str;
                 // The suffix starts with "&", so it is appended as further query parameters to the
                 // URL exactly as the server sent it.

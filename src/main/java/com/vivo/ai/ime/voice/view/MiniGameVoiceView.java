@@ -1,5 +1,6 @@
 package com.vivo.ai.ime.voice.view;
 
+import com.vivo.ai.ime.voice.R;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -31,7 +32,6 @@ import app.input.ime.core.voice.engine.VoiceEngineImpl;
 import app.voice.listener.ContainerVoiceListener;
 import app.voice.listener.MiniGameAnimatorListener;
 
-import com.vivo.ai.ime.voice.R$string;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -245,7 +245,7 @@ public class MiniGameVoiceView extends RelativeLayout {
                         if (MiniGameKeyboardContainer.getVoiceStateView(containerListener.container).getVisibility() == View.VISIBLE
                             && Intrinsics.areEqual(
                                 (Object) MiniGameKeyboardContainer.getVoiceStateView(containerListener.container).getText(),
-                                (Object) containerListener.container.getContext().getString(R$string.mini_game_voice_state_1))) {
+                                (Object) containerListener.container.getContext().getString(R.string.mini_game_voice_state_1))) {
                             MiniGameKeyboardContainer.handleVoiceStateHint(containerListener.container);
                         } else {
                             MiniGameKeyboardContainer.startRecognition(containerListener.container);
