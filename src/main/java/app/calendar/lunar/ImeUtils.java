@@ -46,7 +46,6 @@ import app.core.loader.VivoCoreLoaderImpl;
 import app.devicestate.DeviceStateManager;
 import app.dict.download.DownloadFileManager;
 import app.dict.download.DownloadObserver;
-import app.http.logic.LogicManagerPortal;
 import app.http.portal.LogicManagerRegistry;
 import app.http.service.ServiceLocators;
 import app.ime.base.KeyboardApp;
@@ -77,6 +76,7 @@ import app.util.TextUtil;
 import app.util3.AppConfig;
 import app.util3.AppLog;
 import app.util3.FileUtils;
+import app.util3.NightModeUtils;
 import app.util3.SystemUtils;
 import core.loader.VoviCoreLoader;
 import ime.net.http.DownloadPaths;
@@ -86,15 +86,15 @@ import operation.core.OperationCallback;
 import operation.core.OperationCoreManager;
 import operation.job.JobRegistry;
 import operation.job.JobScheduleManager;
-import support.app.ActivitySupport;
-import support.content.ContextSupport;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 import com.vivo.ai.ime.setting.ModuleApp;
 import com.vivo.ic.dm.DownloadInfo;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.provider.VivoSettings;
-import com.vivo.vinput.common_base.R$string;
+import com.vivo.vinput.common_base.R;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -159,38 +159,38 @@ public class ImeUtils {
     }
 
     public static DownloadObserver getCandidateService() {
-        return LogicManagerPortal.getInstance().getLogicManager(DownloadFileManager.class);
+        return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(DownloadFileManager.class);
     }
 
     public static Handler getEngineHandler() {
         LoaderThreads instance = LoaderThreads.getInstance();
-        if (instance.secondaryQueue.needsInit(LoaderThreads.otherLock)) {
+        if (instance.secondaryQueue.getInverseSync(LoaderThreads.otherLock)) {
             instance.secondaryThread = new HandlerThread("engine");
             instance.secondaryThread.start();
             instance.secondaryHandler = new Handler(instance.secondaryThread.getLooper());
-            instance.secondaryQueue.markInit(LoaderThreads.otherLock, true);
+            instance.secondaryQueue.setSync(LoaderThreads.otherLock, true);
         }
         return instance.secondaryHandler;
     }
 
     public static Handler getHeavyWorkHandler() {
         LoaderThreads instance = LoaderThreads.getInstance();
-        if (instance.tertiaryQueue.needsInit(LoaderThreads.sceneLock)) {
+        if (instance.tertiaryQueue.getInverseSync(LoaderThreads.sceneLock)) {
             instance.tertiaryThread = new HandlerThread("heavywork");
             instance.tertiaryThread.start();
             instance.tertiaryHandler = new Handler(instance.tertiaryThread.getLooper());
-            instance.tertiaryQueue.markInit(LoaderThreads.sceneLock, true);
+            instance.tertiaryQueue.setSync(LoaderThreads.sceneLock, true);
         }
         return instance.tertiaryHandler;
     }
 
     public static Handler getOperationHandler() {
         LoaderThreads instance = LoaderThreads.getInstance();
-        if (instance.quaternaryQueue.needsInit(LoaderThreads.textLock)) {
+        if (instance.quaternaryQueue.getInverseSync(LoaderThreads.textLock)) {
             instance.quaternaryThread = new HandlerThread("operation");
             instance.quaternaryThread.start();
             instance.quaternaryHandler = new Handler(instance.quaternaryThread.getLooper());
-            instance.quaternaryQueue.markInit(LoaderThreads.textLock, true);
+            instance.quaternaryQueue.setSync(LoaderThreads.textLock, true);
         }
         return instance.quaternaryHandler;
     }
@@ -215,10 +215,6 @@ public class ImeUtils {
             e.printStackTrace();
             return false;
         }
-    }
-
-    public static boolean isOneHandModeOn(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), VivoSettings.System.ONE_HAND, 0) == 1;
     }
 
     public static void openNotificationSettings(Context context) {
@@ -392,22 +388,6 @@ public class ImeUtils {
         }
     }
 
-    public static boolean isDeviceNotProvisioned(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "device_provisioned", 1) == 0;
-    }
-
-    public static boolean isVivoKeyboardEnabled(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), VivoSettings.System.VIVO_KEYBOARD, 0) == 1;
-    }
-
-    public static boolean isInMultiWindow(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "in_multi_window", 0) == 1;
-    }
-
-    public static boolean isNightModeUsed(Context context) {
-        return Settings.System.canWrite(context) && Settings.System.getInt(context.getContentResolver(), "vivo_nightmode_used", 0) == 1;
-    }
-
     public static AnimationManagerApi getEmojiService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(AnimationManager.class);
     }
@@ -548,7 +528,7 @@ public class ImeUtils {
     public static boolean copyPreviewToBbk2() {
         File file = new File("/data/bbkcore/input_default_preview/");
         if (file.exists()) {
-            FileUtils.deleteDirectory(file);
+            FileUtils.INSTANCE.deleteRecursively(file);
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk()  deleteFile ");
         }
         file.mkdirs();
@@ -792,13 +772,6 @@ public class ImeUtils {
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
-    }
-
-    public static int getBbkInputMethodSound(Context context) {
-        if (Settings.System.canWrite(context)) {
-            return Settings.System.getInt(context.getContentResolver(), VivoSettings.System.BBK_INPUT_METHOD_SOUND, 0);
-        }
-        return 0;
     }
 
     public static void addViewToGroupWithWidth(View view, ViewGroup viewGroup, int i) {
@@ -1233,7 +1206,7 @@ public class ImeUtils {
         layerDrawable.setLayerInset(1, 0, 0, 0, 0);
         Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        canvas.setNightMode(0);
+        NightModeUtils.setCanvasNightMode(canvas, 0);
         layerDrawable.setBounds(0, 0, i, i2);
         layerDrawable.draw(canvas);
         BitmapDrawable bitmapDrawable = f >= 0.0f ? new BitmapDrawable(context.getResources(), dimBitmap(createBitmap, f)) : new BitmapDrawable(context.getResources(), createBitmap);
@@ -1252,7 +1225,7 @@ public class ImeUtils {
         ColorMatrix colorMatrix2 = new ColorMatrix();
         colorMatrix2.postConcat(colorMatrix);
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
-        canvas.setNightMode(0);
+        NightModeUtils.setCanvasNightMode(canvas, 0);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         return createBitmap;
     }
@@ -1261,39 +1234,39 @@ public class ImeUtils {
         if (!z) {
             ArrayList<String> arrayList = new ArrayList<>();
             for (String str : strArr) {
-                if (ContextSupport.checkSelfPermission(activity.getApplicationContext(), str) != 0) {
+                if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), str) != 0) {
                     arrayList.add(str);
                 }
             }
             if (arrayList.size() > 0) {
-                String string = activity.getString(R$string.unable_to_use_ime_title);
-                String string2 = activity.getString(R$string.permission_setting);
-                String string3 = activity.getString(R$string.permission_exit);
+                String string = activity.getString(R.string.unable_to_use_ime_title);
+                String string2 = activity.getString(R.string.permission_setting);
+                String string3 = activity.getString(R.string.permission_exit);
                 String str2 = "";
                 for (String str3 : arrayList) {
                     if ("android.permission.READ_CONTACTS".equals(str3)) {
                         StringBuilder newBuilder = TextUtil.newBuilder(str2);
-                        newBuilder.append(activity.getString(R$string.permission_contacts));
+                        newBuilder.append(activity.getString(R.string.permission_contacts));
                         str2 = newBuilder.toString();
                     } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(str3)) {
                         StringBuilder newBuilder2 = TextUtil.newBuilder(str2);
-                        newBuilder2.append(activity.getString(R$string.permission_storage));
+                        newBuilder2.append(activity.getString(R.string.permission_storage));
                         str2 = newBuilder2.toString();
                     } else if ("android.permission.RECORD_AUDIO".equals(str3)) {
                         StringBuilder newBuilder3 = TextUtil.newBuilder(str2);
-                        newBuilder3.append(activity.getString(R$string.permission_record));
+                        newBuilder3.append(activity.getString(R.string.permission_record));
                         str2 = newBuilder3.toString();
                     } else if ("android.permission.READ_PHONE_STATE".equals(str3)) {
                         StringBuilder newBuilder4 = TextUtil.newBuilder(str2);
-                        newBuilder4.append(activity.getString(R$string.permission_phone));
+                        newBuilder4.append(activity.getString(R.string.permission_phone));
                         str2 = newBuilder4.toString();
                     } else if ("android.permission.READ_SMS".equals(str3)) {
                         StringBuilder newBuilder5 = TextUtil.newBuilder(str2);
-                        newBuilder5.append(activity.getString(R$string.permission_sms));
+                        newBuilder5.append(activity.getString(R.string.permission_sms));
                         str2 = newBuilder5.toString();
                     }
                 }
-                String string4 = activity.getString(R$string.unable_to_use_ime_message, new Object[]{str2});
+                String string4 = activity.getString(R.string.unable_to_use_ime_message, new Object[]{str2});
                 AppLog.info("PermissionsUtil", "showPermissionMessageDialog : " + string4);
                 SettingsClickListener settingsClickListener = new SettingsClickListener(activity);
                 FinishOnDismissListener finishOnDismissListener = new FinishOnDismissListener(activity);
@@ -1304,7 +1277,7 @@ public class ImeUtils {
             return;
         }
         AppLog.info("PermissionsUtil", "ActivityComat  requestPermissions ");
-        ActivitySupport.requestPermissions(activity, strArr, i);
+        ActivityCompat.requestPermissions(activity, strArr, i);
     }
 
     public static boolean copyAssetToFile(int i, File file) {
