@@ -97,11 +97,11 @@ object SyncManager {
     fun isFirstSync(): Boolean = KeyValueStore.defaultStore.store.getBoolean("is_first_syn", true)
 
     fun fetchLexiconInfo(result: SyncCallback?) {
-        AccountModule.getInstance().requestUpdate(LexiconInfoCallback(result))
+        AccountModule.provider.requestRecommend(LexiconInfoCallback(result))
     }
 
     fun downloadLexicon(fileName: String, downloadUrl: String, result: SyncCallback?) {
-        AccountModule.getInstance()
+        AccountModule.provider
             .downloadFile(fileName, downloadUrl, DownloadCallback(result))
     }
 
@@ -133,8 +133,8 @@ object SyncManager {
             compressed = Base64.encodeToString(baos.toByteArray(), 1)
         }
 
-        AccountModule.getInstance()
-            .uploadFile(compressed, UploadCallback(engine, result))
+        AccountModule.provider
+            .queryElvoVel(compressed!!, UploadCallback(engine, result))
     }
 
     interface SyncCallback {

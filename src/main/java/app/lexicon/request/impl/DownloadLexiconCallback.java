@@ -35,7 +35,7 @@ public class DownloadLexiconCallback implements DownloadModule.DownloadListener 
                     ImeUtils.deleteFile(saveFile);
                     // If decompression yields an empty string, the listener receives null instead.
                     String lexicon = !TextUtils.isEmpty(ImeUtils.decompressGzipBase64(lexiconBase64)) ? ImeUtils.decompressGzipBase64(lexiconBase64) : null;
-                    listener.onFailure(200, lexicon);
+                    listener.onSuccess(200, lexicon);
                 } else {
                     ImeUtils.deleteFile(saveFile);
                     listener.onFailure(errCode, null);
@@ -49,7 +49,7 @@ public class DownloadLexiconCallback implements DownloadModule.DownloadListener 
 
     @Override
     public void onStatus(int errCode) {
-        listener.onSuccess(errCode, "downloadMemoryLexicon error " + errCode);
+        listener.onFailure(errCode, "downloadMemoryLexicon error " + errCode);
     }
 
     @Override

@@ -9,13 +9,15 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+
 /**
  * Splits a multipart body into its named parts: text parts as String, file parts as byte[].
  */
 public class MultiPartParser {
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
-    public static Map<String, Object> parse(InputStream is, byte[] boundary) throws IOException {
+    public static Map<String, Object> parse(InputStream is, byte[] boundary) throws IOException, JSONException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = is.read(buf)) > 0; ) {

@@ -40,9 +40,9 @@ public class TaggedLogger {
 
     public void infoCause(String s, Throwable cause) {
         if (subId == -100)
-            LibLog.debug(tag, android.os.Process.myTid() + " [" + taskId + "] " + s, cause);
+            LibLog.warn(tag, android.os.Process.myTid() + " [" + taskId + "] " + s, cause);
         else
-            LibLog.debug(tag, android.os.Process.myTid() + " [" + taskId + "](" + subId + ") " + s, cause);
+            LibLog.warn(tag, android.os.Process.myTid() + " [" + taskId + "](" + subId + ") " + s, cause);
     }
 
     public void debug(String s) {
@@ -79,6 +79,6 @@ public class TaggedLogger {
     }
 
     public void warnAt(int i, String s, Throwable cause) {
-        LibLog.debug(tag, android.os.Process.myTid() + " [" + taskId + "](" + i + ") " + s, cause);
+        LibLog.warn(tag, android.os.Process.myTid() + " [" + taskId + "](" + i + ") " + s, cause);
     }
 }

@@ -228,8 +228,8 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
         showProgressDialog(R.string.synchronous_clear_progress);
 
         SyncClearCallback clearCallback = new SyncClearCallback(this);
-        CloudRequestService service = (CloudRequestService) AccountModule.INSTANCE.getService();
-        service.requestRecommend(new LexiconFailCallback(clearCallback));
+        CloudRequestService service = (CloudRequestService) AccountModule.Companion.getProvider();
+        service.requestConfig(new LexiconFailCallback(clearCallback));
     }
 
     public final void showLastSyncTime() {
