@@ -26,7 +26,7 @@ public class OfflineVoiceCheckTask implements Runnable {
         }
         // A version code of 0 or less turns offline voice off. Any positive code leaves the
         // setting as it is.
-        if (((VoiceOfflineServiceImpl) VoiceService.provider.get()).getCurrentVersionCode() <= 0) {
+        if (((VoiceOfflineServiceImpl) VoiceService.getService()).getCurrentVersionCode() <= 0) {
             SettingsManager.setBoolean("useOffLineVoice", false);
         }
         VoiceSettingActivity.refreshVoiceStateOf(owner.activity);

@@ -32,7 +32,7 @@ public class VoiceModelAutoDownloader implements PermissionManager.Callback2 {
         if (NetworkUtils2.isConnected(listener.activity)) {
             ImeLog.info("VoiceSettingActivity", "showNoMatchModelDialog auto download");
             KeyValueStore.defaultStore.store.putBoolean("auto_update_offline_voice", false);
-            ((VoiceOfflineServiceImpl) VoiceService.provider.get()).startDownload(listener.activity, VoiceService.DownloadState.DOWNLOAD_AUTO, VoiceSettingActivity.getDownloadListener(listener.activity));
+            ((VoiceOfflineServiceImpl) VoiceService.getService()).startDownload(listener.activity, VoiceService.DownloadState.DOWNLOAD_AUTO, VoiceSettingActivity.getDownloadListener(listener.activity));
         }
     }
 }

@@ -12,7 +12,7 @@ object UpgradeRequestTask : Runnable {
 
     override fun run() {
         (OfflineVoiceModule.provider.get() as WordSelectServiceImpl).queryWordsByType(OfflineDownloadManager.getInstance().modelVersionCode,
-                OfflineDownloadManager.getInstance().requestUpgradeCallBack)
+                OfflineDownloadManager.getInstance().downloadListener)
     }
 
 }

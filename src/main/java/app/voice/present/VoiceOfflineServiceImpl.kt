@@ -45,7 +45,7 @@ class VoiceOfflineServiceImpl : VoiceService {
             return
         }
         OfflineDownloadManager.getInstance().context = context
-        if (!OfflineDownloadManager.getInstance().isDownloading) {
+        if (!OfflineDownloadManager.getInstance().downloading) {
             OfflineDownloadManager.getInstance().downloadType = VoiceService.DownloadState.DOWNLOAD_CHECK_NEW_VERSION
             ImeUtils.getHeavyWorkHandler().post(UpgradeCheckTask
             )
@@ -81,7 +81,7 @@ class VoiceOfflineServiceImpl : VoiceService {
             return
         }
         OfflineDownloadManager.getInstance().context = context
-        if (!OfflineDownloadManager.getInstance().isDownloading) {
+        if (!OfflineDownloadManager.getInstance().downloading) {
 
             OfflineDownloadManager.getInstance().downloadType = type
             ImeUtils.getHeavyWorkHandler().post(UpgradeRequestTask)
@@ -99,7 +99,7 @@ class VoiceOfflineServiceImpl : VoiceService {
         } else {
             // A running download is interrupted by dialog 3 only for non-scheduler requests;
             // scheduler requests never reach that dialog.
-            if (OfflineDownloadManager.getInstance().isDownloadInProgress && type !== VoiceService.DownloadState.DOWNLOAD_SCHEDULER) {
+            if (OfflineDownloadManager.getInstance().downloadInProgress && type !== VoiceService.DownloadState.DOWNLOAD_SCHEDULER) {
                 // The !! assumes initDownloadHelper has already installed downloadCallback.
                 OfflineDownloadManager.getInstance().downloadCallback!!.notificationManager.cancel(OfflineVoiceNotification.NOTIFICATION_ID)
                 OfflineDownloadManager.getInstance().showDownloadDialog(3)
@@ -129,11 +129,11 @@ class VoiceOfflineServiceImpl : VoiceService {
     }
 
     override fun getCurrentVersionName(): String {
-        return OfflineDownloadManager.getInstance().currentVersionName
+        return OfflineDownloadManager.getInstance().getDisplayVersion()
     }
 
     override fun isDownloading(): Boolean {
-        return OfflineDownloadManager.getInstance().isDownloadInProgress
+        return OfflineDownloadManager.getInstance().downloadInProgress
     }
 
     override fun isOfflineDialogShowing(): Boolean {

@@ -48,7 +48,7 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
     }
 
     @Override
-    public void downloadInBackground() {
+    public void resumeDownload() {
         AppLog.debug(OfflineDownloadManager.TAG, "downloadBackground");
         this.manager.dismissDownloadDialog();
         // The notification is created once and reused on later presses.
@@ -87,8 +87,8 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
     }
 
     @Override
-    public void openOfflineVoice() {
-        // Writes the same setting and trigger flag as a successful unzip, but skips onUnzipSuccess
+    public void retryDownload() {
+        // Writes the same setting and trigger flag as a successful unzip, but skips loadModelConfig
         // and the status listener.
         AppLog.debug(OfflineDownloadManager.TAG, "openOffLineVoice");
         ((SettingsServiceImpl) ImeSettingLocator.provider.get()).setBooleanSetting("useOffLineVoice", true);

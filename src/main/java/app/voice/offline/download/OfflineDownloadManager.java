@@ -69,7 +69,7 @@ public class OfflineDownloadManager {
     public OfflineVoiceNotification downloadCallback; // 下载进度提示的回调
     public Handler handler = new DialogHandler(this);
     public ReportListener downloadListener = new UpgradeCallback(this);
-    public DownloadModule.DownloadListener2 stateListener = new OfflineDownloadStateListener(this); // 处理下载状态回调
+    public DownloadModule.DownloadListener2 stateListener = new DownloadStateCallback(this); // 处理下载状态回调
 
     public OfflineDownloadManager(Context context) {
         this.context = context;
@@ -231,7 +231,7 @@ public class OfflineDownloadManager {
     }
 
     public void showDownloadDialog(int downloadType) {
-        createDownloadDialog(downloadType, new DownloadDialogBtnClickListener(this, downloadType));
+        createDownloadDialog(downloadType, new OfflineDownloadDialogListener(this, downloadType));
     }
 
     public void createDownloadDialog(int dialogType, VoiceOfflineDownloadDialog.DownloadActionListener listener) {
@@ -252,7 +252,7 @@ public class OfflineDownloadManager {
         int engineMode = VoiceEngine.InstanceHolder.instance.engineMode;
         PresentType.getCurrentType();
         if (engineMode == 3) {
-            VoiceMainPresent.getType14().downloadDialog = offlineDialog;
+            VoiceMainPresent.getInstance().offlineDownloadDialog = offlineDialog;
         }
     }
 

@@ -54,14 +54,14 @@ public class UnzipTask implements Runnable {
         }
 
         if (result == 0) {
-            // The setting and trigger flag are written before onUnzipSuccess and the status
+            // The setting and trigger flag are written before loadModelConfig and the status
             // listener run.
             this.manager.dismissDownloadDialog();
 
             ((SettingsServiceImpl) ImeSettingLocator.provider.get()).setBooleanSetting("useOffLineVoice", true);
 
             KeyValueStore.INSTANCE.store.putBoolean("triggerOffLineVoice", true);
-            this.manager.onUnzipSuccess();
+            this.manager.loadModelConfig();
             if (OfflineDownloadManager.getStatusListener(this.manager) != null) {
                 // The status listener is always cast to VoiceSettingCallback. Any other listener
                 // type throws ClassCastException here.
@@ -74,8 +74,8 @@ public class UnzipTask implements Runnable {
         } else {
             // Failure dialog 2 appears only while a download is marked active and its main dialog
             // is still showing. A cancelled or backgrounded download gets no dialog.
-            if (OfflineDownloadManager.isDownloading(this.manager) && OfflineDownloadManager.getDownloadDialog(this.manager) != null) {
-                if (OfflineDownloadManager.getDownloadDialog(this.manager).isMainDialogShowing()) {
+            if (OfflineDownloadManager.isDownloading(this.manager) && OfflineDownloadManager.getOfflineDialog(this.manager) != null) {
+                if (OfflineDownloadManager.getOfflineDialog(this.manager).isMainDialogShowing()) {
                     this.manager.showDownloadDialog(2);
                 }
             }

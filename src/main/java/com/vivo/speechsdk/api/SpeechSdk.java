@@ -100,8 +100,10 @@ public class SpeechSdk {
     public static synchronized void init(Application application, SdkParams params, InitListener listener){
         Logger.i(TAG, "SDK VERSION " + SDK_VERSION_NAME + " BUILD " + SDK_BUILD);
         if((state == STATE_INITING) || (state == STATE_INITED)) {return;}
-        // Set before the null checks so that reportError has a state to reset to IDLE.
+        // Set before the null checks so that reportError has a state to reset to IDLE and this
+        // call's listener to tell.
         state = STATE_INITING;
+        SpeechSdk.listener = listener;
         if(application == null){
             SpeechSdk.reportError(20111);
             return;
@@ -111,7 +113,6 @@ public class SpeechSdk {
             return;
         }
 
-        SpeechSdk.listener = listener;
         SpeechSdk.params = params;
         SpeechSdk.application = application;
         // The result arrives later through the listener, from the executor thread.

@@ -177,8 +177,8 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
          + ",K_OFFLINE_DOWNLOAD_IS_SHOWN=" + ((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("OfflineDownloadIsShown"));
         ImeLog.debug(tag, "K_VOICE_CONTRACT_IDENTIFICATION = " + ((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("contractIdentification")
                 + ",K_CONTRACT_DIALOG_IS_SHOWN=" + ((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("ContractDialogIsShown"));
-        ImeLog.debug(tag, "isSchedulerDialogShouldShow = " + OfflineDownloadManager.getInstance().schedulerDialogShouldShow
-                + ",getSchedulerVersionCode=" + OfflineDownloadManager.getInstance().schedulerVersionCode);
+        ImeLog.debug(tag, "isSchedulerDialogShouldShow = " + OfflineDownloadManager.getInstance().autoDownloadPending
+                + ",getSchedulerVersionCode=" + OfflineDownloadManager.getInstance().previousVersionCode);
         // Shielding is on only when the remote config value is exactly "1".
         isShieldOfflineVoice = "1".equals(FuncConfigInfo.Companion.getInfo().shieldOfflineVoice);
         ImeLog.debug(tag, "isShieldOfflineVoice = " + isShieldOfflineVoice);
@@ -189,8 +189,8 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                 && OfflineDownloadManager.getInstance().getModelVersionCode() <= 0
                 && !((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("OfflineDownloadIsShown")) {
             redCircle.setVisibility(VISIBLE);
-        } else if (!isShieldOfflineVoice && OfflineDownloadManager.getInstance().schedulerDialogShouldShow
-                && OfflineDownloadManager.getInstance().getModelVersionCode() < OfflineDownloadManager.getInstance().schedulerVersionCode) {
+        } else if (!isShieldOfflineVoice && OfflineDownloadManager.getInstance().autoDownloadPending
+                && OfflineDownloadManager.getInstance().getModelVersionCode() < OfflineDownloadManager.getInstance().previousVersionCode) {
             redCircle.setVisibility(VISIBLE);
         } else if (AppConfig.supportContract && !((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("contractIdentification")
                 && !((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("ContractDialogIsShown")) {
@@ -471,12 +471,12 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                 ImeLog.debug(tag, "downloadType = DOWNLOAD_DIALOG");
                 router.putString("downloadType", "DOWNLOAD_DIALOG")
                     .navigate();
-            } else if (!isShieldOfflineVoice && OfflineDownloadManager.getInstance().schedulerDialogShouldShow
-                    && OfflineDownloadManager.getInstance().getModelVersionCode() < OfflineDownloadManager.getInstance().schedulerVersionCode) {
+            } else if (!isShieldOfflineVoice && OfflineDownloadManager.getInstance().autoDownloadPending
+                    && OfflineDownloadManager.getInstance().getModelVersionCode() < OfflineDownloadManager.getInstance().previousVersionCode) {
                 ImeLog.debug(tag, "downloadType = DOWNLOAD_CHECK");
                 // Cleared before navigating, so the check dialog is requested only once per flag
                 // set, even if the user opens settings again.
-                OfflineDownloadManager.getInstance().schedulerDialogShouldShow = false;
+                OfflineDownloadManager.getInstance().autoDownloadPending = false;
                 router.putString("downloadType", "DOWNLOAD_CHECK")
                         .navigate();
             } else if (mModelNoMatch) {
