@@ -4,6 +4,8 @@ import com.vivo.ai.ime.voice.R;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+
 import app.voice.present.VoiceMainPresent;
 
 import com.vivo.ai.ime.voice.view.VoiceMainKeyboardContainer;
@@ -11,16 +13,16 @@ import com.vivo.ai.ime.voice.view.VoiceMainKeyboardContainer;
 /**
  * Announces key labels and performs the key's action for accessibility users.
  */
-public class VoiceAccessibilityDelegate extends b.h.i.a_2 {
+public class VoiceAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final VoiceMainKeyboardContainer keyboard;
 
     public VoiceAccessibilityDelegate(VoiceMainKeyboardContainer keyboard) {
-        super(b.h.i.a_2.a_5);
+        super();
         this.keyboard = keyboard;
     }
 
     @Override
-    public boolean a(View view, int keyCode, Bundle bundle) {
+    public boolean performAccessibilityAction(View view, int keyCode, Bundle bundle) {
         // When a view id is missing from the label map, false is returned and nothing is
         // announced.
         String content = VoiceMainKeyboardContainer.getKeyMap(keyboard).get(view.getId());
@@ -29,10 +31,10 @@ public class VoiceAccessibilityDelegate extends b.h.i.a_2 {
             view.announceForAccessibility(content);
             if (view.getId() == R.id.voice_tv_character) {
                 // The character key sends key code -16 instead of a click.
-                VoiceMainPresent.getType14().sendKeyCode(-16);
+                VoiceMainPresent.getInstance().sendKeyCode(-16);
             } else if (view == VoiceMainKeyboardContainer.getDeleteButton(keyboard)) {
                 // 67 is KeyEvent.KEYCODE_DEL
-                VoiceMainPresent.getType14().sendKeyCode(67);
+                VoiceMainPresent.getInstance().sendKeyCode(67);
             } else {
                 // Every other labelled key acts as if it were clicked.
                 VoiceMainKeyboardContainer.dispatchClick(keyboard, view);

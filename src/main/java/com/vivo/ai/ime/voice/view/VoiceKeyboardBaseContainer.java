@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils;
 import app.util.TextUtil;
 import app.util3.ImeLog;
 import app.util3.SettingUtils;
-import app.ime.core.lib.voice.EngineImpl;
+import app.voice.present.VoicePresentBase;
 import c.n.a.a.C.api.Engine;
 import app.voice.engine.VoiceEngine;
 import app.voice.presenter.VoiceRecognizer;
@@ -305,7 +305,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         String str = partResult;
         if (!TextUtils.isEmpty(str)) {
             TextUtil.logDebugStrings("commitPartResult \u6700\u540e\u63d0\u4ea4\u4e0a\u5c4f result = ", str, "VoiceKeyboardBaseContainer");
-            ((EngineImpl) engine).commitTextFromVoice(str);
+            ((VoicePresentBase) engine).commitTextFromVoice(str);
             partResult = "";
         }
 
@@ -507,12 +507,12 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
             if (!partial && text.equals(container.partResult)) {
                 String result = container.partResult;
                 TextUtil.logDebugStrings("commitText \u63d0\u4ea4\u4e0a\u5c4f all result = ", result, "VoiceKeyboardBaseContainer");
-                ((EngineImpl) container.engine).commitTextFromVoice(result);
+                ((VoicePresentBase) container.engine).commitTextFromVoice(result);
                 container.partResult = "";
                 container.messageHandler.removeCallbacksAndMessages(null);
             } else {
                 TextUtil.logDebugStrings("setComposingText \u63d0\u4ea4\u4e0a\u5c4f part result = ", text, "VoiceKeyboardBaseContainer");
-                ((EngineImpl) container.engine).setComposingTextFromVoice(text);
+                ((VoicePresentBase) container.engine).updateComposingText(text);
             }
         }
     }
@@ -522,9 +522,9 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         if(this.animatedView != null){
             this.animatedView.cancelRefresh();
         }
-        VoiceEngine voiceEngine = recognizer.engine;
+        VoiceEngine voiceEngine = (VoiceEngine) recognizer.engine;
         if (voiceEngine != null) {
-            ((VoiceEngineImpl) voiceEngine).close();
+            voiceEngine.close();
         }
     }
 
@@ -540,9 +540,9 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         // realStartRecognize resets it.
         setNeedClearResult(true);
         if (recognizing) {
-            VoiceEngine voiceEngine = recognizer.engine;
+            VoiceEngine voiceEngine = (VoiceEngine) recognizer.engine;
             if (voiceEngine != null) {
-                ((VoiceEngineImpl) voiceEngine).cancel();
+                voiceEngine.cancel();
             }
             recognizeCanceled = true;
         }
