@@ -1,5 +1,6 @@
 package app.exception;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -7,13 +8,34 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
+import app.ime.base.KeyboardApp;
 import app.util3.ImeLog;
 
 /**
- * Shared helpers of the network and account code: its log (the same log as ImeLog), JSON from a
- * map and the platform level.
+ * Shared helpers of the network and account code: the application context, its log (the same log
+ * as ImeLog), JSON from a map, the platform level and the account app's version.
  */
 public class AppContext {
+
+    private static final String ACCOUNT_PACKAGE = "com.bbk.account";
+
+    public static Context getContext() {
+        return KeyboardApp.Companion.requireInstance();
+    }
+
+    /** The account app's version code, or -1 when it is not installed. */
+    public static int getVersionCode() {
+        try {
+            return getContext().getPackageManager().getPackageInfo(ACCOUNT_PACKAGE, 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** The account app's version decides which token calls it answers. */
+    public static int getTokenVersion() {
+        return getVersionCode();
+    }
 
     public static void log(String TAG, String msg) {
         ImeLog.debug(TAG, msg);

@@ -3,7 +3,7 @@ package storage.prefs;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.input.mapping.WordManagerApi;
+import app.ime.base.KeyboardApp;
 
 import java.util.HashMap;
 
@@ -28,11 +28,11 @@ public class PreferenceManager2 {
         String preferenceName = null;
         // TextUtils.isEmpty(null) is true, so this branch always runs.
         if (TextUtils.isEmpty(null)) {
-            preferenceName = WordManagerApi.getAppContext().getPackageName();
+            preferenceName = KeyboardApp.Companion.requireInstance().getPackageName();
         }
         VivoPreference store;
         if (preferenceCache.get(preferenceName) == null) {
-            SharedPreferences preferences = WordManagerApi.getAppContext().
+            SharedPreferences preferences = KeyboardApp.Companion.requireInstance().
                     getSharedPreferences(preferenceName, 4);
             store = new VivoPreference(preferences);
             preferenceCache.put(preferenceName, store);
