@@ -25,9 +25,9 @@ public class BaseContainerAnimationListener implements Animation.AnimationListen
     public void onAnimationStart(Animation animation) {
         // The shadow fade is skipped when there is no context or no shadow view. The exit still
         // goes on.
-        if (keyboard.getContext() != null && keyboard.shadowBgView != null) {
+        if (keyboard.getContext() != null && keyboard.popupKeyboardContainer != null) {
             Animation anim = AnimationUtils.loadAnimation(keyboard.getContext(), R.anim.dialog_shadow_bg_exit);
-            keyboard.shadowBgView.startAnimation(anim);
+            keyboard.popupKeyboardContainer.startAnimation(anim);
         }
     }
 

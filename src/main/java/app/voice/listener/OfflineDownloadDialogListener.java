@@ -49,7 +49,7 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
         // The dialog is dismissed before recognition starts, so recognition does not begin behind
         // an open dialog.
         OfflineDownloadManager.getInstance().dismissDownloadDialog();
-        keyboard.startRecognize();
+        keyboard.realStartRecognize();
     }
 
     @Override

@@ -19,8 +19,8 @@ public class PendingCallbackTask implements Runnable {
     public void run() {
         // This is checked at run time, so a task that fires after recognition has already ended
         // does nothing.
-        if (keyboard.isRecognizing) {
-            VoiceEngineListener listener = keyboard.voiceController.engine;
+        if (keyboard.recognizing) {
+            VoiceEngineListener listener = keyboard.recognizer.engine;
             // The engine may be absent, and then nothing is stopped.
             if (listener != null) {
                 ((VoiceEngine)listener).stopRecognize();

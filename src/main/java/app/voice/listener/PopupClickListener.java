@@ -18,8 +18,8 @@ public class PopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PluginAgent.onClick(view);
-        if (VoicePopupKeyboardContainer.isInputEnabled(container)) {
-            VoicePopupKeyboardContainer.setInputEnabled(container, false);
+        if (container.isInputEnabled) {
+            container.isInputEnabled = false;
         }
     }
 }

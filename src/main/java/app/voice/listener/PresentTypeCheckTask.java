@@ -23,7 +23,7 @@ public class PresentTypeCheckTask implements Runnable {
             int current = ((InputPresentManager) ImeNavService.INSTANCE.getService()).getCurrentPresentType();
             PresentType.getType13();
             if (current == 13) {
-                VoiceKeyboardBaseContainer.refreshForVoicePresent(keyboard);
+                VoiceKeyboardBaseContainer.startExitAnimation(keyboard);
             }
         }
     }

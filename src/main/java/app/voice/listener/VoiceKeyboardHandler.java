@@ -18,9 +18,9 @@ public class VoiceKeyboardHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Every message must carry a PartialResult in obj. Any other object fails the cast, and
+        // Every message must carry a ResultMessage in obj. Any other object fails the cast, and
         // msg.what is ignored.
-        VoiceKeyboardBaseContainer.PartialResult result = (VoiceKeyboardBaseContainer.PartialResult)msg.obj;
-        VoiceKeyboardBaseContainer.showResult(keyboard, result.text, result.isFinal);
+        VoiceKeyboardBaseContainer.ResultMessage result = (VoiceKeyboardBaseContainer.ResultMessage)msg.obj;
+        VoiceKeyboardBaseContainer.commitText(keyboard, result.text, result.partial);
     }
 }

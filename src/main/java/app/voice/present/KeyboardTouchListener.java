@@ -14,7 +14,7 @@ public class KeyboardTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Any touch clears input and hides the popup; returning false lets the view still process
         // the event.
-        VoicePopupPresent.getKeyboardContainer(owner).clearInput();
+        VoicePopupPresent.getKeyboardContainer(owner).cancelRecognize();
         VoicePopupPresent.hidePopupWindow(owner);
         return false;
     }

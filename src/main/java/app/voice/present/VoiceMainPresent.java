@@ -56,7 +56,7 @@ public class VoiceMainPresent extends VoicePresentBase {
     @Override
     public boolean onHandleBack() {
         // Always reports back as consumed, so nothing else handles this back press.
-        keyboardContainer.hide(false);
+        keyboardContainer.handleCloseRequest(false);
         return true;
     }
 
@@ -71,7 +71,7 @@ public class VoiceMainPresent extends VoicePresentBase {
         keyboardContainer.setInputMethodService(this);
         // Margins and gap are rescaled here rather than reused, so a config change since onCreate
         // is picked up.
-        keyboardContainer.onLayoutInit(getScaleMargins(getMargins()), getScaleGap(getGapPoint()));
+        keyboardContainer.setupLayout(getScaleMargins(getMargins()), getScaleGap(getGapPoint()));
         PresentType.getType3(); // the value 3 is used inline below
         // Tells the engine the voice main present owns the session, matching getPresentType.
         VoiceEngine.InstanceHolder.instance.engineMode = 3;
@@ -89,9 +89,9 @@ public class VoiceMainPresent extends VoicePresentBase {
         // and returns early.
         if (restart && state.isEmpty()) {
             ImeLog.debug(TAG2, "onShow, begin cancel if necessary");
-            if (keyboardContainer != null && keyboardContainer.isRecording()) {
+            if (keyboardContainer != null && keyboardContainer.isRecognizing()) {
                 ImeLog.debug(TAG2, "onShow, begin cancelRecording");
-                keyboardContainer.cancelRecording();
+                keyboardContainer.cancelRecognize();
                 // This early return also skips hiding the symbol panel below.
                 return;
             }
@@ -110,7 +110,7 @@ public class VoiceMainPresent extends VoicePresentBase {
     @Override
     public void onFinishInput() {
         // Assumes onCreate has run; keyboardContainer has no null check.
-        keyboardContainer.clearInput();
+        keyboardContainer.cancelRecognize();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class VoiceMainPresent extends VoicePresentBase {
             permissionDialog = null;
         }
         // Pauses the keyboard and releases its popup before dropping the offline dialog.
-        keyboardContainer.pause(true);
+        keyboardContainer.finishRecognize(true);
         keyboardContainer.releasePopup();
         ImeLog.debug(TAG, "dismissOfflineDialog");
         if (offlineDownloadDialog != null) {
@@ -151,7 +151,7 @@ public class VoiceMainPresent extends VoicePresentBase {
     @Override
     public void onConfigChanged(ImeConfig config) {
         if (keyboardContainer != null) {
-            keyboardContainer.updateConfig(config);
+            keyboardContainer.onPopupEvent(config);
         }
     }
 
@@ -166,7 +166,7 @@ public class VoiceMainPresent extends VoicePresentBase {
     @Override
     public boolean isTyping(ImeConfig config) {
         // The null check covers a config arriving before onCreate has inflated the container.
-        return config.imeShow.isShowing || (keyboardContainer!=null&&keyboardContainer.isRecording());
+        return config.imeShow.isShowing || (keyboardContainer!=null&&keyboardContainer.isRecognizing());
     }
 
     /**

@@ -111,7 +111,7 @@ public class VoicePopupPresent extends VoicePresentBase {
     @Override
     public boolean isTyping(ImeConfig config) {
         // keyboardContainer is null before onCreate, so recording counts as false then.
-        return config.imeShow.composing || (keyboardContainer == null ? false : keyboardContainer.isRecording());
+        return config.imeShow.composing || (keyboardContainer == null ? false : keyboardContainer.isRecognizing());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class VoicePopupPresent extends VoicePresentBase {
     @Override
     public void onFinishInput() {
         ImeLog.info(tag, "onFinishInput");
-        keyboardContainer.finishInput();
+        keyboardContainer.onFinishInputView();
         hidePopupWindow();
     }
 
@@ -159,9 +159,9 @@ public class VoicePopupPresent extends VoicePresentBase {
         // it falls through, and every flag below reads false.
         if (restart && state.isEmpty()) {
             ImeLog.debug(tag, "onShow, begin cancel if necessary");
-            if (keyboardContainer != null && keyboardContainer.isRecording()) {
+            if (keyboardContainer != null && keyboardContainer.isRecognizing()) {
                 ImeLog.debug(tag, "onShow, begin cancelRecording");
-                keyboardContainer.cancelRecording();
+                keyboardContainer.cancelRecognize();
                 return;
             }
         }
@@ -183,7 +183,7 @@ public class VoicePopupPresent extends VoicePresentBase {
             if (cancelState) {
                 keyboardContainer.finishRecognize(true);
             } else {
-                keyboardContainer.cancelRecording();
+                keyboardContainer.cancelRecognize();
             }
         } else {
             keyboardContainer.showRecordingState(showAnimat);

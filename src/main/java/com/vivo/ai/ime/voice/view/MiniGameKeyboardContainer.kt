@@ -42,7 +42,7 @@ import app.util3.ToastUtils
 import app.ime.core.base.voice.VoiceInputHelper
 import app.voice.present.VoicePhoneStateMonitor
 import app.voice.minigame.phrases.PhraseAdapter
-import app.ime.core.base.voice.engine.VoiceEngineImpl
+import app.voice.engine.VoiceEngine
 import app.voice.listener.ContainerItemClickListener
 import app.voice.listener.ContainerVoiceListener
 import app.voice.listener.KeyboardHideListener
@@ -56,7 +56,7 @@ import app.voice.listener.ViewHideAnimatorListener
 import app.voice.listener.ViewShowAnimatorListener
 import app.voice.listener.VoiceRecognitionCallback
 import app.voice.listener.WidthUpdateListener
-import app.ime.core.base.voice.presenter.VoicePresenter
+import app.voice.presenter.VoiceRecognizer
 import app.util.TextUtil
 import unnamed.MiniGameKeyboardClickListener
 
@@ -65,7 +65,7 @@ import com.vivo.ai.ime.vcodeless.PluginAgent
 import com.vivo.ai.ime.voice.R
 
 class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
-    VoiceRecognitionCallback<VoicePresenter> {
+    VoiceRecognitionCallback {
     private var phraseVisible = false          // 短语面板是否展开
     private var phraseList: List<WordEntry> = ArrayList()   // 当前短语列表
     private val phraseAdapter = PhraseAdapter(context, ArrayList())
@@ -75,7 +75,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     private var isRecognizeResultBlocked = false
     private var isDeleteContent = false
     private var isInitialized = true
-    private val voicePresenter: VoicePresenter
+    private val voicePresenter: VoiceRecognizer
     private val handlerMain = Handler(Looper.getMainLooper())
     private var lastResult = ""
     private var hasVoiceError: Boolean = false
@@ -192,7 +192,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         phraseRecyclerView.layoutManager = linearLayoutManager
         PhraseLoader.appContext = context
         phraseRecyclerView.adapter = phraseAdapter
-        voicePresenter = VoicePresenter.getInstance()
+        voicePresenter = VoiceRecognizer.Holder.instance
 
         // click事件
         myPhraseTv.setOnClickListener(MiniGameKeyboardClickListener(0, this))
@@ -276,7 +276,10 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     override fun onRecordStart() {
     }
 
-    override fun setPresenter(presenter: VoicePresenter?) {
+    fun setPresenter(presenter: VoiceRecognizer?) {
+    }
+
+    override fun onVolumeLevel(level: Int) {
     }
 
     override fun onErrorMessage(message: String?) {
@@ -320,7 +323,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         }
     }
 
-    override fun onRecognizeError(code: Int) {
+    fun onRecognizeError(code: Int) {
     }
 
     private fun getPhraseText(item: WordEntry?): String {
@@ -427,14 +430,14 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         presenter.listener = this
         val engine = presenter.engine
         if (engine != null) {
-            (engine as VoiceEngineImpl).initEngine()
+            (engine as VoiceEngine).init()
         }
     }
 
     fun releaseVoiceEngine() {
         val engine = voicePresenter.engine
         if (engine != null) {
-            (engine as VoiceEngineImpl).release()
+            (engine as VoiceEngine).close()
         }
     }
 
@@ -477,7 +480,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         if (isRecognizing) {
             val engine = voicePresenter.engine
             if (engine != null) {
-                (engine as VoiceEngineImpl).cancel()
+                (engine as VoiceEngine).cancel()
             }
             // Lets onEndOfSpeech remove text already put on screen. It is set only if recognition
             // was running.

@@ -77,6 +77,8 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
     public boolean recognizeCanceled = false;
     public boolean recognizeError = false;
     public boolean pendingClose = false;
+    /** Full size of the title text, which hints shrink from to fit. */
+    public float titleTextSize;
     public final Handler messageHandler = new VoiceKeyboardHandler(this);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Runnable closeRunnable = new PresentTypeCheckTask(this);
@@ -554,7 +556,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         mainHandler.post(new TextSizeUpdateTask(this, errorMsg));
     }
 
-    private static class ResultMessage {
+    public static class ResultMessage {
         public String text;
         public boolean partial;
 

@@ -155,8 +155,8 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
     }
 
     @Override
-    public void onLayoutInit(Rect actionBoundRect, PointF nowOffset) {
-        super.onLayoutInit(actionBoundRect, nowOffset);
+    public void setupLayout(Rect actionBoundRect, PointF nowOffset) {
+        super.setupLayout(actionBoundRect, nowOffset);
         // Captured once per layout. Both the red dot and the settings click compare against this
         // time.
         startTime = System.currentTimeMillis();
@@ -270,8 +270,8 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
         int margin2 = ImeLayoutUtils.scaleCandidateHeight(getResources().getDimensionPixelSize(R.dimen.voice_padding_margin));
         int margin3 = ImeLayoutUtils.scaleCandidateHeight(getResources().getDimensionPixelSize(R.dimen.voice_padding_margin));
 
-        ImeUtils.setMargins(titleText, Integer.valueOf(margin2), null, null, Integer.valueOf(margin3));
-        ImeUtils.setMargins(subtitleText, Integer.valueOf(margin2), null, null, Integer.valueOf(margin3));
+        ImeUtils.setMargins(titleMode, Integer.valueOf(margin2), null, null, Integer.valueOf(margin3));
+        ImeUtils.setMargins(offlineVoiceTitle, Integer.valueOf(margin2), null, null, Integer.valueOf(margin3));
 
         int textSize = ImeLayoutUtils.scaleSplitHeight(getResources().getDimensionPixelSize(R.dimen.common_text_size));
         int textSize2 = ImeLayoutUtils.scaleSplitHeight(getResources().getDimensionPixelSize(R.dimen.voice_title_mode_text_size));
@@ -281,24 +281,24 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
         int titleTextEndMargin = ImeLayoutUtils.scaleCandidateHeight(getResources().getDimensionPixelSize(R.dimen.voice_setting_icon_width) -
                 getResources().getDimensionPixelSize(R.dimen.voice_close_icon_width));
         int titleTextTopMargin = ImeLayoutUtils.scaleFloatHeight(getResources().getDimensionPixelSize(R.dimen.voice_title_margin_top));
-        ImeUtils.setMargins(titleView, null, Integer.valueOf(titleTextTopMargin), Integer.valueOf(titleTextEndMargin), null);
+        ImeUtils.setMargins(title, null, Integer.valueOf(titleTextTopMargin), Integer.valueOf(titleTextEndMargin), null);
 
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)textSize2));
-        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)textSize2));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+        titleMode.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)textSize2));
+        offlineVoiceTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((float)textSize2));
 
         int margin4 = ImeLayoutUtils.scaleCandidateHeight(getResources().getDimensionPixelSize(R.dimen.voice_animated_view_margin_sides));
         ImeUtils.setMargins(animatedView, Integer.valueOf(margin4), null, Integer.valueOf(margin4), null);
 
         StyleLoader loader = ((ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_TitleModeText");
-        ((SkinStyleLoader) loader).applyStyle(titleText);
+        ((SkinStyleLoader) loader).applyStyle(titleMode);
         StyleLoader layoutLoader = ((ComponentFactory)ViewStyleFactory.getFactory()
                 .createStyleForContext(getContext())).createLoader("Voice_Setting_MiddleLayout");
         ((SkinStyleLoader) layoutLoader).applyStyle(panelLayout);
         StyleLoader widget = ((ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_TitleTextView");
-        ((SkinStyleLoader) widget).applyStyle(titleView);
+        ((SkinStyleLoader) widget).applyStyle(title);
         StyleLoader titleModeText = ((ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_TitleModeText");
-        ((SkinStyleLoader) titleModeText).applyStyle(subtitleText);
+        ((SkinStyleLoader) titleModeText).applyStyle(offlineVoiceTitle);
         ((SkinStyleLoader) closeWidget).applyStyle(closeButton);
 
         PresentType.getCurrent();
@@ -479,12 +479,12 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                 OfflineDownloadManager.getInstance().autoDownloadPending = false;
                 router.putString("downloadType", "DOWNLOAD_CHECK")
                         .navigate();
-            } else if (mModelNoMatch) {
-                ImeLog.debug(tag, "mModelNoMatch = " + mModelNoMatch);
+            } else if (pendingClose) {
+                ImeLog.debug(tag, "pendingClose = " + pendingClose);
                 // Consumed on first use, so only the next settings click carries showNoMatchModel.
                 // This branch has no matching red dot condition; the dot comes from showRedCircle
                 // instead.
-                mModelNoMatch = false;
+                pendingClose = false;
                 router.putBoolean("showNoMatchModel", true).navigate();
             } else if (AppConfig.supportContract && !((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("contractIdentification")
                     && !((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("ContractDialogIsShown")) {
@@ -503,7 +503,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
             }
         } else if (id == R.id.voice_close) {
             // The panel closes before the close sound plays.
-            closePanel(true);
+            handleCloseRequest(true);
             ((SkinStyleLoader) closeWidget).playSound();
         } else if (id == R.id.voice_switch_en) {
             VoicePresentBase present = VoiceMainPresent.getPresent();
@@ -518,7 +518,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
         } else if (id == R.id.voice_recognize_state_start) {
             boolean shouldStartRecognize = true;
             // A click while already recording does nothing here except reset the voice widget.
-            if (!mIsRecording) {
+            if (!recognizing) {
                 // Offline prompt: shown when offline voice is not shielded, there is no network, a
                 // model is already present (version above 0), and offline voice is not turned on.
                 if (!isShieldOfflineVoice && !NetworkUtils.isConnected(ModuleApp.Companion.getApp()) && OfflineDownloadManager.getInstance().getModelVersionCode() > 0 && !((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("useOffLineVoice")) {
@@ -538,14 +538,14 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                 }
 
                 if (shouldStartRecognize) {
-                    startRecognize();
+                    realStartRecognize();
                 }
             }
             ((SkinStyleLoader) voiceWidget).reset();
         } else if (id == R.id.voice_recognize_state_end) {
-            ImeLog.debug(tag, "mVoiceRecognizeEnd buttton clicked  mIsRecording = " + mIsRecording);
-            if (mIsRecording) {
-                stopRecognize(false);
+            ImeLog.debug(tag, "mVoiceRecognizeEnd buttton clicked  recognizing = " + recognizing);
+            if (recognizing) {
+                finishRecognize(false);
                 resetButtons();
             }
 
@@ -688,18 +688,18 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
     }
 
     @Override
-    public void showRedCircle() {
+    public void onVoiceFinish() {
         redCircle.setVisibility(VISIBLE);
     }
 
     @Override
-    public void startRecognize() {
+    public void realStartRecognize() {
         // 通话中不启动语音识别
         if (VoicePhoneStateMonitor.callState == TelephonyManager.CALL_STATE_OFFHOOK) {
             resetButtons();
             onError(8610009);
         } else {
-            super.startRecognize();
+            super.realStartRecognize();
             this.recognizeStartButton.setVisibility(View.GONE);
             this.recognizeEndText.setVisibility(View.VISIBLE);
             this.switchEnButton.setEnabled(false);

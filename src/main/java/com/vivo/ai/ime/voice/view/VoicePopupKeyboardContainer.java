@@ -79,7 +79,7 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
         }
         Animation enter = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_shadow_bg_enter);
         enter.setAnimationListener(new PopupAnimationListener(this));
-        contentView.startAnimation(enter);
+        popupKeyboardContainer.startAnimation(enter);
 
         // Must be found before the cancel-image style and the icon sizing below, and before
         // startRecording can pass its null check.
@@ -88,22 +88,22 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
 
         //换肤
         StyleLoader MVVCsv = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_Layout");
-        ((ViewStyleLoader) MVVCsv).applyStyle(layoutContainer);
+        ((ViewStyleLoader) MVVCsv).applyStyle(popupKeyboardFrame);
 
         StyleLoader TitleTextsv = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleText");
-        ((ViewStyleLoader) TitleTextsv).applyStyle(titleText);
+        ((ViewStyleLoader) TitleTextsv).applyStyle(title);
 
         StyleLoader buttomTextsv = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_ButtomText");
-        ((ViewStyleLoader) buttomTextsv).applyStyle(cancelTipText);
+        ((ViewStyleLoader) buttomTextsv).applyStyle(popupCancelTips);
 
         StyleLoader CancelImgsv = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_CancelImg");
         ((ViewStyleLoader) CancelImgsv).applyStyle(recordCancelView);
 
         StyleLoader TitleModeText = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleModeText");
-        ((ViewStyleLoader) TitleModeText).applyStyle(titleModeText);
+        ((ViewStyleLoader) TitleModeText).applyStyle(titleMode);
 
         StyleLoader secondTitleModeText = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleModeText");
-        ((ViewStyleLoader) secondTitleModeText).applyStyle(secondTitleText);
+        ((ViewStyleLoader) secondTitleModeText).applyStyle(offlineVoiceTitle);
 
         ImeConfig imeConfig = ((ImeViewManager) ImeViewManagerLocator.Companion.getImeViewManager()).currentConfig;
 
@@ -130,7 +130,7 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
         // Rounded up after scaling, e.g. base 100 px with width scale 1.234 gives 123.4, stored as
         // 124.
         int popupKbFrameHeight = (int) Math.ceil(ImeLayoutUtils.getWidthScale() * baseHeight);
-        ImeUtils.setViewHeight(layoutContainer, popupKbFrameHeight);
+        ImeUtils.setViewHeight(popupKeyboardFrame, popupKbFrameHeight);
 
         // The same dimension is scaled twice: by keyboard width for the side margins and by float
         // height for the other margin passed with them.
@@ -141,13 +141,13 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
             R.dimen.voice_popup_title_margin));
 
         // 标题边界
-        ImeUtils.setMargins(titleText, voicePopupMargin, voicePopupTitleMarginBottom, voicePopupMargin, null);
+        ImeUtils.setMargins(title, voicePopupMargin, voicePopupTitleMarginBottom, voicePopupMargin, null);
 
         int titleTextSize = ImeLayoutUtils.scaleKeyboardHeight(getResources().getDimensionPixelSize(
             R.dimen.common_text_size));
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
-        // Keeps textSize equal to the size just applied to titleText.
-        textSize = titleTextSize;
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+        // Keeps textSize equal to the size just applied to title.
+        this.titleTextSize = titleTextSize;
 
         int voiceAnimatedViewMargin = ImeLayoutUtils.scaleKeyboardWidth(getResources().getDimensionPixelSize(R.dimen.voice_animated_view_margin_sides));
         ImeUtils.setMargins(animatedView, voiceAnimatedViewMargin, null, voiceAnimatedViewMargin, null);
@@ -155,22 +155,22 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
         // 模式标题大小
         int titleModeTextSize = ImeLayoutUtils.scaleKeyboardHeight(
                 getResources().getDimensionPixelSize(R.dimen.voice_title_mode_text_size));
-        titleModeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleModeTextSize);
-        secondTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleModeTextSize);
+        titleMode.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleModeTextSize);
+        offlineVoiceTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleModeTextSize);
 
         // 模式标题左右间距
         int titleModeMargin = ImeLayoutUtils.scaleKeyboardWidth(getResources().getDimensionPixelSize(R.dimen.voice_padding_margin));
         int titleModeMarginRight = ImeLayoutUtils.scaleKeyboardWidth(getResources().getDimensionPixelSize(R.dimen.voice_padding_margin));
-        ImeUtils.setMargins(titleModeText, titleModeMargin, null, null, titleModeMarginRight);
-        ImeUtils.setMargins(secondTitleText, titleModeMargin, null, null, titleModeMarginRight);
+        ImeUtils.setMargins(titleMode, titleModeMargin, null, null, titleModeMarginRight);
+        ImeUtils.setMargins(offlineVoiceTitle, titleModeMargin, null, null, titleModeMarginRight);
 
         // 下方取消文字大小
         int cancelInTextSize = ImeLayoutUtils.scaleKeyboardHeight(
                 getResources().getDimensionPixelSize(R.dimen.voice_popup_cancel_tips_font_size));
-        cancelTipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cancelInTextSize);
+        popupCancelTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, cancelInTextSize);
 
         // 下方取消文字下方间距
-        ImeUtils.setBottomMargin(cancelTipText, titleModeMarginRight);
+        ImeUtils.setBottomMargin(popupCancelTips, titleModeMarginRight);
 
         // 取消录音icon
         int voiceCancelIconSize = ImeLayoutUtils.scaleCandidateHeight(getResources().getDimensionPixelSize(R.dimen.voice_popup_kb_cancel_icon_size));
@@ -200,28 +200,28 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
     }
 
     /**
-     * isError is set whatever the state, but handleError runs only if the session was not
+     * recognizeError is set whatever the state, but handleError runs only if the session was not
      * canceled. Both mode titles are hidden for every code.
      */
     @Override
     public void onError(int errorCode) {
         ImeLog.info(logTag, "Vivo--onError");
         ImeLog.debug("VoiceKeyboardBaseContainer", "onError errorCode=" + errorCode);
-        isError = true;
-        if (!isCanceled) {
-            handleError(errorCode);
+        recognizeError = true;
+        if (!recognizeCanceled) {
+            sendErrorCode(errorCode);
         }
-        titleModeText.setVisibility(INVISIBLE);
-        secondTitleText.setVisibility(INVISIBLE);
-        updateIcon(iconView, false);
+        titleMode.setVisibility(INVISIBLE);
+        offlineVoiceTitle.setVisibility(INVISIBLE);
+        stopVoiceAnimation();
         // 80005 flags a model mismatch, which also makes showRecordingState a no-op afterwards,
         // and dismisses the view. The cancel tip keeps its visibility only for this code.
         if (80005 == errorCode) {
-            isModelNoMatch = true;
-            dismissView();
+            pendingClose = true;
+            closeVoice(0);
         }
         if (80005 != errorCode) {
-            cancelTipText.setVisibility(INVISIBLE);
+            popupCancelTips.setVisibility(INVISIBLE);
         }
     }
 
@@ -229,7 +229,7 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
      * Does nothing before setupLayout has bound recordCancelView.
      */
     @Override
-    public void startRecording() {
+    public void realStartRecognize() {
         if (recordCancelView == null) {
             return;
         }
@@ -238,19 +238,19 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
         // A visible cancel icon means the previous attempt was shown as canceled. Recording
         // restarts here directly through the recorder, bypassing the base startRecording.
         if (recordCancelView.getVisibility() == VISIBLE) {
-            isCanceled = false;
-            isRecognizing = true;
-            recorder.start();
-            cancelTipText.setVisibility(INVISIBLE);
+            recognizeCanceled = false;
+            recognizing = true;
+            recognizer.start();
+            popupCancelTips.setVisibility(INVISIBLE);
         } else {
             int phoneState = VoicePhoneStateMonitor.phoneState;
             // During an off-hook call, recording is not started. The error is reported and a stop
             // is scheduled 800 ms later.
             if (phoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 onError(8610009);
-                delayStop(800L);
+                closeVoice(800L);
             } else {
-                super.startRecording();
+                super.realStartRecognize();
             }
 
         }
@@ -262,24 +262,24 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
      * is what startRecording later checks.
      */
     public void showRecordingState(boolean isShowAnim) {
-        TextUtil.appendBoolAndLog(new StringBuilder().append("isShowAnimat = ").append(isShowAnim).append(", mModelNoMatch = "), isModelNoMatch, logTag);
-        if (!isRecognizing || isModelNoMatch) {
+        TextUtil.appendBoolAndLog(new StringBuilder().append("isShowAnimat = ").append(isShowAnim).append(", mModelNoMatch = "), pendingClose, logTag);
+        if (!recognizing || pendingClose) {
             return;
         }
 
         if (isShowAnim) {
             recordCancelView.setVisibility(GONE);
             animatedView.setVisibility(VISIBLE);
-            animatedView.playAnimation();
-            isShowingRecord = true;
-            cancelTipText.setVisibility(VISIBLE);
-            titleModeText.setVisibility(VISIBLE);
-            titleText.setText(R.string.voice_content_recording);
+            animatedView.startAnimation();
+            animating = true;
+            popupCancelTips.setVisibility(VISIBLE);
+            titleMode.setVisibility(VISIBLE);
+            title.setText(R.string.voice_content_recording);
         } else {
             animatedView.setVisibility(GONE);
-            cancelTipText.setVisibility(INVISIBLE);
-            titleModeText.setVisibility(VISIBLE);
-            titleText.setText(R.string.voice_recording_cancel);
+            popupCancelTips.setVisibility(INVISIBLE);
+            titleMode.setVisibility(VISIBLE);
+            title.setText(R.string.voice_recording_cancel);
             recordCancelView.setVisibility(VISIBLE);
         }
     }
@@ -287,11 +287,11 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
     @Override
     public void finishRecognize(boolean force) {
         // The cancel tip is hidden only while recognition is still marked as running.
-        if (isRecognizing) {
-            cancelTipText.setVisibility(INVISIBLE);
+        if (recognizing) {
+            popupCancelTips.setVisibility(INVISIBLE);
         }
-        TextUtil.appendBoolAndLog(new StringBuilder(" finishRecognize mIsRecognizing = "), isRecognizing, "VoiceKeyboardBaseContainer");
+        TextUtil.appendBoolAndLog(new StringBuilder(" finishRecognize mIsRecognizing = "), recognizing, "VoiceKeyboardBaseContainer");
         // A forced finish runs the pending callback after 20 ms, otherwise after 200 ms.
-        uiHandler.postDelayed(new PendingCallbackTask(this), force ? 20L : 200L);
+        mainHandler.postDelayed(new PendingCallbackTask(this), force ? 20L : 200L);
     }
 }
