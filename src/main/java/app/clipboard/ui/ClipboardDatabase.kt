@@ -25,7 +25,7 @@ class ClipboardDatabase {
     private val database: SQLiteDatabase
 
     init {
-        context = ModuleApp.getContext()
+        context = ModuleApp.requireApp()
 
         //Init clipboard db
         database = ClipboardDbHelper(context).writableDatabase
