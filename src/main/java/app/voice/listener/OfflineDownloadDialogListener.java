@@ -22,28 +22,28 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
 
     @Override
     public void startNewVersionDownload() {
-        ImeLog.debug(VoiceMainKeyboardContainer.getTag(keyboard), "updateOffLinePkg");
+        ImeLog.debug(keyboard.tag, "updateOffLinePkg");
     }
 
     @Override
     public void resumeDownload() {
-        ImeLog.debug(VoiceMainKeyboardContainer.getTag(keyboard), "downloadBackground");
+        ImeLog.debug(keyboard.tag, "downloadBackground");
     }
 
     @Override
     public void onDialogClosed() {
-        ImeLog.debug(VoiceMainKeyboardContainer.getTag(keyboard), "dismissDialog");
+        ImeLog.debug(keyboard.tag, "dismissDialog");
         OfflineDownloadManager.getInstance().dismissDownloadDialog();
     }
 
     @Override
     public void cancelDownload() {
-        ImeLog.debug(VoiceMainKeyboardContainer.getTag(keyboard), "cancelDownload, but do nothing");
+        ImeLog.debug(keyboard.tag, "cancelDownload, but do nothing");
     }
 
     @Override
     public void retryDownload() {
-        ImeLog.debug(VoiceMainKeyboardContainer.getTag(keyboard), "openOffLineVoice");
+        ImeLog.debug(keyboard.tag, "openOffLineVoice");
         ((SettingsServiceImpl) ImeSettingLocator.INSTANCE.getService()).setBooleanSetting("useOffLineVoice", true);
         KeyValueStore.INSTANCE.preferences.putBoolean("triggerOffLineVoice", true);
         // The dialog is dismissed before recognition starts, so recognition does not begin behind
@@ -54,11 +54,11 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
 
     @Override
     public void startDownloadAfterWarning() {
-        ImeLog.debug(VoiceMainKeyboardContainer.getTag(keyboard), "downloadAgain");
+        ImeLog.debug(keyboard.tag, "downloadAgain");
     }
 
     @Override
     public void startDownloadOnMobile() {
-        ImeLog.debug(VoiceMainKeyboardContainer.getTag(keyboard), "downloadNow");
+        ImeLog.debug(keyboard.tag, "downloadNow");
     }
 }

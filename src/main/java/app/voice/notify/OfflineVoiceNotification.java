@@ -60,7 +60,7 @@ public class OfflineVoiceNotification {
             builder.setExtras(bundle);
 
         } else {
-            builder = new NotificationCompat.Builder(context, null);
+            builder = new NotificationCompat.Builder(context, (String) null);
             //小图标
             builder.setSmallIcon(R.drawable.ic_notification_level_list);
         }

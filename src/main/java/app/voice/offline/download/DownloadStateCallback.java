@@ -18,7 +18,7 @@ public class DownloadStateCallback implements DownloadModule.DownloadListener2 {
     }
 
     @Override
-    public void onDownloadFailed(int status) {
+    public void onStatus(int status) {
         TextUtil.logIntConcat("onDownloadFailed code=", status, OfflineDownloadManager.TAG);
 
         // A failure still waiting in the queue is replaced, so only the newest failure status
@@ -47,7 +47,7 @@ public class DownloadStateCallback implements DownloadModule.DownloadListener2 {
     }
 
     @Override
-    public void onDownloadSuccess(int newState, String filename) {
+    public void onResult(int newState, String filename) {
         AppLog.debug(OfflineDownloadManager.TAG, "onDownloadSuccess code=" + newState + " fileName=" + filename);
 
         // As with failure, a pending success is replaced by this one.
