@@ -14,8 +14,8 @@ class MiniGameButtonListener(private val container: MiniGameKeyboardContainer) :
         container.hideGuide()
         // While recognition is running, backspace only ends it; a delete key is sent only when
         // nothing is being recognized.
-        if (container.isRecognizingOf()) {
-            container.finishRecognizeOf()
+        if (container.isRecognizing) {
+            container.finishRecognize()
         } else {
             MiniGameInputPresent.getInputConnection().sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
         }
@@ -24,7 +24,7 @@ class MiniGameButtonListener(private val container: MiniGameKeyboardContainer) :
     override fun onEnter() {
         (SkinModuleLocator.get() as SkinModuleImpl).refreshSkinViews()
         // Recognition is ended before the Enter key event is sent to the input connection.
-        container.finishRecognizeOf()
+        container.finishRecognize()
         MiniGameInputPresent.getInputConnection().sendKeyEvent(KeyEvent.KEYCODE_ENTER, false)
         container.hideGuide()
     }
@@ -39,12 +39,12 @@ class MiniGameButtonListener(private val container: MiniGameKeyboardContainer) :
         container.hideGuide()
         // The flag is cleared after hiding starts and set before showing starts; both animations
         // get the same value 660.
-        if (container.isPhraseVisibleOf()) {
-            container.hideViewAnimated(container.phraseLinearOf(), 660)
-            container.setPhraseVisibleOf(false)
+        if (container.phraseVisible) {
+            container.hideViewAnimated(container.phraseLinear, 660)
+            container.phraseVisible = false
         } else {
-            container.setPhraseVisibleOf(true)
-            container.showViewAnimated(container.phraseLinearOf(), 660)
+            container.phraseVisible = true
+            container.animateShow(container.phraseLinear, 660)
         }
     }
 }

@@ -9,8 +9,8 @@ class PendingActionRunnable(private val container: MiniGameKeyboardContainer) : 
      * engine.
      */
     override fun run() {
-        if (MiniGameKeyboardContainer.isRecognizingOf(container)) {
-            val engine = MiniGameKeyboardContainer.voicePresenterOf(container).engine
+        if (container.isRecognizing) {
+            val engine = container.voicePresenter.engine
             if (engine != null) {
                 (engine as VoiceEngine).stopRecognize()
             }

@@ -4,17 +4,17 @@ import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import com.vivo.ai.ime.db.bean.Phrase
+import app.data.entity.WordEntry
 
 @SuppressLint("HandlerLeak")
 class PhraseHandler(private val provider: PhraseHandlerProvider, looper: Looper) : Handler(looper) {
 
     /**
-     * Runs on the looper given at construction; msg.obj must be a MutableList<Phrase> or the cast
+     * Runs on the looper given at construction; msg.obj must be a MutableList<WordEntry> or the cast
      * throws.
      */
     override fun handleMessage(msg: Message) {
-        provider.container.setPhraseListOf(msg.obj as MutableList<Phrase>)
-        provider.container.phraseAdapterOf().setData(provider.container.phraseListOf())
+        provider.container.phraseList = msg.obj as MutableList<WordEntry>
+        provider.container.phraseAdapter.setData(provider.container.phraseList)
     }
 }

@@ -10,10 +10,10 @@ class PhraseResultCallback(private val container: MiniGameKeyboardContainer, pri
     override fun onPhrasesLoaded(phrases: List<WordEntry>) {
         // Clears every pending callback and message on this handler first, so only the newest
         // phrase list is delivered.
-        container.handlerOf().removeCallbacksAndMessages(null)
+        container.mHandler.removeCallbacksAndMessages(null)
         val message = Message()
         message.what = messageWhat
         message.obj = phrases
-        container.handlerOf().sendMessage(message)
+        container.mHandler.sendMessage(message)
     }
 }

@@ -21,10 +21,10 @@ class PhraseClickListener(private val phraseAdapter: PhraseAdapter, private val 
             // Any listener that is not a ContainerItemClickListener throws ClassCastException
             // here.
             val container = (listener as ContainerItemClickListener).container
-            val phrase: WordEntry? = MiniGameKeyboardContainer.phraseListOf(container)?.get(position)
+            val phrase: WordEntry? = container.phraseList.getOrNull(position)
             // A missing phrase commits an empty string rather than skipping the commit.
             MiniGameInputPresent.getInputPresent().commitText(phrase?.content ?: "")
-            MiniGameKeyboardContainer.logEventOf(container, MiniGameKeyboardContainer.getPhraseTextOf(container, phrase))
+            container.logEvent(container.getPhraseText(phrase))
         }
         (SkinModuleLocator.getSkinManager() as SkinModuleImpl).refreshSkinViews()
         (SkinModuleLocator.getSkinManager() as SkinModuleImpl).refreshKeyboardType()

@@ -66,16 +66,16 @@ import com.vivo.ai.ime.voice.R
 
 class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     VoiceRecognitionCallback {
-    private var phraseVisible = false          // 短语面板是否展开
-    private var phraseList: List<WordEntry> = ArrayList()   // 当前短语列表
-    private val phraseAdapter = PhraseAdapter(context, ArrayList())
+    var phraseVisible = false          // 短语面板是否展开
+    var phraseList: List<WordEntry> = ArrayList()   // 当前短语列表
+    val phraseAdapter = PhraseAdapter(context, ArrayList())
 
-    private val mHandler: Handler by CommonUtils.lazyValue(PhraseHandlerProvider(this@MiniGameKeyboardContainer))
-    private var isRecognizing = false
+    val mHandler: Handler by CommonUtils.lazyValue(PhraseHandlerProvider(this@MiniGameKeyboardContainer))
+    var isRecognizing = false
     private var isRecognizeResultBlocked = false
     private var isDeleteContent = false
     private var isInitialized = true
-    private val voicePresenter: VoiceRecognizer
+    val voicePresenter: VoiceRecognizer
     private val handlerMain = Handler(Looper.getMainLooper())
     private var lastResult = ""
     private var hasVoiceError: Boolean = false
@@ -85,18 +85,18 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
 
     private val btnView: MiniGameBtnView
     private val voiceView: MiniGameVoiceView
-    private val phraseLinear: LinearLayout
+    val phraseLinear: LinearLayout
     private val guideView: TextView
     private val phraseRecyclerView: RecyclerView
     private val myPhraseTv: TextView
     private val gamePhraseTv: TextView
     private val voiceImg: ImageView
-    private val voiceStateTv: TextView
+    val voiceStateTv: TextView
     private val voiceAnimationView: MiniGameVoiceAnimView
     private val linearLayoutManager: LinearLayoutManager
     private val resultHandler: Handler
 
-    private fun logEvent(tab:String){
+    fun logEvent(tab:String){
         PluginAgent.aop("MiniGameKeyboardContainer", "10135", null, this, arrayOf(tab))
     }
 
@@ -146,7 +146,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
      * Only a final message equal to lastResult commits. For a typed-out final result, that is the
      * last, full-length prefix, and shorter prefixes stay composing text.
      */
-    private fun commitOrCompose(text: String?, isPartial: Boolean) {
+    fun commitOrCompose(text: String?, isPartial: Boolean) {
         if (!isRecognizeResultBlocked) {
             if (!isPartial && text == lastResult) {
                 VoiceInputHelper.getTextCommitter().commitText(lastResult)
@@ -326,7 +326,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     fun onRecognizeError(code: Int) {
     }
 
-    private fun getPhraseText(item: WordEntry?): String {
+    fun getPhraseText(item: WordEntry?): String {
         var text = ""
         // A null item or any type other than 0, 1 or 2 yields "".
         when (item?.type) {
@@ -383,7 +383,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         return intAnimator
     }
 
-    private fun animateShow(
+    fun animateShow(
         view: View,
         endWidth: Int
     ) {
@@ -399,7 +399,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         showAnimatorSet.start()
     }
 
-    private fun hideViewAnimated(
+    fun hideViewAnimated(
         target: View,
         startWidth: Int
     ) {
@@ -412,7 +412,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     }
 
     // 隐藏切换引导并恢复引导配置
-    private fun hideGuide() {
+    fun hideGuide() {
         // Does nothing unless the guide is showing. It also stops hideTimer from firing later.
         if (guideView.visibility == View.VISIBLE) {
             guideView.visibility = View.INVISIBLE
@@ -441,7 +441,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         }
     }
 
-    private fun startRecognize() {
+    fun startRecognize() {
         // During an active call, recognition is refused with an error toast and never started.
         if(VoicePhoneStateMonitor.phoneState == TelephonyManager.CALL_STATE_OFFHOOK){
             onError(8610009)
@@ -459,7 +459,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         voicePresenter.start()
     }
 
-    private fun finishRecognize() {
+    fun finishRecognize() {
         TextUtil.appendBoolAndLog(
             TextUtil.builder(" finishRecognize mIsRecognizing = "),
             isRecognizing,
@@ -469,7 +469,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         handlerMain.postDelayed(PendingActionRunnable(this), 200)
     }
 
-    private fun cancelRecognize() {
+    fun cancelRecognize() {
         TextUtil.appendBoolAndLog(
             TextUtil.builder(" cancelRecognize mIsRecognizing = "),
             isRecognizing,
@@ -488,7 +488,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         }
     }
 
-    private fun resetRecognizeState() {
+    fun resetRecognizeState() {
         // Listeners are removed before cancel, because AnimatorSet.cancel would otherwise notify
         // them of the end.
         showAnimatorSet.removeAllListeners()

@@ -28,7 +28,6 @@ import app.util3.ImeLog;
 import app.ime.holder.ImePanelService;
 import ime.view.manager.ImeViewManager;
 import app.voice.engine.VoiceEngine;
-import app.input.ime.core.voice.engine.VoiceEngineImpl;
 import app.voice.listener.ContainerVoiceListener;
 import app.voice.listener.MiniGameAnimatorListener;
 
@@ -229,29 +228,28 @@ public class MiniGameVoiceView extends RelativeLayout {
                     // voiceClickListener must be set and be a ContainerVoiceListener, or this
                     // throws.
                     ContainerVoiceListener containerListener = (ContainerVoiceListener) voiceClickListener;
-                    MiniGameKeyboardContainer.notifyVoiceClick(containerListener.container);
+                    containerListener.container.hideGuide();
                     ImeLog.log("MiniGameKeyboardContainer",
                         "setVoiceClickListener mIsRecognizing = "
-                            + MiniGameKeyboardContainer.isRecognizing(containerListener.container));
-                    VoiceEngine engine = MiniGameKeyboardContainer.getVoiceController(containerListener.container).engine;
+                            + containerListener.container.isRecognizing());
+                    VoiceEngine engine = (VoiceEngine) containerListener.container.getVoicePresenter().engine;
                     // With no engine, or one whose state is not 2, the tap only initialises it
                     // instead of toggling recognition.
-                    if (engine == null || ((VoiceEngineImpl) engine).state != 2) {
-                        MiniGameKeyboardContainer.getVoiceController(containerListener.container)
-                            .initEngine(containerListener.container);
-                    } else if (!MiniGameKeyboardContainer.isRecognizing(containerListener.container)) {
+                    if (engine == null || engine.initState != 2) {
+                        containerListener.container.initVoiceEngine();
+                    } else if (!containerListener.container.isRecognizing()) {
                         // While the hint view shows mini_game_voice_state_1, a tap handles the
                         // hint instead of starting recognition.
-                        if (MiniGameKeyboardContainer.getVoiceStateView(containerListener.container).getVisibility() == View.VISIBLE
+                        if (containerListener.container.getVoiceStateTv().getVisibility() == View.VISIBLE
                             && Intrinsics.areEqual(
-                                (Object) MiniGameKeyboardContainer.getVoiceStateView(containerListener.container).getText(),
+                                (Object) containerListener.container.getVoiceStateTv().getText(),
                                 (Object) containerListener.container.getContext().getString(R.string.mini_game_voice_state_1))) {
-                            MiniGameKeyboardContainer.handleVoiceStateHint(containerListener.container);
+                            containerListener.container.cancelRecognize();
                         } else {
-                            MiniGameKeyboardContainer.startRecognition(containerListener.container);
+                            containerListener.container.startRecognize();
                         }
                     } else {
-                        MiniGameKeyboardContainer.stopRecognition(containerListener.container);
+                        containerListener.container.finishRecognize();
                     }
                     // Flips on every tap, including taps that only initialise the engine.
                     isListening = !isListening;
