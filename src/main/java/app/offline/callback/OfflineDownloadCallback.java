@@ -12,7 +12,7 @@ public class OfflineDownloadCallback implements DownloadStateListener {
 		this.callback = listener;
 	}
 
-	public void onFailure( int code, String content ) {
+	public void onError( int code, String content ) {
 		// Logs before the null check, so failures are recorded even when no listener was given.
 		ImeLog.warn( "OfflineVoiceManager", "requestDownloadOfflineRes onFailed, code=" + code + " content=" + content + " callBack=" + this.callback );
 

@@ -13,6 +13,6 @@ public class OfflineDownloader extends BaseRequestSender implements OfflineVoice
 		offlineVoiceRequest.setCurrentOfflineVersion( oldVersion );
 		ImeLog.debug( "OfflineVoiceManager", "requestDownloadOfflineRes, request=" + offlineVoiceRequest );
 		// Each call builds a new request, so device parameters are read again every time.
-		sendPreferredRequest( offlineVoiceRequest, new OfflineDownloadCallback( this, listener ) );
+		dispatchRequest( offlineVoiceRequest, new OfflineDownloadCallback( this, listener ) );
 	}
 }

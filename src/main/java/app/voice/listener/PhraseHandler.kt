@@ -15,6 +15,6 @@ class PhraseHandler(private val provider: PhraseHandlerProvider, looper: Looper)
      */
     override fun handleMessage(msg: Message) {
         provider.container.phraseList = msg.obj as MutableList<WordEntry>
-        provider.container.phraseAdapter.setData(provider.container.phraseList)
+        provider.container.phraseAdapter.setItems(provider.container.phraseList)
     }
 }

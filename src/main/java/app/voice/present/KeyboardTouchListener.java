@@ -15,7 +15,7 @@ public class KeyboardTouchListener implements View.OnTouchListener {
         // Any touch clears input and hides the popup; returning false lets the view still process
         // the event.
         VoicePopupPresent.getKeyboardContainer(owner).cancelRecognize();
-        VoicePopupPresent.hidePopupWindow(owner);
+        owner.hidePopupWindow();
         return false;
     }
 }
