@@ -15,29 +15,42 @@ public class ImeConfig {
     public final ImeShow imeShow = new ImeShow();
     public final ImeFlags imeFlags = new ImeFlags();
     public boolean isLandscape = false;
-    public boolean hasNavigation = false;
-    public boolean isMultiWindow = false;
+    public boolean navigationFlag = false;
+    public boolean splitFlag = false;
     // 默认为普通模式
     public int mode = 1;
-    public boolean isRaise = false;
+    public boolean raiseFlag = false;
     /**
      * Copied by copyFrom but left out of equals and hashCode.
      */
     public boolean needUpdateHeight = false;
-    public int paddingL = 0;
-    public int paddingR = 0;
-    public int paddingT = 0;
-    public int paddingB = 0;
-    public int strokeSize = 0;
+    public int leftPadding = 0;
+    public int rightPadding = 0;
+    public int topPadding = 0;
+    public int bottomPadding = 0;
+    public int sizeInset = 0;
     public int inputHeight = 0;
     public int inputWidth = 0;
-    public int imeHeight = 0;
-    public int imeWidth = 0;
+    public int totalHeight = 0;
+    public int totalWidth = 0;
+    /** The keyboard's own size, before the bars and paddings that make up the totals. */
+    public int baseHeight = 0;
+    public int baseWidth = 0;
+    /** The present fixes its own height (ImeConfigHelper.computeSize). */
+    public boolean heightFixed = false;
+    public boolean bottomToolbarOpen = false;
+    public boolean specialFlag = false;
+    public boolean fullscreenFlag = false;
+    /** Docked to the side in landscape; set with isLandscape. */
+    public boolean dockedFlag = false;
+    public int radius = 0;
+    public int keyboardTheme = 0;
+    public boolean autoShow = false;
 
     /**
      * Content height minus each visible bar. The top toolbar and candidate bar share one slot, so
      * it is subtracted once even when both show. There is no clamp: the result goes negative if
-     * the bars exceed the content. Example: imeHeight 800, paddingT 10 and paddingB 20 give 770;
+     * the bars exceed the content. Example: totalHeight 800, topPadding 10 and bottomPadding 20 give 770;
      * with only a 100-high top toolbar the result is 670.
      */
     public int getAvailableHeight() {
@@ -81,11 +94,11 @@ public class ImeConfig {
      * Neither content size is clamped, so padding larger than the ime size gives a negative value.
      */
     public int getContentWidth() {
-        return imeWidth - paddingL - paddingR;
+        return totalWidth - leftPadding - rightPadding;
     }
 
     public int getContentHeight() {
-        return imeHeight - paddingB - paddingT;
+        return totalHeight - bottomPadding - topPadding;
     }
 
     public boolean isNormalMode() {
@@ -106,6 +119,73 @@ public class ImeConfig {
 
     public boolean isSpecialMode() {
         return isFullscreenMode() || isSplitMode();
+    }
+
+    // The forms the views and the service read the config by.
+    public boolean getLandscape() {
+        return isLandscape;
+    }
+
+    public ImeShow getShow() {
+        return imeShow;
+    }
+
+    public boolean isFloating() {
+        return isFullscreenMode();
+    }
+
+    public boolean getFloating() {
+        return isFullscreenMode();
+    }
+
+    public boolean isTransparentMode() {
+        return isSplitMode();
+    }
+
+    /** A docked keyboard as wide as the screen. */
+    public boolean getFullWidth() {
+        return !isSpecialMode() && imeSize.leftMargin == 0 && imeSize.rightMargin == 0;
+    }
+
+    public int getKeyboardHeight() {
+        return totalHeight;
+    }
+
+    public int getKeyboardWidth() {
+        return totalWidth;
+    }
+
+    public int getViewHeight() {
+        return totalHeight;
+    }
+
+    public int getViewWidth() {
+        return totalWidth;
+    }
+
+    public int getConfigHeight() {
+        return totalHeight;
+    }
+
+    public int getAnimationHeight() {
+        return totalHeight;
+    }
+
+    /** The shadow around a floating keyboard is the size inset on each side. */
+    public int getShadowLeft() {
+        return sizeInset;
+    }
+
+    public int getShadowTop() {
+        return sizeInset;
+    }
+
+    public int getShadowRight() {
+        return sizeInset;
+    }
+
+    public int getShadowBottom() {
+        return sizeInset;
     }
 
     /**
@@ -140,21 +220,31 @@ public class ImeConfig {
         newConfig.imeFlags.flagE = oldConfig.imeFlags.flagE;
         newConfig.imeFlags.flagF = oldConfig.imeFlags.flagF;
 
-        newConfig.isRaise = oldConfig.isRaise;
+        newConfig.raiseFlag = oldConfig.raiseFlag;
         newConfig.mode = oldConfig.mode;
         newConfig.isLandscape = oldConfig.isLandscape;
-        newConfig.hasNavigation = oldConfig.hasNavigation;
-        newConfig.isMultiWindow = oldConfig.isMultiWindow;
+        newConfig.navigationFlag = oldConfig.navigationFlag;
+        newConfig.splitFlag = oldConfig.splitFlag;
         newConfig.inputHeight = oldConfig.inputHeight;
         newConfig.inputWidth = oldConfig.inputWidth;
-        newConfig.imeHeight = oldConfig.imeHeight;
-        newConfig.imeWidth = oldConfig.imeWidth;
-        newConfig.paddingL = oldConfig.paddingL;
-        newConfig.paddingR = oldConfig.paddingR;
-        newConfig.paddingT = oldConfig.paddingT;
-        newConfig.paddingB = oldConfig.paddingB;
-        newConfig.strokeSize = oldConfig.strokeSize;
+        newConfig.totalHeight = oldConfig.totalHeight;
+        newConfig.totalWidth = oldConfig.totalWidth;
+        newConfig.leftPadding = oldConfig.leftPadding;
+        newConfig.rightPadding = oldConfig.rightPadding;
+        newConfig.topPadding = oldConfig.topPadding;
+        newConfig.bottomPadding = oldConfig.bottomPadding;
+        newConfig.sizeInset = oldConfig.sizeInset;
         newConfig.needUpdateHeight = oldConfig.needUpdateHeight;
+        newConfig.baseHeight = oldConfig.baseHeight;
+        newConfig.baseWidth = oldConfig.baseWidth;
+        newConfig.heightFixed = oldConfig.heightFixed;
+        newConfig.bottomToolbarOpen = oldConfig.bottomToolbarOpen;
+        newConfig.specialFlag = oldConfig.specialFlag;
+        newConfig.fullscreenFlag = oldConfig.fullscreenFlag;
+        newConfig.dockedFlag = oldConfig.dockedFlag;
+        newConfig.radius = oldConfig.radius;
+        newConfig.keyboardTheme = oldConfig.keyboardTheme;
+        newConfig.autoShow = oldConfig.autoShow;
     }
 
     /**
@@ -169,18 +259,18 @@ public class ImeConfig {
                     obj.imeShow.equals(imeShow) &&
                     obj.mode == mode &&
                     obj.isLandscape == isLandscape &&
-                    obj.hasNavigation == hasNavigation &&
-                    obj.isMultiWindow == isMultiWindow &&
-                    obj.isRaise == isRaise &&
-                    obj.paddingL == paddingL &&
-                    obj.paddingR == paddingR &&
-                    obj.paddingT == paddingT &&
-                    obj.paddingB == paddingB &&
-                    obj.strokeSize == strokeSize &&
+                    obj.navigationFlag == navigationFlag &&
+                    obj.splitFlag == splitFlag &&
+                    obj.raiseFlag == raiseFlag &&
+                    obj.leftPadding == leftPadding &&
+                    obj.rightPadding == rightPadding &&
+                    obj.topPadding == topPadding &&
+                    obj.bottomPadding == bottomPadding &&
+                    obj.sizeInset == sizeInset &&
                     obj.inputHeight == inputHeight &&
                     obj.inputWidth == inputWidth &&
-                    obj.imeHeight == imeHeight &&
-                    obj.imeWidth == imeWidth;
+                    obj.totalHeight == totalHeight &&
+                    obj.totalWidth == totalWidth;
         }
         return result;
     }
@@ -191,27 +281,27 @@ public class ImeConfig {
     @Override
     public int hashCode() {
         return Objects.hash(imeSize, imeShow,
-                inputHeight , inputWidth, imeHeight, imeWidth, paddingL,
-                paddingR, paddingT, paddingB, strokeSize);
+                inputHeight , inputWidth, totalHeight, totalWidth, leftPadding,
+                rightPadding, topPadding, bottomPadding, sizeInset);
     }
 
     @Override
     public String toString() {
         return "Config: mode = " + mode +
-                ",isRaise = " + isRaise +
+                ",raiseFlag = " + raiseFlag +
                 ",isLandscape = " + isLandscape +
-                ",hasNavigation = " + hasNavigation +
-                ",isMultiWindow = " + isMultiWindow +
+                ",navigationFlag = " + navigationFlag +
+                ",splitFlag = " + splitFlag +
                 ",needUpdateHeight = " + needUpdateHeight +
                 ",inputHeight = " + inputHeight +
                 ",inputWidth = " + inputWidth +
-                ",imeHeight = " + imeHeight +
-                ",imeWidth = " + imeWidth +
-                ",paddingL = " + paddingL +
-                ",paddingR = " + paddingR +
-                ",paddingT = " + paddingT +
-                ",paddingB = " + paddingB +
-                ",strokeSize = " + strokeSize +
+                ",totalHeight = " + totalHeight +
+                ",totalWidth = " + totalWidth +
+                ",leftPadding = " + leftPadding +
+                ",rightPadding = " + rightPadding +
+                ",topPadding = " + topPadding +
+                ",bottomPadding = " + bottomPadding +
+                ",sizeInset = " + sizeInset +
                 "\n" + imeShow.toString() +
                 "\n" + imeSize.toString();
     }

@@ -7,7 +7,9 @@ import app.ime.layout.ImeConfigHelper
 import app.ime.layout.ImeViewManagerLocator
 import app.ime.layout.PanelBoundsListener
 import app.ime.state.ImeConfig
+import app.devicestate.DeviceStateManager
 import app.storage.KeyValueStore
+import app.util3.DisplayUtils
 import app.util3.ImeLog
 import com.vivo.ai.ime.main.IMEService
 import com.xiaojinzi.component.anno.ServiceAnno
@@ -81,6 +83,9 @@ class ImeViewManager : ImeViewManagerLocator {
         val service = IMEService.getInstance() ?: return
         val present = InputPresentManager.getInstance().currentPresent
         val type = present.presentType
+        config.isLandscape = DeviceStateManager.getInstance().isLandscape
+        config.dockedFlag = config.isLandscape
+        config.splitFlag = DisplayUtils.isSplitScreen(service)
         ImeConfigHelper.computeMode(config, type)
         ImeConfigHelper.loadKvSize(service, config, present, null)
         ImeConfigHelper.computeShow(config, type)

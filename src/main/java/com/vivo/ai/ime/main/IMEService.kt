@@ -92,6 +92,7 @@ import com.vivo.ai.ime.main.headerbar.MExtractButton
 import com.vivo.ai.ime.skin.skinentrance.view.ISkinSwitchImpl
 import app.skin.bootstrap.SkinModuleImpl
 import com.vivo.ai.ime.ui.dialog.FuncConfigShieldDialog
+import com.vivo.ai.ime.util.ExtractTextBinder
 import com.vivo.ai.ime.ui.dialog.LongPressFloatBarGuideView
 import com.vivo.ai.ime.ui.dialog.NewFunctionGuideDialog
 import app.util3.ImeLog
@@ -366,9 +367,9 @@ class IMEService : InputMethodService() {
      */
     fun loadEngineResources() {
         ImeLog.info(TAG, "loadEngineResources begin")
-        val engineModule = VoviCoreLoader.getProvider().get() as VivoCoreLoaderImpl
+        val engineModule = VoviCoreLoader.provider as VivoCoreLoaderImpl
         if (!engineModule.isAllDisabled) {
-            if (!engineModule.isWordManagerEnabled()) {
+            if (!engineModule.isWordManagerEnabled) {
                 val commonCore: CommonCore = CommonCore.getInstance()
                 if (commonCore.isEnginePtrValid) {
                     CommonCore.engine_load_word_manager(commonCore.mPtr)
@@ -401,14 +402,14 @@ class IMEService : InputMethodService() {
             // input area instead. For example, an input area of 2000 with a keyboard height of 800
             // gives 1200. inputArea is set in setInputView.
             if (!config.isFloating() && pos[1] < 1) {
-                pos[1] = inputArea!!.height - config.keyboardHeight()
+                pos[1] = inputArea!!.height - config.keyboardHeight
             }
             // The content top sits one pixel below the keyboard top. For example, 1200 gives 1201.
             val contentTop: Int = pos[1] + 1
             if (root.isFullTouchMode()) {
                 outInsets.touchableRegion.set(0, 0, ImeConfigHelper.screenWidth, ImeConfigHelper.screenHeight)
             } else if (!InputPresentManager.getInstance().currentPresent.isFullTouchMode() && !LongPressSpaceGuideView.isShowing() && !LongPressFloatBarGuideView.isShowing()) {
-                val rect = Rect(pos[0], pos[1], config.keyboardWidth() + pos[0], config.keyboardHeight() + pos[1])
+                val rect = Rect(pos[0], pos[1], config.keyboardWidth + pos[0], config.keyboardHeight + pos[1])
                 outInsets.touchableRegion.union(rect)
             } else {
                 outInsets.touchableRegion.set(0, 0, ImeConfigHelper.screenWidth, ImeConfigHelper.screenHeight)
@@ -1100,7 +1101,7 @@ class IMEService : InputMethodService() {
         extractArea = window2Window.findViewById(android.R.id.extractArea)
         // 80 is Gravity.BOTTOM.
         ImeUtils.setLayoutGravity(view, 80)
-        val window3Window = window.window
+        val window3Window = window.window!!
         val attributes = window3Window.attributes
         // The window is forced to MATCH_PARENT height. The attributes are written back only when
         // they differ.
