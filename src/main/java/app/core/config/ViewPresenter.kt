@@ -1,7 +1,10 @@
 package app.core.config
 
 import android.view.View
+import app.calendar.lunar.ImeUtils
 import app.ime.base.KeyboardApp
+import app.ime.holder.ImeWrapperService
+import app.ime.holder.InputPresent
 import app.ime.holder.ImeNavService
 import app.ime.holder.PresentView
 import app.util3.ImeLog
@@ -10,7 +13,8 @@ class ViewPresenter(private val presentType: Int) : PresentView {
     private var loadingFinished: Boolean = false
     private var loadingChecker: LoadingChecker = LoadingChecker()
     private var panelView: View? = null
-    private var backgroundView: View? = null
+    var backgroundView: View? = null
+        private set
     private var overlayView: View? = null
     private var started: Boolean = false
     private var presentContainer: ImeViewImpl? = null
@@ -47,6 +51,54 @@ class ViewPresenter(private val presentType: Int) : PresentView {
                 this.cancelCheck()
             }
         }
+    }
+
+    /** The present starts input in [imeView]: its views go into the input view's panel. */
+    fun onAttach(present: InputPresent, imeView: ImeWrapperService) {
+        presentContainer = imeView as ImeViewImpl
+        started = true
+        backgroundView?.let { imeView.addInputView(it) }
+        overlayView?.let { imeView.addOverrideView(it) }
+    }
+
+    fun onAfterAttach() {
+        loadingChecker.postCheck()
+    }
+
+    fun onAfterShow() {
+        backgroundView?.bringToFront()
+    }
+
+    fun onAfterPause() {
+        loadingChecker.cancelCheck()
+    }
+
+    fun onDetach() {
+        loadingChecker.cancelCheck()
+        ImeUtils.removeViewSelf(backgroundView)
+        ImeUtils.removeViewSelf(overlayView)
+        presentContainer = null
+        started = false
+    }
+
+    /** The present's keyboard view, laid into the panel once attached. */
+    fun onSetContentView(view: View?) {
+        if (backgroundView !== view) {
+            ImeUtils.removeViewSelf(backgroundView)
+        }
+        backgroundView = view
+        if (view != null) {
+            presentContainer?.addInputView(view)
+        }
+    }
+
+    /** A view laid over the whole input view (the launch animation); null takes it away. */
+    fun onSetFullView(view: View?) {
+        if (overlayView !== view) {
+            ImeUtils.removeViewSelf(overlayView)
+        }
+        overlayView = view
+        presentContainer?.addOverrideView(view)
     }
 
     /**

@@ -18,7 +18,7 @@ import app.core.config.ImeViewImpl
 import app.core.config.InputPanelImpl
 import app.core.config.InputPresentManager
 import app.core.config.ViewPresenter
-import app.core.loader.CoreEngine
+import app.core.loader.VivoCoreEngine
 import app.handwriting.CandidatePresenter
 import app.ime.base.KeyboardApp
 import app.ime.core.api.PinyinController
@@ -26,8 +26,8 @@ import app.ime.layout.ImeViewManagerLocator
 import app.ime.skin.SkinModuleLocator
 import app.ime.state.ImeConfig
 import app.input.CharTypeUtils
-import app.input.mapping.CommonUtils
-import app.module.translate.TranslateModuleImpl
+import app.util3.SettingUtils
+import app.cloud.service.EventService
 import app.skin.bootstrap.SkinModuleImpl
 import app.storage.KeyValueStore
 import app.util.TextUtil
@@ -107,7 +107,7 @@ abstract class InputPresent {
     open fun getScaleGap(oldPoint: Point): PointF {
         // Scale factors come from the current config at call time, so the result shifts after a
         // size change.
-        val impl = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val impl = ImeViewManagerLocator.getService() as ImeViewManager
         val imeConfig = impl.currentConfig
         val size = imeConfig.imeSize
         val width = size.inputScaleWidth
@@ -143,7 +143,7 @@ abstract class InputPresent {
      *@return 缩放之后的矩形的位置
      */
     open fun getScaleMargins(oldMargins: Rect): Rect {
-        val impl = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val impl = ImeViewManagerLocator.getService() as ImeViewManager
         val imeConfig = impl.currentConfig
         val size = imeConfig.imeSize
         val width = size.inputScaleWidth
@@ -187,11 +187,11 @@ abstract class InputPresent {
         // when creation is skipped.
         var region = LayoutRegion.getRegion(presentType)
         if (region != null) {
-            var skinModule = SkinModuleLocator.getHolder().get() as SkinModuleImpl
+            var skinModule = SkinModuleLocator.module as SkinModuleImpl
             skinModule.applyRegion(region)
         }
 
-        if (!( ImePanelService.holder.get() as InputPanelImpl).isServiceRunning()) {
+        if (!( ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
             return
         }
         if (hasCreated) {
@@ -201,7 +201,7 @@ abstract class InputPresent {
         // it.
         hasCreated = true
         mPresentView = presentView
-        if (ImeLog.isLogEnabled) {
+        if (ImeLog.isLogEnabled()) {
             ImeLog.d(
                 TAG, TextUtil.newBuilder("onCreate: type=").append(presentType)
                     .append(',').append(this.javaClass).append("").toString()
@@ -211,17 +211,17 @@ abstract class InputPresent {
     }
 
     fun callOnDestroy() {
-        if (!( ImePanelService.holder.get() as InputPanelImpl).isServiceRunning()) {
+        if (!( ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
             return
         }
-        var imePanel =  ImePanelService.holder.get() as InputPanelImpl
+        var imePanel =  ImePanelService.imePanel as InputPanelImpl
         if (imePanel.isServiceRunning()) {
             // Teardown mirrors setup: pause if shown, then finish input and detach if started,
             // then destroy.
             callOnPause(null)
             if (hasStartInput) {
                 hasStartInput = false
-                if (ImeLog.isLogEnabled) {
+                if (ImeLog.isLogEnabled()) {
                     ImeLog.d(
                         TAG,
                         TextUtil.newBuilder("onFinishInput: type=").append(presentType).append(',')
@@ -234,7 +234,7 @@ abstract class InputPresent {
         }
         if (hasCreated) {
             hasCreated = false
-            if (ImeLog.isLogEnabled) {
+            if (ImeLog.isLogEnabled()) {
                 ImeLog.d(
                     TAG,
                     TextUtil.newBuilder("onDestroy:type=").append(presentType).append(", ")
@@ -244,7 +244,7 @@ abstract class InputPresent {
             onDestroy()
             // The view goes to the leak watcher after onDestroy, and the reference is dropped
             // afterwards so this object no longer holds it.
-            KeyboardApp.getInstance().refWatcher.watch(mPresentView)
+            KeyboardApp.requireInstance().refWatcher.watch(mPresentView)
             mPresentView = null
         }
     }
@@ -254,7 +254,7 @@ abstract class InputPresent {
     fun callStartInput(): Boolean {
         // Returns false without any work when no ime view exists. Throws if create has not
         // happened.
-        val imeView = ImeWrapperService.holder.get()
+        val imeView = ImeWrapperService.imeWrapper
         if (imeView != null) {
             if (!hasCreated) {
                 throw IllegalStateException(" must call create first")
@@ -262,7 +262,7 @@ abstract class InputPresent {
             (mPresentView as ViewPresenter?)?.onAttach(this, imeView)
             if (!hasStartInput) {
                 hasStartInput = true
-                if (ImeLog.isLogEnabled) {
+                if (ImeLog.isLogEnabled()) {
                     ImeLog.d(
                         TAG,
                         TextUtil.newBuilder("onStartInput: type=").append(presentType).append(',')
@@ -281,13 +281,13 @@ abstract class InputPresent {
     fun callShown() {
         var region = LayoutRegion.getRegion(presentType)
         if (region != null) {
-            var skinModule = SkinModuleLocator.getHolder().get() as SkinModuleImpl
+            var skinModule = SkinModuleLocator.module as SkinModuleImpl
             skinModule.applyRegion(region)
         }
 
         // Without an ime view, showing is skipped silently. Once a view exists, showing before
         // start input throws.
-        if (ImeWrapperService.holder.get()  == null ) {
+        if (ImeWrapperService.imeWrapper  == null ) {
             return
         }
         if (!hasStartInput) {
@@ -296,7 +296,7 @@ abstract class InputPresent {
         // restart is true when shown again with no callOnPause in between.
         val restart = hasShown
         hasShown = true
-        if (ImeLog.isLogEnabled) {
+        if (ImeLog.isLogEnabled()) {
             ImeLog.d(
                 TAG,
                 TextUtil.newBuilder("onShow: type=").append(presentType).append(",restart=")
@@ -345,7 +345,7 @@ abstract class InputPresent {
         }
     val context: Context
         get() {
-            val view = ImeWrapperService.holder.get() as ImeViewImpl?
+            val view = ImeWrapperService.imeWrapper as ImeViewImpl?
             if (view != null) {
                 val context = view.context
                 if (context != null) {
@@ -353,11 +353,11 @@ abstract class InputPresent {
                 }
             }
             // With no ime view or view context, the application instance is used.
-            return KeyboardApp.getInstance()
+            return KeyboardApp.requireInstance()
         }
     val imePanel: ImePanelService
         get() {
-            return ImePanelService.holder.get()
+            return ImePanelService.imePanel
         }
 
     val inputConnection: InputConnection?
@@ -388,7 +388,7 @@ abstract class InputPresent {
             return
         }
         hasShown = false
-        if (ImeLog.isLogEnabled) {
+        if (ImeLog.isLogEnabled()) {
             ImeLog.d(
                 TAG,
                 TextUtil.newBuilder("onPause: type=").append(presentType).append(',')
@@ -428,7 +428,7 @@ abstract class InputPresent {
     open fun onUpdateCursorAnchorInfo(cursorAnchorInfo: CursorAnchorInfo?) {}
 
     open fun onLoaderReady() {
-        val engine = PinyinController.getInstance().imeListener as CoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (engine != null) {
             val type = presentType
             // only these keyboard types are synced to the engine
@@ -442,8 +442,8 @@ abstract class InputPresent {
                 else -> false
             }
             // Skips the engine call when the type already matches.
-            if (syncType && engine.currentPresentType != presentType) {
-                engine.updatePresentType(presentType)
+            if (syncType && engine.engineType != presentType) {
+                engine.setEngineType(presentType)
             }
         }
     }
@@ -458,7 +458,7 @@ abstract class InputPresent {
         // Handles an "@" just before the cursor. Returns true when handled, so the caller should
         // treat the selection update as consumed.
         if (presentType != PresentType.getType5() && presentType != PresentType.getTypeHandWriting()) {
-            var manager = ImeNavService.holder.get() as InputPresentManager
+            var manager = ImeNavService.imeNav as InputPresentManager
             var currentPresentType = manager.getCurrentPresentType()
             // Only applies when the current panel is not type 22, no composition is active from
             // here or handwriting, and the character before the cursor is "@".
@@ -478,7 +478,7 @@ abstract class InputPresent {
                 ) {
                     // Type 16 skips the recommendation and falls through to clearing candidates.
                     if (presentType != PresentType.getType16()) {
-                        val engine = PinyinController.getInstance().imeListener as CoreEngine?
+                        val engine = PinyinController.getInstance().action as VivoCoreEngine?
                         engine?.addRecommendItem(beforeCursor.toString(), false, false)
                         engine?.doRecommendLocal(false)
                         val currentTopBar = topBar
@@ -511,7 +511,7 @@ abstract class InputPresent {
     abstract fun onStartInput()
 
     open fun checkInputStatus() {
-        (ImeNavService.holder.get() as InputPresentManager).updateInputting()
+        (ImeNavService.imeNav as InputPresentManager).updateInputting()
     }
 
     abstract fun onFinishInput()
@@ -546,9 +546,9 @@ abstract class InputPresent {
 
     open fun commitDoubleSymbol(text: CharSequence) {
         // With fast translate on, the text goes to the translate view instead of the editor.
-        if (CommonUtils.fastTranslateSwitch && CommonUtils.translateModeOn) {
+        if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
             val translateModel =
-                (TranslateModel.getProvider().get() as TranslateModuleImpl).createModule() as TranslatePresenter
+                (TranslateModel.provider as EventService).createModule() as TranslatePresenter
             translateModel.showTranslateText(text, 0, 0)
         } else {
             (imePanel as InputPanelImpl).commitSymbolOrText(text)
@@ -556,7 +556,7 @@ abstract class InputPresent {
     }
 
     open fun commitText(cs: CharSequence) {
-        (imePanel as InputPanelImpl).commitTextWithFallback(cs)
+        (imePanel as InputPanelImpl).commitText(cs)
     }
 
     open fun commitText(params: CompositionState) {
@@ -564,7 +564,7 @@ abstract class InputPresent {
     }
 
     fun sendKeyEvent(keyCode: Int, isUp: Boolean) {
-        if (CommonUtils.fastTranslateSwitch && CommonUtils.translateModeOn) {
+        if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
             // In translate mode, the mapped char is used only for period and "@". A null mapping
             // for those keys throws.
             var data = ImeKeyUtils.keyCodeToChar(keyCode, isUp)
@@ -579,27 +579,27 @@ abstract class InputPresent {
                 // 空格键
                 KeyEvent.KEYCODE_SPACE -> {
                     val translateModel =
-                        (TranslateModel.getProvider().get() as TranslateModuleImpl).createModule() as TranslatePresenter
+                        (TranslateModel.provider as EventService).createModule() as TranslatePresenter
 
                     // Space, enter and delete drive the translate view instead of sending the key.
                     // Reset and cancel run later as posted tasks.
-                    KeyboardApp.getInstance()
-                        .post2(TranslateViewResetTask.INSTANCE)
+                    KeyboardApp.requireInstance()
+                        .post2(TranslateViewResetTask)
                 }
                 KeyEvent.KEYCODE_ENTER -> {
                     //回车键
                     val translateModel =
-                        (TranslateModel.getProvider().get() as TranslateModuleImpl).createModule() as TranslatePresenter
+                        (TranslateModel.provider as EventService).createModule() as TranslatePresenter
 
                     TranslatePresenter.translateView?.notifyDone()
                 }
                 //删除键 回退
                 KeyEvent.KEYCODE_DEL -> {
                     val translateModel =
-                        (TranslateModel.getProvider().get() as TranslateModuleImpl).createModule() as TranslatePresenter
+                        (TranslateModel.provider as EventService).createModule() as TranslatePresenter
 
-                    KeyboardApp.getInstance()
-                        .post2(TranslateViewCancelTask.INSTANCE)
+                    KeyboardApp.requireInstance()
+                        .post2(TranslateViewCancelTask)
                 }
                 else -> (imePanel as InputPanelImpl).sendKeyEvent(keyCode, isUp)
             }

@@ -23,6 +23,8 @@ public class ImeShow {
     public boolean lorlaLioBar = false;
     public boolean translateBar = false;
     public boolean normalExtracted = false;
+    /** The present is typing (composing text or showing candidates). */
+    public boolean isTyping = false;
 
     /**
      * Compares all sixteen flags. A new flag must be added to equals, hashCode, toString and

@@ -7,7 +7,8 @@ class PinyinController private constructor() {
 
     var events: PinyinEvents? = null
 
-    var action: PinyinActionHandler? = null
+    /** The engine (VivoCoreEngine) that turns key actions into candidates. */
+    var action: ResultListener? = null
 
     companion object {
         @Volatile
@@ -17,6 +18,7 @@ class PinyinController private constructor() {
          * The volatile field lets the unlocked first check see a fully built instance; the lock
          * makes sure only one is created.
          */
+        @JvmStatic
         fun getInstance(): PinyinController {
             if (instance == null) {
                 synchronized(PinyinController::class.java) {
