@@ -111,7 +111,7 @@ class ViewPresenter(private val presentType: Int) : PresentView {
         }
         this.loadingFinished = true
         ImeLog.debug(TAG, "checking loadingFinishend ")
-        val currentPresent = (ImeNavService.provider.get() as InputPresentManager).currentPresent
+        val currentPresent = (ImeNavService.imeNav as InputPresentManager).currentPresent
         if (currentPresent.presentType == this.presentType && currentPresent.hasStartInput) {
             currentPresent.onLoaderReady()
         }
