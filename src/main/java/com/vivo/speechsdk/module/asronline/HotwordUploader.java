@@ -148,7 +148,8 @@ public final class HotwordUploader {
         // next time.
         SharedPrefsUtil.getInstance().putBoolean(KEY_HOT_WORD_RESULT, false);
         ReqBody body = new ReqBody(CONTENT_TYPE, buildParams(content));
-        Req req = new Req.Builder().url(UPLOAD_URL).post(body).build();
+        // key_hotword_url (an SDK extra) points the upload at another host, e.g. a local server.
+        Req req = new Req.Builder().url(params.getString("key_hotword_url", UPLOAD_URL)).post(body).build();
         ((INetFactory) ModuleManager2.getInstance().getComponent("Net")).createHttpClient().request(req, new HotwordCallback(this));
     }
 
