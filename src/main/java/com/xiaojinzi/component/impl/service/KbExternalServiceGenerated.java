@@ -14,7 +14,7 @@ import com.xiaojinzi.component.anno.support.ComponentGeneratedAnno;
 public final class KbExternalServiceGenerated extends ModuleServiceImpl {
 
     /**
-     * Registers KbExternalModule with the empty name, backed by KeyboardProviderImpl. onDestroy
+     * Registers KbExternalModule with the empty name, backed by ExternalModuleImpl. onDestroy
      * removes the same pair.
      */
     @Override
@@ -22,11 +22,11 @@ public final class KbExternalServiceGenerated extends ModuleServiceImpl {
         com.xiaojinzi.component.impl.service.ServiceManager.register(
                 ime.app.keyboard.KbExternalModule.class,
                 "",
-                new com.xiaojinzi.component.support.SingletonCallable<app.ime.service2.KeyboardProviderImpl>() {
-                    // Builds a new KeyboardProviderImpl on each call.
+                new com.xiaojinzi.component.support.SingletonCallable<app.ime.service2.ExternalModuleImpl>() {
+                    // Builds a new ExternalModuleImpl on each call.
                     @Override
-                    public app.ime.service2.KeyboardProviderImpl getRaw() {
-                        return new app.ime.service2.KeyboardProviderImpl();
+                    public app.ime.service2.ExternalModuleImpl getRaw() {
+                        return new app.ime.service2.ExternalModuleImpl();
                     }
                 }
         );
