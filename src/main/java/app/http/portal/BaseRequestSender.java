@@ -14,6 +14,14 @@ public abstract class BaseRequestSender implements TaskLifecycle {
 
     public WeakListenerRegistry logicManager;
 
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public void stop() {
+    }
+
     /**
      * Only GET and POST are sent; any other method sends nothing. GET passes no headers or body.
      * The callback must implement HttpCallback, or the cast throws.

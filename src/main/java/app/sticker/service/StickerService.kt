@@ -3,6 +3,10 @@ package app.sticker.service
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface StickerService {
+    fun getAccessibilityController(): StickerData
+    fun setupRxJava()
+    fun setAccessibilityEnabled(enable: Boolean)
+
     companion object StickerHolder {
         private val stickerName = "sticker"
 

@@ -53,17 +53,17 @@ class RequestSummaryManager : BaseRequestSender(), SummaryUpdater {
                 // These types go through LogicManagerRegistry instead of the keyboard service.
                 // OPERATION_CONFIG and FUNC_CONFIG both go to FuncConfigPresenter.
                 UpdateType.SINGLE_WORD -> {
-                    LogicManagerRegistry.instance.getLogicManager(SingleWordManager::class.java)
+                    LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(SingleWordManager::class.java)
                             .requestSingleWord()
                 }
                 UpdateType.GAME_BW_LIST -> {
-                    LogicManagerRegistry.instance.getLogicManager(GameKeyboardManager::class.java).requestGameKeyboard()
+                    LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(GameKeyboardManager::class.java).requestGameKeyboard()
                 }
                 UpdateType.GAME_SCENE -> {
-                    LogicManagerRegistry.instance.getLogicManager(GamePhrasesManager::class.java).syncPhrases(null)
+                    LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(GamePhrasesManager::class.java).syncPhrases(null)
                 }
                 UpdateType.OPERATION_CONFIG -> {
-                    LogicManagerRegistry.instance.getLogicManager(FuncConfigPresenter::class.java).requestBadgeConfig()
+                    LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(FuncConfigPresenter::class.java).requestBadgeConfig()
                 }
                 // Quick phrases go through the settings service, which must be a
                 // PhraseSyncManager.
@@ -71,7 +71,7 @@ class RequestSummaryManager : BaseRequestSender(), SummaryUpdater {
                     (ScreenUtil.getSettingsService() as PhraseSyncManager).syncPhrases(true)
                 }
                 UpdateType.FUNC_CONFIG -> {
-                    LogicManagerRegistry.instance.getLogicManager(FuncConfigPresenter::class.java)
+                    LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(FuncConfigPresenter::class.java)
                             .requestFuncConfig()
                 }
             }

@@ -3,6 +3,8 @@ package app.summary.update
 import app.net.weakref.TaskLifecycle
 
 /**
- * Adds no members of its own; its contract comes from TaskLifecycle.
+ * Besides TaskLifecycle's start and stop, asks the server which content changed.
  */
-interface SummaryUpdater : TaskLifecycle
+interface SummaryUpdater : TaskLifecycle {
+    fun requestUpdateTime()
+}

@@ -17,7 +17,7 @@ import ime.view.manager.ImeViewManager
  * 单例对象，第0个列表 [symbolLists.get(0)] 为最近使用列表
  */
 class SymbolDataManager private constructor() {
-    private val context: Context = ModuleApp.getApp()
+    private val context: Context = ModuleApp.getApplication()
     val symbolLists = ArrayList<List<SymbolModel>>()
     private val paint = Paint()
 

@@ -19,7 +19,6 @@ import app.ime.settings.SettingsServiceImpl
 import app.ime.state.ImeConfig
 import app.share.media.ImageSharer
 import app.share.media.WxShare
-import app.sticker.impl.StickerServiceImpl
 import app.sticker.service.StickerService
 import app.util3.ClipboardHelper
 import app.util3.ImeLog
@@ -71,7 +70,7 @@ class FaceKeyboardModule : InputPresent() {
         if ((ImeNavService.get() as InputPresentManager).currentPresentType == PresentType.getType9()) {
             SymbolKeyboardPanel.type14.contentView?.visibility = View.INVISIBLE
         }
-        (StickerService.get() as StickerServiceImpl).setAccessibilityEnabled(true)
+        StickerService.getSticker().setAccessibilityEnabled(true)
     }
 
     override fun onStartInput() {

@@ -32,7 +32,7 @@ class EmojiTabManager {
     var lastWidth = 0
     var columnCount = 0
     var cellHeight = 0
-    val context: Context = ModuleApp.getContext()
+    val context: Context = ModuleApp.getApplication()
     val tabs = mutableListOf<MemeTab>()
 
     init {

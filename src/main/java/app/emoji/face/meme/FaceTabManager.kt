@@ -16,7 +16,7 @@ import com.vivo.ai.ime.kb.emoji.R
  * cells per row.
  */
 class FaceTabManager private constructor() {
-    private val context = ModuleApp.getAppContext()
+    private val context = ModuleApp.getApplication()
     val tabList = ArrayList<MemeTab>()
     private var faceWidth = 0
     private var facePadding = 0

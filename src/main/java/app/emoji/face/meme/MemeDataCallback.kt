@@ -5,14 +5,13 @@ import app.emoji.meme.model.LoadStatus
 import app.report.callback.ReportListener
 import app.util3.ImeLog
 import com.google.gson.Gson
-import com.vivo.ai.ime.emoji.face.model.MemeCacheModel
 import java.lang.reflect.Type
 import org.json.JSONException
 import org.json.JSONObject
 
 class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, private val isGetMoreData:Boolean, private val results:ArrayList<FaceItem>, private val listener: EmojiCallback):
     ReportListener {
-    override fun onSuccess(errCode: Int, response: String?) {
+    override fun onFailure(errCode: Int, response: String?) {
         ImeLog.debug("MemeCharacter", "getMemeData failed: $errCode  $response")
         // The tab index may not exist in tabs. The result is then dropped and the listener is not
         // called.
@@ -24,7 +23,7 @@ class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, p
         listener.onSuccess()
     }
 
-    override fun onFailure(type: Int, response: String?) {
+    override fun onSuccess(type: Int, response: String?) {
         ImeLog.debug("MemeCharacter","getMemeData success: $type  $response")
         if (this.type >= owner.tabs.size) {
             return
@@ -46,15 +45,15 @@ class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, p
 
                     if (list != null) {
                         val list =
-                            Gson().fromJson<List<MemeCacheModel.Item>?>(list, List::class.java as Type)
+                            Gson().fromJson<List<String>?>(list, List::class.java as Type)
                                 ?: ArrayList()
 
                         // Only a first page with items is cached, and it replaces that tab's
                         // entry. Later pages are only appended to results.
                         if (!isGetMoreData && list.isNotEmpty()) {
-                            MemeTabManager.getCacheModelOf(owner).data[owner.tabs[this.type].key] = list
+                            owner.cacheModel.data[owner.tabs[this.type].key] = list
                         }
-                        results.addAll(MemeTabManager.toFaceItemsOf(owner, list))
+                        results.addAll(owner.toFaceItems(list))
                     }
 
                     if (hasNext) {

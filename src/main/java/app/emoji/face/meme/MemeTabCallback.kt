@@ -8,12 +8,12 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class MemeTabCallback(private val owner:MemeTabManager, private val listener: EmojiCallback):ReportListener {
-    override fun onSuccess(errCode: Int, response: String?) {
+    override fun onFailure(errCode: Int, response: String?) {
         ImeLog.debug("MemeCharacter", "getMemeTab failed: $errCode  $response")
         listener.onSuccess()
     }
 
-    override fun onFailure(type: Int, response: String?) {
+    override fun onSuccess(type: Int, response: String?) {
         ImeLog.debug("MemeCharacter","getMemeTab success: $type  $response")
         // Tabs change only for a 200 response with a body whose code is 0.
         if (type == 200 && response != null) {
@@ -27,12 +27,12 @@ class MemeTabCallback(private val owner:MemeTabManager, private val listener: Em
                                 ?: ArrayList()
                         // An empty tab list keeps the current tabs.
                         if (list.isNotEmpty()) {
-                            MemeTabManager.replaceTabsOf(owner, list, true)
+                            owner.replaceTabs(list, true)
                         }
                     }
                     // Runs after any code 0 response, even one with no tabs, and turns loading
                     // off.
-                    MemeTabManager.setLoadEnabledOf(owner, false)
+                    owner.loadEnabled = false
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -28,18 +28,18 @@ class MemeTabManager {
         }
     }
 
-    private val appContext: Context = ModuleApp.getApplication().applicationContext
-    private val cacheModel: MemeCacheModel = MemeCache.getInstance().loadCache(appContext)
-    private val tabs = ArrayList<MemeTab>()
+    internal val appContext: Context = ModuleApp.getApplication().applicationContext
+    internal val cacheModel: MemeCacheModel = MemeCache.getInstance().loadCache(appContext)
+    internal val tabs = ArrayList<MemeTab>()
     /**
      * replaceTabs keeps this many leading tabs, so the recent tab survives.
      */
-    private var fixedTabCount = 1
-    private var loadEnabled = true
+    internal var fixedTabCount = 1
+    internal var loadEnabled = true
 
     private var screenWidth = 0
     private var itemSize = 0
-    private var columns = 0
+    internal var columns = 0
 
     init {
         updateColumns()
@@ -53,7 +53,7 @@ class MemeTabManager {
         JoviExecutor.ExecutorHolder.INSTANCE.execute(MemeImageTask(this, url, callBack))
     }
 
-    private fun updateColumns(){
+    internal fun updateColumns(){
         val currentEmojiConfig = (ImeViewManagerLocator.get() as ImeViewManager).currentConfig
         // The item size and column count are recomputed only when the screen width changes.
         if(screenWidth != currentEmojiConfig.screenWidth) {
@@ -76,7 +76,7 @@ class MemeTabManager {
         tabs[0].faceList = stringList
     }
 
-    private fun getPictureDir(): String? {
+    internal fun getPictureDir(): String? {
         // Returns null when there is no external cache directory.
         val iRoot = KeyboardApp.requireInstance().externalCacheDir?.absolutePath ?: return null
         val dir = File("$iRoot/.meme/picture")
@@ -131,7 +131,7 @@ class MemeTabManager {
         }
     }
 
-    private fun replaceTabs(tabs: List<MemeCacheModel.Tab>, cache: Boolean) {
+    internal fun replaceTabs(tabs: List<MemeCacheModel.Item>, cache: Boolean) {
         // Drops every tab after the fixed ones before the new tabs are added.
         if (this.tabs.size > fixedTabCount) {
             this.tabs.removeAll(this.tabs.subList(fixedTabCount, this.tabs.size))
@@ -158,7 +158,7 @@ class MemeTabManager {
     /**
      * Null or empty input gives an empty list, and empty strings are skipped.
      */
-    private fun toFaceItems(list: List<String>?): List<FaceItem> {
+    internal fun toFaceItems(list: List<String>?): List<FaceItem> {
         val faceItemList = ArrayList<FaceItem>()
         if (!list.isNullOrEmpty()) {
             list.forEach {
