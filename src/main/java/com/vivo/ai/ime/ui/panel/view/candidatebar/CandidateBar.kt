@@ -26,8 +26,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
-import app.ime.base.core.common.lang.util.CollectionUtils
-import app.ime.base.core.engine.impl.CoreEngineImpl
+import app.core.loader.VivoCoreEngine
 import app.candidate.bar.CandidateBarService
 import ime.app.candidate.FullCandidateModule
 import app.ime.core.api.PinyinController
@@ -41,14 +40,14 @@ import app.ime.holder.KeyboardType
 import app.ime.holder.PresentType
 import app.ime.holder.WordSelectListener
 import app.ime.layout.ImeLayoutUtils
-import app.ime.base.core.module.api.panel.config.ViewConfigManager
-import app.ime.base.core.module.api.skin.SkinModule
+import app.ime.layout.ImeViewManagerLocator
+import app.ime.skin.SkinModuleLocator
 import app.ime.skin.ViewStyleFactory
-import app.ime.base.core.module.api.skin.loader.DrawableLoader
-import app.ime.base.core.service.ImeNavServiceImpl
-import app.ime.base.core.service.ImePanelServiceImpl
-import app.ime.base.core.service.ImeWrapperServiceImpl
-import app.ime.base.core.service.config.ViewConfigManagerImpl
+import media.cache.MediaCache
+import app.core.config.InputPresentManager
+import app.core.config.InputPanelImpl
+import app.core.config.ImeViewImpl
+import ime.view.manager.ImeViewManager
 import app.skin.bootstrap.SkinModuleImpl
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
@@ -62,14 +61,14 @@ import app.ime.candidatebar.action.ConfirmClickListener
 import app.ime.candidatebar.action.ContentDescriptionAnnouncer
 import app.ime.candidatebar.action.ResetPageClickListener
 import app.ime.candidatebar.action.TextTypingRunnable
-import app.ime.base.core.ui.panel.view.candidate.ZizaoClickListener
+import app.ime.candidatebar.action.CandidateSelection
 import engine.cloud.best.CloudBestManager
 import app.composing.ComposingController
 import app.util3.DisplayUtils
 import app.util3.ImeLog
 import app.util3.LaunchTimer
 import app.util3.NightModeUtils
-import app.ime.base.core.util.TraceUtil
+import app.util3.TraceUtil2
 import app.calendar.lunar.ImeUtils
 
 import com.vivo.ai.ime.common_engine.core.CommonCore
@@ -145,7 +144,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         val gAction = PinyinController.getInstance().action
         // Returns a new empty list, never null, when no engine is present.
         return if (gAction != null) {
-            (gAction as CoreEngineImpl).getCsList()
+            (gAction as VivoCoreEngine).getCsList()
         } else ArrayList()
     }
 
@@ -225,7 +224,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
 
     override fun getPinyinList(): List<String>? {
         val gAction = PinyinController.getInstance().action
-        return if (gAction != null) (gAction as CoreEngineImpl).getPinyinList() else null
+        return if (gAction != null) (gAction as VivoCoreEngine).getPinyinList() else null
     }
 
     override val reallyFirstLineNum: Int
@@ -264,7 +263,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         // closeButton must be non-null here, so this cannot follow unbindListeners on the same
         // instance.
         ViewCompat.setAccessibilityDelegate(closeButton!!, ContentDescriptionAnnouncer(this))
-        (ViewConfigManager.getInstance() as ViewConfigManagerImpl).addListener(modelListener)
+        (ImeViewManagerLocator.getService() as ImeViewManager).addListener(modelListener)
     }
 
     fun unbindListeners() {
@@ -279,7 +278,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         // showCandidates reads the scroll view back through CloudBestManager with !!, so it must
         // not run after this.
         CloudBestManager.getInstance().candidateScrollView = null
-        (ViewConfigManager.getInstance() as ViewConfigManagerImpl).removeListener(modelListener)
+        (ImeViewManagerLocator.getService() as ImeViewManager).removeListener(modelListener)
     }
 
     fun resetState() {
@@ -341,11 +340,11 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
 
     private fun isBlankCommit(): Boolean {
         // Needs chineseCharSequence, which the init block fills.
-        return CollectionUtils.sequenceContains(chineseCharSequence!!, currentCommit) || " " == currentCommit
+        return chineseCharSequence!!.contains(currentCommit) || " " == currentCommit
     }
 
     val isExternalKeyboard: Boolean
-        get() = (ImeNavService.getInstance() as ImeNavServiceImpl).getCurrentPresentType() == PresentType.getType30()
+        get() = (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType30()
 
     val isSmartWordFirst: Boolean
         get() {
@@ -372,7 +371,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     fun clearCandidateBar() {
         // Does nothing unless the panel service is running. Otherwise composing is cleared and an
         // empty, non-full list is shown.
-        if ((ImePanelService.getInstance() as ImePanelServiceImpl).isServiceRunning()) {
+        if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
             ComposingController.updateComposing(null, true, false)
             showCandidates(null, null, false, false, false)
             dismissDialog()
@@ -384,11 +383,11 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         // Find-name mode is set before the pinyin list is refreshed and csList is refilled. Only
         // core types 0 and 1 are cast to a pinyin model.
         if (gAction != null) {
-            (gAction as CoreEngineImpl).setFindNameMode(true)
+            (gAction as VivoCoreEngine).setFindNameMode(true)
         }
         val action = PinyinController.getInstance().action
         if (action != null) {
-            val engine = action as CoreEngineImpl
+            val engine = action as VivoCoreEngine
             val modelBase = engine.model
             if (modelBase != null) {
                 val coreType = modelBase.coreType
@@ -403,17 +402,17 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         refreshCache()
         // In present type 22 the existing full view, if any, is refreshed with rollback allowed.
         // Otherwise the bar is bound to the full-candidate module.
-        if ((ImeNavService.getInstance() as ImeNavServiceImpl).getCurrentPresentType() == PresentType.getType22()) {
-            val fullView = (FullCandidateModule.getInstance() as CandidateBarService).presenter.fullView
+        if ((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType22()) {
+            val fullView = (FullCandidateModule.candidateModule as CandidateBarService).presenter.fullView
             fullView?.setCanRollbackInFindName(true)
-            val refreshView = (FullCandidateModule.getInstance() as CandidateBarService).presenter.fullView
+            val refreshView = (FullCandidateModule.candidateModule as CandidateBarService).presenter.fullView
             refreshView?.refreshPinyinList()
         } else {
-            (FullCandidateModule.getInstance() as CandidateBarService).bindCandidateBar(this)
+            (FullCandidateModule.candidateModule as CandidateBarService).bindCandidateBar(this)
         }
         ComposingController.commitWord(null)
         val pinyinController = PinyinController.getInstance().action
-        val info = if (pinyinController != null) (pinyinController as CoreEngineImpl).getComposingInfo() else null
+        val info = if (pinyinController != null) (pinyinController as VivoCoreEngine).getComposingInfo() else null
         ComposingController.updateComposing(info, false, false)
     }
 
@@ -495,9 +494,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         if (enableFullView) {
             if (candidateScrollView?.isScrollable() ?: false) { //展开图标
                 if (expandDrawable != null) {
-                    if (DisplayUtils.isCurvedScreen() && CollectionUtils.arrayContains(
-                            envBelongsRegion,
-                            versionName)
+                    if (DisplayUtils.isCurvedScreen() && envBelongsRegion.contains(versionName)
                     ) {
                         setHeight(expandDrawable!!)
                     } else {
@@ -508,9 +505,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                 }
             } else {
                 if (expandDisableDrawable != null) {
-                    if (DisplayUtils.isCurvedScreen() && CollectionUtils.arrayContains(
-                            envBelongsRegion,
-                            versionName)
+                    if (DisplayUtils.isCurvedScreen() && envBelongsRegion.contains(versionName)
                     ) {
                         setHeight(expandDisableDrawable!!)
                     } else {
@@ -526,9 +521,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             } else {
                 closeButton?.visibility = View.VISIBLE
                 if (closeDrawable != null) { //关闭候选图标
-                    if (DisplayUtils.isCurvedScreen() && CollectionUtils.arrayContains(
-                            envBelongsRegion,
-                            versionName)
+                    if (DisplayUtils.isCurvedScreen() && envBelongsRegion.contains(versionName)
                     ) {
                         setHeight(closeDrawable!!)
                     } else {
@@ -549,10 +542,10 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     fun updateLayoutMargins() {
         updateButtonIcon()
         updateExternalView()
-        val nowPresent = (ImeNavService.getInstance() as ImeNavServiceImpl).currentPresent
+        val nowPresent = (ImeNavService.imeNav as InputPresentManager).currentPresent
         // The left padding follows the present's scaled left margin, and only while the panel
         // service runs.
-        if ((ImePanelService.getInstance() as ImePanelServiceImpl).isServiceRunning()) {
+        if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
             val gap = nowPresent.getScaleMargins(nowPresent.getMargins()).left
             ImeUtils.setPadding(candidateScrollView, gap, null, 0, null)
         }
@@ -563,14 +556,14 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             val themeFactory = ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory
             (themeFactory.createLoader(styleId) as StyleRequest).applyStyle(this)
         }
-        val clipboardStyle = (SkinModule.getInstance() as SkinModuleImpl).loadAllStyle("clipboardImageView_Bg")
+        val clipboardStyle = (SkinModuleLocator.module as SkinModuleImpl).loadAllStyle("clipboardImageView_Bg")
         if (clipboardStyle?.getmStyleAttribute() != null) {
             clipboardView?.setColorFilter(clipboardStyle.getmStyleAttribute().getColorFilter())
         }
         val backgroundFactory = ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory
         (backgroundFactory.createLoader("CandidateScrollView_Bg") as StyleRequest).applyStyle(backgroundImage)
 
-        val gradientStyle = (SkinModule.getInstance() as SkinModuleImpl).loadAllStyle("CandidateBar_RightButton_Bg")
+        val gradientStyle = (SkinModuleLocator.module as SkinModuleImpl).loadAllStyle("CandidateBar_RightButton_Bg")
         val defaultStartColor = ContextCompat.getColor(context,
             R.color.candidate_bar_start_gradient)
         var startColor = defaultStartColor
@@ -590,7 +583,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         gradientImage?.setBackgroundDrawable(gradientDrawable)
 
         gradientLineColor = ContextCompat.getColor(context, R.color.gradient_line)
-        val rightButtonStyle = (SkinModule.getInstance() as SkinModuleImpl).loadAllStyle("CandidateBar_RightButton")
+        val rightButtonStyle = (SkinModuleLocator.module as SkinModuleImpl).loadAllStyle("CandidateBar_RightButton")
         // Reset first so that a style without attributes falls back to the built-in icons in
         // updateButtonIcon.
         expandDrawable = null
@@ -602,7 +595,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             divider?.setBackgroundColor(gradientLineColor)
             expandDrawable = rightButtonStyle.getmStyleAttribute()?.getBackgroundImage()
             expandDisableDrawable = rightButtonStyle.getmStyleAttribute()?.getBackgroundDisableImage()
-            closeDrawable = DrawableLoader.loadDrawableWithStyle(
+            closeDrawable = MediaCache.getInstance().loadDrawableWithStyle(
                 rightButtonStyle.getmStyleAttribute()?.getBackgroundImagePress(),
                 rightButtonStyle.getmStyleId())
         }
@@ -675,7 +668,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         get() {
             val gAction = PinyinController.getInstance().action
             // True only while the engine is in find-name mode; false when there is no engine.
-            return gAction != null && (gAction as CoreEngineImpl).isFindNameMode()
+            return gAction != null && (gAction as VivoCoreEngine).isFindNameMode()
         }
 
     private fun onArrowDownClicked() {
@@ -685,13 +678,13 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             ImeLog.debug("CandidateBar", " btnArrowDown, hide ime")
             resetState()
             if (isExternalKeyboard) { //物理键盘
-                (ImePanelService.getInstance() as ImePanelServiceImpl).setInputAction(0)
+                (ImePanelService.imePanel as InputPanelImpl).setInputAction(0)
             } else {
-                val panelView = (ImePanelService.getInstance() as ImePanelServiceImpl).getPanelView()
+                val panelView = (ImePanelService.imePanel as InputPanelImpl).getPanelView()
                 if (panelView != null) {
                     (panelView as CandidatePresenter).resetCommitState()
                 }
-                (ImePanelService.getInstance() as ImePanelServiceImpl).resetCandidates()
+                (ImePanelService.imePanel as InputPanelImpl).resetCandidates()
             }
         } else {
             // With full view on an external keyboard, the button only moves the selection forward
@@ -812,11 +805,11 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                             cloudBestManager.currentCsList.addAll(newWordList)
                             val gAction = PinyinController.getInstance().action
                             if (gAction != null) {
-                                (gAction as CoreEngineImpl).getCsList()?.clear()
+                                (gAction as VivoCoreEngine).getCsList()?.clear()
                             }
                             val gAction2 = PinyinController.getInstance().action
                             if (gAction2 != null) {
-                                (gAction2 as CoreEngineImpl).getCsList()?.addAll(newWordList)
+                                (gAction2 as VivoCoreEngine).getCsList()?.addAll(newWordList)
                             }
                         }
                     }
@@ -825,7 +818,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                 // view again without a new result skips the reordering.
                 cloudBestManager.cloudCandidates = null
                 cloudBestManager.insertElvoVelIfNecessary()
-                (FullCandidateModule.getInstance() as CandidateBarService).bindCandidateBar(this@CandidateBar)
+                (FullCandidateModule.candidateModule as CandidateBarService).bindCandidateBar(this@CandidateBar)
                 setCandidateFlags(false, false)
             }
         }
@@ -840,7 +833,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         val gAction = PinyinController.getInstance().action
         var cIndexList: ArrayList<WordInfo>? = null
         if (gAction != null) {
-            cIndexList = (gAction as CoreEngineImpl).getCsList()
+            cIndexList = (gAction as VivoCoreEngine).getCsList()
         }
         // A null or empty engine list leaves csList as it is.
         if (cIndexList != null && cIndexList.size > 0) {
@@ -868,7 +861,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         if (ComposingController.hasComposingText()) {
             val gAction = PinyinController.getInstance().action
             if (gAction != null) {
-                val engine = gAction as CoreEngineImpl
+                val engine = gAction as VivoCoreEngine
                 // Acts only when composing text exists and the engine is in find-name mode. That
                 // mode is left, candidates and composing are refreshed, and csList mirrors the
                 // engine again.
@@ -897,7 +890,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         highLight: Boolean,
         showFlag: Boolean
     ) {
-        val presentModel = ImeWrapperService.getInstance() ?: return
+        val presentModel = ImeWrapperService.imeWrapper ?: return
         // Index mappings built for the previous list are dropped before any cloud word is inserted
         // into the new one.
         CloudBestManager.getInstance().cloudIndexMap.clear()
@@ -905,9 +898,9 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         candidateScrollView?.setExtraRightWidth(rightButtonWidth)
         // Custom themes give the scroll area an explicit width of the configured height minus the
         // right button width. In all other cases -1 is passed unchanged.
-        if ((SkinModule.getInstance() as SkinModuleImpl).isCustomTheme() && !isExternalKeyboard) {
+        if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme() && !isExternalKeyboard) {
             ImeUtils.setViewWidth(scrollRootView,
-                (presentModel as ImeWrapperServiceImpl).getConfigHeight() - rightButtonWidth)
+                (presentModel as ImeViewImpl).getConfigHeight() - rightButtonWidth)
         } else {
             ImeUtils.setViewWidth(scrollRootView, -1)
         }
@@ -923,7 +916,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             // A null list also empties the engine's own candidate list so the two stay in step.
             val gAction = PinyinController.getInstance().action
             if (gAction != null) {
-                (gAction as CoreEngineImpl).getCsList()?.clear()
+                (gAction as VivoCoreEngine).getCsList()?.clear()
             }
             // With no list, a commit that is a single space or one of the R.array.ChCharacter
             // entries is passed over, and the previous commit becomes the recommendation key.
@@ -939,7 +932,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         candidateScrollView?.setMFirstHighLight(highLight)
         candidateScrollView?.updateCandidates(showFlag, true)
         if (enableFullView) {
-            val fullCandidateView = (FullCandidateModule.getInstance() as CandidateBarService).presenter.fullView
+            val fullCandidateView = (FullCandidateModule.candidateModule as CandidateBarService).presenter.fullView
             fullCandidateView?.refreshPinyinList()
             // In full view the expand button is enabled only when the list can scroll. Otherwise
             // it acts as a close button and is always enabled.
@@ -978,11 +971,11 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
 
     override fun setReallyFirstLineNum(index: Int) {
         LaunchTimer.getInstance().start("commit_candidate")
-        TraceUtil.beginSection("onClickChoice")
+        TraceUtil2.begin("onClickChoice")
         // Returns early while the panel service is not running. The trace section is closed on
         // both exits.
-        if (!(ImePanelService.getInstance() as ImePanelServiceImpl).isServiceRunning()) {
-            TraceUtil.endSection("onClickChoice", 1L, null)
+        if (!(ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
+            TraceUtil2.end("onClickChoice", 1L, null)
             return
         }
         // An out-of-range index only closes the trace. An empty word is still reported, but
@@ -1009,7 +1002,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                         if (isNumber) {
                             scheduleSearch(info.word)
                         } else {
-                            (ImePanelService.getInstance() as ImePanelServiceImpl).commitTextWithFallback(info.word)
+                            (ImePanelService.imePanel as InputPanelImpl).commitTextWithFallback(info.word)
                         }
                     }
                     // A 2002 word searches its alignInfo. When a body and a non-negative id exist,
@@ -1039,7 +1032,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                         candidateBarListener?.onCandidateWordChecked(realIndex, info)
                     }
                 }
-                val panelView = (ImePanelService.getInstance() as ImePanelServiceImpl).getPanelView()
+                val panelView = (ImePanelService.imePanel as InputPanelImpl).getPanelView()
                 if (panelView != null) {
                     (panelView as CandidatePresenter).resetCommitState()
                 }
@@ -1047,7 +1040,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             PluginAgent.aop("CandidateBar", "10148", null, this,
                 arrayOf<Any?>(csList))
         }
-        TraceUtil.endSection("onClickChoice", 1L, null)
+        TraceUtil2.end("onClickChoice", 1L, null)
     }
 
     override fun setCandidateVisible(isVisible: Boolean) {
@@ -1058,7 +1051,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             // empty. With false, person names are queried. Either way csList mirrors the engine
             // afterwards, and nothing happens without an engine.
             if (isVisible) {
-                val engine = gAction as CoreEngineImpl
+                val engine = gAction as VivoCoreEngine
                 val modelBase = engine.model
                 if (modelBase != null &&
                     (modelBase.coreType == 0 || modelBase.coreType == 1)
@@ -1072,10 +1065,10 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                     }
                 }
             } else {
-                (gAction as CoreEngineImpl).queryPersonName(true)
+                (gAction as VivoCoreEngine).queryPersonName(true)
             }
             csList.clear()
-            csList.addAll((gAction as CoreEngineImpl).getCsList())
+            csList.addAll((gAction as VivoCoreEngine).getCsList())
         }
     }
 
@@ -1096,13 +1089,13 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         if (namePosition < csList.size) {
             val selWord = csList[namePosition]
             val gAction = PinyinController.getInstance().action
-            val notAssociating = if (gAction != null) !(gAction as CoreEngineImpl).isAssociating() else true
+            val notAssociating = if (gAction != null) !(gAction as VivoCoreEngine).isAssociating() else true
             // Returns true only when a dialog was shown. That happens for a self-made word while
             // the engine is not associating, and a missing engine counts as not associating. Every
             // other index, in range or not, returns false.
             return if (notAssociating && selWord.source == WordInfo.WordSource.SELFMADE.ordinal) {
                 val context = context
-                val listener = ZizaoClickListener(this,
+                val listener = CandidateSelection(this,
                     selWord, namePosition)
                 val builder = AlertDialog.Builder(context)
                 val message =
@@ -1167,10 +1160,20 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
 
     override fun onCandidateStateChanged(offset: Int, symbol: KeyInfo) {
         // Ignored while the panel service is not running.
-        if (!(ImePanelService.getInstance() as ImePanelServiceImpl).isServiceRunning()) {
+        if (!(ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
             return
         }
         candidateBarListener?.onCandidateStateChanged(offset, symbol)
+    }
+
+    /** The word a delete dialog asks about (CandidateSelection); confirming deletes it. */
+    interface CandidateClickListener
+
+    val scrollView: CandidateScrollView?
+        get() = candidateScrollView
+
+    fun onWordClicked(word: WordInfo, index: Int) {
+        setCandidateWordAt(word, index)
     }
 
     override fun setCandidateWordAt(word: WordInfo, index: Int) {
@@ -1181,7 +1184,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         // handwriting list; other types keep their list. The self-made word is then deleted and
         // csList is refilled from the engine.
         if (gAction != null && csList.size > index) {
-            val engine = gAction as CoreEngineImpl
+            val engine = gAction as VivoCoreEngine
             val modelBase = engine.model
             if (modelBase != null) {
                 val coreType = modelBase.coreType
