@@ -19,7 +19,7 @@ import ime.view.manager.ImeViewManager
  * Presenter for the full candidate view, shown under PresentType.getType22().
  */
 class CandidateFullPresenter : InputPresent() {
-    private var fullView: CandidateFullView? = null
+    var fullView: CandidateFullView? = null
     private var candidateBar: CandidateBar? = null
 
     override fun onCreate() {}

@@ -45,7 +45,7 @@ interface CandidateBar2 {
      *
      * @return true候选栏显示，false候选栏不显示
      */
-    fun isCandidateShown(): Boolean
+    val candidateShown: Boolean
 
     /**
      * 候选栏index是否有效
@@ -82,7 +82,9 @@ interface CandidateBar2 {
     /**
      * 显示候选栏
      */
-    fun showCandidates()
+    fun syncCandidates()
+
+    fun onScrollFinished()
 
     /**
      * 隐藏候选栏
@@ -97,31 +99,31 @@ interface CandidateBar2 {
     /**
      * 候选栏候选词是否为空
      */
-    fun isCandidateEmpty(): Boolean
+    val isCandidateEmpty: Boolean
 
     /**
      * 获取候选栏Listener
      */
-    fun getCandidateBarListener(): CandidateBarListener
+    fun getCandidateBarListener(): CandidateBarListener?
 
     /**
      * 候选栏候选词list
      */
-    fun getCsList(): MutableList<WordInfo>
+    val csList: ArrayList<WordInfo>
 
     /**
      * 获取拼音list
      */
-    fun getPinyinList(): MutableList<String>
+    fun getPinyinList(): List<String>?
 
     /**
      * 获取当前候选栏行数
      */
-    fun getReallyFirstLineNum(): Int
+    val reallyFirstLineNum: Int
 
     /**
      * 单词候选词list
      */
-    fun getSingleCsList(): MutableList<WordInfo>
+    val singleCsList: List<WordInfo>
 
 }

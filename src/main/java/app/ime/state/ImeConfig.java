@@ -147,6 +147,11 @@ public class ImeConfig {
         return !isSpecialMode() && imeSize.leftMargin == 0 && imeSize.rightMargin == 0;
     }
 
+    /** The candidate bar spans the keyboard's content width. */
+    public int getBarWidth() {
+        return getContentWidth();
+    }
+
     public int getKeyboardHeight() {
         return totalHeight;
     }

@@ -317,7 +317,7 @@ class ToolbarActionManager {
                 // that is not a CandidatePresenter makes the cast throw.
                 val topBar = inputPresentService.currentPresent.getTopBar() ?: return
                 val candidateBar = (topBar as CandidatePresenter).candidateBar ?: return
-                val words = candidateBar.getCsList()
+                val words = candidateBar.csList
                 if (words.isNotEmpty()) {
                     val listener = candidateBar.getCandidateBarListener()
                     listener?.onCandidateWordChecked(0, words[0])

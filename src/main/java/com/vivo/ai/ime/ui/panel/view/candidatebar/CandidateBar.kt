@@ -127,8 +127,8 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         this.initViews()
         val chineseSequence = getContext().resources.getStringArray(R.array.ChCharacter)
         this.chineseCharSequence = chineseSequence.asSequence()
-        CloudBestManager.getInstance().recommendSearcher = this.chineseCharSequence
-        CloudBestManager.getInstance().setCandidateData(this, candidateScrollView, csList)
+        CloudBestManager.instance.recommendSearcher = this.chineseCharSequence
+        CloudBestManager.instance.setCandidateData(this, candidateScrollView, csList)
         applySkinBackground()
     }
 
@@ -214,7 +214,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     }
 
     val currentIndex: Int
-        get() = candidateScrollView?.seletedShowIndex ?: 0
+        get() = candidateScrollView?.getSeletedShowIndex() ?: 0
 
     val currentShowRange: Array<Int>
         get() = arrayOf(
@@ -228,7 +228,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     }
 
     override val reallyFirstLineNum: Int
-        get() = CloudBestManager.getInstance().pendingIndex
+        get() = CloudBestManager.instance.pendingIndex
 
     override val singleCsList: List<WordInfo>
         get() = csList.filter { it.word.length == 1 || (it.source == WordInfo.WordSource.SINGLE_CHAR_RECALL.ordinal && it.word.length == 2) }
@@ -277,18 +277,18 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         leftArrow = null
         // showCandidates reads the scroll view back through CloudBestManager with !!, so it must
         // not run after this.
-        CloudBestManager.getInstance().candidateScrollView = null
+        CloudBestManager.instance.candidateScrollView = null
         (ImeViewManagerLocator.getService() as ImeViewManager).removeListener(modelListener)
     }
 
     fun resetState() {
         currentCommit = null
         previousCommit = null
-        CloudBestManager.getInstance().cloudRecommendOffset = 0
+        CloudBestManager.instance.cloudRecommendOffset = 0
     }
 
     fun refreshCache() {
-        CloudBestManager.getInstance().reset()
+        CloudBestManager.instance.reset()
     }
 
     fun applySkinBackground() {
@@ -620,7 +620,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         // Leaves the list untouched; on an external keyboard it only refreshes the arrow icons for
         // the current selection.
         if (isExternalKeyboard) { //物理键盘
-            val integer = candidateScrollView?.seletedShowIndex
+            val integer = candidateScrollView?.getSeletedShowIndex()
             if (integer != null) {
                 ImeLog.debug("CandidateBar", "scrollRow  $integer")
                 updateArrowIcons(integer)
@@ -634,7 +634,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
 
     fun selectCandidate(offsetCount: Int) {
         candidateScrollView?.scrollSelectBy(offsetCount)
-        val integer = candidateScrollView?.seletedShowIndex
+        val integer = candidateScrollView?.getSeletedShowIndex()
         if (integer != null) {
             ImeLog.debug("CandidateBar", "selectItem  $integer")
             updateArrowIcons(integer)
@@ -697,7 +697,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                 if (ComposingController.getCloudSource() != 1003) {
                     ComposingController.commitWord(null)
                 }
-                val cloudBestManager = CloudBestManager.getInstance()
+                val cloudBestManager = CloudBestManager.instance
                 val elvoVelInfos = cloudBestManager.cloudCandidates
                 //如果云端有best数据
                 if (elvoVelInfos != null && elvoVelInfos.isNotEmpty()) {
@@ -829,6 +829,11 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         observer.playSound()
     }
 
+    /** The arrows follow the selection once a scroll settles (external keyboard). */
+    override fun onScrollFinished() {
+        updateArrowIcons(candidateScrollView?.getSeletedShowIndex() ?: 0)
+    }
+
     override fun syncCandidates() {
         val gAction = PinyinController.getInstance().action
         var cIndexList: ArrayList<WordInfo>? = null
@@ -879,7 +884,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     }
 
     override fun resetCandidates() {
-        CloudBestManager.getInstance().insertElvoVelIfNecessary()
+        CloudBestManager.instance.insertElvoVelIfNecessary()
         candidateScrollView?.updateCandidates(false, false)
     }
 
@@ -893,8 +898,8 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         val presentModel = ImeWrapperService.imeWrapper ?: return
         // Index mappings built for the previous list are dropped before any cloud word is inserted
         // into the new one.
-        CloudBestManager.getInstance().cloudIndexMap.clear()
-        CloudBestManager.getInstance().offsetIndexMap.clear()
+        CloudBestManager.instance.cloudIndexMap.clear()
+        CloudBestManager.instance.offsetIndexMap.clear()
         candidateScrollView?.setExtraRightWidth(rightButtonWidth)
         // Custom themes give the scroll area an explicit width of the configured height minus the
         // right button width. In all other cases -1 is passed unchanged.
@@ -910,7 +915,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         refreshCache()
         if (cIndexList != null) {
             csList.addAll(cIndexList)
-            CloudBestManager.getInstance()
+            CloudBestManager.instance
                 .insertCloudRecommendIfNecessary(cIndexList, currentCommit)
         } else {
             // A null list also empties the engine's own candidate list so the two stay in step.
@@ -921,9 +926,9 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             // With no list, a commit that is a single space or one of the R.array.ChCharacter
             // entries is passed over, and the previous commit becomes the recommendation key.
             if (isBlankCommit()) {
-                CloudBestManager.getInstance().insertCloudRecommendIfNecessary(cIndexList, previousCommit)
+                CloudBestManager.instance.insertCloudRecommendIfNecessary(cIndexList, previousCommit)
             } else {
-                CloudBestManager.getInstance().insertCloudRecommendIfNecessary(cIndexList, currentCommit)
+                CloudBestManager.instance.insertCloudRecommendIfNecessary(cIndexList, currentCommit)
             }
         }
         enableFullView = fullView
@@ -954,7 +959,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         }
         ImeLog.debug("CandidateBar", "show csList " + csList.size)
         updateLayoutMargins()
-        val cloudManager = CloudBestManager.getInstance()
+        val cloudManager = CloudBestManager.instance
         // Both visible indices are read with !!, so this throws once unbindListeners has removed
         // the scroll view from CloudBestManager.
         val cloudStart = cloudManager.candidateScrollView?.getFirstVisibleIndex()!!
@@ -1027,8 +1032,8 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                     else -> { //默认
                         // The tapped position is a visible index. It is translated through both
                         // CloudBestManager mappings before the listener sees it.
-                        val dest = CloudBestManager.getInstance().mapVisibleIndex(index)
-                        val realIndex = CloudBestManager.getInstance().getRealIndex(dest)
+                        val dest = CloudBestManager.instance.mapVisibleIndex(index)
+                        val realIndex = CloudBestManager.instance.getRealIndex(dest)
                         candidateBarListener?.onCandidateWordChecked(realIndex, info)
                     }
                 }
@@ -1131,7 +1136,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     }
 
     override fun setCandidateFlags(isSpell: Boolean, secondFlag: Boolean) {
-        CloudBestManager.getInstance().handleFindNameCandidate(isSpell, secondFlag)
+        CloudBestManager.instance.handleFindNameCandidate(isSpell, secondFlag)
     }
 
     override fun onCandidateIndexChanged(offset: Int, bestIndex: Int) {
@@ -1228,11 +1233,11 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         recommendWordsTable: Hashtable<ElvoVelInfo, ArrayList<ElvoVelInfo>>,
         queryCode: String
     ) {
-        CloudBestManager.getInstance().getBestElvoVel(cloudWords, recommendWordsTable, queryCode)
+        CloudBestManager.instance.getBestElvoVel(cloudWords, recommendWordsTable, queryCode)
     }
 
     fun getCloudWords(results: CharSequence?): ArrayList<ElvoVelInfo> {
-        return CloudBestManager.getInstance().getRecommendList(results)
+        return CloudBestManager.instance.getRecommendList(results)
     }
 
     fun reportCandidateClick(index: Int, candidates: List<WordInfo>?, firstLineCount: Int) {

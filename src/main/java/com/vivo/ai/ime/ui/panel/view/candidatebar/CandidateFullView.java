@@ -663,7 +663,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 }
             }
             if(candAdapter != null && model != null) {
-                model.showCandidates();
+                model.syncCandidates();
                 // Passing false keeps the current scroll position, so loading more does not jump
                 // back to the first item.
                 updateCandidateList(false);

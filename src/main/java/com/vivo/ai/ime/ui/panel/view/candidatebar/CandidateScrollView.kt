@@ -22,7 +22,7 @@ import app.ime.holder.CandidateBar2
 import app.ime.holder.ImeNavService
 import app.ime.holder.KeyboardType
 import app.ime.holder.PresentType
-import app.ime.common.core.base.api.holder.WordManagerApi
+import app.ime.holder.ImeWrapperService
 import app.ime.layout.ImeConfigHelper
 import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
@@ -33,7 +33,7 @@ import style.common.CommonStyleUtil
 import app.ime.candidatebar.action.GenericViewHolder
 import app.ime.candidatebar.action.ScrollMessageHandler
 import app.core.config.InputPresentManager
-import app.ime.common.core.service.WordManagerImpl
+import ime.view.manager.ImeViewManager
 import app.core.config.ImeViewImpl
 import app.ime.settings.SettingsServiceImpl
 import app.skin.bootstrap.SkinModuleImpl
@@ -157,7 +157,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     }
 
     private fun getBarWidth(): Int {
-        return (ImeViewManagerLocator.holder.get() as ImeViewImpl).currentConfig.barWidth
+        return (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.barWidth
     }
 
     /**
@@ -412,15 +412,15 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
 
     fun updateStyleColors() {
         var color = resources.getColor(R.color.contact_default_color, null)
-        if (((SkinModuleLocator.holder.get()) as SkinModuleImpl).isCustomTheme()) {
-            val themeInfo = ((SkinModuleLocator.holder.get()) as SkinModuleImpl).loadCurrentThemeInfo()
+        if (((SkinModuleLocator.module) as SkinModuleImpl).isCustomTheme()) {
+            val themeInfo = ((SkinModuleLocator.module) as SkinModuleImpl).loadCurrentThemeInfo()
             color = ValueParser.parseColor(themeInfo!!.getmThemeTextColor())
         }
-        val contactMarkStyle = ((SkinModuleLocator.holder.get()) as SkinModuleImpl).loadAllStyle("Candidate_Word_Contact_Mark")
-        val cloudMarkStyle = ((SkinModuleLocator.holder.get()) as SkinModuleImpl).loadAllStyle("Candidate_Word_Cloud_Mark")
-        val phraseMarkStyle = ((SkinModuleLocator.holder.get()) as SkinModuleImpl).loadAllStyle("Candidate_Word_Phrase_Mark")
+        val contactMarkStyle = ((SkinModuleLocator.module) as SkinModuleImpl).loadAllStyle("Candidate_Word_Contact_Mark")
+        val cloudMarkStyle = ((SkinModuleLocator.module) as SkinModuleImpl).loadAllStyle("Candidate_Word_Cloud_Mark")
+        val phraseMarkStyle = ((SkinModuleLocator.module) as SkinModuleImpl).loadAllStyle("Candidate_Word_Phrase_Mark")
         if (contactMarkStyle?.getmStyleAttribute() != null) {
-            if (((SkinModuleLocator.holder.get()) as SkinModuleImpl).isCustomTheme()) {
+            if (((SkinModuleLocator.module) as SkinModuleImpl).isCustomTheme()) {
                 contactMarkColor = color
             } else {
                 contactMarkColor = contactMarkStyle.getmStyleAttribute()
@@ -429,7 +429,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
             }
         }
         if (cloudMarkStyle?.getmStyleAttribute() != null) {
-            if (((SkinModuleLocator.holder.get()) as SkinModuleImpl).isCustomTheme()) {
+            if (((SkinModuleLocator.module) as SkinModuleImpl).isCustomTheme()) {
                 cloudMarkColor = color
             }
             cloudMarkColor = cloudMarkStyle.getmStyleAttribute()
@@ -437,14 +437,14 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                 ?: resources.getColor(R.color.contact_default_color, null)
         }
         if (phraseMarkStyle?.getmStyleAttribute() != null) {
-            if (!((SkinModuleLocator.holder.get()) as SkinModuleImpl).isCustomTheme()) {
+            if (!((SkinModuleLocator.module) as SkinModuleImpl).isCustomTheme()) {
                 color = phraseMarkStyle.getmStyleAttribute()
                     ?.getBackgroundColor(resources.getColor(R.color.contact_default_color, null))
                     ?: resources.getColor(R.color.contact_default_color, null)
             }
             phraseMarkColor = color
         }
-        val textStyle = ((SkinModuleLocator.holder.get()) as SkinModuleImpl).loadAllStyle("CandidateBar_Text")
+        val textStyle = ((SkinModuleLocator.module) as SkinModuleImpl).loadAllStyle("CandidateBar_Text")
         val attrs = textStyle?.getmStyleAttribute()
         var textPress = -0x1
         if (attrs != null) {
@@ -456,12 +456,12 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
             originalTextColor = attrs.getmTextColor()
         }
         textColor = originalTextColor
-        if (textColor == -0x1 && !((SkinModuleLocator.holder.get()) as SkinModuleImpl).isCustomTheme()) {
+        if (textColor == -0x1 && !((SkinModuleLocator.module) as SkinModuleImpl).isCustomTheme()) {
             textColor = context.resources.getColor(R.color.candidate_text_color, null)
         }
         numberColor = context.resources.getColor(R.color.candidate_number_color, null)
         // A custom theme always uses the resource color for pressed text.
-        if (textColorPressed == -0x1 || ((SkinModuleLocator.holder.get()) as SkinModuleImpl).isCustomTheme()) {
+        if (textColorPressed == -0x1 || ((SkinModuleLocator.module) as SkinModuleImpl).isCustomTheme()) {
             textColorPressed = context.resources.getColor(R.color.candidate_text_click_color, null)
         }
         fontFamilyPath = attrs?.getFontFamilyPath()
@@ -866,8 +866,8 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
      */
     internal fun getIndexAt(x: Int, y: Int): Int {
         if (model == null) return -1
-        val wordManager = WordManagerApi.holder.get()
-        val margin = if (wordManager == null) 0 else (wordManager as WordManagerImpl).getScaledMargin(2)
+        val wordManager = ImeWrapperService.imeWrapper
+        val margin = if (wordManager == null) 0 else wordManager.getScaledMargin(2)
         val scrollX = Math.max(x - margin, 0)
 
         val size = candRects.size
@@ -960,14 +960,14 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     /**
      * update candidates
      */
-    private fun updateCandidates(clickNav: Boolean, shouldSelect: Boolean) {
+    fun updateCandidates(clickNav: Boolean, shouldSelect: Boolean) {
         // While the view is not visible, the model change is ignored and the old words and rects
         // stay.
         if (visibility != View.VISIBLE) {
             return
         }
-        val settings = (ImeSettingLocator.holder.get()) as SettingsServiceImpl
-        candidateSize = settings.getInt("candidateSize")
+        val settings = (ImeSettingLocator.getService()) as SettingsServiceImpl
+        candidateSize = settings.getIntSetting("candidateSize")
         viewValidWidth = getBarWidth() - paddingLeft - paddingRight - extraRightWidth
 
         if (!scroller.isFinished()) {
@@ -1029,8 +1029,8 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                     if (name == tv.text.toString()) {
                         PluginAgent.aop("CandidateScrollView", "10147", null, this, arrayOf<Any>())
                     }
-                    ((SkinModuleLocator.holder.get()) as SkinModuleImpl).refreshSkinViews()
-                    ((SkinModuleLocator.holder.get()) as SkinModuleImpl).refreshKeyboardType()
+                    ((SkinModuleLocator.module) as SkinModuleImpl).refreshSkinViews()
+                    ((SkinModuleLocator.module) as SkinModuleImpl).refreshKeyboardType()
                 }
             }
         }
@@ -1045,7 +1045,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     }
 
     private fun bindViewHolder(viewHolder: CandViewHolder, position: Int, data: WordInfo) {
-        val wordManager = WordManagerApi.holder.get()
+        val wordManager = ImeWrapperService.imeWrapper
         var body = ""
         // Without a word manager, the holder is left with whatever it showed before.
         if (wordManager != null) {
@@ -1077,7 +1077,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                 viewHolder.textView.setTextColor(textColor)
                 viewHolder.numView.setTextColor(numberColor)
             }
-            val pType = ((ImeNavService.holder.get()) as InputPresentManager).getCurrentPresentType()
+            val pType = ((ImeNavService.imeNav) as InputPresentManager).getCurrentPresentType()
             PresentType.getType30()
             if (pType == 30) {
                 viewHolder.textView.typeface = null
