@@ -10,7 +10,7 @@ import app.ime.skin.StyleLoader
 import app.ime.skin.ViewStyleFactory
 import app.keyboard.layout.KeyboardLayout2
 import app.keyboard.layout.SoftKey
-import app.keyboard.layout2.SkbPool
+import app.keyboard.layout2.SoftKeyboardBuilder
 import app.skin.style.StyleRequest
 import app.util3.ImeLog
 
@@ -22,7 +22,7 @@ class ComponentFactory(activity: Any?, context: Context) : StyleHandle {
     val context: Context = context
 
     override fun createTheme(model: StyleBindable): SkinTheme? {
-        var styleId = model.styleId
+        var styleId = model.getStyleId()
         // A missing styleId is logged and replaced by an empty id, so a theme is still returned
         // instead of null.
         if (styleId == null) {
@@ -38,7 +38,7 @@ class ComponentFactory(activity: Any?, context: Context) : StyleHandle {
     }
 
     override fun createLoader(model: StyleBindable): StyleLoader? {
-        var styleId = model.styleId
+        var styleId = model.getStyleId()
         if (styleId == null) {
             ImeLog.error(tag, "model has not bind styleId yet!!!")
             styleId = ""
@@ -63,8 +63,8 @@ class ComponentFactory(activity: Any?, context: Context) : StyleHandle {
         // The default keyboard is built once at zero size with zero margins and kept in the
         // companion, so all instances share it; styleType must be non-null here.
         if (cachedSkb == null) {
-            cachedSkb = SkbPool.getInstance()
-                .getSoftKeyboard(
+            cachedSkb = SoftKeyboardBuilder.getInstance()
+                .createKeyboard(
                     ViewStyleFactory.getFactory().styleType!!,
                     0,
                     0,
@@ -77,7 +77,7 @@ class ComponentFactory(activity: Any?, context: Context) : StyleHandle {
             for (i in 0 until numRows) {
                 // A null row ends the scan, so keys in later rows are never checked.
                 val row = cachedSkb!!.getRow(i) ?: break
-                val keys = row.softKeyList
+                val keys = row.softKeys
                 val numKeys = keys.size
                 for (j in 0 until numKeys) {
                     val key = keys[j]

@@ -5,8 +5,9 @@ import app.ime.holder.ImeNavService
 import app.ime.skin.SkinMarker
 import app.ime.skin.SkinModuleLocator
 import app.keyboard.layout.KeyboardLayout2
-import app.keyboard.layout2.SkbPool
-import keyboard.theme.config.KeyBoardRegion
+import app.keyboard.layout2.SoftKeyboardBuilder
+import app.skin.bootstrap.SkinModuleImpl
+import keyboard.theme.config.LayoutRegion
 
 /**
  * Holds either a layout path or a layout id, depending on the constructor; the other stays null or
@@ -36,16 +37,16 @@ class SkinLayout : SkinMarker {
     override fun createKeyboard(width: Int, height: Int): KeyboardLayout2? {
         val currentType =
             (ImeNavService.getPresentManager() as InputPresentManager).currentPresentType
-        val layoutRegion = (SkinModuleLocator.getHolder() as SkinModule).needUseThirdLayout2(
-            KeyBoardRegion.getRegion(currentType).name
+        val layoutRegion = (SkinModuleLocator.getHolder().get() as SkinModuleImpl).needUseThirdLayout(
+            LayoutRegion.getRegion(currentType)?.name ?: ""
         )
 
         return if (layoutRegion) {
-            SkbPool.getInstance()
-                .getSoftKeyboardFromPath(layoutPath, width, height, skinContext.context, margins)
+            SoftKeyboardBuilder.getInstance()
+                .createKeyboardFromPath(layoutPath, width, height, skinContext.context, margins)
         } else {
-            SkbPool.getInstance()
-                .getSoftKeyboard(layoutId, width, height, skinContext.context, margins)
+            SoftKeyboardBuilder.getInstance()
+                .createKeyboard(layoutId, width, height, skinContext.context, margins)
         }
 
     }

@@ -24,15 +24,15 @@ class SkinViewStyleFactory : ViewStyleFactory() {
         )
     }
 
-    override fun createStyleForContext(context: Context): StyleHandle? {
+    override fun createStyleForContext(context: Context): StyleHandle {
         return skinContext
     }
 
-    override fun createStyleForView(view: View): StyleHandle? {
+    override fun createStyleForView(view: View): StyleHandle {
         return skinContext
     }
 
-    override fun createStyleForPanel(present: InputPresent): StyleHandle? {
+    override fun createStyleForPanel(present: InputPresent): StyleHandle {
         return skinContext
     }
 

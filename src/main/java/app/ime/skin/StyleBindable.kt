@@ -42,7 +42,7 @@ interface StyleBindable  {
         fun rebind() {
             styleId?.let {
                 val factory = ViewStyleFactory.getFactory()
-                val styleCreator = factory.createStyleForContext(KeyboardApp.getInstance())
+                val styleCreator = factory.createStyleForContext(KeyboardApp.requireInstance())
                 val styleLoader = (styleCreator as ComponentFactory).createLoader(it) as StyleRequest
                 styleLoader.bindTo( this);
             }

@@ -14,7 +14,7 @@ abstract class ViewStyleFactory {
     abstract fun createStyleForPanel(panel: InputPresent): StyleHandle
     abstract fun createStyleForContext(context: Context): StyleHandle
 
-    companion object {
+    companion object ViewStyleFactoryHolder {
         private var sFactory: ViewStyleFactory? = null
 
         /** The style of the layout's context; a view with no context throws, with format as the message. */
@@ -40,3 +40,6 @@ abstract class ViewStyleFactory {
         }
     }
 }
+
+/** The holder under the name callers import it by. */
+typealias ViewStyleFactoryHolder = ViewStyleFactory.ViewStyleFactoryHolder

@@ -9,19 +9,19 @@ class ActiveFlagListener(val model: CustomAnimationModel) : Animator.AnimatorLis
     }
 
     /**
-     * Attached to translate animators: IsActive holds only while one runs; cancel and end both
+     * Attached to translate animators: animating holds only while one runs; cancel and end both
      * clear it.
      */
     override fun onAnimationEnd(animation: Animator?) {
-        model.softKeyRender?.state?.IsActive = false
+        model.softKeyRender?.state?.animating = false
     }
 
     override fun onAnimationCancel(animation: Animator?) {
-        model.softKeyRender?.state?.IsActive = false
+        model.softKeyRender?.state?.animating = false
     }
 
     override fun onAnimationStart(animation: Animator?) {
-        model.softKeyRender?.state?.IsActive = true
+        model.softKeyRender?.state?.animating = true
     }
 
 }

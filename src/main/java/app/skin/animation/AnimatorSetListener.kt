@@ -12,15 +12,15 @@ class AnimatorSetListener(val model: CustomAnimationModel) : Animator.AnimatorLi
      * Cancel and end both clear the flag, so the key is highlighted only while the whole set runs.
      */
     override fun onAnimationEnd(animation: Animator?) {
-        model.softKeyRender?.state?.isHighlighted = false
+        model.softKeyRender?.state?.highlighted = false
     }
 
     override fun onAnimationCancel(animation: Animator?) {
-        model.softKeyRender?.state?.isHighlighted = false
+        model.softKeyRender?.state?.highlighted = false
     }
 
     override fun onAnimationStart(animation: Animator?) {
-        model.softKeyRender?.state?.isHighlighted = true
+        model.softKeyRender?.state?.highlighted = true
     }
 
 }

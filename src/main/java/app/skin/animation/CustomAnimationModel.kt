@@ -19,7 +19,7 @@ import com.vivo.ai.ime.skin.animation.model.custom.item.AbstractAnimationBean
 import com.vivo.ai.ime.skin.animation.model.custom.item.RotateAnimationBean
 import com.vivo.ai.ime.skin.animation.model.custom.item.ScaleAnimationBean
 import com.vivo.ai.ime.skin.animation.model.custom.item.TranslateAnimationBean
-import c.f.b.r
+import com.google.gson.GsonBuilder
 import media.cache.MediaCache
 import org.json.JSONObject
 import skin.animation.config.AnimationBeanDeserializer
@@ -29,27 +29,27 @@ import kotlin.math.abs
 /**
  * 自定义动画处理类
  */
-class CustomAnimationModel(@SuppressLint("StaticFieldLeak")private val context: Context?
+class CustomAnimationModel(@SuppressLint("StaticFieldLeak") val context: Context?
    ,val softKeyRender: SoftKeyView2
    , val animationAttribute: AnimationItemAttribute
    , val animationCallback: AnimationListener?
-   , val valueChangeListener: CalculateMarker
+   , val valueChangeListener: CalculateMarker?
 ) : AnimationHandler{
-    private val animators: MutableList<Animator> = ArrayList()
-    private var animatorSet: AnimatorSet? = null
-    private var hasAnimation: Boolean = false
+    val animators: MutableList<Animator> = ArrayList()
+    var animatorSet: AnimatorSet? = null
+    var hasAnimation: Boolean = false
     /**
      * Parsed configs keyed by key id, at most 10 entries; cleared on stop, so the next start reads
      * the file again.
      */
-    private val beanCache: LruCache<String, AnimationConfig> = LruCache(10)
+    val beanCache: LruCache<String, AnimationConfig> = LruCache(10)
 
     /**
      * 添加通用属性
      * @param animator 要添加通用属性的动画
      * @param bean 动画对应的属性值
      */
-    private fun applyAttributes(animator: ValueAnimator, bean: AbstractAnimationBean){
+    fun applyAttributes(animator: ValueAnimator, bean: AbstractAnimationBean){
         animator.repeatCount = bean.repeatCount
         animator.duration = bean.duration
         var interpolator: BaseInterpolator? = null
@@ -79,7 +79,7 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak")private val context: 
         animationCallback?.onPause()
         beanCache.evictAll()
         // Cleared here too, since no set listener fires when nothing was started.
-        softKeyRender.state?.isHighlighted = false
+        softKeyRender.state?.highlighted = false
     }
 
     override fun start() {
@@ -93,7 +93,7 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak")private val context: 
                 animationBean = beanCache.get(key)
             }else{
                 var json: JSONObject? = null
-                val themeInfo = (SkinModuleLocator.holder as SkinModuleImpl).loadCurrentThemeInfo()
+                val themeInfo = (SkinModuleLocator.holder.get() as SkinModuleImpl).loadCurrentThemeInfo()
                 // Origin 0 reads the JSON from sdcard, 1 from assets; any other value or missing
                 // theme info leaves json null, so no config is built.
                 when(themeInfo?.getmThemeOrigin()){
@@ -107,10 +107,10 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak")private val context: 
                 if(json != null) {
                     // The deserializer is registered for AbstractAnimationBean; the casts below
                     // need each item's class to match its type string, or they throw.
-                    val gson = r().apply {
-                        a(AbstractAnimationBean::class.java, AnimationBeanDeserializer())
-                    }.a()
-                    val obj = gson.a(json.toString(), AnimationConfig::class.java)
+                    val gson = GsonBuilder().apply {
+                        registerTypeAdapter(AbstractAnimationBean::class.java, AnimationBeanDeserializer())
+                    }.create()
+                    val obj = gson.fromJson(json.toString(), AnimationConfig::class.java)
                     animationBean = obj
                     // A null parse result is not cached, so the file is read again next time.
                     if(obj != null) {
@@ -130,7 +130,7 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak")private val context: 
                         animatorSet = AnimatorSet()
                     }
                     // fillAfter is carried in the hover flag.
-                    softKeyRender.state?.isHovered = bean.fillAfter
+                    softKeyRender.state?.hovered = bean.fillAfter
                     bean.animations?.forEach {item ->
                         when(item.type){
                                 //旋转动画
@@ -200,7 +200,7 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak")private val context: 
                                             fromY, toY, fromX, toX))
                                     }
                                     applyAttributes(animator, item)
-                                    softKeyRender.state?.scalePivotX = item.pivotX
+                                    softKeyRender.state?.radius = item.pivotX
                                     //pivotY 只被读取，不写入状态
                                     softKeyRender.state?.let { item.pivotY }
                                     animator.addListener(PauseFlagListener(this))

@@ -39,7 +39,7 @@ class GifAnimation(
         }
         this.listener = listener
         this.container = container
-        val themeInfo = SkinModuleLocator.get<SkinModuleImpl>().loadCurrentThemeInfo()
+        val themeInfo = (SkinModuleLocator.get() as SkinModuleImpl).loadCurrentThemeInfo()
         if (!TextUtils.isEmpty(animationAttribute.path) && themeInfo != null) {
             // the theme origin (0 or 1) selects how the file is read
             val gifFile = when (themeInfo.getmThemeOrigin()) {

@@ -37,7 +37,7 @@ class LottieAnimation(
                 container?.removeAllViews()
             }
             lottieView = LottieAnimationView(context)
-            val themeInfo = SkinModuleLocator.get<SkinModuleImpl>().loadCurrentThemeInfo()
+            val themeInfo = (SkinModuleLocator.get() as SkinModuleImpl).loadCurrentThemeInfo()
             if (!TextUtils.isEmpty(attribute!!.path) && themeInfo != null) {
                 // the theme origin (0 or 1) selects how the json is read
                 val jsonObject = when (themeInfo.getmThemeOrigin()) {

@@ -9,20 +9,20 @@ class PauseFlagListener(val model: CustomAnimationModel) : Animator.AnimatorList
     }
 
     /**
-     * Attached to scale animators: isAnimating stays true only while one runs; cancel and end both
+     * Attached to scale animators: animating stays true only while one runs; cancel and end both
      * reset it.
      */
     override fun onAnimationEnd(animation: Animator?) {
-        model.softKeyRender?.state?.isAnimating = false
+        model.softKeyRender?.state?.animating = false
     }
 
     override fun onAnimationCancel(animation: Animator?) {
-        model.softKeyRender?.state?.isAnimating = false
+        model.softKeyRender?.state?.animating = false
 
     }
 
     override fun onAnimationStart(animation: Animator?) {
-        model.softKeyRender?.state?.isAnimating = true
+        model.softKeyRender?.state?.animating = true
 
     }
 

@@ -8,19 +8,19 @@ class StateFlagListener(val model: CustomAnimationModel) :Animator.AnimatorListe
     }
 
     /**
-     * Attached to rotate animators: isToggled is true only while one runs; cancel and end both
+     * Attached to rotate animators: toggled is true only while one runs; cancel and end both
      * clear it.
      */
     override fun onAnimationEnd(animation: Animator?) {
-        model.softKeyRender?.state?.isToggled = false
+        model.softKeyRender?.state?.toggled = false
     }
 
     override fun onAnimationCancel(animation: Animator?) {
-        model.softKeyRender?.state?.isToggled = false
+        model.softKeyRender?.state?.toggled = false
     }
 
     override fun onAnimationStart(animation: Animator?) {
-        model.softKeyRender?.state?.isToggled = true
+        model.softKeyRender?.state?.toggled = true
     }
 
 }

@@ -43,7 +43,7 @@ class SvgaAnimationModel(context: Context?,
         if (!animationAttribute.multi) {
             joviAnimationView.removeAllViews()
         }
-        val currentThemeInfo = (SkinModuleLocator.instance as SkinModuleImpl).loadCurrentThemeInfo()
+        val currentThemeInfo = (SkinModuleLocator.instance.get() as SkinModuleImpl).loadCurrentThemeInfo()
         var inputStream: InputStream? = null
         var path = animationAttribute.path
         if (!TextUtils.isEmpty(path)) {
@@ -51,11 +51,11 @@ class SvgaAnimationModel(context: Context?,
                 when (currentThemeInfo.getmThemeOrigin()) {
                     0 -> {
                         // 动画来自assets目录
-                        inputStream = MediaCache.AnimationResourceLoader.openAssetStream(context, path)
+                        inputStream = MediaCache.instance.openAssetStream(context, path)
                     }
                     1 -> {
                         // 动画来自sdcard目录
-                        inputStream = MediaCache.AnimationResourceLoader.openSdcardStream(context, path)
+                        inputStream = MediaCache.instance.openSdcardStream(context, path)
                     }
                     else -> {
                     }

@@ -13,7 +13,8 @@ import app.ime.skin.SkinModuleLocator
 import app.ime.skin.script.AnimationListener
 import app.skin.bootstrap.SkinModuleImpl
 import app.util3.ImeLog
-import c.f.b.b.A
+import com.google.gson.GsonBuilder
+import com.google.gson.internal.Primitives
 import com.vivo.ai.ime.skin.animation.model.custom.item.AbstractAnimationBean
 import com.vivo.ai.ime.skin.animation.model.custom.item.RotateAnimationBean
 import com.vivo.ai.ime.skin.animation.model.custom.item.ScaleAnimationBean
@@ -46,30 +47,30 @@ class ViewAnimationModel(context: Context?, view: View, animationAttribute: Anim
         if(path != null && beanCache.containsKey(path)){
             animationConfig = beanCache[path]
         } else {
-            val currentThemeInfo = (SkinModuleLocator.instance as SkinModuleImpl).loadCurrentThemeInfo()
+            val currentThemeInfo = (SkinModuleLocator.instance.get() as SkinModuleImpl).loadCurrentThemeInfo()
             if (!TextUtils.isEmpty(path) && currentThemeInfo != null) {
                 var json: JSONObject? = null
                 // For any other origin, json stays null.
                 when (currentThemeInfo.getmThemeOrigin()) {
                     0 -> {
                         // 动画来自assets目录
-                        json = MediaCache.AnimationResourceLoader.loadAssetJson(context, path)
+                        json = MediaCache.instance.loadAssetJson(context, path)
                     }
                     1 -> {
                         // 动画来自sdcard目录
-                        json = MediaCache.AnimationResourceLoader.loadSdcardJson(context, path)
+                        json = MediaCache.instance.loadSdcardJson(context, path)
                     }
                     else -> {
                     }
                 }
                 // JSON parser with a custom deserializer for the abstract animation beans
-                val gsonBuilder = c.f.b.r()
+                val gsonBuilder = GsonBuilder()
                 // Registered for the abstract bean type. The casts below, chosen by the type
                 // string, expect each entry to be the matching subclass and throw otherwise.
-                gsonBuilder.a(AbstractAnimationBean::class.java, AnimationBeanDeserializer())
-                val gson = gsonBuilder.a()
-                val parsed: Any? = gson.a(json.toString(), AnimationConfig::class.java as Type)
-                val customAnimationBean = A.a(AnimationConfig::class.java).cast(parsed)
+                gsonBuilder.registerTypeAdapter(AbstractAnimationBean::class.java, AnimationBeanDeserializer())
+                val gson = gsonBuilder.create()
+                val parsed: Any? = gson.fromJson(json.toString(), AnimationConfig::class.java as Type)
+                val customAnimationBean = Primitives.wrap(AnimationConfig::class.java).cast(parsed)
                 beanCache.put(path, customAnimationBean)
                 animationConfig = customAnimationBean
             }

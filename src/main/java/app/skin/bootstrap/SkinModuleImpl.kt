@@ -33,7 +33,7 @@ import app.theme.pay.CheckPayInfo
 import app.softkey.delay.SoftKeyStartHelper
 import media.cache.MediaCache
 import app.ui.style.resolver.StyleResolver
-import c.f.b.GsonBuilder
+import com.google.gson.GsonBuilder
 import c.n.a.a.u.e.log.Logger
 import c.n.a.a.u.e.sound.SoundManager
 import c.n.a.a.u.e.vibrator.VibratorManager
@@ -47,8 +47,8 @@ import org.json.JSONObject
 import skin.animation.config.AnimationBeanDeserializer
 import skin.animation.config.AnimationConfig
 import app.util3.ImeLog
-import unnamed.ScaleUpdateListener
-import unnamed.TranslateUpdateListener
+import app.skin.animation.ScaleUpdateListener
+import app.skin.animation.TranslateUpdateListener
 
 @ServiceAnno(value = [SkinModuleLocator::class], singleTon = true)
 class SkinModuleImpl : SkinModuleLocator {

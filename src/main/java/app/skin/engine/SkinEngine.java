@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.calendar.lunar.ImeUtils;
 import app.core.config.InputPanelImpl;
-import app.framework.EventRegistry;
+import app.devicestate.DeviceStateManager;
 import app.ime.base.KeyboardApp;
 import app.ime.holder.ImePanelService;
 import app.ime.skin.SkinModuleLocator;
@@ -20,7 +20,6 @@ import app.skin.parse.StyleParser;
 import app.skin.parse.ThemeParser;
 import c.n.a.a.u.e.sound.SoundListener;
 import c.n.a.a.u.e.sound.SoundManager;
-import app.skin.style.SkinViewStyle;
 import app.storage.KeyValueStore;
 import app.thread.JoviExecutor;
 import app.thread.LoaderHandler;
@@ -106,7 +105,6 @@ public class SkinEngine extends BaseContentProvider implements SkinCallback, Sou
         ((SoundManager) ImeUtils.getThemeService()).registerObserver("KEY_SOUND_VOLUME_OBSERVER", this);
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -245,8 +243,8 @@ public class SkinEngine extends BaseContentProvider implements SkinCallback, Sou
             cleanTheme();
 
             /* 2. 清除原来的 ViewStyle. */
-            ((SkinViewStyle) ViewStyleFactory.getFactory()
-                    .createStyleForContext(KeyboardApp.requireInstance()))
+            ViewStyleFactory.getFactory()
+                    .createStyleForContext(KeyboardApp.requireInstance())
                     .release();
 
             /* 3. 设置新的 ThemeParser. */
@@ -271,10 +269,10 @@ public class SkinEngine extends BaseContentProvider implements SkinCallback, Sou
             // The pay check and listener registration happen once, guarded by initialized.
             if (isDefaultTheme()) {
                 CheckPayInfo checkPayInfo = CheckPayInfo.getInstance();
-                if (!checkPayInfo.initialized) {
-                    checkPayInfo.checkCurrentThemePayState();
-                    checkPayInfo.initialized = true;
-                    EventRegistry.getInstance().register(checkPayInfo.listener);
+                if (!checkPayInfo.getPayChecked()) {
+                    checkPayInfo.checkThemePay();
+                    checkPayInfo.setPayChecked(true);
+                    DeviceStateManager.getInstance().addListener(checkPayInfo.getListener());
                 }
             }
 

@@ -6,7 +6,8 @@ import android.net.Uri;
 
 import app.ime.base.KeyboardApp;
 import app.ime.skin.SkinModuleLocator;
-import app.net.weakref.BaseContentProvider;
+import app.ime.skin.SkinPaths;
+import app.net.provider.BaseContentProvider;
 import app.skin.bootstrap.SkinModuleImpl;
 import c.n.a.a.u.e.log.Logger;
 import app.storage.KeyValueStore;
@@ -29,7 +30,7 @@ public class SkinManager extends BaseContentProvider implements SkinManagerContr
      * Checks only that the fixed theme resource directory exists, not what it contains.
      */
     public static boolean isSkinDirExists() {
-        File file = new File("/data/bbkcore/bbkthemeres/inputmethod/inputmethod/");
+        File file = new File(SkinPaths.systemThemeInfoPath).getParentFile();
         return file.exists();
     }
 

@@ -145,9 +145,9 @@ public class KeyboardStyleParser implements ParseMarker, StyleParser, Serializab
         // Only LOCAL and SD_CARD read anything. Any other source returns without calling the
         // callback.
         switch (from) {
-            case LOCAL:
+            case ASSETS:
                 try {
-                    byte[] bs = MediaCache.AnimationResourceLoader.readAssetBytes(ModuleApp.Companion.getContext(), filePath);
+                    byte[] bs = MediaCache.instance.readAssetBytes(ModuleApp.Companion.getApp(), filePath);
                     if (ImeLog.isLogEnabled()) {
                         Logger.d("KeyBoardStyleParse", "path =" + filePath);
                     }
@@ -176,9 +176,9 @@ public class KeyboardStyleParser implements ParseMarker, StyleParser, Serializab
                     }
                 }
                 break;
-            case SD_CARD:
+            case SDCARD:
                 try {
-                    byte[] bs = MediaCache.AnimationResourceLoader.readSdcardFile(ModuleApp.Companion.getContext(), filePath);
+                    byte[] bs = MediaCache.instance.readSdcardFile(ModuleApp.Companion.getApp(), filePath);
                     if (ImeLog.isLogEnabled()) {
                         Logger.d("KeyBoardStyleParse", "path =" + filePath);
                     }

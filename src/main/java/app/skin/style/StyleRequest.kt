@@ -20,16 +20,16 @@ import app.ime.holder.ImeWrapperService
 import app.ime.layout.ImeViewManagerLocator
 import app.ime.skin.SkinModuleLocator
 import app.ime.skin.StyleBindable
-import app.ime.skin.StyleFactoryProvider
+import app.ime.skin.StyleHandle
 import app.ime.skin.StyleLoader
 import app.ime.skin.ViewStyleFactory
 import app.skin.theme.model.StyleSource
 import app.component.attribute.AnimationAttribute
-import app.ime.skin.data.attribute.BaseAnimationItem
+import app.component.attribute.AnimationItemAttribute
 import app.component.attribute.CombinationStyle
 import app.component.attribute.SoundAttribute
 import app.component.attribute.StyleAttribute
-import app.ime.skin.util.attribute.AttributeUtil
+import style.common.CommonStyleUtil
 import app.calendar.lunar.ImeUtils
 import app.skin.bootstrap.SkinModuleImpl
 import app.skin.ComponentFactory
@@ -46,7 +46,7 @@ import app.util3.TraceUtil2
  * and animations. Only the chosen id is cached; the style itself is reloaded on every call to
  * loadStyle().
  */
-internal class StyleRequest constructor(styleId: String?, private val skinContext: ComponentFactory) : StyleLoader {
+class StyleRequest constructor(styleId: String?, private val skinContext: ComponentFactory) : StyleLoader {
   private val styleIds: ArrayList<String>
 
   private var baseModel: ThemeInfo?=null
@@ -230,53 +230,53 @@ internal class StyleRequest constructor(styleId: String?, private val skinContex
         if (TraceUtil2.isEnabled()) {
           TraceUtil2.beginSection("AttributeUtil.setStyle")
         }
-        AttributeUtil.setViewStyle(view, viewStyle)
+        CommonStyleUtil.applyPadding(view, viewStyle)
         // Order matters: Button and EditText extend TextView, and ImageButton extends ImageView,
         // so subclasses must be tested before their parents.
         if (view is Button) {
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setTextStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
-          AttributeUtil.setTextExtraStyle(view, viewStyle)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyTextColor(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyFontFamily(view, viewStyle)
         } else if (view is ImageButton) {
-          AttributeUtil.setImageStyle(view, viewStyle)
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setImageExtraStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyImageSrc(view, viewStyle)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyColorFilter(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
         } else if (view is ImageView) {
-          AttributeUtil.setImageStyle(view, viewStyle)
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setImageExtraStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyImageSrc(view, viewStyle)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyColorFilter(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
         } else if (view is EditText) {
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setTextStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
-          AttributeUtil.setTextExtraStyle(view, viewStyle)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyTextColor(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyFontFamily(view, viewStyle)
         } else if (view is TextView) {
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setTextStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
-          AttributeUtil.setTextExtraStyle(view, viewStyle)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyTextColor(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyFontFamily(view, viewStyle)
         } else if (view is LinearLayout) {
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
         } else if (view is RelativeLayout) {
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
         } else if (view is RecyclerView) {
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
         } else if (view is ListView) {
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
         } else if (view is FrameLayout) {
-          AttributeUtil.setFrameStyle(view, viewStyle)
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyMargin(view, viewStyle)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
         } else {
-          AttributeUtil.setBackgroundStyle(view, viewStyle)
-          AttributeUtil.setStateStyle(view, viewStyle, viewStyleId)
+          CommonStyleUtil.applyBackground(view, viewStyle)
+          CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
         }
         if (TraceUtil2.isEnabled()) {
           TraceUtil2.endSection("AttributeUtil.setStyle", 20L, null)
@@ -311,8 +311,8 @@ internal class StyleRequest constructor(styleId: String?, private val skinContex
     loadStyle()
     val styleId: String = this.styleId
     // A style id already on the bindable is kept. onBind still receives this request's chosen id.
-    if (styleBindable.styleId == null) {
-      styleBindable.styleId = styleId
+    if (styleBindable.getStyleId() == null) {
+      styleBindable.setStyleId(styleId)
     }
     styleBindable.onBind(this.styleId, this)
     styleBindable.onUseTag(styleId, styleBindable.styleTag, this)
@@ -325,7 +325,7 @@ internal class StyleRequest constructor(styleId: String?, private val skinContex
   }
 
   override fun applyShift(highlight: Boolean): StyleLoader {
-    var action = (SkinModuleLocator.holder.getModule() as SkinModuleImpl).keyboardType
+    var action = (SkinModuleLocator.holder.getModule() as SkinModuleImpl).getKeyboardType()
     val styleId: String = this.styleId
     // This one key on keyboard type 0 vibrates with action 5 instead of 0.
     if (styleId == "KEY_py26_shift" && action == 0) {
@@ -372,7 +372,7 @@ internal class StyleRequest constructor(styleId: String?, private val skinContex
   }
 
   fun applyUpAnimation(view: View) {
-    val factory: ViewStyleFactory = StyleFactoryProvider.ViewStyleFactoryHolder.getFactory().createStyleForContext(this.skinContext.context)
+    val factory: StyleHandle = ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(this.skinContext.context)
     // The animation comes from a new loader for the same id, not from this request, and its id is
     // stamped onto the item before the animation starts.
     val animationAttribute: AnimationAttribute? = ((factory as ComponentFactory).createLoader(styleId) as StyleRequest).animationAttribute
@@ -384,7 +384,7 @@ internal class StyleRequest constructor(styleId: String?, private val skinContex
 
 
   fun applyDownAnimation(view: View) {
-    val factory: ViewStyleFactory  = StyleFactoryProvider.ViewStyleFactoryHolder.getFactory().createStyleForContext(this.skinContext.context)
+    val factory: StyleHandle = ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(this.skinContext.context)
     val animationAttribute: AnimationAttribute? = ((factory as ComponentFactory).createLoader(styleId) as StyleRequest).animationAttribute
     if (animationAttribute != null && animationAttribute.downAnimation != null) {
       animationAttribute.downAnimation.mStyleId = styleId
@@ -393,10 +393,10 @@ internal class StyleRequest constructor(styleId: String?, private val skinContex
   }
 
   fun applyBubbleAnimation(targetView: View) {
-    val factory: ViewStyleFactory = StyleFactoryProvider.ViewStyleFactoryHolder.getFactory().createStyleForContext(this.skinContext.context)
+    val factory: StyleHandle = ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(this.skinContext.context)
     val animationAttribute: AnimationAttribute? = ((factory as ComponentFactory).createLoader(styleId) as StyleRequest).animationAttribute
     if (animationAttribute != null) {
-      val scale: BaseAnimationItem? = animationAttribute.bubbleAnimation
+      val scale: AnimationItemAttribute? = animationAttribute.bubbleAnimation
       // Each bubble is shown only while offset is set. Metrics are refreshed before each one.
       if (this.offset != null && scale != null) {
         updateScreenMetrics()
@@ -408,7 +408,7 @@ internal class StyleRequest constructor(styleId: String?, private val skinContex
         scale.setY(targetView.height / 2 + ((screenHeight - statusBarHeight) + this.offset!![1]))
         (ImeViewAnimationService.holder.get() as AnimationManager).showAnimation("bubble", scale)
       }
-      val scale2: BaseAnimationItem? = animationAttribute.bubbleBgAnimation
+      val scale2: AnimationItemAttribute? = animationAttribute.bubbleBgAnimation
       if (this.offset != null && scale2 != null) {
         updateScreenMetrics()
         scale2.setX(targetView.width / 2 + this.offset!![0])

@@ -1,6 +1,8 @@
 package app.ime.skin.script
 
 /**
- * Declares no members and is used only as a type.
+ * Told each value of a running custom key animation, so the keyboard can redraw.
  */
-interface CalculateMarker
+interface CalculateMarker {
+    fun onChanged(progress: Float)
+}

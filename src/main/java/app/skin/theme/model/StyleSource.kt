@@ -4,15 +4,15 @@ package app.skin.theme.model
  * Source of key styles
  *
  */
-abstract class StyleSource {
+interface StyleSource {
 
     /**
-     * Normal state style
+     * Background style of a state (1 is pressed)
      */
-    abstract fun getNormalStyle(keyStyleId: Int): StyleValue
+    fun createNormalState(state: Int): StyleValue?
     /**
-     * Click state style
+     * Front (icon) style of a state (1 is pressed)
      */
-    abstract fun getPressedStyle(keyStyleId: Int): StyleValue
+    fun createFrontState(state: Int): StyleValue?
 
 }

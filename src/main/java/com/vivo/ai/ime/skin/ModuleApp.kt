@@ -4,7 +4,7 @@ import android.app.Application
 
 import app.ime.skin.ViewStyleFactoryHolder
 import app.calendar.lunar.ImeUtils
-import app.base.ime.common.skin.style.SkinViewStyleFactory
+import app.skin.SkinViewStyleFactory
 import app.thread.LoaderThreads
 import app.skin.bootstrap.SkinInitTask
 
@@ -27,7 +27,7 @@ class ModuleApp : IComponentApplication {
         ImeUtils.getUserDataService().init()
         // Posted rather than run inline: SkinInitTask runs later on the other handler thread,
         // after the style factory and user data are set up.
-        LoaderThreads.getInstance().otherHandler.post(SkinInitTask.INSTANCE)
+        LoaderThreads.getInstance().otherHandler.post(SkinInitTask)
     }
 
     override fun onDestroy() {

@@ -1,6 +1,6 @@
 package com.vivo.ai.ime.skin.skinentrance.logicmanager;
 
-import app.module.base.service.registry.BaseContentProvider;
+import app.net.provider.BaseContentProvider;
 import app.storage.KeyValueStore;
 
 import com.vivo.ai.ime.skin.skinentrance.model.SkinCommonEntranceModel;

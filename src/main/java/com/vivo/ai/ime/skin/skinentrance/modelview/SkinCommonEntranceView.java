@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ import app.skin.bootstrap.SkinModuleImpl;
 import app.skin.ComponentFactory;
 import app.skin.style.StyleRequest;
 import app.util3.ToastUtils;
-import app.module.base.service.registry.ServiceRegistry.ServiceLocator;
+import app.http.service.ServiceLocators;
 
 import com.vivo.ai.ime.skin.R;
 import com.vivo.ai.ime.skin.skinentrance.logicmanager.SkinEntranceManager;
@@ -44,6 +45,18 @@ public class SkinCommonEntranceView extends BaseViewHolder<SkinCommonEntranceMod
     public ImageView mMusicIcon;
     public boolean isDelete;
     public SkinCommonEntranceModel mSkinModel;
+
+    public SkinCommonEntranceView(Context context, ViewGroup parent) {
+        super(LayoutInflater.from(context).inflate(R.layout.skin_switch_item, parent, false));
+        mContext = context;
+        mDeleteView = itemView.findViewById(R.id.skin_show_preview_delete);
+        mSkinName = itemView.findViewById(R.id.skin_name);
+        mPreViewImage = itemView.findViewById(R.id.skin_show_preview_image);
+        mSlectedIcon = itemView.findViewById(R.id.skin_selected_cion);
+        mMusicIcon = itemView.findViewById(R.id.skin_music_icon);
+        itemView.setOnClickListener(this);
+        itemView.setOnLongClickListener(this);
+    }
 
     /**
      * In delete mode, which a long press turns on, this shows a confirm dialog. Otherwise it
@@ -143,7 +156,7 @@ public class SkinCommonEntranceView extends BaseViewHolder<SkinCommonEntranceMod
             /**
              * 重置数据源，更新UI
              */
-            SkinEntranceManager entranceManager= (SkinEntranceManager) ServiceLocator.instance.getService(SkinEntranceManager.class);
+            SkinEntranceManager entranceManager= ServiceLocators.SingletonHolder.INSTANCE.getService(SkinEntranceManager.class);
             int id = mSkinModel.id;
             for (int i = 0; i < entranceManager.objectArrayList.size(); i++) {
                 // The custom entry is not a SkinCommonEntranceModel, so it is skipped.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.viewpager.widget.ViewPager
 
-import app.base.ime.common.router.service.locator.impl.ServiceLocator
+import app.http.service.ServiceLocators
 
 import com.vivo.ai.ime.skin.skinentrance.logicmanager.SkinEntranceManager
 import com.vivo.ai.ime.ui.base.BaseViewHolder
@@ -60,7 +60,7 @@ class SkinSwitchPagerAdapter(context: Context, viewPager: ViewPager) : BasePageA
      * The entrance list is read once, at construction. This adapter never reloads it.
      */
     init {
-        skinEntranceList = ServiceLocator.Holder.instance.getService(SkinEntranceManager::class.java)
+        skinEntranceList = ServiceLocators.SingletonHolder.INSTANCE.getService(SkinEntranceManager::class.java)
             .loadSkinEntrance() as List<Any>
     }
 

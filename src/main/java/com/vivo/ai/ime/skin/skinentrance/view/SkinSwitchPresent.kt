@@ -30,7 +30,6 @@ class SkinSwitchPresent : InputPresent() {
     }
 
     override fun onFinishInput() {}
-    override fun getPresentType(): Int {
-        return PresentType.type26
-    }
+    override val presentType: Int
+        get() = PresentType.type26
 }
