@@ -18,7 +18,6 @@ import app.image.cache.api.DrawableLoader;
 import app.image.cache.api.DrawableMarker;
 import app.image.cache.api.DrawableTag;
 import app.ime.base.KeyboardApp;
-import app.ime.skin.SkinModule;
 import app.ime.skin.SkinModuleLocator;
 import app.ime.skin.ValueParser;
 import app.skin.bootstrap.SkinModuleImpl;
@@ -232,7 +231,7 @@ public class MediaCache  extends MediaFileCache  implements DrawableMarker {
     public Drawable loadDrawableInternal(String asset, int width, int height, String styleId) {
         if (TextUtils.isEmpty(asset)) return null;
         Drawable drawable = null;
-        SkinModule skinModule = SkinModuleLocator.getSkinModule();
+        SkinModuleLocator skinModule = SkinModuleLocator.getSkinModule();
         int origin = resolveThemeOrigin();
         if (((SkinModuleImpl) skinModule).isSkinConfigChanged() && origin != -1) {
             if (asset.contains(".svg")) {
@@ -275,6 +274,11 @@ public class MediaCache  extends MediaFileCache  implements DrawableMarker {
     //读取字体色值
     public int getColor2(int resId) {
         return KeyboardApp.requireInstance().getColor(resId);
+    }
+
+    /** getColor2 under the name most callers use. */
+    public int getColor(int resId) {
+        return getColor2(resId);
     }
 
     /**

@@ -250,7 +250,7 @@ public class CommonStyleUtil {
                 // With both images the result is a combined drawable. With only the pressed image,
                 // that image is used alone. With only the normal image, it is used as is.
                 if(frontSliderDr != null && frontSliderDr1 != null){
-                    frontSliderDr = mediaCache.combineDrawables(frontSliderDr, frontSliderDr1);
+                    frontSliderDr = mediaCache.createStateListDrawable(frontSliderDr, frontSliderDr1);
                 }else if(frontSliderDr == null){
                     frontSliderDr = frontSliderDr1;
                 }
@@ -261,7 +261,7 @@ public class CommonStyleUtil {
                 frontSliderDr1 = mediaCache.loadImage(frontSliderPress);
 
                 if(frontSliderDr != null && frontSliderDr1 != null){
-                    frontSliderDr = MediaCache.instance.combineDrawables(frontSliderDr, frontSliderDr1);
+                    frontSliderDr = MediaCache.instance.createStateListDrawable(frontSliderDr, frontSliderDr1);
                 }else if(frontSliderDr == null){
                     frontSliderDr = frontSliderDr1;
                 }
@@ -279,7 +279,7 @@ public class CommonStyleUtil {
 
                 int frontSlider = settingStyle.getFrontColor();
                 int frontSliderPress = settingStyle.getFrontColorPress();
-                Drawable frontSliderDr = MediaCache.instance.createPressStateDrawable(frontSlider, frontSliderPress, settingStyle);
+                Drawable frontSliderDr = MediaCache.instance.createPressedDrawable(frontSlider, frontSliderPress, settingStyle);
                 if (frontSliderDr != null) {
                     settingSliderItem.setForeground(frontSliderDr);
                 }

@@ -150,7 +150,7 @@ public class ComponentAttribute extends ResourceBase implements AttributeParser,
      */
     public int getLabelColor() {
         KeyboardApp.getInstance();
-        boolean showCustomSkinPage = SettingUtils.customSkinShow;
+        boolean showCustomSkinPage = SettingUtils.showOnCustomSkinPage;
         // Null theme info makes isVipPack false, so the override branch below only runs when the
         // theme info is non-null.
         boolean isVipPack = SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo() == null ? false
@@ -172,7 +172,7 @@ public class ComponentAttribute extends ResourceBase implements AttributeParser,
         boolean isVipPack = SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo() == null ? false
                 : SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().isByeondVersion();
         KeyboardApp.getInstance();
-        boolean showCustomSkinPage = SettingUtils.customSkinShow;
+        boolean showCustomSkinPage = SettingUtils.showOnCustomSkinPage;
         if (SkinModuleLocator.holder.getSkinModule().isCustomTheme() && !showCustomSkinPage && isVipPack) {
             return ValueParser.parseColor(
                     SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().getmThemeTextColor());
@@ -212,7 +212,7 @@ public class ComponentAttribute extends ResourceBase implements AttributeParser,
         boolean isVipPack = SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo() == null ? false
                 : SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().isByeondVersion();
         KeyboardApp.getInstance();
-        boolean showCustomSkinPage = SettingUtils.customSkinShow;
+        boolean showCustomSkinPage = SettingUtils.showOnCustomSkinPage;
         if (SkinModuleLocator.holder.getSkinModule().isCustomTheme() && !showCustomSkinPage && isVipPack) {
             return ValueParser.parseColor(
                     SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().getmThemeTextColor());
@@ -229,7 +229,7 @@ public class ComponentAttribute extends ResourceBase implements AttributeParser,
         boolean isVipPack = SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo() == null ? false
                 : SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().isByeondVersion();
         KeyboardApp.getInstance();
-        boolean showCustomSkinPage = SettingUtils.customSkinShow;
+        boolean showCustomSkinPage = SettingUtils.showOnCustomSkinPage;
         if (SkinModuleLocator.holder.getSkinModule().isCustomTheme() && !showCustomSkinPage && isVipPack) {
             return ValueParser.parseColor(
                     SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().getmThemeTextColor());
@@ -258,7 +258,7 @@ public class ComponentAttribute extends ResourceBase implements AttributeParser,
         boolean isVipPack = SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo() == null ? false
                 : SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().isByeondVersion();
         KeyboardApp.getInstance();
-        boolean showCustomSkinPage = SettingUtils.customSkinShow;
+        boolean showCustomSkinPage = SettingUtils.showOnCustomSkinPage;
         if (SkinModuleLocator.holder.getSkinModule().isCustomTheme() && !showCustomSkinPage && isVipPack) {
             return ValueParser.parseColor(
                     SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().getmThemeTextColor());
@@ -274,7 +274,7 @@ public class ComponentAttribute extends ResourceBase implements AttributeParser,
         boolean isVipPack = SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo() == null ? false
                 : SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().isByeondVersion();
         KeyboardApp.getInstance();
-        boolean showCustomSkinPage = SettingUtils.customSkinShow;
+        boolean showCustomSkinPage = SettingUtils.showOnCustomSkinPage;
         if (SkinModuleLocator.holder.getSkinModule().isCustomTheme() && !showCustomSkinPage && isVipPack) {
             return ValueParser.parseColor(
                     SkinModuleLocator.holder.getSkinModule().loadCurrentThemeInfo().getmThemeTextColor());

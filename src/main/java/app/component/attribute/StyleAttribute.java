@@ -271,21 +271,21 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_IMAGE));
             // The key's value is resolved against mBasePath, and the drawable is loaded through
             // MediaCache together with mStyleId.
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
             // An absent key gives the transparent resource rather than null, so the result can be
             // drawn directly.
-            return MediaCache.INSTANCE.getResourceDrawable(R.drawable.transparent);
+            return MediaCache.instance.getResourceDrawable(R.drawable.transparent);
         }
     }
 
     public Drawable getBackgroundImage(int def) {
         if (valuesMap.containsKey(KEY_BG_IMAGE)) {
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_IMAGE));
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
             // Here def is a drawable resource id, not a color.
-            return MediaCache.INSTANCE.getResourceDrawable(def);
+            return MediaCache.instance.getResourceDrawable(def);
         }
     }
 
@@ -311,9 +311,9 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
     public Drawable getBackgroundDisableImage() {
         if (valuesMap.containsKey(KEY_BG_IMG_DISABLE)) {
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_IMG_DISABLE));
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
-            return MediaCache.INSTANCE.getResourceDrawable(R.drawable.transparent);
+            return MediaCache.instance.getResourceDrawable(R.drawable.transparent);
         }
     }
 
@@ -366,18 +366,18 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
     public Drawable getSrcDrawable() {
         if (valuesMap.containsKey(KEY_BG_SRC)) {
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_SRC));
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
-            return MediaCache.INSTANCE.getResourceDrawable(R.drawable.transparent);
+            return MediaCache.instance.getResourceDrawable(R.drawable.transparent);
         }
     }
 
     public Drawable getSrcPressDrawable() {
         if (valuesMap.containsKey(KEY_BG_SRC_PRESS)) {
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_SRC_PRESS));
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
-            return MediaCache.INSTANCE.getResourceDrawable(R.drawable.transparent);
+            return MediaCache.instance.getResourceDrawable(R.drawable.transparent);
         }
     }
 

@@ -4,7 +4,7 @@ import android.animation.Animator
 
 class ActiveFlagListener(val model: CustomAnimationModel) : Animator.AnimatorListener{
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
 
     }
 
@@ -12,15 +12,15 @@ class ActiveFlagListener(val model: CustomAnimationModel) : Animator.AnimatorLis
      * Attached to translate animators: animating holds only while one runs; cancel and end both
      * clear it.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         model.softKeyRender?.state?.animating = false
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         model.softKeyRender?.state?.animating = false
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         model.softKeyRender?.state?.animating = true
     }
 

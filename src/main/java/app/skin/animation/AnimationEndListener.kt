@@ -1,8 +1,9 @@
 package app.skin.animation
 
 import android.graphics.drawable.Drawable
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 
-class AnimationEndListener(container: DrawableLoadListener) : b.u.a.a.b_2.a_2() {
+class AnimationEndListener(container: DrawableLoadListener) : Animatable2Compat.AnimationCallback() {
 
     val loadListener: DrawableLoadListener
 
@@ -10,11 +11,11 @@ class AnimationEndListener(container: DrawableLoadListener) : b.u.a.a.b_2.a_2() 
         loadListener = container
     }
 
-    override fun a(drawable: Drawable?) {
+    override fun onAnimationEnd(drawable: Drawable?) {
         loadListener.container.listener?.onEnd()
         // attribute must be non-null here. The image view is kept when loop or stay is set.
-        if (!loadListener.container.attribute!!.loop && !loadListener.container.attribute!!.stay) {
-            loadListener.container.animationView?.removeView(loadListener.container.imageView)
+        if (!loadListener.container.animationAttribute.loop && !loadListener.container.animationAttribute.stay) {
+            loadListener.container.joviAnimationView.removeView(loadListener.container.imageView)
         }
     }
 

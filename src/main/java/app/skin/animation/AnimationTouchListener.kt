@@ -17,11 +17,8 @@ class AnimationTouchListener(val holder: GifAnimation,
      */
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         callback?.onCancel()
-        holder.gifDrawable?.let {
-            it.a()
-            it.f.recycle()
-        }
-        view?.removeView(holder.gifView)
+        holder.gifDrawable?.recycle()
+        view?.removeView(holder.getGifView())
         // Returning false leaves the event unconsumed, so other handlers still receive it.
         return false
     }

@@ -3,16 +3,25 @@ package app.skin.animation
 import app.component.attribute.AnimationItemAttribute
 import app.ime.skin.script.AnimationListener
 import com.vivo.ai.ime.module.api.skin.animation.JoviAnimationView
-import j.a.a.a_2
+import pl.droidsonroids.gif.AnimationListener as GifAnimationListener
 
 /**
  * 动画视图回调类，保存播放所需的对象
  */
 class AnimationViewTask(
     val holder: GifAnimation,
-    val callback: AnimationListener,
+    val callback: AnimationListener?,
     val attribute: AnimationItemAttribute,
-    val view: JoviAnimationView) : a_2 {
+    val view: JoviAnimationView) : GifAnimationListener {
 
-
+    /**
+     * As for the other players: the listener hears the end, and the GIF view leaves the container
+     * unless the attribute keeps it (loop or stay).
+     */
+    override fun onAnimationCompleted(loopNumber: Int) {
+        callback?.onEnd()
+        if (!attribute.loop && !attribute.stay) {
+            view.removeView(holder.getGifView())
+        }
+    }
 }

@@ -51,7 +51,7 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak") val context: Context
      */
     fun applyAttributes(animator: ValueAnimator, bean: AbstractAnimationBean){
         animator.repeatCount = bean.repeatCount
-        animator.duration = bean.duration
+        animator.duration = bean.duration.toLong()
         var interpolator: BaseInterpolator? = null
         //设置动画插值器
         try {
@@ -87,7 +87,7 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak") val context: Context
         animators.clear()
         val attribute = animationAttribute
         if(!TextUtils.isEmpty(attribute.path)){
-            val key = softKeyRender.softKey.keyId
+            val key = softKeyRender.softKey.styleId
             var animationBean: AnimationConfig? = null
             if(beanCache.get(key) != null) {
                 animationBean = beanCache.get(key)

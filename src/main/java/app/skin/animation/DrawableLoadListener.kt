@@ -2,14 +2,18 @@ package app.skin.animation
 
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import c.d.a.d.b.A
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
-class DrawableLoadListener(val container: SkinAnimationPlayer) : c.d.a.h.g_2<Drawable> {
+class DrawableLoadListener(val container: SkinAnimationPlayer) : RequestListener<Drawable> {
 
-    override fun a(
-        e: A?,
+    override fun onLoadFailed(
+        e: GlideException?,
         model: Any?,
-        target: c.d.a.h.a.h_2<Drawable>?,
+        target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
         // A null error is reported as "error null".
@@ -17,19 +21,19 @@ class DrawableLoadListener(val container: SkinAnimationPlayer) : c.d.a.h.g_2<Dra
         return false
     }
 
-    override fun a(
+    override fun onResourceReady(
         resource: Drawable?,
         model: Any?,
-        target: c.d.a.h.a.h_2<Drawable>?,
-        dataSource: c.d.a.d.a_2?,
+        target: Target<Drawable>?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         // Only this drawable type gets a loop count from attribute.repeat and an end listener, and
         // attribute must be non-null here. Bitmaps and any other drawables are left as loaded.
-        if (resource is c.d.a.c.a.a.l) {
+        if (resource is WebpDrawable) {
             container.gifDrawable = resource
-            container.setLoopCount(resource, container.attribute!!.repeat)
-            resource.a(AnimationEndListener(this))
+            container.setLoopCount(resource, container.animationAttribute.repeat)
+            resource.registerAnimationCallback(AnimationEndListener(this))
         } else {
             if (resource is BitmapDrawable) {
             }

@@ -10,10 +10,9 @@ import app.ime.skin.script.AnimationListener
 import app.skin.bootstrap.SkinModuleImpl
 import app.util.TextUtil
 import com.vivo.ai.ime.module.api.skin.animation.JoviAnimationView
-import j.a.a.d_2
+import pl.droidsonroids.gif.GifDrawable
 import media.cache.MediaCache
 import pl.droidsonroids.gif.GifImageView
-import pl.droidsonroids.gif.GifInfoHandle
 import java.io.IOException
 
 /**
@@ -26,7 +25,7 @@ class GifAnimation(
     listener: AnimationListener?
 ) : AnimationHandler {
     private var gifView: GifImageView? = null
-    private var gifDrawable: d_2? = null
+    var gifDrawable: GifDrawable? = null
     private var container: JoviAnimationView? = null
     private var ready = false
     private var listener: AnimationListener? = null
@@ -57,22 +56,22 @@ class GifAnimation(
             }
             try {
                 if (gifFile != null) {
-                    gifDrawable = d_2(GifInfoHandle(gifFile), null, null, true)
+                    gifDrawable = GifDrawable(gifFile)
                     // Repeat -1 is passed on as 0 and positive counts as they are; 0 and other
                     // negatives set nothing.
                     if (animationAttribute.repeat == -1) {
-                        gifDrawable?.let { it.g.a(0) }
+                        gifDrawable?.let { it.setLoopCount(0) }
                     }
                     if (animationAttribute.repeat > 0) {
-                        gifDrawable?.let { it.g.a(animationAttribute.repeat) }
+                        gifDrawable?.let { it.setLoopCount(animationAttribute.repeat) }
                     }
-                    gifDrawable?.let { it.g.a(animationAttribute.speed.toFloat()) }
+                    gifDrawable?.let { it.setSpeed(animationAttribute.speed.toFloat()) }
                     gifView = GifImageView(context)
                     if (animationAttribute.scale >= 0) {
                         gifView?.setScaleType(ImageView.ScaleType.values()[animationAttribute.scaleType])
                     }
                     gifDrawable?.let {
-                        it.h.add(
+                        it.addAnimationListener(
                             AnimationViewTask(
                                 this,
                                 listener,
@@ -142,10 +141,7 @@ class GifAnimation(
      */
     override fun stop() {
         listener?.onPause()
-        gifDrawable?.let {
-            it.a()
-            it.f.recycle()
-        }
+        gifDrawable?.recycle()
         gifView = null
         container?.removeAllViews()
     }

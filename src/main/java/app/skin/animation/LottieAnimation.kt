@@ -60,14 +60,14 @@ class LottieAnimation(
                     if (attribute!!.scale >= 0) {
                         lottieView?.setScaleType(ImageView.ScaleType.values()[attribute!!.scaleType])
                     }
-                    lottieView?.a(jsonObject.toString(), attribute!!.path)
+                    lottieView?.setAnimationFromJson(jsonObject.toString(), attribute!!.path)
                     // -1 equals ValueAnimator.INFINITE, so repeat is passed through unchanged.
                     lottieView?.repeatCount = attribute!!.repeat
                     lottieView?.speed = attribute!!.speed.toFloat()
                     if (attribute!!.interrupt) {
                         container?.setOnTouchListener(LottieTouchListener(this))
                     }
-                    lottieView?.a(LottieAnimatorListener(this))
+                    lottieView?.addAnimatorListener(LottieAnimatorListener(this))
                     var width = -1
                     var height = -1
                     if (attribute!!.width > 0 && attribute!!.height > 0) {
@@ -92,7 +92,7 @@ class LottieAnimation(
         listener?.onStart()
         if (ready) {
             container?.addView(lottieView, layoutParams)
-            lottieView?.h()
+            lottieView?.playAnimation()
         }
     }
 
@@ -113,9 +113,9 @@ class LottieAnimation(
     override fun stop() {
         listener?.onPause()
         if (ready) {
-            lottieView?.a()
+            lottieView?.cancelAnimation()
         }
-        lottieView?.i()
+        lottieView?.removeAllAnimatorListeners()
         lottieView?.clearAnimation()
         container?.removeAllViews()
         lottieView = null

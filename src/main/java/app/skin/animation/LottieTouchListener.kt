@@ -9,7 +9,7 @@ import android.view.View
 internal class LottieTouchListener(private val animation: LottieAnimation) : View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         animation.listener?.onPause()
-        animation.lottieView?.g()
+        animation.lottieView?.cancelAnimation()
         animation.container?.removeView(animation.lottieView)
         return false
     }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 
 class ModelUpdateListener(val model: CustomAnimationModel) : ValueAnimator.AnimatorUpdateListener{
 
-    override fun onAnimationUpdate(animation: ValueAnimator?) {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
         model.softKeyRender?.state?.level = animation?.animatedValue as Int
         if(model.valueChangeListener != null) {
             // Expects an Int value, as from ofInt rotate animators; the callback gets it as float,

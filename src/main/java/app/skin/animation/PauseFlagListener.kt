@@ -4,7 +4,7 @@ import android.animation.Animator
 
 class PauseFlagListener(val model: CustomAnimationModel) : Animator.AnimatorListener{
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
 
     }
 
@@ -12,16 +12,16 @@ class PauseFlagListener(val model: CustomAnimationModel) : Animator.AnimatorList
      * Attached to scale animators: animating stays true only while one runs; cancel and end both
      * reset it.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         model.softKeyRender?.state?.animating = false
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         model.softKeyRender?.state?.animating = false
 
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         model.softKeyRender?.state?.animating = true
 
     }

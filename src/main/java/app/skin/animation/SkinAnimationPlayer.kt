@@ -9,8 +9,8 @@ import app.component.attribute.AnimationItemAttribute
 import app.ime.skin.script.AnimationListener
 import app.skin.bootstrap.SkinModuleImpl
 import app.ime.skin.SkinModuleLocator
-import c.d.a.c_2
-import c.d.a.c.a.a.l
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.vivo.ai.ime.module.api.skin.animation.JoviAnimationView
 import media.cache.MediaCache
 
@@ -33,7 +33,7 @@ class SkinAnimationPlayer(
 
     var layoutParams: RelativeLayout.LayoutParams? = null
     var imageBytes: ByteArray? = null
-    var gifDrawable: l? = null
+    var gifDrawable: WebpDrawable? = null
     var started: Boolean = false
 
     override fun start() {
@@ -97,7 +97,7 @@ class SkinAnimationPlayer(
         // The listener hears onStart before the load is queued.
         if (started) {
             listener?.onStart()
-            c_2.c(context!!).d().load(imageBytes)
+            Glide.with(context!!).asDrawable().load(imageBytes)
                 .addListener(DrawableLoadListener(this))
                 .into(imageView!!)
             joviAnimationView.addView(imageView, layoutParams)
@@ -106,7 +106,7 @@ class SkinAnimationPlayer(
 
     override fun stop() {
         if (context != null && imageView != null) {
-            c_2.c(context!!).clear(imageView!!)
+            Glide.with(context!!).clear(imageView!!)
         }
         // onPause and stopping the drawable apply only when start got past its checks.
         if (started) {
@@ -119,7 +119,7 @@ class SkinAnimationPlayer(
         imageBytes = null
     }
 
-    fun setLoopCount(animation: l, loopCount: Int) {
-        animation.a(loopCount)
+    fun setLoopCount(animation: WebpDrawable, loopCount: Int) {
+        animation.setLoopCount(loopCount)
     }
 }

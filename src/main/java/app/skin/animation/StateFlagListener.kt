@@ -3,7 +3,7 @@ package app.skin.animation
 import android.animation.Animator
 
 class StateFlagListener(val model: CustomAnimationModel) :Animator.AnimatorListener{
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
 
     }
 
@@ -11,15 +11,15 @@ class StateFlagListener(val model: CustomAnimationModel) :Animator.AnimatorListe
      * Attached to rotate animators: toggled is true only while one runs; cancel and end both
      * clear it.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         model.softKeyRender?.state?.toggled = false
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         model.softKeyRender?.state?.toggled = false
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         model.softKeyRender?.state?.toggled = true
     }
 

@@ -12,6 +12,7 @@ import app.ime.skin.script.AnimationListener
 import app.skin.bootstrap.SkinModuleImpl
 import app.util3.ImeLog
 import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
 import com.vivo.ai.ime.module.api.skin.animation.JoviAnimationView
 import media.cache.MediaCache
 import java.io.InputStream
@@ -30,7 +31,7 @@ class SvgaAnimationModel(context: Context?,
     var ready: Boolean = false
     var animationView: JoviAnimationView? = null
     var svgaView: SVGAImageView? = null
-    var parser: c.i.a.j_2? = null
+    var parser: SVGAParser? = null
     var callback: AnimationListener? = null
     var layoutParams: RelativeLayout.LayoutParams? = null
 
@@ -94,8 +95,8 @@ class SvgaAnimationModel(context: Context?,
                             svgaView?.setY(animationAttribute.y.toFloat() - animationAttribute.height / 2)
                         }
                         ready = true
-                        parser = c.i.a.j_2(context)
-                        parser?.a(inputStream, animationAttribute.mStyleId, SvgaParseCallback(this), true)
+                        parser = SVGAParser(context)
+                        parser?.decodeFromInputStream(inputStream, animationAttribute.mStyleId, SvgaParseCallback(this), true)
                     }
                 }
             }
@@ -107,14 +108,14 @@ class SvgaAnimationModel(context: Context?,
             callback?.onStart()
             // The view is attached here, not in init, so nothing is shown before start.
             animationView?.addView(svgaView, layoutParams)
-            svgaView?.c()
+            svgaView?.startAnimation()
         }
     }
 
     override fun stop() {
         if (ready) {
-            svgaView?.d()
-            svgaView?.a()
+            svgaView?.stopAnimation()
+            svgaView?.clear()
             animationView?.removeView(svgaView)
         }
         // The references are dropped even when the model never became ready.

@@ -1,7 +1,7 @@
 package app.skin.animation
 
 import app.component.attribute.AnimationItemAttribute
-import c.i.a.c_2
+import com.opensource.svgaplayer.SVGACallback
 
 /**
  * Carries the model and its attribute into the load callback; the attribute may be null.
@@ -9,4 +9,4 @@ import c.i.a.c_2
 class SvgaLoadCallback(
     val svgaAnimation: SvgaAnimationModel,
     val attribute: AnimationItemAttribute?
-) : c_2
+) : SVGACallback

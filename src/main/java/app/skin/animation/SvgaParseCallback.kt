@@ -1,25 +1,25 @@
 package app.skin.animation
 
 import app.util3.ImeLog
-import c.i.a.A
-import c.i.a.j_2
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 
-class SvgaParseCallback(private val animation: SvgaAnimationModel) : j_2.c_2 {
+class SvgaParseCallback(private val animation: SvgaAnimationModel) : SVGAParser.ParseCompletion {
     /**
      * Parse failure is reported to the model's callback and logged.
      */
-    override fun a() {
+    override fun onError() {
         animation.callback?.onUpdate("error ")
         ImeLog.error("SvgaAnimationModel", "error")
     }
 
-    override fun a(svgaVideoEntity: A) {
+    override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
         ImeLog.debug("SvgaAnimationModel", "onComplete")
         animation.svgaView?.let {
             it.setVideoItem(svgaVideoEntity)
         }
         // Runs after the video item is set; does nothing if the view is already gone.
-        animation.svgaView?.a(0, true)
+        animation.svgaView?.stepToFrame(0, true)
     }
 
 }

@@ -13,7 +13,7 @@ class SvgaTouchListener(
      * handling.
      */
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        animation.svgaView?.b()
+        animation.svgaView?.stopAnimation()
         container?.removeView(animation.svgaView)
         return false
     }

@@ -17,7 +17,7 @@ class TouchCancelListener(container: SkinAnimationPlayer) : View.OnTouchListener
      */
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         player.listener?.onCancel()
-        player.animationView?.removeView(player.imageView)
+        player.joviAnimationView.removeView(player.imageView)
         return false
     }
 

@@ -87,7 +87,7 @@ class ViewAnimationModel(context: Context?, view: View, animationAttribute: Anim
                             val animator = ObjectAnimator.ofFloat(
                                 view,
                                 View.ROTATION,
-                                rotateBean.fromDegree, rotateBean.toDegree
+                                rotateBean.fromDegree.toFloat(), rotateBean.toDegree.toFloat()
                             )
                             // Pivots are percentages of the view's current size: width 200 with
                             // pivotX 50 gives 100. Before layout the size is 0, so the pivot is 0.
@@ -102,11 +102,11 @@ class ViewAnimationModel(context: Context?, view: View, animationAttribute: Anim
                             val translateBean = abstractBean as TranslateAnimationBean
                             val holderX = PropertyValuesHolder.ofFloat(
                                 View.TRANSLATION_X,
-                                translateBean.fromX, translateBean.toX
+                                translateBean.fromX.toFloat(), translateBean.toX.toFloat()
                             )
                             val holderY = PropertyValuesHolder.ofFloat(
                                 View.TRANSLATION_Y,
-                                translateBean.fromY, translateBean.toY
+                                translateBean.fromY.toFloat(), translateBean.toY.toFloat()
                             )
                             val animator = ObjectAnimator.ofPropertyValuesHolder(
                                 view,
@@ -169,7 +169,7 @@ class ViewAnimationModel(context: Context?, view: View, animationAttribute: Anim
         animator?.run {
             repeatCount = bean.repeatCount
         }
-        animator.duration = bean.duration
+        animator.duration = bean.duration.toLong()
         val interpolator = bean.interpolator
 
         var animationInterpolator: BaseInterpolator? = null

@@ -10,7 +10,6 @@ import app.ime.setting.ImeSettingLocator;
 import app.ime.settings.SettingsServiceImpl;
 import app.ime.skin.script.AnimationListener;
 import app.ime.state.ImeConfig;
-import app.ime.view.ImeNavServiceImpl;
 import app.component.attribute.AnimationItemAttribute;
 import app.skin.animation.AnimationHandler;
 import app.skin.animation.CustomAnimationModel;
@@ -106,7 +105,7 @@ public class AnimationManager extends BaseContentProvider implements AnimationMa
         // ClassCastException.
         final ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
         final boolean postSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getBooleanSetting("skin_animation_enable");
-        final int present = ((ImeNavServiceImpl) ImeNavService.holder.get()).presentState.getPresentType();
+        final int present = ImeNavService.ImeNavHolder.getImeNav().getCurrentPresentType();
         ImeEnvironment.check();
         // 展示类型为 30 时不播放皮肤动画
         Boolean enableAnimation = postSetting

@@ -100,7 +100,7 @@ class SkinModuleImpl : SkinModuleLocator {
     override fun releaseResources() {
         // Pending soft-key starts are cancelled before the animation service stops. This runs even
         // when the skin is disabled.
-        SoftKeyStartHelper.instance.cancelPending()
+        SoftKeyStartHelper.cancelPending()
         ImeUtils.getEmojiService().stop()
     }
 
@@ -375,7 +375,7 @@ class SkinModuleImpl : SkinModuleLocator {
         var model = ViewAnimationModel(context, view, animationAttribute, animationCallback)
         // The set is started only when the model reports itself as started on construction. The
         // model is cached and registered either way.
-        if (model.isStarted) {
+        if (model.started) {
             model.animatorSet?.start()
             model.callback?.onStart()
         }
@@ -450,7 +450,7 @@ class SkinModuleImpl : SkinModuleLocator {
                 }
             }
 
-            if (animationBean != null && animationBean.animations != null && !animationBean.animations.isEmpty()) {
+            if (animationBean != null && animationBean.animations != null && !animationBean.animations!!.isEmpty()) {
                 if (model.animatorSet != null) {
                     ImeLog.debug("CustomAnimationModel", "animatorSet not null")
                 }
@@ -459,7 +459,7 @@ class SkinModuleImpl : SkinModuleLocator {
                 }
                 // fillAfter is kept in the render state's hovered flag.
                 model.softKeyRender?.state?.hovered = animationBean.fillAfter
-                for (bean in animationBean.animations) {
+                for (bean in animationBean.animations!!) {
                     // Beans with an unknown type are skipped without adding an animator.
                     when (bean.type) {
                         "translate" -> {

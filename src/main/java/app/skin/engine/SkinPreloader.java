@@ -11,7 +11,7 @@ public class SkinPreloader implements Runnable {
     public void run() {
         // Any exception from copying the skin preview is swallowed here.
         try {
-            ImeUtils.copySkinPreview();
+            ImeUtils.copyPreviewToBbk2();
         } catch (Exception ignored) {
         }
     }

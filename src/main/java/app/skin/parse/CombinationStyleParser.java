@@ -11,7 +11,7 @@ import app.component.attribute.SoundAttribute;
 import app.component.attribute.StyleAttribute;
 import app.util3.AppLog;
 import c.n.a.a.u.e.log.Logger;
-import common.log.DebugLog;
+import app.util.TextUtil;
 import media.cache.MediaCache;
 
 import com.vivo.ai.ime.skin.ModuleApp;
@@ -142,7 +142,7 @@ public class CombinationStyleParser implements StyleMarker, StyleParser, Seriali
             final JSONObject jsonObject2 = new JSONObject(string);
             final CombinationStyle combinationStyle = new CombinationStyle();
             if (AppLog.isLogEnabled()) {
-                DebugLog.logDebugPair("parseComponentAttribute key=", s, "KeyBoardStyleParse");
+                TextUtil.logDebugPair("parseComponentAttribute key=", s, "KeyBoardStyleParse");
             }
             // The component attribute is parsed from the whole entry and is always set. The
             // sections below are set only when their key is present.
@@ -153,7 +153,7 @@ public class CombinationStyleParser implements StyleMarker, StyleParser, Seriali
             if (jsonObject2.has("style")) {
                 final JSONObject object = jsonObject2.getJSONObject("style");
                 if (AppLog.isLogEnabled()) {
-                    DebugLog.logDebugPair("parseComponentStyle key=", s, "KeyBoardStyleParse");
+                    TextUtil.logDebugPair("parseComponentStyle key=", s, "KeyBoardStyleParse");
                 }
                 final StyleAttribute styleAttribute = new StyleAttribute();
                 styleAttribute.mStyleId = s;

@@ -19,13 +19,13 @@ public class LandStyleMergeCallback implements StyleParser.ParseCallback {
     }
 
     /**
-     * Same merge as StyleMergeCallback but into owner.mTotalStyleLandMap. The first file merged
+     * Same merge as StyleMergeCallback but into owner.getTotalLandStyleMap(). The first file merged
      * keeps each plain key. Prefix "p" and key "k" give "p*k" and "k". A null map means nothing is
      * merged.
      */
     @Override
     public void onSuccess(String filePath) {
-        if (owner.mTotalStyleLandMap != null) {
+        if (owner.getTotalLandStyleMap() != null) {
             Set<Map.Entry<String, CombinationStyle>> entrySet = combinationSource.getCombinationStyleMap().entrySet();
             Iterator<Map.Entry<String, CombinationStyle>> iterator = entrySet.iterator();
             // each style is stored under "prefix*key" and, if still free, under the plain key
@@ -33,11 +33,11 @@ public class LandStyleMergeCallback implements StyleParser.ParseCallback {
                 Map.Entry<String, CombinationStyle> part = iterator.next();
                 String keyt = part.getKey();
                 CombinationStyle styleAttribute = part.getValue();
-                if (!owner.mTotalStyleLandMap.containsKey(keyPrefix + "*" + keyt)) {
-                    owner.mTotalStyleLandMap.put(keyPrefix + "*" + keyt, styleAttribute);
+                if (!owner.getTotalLandStyleMap().containsKey(keyPrefix + "*" + keyt)) {
+                    owner.getTotalLandStyleMap().put(keyPrefix + "*" + keyt, styleAttribute);
                 }
-                if (!owner.mTotalStyleLandMap.containsKey(keyt)) {
-                    owner.mTotalStyleLandMap.put(keyt, styleAttribute);
+                if (!owner.getTotalLandStyleMap().containsKey(keyt)) {
+                    owner.getTotalLandStyleMap().put(keyt, styleAttribute);
                 }
             }
         }

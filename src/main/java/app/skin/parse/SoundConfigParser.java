@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 
 import app.util3.AppLog;
 import c.n.a.a.u.e.log.Logger;
-import common.log.DebugLog;
+import app.util.TextUtil;
 import media.cache.MediaCache;
 
 import com.vivo.ai.ime.skin.ModuleApp;
@@ -142,8 +142,8 @@ public class SoundConfigParser implements SoundMarker, StyleParser, Serializable
             final String s = keys.next();
             final String string = jsonObject.getString(s);
             if (AppLog.isLogEnabled()) {
-                DebugLog.logDebugPair("startParse key =", s, SoundConfigParser.logTag);
-                DebugLog.logDebugPair("startParse value =", string, SoundConfigParser.logTag);
+                TextUtil.logDebugPair("startParse key =", s, SoundConfigParser.logTag);
+                TextUtil.logDebugPair("startParse value =", string, SoundConfigParser.logTag);
             }
             // Each value must be an object with a "path" string. Base "/sdcard/skin" and path
             // "sound/click.ogg" give "/sdcard/skin/sound/click.ogg". A missing "path" throws;

@@ -19,13 +19,13 @@ public class StyleMergeCallback implements StyleParser.ParseCallback {
     }
 
     /**
-     * Copies every parsed combination style into owner.mTotalStyleMap. Existing keys are never
+     * Copies every parsed combination style into owner.getTotalStyleMap(). Existing keys are never
      * overwritten, so the first file merged owns each plain key. Prefix "p" and key "k" give "p*k"
      * and "k". If mTotalStyleMap is null, nothing is merged.
      */
     @Override
     public void onSuccess(String filePath) {
-        if (owner.mTotalStyleMap != null) {
+        if (owner.getTotalStyleMap() != null) {
             Set<Map.Entry<String, CombinationStyle>> entrySet = combinationSource.getCombinationStyleMap().entrySet();
             Iterator<Map.Entry<String, CombinationStyle>> iterator = entrySet.iterator();
             // each style is stored under "prefix*key" and, if still free, under the plain key
@@ -33,11 +33,11 @@ public class StyleMergeCallback implements StyleParser.ParseCallback {
                 Map.Entry<String, CombinationStyle> part = iterator.next();
                 String keyt = part.getKey();
                 CombinationStyle styleAttribute = part.getValue();
-                if (!owner.mTotalStyleMap.containsKey(keyPrefix + "*" + keyt)) {
-                    owner.mTotalStyleMap.put(keyPrefix + "*" + keyt, styleAttribute);
+                if (!owner.getTotalStyleMap().containsKey(keyPrefix + "*" + keyt)) {
+                    owner.getTotalStyleMap().put(keyPrefix + "*" + keyt, styleAttribute);
                 }
-                if (!owner.mTotalStyleMap.containsKey(keyt)) {
-                    owner.mTotalStyleMap.put(keyt, styleAttribute);
+                if (!owner.getTotalStyleMap().containsKey(keyt)) {
+                    owner.getTotalStyleMap().put(keyt, styleAttribute);
                 }
             }
         }

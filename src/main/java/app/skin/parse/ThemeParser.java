@@ -199,6 +199,11 @@ public class ThemeParser implements ConfigMarker, StyleParser, Serializable {
             mLayoutConfig.parse(mBasePath, layoutConfigLand);
         }
 
+        // Only the sound section reports success through its own parser, so a theme without one
+        // is complete here.
+        if (!jsonObject.has("sound_config") && parseCallback != null) {
+            parseCallback.onSuccess(mPath);
+        }
     }
 
     public KeyboardStyleConfig getKeyBoardConfig() {

@@ -20,7 +20,7 @@ public class ImagePathUtil {
         if (resolution == -1) {
             resolution = ScreenUtil.getScreenResolution(KeyboardApp.getInstance());
         }
-        String path = TextUtil.buildTwo(keyboardRoot, "/image/");
+        String path = TextUtil.buildTwo(keyboardRoot, "/image/").toString();
         // Same rule as ResourceBase.getImagePrefixPath: "../name" lands directly in image/, and
         // anything else goes under the resolution directory.
         if(resName != null && resName.startsWith("../")){

@@ -29,16 +29,16 @@ public abstract class ResourceBase implements AttributeParser {
 	public String mBasePath;//当前解析的配置文件所在的目录（主题目录）
 	
 	public String getAnimationPrefixPath(String basePath){
-		return TextUtil.buildTwo(basePath, "/");
+		return TextUtil.buildTwo(basePath, "/").toString();
 	}
 	public String getFontPrefixPath(String basePath, String typeFace){
-		return TextUtil.buildThree(basePath, "/", typeFace);
+		return TextUtil.buildThree(basePath, "/", typeFace).toString();
 	}
 	public String getImagePrefixPath(String basePath){
 		if(mResolution == -1){
 			mResolution = ScreenUtil.getScreenResolution(KeyboardApp.getInstance());
 		}
-		return TextUtil.buildStringInt(TextUtil.appendTwo(basePath, "/image/"), mResolution, "/");
+		return TextUtil.buildStringInt(TextUtil.buildTwo(basePath, "/image/").toString(), mResolution, "/").toString();
 	}
     /**
      * 取背景等图片的路径
@@ -49,7 +49,7 @@ public abstract class ResourceBase implements AttributeParser {
         if (mResolution == -1) {
             mResolution = ScreenUtil.getScreenResolution(KeyboardApp.getInstance());
         }
-		String filePath = TextUtil.buildTwo(basePath, "/image/");
+		String filePath = TextUtil.buildTwo(basePath, "/image/").toString();
         // A "../name" goes directly under image/ and skips the resolution directory. With
         // resolution 720, "../a.png" gives base/image/a.png and "a.png" gives
         // base/image/720/a.png. A "../" name with deeper segments appends nothing.
@@ -64,7 +64,7 @@ public abstract class ResourceBase implements AttributeParser {
     }
 
 	public String getMediaPrefixPath(String basePath){
-		return TextUtil.buildTwo(basePath, "/");
+		return TextUtil.buildTwo(basePath, "/").toString();
 	}
 	@Override
 	public void parse(String basePath, JSONObject js) {

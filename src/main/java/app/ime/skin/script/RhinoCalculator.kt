@@ -2,20 +2,16 @@ package app.ime.skin.script
 
 import app.ime.base.KeyboardApp
 import app.util3.ImeLog
-import c.e.a.a_2
-import c.e.a.e_2
-import c.e.a.f_2
+import com.faendir.rhino_android.RhinoAndroidHelper
 import org.mozilla.javascript.Context
-import org.mozilla.javascript.ContextFactory
 import org.mozilla.javascript.ImporterTopLevel
 import org.mozilla.javascript.Scriptable
-import org.mozilla.javascript.SecurityController
 
 /**
  * Evaluates scripts with Rhino and reports their result as a boolean.
  */
 class RhinoCalculator {
-    private var engineConfig:f_2? = f_2(KeyboardApp.getInstance())
+    private var engineConfig:RhinoAndroidHelper? = RhinoAndroidHelper(KeyboardApp.requireInstance())
     private var context:Context?  = null
     private var scope:Scriptable
 
@@ -36,26 +32,9 @@ class RhinoCalculator {
 
     init {
         engineConfig?.let { config ->
-            if (!SecurityController.hasGlobal()) {
-                SecurityController.initGlobal(e_2())
-            }
-
-            // Only one global factory is allowed. An existing factory is reused if it is an a_2,
-            // and any other type throws.
-            val org:ContextFactory = if (!ContextFactory.hasExplicitGlobal()) {
-                val localContextFact = a_2(config.a)
-                ContextFactory.getGlobalSetter().setContextFactoryGlobal( localContextFact )
-                localContextFact
-            } else {
-                if (ContextFactory.getGlobal() is a_2) {
-                    (ContextFactory.getGlobal() as a_2)
-                } else {
-                    throw IllegalStateException("Cannot initialize factory for Android Rhino: There is already another factory")
-                }
-            }
-            // enterContext ties the context to the calling thread, so calculate should run on that
-            // thread.
-            context = org?.enterContext()
+            // Sets up the helper's security controller and global context factory on first use,
+            // and ties the context to the calling thread, so calculate should run on that thread.
+            context = config.enterContext()
         }
         context?.setOptimizationLevel(1)
         scope = ImporterTopLevel(context)

@@ -37,12 +37,12 @@ class SkinSwitchPagerAdapter(context: Context, viewPager: ViewPager) : BasePageA
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val data: Any = skinEntranceList[position]
         val dataClass = data.javaClass
-        val viewHolder: BaseViewHolder = try {
+        val viewHolder: BaseViewHolder<Any> = try {
             // The holder class is chosen by the item's exact runtime class and must have a
             // (Context, ViewGroup) constructor. Any failure is rethrown with that class in the
             // message.
-            boundViewHolders[dataClass].getDeclaredConstructor(Context::class.java, ViewGroup::class.java)
-                    .newInstance(context, container) as BaseViewHolder
+            boundViewHolders[dataClass]!!.getDeclaredConstructor(Context::class.java, ViewGroup::class.java)
+                    .newInstance(context, container) as BaseViewHolder<Any>
         }catch (throwable:Throwable){
             throw RuntimeException(
                 "Unable to create ViewHolder for$dataClass. ${throwable.message}", throwable
@@ -64,5 +64,5 @@ class SkinSwitchPagerAdapter(context: Context, viewPager: ViewPager) : BasePageA
             .loadSkinEntrance() as List<Any>
     }
 
-    private val mViewHolder: MutableList<BaseViewHolder> = ArrayList()
+    private val mViewHolder: MutableList<BaseViewHolder<Any>> = ArrayList()
 }
