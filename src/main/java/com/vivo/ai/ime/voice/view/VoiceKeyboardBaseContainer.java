@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils;
 import app.util.TextUtil;
 import app.util3.ImeLog;
 import app.util3.SettingUtils;
-import app.ime.core.lib.voice.EngineImpl;
+import app.voice.present.VoicePresentBase;
 import c.n.a.a.C.api.Engine;
 import app.voice.engine.VoiceEngine;
 import app.voice.presenter.VoiceRecognizer;
@@ -77,6 +77,8 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
     public boolean recognizeCanceled = false;
     public boolean recognizeError = false;
     public boolean pendingClose = false;
+    /** Full size of the title text, which hints shrink from to fit. */
+    public float titleTextSize;
     public final Handler messageHandler = new VoiceKeyboardHandler(this);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Runnable closeRunnable = new PresentTypeCheckTask(this);
@@ -305,7 +307,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         String str = partResult;
         if (!TextUtils.isEmpty(str)) {
             TextUtil.logDebugStrings("commitPartResult \u6700\u540e\u63d0\u4ea4\u4e0a\u5c4f result = ", str, "VoiceKeyboardBaseContainer");
-            ((EngineImpl) engine).commitTextFromVoice(str);
+            ((VoicePresentBase) engine).commitTextFromVoice(str);
             partResult = "";
         }
 
@@ -507,12 +509,12 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
             if (!partial && text.equals(container.partResult)) {
                 String result = container.partResult;
                 TextUtil.logDebugStrings("commitText \u63d0\u4ea4\u4e0a\u5c4f all result = ", result, "VoiceKeyboardBaseContainer");
-                ((EngineImpl) container.engine).commitTextFromVoice(result);
+                ((VoicePresentBase) container.engine).commitTextFromVoice(result);
                 container.partResult = "";
                 container.messageHandler.removeCallbacksAndMessages(null);
             } else {
                 TextUtil.logDebugStrings("setComposingText \u63d0\u4ea4\u4e0a\u5c4f part result = ", text, "VoiceKeyboardBaseContainer");
-                ((EngineImpl) container.engine).setComposingTextFromVoice(text);
+                ((VoicePresentBase) container.engine).updateComposingText(text);
             }
         }
     }
@@ -522,9 +524,9 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         if(this.animatedView != null){
             this.animatedView.cancelRefresh();
         }
-        VoiceEngine voiceEngine = recognizer.engine;
+        VoiceEngine voiceEngine = (VoiceEngine) recognizer.engine;
         if (voiceEngine != null) {
-            ((VoiceEngineImpl) voiceEngine).close();
+            voiceEngine.close();
         }
     }
 
@@ -540,9 +542,9 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         // realStartRecognize resets it.
         setNeedClearResult(true);
         if (recognizing) {
-            VoiceEngine voiceEngine = recognizer.engine;
+            VoiceEngine voiceEngine = (VoiceEngine) recognizer.engine;
             if (voiceEngine != null) {
-                ((VoiceEngineImpl) voiceEngine).cancel();
+                voiceEngine.cancel();
             }
             recognizeCanceled = true;
         }
@@ -554,7 +556,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         mainHandler.post(new TextSizeUpdateTask(this, errorMsg));
     }
 
-    private static class ResultMessage {
+    public static class ResultMessage {
         public String text;
         public boolean partial;
 
