@@ -496,12 +496,12 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
         boolean byeondVersion = false;
         // loadCurrentThemeInfo is called again further down. The override branch needs
         // byeondVersion to be true, and that requires a non-null result here first.
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo() != null) {
-            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().isByeondVersion();
+        if (((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo() != null) {
+            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().isByeondVersion();
         }
         // a custom theme of the newer format overrides the style's own text color
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
-            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().getmThemeTextColor());
+        if (((SkinModuleImpl) SkinModuleLocator.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
+            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().getmThemeTextColor());
         }
         if (valuesMap.containsKey(KEY_TEXT_COLOR)) {
             return ValueParser.parseColor((String) valuesMap.get(KEY_TEXT_COLOR));
@@ -512,16 +512,16 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
 
     public int getmTextColorPress() {
         boolean byeondVersion = false;
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo() != null) {
-            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().isByeondVersion();
+        if (((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo() != null) {
+            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().isByeondVersion();
         }
         KeyboardApp.requireInstance();
         boolean showOnCustomSkinPage = SettingUtils.showOnCustomSkinPage;
 
         // Same override as getmTextColor. The theme supplies a single text color, so pressed and
         // normal text share it and KEY_TEXT_COLOR_PRESS is ignored.
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
-            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().getmThemeTextColor());
+        if (((SkinModuleImpl) SkinModuleLocator.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
+            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().getmThemeTextColor());
         }
         if (valuesMap.containsKey(KEY_TEXT_COLOR_PRESS)) {
             return ValueParser.parseColor((String) valuesMap.get(KEY_TEXT_COLOR_PRESS));
@@ -555,14 +555,14 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
         KeyboardApp.requireInstance();
         boolean showOnCustomSkinPage = SettingUtils.showOnCustomSkinPage;
         boolean byeondVersion = false;
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo() != null) {
-            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().isByeondVersion();
+        if (((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo() != null) {
+            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().isByeondVersion();
         }
         // Under the same theme override as getmTextColor, the filter becomes the theme's text
         // color. getColorFilter(int) skips that override, so under a custom theme of the newer
         // format the two overloads can return different colors.
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
-            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().getmThemeTextColor());
+        if (((SkinModuleImpl) SkinModuleLocator.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
+            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().getmThemeTextColor());
         }
         if (valuesMap.containsKey(KEY_COLOR_FILTER)) {
             return ValueParser.parseColor((String) valuesMap.get(KEY_COLOR_FILTER));

@@ -97,7 +97,7 @@ class ImeEventHandler : GatherCallback() {
         } else if (ImeUtils.isNumeric(text)) {
             "4"
         } else if (ImeUtils.isAlphabetic(text)) {
-            val current = (ImeNavService.holder.locate() as ImeNavServiceImpl).currentPresent
+            val current = (ImeNavService.imeNav as ImeNavServiceImpl).currentPresent
             // Alphabetic text is split into "2" for a letter keyboard in single-letter mode and
             // "3" for everything else. The cast throws if the locator returns a different
             // implementation.
@@ -185,7 +185,7 @@ class ImeEventHandler : GatherCallback() {
                 val data = HashMap<String, String>()
                 data["wd_num"] = tracker.wordLength.toString()
                 val handMode2 =
-                    (KeyboardSettingLocator.holder.locate() as KeyboardModeSettingImpl).handwritingRecognitionMode
+                    (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).handwritingRecognitionMode
 
                 // The configured recognition mode and the engine's actual mode use the same
                 // mapping: 0→1, 1→3, 2→2, 3→4, anything else -1. For example, mode 1 is sent as
@@ -401,7 +401,7 @@ class ImeEventHandler : GatherCallback() {
                                 val data = HashMap<String, String>()
                                 data["type"] = type.toString()
                                 data["mode"] = ImeHelper.getLayoutMode().toString()
-                                val config = (ImeViewManagerLocator.holder.locate() as ImeViewManager).currentConfig
+                                val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
                                 if (config.imeShow.candidateBar || config.imeShow.topToolbar) {
                                     data["bar_stat"] = "1"
                                 } else {
@@ -431,7 +431,7 @@ class ImeEventHandler : GatherCallback() {
                         val item = moreArgs!![0] as ActionItem
                         InputStatsReporter.getInstance().onCandidateItemClick(item)
                         val modeDesc =
-                            if ((ImeViewManagerLocator.holder.locate() as ImeViewManager).currentConfig.imeShow.bottomToolbar) "2" else "1"
+                            if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.imeShow.bottomToolbar) "2" else "1"
                         when (item.actionInfo) {
                             ActionInfoType.TOOL_BAR_VOICE -> {
                                 VoiceTracer.getInstance().inputFlag = true
@@ -517,7 +517,7 @@ class ImeEventHandler : GatherCallback() {
                 }
                 "CandidateBar" -> {
                     if (eventId == "showCandidateBar") {
-                        val panel = ImePanelService.holder.locate() as InputPanelImpl
+                        val panel = ImePanelService.imePanel as InputPanelImpl
                         if (panel.isServiceRunning()) {
                             val words = moreArgs!![0] as ArrayList<WordInfo>?
                             val segments = moreArgs[1] as List<*>?
@@ -556,7 +556,7 @@ class ImeEventHandler : GatherCallback() {
                                 // example, start 1000 and now 1450 give "450".
                                 tracker.duration = null
                                 val type = ImeHelper.getPanelPresentType()
-                                val present = (ImePanelService.holder.locate() as InputPanelImpl).getPresent(type)
+                                val present = (ImePanelService.imePanel as InputPanelImpl).getPresent(type)
                                 if (present != null) {
                                     val comLen = ImeHelper.getPresentSize(present)
                                     if (tracker.startTime != null && comLen > 0) {
@@ -638,7 +638,7 @@ class ImeEventHandler : GatherCallback() {
                 }
                 "CandidateFullLayoutManager" -> {
                     if (eventId == "showFullCandidate") {
-                        val manager = ImePanelService.holder.locate() as InputPanelImpl
+                        val manager = ImePanelService.imePanel as InputPanelImpl
                         if (manager.isServiceRunning()) {
                             val index = moreArgs!![0] as Int
                             FlagState.getInstance().selectedIndex = index
@@ -657,7 +657,7 @@ class ImeEventHandler : GatherCallback() {
                             // Outside BasicKeyboardPresent, a 67 key event feeds the same trackers
                             // as a soft key 67, using a synthetic SoftKey.
                             if (srcType == 67) {
-                                val current = (ImeNavService.holder.locate() as ImeNavServiceImpl).currentPresent
+                                val current = (ImeNavService.imeNav as ImeNavServiceImpl).currentPresent
                                 if (current !is BasicKeyboardPresent) {
                                     val comp = (PinyinController.getInstance().action as VivoCoreEngine?)?.composingInfo?.alignInfo
                                     // deleteType "1" means no composing text was present, "2"

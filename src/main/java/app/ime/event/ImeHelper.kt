@@ -84,7 +84,7 @@ object ImeHelper {
     @JvmStatic
     fun getLayoutMode():Int{
         // The holder must hold an ImeViewManager, or the cast throws ClassCastException.
-        var layoutMode=(ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig.layoutMode;
+        var layoutMode=(ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.layoutMode;
         // A game in freeform overrides the configured mode, so 3 is returned whatever the layout
         // config says.
         if (SettingUtils.gameInFreeform)
@@ -95,7 +95,7 @@ object ImeHelper {
     @JvmStatic
     fun getPanelPresentType(): Int {
         // The nav service holder must hold an ImeNavServiceImpl, or the cast throws.
-        return resolvePresentType((ImeNavService.ServiceLocatorHolder.get() as ImeNavServiceImpl).currentPresent)
+        return resolvePresentType((ImeNavService.imeNav as ImeNavServiceImpl).currentPresent)
     }
 
     @JvmStatic
@@ -104,7 +104,7 @@ object ImeHelper {
         // Only type 9 is refined by face type: 1 gives type 19, 2 gives type 27, and 0 or any
         // other value leaves type 9. Every other present type is returned unchanged.
         if (presentType == PresentType.getType9()) {
-            when ((KeyboardSettingLocator.holder.get() as KeyboardModeSettingImpl).getFaceType()) {
+            when ((KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).getFaceType()) {
                 0 -> {
                 }
                 1 -> {

@@ -135,7 +135,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
      * 当前是否英语输入
      */
     fun isEnglishMode(): Boolean {
-        val isEnglish = ImeSettingLocator.holder.get()
+        val isEnglish = ImeSettingLocator.getService()
                 .getIntSetting("external_keyboard_language") == 0
         ImeLog.debug(TAG, "isEnglishMode $isEnglish")
         return isEnglish
@@ -153,7 +153,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
 
     fun setExtraParameter() {
         val inputMethodService: InputMethodService? =
-            (ImePanelService.holder.get() as InputPanelImpl).inputMethodService
+            (ImePanelService.imePanel as InputPanelImpl).inputMethodService
         if (inputMethodService != null) {
             val editorInfo: EditorInfo? = inputMethodService.currentInputEditorInfo
             if (editorInfo != null) {
@@ -272,12 +272,12 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         BluetoothKeyboardManager.getInstance().stop()
         // This restores real_time_picture, which onShow turned off.
         if (realTimePictureRestore) {
-            ImeSettingLocator.holder.get().setIntSetting("real_time_picture", 1)
+            ImeSettingLocator.getService().setIntSetting("real_time_picture", 1)
         }
         // This runs only when onDestroy comes within 100 ms of the last onStartInput, which
         // recorded startTime.
         if (System.currentTimeMillis() - startTime < 100) {
-            ImeSettingLocator.holder.get().setIntSetting("external_keyboard_status", 1)
+            ImeSettingLocator.getService().setIntSetting("external_keyboard_status", 1)
         }
         ImeLog.debug(TAG, "start to finish time is " + (System.currentTimeMillis() - startTime))
     }
@@ -457,7 +457,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                     // 关闭键盘状态
                     ImeLog.debug(TAG, "closeKeyboard")
                     val inputPanelImpl =
-                        ImePanelService.holder.get() as InputPanelImpl
+                        ImePanelService.imePanel as InputPanelImpl
                     inputPanelImpl.setInputAction(0)
                 } else {
                     clearInput()
@@ -475,19 +475,19 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 val engine = PinyinController.getInstance().action
                 //在中英文输入模式中，按下shift键时候，切换对应的引擎为英文或者为中文
                 if (isEnglishMode()) {
-                    ImeSettingLocator.holder.get().setIntSetting("external_keyboard_language", 1)
+                    ImeSettingLocator.getService().setIntSetting("external_keyboard_language", 1)
                     if (engine != null) {
                         PresentType.presentTrandition()
                         engine.setEngineType(1)
                     }
                 } else {
-                    ImeSettingLocator.holder.get().setIntSetting("external_keyboard_language", 0)
+                    ImeSettingLocator.getService().setIntSetting("external_keyboard_language", 0)
                     if (engine != null) {
                         PresentType.presentEngish()
                         engine.setEngineType(11)
                     }
                 }
-                val newIndex = ImeSettingLocator.holder.get().getIntSetting("external_keyboard_language")
+                val newIndex = ImeSettingLocator.getService().getIntSetting("external_keyboard_language")
                 ImeLog.debug(TAG, "shiftLanguage $newIndex")
                 clearInput()
                 return true
@@ -550,7 +550,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 } else {
                     var processed = false
                     val inputMethodService: InputMethodService? =
-                        (ImePanelService.holder.get() as InputPanelImpl).inputMethodService
+                        (ImePanelService.imePanel as InputPanelImpl).inputMethodService
                     if (inputMethodService != null) {
                         val editorInfo: EditorInfo? =
                             inputMethodService.currentInputEditorInfo
@@ -603,7 +603,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                             if (isLandMode || (type == 3)) {
                                 //获取IME当前交互的反馈
                                 val methodService: InputMethodService? =
-                                    (ImePanelService.holder.get() as InputPanelImpl).inputMethodService
+                                    (ImePanelService.imePanel as InputPanelImpl).inputMethodService
                                 if (methodService != null) {
                                     val info: EditorInfo? =
                                         methodService.currentInputEditorInfo
@@ -703,17 +703,17 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         if (!check) {
             ImeLog.debug(TAG, "closeKeyboard")
             val inputPanelImpl: InputPanelImpl =
-                ImePanelService.holder.get() as InputPanelImpl
+                ImePanelService.imePanel as InputPanelImpl
             inputPanelImpl.setInputAction(0)
             return
         }
-        val isRealTime = ImeSettingLocator.holder.get()
+        val isRealTime = ImeSettingLocator.getService()
                 .getIntSetting("real_time_picture") == 1
         // The setting is turned off while this panel shows. The flag makes onDestroy turn it back
         // on.
         if (isRealTime) {
             realTimePictureRestore = true
-            ImeSettingLocator.holder.get()
+            ImeSettingLocator.getService()
                 .setIntSetting("real_time_picture", 0)
         }
         initLanguage()

@@ -19,7 +19,7 @@ public class ExtractButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PluginAgent.onClick(v);
-        final InputMethodService service = ((InputPanelImpl) ImePanelService.ModuleLocatorHolder.getInstance()).getInputMethodService();
+        final InputMethodService service = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
         // Without a service there is nothing to act on or hide.
         if(service == null) return;
 

@@ -57,7 +57,7 @@ public class SymbolListAdapter extends BaseAdapter {
         // Every item gets the smallest size computed across all items, so rows share one text
         // size. For example, sizes 40, 32 and 40 give 32 for all.
         if (!items.isEmpty()) {
-            CombinationStyle kzStyle = ((SkinModuleImpl) SkinModuleLocator.provider.get()).getStyle("KEY_py9_symbollist");
+            CombinationStyle kzStyle = ((SkinModuleImpl) SkinModuleLocator.get()).getStyle("KEY_py9_symbollist");
             float textSize = computeTextSize(kzStyle, items.get(0).getDisplayText());
             for (int i = 1; i < items.size(); ++i) {
                 String text = items.get(i).getDisplayText();

@@ -81,7 +81,7 @@ public class SymbolListManager implements StringListSource {
         } else {
             // Punctuation is the default. Present type 8 switches to numbers and type 17 switches
             // to phone symbols.
-            int type = ((InputPresentManager) ImeNavService.INSTANCE.getService()).getCurrentPresentType();
+            int type = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
             int subType = ImeSymbolService.INSTANCE.getPunctuationType();
             if (type == PresentType.getType8()) {
                 subType = ImeSymbolService.INSTANCE.getNumberType();
@@ -143,8 +143,8 @@ public class SymbolListManager implements StringListSource {
     }
 
     public final void refreshTheme() {
-        ((SkinModuleImpl) SkinModuleLocator.INSTANCE.getService()).refreshKeyboardType();
-        ((SkinModuleImpl) SkinModuleLocator.INSTANCE.getService()).refreshSkinViews();
+        ((SkinModuleImpl) SkinModuleLocator.get()).refreshKeyboardType();
+        ((SkinModuleImpl) SkinModuleLocator.get()).refreshSkinViews();
     }
 
     /**
@@ -162,8 +162,8 @@ public class SymbolListManager implements StringListSource {
         listView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // The skin's scrollbar colour is used only once the skin is ready. The thumb setter needs
         // Android Q, so older devices keep the default thumb.
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.getService()).isSkinReady()) {
-            CombinationStyle mCombinationStyle = ((SkinModuleImpl) SkinModuleLocator.INSTANCE.getService()).loadAllStyle("Listview_Scroller_Bar_Color");
+        if (((SkinModuleImpl) SkinModuleLocator.get()).isSkinReady()) {
+            CombinationStyle mCombinationStyle = ((SkinModuleImpl) SkinModuleLocator.get()).loadAllStyle("Listview_Scroller_Bar_Color");
             if (mCombinationStyle != null) {
                 scrollbarDrawable = MediaCache.INSTANCE.getResourceDrawable(mCombinationStyle.getmStyleAttribute().getBackgroundColor());
             }
@@ -190,8 +190,8 @@ public class SymbolListManager implements StringListSource {
         // A negative key size skips both adding the view and the sizing below. An unsupported
         // parent still gets the sizes set, but the view is never added.
         if (keyWidth >= 0 && keyHeight >= 0) {
-            int topMargin = ((ImeViewImpl) ImeWrapperService.INSTANCE.getService()).getScaledMargin(1);
-            int leftMargin = ((ImeViewImpl) ImeWrapperService.INSTANCE.getService()).getScaledMargin(2);
+            int topMargin = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledMargin(1);
+            int leftMargin = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledMargin(2);
             if (parentView instanceof FrameLayout) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(keyWidth, keyHeight);
                 lp.leftMargin = leftMargin;

@@ -16,7 +16,7 @@ class ToolbarAccessibilityDelegate(private val panel: ToolbarPresenter) : Access
         panel.arrowDown.announceForAccessibility(
             panel.context.getResources().getString(R.string.close_arrow_down)
         )
-        val imePanelService = ImePanelService.ModuleLocatorHolder.getInstance() as InputPanelImpl
+        val imePanelService = ImePanelService.imePanel as InputPanelImpl
         // This makes the same setInputAction(0) call as the arrow click, after the spoken
         // announcement.
         imePanelService.setInputAction(0)

@@ -63,7 +63,7 @@ class ToolbarActionManager {
      */
     fun getVisibleItems(): List<StyleDrawableBinder> {
         // The cast throws ClassCastException if the located holder is not an ImeViewManager.
-        val configManager = ImeViewManagerLocator.ConfigHolder.getInstance() as ImeViewManager
+        val configManager = ImeViewManagerLocator.getService() as ImeViewManager
         val isFloating = configManager.currentConfig.isFloating()
 
         // A floating keyboard swaps keyboard and voice for mini game and quick phrases. Example:
@@ -85,7 +85,7 @@ class ToolbarActionManager {
      * 判断当前展示类型是否属于工具栏可切换的面板之一
      */
     fun isStateAllowed(): Boolean {
-        val service = ImeNavService.ServiceLocatorHolder.getInstance() as InputPresentManager
+        val service = ImeNavService.imeNav as InputPresentManager
         val presentType = service.getCurrentPresentType()
         // These are "none" plus the six panels the toolbar opens. When the current type is one of
         // them, performAction switches with notifyPresentType. Otherwise it uses showPresent, or
@@ -220,7 +220,7 @@ class ToolbarActionManager {
         // Skin reset and click sound run before the panel switch.
         skinLoader.resetSkin()
         skinLoader.playSound()
-        val inputPresentService = ImeNavService.ServiceLocatorHolder.getInstance() as InputPresentManager
+        val inputPresentService = ImeNavService.imeNav as InputPresentManager
         // Each branch toggles its panel: it opens the panel if that panel is not current, and goes
         // back if it is. Example: FACE pressed while type 9 is shown calls handleBack.
         when (actionInfoType) {
@@ -326,7 +326,7 @@ class ToolbarActionManager {
             val pinyinController = PinyinController.getInstance()
             val kuroInputManager = pinyinController.action as VivoCoreEngine?
             kuroInputManager?.clearAll(false)
-            val inputPanelImpl = ImePanelService.ModuleLocatorHolder.getInstance() as InputPanelImpl
+            val inputPanelImpl = ImePanelService.imePanel as InputPanelImpl
             inputPanelImpl.resetCandidates()
         }
     }

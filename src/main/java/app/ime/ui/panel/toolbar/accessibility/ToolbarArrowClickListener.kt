@@ -13,7 +13,7 @@ class ToolbarArrowClickListener(private val panel: ToolbarPresenter) : View.OnCl
         PluginAgent.onClick(v)
         // This is the same setInputAction(0) call as the accessibility delegate, so a tap and the
         // accessibility action reset the input action alike.
-        val imePanelService = ImePanelService.ModuleLocatorHolder.getInstance() as InputPanelImpl
+        val imePanelService = ImePanelService.imePanel as InputPanelImpl
         imePanelService.setInputAction(0)
         val styleFactory = ViewStyleFactory.getFactory().createStyleForContext(panel.context)
         val skinLoader = (styleFactory as ComponentFactory).createLoader("Tools_TopBar_ArrowDown")

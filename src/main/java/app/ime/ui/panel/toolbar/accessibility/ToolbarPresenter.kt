@@ -60,7 +60,7 @@ class ToolbarPresenter(private val context: Context) {
     // Rebuilds only when forced, when no model exists yet, when the shrink flag differs from the
     // last build, or when the skin config changed.
     if (force || actionItemContainer.model == null || isExpanded != isShrink ||
-        (SkinModuleLocator.holder.instance as SkinModuleImpl).isSkinConfigChanged()) {
+        (SkinModuleLocator.module as SkinModuleImpl).isSkinConfigChanged()) {
       val model = ToolbarModel()
       val allModels = mutableListOf<StyleDrawableBinder>()
       val manager = ToolbarActionManager.getInstance()
@@ -79,7 +79,7 @@ class ToolbarPresenter(private val context: Context) {
       // Records the flag this model was built for, so a repeat call with the same flag is skipped.
       isExpanded = isShrink
 
-      val config = (ImeViewManagerLocator.holder.instance as ImeViewManager).currentConfig
+      val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
       val itemSize = context.resources.getDimensionPixelSize(R.dimen.toolbar_item_size)
       val scaledItemSize = ImeLayoutUtils.scaleCandidateHeight(itemSize)
       if (itemPaddingH == null) {
@@ -110,7 +110,7 @@ class ToolbarPresenter(private val context: Context) {
     // Cleared first, so at most one item stays selected; a present type with no match leaves none
     // selected.
     actionItemContainer.clearSelection()
-    val manager = ImeNavService.holder.instance as InputPresentManager
+    val manager = ImeNavService.imeNav as InputPresentManager
     val presentType = manager.currentPresentType
     if (presentType == PresentType.getTypeNone()) {
       actionItemContainer.setItemSelected(ActionInfoType.TOOL_BAR_KEYBORD, true)
@@ -133,8 +133,8 @@ class ToolbarPresenter(private val context: Context) {
   fun updateTheme() {
     // Custom themes tint the arrow with the theme text color, and all others get a fully
     // transparent filter.
-    if ((SkinModuleLocator.holder.instance as SkinModuleImpl).isCustomTheme) {
-      arrowDown.setColorFilter(ValueParser.parseColor((SkinModuleLocator.holder.instance as SkinModuleImpl).loadCurrentThemeInfo()?.mThemeTextColor))
+    if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
+      arrowDown.setColorFilter(ValueParser.parseColor((SkinModuleLocator.module as SkinModuleImpl).loadCurrentThemeInfo()?.mThemeTextColor))
     } else {
       arrowDown.setColorFilter(ValueParser.parseColor("#00000000"))
     }

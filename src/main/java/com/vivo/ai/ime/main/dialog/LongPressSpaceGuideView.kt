@@ -45,7 +45,7 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        val currentPresent = (ImeNavService.getService() as InputPresentManager).currentPresent
+        val currentPresent = (ImeNavService.imeNav as InputPresentManager).currentPresent
         val x: Int
         val y: Int
         if (currentPresent is BasicKeyboardPresent) {
@@ -97,7 +97,7 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
         }
 
         fun showIfNeeded() {
-            val panelService = ImeWrapperService.getService() ?: return
+            val panelService = ImeWrapperService.imeWrapper ?: return
             // The counter starts at 1 and rises by one per call until it stores 5. Only the fourth
             // call reads 4, so the guide gets a single chance.
             val time = KeyValueStore.defaultStore.getInt("space_long_press_guide", 1)
@@ -107,13 +107,13 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
             var isShowGuide = false
             // That chance is used up even when the keyboard is hidden, the present type is not
             // listed or split mode is on.
-            if (time == 4 && (ImeNavService.getService() as InputPresentManager).isCurrentShown) {
+            if (time == 4 && (ImeNavService.imeNav as InputPresentManager).isCurrentShown) {
                 val onlyShowGuideType = arrayOf(
                     PresentType.getType2(), PresentType.getType1(), PresentType.onModeChanged(), PresentType.getType11(),
                     PresentType.getType12(), PresentType.getType14(), PresentType.getType5(), PresentType.getType6()
                 )
                 val imeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
-                if (CommonUtils.contains(onlyShowGuideType, (ImeNavService.getService() as InputPresentManager).currentPresentType) && !imeConfig.isSplitMode()) {
+                if (CommonUtils.contains(onlyShowGuideType, (ImeNavService.imeNav as InputPresentManager).currentPresentType) && !imeConfig.isSplitMode()) {
                     isShowGuide = true
                 }
             }

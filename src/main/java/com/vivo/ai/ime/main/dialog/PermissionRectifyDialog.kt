@@ -93,7 +93,7 @@ class PermissionRectifyDialog(context: Context) :
         }
 
         private fun isFirstUseProcess(): Boolean =
-            KeyboardSettingLocator.holder.locate()?.isFirstUseProcess() ?: false
+            KeyboardSettingLocator.getService()?.isFirstUseProcess() ?: false
 
         private fun handleFirstUse() {
             // 记录第一次启动时间
@@ -102,7 +102,7 @@ class PermissionRectifyDialog(context: Context) :
                 System.currentTimeMillis()
             )
             // 标记为最新启动弹窗
-            KeyboardSettingLocator.holder.locate()?.setRectifyPermissionVersionShown()
+            KeyboardSettingLocator.getService()?.setRectifyPermissionVersionShown()
         }
 
         /**
@@ -116,7 +116,7 @@ class PermissionRectifyDialog(context: Context) :
          * 判断此次弹窗是否展示过
          * **/
         private fun isSecondRemindDialogShown(): Boolean =
-            KeyboardSettingLocator.holder.locate()?.isSecondRemindDialogShown() ?: false
+            KeyboardSettingLocator.getService()?.isSecondRemindDialogShown() ?: false
 
         /**
          * 判断是否已具备全部权限
@@ -128,7 +128,7 @@ class PermissionRectifyDialog(context: Context) :
             // missing.
             return permissionManager.isNetPermissionGranted()
                     && permissionManager.isSdPermissionGranted()
-                    && (KeyboardSettingLocator.holder.locate()?.isRectifyPermissionVersionShown() ?: false)
+                    && (KeyboardSettingLocator.getService()?.isRectifyPermissionVersionShown() ?: false)
                     && permissionManager.isLocationFeature()
         }
 
@@ -139,7 +139,7 @@ class PermissionRectifyDialog(context: Context) :
             // 48 h is 48 × 3600 × 1000 = 172800000 ms. If the settings service is missing, the
             // fallback is the current time, the difference is about 0, and this returns true. That
             // suppresses the second reminder.
-            return System.currentTimeMillis() - (KeyboardSettingLocator.holder.locate()
+            return System.currentTimeMillis() - (KeyboardSettingLocator.getService()
                 ?.getPermissionCancelTime() ?: System.currentTimeMillis()
                     ) < 172800000L
         }
@@ -176,8 +176,8 @@ class PermissionRectifyDialog(context: Context) :
      * The flags are written before refresh(), so the refreshed state already reflects the grants.
      */
     fun grantPermissions() {
-        KeyboardSettingLocator.holder.locate()?.setNotFirstUseProcess()
-        KeyboardSettingLocator.holder.locate()?.setSecondRemindDialogShown(false)
+        KeyboardSettingLocator.getService()?.setNotFirstUseProcess()
+        KeyboardSettingLocator.getService()?.setSecondRemindDialogShown(false)
         PermissionSettingService.holder.locate()?.setNetworkPermissionGranted(true)
         PermissionSettingService.holder.locate()?.setSdPermissionGranted(true)
         PermissionSettingService.holder.locate()?.setPrivacyAgreementGranted(true)
@@ -208,19 +208,19 @@ class PermissionRectifyDialog(context: Context) :
         // passed and a permission is still missing, showIfNeeded shows the dialog again. A refusal
         // of that reminder clears the flag, so it is not shown a further time.
         if (isFirstUseProcess()) {
-            KeyboardSettingLocator.holder.locate()?.setPermissionCancelTime()
-            KeyboardSettingLocator.holder.locate()?.setSecondRemindDialogShown(true)
-            KeyboardSettingLocator.holder.locate()?.setNotFirstUseProcess()
+            KeyboardSettingLocator.getService()?.setPermissionCancelTime()
+            KeyboardSettingLocator.getService()?.setSecondRemindDialogShown(true)
+            KeyboardSettingLocator.getService()?.setNotFirstUseProcess()
         } else {
-            KeyboardSettingLocator.holder.locate()?.setSecondRemindDialogShown(false)
+            KeyboardSettingLocator.getService()?.setSecondRemindDialogShown(false)
         }
         dismiss()
 
         // 当前展示类型为 28 时切换输入面板
-        val type = ImeNavService.holder.locate()?.getCurrentPresentType()
+        val type = ImeNavService.imeNav?.getCurrentPresentType()
         // The input action is reset only for present type 28.
         if (type == PresentType.getType28()) {
-            ImePanelService.holder.locate()?.setInputAction(0)
+            ImePanelService.imePanel?.setInputAction(0)
         }
     }
 

@@ -38,11 +38,11 @@ public final class ImeMainLayout extends FrameLayout {
             return true;
         }
 
-        if (((ImeViewImpl) ImeWrapperService.Companion.getImeService()).hasResizeView()) {
+        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).hasResizeView()) {
             return true;
         }
 
-        if (((InputPresentManager) ImeNavService.Companion.getImeService()).currentPresent.
+        if (((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.
                 isInterceptTouchEvent()) {
             return true;
         }
@@ -60,9 +60,9 @@ public final class ImeMainLayout extends FrameLayout {
 
         // When the current present intercepts, it handles the event itself and the event is
         // consumed.
-        if (((InputPresentManager) ImeNavService.Companion.getImeService()).currentPresent.
+        if (((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.
                 isInterceptTouchEvent()) {
-            ((InputPresentManager) ImeNavService.Companion.getImeService()).currentPresent.
+            ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.
                     processInterceptTouchEvent(event);
             return true;
         }

@@ -198,7 +198,7 @@ public class ResizeView extends SkinRelativeLayout {
         changeDefaultButton = findViewById(R$id.change_default);
         saveButton = findViewById(R$id.change_save);
 
-        if (((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig.isSpecialMode()) {
+        if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isSpecialMode()) {
             ComponentFactory fact = (ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext());
             ((StyleRequest) fact.createLoader("ResizeView_Float_bg")).applyStyle(this);
         } else {
@@ -210,7 +210,7 @@ public class ResizeView extends SkinRelativeLayout {
         saveButton.setOnClickListener(clickListener);
         setOnTouchListener(touchListener);
 
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         // These start from the stored center so that center drags can add their offsets to them.
         imeWidth = config.imeSize.centerX;
         imeHeight = config.imeSize.centerY;
@@ -258,7 +258,7 @@ public class ResizeView extends SkinRelativeLayout {
         // shown only then or in fullscreen mode.
         leftLayout.setVisibility(AppConfig.sideDragDisabled ? GONE : VISIBLE);
         rightLayout.setVisibility(AppConfig.sideDragDisabled ? GONE : VISIBLE);
-        ImeConfig latestConfig = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+        ImeConfig latestConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         bottomLayout.setVisibility(AppConfig.sideDragDisabled || latestConfig.isFullscreenMode() ? VISIBLE : GONE);
 
         if (latestConfig.isSpecialMode()) {
@@ -298,7 +298,7 @@ public class ResizeView extends SkinRelativeLayout {
     }
 
     public void updateLayoutSizes() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
         // Special mode uses a smaller save-button offset and action-bar margin: 44dp against 84dp,
         // and 30dp against 40dp.
@@ -356,7 +356,7 @@ public class ResizeView extends SkinRelativeLayout {
      * through the button's message queue, so it runs after this method returns, not inline.
      */
     public final void postImeSize() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         int postHeight = config.imeSize.defaultHeight;
         if (config.imeShow.showTopExtraBar) {
             postHeight += ImeConfigHelper.topToolbarHeight;
@@ -395,7 +395,7 @@ public class ResizeView extends SkinRelativeLayout {
      * padding. paddingTop is zeroed in both branches.
      */
     public final void commitBounds() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         config.imeSize.paddingTop = 0;
         if (config.isFullscreenMode()) {
             config.imeSize.topMargin = bounds.topMargin - config.baseTopMargin;
@@ -452,7 +452,7 @@ public class ResizeView extends SkinRelativeLayout {
         ImeConfigHelper.initDefaultSize(getContext());
         ImeConfigHelper.updateValueByScale(config);
 
-        ((ImeViewManager) ImeViewManagerLocator.holder.get()).notifyCurrentConfig();
+        ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).notifyCurrentConfig();
     }
 
     /**
@@ -510,7 +510,7 @@ public class ResizeView extends SkinRelativeLayout {
         // The limits are recomputed on every call. Present type 6 sets its own limits first. Raise
         // mode or fullscreen mode then overrides them, so those modes take precedence. Only
         // fullscreen mode changes maxWidth from the screen width.
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
         int table = ((InputPresentManager) PresentManagerLocator.holder.get()).getCurrentPresentType();
         screenHeight = ImeConfigHelper.screenHeight;
@@ -729,7 +729,7 @@ public class ResizeView extends SkinRelativeLayout {
         // folded into the width so the opposite edge stays put: leftMargin 20 with width 1000
         // becomes leftMargin 0 with width 1020. Vertical margins are never snapped, and nothing is
         // committed unless a side changed.
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         if (config.isSpecialMode()) {
             return;
         }

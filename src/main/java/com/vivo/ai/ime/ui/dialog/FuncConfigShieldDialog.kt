@@ -74,17 +74,17 @@ class FuncConfigShieldDialog: LinearLayout {
                 return
             }
 
-            if (!ImePanelService.get().isInputActive) {
+            if (!ImePanelService.imePanel.isInputActive) {
                 return
             }
 
             // The dialog continues when the skin is ready or the picture close-view setting is on.
-            val skinReady = SkinModuleLocator.get().isSkinReady || isLorlaLioCloseViewEnabled
+            val skinReady = SkinModuleLocator.module.isSkinReady || isLorlaLioCloseViewEnabled
             if (!skinReady) {
                 return
             }
 
-            val imeWrapperService = ImeWrapperService.get() ?: return
+            val imeWrapperService = ImeWrapperService.imeWrapper ?: return
             val context = imeWrapperService.context ?: return
 
             val skinStr = context.resources.getString(R.string.quick_setting_skin)
@@ -93,7 +93,7 @@ class FuncConfigShieldDialog: LinearLayout {
             // for example "skin、picture".
             var content = skinStr
 
-            if (SkinModuleLocator.get().isSkinReady && isLorlaLioCloseViewEnabled) {
+            if (SkinModuleLocator.module.isSkinReady && isLorlaLioCloseViewEnabled) {
                 content = "$skinStr${"\u3001"}${lorlaLioStr}"
             } else if (isLorlaLioCloseViewEnabled) {
                 content = lorlaLioStr
@@ -125,13 +125,13 @@ class FuncConfigShieldDialog: LinearLayout {
                     }
                     if (FuncConfigInfo.getInfo().isShieldSkin) {
                         ImeLog.info("ClipboardDeleteDialog", "dismissAllWindows clearIThemSkin")
-                        val skinCanUse = SkinModuleLocator.get().isSkinReady
+                        val skinCanUse = SkinModuleLocator.module.isSkinReady
                         if (skinCanUse) {
                             val deviceStateManager = DeviceStateManager.get()
                             if (deviceStateManager.isNightMode) {
-                                SkinModuleLocator.get().updateSkinConfig(SkinPaths.defaultDarkThemeInfoPath,true)
+                                SkinModuleLocator.module.updateSkinConfig(SkinPaths.defaultDarkThemeInfoPath,true)
                             } else {
-                                SkinModuleLocator.get().updateSkinConfig(SkinPaths.defaultThemeInfoPath,true)
+                                SkinModuleLocator.module.updateSkinConfig(SkinPaths.defaultThemeInfoPath,true)
                             }
                         }
                     }
@@ -141,7 +141,7 @@ class FuncConfigShieldDialog: LinearLayout {
         }
 
         val isLorlaLioCloseViewEnabled: Boolean
-            get() = ImeSettingLocator.get()
+            get() = ImeSettingLocator.getService()
                 .getBooleanSetting("rt_picture_show_close_view")
     }
 }

@@ -36,14 +36,14 @@ class LongPressFloatBarGuideView: RelativeLayout {
 
         val location = intArrayOf(0, 0)
         var floatBar: View? = null
-        val imeWrapperService = ImeWrapperService.get()
+        val imeWrapperService = ImeWrapperService.imeWrapper
         if (imeWrapperService != null) {
             floatBar = imeWrapperService.floatState.anchorView
         }
         if (floatBar != null) {
             floatBar.getLocationInWindow(location)
         }
-        val config = ImeViewManagerLocator.get().currentConfig
+        val config = ImeViewManagerLocator.getService().currentConfig
         val titleWidth = titleView.measuredWidth
         val titleHeight = titleView.measuredHeight
 
@@ -60,8 +60,8 @@ class LongPressFloatBarGuideView: RelativeLayout {
         private var current: LongPressFloatBarGuideView? = null
 
         fun showIfNeeded() {
-            val imeWrapperService = ImeWrapperService.get() ?: return
-            val currentConfig = ImeViewManagerLocator.get().currentConfig
+            val imeWrapperService = ImeWrapperService.imeWrapper ?: return
+            val currentConfig = ImeViewManagerLocator.getService().currentConfig
 
             if (!currentConfig.isFullscreenMode) {
                 return

@@ -143,7 +143,7 @@ class NewFunctionGuideDialog : LinearLayout {
          * most once, tracked by its own stored flag.
          */
         fun showGuide(type: Int) {
-            val service = ImePanelService.get().inputMethodService ?: return
+            val service = ImePanelService.imePanel.inputMethodService ?: return
             val dataStore = KeyValueStore.getDefaultStore().getStoreInternal()
 
             var show = false
@@ -151,20 +151,20 @@ class NewFunctionGuideDialog : LinearLayout {
                 // The quick-delete guide needs the keyboard nav shown, one of these present types,
                 // and no split mode.
                 1 -> show = !dataStore.getBoolean("quick_delete_guide", false)
-                        && ImeNavService.get().isCurrentShown
-                        && ImeNavService.get().currentPresentType in arrayOf(
+                        && ImeNavService.imeNav.isCurrentShown
+                        && ImeNavService.imeNav.currentPresentType in arrayOf(
                             PresentType.getType2(),
                             PresentType.getType1(),
                             PresentType.onModeChanged(),
                             PresentType.getType11(),
                             PresentType.getType12())
-                        && !ImeViewManagerLocator.get().currentConfig.isSplitMode
+                        && !ImeViewManagerLocator.getService().currentConfig.isSplitMode
                 2 -> {
                     // This uses the same conditions as type 1, with a longer list of present
                     // types.
                     show = !dataStore.getBoolean("move_cursor_guide", false)
-                            && ImeNavService.get().isCurrentShown
-                            && ImeNavService.get().currentPresentType in arrayOf(
+                            && ImeNavService.imeNav.isCurrentShown
+                            && ImeNavService.imeNav.currentPresentType in arrayOf(
                                 PresentType.getType2(),
                                 PresentType.getType1(),
                                 PresentType.onModeChanged(),
@@ -175,12 +175,12 @@ class NewFunctionGuideDialog : LinearLayout {
                                 PresentType.getType18(),
                                 PresentType.getType16(),
                                 PresentType.getType17())
-                            && !ImeViewManagerLocator.get().currentConfig.isSplitMode
+                            && !ImeViewManagerLocator.getService().currentConfig.isSplitMode
                 }
                 3-> {
                     if (!dataStore.getBoolean("switch_float_guide", false)
-                            && ImeNavService.get().isCurrentShown
-                            && ImeViewManagerLocator.get().currentConfig.isNormalMode) {
+                            && ImeNavService.imeNav.isCurrentShown
+                            && ImeViewManagerLocator.getService().currentConfig.isNormalMode) {
                         // 计数到第 4 次时显示引导
                         val count = dataStore.getInt("switch_float_count", 0) + 1
                         dataStore.putInt("switch_float_count", count)
@@ -189,8 +189,8 @@ class NewFunctionGuideDialog : LinearLayout {
                 }
                 4 -> {
                     show = !dataStore.getBoolean("switch_normal_guide", false)
-                            && ImeNavService.get().isCurrentShown
-                            && ImeViewManagerLocator.get().currentConfig.isFullscreenMode
+                            && ImeNavService.imeNav.isCurrentShown
+                            && ImeViewManagerLocator.getService().currentConfig.isFullscreenMode
                 }
             }
 

@@ -80,7 +80,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
             if (animationAttribute != null && animationAttribute.upAnimation != null) {
                 val animation = animationAttribute.upAnimation
                 animation.mStyleId = render?.softKey?.styleId
-                val skinModule = SkinModuleLocator.getHolder().skinModule
+                val skinModule = SkinModuleLocator.module.skinModule
                 (skinModule as SkinModuleImpl).startViewAnimation(
                     context!!, this, animationAttribute.upAnimation, this
                 )
@@ -227,14 +227,14 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
                     if (animationAttribute != null && animationAttribute.downAnimation != null) {
                         val animation = animationAttribute.downAnimation
                         animation.mStyleId = render?.softKey?.styleId
-                        val skinModule = SkinModuleLocator.getHolder().skinModule
+                        val skinModule = SkinModuleLocator.module.skinModule
                         (skinModule as SkinModuleImpl).startViewAnimation(
                             context!!, this, animationAttribute.downAnimation, this
                         )
                     }
                 }
                 if (context != null && render != null) {
-                    val skinModule = SkinModuleLocator.getHolder().skinModule
+                    val skinModule = SkinModuleLocator.module.skinModule
                     if ((skinModule as SkinModuleImpl).isKeyAnimationEnabled(
                             (render as SoftKeyStyle?)?.softKey?.let {
                                 (it as KeyInfo)?.keyCode

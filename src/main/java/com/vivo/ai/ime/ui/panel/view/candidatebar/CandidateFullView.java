@@ -160,7 +160,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         // The font always comes from the radius back-button style, whichever back style was
         // applied above. DefaultFont is used when that style, its attribute or the loaded typeface
         // is null.
-        CombinationStyle returnStyle = ((SkinModuleImpl) SkinModuleLocator.provider.get()).loadAllStyle("CandidateFull_Button_Back_Radius");
+        CombinationStyle returnStyle = ((SkinModuleImpl) SkinModuleLocator.get()).loadAllStyle("CandidateFull_Button_Back_Radius");
         Typeface typeface = null;
         if (returnStyle != null && returnStyle.getmStyleAttribute() != null) {
             String fontFamiliyPath = returnStyle.getmStyleAttribute().getFontFamilyPath();
@@ -313,7 +313,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
     }
 
     public final boolean isCandidateFullMode() {
-        int presentType = ((InputPresentManager) ImeNavService.provider.get()).getPresent().getPresentType();
+        int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPresent().getPresentType();
         PresentHooks.onPresentTypeRead();
         // Only present type 2 counts as full mode; PresentHooks is notified on every read.
         return presentType == 2;
@@ -321,11 +321,11 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
 
     public final boolean isPopupMode() {
         // Popup mode is any presentation that is not inline.
-        return !((InputPresentManager) ImeNavService.provider.get()).isInlinePresent();
+        return !((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).isInlinePresent();
     }
 
     public void updateLayout(Rect rect, PointF pointF) {
-        ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.provider.get()).currentConfig;
+        ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         // pinyin区域高度
         int pinyinHeight = ImeLayoutUtils.scaleMaxWidth(DisplayUtils.dpToPx(context, currentConfig.isCompact() ? 36.0F : 46.0F));
         ImeUtils.setViewHeight(pinyinLayout, pinyinHeight);
@@ -425,11 +425,11 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
      * 当前面板状态为22时将其收起
      */
     public final void resetIfNeeded() {
-        int presentState = ((InputPresentManager) ImeNavService.provider.get()).getPresentState();
+        int presentState = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPresentState();
         PresentHooks.onPresentStateRead();
         // Any other present state leaves the panel as it is.
         if (presentState == 22) {
-            ((InputPresentManager) ImeNavService.provider.get()).dismissPresent();
+            ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).dismissPresent();
         }
     }
 
@@ -456,7 +456,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
     }
 
     private int getSpanCount() {
-        ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.provider.get()).currentConfig;
+        ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         // In non-debug builds every wide screen gets 6 columns, whatever the orientation or
         // floating state. Otherwise 6 columns need landscape, a wide screen and no floating;
         // everything else gets 4.

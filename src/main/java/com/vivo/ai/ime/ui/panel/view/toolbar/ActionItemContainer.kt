@@ -126,7 +126,7 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
         if (toolbarModel == null || toolbarModel.getItemCount() == 0) {
             return
         }
-        if (ImeWrapperService.holder.get() == null) {
+        if (ImeWrapperService.imeWrapper == null) {
             return
         }
         val availableWidth = (width - paddingLeft - paddingRight).toFloat()
@@ -263,10 +263,10 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
         if (event.action == 9) {
             val hovered = findItemAt(event.x, event.y)
             if (hovered != null) {
-                if ((ImeNavService.holder.get() as InputPresentManager).getCurrentPresentType() != PresentType.getTypeNone()) {
+                if ((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() != PresentType.getTypeNone()) {
                     helper.toolbar.announceForAccessibility(helper.getItemDescription(hovered))
                 } else {
-                    helper.announceKeyboardMode((KeyboardSettingLocator.holder.get() as KeyboardModeSettingImpl).getInputMode())
+                    helper.announceKeyboardMode((KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).getInputMode())
                 }
             }
         } else if (event.action == 7) {
@@ -312,7 +312,7 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
                 val item = toolbarModel.getItem(index) ?: break
                 val pressed = this.pressedItem === item
                 val info = item.info
-                if (info != null && ImeWrapperService.holder.get() != null) {
+                if (info != null && ImeWrapperService.imeWrapper != null) {
                     var drawable: Drawable? = info.normalDrawable
                     // A pressed item uses themeDrawable and a selected one uses pressedDrawable,
                     // each falling back to normalDrawable when absent.

@@ -207,7 +207,7 @@ class TranslateView (context: Context) : SkinFrameLayout(context) {
  */
 fun updateDividers() {
     val imeConfig: ImeConfig
-    imeConfig = (ImeViewManagerLocator.get() as ImeViewManager).currentConfig
+    imeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
 
     // findViewById returns null when the inflated layout has no top line, so this view is
     // nullable.
@@ -253,7 +253,7 @@ fun updateDividers() {
             val recommendAction = PinyinController.getInstance().action
             (recommendAction as RecommendActionImpl?)?.addRecommendItem("", false, false)
             (recommendAction as RecommendActionImpl?)?.doRecommendLocal(false)
-            ((ImePanelService.ModuleLocatorHolder.get() as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates(null, null, false, false)
+            ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates(null, null, false, false)
             ComposingController.commitWord(null)
         }
     }
@@ -270,7 +270,7 @@ fun updateDividers() {
      */
     fun applyFocusStyle(focus: Boolean) {
 
-        val theme = (SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).loadCurrentThemeInfo()
+        val theme = (SkinModuleLocator.module as SkinModuleImpl).loadCurrentThemeInfo()
         val textColor = ValueParser.parseColor(theme?.getmThemeTextColor())
         // Filters are cleared first, because only the custom-theme branch sets one. Otherwise a
         // filter from that theme would stay after a theme or focus change.
@@ -310,7 +310,7 @@ fun updateDividers() {
             // The input is emptied before the pending word is committed and the state reset, so
             // leaving focus throws away untranslated text.
             editText.setText("")
-            (ImePanelService.ModuleLocatorHolder.get() as InputPanelImpl).commitWord2()
+            (ImePanelService.imePanel as InputPanelImpl).commitWord2()
             resetTranslateState()
             SettingUtils.setTranslateModeOn(false)
             editText.isCursorVisible = false
@@ -319,10 +319,10 @@ fun updateDividers() {
             if (DeviceStateManager.get().isNightMode) {
                 guideIcon.setImageResource(R.drawable.translate_type_guide_normal_night)
                 typeIcon.setImageResource(R.drawable.translate_type_change_normal_night)
-                if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDarkTheme) {
+                if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
                     typeEnText.setTextColor(resources.getColor(R.color.translate_not_focus_night))
                     typeChText.setTextColor(resources.getColor(R.color.translate_not_focus_night))
-                } else if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isCustomTheme) {
+                } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
                     typeEnText.setTextColor(textColor)
                     typeChText.setTextColor(textColor)
                     guideIcon.setColorFilter(textColor)
@@ -344,10 +344,10 @@ fun updateDividers() {
             } else {
                 guideIcon.setImageResource(R.drawable.translate_type_guide_normal)
                 typeIcon.setImageResource(R.drawable.translate_type_change_normal)
-                if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDarkTheme) {
+                if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
                     typeEnText.setTextColor(resources.getColor(R.color.translate_not_focus))
                     typeChText.setTextColor(resources.getColor(R.color.translate_not_focus))
-                } else if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isCustomTheme) {
+                } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
                     typeEnText.setTextColor(textColor)
                     typeChText.setTextColor(textColor)
                     guideIcon.setColorFilter(textColor)
@@ -376,7 +376,7 @@ fun updateDividers() {
         }
         if (DeviceStateManager.get().isNightMode) {
             bottomLine.setBackgroundColor(Color.WHITE)
-            if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDarkTheme) {
+            if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
                 clearButton.setImageResource(R.drawable.translate_input_close_drak)
                 editText.setTextColor(resources.getColor(R.color.translate_edittext_textColor_night))
                 confirmButton.setTextColor(resources.getColor(R.color.translate_not_focus_night))
@@ -389,9 +389,9 @@ fun updateDividers() {
                 editText.setHintTextColor(resources.getColor(R.color.translate_edittext_hint_color))
                 editText.setBackgroundColor(resources.getColor(R.color.translate_edittext_normal))
                 editText.setBackground(resources.getDrawable(R.drawable.teanslate_view_selector))
-                if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDarkTheme) {
+                if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
                     confirmButton.setTextColor(resources.getColor(R.color.translate_not_focus_night))
-                } else if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isCustomTheme) {
+                } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
                     confirmButton.setTextColor(textColor)
                 } else {
                     val editView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
@@ -407,9 +407,9 @@ fun updateDividers() {
             editText.setBackgroundColor(resources.getColor(R.color.translate_edittext_normal))
             editText.setHintTextColor(resources.getColor(R.color.translate_edittext_hint_color))
             editText.setBackground(resources.getDrawable(R.drawable.teanslate_view_selector))
-            if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isDarkTheme) {
+            if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
                 confirmButton.setTextColor(resources.getColor(R.color.translate_not_focus))
-            } else if ((SkinModuleLocator.ModuleLocatorHolder.get() as SkinModuleImpl).isCustomTheme) {
+            } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
                 confirmButton.setTextColor(textColor)
             } else {
                 val editView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
@@ -426,7 +426,7 @@ fun updateDividers() {
      */
     fun updateLayout() {
         val imeConfig: ImeConfig
-        imeConfig = (ImeViewManagerLocator.get() as ImeViewManager).currentConfig
+        imeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
 
         ImeUtils.setViewHeight(panel, ImeConfigHelper.translateBarHeight)
 
@@ -652,7 +652,7 @@ fun updateDividers() {
      * present types, in handwriting mode, or while canRefresh is false.
      */
     fun commitText(e: String) {
-        if ((ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType() == PresentType.getType8() || (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType() == PresentType.getType17() || (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType() == PresentType.getType18() || (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType() == PresentType.getType11() || (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType() == PresentType.getType13() || (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType() == PresentType.getType3()) {
+        if ((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType8() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType17() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType18() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType11() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType13() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType3()) {
             return
         }
 
@@ -667,15 +667,15 @@ fun updateDividers() {
         if (editText.isFocused) {
             // Candidates are cleared in present type 30 or on empty input. Otherwise the
             // recommendation lists are shown.
-            if (((ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType() == PresentType.getType30() || editText.getText().isNullOrEmpty())) {
-                ((ImePanelService.ModuleLocatorHolder.get() as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates(null, null, false, false)
+            if (((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType30() || editText.getText().isNullOrEmpty())) {
+                ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates(null, null, false, false)
             } else {
-                ((ImePanelService.ModuleLocatorHolder.get() as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates((recommendAction as RecommendActionImpl?)?.getCsList(), (recommendAction as RecommendActionImpl?)?.getPinyinList(), false, false)
+                ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates((recommendAction as RecommendActionImpl?)?.getCsList(), (recommendAction as RecommendActionImpl?)?.getPinyinList(), false, false)
             }
             ComposingController.updateComposing(null, false, false)
             (BaseManagerModule.get() as BaseManagerModuleImpl).start()
         } else {
-            ((ImePanelService.ModuleLocatorHolder.get() as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates(null, null, false, false)
+            ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates(null, null, false, false)
         }
     }
 
@@ -762,8 +762,8 @@ fun updateDividers() {
                 editText.setSelection(lastIndex + text.length)
             }
             // After a commit in present type 22, the present manager handles a back action.
-            if ((ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType() == PresentType.getType22()) {
-                (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).handleBack()
+            if ((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType22()) {
+                (ImeNavService.imeNav as InputPresentManager).handleBack()
             }
         }
     }
