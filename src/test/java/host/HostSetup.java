@@ -1,0 +1,32 @@
+package host;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+/**
+ * The host's part that Robolectric leaves out: Android's runtime gives every app process a default
+ * uncaught-exception handler before the Application starts (the analytics SDK chains to it).
+ * Installed once per test JVM, before the first test creates IMEApp.
+ */
+public class HostSetup extends RunListener {
+    @Override
+    public void testRunStarted(Description description) {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler(new RuntimeInitHandler());
+        }
+    }
+
+    /** Logs the uncaught exception, as the platform handler does before it ends the process. */
+    static final class RuntimeInitHandler implements Thread.UncaughtExceptionHandler {
+        @Override
+        public void uncaughtException(Thread t, Throwable e) {
+            System.err.println("FATAL EXCEPTION: " + t.getName());
+            e.printStackTrace();
+        }
+
+        @Override
+        public String toString() {
+            return "com.android.internal.os.RuntimeInit$KillApplicationHandler (host)";
+        }
+    }
+}
