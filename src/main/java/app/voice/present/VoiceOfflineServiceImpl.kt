@@ -38,14 +38,14 @@ class VoiceOfflineServiceImpl : VoiceService {
      * comes later through upgradeListener.
      */
     override fun checkNewVersion(context: Context, callback: BooleanCallback) {
-        val versionCode = Utils.getPackageInfo2(ModuleApp.getInstance()).versionCode
+        val versionCode = Utils.getPackageInfo2(ModuleApp.requireApp()).versionCode
         // offline download needs app version code 755 or later
         if (versionCode < 755) {
             callback.onResult(false)
             return
         }
         OfflineDownloadManager.getInstance().context = context
-        if (!OfflineDownloadManager.getInstance().isDownloading) {
+        if (!OfflineDownloadManager.getInstance().downloading) {
             OfflineDownloadManager.getInstance().downloadType = VoiceService.DownloadState.DOWNLOAD_CHECK_NEW_VERSION
             ImeUtils.getHeavyWorkHandler().post(UpgradeCheckTask
             )
@@ -65,13 +65,13 @@ class VoiceOfflineServiceImpl : VoiceService {
      * toast, and other types end silently.
      */
     override fun startDownloadWithCallbacks(context: Context, type: VoiceService.DownloadState, statusListener: VoiceService.VoiceCallback?, requstListener: VoidCallback?, upgradeListener: BooleanCallback?) {
-        val versionCode = Utils.getPackageInfo2(ModuleApp.getInstance()).versionCode
+        val versionCode = Utils.getPackageInfo2(ModuleApp.requireApp()).versionCode
         if (versionCode < 755) {
             if (requstListener != null) {
                 requstListener.onDone()
             }
             if (VoiceService.DownloadState.DOWNLOAD_DIALOG === type || VoiceService.DownloadState.DOWNLOAD_CHECK === type) {
-                ToastUtils.showTextToast(ModuleApp.getInstance(), "当前版本V" + Utils.getVersionName(ModuleApp.getInstance()) + "暂不支持离线下载", Toast.LENGTH_SHORT)
+                ToastUtils.showTextToast(ModuleApp.requireApp(), "当前版本V" + Utils.getVersionName(ModuleApp.requireApp()) + "暂不支持离线下载", Toast.LENGTH_SHORT)
                 // statusListener is cast to VoiceSettingCallback here, so any other implementation
                 // throws ClassCastException.
                 if (statusListener != null) {
@@ -81,7 +81,7 @@ class VoiceOfflineServiceImpl : VoiceService {
             return
         }
         OfflineDownloadManager.getInstance().context = context
-        if (!OfflineDownloadManager.getInstance().isDownloading) {
+        if (!OfflineDownloadManager.getInstance().downloading) {
 
             OfflineDownloadManager.getInstance().downloadType = type
             ImeUtils.getHeavyWorkHandler().post(UpgradeRequestTask)
@@ -99,13 +99,13 @@ class VoiceOfflineServiceImpl : VoiceService {
         } else {
             // A running download is interrupted by dialog 3 only for non-scheduler requests;
             // scheduler requests never reach that dialog.
-            if (OfflineDownloadManager.getInstance().isDownloadInProgress && type !== VoiceService.DownloadState.DOWNLOAD_SCHEDULER) {
+            if (OfflineDownloadManager.getInstance().downloadInProgress && type !== VoiceService.DownloadState.DOWNLOAD_SCHEDULER) {
                 // The !! assumes initDownloadHelper has already installed downloadCallback.
                 OfflineDownloadManager.getInstance().downloadCallback!!.notificationManager.cancel(OfflineVoiceNotification.NOTIFICATION_ID)
                 OfflineDownloadManager.getInstance().showDownloadDialog(3)
             } else {
                 if (VoiceService.DownloadState.DOWNLOAD_DIALOG === type || VoiceService.DownloadState.DOWNLOAD_CHECK === type) {
-                    ToastUtils.showTextToast(ModuleApp.getInstance(), ModuleApp.getInstance().getString(R.string.voice_offline_pkg_is_already_downloading), Toast.LENGTH_SHORT)
+                    ToastUtils.showTextToast(ModuleApp.requireApp(), ModuleApp.requireApp().getString(R.string.voice_offline_pkg_is_already_downloading), Toast.LENGTH_SHORT)
                     if (statusListener != null) {
                         (statusListener as VoiceSettingCallback).scheduleAlternateTask()
                     }
@@ -129,11 +129,11 @@ class VoiceOfflineServiceImpl : VoiceService {
     }
 
     override fun getCurrentVersionName(): String {
-        return OfflineDownloadManager.getInstance().currentVersionName
+        return OfflineDownloadManager.getInstance().getDisplayVersion()
     }
 
     override fun isDownloading(): Boolean {
-        return OfflineDownloadManager.getInstance().isDownloadInProgress
+        return OfflineDownloadManager.getInstance().downloadInProgress
     }
 
     override fun isOfflineDialogShowing(): Boolean {
