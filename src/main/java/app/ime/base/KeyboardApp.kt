@@ -101,6 +101,7 @@ abstract class KeyboardApp : Application() {
     companion object {
         private var instance: KeyboardApp? = null
 
+        @JvmStatic
         fun getInstance(): KeyboardApp? {
             return instance
         }
@@ -108,6 +109,7 @@ abstract class KeyboardApp : Application() {
         /**
          * Throws NullPointerException before onCreate has run; getInstance returns null instead.
          */
+        @JvmStatic
         fun requireInstance(): KeyboardApp {
             return instance!!
         }

@@ -201,6 +201,7 @@ class IMEApp : KeyboardApp() {
             }
             TraceUtil2.stop("App.initComponents")
 
+            DeviceStateManager.getInstance().init(this)
             DeviceStateManager.getInstance().addListener(tracker)
             DeviceStateManager.getInstance().removeListener(IMEModule.create())
 
