@@ -11,7 +11,7 @@ import app.util3.DisplayUtils
 class ConfigResetCallback : DeviceStateManager.StateListenerAdapter() {
     companion object {
         /**
-         * The same -1 is written to every permission cache and to splitScreenMode.
+         * The same -1 is written to every permission cache and to the split-mode cache.
          */
         private const val DISABLE_PERMISSION_CACHE = -1
     }
@@ -26,16 +26,16 @@ class ConfigResetCallback : DeviceStateManager.StateListenerAdapter() {
         // period are therefore not reused, and going to the background changes nothing.
         if (isForeground) {
             // 重置各类权限缓存
-            PermissionManager.cachedNetPermission = DISABLE_PERMISSION_CACHE
-            PermissionManager.cachedStoragePermission = DISABLE_PERMISSION_CACHE
-            PermissionManager.cachedLocationPermission = DISABLE_PERMISSION_CACHE
-            PermissionManager.cachedRecordPermission = DISABLE_PERMISSION_CACHE
-            PermissionManager.cachedSmsPermission = DISABLE_PERMISSION_CACHE
-            PermissionManager.cachedPhonePermission = DISABLE_PERMISSION_CACHE
-            PermissionManager.cachedContactsPermission = DISABLE_PERMISSION_CACHE
+            PermissionManager.Holder.INSTANCE.mSysNetPermission = DISABLE_PERMISSION_CACHE
+            PermissionManager.Holder.INSTANCE.mSysStoragePermission = DISABLE_PERMISSION_CACHE
+            PermissionManager.Holder.INSTANCE.mSysLocationPermission = DISABLE_PERMISSION_CACHE
+            PermissionManager.Holder.INSTANCE.mSysRecordPermission = DISABLE_PERMISSION_CACHE
+            PermissionManager.Holder.INSTANCE.mSysSmsPermission = DISABLE_PERMISSION_CACHE
+            PermissionManager.Holder.INSTANCE.mSysPhonePermission = DISABLE_PERMISSION_CACHE
+            PermissionManager.Holder.INSTANCE.mSysContactPermission = DISABLE_PERMISSION_CACHE
 
             // 重置分屏状态
-            DisplayUtils.splitScreenMode = DISABLE_PERMISSION_CACHE
+            DisplayUtils.mIsSplitMode = DISABLE_PERMISSION_CACHE
         }
     }
 }

@@ -11,16 +11,16 @@ import ime.app.handwrite.VivoHandWriteModule
 class InitHwModelTask(private val app: IMEApp) : Runnable {
 
     override fun run() {
-        (AppConfigSettingLocator.get() as AppConfigSettingImpl).applyAppModelConfig()
+        (AppConfigSettingLocator.getService() as AppConfigSettingImpl).applyAppModelConfig()
         // The config is applied first and then the flag is read. The handwriting model is
         // initialised only when handWriteUpdateKey is true, and an absent key counts as false.
-        val appSettings2 = AppConfigSettingLocator.get() as AppConfigSettingImpl
-        if (appSettings2.preferences.getBoolean(appSettings2.handWriteUpdateKey, false)) {
+        val appSettings2 = AppConfigSettingLocator.getService() as AppConfigSettingImpl
+        if (appSettings2.settingStore.kv.getBoolean(appSettings2.handWriteUpdateKey, false)) {
             ImeLog.info(IMEApp.TAG, "IVivoHandWrite initHwModel")
             // The context comes from DirectBootManager.storageContext rather than from app
             // directly.
             val context = DirectBootManager.INSTANCE.storageContext(app)
-            (VivoHandWriteModule.holder.getModule() as HandWriteViewFactory).initHandWrite(context)
+            (VivoHandWriteModule.handWriteModule as HandWriteViewFactory).initHandWrite(context)
         }
     }
 }

@@ -27,7 +27,7 @@ class FuncConfigApplyTask(val owner: FuncConfigCallback, val info: FuncConfigInf
     override fun run() {
         // Shielding only ever switches these features off; a config without shielding never turns
         // them back on.
-        if (info.isShieldLorlaLio) {
+        if (info.isShieldLorlaLio()) {
             (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("real_time_picture", 0)
         }
         // Only the exact string "1" shields translation; any other value leaves the switch as it

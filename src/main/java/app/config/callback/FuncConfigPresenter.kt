@@ -35,7 +35,7 @@ class FuncConfigPresenter : BaseRequestSender(), CommonPhraseCallback {
      *
      * 业务逻辑：
      * 1. 检查下载默认条件是否满足，不满足则记录日志并中止。
-     * 2. 如果条件满足，构造 [ClientFuncConfigRequest] 并通过父类的 [sendRequest] 发送。
+     * 2. 如果条件满足，构造 [ClientFuncConfigRequest] 并通过父类的 [dispatchRequest] 发送。
      * 3. 传递 [FuncConfigCallback] 实例作为回调。
      */
     fun requestFuncConfig() {
@@ -45,7 +45,7 @@ class FuncConfigPresenter : BaseRequestSender(), CommonPhraseCallback {
             val request = ClientFuncConfigRequest()
             // Each request gets a new callback, but every callback updates this presenter's single
             // retryCount.
-            sendRequest(request, FuncConfigCallback(this))
+            dispatchRequest(request, FuncConfigCallback(this))
         } else {
             ImeLog.debug(TAG, "getFuncConfigInfo condition satisfied failed")
         }
@@ -61,7 +61,7 @@ class FuncConfigPresenter : BaseRequestSender(), CommonPhraseCallback {
     fun requestBadgeConfig() {
         if (ImeUtils.isDownloadDefaultConditionSatisfied()) {
             val request = OperationConfigRequest()
-            sendRequest(request, BadgeConfigCallback())
+            dispatchRequest(request, BadgeConfigCallback())
         } else {
             ImeLog.debug(TAG, "getBadgeConfigInfo condition satisfied failed")
         }

@@ -21,10 +21,10 @@ import java.io.Serializable
 @ServiceAnno(AppConfigSettingLocator::class, singleTon = true)
 class AppConfigSettingImpl : AppConfigSettingLocator {
     private val TAG = "AppConfigSettingImpl"
-    private var settingStore = KeyValueStore.defaultStore
+    var settingStore = KeyValueStore.defaultStore
     private val pinyinUpdateKey = "isCorePinyinUpdate"
     private val voiceUpdateKey = "isCoreVoiceUpdate"
-    private val handWriteUpdateKey = "isCoreHandWriteUpdate"
+    val handWriteUpdateKey = "isCoreHandWriteUpdate"
 
     override fun getStoredCoreVersion(keyName: String): String {
         return settingStore.kv.getString(keyName, "0.0.0.0")

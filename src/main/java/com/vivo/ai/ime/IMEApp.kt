@@ -42,7 +42,6 @@ import app.smart.service.SmartService
 import app.sticker.service.StickerService
 import app.voice.service.VoiceService
 import module.api.OperationModule
-import com.vivo.ai.ime.main.IMEModule
 import com.vivo.ai.ime.vcodeless.PluginAgent
 import com.xiaojinzi.component.Component
 import com.xiaojinzi.component.Config
@@ -60,7 +59,7 @@ class IMEApp : KeyboardApp() {
     private val tracker = ConfigResetCallback()
 
     companion object {
-        private const val TAG = "IMEApp"
+        const val TAG = "IMEApp"
 
         private var instance: IMEApp? = null
 
@@ -118,13 +117,13 @@ class IMEApp : KeyboardApp() {
         val pid = android.os.Process.myPid()
         AppConfig.setDebuggable(false)
         AppConfig.setPackageName("com.vivo.ai.ime.pad")
-        AppConfig.setLogEnabled(BooleanFlags.isLogEnabled())
-        AppConfig.setTraceEnabled(BooleanFlags.isTraceEnabled())
-        AppConfig.setReportEnabled(BooleanFlags.isReportEnabled())
-        AppConfig.setStatisticsEnabled(BooleanFlags.isStatisticsEnabled())
-        AppConfig.setUpgradeEnabled(BooleanFlags.isUpgradeEnabled())
-        AppConfig.setDefaultPrivacyEnabled(DefaultFlags.isPrivacyEnabled())
-        AppConfig.setNetworkEnabled(BooleanFlags.isNetworkEnabled())
+        AppConfig.setLogEnabled(BooleanFlags.OFF_PRIMARY)
+        AppConfig.setTraceEnabled(BooleanFlags.OFF_SECONDARY)
+        AppConfig.setReportEnabled(BooleanFlags.OFF_TERTIARY)
+        AppConfig.setStatisticsEnabled(BooleanFlags.ON_PRIMARY)
+        AppConfig.setUpgradeEnabled(BooleanFlags.ON_SECONDARY)
+        AppConfig.setDefaultPrivacyEnabled(DefaultFlags.OFF_PRIMARY)
+        AppConfig.setNetworkEnabled(BooleanFlags.OFF_QUATERNARY)
         ImeLog.i(TAG, "onCreate : pid=$pid,pName=${getProcessName(this, pid)}")
 
         // TraceUtil2 start
@@ -203,7 +202,6 @@ class IMEApp : KeyboardApp() {
 
             DeviceStateManager.getInstance().init(this)
             DeviceStateManager.getInstance().addListener(tracker)
-            DeviceStateManager.getInstance().removeListener(IMEModule.create())
 
             // Hardware model and core init run on the executor so they do not block onCreate.
             JoviExecutor.ExecutorHolder.INSTANCE.execute(InitHwModelTask(this))
