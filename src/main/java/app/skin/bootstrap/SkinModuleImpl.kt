@@ -33,7 +33,7 @@ import app.theme.pay.CheckPayInfo
 import app.softkey.delay.SoftKeyStartHelper
 import media.cache.MediaCache
 import app.ui.style.resolver.StyleResolver
-import c.f.b.GsonBuilder
+import com.google.gson.GsonBuilder
 import c.n.a.a.u.e.log.Logger
 import c.n.a.a.u.e.sound.SoundManager
 import c.n.a.a.u.e.vibrator.VibratorManager
@@ -47,8 +47,8 @@ import org.json.JSONObject
 import skin.animation.config.AnimationBeanDeserializer
 import skin.animation.config.AnimationConfig
 import app.util3.ImeLog
-import unnamed.ScaleUpdateListener
-import unnamed.TranslateUpdateListener
+import app.skin.animation.ScaleUpdateListener
+import app.skin.animation.TranslateUpdateListener
 
 @ServiceAnno(value = [SkinModuleLocator::class], singleTon = true)
 class SkinModuleImpl : SkinModuleLocator {
@@ -100,7 +100,7 @@ class SkinModuleImpl : SkinModuleLocator {
     override fun releaseResources() {
         // Pending soft-key starts are cancelled before the animation service stops. This runs even
         // when the skin is disabled.
-        SoftKeyStartHelper.instance.cancelPending()
+        SoftKeyStartHelper.cancelPending()
         ImeUtils.getEmojiService().stop()
     }
 
@@ -375,7 +375,7 @@ class SkinModuleImpl : SkinModuleLocator {
         var model = ViewAnimationModel(context, view, animationAttribute, animationCallback)
         // The set is started only when the model reports itself as started on construction. The
         // model is cached and registered either way.
-        if (model.isStarted) {
+        if (model.started) {
             model.animatorSet?.start()
             model.callback?.onStart()
         }
@@ -450,7 +450,7 @@ class SkinModuleImpl : SkinModuleLocator {
                 }
             }
 
-            if (animationBean != null && animationBean.animations != null && !animationBean.animations.isEmpty()) {
+            if (animationBean != null && animationBean.animations != null && !animationBean.animations!!.isEmpty()) {
                 if (model.animatorSet != null) {
                     ImeLog.debug("CustomAnimationModel", "animatorSet not null")
                 }
@@ -459,7 +459,7 @@ class SkinModuleImpl : SkinModuleLocator {
                 }
                 // fillAfter is kept in the render state's hovered flag.
                 model.softKeyRender?.state?.hovered = animationBean.fillAfter
-                for (bean in animationBean.animations) {
+                for (bean in animationBean.animations!!) {
                     // Beans with an unknown type are skipped without adding an animator.
                     when (bean.type) {
                         "translate" -> {
