@@ -4,25 +4,25 @@ import android.animation.Animator
 
 class PauseFlagListener(val model: CustomAnimationModel) : Animator.AnimatorListener{
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
 
     }
 
     /**
-     * Attached to scale animators: isAnimating stays true only while one runs; cancel and end both
+     * Attached to scale animators: animating stays true only while one runs; cancel and end both
      * reset it.
      */
-    override fun onAnimationEnd(animation: Animator?) {
-        model.softKeyRender?.state?.isAnimating = false
+    override fun onAnimationEnd(animation: Animator) {
+        model.softKeyRender?.state?.animating = false
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
-        model.softKeyRender?.state?.isAnimating = false
+    override fun onAnimationCancel(animation: Animator) {
+        model.softKeyRender?.state?.animating = false
 
     }
 
-    override fun onAnimationStart(animation: Animator?) {
-        model.softKeyRender?.state?.isAnimating = true
+    override fun onAnimationStart(animation: Animator) {
+        model.softKeyRender?.state?.animating = true
 
     }
 
