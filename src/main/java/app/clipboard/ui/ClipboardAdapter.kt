@@ -31,7 +31,7 @@ class ClipboardAdapter(private val context: Context, private val spanCount: Int)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface ItemListener {}
 
-    private val items: MutableList<ClipData2> = mutableListOf()
+    val items: MutableList<ClipData2> = mutableListOf()
     var listener: ItemListener? = null
 
     init {

@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.core.content.FileProvider
 import app.ime.base.KeyboardApp
 import app.ime.setting.ImeSettingLocator
+import app.ime.settings.SettingsServiceImpl
 import app.util.TextUtil
 import app.util3.ImeLog
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -31,7 +32,7 @@ object WxShare {
     }
 
     fun shareEmoji(path: String) {
-        ImeSettingLocator.holder.get().setIntSetting("wx_send_type", 1)// emoji
+        (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("wx_send_type", 1)// emoji
         ImeLog.debug("WXEngine"," share $path")
         var filePath = path
         // On API 30 and above, WeChat gets a FileProvider content URI string instead of a raw
@@ -61,11 +62,11 @@ object WxShare {
         api?.sendReq(req)
     }
 
-    private fun requiresFileProvider(): Boolean {
+    fun requiresFileProvider(): Boolean {
         return Build.VERSION.SDK_INT >= 30
     }
 
-    private fun getShareUri(context: Context, originalFile: File?): String? {
+    fun getShareUri(context: Context, originalFile: File?): String? {
         if (originalFile == null || !originalFile.exists()) {
             return null
         }

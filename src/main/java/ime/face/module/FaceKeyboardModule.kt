@@ -23,7 +23,7 @@ import app.sticker.service.StickerService
 import app.util3.ClipboardHelper
 import app.util3.ImeLog
 import app.util3.ToastUtils
-import c.d.a.c_2
+import com.bumptech.glide.Glide
 import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 import com.vivo.ai.ime.kb.emoji.R
 import ime.symbol.keyboard.SymbolKeyboardPanel
@@ -59,15 +59,15 @@ class FaceKeyboardModule : InputPresent() {
         // held after destroy can be reported.
         KeyboardApp.requireInstance().refWatcher.watch(faceKeyboardContainer)
         faceKeyboardContainer = null
-        EmojiPanelManager.getInstance().reloadEmojiData()
-        c_2.b(context).a()
+        EmojiPanelManager.instance.reloadEmojiData()
+        Glide.get(context).clearMemory()
     }
 
 
     override fun onShow(isRestart: Boolean, state: Bundle) {
         // When the current present type equals this panel's type, the symbol panel's view is made
         // INVISIBLE, which keeps its layout space.
-        if ((ImeNavService.get() as InputPresentManager).currentPresentType == PresentType.getType9()) {
+        if ((ImeNavService.imeNav as InputPresentManager).currentPresentType == PresentType.getType9()) {
             SymbolKeyboardPanel.type14.contentView?.visibility = View.INVISIBLE
         }
         StickerService.getSticker().setAccessibilityEnabled(true)
@@ -85,9 +85,8 @@ class FaceKeyboardModule : InputPresent() {
         faceKeyboardContainer?.refreshPanel()
     }
 
-    override fun getPresentType(): Int {
-        return PresentType.getType9()
-    }
+    override val presentType: Int
+        get() = PresentType.getType9()
 
 
     companion object {
@@ -108,7 +107,7 @@ class FaceKeyboardModule : InputPresent() {
         if (AccessibilityWarnDialog.onStickerClick(context)) {
             return false
         }
-        val ims = (ImePanelService.get() as InputPanelImpl).inputMethodService
+        val ims = ImePanelService.imePanel.getInputMethodService()
         val editorInfo = ims?.currentInputEditorInfo
         // Without an editor the package name is empty, which matches no branch and ends in the
         // toast.
@@ -140,13 +139,13 @@ class FaceKeyboardModule : InputPresent() {
                     val file = File(path)
                     // When no share URI can be made, the method returns false without committing.
                     val fileUri = WxShare.getShareUri(KeyboardApp.requireInstance(), file) ?: return false
-                    commitParams.setComposingText(fileUri)
+                    commitParams.composingText = fileUri
                     commitText(commitParams)
                 } else {
-                    commitParams.setComposingText(path)
+                    commitParams.composingText = path
                     commitText(commitParams)
                 }
-                val settingService = ImeSettingLocator.holder.get() as SettingsServiceImpl
+                val settingService = ImeSettingLocator.getService() as SettingsServiceImpl
                 // After either commit the setting is written as 0.
                 settingService.setIntSetting("wx_send_type", 0)
                 return true

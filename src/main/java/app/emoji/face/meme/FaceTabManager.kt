@@ -20,7 +20,7 @@ class FaceTabManager private constructor() {
     val tabList = ArrayList<MemeTab>()
     private var faceWidth = 0
     private var facePadding = 0
-    private var columnCount = 4
+    var columnCount = 4
     private val textPaint = Paint()
 
     @Suppress("ConvertSecondaryConstructorToPrimary")
@@ -101,7 +101,7 @@ class FaceTabManager private constructor() {
         }
     }
 
-    private fun buildFaceList(faceTab: Int): java.util.ArrayList<FaceItem> {
+    fun buildFaceList(faceTab: Int): java.util.ArrayList<FaceItem> {
         return ArrayList<FaceItem>().apply {
             // An empty list, such as no recent kaomoji, shows a single tip item instead.
             if (tabList[faceTab].stringList.isEmpty()) {

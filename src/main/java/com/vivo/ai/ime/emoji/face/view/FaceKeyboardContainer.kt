@@ -18,18 +18,19 @@ import app.keyboard.face.tab.KeyboardTabAdapter
 import app.emoji.face.meme.EmojiPanelManager
 import com.vivo.ai.ime.kb.emoji.R
 import com.vivo.ai.ime.main.IMEService
-import com.vivo.ai.ime.module.api.operation.OperationManager
+import app.ime.permission.PermissionManager
 import com.vivo.ai.ime.module.api.operation.funcconfig.bean.FuncConfigInfo
 import app.ime.holder.ImeNavService
 import app.ime.holder.PresentType
 import app.ime.layout.ImeLayoutUtils
 import app.ime.setting.KeyboardSettingLocator
 import app.ime.skin.SkinModuleLocator
-import app.ime.skin.ViewStyleFactoryHolder
+import app.ime.skin.ViewStyleFactory
 import app.ime.settings.KeyboardModeSettingImpl
 import app.thread.LongPressHandler
 import app.ime.skin.StyleLoader
-import com.vivo.ai.ime.ui.loader.ViewStyleApplier
+import app.skin.style.StyleRequest
+import app.emoji.face.listener.*
 import app.skin.ComponentFactory
 import com.vivo.ai.ime.ui.skin.view.SkinFrameLayout
 import com.vivo.ai.ime.ui.skin.view.SkinImageView
@@ -43,9 +44,9 @@ import com.vivo.ai.ime.vcodeless.PluginAgent
 class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     private val tag = "FaceKeyboardContainer"
 
-    private var selectedTab: Int = 0
-    private var selectedPosition: Int = 0
-    private val faceManager: EmojiPanelManager = EmojiPanelManager.getInstance()
+    var selectedTab: Int = 0
+    var selectedPosition: Int = 0
+    val faceManager: EmojiPanelManager = EmojiPanelManager.instance
     /**
      * "fe0f" parsed as base 16 gives 65039 (0xFE0F).
      */
@@ -60,16 +61,16 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     private val backButton: SkinImageView
     private val faceRecycler: SkinRecyclerView
     private val itemTabRecycler: RecyclerView
-    private val deleteButton: SkinImageView
+    val deleteButton: SkinImageView
 
-    private var savedIndex = 0
+    var savedIndex = 0
     private val tabAdapter: KeyboardTabAdapter
     private val itemTabLayoutManager: LinearLayoutManager
-    private val itemTabAdapter: GroupTabAdapter
-    private val faceAdapter: FaceAdapter
-    private val faceLayoutManager: GridLayoutManager
-    private var mainHandler = Handler(Looper.getMainLooper())
-    private var tracker: LongPressHandler? = null
+    val itemTabAdapter: GroupTabAdapter
+    val faceAdapter: FaceAdapter
+    val faceLayoutManager: GridLayoutManager
+    var mainHandler = Handler(Looper.getMainLooper())
+    var tracker: LongPressHandler? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.face_keyboard_container, this)
@@ -84,12 +85,12 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         itemTabRecycler = findViewById(R.id.face_item_tab)
         deleteButton = findViewById(R.id.btn_delete)
         val manager = LinearLayoutManager(context)
-        manager.k(0)
+        manager.orientation = RecyclerView.HORIZONTAL
         tabList.layoutManager = manager
         val tabs = mutableListOf<String>()
         val tabItems = context.resources.getStringArray(R.array.face_keyboard_tab)
         tabItems.let { tabs.addAll(it.asList()) }
-        val shieldMeme = FuncConfigInfo.getInfo().shieldMeme
+        val shieldMeme = FuncConfigInfo.info.shieldMeme
         // Only the last label is dropped, so the meme label must stay last in the array. With it
         // removed, a stored face type of 2 equals getLabels().size, and refreshPanel falls back to
         // tab 0.
@@ -100,7 +101,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         tabList.adapter = tabAdapter
 
         itemTabLayoutManager = LinearLayoutManager(context)
-        itemTabLayoutManager.k(0)
+        itemTabLayoutManager.orientation = RecyclerView.HORIZONTAL
         itemTabRecycler.layoutManager = itemTabLayoutManager
         itemTabAdapter = GroupTabAdapter(context)
         itemTabRecycler.adapter = itemTabAdapter
@@ -109,7 +110,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         faceAdapter.setShowLoadingEnabled(true)
         faceRecycler.adapter = faceAdapter
         faceLayoutManager = GridLayoutManager(context, 1)
-        faceLayoutManager.a(GridSpanSizeLookup(this))
+        faceLayoutManager.spanSizeLookup = GridSpanSizeLookup(this)
         faceRecycler.layoutManager = faceLayoutManager
         // No item animator, so replacing the whole face list on a tab or group change shows no
         // change animation.
@@ -150,32 +151,32 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         // f is truncated before doubling, so f = 4.67 gives 8, not 9.
         ImeUtils.setMargins(backButton, f.toInt(), null, 2 * f.toInt(), null)
 
-        ((ViewStyleFactoryHolder.getFactory().create(this.context) as ComponentFactory).let {
+        ((ViewStyleFactory.getFactory().createStyleForContext(this.context) as ComponentFactory).let {
             it.createLoader("Face_Keyboard_MainLayout")
-        } as ViewStyleApplier).applyStyle(this)
-        ((ViewStyleFactoryHolder.getFactory().create(this.context) as ComponentFactory).let {
+        } as StyleRequest).applyStyle(this)
+        ((ViewStyleFactory.getFactory().createStyleForContext(this.context) as ComponentFactory).let {
             it.createLoader("Face_Keyboard_TopLayout")
-        } as ViewStyleApplier).applyStyle(topLayout)
-        ((ViewStyleFactoryHolder.getFactory().create(this.context) as ComponentFactory).let {
+        } as StyleRequest).applyStyle(topLayout)
+        ((ViewStyleFactory.getFactory().createStyleForContext(this.context) as ComponentFactory).let {
             it.createLoader("Face_Keyboard_BottomLayout")
-        } as ViewStyleApplier).applyStyle(bottomLayout)
+        } as StyleRequest).applyStyle(bottomLayout)
         // Dividers get the skin style only when dividers are enabled or a non-default theme is
         // active. Otherwise they keep their look from the layout.
-        if (AppConfig.isDividerEnabled || !(SkinModuleLocator.holder.get() as StyleLoader).isDefaultTheme()) {
-            ((ViewStyleFactoryHolder.getFactory().create(this.context) as ComponentFactory).createLoader("Face_Keyboard_MiddleLayoutDivider") as ViewStyleApplier).applyStyle(topDivider)
-            ((ViewStyleFactoryHolder.getFactory().create(this.context) as ComponentFactory).createLoader("Face_Keyboard_MiddleLayoutDivider") as ViewStyleApplier).applyStyle(bottomDivider)
+        if (AppConfig.isDividerEnabled || !SkinModuleLocator.get().isDefaultTheme()) {
+            ((ViewStyleFactory.getFactory().createStyleForContext(this.context) as ComponentFactory).createLoader("Face_Keyboard_MiddleLayoutDivider") as StyleRequest).applyStyle(topDivider)
+            ((ViewStyleFactory.getFactory().createStyleForContext(this.context) as ComponentFactory).createLoader("Face_Keyboard_MiddleLayoutDivider") as StyleRequest).applyStyle(bottomDivider)
         }
 
-        ((ViewStyleFactoryHolder.getFactory().create(this.context) as ComponentFactory).let {
+        ((ViewStyleFactory.getFactory().createStyleForContext(this.context) as ComponentFactory).let {
             it.createLoader("Face_Keyboard_BottomLayoutDivider")
-        } as ViewStyleApplier).applyStyle(bottomRightDivider)
+        } as StyleRequest).applyStyle(bottomRightDivider)
 
-        ((ViewStyleFactoryHolder.getFactory().create(this.context) as ComponentFactory).let {
+        ((ViewStyleFactory.getFactory().createStyleForContext(this.context) as ComponentFactory).let {
             it.createLoader("Face_Keyboard_BackIconView")
-        } as ViewStyleApplier).applyStyle(backButton)
-        ((ViewStyleFactoryHolder.getFactory().create(this.context) as ComponentFactory).let {
+        } as StyleRequest).applyStyle(backButton)
+        ((ViewStyleFactory.getFactory().createStyleForContext(this.context) as ComponentFactory).let {
             it.createLoader("Face_Keyboard_DeleteIconView")
-        } as ViewStyleApplier).applyStyle(deleteButton)
+        } as StyleRequest).applyStyle(deleteButton)
         backButton.setOnClickListener(FaceBackClickListener(this))
         deleteButton.setOnTouchListener(FaceTouchListener(this))
         tracker = LongPressHandler(LongPressHandler.defaultLongPressTimeout, DeleteRepeatListener(this))
@@ -196,7 +197,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     }
 
     fun sendMeme(memeUrl: String) {
-        EmojiPanelManager.getInstance().loadUrlData(memeUrl, SendFileCallback(this, memeUrl))
+        EmojiPanelManager.instance.loadUrlData(memeUrl, SendFileCallback(this, memeUrl))
     }
 
     fun reportMemeType(type: String) {
@@ -205,16 +206,16 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     }
 
     fun refreshPanel() {
-        val settings = KeyboardSettingLocator.holder.get() as KeyboardModeSettingImpl
+        val settings = KeyboardSettingLocator.getService() as KeyboardModeSettingImpl
         selectedTab = settings.getFaceType()
 
         // && binds tighter than ||. The reset happens when the stored type is past the label list,
         // or when it is tab 2 while experience is off. The fallback is persisted together with tab
         // 0's stored group index.
-        if (selectedTab >= tabAdapter.getLabels().size || selectedTab == 2 && !OperationManager.Holder.instance.isExperienceEnabled()) {
+        if (selectedTab >= tabAdapter.getLabels().size || selectedTab == 2 && !(PermissionManager.Holder.INSTANCE.isNetworkReady() && PermissionManager.Holder.INSTANCE.isStorageReady())) {
             selectedTab = 0
             val ssd = selectedTab
-            val x = (KeyboardSettingLocator.holder.get() as KeyboardModeSettingImpl).getTabValue(selectedTab)
+            val x = (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).getTabValue(selectedTab)
             saveTabIndex(ssd, x);
         }
         // The reported type is one-based, so tab 0 is reported as "1".
@@ -223,7 +224,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         faceManager.refreshTab(selectedTab)
         tabAdapter.setSelectedIndex(selectedTab)
         // The column count must be set before any items are loaded for this tab.
-        faceLayoutManager.m(faceManager.getColumnCount(selectedTab))
+        faceLayoutManager.spanCount = faceManager.getColumnCount(selectedTab)
 
         // Tab 2 fills through an async callback. Every other tab fills synchronously in
         // refreshFaces.
@@ -235,7 +236,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     }
 
     fun saveTabIndex(tab: Int, inx: Int) {
-        val settings = KeyboardSettingLocator.holder.get() as KeyboardModeSettingImpl
+        val settings = KeyboardSettingLocator.getService() as KeyboardModeSettingImpl
         // The face type is always written. The group index is stored only for tabs 0 to 2, so any
         // other tab saves just its type.
         settings.settingStore.store.putInt(settings.faceTypeKey, tab)
@@ -244,12 +245,12 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
             1 -> settings.settingStore.store.putInt(settings.yanTabKey, inx)
             2 -> settings.settingStore.store.putInt(settings.memeTabKey, inx)
         }
-        val manager = ImeNavService.holder.get() as InputPresentManager
-        val presentType = manager.currentPresent.getPresentType()
+        val manager = ImeNavService.imeNav as InputPresentManager
+        val presentType = manager.currentPresent.presentType
         PresentType.getType9()
         // Only under present type 9 does the counter follow the face type that was just stored.
         if (presentType == 9) {
-            manager.presentCounter = (KeyboardSettingLocator.holder.get() as KeyboardModeSettingImpl).getFaceType()
+            manager.presentCounter = (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).getFaceType()
         }
         // The present is switched only when the counter actually changed, so saving the same value
         // again causes no re-switch.
@@ -262,7 +263,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
 
     fun refreshFaces(clearSelection: Boolean = true) {
         val tabItems = faceManager.getTabItems(selectedTab)
-        val settings = KeyboardSettingLocator.holder.get() as KeyboardModeSettingImpl
+        val settings = KeyboardSettingLocator.getService() as KeyboardModeSettingImpl
         selectedPosition = settings.getTabValue(selectedTab)
         // An out-of-range stored index falls back to 1 when there are at least two groups,
         // otherwise to 0. For example, 5 groups with a stored 7 gives 1. It is saved again so
@@ -276,35 +277,35 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         val prevSelectedIndex = if(clearSelection) -1 else itemTabAdapter.getSelectedIndex()
         itemTabAdapter.updateItems(tabItems, selectedPosition)
         val selectedIndex = selectedPosition
-        val firstVisible = itemTabLayoutManager.I()
-        val lastVisible = itemTabLayoutManager.L()
+        val firstVisible = itemTabLayoutManager.findFirstVisibleItemPosition()
+        val lastVisible = itemTabLayoutManager.findLastVisibleItemPosition()
         // Keep the selected group tab in view, with up to two neighbours next to it
         if (prevSelectedIndex != -1 && firstVisible != -1) {
             if (selectedIndex < prevSelectedIndex && selectedIndex - firstVisible <= 2) {
                 val fl = (selectedIndex - 2)
-                itemTabLayoutManager.f(fl, 0)
+                itemTabLayoutManager.scrollToPositionWithOffset(fl, 0)
             } else if (selectedIndex <= prevSelectedIndex || lastVisible - selectedIndex > 2) {
                 if (firstVisible > selectedIndex || lastVisible < selectedIndex) {
-                    itemTabLayoutManager.i(selectedIndex)
+                    itemTabLayoutManager.scrollToPosition(selectedIndex)
                 }
             } else {
                 // selectedIndex + 2 is capped at j() - 1. For example, j() = 10 with selection 9
                 // gives 9, not 11.
-                val slc= if (selectedIndex + 2 > itemTabLayoutManager.j() - 1) {
-                    itemTabLayoutManager.j() - 1
+                val slc= if (selectedIndex + 2 > itemTabLayoutManager.itemCount - 1) {
+                    itemTabLayoutManager.itemCount - 1
                 } else {
                     selectedIndex + 2
                 }
-                itemTabLayoutManager.i(slc)
+                itemTabLayoutManager.scrollToPosition(slc)
             }
         } else {
-            itemTabLayoutManager.f(selectedIndex - 2, 0)
+            itemTabLayoutManager.scrollToPositionWithOffset(selectedIndex - 2, 0)
         }
 
         if (selectedPosition == 0) {
             faceManager.loadTab(selectedTab)
         }
-        faceLayoutManager.i(0)
+        faceLayoutManager.scrollToPosition(0)
         // Tab 2 pages are fetched through loadFaces, not read from a local list.
         if (selectedTab != 2) {
             val items = faceManager.getFaceList2(selectedTab, selectedPosition)
@@ -315,7 +316,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     }
 
     fun sendDeleteKey() {
-        FaceKeyboardModule.getType14().sendKeyEvent(-11, false)
+        FaceKeyboardModule.type14.sendKeyEvent(-11, false)
     }
 
     /**

@@ -48,19 +48,19 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
     val keyboardLayout: ViewGroup
     val tabRecycler: SkinRecyclerView
     val symbolRecycler: SkinRecyclerView
-    private val lockButton: SkinImageView
+    val lockButton: SkinImageView
     val prevPageButton: SkinImageView
-    private val nextPageButton: SkinImageView
+    val nextPageButton: SkinImageView
     val backButton: SkinTextView
     val deleteButton: SkinImageView
     private val tabLayoutManager: LinearLayoutManager
     val symbolLayoutManager: GridLayoutManager
     private var symbolAdapter: SymbolListAdapter? = null
     private var tabAdapter: SymbolTabAdapter? = null
-    private var keyRepeater: LongPressHandler
+    var keyRepeater: LongPressHandler
     private var isLocked = false
-    private var currentPage = 0
-    private val contentDescriptions = hashMapOf(Pair(R.id.btn_lock, context.getString(
+    var currentPage = 0
+    val contentDescriptions = hashMapOf(Pair(R.id.btn_lock, context.getString(
         R.string.symbol_lock
     )), Pair(R.id.btn_previous_page, context.getString(R.string.page_previous)), Pair(R.id.btn_next_page, context.getString(
         R.string.page_forward
