@@ -4,6 +4,11 @@ import com.xiaojinzi.component.impl.service.ServiceManager
 
 /** interface SyncManagerLocator */
 interface SyncManagerLocator {
+    fun saveRecent(key: String, jsonRaw: String?, timestamp: Long)
+    fun loadRecent(key: String): String?
+    fun readRaw(key: String): String?
+    fun trySync()
+
     /** SyncManagerHolder */
     companion object SyncManagerHolder {
         /**

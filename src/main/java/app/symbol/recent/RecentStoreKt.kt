@@ -47,7 +47,7 @@ fun saveRecentSymbol(symbol: SymbolModel) {
     symbols.add(0, symbol)
     val symbolJson: String = Gson().toJson(symbols)
 
-    SyncManagerLocator.get().putStringSync(RECENT_SYMBOL, symbolJson, System.currentTimeMillis())
+    SyncManagerLocator.getService().saveRecent(RECENT_SYMBOL, symbolJson, System.currentTimeMillis())
 }
 
 /**
@@ -95,7 +95,7 @@ fun getRecentEmoji(): List<String> {
  * 获取符号列表
  */
 fun getRecentSymbols(): List<SymbolModel> {
-    val storeSymbols = SyncManagerLocator.get().getStringSync(RECENT_SYMBOL)
+    val storeSymbols = SyncManagerLocator.getService().loadRecent(RECENT_SYMBOL)
     var symbols: List<SymbolModel> = ArrayList()
     if (!TextUtils.isEmpty(storeSymbols)) {
         try {
@@ -108,7 +108,7 @@ fun getRecentSymbols(): List<SymbolModel> {
     // A wrong length clears the stored value and falls back to the defaults. This includes the
     // empty list left by missing or unparsable JSON.
     if (symbols.size != defaultSymbols.size) {
-        SyncManagerLocator.get().putStringSync(RECENT_SYMBOL, null, 0L)
+        SyncManagerLocator.getService().saveRecent(RECENT_SYMBOL, null, 0L)
         symbols = defaultSymbols
     } else {
         var isMarked = false
@@ -120,7 +120,7 @@ fun getRecentSymbols(): List<SymbolModel> {
         }
         // A single entry with an empty symbol also counts as damaged data.
         if (isMarked) {
-            SyncManagerLocator.get().putStringSync(RECENT_SYMBOL, null, 0L)
+            SyncManagerLocator.getService().saveRecent(RECENT_SYMBOL, null, 0L)
             symbols = defaultSymbols
         }
     }
@@ -141,14 +141,14 @@ val defaultSymbols: ArrayList<SymbolModel>
  * 清空最近使用的表情
  */
 fun clearRecentEmoji() {
-    SyncManagerLocator.get().putStringSync(RECENT_EMOJI, null, 0L)
+    SyncManagerLocator.getService().saveRecent(RECENT_EMOJI, null, 0L)
 }
 
 /**
  * @param type        颜文字、表情的分组
  * @param chooseName  新值---点击item的名字
  */
-private fun saveRecent(type: String?, chooseName: String) {
+private fun saveRecent(type: String, chooseName: String) {
     // Kaomoji keep at most 16 entries, emoji and memes 48.
     val maxMore = if (type == RECENT_KAOMOJI) 16 else 48
     val recentList = loadRecentList(type)
@@ -160,7 +160,7 @@ private fun saveRecent(type: String?, chooseName: String) {
         recentList.removeAt(recentList.size - 1)
     }
     val nameListStr: String = Gson().toJson(recentList)
-    SyncManagerLocator.get().putStringSync(type, nameListStr, System.currentTimeMillis())
+    SyncManagerLocator.getService().saveRecent(type, nameListStr, System.currentTimeMillis())
 }
 
 
@@ -168,9 +168,9 @@ private fun saveRecent(type: String?, chooseName: String) {
  * @param type 常用的分组，表情  颜文字  梗
  * @return 分组对应的数据集合
  */
-private fun loadRecentList(type: String?): MutableList<String> {
-    val sp = SyncManagerLocator.get()
-    val nameListStr: String = sp.getStringSync(type)
+internal fun loadRecentList(type: String): MutableList<String> {
+    val sp = SyncManagerLocator.getService()
+    val nameListStr: String? = sp.loadRecent(type)
     // This is always a fresh mutable list, empty when nothing is stored or the JSON fails to
     // parse, so saveRecent may edit it.
     val nameList: MutableList<String> = ArrayList()
@@ -180,7 +180,7 @@ private fun loadRecentList(type: String?): MutableList<String> {
             nameList.addAll(Gson().fromJson<List<String>>(nameListStr, listToken.type))
         } catch (e: Exception) {
             //防止数据保存的时候，由于其他原因导致的数据残缺和错误JSON数据格式
-            sp.putStringSync(type, null, 0L)
+            sp.saveRecent(type, null, 0L)
         }
     }
     return nameList

@@ -1,5 +1,6 @@
 package app.emoji.face.listener
 
+import app.ime.holder.ImeNavService
 import android.view.View
 import app.ime.skin.ViewStyleFactory
 import app.skin.ComponentFactory
@@ -17,8 +18,8 @@ class FaceBackClickListener(val container: FaceKeyboardContainer) : View.OnClick
         PluginAgent.onClick(v)
         // Back handling runs first; the back icon's style request then plays its sound and resets
         // its skin.
-        FaceKeyboardContainer.onBackClick(container)
-        val request = (ViewStyleFactory.bindLinearHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
+        ImeNavService.imeNav.handleBack()
+        val request = (ViewStyleFactory.bindFrameHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
                 .createLoader("Face_Keyboard_BackIconView") as StyleRequest
         request.playSound()
         request.resetSkin()

@@ -21,7 +21,7 @@ class FaceTouchListener(val container: FaceKeyboardContainer) : View.OnTouchList
             // Pressing plays sound feedback and arms repeat-delete after the default long-press
             // timeout.
             MotionEvent.ACTION_DOWN -> {
-                val request = (ViewStyleFactory.bindLinearHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
+                val request = (ViewStyleFactory.bindFrameHolder(container, "context", ViewStyleFactory.getFactory()) as ComponentFactory)
                         .createLoader("Face_Keyboard_DeleteIconView") as StyleRequest
                 request.playSound()
                 request.resetSkin()
@@ -42,7 +42,7 @@ class FaceTouchListener(val container: FaceKeyboardContainer) : View.OnTouchList
             }
             MotionEvent.ACTION_UP -> {
                 // Release always sends one delete, whether or not repeats already ran.
-                FaceKeyboardModule.getType14().sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
+                FaceKeyboardModule.type14.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
                 container.savedIndex = 0
                 container.tracker?.apply {
                     removeCallbacks(this)

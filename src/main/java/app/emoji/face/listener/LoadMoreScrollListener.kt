@@ -13,9 +13,9 @@ class LoadMoreScrollListener (private val container: FaceKeyboardContainer) : Re
         // Loads more only on a downward scroll in tab 2, once J() equals the last adapter position
         // and hasNoMoreItems() is true.
         if (dy > 0 && container.selectedTab == 2
-                && container.faceLayoutManager.J() == container.faceAdapter.itemCount - 1) {
+                && container.faceLayoutManager.findLastCompletelyVisibleItemPosition() == container.faceAdapter.itemCount - 1) {
                 if (container.faceAdapter.hasNoMoreItems()) {
-                    FaceKeyboardContainer.loadFacesOf(container, true)
+                    container.loadFaces(true)
                 }
 
         }

@@ -16,7 +16,7 @@ class MemeClickListener(val view: MemeDetailView, private val holder: MemeDetail
         PluginAgent.onClick(v)
         // The callback must be a MemeClickHolder and the meme text non-null, or this throws.
         val containerRef = (holder as MemeClickHolder).parent.container
-        FaceKeyboardContainer.sendMemeOf(containerRef, holder.meme.text!!)
+        containerRef.sendMeme(holder.meme.text!!)
         // The detail view closes only after the send call returns.
         ImeUtils.removeViewSelf(view)
     }

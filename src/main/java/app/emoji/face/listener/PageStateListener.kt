@@ -14,7 +14,7 @@ class PageStateListener(val container: FaceKeyboardContainer) : FaceAdapter.OnIt
      */
     public fun updatePageState() {
         // Passes true only when the adapter already holds more than one item.
-        FaceKeyboardContainer.loadFacesOf(container, container.faceAdapter.getItemCount() > 1)
+        container.loadFaces(container.faceAdapter.getItemCount() > 1)
     }
 
 }

@@ -1,6 +1,6 @@
 package app.emoji.face.listener
 
-import app.symbol.recent.RecentMemeStore
+import app.symbol.recent.addRecentMeme
 import app.util3.ImeLog
 import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 import ime.face.module.FaceKeyboardModule
@@ -13,15 +13,15 @@ class SendResultRunnable(val owner: SendFileCallback, val success: Boolean, val 
 
     override fun run() {
         if (success) {
-            val isSent = FaceKeyboardModule.getType14().sendImage(path)
+            val isSent = FaceKeyboardModule.type14.sendImage(path)
             // The meme is recorded as recent and reported only when sendImage returns true.
             if (isSent) {
-                RecentMemeStore.addRecentMeme(owner.content)
-                owner.container.reportPictureSent(owner.container.itemTabAdapter.selectedName, owner.content)
+                addRecentMeme(owner.content)
+                owner.container.reportPictureSent(owner.container.itemTabAdapter.getSelectedName(), owner.content)
             }
         } else {
             // A failed file is only logged; nothing is sent.
-            ImeLog.debug(owner.container.TAG, "send failed")
+            ImeLog.debug(owner.container.tag, "send failed")
         }
 
     }

@@ -140,7 +140,7 @@ class EmojiPanelManager {
                     }
                 }
             }
-            MemeCacheManager.getInstance().saveCache(instance.context, instance.cacheModel)
+            MemeCache.getInstance().saveCache(instance.appContext, instance.cacheModel)
         }
     }
 

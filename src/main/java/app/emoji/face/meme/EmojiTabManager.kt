@@ -7,6 +7,7 @@ import app.emoji.meme.model.FaceItem
 import app.emoji.meme.model.MemeTab
 import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
+import ime.view.manager.ImeViewManager
 import app.symbol.recent.clearRecentEmoji
 import app.symbol.recent.getRecentEmoji
 import app.symbol.recent.loadRecentList
@@ -49,7 +50,7 @@ class EmojiTabManager {
             R.drawable.ic_emoji_tab_symbol,
             R.drawable.ic_emoji_tab_flag
         )) {
-            tabs.add(MemeTab(null, iconDrawable = context.resources.getDrawable(resId, null)))
+            tabs.add(MemeTab(null, drawable = context.resources.getDrawable(resId, null)))
         }
 
         // The order here must match the icon order above, because fillTab writes into tabs[index].
@@ -82,7 +83,7 @@ class EmojiTabManager {
     }
 
     fun getEdgePadding(): Int {
-        return if (ImeViewManagerLocator.getFCInstance().currentConfig.isNormalMode) {
+        return if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isNormalMode) {
             DisplayUtils.dpToPx(context, 7f)
         } else {
             DisplayUtils.dpToPx(context, 4f)
@@ -99,16 +100,16 @@ class EmojiTabManager {
     }
 
     fun updateLayout() {
-        val imeConfig = ImeViewManagerLocator.getFCInstance().currentConfig
+        val imeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         // Values are recomputed only when the width changes, so a mode switch at the same width
         // keeps the old cellHeight and columnCount.
-        if (lastWidth != imeConfig.width) {
-            lastWidth = imeConfig.width
+        if (lastWidth != imeConfig.keyboardWidth) {
+            lastWidth = imeConfig.keyboardWidth
             cellHeight = calcCellHeight()
             // Example: a width of 1080 and a cell height of 80 give 13 columns, which is then
             // capped at 10 (16 when wide). The result is never below 1.
             columnCount = maxOf(1, lastWidth / cellHeight)
-            columnCount = minOf(if (ImeViewManagerLocator.getFCInstance().currentConfig.isWide) 16 else 10, columnCount)
+            columnCount = minOf(if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isLandscape) 16 else 10, columnCount)
         }
     }
 
@@ -128,7 +129,7 @@ class EmojiTabManager {
                 // Empty strings are skipped, so a recent list of only blanks ends up with no items
                 // and no tip.
                 if (!TextUtils.isEmpty(item)) {
-                    faceList.add(FaceItem(type = 1, content = item))
+                    faceList.add(FaceItem(type = 1, text = item))
                 }
             }
         } else {

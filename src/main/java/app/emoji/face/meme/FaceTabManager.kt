@@ -6,6 +6,7 @@ import app.emoji.meme.model.MemeTab
 import app.ime.holder.ImeWrapperService
 import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
+import ime.view.manager.ImeViewManager
 import app.symbol.recent.getRecentKaomoji
 import app.util3.AppConfig
 import com.vivo.ai.ime.emoji.ModuleApp
@@ -15,7 +16,7 @@ import com.vivo.ai.ime.kb.emoji.R
  * Singleton that builds every kaomoji tab and lays out each tab's items on a grid of columnCount
  * cells per row.
  */
-class FaceTabManager private constructor() {
+class FaceTabManager constructor() {
     private val context = ModuleApp.getApplication()
     val tabList = ArrayList<MemeTab>()
     private var faceWidth = 0
@@ -23,7 +24,6 @@ class FaceTabManager private constructor() {
     var columnCount = 4
     private val textPaint = Paint()
 
-    @Suppress("ConvertSecondaryConstructorToPrimary")
     init {
         // Metrics must be set before buildFaceList, because measureSpan divides faceWidth by
         // columnCount. faceWidth must be at least columnCount or the cell width is 0.
@@ -81,8 +81,8 @@ class FaceTabManager private constructor() {
 
     private fun updateMetrics() {
         columnCount =
-            if (!AppConfig.isPad && ImeViewManagerLocator.holder.get().currentConfig.isLargeScreen) 8 else 4
-        faceWidth = ImeViewManagerLocator.holder.get().currentConfig.width
+            if (!AppConfig.isPad && (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isLandscape) 8 else 4
+        faceWidth = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.keyboardWidth
         textPaint.textSize = ImeLayoutUtils.scaleKeyboardHeight(
             context.resources.getDimensionPixelSize(R.dimen.common_text_size).toFloat()
         )
@@ -91,7 +91,7 @@ class FaceTabManager private constructor() {
     }
 
     fun refresh() {
-        ImeWrapperService.holder.get()?.let {
+        ImeWrapperService.imeWrapper?.let {
             if (it.getConfigHeight() != faceWidth) {
                 updateMetrics()
                 for (i in 0 until tabList.size) {
@@ -114,7 +114,7 @@ class FaceTabManager private constructor() {
                 )
             } else {
                 tabList[faceTab].stringList.forEach {
-                    val resultItem = FaceItem(ViewType.STRING, it, 0, 4)
+                    val resultItem = FaceItem(ViewType.STRING, it)
                     // Every string starts marked and flagged. The flag is cleared below on items
                     // that end a row.
                     resultItem.isMarked = true

@@ -5,6 +5,7 @@ import app.ime.base.KeyboardApp
 import app.util3.FileUtils
 import app.util3.ImeLog
 import digest.Md5Util
+import com.bumptech.glide.Glide
 import java.io.File
 
 class MemeImageTask(private val tabManager: MemeTabManager, private val url: String, private val callback:UrlCallback) : Runnable {
@@ -13,34 +14,31 @@ class MemeImageTask(private val tabManager: MemeTabManager, private val url: Str
         // mismatch throws from run.
         val callback = callback as SendFileCallback
         try {
-            val requestBuilder = c.d.a.c_2.c(KeyboardApp.requireInstance()).e()
-            requestBuilder.a(url)
             // Request the original size, delivered on the calling thread
-            val target = c.d.a.h.f_2<File>(Int.MIN_VALUE, Int.MIN_VALUE)
-            requestBuilder.a(target, target, requestBuilder, c.d.a.j.g_2.b)
+            val target = Glide.with(KeyboardApp.requireInstance()).downloadOnly().load(url).submit()
             val file = target.get()
 
             if (file == null) {
-                callback.onFileSent(isSendOk = false, path = "")
+                callback.onFileSent(success = false, path = "")
                 return
             }
 
             // The file name is the MD5 of the URL, so repeated sends of one URL reuse the same
             // file without copying again.
-            val path = "${MemeTabManager.getPictureDirOf(tabManager)}${File.separator}${Md5Util.md5(
+            val path = "${tabManager.getPictureDir()}${File.separator}${Md5Util.md5(
                 url
             )}.${FileUtils.getFileExtension(url)}"
             ImeLog.debug("MEME", "imagePath: $path  ;   ${file.absolutePath}")
             if (FileUtils.isFile(path)) {
-                callback.onFileSent(isSendOk = true, path = path)
+                callback.onFileSent(success = true, path = path)
             } else {
                 val copyOk = FileUtils.copyFile(
                     file.absolutePath, path
                 )
-                callback.onFileSent(isSendOk = copyOk, path = path)
+                callback.onFileSent(success = copyOk, path = path)
             }
         } catch (e: Exception) {
-            callback.onFileSent(isSendOk = false, path = "")
+            callback.onFileSent(success = false, path = "")
         }
     }
 }

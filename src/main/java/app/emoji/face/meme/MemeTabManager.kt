@@ -10,7 +10,7 @@ import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
 import app.input.mapping.CommonUtils
 import app.network.NetworkUtils2
-import app.symbol.recent.RecentRecordManager
+import app.symbol.recent.loadRecentList
 import app.thread.JoviExecutor
 import com.vivo.ai.ime.emoji.ModuleApp
 import com.vivo.ai.ime.emoji.face.model.MemeCacheModel
@@ -36,8 +36,9 @@ class MemeTabManager {
      */
     internal var fixedTabCount = 1
     internal var loadEnabled = true
+    internal var isReloading = false
 
-    private var screenWidth = 0
+    internal var screenWidth = 0
     private var itemSize = 0
     internal var columns = 0
 
@@ -54,10 +55,10 @@ class MemeTabManager {
     }
 
     internal fun updateColumns(){
-        val currentEmojiConfig = (ImeViewManagerLocator.get() as ImeViewManager).currentConfig
+        val currentEmojiConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         // The item size and column count are recomputed only when the screen width changes.
-        if(screenWidth != currentEmojiConfig.screenWidth) {
-            screenWidth = currentEmojiConfig.screenWidth
+        if(screenWidth != currentEmojiConfig.keyboardWidth) {
+            screenWidth = currentEmojiConfig.keyboardWidth
             itemSize =
                 ImeLayoutUtils.scaleCandidateHeight(appContext.resources.getDimensionPixelSize(R.dimen.kb_face_meme_item_size))
             // At least 4 columns even on narrow screens, for example 1080 / 200 gives 5 and 600 /
@@ -68,7 +69,7 @@ class MemeTabManager {
 
     fun refreshRecentTab(): Unit {
         val stringList = ArrayList<FaceItem>()
-        stringList.addAll(toFaceItems(RecentRecordManager.loadRecentList("recent_meme")))
+        stringList.addAll(toFaceItems(loadRecentList("recent_meme")))
         // An empty history shows a single tip item with type 10 and span 0.
         if (stringList.isEmpty()) {
             stringList.add(FaceItem(10, appContext.resources.getString(R.string.recent_used_tip), 0))
@@ -91,7 +92,7 @@ class MemeTabManager {
         // is registered.
         if (loadEnabled && NetworkUtils2.isConnected(appContext)) {
             callBack.onFailure()
-            (MemeModule.provider.get() as TagCallbackServiceImpl).registerCallback(MemeTabCallback(this, callBack))
+            (MemeModule.provider as TagCallbackServiceImpl).registerCallback(MemeTabCallback(this, callBack))
         } else {
             callBack.onSuccess()
         }
@@ -121,7 +122,7 @@ class MemeTabManager {
                 // Set before the request so that calls made meanwhile are skipped. The request
                 // asks for five rows, for example 25 items when there are 5 columns.
                 tabs[index].loadStatus = LoadStatus.LOADING
-                (MemeModule.provider.get() as TagCallbackServiceImpl).requestTagWords(
+                (MemeModule.provider as TagCallbackServiceImpl).requestTagWords(
                     tabs[index].tagId,
                     if (loadMore) faceList.size else 0,
                     5 * columns,

@@ -42,7 +42,7 @@ import app.util3.ImeLog
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
 class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
-    private val tag = "FaceKeyboardContainer"
+    val tag = "FaceKeyboardContainer"
 
     var selectedTab: Int = 0
     var selectedPosition: Int = 0
