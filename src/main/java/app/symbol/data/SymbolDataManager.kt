@@ -121,7 +121,7 @@ class SymbolDataManager private constructor() {
      * @return span个数，最少1个，为3时占满整行
      */
     fun measureSpanCount(symbolModel: SymbolModel): Int {
-        val config = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val padding = ImeLayoutUtils.scaleKeyboardWidth(
                 context.resources.getDimensionPixelSize(R.dimen.common_margin_padding))
         // Integer math: with keyboardWidth 1080 and padding 20, dp is 880 and each column is 220.
