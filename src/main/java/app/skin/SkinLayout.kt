@@ -17,7 +17,7 @@ class SkinLayout : SkinMarker {
     private val skinContext: ComponentFactory
     private var layoutPath: String? = null
     private var layoutId: Int = 0
-    private val margins = intArrayOf(0, 0, 0, 0)
+    val margins = intArrayOf(0, 0, 0, 0)
 
 
     constructor(layoutId: Int, skinContext: ComponentFactory) {

@@ -4,7 +4,7 @@ import android.inputmethodservice.InputMethodService;
 import android.view.View;
 
 import app.core.config.InputPanelImpl;
-import app.ime.holder.ModuleLocatorHolder;
+import app.ime.holder.ImePanelService;
 import app.ime.permission.PermissionManager;
 
 import com.vivo.ai.ime.skin.skincreate.SkinCreateFinalActivity;
@@ -18,12 +18,13 @@ public class InputServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PluginAgent.onClick(view);
-        final InputMethodService service = ((InputPanelImpl) ModuleLocatorHolder.INSTANCE.getInputPanel()).getInputMethodService();
+        final InputMethodService service = ((InputPanelImpl) ImePanelService.holder.getInstance()).getInputMethodService();
         // Without an input method service there is no request, so the click does not save.
         if (service == null) {
             return;
         }
-        PermissionManager.Holder.INSTANCE.requestPermission(service, new ServiceReadyCallback(this));
+        // Group 5 is storage: the skin package is written to external storage.
+        PermissionManager.Holder.INSTANCE.requestPermissions(service, new ServiceReadyCallback(this), new int[]{5});
     }
 
     public final SkinCreateFinalActivity activity;

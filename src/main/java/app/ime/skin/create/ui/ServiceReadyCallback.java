@@ -7,7 +7,7 @@ import com.vivo.ai.ime.skin.skincreate.SkinCreateFinalActivity;
 /**
  * Saves the skin once the permission request reports a grant.
  */
-public class ServiceReadyCallback implements PermissionManager.Callback2 {
+public class ServiceReadyCallback implements PermissionManager.Callback {
     public final InputServiceClickListener owner;
 
     public ServiceReadyCallback(final InputServiceClickListener listener) {
@@ -17,8 +17,8 @@ public class ServiceReadyCallback implements PermissionManager.Callback2 {
     @Override
     public void onGranted() {
         // The grant is checked again, so a save happens only when the permission is actually held.
-        if (PermissionManager.Holder.INSTANCE.hasPermission()) {
-            SkinCreateFinalActivity.triggerSave(owner.activity);
+        if (PermissionManager.Holder.INSTANCE.isStorageReady()) {
+            SkinCreateFinalActivity.save(owner.activity);
         }
     }
 }

@@ -26,11 +26,11 @@ public class SkinSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 GradientColors.interpolateColor(((float) progress) / ((float) SkinCreateFinalActivity.getColorSeekBar(
                         activity).getMax())));
         // Theme color is derived from the selected color, so the selected color must be set first.
-        SkinCreateFinalActivity.setThemeColor(activity,
+        SkinCreateFinalActivity.setTextColor(activity,
                 SkinCreateFinalActivity.toHexColor(activity, SkinCreateFinalActivity.getSelectedColor(activity)));
         SkinCreateFinalActivity.getSoftKeyboard(activity).setColor(SkinCreateFinalActivity.getSelectedColor(activity));
         // The font view gets the keyboard only after the keyboard holds the new color.
-        SkinCreateFinalActivity.getFontView(activity).setSoftKeyboard(SkinCreateFinalActivity.getSoftKeyboard(activity));
+        SkinCreateFinalActivity.getKeyboardFontView(activity).setSoftKeyboard(SkinCreateFinalActivity.getSoftKeyboard(activity));
     }
 
     @Override

@@ -49,12 +49,12 @@ public class SnapProgressListener implements SeekBar.OnSeekBarChangeListener {
         }
         // setProgress calls back into this method, but every snapped value maps to itself, so the
         // second call changes nothing.
-        SkinCreateFinalActivity.getSeekBar(activity).setProgress(snapped);
+        SkinCreateFinalActivity.getBrightnessSeekBar(activity).setProgress(snapped);
         SkinCreateFinalActivity.getProgressText(activity).setText(snapped + "%");
         // The dim amount is the snapped progress over 100, e.g. 40 gives 0.4f.
-        SkinCreateFinalActivity.getForeBackgroundView(activity).setImageBitmap(
+        SkinCreateFinalActivity.getForegroundView(activity).setImageBitmap(
                 ImeUtils.dimBitmap(SkinCreateFinalActivity.getSourceBitmap(activity),
-                        ((float) SkinCreateFinalActivity.getSeekBar(activity).getProgress()) / 100.0f));
+                        ((float) SkinCreateFinalActivity.getBrightnessSeekBar(activity).getProgress()) / 100.0f));
     }
 
     @Override

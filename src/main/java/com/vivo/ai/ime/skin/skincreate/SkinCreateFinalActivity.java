@@ -21,6 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
+import com.jayway.jsonpath.JsonPath;
+
 import app.core.config.ImeViewImpl;
 import ime.view.manager.ImeViewManager;
 import app.calendar.lunar.ImeUtils;
@@ -45,18 +49,14 @@ import app.ime.skin.create.gradient.BitmapHolder;
 import app.ime.skin.create.gradient.GradientColors;
 import c.n.a.a.u.e.log.AssetCopier;
 import app.skin.ComponentFactory;
-import app.ime.main.core.skin.style.KeyboardSkinLoader;
+import app.skin.SkinLayout;
 import app.storage.KeyValueStore;
 import app.util3.DisplayUtils;
 import app.util3.FileUtils;
 import app.util3.NightModeUtils;
 import app.util3.SettingUtils;
 
-import com.vivo.ai.ime.skin.R$drawable;
-import com.vivo.ai.ime.skin.R$id;
-import com.vivo.ai.ime.skin.R$layout;
-import com.vivo.ai.ime.skin.R$string;
-import com.vivo.ai.ime.skin.R$xml;
+import com.vivo.ai.ime.skin.R;
 import com.vivo.ai.ime.skin.skincreate.customeview.SoftKeyboardFontView;
 import com.vivo.app.VivoBaseActivity;
 
@@ -64,10 +64,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Final step of custom skin creation. It previews a keyboard over the chosen image, lets the user
@@ -140,7 +137,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R$layout.activity_customeview_final);
+        setContentView((int) R.layout.activity_customeview_final);
         // The custom skin page flag is set true in onCreate and onRestart, and false in onPause,
         // onDestroy, onBackPressed and when saving.
         SettingUtils.setShowOnCustomSkinPage(true);
@@ -156,7 +153,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         // null.
         if (imeService != null) {
             StyleHandle styleHandle = ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(this);
-            this.keyboardSkin = ((ComponentFactory) styleHandle).createLayout(R$xml.skbdiy_pinyin_26);
+            this.keyboardSkin = ((ComponentFactory) styleHandle).createLayout(R.xml.skbdiy_pinyin_26);
             int verticalMargin = DisplayUtils.dpToPx(KeyboardApp.requireInstance(), 3.0f);
             ImeViewImpl imeView = (ImeViewImpl) imeService;
             int keyboardHeight = ((ImeViewManager) ImeViewManagerLocator.holder.getInstance()).currentConfig.keyboardHeight;
@@ -164,15 +161,15 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             // The preview keyboard is 1.4 times as wide as the current keyboard height. For
             // example, a height of 600 gives a width of 840.
             int keyboardWidth = (int) (1.4d * height);
-            KeyboardSkinLoader skinLoader = (KeyboardSkinLoader) this.keyboardSkin;
-            int[] margins = skinLoader.margins;
+            SkinLayout skinLoader = (SkinLayout) this.keyboardSkin;
+            int[] margins = skinLoader.getMargins();
             // The loader's margin array is written in place before buildKeyboard. Indices 1 and 3
             // get the 3dp vertical margin, and 0 and 2 are zero.
             margins[0] = 0;
             margins[1] = verticalMargin;
             margins[2] = 0;
             margins[3] = verticalMargin;
-            this.softKeyboard = skinLoader.buildKeyboard(keyboardWidth, keyboardHeight);
+            this.softKeyboard = skinLoader.createKeyboard(keyboardWidth, keyboardHeight);
             Log.d(TAG, "keyboardWidth:" + keyboardWidth + "topMargin--" + verticalMargin + ":keyboardHeight:" + keyboardHeight + "bottomMargin---" + verticalMargin);
             KeyboardLayout2 keyboardLayout = this.softKeyboard;
             List<KeyRow> rows = keyboardLayout.rows;
@@ -180,23 +177,23 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             // Keyboards with five or more rows get a 4dp vertical key gap, since Math.max(2, 4) is
             // 4. Others get 5dp.
             keyboardLayout.setKeyMargins((float) DisplayUtils.dpToPx(this, 5.0f), (float) DisplayUtils.dpToPx(this, hasFiveRows ? Math.max(2.0f, 4.0f) : 5.0f));
-            this.keyboardContainer = (LinearLayout) findViewById(R$id.softkeyboardview);
+            this.keyboardContainer = (LinearLayout) findViewById(R.id.softkeyboardview);
             KeyboardUtils.initSkinTextAlpha();
             // The font view is 98% of the keyboard height. For example, 600 gives 588.
             this.keyboardFontView = new SoftKeyboardFontView(this, 1, keyboardWidth, (int) (height * 0.98d));
             // The keys start with the color at gradient position 0, the same color textColor is
             // set from below.
-            this.softKeyboard.setTextColor(GradientColors.colorAt(0.0f));
+            this.softKeyboard.setTextColor(GradientColors.interpolateColor(0.0f));
             this.keyboardFontView.setSoftKeyboard(this.softKeyboard);
             this.keyboardContainer.addView(this.keyboardFontView);
         }
-        this.rootLayout = (RelativeLayout) findViewById(R$id.root);
-        this.showLayout = (RelativeLayout) findViewById(R$id.show);
-        this.brightnessSeekBar = (SeekBar) findViewById(R$id.seek_bar);
+        this.rootLayout = (RelativeLayout) findViewById(R.id.root);
+        this.showLayout = (RelativeLayout) findViewById(R.id.show);
+        this.brightnessSeekBar = (SeekBar) findViewById(R.id.seek_bar);
         // textColor holds six lower-case hex digits with no '#'. saveSkin adds the prefix.
-        String initialTextColor = colorToHex(GradientColors.colorAt(0.0f));
+        String initialTextColor = colorToHex(GradientColors.interpolateColor(0.0f));
         this.textColor = initialTextColor;
-        this.colorSeekBar = (SeekBar) findViewById(R$id.seek_bar_color);
+        this.colorSeekBar = (SeekBar) findViewById(R.id.seek_bar_color);
         GradientShaderFactory gradientShaderFactory = new GradientShaderFactory(this);
         PaintDrawable paintDrawable = new PaintDrawable();
         paintDrawable.setShape(new RectShape());
@@ -210,7 +207,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         // replace the track drawable's own colors.
         int trackColor = Color.parseColor("#26EBEBEB");
         LayerDrawable progressDrawable = (LayerDrawable) seekBar.getProgressDrawable();
-        Drawable trackDrawable = getDrawable(R$drawable.seekbar_progress);
+        Drawable trackDrawable = getDrawable(R.drawable.seekbar_progress);
         trackDrawable.setColorFilter(trackColor, PorterDuff.Mode.SRC);
         progressDrawable.setDrawableByLayerId(android.R.id.background, trackDrawable);
         seekBar.setProgressDrawable(progressDrawable);
@@ -227,17 +224,17 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         } catch (Exception e4) {
             e4.printStackTrace();
         }
-        this.progressText = (TextView) findViewById(R$id.progress);
-        this.foregroundView = (ImageView) findViewById(R$id.forebackground);
+        this.progressText = (TextView) findViewById(R.id.progress);
+        this.foregroundView = (ImageView) findViewById(R.id.forebackground);
         this.previewImageView = new ImageView(this);
         this.backgroundImageView = new ImageView(this);
         this.sourceImageView = new ImageView(this);
         this.colorSeekBar.setOnSeekBarChangeListener(new SkinSeekBarListener(this));
         showTitleLeftButton();
         showTitleRightButton();
-        setTitle((int) R$string.skin_brighess_adjust);
-        setTitleRightButtonText(getResources().getText(R$string.skin_creat_done_hint));
-        setTitleLeftButtonText(getResources().getText(R$string.cancel));
+        setTitle((int) R.string.skin_brighess_adjust);
+        setTitleRightButtonText(getResources().getText(R.string.skin_creat_done_hint));
+        setTitleLeftButtonText(getResources().getText(R.string.cancel));
         if (NightModeUtils.isNightModeEnabled()) {
             NightModeUtils.setViewNightMode(getTitleRightButton(), 1);
             NightModeUtils.setViewNightMode(getTitleLeftButton(), 1);
@@ -380,149 +377,12 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             }
         }
         // Generate a palette from the background to pick the cloud color.
-        b.q.a.d_2.a_2 builder = b.q.a.d_2.a(((BitmapDrawable) this.backgroundImageView.getDrawable()).getBitmap());
-        Bitmap bitmap = builder.b_4;
-        List<b.q.a.d_2.c_2> swatches;
-        if (bitmap != null) {
-            // A scaleRatio of -1 means no scaling. A positive e caps the pixel count and is
-            // checked before f, which caps the longer side.
-            double scaleRatio = -1.0;
-            if (builder.e > 0) {
-                int bitmapArea = bitmap.getHeight() * bitmap.getWidth();
-                int resizeArea = builder.e;
-                if (bitmapArea > resizeArea) {
-                    // The square root is taken because area scales with the square of the side.
-                    // For example, 1000×1000 with e = 250000 gives 0.5, so the copy is 500×500.
-                    scaleRatio = Math.sqrt((double) resizeArea / bitmapArea);
-                }
-            } else if (builder.f > 0) {
-                int maxDimension = Math.max(bitmap.getWidth(), bitmap.getHeight());
-                int resizeMaxDimension = builder.f;
-                if (maxDimension > resizeMaxDimension) {
-                    scaleRatio = (double) resizeMaxDimension / maxDimension;
-                }
-            }
-            if (!(scaleRatio <= 0.0)) {
-                // Rounding up means a positive ratio never gives a side of zero pixels.
-                bitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.ceil(bitmap.getWidth() * scaleRatio),
-                        (int) Math.ceil(bitmap.getHeight() * scaleRatio), false);
-            }
-            Rect region = builder.h;
-            // The region is only rescaled when a scaled copy replaced the bitmap. Left and top
-            // round down, and right and bottom round up but are clamped to the bitmap size, so the
-            // region never shrinks and stays inside the pixels.
-            if (bitmap != builder.b_4 && region != null) {
-                double regionScale = (double) bitmap.getWidth() / builder.b_4.getWidth();
-                region.left = (int) Math.floor(region.left * regionScale);
-                region.top = (int) Math.floor(region.top * regionScale);
-                region.right = Math.min((int) Math.ceil(region.right * regionScale), bitmap.getWidth());
-                region.bottom = Math.min((int) Math.ceil(region.bottom * regionScale), bitmap.getHeight());
-            }
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
-            int[] pixels = new int[width * height];
-            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-            Rect cropRegion = builder.h;
-            if (cropRegion != null) {
-                int regionWidth = cropRegion.width();
-                int regionHeight = builder.h.height();
-                int[] regionPixels = new int[regionWidth * regionHeight];
-                for (int row = 0; row < regionHeight; row++) {
-                    Rect bounds = builder.h;
-                    // Copies one region row at a time. Row r starts at (top + r) * width + left in
-                    // the full-width pixel array.
-                    System.arraycopy(pixels, (bounds.top + row) * width + bounds.left, regionPixels, row * regionWidth, regionWidth);
-                }
-                pixels = regionPixels;
-            }
-            int maxColors = builder.d;
-            b.q.a.d_2.b_2[] filters;
-            if (builder.g.isEmpty()) {
-                filters = null;
-            } else {
-                List filterList = builder.g;
-                filters = (b.q.a.d_2.b_2[]) filterList.toArray(new b.q.a.d_2.b_2[filterList.size()]);
-            }
-            b.q.a.b_2 quantizer = new b.q.a.b_2(pixels, maxColors, filters);
-            if (bitmap != builder.b_4) {
-                // Only the scaled copy is recycled, after its pixels were read. The bitmap held by
-                // builder is left alone.
-                bitmap.recycle();
-            }
-            swatches = quantizer.d;
-        } else {
-            swatches = builder.a;
-            if (swatches == null) {
-                // Without a bitmap, the swatch list must already be set.
-                throw new AssertionError();
-            }
-        }
-        List<b.q.a.e_2> targets = builder.c;
-        b.q.a.d_2 palette = new b.q.a.d_2(swatches, targets);
-        int targetCount = palette.c.size();
-        for (int targetIndex = 0; targetIndex < targetCount; targetIndex++) {
-            b.q.a.e_2 target = palette.c.get(targetIndex);
-            float weightSum = 0.0f;
-            // Only positive weights are summed and divided, so they add up to 1. For example, 1, 2
-            // and 1 become 0.25, 0.5 and 0.25. A zero sum leaves the weights unchanged.
-            for (int w = 0; w < target.i.length; w++) {
-                float weight = target.i[w];
-                if (weight > 0.0f) {
-                    weightSum += weight;
-                }
-            }
-            if (weightSum != 0.0f) {
-                for (int w = 0; w < target.i.length; w++) {
-                    float[] weights = target.i;
-                    if (weights[w] > 0.0f) {
-                        weights[w] = weights[w] / weightSum;
-                    }
-                }
-            }
-            Map<b.q.a.e_2, b.q.a.d_2.c_2> selectedSwatches = palette.d;
-            int swatchCount = palette.b_4.size();
-            b.q.a.d_2.c_2 bestSwatch = null;
-            float bestScore = 0.0f;
-            for (int swatchIndex = 0; swatchIndex < swatchCount; swatchIndex++) {
-                b.q.a.d_2.c_2 swatch = palette.b_4.get(swatchIndex);
-                float[] hsl = swatch.b();
-                // A swatch qualifies only if its saturation lies within g[0]..g[2], its lightness
-                // within h[0]..h[2], and its color is not already marked in e.
-                boolean eligible = hsl[1] >= target.g[0] && hsl[1] <= target.g[2] && hsl[2] >= target.h[0] && hsl[2] <= target.h[2] && !palette.e.get(swatch.d);
-                if (eligible) {
-                    float[] swatchHsl = swatch.b();
-                    b.q.a.d_2.c_2 dominant = palette.f;
-                    // Population is scored relative to the dominant swatch. With no dominant
-                    // swatch it divides by 1.
-                    int maxPopulation = dominant != null ? dominant.e : 1;
-                    // Closeness to the target value is scaled by its weight. For example,
-                    // saturation 0.8 against target 1.0 with weight 0.24 scores 0.8 × 0.24 =
-                    // 0.192.
-                    float saturationScore = target.i[0] > 0.0f ? (1.0f - Math.abs(swatchHsl[1] - target.g[1])) * target.i[0] : 0.0f;
-                    float lightnessScore = target.i[1] > 0.0f ? (1.0f - Math.abs(swatchHsl[2] - target.h[1])) * target.i[1] : 0.0f;
-                    float populationScore = target.i[2] > 0.0f ? ((float) swatch.e / maxPopulation) * target.i[2] : 0.0f;
-                    float score = saturationScore + lightnessScore + populationScore;
-                    // The comparison is strict, so on a tie the earlier swatch wins.
-                    if (bestSwatch == null || score > bestScore) {
-                        bestScore = score;
-                        bestSwatch = swatch;
-                    }
-                }
-            }
-            // When j is set, the chosen color is marked so later targets cannot pick it. Unmatched
-            // targets still get a null entry below.
-            if (!(bestSwatch == null || !target.j)) {
-                palette.e.append(bestSwatch.d, true);
-            }
-            selectedSwatches.put(target, bestSwatch);
-        }
-        // The used-color marks only apply while targets are being matched in this pass.
-        palette.e.clear();
-        b.q.a.d_2.c_2 dominantSwatch = palette.f;
+        Palette palette = Palette.from(((BitmapDrawable) this.backgroundImageView.getDrawable()).getBitmap()).generate();
+        Palette.Swatch dominantSwatch = palette.getDominantSwatch();
         if (dominantSwatch != null) {
             // The cloud color is six hex digits with no '#' or alpha. When there is no dominant
             // swatch it falls back to black.
-            this.cloudColor = colorToHex(dominantSwatch.d);
+            this.cloudColor = colorToHex(dominantSwatch.getRgb());
         } else {
             this.cloudColor = "000000";
         }
@@ -596,30 +456,8 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
      */
     public final void setJsonPathValue(String filePath, String jsonPath, String value) {
         String content = FileUtils.readFileToString(filePath);
-        c.h.a.a.e_2 documentContext = new c.h.a.a.e_2();
-        c.b.b.h.g_2.a(content, "json string can not be null or empty", new Object[0]);
-        documentContext.c_4 = documentContext.b.b.a(content);
-        c.h.a.m[] predicates = new c.h.a.m[0];
-        c.b.b.h.g_2.a(jsonPath, "json can not be null or empty", new Object[0]);
-        c.b.b.h.g_2.a((Object) jsonPath, "path can not be null", new Object[0]);
-        c.h.a.a.f_2 compiledPath = c.h.a.a.c.h_2.a(jsonPath, predicates);
-        Object json = documentContext.c_4;
-        c.h.a.b_2 configuration = documentContext.b.a(c.h.a.j_2.AS_PATH_LIST);
-        c.b.b.h.g_2.a(json, "json can not be null", new Object[0]);
-        c.b.b.h.g_2.a(configuration, "configuration can not be null", new Object[0]);
-        c.h.a.a.c.f_2 evaluationContext = (c.h.a.a.c.f_2) ((c.h.a.a.c.d_2) compiledPath).a(json, json, configuration, true);
-        Collections.sort(evaluationContext.g);
-        for (Iterator iterator = Collections.unmodifiableCollection(evaluationContext.g).iterator(); iterator.hasNext();) {
-            c.h.a.a.h_2 pathRef = (c.h.a.a.h_2) iterator.next();
-            pathRef.a(value, configuration);
-        }
-        List modifiedPaths = (List) (configuration.d.contains(c.h.a.j_2.AS_PATH_LIST) ? evaluationContext.a() : json);
-        if (c.h.a.a.e_2.a.isDebugEnabled()) {
-            for (String modifiedPath : (List<String>) modifiedPaths) {
-                c.h.a.a.e_2.a.debug("Set path {} new value {}", modifiedPath, value);
-            }
-        }
-        FileUtils.writeStringToFile(filePath, FileUtils.formatJson(documentContext.b.b.f(documentContext.c_4)));
+        String json = JsonPath.parse(content).set(jsonPath, value).jsonString();
+        FileUtils.writeStringToFile(filePath, FileUtils.formatJson(json));
     }
 
     /**
