@@ -67,7 +67,11 @@ abstract class InputPresent {
 
     abstract fun onCreate()
 
-    abstract val presentType: Int
+    abstract fun getPresentType(): Int
+
+    /** The present's panel number (PresentType). */
+    val presentType: Int
+        @JvmName("presentTypeValue") get() = getPresentType()
 
     open fun isInterceptTouchEvent(): Boolean {
         return false

@@ -22,20 +22,20 @@ class ExtractTextTopLayout(context: Context,attributeSet: AttributeSet?):FrameLa
             // search this layout's own children.
             val view = LayoutInflater.from(context).inflate(R.layout.extract_text_top_layout,this)
             mainLayout =  view.findViewById(R.id.extract_main_layout)
-            editText = view.findViewById(R.id.extract_edit_text)
-            extractButton = view.findViewById(R.id.extract_button)
+            editText = view.findViewById<ExtractEditText>(R.id.extract_edit_text)
+            extractButton = view.findViewById<MExtractButton>(R.id.extract_button)
 
             // Runs last because it styles mainLayout and editText, which must already be found.
             applySkin()
     }
 
     fun applySkin(){
-        val componentFactory = TextUtil.getFieldOrDefault(this,"context", ViewStyleFactory.Holder.getFactory()) as ComponentFactory
+        val componentFactory = ViewStyleFactory.bindFrameHolder(this, "context", ViewStyleFactory.getFactory()) as ComponentFactory
 
         (componentFactory.createLoader("ExtractTextTopLayout_Bg") as StyleRequest).applyStyle(mainLayout)
 
         // Looked up again rather than reusing componentFactory; both calls use the same arguments.
-        val editTextFactory = TextUtil.getFieldOrDefault(this,"context", ViewStyleFactory.Holder.getFactory()) as ComponentFactory
+        val editTextFactory = ViewStyleFactory.bindFrameHolder(this, "context", ViewStyleFactory.getFactory()) as ComponentFactory
 
         (editTextFactory.createLoader("ExtractEidtText_Color") as StyleRequest).applyStyle(editText)
     }

@@ -91,10 +91,10 @@ enum class ActionInfoType(val type:Int) : Parcelable {
     override fun describeContents() = 0
 
     /**
-     * Only the int code is written, and nothing at all when dest is null.
+     * Only the int code is written.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
-        dest?.writeInt(type)
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(type)
     }
 
     class ActionInfoTypeCreator:Parcelable.Creator<ActionInfoType>{

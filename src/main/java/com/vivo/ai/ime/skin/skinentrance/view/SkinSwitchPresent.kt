@@ -30,6 +30,5 @@ class SkinSwitchPresent : InputPresent() {
     }
 
     override fun onFinishInput() {}
-    override val presentType: Int
-        get() = PresentType.type26
+    override fun getPresentType(): Int = PresentType.type26
 }
