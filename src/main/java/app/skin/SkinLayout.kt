@@ -1,6 +1,5 @@
 package app.skin
 
-import app.core.config.InputPresentManager
 import app.ime.holder.ImeNavService
 import app.ime.skin.SkinMarker
 import app.ime.skin.SkinModuleLocator
@@ -36,7 +35,7 @@ class SkinLayout : SkinMarker {
      */
     override fun createKeyboard(width: Int, height: Int): KeyboardLayout2? {
         val currentType =
-            (ImeNavService.getPresentManager() as InputPresentManager).currentPresentType
+            ImeNavService.imeNav.currentPresentType
         val layoutRegion = (SkinModuleLocator.getHolder().get() as SkinModuleImpl).needUseThirdLayout(
             LayoutRegion.getRegion(currentType)?.name ?: ""
         )

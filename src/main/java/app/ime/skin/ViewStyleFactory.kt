@@ -38,6 +38,19 @@ abstract class ViewStyleFactory {
         fun setFactory(inst: ViewStyleFactory) {
             sFactory = inst
         }
+
+        /** getFactory under the other names callers reach it by. */
+        @JvmStatic
+        fun getInstance(): ViewStyleFactory = getFactory()
+    }
+
+    object Holder {
+        @JvmStatic fun getFactory(): ViewStyleFactory = ViewStyleFactory.getFactory()
+        @JvmStatic fun get(): ViewStyleFactory = ViewStyleFactory.getFactory()
+    }
+
+    object holder {
+        @JvmStatic fun get(): ViewStyleFactory = ViewStyleFactory.getFactory()
     }
 }
 

@@ -103,8 +103,8 @@ public class AnimationManager extends BaseContentProvider implements AnimationMa
     public Boolean isAnimationEnabled() {
         // Each holder is cast to its implementation class. Holding any other type throws
         // ClassCastException.
-        final ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
-        final boolean postSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getBooleanSetting("skin_animation_enable");
+        final ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        final boolean postSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("skin_animation_enable");
         final int present = ImeNavService.ImeNavHolder.getImeNav().getCurrentPresentType();
         ImeEnvironment.check();
         // 展示类型为 30 时不播放皮肤动画

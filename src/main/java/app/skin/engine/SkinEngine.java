@@ -277,8 +277,8 @@ public class SkinEngine extends BaseContentProvider implements SkinCallback, Sou
             }
 
             // Input restarts only on a forced load with the keyboard visible.
-            if (((InputPanelImpl) ImePanelService.holder.getInstance()).isKeyboardShown() && force) {
-                ((InputPanelImpl) ImePanelService.holder.getInstance()).restartInput();
+            if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isKeyboardShown() && force) {
+                ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).restartInput();
             }
         } else {
             // Same theme: mark it loaded and trigger the "load_sounds" host registered by

@@ -359,15 +359,15 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
 
   fun updateScreenMetrics() {
 
-    val ime: ImeWrapperService? = ImeWrapperService.holder.get()
+    val ime: ImeWrapperService? = ImeWrapperService.imeWrapper
     // Without an ImeWrapperService instance, both fields keep their previous values, starting at
     // 0.
     if (ime != null) {
       DisplayUtils.getScreenWidthPx(this.skinContext.context)
       statusBarHeight = DisplayUtils.getScreenHeightPx(this.skinContext.context)
       ime as ImeViewImpl
-      (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig.refreshConfig()
-      screenHeight = (ImeViewAnimationService.holder.get() as AnimationManager).getAnimationHeight()
+      (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
+      screenHeight = (ImeViewAnimationService.imeViewAnimation as AnimationManager).animationHeight
     }
   }
 
@@ -406,14 +406,14 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
         // Example: height 80, screenHeight 600, statusBarHeight 500 and offset[1] = 30 give 40 +
         // 100 + 30 = 170.
         scale.setY(targetView.height / 2 + ((screenHeight - statusBarHeight) + this.offset!![1]))
-        (ImeViewAnimationService.holder.get() as AnimationManager).showAnimation("bubble", scale)
+        (ImeViewAnimationService.imeViewAnimation as AnimationManager).showAnimation("bubble", scale)
       }
       val scale2: AnimationItemAttribute? = animationAttribute.bubbleBgAnimation
       if (this.offset != null && scale2 != null) {
         updateScreenMetrics()
         scale2.setX(targetView.width / 2 + this.offset!![0])
         scale2.setY(targetView.height / 2 + ((screenHeight - statusBarHeight) + this.offset!![1]))
-        (ImeViewAnimationService.holder.get() as AnimationManager).showAnimation("bubble_bg", scale2)
+        (ImeViewAnimationService.imeViewAnimation as AnimationManager).showAnimation("bubble_bg", scale2)
       }
     }
 

@@ -18,7 +18,7 @@ public class InputServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         PluginAgent.onClick(view);
-        final InputMethodService service = ((InputPanelImpl) ImePanelService.holder.getInstance()).getInputMethodService();
+        final InputMethodService service = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
         // Without an input method service there is no request, so the click does not save.
         if (service == null) {
             return;

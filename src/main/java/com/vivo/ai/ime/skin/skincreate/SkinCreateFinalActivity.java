@@ -148,7 +148,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        ImeWrapperService imeService = ImeWrapperService.holder.getInstance();
+        ImeWrapperService imeService = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
         // Without a running input service no preview keyboard is built, and keyboardFontView stays
         // null.
         if (imeService != null) {
@@ -156,7 +156,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             this.keyboardSkin = ((ComponentFactory) styleHandle).createLayout(R.xml.skbdiy_pinyin_26);
             int verticalMargin = DisplayUtils.dpToPx(KeyboardApp.requireInstance(), 3.0f);
             ImeViewImpl imeView = (ImeViewImpl) imeService;
-            int keyboardHeight = ((ImeViewManager) ImeViewManagerLocator.holder.getInstance()).currentConfig.keyboardHeight;
+            int keyboardHeight = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.keyboardHeight;
             double height = keyboardHeight;
             // The preview keyboard is 1.4 times as wide as the current keyboard height. For
             // example, a height of 600 gives a width of 840.

@@ -172,7 +172,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
         KeyboardLayout2 k = renderer.keyboard;
         // Nothing happens without a keyboard or while the panel service is stopped. Changes made
         // then show only on the next refresh.
-        if (k == null || !((InputPanelImpl) ImePanelService.holder.get()).isServiceRunning())
+        if (k == null || !((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning())
             return;
 
         k.layoutKeys();
@@ -205,7 +205,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
         setBackgroundColor(Color.TRANSPARENT);
 
         if (confirmKey != null && confirmKey.label != null){
-            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
             boolean showSymbol = config.showSymbolKey && !config.symbolHidden;
             if (showSymbol){
                 // The check reads the key's own label, which is never changed here; only the

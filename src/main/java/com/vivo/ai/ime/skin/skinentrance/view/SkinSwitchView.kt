@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager
 
 import app.ime.skin.ViewStyleFactoryHolder
 import app.ime.holder.ImeNavService
-import app.core.config.InputPresentManager
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
 import app.util3.NightModeUtils
@@ -66,7 +65,7 @@ class SkinSwitchView(context: Context, attrs: AttributeSet?) :
         mBackButton = findViewById(R.id.skin_setting_title_back_btn)
         mBackButton?.setOnClickListener { view ->
             PluginAgent.onClick(view)
-            (ImeNavService.requireService() as InputPresentManager)
+            ImeNavService.imeNav
                 .handleBack()
         }
         // The cast throws if the layout has no ViewPager with this id, so the !! calls below
