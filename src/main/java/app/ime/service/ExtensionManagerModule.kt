@@ -1,9 +1,24 @@
 package app.ime.service
 
+import app.data.callback.Callback2
+import app.data.source.Source
+import app.ime.core.api.model.KeyInfo
+import ime.pinyin.data.InputState
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 //拓展管理
 interface ExtensionManagerModule {
+    fun initService()
+    fun addListener(t: Source<*>?)
+    fun reset()
+    fun removeListener(t: Source<*>?)
+    fun setCommitEnabled(enabled: Boolean)
+    fun commitWithCallback(wordIndex: Int, commitCallBack: Callback2<InputState>)
+    fun finishComposing()
+    fun commitText(text: KeyInfo, keyEvent: Int)
+    fun setActive(mode: Boolean)
+    fun removeObserver(commitCallBack: Callback2<String>)
+
     /**
      * The lookup is lazy and cached, and it throws if nothing is registered.
      */
