@@ -3,6 +3,8 @@ package app.ime.holder
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface ImeSymbolService {
+    fun containsCharacter(text: String): Boolean
+
 
     companion object ImeSymbolHolder {
         private val NONE = 0

@@ -1,8 +1,15 @@
 package app.ime.holder
 
+import app.component.attribute.AnimationItemAttribute
+import android.content.Context
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface ImeViewAnimationService {
+    fun init(context: Context)
+    fun showAnimation(type: String, attribute: AnimationItemAttribute)
+    fun refreshAnimationHeight(height: Int)
+    fun removeAnimation(type: String?)
+
 
     companion object ImeViewAnimationHolder {
         var animationName = "ImeViewAnimationManager"
