@@ -101,7 +101,7 @@ public class SkinContentProvider extends ContentProvider {
                 database.execSQL("insert into skin(cmd,subcmd,data) values(?,?,?)", new Object[]{cmd, sub_cmd, content});
             }
         }
-        return false;
+        return true;
     }
 
     @Override
