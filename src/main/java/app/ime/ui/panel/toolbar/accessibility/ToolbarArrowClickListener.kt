@@ -18,7 +18,7 @@ class ToolbarArrowClickListener(private val panel: ToolbarPresenter) : View.OnCl
         val styleFactory = ViewStyleFactory.getFactory().createStyleForContext(panel.context)
         val skinLoader = (styleFactory as ComponentFactory).createLoader("Tools_TopBar_ArrowDown")
         // Here the sound plays before the skin reset, the reverse of the order in performAction.
-        skinLoader.playSound()
-        skinLoader.resetSkin()
+        skinLoader?.playSound()
+        skinLoader?.resetSkin()
     }
 }

@@ -29,13 +29,13 @@ import ime.view.manager.ImeViewManager
  * Keeps the inflated toolbar's action items and down arrow in step with the shrink state and the
  * current skin.
  */
-class ToolbarPresenter(private val context: Context) {
+class ToolbarPresenter(val context: Context) {
   private var isExpanded = false
 
   val rootView = LayoutInflater.from(context)
     .inflate(R.layout.common_toolbar, null) as SkinRelativeLayout
   private val actionItemContainer = rootView.findViewById<ActionItemContainer>(R.id.actionitemContainers)
-  private val arrowDown = rootView.findViewById<SkinImageView>(R.id.btnArrowDown)
+  val arrowDown = rootView.findViewById<SkinImageView>(R.id.btnArrowDown)
   private val pressMoveListener = SwipeCursorHandler()
   /**
    * Stays null unless AppConfig.useItemPadding was set at construction, and updateModel picks its

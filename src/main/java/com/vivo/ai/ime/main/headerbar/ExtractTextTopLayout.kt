@@ -22,8 +22,8 @@ class ExtractTextTopLayout(context: Context,attributeSet: AttributeSet?):FrameLa
             // search this layout's own children.
             val view = LayoutInflater.from(context).inflate(R.layout.extract_text_top_layout,this)
             mainLayout =  view.findViewById(R.id.extract_main_layout)
-            editText = view.findViewById<ExtractEditText>(R.id.extract_edit_text)
-            extractButton = view.findViewById<MExtractButton>(R.id.extract_button)
+            editText = view.findViewById<ExtractEditText>(R.id.extract_edit_text)!!
+            extractButton = view.findViewById<MExtractButton>(R.id.extract_button)!!
 
             // Runs last because it styles mainLayout and editText, which must already be found.
             applySkin()

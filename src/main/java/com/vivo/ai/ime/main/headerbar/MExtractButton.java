@@ -4,10 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.R$attr;
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.core.button.ExtractClickListener;
+import app.main.button.ExtractButtonListener;
 
 public class MExtractButton extends AppCompatButton {
 
@@ -17,9 +16,9 @@ public class MExtractButton extends AppCompatButton {
 
     public MExtractButton(Context context, AttributeSet attrs) {
         // Uses the theme's buttonStyle as the default style, and every constructor ends up here.
-        super(context, attrs, R$attr.buttonStyle);
+        super(context, attrs, androidx.appcompat.R.attr.buttonStyle);
 
-        setOnClickListener(new ExtractClickListener(this));
+        setOnClickListener(new ExtractButtonListener(this));
     }
 
     /**

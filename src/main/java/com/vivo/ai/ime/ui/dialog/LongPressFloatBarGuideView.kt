@@ -1,5 +1,7 @@
 package com.vivo.ai.ime.ui.dialog
 
+import app.core.config.ImeViewImpl
+import ime.view.manager.ImeViewManager
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +25,7 @@ class LongPressFloatBarGuideView: RelativeLayout {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.long_press_floatbar_guide_view, this)
-        titleView = findViewById<TextView>(R.id.tip_title)
+        titleView = findViewById<TextView>(R.id.tip_title)!!
         setOnClickListener { dismiss() }
     }
 
@@ -38,12 +40,12 @@ class LongPressFloatBarGuideView: RelativeLayout {
         var floatBar: View? = null
         val imeWrapperService = ImeWrapperService.imeWrapper
         if (imeWrapperService != null) {
-            floatBar = imeWrapperService.floatState.anchorView
+            floatBar = (imeWrapperService as ImeViewImpl).floatController.bottomBar
         }
         if (floatBar != null) {
             floatBar.getLocationInWindow(location)
         }
-        val config = ImeViewManagerLocator.getService().currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val titleWidth = titleView.measuredWidth
         val titleHeight = titleView.measuredHeight
 
@@ -61,7 +63,7 @@ class LongPressFloatBarGuideView: RelativeLayout {
 
         fun showIfNeeded() {
             val imeWrapperService = ImeWrapperService.imeWrapper ?: return
-            val currentConfig = ImeViewManagerLocator.getService().currentConfig
+            val currentConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
 
             if (!currentConfig.isFullscreenMode) {
                 return
@@ -80,7 +82,7 @@ class LongPressFloatBarGuideView: RelativeLayout {
                 dataStore.putBoolean("floatbar_long_press_guide", true)
 
                 val preViewController = PreviewController(
-                    imeWrapperService.panelParent,
+                    imeWrapperService.getPanelViewParent(),
                     context
                 )
                 current = LongPressFloatBarGuideView(context)
