@@ -1,0 +1,81 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * The start command (see README): runs the program in Robolectric as a device would. Robolectric
+ * creates the Application named in the manifest (IMEApp) and runs its onCreate; then, by the
+ * system properties the ./start script sets:
+ *   (none)                         launches MainActivity and prints the activity it opens;
+ *   start.activity=&lt;class&gt;   opens that activity, and with start.png=&lt;file&gt; saves its screen.
+ * Not a test: surefire runs it only when named (-Dtest=host.Start).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] " + app.getClass().getName() + " created, package " + app.getPackageName());
+        String activity = System.getProperty("start.activity", "").trim();
+        String png = System.getProperty("start.png", "").trim();
+        String name = activity.isEmpty() ? "com.vivo.ai.ime.MainActivity" : activity;
+        Activity shown = open(name);
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            System.out.println("[start] " + name + " opened " + describe(next));
+        }
+        if (!png.isEmpty()) {
+            if (shown.isFinishing() && next != null && next.getComponent() != null) {
+                shown = open(next.getComponent().getClassName());
+            }
+            savePng(shown.getWindow().getDecorView(), png);
+            System.out.println("[start] saved " + png + " (" + shown.getClass().getName() + ")");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity open(String className) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+        Activity activity = Robolectric.buildActivity(type).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static String describe(Intent intent) {
+        if (intent.getComponent() != null) return intent.getComponent().getClassName();
+        return "action " + intent.getAction();
+    }
+
+    /** Draws the view at the screen's size into a PNG file. */
+    public static void savePng(View view, String path) throws Exception {
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        int height = view.getResources().getDisplayMetrics().heightPixels;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
