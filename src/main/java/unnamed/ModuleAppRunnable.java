@@ -7,7 +7,7 @@ import com.vivo.ai.ime.operation.ModuleApp;
 
 /**
  * Selector 0 initialises CommonUtils with the app context and the tag of b. Selector 1 initialises
- * ImeUtils and then starts the query of b. b must be a ModuleApp.
+ * the operation core and then starts the query of b. b must be a ModuleApp.
  */
 public final class ModuleAppRunnable implements Runnable {
     public final int a;
@@ -18,14 +18,14 @@ public final class ModuleAppRunnable implements Runnable {
         int i2 = this.a;
         if (i2 != 0) {
             if (i2 == 1) {
-                // ImeUtils is initialised on the same thread before startQuery runs.
-                ImeUtils.getInstance().init();
+                // The operation core is initialised on the same thread before startQuery runs.
+                ImeUtils.getElvoVelService().init();
                 ((ModuleApp) this.b).startQuery();
                 return;
             }
             throw null;
         }
-        CommonUtils.init(ModuleApp.Companion.getAppContext(), ((ModuleApp) this.b).getTag());
+        CommonUtils.init(ModuleApp.Companion.requireApp(), ((ModuleApp) this.b).getTag());
     }
 
     public ModuleAppRunnable(int i2, Object obj) {

@@ -11,7 +11,7 @@ internal class BackKeyListener(private val dialog: BasePermissionDialog) :
         // Only the first press acts, and a held key's repeats are ignored. Back counts as
         // granting.
         if (keyCode == KeyEvent.KEYCODE_BACK && 0 == event.repeatCount) {
-            val listener = BasePermissionDialog.getClickListener(this.dialog)!! as PermissionDialogListener
+            val listener = this.dialog.clickListener!! as PermissionDialogListener
             val callback = listener.callback
             callback?.onGranted()
             listener.dialog.dismissDialog()

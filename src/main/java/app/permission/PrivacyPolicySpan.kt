@@ -16,7 +16,7 @@ internal class PrivacyPolicySpan(
      * privacy policy screen opens.
      */
     override fun onClick(v: View) {
-        val listener = BasePermissionDialog.getClickListener(dialog)!! as PermissionDialogListener
+        val listener = dialog.clickListener!! as PermissionDialogListener
         val callback = listener.callback
         callback?.onGranted()
         listener.dialog.dismissDialog()

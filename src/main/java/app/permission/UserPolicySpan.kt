@@ -14,7 +14,7 @@ internal class UserPolicySpan(private val dialog: BasePermissionDialog, private 
      * user policy screen opens.
      */
     override fun onClick(v: View) {
-        val listener = BasePermissionDialog.getClickListener(dialog)!! as PermissionDialogListener
+        val listener = dialog.clickListener!! as PermissionDialogListener
         val callback = listener.callback
         callback?.onGranted()
         listener.dialog.dismissDialog()

@@ -236,7 +236,7 @@ public class ImeUtils {
 
     public static boolean isDownloadDefaultConditionSatisfied() {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
-        boolean isNetPermissionGranted = PermissionManager.Holder.ExperienceManager.isNetPermissionGranted();
+        boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
         boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
@@ -248,12 +248,12 @@ public class ImeUtils {
 
     public static boolean isDownloadDefaultConditionSatisfiedWithCore() {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
-        boolean isNetPermissionGranted = PermissionManager.Holder.ExperienceManager.isNetPermissionGranted();
+        boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
         boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
         int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
-        boolean isCoreInit = ((VivoCoreLoaderImpl) VoviCoreLoader.provider.getProvider()).isAllEnabled();
+        boolean isCoreInit = ((VivoCoreLoaderImpl) VoviCoreLoader.Companion.getProvider()).isAllEnabled();
         boolean isSatisfied = isNetPermissionGranted && !isStrictPower && isScreenOn && batteryCapacity > 20 && isNetConnected && isCoreInit;
         StringBuilder sb = new StringBuilder();
         sb.append("isDownloadDefaultConditionSatisfied, isNetPermissionGranted=");
@@ -275,13 +275,13 @@ public class ImeUtils {
 
     public static boolean isDownloadHotNewConditionSatisfied() {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
-        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.getSettings()).getBooleanSetting("autoUpdateHotWordsSwitch");
-        boolean isNetPermissionGranted = PermissionManager.Holder.ExperienceManager.isNetPermissionGranted();
+        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("autoUpdateHotWordsSwitch");
+        boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
         boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
         int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
-        boolean isCoreInit = ((VivoCoreLoaderImpl) VoviCoreLoader.provider.getProvider()).isAllEnabled();
+        boolean isCoreInit = ((VivoCoreLoaderImpl) VoviCoreLoader.Companion.getProvider()).isAllEnabled();
         boolean z = booleanSetting && isNetPermissionGranted && !isStrictPower && isScreenOn && batteryCapacity > 20 && isNetConnected && isCoreInit;
         AppLog.debug("OperationHelper", "isDownloadHotNewConditionSatisfied, isSwitchOn=" + booleanSetting + " isNetPermissionGranted=" + isNetPermissionGranted + " isStrictPower=" + isStrictPower + " isScreenOn=" + isScreenOn + " batteryLevel=" + batteryCapacity + " isNetConnected=" + isNetConnected + " coreEngineInit" + isCoreInit + " isSatisfied=" + z);
         return z;
@@ -486,18 +486,18 @@ public class ImeUtils {
 
     public static boolean isAutoDownloadSatisfied() {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
-        boolean isNetPermissionGranted = PermissionManager.Holder.ExperienceManager.isNetPermissionGranted();
+        boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isWifi = NetworkUtils2.isWifiConnected(requireInstance);
         boolean isCharging = DeviceStateManager.getInstance().isCharging;
-        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.getSettings()).getBooleanSetting("useOffLineVoice");
+        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("useOffLineVoice");
         boolean z = isNetPermissionGranted && isWifi && !isStrictPower && isCharging && booleanSetting;
         AppLog.info("OperationHelper", "isAutoDownloadSatisfied, isWifi=" + isWifi + " isNetPermissionGranted=" + isNetPermissionGranted + " charging=" + isCharging + " isStrictPower=" + isStrictPower + " isOfflineSwitchOpen=" + booleanSetting + " isSatisfied=" + z);
         return z;
     }
 
     public static boolean isAutoUploadMemorySatisfied() {
-        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.getSettings()).getBooleanSetting("experiencePlan");
+        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("experiencePlan");
         boolean z = booleanSetting && isAutoDownloadSatisfied();
         AppLog.info("OperationHelper", "isAutoUploadMemorySatisfied, isSwitchOn=" + booleanSetting + " isSatisfied=" + z);
         return z;
@@ -652,8 +652,8 @@ public class ImeUtils {
     }
 
     public static boolean isAutoUploadContactSatisfied() {
-        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.getSettings()).getBooleanSetting("contractIdentification");
-        boolean isContactPermissionGranted = PermissionManager.Holder.ExperienceManager.isContactPermissionGranted();
+        boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("contractIdentification");
+        boolean isContactPermissionGranted = PermissionManager.Holder.INSTANCE.isContactsReady();
         boolean z = booleanSetting && isContactPermissionGranted && isAutoDownloadSatisfied();
         StringBuilder newBuilder = new StringBuilder();
         newBuilder.append("isAutoUploadContactSatisfied, isSwitchOn=");
@@ -879,7 +879,7 @@ public class ImeUtils {
     public static String getAppVersion(boolean z) {
         String str = "";
         try {
-            PackageInfo packageInfo = ModuleApp.Companion.b().getPackageManager().getPackageInfo(ModuleApp.Companion.b().getPackageName(), 16384);
+            PackageInfo packageInfo = ModuleApp.Companion.requireApp().getPackageManager().getPackageInfo(ModuleApp.Companion.requireApp().getPackageName(), 16384);
             if (packageInfo != null) {
                 if (z) {
                     str = "" + packageInfo.versionCode;
@@ -1294,7 +1294,7 @@ public class ImeUtils {
         FileOutputStream fileOutputStream = null;
         InputStream inputStream = null;
         try {
-            inputStream = com.vivo.ai.ime.skin.ModuleApp.Companion.b().getAssets().open(str);
+            inputStream = com.vivo.ai.ime.skin.ModuleApp.Companion.requireApp().getAssets().open(str);
             fileOutputStream = new FileOutputStream(file);
             byte[] bArr = new byte[1024];
             while (true) {

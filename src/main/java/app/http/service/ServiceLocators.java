@@ -5,8 +5,7 @@ import app.net.provider.BaseContentProvider;
 
 /**
  * The providers (sound, vibration, skin, animation) by class: the same registry as
- * LogicManagerRegistry, and a provider is started (init) before it is handed out. init is
- * idempotent in each provider.
+ * LogicManagerRegistry; a provider is started (init) once, when the registry first creates it.
  */
 public class ServiceLocators {
 
@@ -14,9 +13,11 @@ public class ServiceLocators {
         public static final ServiceLocators INSTANCE = new ServiceLocators();
     }
 
-    public <T> T getService(Class<T> clazz) {
-        T service = LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(clazz);
-        if (service instanceof BaseContentProvider) {
+    public synchronized <T> T getService(Class<T> clazz) {
+        LogicManagerRegistry registry = LogicManagerRegistry.SingletonHolder.INSTANCE;
+        boolean created = !registry.managers.containsKey(clazz.getName());
+        T service = registry.getLogicManager(clazz);
+        if (created && service instanceof BaseContentProvider) {
             ((BaseContentProvider) service).init();
         }
         return service;

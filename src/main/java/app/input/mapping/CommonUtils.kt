@@ -1,6 +1,9 @@
 package app.input.mapping
 
+import android.content.Context
+import app.ime.base.KeyboardApp
 import app.util3.ImeLog
+import com.vivo.vinput.common_base.R
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -13,9 +16,36 @@ import java.io.InputStream
 
 /**
  * Small helpers shared by the input code: lazy holders, array lookups, character classes, stream
- * reading and the RxJava plug-in hooks.
+ * reading, the voice views' message for a state or error code, and the RxJava plug-in hooks.
  */
 object CommonUtils {
+
+    private var context: Context? = null
+
+    @JvmStatic
+    fun init(context: Context, tag: String) {
+        this.context = context.applicationContext
+        ImeLog.info(tag, "CommonUtils init")
+    }
+
+    /**
+     * The text a voice view shows for a code: the views' own states (86100xx: recording, result
+     * pending, finished, refused during a call) and the speech engine's error codes.
+     */
+    @JvmStatic
+    fun mapErrorCode(code: Int): Int = when (code) {
+        8610006 -> R.string.voice_content_recording
+        8610007 -> R.string.voice_recognizing
+        8610008 -> R.string.voice_finished
+        8610009, 12105 -> R.string.ime_toast_voice_unused
+        in 15001..15199, 30205, 30214, 60008 -> R.string.network_error
+        30034, 30206, 30209, 30213 -> R.string.voice_no_speech
+        11002, in 12101..12104 -> R.string.voice_record_error
+        else -> R.string.voice_error
+    }
+
+    @JvmStatic
+    fun errorMessage(code: Int): String = (context ?: KeyboardApp.requireInstance()).getString(mapErrorCode(code))
 
     @JvmStatic
     fun <T> lazy(initializer: () -> T): Lazy<T> = kotlin.lazy(initializer)
@@ -34,6 +64,9 @@ object CommonUtils {
 
     @JvmStatic
     fun <T> contains(array: Array<out T>, item: T): Boolean = array.contains(item)
+
+    @JvmStatic
+    fun <T> contains(sequence: Sequence<T>, item: T): Boolean = sequence.contains(item)
 
     @JvmStatic
     fun <T> indexOf(array: Array<out T>, item: T): Int = array.indexOf(item)
@@ -59,7 +92,10 @@ object CommonUtils {
 
     /** A system property, or the default when it is unset or unreadable. */
     @JvmStatic
-    fun springEffectMethod(key: String, defaultValue: String): String =
+    fun springEffectMethod(key: String, defaultValue: String): String = getSystemProperty(key, defaultValue)
+
+    @JvmStatic
+    fun getSystemProperty(key: String, defaultValue: String): String =
         SystemPropertyReader.getProperty(key, defaultValue) ?: defaultValue
 
     @JvmStatic

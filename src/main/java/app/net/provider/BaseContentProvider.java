@@ -1,5 +1,6 @@
 package app.net.provider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.net.weakref.WeakListenerRegistry;
@@ -20,6 +21,10 @@ public abstract class BaseContentProvider {
     public void stop() {
     }
 
+    public boolean isAvailable() {
+        return true;
+    }
+
     public synchronized void registerObserver(String key, Object listener) {
         if (listenerRegistry == null) {
             listenerRegistry = new WeakListenerRegistry();
@@ -37,5 +42,20 @@ public abstract class BaseContentProvider {
             ImeLog.debug("BaseContentProvider", tag + " unregisters " + listeners.size() + " under " + key);
             listeners.clear();
         }
+    }
+
+    /** The live listeners registered under key (collected ones left out); empty when none. */
+    public synchronized List<Object> findObservers(String key) {
+        List<Object> observers = new ArrayList<>();
+        List<WeakReferenceHolder> listeners = listenerRegistry == null ? null : listenerRegistry.listenersByKey.get(key);
+        if (listeners != null) {
+            for (WeakReferenceHolder holder : listeners) {
+                Object listener = holder.get();
+                if (listener != null) {
+                    observers.add(listener);
+                }
+            }
+        }
+        return observers;
     }
 }

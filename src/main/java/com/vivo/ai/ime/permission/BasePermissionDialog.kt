@@ -169,7 +169,8 @@ class BasePermissionDialog(
         return super.onKeyDown(keyCode, event)
     }
 
-    private var clickListener: PermissionClickListener? = null
+    var clickListener: PermissionClickListener? = null
+        private set
 
     fun setClickListener(clickListener: PermissionClickListener?) {
         this.clickListener = clickListener
