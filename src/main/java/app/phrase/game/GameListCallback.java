@@ -23,7 +23,7 @@ public class GameListCallback implements DownloadStateListener {
      * as a first sync again.
      */
     @Override
-    public void onFailed(int code, String content) {
+    public void onError(int code, String content) {
         ImeLog.info("GamePhrasesManager", "requestGameList onFailed, code=" + code + " content=" + content);
     }
 

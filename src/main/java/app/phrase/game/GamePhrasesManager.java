@@ -8,7 +8,7 @@ import app.game.request.GameListRequest;
 import app.game.request.PhraseListRequest;
 import app.http.portal.BaseRequestSender;
 import app.ime.base.KeyboardApp;
-import app.ime.permission.InjectManager;
+import app.ime.permission.PermissionManager;
 import app.game.record.GameRecord;
 import app.storage.KeyValueStore;
 import app.summary.update.model.UpdateTimeInfoHolder;
@@ -18,10 +18,9 @@ import app.util.TextUtil;
 import app.util3.ImeLog;
 import app.util3.SystemUtils;
 
-import c.f.b.b.A;
-import c.f.b.q;
-import c.f.b.t;
-import c.f.b.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.tencent.mmkv.MMKV;
 import com.vivo.ai.ime.greendao.PhraseDao;
@@ -74,7 +73,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         boolean isSatisfied = true;
         boolean isFirstSync = store.a("sync_games_first", true);
         boolean needSync = TextUtils.isEmpty(packageName) || isFirstSync;
-        boolean isNetworkReady = InjectManager.Holder.provider.isNetworkReady();
+        boolean isNetworkReady = PermissionManager.Holder.INSTANCE.isNetworkReady();
         boolean isScreenOn = SystemUtils.isScreenOn(KeyboardApp.requireInstance());
         if (!isNetworkReady || !needSync || !isScreenOn) {
             isSatisfied = false;
@@ -104,7 +103,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         // 14 × 86400000 ms.
         long lastRequestTime = KeyValueStore.instance.getLong(TextUtil.concatInt("last_request_phrase_time", gameId), Long.valueOf(0L));
         long currentTimeMillis = System.currentTimeMillis();
-        boolean isNetworkReady = InjectManager.Holder.provider.isNetworkReady();
+        boolean isNetworkReady = PermissionManager.Holder.INSTANCE.isNetworkReady();
         // phrases are refreshed at most once every 14 days unless forced
         boolean isTimeGap = lastRequestTime == 0 || currentTimeMillis - lastRequestTime >= 1209600000;
         boolean isScreenOn = SystemUtils.isScreenOn(KeyboardApp.requireInstance());
@@ -127,19 +126,19 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
      */
     public final void parsePhraseListResponse(final String packageName, int code, String content, PhraseListRequest phraseListRequest) {
         if (!TextUtils.isEmpty(content)) {
-            z response = null;
+            JsonObject response = null;
             try {
-                response = (z) A.a(z.class).cast(new q().a(content, (Type) z.class));
+                response = new Gson().fromJson(content, JsonObject.class);
             } catch (Exception e) {
                 TextUtil.logError("parsePhraseListResponse1, exception=", e, "GamePhrasesManager");
             }
             if (response != null) {
-                int responseCode = response.a.containsKey("code") ? response.a.get("code").d() : -1;
-                t data = null;
+                int responseCode = response.has("code") ? response.get("code").getAsInt() : -1;
+                JsonArray data = null;
                 try {
                     // A data value that cannot be cast leaves data null. This is logged, and
                     // success then returns without changes.
-                    data = (response.a.containsKey("data") && !response.a.get("data").k()) ? (t) response.a.get("data") : data;
+                    data = (response.has("data") && !response.get("data").isJsonNull()) ? (JsonArray) response.get("data") : data;
                 } catch (Exception unused) {
                     ImeLog.error("GamePhrasesManager", "parsePhraseListResponse error data = " + content);
                 }
@@ -149,7 +148,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
                         // updatePhrases.
                         final List<String> phrases = new ArrayList<>();
                         for (int i2 = 0; i2 < data.size(); i2++) {
-                            phrases.add(data.get(i2).i());
+                            phrases.add(data.get(i2).getAsString());
                         }
                         // The database work is handed to the executor rather than done here.
                         JoviExecutor.ExecutorHolder.INSTANCE.execute(() -> updatePhrases(packageName, phrases));
@@ -268,17 +267,17 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
     public final void parseGameListResponse(final String packageName, int code, String content, GameListRequest gameListRequest) {
         final List<GameRecord> list;
         if (!TextUtils.isEmpty(content)) {
-            z response = null;
+            JsonObject response = null;
             try {
-                response = (z) A.a(z.class).cast(new q().a(content, (Type) z.class));
+                response = new Gson().fromJson(content, JsonObject.class);
             } catch (Exception e) {
                 TextUtil.logError("parseGameListResponse, exception=", e, "GamePhrasesManager");
             }
             if (response != null) {
-                int responseCode = response.a.containsKey("code") ? response.a.get("code").d() : -1;
-                t data = null;
+                int responseCode = response.has("code") ? response.get("code").getAsInt() : -1;
+                JsonArray data = null;
                 try {
-                    data = (response.a.containsKey("data") && !response.a.get("data").k()) ? (t) response.a.get("data") : data;
+                    data = (response.has("data") && !response.get("data").isJsonNull()) ? (JsonArray) response.get("data") : data;
                 } catch (Exception unused) {
                     ImeLog.error("GamePhrasesManager", "parseGameListResponse error data = " + content);
                 }
@@ -286,11 +285,11 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
                     if (data != null) {
                         list = new ArrayList<>();
                         for (int i2 = 0; i2 < data.size(); i2++) {
-                            z item = data.get(i2).f();
-                            int id = item.a.containsKey("id") ? item.a.get("id").d() : -1;
-                            long modifyTime = item.a.containsKey("modifyTime") ? item.a.get("modifyTime").h() : -1;
-                            String gameName = item.a.containsKey("gameName") ? item.a.get("gameName").i() : null;
-                            String gamePackageName = item.a.containsKey("packageName") ? item.a.get("packageName").i() : null;
+                            JsonObject item = data.get(i2).getAsJsonObject();
+                            int id = item.has("id") ? item.get("id").getAsInt() : -1;
+                            long modifyTime = item.has("modifyTime") ? item.get("modifyTime").getAsLong() : -1;
+                            String gameName = item.has("gameName") ? item.get("gameName").getAsString() : null;
+                            String gamePackageName = item.has("packageName") ? item.get("packageName").getAsString() : null;
                             list.add(new GameRecord(id, gameName, gamePackageName, modifyTime));
                         }
                         JoviExecutor.ExecutorHolder.INSTANCE.execute(() -> updateGameList(list));

@@ -23,7 +23,7 @@ public class PhraseListCallback implements DownloadStateListener {
      * waits for the 14-day gap.
      */
     @Override
-    public void onFailed(int code, String content) {
+    public void onError(int code, String content) {
         ImeLog.info("GamePhrasesManager", "requestPhraseList onFailed, code=" + code + " content=" + content);
     }
 

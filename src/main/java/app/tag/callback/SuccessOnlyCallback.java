@@ -15,7 +15,7 @@ public class SuccessOnlyCallback implements DownloadStateListener {
 	}
 
 	// failures are passed on as successes too
-	public void onFailure( int code, String content ) {
+	public void onError( int code, String content ) {
 		// The listener's onFailure is never called, so it must judge errors from code and content.
 		if ( this.callback != null ) {
 			this.callback.onSuccess( code, content );

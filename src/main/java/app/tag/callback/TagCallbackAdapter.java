@@ -14,7 +14,7 @@ public class TagCallbackAdapter implements DownloadStateListener {
 		this.callback = listener;
 	}
 
-	public void onFailure( int code, String content ) {
+	public void onError( int code, String content ) {
 		// A null listener silently drops the result.
 		if ( this.callback != null ) {
 			this.callback.onFailure( code, content );

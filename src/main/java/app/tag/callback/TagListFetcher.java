@@ -12,7 +12,7 @@ public class TagListFetcher extends BaseRequestSender implements TagListApi {
 
 	public void fetchTags( ReportListener listener ) {
 		// Failures reach the listener's onFailure here, unlike fetchTagsPage.
-		sendPreferredRequest( new EmoticonRequest( 1 ), new TagCallbackAdapter( this, listener ) );
+		dispatchRequest( new EmoticonRequest( 1 ), new TagCallbackAdapter( this, listener ) );
 	}
 
 	public void fetchTagsPage( Number tagId, Integer offset, Integer limit, ReportListener listener ) {
@@ -22,6 +22,6 @@ public class TagListFetcher extends BaseRequestSender implements TagListApi {
 		emoticonRequest.setLimit( limit );
 		// SuccessOnlyCallback turns failures into onSuccess calls, so paged callers must check the
 		// code themselves.
-		sendPreferredRequest( emoticonRequest, new SuccessOnlyCallback( this, listener ) );
+		dispatchRequest( emoticonRequest, new SuccessOnlyCallback( this, listener ) );
 	}
 }
