@@ -131,6 +131,11 @@ class InputPresentManager : ImeNavService {
 
     fun dispatchShowPresent(presentType: Int, bundle: Bundle?) {
         ImeLog.debug(TAG, "showPresent $presentType")
+        // No type (the toolbar's keyboard item) means the base keyboard alone.
+        if (presentType == PresentType.TYPE_NONE) {
+            PresentTopTask(this, bundle).run()
+            return
+        }
         PresentSwitchTask(this, presentType, bundle, MAX_STACK_SIZE).run()
     }
 
@@ -149,6 +154,11 @@ class InputPresentManager : ImeNavService {
     /** Replaces the top present with [presentType] (or returns to it when it is stacked). */
     override fun postShowPresent(presentType: Int) {
         handler.post(PresentReplaceTask(this, presentType))
+    }
+
+    /** The toolbar switches presents through the main looper. */
+    fun notifyPresentType(presentType: Int) {
+        postShowState(presentType, null)
     }
 
     /** Back to the base present alone. */

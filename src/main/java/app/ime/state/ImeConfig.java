@@ -147,6 +147,11 @@ public class ImeConfig {
         return !isSpecialMode() && imeSize.leftMargin == 0 && imeSize.rightMargin == 0;
     }
 
+    /** The widest the toolbar's items may spread: the keyboard's content width. */
+    public int getMaxWidth() {
+        return getContentWidth();
+    }
+
     /** The candidate bar spans the keyboard's content width. */
     public int getBarWidth() {
         return getContentWidth();

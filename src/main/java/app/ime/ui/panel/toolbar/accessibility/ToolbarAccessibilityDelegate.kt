@@ -13,7 +13,7 @@ class ToolbarAccessibilityDelegate(private val panel: ToolbarPresenter) : Access
         // Only action 64 is handled. Every other action returns false without calling the base
         // delegate.
         if (action != 64) return false
-        panel.arrowDown?.announceForAccessibility(
+        panel.arrowDown.announceForAccessibility(
             panel.context.getResources().getString(R.string.close_arrow_down)
         )
         val imePanelService = ImePanelService.imePanel as InputPanelImpl

@@ -218,8 +218,8 @@ class ToolbarActionManager {
         val styleName = createItem(actionInfoType) ?: return
         val skinLoader = (ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory).createLoader(styleName)
         // Skin reset and click sound run before the panel switch.
-        skinLoader.resetSkin()
-        skinLoader.playSound()
+        skinLoader?.resetSkin()
+        skinLoader?.playSound()
         val inputPresentService = ImeNavService.imeNav as InputPresentManager
         // Each branch toggles its panel: it opens the panel if that panel is not current, and goes
         // back if it is. Example: FACE pressed while type 9 is shown calls handleBack.
@@ -315,7 +315,7 @@ class ToolbarActionManager {
             if (currentInputting) {
                 // A null top bar or candidate bar returns before the engine is cleared. A top bar
                 // that is not a CandidatePresenter makes the cast throw.
-                val topBar = inputPresentService.currentPresent.getTopBar() ?: return
+                val topBar = inputPresentService.currentPresent.topBar ?: return
                 val candidateBar = (topBar as CandidatePresenter).candidateBar ?: return
                 val words = candidateBar.csList
                 if (words.isNotEmpty()) {
@@ -327,7 +327,7 @@ class ToolbarActionManager {
             val kuroInputManager = pinyinController.action as VivoCoreEngine?
             kuroInputManager?.clearAll(false)
             val inputPanelImpl = ImePanelService.imePanel as InputPanelImpl
-            inputPanelImpl.resetCandidates()
+            inputPanelImpl.refreshCandidates()
         }
     }
 

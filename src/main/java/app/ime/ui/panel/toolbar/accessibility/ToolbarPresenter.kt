@@ -17,7 +17,7 @@ import app.skin.ComponentFactory
 import app.skin.bootstrap.SkinModuleImpl
 import app.skin.style.StyleRequest
 import app.util3.AppConfig
-import b.h.i.u
+import androidx.core.view.ViewCompat
 import com.vivo.ai.ime.module.api.panel.ActionInfoType
 import com.vivo.ai.ime.ui.R
 import com.vivo.ai.ime.ui.panel.view.toolbar.ActionItemContainer
@@ -34,8 +34,8 @@ class ToolbarPresenter(val context: Context) {
 
   val rootView = LayoutInflater.from(context)
     .inflate(R.layout.common_toolbar, null) as SkinRelativeLayout
-  private val actionItemContainer = rootView.findViewById<ActionItemContainer>(R.id.actionitemContainers)
-  val arrowDown = rootView.findViewById<SkinImageView>(R.id.btnArrowDown)
+  private val actionItemContainer = rootView.findViewById<ActionItemContainer>(R.id.actionitemContainers)!!
+  val arrowDown = rootView.findViewById<SkinImageView>(R.id.btnArrowDown)!!
   private val pressMoveListener = SwipeCursorHandler()
   /**
    * Stays null unless AppConfig.useItemPadding was set at construction, and updateModel picks its
@@ -50,7 +50,7 @@ class ToolbarPresenter(val context: Context) {
     actionItemContainer.setActionItemPressMoveListener(pressMoveListener)
     actionItemContainer.setActionItemListener(ToolbarItemClickListener(this))
 
-    u.a(arrowDown, ToolbarAccessibilityDelegate(this))
+    ViewCompat.setAccessibilityDelegate(arrowDown, ToolbarAccessibilityDelegate(this))
     arrowDown.setOnClickListener(ToolbarArrowClickListener(this))
     // Runs once here, so the arrow and background carry the current skin before any model is set.
     updateTheme()
@@ -64,7 +64,7 @@ class ToolbarPresenter(val context: Context) {
       val model = ToolbarModel()
       val allModels = mutableListOf<StyleDrawableBinder>()
       val manager = ToolbarActionManager.getInstance()
-      for (m in manager.visibleItems) {
+      for (m in manager.getVisibleItems()) {
         // In shrink mode fixed items are left out; every visible item must have a non-null
         // actionInfo.
         if (isShrink && manager.isFixedItem(m.actionInfo!!)) {
@@ -133,7 +133,7 @@ class ToolbarPresenter(val context: Context) {
   fun updateTheme() {
     // Custom themes tint the arrow with the theme text color, and all others get a fully
     // transparent filter.
-    if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
+    if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme()) {
       arrowDown.setColorFilter(ValueParser.parseColor((SkinModuleLocator.module as SkinModuleImpl).loadCurrentThemeInfo()?.mThemeTextColor))
     } else {
       arrowDown.setColorFilter(ValueParser.parseColor("#00000000"))
