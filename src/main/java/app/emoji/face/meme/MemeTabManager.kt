@@ -10,7 +10,7 @@ import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
 import app.input.mapping.CommonUtils
 import app.network.NetworkUtils2
-import app.symbol.recent.RecentRecordManager
+import app.symbol.recent.loadRecentList
 import app.thread.JoviExecutor
 import com.vivo.ai.ime.emoji.ModuleApp
 import com.vivo.ai.ime.emoji.face.model.MemeCacheModel
@@ -28,18 +28,19 @@ class MemeTabManager {
         }
     }
 
-    private val appContext: Context = ModuleApp.getApplication().applicationContext
-    private val cacheModel: MemeCacheModel = MemeCache.getInstance().loadCache(appContext)
-    private val tabs = ArrayList<MemeTab>()
+    internal val appContext: Context = ModuleApp.getApplication().applicationContext
+    internal val cacheModel: MemeCacheModel = MemeCache.getInstance().loadCache(appContext)
+    internal val tabs = ArrayList<MemeTab>()
     /**
      * replaceTabs keeps this many leading tabs, so the recent tab survives.
      */
-    private var fixedTabCount = 1
-    private var loadEnabled = true
+    internal var fixedTabCount = 1
+    internal var loadEnabled = true
+    internal var isReloading = false
 
-    private var screenWidth = 0
+    internal var screenWidth = 0
     private var itemSize = 0
-    private var columns = 0
+    internal var columns = 0
 
     init {
         updateColumns()
@@ -53,11 +54,11 @@ class MemeTabManager {
         JoviExecutor.ExecutorHolder.INSTANCE.execute(MemeImageTask(this, url, callBack))
     }
 
-    private fun updateColumns(){
-        val currentEmojiConfig = (ImeViewManagerLocator.get() as ImeViewManager).currentConfig
+    internal fun updateColumns(){
+        val currentEmojiConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         // The item size and column count are recomputed only when the screen width changes.
-        if(screenWidth != currentEmojiConfig.screenWidth) {
-            screenWidth = currentEmojiConfig.screenWidth
+        if(screenWidth != currentEmojiConfig.keyboardWidth) {
+            screenWidth = currentEmojiConfig.keyboardWidth
             itemSize =
                 ImeLayoutUtils.scaleCandidateHeight(appContext.resources.getDimensionPixelSize(R.dimen.kb_face_meme_item_size))
             // At least 4 columns even on narrow screens, for example 1080 / 200 gives 5 and 600 /
@@ -68,7 +69,7 @@ class MemeTabManager {
 
     fun refreshRecentTab(): Unit {
         val stringList = ArrayList<FaceItem>()
-        stringList.addAll(toFaceItems(RecentRecordManager.loadRecentList("recent_meme")))
+        stringList.addAll(toFaceItems(loadRecentList("recent_meme")))
         // An empty history shows a single tip item with type 10 and span 0.
         if (stringList.isEmpty()) {
             stringList.add(FaceItem(10, appContext.resources.getString(R.string.recent_used_tip), 0))
@@ -76,7 +77,7 @@ class MemeTabManager {
         tabs[0].faceList = stringList
     }
 
-    private fun getPictureDir(): String? {
+    internal fun getPictureDir(): String? {
         // Returns null when there is no external cache directory.
         val iRoot = KeyboardApp.requireInstance().externalCacheDir?.absolutePath ?: return null
         val dir = File("$iRoot/.meme/picture")
@@ -91,7 +92,7 @@ class MemeTabManager {
         // is registered.
         if (loadEnabled && NetworkUtils2.isConnected(appContext)) {
             callBack.onFailure()
-            (MemeModule.provider.get() as TagCallbackServiceImpl).registerCallback(MemeTabCallback(this, callBack))
+            (MemeModule.provider as TagCallbackServiceImpl).registerCallback(MemeTabCallback(this, callBack))
         } else {
             callBack.onSuccess()
         }
@@ -121,7 +122,7 @@ class MemeTabManager {
                 // Set before the request so that calls made meanwhile are skipped. The request
                 // asks for five rows, for example 25 items when there are 5 columns.
                 tabs[index].loadStatus = LoadStatus.LOADING
-                (MemeModule.provider.get() as TagCallbackServiceImpl).requestTagWords(
+                (MemeModule.provider as TagCallbackServiceImpl).requestTagWords(
                     tabs[index].tagId,
                     if (loadMore) faceList.size else 0,
                     5 * columns,
@@ -131,7 +132,7 @@ class MemeTabManager {
         }
     }
 
-    private fun replaceTabs(tabs: List<MemeCacheModel.Tab>, cache: Boolean) {
+    internal fun replaceTabs(tabs: List<MemeCacheModel.Item>, cache: Boolean) {
         // Drops every tab after the fixed ones before the new tabs are added.
         if (this.tabs.size > fixedTabCount) {
             this.tabs.removeAll(this.tabs.subList(fixedTabCount, this.tabs.size))
@@ -158,7 +159,7 @@ class MemeTabManager {
     /**
      * Null or empty input gives an empty list, and empty strings are skipped.
      */
-    private fun toFaceItems(list: List<String>?): List<FaceItem> {
+    internal fun toFaceItems(list: List<String>?): List<FaceItem> {
         val faceItemList = ArrayList<FaceItem>()
         if (!list.isNullOrEmpty()) {
             list.forEach {
