@@ -5,7 +5,7 @@ import app.ime.base.KeyboardApp
 import app.util3.ImeLog
 import app.util3.ToastUtils
 import com.vivo.ai.ime.ui.R
-import ime.feature.marker.TranslateCallback
+import app.translate.manager.TranslateCallback
 
 internal class TranslateRequestCallback(
   private val listener: TranslateViewListener,

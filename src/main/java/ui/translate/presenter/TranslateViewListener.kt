@@ -1,7 +1,7 @@
 package ui.translate.presenter
 
 import app.cloud.service.EventService
-import app.core.config.InputPanelImpl
+
 import app.ime.holder.ImePanelService
 import app.ime.holder.CompositionState
 import app.translate.ui.switchdialog.TranslateTypeSwitchDialog
@@ -14,11 +14,11 @@ import module.api.TranslateModel
  * Passes TranslateView events to the presenter that created this listener.
  */
 class TranslateViewListener internal constructor(val presenter: TranslatePresenter) : TranslateView.ViewListener {
-  override fun onViewClose() {
+  fun onViewClose() {
     TranslateTypeSwitchDialog.saveLanguageAndNotify()
   }
 
-  override fun onTranslateResult() {
+  fun onTranslateResult() {
     PluginAgent.aop("TranslateView", "10156", null, this, arrayOf<Any>())
     ImeLog.d("TranslatePresent", "translateResul:" + presenter.translateText)
     val state = CompositionState().apply {
@@ -29,7 +29,7 @@ class TranslateViewListener internal constructor(val presenter: TranslatePresent
     // The commit event is sent before the text is committed, and after the commit the input is
     // cleared and the bar shown again.
     presenter.sendTranslateCommit(presenter.translateText.toString())
-    (ImePanelService.holder.instance as InputPanelImpl).commitWithParams(state)
+    ImePanelService.imePanel.commitWithParams(state)
     TranslatePresenter.translateView?.clearInput()
     presenter.showTranslateView()
   }
@@ -37,8 +37,8 @@ class TranslateViewListener internal constructor(val presenter: TranslatePresent
   /**
    * 请求翻译
    */
-  override fun requestTranslate(request: String, translateType: String) {
-    (EventService.holder.instance as TranslateModel).dispatchRequest(
+  fun requestTranslate(request: String, translateType: String) {
+    (TranslateModel.provider as EventService).dispatchRequest(
       request,
       translateType,
       TranslateRequestCallback(this, request)
