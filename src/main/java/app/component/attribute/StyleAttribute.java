@@ -271,21 +271,21 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_IMAGE));
             // The key's value is resolved against mBasePath, and the drawable is loaded through
             // MediaCache together with mStyleId.
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
             // An absent key gives the transparent resource rather than null, so the result can be
             // drawn directly.
-            return MediaCache.INSTANCE.getResourceDrawable(R.drawable.transparent);
+            return MediaCache.instance.getResourceDrawable(R.drawable.transparent);
         }
     }
 
     public Drawable getBackgroundImage(int def) {
         if (valuesMap.containsKey(KEY_BG_IMAGE)) {
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_IMAGE));
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
             // Here def is a drawable resource id, not a color.
-            return MediaCache.INSTANCE.getResourceDrawable(def);
+            return MediaCache.instance.getResourceDrawable(def);
         }
     }
 
@@ -311,9 +311,9 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
     public Drawable getBackgroundDisableImage() {
         if (valuesMap.containsKey(KEY_BG_IMG_DISABLE)) {
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_IMG_DISABLE));
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
-            return MediaCache.INSTANCE.getResourceDrawable(R.drawable.transparent);
+            return MediaCache.instance.getResourceDrawable(R.drawable.transparent);
         }
     }
 
@@ -366,18 +366,18 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
     public Drawable getSrcDrawable() {
         if (valuesMap.containsKey(KEY_BG_SRC)) {
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_SRC));
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
-            return MediaCache.INSTANCE.getResourceDrawable(R.drawable.transparent);
+            return MediaCache.instance.getResourceDrawable(R.drawable.transparent);
         }
     }
 
     public Drawable getSrcPressDrawable() {
         if (valuesMap.containsKey(KEY_BG_SRC_PRESS)) {
             String drawablePath = getImagePrefixPath(mBasePath, (String) valuesMap.get(KEY_BG_SRC_PRESS));
-            return MediaCache.INSTANCE.loadDrawableWithStyle(drawablePath, mStyleId);
+            return MediaCache.instance.loadDrawableWithStyle(drawablePath, mStyleId);
         } else {
-            return MediaCache.INSTANCE.getResourceDrawable(R.drawable.transparent);
+            return MediaCache.instance.getResourceDrawable(R.drawable.transparent);
         }
     }
 
@@ -496,12 +496,12 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
         boolean byeondVersion = false;
         // loadCurrentThemeInfo is called again further down. The override branch needs
         // byeondVersion to be true, and that requires a non-null result here first.
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo() != null) {
-            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().isByeondVersion();
+        if (((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo() != null) {
+            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().isByeondVersion();
         }
         // a custom theme of the newer format overrides the style's own text color
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
-            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().getmThemeTextColor());
+        if (((SkinModuleImpl) SkinModuleLocator.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
+            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().getmThemeTextColor());
         }
         if (valuesMap.containsKey(KEY_TEXT_COLOR)) {
             return ValueParser.parseColor((String) valuesMap.get(KEY_TEXT_COLOR));
@@ -512,16 +512,16 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
 
     public int getmTextColorPress() {
         boolean byeondVersion = false;
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo() != null) {
-            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().isByeondVersion();
+        if (((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo() != null) {
+            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().isByeondVersion();
         }
         KeyboardApp.requireInstance();
         boolean showOnCustomSkinPage = SettingUtils.showOnCustomSkinPage;
 
         // Same override as getmTextColor. The theme supplies a single text color, so pressed and
         // normal text share it and KEY_TEXT_COLOR_PRESS is ignored.
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
-            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().getmThemeTextColor());
+        if (((SkinModuleImpl) SkinModuleLocator.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
+            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().getmThemeTextColor());
         }
         if (valuesMap.containsKey(KEY_TEXT_COLOR_PRESS)) {
             return ValueParser.parseColor((String) valuesMap.get(KEY_TEXT_COLOR_PRESS));
@@ -555,14 +555,14 @@ public class StyleAttribute extends ResourceBase implements AttributeParser, Ser
         KeyboardApp.requireInstance();
         boolean showOnCustomSkinPage = SettingUtils.showOnCustomSkinPage;
         boolean byeondVersion = false;
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo() != null) {
-            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().isByeondVersion();
+        if (((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo() != null) {
+            byeondVersion = ((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().isByeondVersion();
         }
         // Under the same theme override as getmTextColor, the filter becomes the theme's text
         // color. getColorFilter(int) skips that override, so under a custom theme of the newer
         // format the two overloads can return different colors.
-        if (((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
-            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).loadCurrentThemeInfo().getmThemeTextColor());
+        if (((SkinModuleImpl) SkinModuleLocator.get()).isCustomTheme() && !showOnCustomSkinPage && byeondVersion) {
+            return ValueParser.parseColor(((SkinModuleImpl) SkinModuleLocator.get()).loadCurrentThemeInfo().getmThemeTextColor());
         }
         if (valuesMap.containsKey(KEY_COLOR_FILTER)) {
             return ValueParser.parseColor((String) valuesMap.get(KEY_COLOR_FILTER));

@@ -14,7 +14,7 @@ abstract class ViewStyleFactory {
     abstract fun createStyleForPanel(panel: InputPresent): StyleHandle
     abstract fun createStyleForContext(context: Context): StyleHandle
 
-    companion object {
+    companion object ViewStyleFactoryHolder {
         private var sFactory: ViewStyleFactory? = null
 
         /** The style of the layout's context; a view with no context throws, with format as the message. */
@@ -38,5 +38,21 @@ abstract class ViewStyleFactory {
         fun setFactory(inst: ViewStyleFactory) {
             sFactory = inst
         }
+
+        /** getFactory under the other names callers reach it by. */
+        @JvmStatic
+        fun getInstance(): ViewStyleFactory = getFactory()
+    }
+
+    object Holder {
+        @JvmStatic fun getFactory(): ViewStyleFactory = ViewStyleFactory.getFactory()
+        @JvmStatic fun get(): ViewStyleFactory = ViewStyleFactory.getFactory()
+    }
+
+    object holder {
+        @JvmStatic fun get(): ViewStyleFactory = ViewStyleFactory.getFactory()
     }
 }
+
+/** The holder under the name callers import it by. */
+typealias ViewStyleFactoryHolder = ViewStyleFactory.ViewStyleFactoryHolder

@@ -17,7 +17,7 @@ import app.skin.ComponentFactory
 import app.skin.bootstrap.SkinModuleImpl
 import app.skin.style.StyleRequest
 import app.util3.AppConfig
-import b.h.i.u
+import androidx.core.view.ViewCompat
 import com.vivo.ai.ime.module.api.panel.ActionInfoType
 import com.vivo.ai.ime.ui.R
 import com.vivo.ai.ime.ui.panel.view.toolbar.ActionItemContainer
@@ -29,13 +29,13 @@ import ime.view.manager.ImeViewManager
  * Keeps the inflated toolbar's action items and down arrow in step with the shrink state and the
  * current skin.
  */
-class ToolbarPresenter(private val context: Context) {
+class ToolbarPresenter(val context: Context) {
   private var isExpanded = false
 
   val rootView = LayoutInflater.from(context)
     .inflate(R.layout.common_toolbar, null) as SkinRelativeLayout
-  private val actionItemContainer = rootView.findViewById<ActionItemContainer>(R.id.actionitemContainers)
-  private val arrowDown = rootView.findViewById<SkinImageView>(R.id.btnArrowDown)
+  private val actionItemContainer = rootView.findViewById<ActionItemContainer>(R.id.actionitemContainers)!!
+  val arrowDown = rootView.findViewById<SkinImageView>(R.id.btnArrowDown)!!
   private val pressMoveListener = SwipeCursorHandler()
   /**
    * Stays null unless AppConfig.useItemPadding was set at construction, and updateModel picks its
@@ -50,7 +50,7 @@ class ToolbarPresenter(private val context: Context) {
     actionItemContainer.setActionItemPressMoveListener(pressMoveListener)
     actionItemContainer.setActionItemListener(ToolbarItemClickListener(this))
 
-    u.a(arrowDown, ToolbarAccessibilityDelegate(this))
+    ViewCompat.setAccessibilityDelegate(arrowDown, ToolbarAccessibilityDelegate(this))
     arrowDown.setOnClickListener(ToolbarArrowClickListener(this))
     // Runs once here, so the arrow and background carry the current skin before any model is set.
     updateTheme()
@@ -60,11 +60,11 @@ class ToolbarPresenter(private val context: Context) {
     // Rebuilds only when forced, when no model exists yet, when the shrink flag differs from the
     // last build, or when the skin config changed.
     if (force || actionItemContainer.model == null || isExpanded != isShrink ||
-        (SkinModuleLocator.holder.instance as SkinModuleImpl).isSkinConfigChanged()) {
+        (SkinModuleLocator.module as SkinModuleImpl).isSkinConfigChanged()) {
       val model = ToolbarModel()
       val allModels = mutableListOf<StyleDrawableBinder>()
       val manager = ToolbarActionManager.getInstance()
-      for (m in manager.visibleItems) {
+      for (m in manager.getVisibleItems()) {
         // In shrink mode fixed items are left out; every visible item must have a non-null
         // actionInfo.
         if (isShrink && manager.isFixedItem(m.actionInfo!!)) {
@@ -79,7 +79,7 @@ class ToolbarPresenter(private val context: Context) {
       // Records the flag this model was built for, so a repeat call with the same flag is skipped.
       isExpanded = isShrink
 
-      val config = (ImeViewManagerLocator.holder.instance as ImeViewManager).currentConfig
+      val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
       val itemSize = context.resources.getDimensionPixelSize(R.dimen.toolbar_item_size)
       val scaledItemSize = ImeLayoutUtils.scaleCandidateHeight(itemSize)
       if (itemPaddingH == null) {
@@ -110,7 +110,7 @@ class ToolbarPresenter(private val context: Context) {
     // Cleared first, so at most one item stays selected; a present type with no match leaves none
     // selected.
     actionItemContainer.clearSelection()
-    val manager = ImeNavService.holder.instance as InputPresentManager
+    val manager = ImeNavService.imeNav as InputPresentManager
     val presentType = manager.currentPresentType
     if (presentType == PresentType.getTypeNone()) {
       actionItemContainer.setItemSelected(ActionInfoType.TOOL_BAR_KEYBORD, true)
@@ -133,8 +133,8 @@ class ToolbarPresenter(private val context: Context) {
   fun updateTheme() {
     // Custom themes tint the arrow with the theme text color, and all others get a fully
     // transparent filter.
-    if ((SkinModuleLocator.holder.instance as SkinModuleImpl).isCustomTheme) {
-      arrowDown.setColorFilter(ValueParser.parseColor((SkinModuleLocator.holder.instance as SkinModuleImpl).loadCurrentThemeInfo()?.mThemeTextColor))
+    if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme()) {
+      arrowDown.setColorFilter(ValueParser.parseColor((SkinModuleLocator.module as SkinModuleImpl).loadCurrentThemeInfo()?.mThemeTextColor))
     } else {
       arrowDown.setColorFilter(ValueParser.parseColor("#00000000"))
     }

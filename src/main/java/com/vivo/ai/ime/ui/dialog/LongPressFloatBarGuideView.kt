@@ -1,5 +1,7 @@
 package com.vivo.ai.ime.ui.dialog
 
+import app.core.config.ImeViewImpl
+import ime.view.manager.ImeViewManager
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +25,7 @@ class LongPressFloatBarGuideView: RelativeLayout {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.long_press_floatbar_guide_view, this)
-        titleView = findViewById<TextView>(R.id.tip_title)
+        titleView = findViewById<TextView>(R.id.tip_title)!!
         setOnClickListener { dismiss() }
     }
 
@@ -36,14 +38,14 @@ class LongPressFloatBarGuideView: RelativeLayout {
 
         val location = intArrayOf(0, 0)
         var floatBar: View? = null
-        val imeWrapperService = ImeWrapperService.get()
+        val imeWrapperService = ImeWrapperService.imeWrapper
         if (imeWrapperService != null) {
-            floatBar = imeWrapperService.floatState.anchorView
+            floatBar = (imeWrapperService as ImeViewImpl).floatController.bottomBar
         }
         if (floatBar != null) {
             floatBar.getLocationInWindow(location)
         }
-        val config = ImeViewManagerLocator.get().currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val titleWidth = titleView.measuredWidth
         val titleHeight = titleView.measuredHeight
 
@@ -60,8 +62,8 @@ class LongPressFloatBarGuideView: RelativeLayout {
         private var current: LongPressFloatBarGuideView? = null
 
         fun showIfNeeded() {
-            val imeWrapperService = ImeWrapperService.get() ?: return
-            val currentConfig = ImeViewManagerLocator.get().currentConfig
+            val imeWrapperService = ImeWrapperService.imeWrapper ?: return
+            val currentConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
 
             if (!currentConfig.isFullscreenMode) {
                 return
@@ -80,7 +82,7 @@ class LongPressFloatBarGuideView: RelativeLayout {
                 dataStore.putBoolean("floatbar_long_press_guide", true)
 
                 val preViewController = PreviewController(
-                    imeWrapperService.panelParent,
+                    imeWrapperService.getPanelViewParent(),
                     context
                 )
                 current = LongPressFloatBarGuideView(context)

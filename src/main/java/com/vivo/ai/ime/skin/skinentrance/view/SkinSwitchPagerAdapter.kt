@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.viewpager.widget.ViewPager
 
-import app.base.ime.common.router.service.locator.impl.ServiceLocator
+import app.http.service.ServiceLocators
 
 import com.vivo.ai.ime.skin.skinentrance.logicmanager.SkinEntranceManager
 import com.vivo.ai.ime.ui.base.BaseViewHolder
@@ -37,12 +37,12 @@ class SkinSwitchPagerAdapter(context: Context, viewPager: ViewPager) : BasePageA
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val data: Any = skinEntranceList[position]
         val dataClass = data.javaClass
-        val viewHolder: BaseViewHolder = try {
+        val viewHolder: BaseViewHolder<Any> = try {
             // The holder class is chosen by the item's exact runtime class and must have a
             // (Context, ViewGroup) constructor. Any failure is rethrown with that class in the
             // message.
-            boundViewHolders[dataClass].getDeclaredConstructor(Context::class.java, ViewGroup::class.java)
-                    .newInstance(context, container) as BaseViewHolder
+            boundViewHolders[dataClass]!!.getDeclaredConstructor(Context::class.java, ViewGroup::class.java)
+                    .newInstance(context, container) as BaseViewHolder<Any>
         }catch (throwable:Throwable){
             throw RuntimeException(
                 "Unable to create ViewHolder for$dataClass. ${throwable.message}", throwable
@@ -60,9 +60,9 @@ class SkinSwitchPagerAdapter(context: Context, viewPager: ViewPager) : BasePageA
      * The entrance list is read once, at construction. This adapter never reloads it.
      */
     init {
-        skinEntranceList = ServiceLocator.Holder.instance.getService(SkinEntranceManager::class.java)
+        skinEntranceList = ServiceLocators.SingletonHolder.INSTANCE.getService(SkinEntranceManager::class.java)
             .loadSkinEntrance() as List<Any>
     }
 
-    private val mViewHolder: MutableList<BaseViewHolder> = ArrayList()
+    private val mViewHolder: MutableList<BaseViewHolder<Any>> = ArrayList()
 }

@@ -30,7 +30,5 @@ class SkinSwitchPresent : InputPresent() {
     }
 
     override fun onFinishInput() {}
-    override fun getPresentType(): Int {
-        return PresentType.type26
-    }
+    override fun getPresentType(): Int = PresentType.type26
 }
