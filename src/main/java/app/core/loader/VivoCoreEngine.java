@@ -110,7 +110,7 @@ public class VivoCoreEngine implements ResultListener {
                 PresentType.getHandwriteType1000002()) {
             // With the handwriting setting on, one static model is shared by every instance and
             // reused across switches. Otherwise each switch builds a private one.
-            if (((KeyboardModeSettingImpl) KeyboardSettingLocator.instance.getHolder()).isHandWriteOn()) {
+            if (((KeyboardModeSettingImpl) KeyboardSettingLocator.KeyboardSettingHolder.getService()).isHandWriteOn()) {
                 if (sharedModel == null || sharedModel == null) {
                     sharedModel = new HandWriteModelImpl(context);
                 }
@@ -154,7 +154,7 @@ public class VivoCoreEngine implements ResultListener {
                         }
                         pinyinModel.isAssociate = pinyinModel.isLastAssociate;
                         pinyinModel.mPinyinList.clear();
-                        pinyinModel.info.clear();
+                        pinyinModel.info.reset();
                         CsListCache csListCache = pinyinModel.mCSListCache;
                         csListCache.mCSList.clear();
                         if (csListCache.cacheList.size() > 0) {
@@ -191,7 +191,7 @@ public class VivoCoreEngine implements ResultListener {
      * below then prefer it over model, whatever the current type.
      */
     public final boolean isHandwriteCoreActive() {
-        return ((KeyboardModeSettingImpl) KeyboardSettingLocator.instance.getHolder()).isHandWriteOn()
+        return ((KeyboardModeSettingImpl) KeyboardSettingLocator.KeyboardSettingHolder.getService()).isHandWriteOn()
                 && sharedModel != null;
     }
     public ArrayList<WordInfo> getCurrentCsList() {
@@ -260,8 +260,7 @@ public class VivoCoreEngine implements ResultListener {
             switch (coreType) {
                 case 0:
                 case 1:
-                    ((PinyinBaseModel) model).getRemainingInput();
-                    break;
+                    return ((PinyinBaseModel) model).getRemainingInput();
             }
         }
         return "";
@@ -339,7 +338,7 @@ public class VivoCoreEngine implements ResultListener {
                     // branch. It is written to info only when mCursorMoveModel is non-zero.
                     int cursorIndex = 0;
                     pinyinModel.mPinyinInfo.delete(0, pinyinModel.mPinyinInfo.length());
-                    pinyinModel.info.clear();
+                    pinyinModel.info.reset();
 
                     Result hanziResult = PinyinCore.getInstance().getHanziCandidates();
                     // A failed query leaves mCandidates at its previous value. Only a successful
@@ -351,7 +350,7 @@ public class VivoCoreEngine implements ResultListener {
                             if (hanziCandidates.length > 0) {
                                 pinyinModel.mCandidates = hanziCandidates;
                                 for (HanziCandidate candidate : pinyinModel.mCandidates) {
-                                    pinyinModel.info.composingList.add(candidate.getHanzi());
+                                    pinyinModel.info.selectedList.add(candidate.getHanzi());
                                 }
                             } else {
                                 pinyinModel.mCandidates = null;
@@ -362,7 +361,7 @@ public class VivoCoreEngine implements ResultListener {
                     }
 
                     // Pinyin candidates are added only for core type 1, after the Hanzi entries,
-                    // so composingList always lists Hanzi first.
+                    // so selectedList always lists Hanzi first.
                     if (pinyinModel.getCoreType() == 1) {
                         Result pinyinResult = PinyinCore.getInstance().getPinyinCandidates();
                         if (pinyinResult.isSuccess) {
@@ -375,7 +374,7 @@ public class VivoCoreEngine implements ResultListener {
                             }
                             if (pinyinModel.mPyCandidates != null && pinyinModel.mPyCandidates.length > 0) {
                                 for (PinyinCandidate candidate : pinyinModel.mPyCandidates) {
-                                    pinyinModel.info.composingList.add(candidate.mPinyin);
+                                    pinyinModel.info.selectedList.add(candidate.mPinyin);
                                 }
                             }
                         }

@@ -1,7 +1,18 @@
 package app.ime.core.api;
 
+import java.util.ArrayList;
+
 /**
- * Declares no methods; implementing it adds no behaviour to a class.
+ * The input engine as the keyboard sees it (VivoCoreEngine).
  */
 public interface ResultListener {
+    String getOriginCode();
+
+    ArrayList<String> getRecommendList();
+
+    boolean isInputComplete();
+
+    boolean isAssociating();
+
+    String getOriginCodeText();
 }

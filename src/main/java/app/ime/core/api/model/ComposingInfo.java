@@ -21,6 +21,7 @@ public class ComposingInfo {
     public int insertIndex = -1;
     public int count;
     public int maxIndex = -1;
+    public int cursorOffset;
 
     public ComposingInfo() {
         hasComposed = false;
