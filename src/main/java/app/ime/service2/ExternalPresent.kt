@@ -1,5 +1,9 @@
 package app.ime.service2
 
+import app.cloud.service.EventService
+import app.core.loader.VivoCoreEngine
+import app.ime.settings.SettingsServiceImpl
+import ui.translate.presenter.TranslatePresenter
 import android.content.Context
 import android.content.res.Configuration
 import android.inputmethodservice.InputMethodService
@@ -81,8 +85,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         val ic = inputConnection
         // In translate mode text goes to the translate view and never reaches the input
         // connection.
-        if (SettingUtils.isFastTranslateSwitch && SettingUtils.translateModeOn) {
-            TranslateModel.provider.get().translatePresenter.showTranslateText(text, 0, 0)
+        if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
+            ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).showTranslateText(text, 0, 0)
         } else {
             ic?.commitText(text, 1)
         }
@@ -95,12 +99,12 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         if (inputCount < 0) {
             inputCount = 0
         }
-        ExtensionManagerModule.provider.get().deleteLast()
+        ExtensionManagerModule.module.deleteLast()
     }
 
     fun initLanguage() {
         ImeLog.debug(TAG, "initLanguage")
-        val response = PinyinController.getInstance().action
+        val response = PinyinController.getInstance().action as VivoCoreEngine?
         if (response == null) {
             ImeLog.error(TAG, "initLanguage engine null")
         }
@@ -129,7 +133,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
      * A missing engine or candidate list compares null with 0 and yields false, so callers treat
      * that state as having candidates.
      */
-    fun isCsListEmpty(): Boolean = PinyinController.getInstance().action?.csList?.size == 0
+    fun isCsListEmpty(): Boolean = (PinyinController.getInstance().action as VivoCoreEngine?)?.csList?.size == 0
 
     /**
      * 当前是否英语输入
@@ -153,7 +157,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
 
     fun setExtraParameter() {
         val inputMethodService: InputMethodService? =
-            (ImePanelService.imePanel as InputPanelImpl).inputMethodService
+            (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()
         if (inputMethodService != null) {
             val editorInfo: EditorInfo? = inputMethodService.currentInputEditorInfo
             if (editorInfo != null) {
@@ -181,7 +185,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 // that is null.
                 city = WordModule.provider.get().getLocationModel()
                 if (city == null) {
-                    city = JoviLocationManager.get().getCachedCity()
+                    city = JoviLocationManager.getInstance().getCachedCity()
                 }
                 if (city != null) {
                     json.put("city", city.name)
@@ -189,7 +193,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 }
 
                 val locationNow: LocationInfo? =
-                    JoviLocationManager.get().getLocationNow()
+                    JoviLocationManager.getInstance().getLocationNow()
                 if (locationNow != null) {
                     // 转换gps值
                     val location = String.format(
@@ -202,7 +206,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
 
                 val res: Boolean?
 
-                val engine = PinyinController.getInstance()?.action
+                val engine = PinyinController.getInstance().action as VivoCoreEngine?
                 // With no engine the JSON is only logged, with result null.
                 if (engine != null) {
                     res = engine.setExtraParameter(json.toString())
@@ -218,7 +222,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
     }
 
     override fun onConfigChanged(config: ImeConfig) {
-        val newFlags = config.mImeFlags
+        val newFlags = config.imeFlags
         // The composing view is refreshed only after input has started.
         if (newFlags.modeChanged || newFlags.typeChanged) {
             if (hasStartInput) {
@@ -228,12 +232,12 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
 
         if (!config.isSpecialMode()) {
             if (newFlags.typeChanged) {
-                ExtensionManagerModule.provider.get().setActive(true)
+                ExtensionManagerModule.module.setActive(true)
             }
         }
 
         if (newFlags.stateChanged) {
-            ExtensionManagerModule.provider.get().setActive(true)
+            ExtensionManagerModule.module.setActive(true)
         }
     }
 
@@ -242,7 +246,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             BluetoothKeyboardManager.getInstance().detectExternalKeyboard()
         ImeLog.debug(TAG, "onCreate hasExternalKeybaord $hasExternalKeyboard")
 
-        CandidatePresenter.candidate?.setElvoVelCallback(this)
+        CandidatePresenter.candidateBar?.setElvoVelCallback(this)
 
         // 根据当前是中文还是英，加载对应的引擎
         initLanguage()
@@ -253,7 +257,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 composingCloudView.wordListener = this
             }
         }
-        CandidatePresenter.candidate?.setElvoVelCallback(this)
+        CandidatePresenter.candidateBar?.setElvoVelCallback(this)
 
         ImeUtils.getOperationHandler().postDelayed(ServiceEventRunnable(this), 500)
         isActive = true
@@ -272,12 +276,12 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         BluetoothKeyboardManager.getInstance().stop()
         // This restores real_time_picture, which onShow turned off.
         if (realTimePictureRestore) {
-            ImeSettingLocator.getService().setIntSetting("real_time_picture", 1)
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("real_time_picture", 1)
         }
         // This runs only when onDestroy comes within 100 ms of the last onStartInput, which
         // recorded startTime.
         if (System.currentTimeMillis() - startTime < 100) {
-            ImeSettingLocator.getService().setIntSetting("external_keyboard_status", 1)
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("external_keyboard_status", 1)
         }
         ImeLog.debug(TAG, "start to finish time is " + (System.currentTimeMillis() - startTime))
     }
@@ -285,10 +289,10 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
     override fun onFinishInput() {
         ImeLog.debug(TAG, "onFinishInput")
         // The two listeners removed in onStartInput are added back here before the reset.
-        ExtensionManagerModule.provider.get().setActive(true)
-        ExtensionManagerModule.provider.get().addListener(CandidatePresenter)
-        ExtensionManagerModule.provider.get().addListener(ComposingController)
-        ExtensionManagerModule.provider.get().reset()
+        ExtensionManagerModule.module.setActive(true)
+        ExtensionManagerModule.module.addListener(CandidatePresenter)
+        ExtensionManagerModule.module.addListener(ComposingController)
+        ExtensionManagerModule.module.reset()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -319,7 +323,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                         ImeLog.debug(TAG, "selectCandidate $keyIndex")
                         if (keyIndex >= 0) {
                             inputCount = 0
-                            val showRange = CandidatePresenter.candidate?.currentShowRange
+                            val showRange = CandidatePresenter.candidateBar?.currentShowRange
                             val end: Int = showRange?.get(1) ?: 0
                             val start: Int = showRange?.get(0) ?: 0
                             ImeLog.debug(
@@ -332,7 +336,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                             }
                             // The candidate is committed only when isWidthOverflow holds for the
                             // absolute index. Otherwise the digit is consumed with no effect.
-                            val isOverFlow = CandidatePresenter.candidate?.isWidthOverflow(keyIndex) == true
+                            val isOverFlow = CandidatePresenter.candidateBar?.isWidthOverflow(keyIndex) == true
                             if (isOverFlow) {
                                 if (isEnglishMode()) {
                                     fetchCandidates(keyIndex, false, true)
@@ -385,8 +389,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                     ImeLog.info("ExternalPresent", "CsList is not Empty!")
                     commitCurrentCandidate()
                 } else {
-                    if (SettingUtils.isFastTranslateSwitch && SettingUtils.translateModeOn) {
-                        TranslateModel.provider.get().translatePresenter.resetTranslateView()
+                    if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
+                        ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).resetTranslateView()
                     } else {
                         sendKeyEvent2(event)
                     }
@@ -396,15 +400,15 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_DEL -> {
-                if (SettingUtils.isFastTranslateSwitch && SettingUtils.translateModeOn) {
+                if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
                     // translateView must exist here, because the !! throws when it is null.
-                    val isEmpty = TranslateModel.provider.get().translatePresenter
+                    val isEmpty = ((TranslateModel.provider as EventService).createModule() as TranslatePresenter)
                         .translateView?.isInputEmpty!!
                     // While the translate input has text, Delete closes the translate view instead
                     // of deleting.
                     if (!isEmpty) {
                         // 关闭全键盘翻译输入状态
-                        TranslateModel.provider.get().translatePresenter.hideTranslateView()
+                        ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).hideTranslateView()
                     } else {
                         val cs = isCsListEmpty()
                         if (!cs) {
@@ -471,23 +475,23 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 // Chinese.
                 isPressingShift = true
                 ImeLog.debug(TAG, "isPressingShift on")
-                ExtensionManagerModule.provider.get().removeListener(CommitCallback(this))
+                ExtensionManagerModule.module.removeListener(CommitCallback(this))
                 val engine = PinyinController.getInstance().action
                 //在中英文输入模式中，按下shift键时候，切换对应的引擎为英文或者为中文
                 if (isEnglishMode()) {
-                    ImeSettingLocator.getService().setIntSetting("external_keyboard_language", 1)
+                    (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("external_keyboard_language", 1)
                     if (engine != null) {
                         PresentType.presentTrandition()
                         engine.setEngineType(1)
                     }
                 } else {
-                    ImeSettingLocator.getService().setIntSetting("external_keyboard_language", 0)
+                    (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("external_keyboard_language", 0)
                     if (engine != null) {
                         PresentType.presentEngish()
                         engine.setEngineType(11)
                     }
                 }
-                val newIndex = ImeSettingLocator.getService().getIntSetting("external_keyboard_language")
+                val newIndex = (ImeSettingLocator.getService() as SettingsServiceImpl).getIntSetting("external_keyboard_language")
                 ImeLog.debug(TAG, "shiftLanguage $newIndex")
                 clearInput()
                 return true
@@ -498,7 +502,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 // on.
                 isCapsLockOn = !isCapsLockOn
                 if (isCapsLockOn) {
-                    ExtensionManagerModule.provider.get().removeListener(UppercaseCommitCallback(this))
+                    ExtensionManagerModule.module.removeListener(UppercaseCommitCallback(this))
                     clearInput()
                 }
                 ImeLog.debug(TAG, "isPress capsLock on")
@@ -545,12 +549,12 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                         enterKeyPending = true
                         return true
                     }
-                    ExtensionManagerModule.provider.get().removeListener(CommitTextCallback(this))
+                    ExtensionManagerModule.module.removeListener(CommitTextCallback(this))
                     clearInput()
                 } else {
                     var processed = false
                     val inputMethodService: InputMethodService? =
-                        (ImePanelService.imePanel as InputPanelImpl).inputMethodService
+                        (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()
                     if (inputMethodService != null) {
                         val editorInfo: EditorInfo? =
                             inputMethodService.currentInputEditorInfo
@@ -603,7 +607,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                             if (isLandMode || (type == 3)) {
                                 //获取IME当前交互的反馈
                                 val methodService: InputMethodService? =
-                                    (ImePanelService.imePanel as InputPanelImpl).inputMethodService
+                                    (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()
                                 if (methodService != null) {
                                     val info: EditorInfo? =
                                         methodService.currentInputEditorInfo
@@ -633,8 +637,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                         }
                     }
                     if (!processed) {
-                        if (SettingUtils.isFastTranslateSwitch && SettingUtils.translateModeOn) {
-                            TranslateModel.provider.get().translatePresenter.translateView?.notifyDone()
+                        if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
+                            TranslatePresenter.translateView?.notifyDone()
                         } else {
                             sendKeyEvent2(event)
                         }
@@ -668,7 +672,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         if ((keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_PAGE_UP)) {
             val isCsEmpty = isCsListEmpty()
             if (!isCsEmpty) {
-                (CandidatePresenter.candidate?.selectCandidateStep(-1))
+                (CandidatePresenter.candidateBar?.selectCandidateStep(-1))
             }
             consumed = true
             return consumed
@@ -680,7 +684,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         ) {
             val isCsEmpty = isCsListEmpty()
             if (!isCsEmpty) {
-                (CandidatePresenter.candidate?.selectCandidateStep(1))
+                (CandidatePresenter.candidateBar?.selectCandidateStep(1))
             }
             consumed = true
             return consumed
@@ -696,8 +700,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         super.onShow(restart, state)
         ImeLog.debug(TAG, "onShow ")
 
-        val externalService = KbExternalModule.holder.get() as KeyboardProviderImpl
-        val check = externalService.isAvailable(true)
+        val externalService = KbExternalModule.externalModule as ExternalModuleImpl
+        val check = externalService.checkExternalKeyboard(true)
         // When the external provider is unavailable, the panel is closed, and language and
         // counters are left untouched.
         if (!check) {
@@ -723,14 +727,14 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
 
     override fun onStartInput() {
         ImeLog.debug(TAG, "onStartInput")
-        ExtensionManagerModule.provider.get().initService()
+        ExtensionManagerModule.module.initService()
         // These listeners are removed for the session. onFinishInput adds them back.
-        ExtensionManagerModule.provider.get().removeListener(getCandidatePresenter())
-        ExtensionManagerModule.provider.get().removeListener(ComposingController)
+        ExtensionManagerModule.module.removeListener(getCandidatePresenter())
+        ExtensionManagerModule.module.removeListener(ComposingController)
         ToastUtils.showResToast(ExternalPresent.context, R.string.external_connect_toast, Toast.LENGTH_LONG)
         ComposingController.resetComposing()
         KeyboardApp.requireInstance().postDelayed(UpdateRunnable(this), 100)
-        ComposingController.setDecodeMode(getContext(), false)
+        ComposingController.setDecodeMode(context, false)
         maxInputToastShown = false
         inputCount = 0
         // onDestroy measures from this time.
@@ -819,7 +823,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 val symbol = SymbolTables.lookupAsciiPunctuation(keyCode)
                 // In translate mode English punctuation goes to the translate view, or nowhere if
                 // there is no mapping. The raw key is never sent.
-                if (SettingUtils.isFastTranslateSwitch && SettingUtils.translateModeOn) {
+                if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
                     if (symbol != null) {
                         commitText(symbol)
                     }
@@ -834,11 +838,11 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
     fun clearInput() {
         // This resets the count so that the 63-letter limit restarts.
         inputCount = 0
-        ExtensionManagerModule.provider.get().setActive(true)
+        ExtensionManagerModule.module.setActive(true)
     }
 
     override fun onInputRestart(enable: Boolean) {
-        ExtensionManagerModule.provider.get().setCommitEnabled(enable)
+        ExtensionManagerModule.module.setCommitEnabled(enable)
     }
 
     fun isNeedMoveCursor(text: String?): Boolean {
@@ -868,8 +872,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         if (inputCount >= 63 && !isPressingShift && !isCapsLockOn) {
             if (!maxInputToastShown) {
                 Toast.makeText(
-                    getContext(),
-                    getContext().getString(R.string.text_max_input_pinyin_number),
+                    context,
+                    context.getString(R.string.text_max_input_pinyin_number),
                     Toast.LENGTH_SHORT
                 )
                     .show()
@@ -889,7 +893,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         }
         inputCount++
         val keyInfo = KeyInfo(keyCode)
-        ExtensionManagerModule.provider.get()
+        ExtensionManagerModule.module
             .commitText(keyInfo, ComposingController.getSelectionPosition())
         ImeLog.debug(TAG, "add char")
     }
@@ -898,19 +902,19 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         val cursor: Int = CandidatePresenter.candidateIndex
         if (cursor >= 0) {
             if (isNext) {
-                CandidatePresenter.candidate?.selectCandidate(1)
+                CandidatePresenter.candidateBar?.selectCandidate(1)
             } else {
                 // Backward movement stops at index 0. A negative cursor blocks movement in both
                 // directions.
                 if (cursor > 0) {
-                    CandidatePresenter.candidate?.selectCandidate(-1)
+                    CandidatePresenter.candidateBar?.selectCandidate(-1)
                 }
             }
         }
     }
 
     fun sendKeyIfNoComposition(event: KeyEvent?) {
-        val response = PinyinController.getInstance().action
+        val response = PinyinController.getInstance().action as VivoCoreEngine?
         var composing: ComposingInfo? = null
         if (response != null) {
             composing = response.composingInfo
@@ -930,11 +934,11 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
     fun fetchCandidates(newIndex: Int, isPress: Boolean, isLeft: Boolean) {
         // The engine commits at newIndex through the callback, and the letter count restarts from
         // zero.
-        ExtensionManagerModule.provider.get().commitWithCallback(newIndex, SelectCandidateCallback(this, isLeft))
+        ExtensionManagerModule.module.commitWithCallback(newIndex, SelectCandidateCallback(this, isLeft))
         inputCount = 0
         // Commit is re-enabled only for a press-originated selection.
         if (isPress) {
-            ExtensionManagerModule.provider.get().setCommitEnabled(true)
+            ExtensionManagerModule.module.setCommitEnabled(true)
         }
     }
 
