@@ -14,6 +14,57 @@ public class ImeFlags {
     public boolean flagD = false;
     public boolean flagE = false;
     public boolean flagF = false;
+    // Set by their listeners' own code; ImeViewManager leaves them as they are.
+    public boolean enabled = false;
+    public boolean dismissDialog = false;
+    public boolean gamePhrase = false;
+    public boolean isLargeLayout = false;
+
+    // What the last layout pass changed (ImeViewManager sets the six flags by comparing configs):
+    // A the size, B the shown bars, C the mode, D the present type, E the skin, F the orientation.
+    public boolean getSizeChanged() {
+        return flagA;
+    }
+
+    public boolean getLayoutChanged() {
+        return flagB;
+    }
+
+    public boolean getModeChanged() {
+        return flagC;
+    }
+
+    public boolean isFlagC() {
+        return flagC;
+    }
+
+    public boolean getKeyboardChanged() {
+        return flagD;
+    }
+
+    public boolean getTypeChanged() {
+        return flagD;
+    }
+
+    public boolean isFlagD() {
+        return flagD;
+    }
+
+    public boolean getStyleChanged() {
+        return flagE;
+    }
+
+    public boolean getStateChanged() {
+        return flagF;
+    }
+
+    public boolean getChanged() {
+        return flagA || flagB || flagC || flagD || flagE || flagF;
+    }
+
+    public boolean getNeedsRefresh() {
+        return getChanged();
+    }
 
     @Override
     public boolean equals(Object o) {

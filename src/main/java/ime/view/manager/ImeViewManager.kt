@@ -5,6 +5,8 @@ import android.inputmethodservice.InputMethodService
 import app.core.config.InputPresentManager
 import app.ime.layout.ImeConfigHelper
 import app.ime.layout.ImeViewManagerLocator
+import app.ime.skin.SkinModuleLocator
+import app.skin.bootstrap.SkinModuleImpl
 import app.ime.layout.PanelBoundsListener
 import app.ime.state.ImeConfig
 import app.devicestate.DeviceStateManager
@@ -23,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 @ServiceAnno(value = [ImeViewManagerLocator::class], singleTon = true)
 class ImeViewManager : ImeViewManagerLocator {
     private val listeners = CopyOnWriteArrayList<PanelBoundsListener>()
+    private var lastPresentType = -1
 
     /** The config the keyboard is laid out by; it is changed in place. */
     @JvmField
@@ -83,6 +86,8 @@ class ImeViewManager : ImeViewManagerLocator {
         val service = IMEService.getInstance() ?: return
         val present = InputPresentManager.getInstance().currentPresent
         val type = present.presentType
+        val before = ImeConfig()
+        ImeConfig.copyFrom(before, config)
         config.isLandscape = DeviceStateManager.getInstance().isLandscape
         config.dockedFlag = config.isLandscape
         config.splitFlag = DisplayUtils.isSplitScreen(service)
@@ -90,6 +95,16 @@ class ImeViewManager : ImeViewManagerLocator {
         ImeConfigHelper.loadKvSize(service, config, present, null)
         ImeConfigHelper.computeShow(config, type)
         ImeConfigHelper.computeSize(config, configType)
+        val skinChanged = (SkinModuleLocator.module as SkinModuleImpl).isSkinConfigChanged()
+        val flags = config.imeFlags
+        flags.flagA = before.imeSize != config.imeSize || before.totalHeight != config.totalHeight ||
+                before.totalWidth != config.totalWidth
+        flags.flagB = before.imeShow != config.imeShow
+        flags.flagC = before.mode != config.mode
+        flags.flagD = lastPresentType != type
+        flags.flagE = skinChanged
+        flags.flagF = before.isLandscape != config.isLandscape
+        lastPresentType = type
         notifyCurrentConfig()
     }
 
