@@ -3,13 +3,14 @@ package ime.module.bootstrap
 import android.Manifest
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
 import app.error.map.LorlaLioPresenter
 import app.sticker.accessibility.AccessibilityHelper
 import app.sticker.service.StickerData
 import app.sticker.service.StickerService
-import app.ime.base.BaseApplication
+import app.ime.base.KeyboardApp
 import app.util3.ImeLog
 import com.xiaojinzi.component.anno.ServiceAnno
 import ime.module.bootstrap.rx.AccessibilitySetting
@@ -37,17 +38,17 @@ class AccessibilityModuleImpl : StickerService {
         if (enable) {
             // The cast throws ClassCastException if the located service is another implementation.
             if ((ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("accessibility_enable")) {
-                val packageName = BaseApplication.getInst().packageName
-                val isSystemApp = (BaseApplication.getInst().packageManager.getPackageInfo(
+                val packageName = KeyboardApp.requireInstance().packageName
+                val isSystemApp = (KeyboardApp.requireInstance().packageManager.getPackageInfo(
                     packageName,
                     PackageManager.GET_CONFIGURATIONS
-                ).applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0
+                ).applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) != 0
                 ImeLog.debug("SystemUtil", "isSystemApp $packageName $isSystemApp")
                 if (!isSystemApp) {
                     return
                 }
                 // The system switch is turned on only when this result equals PERMISSION_GRANTED.
-                if (b.h.b.a_2.a(BaseApplication.getInst(), Manifest.permission.WRITE_SECURE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(KeyboardApp.requireInstance(), Manifest.permission.WRITE_SECURE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     //有权限的话系统开关开启
                     AccessibilityHelper.setAccessibilityEnabled(true)
                 }

@@ -23,28 +23,28 @@ object AccessibilitySetting {
         val packageName = KeyboardApp.requireInstance().packageName
         // The app counts as a system app only if the FLAG_SYSTEM bit is set in its application
         // flags.
-        val isSystemApp = (KeyboardApp.requireInstance().packageManager.getPackageInfo(packageName, 16384).applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0
+        val isSystemApp = (KeyboardApp.requireInstance().packageManager.getPackageInfo(packageName, 16384).applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) != 0
         AppLog.debug("SystemUtil", "isSystemApp $packageName $isSystemApp")
         // The app needs both the system flag and a granted WRITE_SECURE_SETTINGS. On this path
         // "accessibility_enable" is not written, so it keeps any earlier value.
         if (isSystemApp && ContextCompat.checkSelfPermission(KeyboardApp.requireInstance(), Manifest.permission.WRITE_SECURE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
             AppLog.debug("SettingUtil", "initAccessibilitySetting isSystemApp")
-            (ImeSettingLocator.holder.get() as SettingsServiceImpl).setIntSetting("is_system_app", 1)
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("is_system_app", 1)
         } else {
             val accessibilityManager = KeyboardApp.requireInstance().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
             // Both must hold. Accessibility services without touch exploration store false.
             val accessibilityEnable = accessibilityManager.isEnabled && accessibilityManager.isTouchExplorationEnabled
             TextUtil.logBool("getAccessibilityEnable ", accessibilityEnable, "AccessibilityUtils")
-            (ImeSettingLocator.holder.get() as SettingsServiceImpl).setBooleanSetting("accessibility_enable", accessibilityEnable)
-            (ImeSettingLocator.holder.get() as SettingsServiceImpl).setIntSetting("is_system_app", 0)
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setBooleanSetting("accessibility_enable", accessibilityEnable)
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("is_system_app", 0)
         }
         val packageName1 = KeyboardApp.requireInstance().packageName
-        val isSystemApp1 = (KeyboardApp.requireInstance().packageManager.getPackageInfo(packageName1, 16384).applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0
+        val isSystemApp1 = (KeyboardApp.requireInstance().packageManager.getPackageInfo(packageName1, 16384).applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM) != 0
         AppLog.debug("SystemUtil", "isSystemApp $packageName1 $isSystemApp1")
         if (isSystemApp1 && ContextCompat.checkSelfPermission(KeyboardApp.requireInstance(), Manifest.permission.WRITE_SECURE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
-            (ImeSettingLocator.holder.get() as SettingsServiceImpl).setIntSetting("is_system_app", 1)
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("is_system_app", 1)
         } else {
-            (ImeSettingLocator.holder.get() as SettingsServiceImpl).setIntSetting("is_system_app", 0)
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("is_system_app", 0)
         }
     }
 }
