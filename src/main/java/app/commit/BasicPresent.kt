@@ -1,5 +1,6 @@
 package app.commit
 
+import app.core.loader.VivoCoreEngine
 import android.content.Context
 import android.inputmethodservice.InputMethodService
 import android.os.Bundle
@@ -30,7 +31,6 @@ import app.core.config.ImeSymbolServiceImpl
 import app.core.config.InputPanelImpl
 import app.core.config.InputPresentManager
 import app.core.loader.CursorWordRecorder
-import app.core.loader.ImeCoreEngine
 import app.cloud.service.ContactPhraseService
 import app.cloud.service.DateWordService
 import app.handwriting.AbstractPresent.ChangeSource
@@ -104,13 +104,13 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (super.isInputting()) {
             return true
         } else {
-            val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val engine = PinyinController.getInstance().action as VivoCoreEngine?
             return !(if (engine != null) engine.isInputComplete() else true)
         }
     }
 
     override fun saveInputState() {
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         this.inputEmpty = if (engine != null) engine.isInputComplete() else true
     }
 
@@ -164,7 +164,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     obj.put("location", llString)
                 }
                 val controller = PinyinController.getInstance()
-                val engine = controller?.getAction() as ImeCoreEngine?
+                val engine = controller?.action as VivoCoreEngine?
                 var result: Boolean? = null
                 // The core is called only when both a controller and an engine exist; otherwise
                 // the log shows result= null.
@@ -217,7 +217,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         super.onDestroy()
         // Cleared so a late selection update is not treated as a handwriting commit.
         this.composingHandwrite = false
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (engine != null) {
             val model = engine.getModel()
             if (model != null) {
@@ -231,7 +231,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         // Cancels the check posted by onStartInput so it cannot run after input ends.
         ImeUtils.getOperationHandler().removeCallbacks(this.checkRunnable)
         (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (engine != null) {
             engine.trimMemoryList(0, 0, true)
         }
@@ -245,7 +245,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         super.onPause()
         val present = (ServiceLocatorHolder.getInstance() as InputPresentManager).getCurrentPresentType()
         if (present != PresentType.getType22()) {
-            val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val engine = PinyinController.getInstance().action as VivoCoreEngine?
             if (engine != null) {
                 engine.trimMemoryList(0, 0, true)
             }
@@ -256,7 +256,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
     override fun onShow(keyboardSwitch: Boolean, state: Bundle) {
         super.onShow(keyboardSwitch, state)
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (!keyboardSwitch && (engine == null || engine.getEngineType() != this.getPresentType()) && engine != null) {
             val type = this.getPresentType()
             engine.setEngineType(type)
@@ -276,7 +276,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (previousPresent == PresentType.getType22()) {
             val topBar = this.getTopBar() as CandidatePresenter?
             val index = if (topBar != null) (topBar as CandidatePresenter).getCandidateIndex() else 0
-            val selectedEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
             val topBarAgain = this.getTopBar() as CandidatePresenter?
             var composingInfo: ComposingInfo? = null
             val cbar = if (topBarAgain != null) (topBarAgain as CandidatePresenter).getCandidateBar() as CandidateBar? else null
@@ -338,7 +338,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             candidateBar?.setElvoVelCallback(this)
         }
 
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (engine != null) {
             // Read on each input start so a settings change applies to the next field.
             val contactsSwitch = (ImeSettingLocator.getInstance() as SettingsServiceImpl).getBooleanSetting("contactsAssociateSwitch")
@@ -390,7 +390,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 this.pendingEnd = newSelStart
             }
 
-            val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val engine = PinyinController.getInstance().action as VivoCoreEngine?
             if (this.deleteKeyPressed && this.selectionChanged) {
                 if (engine != null) {
                     engine.trimMemoryList(this.pendingStart, this.pendingEnd, false)
@@ -488,7 +488,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         }
                     }
 
-                    val recommendEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                    val recommendEngine = PinyinController.getInstance().action as VivoCoreEngine?
                     val type = (ServiceLocatorHolder.getInstance() as InputPresentManager).getCurrentPresentType()
                     if (type == PresentType.getType22()) {
                         (ServiceLocatorHolder.getInstance() as InputPresentManager).handleBack()
@@ -563,7 +563,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      * Acts only when the engine's input-complete state still matches the saveInputState snapshot.
      */
     override fun onFastDelete(key: SoftKey) {
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         val isEmpty = if (engine != null) engine.isInputComplete() else true
         if (this.inputEmpty == isEmpty) {
             this.dispatchKey(key, true, false, GestureType.BY_CLICK)
@@ -635,14 +635,14 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         }
 
         if (handled) {
-            val events = PinyinController.getInstance().getEvents() as CursorWordRecorder?
+            val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
                 val action = PinyinEvents.PinyinAction.OTHERS
-                (events as CursorWordRecorder).recordAction(action)
+                (events as CursorWordRecorder).onAction(action)
             }
 
         } else {
-            val actionctrl = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val actionctrl = PinyinController.getInstance().action as VivoCoreEngine?
             val keyCode2 = softKey.getKeyCode()
             if (keyCode2 == -23) {
                 val topBar = this.getTopBar() as CandidatePresenter?
@@ -654,7 +654,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
                 handled2 = true
             } else if (keyCode2 == -12) {
-                val selectInfoEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                val selectInfoEngine = PinyinController.getInstance().action as VivoCoreEngine?
                 val composingInfo = if (selectInfoEngine != null) selectInfoEngine.getComposingInfo() as ComposingInfo? else null
                 val originAlignInfo = composingInfo?.getAlignInfo() as String?
                 if (!TextUtils.isEmpty(originAlignInfo)) {
@@ -680,10 +680,10 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             }
 
             if (handled2) {
-                val events = PinyinController.getInstance().getEvents() as CursorWordRecorder?
+                val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
                     val action = PinyinEvents.PinyinAction.OTHERS
-                    (events as CursorWordRecorder).recordAction(action)
+                    (events as CursorWordRecorder).onAction(action)
                 }
 
             } else if (this.isLetterOrDigitKey(softKey) && finishType == GestureType.BY_CENCEL) {
@@ -692,15 +692,15 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     actionctrl.deleteCode(position)
                 }
 
-                val events = PinyinController.getInstance().getEvents() as CursorWordRecorder?
+                val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
                     val action = PinyinEvents.PinyinAction.OTHERS
-                    (events as CursorWordRecorder).recordAction(action)
+                    (events as CursorWordRecorder).onAction(action)
                 }
 
             } else {
                 if (finishType != GestureType.BY_CENCEL) {
-                    val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                    val engine = PinyinController.getInstance().action as VivoCoreEngine?
                     if (engine != null) {
                         val isDigit = this.isLetterOrDigitKey(softKey)
                         val inputComplete = engine.isInputComplete()
@@ -762,7 +762,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 // These keys end the current query, so the engine context is
                                 // cleared before the key event goes out.
                                 if (-16 == keyCode4 || -17 == keyCode4 || 66 == keyCode4) {
-                                    val clearEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                                    val clearEngine = PinyinController.getInstance().action as VivoCoreEngine?
                                     if (clearEngine != null) {
                                         clearEngine.clearQueryContext()
                                     }
@@ -875,10 +875,10 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             this.commitText(word)
             (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
             (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
-            val events = PinyinController.getInstance().getEvents() as CursorWordRecorder?
+            val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
                 val action = PinyinEvents.PinyinAction.OTHERS
-                (events as CursorWordRecorder).recordAction(action)
+                (events as CursorWordRecorder).onAction(action)
             }
         }
     }
@@ -909,7 +909,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      * a candidate bar.
      */
     override fun onCandidateIndexChanged(captionIndex: Int, extra: Int) {
-        val selectedEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
         val topBar = this.getTopBar() as CandidatePresenter?
 
         var composingInfo: ComposingInfo? = null
@@ -970,7 +970,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             val word = this.currentWord
             if (word == null || word.source == 1003 || TextUtils.isEmpty(word.word)) {
                 this.keyboardReady = false
-                val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                val engine = PinyinController.getInstance().action as VivoCoreEngine?
                 if (engine != null) {
                     engine.clearQueryContext()
                 }
@@ -983,7 +983,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             } else {
                 this.commitWord(word)
                 this.keyboardReady = true
-                val selectedEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
                 var compinfo: ComposingInfo? = null
                 if (selectedEngine != null) {
                     compinfo = selectedEngine.getComposingForWord(word) as ComposingInfo?

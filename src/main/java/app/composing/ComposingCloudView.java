@@ -1,5 +1,6 @@
 package app.composing;
 
+import app.core.loader.VivoCoreEngine;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.core.config.InputPresentManager;
-import app.core.loader.CoreEngine;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
 import app.ime.holder.ImeNavService;
@@ -68,8 +68,8 @@ public class ComposingCloudView {
         if (presentType == 22) {
             hideCloud();
         } else {
-            ResultListener rl = PinyinController.getInstance().action;
-            if (rl != null && ((CoreEngine) rl).getComposingInfo() != null && !TextUtils.isEmpty(((CoreEngine) rl).getComposingInfo().text)) {
+            ResultListener rl = PinyinController.getInstance().getAction();
+            if (rl != null && ((VivoCoreEngine) rl).getComposingInfo() != null && !TextUtils.isEmpty(((VivoCoreEngine) rl).getComposingInfo().alignInfo)) {
                 // Stored before the emptiness check, so an empty word is held but not shown; a tap
                 // ignores it.
                 this.wordInfo = wordInfo;

@@ -87,17 +87,17 @@ object ComposingController : PhraseSource {
         // action handler.
         panel.composingText = composingInfo?.alignInfo ?: ""
         var hzLength: Int
-        val engine = PinyinController.getInstance().actionHandler
+        val engine = PinyinController.getInstance().action
         if (!TextUtils.isEmpty(panel.composingText) && engine != null) {
             // Starts at the full text length; the segment count below may shorten it.
             hzLength = composingInfo!!.alignInfo.length
             val coreAction = engine as VivoCoreEngine
             var j = 0
-            val model = coreAction.base
+            val model = coreAction.model
             if (model != null) {
                 val coreType = model.coreType
                 if (coreType == 0 || coreType == 1) {
-                    val base = coreAction.base as PinyinBaseModelImpl
+                    val base = coreAction.model as PinyinBaseModelImpl
                     // Counters are reset so each update recounts from the current status segments.
                     base.mHzCandidatesLength = 0
                     base.mPyCandidatesLength = 0

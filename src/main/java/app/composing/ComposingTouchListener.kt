@@ -20,7 +20,7 @@ import kotlin.math.min
 open class ComposingTouchListener(private val panel: ComposingView) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (PinyinController.getInstance().events != null) {
-            (PinyinController.getInstance().events as CursorWordRecorder).onPinyinAction(PinyinEvents.PinyinAction.OTHERS)
+            (PinyinController.getInstance().events as CursorWordRecorder).onAction(PinyinEvents.PinyinAction.OTHERS)
         }
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -38,7 +38,7 @@ open class ComposingTouchListener(private val panel: ComposingView) : View.OnTou
                 TextUtil.logBool("getAccessibilityEnable ", isAccessibilityEnable, "AccessibilityUtils")
                 // While touch exploration is on, a release never enters edit mode.
                 if (!isAccessibilityEnable) {
-                    val base = PinyinController.getInstance().actionHandler
+                    val base = PinyinController.getInstance().action
                     if (base != null && panel.visibleFlag && panel.spannableText != null && panel.pendingFlag) {
                         var cur = 0
                         val touchX = event.x

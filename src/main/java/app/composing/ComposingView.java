@@ -1,5 +1,6 @@
 package app.composing;
 
+import app.core.loader.VivoCoreEngine;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -16,8 +17,7 @@ import app.core.config.InputPresentManager;
 import app.core.config.ImeViewImpl;
 import app.core.config.InputPanelImpl;
 import ime.view.manager.ImeViewManager;
-import app.core.pinyin.PinyinActionImpl;
-import app.core.pinyin.PinyinEventsImpl;
+import app.core.loader.CursorWordRecorder;
 import app.calendar.lunar.ImeUtils;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.PinyinEvents;
@@ -413,8 +413,8 @@ public class ComposingView {
     public void reset() {
         composing = false;
         setEditMode(false);
-        if (PinyinController.getInstance().action != null) {
-            ((PinyinActionImpl) PinyinController.getInstance().action).setEditMode(editMode);
+        if (PinyinController.getInstance().getAction() != null) {
+            ((VivoCoreEngine) PinyinController.getInstance().getAction()).setEditMode(editMode);
         }
     }
 
@@ -423,12 +423,12 @@ public class ComposingView {
      * even when edit mode was already off.
      */
     public final void hide() {
-        if (null != PinyinController.getInstance().events) {
-            ((PinyinEventsImpl) PinyinController.getInstance().events).setPinyinAction(PinyinEvents.PinyinAction.OTHERS);
+        if (null != PinyinController.getInstance().getEvents()) {
+            ((CursorWordRecorder) PinyinController.getInstance().getEvents()).onAction(PinyinEvents.PinyinAction.OTHERS);
         }
         setEditMode(false);
-        if (PinyinController.getInstance().action != null) {
-            ((PinyinActionImpl) PinyinController.getInstance().action).setEditMode(editMode);
+        if (PinyinController.getInstance().getAction() != null) {
+            ((VivoCoreEngine) PinyinController.getInstance().getAction()).setEditMode(editMode);
         }
         editorContainer.setVisibility(View.GONE);
     }

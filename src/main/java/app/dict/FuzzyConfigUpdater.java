@@ -1,7 +1,7 @@
 package app.dict;
 
+import app.core.loader.VivoCoreEngine;
 import app.calendar.lunar.ImeUtils;
-import app.engine.PinyinResultListener;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
 import app.ime.setting.ImeSettingLocator;
@@ -24,11 +24,11 @@ public class FuzzyConfigUpdater {
     public void refresh() {
         final boolean isFuzzyAll = ((SettingsServiceImpl) ImeSettingLocator.holder.get())
                 .getBooleanSetting("all_on");
-        final ResultListener resultListener = PinyinController.getInstance().resultListener;
+        final ResultListener resultListener = PinyinController.getInstance().getAction();
         if (resultListener == null) {
             return;
         }
-        final PinyinResultListener action = (PinyinResultListener) resultListener;
+        final VivoCoreEngine action = (VivoCoreEngine) resultListener;
         action.getRecommendList().clear();
         if (action.fuzzyItems != null) {
             action.fuzzyItems.clear();

@@ -40,7 +40,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
     }
 
     public void commitCandidate(int index, Callback2<String> encode) {
-        ResultListener resultListener = PinyinController.getInstance().actionListener;
+        ResultListener resultListener = PinyinController.getInstance().getAction();
         if(resultListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)resultListener;
             int size = coreEngine.getCsList().size();
@@ -60,7 +60,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
     }
 
     public void resetCandidates() {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;
             coreEngine.deleteChar2(0);
@@ -77,7 +77,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
      * Returns true when there is no engine, otherwise whatever isInputComplete reports.
      */
     public boolean isCandidateEmpty() {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;
             return coreEngine.isInputComplete();
@@ -87,7 +87,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
     }
 
     public final void updateCandidateBar() {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if (actionListener != null) {
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;
             CandidateBarData candoateBarData = new CandidateBarData();
@@ -109,7 +109,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
 
     public void selectCandidate(int index, Callback2<InputState> encode) {
 
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             BaseModel model = coreEngine.model;
@@ -139,7 +139,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
 
 
     public void updateComposing(boolean visible, SurroundingTextSnapshot surroundingTextSnapshot) {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         // A null snapshot returns without touching the engine or the bar.
         if(surroundingTextSnapshot == null){
             return;
@@ -167,7 +167,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
 
 
     public void setCandidateEnabled(boolean visible) {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;
             coreEngine.clearAll(visible);
@@ -179,7 +179,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
     }
 
     public void selectSymbol(KeyInfo code, Callback2<String> encode) {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;
             coreEngine.addChar2(code, 0);
@@ -197,7 +197,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
     }
 
     public void setCandidateVisible(boolean visible) {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;
             coreEngine.doRecommendLocal(visible);

@@ -42,7 +42,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
     }
 
     public void resetComposing() {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             coreEngine.deleteChar2(0);
@@ -61,7 +61,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
      * cache key.
      */
     public final void notifyCandidateBar() {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             CandidateBarData candidateBarData = new CandidateBarData();
@@ -76,7 +76,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
         // The candidate bar refreshes first, so every composing update also rewrites the candidate
         // entry.
         notifyCandidateBar();
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             // Refreshes the engine's composing info before it is read into the new state.
@@ -96,7 +96,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
     }
 
     public void setComposingVisible(boolean visible) {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             coreEngine.doRecommendLocal(visible);
@@ -106,7 +106,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
     }
 
     public void selectCandidate(int index, Callback2<InputState> encode) {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             ArrayList<WordInfo> csList = coreEngine.getCsList();
@@ -129,7 +129,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
     }
 
     public void setComposingEnabled(boolean visible) {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             coreEngine.clearAll(visible);
@@ -141,7 +141,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
     }
 
     public void applySymbol(KeyInfo code, int index) {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             // Adds the key at the given index, then refreshes both bars.
@@ -152,7 +152,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
     }
 
     public void commitComposing(Callback2<String> encode) {
-        ResultListener actionListener = PinyinController.getInstance().actionListener;
+        ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             ComposingInfo composingInfo = coreEngine.getComposingInfo();

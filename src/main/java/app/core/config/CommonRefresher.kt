@@ -1,9 +1,8 @@
 package app.core.config
 
+import app.core.loader.VivoCoreEngine
 import com.vivo.ai.ime.common_engine.core.CommonCore
 import app.ime.core.api.PinyinController
-import app.core.loader.CoreEngine
-
 object CommonRefresher : Runnable {
     /**
      * Both refreshes call the CommonCore singleton with its mPtr. The action is checked again
@@ -12,13 +11,13 @@ object CommonRefresher : Runnable {
     override fun run() {
         val action = PinyinController.getInstance().action
         if (action != null) {
-            (action as CoreEngine)
+            (action as VivoCoreEngine)
             val core = CommonCore.getInstance()
             core.engine_refresh_remember_words(core.mPtr)
         }
         val action2 = PinyinController.getInstance().action
         if (action2 != null) {
-            action2 as CoreEngine
+            action2 as VivoCoreEngine
             val core2 = CommonCore.getInstance()
             core2.engine_refresh_dynamic(core2.mPtr)
         }

@@ -1,11 +1,11 @@
 package app.core.config
 
-import app.core.loader.CoreLoaderImpl
+import app.core.loader.VivoCoreLoaderImpl
 import app.ime.holder.ImePanelService
-import app.ime.loader.CoreLoader
+import core.loader.VoviCoreLoader
 import module.api.WordModule
 import app.thread.LoaderThreads
-import app.word.WordModuleImpl
+import app.cloud.service.ContactPhraseService
 import com.vivo.ai.ime.main.IMEService
 
 /**
@@ -16,22 +16,22 @@ internal class ImeInitTask(private val imeService: IMEService) : Runnable {
     override fun run() {
         // When every core is disabled, cores load and word sync and memory are turned on, but only
         // while the panel service runs; otherwise sync and memory are turned off.
-        if ((CoreLoader.getProvider() as CoreLoaderImpl).isAllDisabled()) {
-            if ((ImePanelService.getProvider() as InputPanelImpl).isServiceRunning()) {
-                (CoreLoader.getProvider() as CoreLoaderImpl).load(imeService)
+        if ((VoviCoreLoader.provider as VivoCoreLoaderImpl).isAllDisabled()) {
+            if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
+                (VoviCoreLoader.provider as VivoCoreLoaderImpl).load(imeService)
                 IMEService.extractTopHolder(imeService)
                 IMEService.skinViewSecond(imeService)
-                (WordModule.getProvider() as WordModuleImpl).setSyncEnabled(true)
-                (WordModule.getProvider() as WordModuleImpl).setMemoryEnabled(true)
-                (WordModule.getProvider() as WordModuleImpl).resetWordCache()
-                (WordModule.getProvider() as WordModuleImpl).startMonitor()
+                (WordModule.provider as ContactPhraseService).setSyncEnabled(true)
+                (WordModule.provider as ContactPhraseService).setMemoryEnabled(true)
+                (WordModule.provider as ContactPhraseService).resetWordCache()
+                (WordModule.provider as ContactPhraseService).startMonitor()
             }
         } else {
             IMEService.extractTopHolder(imeService)
             IMEService.skinViewSecond(imeService)
-            (WordModule.getProvider() as WordModuleImpl).setSyncEnabled(false)
-            (WordModule.getProvider() as WordModuleImpl).setMemoryEnabled(false)
-            (WordModule.getProvider() as WordModuleImpl).startMonitor()
+            (WordModule.provider as ContactPhraseService).setSyncEnabled(false)
+            (WordModule.provider as ContactPhraseService).setMemoryEnabled(false)
+            (WordModule.provider as ContactPhraseService).startMonitor()
         }
         // 交给单线程池执行
         LoaderThreads.getInstance().otherHandler.post(ImeTaskRunner(this))

@@ -1,5 +1,6 @@
 package app.core.config
 
+import app.core.loader.VivoCoreEngine
 import android.content.ClipData
 import android.inputmethodservice.InputMethodService
 import android.os.Handler
@@ -12,7 +13,6 @@ import android.view.inputmethod.ExtractedText
 import android.view.inputmethod.InputConnection
 import app.composing.ComposingController
 import ime.view.manager.ImeViewManager
-import app.core.loader.CoreEngine
 import app.core.loader.CursorWordRecorder
 import app.devicestate.DeviceStateManager
 import app.handwriting.CandidatePresenter
@@ -404,7 +404,7 @@ class InputPanelImpl : ImePanelService {
     override fun refreshCandidates() {
         val action = PinyinController.getInstance().action
         if (action != null) {
-            (action as CoreEngine).clearAll(true)
+            (action as VivoCoreEngine).clearAll(true)
         }
         val service = IMEService.getInstance()
         if (service != null) {

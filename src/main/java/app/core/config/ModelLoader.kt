@@ -1,8 +1,8 @@
 package app.core.config
 
-import app.core.loader.CoreLoaderImpl
+import app.core.loader.VivoCoreLoaderImpl
 import app.ime.holder.ImePanelService
-import app.ime.loader.CoreLoaderLocator
+import core.loader.VoviCoreLoader
 import app.util3.ImeLog
 
 object ModelLoader : Runnable {
@@ -12,8 +12,8 @@ object ModelLoader : Runnable {
      */
     override fun run() {
         ImeLog.info("IMEService", "loadEnginePartsModels begin")
-        if ((ImePanelService.provider.get() as InputPanelImpl).isServiceRunning() && (CoreLoaderLocator.provider.get() as CoreLoaderImpl).isPartDisabled()) {
-            (CoreLoaderLocator.provider.get() as CoreLoaderImpl).loadPartsModels()
+        if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning() && (VoviCoreLoader.provider as VivoCoreLoaderImpl).isPartDisabled()) {
+            (VoviCoreLoader.provider as VivoCoreLoaderImpl).loadPartsModels()
         }
         ImeLog.info("IMEService", "loadEnginePartsModels end")
     }

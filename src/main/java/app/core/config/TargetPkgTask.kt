@@ -4,7 +4,7 @@ import app.ime.permission.PermissionManager
 import module.api.WordModule
 import app.network.NetworkUtils2
 import app.util3.SettingUtils
-import app.word.WordModuleImpl
+import app.cloud.service.ContactPhraseService
 import com.vivo.ai.ime.main.IMEService
 
 /**
@@ -15,7 +15,7 @@ internal class TargetPkgTask(private val imeService: IMEService?) : Runnable {
         // Runs only when the network is both ready and connected. It refreshes word data for the
         // package SettingUtils.getCurrentPkg returns.
         if(PermissionManager.getExperienceManager().isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
-            (WordModule.getProvider() as WordModuleImpl)
+            (WordModule.provider as ContactPhraseService)
                     .onPackageUpdated(SettingUtils.getCurrentPkg())
         }
 

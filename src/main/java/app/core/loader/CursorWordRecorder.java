@@ -27,7 +27,7 @@ public class CursorWordRecorder implements PinyinEvents {
      * Read once when the recorder is constructed, so a later change to the controller's listener
      * is not seen here.
      */
-    public ResultListener recorderCallback = PinyinController.getInstance().resultListener;
+    public ResultListener recorderCallback = PinyinController.getInstance().getAction();
 
     public String packageName = "";
     public int fieldId = 0;
@@ -62,7 +62,7 @@ public class CursorWordRecorder implements PinyinEvents {
                 wordStart = compStartPos;
                 cursorPosition = beginPos;
                 if (recorderCallback != null) {
-                    ((CoreEngine) recorderCallback).syncCursorRecord(compStartPos);
+                    ((VivoCoreEngine) recorderCallback).updateCursorRecord(compStartPos);
                 }
                 return;
             } else {
@@ -116,7 +116,7 @@ public class CursorWordRecorder implements PinyinEvents {
 
         cursorPosition = beginPos - composingLength;
 
-        ((CoreEngine) recorderCallback).initCursorRecord(startPos);
+        ((VivoCoreEngine) recorderCallback).initCursorRecord(startPos);
     }
 
     public List<WordInfo> getRecommendWords() {
@@ -128,7 +128,7 @@ public class CursorWordRecorder implements PinyinEvents {
         // OTHERS only sets otherHandled and never reaches the reducer; any unlisted action sends
         // reducer OTHERS, which always ends in IDLE.
         switch (action) {
-            case INPUT_COMPOSING: {
+            case ADD_PINYIN: {
                 reducer.dispatch(new DeleteRecommendReducer.Action(DeleteRecommendReducer.ActionType.INPUT_PINYIN, null));
                 break;
             }

@@ -43,7 +43,7 @@ class VivoCoreLoaderImpl : VoviCoreLoader {
             coreHelper = VivoCoreEngine(context)
             // The cast throws ClassCastException if the settings provider is not
             // SettingsServiceImpl.
-            val traditional = (ImeSettingLocator.provider.module as SettingsServiceImpl).getBooleanSetting(
+            val traditional = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting(
                 "traditionalInput"
             )
             val commonCore: CommonCore = CommonCore.getInstance()
@@ -52,7 +52,7 @@ class VivoCoreLoaderImpl : VoviCoreLoader {
             if (commonCore.isEnginePtrValid()) {
                 CommonCore.engine_set_traditional_switch(commonCore.mPtr, traditional)
             }
-            val impl = AppConfigSettingLocator.provider.module as AppConfigSettingImpl
+            val impl = AppConfigSettingLocator.getService() as AppConfigSettingImpl
             impl.applyAppModelConfig()
 
             // 更新到引擎
@@ -61,9 +61,9 @@ class VivoCoreLoaderImpl : VoviCoreLoader {
             // The stored switch defaults to false when it was never written.
             coreHelper?.setWordSwitch(WordInfo.WordSource.V_MESSAGE_CONTACT.ordinal, isMessage)
         }
-        PinyinController.getInstance().setAction(coreHelper)
+        PinyinController.getInstance().action = coreHelper
         // Every load installs a fresh CursorWordRecorder, replacing the previous one.
-        PinyinController.getInstance().setEvents(CursorWordRecorder())
+        PinyinController.getInstance().events = CursorWordRecorder()
         // This is set last, so isAllDisabled stays true until setup and hook registration are
         // done.
         setAllEnabled(true)

@@ -1,7 +1,7 @@
 package app.input.sentence
 
+import app.core.loader.VivoCoreEngine
 import app.composing.ComposingCloudView
-import app.ime.engine.loader.CoreEngine
 import app.handwrite.fullhw.HwKeyEventResponser
 import app.handwriting.preview.GestureType
 import app.ime.core.api.PinyinController
@@ -61,11 +61,11 @@ object StatDispatcher {
 
     @JvmStatic
     fun sendWordSelect(words:String,type:Int){
-        // With no engine, nothing is posted. A non-null action must be a CoreEngine, or the cast
+        // With no engine, nothing is posted. A non-null action must be a VivoCoreEngine, or the cast
         // throws.
         val action:ResultListener?=PinyinController.getInstance().action
         if (action!=null){
-            val engine = action as  CoreEngine
+            val engine = action as  VivoCoreEngine
             val codeString = engine.getOriginCode()
             val composingInfo = engine.getComposingInfo()
             val alignInfo = composingInfo?.let {
@@ -101,7 +101,7 @@ object StatDispatcher {
         when (action){
             "10089" -> when (category){
                 "selectedpy" ->
-                    if(data is CoreEngine){
+                    if(data is VivoCoreEngine){
                         // params[0] must be the Int cursor and params[1] the String text. Null
                         // params or a wrong type throws.
                         val cursor = params?.get(0) as Int
@@ -121,7 +121,7 @@ object StatDispatcher {
                             val action:ResultListener?=PinyinController.getInstance().action
                             var alignInfo: String? = null
                             if (action!=null){
-                                val composingInfo = (action as CoreEngine).getComposingInfo()
+                                val composingInfo = (action as VivoCoreEngine).getComposingInfo()
                                 alignInfo = composingInfo?.let {
                                     (it.alignInfo)
                                 }
@@ -135,7 +135,7 @@ object StatDispatcher {
                     if(data is FloatingEditText){
                         val info = params?.get(0)
                         KeyNode(3,(info as Int)).let {
-                            val composingInfo = (PinyinController.getInstance().action!! as CoreEngine).getComposingInfo()
+                            val composingInfo = (PinyinController.getInstance().action!! as VivoCoreEngine).getComposingInfo()
                             it.selection=composingInfo?.alignInfo
                             postEvent(it)
                         }

@@ -1,5 +1,6 @@
 package app.word.manager;
 
+import app.core.loader.VivoCoreEngine;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
@@ -14,10 +15,9 @@ import c.f.b.w;
 import c.f.b.z;
 
 import app.util.TextUtil;
-import app.ime.smart.keyboard.engine.pinyin.EngineAction;
 import app.ime.base.KeyboardApp;
-import app.ime.smart.keyboard.module.api.core.IEngineAction;
 import app.ime.core.api.PinyinController;
+import app.ime.core.api.ResultListener;
 import app.ime.smart.keyboard.module.api.download.DownloadTypes.WordListType;
 import app.wordfile.model.WordFileInfo;
 import app.ime.smart.keyboard.module.api.location.CityLocationManager;
@@ -116,9 +116,9 @@ public class WordManager extends BaseRequestSender implements WordCategory {
      * Does nothing while the engine action is not yet available.
      */
     public void setVContactEnabled(boolean enable){
-        IEngineAction engineAction = PinyinController.getInstance().engineAction;
+        ResultListener engineAction = PinyinController.getInstance().getAction();
         if (engineAction != null) {
-            ((EngineAction) engineAction).setWordSwitch(WordSource.V_MESSAGE_CONTACT.ordinal(),enable);
+            ((VivoCoreEngine) engineAction).setWordSwitch(WordSource.V_MESSAGE_CONTACT.ordinal(),enable);
         }
     }
 
@@ -132,9 +132,9 @@ public class WordManager extends BaseRequestSender implements WordCategory {
         // reports success.
         ImeUtils.getHeavyWorkHandler().post(() -> {
             ArrayList<String> systemSettingsWords = WordSourceLoader.loadSystemSettingsWords(context);
-            IEngineAction action = PinyinController.getInstance().engineAction;
+            ResultListener action = PinyinController.getInstance().getAction();
             if (action != null) {
-                boolean add = ((EngineAction) action).operateWordInfoList(ImeUtils.toWordInfos(systemSettingsWords, WordSource.SYSTEM.ordinal()), WordSource.SYSTEM.ordinal(), WordOperation.ADD.ordinal());
+                boolean add = ((VivoCoreEngine) action).operateWordInfoList(ImeUtils.toWordInfos(systemSettingsWords, WordSource.SYSTEM.ordinal()), WordSource.SYSTEM.ordinal(), WordOperation.ADD.ordinal());
                 if(add){
                     systemSettingsWords.clear();
                 }
@@ -264,9 +264,9 @@ public class WordManager extends BaseRequestSender implements WordCategory {
         ImeUtils.getHeavyWorkHandler().post(() -> {
             ArrayList<String> appNames = WordSourceLoader.loadInstalledAppNames(context);
             if (appNames.size() > 0) {
-                IEngineAction action = PinyinController.getInstance().engineAction;
+                ResultListener action = PinyinController.getInstance().getAction();
                 if (action != null) {
-                    boolean add = ((EngineAction) action).operateWordInfoList(ImeUtils.toWordInfos(appNames, WordSource.APPLICATION.ordinal()), WordSource.APPLICATION.ordinal(), WordOperation.ADD.ordinal());
+                    boolean add = ((VivoCoreEngine) action).operateWordInfoList(ImeUtils.toWordInfos(appNames, WordSource.APPLICATION.ordinal()), WordSource.APPLICATION.ordinal(), WordOperation.ADD.ordinal());
                     if(add){
                         Message msgReLoad = Message.obtain();
                         msgReLoad.what = MSG_LEXICON_RELOAD;
@@ -297,7 +297,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
             }
             ArrayList<WordInfo> wordInfoArrayList = new ArrayList<>();
             if (securSplit != null && securSplit.length >= 2) {
-                IEngineAction action = PinyinController.getInstance().engineAction;
+                ResultListener action = PinyinController.getInstance().getAction();
                 if (action != null) {
                     ImeLog.d("wordManager", TextUtil.newBuilder("initVContacts v_contacts ").append(v_contacts.size()).toString());
                     for (String vcontact : v_contacts) {
@@ -312,7 +312,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
                             }
                         }
                     }
-                    boolean v_add_result = ((EngineAction) action).operateWordInfoList(wordInfoArrayList, WordSource.V_MESSAGE_CONTACT.ordinal(), WordOperation.ADD.ordinal());
+                    boolean v_add_result = ((VivoCoreEngine) action).operateWordInfoList(wordInfoArrayList, WordSource.V_MESSAGE_CONTACT.ordinal(), WordOperation.ADD.ordinal());
                     TextUtil.logBool("initVContacts ", v_add_result, "wordManager");
                     if(v_add_result){
                         Message msgVContactsReload = Message.obtain();
@@ -347,13 +347,13 @@ public class WordManager extends BaseRequestSender implements WordCategory {
             return;
         }
         boolean needLoadContacts = ((SettingsServiceImpl) ImeSettingLocator.instance.getService()).getBooleanSetting("contactsLexiconSwitch");
-        IEngineAction action = PinyinController.getInstance().engineAction;
+        ResultListener action = PinyinController.getInstance().getAction();
         TextUtil.logBool("needLoadContacts ", needLoadContacts, "wordManager");
         if (action != null) {
             // The switch is applied on every call, before the gate checks below. Turning the
             // setting off therefore disables contact words even when nothing gets loaded.
             int word = WordSource.CONTACT.ordinal();
-            ((EngineAction) action).setWordSwitch(word, needLoadContacts);
+            ((VivoCoreEngine) action).setWordSwitch(word, needLoadContacts);
         }
         if (forceLoad) {
             contactsLoaded = true;
@@ -365,7 +365,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
             ArrayList<ContactInfo> contactInfoList = WordSourceLoader.loadContactInfos(context);
             ImeLog.d("wordManager", TextUtil.newBuilder("contactWords ").append(contactInfoList.size()).toString());
             if (action != null) {
-                EngineAction engineAction = (EngineAction) action;
+                VivoCoreEngine engineAction = (VivoCoreEngine) action;
                 // Contacts go to CommonCore directly. The action null check only guards this step.
                 boolean contact_add_result = CommonCore.getInstance().addContact(contactInfoList);
                 TextUtil.logBool("initContactsWord ", contact_add_result, "wordManager");
@@ -401,10 +401,10 @@ public class WordManager extends BaseRequestSender implements WordCategory {
      * string fails to parse), or the stored version is not numeric.
      */
     public final int getVersionCode(int source) {
-        IEngineAction engineAction = PinyinController.getInstance().engineAction;
+        ResultListener engineAction = PinyinController.getInstance().getAction();
         int versionInt = 0;
         if (engineAction != null) {
-            EngineAction action = (EngineAction) engineAction;
+            VivoCoreEngine action = (VivoCoreEngine) engineAction;
             CommonCore core = CommonCore.getInstance();
             String versionStr;
             if (core.isEnginePtrValid()) {
@@ -720,10 +720,10 @@ public class WordManager extends BaseRequestSender implements WordCategory {
                         // downloaded. Every other entry is collected for download.
                         if (tmpFileInfo.isOffline == 1) {
                             ImeLog.d("WordManager", TextUtil.newBuilder("begin del_lbs_city, city=").append(tmpFileInfo.location).append(" type=").append(tmpFileInfo.type).toString());
-                            if (PinyinController.getInstance().engineAction != null) {
-                                IEngineAction lbsActionResultListener = PinyinController.getInstance().engineAction;
+                            if (PinyinController.getInstance().getAction() != null) {
+                                ResultListener lbsActionResultListener = PinyinController.getInstance().getAction();
                                 //调用引擎接口删除城市
-                                ((EngineAction) lbsActionResultListener).delLbsCity(tmpFileInfo.location, tmpFileInfo.type);
+                                ((VivoCoreEngine) lbsActionResultListener).delLbsCity(tmpFileInfo.location, tmpFileInfo.type);
                             }
                         } else {
                             WordFileInfo fileInfo = new WordFileInfo();

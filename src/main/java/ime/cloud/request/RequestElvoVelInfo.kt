@@ -7,6 +7,9 @@ class RequestElvoVelInfo {
     var cloudSource = "emp"
     var cloudMode = -1
     var cloudScene = "emp"
+    var city: String? = null
+    var cityCode: String? = null
+    var location: String? = null
 
 
     /**

@@ -44,7 +44,7 @@ class ComposingServiceImpl : PinyinManagerModule {
      * the pinyin manager is another type.
      */
     override fun selectCandidate(selectCandidate: WordInfo, isOnScreen: Boolean) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).commitWordAndRefresh(selectCandidate, isOnScreen)
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).commitRecommendWord(selectCandidate, isOnScreen)
     }
 
     /**
@@ -67,7 +67,7 @@ class ComposingServiceImpl : PinyinManagerModule {
     }
 
     override fun commitLabel(pinyinList: Int, lab: KeyInfo, commitCallBack: Callback2<String>) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectPinyinCandidateOnScreen(pinyinList, lab, commitCallBack)
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).handlePinyinKey(pinyinList, lab, commitCallBack)
     }
 
     override fun sendKeyInfo(layoutIndex: Int, keyInfo: KeyInfo, commitCallBack: Callback2<String>) {
@@ -83,7 +83,7 @@ class ComposingServiceImpl : PinyinManagerModule {
     }
 
     override fun commitWord(wordInfo: WordInfo, commitCallBack: Callback2<WordInfo?>) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).commitRecommendWord(wordInfo, commitCallBack)
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectRecommendWord(wordInfo, commitCallBack)
     }
 
     override fun commitCandidate(layoutIndex: Int, commitCallBack: Callback2<WordInfo?>) {

@@ -63,7 +63,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      * 更新结果
      */
     public void notifyCandidateBar() {
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             VivoCoreEngine engine = (VivoCoreEngine) action;
             // Both engine lists are cleared and every observer gets a new, empty CandidateBarData,
@@ -87,7 +87,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
     }
 
     public void resetCandidates() {
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             ((VivoCoreEngine) action).deleteChar2(0);
             publishAll();
@@ -97,7 +97,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
 
     public void cancelInput() {
 
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             PresentType.onModeChanged();
             VivoCoreEngine coreEngine = (VivoCoreEngine)action;
@@ -110,7 +110,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      * Returns null when no engine is active.
      */
     public ComposingInfo getComposingText() {
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             VivoCoreEngine VivoCoreEngine = (VivoCoreEngine) action;
             return VivoCoreEngine.getComposingInfo();
@@ -124,7 +124,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      */
     public int getSelectedIndex() {
 
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             VivoCoreEngine VivoCoreEngine = (VivoCoreEngine) action;
             return VivoCoreEngine.engineType;
@@ -138,7 +138,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      */
     public boolean isComposingEmpty() {
         boolean isEmpty = true;
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             VivoCoreEngine engine = (VivoCoreEngine) action;
             isEmpty = engine.isInputComplete();
@@ -151,7 +151,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      */
     private void publishCandidateBar() {
 
-        ResultListener session = PinyinController.getInstance().action;
+        ResultListener session = PinyinController.getInstance().getAction();
         if (session != null) {
 
             //generate candidate bar entry
@@ -171,7 +171,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
     }
 
     private void publishComposingBar() {
-        ResultListener session = PinyinController.getInstance().action;
+        ResultListener session = PinyinController.getInstance().getAction();
         if (session != null) {
             //generate composing bar entry
             ComposingState state = new ComposingState();
@@ -208,7 +208,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      * 删除之前索引的编码
      */
     public void setCursor(int index) {
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             VivoCoreEngine engine = (VivoCoreEngine) action;
             engine.deleteCode(index);
@@ -220,7 +220,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      */
     public void setComposingEnabled(boolean composing) {
 
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             VivoCoreEngine engine = (VivoCoreEngine) action;
             engine.clearAll(composing);
@@ -234,7 +234,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      * 更新联想
      */
     public void setInputLocked(boolean disable) {
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             VivoCoreEngine engine = (VivoCoreEngine) action;
             engine.doRecommendLocal(disable);
@@ -246,7 +246,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      * 应用选择
      */
     public void applySelection(KeyInfo key) {
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             if (key != null) {
                 VivoCoreEngine engine = (VivoCoreEngine) action;
@@ -264,8 +264,8 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      */
     public void commitCandidate(int index, Callback2<String> callback) {
         String composing = null;
-        ResultListener action = PinyinController.getInstance().action;
-        PinyinEvents response = PinyinController.getInstance().events;
+        ResultListener action = PinyinController.getInstance().getAction();
+        PinyinEvents response = PinyinController.getInstance().getEvents();
         if (action != null) {
             VivoCoreEngine vivoCoreEngine = (VivoCoreEngine) action;
             String originCode = vivoCoreEngine.getOriginCode();
@@ -312,7 +312,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      * text
      */
     public void commitText(boolean real, SurroundingTextSnapshot snapshot) {
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             VivoCoreEngine engine = (VivoCoreEngine) action;
             if (real) {
@@ -334,8 +334,8 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      */
     public void commitWithSuffix(String seperator, Callback2<String> callback) {
 
-        ResultListener action = PinyinController.getInstance().action;
-        PinyinEvents handler = PinyinController.getInstance().events;
+        ResultListener action = PinyinController.getInstance().getAction();
+        PinyinEvents handler = PinyinController.getInstance().getEvents();
         if (action != null) {
             VivoCoreEngine engine = (VivoCoreEngine) action;
             ComposingInfo composing = engine.getComposingInfo();
@@ -384,7 +384,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
      */
     public void commitComposing(Callback2<String> callback) {
 
-        ResultListener action = PinyinController.getInstance().action;
+        ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
             VivoCoreEngine engine = (VivoCoreEngine) action;
             ComposingInfo composing = engine.getComposingInfo();

@@ -21,7 +21,7 @@ public class CandidateItemClickListener implements CandidateFullAdapter.OnItemCl
      * word goes to the model and is ignored when there is no model. Any other word is removed.
      */
     public void onItemClick(View view, int position) {
-        ResultListener listener = PinyinController.getInstance().resultListener;
+        ResultListener listener = PinyinController.getInstance().getAction();
         if ((listener == null || !((VivoCoreEngine) listener).isAssociating()) && CandidateFullView.getWordInfoOf(this.view, position).source == WordInfo.WordSource.SELFMADE.ordinal()) {
             CandidateFullView.showDeleteDialog(this.view, position);
         } else if (CandidateFullView.getWordInfoOf(this.view, position).isElvoVel()) {

@@ -2,6 +2,8 @@ package app.ime.core.api
 
 interface PinyinEvents {
 
+    fun onAction(action: PinyinAction)
+
     enum class PinyinAction {
         /**
          * OTHERS is the value for any action not listed before it.

@@ -1,5 +1,6 @@
 package ime.pinyin.candidate.presenter
 
+import app.core.loader.VivoCoreEngine
 import android.text.TextUtils
 import app.cloud.service.ClientWordServiceImpl
 import app.cloud.service.ElvoVelServiceImpl
@@ -10,7 +11,6 @@ import app.core.config.ChineseCharacterCache
 import app.core.config.ImeViewImpl
 import app.core.config.InputPresentManager
 import app.core.loader.CursorWordRecorder
-import app.core.loader.PinyinCoreEngine
 import app.data.callback.Callback2
 import app.data.callback.DataTag
 import engine.cache.CacheEntry
@@ -69,7 +69,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val engine = PinyinController.getInstance().action
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
-            val commonEngine = engine as PinyinCoreEngine
+            val commonEngine = engine as VivoCoreEngine
             val csList = commonEngine.csList
             // An out-of-range rank returns without selecting, calling back or refreshing.
             if (rankInView < 0 || rankInView >= csList.size) {
@@ -123,7 +123,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                         info.rankInView = rankInView
                     }
                     info.queryCode = engineOriginCode
-                    (cursorWordRecorder as CursorWordRecorder?)?.updateWord(info, true)
+                    (cursorWordRecorder as CursorWordRecorder?)?.setCurrentWord(info, true)
                     (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = info
                     callback.onResult(info)
                     // getCloudSourceCode looks up cloud words by this value, so it must hold the
@@ -161,7 +161,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             }
 
             if (canRecommend) {
-                val engine = engine as PinyinCoreEngine
+                val engine = engine as VivoCoreEngine
                 engine.doRecommendLocal(backRecommend)
                 val moduleService = ClientWordModule.getService()
                 val wordInfo = (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo
@@ -171,7 +171,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = null
 
             } else {
-                val engine = engine as PinyinCoreEngine
+                val engine = engine as VivoCoreEngine
                 engine.clearAll(false)
                 // Local recommendation still runs after clearing when the recorder holds recommend
                 // words.
@@ -219,7 +219,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             val newInfo = WordInfo(info)
             newInfo.word = cutRecomCandidate
             newInfo.rankInView = -2
-            val engine = engine as PinyinCoreEngine
+            val engine = engine as VivoCoreEngine
             // Read before clearAll so the query code survives the clear.
             val code = engine.originCode
             newInfo.queryCode = code
@@ -242,7 +242,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
 
             engine.addRecommendItem(elvoVel, false, false)
             newInfo.word = elvoVel
-            (cursorWordRecorder as CursorWordRecorder?)?.updateWord(newInfo, true)
+            (cursorWordRecorder as CursorWordRecorder?)?.setCurrentWord(newInfo, true)
 
             (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = newInfo
 
@@ -302,7 +302,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 val isSpace = d.keyCode == -16
                 val isEnter = d.keyCode == -17
                 val isSpaceOrEnter = isSpace || isEnter
-                val engine = engine as PinyinCoreEngine
+                val engine = engine as VivoCoreEngine
                 val inputComplete = engine.isInputComplete
                 if (isSpaceOrEnter) {
                     // With input pending and accessibility on, space or enter commits the first
@@ -321,9 +321,9 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 // ADD_PINYIN.
                 if (d.keyCode == -25) {
                     d.isDisabled = true
-                    (cursorWordRecorder as CursorWordRecorder?)?.action = PinyinEvents.PinyinAction.OTHERS
+                    (cursorWordRecorder as CursorWordRecorder?)?.onAction(PinyinEvents.PinyinAction.OTHERS)
                 } else {
-                    (cursorWordRecorder as CursorWordRecorder?)?.action = PinyinEvents.PinyinAction.ADD_PINYIN
+                    (cursorWordRecorder as CursorWordRecorder?)?.onAction(PinyinEvents.PinyinAction.ADD_PINYIN)
                 }
                 val deleteInputComplete = d.keyCode == -25 && !inputComplete
                 val isValidKey = d.keyCode in 29..54 || d.keyCode in 7..16
@@ -350,13 +350,13 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
 
-            val commonEngine = engine as PinyinCoreEngine
+            val commonEngine = engine as VivoCoreEngine
             val composingInfo = commonEngine.composingInfo
             // Taken before deleteChar2, so a length of 1 means this delete empties the align info.
             val alignInfo = if (composingInfo != null) composingInfo.alignInfo else ""
             //是否处于联想状态
             if (!commonEngine.isInputComplete) {
-                (cursorWordRecorder as CursorWordRecorder?)?.action = PinyinEvents.PinyinAction.DELETE_PINYIN
+                (cursorWordRecorder as CursorWordRecorder?)?.onAction(PinyinEvents.PinyinAction.DELETE_PINYIN)
                 if (direction == GestureType.BY_FLING_LEFT.ordinal) { // 长滑删除
                     commonEngine.clearAll(true)
                     CandidatePresenter.clearCandidates()
@@ -370,7 +370,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 }
             } else {
                 CandidatePresenter.clearCandidates()
-                (cursorWordRecorder as CursorWordRecorder?)?.action = PinyinEvents.PinyinAction.DELETE_ON_SCREEN
+                (cursorWordRecorder as CursorWordRecorder?)?.onAction(PinyinEvents.PinyinAction.DELETE_ON_SCREEN)
                 if (cursorWordRecorder != null) {
                     val recorder = cursorWordRecorder as CursorWordRecorder
                     val start: Int = recorder.wordStart
@@ -402,8 +402,8 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun selectPinyinCandidate(separatorIndex: Int, d: KeyInfo, callback: Callback2<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val coreEngine = engine as PinyinCoreEngine
-            val symbolList: MutableList<String>? = coreEngine.symbolList
+            val coreEngine = engine as VivoCoreEngine
+            val symbolList: MutableList<String>? = coreEngine.pinyinList
             // While pinyin choices are listed, the key picks the segment at separatorIndex instead
             // of entering text.
             if (symbolList != null && symbolList.size > 0) {
@@ -441,8 +441,8 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun handlePinyinKey(separatorIndex: Int, d: KeyInfo, callback: Callback2<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val coreEngine = engine as PinyinCoreEngine
-            val symbolList: MutableList<String>? = coreEngine.symbolList
+            val coreEngine = engine as VivoCoreEngine
+            val symbolList: MutableList<String>? = coreEngine.pinyinList
             if (symbolList != null && symbolList.size > 0) {
                 coreEngine.selectPinyin2(separatorIndex)
                 refreshComposingAndSymbols()
@@ -468,7 +468,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun commitFirstCandidate(callback: Callback2<WordInfo>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val engine = engine as PinyinCoreEngine
+            val engine = engine as VivoCoreEngine
             if (!engine.isInputComplete) {
                 val commitCandidate = engine.selectCandidate(0)
                 if (commitCandidate != null) {
@@ -490,7 +490,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val engine = PinyinController.getInstance().action
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
-            val engine = engine as PinyinCoreEngine
+            val engine = engine as VivoCoreEngine
 
             engine.clearQueryContext()
             if ((ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("spaceSelectAssociationalWord")) {
@@ -560,7 +560,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                         }
                         // Unlike a tapped candidate, the query code is left empty here.
                         word.queryCode = ""
-                        (cursorWordRecorder as CursorWordRecorder?)?.updateWord(word, true)
+                        (cursorWordRecorder as CursorWordRecorder?)?.setCurrentWord(word, true)
                         callback.onResult(word)
                     } else {
                         callback.onResult(word)
@@ -593,7 +593,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun setComposingEnabled(enabled: Boolean) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            (engine as PinyinCoreEngine).clearAll(enabled)
+            (engine as VivoCoreEngine).clearAll(enabled)
             refreshComposingAndSymbols()
             DataCache.clear()
         }
@@ -606,7 +606,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val data = CandidateBarData()
-            val coreEngine = engine as PinyinCoreEngine
+            val coreEngine = engine as VivoCoreEngine
             // The bar is visible only once input is complete.
             data.visible = coreEngine.isInputComplete
             data.setWords(coreEngine.csList)
@@ -625,7 +625,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         notifyCandidateBarData()
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val engine = engine as PinyinCoreEngine
+            val engine = engine as VivoCoreEngine
             engine.updateComposingInfo()
             val data = ComposingState()
             data.setComposing(engine.composingInfo)
@@ -635,7 +635,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         }
         val engine2 = PinyinController.getInstance().action
         if (engine2 != null) {
-            val symbolList = (engine2 as PinyinCoreEngine).symbolList
+            val symbolList = (engine2 as VivoCoreEngine).pinyinList
             val data2 = SymbolList()
             data2.symbols = symbolList
             val entry2 = CacheEntry("KEY_DATA_OBSERVER_SYMBOLIST", data2)
@@ -658,7 +658,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 !(ImeSymbolService.getService() as ChineseCharacterCache).containsCharacter(input.toString())
             } ?: false
             if (!canRecommend) {
-                val coreEngine = engine as PinyinCoreEngine
+                val coreEngine = engine as VivoCoreEngine
                 coreEngine.clearAll(false) //重新清理候选词
                 if (cursorWordRecorder != null && !(cursorWordRecorder as CursorWordRecorder).recommendWords.isEmpty()) {
                     coreEngine.doRecommendLocal(false)
@@ -672,10 +672,10 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                         textSnapshot.getTextBeforeCursor(10)
                     TraceUtil2.endTrace("PinyinbasePresent doRecommend getTextBeforeCursor", 50L, null)
                     if (contextBeforeCursor != null) {
-                        (engine as PinyinCoreEngine).addRecommendItem(contextBeforeCursor.toString(), true, false)
+                        (engine as VivoCoreEngine).addRecommendItem(contextBeforeCursor.toString(), true, false)
                     }
                 }
-                val coreEngine = engine as PinyinCoreEngine
+                val coreEngine = engine as VivoCoreEngine
                 coreEngine.doRecommendLocal(false)
                 if (!isSpace) {
                     // The committed word is recorded only when space did not trigger this, then
@@ -696,7 +696,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             if (hasInput) {
-                val engine = engine as PinyinCoreEngine
+                val engine = engine as VivoCoreEngine
                 if (engine.composingInfo != null && !engine.isFindNameMode) {
                     val mContext = ImeWrapperService.getService()
                     if (mContext != null) {
@@ -788,7 +788,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                                 } else {
                                     code = engine.getOriginCodeText()
                                 }
-                                requestInfo.code = code
+                                requestInfo.queryQcode = code ?: ""
                                 requestInfo.selectedList = engine.composingInfo!!.selectedList
                                 val locationManager = JoviLocationManager.get()
                                 val cityBean = locationManager.cityBean
@@ -831,7 +831,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun fetchInputState(callback: Callback2<InputState>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val commonEngine = engine as PinyinCoreEngine
+            val commonEngine = engine as VivoCoreEngine
             val composingInfo = commonEngine.composingInfo
             if (composingInfo != null) {
                 val alignInfo = composingInfo.alignInfo
