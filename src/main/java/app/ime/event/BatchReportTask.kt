@@ -9,7 +9,7 @@ class BatchReportTask constructor(private val manager: GatherItemManager, privat
 
     override fun run() {
         // If the input service has stopped, the items still on the stack are never reported.
-        if (!(ImePanelService.panelService as InputPanelImpl).isServiceRunning) {
+        if (!(ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
             return
         }
 

@@ -47,7 +47,7 @@ class GatherLifecycleCallback constructor() : ActivityLifecycleListener {
                 || "com.vivo.ai.ime.setting.Main" == activity.intent?.action)) {
             // Nothing is tracked until permission is granted; every tracking path in this class
             // checks this first.
-            if (!PermissionManager.Holder.instance.isPermissionGranted()) {
+            if (!PermissionManager.Holder.INSTANCE.isPermissionGranted()) {
                 return
             }
             var channel = activity.intent?.getStringExtra("channel")
@@ -103,7 +103,7 @@ class GatherLifecycleCallback constructor() : ActivityLifecycleListener {
     }
 
     override fun onPreferenceClick(instance: Any?, preference: Preference?) {
-        if (!PermissionManager.Holder.instance.isPermissionGranted()) {
+        if (!PermissionManager.Holder.INSTANCE.isPermissionGranted()) {
             return
         }
         // Only the "recovery" preference is tracked; other keys and a null preference record
@@ -126,13 +126,13 @@ class GatherLifecycleCallback constructor() : ActivityLifecycleListener {
         if (view == null) {
             return
         }
-        if (!PermissionManager.Holder.instance.isPermissionGranted()) {
+        if (!PermissionManager.Holder.INSTANCE.isPermissionGranted()) {
             return
         }
         when (view.id) {
             R.id.btnCandiateClose -> {
                 // The current panel presentation type is sent as the event's "type" parameter.
-                val type = ImeHelper.panelPresentType
+                val type = ImeHelper.getPanelPresentType()
                 CandidateTracker.getInstance().countClick()
                 CandidateTracker.getInstance().increaseKeyCount()
                 AnalyticsTracker.getInstance().track("A274",

@@ -255,7 +255,7 @@ class ImeEventHandler : GatherCallback() {
         if (enabled) {
             reporter.stateHolder.reset()
         }
-        val info = IMEService.e()?.currentInputEditorInfo
+        val info = IMEService.getInstance()?.currentInputEditorInfo
         var packageName = info?.packageName ?: "unkonw"
         if (enabled) {
             StatDispatcher.sendStartEvent()
@@ -272,7 +272,7 @@ class ImeEventHandler : GatherCallback() {
             val duration = System.currentTimeMillis() - mStartTime
             // The package is read again on hide because the current editor may differ from the one
             // captured at the top.
-            packageName = IMEService.e()?.currentInputEditorInfo?.packageName ?: "unkonw"
+            packageName = IMEService.getInstance()?.currentInputEditorInfo?.packageName ?: "unkonw"
             AnalyticsTracker.getInstance().track(
                 "A274", "10002",
                 "pkg", ImeHelper.mapPackageId(packageName),
@@ -311,14 +311,14 @@ class ImeEventHandler : GatherCallback() {
     ): Boolean {
         // Returning true when the service is absent marks the event as handled, so callers stop
         // dispatching it even though nothing is tracked.
-        if (IMEService.e() == null) {
+        if (IMEService.getInstance() == null) {
             return true;
         }
         // When the experience permission is off, every event, including those checked after this
         // block, is swallowed by the else branch returning true. The module switch below handles
         // panel events first; branches that end without return fall through to the event-id checks
         // further down.
-        if (IMEService.e() != null
+        if (IMEService.getInstance() != null
             && PermissionManager.instance().isExperienceEnabled()
         ) {
             when (moduleId) {

@@ -8,13 +8,13 @@ import app.ime.holder.PresentType
 import app.ime.layout.ImeViewManagerLocator
 import app.keyboard.layout.SoftKey
 import app.ime.setting.KeyboardSettingLocator
-import app.ime.engine.loader.CoreEngine
+import app.core.loader.VivoCoreEngine
 import app.handwrite.input.HandwriteBaseInput
-import app.ime.input.commit.BasicPresent
+import app.commit.BasicPresent
 import app.keyboard.AbstractLetterKeyboard
 import app.ime.settings.KeyboardModeSettingImpl
 import app.util3.SettingUtils
-import app.ime.view.ImeNavServiceImpl
+import app.core.config.InputPresentManager
 import ime.view.manager.ImeViewManager
 import com.vivo.ai.ime.main.IMEService
 import com.vivo.ai.ime.module.api.core.model.WordInfo
@@ -62,7 +62,7 @@ object ImeHelper {
 
     @JvmStatic
     fun getCurrentPackageName(): String {
-        val service = IMEService.e()
+        val service = IMEService.getInstance()
         // With no service or no editor info this returns the literal fallback string. The two
         // checks use contains rather than equality, so any name that merely includes either string
         // is also shortened, and the first check wins.
@@ -95,7 +95,7 @@ object ImeHelper {
     @JvmStatic
     fun getPanelPresentType(): Int {
         // The nav service holder must hold an ImeNavServiceImpl, or the cast throws.
-        return resolvePresentType((ImeNavService.imeNav as ImeNavServiceImpl).currentPresent)
+        return resolvePresentType((ImeNavService.imeNav as InputPresentManager).currentPresent)
     }
 
     @JvmStatic
@@ -141,7 +141,7 @@ object ImeHelper {
         }
         // If there is no engine, or it has no origin code, the size is 0. A non-null action that
         // is not a CoreEngine makes the cast throw.
-        return (PinyinController.getInstance().action as CoreEngine?)?.getOriginCode()?.length ?: 0
+        return (PinyinController.getInstance().action as VivoCoreEngine?)?.getOriginCode()?.length ?: 0
     }
 
 

@@ -9,7 +9,7 @@ class SingleReportTask constructor(private val eventId: String) : Runnable {
         val item = ClickImpressionStat()
         GatherItemManager.instance.loadItem(item, arrayOf(eventId))
 
-        item.imprNum += 1
+        item.impressionNum += 1
         GatherItemManager.instance.saveItem(item, arrayOf(eventId))
     }
 }

@@ -147,6 +147,11 @@ public class ImeConfig {
         return !isSpecialMode() && imeSize.leftMargin == 0 && imeSize.rightMargin == 0;
     }
 
+    /** The layout mode analytics report: the config's mode. */
+    public int getLayoutMode() {
+        return mode;
+    }
+
     /** The widest the toolbar's items may spread: the keyboard's content width. */
     public int getMaxWidth() {
         return getContentWidth();
