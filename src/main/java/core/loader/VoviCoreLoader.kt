@@ -10,6 +10,12 @@ interface VoviCoreLoader {
 
     fun unloadPartsModels(): Int
 
+    fun load(context: Context)
+
+    fun loadPartsModels(): Int
+
+    fun unloadPartsModels(): Int
+
     companion object {
         val provider by lazy {
             // Resolved on first access and cached; a null lookup throws NullPointerException.
