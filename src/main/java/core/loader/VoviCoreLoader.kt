@@ -4,11 +4,6 @@ import android.content.Context
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface VoviCoreLoader {
-    fun load(context: Context)
-
-    fun loadPartsModels(): Int
-
-    fun unloadPartsModels(): Int
 
     fun load(context: Context)
 
