@@ -492,7 +492,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         // resource is used. In full view the icon follows scrollability; otherwise the button
         // closes the bar and is hidden on an external keyboard.
         if (enableFullView) {
-            if (candidateScrollView?.isScrollable() ?: false) { //展开图标
+            if (candidateScrollView?.isScrollable ?: false) { //展开图标
                 if (expandDrawable != null) {
                     if (DisplayUtils.isCurvedScreen() && envBelongsRegion.contains(versionName)
                     ) {
@@ -546,7 +546,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         // The left padding follows the present's scaled left margin, and only while the panel
         // service runs.
         if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
-            val gap = nowPresent.getScaleMargins(nowPresent.getMargins()).left
+            val gap = nowPresent.getScaleMargins(nowPresent.margins).left
             ImeUtils.setPadding(candidateScrollView, gap, null, 0, null)
         }
     }
@@ -684,7 +684,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                 if (panelView != null) {
                     (panelView as CandidatePresenter).resetCommitState()
                 }
-                (ImePanelService.imePanel as InputPanelImpl).resetCandidates()
+                (ImePanelService.imePanel as InputPanelImpl).refreshCandidates()
             }
         } else {
             // With full view on an external keyboard, the button only moves the selection forward
@@ -701,7 +701,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                 val elvoVelInfos = cloudBestManager.cloudCandidates
                 //如果云端有best数据
                 if (elvoVelInfos != null && elvoVelInfos.isNotEmpty()) {
-                    val infos = cloudBestManager.currentCsList
+                    val infos = cloudBestManager.mCSList
                     if (infos != null && infos.isNotEmpty()) {
                         val elvoVelList: MutableList<String> = java.util.ArrayList()
                         val elvoVelListLen = elvoVelInfos.size
@@ -714,7 +714,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                         // 根据云best结果调整localWord的顺序
                         val newWordList = ArrayList<WordInfo>()
                         val inputList = ArrayList<String>()
-                        for (w in cloudBestManager.currentCsList) {
+                        for (w in cloudBestManager.mCSList) {
                             newWordList.add(w)
                             inputList.add(w.word)
                         }
@@ -730,7 +730,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                                     WordInfo()
                                 val localIndex = inputList.indexOf(elvoVel)
                                 if (localIndex >= 0) {
-                                    lWord = cloudBestManager.currentCsList[localIndex]
+                                    lWord = cloudBestManager.mCSList[localIndex]
                                 }
                                 val cloudBestWord = ElvoVelInfo.isSourceSupported(
                                     cWord?.cloudSource ?: -1,
@@ -744,9 +744,9 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                                 if (cloudBestWord && !localBestWord) {
                                     // localWord第一个非BestWord
                                     var newLocalInsertIndex = -1
-                                    for (j in cloudBestManager.currentCsList.indices) {
+                                    for (j in cloudBestManager.mCSList.indices) {
                                         if (!ElvoVelInfo.isSourceSupported(
-                                                cloudBestManager.currentCsList[j].source,
+                                                cloudBestManager.mCSList[j].source,
                                                 false
                                             )
                                         ) {
@@ -801,8 +801,8 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                         // Both lists receive the same reordered words so that later index lookups
                         // in either one agree.
                         if (adjustNum > 0) {
-                            cloudBestManager.currentCsList.clear()
-                            cloudBestManager.currentCsList.addAll(newWordList)
+                            cloudBestManager.mCSList.clear()
+                            cloudBestManager.mCSList.addAll(newWordList)
                             val gAction = PinyinController.getInstance().action
                             if (gAction != null) {
                                 (gAction as VivoCoreEngine).getCsList()?.clear()
@@ -848,7 +848,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     }
 
     fun isWidthOverflow(index: Int): Boolean {
-        val viewSizeWidth = candidateScrollView?.getViewportWidth()
+        val viewSizeWidth = candidateScrollView?.viewportWidth
         val candidateX = candidateScrollView?.getCandidateX(index)
         val firstVisibleIndex = candidateScrollView?.getFirstVisibleIndex()
         val candidateX2 =
@@ -934,14 +934,14 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         enableFullView = fullView
         val keyboardType = if (isExternalKeyboard) KeyboardType.TYPE_EXTERNAL_KEYBOARD else KeyboardType.TYPE_NORMAL
         candidateScrollView?.setType(keyboardType)
-        candidateScrollView?.setMFirstHighLight(highLight)
+        candidateScrollView?.mFirstHighLight = highLight
         candidateScrollView?.updateCandidates(showFlag, true)
         if (enableFullView) {
             val fullCandidateView = (FullCandidateModule.candidateModule as CandidateBarService).presenter.fullView
             fullCandidateView?.refreshPinyinList()
             // In full view the expand button is enabled only when the list can scroll. Otherwise
             // it acts as a close button and is always enabled.
-            closeButton?.isEnabled = candidateScrollView?.isScrollable() ?: false
+            closeButton?.isEnabled = candidateScrollView?.isScrollable ?: false
         } else {
             closeButton?.isEnabled = true
         }
@@ -1007,7 +1007,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                         if (isNumber) {
                             scheduleSearch(info.word)
                         } else {
-                            (ImePanelService.imePanel as InputPanelImpl).commitTextWithFallback(info.word)
+                            (ImePanelService.imePanel as InputPanelImpl).commitText(info.word)
                         }
                     }
                     // A 2002 word searches its alignInfo. When a body and a non-negative id exist,
@@ -1125,7 +1125,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val messageTextView =
                         alertDialog.findViewById<TextView>(context.resources.getIdentifier("android:id/message", null, null))
-                    messageTextView.post(CenterGravityRunnable(messageTextView))
+                    messageTextView?.post(CenterGravityRunnable(messageTextView))
                 }
                 true
             } else {
@@ -1237,7 +1237,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     }
 
     fun getCloudWords(results: CharSequence?): ArrayList<ElvoVelInfo> {
-        return CloudBestManager.instance.getRecommendList(results)
+        return CloudBestManager.instance.getRecommendList(results) ?: ArrayList()
     }
 
     fun reportCandidateClick(index: Int, candidates: List<WordInfo>?, firstLineCount: Int) {
