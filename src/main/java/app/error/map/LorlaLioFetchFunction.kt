@@ -17,7 +17,7 @@ internal class LorlaLioFetchFunction(val presenter: LorlaLioPresenter, val url: 
     override fun apply(t: Long): Observable<MemeResponse> {
         // The cache is read only for a non-empty input key. An empty key always goes to the
         // network or the fallback.
-        val cached: MemeResponse? = if (LorlaLioPresenter.inputKey != "") DefaultCacheManager.getInstance().loadCache(url) else null
+        val cached: MemeResponse? = if (LorlaLioPresenter.inputKey != "") DefaultCacheManager.instance.loadCache(url) else null
         return if (cached != null) {
             cached.code = MemeApi.ResultCode.CACHE
             Observable.just(cached)
@@ -31,12 +31,12 @@ internal class LorlaLioFetchFunction(val presenter: LorlaLioPresenter, val url: 
             val pageIndex: Int = LorlaLioPresenter.pageIndex
             val maxRetry: Int = LorlaLioPresenter.maxRetry
             val sessionFlag: String = LorlaLioPresenter.sessionFlag
-            val vaid: String = SystemUtils.getVAID()
-            val vaidCopy: String = SystemUtils.getVAID()
-            val versionName: String = SystemUtils.getPackageInfo4(`KeyboardApp`.requireInstance()).versionName
+            val vaid: String = SystemUtils.getVaid()
+            val vaidCopy: String = SystemUtils.getVaid()
+            val versionName: String = SystemUtils.getPackageInfo4(`KeyboardApp`.requireInstance()).versionName ?: ""
             val versionCode: String = SystemUtils.getVersionCode(`KeyboardApp`.requireInstance()).toString()
-            val product: String = SystemUtils.getProduct()
-            val model: String = SystemUtils.getModel()
+            val product: String = SystemUtils.getDeviceModel()
+            val model: String = SystemUtils.getMarketModel()
             // Arguments are positional and must keep queryMemes' order. The second is always 1.
             service.queryMemes(inputKey, 1, pageIndex, maxRetry, sessionFlag, vaid, vaidCopy, versionName, versionCode, product, model)
         }

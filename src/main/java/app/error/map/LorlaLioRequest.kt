@@ -10,6 +10,6 @@ internal class LorlaLioRequest(val presenter: LorlaLioPresenter, val forceRefres
         val observable = `object` as Observable<MemeResponse>
         // The subscription is stored in loadDisposable, replacing any earlier one. Both handlers
         // receive this request.
-        LorlaLioPresenter.loadDisposable = observable.compose(RxSchedulerTransformer).subscribe(LorlaLioSuccessHandler(this), LorlaLioErrorHandler(this))
+        LorlaLioPresenter.loadDisposable = observable.compose(RxSchedulerTransformer.instance as RxSchedulerTransformer<MemeResponse, MemeResponse>).subscribe(LorlaLioSuccessHandler(this), LorlaLioErrorHandler(this))
     }
 }

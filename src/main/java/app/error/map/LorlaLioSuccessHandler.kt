@@ -35,7 +35,7 @@ internal class LorlaLioSuccessHandler(val request: LorlaLioRequest): Consumer<An
                     LorlaLioPresenter.saveCacheOn(request.presenter, response)
                 }
 
-                val cacheManager = DefaultCacheManager.getInstance()
+                val cacheManager = DefaultCacheManager.instance
                 cacheManager.saveCache(response, request.cacheKey)
             }
 

@@ -15,11 +15,11 @@ internal object LorlaLioVersionCheck : Consumer<Any> {
         val response = `object` as MemeResponse
         if (response.code == MemeApi.ResultCode.SUCCESS) {
             LorlaLioPresenter.loadState = MemeApi.ResultCode.SUCCESS
-            ImeLog.i("LorlaLioPresent", "current version " + DefaultCacheManager.getInstance().getServerVersion())
+            ImeLog.i("LorlaLioPresent", "current version " + DefaultCacheManager.instance.getServerVersion())
             // A changed server version empties the cache and restarts its age timer from now.
-            if (response.version != DefaultCacheManager.getInstance().getServerVersion()) {
-                DefaultCacheManager.getInstance().setServerVersion(response.version)
-                DefaultCacheManager.getInstance().clear()
+            if (response.version != DefaultCacheManager.instance.getServerVersion()) {
+                DefaultCacheManager.instance.setServerVersion(response.version)
+                DefaultCacheManager.instance.clear()
                 val settings = ImeSettingLocator.getService()
                 val now = SystemClock.elapsedRealtime()
                 (settings as SettingsServiceImpl).setLongSetting("rt_picture_cache_time", now)
@@ -28,7 +28,7 @@ internal object LorlaLioVersionCheck : Consumer<Any> {
                 val now = SystemClock.elapsedRealtime()
                 // the cache is dropped once it is three days old
                 if (Math.abs(now - cacheTime) >= 259200000L) {
-                    DefaultCacheManager.getInstance().clear()
+                    DefaultCacheManager.instance.clear()
                     (ImeSettingLocator.getService() as SettingsServiceImpl).setLongSetting("rt_picture_cache_time", now)
                 }
             }

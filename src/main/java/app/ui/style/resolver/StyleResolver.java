@@ -56,7 +56,7 @@ public class StyleResolver {
         // Template values only fill keys the attribute lacks, so the theme's own values always
         // win. The attribute is edited in place inside the shared map, so every later lookup sees
         // the merged values.
-        for (Map.Entry<String, String> entry : templateArea.valuesMap.entrySet()) {
+        for (Map.Entry<String, Object> entry : templateArea.valuesMap.entrySet()) {
             String key = entry.getKey();
             if (!areaAttribute.valuesMap.containsKey(key)) {
                 areaAttribute.valuesMap.put(key, entry.getValue());
@@ -167,7 +167,7 @@ public class StyleResolver {
             return styleAttribute;
 
 
-        for (Map.Entry<String, String> entry : templateStyle.valuesMap.entrySet()) {
+        for (Map.Entry<String, Object> entry : templateStyle.valuesMap.entrySet()) {
             String key = entry.getKey();
             if (!styleAttribute.valuesMap.containsKey(key)) {
                 styleAttribute.valuesMap.put(key, entry.getValue());
@@ -211,7 +211,7 @@ public class StyleResolver {
         // Without a template the attribute stays unmarked, so the template lookup is tried again
         // on the next call.
         if (templateAnimation != null && !animationAttribute.isCoverByTemplate) {
-            for (Map.Entry<String, String> entry : templateAnimation.valuesMap.entrySet()) {
+            for (Map.Entry<String, Object> entry : templateAnimation.valuesMap.entrySet()) {
                 String key = entry.getKey();
                 if (!animationAttribute.valuesMap.containsKey(key)) {
                     animationAttribute.valuesMap.put(key, entry.getValue());
@@ -330,7 +330,7 @@ public class StyleResolver {
         if (attribute == null || componentAttribute.isCoverByTemplate)
             return componentAttribute;
 
-        for (Map.Entry<String, String> entry : attribute.valuesMap.entrySet()) {
+        for (Map.Entry<String, Object> entry : attribute.valuesMap.entrySet()) {
             String key = entry.getKey();
             if (!componentAttribute.valuesMap.containsKey(key)) {
                 componentAttribute.valuesMap.put(key, entry.getValue());

@@ -54,12 +54,13 @@ object UnifiedModuleStyleResolver {
      * list order matters. Example: "KEY_py26_Del" matches "Del", then tries "Unified_Module_Del",
      * "Unified_Module_Type26_Function_Key" and "Unified_Module_Function_Key" in that order.
      */
+    @JvmStatic
     public fun resolveStyle(key: String?,  map: Map<String, CombinationStyle>): String? {
 
         if (key == null) return null
         // Locale.ROOT keeps lowercasing independent of the device locale, so key names case-fold
         // the same everywhere.
-        val testKey = key.toLowerCase(Locale.ROOT)
+        val testKey = key.lowercase(Locale.ROOT)
         //判断功能键
         val functionKey = FUNCTION_KEY_NAMES.firstOrNull { testKey.contains(it.lowercase(Locale.ROOT), false) }
         if (functionKey != null) {

@@ -83,7 +83,7 @@ public class DeviceUtils {
     }
 
     public static boolean isFeatureEnabled() {
-        return ((ImeViewManager) ImeViewManagerLocator.holder.get()).featureConfig.isEnabled();
+        return ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig().isFloating();
     }
 
     public static int getSdkVersion() {

@@ -59,9 +59,9 @@ public class VoiceConfig {
     static {
         // Built once at class load, so the module context must already exist on first use. With
         // files dir F, this gives F/download/voice/offline/model/.
-        MODEL_DIR = SystemUtils.getFilesDirPath(ModuleApp.Companion.getContext()) + "/download/voice/offline/model/";
+        MODEL_DIR = SystemUtils.getFilesDirPath(ModuleApp.Companion.requireApp()) + "/download/voice/offline/model/";
         // Lives directly under OFFLINE_DIR, next to the model folder.
-        MANIFEST_PATH = SystemUtils.getFilesDirPath(ModuleApp.Companion.getContext()) + "/download/voice/offline/manifest.json";
-        OFFLINE_DIR = SystemUtils.getFilesDirPath(ModuleApp.Companion.getContext()) + "/download/voice/offline/";
+        MANIFEST_PATH = SystemUtils.getFilesDirPath(ModuleApp.Companion.requireApp()) + "/download/voice/offline/manifest.json";
+        OFFLINE_DIR = SystemUtils.getFilesDirPath(ModuleApp.Companion.requireApp()) + "/download/voice/offline/";
     }
 }

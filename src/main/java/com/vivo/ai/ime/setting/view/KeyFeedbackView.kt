@@ -20,6 +20,7 @@ import app.ime.layout.ImeLayoutUtils
 import app.ime.common.base.module.api.skin.SkinModule
 import app.ime.common.base.module.api.skin.SkinStyleModule
 import app.calendar.lunar.ImeUtils
+import c.n.a.a.u.e.sound.SoundManager
 import app.util3.DisplayUtils
 import app.util3.ImeLog
 import com.vivo.ai.ime.setting.R
@@ -119,7 +120,7 @@ class KeyFeedbackView(context: Context) : SkinLinearLayout(context), SeekBar.OnS
             if (!skinModule.skinDisabled) {
                 // Plays a sound preview at the dragged level, but only when the skin is not
                 // disabled.
-                ImeUtils.getThemeService().play(progress)
+                (ImeUtils.getThemeService() as SoundManager).setVolumeAsync(progress)
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.regex.Pattern;
 
 import app.calendar.base.WordSource;
@@ -29,9 +28,7 @@ public class ThisMondayWord extends WordSource {
         // Whole-input match only; an empty list is skipped because add(1) needs one existing item.
         if (pattern != null && candidates != null && candidates.size() > 0 && pattern.matcher(pinyin).matches()) {
             WordInfo info = new WordInfo();
-            // Unlike the other weekdays, the offset here is computed from getWeekStart of the
-            // current time on each lookup, not a fixed number.
-            info.setWord(WeekDateUtils.formatWeekOffset(WeekDateUtils.getWeekStart(Calendar.getInstance().getTime())));
+            info.setWord(WeekDateUtils.formatWeekOffset(0));
             info.source = 2004;
             candidates.add(1, info);
             return true;

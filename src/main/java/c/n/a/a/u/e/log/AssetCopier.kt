@@ -2,7 +2,7 @@ package c.n.a.a.u.e.log
 
 import android.content.res.AssetManager
 import android.text.TextUtils
-import app.ime.base.BaseApplication
+import app.ime.base.KeyboardApp
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -23,7 +23,7 @@ object AssetCopier {
             dirPath = dirPath.substring(0, dirPath.length - 1)
         }
 
-        val assetManager = BaseApplication.getInst().assets
+        val assetManager = KeyboardApp.requireInstance().assets
 
         val fileList =try {
             assetManager.list(dirPath)

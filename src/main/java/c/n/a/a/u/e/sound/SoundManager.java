@@ -124,7 +124,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         if (!this.initFlag.getInverseSync(syncKey)) {
             return;
         }
-        this.context = ModuleApp.Companion.getContext();
+        this.context = ModuleApp.Companion.requireApp();
         int sdkInt = Build.VERSION.SDK_INT;
         // At most 3 overlapping streams. Content type 2 is CONTENT_TYPE_MUSIC, usage 1 is
         // USAGE_MEDIA, and legacy stream 1 is STREAM_SYSTEM.
@@ -138,7 +138,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
             // code 640 the volume is reset to 0.
             if (readVolume > 10) {
                 saveVolume(readVolume / 10);
-            } else if (SystemUtils.getVersionCode(ModuleApp.Companion.getAppContext()) < 640) {
+            } else if (SystemUtils.getVersionCode(ModuleApp.Companion.requireApp()) < 640) {
                 saveVolume(0);
             }
         }
@@ -196,7 +196,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         int current;
         synchronized ("SoundManager") {
             if (volume == -1) {
-                volume = ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).getVoiceSoundScale();
+                volume = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getVoiceSoundScale();
             }
             Logger.debug("SoundManager", "readSoundVolume =" + volume);
             current = volume;
@@ -219,7 +219,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
     public void saveVolume(int vol) {
         setVolumeValue(vol);
         Logger.debug("SoundManager", "saveSoundVolume =" + vol);
-        ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).setGlobalIntSetting(vol);
+        ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setGlobalIntSetting(vol);
     }
 
     public void playSound(String str, int vol) {

@@ -39,7 +39,7 @@ public class VibratorManager extends BaseContentProvider implements VibratorList
     public void saveVibrateScale(int vibrate) {
         vibrateScale = vibrate;
         Logger.debug("VibratorManager", TextUtil.newBuilder("saveVibrator =").append(vibrateScale).toString());
-        ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).setIntSetting("vibrateScale", vibrate);
+        ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setIntSetting("vibrateScale", vibrate);
     }
 
     /**
@@ -47,7 +47,7 @@ public class VibratorManager extends BaseContentProvider implements VibratorList
      */
     public int readVibrateScale() {
         if (vibrateScale == -1) {
-            vibrateScale = ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).getIntSetting("vibrateScale");
+            vibrateScale = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("vibrateScale");
         }
         Logger.debug("VibratorManager", TextUtil.newBuilder("readVibrator =").append(vibrateScale).toString());
         return vibrateScale;
@@ -55,7 +55,7 @@ public class VibratorManager extends BaseContentProvider implements VibratorList
 
     @Override
     public void init() {
-        Vibrator vibrator = (Vibrator) ModuleApp.Companion.getContext().getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) ModuleApp.Companion.requireApp().getSystemService("vibrator");
         String lraSupport = SystemUtils.getSystemProperty("persist.vivo.support.lra");
         String soundVibrateSupport = SystemUtils.getSystemProperty("persist.vivo.support.sound.vibrate");
         // Both properties must trim to "1" for the reflective strategy.
@@ -75,7 +75,7 @@ public class VibratorManager extends BaseContentProvider implements VibratorList
         if (readVibrateScale > 10) {
             saveVibrateScale(readVibrateScale / 10);
         } else {
-            if (SystemUtils.getVersionCode(ModuleApp.Companion.getAppContext()) < 640) {
+            if (SystemUtils.getVersionCode(ModuleApp.Companion.requireApp()) < 640) {
                 isOldVersion = true;
             }
             if (isOldVersion) {
