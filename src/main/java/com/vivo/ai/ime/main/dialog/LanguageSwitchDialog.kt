@@ -51,8 +51,8 @@ class LanguageSwitchDialog constructor(context: Context, showDialogLangType: Int
          */
         private val handler = Handler()
         private val dismissRunnable = LanguageSwitchTask.instance
-        private var instance: LanguageSwitchDialog? = null
-        private var pendingLanguage = 1
+        internal var instance: LanguageSwitchDialog? = null
+        internal var pendingLanguage = 1
 
         /**
          * Records the language and runs the shared dismiss task after 100 ms; cancelDismiss
