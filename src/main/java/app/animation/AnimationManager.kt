@@ -51,10 +51,10 @@ class AnimationManager : ImeViewAnimationService {
     override fun init(context: Context) {
         this.context = context
         // Nothing is layered while the input service is not running.
-        if (!(ImePanelService.holder.get() as InputPanelImpl).isServiceRunning()) {
+        if (!(ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
             return
         }
-        val imeWrapperView = ImeWrapperService.holder.get()
+        val imeWrapperView = ImeWrapperService.imeWrapper
         // Layers are inserted into this parent by index: background at 0, bubble background above
         // it, keyboard content, bubble, and top last.
         container =
@@ -121,7 +121,7 @@ class AnimationManager : ImeViewAnimationService {
 
     private val animationHeight: Int
         get() {
-            val mImeViewManager = ImeViewManagerLocator.holder.get() as ImeViewManager
+            val mImeViewManager = ImeViewManagerLocator.getService() as ImeViewManager
             val config = mImeViewManager.currentConfig
             return config.contentHeight
         }

@@ -29,7 +29,7 @@ internal class KeyboardAnimationTask(
             manager.container?.removeView(manager.backgroundView)
             manager.backgroundView = null
         }
-        manager.backgroundView = JoviAnimationView(manager.context)
+        manager.backgroundView = JoviAnimationView(manager.context!!)
         if (manager.backgroundView != null) {
             //布局需要放在容器的最底部，因此view需要加在最底部
             manager.container?.addView(manager.backgroundView, 0, manager.createLayoutParams())

@@ -36,7 +36,7 @@ internal class StyleAnimationTask(
                 manager.container?.addView(manager.bubbleView, index, manager.createLayoutParams())
             }
             attribute.mStyleId = "bubble"
-            val mImeViewManager = ImeViewManagerLocator.holder.get() as ImeViewManager
+            val mImeViewManager = ImeViewManagerLocator.getService() as ImeViewManager
             val config = mImeViewManager.currentConfig
             // In raise mode with the left hand, x is shifted right by the one-hand width. The
             // shift writes into the attribute object itself.
@@ -71,7 +71,7 @@ internal class StyleAnimationTask(
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 val x = attribute.x
                 val wrapper =
-                    (ImePanelService.holder.get() as InputPanelImpl).candidateView!!
+                    (ImePanelService.imePanel as InputPanelImpl).candidateView!!
                 val panelTopView =
                     (wrapper as ImeViewImpl).panelTopView
                 attribute.x =
@@ -81,7 +81,7 @@ internal class StyleAnimationTask(
                         x
                     }
             }
-            val mImeViewManager = ImeViewManagerLocator.holder.get() as ImeViewManager
+            val mImeViewManager = ImeViewManagerLocator.getService() as ImeViewManager
             val config = mImeViewManager.currentConfig
             if (config.isRaiseMode()) {
                 attribute.x = if (config.imeShow.isLeftHand) {

@@ -94,7 +94,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             (topBar as CandidatePresenter).setCommitText(text)
         }
         super.commitText(text)
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+        (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
     }
 
     /**
@@ -115,14 +115,14 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     }
 
     fun initElvoVelProcessor() {
-        val dateWord = ClientWordModule.getProvider() as DateWordService
+        val dateWord = ClientWordModule.provider as DateWordService
         val context = WeakReference(this.getContext()).get() as Context?
         val elvoVelProcessor = dateWord.getProcessor()
         elvoVelProcessor.initialize(context)
     }
 
     fun setExtraParameter() {
-        val inputSession = ImePanelService.getInstance() as InputPanelImpl
+        val inputSession = ImePanelService.imePanel as InputPanelImpl
         val ime = inputSession.getInputMethodService() as InputMethodService?
         if (ime != null) {
             val info = ime.getCurrentInputEditorInfo() as EditorInfo?
@@ -144,9 +144,9 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 // The word provider's city wins, and the cached city is only a fallback. Name and
                 // code apply independently, so a named city with code -1 still sends locationCode
                 // -1.
-                var cityInfo = (WordModule.getProvider() as ContactPhraseService).getWordProvider()
+                var cityInfo = (WordModule.provider as ContactPhraseService).getWordProvider()
                 if (cityInfo == null) {
-                    cityInfo = JoviLocationManager.get().getCachedCity()
+                    cityInfo = JoviLocationManager.getInstance().getCachedCity()
                 }
                 if (cityInfo != null) {
                     if (!TextUtils.isEmpty(cityInfo.name)) {
@@ -156,7 +156,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         obj.put("locationCode", cityInfo.code)
                     }
                 }
-                val ll = JoviLocationManager.get().getLocationNow()
+                val ll = JoviLocationManager.getInstance().getLocationNow()
                 if (ll != null) {
                     // Locale.US keeps a dot as the decimal mark on every device locale. Six places
                     // give, for example, "12.500000,-3.250000".
@@ -191,13 +191,13 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         }
 
         if (config.imeFlags.styleChanged) {
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
         }
 
         if (!config.isSpecialMode() && config.imeFlags.sizeChanged) {
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
         }
 
     }
@@ -230,7 +230,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         super.onFinishInput()
         // Cancels the check posted by onStartInput so it cannot run after input ends.
         ImeUtils.getOperationHandler().removeCallbacks(this.checkRunnable)
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
+        (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
         val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (engine != null) {
             engine.trimMemoryList(0, 0, true)
@@ -249,8 +249,8 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             if (engine != null) {
                 engine.trimMemoryList(0, 0, true)
             }
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(false)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setActive(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
         }
     }
 
@@ -472,7 +472,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     // other case drops recommendations and commit history and always reposts the
                     // surrounding text.
                     if (!TextUtils.isEmpty(current)) {
-                        val symbolService = ImeSymbolService.getInstance() as ImeSymbolServiceImpl
+                        val symbolService = ImeSymbolService.imeSymbol as ImeSymbolServiceImpl
                         if (!symbolService.containsCharacter(current.toString())) {
                             // Parsed as (!pendingCommit && resetRequested) || shrunk. A reset
                             // repaints the surrounding text only when no commit of ours is in
@@ -524,7 +524,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
     override fun onSelectLeftList(captionIndex: Int, keyInfo: KeyInfo) {
         PluginAgent.aop("BasicPresent", "onSelectLeftList", null, this, arrayOf<Any?>(captionIndex, keyInfo))
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).sendKeyInfo(captionIndex, keyInfo) { text: CharSequence ->
+        (PinyinManagerModule.module as ComposingServiceImpl).sendKeyInfo(captionIndex, keyInfo) { text: CharSequence ->
             this.commitText(text)
         }
     }
@@ -567,7 +567,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         val isEmpty = if (engine != null) engine.isInputComplete() else true
         if (this.inputEmpty == isEmpty) {
             this.dispatchKey(key, true, false, GestureType.BY_CLICK)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
         }
 
     }
@@ -575,13 +575,13 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun commitText(params: CompositionState) {
         val topBar = this.getTopBar() as CandidatePresenter?
         if (topBar != null) {
-            val composingText = params.getComposingText()
+            val composingText = params.composingText
             (topBar as CandidatePresenter).setCommitText(composingText)
         }
 
         val panel = this.getImePanel() as InputPanelImpl
         panel.commitWithParams(params)
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+        (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
     }
 
     /**
@@ -631,7 +631,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         if (handled) {
             val listener = SelectedWordListener(this)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).fetchCandidates(listener)
+            (PinyinManagerModule.module as ComposingServiceImpl).fetchCandidates(listener)
         }
 
         if (handled) {
@@ -650,8 +650,8 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     (topBar as CandidatePresenter).clearCandidates()
                 }
 
-                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+                (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+                (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
                 handled2 = true
             } else if (keyCode2 == -12) {
                 val selectInfoEngine = PinyinController.getInstance().action as VivoCoreEngine?
@@ -667,7 +667,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     val originCandidate = if (selectInfoEngine != null) selectInfoEngine.selectCandidate(0) as WordInfo? else null
                     val originalSource = originCandidate?.originalSource ?: 0
                     val params = CompositionState()
-                    params.setComposingText(content2)
+                    params.composingText = content2
                     // composingStart and composingEnd carry the candidate's source and
                     // originalSource, as commitWord also does, not text offsets.
                     params.composingStart = source
@@ -711,7 +711,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                             if (engine.getOriginCode().length <= 1) {
                                 engine.clearQueryContext()
                                 val commitText = softKey.commitText
-                                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
+                                (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
                                 this.commitDoubleSymbol(commitText)
                                 engine.trimMemoryList(0, 0, true)
                                 val candidateText = softKey.commitText
@@ -732,7 +732,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                             if (keyCode3 == 67) {
                                 this.dispatchKey(softKey, false, true, finishType)
                             } else if (keyCode3 == 66) {
-                                val composingService = PinyinManagerModule.getInstance()
+                                val composingService = PinyinManagerModule.module
                                 val commitListener = ComposingCommitListener(this, softKey)
                                 (composingService as ComposingServiceImpl).addListener(commitListener)
                                 return
@@ -740,7 +740,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 val topBar = this.getTopBar() as CandidatePresenter?
                                 val candidateIndex = if (topBar != null) (topBar as CandidatePresenter).getCandidateIndex() else 0
                                 this.pendingCommit = false
-                                val composingService = PinyinManagerModule.getInstance()
+                                val composingService = PinyinManagerModule.module
                                 val selectListener = CandidateSelectListener(this)
                                 (composingService as ComposingServiceImpl).requestCandidate(candidateIndex, selectListener)
                             } else {
@@ -749,7 +749,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         } else {
                             val keyCode4 = softKey.getKeyCode()
                             if (keyCode4 == 62) {
-                                val composingService = PinyinManagerModule.getInstance()
+                                val composingService = PinyinManagerModule.module
                                 val spaceListener = SpaceSelectListener(this, keyCode4)
                                 (composingService as ComposingServiceImpl).commitCandidate(keyCode4, spaceListener)
                             } else if (keyCode4 == 67) {
@@ -792,7 +792,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         // Every non-cancelled path reaches this point except the two early returns
                         // above.
                         engine.checkInputLength()
-                        (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(true)
+                        (PinyinManagerModule.module as ComposingServiceImpl).setComposing(true)
                         val keyboardView = this.keyboardView as SoftKeyboardView?
                         if (keyboardView != null) {
                             (keyboardView as SoftKeyboardView).recordKeyEvent(null, softKey)
@@ -825,14 +825,14 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         inputConnection = this.getInputConnection()
         if (inputConnection != null) {
-            val dateWord = ClientWordModule.getProvider() as DateWordService
+            val dateWord = ClientWordModule.provider as DateWordService
             val elvoVelProcessor = dateWord.getProcessor()
             inputConnection.deleteSurroundingText(elvoVelProcessor.deleteLength, 0)
         }
 
         val params = CompositionState()
         val practicalContent = wordInfo.practicalContent
-        params.setComposingText(practicalContent)
+        params.composingText = practicalContent
         params.composingStart = wordInfo.source
         params.composingEnd = wordInfo.originalSource
         this.commitText(params)
@@ -847,11 +847,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      * Requires currentWord, which only sendSoftKey's callback sets; without it the !! throws.
      */
     override fun onInputRestart(sw: Boolean) {
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).selectCandidate(this.currentWord!!, sw)
+        (PinyinManagerModule.module as ComposingServiceImpl).selectCandidate(this.currentWord!!, sw)
     }
 
     override fun onCursorMove(changed: Boolean, extractedTextCache: SurroundingTextSnapshot) {
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).updateExtractedText(changed, extractedTextCache)
+        (PinyinManagerModule.module as ComposingServiceImpl).updateExtractedText(changed, extractedTextCache)
     }
 
     /**
@@ -863,7 +863,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             return true
         } else {
             this.pendingCommit = false
-            val composingService = PinyinManagerModule.getInstance()
+            val composingService = PinyinManagerModule.module
             val selectListener = CandidateSelectListener(this)
             (composingService as ComposingServiceImpl).requestCandidate(index, selectListener)
             return true
@@ -871,10 +871,10 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     }
 
     override fun onCandidateStateChanged(captionIndex: Int, lab: KeyInfo) {
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).commitLabel(captionIndex, lab) { word: CharSequence ->
+        (PinyinManagerModule.module as ComposingServiceImpl).commitLabel(captionIndex, lab) { word: CharSequence ->
             this.commitText(word)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
             val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
                 val action = PinyinEvents.PinyinAction.OTHERS
@@ -890,7 +890,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun onWordSelected(word: WordInfo?) {
         val isSyncWord = word != null && word.source == 1003
         if (!TextUtils.isEmpty(word?.word) && !isSyncWord) {
-            val composingService = PinyinManagerModule.getInstance()
+            val composingService = PinyinManagerModule.module
             val commitListener = CandidateCommitListener(this)
             (composingService as ComposingServiceImpl).commitWord(word!!, commitListener)
         } else if (isSyncWord) {
@@ -965,7 +965,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             softKey.setLongPress(longPress)
         }
 
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).commitSelection(softKey) { wordInfo: WordInfo? ->
+        (PinyinManagerModule.module as ComposingServiceImpl).commitSelection(softKey) { wordInfo: WordInfo? ->
             this.currentWord = wordInfo
             val word = this.currentWord
             if (word == null || word.source == 1003 || TextUtils.isEmpty(word.word)) {
@@ -990,8 +990,8 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 }
 
                 ComposingController.updateComposing(compinfo, false, false)
-                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+                (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+                (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
             }
         }
     }
@@ -1004,7 +1004,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     fun dispatchKey(softKey: SoftKey?, skip: Boolean, fromFinish: Boolean, finishType: GestureType) {
         this.skipUpdate = skip
         if (finishType != GestureType.BY_LONG_PRESS_POPUP || this.inputEmpty) {
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).commitCandidate(finishType.ordinal) { word: String? ->
+            (PinyinManagerModule.module as ComposingServiceImpl).commitCandidate(finishType.ordinal) { word: String? ->
                 if (word == null) {
                     this.sendSoftKey(softKey, false)
                 } else {

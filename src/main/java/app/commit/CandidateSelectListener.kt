@@ -33,7 +33,7 @@ class CandidateSelectListener(val service: BasicPresent) : Callback2<WordInfo> {
             // commit.
             if (service1 != null && SystemUtils.isChatApp(service1.currentInputEditorInfo.packageName)) {
                 service1.currentInputConnection?.apply {
-                    (ImePanelService.getInstance() as InputPanelImpl).pasteEmoji(candidate.word, this)
+                    (ImePanelService.imePanel as InputPanelImpl).pasteEmoji(candidate.word, this)
                 }
                 // Clears the composing word after the paste.
                 ComposingController.commitWord(null)
@@ -44,9 +44,9 @@ class CandidateSelectListener(val service: BasicPresent) : Callback2<WordInfo> {
         // Source and originalSource are kept so the commit records where the word came from.
         if (!handled) {
             val info = CompositionState().also {
-                it.text = candidate.word
-                it.source = candidate.source
-                it.originalSource = candidate.originalSource
+                it.composingText = candidate.word
+                it.composingStart = candidate.source
+                it.composingEnd = candidate.originalSource
             }
             service.commitText(info)
         }

@@ -19,7 +19,7 @@ class ComposingCommitListener(val service: BasicPresent, val keyInfo: SoftKey) :
             // if there is no connection.
             if (commitInfo.composingInfo.hasComposed) {
                 service.inputConnection?.let {
-                    (ImePanelService.getInstance() as InputPanelImpl).pasteEmoji(commitInfo.word, it)
+                    (ImePanelService.imePanel as InputPanelImpl).pasteEmoji(commitInfo.word, it)
                 }
             } else {
                 service.commitText(commitInfo.word)

@@ -140,7 +140,7 @@ class LetterKeyHandler : BasicPresent() {
      * value is in dp and converted to pixels for this context.
      */
     override fun getGapPoint(): Point {
-        val presenter = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig
         return if (currentConfig.isFullscreenMode || currentConfig.isSplitMode) {
             Point(
@@ -167,7 +167,7 @@ class LetterKeyHandler : BasicPresent() {
      * top stays 4dp.
      */
     override fun getMargins(): Rect {
-        val presenter = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig
         val dpToPx = DisplayUtils.dpToPx(context, 4f)
         return if (currentConfig.isFullscreenMode || currentConfig.isSplitMode) {
@@ -193,7 +193,7 @@ class LetterKeyHandler : BasicPresent() {
      * Special mode takes precedence over orientation and selects the float layout.
      */
     override fun getType22(): Int {
-        val presenter = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig
         if (currentConfig.isSpecialMode) {
             return R.xml.float_skb_pinyin_26
@@ -216,11 +216,11 @@ class LetterKeyHandler : BasicPresent() {
      * input.
      */
     override fun onFinishInput() {
-        val service = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val service = PinyinManagerModule.module as ComposingServiceImpl
         service.fetchCandidates(CandidatePresenter)
-        val service2 = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val service2 = PinyinManagerModule.module as ComposingServiceImpl
         service2.fetchCandidates(ComposingController)
-        val manager4 = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val manager4 = PinyinManagerModule.module as ComposingServiceImpl
         manager4.startComposing()
         super.onFinishInput()
     }
@@ -234,11 +234,11 @@ class LetterKeyHandler : BasicPresent() {
      * the base class starts input.
      */
     override fun onStartInput() {
-        val manager = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val manager = PinyinManagerModule.module as ComposingServiceImpl
         manager.initService()
-        val manager2 = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val manager2 = PinyinManagerModule.module as ComposingServiceImpl
         manager2.addListener(CandidatePresenter)
-        val manager3 = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val manager3 = PinyinManagerModule.module as ComposingServiceImpl
         manager3.addListener(ComposingController)
         super.onStartInput()
     }

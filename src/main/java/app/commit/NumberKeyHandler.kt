@@ -123,7 +123,7 @@ class NumberKeyHandler : BasicPresent() {
      * use one value for both.
      */
     override fun getGapPoint(): Point {
-        val presenter = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig
         return if (currentConfig.isFullscreenMode || currentConfig.isSplitMode) {
             val dpToPx = DisplayUtils.dpToPx(context, 4f)
@@ -146,7 +146,7 @@ class NumberKeyHandler : BasicPresent() {
      * 8dp in portrait.
      */
     override fun getMargins(): Rect {
-        val presenter = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig
         val dpToPx = DisplayUtils.dpToPx(context, 4f)
         return if (currentConfig.isFullscreenMode || currentConfig.isSplitMode) {
@@ -172,7 +172,7 @@ class NumberKeyHandler : BasicPresent() {
      */
     override fun getType22(): Int {
         var keyLayout = R.xml.skb_pinyin_9
-        val presenter = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig
         if (!currentConfig.isSpecialMode) {
             if (currentConfig.isLandscape) {
@@ -185,14 +185,14 @@ class NumberKeyHandler : BasicPresent() {
     }
 
     override fun onFinishInput() {
-        val service = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val service = PinyinManagerModule.module as ComposingServiceImpl
         service.fetchCandidates(CandidatePresenter)
-        val service2 = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val service2 = PinyinManagerModule.module as ComposingServiceImpl
         service2.fetchCandidates(ComposingController)
-        val service3 = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val service3 = PinyinManagerModule.module as ComposingServiceImpl
         // When there is no keyboard view, null is passed here.
         service3.fetchCandidates(keyboardView?.symbolListManager)
-        val manager4 = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val manager4 = PinyinManagerModule.module as ComposingServiceImpl
         manager4.startComposing()
         super.onFinishInput()
     }
@@ -216,13 +216,13 @@ class NumberKeyHandler : BasicPresent() {
      * display is applied only after super.onStartInput() has run.
      */
     override fun onStartInput() {
-        val manager = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val manager = PinyinManagerModule.module as ComposingServiceImpl
         manager.initService()
-        val service = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val service = PinyinManagerModule.module as ComposingServiceImpl
         service.addListener(CandidatePresenter)
-        val service2 = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val service2 = PinyinManagerModule.module as ComposingServiceImpl
         service2.addListener(ComposingController)
-        val service3 = PinyinManagerModule.holder.get() as ComposingServiceImpl
+        val service3 = PinyinManagerModule.module as ComposingServiceImpl
         // When there is no keyboard view, null is passed here.
         service3.addListener(keyboardView?.symbolListManager)
         val manager3 = BaseManagerModule.holder.get() as BaseManagerModuleImpl

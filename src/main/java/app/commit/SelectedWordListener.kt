@@ -12,9 +12,9 @@ class SelectedWordListener(private val service: BasicPresent) : Callback2<WordIn
 
     override fun onResult(selectInfo: WordInfo) {
         val info = CompositionState().also {
-            it.text = selectInfo.word
-            it.source = selectInfo.source
-            it.originalSource = selectInfo.originalSource
+            it.composingText = selectInfo.word
+            it.composingStart = selectInfo.source
+            it.composingEnd = selectInfo.originalSource
         }
         service.commitText(info)
     }

@@ -26,7 +26,7 @@ class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Call
                     BasicPresent.setPendingStart(ime, true)
                     ime.currentWord = word
                     val state = CompositionState()
-                    state.setComposingText(word.word)
+                    state.composingText = word.word
                     state.composingStart = word.source
                     state.composingEnd = word.originalSource
                     ime.commitText(state)

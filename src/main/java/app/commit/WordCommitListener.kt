@@ -13,7 +13,7 @@ class WordCommitListener(private val ime: BasicPresent) : Callback2<Any?> {
         val word = result as WordInfo?
         if (word != null) {
             val state = CompositionState()
-            state.setComposingText(word.word)
+            state.composingText = word.word
             state.composingStart = word.source
             state.composingEnd = word.originalSource
             ime.commitText(state)

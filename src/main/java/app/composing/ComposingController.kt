@@ -189,7 +189,7 @@ object ComposingController : PhraseSource {
             val textPaint = TextPaint()
             textPaint.textSize = textSize.toFloat()
             val imeViewManager =
-                ImeViewManagerLocator.getHolder().get() as ImeViewManager
+                ImeViewManagerLocator.getService() as ImeViewManager
             val oldInfo = imeViewManager.currentConfig
             val padding = ImeLayoutUtils.scaleKeyboardWidth(DisplayUtils.dpToPx(panel.context, 16.0f))
             val allPadding = DisplayUtils.dpToPx(panel.context, 24.0f)
@@ -234,7 +234,7 @@ object ComposingController : PhraseSource {
             return 0
         }
 
-    fun commitWord(info: WordInfo) {
+    fun commitWord(info: WordInfo?) {
         panel?.cloudView?.updateComposing(info)
     }
 }

@@ -12,7 +12,7 @@ internal class ClipCommitTask(
 ) : Runnable {
     override fun run() {
         // Commits only if target is still the current panel view when the task runs.
-        if (target == (ImePanelService.getInputPanelEntry() as InputPanelImpl).getPanelView()) {
+        if (target == (ImePanelService.imePanel as InputPanelImpl).getPanelView()) {
             val presenter = target as CandidatePresenter
             // Type 2001 marks a clipboard candidate, which sendClipCandidate checks to decide on a
             // reset.

@@ -41,7 +41,7 @@ internal class ClipboardListener : ClipboardManager.OnPrimaryClipChangedListener
         get() {
             // input types in which copied text is offered as a candidate
             val allowedTypes = arrayOf(2, 1, 4, 11, 12, 5, 6, 8, 17, 18, 16)
-            val navService = ImeNavService.getInputPresentEntry() as InputPresentManager
+            val navService = ImeNavService.imeNav as InputPresentManager
             return allowedTypes.contains(navService.getCurrentPresentType())
         }
 
@@ -50,12 +50,12 @@ internal class ClipboardListener : ClipboardManager.OnPrimaryClipChangedListener
      * Otherwise a showing clipboard candidate (type 2001) is reset instead.
      */
     fun sendClipCandidate() {
-        val panel = (ImePanelService.getInputPanelEntry() as InputPanelImpl).getPanelView()
+        val panel = (ImePanelService.imePanel as InputPanelImpl).getPanelView()
         if (panel == null) {
             return
         }
         val clipText = readClipText()
-        val navService = ImeNavService.getInputPresentEntry() as InputPresentManager
+        val navService = ImeNavService.imeNav as InputPresentManager
         val validInput = navService.isCurrentShown() &&
                 (System.currentTimeMillis() - lastCopyTime < timeoutMillis) &&
                 isAllowedInputType

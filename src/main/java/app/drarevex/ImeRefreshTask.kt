@@ -8,7 +8,7 @@ import app.ime.holder.ImePanelService
 internal class ImeRefreshTask(private val target: TopBar?) : Runnable {
     override fun run() {
         // Resets only if target is still the current panel view.
-        if (target == (ImePanelService.getInputPanelEntry() as InputPanelImpl).getPanelView()) {
+        if (target == (ImePanelService.imePanel as InputPanelImpl).getPanelView()) {
             (target as CandidatePresenter).resetCommitState()
         }
     }

@@ -8,7 +8,7 @@ import app.ime.holder.ImePanelService
 internal class RefreshCandidateTask(private val target: TopBar?) : Runnable {
     override fun run() {
         // Skips the reset when the panel view has changed since the task was posted.
-        if (target == (ImePanelService.getInputPanelEntry() as InputPanelImpl).getPanelView()) {
+        if (target == (ImePanelService.imePanel as InputPanelImpl).getPanelView()) {
             (target as CandidatePresenter).resetCommitState()
         }
     }

@@ -26,7 +26,7 @@ class SmsCodeManager {
     var smsInfo = SmsCode(null, null, 0L)
 
     fun checkSmsCode() {
-        val container = (ImePanelService.holder.get() as InputPanelImpl).candidateContainer
+        val container = (ImePanelService.imePanel as InputPanelImpl).candidateContainer
         if (container != null) {
             // The code is shown only if the input view is visible, the code is non-empty, it
             // arrived less than one minute ago, and the present type is in this list. The initial

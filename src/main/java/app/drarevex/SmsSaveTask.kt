@@ -13,7 +13,7 @@ internal class SmsSaveTask(
     override fun run() {
         // The code and panel are checked when the task runs, not when it was posted.
         if (SmsCodeManager.getSmsInfo(state).code != null &&
-            target == (ImePanelService.getInputPanelEntry() as InputPanelImpl).getPanelView()
+            target == (ImePanelService.imePanel as InputPanelImpl).getPanelView()
         ) {
             val id = SmsCodeManager.getSmsInfo(state).id
             val body = SmsCodeManager.getSmsInfo(state).body

@@ -9,7 +9,7 @@ import app.core.config.ImeViewImpl
 import app.core.config.InputPanelImpl
 import app.core.config.InputPresentManager
 import ime.view.manager.ImeViewManager
-import app.data.result.WordResult
+import ime.pinyin.data.CandidateBarData
 import app.data.source.WordSource
 import app.ime.ui.panel.toolbar.accessibility.ToolbarPresenter
 import app.ime.base.KeyboardApp
@@ -52,10 +52,10 @@ object CandidatePresenter : TopBar, WordSource {
     private var hidden = false
     private val candidateListener: CandidateConfigListener = CandidateConfigListener(this)
 
-    override fun onWordResult(result: WordResult?) {
+    override fun onWordResult(result: CandidateBarData?) {
         if (result != null) {
             // An incomplete result is shown as prediction only and may be cleared after commit.
-            updateCandidates(result.words, null, !result.complete, !result.complete)
+            updateCandidates(result.words, null, !result.visible, !result.visible)
         }
     }
 

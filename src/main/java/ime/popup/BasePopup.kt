@@ -53,7 +53,7 @@ abstract class BasePopup(context: Context) {
             }
             return
         }
-        val inputView = ImeWrapperService.holder.getInstance()
+        val inputView = ImeWrapperService.imeWrapper
         val mainContainerView = (inputView as ImeViewImpl?)?.getPanelViewParent()
         // Until the panel is laid out, nothing is attached. show() has already set shown, so later
         // show() calls do not retry; showAt with attach does.

@@ -14,7 +14,7 @@ import kotlin.math.abs
  */
 object PopupDimens {
     @JvmStatic fun getPopupTopMargin(context: Context): Int {
-        val manager = ImeViewManagerLocator.holder.getInstance() as ImeViewManager
+        val manager = ImeViewManagerLocator.getService() as ImeViewManager
         val config = manager.currentConfig
         return if (isSmallKeyboard(config)) {
             DisplayUtils.dpToPx(context, 36f)
@@ -24,7 +24,7 @@ object PopupDimens {
     }
 
     @JvmStatic fun getPopupSideMargin(context: Context): Int {
-        val manager = ImeViewManagerLocator.holder.getInstance() as ImeViewManager
+        val manager = ImeViewManagerLocator.getService() as ImeViewManager
         val config = manager.currentConfig
         return if (isSmallKeyboard(config)) {
             DisplayUtils.dpToPx(context, 20f)
@@ -34,7 +34,7 @@ object PopupDimens {
     }
 
     @JvmStatic fun getPopupBottomMargin(context: Context): Int {
-        val manager = ImeViewManagerLocator.holder.getInstance() as ImeViewManager
+        val manager = ImeViewManagerLocator.getService() as ImeViewManager
         val config = manager.currentConfig
         return if (isSmallKeyboard(config)) {
             DisplayUtils.dpToPx(context, 16f)

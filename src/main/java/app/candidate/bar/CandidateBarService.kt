@@ -17,6 +17,6 @@ class CandidateBarService : FullCandidateModule {
      */
     override fun bindCandidateBar(candidateBar: CandidateBar) {
         presenter.setCandidateBar(candidateBar)
-        ImeNavService.get().showPresent(PresentType.getType22())
+        ImeNavService.imeNav.showPresent(PresentType.getType22())
     }
 }

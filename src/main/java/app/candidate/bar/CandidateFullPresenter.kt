@@ -76,7 +76,7 @@ class CandidateFullPresenter : InputPresent() {
      * Gaps in px as (x, y): 4x4dp in special mode, 12x11dp in landscape, 8x9dp otherwise.
      */
     override fun getGapPoint(): Point {
-        val state = (ImeViewManagerLocator.get() as ImeViewManager).currentConfig
+        val state = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val gapX: Int
         val gapY: Int
         if (state.isSpecialMode) {
@@ -96,7 +96,7 @@ class CandidateFullPresenter : InputPresent() {
      * Horizontal margins only: 4dp in special mode, 12dp in landscape, 8dp otherwise.
      */
     override fun getMargins(): Rect {
-        val state = (ImeViewManagerLocator.get() as ImeViewManager).currentConfig
+        val state = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val defaultMargins = DisplayUtils.dpToPx(context, 4f)
         if (state.isSpecialMode) {
             return Rect(defaultMargins, 0, defaultMargins, 0)

@@ -56,7 +56,7 @@ class ElvoVelServiceImpl : ElvoVelModule {
 
     private var currentRequest: RequestElvoVelInfo? = null
 
-    private var sourceTag = ""
+    var sourceTag = ""
 
     private var callback: ElvoVelModule.ElvoVelCallback? = null
 

@@ -42,7 +42,7 @@ class AccessibilityCheckTask(
                 (ImeSettingLocator.getHolder().get() as SettingsServiceImpl).setIntSetting("real_time_picture", 0)
                 (ImeSettingLocator.getHolder().get() as SettingsServiceImpl).setBooleanSetting("game_keyboard_status", false)
                 val inputMode = (KeyboardSettingLocator.getHolder().get() as KeyboardModeSettingImpl).getInputMode()
-                val currentConfig = (ImeViewManagerLocator.getHolder().get() as ImeViewManager).getCurrentConfig()
+                val currentConfig = (ImeViewManagerLocator.getService() as ImeViewManager).getCurrentConfig()
                 // Input modes 5, 6 and 1000002, or split mode, keep forceEn26 true; any other mode
                 // clears it.
                 var forceEn26 = true
@@ -60,9 +60,9 @@ class AccessibilityCheckTask(
                     ImeLog.debug("AccessibilityUtils", "talk back mode, force set en_26 if current is game mode or hw")
                     // Split mode restarts the panel before present type 1 is applied.
                     if (currentConfig.isSplitMode) {
-                        (ImePanelService.getHolder().get() as InputPanelImpl).restartIme()
+                        (ImePanelService.imePanel as InputPanelImpl).restartIme()
                     }
-                    val navService = ImeNavService.getHolder().get()
+                    val navService = ImeNavService.imeNav
                     PresentType.getType1()
                     (navService as InputPresentManager).applyPresentType(1)
                 }

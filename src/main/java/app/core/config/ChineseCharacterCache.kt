@@ -35,7 +35,7 @@ public class ChineseCharacterCache : ImeSymbolService {
         // Set before any array is read, so a load that throws is not attempted again.
         isLoaded = true
 
-        val app = IMEModule.getApplication()
+        val app = IMEModule.requireApp()
         val chList: Array<String> = app.getResources().getStringArray(R.array.ChCharacter)
         val smbList: Array<String> = app.getResources().getStringArray(R.array.EnCharacter)
         val numList: Array<String> = app.getResources().getStringArray(R.array.num)

@@ -11,7 +11,7 @@ import app.ime.settings.SettingsServiceImpl
     override fun run() {
         // Turns contractIdentification off when contacts are not ready; this task never turns it
         // back on.
-        if(!(PermissionManager.getExperienceManager().isContactsReady())) {
+        if(!(PermissionManager.Holder.INSTANCE.isContactsReady())) {
             (ImeSettingLocator.getProvider() as SettingsServiceImpl).
                     setBooleanSetting("contractIdentification", false)
         }

@@ -15,7 +15,7 @@ object DeviceStateChecker : Runnable {
     override fun run() {
         val deviceStateManager = DeviceStateManager.getInstance()
         if (deviceStateManager.imeVisible) {
-            if (((ImeViewManagerLocator.holder.get()) as ImeViewManager).currentConfig.isSplitMode()) {
+            if (((ImeViewManagerLocator.getService()) as ImeViewManager).currentConfig.isSplitMode()) {
                 (SkinModuleLocator.holder.get() as SkinModuleImpl).updateSkinConfig(SkinPaths.gameThemeInfoPath, false)
             } else {
                 (SkinModuleLocator.holder.get() as SkinModuleImpl).updateSkinConfig(null, true)

@@ -12,8 +12,8 @@ internal class DirectBootCheckTask(private val imeService: IMEService?) : Runnab
     override fun run() {
         // All three checks must pass. imeService may be null and is passed to
         // NetworkUtils2.isConnected as it is.
-        if(PermissionManager.getExperienceManager().isStorageReady()
-            && PermissionManager.getExperienceManager().isNetworkReady()
+        if(PermissionManager.Holder.INSTANCE.isStorageReady()
+            && PermissionManager.Holder.INSTANCE.isNetworkReady()
             && NetworkUtils2.isConnected(imeService)) {
             val directBootManager = DirectBootManager.getInstance()
             val useDeviceProtectedStorage: Boolean = directBootManager.useDeviceProtected

@@ -11,10 +11,10 @@ import core.loader.VoviCoreLoader
 object EngineReleaseTask : Runnable {
     override fun run() {
         ImeLog.info("IMEService", "releaseEngineResourcesAsync begin")
-        if ((VoviCoreLoader.provider as VivoCoreLoaderImpl).isPartEnabled()) {
+        if ((VoviCoreLoader.provider as VivoCoreLoaderImpl).isPartEnabled) {
             (VoviCoreLoader.provider as VivoCoreLoaderImpl).unloadPartsModels()
         }
-        if ((VoviCoreLoader.provider as VivoCoreLoaderImpl).isWordManagerEnabled()) {
+        if ((VoviCoreLoader.provider as VivoCoreLoaderImpl).isWordManagerEnabled) {
             val loader = VoviCoreLoader.provider as VivoCoreLoaderImpl
             // The native unload runs only with a valid engine pointer, but the word manager is
             // marked disabled either way, so a later run skips this block.

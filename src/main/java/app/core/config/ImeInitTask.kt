@@ -16,7 +16,7 @@ internal class ImeInitTask(private val imeService: IMEService) : Runnable {
     override fun run() {
         // When every core is disabled, cores load and word sync and memory are turned on, but only
         // while the panel service runs; otherwise sync and memory are turned off.
-        if ((VoviCoreLoader.provider as VivoCoreLoaderImpl).isAllDisabled()) {
+        if ((VoviCoreLoader.provider as VivoCoreLoaderImpl).isAllDisabled) {
             if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
                 (VoviCoreLoader.provider as VivoCoreLoaderImpl).load(imeService)
                 IMEService.extractTopHolder(imeService)

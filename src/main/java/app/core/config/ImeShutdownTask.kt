@@ -13,8 +13,8 @@ import com.vivo.ai.ime.main.IMEService
 class ImeShutdownTask(val imeService: IMEService) : Runnable {
     override fun run() {
         DeviceStateManager.getInstance().removeListener(IMEService.getDeviceStateListener(imeService))
-        JoviLocationManager.getInstance().release(IMEModule.getContext())
-        KillMyselfManager.getInstance().release(IMEModule.getContext())
+        JoviLocationManager.getInstance().release(IMEModule.requireApp())
+        KillMyselfManager.getInstance().release(IMEModule.requireApp())
         VivoMeltaZa.getInstance(imeService.getBaseContext()).unRegistBBKAccountsUpdateListener(EmptyAccountsListener)
     }
 }

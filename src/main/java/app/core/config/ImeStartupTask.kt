@@ -15,11 +15,11 @@ import com.vivo.ai.ime.main.IMEService
 class ImeStartupTask(val imeService: IMEService) : Runnable {
     override fun run() {
         DeviceStateManager.getInstance().addListener(IMEService.getDeviceStateListener(imeService))
-        KillMyselfManager.getInstance().init(IMEModule.getContext())
-        if (PermissionManager.Holder.getInstance().isLocationReady) {
-            JoviLocationManager.getInstance().init(IMEModule.getContext())
+        KillMyselfManager.getInstance().init(IMEModule.requireApp())
+        if (PermissionManager.Holder.INSTANCE.isLocationReady) {
+            JoviLocationManager.getInstance().init(IMEModule.requireApp())
         }
-        if (PermissionManager.Holder.getInstance().isNetworkReady) {
+        if (PermissionManager.Holder.INSTANCE.isNetworkReady) {
             // The SDK instance may be null, and registration is then skipped.
             val sdk = VivoMeltaZa.getInstance(imeService.getBaseContext())
             sdk?.registBBKAccountsUpdateListener(AccountSyncListener(sdk))

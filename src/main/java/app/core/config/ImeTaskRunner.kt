@@ -8,7 +8,7 @@ import module.api.ClientWordModule
  */
 class ImeTaskRunner(val owner: ImeInitTask) : Runnable {
     override fun run() {
-        val wordService = ClientWordModule.getProvider().get()
+        val wordService = ClientWordModule.provider
         val imeService = owner.imeService
         (wordService as DateWordService).handleCommitText(imeService, "", null)
     }

@@ -142,7 +142,7 @@ open class ImeViewImpl : ImeWrapperService {
     }
 
     override fun getConfigHeight(): Int {
-        return (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig.configHeight
+        return (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.configHeight
     }
 
     /**
@@ -201,7 +201,7 @@ open class ImeViewImpl : ImeWrapperService {
         // Returns without changes while no IMEService instance exists.
         IMEService.getInstance() ?: return
         NewFunctionGuideDialog.showGuide(4)
-        val config = (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         updateBackground()
 
         val imeShow = config.show
@@ -263,7 +263,7 @@ open class ImeViewImpl : ImeWrapperService {
 
         // Runs only while the resize view exists, so it follows the sizes just applied.
         resizeView?.updateLayoutSizes()
-        (ImeViewAnimationService.getInstance() as AnimationManager).refreshAnimationHeight(
+        (ImeViewAnimationService.imeViewAnimation as AnimationManager).refreshAnimationHeight(
             config.animationHeight
         )
 
@@ -276,7 +276,7 @@ open class ImeViewImpl : ImeWrapperService {
         val skinPath = (SkinModuleLocator.getInstance() as SkinModuleImpl).getSkinPath()
         // 皮肤不在主题目录下且fixedHeight已设置时不处理
         if (skinPath?.startsWith("/data/bbkcore/bbkthemeres/inputmethod/inputmethod/") != true && fixedHeight != null) return
-        val config = (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         // Special mode with no left shadow clears both backgrounds to transparent and skips the
         // style, outline and shadow drawable.
         if (config.isSpecialMode && config.shadowLeft == 0) {
@@ -313,8 +313,8 @@ open class ImeViewImpl : ImeWrapperService {
 
     override val canShow: Boolean
         get() {
-            (ImePanelService.getInstance() as InputPanelImpl).imeService ?: return false
-            val config = (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig
+            (ImePanelService.imePanel as InputPanelImpl).imeService ?: return false
+            val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
             val imeShow = config.show
             return !imeShow.bottomToolbar &&
                     !imeShow.spaceBottomBar &&
@@ -348,7 +348,7 @@ open class ImeViewImpl : ImeWrapperService {
 
     // 1 取横向间距，2 取纵向间距
     override fun getScaledGap(gravity: Int): Float {
-        val present = (ImeNavService.getInstance() as ImeNavImpl).currentPresent
+        val present = (ImeNavService.imeNav as ImeNavImpl).currentPresent
         // Any other gravity returns 0f.
         return when (gravity) {
             1 -> present.getScaleGap(present.getGapPoint()).x
@@ -359,7 +359,7 @@ open class ImeViewImpl : ImeWrapperService {
 
     // 1 上，2 左，3 下，4 右
     override fun getScaledMargin(gravity: Int): Int {
-        val present = (ImeNavService.getInstance() as ImeNavImpl).currentPresent
+        val present = (ImeNavService.imeNav as ImeNavImpl).currentPresent
         // Any other gravity returns 0.
         return when (gravity) {
             1 -> present.getScaleMargins(present.getMargins()).top

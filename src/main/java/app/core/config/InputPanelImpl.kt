@@ -30,7 +30,7 @@ import app.ime.settings.SettingsServiceImpl
 import app.input.mapping.CommonUtils
 import module.api.TranslateModel
 import app.thread.LoaderHandler
-import app.translate.TranslateModuleImpl
+import app.cloud.service.EventService
 import ui.translate.presenter.TranslatePresenter
 import app.util3.ClipboardHelper
 import app.util3.ImeKeyUtils
@@ -74,7 +74,7 @@ class InputPanelImpl : ImePanelService {
      */
     override fun finishComposing() {
         // In these modes the pending composing text is committed instead of only being finished
-        if ((SettingUtils.isGameKeyboard && !SettingUtils.isGameInFreeform || SettingUtils.isAlipayWithoutHint) && !TextUtils.isEmpty(
+        if ((SettingUtils.gameKeyboard && !SettingUtils.gameInFreeform || SettingUtils.isAlipayWithoutHint) && !TextUtils.isEmpty(
                 this.composingText
             )
         ) {
@@ -128,7 +128,7 @@ class InputPanelImpl : ImePanelService {
                 // Ended in finally so the trace closes even if the commit throws.
                 TraceUtil2.end("commitText", 80L, null)
             }
-            (ImeNavService.provider.get() as InputPresentManager).updateInputting()
+            (ImeNavService.imeNav as InputPresentManager).updateInputting()
             val panelView = this.getPanelView()
             if (panelView != null) {
                 (panelView as CandidatePresenter).resetCommitState()
@@ -142,7 +142,7 @@ class InputPanelImpl : ImePanelService {
      */
     override fun commitText(text: CharSequence) {
         if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
-            ((TranslateModel.provider.get() as TranslateModuleImpl).createModule() as TranslatePresenter).showTranslateText(text, 0, 0)
+            ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).showTranslateText(text, 0, 0)
             return
         }
         this.commitTextInternal(text)
@@ -206,7 +206,7 @@ class InputPanelImpl : ImePanelService {
     override fun commitWithParams(composingStateParam: CompositionState) {
         // composingStart values 2006 and 2007 always commit directly, even in translate mode.
         if (SettingUtils.fastTranslateSwitch && composingStateParam.composingStart != 2006 && composingStateParam.composingStart != 2007 && SettingUtils.translateModeOn) {
-            ((TranslateModel.provider.get() as TranslateModuleImpl).createModule() as TranslatePresenter).showTranslateText(composingStateParam.composingText, composingStateParam.composingStart, 0)
+            ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).showTranslateText(composingStateParam.composingText, composingStateParam.composingStart, 0)
         } else {
             this.commitTextInternal(composingStateParam.composingText)
         }
@@ -273,7 +273,7 @@ class InputPanelImpl : ImePanelService {
     override fun restartIme() {
         ImeLog.info("InputPanelImpl", "restartIme hideIME")
         DeviceStateManager.getInstance().addListener(this.deviceStateListener)
-        (ImePanelService.provider.get() as InputPanelImpl).setInputAction(0)
+        (ImePanelService.imePanel as InputPanelImpl).setInputAction(0)
     }
 
     override fun setInputMode(mode: Int) {
@@ -291,7 +291,7 @@ class InputPanelImpl : ImePanelService {
     }
 
     override fun getKeyboardTheme(): Int {
-        return (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig.keyboardTheme
+        return (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.keyboardTheme
     }
 
     override fun getPanelView(): TopBar? {
@@ -300,7 +300,7 @@ class InputPanelImpl : ImePanelService {
     }
 
     fun isFeatureReady(): Boolean {
-        return LoaderHandler.getInstance().isAllLoaded()
+        return LoaderHandler.getInstance().isAllLoaded
     }
 
     override fun registerPresent(present: InputPresent) {
@@ -362,7 +362,7 @@ class InputPanelImpl : ImePanelService {
                 ImeLog.debug("IMEService-InputPresent", "setComposingText = $text")
                 // Type 2006 always sets composing text in the editor, even in translate mode.
                 if (SettingUtils.fastTranslateSwitch && type != 2006 && SettingUtils.translateModeOn) {
-                    ((TranslateModel.provider.get() as TranslateModuleImpl).createModule() as TranslatePresenter).showTranslateText(text, 0, 0)
+                    ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).showTranslateText(text, 0, 0)
                 } else {
                     currentInputConnection.setComposingText(text, 1)
                 }
@@ -382,13 +382,13 @@ class InputPanelImpl : ImePanelService {
         }
         TraceUtil2.begin("sendKeyChar")
         if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
-            ((TranslateModel.provider.get() as TranslateModuleImpl).createModule() as TranslatePresenter).showTranslateText(keyCode.toString(), 0, 0)
+            ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).showTranslateText(keyCode.toString(), 0, 0)
         } else {
             val inputMethodService = getInputMethodService()
             inputMethodService?.sendKeyChar(keyCode)
         }
         TraceUtil2.end("sendKeyChar", 80L, null)
-        (ImeNavService.provider.get() as InputPresentManager).updateInputting()
+        (ImeNavService.imeNav as InputPresentManager).updateInputting()
     }
 
     override fun getExtractedText(): ExtractedText? {
@@ -430,9 +430,9 @@ class InputPanelImpl : ImePanelService {
         }
         try {
             TraceUtil2.begin("sendKeyEvent")
-            val string = ImeKeyUtils.getKeyText(keycode, isShift)
+            val string = ImeKeyUtils.keyCodeToChar(keycode, isShift)
             if (keycode == -11) {
-                (ImeNavService.provider.get() as InputPresentManager).handleBack()
+                (ImeNavService.imeNav as InputPresentManager).handleBack()
             } else if (keycode == 66) {
                 // Enter is sent as a newline character
                 this.sendKeyChar('\n')
@@ -450,7 +450,7 @@ class InputPanelImpl : ImePanelService {
         } finally {
             TraceUtil2.end("sendKeyEvent", 80L, null)
         }
-        (ImeNavService.provider.get() as InputPresentManager).updateInputting()
+        (ImeNavService.imeNav as InputPresentManager).updateInputting()
     }
 
     /**
@@ -466,18 +466,18 @@ class InputPanelImpl : ImePanelService {
             if (currentInputConnection != null) {
                 ImeLog.debug("IMEService-InputPresent", "setComposingText = $text")
                 if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
-                    val presentType = (ImeNavService.provider.get() as InputPresentManager).getCurrentPresentType()
+                    val presentType = (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType()
                     PresentType.getType6()
                     if (presentType != 6) {
-                        val presentType2 = (ImeNavService.provider.get() as InputPresentManager).getCurrentPresentType()
+                        val presentType2 = (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType()
                         PresentType.getType5()
                         if (presentType2 != 5 && !((ImeSettingLocator.holder.get() as SettingsServiceImpl).getBooleanSetting("handwritingKeyboardSwitch"))) {
-                            ((TranslateModel.provider.get() as TranslateModuleImpl).createModule() as TranslatePresenter).showTranslateText(text, 0, 0)
+                            ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).showTranslateText(text, 0, 0)
                             return
                         }
                     }
-                    ((TranslateModel.provider.get() as TranslateModuleImpl).createModule() as TranslatePresenter).setHwModeLastCommit(false)
-                    ((TranslateModel.provider.get() as TranslateModuleImpl).createModule() as TranslatePresenter).showTranslateText(text, 2, 0)
+                    ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).setHwModeLastCommit(false)
+                    ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).showTranslateText(text, 2, 0)
                     return
                 }
                 currentInputConnection.setComposingText(text, 1)
@@ -493,15 +493,15 @@ class InputPanelImpl : ImePanelService {
          * symmetricLeftArray matches index i of symmetricArray.
          */
         @JvmField
-        var symmetricArray: Array<String> = IMEModule.getApplication().resources.getStringArray(R.array.symmetric)
+        var symmetricArray: Array<String> = IMEModule.requireApp().resources.getStringArray(R.array.symmetric)
 
         @JvmField
-        var symmetricLeftArray: Array<String> = IMEModule.getApplication().resources.getStringArray(R.array.symmetric_left)
+        var symmetricLeftArray: Array<String> = IMEModule.requireApp().resources.getStringArray(R.array.symmetric_left)
 
         @JvmStatic
         val instance: InputPanelImpl
             get() {
-                return ImeServiceLocator.inputService
+                return ImeServiceLocator.inputPanel
             }
     }
 }

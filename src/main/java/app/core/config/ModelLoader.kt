@@ -12,7 +12,7 @@ object ModelLoader : Runnable {
      */
     override fun run() {
         ImeLog.info("IMEService", "loadEnginePartsModels begin")
-        if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning() && (VoviCoreLoader.provider as VivoCoreLoaderImpl).isPartDisabled()) {
+        if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning() && (VoviCoreLoader.provider as VivoCoreLoaderImpl).isPartDisabled) {
             (VoviCoreLoader.provider as VivoCoreLoaderImpl).loadPartsModels()
         }
         ImeLog.info("IMEService", "loadEnginePartsModels end")

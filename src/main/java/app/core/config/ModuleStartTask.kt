@@ -8,6 +8,6 @@ import com.vivo.ai.ime.main.IMEModule
  */
 object ModuleStartTask : Runnable {
     override fun run() {
-        JoviLocationManager.getInstance().init(IMEModule.getContext())
+        JoviLocationManager.getInstance().init(IMEModule.requireApp())
     }
 }

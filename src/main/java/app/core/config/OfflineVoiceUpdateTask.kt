@@ -18,7 +18,7 @@ internal class OfflineVoiceUpdateTask(
     private val imeServiceRef: WeakReference<IMEService?>
 ) : Runnable {
     override fun run() {
-        if(PermissionManager.getExperienceManager().isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
+        if(PermissionManager.Holder.INSTANCE.isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
             // The null check is on the weak reference, not on imeService, so a collected service
             // ends the run quietly.
             val service = imeServiceRef.get() ?: return
@@ -28,7 +28,7 @@ internal class OfflineVoiceUpdateTask(
                     .getBoolean("auto_update_offline_voice", false)
             // If loaders are not all loaded yet, the flag stays set, so a later run can still
             // start the download.
-            if (isAutoUpdateOfflineVoice && LoaderHandler.getInstance().isAllLoaded()) {
+            if (isAutoUpdateOfflineVoice && LoaderHandler.getInstance().isAllLoaded) {
                 ImeLog.info("IMEService","startOfflineVoiceUpdate auto download")
                 // Cleared before startDownload, so one set flag requests at most one auto
                 // download, even if the download fails.

@@ -15,11 +15,11 @@ class PanelShowTask(val listener: ImeDeviceStateListener, val floating: Boolean)
     override fun run() {
         if (this.listener.service.getInputMethodService() != null) {
             IMEService.refreshWindow(this.listener.service)
-            (ImeViewManagerLocator.holder.get() as ImeViewManager).setFloating(this.listener.service.getInputMethodService(), this.floating)
-            val config: ImeConfig = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
+            (ImeViewManagerLocator.getService() as ImeViewManager).setFloating(this.listener.service.getInputMethodService(), this.floating)
+            val config: ImeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
             if (!config.isSpecialMode() && (this.floating || config.autoShow)) {
                 this.listener.service.setInputAction(0)
-                (ImeNavService.provider.get() as InputPresentManager).postDefaultState()
+                (ImeNavService.imeNav as InputPresentManager).postDefaultState()
             } else {
                 this.listener.service.dismissPanel()
             }

@@ -12,7 +12,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
  class PermissionRequester: PermissionLocator {
    override fun requestPermissions(permissionsToRequest: Array<String>, callback: PermissionsManager.ResultCallback?) {
        val PermissionManager =
-           PermissionsManager.getInstance(IMEModule.getApplication())
+           PermissionsManager.getInstance(IMEModule.requireApp())
        // The array is spread into varargs; the middle argument is always null.
        PermissionManager.requestPermissions(callback, null, *permissionsToRequest)
    }

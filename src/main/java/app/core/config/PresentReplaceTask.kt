@@ -35,7 +35,7 @@ internal class PresentReplaceTask(
         }
 
         // 不在栈中：用新的 present 替换栈顶
-        val present: InputPresent? = InputPanelImpl.getInstance().getPresent(presentType)
+        val present: InputPresent? = InputPanelImpl.instance.getPresent(presentType)
         if (present != null) {
             // The top is popped before the push, so when the stack held at least one present, its
             // size does not grow.

@@ -34,7 +34,7 @@ internal class PresentSwitchTask(
             return
         }
 
-        val present: InputPresent? = InputPanelImpl.getInstance().getPresent(presentType)
+        val present: InputPresent? = InputPanelImpl.instance.getPresent(presentType)
 
         // Trims to maxStackSize minus 1 so the push keeps size at most maxStackSize. For example,
         // max 3 with 3 entries pops one. Trimming runs even when present is null.

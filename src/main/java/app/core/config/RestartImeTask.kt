@@ -10,6 +10,6 @@ import app.util3.ImeLog
 internal object RestartImeTask : Runnable {
     override fun run() {
         ImeLog.d("InputPanelImpl", "restartIme showIME")
-        (ImePanelService.getInstance() as InputPanelImpl).setInputMode(0)
+        (ImePanelService.imePanel as InputPanelImpl).setInputMode(0)
     }
 }

@@ -7,7 +7,7 @@ import app.ime.settings.CacheServiceImpl
 internal object SettingsSyncTask : Runnable {
     override fun run() {
         // Only network readiness is checked, not NetworkUtils2.isConnected.
-        if(PermissionManager.getExperienceManager().isNetworkReady()) {
+        if(PermissionManager.Holder.INSTANCE.isNetworkReady()) {
             (SyncManagerLocator.get() as CacheServiceImpl).sync()
         }
     }

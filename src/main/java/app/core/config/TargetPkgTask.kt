@@ -14,7 +14,7 @@ internal class TargetPkgTask(private val imeService: IMEService?) : Runnable {
     override fun run() {
         // Runs only when the network is both ready and connected. It refreshes word data for the
         // package SettingUtils.getCurrentPkg returns.
-        if(PermissionManager.getExperienceManager().isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
+        if(PermissionManager.Holder.INSTANCE.isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
             (WordModule.provider as ContactPhraseService)
                     .onPackageUpdated(SettingUtils.getCurrentPkg())
         }

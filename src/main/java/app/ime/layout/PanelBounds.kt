@@ -14,7 +14,7 @@ object PanelBounds {
         var newY = y
         // Does nothing unless the panel service reports that it is running. The cast throws if the
         // service is not an InputPanelImpl.
-        if (!(ImePanelService.getService() as InputPanelImpl).isServiceRunning) return
+        if (!(ImePanelService.imePanel as InputPanelImpl).isServiceRunning) return
 
         // The work area is widened by the config padding, so the panel may reach past the work
         // area by that much on each side.

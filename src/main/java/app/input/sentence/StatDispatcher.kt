@@ -144,7 +144,7 @@ object StatDispatcher {
                         val info = params?.get(0)
                         // Face keyboard input is posted as finished text, with composing cleared.
                         CompositionState().let {
-                            it.setComposingText(info as String)
+                            it.composingText = info as String
                             it.composing = false
                             postEvent(SegmentNode(it))
                         }

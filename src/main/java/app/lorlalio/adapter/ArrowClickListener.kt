@@ -37,9 +37,9 @@ internal class ArrowClickListener(
         // so the refresh below sees the new bar height.
         ImeConfigHelper.initDefaultSize(context)
         ImeConfigHelper.updateValueByScale(
-            (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
+            (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         )
-        (ImeViewManagerLocator.holder.get() as ImeViewManager).notifyCurrentConfig()
+        (ImeViewManagerLocator.getService() as ImeViewManager).notifyCurrentConfig()
         // Runs only after the config is published, then the presenter reloads its content.
         LorlaLioView.refreshViewState(view)
         (listener as LorlaLioItemListener).presenter.refresh()

@@ -11,6 +11,6 @@ internal object FlushRunnable : Runnable {
      * Shows the top animation; posted with a delay for the "buttonStill" start mode.
      */
     override fun run() {
-        (ImeViewAnimationService.getHolder().get() as AnimationManager).showTopAnimation()
+        (ImeViewAnimationService.imeViewAnimation as AnimationManager).showTopAnimation()
     }
 }

@@ -75,7 +75,7 @@ object SoftKeyStartHelper {
         if (type == "keyboard") {
             // Keyboard start fires once and then sets keyboardSent, which blocks all later events.
             if (keyboardPending) {
-                (ImeViewAnimationService.getHolder().get() as AnimationManager).showTopAnimation()
+                (ImeViewAnimationService.imeViewAnimation as AnimationManager).showTopAnimation()
                 keyboardSent = true
 
                 keyboardPending = false
@@ -83,7 +83,7 @@ object SoftKeyStartHelper {
         } else if (type == "buttonPress") {
             // buttonPress is one-shot until the next parseStartBean.
             if (buttonPressPending) {
-                (ImeViewAnimationService.getHolder().get() as AnimationManager).showTopAnimation()
+                (ImeViewAnimationService.imeViewAnimation as AnimationManager).showTopAnimation()
 
                 buttonPressPending = false
             }

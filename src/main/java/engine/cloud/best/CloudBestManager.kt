@@ -221,8 +221,8 @@ class CloudBestManager {
         }
 
     fun shouldShowCloud(): Boolean {
-        val currentPresentType = (ImeNavService.getServiceLocator() as InputPresentManager).currentPresentType
-        val previousPresentType = (ImeNavService.getServiceLocator() as InputPresentManager).previousPresentType
+        val currentPresentType = (ImeNavService.imeNav as InputPresentManager).currentPresentType
+        val previousPresentType = (ImeNavService.imeNav as InputPresentManager).previousPresentType
         PresentType.chinese26Type()
         val ch26 = if (1 == currentPresentType) {
             true
@@ -498,7 +498,7 @@ class CloudBestManager {
     fun getRecommendList(sequence: CharSequence?): ArrayList<ElvoVelInfo>? {
         // 启动推荐之前先判断是否要显示云端词
         if (!shouldShowCloud() || (
-                ImeNavService.getServiceLocator() as InputPresentManager).isInputting()) {
+                ImeNavService.imeNav as InputPresentManager).isInputting()) {
             return null
         }
         if (TextUtils.isEmpty(sequence) || mCloudRecommendTotalTable.isEmpty()) {
@@ -530,9 +530,9 @@ class CloudBestManager {
     fun insertCloudRecommendIfNecessary(rejectInsertList: ArrayList<WordInfo>?, composingCMap: CharSequence?) {
         // 启动推荐之前先判断是否要显示云端词
         if (!shouldShowCloud()
-                || (ImeNavService.getServiceLocator() as InputPresentManager).isInputting()
-                || !(ImePanelService.getModuleLocator() as InputPanelImpl).isServiceRunning
-                || !(ImePanelService.getModuleLocator() as InputPanelImpl).isInputActive
+                || (ImeNavService.imeNav as InputPresentManager).isInputting()
+                || !(ImePanelService.imePanel as InputPanelImpl).isServiceRunning
+                || !(ImePanelService.imePanel as InputPanelImpl).isInputActive
         ) {
             return
         }
@@ -560,7 +560,7 @@ class CloudBestManager {
                 cloudRecommendOffset = recommendList.size
                 mCSList.addAll(0, recommendList)
                 (PinyinController.getInstance().action as VivoCoreEngine?)?.csList?.addAll(0, recommendList)
-                ((ImePanelService.getModuleLocator() as InputPanelImpl).panelView as CandidatePresenter?)
+                ((ImePanelService.imePanel as InputPanelImpl).panelView as CandidatePresenter?)
                     ?.updateDrawerToolbar(true)
             }
         }

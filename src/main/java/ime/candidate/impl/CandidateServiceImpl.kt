@@ -23,39 +23,39 @@ class CandidateServiceImpl : GeneralManagerModule {
     }
 
     override fun addListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getGeneralManager().addListener(t)
+        KeyboardDataLogicManager.getGeneralManager().addObserver(t)
     }
 
     /**
      * The list is returned as the manager hands it back, with nothing filtered here.
      */
     override fun getCandidateList(): ArrayList<WordInfo?> {
-        val weight = KeyboardDataLogicManager.getGeneralManager().requestGetCSList()
+        val weight = KeyboardDataLogicManager.getGeneralManager().getCandidateList()
         return weight
     }
 
     override fun prepareCandidates() {
-        KeyboardDataLogicManager.getGeneralManager().prepareCandidates()
+        KeyboardDataLogicManager.getGeneralManager().deleteBackward()
     }
 
     override fun resetCandidates() {
-        KeyboardDataLogicManager.getGeneralManager().resetCandidates()
+        KeyboardDataLogicManager.getGeneralManager().closeEngine2()
     }
 
     override fun flushCandidates() {
-        KeyboardDataLogicManager.getGeneralManager().flushCandidates()
+        KeyboardDataLogicManager.getGeneralManager().setHwConfig2()
     }
 
     /**
-     * stopCandidates releases the general manager, while resetCandidates and flushCandidates call
-     * the matching manager methods.
+     * stopCandidates stops the general manager; the other calls go to the handwriting engine
+     * methods of the same role (reset closes the engine, flush applies its config).
      */
     override fun stopCandidates() {
-        KeyboardDataLogicManager.getGeneralManager().release()
+        KeyboardDataLogicManager.getGeneralManager().stop()
     }
 
     override fun removeListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getGeneralManager().removeListener(t)
+        KeyboardDataLogicManager.getGeneralManager().removeObserver(t)
     }
 
     /**
@@ -78,18 +78,18 @@ class CandidateServiceImpl : GeneralManagerModule {
     }
 
     override fun setCandidateIndex(wordIndex: Int) {
-        KeyboardDataLogicManager.getGeneralManager().setCandidateIndex(wordIndex)
+        KeyboardDataLogicManager.getGeneralManager().initEngine2(wordIndex)
     }
 
     override fun fetchWords(wordIndex: Int, callback: Callback2<WordInfo?>?) {
-        KeyboardDataLogicManager.getGeneralManager().fetchWords(wordIndex, callback)
+        KeyboardDataLogicManager.getGeneralManager().commitCandidate(wordIndex, callback)
     }
 
     override fun requestCandidates(wordIndex: IntArray?, surface: String?, callback: WordListCallback) {
-        KeyboardDataLogicManager.getGeneralManager().requestCandidates(wordIndex, surface, callback)
+        KeyboardDataLogicManager.getGeneralManager().decodeHandwriting(wordIndex, surface, callback)
     }
 
     override fun setWordSelected(color: String?, layoutIndex: Boolean) {
-        KeyboardDataLogicManager.getGeneralManager().setWordSelected(color, layoutIndex)
+        KeyboardDataLogicManager.getGeneralManager().selectCandidates2(color, layoutIndex)
     }
 }

@@ -19,11 +19,11 @@ import com.xiaojinzi.component.anno.ServiceAnno
         value = [KeyboardManagerModule::class])
 class KeyboardServiceImpl : KeyboardManagerModule {
     override fun removeListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getKeyboardManager().removeListener(t)
+        KeyboardDataLogicManager.getKeyboardManager().removeObserver(t)
     }
 
     override fun addListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getKeyboardManager().addListener(t)
+        KeyboardDataLogicManager.getKeyboardManager().addObserver(t)
     }
 
     /**
@@ -34,33 +34,33 @@ class KeyboardServiceImpl : KeyboardManagerModule {
     }
 
     /**
-     * clearWords maps to flushCandidates and stopCandidates to resetCandidates; this class never
-     * calls release.
+     * clearWords applies the engine config and stopCandidates closes the engine; this class never
+     * stops the manager.
      */
     override fun clearWords() {
-        KeyboardDataLogicManager.getKeyboardManager().flushCandidates()
+        KeyboardDataLogicManager.getKeyboardManager().setHwConfig2()
     }
 
     override fun setCandidateIndex(wordIndex: Int) {
-        KeyboardDataLogicManager.getKeyboardManager().setCandidateIndex(wordIndex)
+        KeyboardDataLogicManager.getKeyboardManager().initEngine2(wordIndex)
     }
 
     /**
      * callback may be null here and is passed on unchanged.
      */
     override fun requestCandidates(wordIndex: IntArray?, surface: String?, callback: WordListCallback?) {
-        KeyboardDataLogicManager.getKeyboardManager().requestCandidates(wordIndex, surface, callback)
+        KeyboardDataLogicManager.getKeyboardManager().decodeHandwriting(wordIndex, surface, callback)
     }
 
     override fun fetchWords(wordIndex: Int, callback: Callback2<WordInfo?>?) {
-        KeyboardDataLogicManager.getKeyboardManager().fetchWords(wordIndex, callback)
+        KeyboardDataLogicManager.getKeyboardManager().commitCandidate(wordIndex, callback)
     }
 
     override fun setWordSelected(color: String?, layoutIndex: Boolean) {
-        KeyboardDataLogicManager.getKeyboardManager().setWordSelected(color, layoutIndex)
+        KeyboardDataLogicManager.getKeyboardManager().selectCandidates2(color, layoutIndex)
     }
 
     override fun stopCandidates() {
-        KeyboardDataLogicManager.getKeyboardManager().resetCandidates()
+        KeyboardDataLogicManager.getKeyboardManager().closeEngine2()
     }
 }

@@ -25,18 +25,18 @@ class ComposingServiceImpl : PinyinManagerModule {
     }
 
     /**
-     * startComposing calls release, not init; initService is the only method here that calls init.
+     * startComposing calls stop, not init; initService is the only method here that calls init.
      */
     override fun startComposing() {
-        KeyboardDataLogicManager.getPinyinManager().release()
+        KeyboardDataLogicManager.getPinyinManager().stop()
     }
 
     override fun removeListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getPinyinManager().removeListener(t)
+        KeyboardDataLogicManager.getPinyinManager().removeObserver(t)
     }
 
     override fun addListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getPinyinManager().addListener(t)
+        KeyboardDataLogicManager.getPinyinManager().addObserver(t)
     }
 
     /**
@@ -58,7 +58,7 @@ class ComposingServiceImpl : PinyinManagerModule {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).doRecommend(state, extractedTextCache)
     }
 
-    override fun requestCandidate(keyEvent: Int, commitCallBack: Callback2<WordInfo?>) {
+    override fun requestCandidate(keyEvent: Int, commitCallBack: Callback2<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectCandidateInView(keyEvent, commitCallBack)
     }
 
@@ -75,25 +75,24 @@ class ComposingServiceImpl : PinyinManagerModule {
     }
 
     /**
-     * fetchCandidates registers commitCallBack through addObserver; nothing is returned, and
-     * results come back through the callback.
+     * Commits the first candidate through commitCallBack.
      */
-    override fun fetchCandidates(commitCallBack: Callback2<WordInfo?>) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).addObserver(commitCallBack)
+    override fun fetchCandidates(commitCallBack: Callback2<WordInfo>) {
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).commitFirstCandidate(commitCallBack)
     }
 
-    override fun commitWord(wordInfo: WordInfo, commitCallBack: Callback2<WordInfo?>) {
+    override fun commitWord(wordInfo: WordInfo, commitCallBack: Callback2<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectRecommendWord(wordInfo, commitCallBack)
     }
 
-    override fun commitCandidate(layoutIndex: Int, commitCallBack: Callback2<WordInfo?>) {
+    override fun commitCandidate(layoutIndex: Int, commitCallBack: Callback2<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectAssociationalWord(layoutIndex, commitCallBack)
     }
 
     /**
      * source may be null and is passed on unchanged to handleKeyEvent.
      */
-    override fun commitSelection(source: SoftKey?, commitCallBack: Callback2<WordInfo?>) {
+    override fun commitSelection(source: SoftKey?, commitCallBack: Callback2<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).handleKeyEvent(source, commitCallBack)
     }
 
@@ -105,6 +104,6 @@ class ComposingServiceImpl : PinyinManagerModule {
     }
 
     override fun removeObserver(commitCallBack: Callback2<InputState>) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).removeObserver(commitCallBack)
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).fetchInputState(commitCallBack)
     }
 }

@@ -27,7 +27,7 @@ class FaceServiceImpl : StrokeManagerModule {
 
 
     override fun addListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getStrokeManager().addListener(t)
+        KeyboardDataLogicManager.getStrokeManager().addObserver(t)
     }
 
     /**
@@ -65,11 +65,11 @@ class FaceServiceImpl : StrokeManagerModule {
      * cast.
      */
     override fun releaseFace() {
-        KeyboardDataLogicManager.getStrokeManager().release()
+        KeyboardDataLogicManager.getStrokeManager().stop()
     }
 
     override fun removeListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getStrokeManager().removeListener(t)
+        KeyboardDataLogicManager.getStrokeManager().removeObserver(t)
     }
 
     override fun resetFace() {

@@ -22,18 +22,18 @@ class InputServiceImpl : ExtensionManagerModule {
     }
 
     override fun addListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getExtensionManager().addListener(t)
+        KeyboardDataLogicManager.getExtensionManager().addObserver(t)
     }
 
     /**
      * reset calls release on the manager, not init; only initService calls init.
      */
     override fun reset() {
-        KeyboardDataLogicManager.getExtensionManager().release()
+        KeyboardDataLogicManager.getExtensionManager().stop()
     }
 
     override fun removeListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getExtensionManager().removeListener(t)
+        KeyboardDataLogicManager.getExtensionManager().removeObserver(t)
     }
 
     /**
@@ -41,7 +41,7 @@ class InputServiceImpl : ExtensionManagerModule {
      * extension manager is any other type.
      */
     override fun setCommitEnabled(enabled: Boolean) {
-        (KeyboardDataLogicManager.getExtensionManager() as ComposingBarDataManager).composingVisible = enabled
+        (KeyboardDataLogicManager.getExtensionManager() as ComposingBarDataManager).setComposingVisible(enabled)
     }
 
     override fun commitWithCallback(wordIndex: Int, commitCallBack: Callback2<InputState>) {
@@ -61,6 +61,6 @@ class InputServiceImpl : ExtensionManagerModule {
     }
 
     override fun removeObserver(commitCallBack: Callback2<String>) {
-        (KeyboardDataLogicManager.getExtensionManager() as ComposingBarDataManager).removeObserver(commitCallBack)
+        (KeyboardDataLogicManager.getExtensionManager() as ComposingBarDataManager).commitComposing(commitCallBack)
     }
 }

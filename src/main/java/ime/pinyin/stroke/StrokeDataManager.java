@@ -36,7 +36,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
 
     @Override
     public void stop() {
-        lifecycleManager.stopTask(StrokeDataManager.class.getName());
+        lifecycleManager.unregisterObserver(StrokeDataManager.class.getName());
     }
 
     @Override
@@ -46,17 +46,17 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
 
     @Override
     public void onPause() {
-        lifecycleManager.onPause();
+        lifecycleManager.notifyCandidateBar();
     }
 
     @Override
     public void onResume() {
-        lifecycleManager.onResume();
+        lifecycleManager.notifyComposingBar();
     }
 
     @Override
     public void onStop() {
-        lifecycleManager.onStop();
+        lifecycleManager.notifySymbolList();
     }
 
     /**
@@ -75,7 +75,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
            for (Object observer : getObservedData("KEY_DATA_OBSERVER_CANDIDATEBAR")) {
                 AppLog.info("StrokeDataManager", "data manager notify update CandidateBar");
                 CandidateBarData CandidateBar = new CandidateBarData();
-                ((CandidatePresenter)observer).showResult(CandidateBar);
+                ((CandidatePresenter)observer).onWordResult(CandidateBar);
             }
 
         }
@@ -83,7 +83,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
 
     @Override
     public void init() {
-        lifecycleManager.startTask(StrokeDataManager.class.getName(), this);
+        lifecycleManager.registerObserver(StrokeDataManager.class.getName(), this);
     }
 
     public void resetCandidates() {
@@ -165,7 +165,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
             // publishAll relies on this order: candidate bar, composing bar, symbols. Each step
             // makes its own lifecycle call, so reordering the steps reorders onPause, onResume and
             // onStop.
-            lifecycleManager.onPause();
+            lifecycleManager.notifyCandidateBar();
         }
 
     }
@@ -178,7 +178,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
             state.setComposing(((VivoCoreEngine) session).getComposingInfo());
             DataCache.put("KEY_DATA_OBSERVER_COMPOSING_BAR",
                     new CacheEntry("KEY_DATA_OBSERVER_COMPOSING_BAR", state));
-            lifecycleManager.onResume();
+            lifecycleManager.notifyComposingBar();
         }
     }
 
@@ -196,7 +196,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
         DataCache.put("KEY_DATA_OBSERVER_SYMBOLIST",
                 new CacheEntry("KEY_DATA_OBSERVER_SYMBOLIST", sl));
 
-        lifecycleManager.onStop();
+        lifecycleManager.notifySymbolList();
     }
 
     @Override

@@ -13,7 +13,7 @@ class TextTypingRunnable(
         // searchIndex lives on the bar and only grows here. Once it reaches the text length,
         // rescheduling stops.
         if (bar.searchIndex < bar.pendingText.length) {
-            (ImePanelService.holder.get() as InputPanelImpl)
+            (ImePanelService.imePanel as InputPanelImpl)
                 .commitTextWithFallback(bar.pendingText[bar.searchIndex].toString())
             bar.searchIndex++
             bar.handler.postDelayed(this, TEXT_COMMIT_DELAY)

@@ -5,7 +5,7 @@ import app.data.source.Source;
 import app.data.source.StringListSource;
 import app.data.source.WordSource;
 import app.net.weakref.WeakReferenceHolder;
-import app.provider.base.BaseContentProvider;
+import app.net.provider.BaseContentProvider;
 import app.util3.ImeLog;
 
 import java.util.ArrayList;
@@ -17,10 +17,10 @@ public class BaseDataManager extends BaseContentProvider implements DataManager 
     /**
      * Fully qualified because DataManager in this package names the interface.
      */
-    public app.data.observer.DataManager lifecycleManager;
+    public app.ime.keyboard.module.data.observer.DataManager lifecycleManager;
 
     public BaseDataManager(){
-        lifecycleManager = app.data.observer.DataManager.getInstance();
+        lifecycleManager = app.ime.keyboard.module.data.observer.DataManager.getInstance();
     }
 
     @Override
@@ -34,11 +34,11 @@ public class BaseDataManager extends BaseContentProvider implements DataManager 
         // Routes by source type, and the first matching branch wins. Unknown source types are only
         // logged.
         if (source instanceof WordSource) {
-            this.addListener("KEY_DATA_OBSERVER_CANDIDATEBAR", source);
+            this.registerObserver("KEY_DATA_OBSERVER_CANDIDATEBAR", source);
         } else if (source instanceof PhraseSource) {
-            this.addListener("KEY_DATA_OBSERVER_COMPOSING_BAR", source);
+            this.registerObserver("KEY_DATA_OBSERVER_COMPOSING_BAR", source);
         } else if (source instanceof StringListSource) {
-            this.addListener("KEY_DATA_OBSERVER_SYMBOLIST", source);
+            this.registerObserver("KEY_DATA_OBSERVER_SYMBOLIST", source);
         } else {
             ImeLog.debug("BaseDataManager", "add observer failed: not find observer");
         }
@@ -75,6 +75,13 @@ public class BaseDataManager extends BaseContentProvider implements DataManager 
         }
     }
 
+    private synchronized void removeListener(String key, Object listener) {
+        List<WeakReferenceHolder> hd = listenerRegistry == null ? null : listenerRegistry.listenersByKey.get(key);
+        if (hd != null) {
+            hd.removeIf(holder -> holder.get() == listener);
+        }
+    }
+
     @Override
     public void onPause() {
         lifecycleManager.notifyCandidateBar();
@@ -89,7 +96,7 @@ public class BaseDataManager extends BaseContentProvider implements DataManager 
     public List<Object> getObservedData(String key) {
         List<Object> list = new ArrayList();
         if (this.listenerRegistry != null) {
-            List<WeakReferenceHolder> hd = this.listenerRegistry.listeners.get(key);
+            List<WeakReferenceHolder> hd = this.listenerRegistry.listenersByKey.get(key);
             if (hd != null) {
                 Iterator iterator = hd.iterator();
 

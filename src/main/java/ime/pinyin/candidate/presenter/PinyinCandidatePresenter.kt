@@ -2,9 +2,9 @@ package ime.pinyin.candidate.presenter
 
 import app.core.loader.VivoCoreEngine
 import android.text.TextUtils
-import app.cloud.service.ClientWordServiceImpl
+import app.cloud.service.DateWordService
 import app.cloud.service.ElvoVelServiceImpl
-import app.cloud.service.thread.ImeUtil
+import app.calendar.lunar.ImeUtils
 import app.commit.KeyActionHolder
 import app.composing.ComposingController
 import app.core.config.ChineseCharacterCache
@@ -31,12 +31,11 @@ import app.ime.impl.base.BaseDataManager
 import app.ime.location.JoviLocationManager
 import module.api.ClientWordModule
 import module.api.ElvoVelModule
-import app.ime.permission.ExperienceManager
+import app.ime.permission.PermissionManager
 import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
 import app.keyboard.layout.SoftKey
 import app.network.NetworkUtils2
-import app.util3.AccessibilityUtils
 import app.util3.ImeKeyUtils
 import app.util3.ImeLog
 import app.util3.TraceUtil2
@@ -54,7 +53,7 @@ import java.util.regex.Pattern
 /**
  * 拼音候选词数据管理器
  */
-class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
+class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManager {
 
     var apostrophe: String = "'"
     var lastCommittedWord: String? = null
@@ -124,12 +123,12 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                     }
                     info.queryCode = engineOriginCode
                     (cursorWordRecorder as CursorWordRecorder?)?.setCurrentWord(info, true)
-                    (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = info
+                    (ClientWordModule.provider as DateWordService).wordInfo = info
                     callback.onResult(info)
                     // getCloudSourceCode looks up cloud words by this value, so it must hold the
                     // word as committed, prefix included.
                     lastCommittedWord = info.word
-                    ComposingController.refreshElvoVel(null, false, false)
+                    ComposingController.updateComposing(null, false, false)
                 }
             }
             // After a partial selection the engine still has input, so the bars are refreshed and
@@ -155,7 +154,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 val word = info.word
                 // Recommendation runs only for a non-empty word that ChineseCharacterCache does
                 // not contain; otherwise the engine is cleared.
-                word != null && !(ImeSymbolService.getService() as ChineseCharacterCache).containsCharacter(word)
+                word != null && !(ImeSymbolService.imeSymbol as ChineseCharacterCache).containsCharacter(word)
             } else {
                 false
             }
@@ -163,12 +162,12 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             if (canRecommend) {
                 val engine = engine as VivoCoreEngine
                 engine.doRecommendLocal(backRecommend)
-                val moduleService = ClientWordModule.getService()
-                val wordInfo = (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo
+                val moduleService = ClientWordModule.provider
+                val wordInfo = (ClientWordModule.provider as DateWordService).wordInfo
                 val text = wordInfo?.word ?: ""
                 val csList = engine.csList
-                (moduleService as ClientWordServiceImpl).recordText(text, csList)
-                (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = null
+                (moduleService as DateWordService).recordText(text, csList)
+                (ClientWordModule.provider as DateWordService).wordInfo = null
 
             } else {
                 val engine = engine as VivoCoreEngine
@@ -199,7 +198,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 return
             }
 
-            val currentPresentType = (ImeNavService.getService() as InputPresentManager).currentPresentType
+            val currentPresentType = (ImeNavService.imeNav as InputPresentManager).currentPresentType
             val typePinyin = PresentType.getTypePinyin()
             if (currentPresentType == typePinyin) {
                 // The candidate bar is reset only in the pinyin view.
@@ -228,7 +227,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             var elvoVel: String? = cutRecomCandidate
             // The cloud prefix is added only while the candidate bar is hidden; a plain WordInfo
             // gets a full-width comma.
-            if (1002 == info.source && !CandidatePresenter.isCandidateBarShowing()
+            if (1002 == info.source && !CandidatePresenter.isCandidateBarShowing
             ) {
                 if (info is ElvoVelInfo) {
                     val str = info.cloudRecomPunct
@@ -244,7 +243,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             newInfo.word = elvoVel
             (cursorWordRecorder as CursorWordRecorder?)?.setCurrentWord(newInfo, true)
 
-            (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = newInfo
+            (ClientWordModule.provider as DateWordService).wordInfo = newInfo
 
             callback.onResult(newInfo)
             lastCommittedWord = newInfo.word
@@ -283,7 +282,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                     ImeLog.info("PinyinDataManager", "cloud recommend word notify update CandidateBar")
                     // Every candidate-bar observer gets an empty CandidateBarData.
                     val data = CandidateBarData()
-                    (obj as CandidatePresenter).showResult(data)
+                    (obj as CandidatePresenter).onWordResult(data)
                 }
             }
         }
@@ -308,7 +307,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                     // With input pending and accessibility on, space or enter commits the first
                     // candidate at once and returns, so the key is not marked pressed and the
                     // engine gets no character.
-                    if (!inputComplete && AccessibilityUtils.getAccessibilityEnable()) {
+                    if (!inputComplete && (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("accessibility_enable")) {
                         val wordInfo = engine.selectCandidate(0)
                         callback.onResult(wordInfo)
                         refreshComposingAndSymbols()
@@ -330,7 +329,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 // Letter and digit codes always reach the engine; space, enter and the -25 key
                 // reach it only while input is pending.
                 if (isValidKey || (isSpaceOrEnter && !inputComplete) || deleteInputComplete) {
-                    engine.addChar2(d, ComposingController.getSelectionPosition())
+                    engine.addChar2(d, ComposingController.selectionPosition)
                 }
             } else {
                 // A null key only refreshes the bars.
@@ -362,7 +361,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                     CandidatePresenter.clearCandidates()
                     startElvoVelQuery(false)
                 } else { // 单个删除
-                    commonEngine.deleteChar2(ComposingController.getSelectionPosition())
+                    commonEngine.deleteChar2(ComposingController.selectionPosition)
                     // 新手引导
                     if (alignInfo.length == 1) {
                         NewFunctionGuideDialog.showGuide(1)
@@ -421,7 +420,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                     // This changes the caller's key: it is marked pressed and its text replaced by
                     // the full-width form.
                     d.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
-                    coreEngine.addChar2(d, ComposingController.getSelectionPosition())
+                    coreEngine.addChar2(d, ComposingController.selectionPosition)
 
                     refreshComposingAndSymbols()
                     startElvoVelQuery(true)
@@ -453,7 +452,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 val newKey = KeyInfo()
                 newKey.isPressed = true
                 newKey.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
-                coreEngine.addChar2(newKey, ComposingController.getSelectionPosition())
+                coreEngine.addChar2(newKey, ComposingController.selectionPosition)
                 refreshComposingAndSymbols()
                 startElvoVelQuery(true)
             } else {
@@ -521,7 +520,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                         val source = word.source
                         val isCandidateBarRecommend = 1002 == source ||
                                 word.isFromRecommend
-                        if (isCandidateBarRecommend && !CandidatePresenter.isCandidateBarShowing()) {
+                        if (isCandidateBarRecommend && !CandidatePresenter.isCandidateBarShowing) {
                             var shouldAppendRecommendEntry = false
                             val recommendList = engine.recommendList
                             // The matching last recommend entry is removed before the prefix is
@@ -612,7 +611,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             data.setWords(coreEngine.csList)
             val entry = CacheEntry("KEY_DATA_OBSERVER_CANDIDATEBAR", data)
             DataCache.put("KEY_DATA_OBSERVER_CANDIDATEBAR", entry)
-            lifecycleManager.onPause()
+            lifecycleManager.notifyCandidateBar()
         }
     }
 
@@ -631,7 +630,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             data.setComposing(engine.composingInfo)
             val entry = CacheEntry("KEY_DATA_OBSERVER_COMPOSING_BAR", data)
             DataCache.put("KEY_DATA_OBSERVER_COMPOSING_BAR", entry)
-            lifecycleManager.onResume()
+            lifecycleManager.notifyComposingBar()
         }
         val engine2 = PinyinController.getInstance().action
         if (engine2 != null) {
@@ -640,13 +639,13 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             data2.symbols = symbolList
             val entry2 = CacheEntry("KEY_DATA_OBSERVER_SYMBOLIST", data2)
             DataCache.put("KEY_DATA_OBSERVER_SYMBOLIST", entry2)
-            lifecycleManager.onStop()
+            lifecycleManager.notifySymbolList()
         }
     }
 
     override fun init() {
         // Registered under the class name; stop unregisters the same key.
-        lifecycleManager.register(PinyinCandidatePresenter::class.java.name, this)
+        lifecycleManager.registerObserver(PinyinCandidatePresenter::class.java.name, this)
     }
 
     fun doRecommend(isSpace: Boolean, textSnapshot: SurroundingTextSnapshot) {
@@ -655,7 +654,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         if (engine != null) {
             // A null text before the cursor counts as not recommendable.
             val canRecommend = textSnapshot.getTextBeforeCursor(1)?.let { input ->
-                !(ImeSymbolService.getService() as ChineseCharacterCache).containsCharacter(input.toString())
+                !(ImeSymbolService.imeSymbol as ChineseCharacterCache).containsCharacter(input.toString())
             } ?: false
             if (!canRecommend) {
                 val coreEngine = engine as VivoCoreEngine
@@ -680,12 +679,12 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 if (!isSpace) {
                     // The committed word is recorded only when space did not trigger this, then
                     // cleared so it is recorded once.
-                    val moduleService = ClientWordModule.getService()
-                    val wordInfo = (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo
+                    val moduleService = ClientWordModule.provider
+                    val wordInfo = (ClientWordModule.provider as DateWordService).wordInfo
                     val text = wordInfo?.word ?: ""
                     val csList = coreEngine.csList
-                    (moduleService as ClientWordServiceImpl).recordText(text, csList)
-                    (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = null
+                    (moduleService as DateWordService).recordText(text, csList)
+                    (ClientWordModule.provider as DateWordService).wordInfo = null
                 }
             }
             notifyCandidateBarData()
@@ -698,12 +697,12 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             if (hasInput) {
                 val engine = engine as VivoCoreEngine
                 if (engine.composingInfo != null && !engine.isFindNameMode) {
-                    val mContext = ImeWrapperService.getService()
+                    val mContext = ImeWrapperService.imeWrapper
                     if (mContext != null) {
                         val context = (mContext as ImeViewImpl).context
                         if (NetworkUtils2.isConnected(context)) {
                             val needElvoVel = (ImeSettingLocator.getService() as SettingsServiceImpl)
-                                .getBooleanSetting("cloudInputSetting") && ExperienceManager.Holder.instance.isLocationReady
+                                .getBooleanSetting("cloudInputSetting") && PermissionManager.Holder.INSTANCE.isLocationReady
                             val composingInfo = engine.composingInfo!!
                             val originCode = engine.getOriginCodeText()
                             val alignInfo = composingInfo.alignInfo
@@ -713,7 +712,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                             if (ImeLog.isLogEnabled()) {
                                 ImeLog.debug(
                                     "PinyinDataManager",
-                                    "startElvoVelQuery, mCanElvoVelQuery =$needElvoVel engine.cloudQueryCode=$originCode currentPresentType=${(ImeNavService.getService() as InputPresentManager).currentPresentType} alignInfo=$alignInfo selectedList=$selectedList maxPyNum=$maxPyNum")
+                                    "startElvoVelQuery, mCanElvoVelQuery =$needElvoVel engine.cloudQueryCode=$originCode currentPresentType=${(ImeNavService.imeNav as InputPresentManager).currentPresentType} alignInfo=$alignInfo selectedList=$selectedList maxPyNum=$maxPyNum")
                             }
                             // The cloud query runs only when all of these hold: the cloud setting
                             // is on and location is ready, the origin code has at least two
@@ -731,16 +730,16 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                                 // base present type; otherwise it comes from the current one. If
                                 // neither matches nine-key or full-key, the board type is left
                                 // unset.
-                                if (PresentType.getTypePinyin() == (ImeNavService.getService() as InputPresentManager).currentPresentType) {
-                                    if (PresentType.getTypeNineKey() == (ImeNavService.getService() as InputPresentManager).basePresentType) {
+                                if (PresentType.getTypePinyin() == (ImeNavService.imeNav as InputPresentManager).currentPresentType) {
+                                    if (PresentType.getTypeNineKey() == (ImeNavService.imeNav as InputPresentManager).basePresentType) {
                                         requestInfo.boardType = "09"
-                                    } else if (PresentType.getTypeFullKey() == (ImeNavService.getService() as InputPresentManager).basePresentType) {
+                                    } else if (PresentType.getTypeFullKey() == (ImeNavService.imeNav as InputPresentManager).basePresentType) {
                                         requestInfo.boardType = "26"
                                     }
                                 } else {
-                                    if (PresentType.getTypeNineKey() == (ImeNavService.getService() as InputPresentManager).currentPresentType) {
+                                    if (PresentType.getTypeNineKey() == (ImeNavService.imeNav as InputPresentManager).currentPresentType) {
                                         requestInfo.boardType = "09"
-                                    } else if (PresentType.getTypeFullKey() == (ImeNavService.getService() as InputPresentManager).currentPresentType) {
+                                    } else if (PresentType.getTypeFullKey() == (ImeNavService.imeNav as InputPresentManager).currentPresentType) {
                                         requestInfo.boardType = "26"
                                     }
                                 }
@@ -790,13 +789,13 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                                 }
                                 requestInfo.queryQcode = code ?: ""
                                 requestInfo.selectedList = engine.composingInfo!!.selectedList
-                                val locationManager = JoviLocationManager.get()
-                                val cityBean = locationManager.cityBean
+                                val locationManager = JoviLocationManager.getInstance()
+                                val cityBean = locationManager.cachedCity
                                 if (cityBean != null) {
-                                    requestInfo.city = cityBean.city
-                                    requestInfo.cityCode = cityBean.cityCode
+                                    requestInfo.city = cityBean.name
+                                    requestInfo.cityCode = cityBean.code.toString()
                                 }
-                                val location = JoviLocationManager.get().location
+                                val location = JoviLocationManager.getInstance().cachedLocation
                                 if (location != null) {
                                     // Six decimals for each value, comma separated, so 39.9 and
                                     // 116.4 become "39.900000,116.400000".
@@ -808,14 +807,14 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                                 val pinyinCoreEngine = engine
                                 // The request is posted to the heavy-work handler, so the cloud
                                 // lookup runs on that handler's thread and not in this call.
-                                ImeUtil.getHeavyWorkHandler().post(
+                                ImeUtils.getHeavyWorkHandler().post(
                                     ElvoVelTask(this, requestInfo, pinyinCoreEngine))
                             } else {
-                                (ElvoVelModule.getService() as ElvoVelServiceImpl).sourceTag = ""
+                                (ElvoVelModule.provider as ElvoVelServiceImpl).sourceTag = ""
                                 CandidatePresenter.setBarVisibility(false, true)
                             }
                         } else {
-                            (ElvoVelModule.getService() as ElvoVelServiceImpl).sourceTag = ""
+                            (ElvoVelModule.provider as ElvoVelServiceImpl).sourceTag = ""
                             CandidatePresenter.setBarVisibility(false, true)
                         }
                     }
@@ -855,7 +854,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         var cloudSourceCode: String? = null
         // A prefix is looked up only for recommend words while the candidate bar is hidden; the
         // first cloud word equal to info.word gives its punctuation, otherwise null.
-        if (info.isFromRecommend && !CandidatePresenter.isCandidateBarShowing()) {
+        if (info.isFromRecommend && !CandidatePresenter.isCandidateBarShowing) {
             val candidateBar = CandidatePresenter.candidateBar
             val cloudWords: ArrayList<ElvoVelInfo>? =
                 candidateBar?.getCloudWords(lastCommittedWord)
@@ -893,18 +892,18 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     }
 
     override fun onResume() {
-        lifecycleManager.onResume()
+        lifecycleManager.notifyComposingBar()
     }
 
     override fun onPause() {
-        lifecycleManager.onPause()
+        lifecycleManager.notifyCandidateBar()
     }
 
     override fun stop() {
-        lifecycleManager.unregister(PinyinCandidatePresenter::class.java.name)
+        lifecycleManager.unregisterObserver(PinyinCandidatePresenter::class.java.name)
     }
 
     override fun onStop() {
-        lifecycleManager.onStop()
+        lifecycleManager.notifySymbolList()
     }
 }

@@ -38,13 +38,13 @@ public class DataManager {
         // With no cached entry, observers receive a freshly constructed empty object.
         CandidateBarData data = new CandidateBarData();
         if (cacheEntry != null) {
-            data = (CandidateBarData) cacheEntry.value;
+            data = (CandidateBarData) cacheEntry.data;
         }
         if (observers != null && !observers.isEmpty()) {
             for(BaseDataManager use : observers.values()) {
                 for (Object register : use.getObservedData("KEY_DATA_OBSERVER_CANDIDATEBAR")) {
                     AppLog.info("DataManager-LiveData", "data manager notify update CandidateBar");
-                    ((CandidatePresenter) register).showResult(data);
+                    ((CandidatePresenter) register).onWordResult(data);
                 }
             }
         }
@@ -53,12 +53,12 @@ public class DataManager {
         CacheEntry cacheEntry = DataCache.getIfExists("KEY_DATA_OBSERVER_COMPOSING_BAR");
         ComposingState state = new ComposingState();
         if (cacheEntry != null) {
-            state = (ComposingState) cacheEntry.value;
+            state = (ComposingState) cacheEntry.data;
         }
 
         // Skipped when both old and new text are empty, so an emptied composition is sent once.
         // Example: "ni" then "" notifies, "" then "" does not.
-        if (!lastComposing.isEmpty() || !state.composing.text.isEmpty()) {
+        if (!lastComposing.isEmpty() || !state.composing.alignInfo.isEmpty()) {
             if (observers != null && !observers.isEmpty()) {
                 for(BaseDataManager use : observers.values()) {
                     for (Object register : use.getObservedData("KEY_DATA_OBSERVER_COMPOSING_BAR")) {
@@ -69,7 +69,7 @@ public class DataManager {
                 }
             }
             // Updated only when a notification was attempted.
-            lastComposing = state.composing.text;
+            lastComposing = state.composing.alignInfo;
         }
     }
 
@@ -77,7 +77,7 @@ public class DataManager {
         CacheEntry cacheEntry = DataCache.getIfExists("KEY_DATA_OBSERVER_SYMBOLIST");
         SymbolList symbolList = new SymbolList();
         if (cacheEntry != null) {
-            symbolList = (SymbolList) cacheEntry.value;
+            symbolList = (SymbolList) cacheEntry.data;
         }
 
         if (observers != null && !observers.isEmpty()) {
