@@ -9,7 +9,7 @@ class CandidateCommitListener(val service: BasicPresent) : Callback2<WordInfo> {
     override fun onResult(commitInfo: WordInfo) {
         // A server translation is consumed once. The flag is cleared so the next commit applies
         // the candidate flag as true again.
-        if (SettingUtils.isTranslateFromServer() && SettingUtils.isTranslateModeOn) {
+        if (SettingUtils.isTranslateFromServer() && SettingUtils.translateModeOn) {
             SettingUtils.setTranslateFromServer(false)
             service.applyCandidateFlag(false)
         } else {

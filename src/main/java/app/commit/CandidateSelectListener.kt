@@ -13,7 +13,7 @@ class CandidateSelectListener(val service: BasicPresent) : Callback2<WordInfo> {
     override fun onResult(candidate: WordInfo) {
         // Same translate handling as the commit listener: a server translation is consumed once
         // and turns candidate mode off.
-        if (SettingUtils.isTranslateFromServer() && SettingUtils.isTranslateModeOn) {
+        if (SettingUtils.isTranslateFromServer() && SettingUtils.translateModeOn) {
             SettingUtils.setTranslateFromServer(false)
             service.applyCandidateMode(false)
         } else {

@@ -217,9 +217,9 @@ class LetterKeyHandler : BasicPresent() {
      */
     override fun onFinishInput() {
         val service = PinyinManagerModule.module as ComposingServiceImpl
-        service.fetchCandidates(CandidatePresenter)
+        service.removeListener(CandidatePresenter)
         val service2 = PinyinManagerModule.module as ComposingServiceImpl
-        service2.fetchCandidates(ComposingController)
+        service2.removeListener(ComposingController)
         val manager4 = PinyinManagerModule.module as ComposingServiceImpl
         manager4.startComposing()
         super.onFinishInput()

@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import app.composing.ComposingController
 import app.handwriting.CandidatePresenter
 import app.handwriting.preview.GestureType
-import app.ime.holder.InputPresentLocator
+import app.ime.holder.ImeNavService
 import app.ime.holder.PresentType
 import app.ime.impl.base.BaseManagerModuleImpl
 import app.ime.layout.ImeViewManagerLocator
@@ -186,12 +186,12 @@ class NumberKeyHandler : BasicPresent() {
 
     override fun onFinishInput() {
         val service = PinyinManagerModule.module as ComposingServiceImpl
-        service.fetchCandidates(CandidatePresenter)
+        service.removeListener(CandidatePresenter)
         val service2 = PinyinManagerModule.module as ComposingServiceImpl
-        service2.fetchCandidates(ComposingController)
+        service2.removeListener(ComposingController)
         val service3 = PinyinManagerModule.module as ComposingServiceImpl
         // When there is no keyboard view, null is passed here.
-        service3.fetchCandidates(keyboardView?.symbolListManager)
+        service3.removeListener(keyboardView?.symbolListManager)
         val manager4 = PinyinManagerModule.module as ComposingServiceImpl
         manager4.startComposing()
         super.onFinishInput()
@@ -200,7 +200,7 @@ class NumberKeyHandler : BasicPresent() {
     override fun onShow(isShow: Boolean, state: Bundle) {
         super.onShow(isShow, state)
         // Read before the PresentType.getType22() call below.
-        val previousType = (InputPresentLocator.holder.get() as InputPresentManager).getPreviousPresentType()
+        val previousType = (ImeNavService.imeNav as InputPresentManager).getPreviousPresentType()
         PresentType.getType22()
         // Only when returning from present type 22 does the symbol list scroll back to the top.
         // Any other previous type keeps its position.
@@ -225,7 +225,7 @@ class NumberKeyHandler : BasicPresent() {
         val service3 = PinyinManagerModule.module as ComposingServiceImpl
         // When there is no keyboard view, null is passed here.
         service3.addListener(keyboardView?.symbolListManager)
-        val manager3 = BaseManagerModule.holder.get() as BaseManagerModuleImpl
+        val manager3 = BaseManagerModule.module as BaseManagerModuleImpl
         manager3.start()
         super.onStartInput()
         if (keyboardView != null) {

@@ -30,7 +30,7 @@ import kotlin.math.ceil
  */
 object ComposingController : PhraseSource {
     private var enabled = false
-    private var panel: ComposingView? = null
+    var panel: ComposingView? = null
 
     val selectionPosition: Int
         get() {
@@ -38,7 +38,7 @@ object ComposingController : PhraseSource {
         }
 
     fun isEditable(): Boolean {
-        return panel?.isComposing ?: false
+        return panel?.composing ?: false
     }
 
     fun isExpanded(): Boolean {
@@ -82,7 +82,7 @@ object ComposingController : PhraseSource {
 
     fun updateComposing(composingInfo: ComposingInfo?, updated: Boolean, locked: Boolean) {
         val panel = panel ?: return
-        PluginAgent.aop("ComposingView", "updateComposing", null, panel, composingInfo, updated, locked)
+        PluginAgent.aop("ComposingView", "updateComposing", null, panel, arrayOf<Any?>(composingInfo, updated, locked))
         // A null info clears the text, which then takes the hide branch below, as does a missing
         // action handler.
         panel.composingText = composingInfo?.alignInfo ?: ""
@@ -156,7 +156,7 @@ object ComposingController : PhraseSource {
             } else {
                 j = 0
             }
-            val findNameView = panel.findNameView
+            val findNameView = panel.text
             if (findNameView != null) {
                 if (coreAction.isFindNameMode()) {
                     findNameView.visibility = View.VISIBLE
@@ -173,12 +173,12 @@ object ComposingController : PhraseSource {
             // highlight span.
             if (hzLength != 0) {
                 val spannableText = SpannableStringBuilder(panel.composingText)
-                panel.spannableText = spannableText
+                panel.spannable = spannableText
                 spannableText.setSpan(panel.selectedTextSpan, 0, hzLength, 33)
                 if (panel.editMode) {
-                    panel.composingEditor.applySpan(spannableText, composingInfo.insertIndex, composingInfo.count)
+                    panel.composingEditor.setTextAndSelection(spannableText, composingInfo.insertIndex, composingInfo.count)
                 }
-                panel.composingTextView.applyComposingSpans(spannableText, errorInfos, hzLength, updated, composingInfo.hasComposed)
+                panel.composingTextView.setComposingTextAt(spannableText, errorInfos, hzLength, updated, composingInfo.hasComposed)
             } else {
                 panel.applyComposingText(errorInfos, composingInfo, locked)
             }
@@ -193,7 +193,7 @@ object ComposingController : PhraseSource {
             val oldInfo = imeViewManager.currentConfig
             val padding = ImeLayoutUtils.scaleKeyboardWidth(DisplayUtils.dpToPx(panel.context, 16.0f))
             val allPadding = DisplayUtils.dpToPx(panel.context, 24.0f)
-            val totalWidth: Int = oldInfo.windowWidth - allPadding
+            val totalWidth: Int = oldInfo.totalWidth - allPadding
             // Text width divided by the usable width, which is the window minus 24dp and four
             // paddings. For example, 900px of text over 400px gives 2.25, so 3 rows.
             val multiple: Float = textPaint.measureText(composingText) * 1.0f / (totalWidth - padding * 2 - padding * 2)
@@ -202,8 +202,8 @@ object ComposingController : PhraseSource {
             // Height is 10dp above and below plus 28dp per row (24dp text and 4dp spacing).
             val windowHeight = DisplayUtils.dpToPx(panel.context, 10.0f) * 2 + staticHeight
             // The height is stored and edit mode relaid out only when the computed height changes.
-            if (windowHeight != panel.maxLength) {
-                panel.maxLength = windowHeight
+            if (windowHeight != panel.composingState) {
+                panel.composingState = windowHeight
                 KeyValueStore.getDefaultStore().putInt("compose_edit_mode_height", windowHeight)
                 if (panel.editMode) {
                     panel.refreshEditMode()

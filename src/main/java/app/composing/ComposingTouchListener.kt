@@ -24,13 +24,13 @@ open class ComposingTouchListener(private val panel: ComposingView) : View.OnTou
         }
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                panel.visibleFlag = true
+                panel.showFlag = true
                 panel.scale = event.x
             }
             // Moving past the touch slop marks the gesture as a drag, so the release does not
             // enter edit mode.
             MotionEvent.ACTION_MOVE -> if (Math.abs(event.x - panel.scale) > ViewConfiguration.get(panel.context).scaledTouchSlop) {
-                panel.visibleFlag = false
+                panel.showFlag = false
             }
             MotionEvent.ACTION_UP -> {
                 val accessibilityManager = KeyboardApp.requireInstance().getSystemService("accessibility") as AccessibilityManager
@@ -39,7 +39,7 @@ open class ComposingTouchListener(private val panel: ComposingView) : View.OnTou
                 // While touch exploration is on, a release never enters edit mode.
                 if (!isAccessibilityEnable) {
                     val base = PinyinController.getInstance().action
-                    if (base != null && panel.visibleFlag && panel.spannableText != null && panel.pendingFlag) {
+                    if (base != null && panel.showFlag && panel.spannable != null && panel.pendingFlag) {
                         var cur = 0
                         val touchX = event.x
                         val textView = panel.composingTextView
@@ -59,7 +59,7 @@ open class ComposingTouchListener(private val panel: ComposingView) : View.OnTou
                         panel.editMode = true
                         (base as VivoCoreEngine).setEditMode(true)
                         panel.reportState(true)
-                        panel.composingEditor.applySpan(panel.spannableText, 3, panel.pendingCount)
+                        panel.composingEditor.setTextAndSelection(panel.spannable, 3, panel.pendingCount)
                         panel.refresh(false)
                     }
                 }

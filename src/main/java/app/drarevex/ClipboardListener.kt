@@ -66,7 +66,7 @@ internal class ClipboardListener : ClipboardManager.OnPrimaryClipChangedListener
             return
         }
         val presenter = panel as CandidatePresenter
-        val currentType = presenter.candidateBar?.getSmartInputType()
+        val currentType = presenter.candidateBar?.smartInputType
         if (currentType == 2001) {
             presenter.candidateBar?.postCandidateAction(
                 RefreshCandidateTask(panel)

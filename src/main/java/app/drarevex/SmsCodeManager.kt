@@ -8,7 +8,7 @@ import app.core.config.InputPanelImpl
 import app.core.config.InputPresentManager
 import app.handwriting.CandidatePresenter
 import app.ime.holder.ImePanelService
-import app.ime.holder.InputPresentService
+import app.ime.holder.ImeNavService
 import app.ime.holder.PresentType
 import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
@@ -26,18 +26,18 @@ class SmsCodeManager {
     var smsInfo = SmsCode(null, null, 0L)
 
     fun checkSmsCode() {
-        val container = (ImePanelService.imePanel as InputPanelImpl).candidateContainer
+        val container = (ImePanelService.imePanel as InputPanelImpl).getPanelView()
         if (container != null) {
             // The code is shown only if the input view is visible, the code is non-empty, it
             // arrived less than one minute ago, and the present type is in this list. The initial
             // timestamp of 0 always fails the age check.
             val showLine2 =
-                (InputPresentService.holder.get() as InputPresentManager).isCurrentShown() && !TextUtils.isEmpty(smsInfo.code) && (System.currentTimeMillis() - smsInfo.timestamp < timeoutMs) && arrayOf(
+                (ImeNavService.imeNav as InputPresentManager).isCurrentShown() && !TextUtils.isEmpty(smsInfo.code) && (System.currentTimeMillis() - smsInfo.timestamp < timeoutMs) && arrayOf(
                     PresentType.getType2(), PresentType.getType1(), PresentType.getType4(), PresentType.getType11(), PresentType.getType12(), PresentType.getType5(), PresentType.getType6(), PresentType.getType8(), PresentType.getType17(), PresentType.getType18(), PresentType.getType16()
-                ).contains((InputPresentService.holder.get() as InputPresentManager).getCurrentPresentType())
+                ).contains((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType())
             if (!showLine2) {
                 val presenter = container as CandidatePresenter
-                val smartInputType = presenter.candidateBar?.getSmartInputType()
+                val smartInputType = presenter.candidateBar?.smartInputType
                 // When the code must not show, the bar is refreshed only if it currently holds
                 // smart input type 2002. Other bar contents are left untouched.
                 if (smartInputType == 2002) {
@@ -71,12 +71,12 @@ class SmsCodeManager {
                     try {
                         // Watches the whole sms tree including descendants. A failure is only
                         // printed, so the second registration is still tried.
-                        observer.context.contentResolver.registerContentObserver(Uri.parse("content://sms"), true, observer)
+                        service.contentResolver.registerContentObserver(Uri.parse("content://sms"), true, observer)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     try {
-                        observer.uri.let { observer.context.contentResolver.registerContentObserver(it, true, observer) }
+                        observer.soipUri?.let { service.contentResolver.registerContentObserver(it, true, observer) }
                     } catch (e: Exception) {
                         ImeLog.d("SmsCodeObserver", "如果mms未升级，会异常，报找不到此uri，所以要try-catch")
                     }
@@ -90,7 +90,7 @@ class SmsCodeManager {
             if (observer != null) {
                 // A single unregister call removes this observer from both URIs it was registered
                 // on.
-                observer.context.contentResolver.unregisterContentObserver(observer)
+                service.contentResolver.unregisterContentObserver(observer)
                 smsObserver = null
             }
         }

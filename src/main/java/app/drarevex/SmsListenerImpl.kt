@@ -4,9 +4,9 @@ internal class SmsListenerImpl(private val state: SmsCodeManager) : SmsObserver.
     fun onSmsReceived(smsCode: SmsCode) {
         // A timestamp equal to the stored one is treated as already handled, so repeats trigger no
         // check.
-        if (smsCode.timestamp != SmsCodeManager.getSmsInfo(state).timestamp) {
-            SmsCodeManager.setSmsInfo(state, smsCode)
-            SmsCodeManager.triggerCheck(state)
+        if (smsCode.timestamp != state.smsInfo.timestamp) {
+            state.smsInfo = smsCode
+            state.checkSmsCode()
         }
     }
 }

@@ -12,17 +12,17 @@ internal class SmsSaveTask(
 ) : Runnable {
     override fun run() {
         // The code and panel are checked when the task runs, not when it was posted.
-        if (SmsCodeManager.getSmsInfo(state).code != null &&
+        if (state.smsInfo.code != null &&
             target == (ImePanelService.imePanel as InputPanelImpl).getPanelView()
         ) {
-            val id = SmsCodeManager.getSmsInfo(state).id
-            val body = SmsCodeManager.getSmsInfo(state).body
+            val id = state.smsInfo.id
+            val body = state.smsInfo.body
             // The shown text is the label followed by the code, so label "Code: " and code "4821"
             // give "Code: 4821".
-            val combined = label + SmsCodeManager.getSmsInfo(state).code
-            val code = SmsCodeManager.getSmsInfo(state).code!!
+            val combined = label + state.smsInfo.code
+            val code = state.smsInfo.code!!
             (target as CandidatePresenter).commitMsmWord(id, body, combined, code, 2002)
-            SmsCodeManager.setSmsCodeShowing(state, true)
+            state.smsCodeShowing = true
         }
     }
 }

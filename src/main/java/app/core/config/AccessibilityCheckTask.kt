@@ -10,7 +10,7 @@ import app.ime.setting.ImeSettingLocator
 import app.ime.setting.KeyboardSettingLocator
 import app.ime.settings.KeyboardModeSettingImpl
 import app.ime.settings.SettingsServiceImpl
-import app.ime.service2.KeyboardProviderImpl
+import app.ime.service2.ExternalModuleImpl
 import app.sticker.service.StickerService
 import app.util.TextUtil
 import app.util3.ImeLog
@@ -18,6 +18,7 @@ import app.util3.SystemUtils
 import com.vivo.ai.ime.main.IMEService
 import ime.module.bootstrap.AccessibilityModuleImpl
 import ime.app.keyboard.KbExternalModule
+import ime.view.manager.ImeViewManager
 
 /**
  * Applies talk-back restrictions and enables sticker accessibility in chat apps, then reports back
@@ -42,7 +43,7 @@ class AccessibilityCheckTask(
                 (ImeSettingLocator.getHolder().get() as SettingsServiceImpl).setIntSetting("real_time_picture", 0)
                 (ImeSettingLocator.getHolder().get() as SettingsServiceImpl).setBooleanSetting("game_keyboard_status", false)
                 val inputMode = (KeyboardSettingLocator.getHolder().get() as KeyboardModeSettingImpl).getInputMode()
-                val currentConfig = (ImeViewManagerLocator.getService() as ImeViewManager).getCurrentConfig()
+                val currentConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
                 // Input modes 5, 6 and 1000002, or split mode, keep forceEn26 true; any other mode
                 // clears it.
                 var forceEn26 = true
@@ -69,12 +70,12 @@ class AccessibilityCheckTask(
             }
         }
         // Runs whether or not talk-back is on.
-        if (SystemUtils.isChatApp(imeService.getCurrentPackage())) {
-            (StickerService.getHolder().get() as AccessibilityModuleImpl).setAccessibilityEnabled(true)
+        if (SystemUtils.isChatApp(imeService.getCurrentPackageName())) {
+            (StickerService.getSticker() as AccessibilityModuleImpl).setAccessibilityEnabled(true)
         }
         // ImeOwnerTask is posted to the service handler, so onAccessibilityChecked runs there and
         // not inside this task.
-        imeService.getHandler().post(ImeOwnerTask(this))
-        (KbExternalModule.getHolder().get() as KeyboardProviderImpl).setKeyboardEnabled(true)
+        imeService.handler.post(ImeOwnerTask(this))
+        (KbExternalModule.externalModule as ExternalModuleImpl).checkExternalKeyboard(true)
     }
 }

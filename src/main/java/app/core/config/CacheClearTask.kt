@@ -9,7 +9,7 @@ import app.util3.SettingUtils
 object CacheClearTask : Runnable {
     override fun run() {
         LaunchTimer.getInstance().reset()
-        SettingUtils.getBlackList().clear()
-        SettingUtils.getWhiteList().clear()
+        SettingUtils.blackList.clear()
+        SettingUtils.whiteList.clear()
     }
 }

@@ -18,7 +18,7 @@ class ConfigListener(private val service: IMEService) : PanelBoundsListener {
             if (imeConfig.imeFlags.changed) {
                 val panel = ComposingController.panel
                 if (panel != null) {
-                    panel.mainHandler.postDelayed(panel.updateRunnable, 50L)
+                    panel.handler.postDelayed(panel.updateRunnable, 50L)
                 }
             }
         }

@@ -12,7 +12,7 @@ class ImeDeviceStateListener(val imeService: IMEService) : DeviceStateManager.St
      * handler.
      */
     override fun onScreenChanged(on: Boolean) {
-        if (!on) ImeUtils.getEngineHandler().post(RememberWordsRefresher.instance)
+        if (!on) ImeUtils.getEngineHandler().post(RememberWordsRefresher)
     }
 
     /**
@@ -21,7 +21,7 @@ class ImeDeviceStateListener(val imeService: IMEService) : DeviceStateManager.St
      */
     override fun onChargingChanged(charging: Boolean) {
         if (charging) {
-            ImeUtils.getEngineHandler().post(CommonRefresher.instance)
+            ImeUtils.getEngineHandler().post(CommonRefresher)
             if (!AppConfig.isDebug) IMEService.notifyCallStartInput(imeService)
         }
     }
@@ -41,7 +41,7 @@ class ImeDeviceStateListener(val imeService: IMEService) : DeviceStateManager.St
     }
 
     override fun onNightModeChanged(nightMode: Boolean) {
-        imeService.handler.post(DeviceStateChecker.instance)
+        imeService.handler.post(DeviceStateChecker)
     }
 
     override fun onLandscapeChanged(landscape: Boolean) {

@@ -12,7 +12,7 @@ import com.vivo.ai.ime.main.IMEService
  * Every path ends by posting ImeTaskRunner, even when all cores are disabled and the panel service
  * is not running.
  */
-internal class ImeInitTask(private val imeService: IMEService) : Runnable {
+internal class ImeInitTask(val imeService: IMEService) : Runnable {
     override fun run() {
         // When every core is disabled, cores load and word sync and memory are turned on, but only
         // while the panel service runs; otherwise sync and memory are turned off.

@@ -6,7 +6,7 @@ import module.api.ClientWordModule
 /**
  * Commits an empty text with no extra data through the date-word service.
  */
-class ImeTaskRunner(val owner: ImeInitTask) : Runnable {
+internal class ImeTaskRunner(val owner: ImeInitTask) : Runnable {
     override fun run() {
         val wordService = ClientWordModule.provider
         val imeService = owner.imeService

@@ -14,13 +14,13 @@ import app.ime.holder.ImeViewAnimationService
 import app.ime.holder.ImeWrapperService
 import app.ime.layout.ImeConfigHelper
 import app.ime.layout.ImeViewManagerLocator
-import app.ime.skin.StyleFactory
+import app.ime.skin.ViewStyleFactory
 import app.keyboard.adjust.FloatBarDragger
 import app.keyboard.adjust.KeyboardAdjustPanel
 import app.keyboard.adjust.OneHandController
 import app.skin.ComponentFactory
 import app.skin.bootstrap.SkinModuleImpl
-import app.skin.loader.ViewStyleLoader
+import app.ime.skin.StyleLoader
 import app.ime.skin.SkinModuleLocator
 import app.util3.ImeLog
 import app.util3.NightModeUtils
@@ -161,7 +161,7 @@ open class ImeViewImpl : ImeWrapperService {
         mainLayout = LayoutInflater.from(inputService).inflate(R.layout.main_ime_input_layout, null) as ImeMainLayout
         // Night mode is checked only here, because this runs once.
         if (NightModeUtils.isNightModeEnabled()) {
-            mainLayout!!.setNightMode(0)
+            NightModeUtils.setViewNightMode(mainLayout, 0)
         }
 
         imeLayout = mainLayout!!.findViewById(R.id.ime_layout)
@@ -238,11 +238,11 @@ open class ImeViewImpl : ImeWrapperService {
             // paddingLeft 60 with left_adjust_width 20 and left_onehand_width 30 both shown gives
             // 10.
             var leftPadding = size.paddingLeft
-            if (imeShow.leftAdjust) leftPadding -= ImeConfigHelper.left_adjust_width
-            if (imeShow.leftOneHand) leftPadding -= ImeConfigHelper.left_onehand_width
+            if (imeShow.leftAdjust) leftPadding -= ImeConfigHelper.leftAdjustWidth
+            if (imeShow.leftOneHand) leftPadding -= ImeConfigHelper.leftOneHandWidth
             var rightPadding = size.paddingRight
-            if (imeShow.rightAdjust) rightPadding -= ImeConfigHelper.right_adjust_width
-            if (imeShow.rightOneHand) rightPadding -= ImeConfigHelper.right_onehand_width
+            if (imeShow.rightAdjust) rightPadding -= ImeConfigHelper.rightAdjustWidth
+            if (imeShow.rightOneHand) rightPadding -= ImeConfigHelper.rightOneHandWidth
 
             // Top and bottom padding come straight from the size; only the sides are reduced.
             ImeUtils.setPadding(panelViewParent, leftPadding, size.paddingTop, rightPadding, size.paddingBottom)
@@ -257,9 +257,9 @@ open class ImeViewImpl : ImeWrapperService {
         // 一些工具条高度
         ImeUtils.setLayoutHeight(popupView, ImeConfigHelper.topToolbarHeight)
         ImeUtils.setLayoutHeight(navigationView, ImeConfigHelper.topToolbarHeight)
-        ImeUtils.setLayoutHeight(toolbarView, ImeConfigHelper.bottom_toolbar_height)
-        ImeUtils.setLayoutHeight(floatingView, ImeConfigHelper.rt_picture_bar_height)
-        ImeUtils.setLayoutHeight(keyboardSkinView, ImeConfigHelper.translate_bar_height)
+        ImeUtils.setLayoutHeight(toolbarView, ImeConfigHelper.bottomToolbarHeight)
+        ImeUtils.setLayoutHeight(floatingView, ImeConfigHelper.lorlaLioBarHeight)
+        ImeUtils.setLayoutHeight(keyboardSkinView, ImeConfigHelper.translateBarHeight)
 
         // Runs only while the resize view exists, so it follows the sizes just applied.
         resizeView?.updateLayoutSizes()
@@ -285,18 +285,18 @@ open class ImeViewImpl : ImeWrapperService {
             return
         }
 
-        val loader: ViewStyleLoader
+        val loader: StyleLoader
         // Fullscreen mode takes the float keyboard style, other modes the standard one; either is
         // applied to imeLayout.
         if (config.isFullscreenMode) {
-            loader = (StyleFactory.getInstance().createStyleForContext(appContext!!) as ComponentFactory<String>).createLoader("KEY_Main_Keyboard_Float") as ViewStyleLoader
+            loader = ViewStyleFactory.getFactory().createStyleForContext(appContext!!).createLoader("KEY_Main_Keyboard_Float")!!
             loader.applyStyle(imeLayout)
         } else {
-            loader = (StyleFactory.getInstance().createStyleForContext(appContext!!) as ComponentFactory<String>).createLoader("KEY_Main_Keyboard") as ViewStyleLoader
+            loader = ViewStyleFactory.getFactory().createStyleForContext(appContext!!).createLoader("KEY_Main_Keyboard")!!
             loader.applyStyle(imeLayout)
         }
 
-        val round = loader.getStyle()?.getRoundRadius()
+        val round = loader.styleAttribute?.getRoundRadius()
         if (round != null) {
             // Only the first radius is used. An empty array gives 0, which still passes the check,
             // so clipping is on with a zero radius.
@@ -313,7 +313,7 @@ open class ImeViewImpl : ImeWrapperService {
 
     override val canShow: Boolean
         get() {
-            (ImePanelService.imePanel as InputPanelImpl).imeService ?: return false
+            IMEService.getInstance() ?: return false
             val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
             val imeShow = config.show
             return !imeShow.bottomToolbar &&
@@ -348,7 +348,7 @@ open class ImeViewImpl : ImeWrapperService {
 
     // 1 取横向间距，2 取纵向间距
     override fun getScaledGap(gravity: Int): Float {
-        val present = (ImeNavService.imeNav as ImeNavImpl).currentPresent
+        val present = (ImeNavService.imeNav as InputPresentManager).currentPresent
         // Any other gravity returns 0f.
         return when (gravity) {
             1 -> present.getScaleGap(present.getGapPoint()).x
@@ -359,7 +359,7 @@ open class ImeViewImpl : ImeWrapperService {
 
     // 1 上，2 左，3 下，4 右
     override fun getScaledMargin(gravity: Int): Int {
-        val present = (ImeNavService.imeNav as ImeNavImpl).currentPresent
+        val present = (ImeNavService.imeNav as InputPresentManager).currentPresent
         // Any other gravity returns 0.
         return when (gravity) {
             1 -> present.getScaleMargins(present.getMargins()).top

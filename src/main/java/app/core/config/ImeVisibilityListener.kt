@@ -8,7 +8,7 @@ internal class ImeVisibilityListener(private val service: InputPanelImpl) :
         // Only the change to hidden acts.
         if (visible) return
         // Unregistering first means one registration triggers at most one restart.
-        service.unregisterSelf()
+        service.unregisterStateListener()
         // The restart runs on the main handler 300 ms after the IME is hidden.
         service.mainHandler.postDelayed(RestartImeTask, 300)
     }

@@ -50,7 +50,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
  */
 @ServiceAnno(value = [ImePanelService::class], singleTon = true)
 class InputPanelImpl : ImePanelService {
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
     private val deviceStateListener: ImeVisibilityListener = ImeVisibilityListener(this)
     /**
      * Keyed by presentType; registering a second present of the same type replaces the first, and
@@ -281,7 +281,7 @@ class InputPanelImpl : ImePanelService {
         service?.setInputMode(mode)
     }
 
-    private fun unregisterStateListener() {
+    fun unregisterStateListener() {
         DeviceStateManager.getInstance().removeListener(this.deviceStateListener)
     }
 

@@ -4,7 +4,7 @@ import app.ime.location.JoviLocationManager
 import com.vivo.ai.ime.main.IMEModule
 
 /**
- * Location init needs the module context and runs once permissions are ready.
+ * Location init needs the module context and runs once location is granted.
  */
 object ModuleStartTask : Runnable {
     override fun run() {

@@ -34,7 +34,7 @@ internal class OfflineVoiceUpdateTask(
                 // download, even if the download fails.
                 keyValueStore.store
                     .setBoolean("auto_update_offline_voice", false)
-                (VoiceService.getProvider() as VoiceOfflineServiceImpl).startDownload(service,
+                (VoiceService.getService() as VoiceOfflineServiceImpl).startDownload(service,
                     VoiceService.DownloadState.DOWNLOAD_AUTO, null)
             }
         }

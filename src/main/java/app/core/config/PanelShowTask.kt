@@ -13,15 +13,15 @@ class PanelShowTask(val listener: ImeDeviceStateListener, val floating: Boolean)
      * autoShow is on; otherwise it is dismissed.
      */
     override fun run() {
-        if (this.listener.service.getInputMethodService() != null) {
-            IMEService.refreshWindow(this.listener.service)
-            (ImeViewManagerLocator.getService() as ImeViewManager).setFloating(this.listener.service.getInputMethodService(), this.floating)
+        if (this.listener.imeService.getInputMethodService() != null) {
+            IMEService.refreshWindow(this.listener.imeService)
+            (ImeViewManagerLocator.getService() as ImeViewManager).setFloating(this.listener.imeService.getInputMethodService(), this.floating)
             val config: ImeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
             if (!config.isSpecialMode() && (this.floating || config.autoShow)) {
-                this.listener.service.setInputAction(0)
+                this.listener.imeService.setInputAction(0)
                 (ImeNavService.imeNav as InputPresentManager).postDefaultState()
             } else {
-                this.listener.service.dismissPanel()
+                this.listener.imeService.dismissPanel()
             }
         }
     }

@@ -6,16 +6,16 @@ import com.vivo.ai.ime.main.IMEService
 
 /**
  * Both callbacks hand their work to the operation handler instead of running it on the caller's
- * thread.
+ * thread: location starts once location is granted, the account listener once network is.
  */
 class ServiceLifecycleCallback(
     val imeService: IMEService
 ) : PermissionListener() {
-    override fun onPermissionsReady() {
+    override fun onLocationChanged() {
         ImeUtils.getOperationHandler().post(ModuleStartTask)
     }
 
-    override fun onPermissionsRevoked() {
+    override fun onNetworkChanged() {
         ImeUtils.getOperationHandler().post(AccountListenerRegistrar(this))
     }
 }

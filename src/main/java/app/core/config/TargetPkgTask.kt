@@ -13,10 +13,10 @@ import com.vivo.ai.ime.main.IMEService
 internal class TargetPkgTask(private val imeService: IMEService?) : Runnable {
     override fun run() {
         // Runs only when the network is both ready and connected. It refreshes word data for the
-        // package SettingUtils.getCurrentPkg returns.
+        // package SettingUtils.currentPkg holds.
         if(PermissionManager.Holder.INSTANCE.isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
             (WordModule.provider as ContactPhraseService)
-                    .onPackageUpdated(SettingUtils.getCurrentPkg())
+                    .onPackageUpdated(SettingUtils.currentPkg)
         }
 
     }

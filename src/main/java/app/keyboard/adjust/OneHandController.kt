@@ -22,9 +22,9 @@ import app.skin.style.StyleRequest
 class OneHandController {
     private var context: Context? = null
     private var leftSwitchButton: SkinImageView? = null
-    private var leftLayout: SkinLinearLayout? = null
+    var leftLayout: SkinLinearLayout? = null
     private var leftRecoverButton: SkinImageView? = null
-    private var rightLayout: SkinLinearLayout? = null
+    var rightLayout: SkinLinearLayout? = null
     private var rightSwitchButton: SkinImageView? = null
     private var rightRecoverButton: SkinImageView? = null
     private val clickListener: View.OnClickListener = BarClickListener(this)
