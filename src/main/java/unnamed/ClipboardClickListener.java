@@ -9,7 +9,7 @@ import com.vivo.ai.ime.setting.view.clipboard.ClipboardView;
 import com.vivo.ai.ime.vcodeless.PluginAgent;
 
 /**
- * Selector a picks the action at click time: 0 goes back and 1 commits text. b must be the
+ * Selector a picks the action at click time: 0 goes back and 1 asks to delete. b must be the
  * ClipboardView in both cases.
  */
 public final class ClipboardClickListener implements View.OnClickListener {
@@ -24,22 +24,22 @@ public final class ClipboardClickListener implements View.OnClickListener {
             ClipboardView clipboardView = (ClipboardView) this.b;
             // If a detail is open, the first press only closes it. The keyboard back action runs
             // only when no detail is showing.
-            if (ClipboardView.isDetailShowing(clipboardView)) {
-                ClipboardView.setContentVisibleOrDefault(clipboardView, false, 1);
+            if (ClipboardView.isDetailVisible(clipboardView)) {
+                clipboardView.showList(true);
                 return;
             } else {
-                ((InputPresentManager) ImeNavService.INSTANCE.getService()).handleBack();
+                ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).handleBack();
                 return;
             }
         } else if (i2 == 1) {
             PluginAgent.onClick(view);
             ClipboardView clipboardView2 = (ClipboardView) this.b;
-            // str stays null unless a detail is showing, so in that case commitText receives null.
+            // str stays null unless a detail is showing; null asks to delete every unlocked clip.
             String str = null;
-            if (ClipboardView.isDetailShowing(clipboardView2)) {
-                str = ClipboardView.getDetailView(clipboardView2).getText().toString();
+            if (ClipboardView.isDetailVisible(clipboardView2)) {
+                str = clipboardView2.getDetailView().getText().toString();
             }
-            ClipboardView.commitText(clipboardView2, str);
+            clipboardView2.showDeleteDialog(str);
         } else {
             // Any selector other than 0 or 1 reaches throw null, which raises
             // NullPointerException.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.clipboard.ui.ClipboardAdapter;
 import app.clipboard.ui.ClipboardDatabase;
-import app.ime.base.core.setting.dialog.clipboard.DeleteCallback;
+import app.clipboard.ui.DeleteCallback;
 
 import com.vivo.ai.ime.setting.view.clipboard.ClipboardDeleteDialog;
 import com.vivo.ai.ime.setting.view.clipboard.ClipboardView;
@@ -37,20 +37,20 @@ public final class ClipboardDeleteConfirmListener implements View.OnClickListene
         } else {
             // Deleting a single clip also closes its detail view if one is showing.
             ClipboardDatabase.getInstance().deleteClip(callback.content);
-            if (ClipboardView.isDetailShowing(callback.view)) {
-                ClipboardView.setContentVisible(callback.view, false);
+            if (ClipboardView.isDetailVisible(callback.view)) {
+                callback.view.showList(true);
             }
         }
         // The adapter list is rebuilt from the database after either kind of delete, so locked
         // clips kept by the bulk delete stay listed.
-        ClipboardAdapter adapter = ClipboardView.getAdapter(callback.view);
-        adapter.items.clear();
-        adapter.items.addAll(ClipboardDatabase.getInstance().getAllClips());
-        adapter.a.b();
+        ClipboardAdapter adapter = callback.view.getAdapter();
+        adapter.getItems().clear();
+        adapter.getItems().addAll(ClipboardDatabase.getInstance().getAllClips());
+        adapter.notifyDataSetChanged();
         if (callback.content == null) {
-            ClipboardView.getLayoutManager(callback.view).i(0);
+            callback.view.getLayoutManager().scrollToPosition(0);
         }
-        ClipboardView.refreshState(callback.view);
+        callback.view.updateTitle();
         // The dialog is dismissed only after the list and the view state have been refreshed.
         ClipboardDeleteDialog.dismissDialog((ClipboardDeleteDialog) this.b);
     }

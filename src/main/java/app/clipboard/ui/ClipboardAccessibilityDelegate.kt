@@ -23,31 +23,30 @@ class ClipboardAccessibilityDelegate(private val view: ClipboardView)
                 }
 
                 //Back button
-                if (host == ClipboardView.getBackLayout(view)) {
+                if (host == view.backLayout) {
                     //Go back to list view
                     if (ClipboardView.isDetailVisible(view)) {
                         // In the detail view, back returns to the list instead of going to the
                         // navigation manager.
-                        ClipboardView.setContentVisibleOrDefault(view, false, 1)
+                        view.showList()
                         return true
                     }
 
-                    val nav: InputPresentManager = ImeNavService.holder.get() as InputPresentManager
+                    val nav: InputPresentManager = ImeNavService.imeNav as InputPresentManager
                     nav.handleBack()
                     return true
                 }
 
                 //Delete button
-                if (host == ClipboardView.getDeleteLayout(view)) {
+                if (host == view.deleteLayout) {
                     //Delete text
                     var text: String? = null
                     // Outside the detail view, text stays null, so the delete request names no
                     // particular clip.
                     if (ClipboardView.isDetailVisible(view)) {
-                        text = ClipboardView.getDetailView(view)
-                            .text.toString()
+                        text = view.detailView.text.toString()
                     }
-                    ClipboardView.requestDelete(view, text)
+                    view.showDeleteDialog(text)
                 }
                 // Focus on any other control is still reported as handled.
                 return true

@@ -17,12 +17,7 @@ import app.util3.DisplayUtils
 import app.ime.skin.ViewStyleFactory
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
-import app.ui.view.ext.setBottomMargin
-import app.ui.view.ext.setLeftMargin
-import app.ui.view.ext.setRightMargin
-import app.ui.view.ext.setTopMargin
-import app.ui.view.ext.setViewHeight
-import app.ui.view.ext.setViewWidth
+import app.calendar.lunar.ImeUtils
 
 /**
  * Grid adapter over the stored clips, read once when the adapter is built.
@@ -71,7 +66,7 @@ class ClipboardAdapter(private val context: Context, private val spanCount: Int)
         val isHalfPosition = (position + 1) % spanCount != 0
 
         val imeVM: ImeViewManager =
-            ImeViewManagerLocator.localVM.get() as ImeViewManager
+            ImeViewManagerLocator.getService() as ImeViewManager
         val config = imeVM.currentConfig
         var txtSize: Int =
             ImeLayoutUtils.scaleMinHeight(DisplayUtils.dpToPx(context, if (config.isSpecialMode()) 12f else 14f))
@@ -81,7 +76,7 @@ class ClipboardAdapter(private val context: Context, private val spanCount: Int)
         }
         val selfHeight: Int =
             ImeLayoutUtils.scaleMaxHeight(DisplayUtils.dpToPx(context, if (config.isSpecialMode()) 64f else 58f))
-        h.itemView.setViewHeight(selfHeight)
+        ImeUtils.setViewHeight(h.itemView, selfHeight)
 
         val maxLine: Int = if (config.isSpecialMode()) 3 else 2
         h.contentView.setMaxLines(maxLine)
@@ -110,19 +105,19 @@ class ClipboardAdapter(private val context: Context, private val spanCount: Int)
                     if (config.isSpecialMode()) 8f else 10f
                 )
             )
-            h.lockView.setLeftMargin(startM)
-            h.lockView.setTopMargin(topMargin)
+            ImeUtils.setLeftMargin(h.lockView, startM)
+            ImeUtils.setTopMargin(h.lockView, topMargin)
             startM = 0
         }
-        h.contentView.setLeftMargin(startM)
-        h.contentView.setRightMargin(contentViewMargin)
-        h.contentView.setTopMargin(topMargin)
+        ImeUtils.setLeftMargin(h.contentView, startM)
+        ImeUtils.setRightMargin(h.contentView, contentViewMargin)
+        ImeUtils.setTopMargin(h.contentView, topMargin)
 
         //Lock
         val iconSize: Int =
             ImeLayoutUtils.scaleToolbarHeight(DisplayUtils.dpToPx(context, if (config.isSpecialMode()) 10f else 12f))
-        h.lockView.setViewWidth(iconSize)
-        h.lockView.setViewHeight(iconSize)
+        ImeUtils.setViewWidth(h.lockView, iconSize)
+        ImeUtils.setViewHeight(h.lockView, iconSize)
 
 
         //Margins
@@ -131,8 +126,8 @@ class ClipboardAdapter(private val context: Context, private val spanCount: Int)
         var vMargin = context.resources.getDimensionPixelSize(R.dimen.clipboard_item_view_margin)
         vMargin = ImeLayoutUtils.scaleFloatHeight(vMargin)
 
-        h.itemView.setRightMargin(if (isHalfPosition) margin else 0)
-        h.itemView.setBottomMargin(vMargin)
+        ImeUtils.setRightMargin(h.itemView, if (isHalfPosition) margin else 0)
+        ImeUtils.setBottomMargin(h.itemView, vMargin)
     }
 
     override fun getItemCount(): Int {
@@ -148,8 +143,8 @@ class ClipboardAdapter(private val context: Context, private val spanCount: Int)
         var contentView: SkinTextView
 
         init {
-            lockView = itemView.findViewById(R.id.lock_view)
-            contentView = itemView.findViewById(R.id.content_view)
+            lockView = itemView.findViewById<SkinImageView>(R.id.lock_view)!!
+            contentView = itemView.findViewById<SkinTextView>(R.id.content_view)!!
 
             val factory: ViewStyleFactory = ViewStyleFactory.holder.get()
             val style: ComponentFactory = factory.createStyleForView(itemView) as ComponentFactory

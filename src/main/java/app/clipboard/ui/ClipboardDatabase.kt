@@ -16,19 +16,21 @@ class ClipboardDatabase {
         /**
          * Built once on first use; SYNCHRONIZED guards concurrent first access.
          */
+        @JvmStatic
         val instance: ClipboardDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ClipboardDatabase()
         }
     }
 
     private val context: Context
-    private val database: SQLiteDatabase
+    @JvmField
+    val db: SQLiteDatabase
 
     init {
         context = ModuleApp.requireApp()
 
         //Init clipboard db
-        database = ClipboardDbHelper(context).writableDatabase
+        db = ClipboardDbHelper(context).writableDatabase
     }
 
     /**
@@ -39,7 +41,7 @@ class ClipboardDatabase {
         val result = mutableListOf<ClipData2>()
         var cursor: Cursor? = null
         try {
-            cursor = database.query("clipboard",
+            cursor = db.query("clipboard",
                 null, null,
                 null, null, null, "time desc")
             while (cursor.moveToNext()) {
@@ -64,7 +66,7 @@ class ClipboardDatabase {
         var lockCount = 0
         var cursor: Cursor? = null
         try {
-            cursor = database.query("clipboard",
+            cursor = db.query("clipboard",
                 arrayOf("count(*)"), "lock = 1",
                 null, null, null, null)
             cursor.moveToNext()
@@ -84,12 +86,12 @@ class ClipboardDatabase {
         val values = ContentValues()
         values.put("lock", lock)
         // Changes every row whose content matches exactly.
-        database.update("clipboard", values, " content = ?", arrayOf(content))
+        db.update("clipboard", values, " content = ?", arrayOf(content))
         return true
     }
 
     fun deleteClip(content: String) {
-        database.delete("clipboard", "content = ?", arrayOf(content))
+        db.delete("clipboard", "content = ?", arrayOf(content))
     }
 
     /**
@@ -101,7 +103,7 @@ class ClipboardDatabase {
         var exists = false
         var cursor: Cursor? = null
         try {
-            cursor = database.query("clipboard",
+            cursor = db.query("clipboard",
                 null, "content = ?",
                 arrayOf(content), null, null, null)
             if (cursor.moveToNext()) {
@@ -117,7 +119,7 @@ class ClipboardDatabase {
         if (exists) {
             val values = ContentValues()
             values.put("time", System.currentTimeMillis())
-            database.update("clipboard", values, " content = ?", arrayOf(content))
+            db.update("clipboard", values, " content = ?", arrayOf(content))
             return
         }
 
@@ -126,12 +128,12 @@ class ClipboardDatabase {
         values.put("content", content)
         values.put("lock", 0)
         values.put("time", System.currentTimeMillis())
-        database.insert("clipboard", null, values)
+        db.insert("clipboard", null, values)
 
         //Get count of all data
         var allCount = 0
         try {
-            cursor = database.query("clipboard",
+            cursor = db.query("clipboard",
                 arrayOf("count(*)"), null, null,
                 null, null, null)
             cursor.moveToNext()
@@ -148,7 +150,7 @@ class ClipboardDatabase {
 
         //Get data to delete
         try {
-            cursor = database.query("clipboard",
+            cursor = db.query("clipboard",
                 null, "lock = 0",
                 null, null, null, "time asc")
             // With 53 rows, deleteCount is 3, so the three oldest unlocked clips are removed.

@@ -4,6 +4,6 @@ import com.vivo.ai.ime.setting.view.clipboard.ClipboardDeleteDialog
 import com.vivo.ai.ime.setting.view.clipboard.ClipboardView
 
 /**
- * Carries the clipboard view and the text of the clip to delete.
+ * Carries the clipboard view and the text of the clip to delete (null: every unlocked clip).
  */
-class DeleteCallback(private val view: ClipboardView, private val data: String) : ClipboardDeleteDialog.DeleteCallback
+class DeleteCallback(@JvmField val view: ClipboardView, @JvmField val content: String?) : ClipboardDeleteDialog.DeleteCallback

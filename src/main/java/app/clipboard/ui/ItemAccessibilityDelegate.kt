@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.view.AccessibilityDelegateCompat
-import app.core.config.InputPanelImpl
 import app.ime.holder.ImePanelService
 
 class ItemAccessibilityDelegate(
@@ -21,11 +20,11 @@ class ItemAccessibilityDelegate(
             AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS -> {
                 host?.announceForAccessibility(item.content)
                 listener?.let {
-                    holder.c()
+                    holder.adapterPosition
 
                     //Send ime to commit text directly
                     val content = item.content
-                    (ImePanelService.holder.get() as InputPanelImpl).commitTextWithFallback(content)
+                    ImePanelService.imePanel.commitText(content)
                 }
                 true
             }

@@ -1,7 +1,6 @@
 package app.clipboard.ui
 
 import android.view.View
-import app.core.config.InputPanelImpl
 import app.ime.holder.ImePanelService
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
@@ -19,10 +18,10 @@ class ItemClickListener(
         PluginAgent.onClick(v);
 
         if (listener == null) return
-        holder.c()
+        holder.adapterPosition
 
         //Send ime to commit text directly
         val content = item.content
-        (ImePanelService.holder.get() as InputPanelImpl).commitTextWithFallback(content)
+        ImePanelService.imePanel.commitText(content)
     }
 }

@@ -18,7 +18,7 @@ class ItemLongClickListener(
             //Show select dialog
             val content = item.content
             val lock = item.isLock
-            val position = holder.c()
+            val position = holder.adapterPosition
             val clipboardItemListener = it as ClipboardItemListener
             ClipboardSelectDialog.show(
                 clipboardItemListener.view.context, content, lock,

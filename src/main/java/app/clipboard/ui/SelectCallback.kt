@@ -12,6 +12,16 @@ class SelectCallback(
     private val position: Int
 ) : ClipboardSelectDialog.SelectCallback {
 
+    /** Asks to delete this clip. */
+    override fun onDelete() {
+        holder.view.showDeleteDialog(item.content)
+    }
+
+    /** Shows the clip's whole text. */
+    override fun onLook() {
+        ClipboardView.showDetail(holder.view, item.content)
+    }
+
     /**
      * The toggle applies only if the database accepts it. At the limit of 10 locks, a toast is
      * shown and neither the item nor the list changes.
@@ -35,8 +45,8 @@ class SelectCallback(
         //Update dialog view
         item.isLock = `val`
         // The position was captured at long press, so it refers to the row that opened the dialog.
-        ClipboardView.getAdapter(holder.view)
-            .c(position)
+        holder.view.adapter
+            .notifyItemChanged(position)
 
         //Tip if lock
         if (`val`) {

@@ -25,7 +25,7 @@ interface StrokeManagerModule {
     fun setExtractedText(lookupInDb: Boolean, snapshot: SurroundingTextSnapshot?)
     fun commitFace(pinyinList: Int, commitCallBack: Callback2<String>)
     fun commitFaceText(surface: String?, commitCallBack: Callback2<String>)
-    fun removeObserver(o: Callback2<String>?)
+    fun removeObserver(o: Source<*>?)
 
     /**
      * The lookup is lazy and cached. It throws if nothing is registered.

@@ -13,14 +13,14 @@ import com.xiaojinzi.component.anno.ServiceAnno
  */
 @ServiceAnno(KeyboardSettingLocator::class, singleTon = true)
 class KeyboardModeSettingImpl : KeyboardSettingLocator {
-    private var settingStore = KeyValueStore.defaultStore
+    var settingStore = KeyValueStore.defaultStore
     private val inputModeKey = "keyboard_input_mode"
     private val englishModeKey = "keyboard_english_mode"
     private val chineseModeKey = "keyboard_chinese_mode"
-    private val faceTypeKey = "pref_face_type"
-    private val emojiTabKey = "pref_emoji_tab"
-    private val yanTabKey = "pref_yan_tab"
-    private val memeTabKey = "pref_meme_tab"
+    val faceTypeKey = "pref_face_type"
+    val emojiTabKey = "pref_emoji_tab"
+    val yanTabKey = "pref_yan_tab"
+    val memeTabKey = "pref_meme_tab"
     private val firstUseProcessKey = "first_use_process"
     private val rectifyPermissionVersionKey = "rectify_permission_version"
     private val firstUseHwKeyboardKey = "first_use_hw_keyboard"

@@ -2,15 +2,15 @@ package app.symbol.listener
 
 import android.os.Bundle
 import android.view.View
-import b.h.i.a_2
+import androidx.core.view.AccessibilityDelegateCompat
 import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer
 import com.vivo.ai.ime.kb.emoji.R
 
 /**
  * 符号键盘的无障碍代理，播报按键的描述，LOCK按键按选中状态播报锁定或解锁
  */
-class SymbolAccessibilityDelegate(private val container: SymbolKeyboardContainer) : a_2(a_2.a_5) {
-    override fun a(host: View?, action: Int, args: Bundle?): Boolean {
+class SymbolAccessibilityDelegate(private val container: SymbolKeyboardContainer) : AccessibilityDelegateCompat() {
+    override fun performAccessibilityAction(host: View?, action: Int, args: Bundle?): Boolean {
         // Only views that have an entry in contentDescriptions are handled; the rest return false.
         var description = container.contentDescriptions.get(host?.id)
         if (description != null) {

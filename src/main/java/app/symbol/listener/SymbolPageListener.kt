@@ -7,5 +7,7 @@ import ime.symbol.keyboard.list.SymbolTabAdapter
  * 符号分类标签的监听
  */
 class SymbolPageListener(private val container: SymbolKeyboardContainer) : SymbolTabAdapter.OnTabClickListener {
-
+    override fun onTabClick(position: Int) {
+        container.selectPage(position)
+    }
 }

@@ -12,8 +12,8 @@ import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer
  */
 class SymbolRepeatCallback(private val container: SymbolKeyboardContainer) : IntCallback {
     override fun onValue(i: Int) {
-        SymbolKeyboardPanel.getInputHandler().sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
-        // currentPage counts repeats, capped at 10, so the delay goes down to REPEAT_DELAY - 30 at
+        SymbolKeyboardPanel.type14.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
+        // currentPage counts repeats, capped at 10, so the delay goes down to repeatDelay - 30 at
         // the most.
         if (container.currentPage < 10) {
             container.currentPage++
@@ -22,7 +22,7 @@ class SymbolRepeatCallback(private val container: SymbolKeyboardContainer) : Int
         // keyRepeater must be non-null here or this throws.
         container.keyRepeater!!.removeCallbacks(container.keyRepeater)
         container.keyRepeater!!.also {
-            it.delay = LongPressHandler.REPEAT_DELAY - container.currentPage * 3
+            it.delay = LongPressHandler.repeatDelay - container.currentPage * 3
         }
                 .scheduleLongPress(true, 0)
     }

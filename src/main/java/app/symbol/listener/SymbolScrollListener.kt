@@ -10,7 +10,7 @@ class SymbolScrollListener(private val container: SymbolKeyboardContainer) : Rec
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val overflow = container.symbolLayoutManager
         // 首先获取所有内容项的数量并进行校验
-        val adapterSize = overflow.j()
+        val adapterSize = overflow.itemCount
         // With no items both buttons are disabled, and the method returns before any positions are
         // read.
         if (adapterSize == 0) {
@@ -20,10 +20,10 @@ class SymbolScrollListener(private val container: SymbolKeyboardContainer) : Rec
         }
 
         //获取当前显示的首尾项
-        val start = overflow.G()
-        val end = overflow.J()
+        val start = overflow.findFirstCompletelyVisibleItemPosition()
+        val end = overflow.findLastCompletelyVisibleItemPosition()
         // prev is disabled only when start is 0. next is disabled only when end equals j() - 1.
         container.prevPageButton.isEnabled = (start != 0)
-        container.nextPageButton.isEnabled = (end != overflow.j() - 1)
+        container.nextPageButton.isEnabled = (end != overflow.itemCount - 1)
     }
 }

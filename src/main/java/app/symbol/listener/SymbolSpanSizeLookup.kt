@@ -11,7 +11,7 @@ import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer
 class SymbolSpanSizeLookup(private val container: SymbolKeyboardContainer) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int {
         //没有标签适配器时取第0个列表
-        val index = container.getTabAdapter()?.selectedIndex ?: 0
+        val index = container.tabAdapter?.selectedIndex ?: 0
         val models = SymbolDataManager.getInstance().getSymbolList(index)
         // Positions the model list does not cover get span 1, so the grid can still lay out when
         // the adapter and the data disagree.

@@ -77,10 +77,10 @@ class FaceServiceImpl : StrokeManagerModule {
     }
 
     /**
-     * The flag is stored as isInputLocked.
+     * The flag is stored through setInputLocked.
      */
     override fun setFaceEnabled(inputMode: Boolean) {
-        (KeyboardDataLogicManager.getStrokeManager() as StrokeDataManager).isInputLocked = inputMode
+        (KeyboardDataLogicManager.getStrokeManager() as StrokeDataManager).setInputLocked(inputMode)
     }
 
     override fun setKeyInfo(keyInfo: KeyInfo?) {
@@ -111,7 +111,7 @@ class FaceServiceImpl : StrokeManagerModule {
         (KeyboardDataLogicManager.getStrokeManager() as StrokeDataManager).commitWithSuffix(surface, commitCallBack)
     }
 
-    override fun removeObserver(o: Callback2<String>?) {
+    override fun removeObserver(o: Source<*>?) {
         (KeyboardDataLogicManager.getStrokeManager() as StrokeDataManager).removeObserver(o)
     }
 

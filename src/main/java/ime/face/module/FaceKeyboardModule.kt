@@ -85,8 +85,7 @@ class FaceKeyboardModule : InputPresent() {
         faceKeyboardContainer?.refreshPanel()
     }
 
-    override val presentType: Int
-        get() = PresentType.getType9()
+    override fun getPresentType(): Int = PresentType.getType9()
 
 
     companion object {

@@ -12,12 +12,12 @@ class GridSpanSizeLookup(val container: FaceKeyboardContainer) : GridLayoutManag
     override fun getSpanSize(position: Int): Int {
         val item = container.faceAdapter.getItem(position)
         if (item != null) {
-            // A missing item, or a spanSize of zero or less, falls back to faceLayoutManager.U().
+            // A missing item, or a spanSize of zero or less, falls back to faceLayoutManager.spanCount.
             return if (item.spanSize <= 0) {
-                container.faceLayoutManager.U()
+                container.faceLayoutManager.spanCount
             } else item.spanSize
         }
-        return container.faceLayoutManager.U()
+        return container.faceLayoutManager.spanCount
     }
 
 }

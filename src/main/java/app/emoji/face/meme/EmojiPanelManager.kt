@@ -83,7 +83,7 @@ class EmojiPanelManager {
                     if (instance.tabs[tabIndex].tagId == -1) {
                         faceList
                     } else {
-                        val list = mutableListOf<FaceItem>()
+                        val list = ArrayList<FaceItem>()
                         // Statuses not listed here yield an empty list.
                         when (val status = instance.tabs[tabIndex].loadStatus) {
                             LoadStatus.NO_MORE_DATA, LoadStatus.MORE_DATA -> {

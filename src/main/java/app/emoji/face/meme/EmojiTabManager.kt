@@ -118,7 +118,7 @@ class EmojiTabManager {
      * tip.
      */
     fun fillTab(index: Int, list: List<String>) {
-        val faceList = mutableListOf<FaceItem>()
+        val faceList = ArrayList<FaceItem>()
         if (list.isNotEmpty()) {
             for (item in list) {
                 // 最近使用中有无法显示的表情时，清空最近使用

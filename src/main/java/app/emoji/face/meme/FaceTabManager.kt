@@ -84,8 +84,8 @@ class FaceTabManager constructor() {
             if (!AppConfig.isPad && (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isLandscape) 8 else 4
         faceWidth = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.keyboardWidth
         textPaint.textSize = ImeLayoutUtils.scaleKeyboardHeight(
-            context.resources.getDimensionPixelSize(R.dimen.common_text_size).toFloat()
-        )
+            context.resources.getDimensionPixelSize(R.dimen.common_text_size)
+        ).toFloat()
         facePadding =
             ImeLayoutUtils.scaleCandidateHeight(context.resources.getDimensionPixelSize(R.dimen.kb_face_main_layout_padding))
     }

@@ -36,21 +36,21 @@ class MemeTab(
     var faceList: ArrayList<FaceItem> = ArrayList()
 
     // Text color
-    var color = MediaCache.getColor2(R.color.setting_item_text_color)
+    var color = MediaCache.getInstance().getColor2(R.color.setting_item_text_color)
 
     // Text color when selected
-    var colorSelected = MediaCache.getColor2(R.color.color_theme)
+    var colorSelected = MediaCache.getInstance().getColor2(R.color.color_theme)
 
     var mTypeFace: Typeface = DefaultFont.getTypeface()
 
     // Background
     var backgroundColor: Drawable =
-        MediaCache.getResourceDrawable(R.color.transparent)
+        MediaCache.getInstance().getResourceDrawable(R.color.transparent)
 
 
     // Background when selected
     var backgroundColorSelected: Drawable =
-        MediaCache.getResourceDrawable(R.color.color_face_selected)
+        MediaCache.getInstance().getResourceDrawable(R.color.color_face_selected)
 
 
     /**
@@ -62,15 +62,15 @@ class MemeTab(
             color = style.getmTextColor()
             colorSelected = style.getmTextColorPress()
             backgroundColor =
-                MediaCache.createBackgroundDrawable(
-                    style.backgroundColor, style
+                MediaCache.getInstance().createStyledDrawable(
+                    0, style.backgroundColor, style
                 )
             backgroundColorSelected =
-                MediaCache.createBackgroundDrawable(
-                    style.backgroundColorPress, style
+                MediaCache.getInstance().createStyledDrawable(
+                    0, style.backgroundColorPress, style
                 )
             mTypeFace =
-                MediaCache.loadTypeface(
+                MediaCache.getInstance().loadTypeface(
                     style.fontFamilyPath
                 )
                     ?: DefaultFont.getTypeface()

@@ -74,16 +74,16 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
 
     init {
         LayoutInflater.from(context).inflate(R.layout.face_keyboard_container, this)
-        topLayout = findViewById(R.id.face_keyboard_top_layout)
-        bottomLayout = findViewById(R.id.face_keyboard_bottom_layout)
-        topDivider = findViewById(R.id.face_keyboard_top_view_divider)
-        bottomDivider = findViewById(R.id.face_keyboard_bottom_view_divider)
-        bottomRightDivider = findViewById(R.id.bottom_view_right_divider)
-        tabList = findViewById(R.id.face_keyboard_tab)
-        backButton = findViewById(R.id.btn_back)
-        faceRecycler = findViewById(R.id.face_keyboard)
-        itemTabRecycler = findViewById(R.id.face_item_tab)
-        deleteButton = findViewById(R.id.btn_delete)
+        topLayout = findViewById<SkinLinearLayout>(R.id.face_keyboard_top_layout)!!
+        bottomLayout = findViewById<SkinLinearLayout>(R.id.face_keyboard_bottom_layout)!!
+        topDivider = findViewById<SkinView>(R.id.face_keyboard_top_view_divider)!!
+        bottomDivider = findViewById<SkinView>(R.id.face_keyboard_bottom_view_divider)!!
+        bottomRightDivider = findViewById<SkinView>(R.id.bottom_view_right_divider)!!
+        tabList = findViewById<RecyclerView>(R.id.face_keyboard_tab)!!
+        backButton = findViewById<SkinImageView>(R.id.btn_back)!!
+        faceRecycler = findViewById<SkinRecyclerView>(R.id.face_keyboard)!!
+        itemTabRecycler = findViewById<RecyclerView>(R.id.face_item_tab)!!
+        deleteButton = findViewById<SkinImageView>(R.id.btn_delete)!!
         val manager = LinearLayoutManager(context)
         manager.orientation = RecyclerView.HORIZONTAL
         tabList.layoutManager = manager
@@ -107,7 +107,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         itemTabRecycler.adapter = itemTabAdapter
 
         faceAdapter = FaceAdapter(context)
-        faceAdapter.setShowLoadingEnabled(true)
+        faceAdapter.setHasStableIds(true)
         faceRecycler.adapter = faceAdapter
         faceLayoutManager = GridLayoutManager(context, 1)
         faceLayoutManager.spanSizeLookup = GridSpanSizeLookup(this)

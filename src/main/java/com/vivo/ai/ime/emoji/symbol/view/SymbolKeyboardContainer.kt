@@ -13,10 +13,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.badge.input.AccessibilityTouchHelper
+import app.badge.input.dispatchTouchIfAccessible
 import app.ime.holder.ImeWrapperService
 import ime.view.manager.ImeViewManager
-import com.input.app.core.api.service.ime.layout.scaleFloatHeight
+import app.ime.layout.ImeLayoutUtils
+import app.ime.layout.ImeViewManagerLocator
 import app.ime.skin.SkinModuleLocator
 import app.ime.skin.ViewStyleFactory
 import media.cache.MediaCache
@@ -33,8 +34,7 @@ import app.symbol.listener.SymbolSpanSizeLookup
 import app.symbol.listener.SymbolTabListener
 import app.symbol.listener.SymbolTouchListener
 import app.thread.LongPressHandler
-import com.input.app.core.ui.view.ext.setMargins
-import com.input.app.core.ui.view.ext.setViewHeight
+import app.calendar.lunar.ImeUtils
 
 import com.vivo.ai.ime.kb.emoji.R
 import com.vivo.ai.ime.ui.skin.view.SkinImageView
@@ -56,7 +56,7 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
     private val tabLayoutManager: LinearLayoutManager
     val symbolLayoutManager: GridLayoutManager
     private var symbolAdapter: SymbolListAdapter? = null
-    private var tabAdapter: SymbolTabAdapter? = null
+    var tabAdapter: SymbolTabAdapter? = null
     var keyRepeater: LongPressHandler
     private var isLocked = false
     var currentPage = 0
@@ -74,25 +74,25 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.symbol_keyboard_container, this)
-        keyboardLayout = findViewById<ViewGroup>(R.id.keyboard_layout)
+        keyboardLayout = findViewById<ViewGroup>(R.id.keyboard_layout)!!
         // The rect supplies margins for the inner keyboard layout, not for this container.
-        setMargins(keyboardLayout, rect.left, rect.top, rect.right, rect.bottom)
-        tabRecycler = findViewById<SkinRecyclerView>(R.id.symbol_keyboard_tab)
-        symbolRecycler = findViewById<SkinRecyclerView>(R.id.symbol_keyboard)
-        val candView: SkinLinearLayout = findViewById(R.id.cand_control)
-        lockButton = findViewById(R.id.btn_lock)
-        prevPageButton = findViewById(R.id.btn_previous_page)
-        nextPageButton = findViewById(R.id.btn_next_page)
-        backButton = findViewById(R.id.return_btn)
-        deleteButton = findViewById(R.id.btn_delete)
+        ImeUtils.setMargins(keyboardLayout, rect.left, rect.top, rect.right, rect.bottom)
+        tabRecycler = findViewById<SkinRecyclerView>(R.id.symbol_keyboard_tab)!!
+        symbolRecycler = findViewById<SkinRecyclerView>(R.id.symbol_keyboard)!!
+        val candView: SkinLinearLayout = findViewById<SkinLinearLayout>(R.id.cand_control)!!
+        lockButton = findViewById<SkinImageView>(R.id.btn_lock)!!
+        prevPageButton = findViewById<SkinImageView>(R.id.btn_previous_page)!!
+        nextPageButton = findViewById<SkinImageView>(R.id.btn_next_page)!!
+        backButton = findViewById<SkinTextView>(R.id.return_btn)!!
+        deleteButton = findViewById<SkinImageView>(R.id.btn_delete)!!
 
         tabLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        tabLayoutManager.k(0)
+        tabLayoutManager.orientation = RecyclerView.HORIZONTAL
         tabRecycler.layoutManager = tabLayoutManager
 
         // The column count is read once here, so later changes to it do not reach this grid.
         symbolLayoutManager = GridLayoutManager(context, SymbolDataManager.getInstance().columnCount)
-        symbolLayoutManager.a(SymbolSpanSizeLookup(this))
+        symbolLayoutManager.spanSizeLookup = SymbolSpanSizeLookup(this)
         symbolRecycler.layoutManager = symbolLayoutManager
         // Clips children to the recycler's outline, so items cannot draw past the shape its skin
         // style gives it.
@@ -112,7 +112,7 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
         // no delete branch.
         deleteButton.setOnTouchListener(SymbolTouchListener(this@SymbolKeyboardContainer))
 
-        keyRepeater = LongPressHandler(LongPressHandler.DEFAULT_LONG_PRESS_TIMEOUT, SymbolRepeatCallback(this@SymbolKeyboardContainer))
+        keyRepeater = LongPressHandler(LongPressHandler.defaultLongPressTimeout, SymbolRepeatCallback(this@SymbolKeyboardContainer))
 
         tabAdapter?.setOnTabClickListener(SymbolPageListener(this@SymbolKeyboardContainer))
         symbolAdapter?.setOnItemClickListener(SymbolTabListener(this@SymbolKeyboardContainer))
@@ -136,7 +136,7 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
         // A null event returns false without reaching super.
         event ?: return false
         if (event.action != MotionEvent.ACTION_HOVER_ENTER && event.action == MotionEvent.ACTION_HOVER_EXIT) {
-            AccessibilityTouchHelper.dispatchTouchIfAccessible(this, event.x.toInt(), event.y.toInt())
+            dispatchTouchIfAccessible(this, event.x.toInt(), event.y.toInt())
         }
         return super.dispatchHoverEvent(event)
     }
@@ -151,37 +151,37 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
                 isLocked = lockButton.isSelected
                 // Uses the same style key as applySkinStyles, so the sound and the reset skin
                 // match that button.
-                val res = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Lock")
+                val res = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Lock")!!
                 res.playSound()
                 res.resetSkin()
             }
             R.id.btn_previous_page -> {
                 // The target is one less than the value read, and only when that value is at least
                 // 1, so the target is never negative.
-                if (symbolLayoutManager.G() >= 1) {
-                    val prevPage = symbolLayoutManager.G() - 1
+                if (symbolLayoutManager.findFirstCompletelyVisibleItemPosition() >= 1) {
+                    val prevPage = symbolLayoutManager.findFirstCompletelyVisibleItemPosition() - 1
                     val smoothScroller = SymbolSmoothScroller(this, false, symbolRecycler.context)
                     smoothScroller.targetPosition = prevPage
-                    symbolLayoutManager.b(smoothScroller)
+                    symbolLayoutManager.startSmoothScroll(smoothScroller)
                 }
-                val res = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Previous")
+                val res = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Previous")!!
                 res.playSound()
                 res.resetSkin()
             }
             R.id.btn_next_page -> {
                 // The target is one more than the value read.
-                val nextPage = symbolLayoutManager.J() + 1
+                val nextPage = symbolLayoutManager.findLastCompletelyVisibleItemPosition() + 1
                 val smoothScroller = SymbolSmoothScroller(this, true, symbolRecycler.context)
                 smoothScroller.targetPosition = nextPage
-                symbolLayoutManager.b(smoothScroller)
-                val res = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Next")
+                symbolLayoutManager.startSmoothScroll(smoothScroller)
+                val res = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Next")!!
                 res.playSound()
                 res.resetSkin()
             }
             R.id.return_btn -> {
                 // Sends the same key as returnIfUnlocked, but regardless of the lock state.
-                SymbolKeyboardPanel.getKeyboardService().sendKeyEvent(-11, false)
-                val res = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Back")
+                SymbolKeyboardPanel.type14.sendKeyEvent(-11, false)
+                val res = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Back")!!
                 res.playSound()
                 res.resetSkin()
             }
@@ -189,31 +189,31 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
     }
 
     fun applySkinStyles() {
-        val mainLayoutStyle = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_MainLayout")
+        val mainLayoutStyle = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_MainLayout")!!
         mainLayoutStyle.applyStyle(this)
 
-        val middleLayoutStyle = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_MiddleLayout")
+        val middleLayoutStyle = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_MiddleLayout")!!
         middleLayoutStyle.applyStyle(symbolRecycler)
 
-        val prevStyle = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Previous")
+        val prevStyle = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Previous")!!
         prevStyle.applyStyle(prevPageButton)
 
-        val nextStyle = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Next")
+        val nextStyle = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Next")!!
         nextStyle.applyStyle(nextPageButton)
 
-        val deleteStyle = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Delete")
+        val deleteStyle = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Delete")!!
         deleteStyle.applyStyle(deleteButton)
 
-        val lockStyle = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Lock")
+        val lockStyle = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Lock")!!
         lockStyle.applyStyle(lockButton)
 
         // The rounded back style is used only when canShow() returns true; a null service falls to
         // the plain style.
-        if (ImeWrapperService.getInstance()?.canShow() == true) {
-            val backStyle = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Back_Radius")
+        if (ImeWrapperService.imeWrapper?.canShow == true) {
+            val backStyle = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Back_Radius")!!
             backStyle.applyStyle(backButton)
         } else {
-            val backStyle = ViewStyleFactory.getFactory().forContext(context).createLoader("Symbol_Keyboard_Button_Back")
+            val backStyle = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Back")!!
             backStyle.applyStyle(backButton)
         }
         // The font path is always read from the Back_Radius style, whichever back style was
@@ -222,17 +222,17 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
         if (combinationStyle?.getmStyleAttribute() != null) {
             val fontPath = combinationStyle.getmStyleAttribute().getFontFamilyPath()
             if (!TextUtils.isEmpty(fontPath)) {
-                backButton.typeface = MediaCache.loadTypeface(fontPath)
+                backButton.typeface = MediaCache.getInstance().loadTypeface(fontPath)
             }
         }
     }
 
     fun updateSymbolLayoutSize() {
         val tabHeight = context.resources.getDimensionPixelSize(R.dimen.kb_symbol_top_layout_height)
-        val tabHeightFit = tabHeight.scaleFloatHeight()
-        tabRecycler.setViewHeight(tabHeightFit)
+        val tabHeightFit = ImeLayoutUtils.scaleFloatHeight(tabHeight)
+        ImeUtils.setViewHeight(tabRecycler, tabHeightFit)
         // Whatever height the tab strip leaves goes to the symbol grid.
-        val symbolHeight = ImeViewManager.get().currentConfig.get() - tabHeightFit
+        val symbolHeight = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.availableHeight - tabHeightFit
 
         // Four rows share the grid height, and the result is truncated: 803 px gives items of 200
         // px.
@@ -247,33 +247,33 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
         // The previous selection must be read before setSelectedIndex changes it, because every
         // branch below compares against it.
         val currentTabIndex = tabAdapter?.getSelectedIndex() ?: 0
-        val firstVisible = tabLayoutManager.I()
-        val lastVisible = tabLayoutManager.L()
+        val firstVisible = tabLayoutManager.findFirstVisibleItemPosition()
+        val lastVisible = tabLayoutManager.findLastVisibleItemPosition()
 
         // Scroll the tab list so that the selected tab stays in view
         if (currentTabIndex == RecyclerView.NO_POSITION || firstVisible == RecyclerView.NO_POSITION || (position < currentTabIndex && position - firstVisible <= 2)) {
-            tabLayoutManager.f(position - 2, 0)
+            tabLayoutManager.scrollToPositionWithOffset(position - 2, 0)
         } else if (position > currentTabIndex && lastVisible - position <= 2) {
             var target = position + 2
-            // The target is clamped to one below j(); with j() at 10 and position 9, the target 11
+            // The target is clamped to one below the item count; with 10 items and position 9, the target 11
             // becomes 9.
-            if (target > tabLayoutManager.j() - 1) target = tabLayoutManager.j() - 1
-            tabLayoutManager.i(target)
+            if (target > tabLayoutManager.itemCount - 1) target = tabLayoutManager.itemCount - 1
+            tabLayoutManager.scrollToPosition(target)
         } else if (firstVisible > position || lastVisible < position) {
             // Reached only when position lies outside the first/last range read above.
-            tabLayoutManager.i(position)
+            tabLayoutManager.scrollToPosition(position)
         }
         // Updated only after the scroll decision, which needed the old index.
         tabAdapter?.setSelectedIndex(position)
         symbolAdapter?.setSymbolList(SymbolDataManager.getInstance().getSymbolList(position), position)
-        symbolRecycler.g(0)
+        symbolRecycler.scrollToPosition(0)
         applySkinStyles()
     }
 
     // Sends the back key (-11) unless the keyboard is locked
     fun returnIfUnlocked() {
         if (!isLocked) {
-            SymbolKeyboardPanel.getKeyboardService().sendKeyEvent(-11, false)
+            SymbolKeyboardPanel.type14.sendKeyEvent(-11, false)
         }
     }
 }

@@ -26,12 +26,12 @@ class ClipboardSelectDialog(
 
     init {
         LayoutInflater.from(c).inflate(R.layout.clipboard_select_dialog, this)
-        val tvContent = findViewById<TextView>(R.id.view_title)
-        val deleteLayout = findViewById<LinearLayout>(R.id.layout_delete)
-        val lookLayout = findViewById<LinearLayout>(R.id.layout_look)
-        val lockLayout = findViewById<LinearLayout>(R.id.layout_lock)
-        val mLockIcon = findViewById<ImageView>(R.id.image_view_lock)
-        val mLockText = findViewById<TextView>(R.id.tv_lock)
+        val tvContent = findViewById<TextView>(R.id.view_title)!!
+        val deleteLayout = findViewById<LinearLayout>(R.id.layout_delete)!!
+        val lookLayout = findViewById<LinearLayout>(R.id.layout_look)!!
+        val lockLayout = findViewById<LinearLayout>(R.id.layout_lock)!!
+        val mLockIcon = findViewById<ImageView>(R.id.image_view_lock)!!
+        val mLockText = findViewById<TextView>(R.id.tv_lock)!!
         tvContent.setText(content)
         // The icon is selected only for unlocked entries; locked entries also get the unlock label
         // instead of the layout's default text.
@@ -77,7 +77,11 @@ class ClipboardSelectDialog(
         dialog!!.show()
     }
 
-    interface SelectCallback
+    interface SelectCallback {
+        fun onDelete()
+        fun onLook()
+        fun onLockChanged(`val`: Boolean)
+    }
     companion object {
         private var instance: ClipboardSelectDialog? = null
         fun show(c: Context, content: String, locked: Boolean, callback: SelectCallback) {

@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import ime.view.manager.ImeViewManager
 import app.clipboard.ui.ClipboardAccessibilityDelegate
 import app.clipboard.ui.ClipboardAdapter
-import app.common.base.ime.setting.view.clipboard.ClipboardDeleteCallback
+import app.clipboard.ui.DeleteCallback
 import app.clipboard.ui.ClipboardItemListener
 import app.skin.ComponentFactory
+import app.ime.layout.ImeConfigHelper
 import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
 import app.ime.skin.ViewStyleFactoryHolder
@@ -48,6 +49,7 @@ class ClipboardView : SkinLinearLayout {
             cb.detailView.text = content
         }
 
+        @JvmStatic
         fun isDetailVisible(cb: ClipboardView): Boolean {
             return cb.detailView.visibility == View.VISIBLE
         }
@@ -55,15 +57,15 @@ class ClipboardView : SkinLinearLayout {
     private var spanCount = 2
     constructor(context: Context, margins: Rect) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.clipboard_layout, this)
-        topView = findViewById(R.id.top_view)
-        titleView = findViewById(R.id.title_view)
-        backLayout = findViewById(R.id.back_layout)
-        deleteLayout = findViewById(R.id.delete_layout)
-        backView = findViewById(R.id.back_view)
-        deleteView = findViewById(R.id.delete_view)
-        detailView = findViewById(R.id.detail_view)
-        recyclerView = findViewById(R.id.recycler_view)
-        val sw = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig.screenWidth
+        topView = findViewById<SkinLinearLayout>(R.id.top_view)!!
+        titleView = findViewById<SkinTextView>(R.id.title_view)!!
+        backLayout = findViewById<View>(R.id.back_layout)!!
+        deleteLayout = findViewById<View>(R.id.delete_layout)!!
+        backView = findViewById<SkinImageView>(R.id.back_view)!!
+        deleteView = findViewById<SkinImageView>(R.id.delete_view)!!
+        detailView = findViewById<SkinTextView>(R.id.detail_view)!!
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
+        val sw = ImeConfigHelper.screenWidth
         val w = context.resources.getDimensionPixelSize(R.dimen.clipboard_item_view_width)
         // Integer division: with sw 1080 and w 340, 1080 / 340 = 3 gives three columns, while w
         // 400 gives 2 and keeps two.
@@ -75,7 +77,7 @@ class ClipboardView : SkinLinearLayout {
         recyclerView.adapter = adapter
         detailView.movementMethod = ScrollingMovementMethod.getInstance()
         updateTitle()
-        val config = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         // Sizes start in dp, are smaller in special mode, and are converted to px before scaling.
         var h = 48f
         if (config.isSpecialMode) {
@@ -126,17 +128,17 @@ class ClipboardView : SkinLinearLayout {
         }
 
         (ViewStyleFactoryHolder.getFactory().createStyleForView(this) as ComponentFactory)
-            .createLoader("Quick_Setting_MainLayout").applyStyle(this)
+            .createLoader("Quick_Setting_MainLayout")!!.applyStyle(this)
         (ViewStyleFactoryHolder.getFactory().createStyleForView(this) as ComponentFactory)
-            .createLoader("Clipboard_View_Bar_Bg").applyStyle(topView)
+            .createLoader("Clipboard_View_Bar_Bg")!!.applyStyle(topView)
         (ViewStyleFactoryHolder.getFactory().createStyleForView(this) as ComponentFactory)
-            .createLoader("Clipboard_TitleView").addStyleId("KeyFeedBack_TitleView").applyStyle(titleView)
+            .createLoader("Clipboard_TitleView")!!.addStyleId("KeyFeedBack_TitleView").applyStyle(titleView)
         (ViewStyleFactoryHolder.getFactory().createStyleForView(this) as ComponentFactory)
-            .createLoader("Clipboard_IconView_Common").addStyleId("KeyFeedBack_VoiceIcon").applyStyle(backView)
+            .createLoader("Clipboard_IconView_Common")!!.addStyleId("KeyFeedBack_VoiceIcon").applyStyle(backView)
         (ViewStyleFactoryHolder.getFactory().createStyleForView(this) as ComponentFactory)
-            .createLoader("Clipboard_IconView_Common").addStyleId("KeyFeedBack_VoiceIcon").applyStyle(deleteView)
+            .createLoader("Clipboard_IconView_Common")!!.addStyleId("KeyFeedBack_VoiceIcon").applyStyle(deleteView)
         (ViewStyleFactoryHolder.getFactory().createStyleForView(this) as ComponentFactory)
-            .createLoader("Clipboard_Detail_View").addStyleId("KeyFeedBack_Text").applyStyle(detailView)
+            .createLoader("Clipboard_Detail_View")!!.addStyleId("KeyFeedBack_Text").applyStyle(detailView)
 
         // 0 marks back and 1 marks delete for the shared listener.
         backLayout.setOnClickListener(ClipboardClickListener(0, this))
@@ -148,7 +150,7 @@ class ClipboardView : SkinLinearLayout {
         ViewCompat.setAccessibilityDelegate(backLayout, adlg)
         ViewCompat.setAccessibilityDelegate(deleteLayout, adlg)
         ViewCompat.setAccessibilityDelegate(detailView, adlg)
-        ViewCompat.setAccessibilityDelegate(this.findViewById(R.id.root_view), adlg)
+        ViewCompat.setAccessibilityDelegate(this.findViewById<View>(R.id.root_view)!!, adlg)
         ViewCompat.setAccessibilityDelegate(recyclerView, adlg)
     }
 
@@ -158,15 +160,15 @@ class ClipboardView : SkinLinearLayout {
 
     private val topView: SkinLinearLayout
     private val titleView: SkinTextView
-    private val backLayout: View
-    private val deleteLayout: View
+    val backLayout: View
+    val deleteLayout: View
     private val backView: SkinImageView
     private val deleteView: SkinImageView
-    private val detailView: SkinTextView
+    val detailView: SkinTextView
     private val recyclerView: RecyclerView
 
-    private val layoutManager: GridLayoutManager
-    private val adapter: ClipboardAdapter
+    val layoutManager: GridLayoutManager
+    val adapter: ClipboardAdapter
 
     /**
      * Closes any open delete or select dialog and resets both singletons, so no dialog outlives
@@ -184,7 +186,7 @@ class ClipboardView : SkinLinearLayout {
      */
     fun showDeleteDialog(ct: String?) {
         ClipboardDeleteDialog.show(context,
-            if (ct == null) 0 else 1, ClipboardDeleteCallback(this, ct)
+            if (ct == null) 0 else 1, DeleteCallback(this, ct)
         )
     }
 
