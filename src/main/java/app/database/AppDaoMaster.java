@@ -6,12 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 import com.vivo.ai.ime.greendao.AppWordDao;
 import com.vivo.ai.ime.greendao.PhraseDao;
 
-import i.a.a.b.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * greenDAO 主类，注册 AppWordDao 与 PhraseDao
  */
-public class AppDaoMaster extends i.a.a.b_2 {
+public class AppDaoMaster extends AbstractDaoMaster {
 
     /**
      * @param db db
@@ -19,17 +23,17 @@ public class AppDaoMaster extends i.a.a.b_2 {
     public AppDaoMaster(SQLiteDatabase db) {
         // Schema version 2. AbstractOpenHelper passes the same number, and the two must change
         // together.
-        super(new i.a.a.a.b_2(db), 2);
+        super(new StandardDatabase(db), 2);
         // Registers both DAO classes. AppDaoSession looks up their configs by these classes.
-        a(AppWordDao.class);
-        a(PhraseDao.class);
+        registerDaoClass(AppWordDao.class);
+        registerDaoClass(PhraseDao.class);
     }
     /**
      * create all tables
      * @param db db
      * @param ifNotExists create table if not exists
      */
-    public static void createAllTables(i.a.a.a.b_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // ifNotExists lets this run on a database where the tables may already exist.
         AppWordDao.createTable(db, ifNotExists);
         PhraseDao.createTable(db, ifNotExists);
@@ -48,7 +52,7 @@ public class AppDaoMaster extends i.a.a.b_2 {
         }
     }
 
-    public abstract static class AbstractOpenHelper extends i.a.a.a.a_2 {
+    public abstract static class AbstractOpenHelper extends DatabaseOpenHelper {
         /**
          * @param context 上下文context information
          * @param name db 名称
@@ -57,13 +61,24 @@ public class AppDaoMaster extends i.a.a.b_2 {
         public AbstractOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, 2);
         }
+
+        @Override
+        public void onCreate(Database db) {
+            createAllTables(db, false);
+        }
     }
 
     /**
      * 创建会话
      */
-    public AppDaoSession a() {
+    @Override
+    public AppDaoSession newSession() {
         // Builds a new session on each call over the same database and registered configs.
-        return new AppDaoSession(a, d_2.Session, b);
+        return new AppDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public AppDaoSession newSession(IdentityScopeType type) {
+        return new AppDaoSession(db, type, daoConfigMap);
     }
 }

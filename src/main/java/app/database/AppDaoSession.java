@@ -6,22 +6,25 @@ import app.data.entity.WordEntry;
 import com.vivo.ai.ime.greendao.AppWordDao;
 import com.vivo.ai.ime.greendao.PhraseDao;
 
-import i.a.a.b.d_2;
-import i.a.a.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
 /**
  * db会话类
  */
-public class AppDaoSession extends c_2 {
+public class AppDaoSession extends AbstractDaoSession {
 
     /**
      * Each session gets its own clone of the registered config, which then takes this session's
      * type.
      */
-    public final i.a.a.c.a_2 appWordDaoConfig;
-    public final i.a.a.c.a_2 phraseDaoConfig;
+    public final DaoConfig appWordDaoConfig;
+    public final DaoConfig phraseDaoConfig;
 
     public final AppWordDao appWordDao;
     public final PhraseDao phraseDao;
@@ -29,23 +32,23 @@ public class AppDaoSession extends c_2 {
     /**
      * 会话初始化
      */
-    public AppDaoSession(i.a.a.a.b_2 db, d_2 type, Map<Class<? extends i.a.a.a_2<?, ?>>, i.a.a.c.a_2> daoConfigMap) {
+    public AppDaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // The map must hold configs for both DAO classes, as AppDaoMaster registers them.
         // Otherwise get() yields null here.
         appWordDaoConfig = daoConfigMap.get(AppWordDao.class).clone();
-        appWordDaoConfig.a(type);
+        appWordDaoConfig.initIdentityScope(type);
 
         phraseDaoConfig = daoConfigMap.get(PhraseDao.class).clone();
-        phraseDaoConfig.a(type);
+        phraseDaoConfig.initIdentityScope(type);
 
         appWordDao = new AppWordDao(appWordDaoConfig, this);
         phraseDao = new PhraseDao(phraseDaoConfig, this);
 
         // Entity-to-DAO mapping: SimpleRecord is served by appWordDao and WordEntry by phraseDao.
-        a.put(SimpleRecord.class, appWordDao);
-        a.put(WordEntry.class, phraseDao);
+        registerDao(SimpleRecord.class, appWordDao);
+        registerDao(WordEntry.class, phraseDao);
     }
 
 }

@@ -1,15 +1,15 @@
 package app.data.helper;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import app.database.AppDaoMaster;
 import app.database.AppDaoSession;
 import app.util3.ImeLog;
 
-import i.a.a.d.g_2;
-import i.a.a.d.i_2;
-import i.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class DaoHelper {
         DatabaseUpgradeHelper databaseUpgradeHelper = new DatabaseUpgradeHelper(new DbPathContext(context), "ime.db", null);
         openHelper = databaseUpgradeHelper;
         daoMaster = new AppDaoMaster(openHelper.getWritableDatabase());
-        daoSession = daoMaster.a();
+        daoSession = daoMaster.newSession();
     }
 
     /**
@@ -57,11 +57,11 @@ public class DaoHelper {
      * Errors are logged and return an empty list, so an empty result does not tell failure from no
      * match.
      */
-    public <T> List<T> queryList(Class<T> entityClass, i_2 condition, i_2... moreConditions) {
+    public <T> List<T> queryList(Class<T> entityClass, WhereCondition condition, WhereCondition... moreConditions) {
         try {
-            @SuppressWarnings("unchecked")g_2<T> queryBuilder = (g_2<T>) daoSession.a(entityClass).e();
-            queryBuilder.a(condition, moreConditions);
-            return queryBuilder.b();
+            QueryBuilder<T> queryBuilder = daoSession.queryBuilder(entityClass);
+            queryBuilder.where(condition, moreConditions);
+            return queryBuilder.list();
         } catch (Exception e) {
             ImeLog.info("DaoHelper", e.toString());
         }
@@ -71,9 +71,9 @@ public class DaoHelper {
     /**
      * Failures are logged and swallowed; the caller gets no signal.
      */
-    public <T> void insertAll(i.a.a.a_2<T, Long> dao, Iterable<T> entities) {
+    public <T> void insertAll(AbstractDao<T, Long> dao, Iterable<T> entities) {
         try {
-            dao.a(entities);
+            dao.insertInTx(entities);
         } catch (Exception e) {
             ImeLog.info("DaoHelper", e.toString());
         }
@@ -83,11 +83,10 @@ public class DaoHelper {
     /**
      * 数据更新或插入
      */
-    public <T> void insertOrUpdateAll(i.a.a.a_2<T, Long> dao, Iterable<T> entities) {
+    public <T> void insertOrUpdateAll(AbstractDao<T, Long> dao, Iterable<T> entities) {
         // Failures are logged and swallowed, as in insertAll.
         try {
-            boolean update = dao.d();
-            dao.a(dao.f.b(), entities, update);
+            dao.insertOrReplaceInTx(entities);
         } catch (Exception e) {
             ImeLog.info("DaoHelper", e.toString());
         }
@@ -97,16 +96,12 @@ public class DaoHelper {
      * 查询单条结果，出错时返回 null
      */
     @SuppressWarnings("unchecked")
-    public <T> T queryOne(Class<T> entityClass, i_2 condition, i_2... moreConditions) {
-        // The row is cast unchecked to T, so a type mismatch shows up only at the caller.
+    public <T> T queryOne(Class<T> entityClass, WhereCondition condition, WhereCondition... moreConditions) {
         try {
-            g_2<T> queryBuilder = (g_2<T>) daoSession.a(entityClass).e();
-            queryBuilder.a(condition, moreConditions);
-            i.a.a.d.a_2<?> query = queryBuilder.a();
-            query.a();
-            // 直接执行构建好的 SQL，并由 DAO 读取唯一结果
-            Cursor cursor = query.a.b().a(query.c, query.d);
-            return (T) query.b.a.c(cursor);
+            QueryBuilder<T> queryBuilder = daoSession.queryBuilder(entityClass);
+            queryBuilder.where(condition, moreConditions);
+            // 执行构建好的查询，读取唯一结果
+            return queryBuilder.unique();
         } catch (Exception e) {
             ImeLog.info("DaoHelper", e.toString());
         }
@@ -117,7 +112,7 @@ public class DaoHelper {
     public <T> List<T> queryAll(Class<T> entityClass) {
         try {
             // Loads every row of the entity's table; errors give an empty list.
-            return (List<T>) daoSession.a(entityClass).e().b();
+            return daoSession.queryBuilder(entityClass).list();
         } catch (Exception e) {
             ImeLog.info("DaoHelper", e.toString());
         }
@@ -127,14 +122,14 @@ public class DaoHelper {
     /**
      * 排序
      */
-    public <T> List<T> queryListOrdered(Class<T> entityClass, f_2 orderBy, i_2 condition,
-        i_2... moreConditions) {
+    public <T> List<T> queryListOrdered(Class<T> entityClass, Property orderBy, WhereCondition condition,
+        WhereCondition... moreConditions) {
         try {
-            @SuppressWarnings("unchecked")g_2<T> queryBuilder = (g_2<T>) daoSession.a(entityClass).e();
-            queryBuilder.a(condition, moreConditions);
-            // Ordering is added after the conditions; errors give an empty list as in queryList.
-            queryBuilder.a(orderBy);
-            return queryBuilder.b();
+            QueryBuilder<T> queryBuilder = daoSession.queryBuilder(entityClass);
+            queryBuilder.where(condition, moreConditions);
+            // Newest first; errors give an empty list as in queryList.
+            queryBuilder.orderDesc(orderBy);
+            return queryBuilder.list();
         } catch (Exception e) {
             ImeLog.info("DaoHelper", e.toString());
         }
@@ -144,10 +139,21 @@ public class DaoHelper {
     /**
      * 删除
      */
-    public <T> void deleteAll(i.a.a.a_2<T, Long> dao, Iterable<T> entities) {
+    public <T> void deleteAll(AbstractDao<T, Long> dao, Iterable<T> entities) {
         try {
             // Failures are logged, not thrown.
-            dao.a(entities, (Iterable<Long>) null);
+            dao.deleteInTx(entities);
+        } catch (Exception e) {
+            ImeLog.info("DaoHelper", e.toString());
+        }
+    }
+
+    /**
+     * 数据更新; failures are logged, as in insertAll.
+     */
+    public <T> void updateAll(AbstractDao<T, Long> dao, Iterable<T> entities) {
+        try {
+            dao.updateInTx(entities);
         } catch (Exception e) {
             ImeLog.info("DaoHelper", e.toString());
         }

@@ -9,7 +9,8 @@ import app.database.AppDaoMaster;
 import com.vivo.ai.ime.greendao.AppWordDao;
 import com.vivo.ai.ime.greendao.PhraseDao;
 
-import i.a.a.a.b_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 public class DatabaseUpgradeHelper extends AppDaoMaster.DevOpenHelper {
 
@@ -21,7 +22,7 @@ public class DatabaseUpgradeHelper extends AppDaoMaster.DevOpenHelper {
      * 数据库升级：从版本 1 升级时补建表
      */
     @Override
-    public void a(b_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // Tables are created only when upgrading from version 1; any other old version does
         // nothing here.
         switch (oldVersion) {
@@ -37,7 +38,7 @@ public class DatabaseUpgradeHelper extends AppDaoMaster.DevOpenHelper {
         // Downgrade drops both tables, losing their rows, then recreates all tables.
         database.execSQL("DROP TABLE "+ "IF EXISTS " + "\"APP_WORD\"");
         database.execSQL("DROP TABLE "+ "IF EXISTS " + "\"tb_phrase\"");
-        b_2 db = new b_2(database);
+        Database db = new StandardDatabase(database);
         Log.i("greenDAO", "Creating tables for schema version 2");
         AppDaoMaster.createAllTables(db, false);
     }

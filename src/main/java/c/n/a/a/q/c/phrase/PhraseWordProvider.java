@@ -41,7 +41,7 @@ public class PhraseWordProvider {
             AppLog.error("PhrasesWord", "context cannot be null");
             return;
         }
-        List<WordEntry> entries = DaoHelper.getInstance(context).queryList(WordEntry.class, PhraseDao.Properties.Type.a(0));
+        List<WordEntry> entries = DaoHelper.getInstance(context).queryList(WordEntry.class, PhraseDao.Properties.Type.eq(0));
         if (entries == null) return;
         synchronized (PhraseWordProvider.class) {
             for(WordEntry entry : entries) {
