@@ -27,7 +27,7 @@ public class CommonPhraseRequest extends BaseHttpLogicRequest {
 
     @Override
     public String getUrl() {
-        return TextUtil.concat(new StringBuilder(), HttpConfig.baseUrl, "/commonPhrase/info");
+        return TextUtil.concat(HttpConfig.baseUrl, "/commonPhrase/info");
     }
 
     @Override

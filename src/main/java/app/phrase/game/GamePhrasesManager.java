@@ -114,7 +114,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
             KeyValueStore instance = KeyValueStore.instance;
             String concatInt = TextUtil.concatInt("last_request_phrase_time", gameId);
             // The time is saved before dispatch, so a failed request still counts toward the gap.
-            instance.store.b(concatInt, currentTimeMillis);
+            instance.store.encode(concatInt, currentTimeMillis);
             final PhraseListRequest phraseListRequest = new PhraseListRequest(gameId);
             dispatchRequest(phraseListRequest, new PhraseListCallback(this, packageName, phraseListRequest));
         }
@@ -171,8 +171,8 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         Map<String, WordEntry> storedPhrases = new TreeMap<>();
         Map<String, WordEntry> receivedPhrases = new TreeMap<>();
         Integer type = 1;
-        DaoHelper daoHelper = DaoHelper.getInstance(KeyboardApp.getAppContext());
-        List<WordEntry> storedEntries = daoHelper.queryList(WordEntry.class, PhraseDao.Properties.Title.a(packageName), PhraseDao.Properties.Type.a(type));
+        DaoHelper daoHelper = DaoHelper.getInstance(KeyboardApp.requireInstance());
+        List<WordEntry> storedEntries = daoHelper.queryList(WordEntry.class, PhraseDao.Properties.Title.eq(packageName), PhraseDao.Properties.Type.eq(type));
         for (WordEntry entry : storedEntries) {
             // The copies carry only id and content, enough to match by content and delete by id.
             WordEntry copy = new WordEntry();
@@ -224,13 +224,13 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         for (WordEntry entry : insertEntries) {
             insertBatch.add(entry);
             if (insertBatch.size() >= 480) {
-                daoHelper.insertInTx(daoHelper.daoSession.phraseDao, insertBatch);
+                daoHelper.insertAll(daoHelper.daoSession.phraseDao, insertBatch);
                 insertBatch.clear();
             }
         }
         // Writes the remainder that did not fill a batch.
         if (insertBatch.size() > 0) {
-            daoHelper.insertInTx(daoHelper.daoSession.phraseDao, insertBatch);
+            daoHelper.insertAll(daoHelper.daoSession.phraseDao, insertBatch);
         }
         ImeLog.info("GamePhrasesManager", TextUtil.newBuilder("deleteGamephrase count = ").append(deleteEntries.size()).toString());
         // Delete and insert sets are disjoint by content, so deleting after inserting never
@@ -239,24 +239,24 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         for (WordEntry entry : deleteEntries) {
             deleteBatch.add(entry);
             if (deleteBatch.size() >= 480) {
-                daoHelper.deleteInTx(daoHelper.daoSession.phraseDao, deleteBatch);
+                daoHelper.deleteAll(daoHelper.daoSession.phraseDao, deleteBatch);
                 deleteBatch.clear();
             }
         }
         if (deleteBatch.size() > 0) {
-            daoHelper.deleteInTx(daoHelper.daoSession.phraseDao, deleteBatch);
+            daoHelper.deleteAll(daoHelper.daoSession.phraseDao, deleteBatch);
         }
         ImeLog.info("GamePhrasesManager", TextUtil.newBuilder("updateGamephrase count = ").append(updateEntries.size()).toString());
         List<WordEntry> updateBatch = new ArrayList<>();
         for (WordEntry entry : updateEntries) {
             updateBatch.add(entry);
             if (updateBatch.size() >= 480) {
-                daoHelper.updateInTx(daoHelper.daoSession.phraseDao, updateBatch);
+                daoHelper.updateAll(daoHelper.daoSession.phraseDao, updateBatch);
                 updateBatch.clear();
             }
         }
         if (updateBatch.size() > 0) {
-            daoHelper.updateInTx(daoHelper.daoSession.phraseDao, updateBatch);
+            daoHelper.updateAll(daoHelper.daoSession.phraseDao, updateBatch);
         }
     }
 
@@ -327,7 +327,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
                     String storedPackageName = split[2];
                     boolean found = false;
                     for (GameRecord record : games) {
-                        if (record.packageName != null && record.packageName.equals(storedPackageName)) {
+                        if (record.gamePackage != null && record.gamePackage.equals(storedPackageName)) {
                             found = true;
                             break;
                         }
@@ -343,19 +343,19 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         for (GameRecord record : games) {
             // Same "id&gameName&packageName&modifyTime" form that getGameId splits. A null name or
             // package is written as "null".
-            gameInfos.add(record.id + "&" + record.gameName + "&" + record.packageName + "&" + record.modifyTime);
+            gameInfos.add(record.gameId + "&" + record.gameName + "&" + record.gamePackage + "&" + record.modifyTime);
         }
         // The new list is saved before the deletions, so a failed delete leaves the new list in
         // place.
         KeyValueStore.instance.store.b("game_info_list", gameInfos);
-        DaoHelper daoHelper = DaoHelper.getInstance(KeyboardApp.getAppContext());
+        DaoHelper daoHelper = DaoHelper.getInstance(KeyboardApp.requireInstance());
         List<WordEntry> deleteEntries = new ArrayList<>();
         ImeLog.info("GamePhrasesManager", TextUtil.newBuilder("needDeleteGames size = ").append(needDeleteGames.size()).toString());
         // Delete errors are logged, not thrown, so the caller never sees them.
         try {
             for (String gamePackageName : needDeleteGames) {
-                WordEntry entry = daoHelper.queryUnique(WordEntry.class, PhraseDao.Properties.Title.a(gamePackageName),
-                        PhraseDao.Properties.Type.a(Integer.valueOf(1)));
+                WordEntry entry = daoHelper.queryOne(WordEntry.class, PhraseDao.Properties.Title.eq(gamePackageName),
+                        PhraseDao.Properties.Type.eq(Integer.valueOf(1)));
                 if (entry != null) {
                     deleteEntries.add(entry);
                     continue;
@@ -366,12 +366,12 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
             for (WordEntry entry : deleteEntries) {
                 deleteBatch.add(entry);
                 if (deleteBatch.size() >= 480) {
-                    daoHelper.deleteInTx(daoHelper.daoSession.phraseDao, deleteBatch);
+                    daoHelper.deleteAll(daoHelper.daoSession.phraseDao, deleteBatch);
                     deleteBatch.clear();
                 }
             }
             if (deleteBatch.size() > 0) {
-                daoHelper.deleteInTx(daoHelper.daoSession.phraseDao, deleteBatch);
+                daoHelper.deleteAll(daoHelper.daoSession.phraseDao, deleteBatch);
             }
         } catch (Exception e) {
             TextUtil.logException(e, TextUtil.newBuilder("updateGameList bulkDelete error = "), "GamePhrasesManager");

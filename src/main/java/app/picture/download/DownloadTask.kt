@@ -6,10 +6,12 @@ import app.fileutil.FileUtils
 import app.ime.base.KeyboardApp
 import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
-import app.sticker.lorlalio.parser.RxSchedulerTransformer
+import app.sticker.meme.MemeResponse.Companion.ItemType
+import app.sticker.meme.MemeResponse.MemeItem
 import ime.module.bootstrap.rx.YanStickerList
 import app.util3.ImeLog
-import digest.MD5Util
+import digest.Md5Util
+import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -63,7 +65,7 @@ class DownloadTask(
             // An existing cached copy is reported at once on this worker thread, with no copy and
             // no hop to the main thread.
             if (tempFile.isFile && tempFile.exists()) {
-                (listener as LorlaLioDownloadCallback).onComplete(pathFullReal)
+                (listener as LorlaLioDownloadCallback).onSuccess(pathFullReal)
             } else {
                 val mCompositeDisposable = CompositeDisposable()
                 val now = System.currentTimeMillis()
@@ -111,7 +113,7 @@ class DownloadTask(
                 }
             }
         } else {
-            val imageType = item.imageType
+            val imageType = item.imgFormat
 
 
             val filename:String;
@@ -120,8 +122,8 @@ class DownloadTask(
             // The name is the MD5 of the payload, so the same picture always maps to the same
             // file. Other types get an empty name.
             filename = when (item.type) {
-                ItemType.IMAGE_DATA ->   MD5Util.getStringMD5String(item.data)
-                ItemType.URL ->  MD5Util.getStringMD5String(item.url)
+                ItemType.IMAGE_DATA ->   Md5Util.md5(item.data)
+                ItemType.URL ->  Md5Util.md5(item.url)
                 else -> ""
             }
 
@@ -148,7 +150,7 @@ class DownloadTask(
 
             val tempFile = File(pathReal)
             if (tempFile.isFile && tempFile.exists()) {
-                (listener as LorlaLioDownloadCallback).onComplete(pathReal)
+                (listener as LorlaLioDownloadCallback).onSuccess(pathReal)
             } else {
                 val mCompositeDisposable = CompositeDisposable()
                 // For URL items this blocks while Glide fetches; acceptable here because run is on
@@ -251,7 +253,7 @@ class DownloadTask(
                 // an error to CopyErrorConsumer.
                 mCompositeDisposable.add(
                     Single.just(success)
-                        .compose(RxSchedulerTransformer).observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             createSaveSuccess(
                                 this,
@@ -279,7 +281,7 @@ class DownloadTask(
             ImeLog.debug("PictureDownload", "check file size:" + sizeLong + " ,and clear it if nec ,no delete:" + fileName.element)
             // The threshold comes from the rt_picture_send_cache setting and is compared directly
             // with the folder size.
-            val setting = (ImeSettingLocator.getService() as SettingsServiceImpl).getInt("rt_picture_send_cache")
+            val setting = (ImeSettingLocator.getService() as SettingsServiceImpl).getIntSetting("rt_picture_send_cache")
             if (sizeLong >= setting) {
                 // fileName.element is the file this run produced or reused, so it survives the
                 // trim.
@@ -288,4 +290,14 @@ class DownloadTask(
         }
     }
 
+}
+
+/** A copy's outcome, back on the main thread: the listener gets the path, or the error. */
+fun createCopySuccess(task: DownloadTask, path: String): Consumer<Boolean> = Consumer { copied ->
+    if (copied) task.listener.onSuccess(path) else task.listener.onError()
+}
+
+/** A save's outcome (null: nothing to save), back on the main thread. */
+fun createSaveSuccess(task: DownloadTask, path: String): Consumer<Boolean?> = Consumer { saved ->
+    if (saved == true) task.listener.onSuccess(path) else task.listener.onError()
 }

@@ -2,13 +2,18 @@ package app.picture.download
 
 import app.calendar.lunar.ImeUtils
 import app.ime.base.KeyboardApp
+import app.sticker.meme.MemeResponse.Companion.ItemType
+import app.sticker.meme.MemeResponse.MemeItem
 import app.util3.ImeLog
 import com.bumptech.glide.Glide
 import kotlin.jvm.internal.Ref
 import java.io.File
 
 class PictureDownloadManager {
-    interface DownloadListener2
+    interface DownloadListener2 {
+        fun onSuccess(path: String)
+        fun onError()
+    }
 
     companion object {
         /**

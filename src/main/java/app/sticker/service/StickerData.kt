@@ -1,6 +1,8 @@
 package app.sticker.service
 
 /**
- * Marker interface with no members.
+ * The sticker controller the sticker service hands out (the real-time picture bar).
  */
-interface StickerData
+interface StickerData {
+    fun addPictureView()
+}

@@ -5,13 +5,13 @@ import ime.view.manager.ImeViewManager
 
 class ThemeRefreshTask(private val presenter: TranslatePresenter, private val show: Boolean) : Runnable {
   override fun run() {
-    (ImeViewManagerLocator.holder.instance as ImeViewManager).apply {
-      currentConfig.imeShow.darkTheme = show
+    (ImeViewManagerLocator.getService() as ImeViewManager).apply {
+      currentConfig.imeShow.translateBar = show
       notifyCurrentConfig()
-      // The config listener is applied again only when hiding, after the dark theme flag is
+      // The config listener is added again only when hiding, after the translate bar flag is
       // cleared and notified.
       if (null != presenter.configListener && !show) {
-        applyConfig(presenter.configListener)
+        addListener(presenter.configListener)
       }
     }
   }

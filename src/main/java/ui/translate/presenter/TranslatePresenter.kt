@@ -61,24 +61,24 @@ class TranslatePresenter : TranslatePresentApi {
    */
   override fun showTranslateView() {
     ImeLog.i("TranslatePresent", "refreshTranslateView")
-    val wrapper = ImeWrapperService.holder.instance
+    val wrapper = ImeWrapperService.imeWrapper
     // With no wrapper nothing is shown and refreshConfig is not called.
     if (null != wrapper) {
       val isSwitchOn = SettingUtils.fastTranslateSwitch
       if (isSwitchOn) {
         // The view is built once and then reused; if the wrapper has no context it stays null.
         if (null == translateView) {
-          (ImeWrapperService.holder.instance as ImeViewImpl?)?.context?.let {
+          (ImeWrapperService.imeWrapper as ImeViewImpl?)?.context?.let {
             translateView = TranslateView(it)
             translateView?.setListener(TranslateViewListener(this))
           }
         }
-        (ImeViewManagerLocator.holder.instance as ImeViewManager).addListener(configListener)
+        (ImeViewManagerLocator.getService() as ImeViewManager).addListener(configListener)
         val keyboardHeight = ImeConfigHelper.translateBarHeight
         val view = wrapper as ImeViewImpl
-        view.ensureTopBarView()
+        view.initViews()
         ImeUtils.addViewToGroupWithHeight(translateView, view.topBarView, keyboardHeight, 0)
-        view.setKeyboardSkinView(translateView)
+        view.keyboardSkinView = translateView
         translateView?.updateLayout()
         translateView?.updateDividers()
         translateView?.refreshFocusStyle()
@@ -89,7 +89,7 @@ class TranslatePresenter : TranslatePresentApi {
   }
 
   internal fun updateBackground() {
-    val config = (ImeViewManagerLocator.holder.instance as ImeViewManager).currentConfig
+    val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
     val theme = if ((SkinModuleLocator.holder.instance as SkinModuleImpl).loadCurrentThemeInfo()?.mThemeInfo == "默认") {
       true
     } else (SkinModuleLocator.holder.instance as SkinModuleImpl).loadCurrentThemeInfo()?.mThemeInfo == "深色"
@@ -114,11 +114,11 @@ class TranslatePresenter : TranslatePresentApi {
    * 重置翻译状态
    */
   override fun resetTranslateView() {
-    KeyboardApp.requireInstance().postRunnable(TranslateViewResetTask)
+    KeyboardApp.requireInstance().post2(TranslateViewResetTask)
   }
 
   override fun showTranslateText(text: CharSequence, start: Int, end: Int) {
-    KeyboardApp.requireInstance().postRunnable(TranslateTextTask(text, start, end))
+    KeyboardApp.requireInstance().post2(TranslateTextTask(text, start, end))
   }
 
   /**
@@ -127,11 +127,11 @@ class TranslatePresenter : TranslatePresentApi {
   fun cancelTranslate() {
     ImeLog.i("TranslatePresent", "cancel  mTranslateView")
     // The theme reset runs later as a posted task, while the settings below change right away.
-    KeyboardApp.requireInstance().postRunnable(ThemeRefreshTask(this, false))
+    KeyboardApp.requireInstance().post2(ThemeRefreshTask(this, false))
 
     ToastUtils.showResToast(keyboardApp, R.string.toast_translate_view_close, Toast.LENGTH_SHORT)
     SettingUtils.fastTranslateSwitch = false
-    SettingUtils.isTranslateModeOn = false
+    SettingUtils.translateModeOn = false
     SettingUtils.setTranslateFromServer(false)
   }
 
@@ -169,21 +169,21 @@ class TranslatePresenter : TranslatePresentApi {
           if (resData.has("result") && resData.get("result") != null) {
             translateText = resData["result"].asString
             SettingUtils.setTranslateFromServer(true)
-            (ImePanelService.holder.instance as InputPanelImpl).setComposingTextWithType(translateText, 2006)
+            (ImePanelService.imePanel as InputPanelImpl).setComposingTextWithType(translateText, 2006)
             translateView?.setConfirmClickable(true)
           }
         } else {
           ImeLog.i("TranslatePresent", "parseResponse failed code = $code, response.code = $resCode")
         }
         // 20000 clears the composing text, and codes not listed here are ignored.
-        20000 -> (ImePanelService.holder.instance as InputPanelImpl).setComposingTextWithType("", 2006)
+        20000 -> (ImePanelService.imePanel as InputPanelImpl).setComposingTextWithType("", 2006)
         10000, 10001, 10002 -> ToastUtils.showResToast(KeyboardApp.requireInstance(), R.string.translate_error, Toast.LENGTH_SHORT)
       }
     }
   }
 
   override fun hideTranslateView() {
-    KeyboardApp.requireInstance().postRunnable(TranslateViewCancelTask)
+    KeyboardApp.requireInstance().post2(TranslateViewCancelTask)
   }
 
   internal fun sendTranslateCommit(text: String) {
@@ -195,7 +195,7 @@ class TranslatePresenter : TranslatePresentApi {
   }
 
   fun refreshConfig(show: Boolean) {
-    KeyboardApp.requireInstance().postRunnable(ThemeRefreshTask(this, show))
+    KeyboardApp.requireInstance().post2(ThemeRefreshTask(this, show))
   }
 
 

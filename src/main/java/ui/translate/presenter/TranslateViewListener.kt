@@ -15,7 +15,7 @@ import module.api.TranslateModel
  */
 class TranslateViewListener internal constructor(val presenter: TranslatePresenter) : TranslateView.ViewListener {
   fun onViewClose() {
-    TranslateTypeSwitchDialog.saveLanguageAndNotify()
+    TranslateTypeSwitchDialog.show()
   }
 
   fun onTranslateResult() {

@@ -20,7 +20,7 @@ class DefaultCacheManager {
         // diskLruCache lives in the companion, so every instance shares one open cache and this
         // reopens it only after clear or close.
         if (null == diskLruCache || diskLruCache!!.isClosed) {
-            val externalCache = KeyboardApp.getInstance().externalCacheDir
+            val externalCache = KeyboardApp.requireInstance().externalCacheDir
             var cacheFilePath =
                 externalCache?.absolutePath + "/response/"
             val cacheDir = File(cacheFilePath)
@@ -132,14 +132,14 @@ class DefaultCacheManager {
         }
 
     fun getServerVersion(): Int {
-        return (ImeSettingLocator.getSettingManager() as SettingsServiceImpl).getIntSetting("rt_picture_server_version")
+        return (ImeSettingLocator.getService() as SettingsServiceImpl).getIntSetting("rt_picture_server_version")
     }
 
     /**
      * Takes effect only the next time the cache is opened, such as after clear.
      */
     fun setServerVersion(version: Int) {
-        (ImeSettingLocator.getSettingManager() as SettingsServiceImpl).setIntSetting("rt_picture_server_version", version)
+        (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("rt_picture_server_version", version)
     }
 
     init {

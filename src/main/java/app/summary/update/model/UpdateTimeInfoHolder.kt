@@ -34,6 +34,7 @@ object UpdateTimeInfoHolder {
     /**
      * 将指定类型的最新更新时间同步到本地记录的信息中
      */
+    @JvmStatic
     fun update(type: UpdateType?) {
         // Read once into a local so the null check and the field reads use the same object.
         // Nothing happens if either value is null.

@@ -23,6 +23,7 @@ import app.storage.KeyValueStore
 import app.util3.ImeLog
 import com.vivo.ai.ime.ui.R
 import com.vivo.ai.ime.vcodeless.PluginAgent
+import app.cloud.service.EventService
 import module.api.TranslateModel
 import ui.translate.presenter.TranslatePresenter
 import ui.translate.presenter.TranslateViewStopTask
@@ -114,14 +115,14 @@ class TranslateTypeSwitchDialog(
         val inflate: View =
             LayoutInflater.from(context).inflate(R.layout.layout_translate_lang_switch_dialog, null)
         setContentView(inflate)
-        val ceView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.ce)
-        val cjView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.cj)
-        val ckView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.ck)
+        val ceView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.ce)!!
+        val cjView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.cj)!!
+        val ckView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.ck)!!
         chineseEnglishButton = inflate.findViewById(R.id.rb_chinese_english)
         chineseJapaneseButton = inflate.findViewById(R.id.rb_chinese_japanese)
         chineseKoreaButton = inflate.findViewById(R.id.rb_chinese_korea)
-        val btnConfirm: TextView = inflate.findViewById(R.id.btnConfirm)
-        val btnCancel: TextView = inflate.findViewById(R.id.btnCancel)
+        val btnConfirm: TextView = inflate.findViewById<TextView>(R.id.btnConfirm)!!
+        val btnCancel: TextView = inflate.findViewById<TextView>(R.id.btnCancel)!!
         val optionClickListener = OptionClickListener()
         ceView.setOnClickListener(optionClickListener)
         cjView.setOnClickListener(optionClickListener)
@@ -187,9 +188,8 @@ class TranslateTypeSwitchDialog(
         // throw.
         listener?.let {
             val defaultListener = it as DefaultTypeSwitchListener
-            val service = TranslateModel.getService()
-            val presenter = service?.createModule() as TranslatePresenter
-            KeyboardApp.requireInstance().post2(TranslateViewStopTask.getInstance())
+            val presenter = (TranslateModel.provider as EventService).createModule() as TranslatePresenter
+            KeyboardApp.requireInstance().post2(TranslateViewStopTask)
         }
     }
 
@@ -257,7 +257,7 @@ class TranslateTypeSwitchDialog(
          * without an input method service and an IME view.
          */
         fun show() {
-            val imePanelService: InputMethodService? = (ImePanelService.from() as InputPanelImpl).inputMethodService
+            val imePanelService: InputMethodService? = ImePanelService.imePanel.getInputMethodService()
             if (imePanelService != null) {
                 if (currentInstance == null) {
                     val themeResId = R.style.permissionDialog
@@ -267,7 +267,7 @@ class TranslateTypeSwitchDialog(
                 }
                 currentInstance?.let {
                     if (!it.isShowing) {
-                        val imeViewImpl = ImeWrapperService.from()
+                        val imeViewImpl = ImeWrapperService.imeWrapper
                         if (imeViewImpl != null) {
                             var waitForWindowAttach = true
                             it.setCanceledOnTouchOutside(true)

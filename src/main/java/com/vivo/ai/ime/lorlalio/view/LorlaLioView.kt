@@ -286,7 +286,9 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
     }
 
 
-    interface ViewListener {}
+    interface ViewListener {
+        fun onItemClick(item: MemeResponse.MemeItem)
+    }
 
     companion object {
         const val TAG = "LorlaLioView"
