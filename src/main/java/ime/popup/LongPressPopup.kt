@@ -18,14 +18,14 @@ import com.vivo.ai.ime.ui.skin.view.SkinLinearLayout
  * this class.
  */
 class LongPressPopup(private val context: Context) : BasePopup(context) {
-    private var softKey: SoftKey? = null
-    private var lastIndex = 0
-    private var selectedIndex = 0
-    private val contentLayout: SkinLinearLayout =
+    var softKey: SoftKey? = null
+    var lastIndex = 0
+    @JvmField var selectedIndex = 0
+    val contentLayout: SkinLinearLayout =
         LayoutInflater.from(context)
             .inflate(R.layout.common_soft_key_long_press_popup, null) as SkinLinearLayout
-    private val textViews = ArrayList<TextView>()
-    private var lastX: Float? = null
+    val textViews = ArrayList<TextView>()
+    var lastX: Float? = null
     private val paddingH = DisplayUtils.dpToPx(context, 7f)
     private val paddingV = DisplayUtils.dpToPx(context, 2f)
 

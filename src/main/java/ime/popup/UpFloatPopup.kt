@@ -21,15 +21,15 @@ import com.vivo.ai.ime.ui.skin.view.SkinTextView
  * applied once, at construction.
  */
 class UpFloatPopup(private val context: Context) : BasePopup(context) {
-    private var swipeThreshold = 0
-    private var text: String = ""
-    private var hintText: String? = null
-    private val textView = LayoutInflater.from(context).inflate(R.layout.common_soft_key_popup, null) as SkinTextView
-    private var softKey: SoftKey? = null
-    private var downX = 0f
-    private var downY = 0f
-    private var moved = false
-    private var pressed = false
+    var swipeThreshold = 0
+    var text: String = ""
+    var hintText: String? = null
+    val textView = LayoutInflater.from(context).inflate(R.layout.common_soft_key_popup, null) as SkinTextView
+    var softKey: SoftKey? = null
+    var downX = 0f
+    var downY = 0f
+    var moved = false
+    var pressed = false
 
     init {
         // Load style configuration

@@ -94,15 +94,13 @@ abstract class InputPresent {
         return 0
     }
 
-    open val gapPoint: Point
-        get() {
-            return Point(0, 0)
-        }
+    open fun getGapPoint(): Point {
+        return Point(0, 0)
+    }
 
-    open val margins: Rect
-        get() {
-            return Rect(0, 0, 0, 0)
-        }
+    open fun getMargins(): Rect {
+        return Rect(0, 0, 0, 0)
+    }
 
     /**
      *@param oldPoint 将要被缩放的原点
@@ -528,10 +526,9 @@ abstract class InputPresent {
         return false
     }
 
-    open val isInputting: Boolean
-        get() {
-            return false
-        }
+    open fun isInputting(): Boolean {
+        return false
+    }
 
     /**
      * 要不要设置背景

@@ -54,7 +54,7 @@ public class KeyAppearance {
 		this.altIcon = altIcon;
 	}
 	
-	public void setSize(final int width, final int height, final int gap) {
+	public void setColors(final int width, final int height, final int gap) {
 		this.width = width;
 		this.height = height;
 		this.gap = gap;
@@ -64,7 +64,7 @@ public class KeyAppearance {
 	 * paddingY comes before paddingX, the reverse of the field order, so swapping the arguments
 	 * swaps the paddings.
 	 */
-	public void setStyleParams(final int paddingY, final int paddingX, final int iconWidth, final int iconHeight, final int alpha, final int pressedAlpha) {
+	public void setLabelParams(final int paddingY, final int paddingX, final int iconWidth, final int iconHeight, final int alpha, final int pressedAlpha) {
 		this.paddingY = paddingY;
 		this.paddingX = paddingX;
 		this.alpha = alpha;
@@ -74,16 +74,16 @@ public class KeyAppearance {
 	/**
 	 * Replaces state outright; no bits are merged.
 	 */
-	public void setFlags(final int flags) {
+	public void setTextSize(final int flags) {
 		this.state = flags;
 	}
 	
-	public void setOffset(final int offsetX, final int offsetY) {
+	public void setLowercaseTextSizes(final int offsetX, final int offsetY) {
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
 
-	public void setPressed(boolean flag) {
+	public void setBoldText(boolean flag) {
 		this.pressed = flag;
 	}
   

@@ -59,7 +59,7 @@ public class KeyboardLayout {
    * Appends only when key.index equals the current size, so keys must arrive in order 0, 1, 2…. A
    * gap or duplicate index returns false and adds nothing.
    */
-  public boolean addKey(KeyAppearance key) {
+  public boolean addKeyType(KeyAppearance key) {
     if (this.keys.size() != key.index) {
       return false;
     }
@@ -71,7 +71,7 @@ public class KeyboardLayout {
     return;
   }
 
-  public KeyAppearance createKey(int index, Drawable icon, Drawable icon2) {
+  public KeyAppearance createKeyType(int index, Drawable icon, Drawable icon2) {
     KeyAppearance key = new KeyAppearance(index, icon, icon2);
     return key;
   }
@@ -87,7 +87,7 @@ public class KeyboardLayout {
   }
 
   /**
-   * Linear scan that relies on addIcon keeping iconEntries sorted by position. It stops at the
+   * Linear scan that relies on addKeyIcons keeping iconEntries sorted by position. It stops at the
    * first entry past keyId, so null means no entry for that id.
    */
   public Drawable getAltIcon(int keyId) {
@@ -139,7 +139,7 @@ public class KeyboardLayout {
    * is >= index, keeping ascending order. A duplicate position goes in front, so lookups return
    * the newest one.
    */
-  public void addIcon(int index, Drawable bg1, Drawable bg2) {
+  public void addKeyIcons(int index, Drawable bg1, Drawable bg2) {
     if (bg1 != null && bg2 != null) {
       KeyboardLayout.IconEntry entry = new KeyboardLayout.IconEntry();
       entry.icon = bg1;
@@ -159,9 +159,9 @@ public class KeyboardLayout {
   }
 
   /**
-   * Null keys are dropped. Uses the same sorted insertion as addIcon.
+   * Null keys are dropped. Uses the same sorted insertion as addKeyIcons.
    */
-  public void addSoftKey(int position, SoftKey softKey) {
+  public void addDefaultKey(int position, SoftKey softKey) {
     if (softKey == null) {
       return;
     }
@@ -180,7 +180,7 @@ public class KeyboardLayout {
   }
 
   /**
-   * Early exit is correct only because addSoftKey keeps entries in ascending position order.
+   * Early exit is correct only because addDefaultKey keeps entries in ascending position order.
    */
   public SoftKey getSoftKey(int position) {
     int i = 0;

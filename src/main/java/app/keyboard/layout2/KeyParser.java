@@ -30,22 +30,22 @@ import org.xmlpull.v1.XmlPullParserException;
 public class KeyParser {
     public static String[] EMPTY_ARRAY = new String[0];
 
-    public KeyboardLayout layout;
-    public Resources resources;
-    public Context context;
+    public KeyboardLayout mSkbTemplate;
+    public Resources mResources;
+    public Context mContext;
 
-    public int keyboardType;
-    public float keyWidth;
-    public float keyGap;
-    public int rowHeight;
-    public boolean isLoaded;
-    public int rowIndex;
+    public int mKeyboardType;
+    public float mKeyWidth;
+    public float mKeyGap;
+    public int mSkbWidth;
+    public boolean mIsLoaded;
+    public int mSkbHeight;
 
     public KeyParser(Context context) {
-        this.keyGap = 0f;
-        this.isLoaded = false;
-        this.context = context;
-        this.resources = this.context.getResources();
+        this.mKeyGap = 0f;
+        this.mIsLoaded = false;
+        this.mContext = context;
+        this.mResources = this.mContext.getResources();
     }
 
     /**
@@ -76,6 +76,18 @@ public class KeyParser {
 
     }
 
+    /**
+     * Literal decimal integers only, as in LegacyKeyParser; absent or unparseable text gives
+     * defValue.
+     */
+    public final int readColorAttribute(XmlPullParser parser, String attr, int defValue) {
+        String attrValue = parser.getAttributeValue(null, attr);
+        try {
+            return attrValue == null ? defValue : Integer.valueOf(attrValue);
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
 
     /**
      * Null when the attribute is absent.
@@ -189,8 +201,8 @@ public class KeyParser {
         // A key without a label or icon borrows the layout's icon for its code. The layout must
         // also have an alternate icon, or the key is dropped.
         if (label == null && icon == null) {
-            icon = this.layout.getIcon(keyCode);
-            Drawable alt = this.layout.getAltIcon(keyCode);
+            icon = this.mSkbTemplate.getIcon(keyCode);
+            Drawable alt = this.mSkbTemplate.getAltIcon(keyCode);
             if (icon == null || alt == null) {
                 return null;
             }
@@ -198,10 +210,10 @@ public class KeyParser {
 
         // Bounds start at keyWidth/keyGap. For example, keyGap 4 with height 0.5 spans y from 4 to
         // 4.5.
-        float floatX = this.keyWidth;
-        float floatX2 = this.keyWidth + keyAttrs.width;
-        float floatY = this.keyGap;
-        float floatY2 = this.keyGap + keyAttrs.height;
+        float floatX = this.mKeyWidth;
+        float floatX2 = this.mKeyWidth + keyAttrs.width;
+        float floatY = this.mKeyGap;
+        float floatY2 = this.mKeyGap + keyAttrs.height;
         // Negative sizes reject the key, but a zero size passes.
         if (floatX2 - floatX < 0f) {
             return null;
@@ -215,14 +227,14 @@ public class KeyParser {
         int styleId = 1;
 
         // Advances the parser by one event and keeps the returned event type in keyboardType.
-        this.keyboardType = parser.next();
-        this.isLoaded = true;
+        this.mKeyboardType = parser.next();
+        this.mIsLoaded = true;
         SoftKey key = new SoftKey(keyCode);
-        key.scaleWidth = key.scaleHeight = this.rowHeight;
+        key.scaleWidth = key.scaleHeight = this.mSkbWidth;
         key.setLabel(label, keyAttrs.repeat, keyAttrs.preview, keyAttrs.enable, keyAttrs.boldText);
         key.secondaryLabel = secondaryLabel;
         key.primaryLabel = primaryLabel;
-        key.setKeyInfo(this.layout.getKey(keyAttrs.keyType), icon, styleId);
+        key.setKeyInfo(this.mSkbTemplate.getKey(keyAttrs.keyType), icon, styleId);
         key.styleId = keyAttrs.styleId;
         key.setFloatBounds(floatX, floatY, floatX2, floatY2);
         key.longPressKeyCode = longPressCode;
@@ -232,8 +244,8 @@ public class KeyParser {
         key.offsetY = offsetY;
         key.gapX = gapX;
         key.gapY = gapY;
-        floatX += this.keyWidth;
-        floatY += this.keyGap;
+        floatX += this.mKeyWidth;
+        floatY += this.mKeyGap;
         KeyAppearance appearance = key.keyAppearance;
         // Keys whose appearance is flagged pressed are drawn bold.
         if (appearance != null && appearance.pressed) {

@@ -22,22 +22,22 @@ import org.xmlpull.v1.XmlPullParserException;
 public class LegacyKeyParser {
     public static String[] EMPTY_ARRAY = new String[0];
 
-    public KeyboardLayout layout;
-    public Resources resources;
-    public Context context;
+    public KeyboardLayout mSkbTemplate;
+    public Resources mResources;
+    public Context mContext;
 
-    public int keyboardType;
-    public float keyWidth;
-    public float keyGap;
-    public int rowHeight;
-    public boolean isLoaded;
-    public int rowIndex;
+    public int mKeyboardType;
+    public float mKeyWidth;
+    public float mKeyGap;
+    public int mSkbWidth;
+    public boolean mIsLoaded;
+    public int mSkbHeight;
 
     public LegacyKeyParser(Context context) {
-        this.keyGap = 0f;
-        this.isLoaded = false;
-        this.context = context;
-        this.resources = this.context.getResources();
+        this.mKeyGap = 0f;
+        this.mIsLoaded = false;
+        this.mContext = context;
+        this.mResources = this.mContext.getResources();
     }
 
     /**
@@ -68,7 +68,7 @@ public class LegacyKeyParser {
                 }
             }
         } else {
-            return Integer.parseInt(this.context.getResources().getString(resId));
+            return Integer.parseInt(this.mContext.getResources().getString(resId));
         }
     }
 
@@ -99,7 +99,7 @@ public class LegacyKeyParser {
      */
     public final String readStringAttribute(XmlResourceParser parser, String attr) {
         int resId = parser.getAttributeResourceValue(null, attr, 0);
-        return resId == 0 ? parser.getAttributeValue(null, attr) : this.context.getResources().getString(resId);
+        return resId == 0 ? parser.getAttributeValue(null, attr) : this.mContext.getResources().getString(resId);
     }
 
     /**
@@ -126,7 +126,7 @@ public class LegacyKeyParser {
             }
         }
 
-        return (float) this.context.getResources().getDimension(resId);
+        return (float) this.mContext.getResources().getDimension(resId);
     }
 
     /**
@@ -183,8 +183,8 @@ public class LegacyKeyParser {
         // A key without a label or icon borrows the layout's icon for its code. The layout must
         // also have an alternate icon, or the key is dropped.
         if (label == null && icon == null) {
-            icon = this.layout.getIcon(keyCode);
-            Drawable alt = this.layout.getAltIcon(keyCode);
+            icon = this.mSkbTemplate.getIcon(keyCode);
+            Drawable alt = this.mSkbTemplate.getAltIcon(keyCode);
             if (icon == null || alt == null) {
                 return null;
             }
@@ -192,10 +192,10 @@ public class LegacyKeyParser {
 
         // Bounds start at keyWidth/keyGap. For example, keyWidth 10 with width 0.25 spans x from
         // 10 to 10.25.
-        float floatX = this.keyWidth;
-        float floatX2 = this.keyWidth + keyAttrs.width;
-        float floatY = this.keyGap;
-        float floatY2 = this.keyGap + keyAttrs.height;
+        float floatX = this.mKeyWidth;
+        float floatX2 = this.mKeyWidth + keyAttrs.width;
+        float floatY = this.mKeyGap;
+        float floatY2 = this.mKeyGap + keyAttrs.height;
         // Negative sizes reject the key, but a zero size passes.
         if (floatX2 - floatX < 0f) {
             return null;
@@ -211,15 +211,15 @@ public class LegacyKeyParser {
         }
 
         // Advances the parser by one event and keeps the returned event type in keyboardType.
-        this.keyboardType = parser.next();
-        this.isLoaded = true;
+        this.mKeyboardType = parser.next();
+        this.mIsLoaded = true;
         SoftKey key = new SoftKey(keyCode);
-        // Both scale values take rowHeight.
-        key.scaleWidth = key.scaleHeight = this.rowHeight;
+        // Both scale values take mSkbWidth.
+        key.scaleWidth = key.scaleHeight = this.mSkbWidth;
         key.setLabel(label, keyAttrs.repeat, keyAttrs.preview, keyAttrs.enable, keyAttrs.boldText);
         key.secondaryLabel = secondaryLabel;
         key.primaryLabel = primaryLabel;
-        key.setKeyInfo(this.layout.getKey(keyAttrs.keyType), icon, styleId);
+        key.setKeyInfo(this.mSkbTemplate.getKey(keyAttrs.keyType), icon, styleId);
         // Replaced by the style_id string, which is null when that attribute is absent.
         key.styleId = keyAttrs.styleId;
         key.setFloatBounds(floatX, floatY, floatX2, floatY2);
@@ -230,8 +230,8 @@ public class LegacyKeyParser {
         key.offsetY = offsetY;
         key.gapX = gapX;
         key.gapY = gapY;
-        floatX += this.keyWidth;
-        floatY += this.keyGap;
+        floatX += this.mKeyWidth;
+        floatY += this.mKeyGap;
         KeyAppearance appearance = key.keyAppearance;
         // Keys whose appearance is flagged pressed are drawn bold.
         if (appearance != null && appearance.pressed) {

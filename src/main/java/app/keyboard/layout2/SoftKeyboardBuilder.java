@@ -568,8 +568,8 @@ public class SoftKeyboardBuilder {
                                 code = Integer.valueOf(codeArr[pos]);
                             }
                             SoftKey softKey = new SoftKey(code);
-                            softKey.skbWidth = skbBuilder.mSkbWidth;
-                            softKey.skbHeight = skbBuilder.mSkbHeight;
+                            softKey.scaleWidth = skbBuilder.mSkbWidth;
+                            softKey.scaleHeight = skbBuilder.mSkbHeight;
 
                             String label = labelArr[pos];
                             softKey.setLabel(label, keysAttributes.repeat,
@@ -624,7 +624,7 @@ public class SoftKeyboardBuilder {
                             // continues from this edge.
                             skbBuilder.mKeyWidth = right;
 
-                            int skbX = (int) skbBuilder.mKeyWidth * skbBuilder.mSkbWidth;
+                            int skbX = (int) (skbBuilder.mKeyWidth * skbBuilder.mSkbWidth);
                             if (skbX > skbBuilder.mSkbWidth) {
                                 throw new KeyboardResourceException(resId,
                                         " SoftKeyboardNull" + " - " + 11 + ";"
@@ -680,7 +680,7 @@ public class SoftKeyboardBuilder {
 
                         // The next key in the row starts at this key's right edge.
                         skbBuilder.mKeyWidth = softKey.rightF;
-                        int skbX = (int) skbBuilder.mKeyWidth * skbBuilder.mSkbWidth;
+                        int skbX = (int) (skbBuilder.mKeyWidth * skbBuilder.mSkbWidth);
                         if (skbX > skbBuilder.mSkbWidth) {
                             throw new KeyboardResourceException(resId,
                                     " SoftKeyboardNull" + " - " + 15 + ";"
@@ -695,7 +695,7 @@ public class SoftKeyboardBuilder {
                                 && "row".compareTo(parser.getName()) == 0) {
                             skbBuilder.mKeyGap += rowAttributes.height;
 
-                            int skbY = (int) skbBuilder.mKeyGap * skbBuilder.mSkbHeight;
+                            int skbY = (int) (skbBuilder.mKeyGap * skbBuilder.mSkbHeight);
                             if (skbY > skbBuilder.mSkbHeight) {
                                 throw new KeyboardResourceException(resId,
                                         " SoftKeyboardNull" + " - " + 16 + ";"
@@ -716,7 +716,7 @@ public class SoftKeyboardBuilder {
                     if ("row".compareTo(parser.getName()) == 0) {
                         skbBuilder.mKeyGap += rowAttributes.height;
 
-                        int skbY = (int) skbBuilder.mKeyGap * skbBuilder.mSkbHeight;
+                        int skbY = (int) (skbBuilder.mKeyGap * skbBuilder.mSkbHeight);
                         if (skbY > skbBuilder.mSkbHeight) {
                             throw new KeyboardResourceException(resId,
                                     " SoftKeyboardNull" + " - " + 17 + ";"
@@ -968,8 +968,8 @@ public class SoftKeyboardBuilder {
                                 code = Integer.valueOf(codeArr[pos]);
                             }
                             SoftKey softKey = new SoftKey(code);
-                            softKey.skbWidth = skbBuilder.mSkbWidth;
-                            softKey.skbHeight = skbBuilder.mSkbHeight;
+                            softKey.scaleWidth = skbBuilder.mSkbWidth;
+                            softKey.scaleHeight = skbBuilder.mSkbHeight;
 
                             String label = labelArr[pos];
                             softKey.setLabel(label, keysAttributes.repeat,
@@ -1017,7 +1017,7 @@ public class SoftKeyboardBuilder {
                             // the row.
                             skbBuilder.mKeyWidth = right;
 
-                            int skbX = (int) skbBuilder.mKeyWidth * skbBuilder.mSkbWidth;
+                            int skbX = (int) (skbBuilder.mKeyWidth * skbBuilder.mSkbWidth);
                             if (skbX > skbBuilder.mSkbWidth) {
                                 throw new KeyboardResourceException(resourcePath,
                                         " SoftKeyboardNull" + " - " + 11 + ";"
@@ -1070,7 +1070,7 @@ public class SoftKeyboardBuilder {
                         }
 
                         skbBuilder.mKeyWidth = softKey.rightF;
-                        int skbX = (int) skbBuilder.mKeyWidth * skbBuilder.mSkbWidth;
+                        int skbX = (int) (skbBuilder.mKeyWidth * skbBuilder.mSkbWidth);
                         if (skbX > skbBuilder.mSkbWidth) {
                             throw new KeyboardResourceException(resourcePath,
                                     " SoftKeyboardNull" + " - " + 15 + ";"
@@ -1082,7 +1082,7 @@ public class SoftKeyboardBuilder {
                                 && "row".compareTo(parser.getName()) == 0) {
                             skbBuilder.mKeyGap += rowAttributes.height;
 
-                            int skbY = (int) skbBuilder.mKeyGap * skbBuilder.mSkbHeight;
+                            int skbY = (int) (skbBuilder.mKeyGap * skbBuilder.mSkbHeight);
                             if (skbY > skbBuilder.mSkbHeight) {
                                 throw new KeyboardResourceException(resourcePath,
                                         " SoftKeyboardNull" + " - " + 16 + ";"
@@ -1102,7 +1102,7 @@ public class SoftKeyboardBuilder {
                         // Closing a row moves y down by its height, and the next row starts there.
                         skbBuilder.mKeyGap += rowAttributes.height;
 
-                        int skbY = (int) skbBuilder.mKeyGap * skbBuilder.mSkbHeight;
+                        int skbY = (int) (skbBuilder.mKeyGap * skbBuilder.mSkbHeight);
                         if (skbY > skbBuilder.mSkbHeight) {
                             throw new KeyboardResourceException(resourcePath,
                                     " SoftKeyboardNull" + " - " + 17 + ";"
