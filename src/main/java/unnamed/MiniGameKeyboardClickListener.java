@@ -21,11 +21,11 @@ public final class MiniGameKeyboardClickListener implements View.OnClickListener
                 throw null;
             }
             PluginAgent.onClick(view);
-            MiniGameKeyboardContainer.selectTabOf((MiniGameKeyboardContainer) this.b, 1);
+            ((MiniGameKeyboardContainer) this.b).selectTab(1);
             return;
         }
         PluginAgent.onClick(view);
-        MiniGameKeyboardContainer.selectTabOf((MiniGameKeyboardContainer) this.b, 0);
+        ((MiniGameKeyboardContainer) this.b).selectTab(0);
     }
 
     public MiniGameKeyboardClickListener(int i2, Object obj) {

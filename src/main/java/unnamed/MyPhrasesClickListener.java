@@ -7,7 +7,7 @@ import app.quicksetting.items.AddPhrasesDialog;
 import app.util3.AppConfig;
 import app.util3.ToastUtils;
 
-import com.vivo.ai.ime.setting.R$string;
+import com.vivo.ai.ime.setting.R;
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity;
 import com.vivo.ai.ime.setting.activity.EditPhrasesListActivity;
 import com.vivo.ai.ime.setting.activity.MyPhrasesActivity;
@@ -42,19 +42,19 @@ public final class MyPhrasesClickListener implements View.OnClickListener {
         } else {
             PluginAgent.onClick(view);
             MyPhrasesActivity myPhrasesActivity2 = (MyPhrasesActivity) this.b;
-            List list = MyPhrasesActivity.getPhraseList(myPhrasesActivity2);
+            List list = myPhrasesActivity2.getPhrases();
             // A null list counts as 0 phrases. At 20 or more a toast is shown and nothing is
             // added, so with 19 phrases one more can still be added.
             if ((list != null ? list.size() : 0) >= 20) {
-                ToastUtils.showTextToast(myPhrasesActivity2, myPhrasesActivity2.getString(R$string.phrases_count_toast_tip), 0);
+                ToastUtils.showTextToast(myPhrasesActivity2, myPhrasesActivity2.getString(R.string.phrases_count_toast_tip), 0);
                 return;
             }
             // AppConfig.useEditActivity chooses between an in-place AddPhrasesDialog and
             // AddAndEditPhrasesActivity opened with edit_type "add_phrases".
             if (!AppConfig.useEditActivity) {
                 AddPhrasesDialog addPhrasesDialog = new AddPhrasesDialog();
-                addPhrasesDialog.setDialogListener(MyPhrasesActivity.getDialogListener(myPhrasesActivity2));
-                addPhrasesDialog.a(myPhrasesActivity2.getSupportFragmentManager(), "AddPhrasesDialog");
+                addPhrasesDialog.setDialogListener(myPhrasesActivity2.getController());
+                addPhrasesDialog.show(myPhrasesActivity2.getSupportFragmentManager(), "AddPhrasesDialog");
             } else {
                 Intent intent2 = new Intent(myPhrasesActivity2, AddAndEditPhrasesActivity.class);
                 intent2.putExtra("edit_type", "add_phrases");

@@ -18,13 +18,13 @@ public final class PermissionRectifyClickListener implements View.OnClickListene
         if (this.a != 0) {
             if (this.a == 1) {
                 PluginAgent.onClick(view);
-                PermissionRectifyDialog.onConfirmClick((PermissionRectifyDialog) this.b);
+                PermissionRectifyDialog.Companion.onAgreeClick((PermissionRectifyDialog) this.b);
                 return;
             }
             throw null;
         }
         PluginAgent.onClick(view);
-        PermissionRectifyDialog.onCancelClick((PermissionRectifyDialog) this.b);
+        PermissionRectifyDialog.Companion.onDeniedClick((PermissionRectifyDialog) this.b);
     }
 
     public PermissionRectifyClickListener(int i2, Object obj) {

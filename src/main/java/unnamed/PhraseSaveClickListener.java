@@ -6,14 +6,14 @@ import app.data.entity.WordEntry;
 import app.data.helper.DaoHelper;
 import app.ime.voicesetting.MyPhrasesBinder;
 import app.quicksetting.items.AddPhrasesDialog;
-import app.ime.base.core.util.ContextHolder;
+import app.util3.PhraseLoader;
 
 import com.vivo.ai.ime.vcodeless.PluginAgent;
 
-import e.c.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Selector 0 only calls a() on the dialog. Selector 1 saves a new phrase from the title and
+ * Selector 0 only dismisses the dialog. Selector 1 saves a new phrase from the title and
  * content fields, then refreshes the host if a listener is set.
  */
 public final class PhraseSaveClickListener implements View.OnClickListener {
@@ -26,8 +26,8 @@ public final class PhraseSaveClickListener implements View.OnClickListener {
         if (i2 != 0) {
             if (i2 == 1) {
                 PluginAgent.onClick(view);
-                String obj = AddPhrasesDialog.getTitleEdit((AddPhrasesDialog) this.b).getText().toString();
-                String obj2 = AddPhrasesDialog.getContentEdit((AddPhrasesDialog) this.b).getText().toString();
+                String obj = ((AddPhrasesDialog) this.b).getMPhrasesTitleEdit().getText().toString();
+                String obj2 = ((AddPhrasesDialog) this.b).getMPhrasesContentEdit().getText().toString();
                 WordEntry wordEntry = new WordEntry();
                 wordEntry.setTitle(obj);
                 wordEntry.setContent(obj2);
@@ -39,17 +39,17 @@ public final class PhraseSaveClickListener implements View.OnClickListener {
                 wordEntry.setIsModify(1);
                 wordEntry.setBuildInContent(obj2);
                 wordEntry.setTime(System.currentTimeMillis());
-                j_2.d(wordEntry, "phrase");
-                // The row is inserted before onSaveClick and a() run, so the entry already exists
+                Intrinsics.checkNotNullExpressionValue(wordEntry, "phrase");
+                // The row is inserted before the dialog is tracked and dismissed, so the entry already exists
                 // when the host refreshes.
-                DaoHelper.getInstance(ContextHolder.appContext).phraseDao.insert(wordEntry);
-                AddPhrasesDialog.onSaveClick((AddPhrasesDialog) this.b);
-                ((AddPhrasesDialog) this.b).a();
+                DaoHelper.getInstance(PhraseLoader.INSTANCE.getAppContext()).daoSession.phraseDao.insert(wordEntry);
+                ((AddPhrasesDialog) this.b).trackSaveClick();
+                ((AddPhrasesDialog) this.b).dismiss();
                 AddPhrasesDialog addPhrasesDialog = (AddPhrasesDialog) this.b;
-                AddPhrasesDialog.DialogListener2 dialogListener = AddPhrasesDialog.getDialogListener(addPhrasesDialog);
+                AddPhrasesDialog.DialogListener2 dialogListener = addPhrasesDialog.getDialogListener();
                 // With no dialog listener the phrase is still saved; only the refresh is skipped.
                 if (dialogListener != null) {
-                    ((MyPhrasesBinder) dialogListener).host.refresh();
+                    ((MyPhrasesBinder) dialogListener).getActivity().loadPhrases();
                     return;
                 }
                 return;
@@ -57,7 +57,7 @@ public final class PhraseSaveClickListener implements View.OnClickListener {
             throw null;
         }
         PluginAgent.onClick(view);
-        ((AddPhrasesDialog) this.b).a();
+        ((AddPhrasesDialog) this.b).dismiss();
     }
 
     public PhraseSaveClickListener(int i2, Object obj) {

@@ -7,11 +7,11 @@ import app.composing.ComposingController;
 import ui.translate.presenter.TranslateViewListener;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
-import com.vivo.ai.ime.ui.R$string;
+import com.vivo.ai.ime.ui.R;
 import com.vivo.ai.ime.ui.panel.view.translate.view.TranslateView;
 import com.vivo.ai.ime.vcodeless.PluginAgent;
 
-import e.c.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selector 0 clears the editor and commits a null word, 1 closes the view, and 2 acts on the
@@ -27,31 +27,31 @@ public final class TranslateViewClickListener implements View.OnClickListener {
         if (i2 == 0) {
             PluginAgent.onClick(view);
             TranslateView translateView = (TranslateView) this.b;
-            TranslateView.getEditor(translateView).setText("");
+            translateView.getEditText().setText("");
             ComposingController.INSTANCE.commitWord((WordInfo) null);
             translateView.onTrackClick();
         } else if (i2 == 1) {
             PluginAgent.onClick(view);
-            ((TranslateViewListener) TranslateView.getViewListener((TranslateView) this.b)).onViewClose();
+            ((TranslateViewListener) ((TranslateView) this.b).getMonViewListener()).onViewClose();
         } else if (i2 == 2) {
             PluginAgent.onClick(view);
             TranslateView translateView2 = (TranslateView) this.b;
             // The current label of the confirm button decides the action. The confirm string
             // requests the result, the cancel string cancels the translation, and any other label
             // does nothing.
-            CharSequence text = TranslateView.getConfirmView(translateView2).getText();
-            if (j_2.a((Object) text, (Object) ((TranslateView) this.b).getContext().getString(R$string.translate_confirm))) {
-                ((TranslateViewListener) TranslateView.getViewListener((TranslateView) this.b)).onTranslateResult();
-            } else if (j_2.a((Object) text, (Object) ((TranslateView) this.b).getContext().getString(R$string.translate_cancel))) {
+            CharSequence text = translateView2.getConfirmButton().getText();
+            if (Intrinsics.areEqual((Object) text, (Object) ((TranslateView) this.b).getContext().getString(R.string.translate_confirm))) {
+                ((TranslateViewListener) ((TranslateView) this.b).getMonViewListener()).onTranslateResult();
+            } else if (Intrinsics.areEqual((Object) text, (Object) ((TranslateView) this.b).getContext().getString(R.string.translate_cancel))) {
                 TranslateView translateView3 = (TranslateView) this.b;
                 // On cancel, input is reactivated and refresh is disabled before the presenter
                 // cancels. Flag 1 is then stored under "translate_is_form_close", and message 1002
                 // is posted to the UI handler 300 ms later.
-                TranslateView.setInputActive(translateView3, true);
+                translateView3.setInputActive(true);
                 translateView3.setCanRefresh(false);
-                ((TranslateViewListener) TranslateView.getViewListener(translateView3)).presenter.cancelTranslate();
+                ((TranslateViewListener) translateView3.getMonViewListener()).getPresenter().cancelTranslate();
                 KeyValueStore.defaultStore.store.put("translate_is_form_close", 1);
-                TranslateView.getUiHandler(translateView3).sendEmptyMessageDelayed(1002, 300L);
+                translateView3.getUiHandler().sendEmptyMessageDelayed(1002, 300L);
             }
         } else {
             throw null;

@@ -22,7 +22,8 @@ import com.vivo.ai.ime.vcodeless.PluginAgent
  * and the save button follows both flags.
  */
 class AddPhrasesDialog : DialogFragment() {
-    private var dialogListener: DialogListener2? = null
+    var dialogListener: DialogListener2? = null
+        private set
 
     lateinit var mPhrasesTitleEdit: EditText
     lateinit var mTitleWordNumTv: TextView

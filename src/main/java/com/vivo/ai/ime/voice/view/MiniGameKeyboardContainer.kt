@@ -351,7 +351,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
      * Ids other than 0 and 1 are ignored. The selected tab gets the "#cc" shade and the other tab
      * "#99".
      */
-    private fun selectTab(tabId: Int) {
+    fun selectTab(tabId: Int) {
         if (tabId == 0) {
             if (!myPhraseTv.isSelected) {
                 myPhraseTv.isSelected = true

@@ -64,7 +64,7 @@ import unnamed.TranslateViewClickListener
  */
 class TranslateView (context: Context) : SkinFrameLayout(context) {
 
-    private val editText: TranslateEditText
+    val editText: TranslateEditText
     private val guideIcon: ImageView
     private val panel: View
     private val topView: View
@@ -75,11 +75,14 @@ class TranslateView (context: Context) : SkinFrameLayout(context) {
     private val typeIcon: ImageView
     private val bottomLine: View
 
-    private val confirmButton: TextView
+    val confirmButton: TextView
 
-    private var inputActive = false
-    private lateinit var monViewListener: ViewListener
+    var inputActive = false
+    lateinit var monViewListener: ViewListener
+        private set
     private val handler: Handler
+    val uiHandler: Handler
+        get() = handler
     private val typeLayout: SkinLinearLayout
     private val progressBar: ProgressBar
 
