@@ -526,7 +526,9 @@ public class ImeUtils {
     }
 
     public static boolean copyPreviewToBbk2() {
-        File file = new File("/data/bbkcore/input_default_preview/");
+        // The shared system folder; the ime.bbkcore.dir setting points it at another place (a host
+        // that is not a device, such as the tests' machine).
+        File file = new File(System.getProperty("ime.bbkcore.dir", "/data/bbkcore") + "/input_default_preview/");
         if (file.exists()) {
             FileUtils.INSTANCE.deleteRecursively(file);
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk()  deleteFile ");
