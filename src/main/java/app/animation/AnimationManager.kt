@@ -119,7 +119,7 @@ class AnimationManager : ImeViewAnimationService {
         )
     }
 
-    private val animationHeight: Int
+    val animationHeight: Int
         get() {
             val mImeViewManager = ImeViewManagerLocator.holder.get() as ImeViewManager
             val config = mImeViewManager.currentConfig

@@ -75,7 +75,7 @@ public class AnimationItemAttribute extends ResourceBase implements AttributePar
                 }
             }
         }
-        RhinoCalculator calculator = RhinoCalculator.sInstance;
+        RhinoCalculator calculator = RhinoCalculator.getInstance();
         boolean result = RhinoCalculator.getInstance().calculate(strategy);
         ImeLog.debug(TAG, "enableAnimate strategy==" + strategy + "  result= " + result);
         return result;

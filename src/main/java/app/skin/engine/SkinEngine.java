@@ -78,7 +78,7 @@ public class SkinEngine extends BaseContentProvider implements SkinCallback, Sou
      */
     public static boolean deleteThemeDir() {
         AppLog.info("SkinEngine", "deleteIThemeDir");
-        return FileUtils.deleteRecursively(new File(SkinPaths.systemThemeDir));
+        return FileUtils.INSTANCE.deleteRecursively(new File(SkinPaths.systemThemeDir));
     }
 
     public final boolean isNotState(int value) {

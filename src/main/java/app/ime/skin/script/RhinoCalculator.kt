@@ -46,6 +46,7 @@ class RhinoCalculator {
          * getInstance.
          */
         private val lazyInstance :Lazy<RhinoCalculator> = lazy(LazyThreadSafetyMode.SYNCHRONIZED ,CalculateManagerFactory )
+        @JvmStatic
         fun getInstance():RhinoCalculator {
             return lazyInstance.value
         }

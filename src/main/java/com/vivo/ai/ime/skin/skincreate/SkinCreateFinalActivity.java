@@ -337,7 +337,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         // The folder path is stored under "filepath" and read back further down. The JSON edits
         // and the applied skin both use that stored value, which falls back to "/" when absent.
         KeyValueStore.defaultStore.store.putString("filepath", skinDir.getAbsolutePath());
-        AssetCopier.copyAssets("skin/defaultdiy", skinDir.getAbsolutePath(), true);
+        AssetCopier.INSTANCE.copyAssets("skin/defaultdiy", skinDir.getAbsolutePath(), true);
         String backgroundPath = skinDir.getAbsolutePath() + "/image/res_bg.png";
         File backgroundFile = new File(backgroundPath);
         FileOutputStream backgroundStream = null;
@@ -455,9 +455,9 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
      * back as formatted JSON. Each call re-reads and rewrites the file.
      */
     public final void setJsonPathValue(String filePath, String jsonPath, String value) {
-        String content = FileUtils.readFileToString(filePath);
+        String content = FileUtils.INSTANCE.readFileToString(filePath);
         String json = JsonPath.parse(content).set(jsonPath, value).jsonString();
-        FileUtils.writeStringToFile(filePath, FileUtils.formatJson(json));
+        FileUtils.INSTANCE.writeStringToFile(filePath, FileUtils.INSTANCE.formatJson(json));
     }
 
     /**

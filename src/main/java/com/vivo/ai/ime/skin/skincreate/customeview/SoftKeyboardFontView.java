@@ -44,7 +44,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
 
     static {
         // Indexed modulo its length, so entries can be added or removed freely.
-        DisplayUtils.dpToPx(KeyboardApp.getAppContext(), 2.0F);
+        DisplayUtils.dpToPx(KeyboardApp.requireInstance(), 2.0F);
         colorPalette = new int[] {
             0x33112233, 0x33442233, 0x33432299, 0x33FF2233, 0x33551243, 0x3315FF38,
             0x33112233, 0x33442233, 0x33432299, 0x33FF2233, 0x33551243, 0x3315FF38,
