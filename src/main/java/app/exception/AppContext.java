@@ -32,9 +32,9 @@ public class AppContext {
         }
     }
 
-    /** The account app's version decides which token calls it answers. */
+    /** The account app's version decides which token calls it answers; 0 when it is absent. */
     public static int getTokenVersion() {
-        return getVersionCode();
+        return Math.max(getVersionCode(), 0);
     }
 
     public static void log(String TAG, String msg) {
