@@ -63,11 +63,11 @@ class AnimationManager : ImeViewAnimationService {
             return
         }
         initialized = true
-        ImeLog.d(ImeViewAnimationService.TAG, "initAnimation")
-        val attribute: AnimationAttribute? = ((ViewStyleFactory.getInstance()
+        ImeLog.d(ImeViewAnimationService.animationName, "initAnimation")
+        val attribute: AnimationAttribute? = (ViewStyleFactory.getInstance()
             .createStyleForContext(
                 this.context!!
-            ) as StyleRequest)
+            )
             .createLoader("KEY_Main_Keyboard") as StyleLoader)
             .animationAttribute
         if (attribute != null) {
@@ -85,10 +85,10 @@ class AnimationManager : ImeViewAnimationService {
             return
         }
         // The style is loaded again on each call rather than cached.
-        val attribute: AnimationAttribute? = ((ViewStyleFactory.getInstance()
+        val attribute: AnimationAttribute? = (ViewStyleFactory.getInstance()
             .createStyleForContext(
                 context!!
-            ) as StyleRequest)
+            )
             .createLoader("KEY_Main_Keyboard") as StyleLoader)
             .animationAttribute
         if (attribute != null && attribute.topAnimation != null) {
@@ -148,7 +148,7 @@ class AnimationManager : ImeViewAnimationService {
         if (!initialized) {
             return
         }
-        ImeLog.d(ImeViewAnimationService.TAG, "refreshAnimationHeight $height")
+        ImeLog.d(ImeViewAnimationService.animationName, "refreshAnimationHeight $height")
         // The height argument is only logged. Every layer takes the content height of the current
         // config instead.
         val contentHeight = animationHeight

@@ -12,22 +12,22 @@ class AnimationStateListener : AnimationListener {
     }
 
     /**
-     * Every callback except onStart clears isKeyboardSent. The flag therefore stays set only until
+     * Every callback except onStart clears keyboardSent. The flag therefore stays set only until
      * the first update, pause, cancel or end.
      */
     override fun onCancel() {
-        SoftKeyStartHelper.isKeyboardSent = false
+        SoftKeyStartHelper.setKeyboardSent(false)
     }
 
     override fun onEnd() {
-        SoftKeyStartHelper.isKeyboardSent = false
+        SoftKeyStartHelper.setKeyboardSent(false)
     }
 
     override fun onUpdate(s: String) {
-        SoftKeyStartHelper.isKeyboardSent = false
+        SoftKeyStartHelper.setKeyboardSent(false)
     }
 
     override fun onPause() {
-        SoftKeyStartHelper.isKeyboardSent = false
+        SoftKeyStartHelper.setKeyboardSent(false)
     }
 }

@@ -25,7 +25,7 @@ internal class StyleAnimationTask(
     override fun run() {
         if ("bubble" == type) {
             if (manager.bubbleView == null) {
-                manager.bubbleView = JoviAnimationView(manager.context)
+                manager.bubbleView = JoviAnimationView(manager.context!!)
                 val childCount = manager.container!!.childCount
                 // The bubble is inserted before the last child, or before the last two when a top
                 // view exists. This keeps the top view above it.
@@ -41,7 +41,7 @@ internal class StyleAnimationTask(
             // In raise mode with the left hand, x is shifted right by the one-hand width. The
             // shift writes into the attribute object itself.
             if (config.isRaiseMode()) {
-                attribute.x = if (config.imeShow.isLeftHand) {
+                attribute.x = if (config.imeShow.leftOneHand) {
                     attribute.x + ImeConfigHelper.leftOneHandWidth
                 } else {
                     attribute.x
@@ -53,7 +53,7 @@ internal class StyleAnimationTask(
             }
         } else if ("bubble_bg" == type) {
             if (manager.bubbleBgView == null) {
-                manager.bubbleBgView = JoviAnimationView(manager.context)
+                manager.bubbleBgView = JoviAnimationView(manager.context!!)
                 // Bubble background goes directly above the background view: index 1 when that
                 // view exists at 0, otherwise index 0.
                 val index = if (manager.backgroundView == null) 0 else 1
@@ -71,7 +71,7 @@ internal class StyleAnimationTask(
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 val x = attribute.x
                 val wrapper =
-                    (ImePanelService.imePanel as InputPanelImpl).candidateView!!
+                    (ImePanelService.imePanel as InputPanelImpl).getCandidateView()!!
                 val panelTopView =
                     (wrapper as ImeViewImpl).panelTopView
                 attribute.x =
@@ -84,7 +84,7 @@ internal class StyleAnimationTask(
             val mImeViewManager = ImeViewManagerLocator.getService() as ImeViewManager
             val config = mImeViewManager.currentConfig
             if (config.isRaiseMode()) {
-                attribute.x = if (config.imeShow.isLeftHand) {
+                attribute.x = if (config.imeShow.leftOneHand) {
                     attribute.x + ImeConfigHelper.leftOneHandWidth
                 } else {
                     attribute.x
@@ -101,7 +101,7 @@ internal class StyleAnimationTask(
                 manager.container?.removeView(manager.topView)
                 manager.topView = null
             }
-            manager.topView = JoviAnimationView(manager.context)
+            manager.topView = JoviAnimationView(manager.context!!)
             manager.container?.addView(manager.topView, -1, manager.createLayoutParams())
             // Only the top layer passes a listener, so only its animation clears isKeyboardSent.
             attribute.mStyleId = "top"

@@ -3,7 +3,7 @@ package app.badge.input
 import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
 import app.storage.KeyValueStore
-import c.f.b.q
+import com.google.gson.Gson
 import com.vivo.ai.ime.module.api.operation.funcconfig.bean.BadgeConfigInfo
 import com.vivo.ai.ime.module.api.operation.funcconfig.bean.FuncConfigInfo
 
@@ -24,14 +24,14 @@ object BadgeManager {
     private var skinBadge: BadgeConfigInfo.Companion.SkinInfo? = try {
         // A parse exception here leaves skinBadge null, so the next check treats it as a first run
         // and saves the active config.
-        q().a(KeyValueStore.defaultStore.store.getString(K_SKIN_BADGE, ""), BadgeConfigInfo.Companion.SkinInfo::class.java)
+        Gson().fromJson(KeyValueStore.defaultStore.store.getString(K_SKIN_BADGE, ""), BadgeConfigInfo.Companion.SkinInfo::class.java)
     } catch (e: Exception) {
         null
     }
 
     // 表情徽标内容
     private var memeBadge: BadgeConfigInfo.Companion.MemeInfo? = try {
-        q().a(KeyValueStore.defaultStore.store.getString(K_MEME_BADGE, ""), BadgeConfigInfo.Companion.MemeInfo::class.java)
+        Gson().fromJson(KeyValueStore.defaultStore.store.getString(K_MEME_BADGE, ""), BadgeConfigInfo.Companion.MemeInfo::class.java)
     } catch (e: Exception) {
         null
     }
@@ -57,7 +57,7 @@ object BadgeManager {
         // null or empty list, or no entry in its window, returns false and leaves the stored badge
         // as it is.
         val existMatchedInfo = BadgeConfigInfo.info.skinOperationConfigList?.firstOrNull {
-            it.startTime <= currentTime && it.endTime >= currentTime
+            it != null && it.startTime <= currentTime && it.endTime >= currentTime
         } ?: return false // 没有则直接返回
 
         // 这里拿到的startTime和endTime是要展示的活动对应的时间
@@ -67,14 +67,14 @@ object BadgeManager {
                 // 更新id，重置其他的状态为默认
                 skinBadge = existMatchedInfo
                 // 属于新的活动，需要重置其他的布尔型状态参数 以便可以展示徽标
-                KeyValueStore.defaultStore.store.putString(K_SKIN_BADGE, q().a(skinBadge))
+                KeyValueStore.defaultStore.store.putString(K_SKIN_BADGE, Gson().toJson(skinBadge))
             }
         } ?: kotlin.run {
             // skinBadge为空情况，首次尝试展示徽标
             skinBadge = existMatchedInfo
             // skinBadge now refers to the config list entry itself, so later flag changes also
             // show up in that entry. Its shown flags start as the config carries them.
-            KeyValueStore.defaultStore.store.putString(K_SKIN_BADGE, q().a(skinBadge))
+            KeyValueStore.defaultStore.store.putString(K_SKIN_BADGE, Gson().toJson(skinBadge))
         }
 
         // A subscript type of 0 hides that entry, and any other type may show it.
@@ -163,7 +163,7 @@ object BadgeManager {
             else -> {}
         }
         // The flag is persisted so the badge stays hidden after a restart.
-        KeyValueStore.defaultStore.store.putString(K_SKIN_BADGE, q().a(skinBadge))
+        KeyValueStore.defaultStore.store.putString(K_SKIN_BADGE, Gson().toJson(skinBadge))
     }
 
     // ================================
@@ -185,7 +185,7 @@ object BadgeManager {
             // 记录该分类已展示
             memeBadge?.memeTabShown?.add(tabId)
         }
-        KeyValueStore.defaultStore.store.putString(K_MEME_BADGE, q().a(memeBadge))
+        KeyValueStore.defaultStore.store.putString(K_MEME_BADGE, Gson().toJson(memeBadge))
     }
 
     /**
@@ -201,7 +201,7 @@ object BadgeManager {
         val currentTime = System.currentTimeMillis()
         val existMatchedInfo =
             BadgeConfigInfo.info.emoticonsOperationConfigList?.firstOrNull {
-                it.startTime <= currentTime && it.endTime >= currentTime
+                it != null && it.startTime <= currentTime && it.endTime >= currentTime
             } ?: return false // 没有则直接返回
 
         // 这里拿到的startTime和endTime是要展示的活动对应的时间
@@ -211,12 +211,12 @@ object BadgeManager {
                 // 更新id，重置其他的状态为默认
                 memeBadge = existMatchedInfo
                 // 属于新的活动，需要重置其他的布尔型状态参数 以便可以展示徽标
-                KeyValueStore.defaultStore.store.putString(K_MEME_BADGE, q().a(memeBadge))
+                KeyValueStore.defaultStore.store.putString(K_MEME_BADGE, Gson().toJson(memeBadge))
             }
         } ?: kotlin.run {
             // memeBadge为空情况，首次尝试展示徽标
             memeBadge = existMatchedInfo
-            KeyValueStore.defaultStore.store.putString(K_MEME_BADGE, q().a(memeBadge))
+            KeyValueStore.defaultStore.store.putString(K_MEME_BADGE, Gson().toJson(memeBadge))
         }
 
         // This is read after the sync, so it reflects the active config.

@@ -1,6 +1,6 @@
 package app.candidate.bar
 
-import app.ime.holder.CandidateBar
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar
 import app.ime.holder.ImeNavService
 import app.ime.holder.PresentType
 import ime.app.candidate.FullCandidateModule

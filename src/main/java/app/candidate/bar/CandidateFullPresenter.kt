@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.composing.ComposingController
 import app.core.loader.VivoCoreEngine
 import app.ime.core.api.PinyinController
-import app.ime.holder.CandidateBar
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar
 import app.ime.holder.InputPresent
 import app.ime.holder.PresentType
 import app.ime.layout.ImeViewManagerLocator
@@ -28,15 +28,15 @@ class CandidateFullPresenter : InputPresent() {
         // A new view is built on every input start from the current scaled margins and gaps, then
         // bound to the last candidate bar set.
         fullView =
-            CandidateFullView(context, getScaleMargins(margins), getScaleGap(gapPoint))
+            CandidateFullView(context, getScaleMargins(getMargins()), getScaleGap(getGapPoint()))
 
         fullView?.setModel(candidateBar)
-        contentView = fullView
+        setContentView(fullView)
     }
 
     override fun onFinishInput() {
         // Pending composing text is committed unless the cloud source is 1003.
-        if (ComposingController.getCloudSource() != 1003) {
+        if (ComposingController.cloudSource != 1003) {
             ComposingController.commitWord(null)
         }
         candidateBar?.hideCandidates()
@@ -69,7 +69,7 @@ class CandidateFullPresenter : InputPresent() {
 
     override fun onConfigChanged(state: ImeConfig) {
         // A config change lays out the existing view again instead of recreating it.
-        fullView?.updateLayout(getScaleMargins(margins), getScaleGap(gapPoint))
+        fullView?.updateLayout(getScaleMargins(getMargins()), getScaleGap(getGapPoint()))
     }
 
     /**

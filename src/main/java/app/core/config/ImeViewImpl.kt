@@ -41,7 +41,7 @@ open class ImeViewImpl : ImeWrapperService {
 
     private var mainLayout: ImeMainLayout? = null
     private var panelView: SkinLinearLayout? = null
-    private var panelViewParent: SkinFrameLayout? = null
+    var panelViewParent: SkinFrameLayout? = null
 
     internal var shadowLayout: View? = null
     internal var imeLayout: SkinLinearLayout? = null
@@ -58,7 +58,7 @@ open class ImeViewImpl : ImeWrapperService {
     @JvmField
     internal var bottomSpaceBar: View? = null
     private var toolbarView: View? = null
-    private var panelTopView: View? = null
+    var panelTopView: View? = null
     private var sidebarView: View? = null
     private var popupView: View? = null
     private var emojiBarView: View? = null

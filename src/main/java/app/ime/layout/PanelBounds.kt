@@ -14,15 +14,15 @@ object PanelBounds {
         var newY = y
         // Does nothing unless the panel service reports that it is running. The cast throws if the
         // service is not an InputPanelImpl.
-        if (!(ImePanelService.imePanel as InputPanelImpl).isServiceRunning) return
+        if (!(ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) return
 
         // The work area is widened by the config padding, so the panel may reach past the work
         // area by that much on each side.
         val tmpRect = DisplayUtils.getWorkArea(context, ImeConfigHelper.screenWidth, ImeConfigHelper.screenHeight)
-        tmpRect.bottom += config.paddingBottom
-        tmpRect.top -= config.paddingTop
-        tmpRect.left -= config.paddingLeft
-        tmpRect.right += config.paddingRight
+        tmpRect.bottom += config.bottomPadding
+        tmpRect.top -= config.topPadding
+        tmpRect.left -= config.leftPadding
+        tmpRect.right += config.rightPadding
         if (config.imeSize.leftMargin + newX < tmpRect.left)
             newX = tmpRect.left - config.imeSize.leftMargin
         // The right margin is measured from the screen's right edge. With width 1080, right 1080,

@@ -41,11 +41,11 @@ internal class ArrowClickListener(
         )
         (ImeViewManagerLocator.getService() as ImeViewManager).notifyCurrentConfig()
         // Runs only after the config is published, then the presenter reloads its content.
-        LorlaLioView.refreshViewState(view)
+        view.updateVisibility()
         (listener as LorlaLioItemListener).presenter.refresh()
         val styleRequest: StyleRequest =
             (ViewStyleFactoryHolder.getFactory()
-                .createStyleForView(LorlaLioView.getArrow(view)) as ComponentFactory)
+                .createStyleForView(view.arrow) as ComponentFactory)
                 .createLoader("Sticker_LorlaLio_Arrow") as StyleRequest
         styleRequest.resetSkin()
         styleRequest.playSound()

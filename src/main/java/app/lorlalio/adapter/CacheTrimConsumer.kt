@@ -1,15 +1,15 @@
 package app.lorlalio.adapter
 
 import com.vivo.ai.ime.lorlalio.view.LorlaLioView
-import d.a.d.c_2
+import io.reactivex.functions.Consumer
 
-class CacheTrimConsumer<T>(private val view: LorlaLioView) : c_2<T> {
+class CacheTrimConsumer<T>(private val view: LorlaLioView) : Consumer<T> {
     override fun accept(t: T) {
         // flush once 300 entries have accumulated
-        val value = LorlaLioView.getUuidCounts(view).size
+        val value = view.uuidCounts.size
         // The received value is ignored, and only the stored UUID count decides.
         if (value >= 300) {
-            LorlaLioView.flushStatisticsOf(view)
+            view.flushStatistics()
         }
     }
 }

@@ -2,9 +2,9 @@ package app.lorlalio.adapter
 
 import app.util.TextUtil
 import app.util3.ImeLog
-import d.a.d.c_2
+import io.reactivex.functions.Consumer
 
-internal object ErrorLogConsumer : c_2<Throwable> {
+internal object ErrorLogConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Errors are only logged here, never rethrown or retried.
         ImeLog.error("LorlaLioView", TextUtil.newBuilder("asyncPutData ").append(t.message).toString())

@@ -10,8 +10,8 @@ import app.calendar.lunar.ImeUtils
 import app.ime.layout.ImeConfigHelper
 import app.ime.layout.ImeLayoutUtils
 import app.sticker.meme.MemeResponse
-import c.d.a.c_2
-import c.d.a.d.b.r
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.vivo.ai.ime.sticker.R
 import com.vivo.ai.ime.ui.skin.view.SkinFrameLayout
 import com.vivo.ai.ime.ui.skin.view.SkinImageView
@@ -40,15 +40,15 @@ class LorlaLioAdapter(
      * Replaces the whole list and redraws every row rather than diffing.
      */
     fun replaceItems(list: ArrayList<MemeResponse.MemeItem>) {
-        c_2.b(context).a()
+        Glide.get(context).clearMemory()
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
     }
 
     class PictureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image: SkinImageView = itemView.findViewById(R.id.item)
-        val progressBar = itemView.findViewById<SkinFrameLayout>(R.id.progressbar)
+        val image: SkinImageView = itemView.findViewById<SkinImageView>(R.id.item)!!
+        val progressBar: SkinFrameLayout = itemView.findViewById<SkinFrameLayout>(R.id.progressbar)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -61,7 +61,7 @@ class LorlaLioAdapter(
             holder as PictureViewHolder
         val imgView: SkinImageView? = viewHolder.image
         if (imgView != null) {
-            c_2.c(context).a(imgView)
+            Glide.with(context).clear(imgView)
         }
     }
 
@@ -74,7 +74,7 @@ class LorlaLioAdapter(
 
         // The spinner shows until PictureLoadListener hides it on success or failure.
         viewHolder.progressBar.setVisibility(View.VISIBLE)
-        val requestManager = c_2.c(context)
+        val requestManager = Glide.with(context)
         // DEFAULT and URL items load from their url, all others from inline base64 data
         val obj = if (item.type == MemeResponse.Companion.ItemType.DEFAULT ||
             item.type == MemeResponse.Companion.ItemType.URL
@@ -82,15 +82,13 @@ class LorlaLioAdapter(
             item.url
         } else Base64.decode(item.data, Base64.DEFAULT)
 
-        val drawableRequest = requestManager.d()
-        drawableRequest.F = obj
-        drawableRequest.L = true
+        val drawableRequest = requestManager.asDrawable().load(obj)
         // Requested at 240 by 240, whatever the on-screen size.
-        val loadRequest = drawableRequest.b(240, 240)
-            .a(r.a)
-            .a(R.drawable.error)
-        loadRequest.b(PictureLoadListener(viewHolder, position))
-        loadRequest.a(viewHolder.image)
+        val loadRequest = drawableRequest.override(240, 240)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .error(R.drawable.error)
+        loadRequest.listener(PictureLoadListener(viewHolder, position))
+        loadRequest.into(viewHolder.image)
 
         // The listener captures this bind's position and item, and a later bind replaces it.
         viewHolder.itemView.setOnClickListener(PictureClickListener(this, position, item, viewHolder))

@@ -2,20 +2,20 @@ package app.lorlalio.adapter
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import c.d.a.d.a_2
-import c.d.a.d.b.A
-import c.d.a.h.a.h_2
-import c.d.a.h.g_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class PictureLoadListener(
     private val viewHolder: LorlaLioAdapter.PictureViewHolder,
     private val position: Int
-) : g_2<Drawable> {
+) : RequestListener<Drawable> {
 
-    override fun a(
-        e: A?,
+    override fun onLoadFailed(
+        e: GlideException?,
         model: Any?,
-        target: h_2<Drawable>?,
+        target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
         // Failure hides the spinner but leaves enable unset, so the item stays unclickable.
@@ -23,11 +23,11 @@ class PictureLoadListener(
         return false
     }
 
-    override fun a(
+    override fun onResourceReady(
         resource: Drawable?,
         model: Any?,
-        target: h_2<Drawable>?,
-        dataSource: a_2?,
+        target: Target<Drawable>?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         viewHolder.progressBar.setVisibility(View.GONE)

@@ -3,10 +3,10 @@ package app.lorlalio.adapter
 import com.vivo.ai.ime.lorlalio.view.LorlaLioView
 
 /**
- * Defers showTipPopup for this view until the runnable is executed.
+ * Defers showTip for this view until the runnable is executed.
  */
 class PictureRefreshRunnable(private val view: LorlaLioView) : Runnable {
     override fun run() {
-        LorlaLioView.showTipPopup(view)
+        view.showTip()
     }
 }

@@ -4,10 +4,10 @@ import com.vivo.ai.ime.lorlalio.view.LorlaLioView
 
 class PopupShowRunnable(private val view: LorlaLioView) : Runnable {
     override fun run() {
-        // showTip is set even when destroyed and nothing is shown.
-        LorlaLioView.showTip = true
+        // hasShownTip is set even when destroyed and nothing is shown.
+        LorlaLioView.hasShownTip = true
         if (!LorlaLioView.isDestroyed) {
-            LorlaLioView.popupWindow!!.showAsDropDown(LorlaLioView.getArrow(view), 20, 0)
+            LorlaLioView.popupWindow!!.showAsDropDown(view.arrow, 20, 0)
         }
     }
 }

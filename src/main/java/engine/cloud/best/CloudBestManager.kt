@@ -20,7 +20,6 @@ import com.vivo.ai.ime.ui.R
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateScrollView
 import com.vivo.ai.ime.vcodeless.PluginAgent
-import e.f.e_2
 import java.util.Enumeration
 import java.util.Hashtable
 import java.util.LinkedHashMap
@@ -41,7 +40,7 @@ class CloudBestManager {
 
     var candidateScrollView: CandidateScrollView? = null
 
-    var recommendSearcher: e_2<String>? = null
+    var recommendSearcher: Sequence<String>? = null
 
     /**
      * 需要插入的云端最佳结果
@@ -130,7 +129,7 @@ class CloudBestManager {
                     if (0 < bestCloudLevel) {
                         // Requires setCandidateData to have supplied a scroll view. Without one,
                         // this throws NullPointerException.
-                        val lastVisiblePosition = candidateScrollView?.lastVisibleIndex ?: throw NullPointerException()
+                        val lastVisiblePosition = candidateScrollView?.visibleRange?.get(1) ?: throw NullPointerException()
                         for (index in (if (isSecondCandidateCloud) 2 else 0)..lastVisiblePosition) {
                             val cloudSourcePoint = ElvoVelInfo.getCloudSourceCategory(mCSList[index])
                             // Places the best word before the first candidate whose category is
@@ -205,7 +204,7 @@ class CloudBestManager {
 
     val isContainedCloudCacheInFirstLine: Boolean
         get() {
-            val lastVisiblePosition = candidateScrollView?.lastVisibleIndex ?: throw NullPointerException()
+            val lastVisiblePosition = candidateScrollView?.visibleRange?.get(1) ?: throw NullPointerException()
             // Scans only when the last visible index lies inside mCSList. Otherwise this reports
             // false.
             if (lastVisiblePosition in 0 until mCSList.size) {
@@ -324,16 +323,16 @@ class CloudBestManager {
             if (!(action as VivoCoreEngine).isInputComplete()) {
                 // 查询人名
                 if (action.queryPersonName2(false)) {
-                    val currentWord: String? = ComposingController.getPanel()?.cloudView?.currentWord
+                    val currentWord: String? = ComposingController.panel?.cloudView?.currentWord
                     // Shows the find-name placeholder when the cloud view is empty. It also does
                     // so on init when the current cloud source is not already 1003. Otherwise the
                     // composing is committed with null.
-                    if (TextUtils.isEmpty(currentWord) || initElvoVel && ComposingController.getCloudSource() != 1003) {
+                    if (TextUtils.isEmpty(currentWord) || initElvoVel && ComposingController.cloudSource != 1003) {
                         val wordInfo: WordInfo = ElvoVelInfo()
                         wordInfo.word = KeyboardApp.requireInstance().getString(R.string.find_name)
                         wordInfo.source = 1003
                         wordInfo.cloudSource = 1003
-                        ComposingController.getPanel()?.cloudView?.updateComposing(wordInfo)
+                        ComposingController.panel?.cloudView?.updateComposing(wordInfo)
                         PluginAgent.aop(
                             "CloudBestManager", "10143", null, this, arrayOfNulls<Any>(
                                 0
@@ -377,7 +376,7 @@ class CloudBestManager {
         var bestWord = ElvoVelInfo()
         if (words != null && words.isNotEmpty()) {
             // 获取屏幕上当前显示的最后一个候选的索引（是csList的索引）
-            val lastVisiblePosition = candidateScrollView?.lastVisibleIndex ?: throw NullPointerException()
+            val lastVisiblePosition = candidateScrollView?.visibleRange?.get(1) ?: throw NullPointerException()
             val currentCsList = mCSList
             val wordCandidates = ArrayList<String?>()
             // 中文已上屏加上当前候选
@@ -461,7 +460,7 @@ class CloudBestManager {
             )
         }
         if (!TextUtils.isEmpty(bestWord.word)) {
-            ComposingController.getPanel()?.cloudView?.updateComposing(bestWord)
+            ComposingController.panel?.cloudView?.updateComposing(bestWord)
             val word = bestWord.word
             PluginAgent.aop(
                 "ElvoVel",
@@ -531,8 +530,8 @@ class CloudBestManager {
         // 启动推荐之前先判断是否要显示云端词
         if (!shouldShowCloud()
                 || (ImeNavService.imeNav as InputPresentManager).isInputting()
-                || !(ImePanelService.imePanel as InputPanelImpl).isServiceRunning
-                || !(ImePanelService.imePanel as InputPanelImpl).isInputActive
+                || !(ImePanelService.imePanel as InputPanelImpl).isServiceRunning()
+                || !(ImePanelService.imePanel as InputPanelImpl).isInputActive()
         ) {
             return
         }
@@ -560,8 +559,8 @@ class CloudBestManager {
                 cloudRecommendOffset = recommendList.size
                 mCSList.addAll(0, recommendList)
                 (PinyinController.getInstance().action as VivoCoreEngine?)?.csList?.addAll(0, recommendList)
-                ((ImePanelService.imePanel as InputPanelImpl).panelView as CandidatePresenter?)
-                    ?.updateDrawerToolbar(true)
+                ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)
+                    ?.updateToolbarState(true)
             }
         }
         ImeLog.debug(TAG, "insertCloudRecommendIfNecessary, alreadyContained=" + alreadyContained

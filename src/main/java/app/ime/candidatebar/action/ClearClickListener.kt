@@ -10,6 +10,6 @@ class ClearClickListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         PluginAgent.onClick(this, dialog, which)
         // Only the bar's dialog reference is dropped, whichever button was pressed.
-        bar.clearDialog = null
+        bar.dialog = null
     }
 }

@@ -8,11 +8,11 @@ class ConfigChangeListener(
     private val bar: CandidateBar
 ) : PanelBoundsListener {
     override fun apply(config: ImeConfig) {
-        // Nothing happens unless the flags changed; layout sizes are recomputed before the arrows
-        // are reset.
+        // Nothing happens unless the flags changed; layout sizes are recomputed before the margins
+        // and buttons are laid out again.
         if (config.imeFlags.changed) {
             bar.updateLayoutSizes()
-            bar.resetArrows()
+            bar.updateLayoutMargins()
         }
     }
 }

@@ -13,7 +13,7 @@ class ConfirmClickListener(
         with(clickListener as CandidateSelection) {
             bar.onWordClicked(info, position)
             // Candidates are refreshed only after the click is applied, with no reset.
-            bar.scrollView?.updateCandidates(isHardKeyboard = false, isReset = false)
+            bar.scrollView?.updateCandidates(false, false)
         }
     }
 }

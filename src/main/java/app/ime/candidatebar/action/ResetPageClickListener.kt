@@ -9,7 +9,7 @@ class ResetPageClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         PluginAgent.onClick(v)
-        // Every click returns the bar to page 0.
-        bar.resetPage(0)
+        // Every click picks the bar's first candidate (index 0).
+        bar.setReallyFirstLineNum(0)
     }
 }

@@ -10,19 +10,19 @@ class ScrollMessageHandler(
 ) : Handler() {
 
     override fun handleMessage(msg: Message) {
-        // The sender must use the view's touch slop value as the message code.
-        if (msg.what == CandidateScrollView.touchSlopOf(scrollView)) {
+        // The sender posts the view's long-press message code.
+        if (msg.what == scrollView.longPressMessage) {
             // A negative index means nothing is pressed, so nothing is marked.
-            if (CandidateScrollView.pressedIndexOf(scrollView) < 0) {
+            if (scrollView.pressedIndex < 0) {
                 return
             }
             // This flag is set even for an index the model rejects. Touch state resets only for a
             // valid index.
-            CandidateScrollView.setLongPressedOf(scrollView, true)
-            if (CandidateScrollView.modelOf(scrollView)
-                    ?.isCandidateIndexValid(CandidateScrollView.pressedIndexOf(scrollView)) == true
+            scrollView.hasLongPressed = true
+            if (scrollView.model
+                    ?.isCandidateIndexValid(scrollView.pressedIndex) == true
             ) {
-                CandidateScrollView.resetTouchStateOf(scrollView)
+                scrollView.resetTouchState()
             }
         }
     }

@@ -14,7 +14,7 @@ class TextTypingRunnable(
         // rescheduling stops.
         if (bar.searchIndex < bar.pendingText.length) {
             (ImePanelService.imePanel as InputPanelImpl)
-                .commitTextWithFallback(bar.pendingText[bar.searchIndex].toString())
+                .commitText(bar.pendingText[bar.searchIndex].toString())
             bar.searchIndex++
             bar.handler.postDelayed(this, TEXT_COMMIT_DELAY)
         } else {

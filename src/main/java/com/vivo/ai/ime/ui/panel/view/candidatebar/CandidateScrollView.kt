@@ -65,8 +65,8 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     private val touchSlop = DisplayUtils.dpToPx(KeyboardApp.requireInstance(), 20f)
 
     private var extraRightWidth: Int = 0
-    private var pressedIndex: Int = -1
-    private val longPressMessage: Int = 1
+    var pressedIndex: Int = -1
+    val longPressMessage: Int = 1
     private val holderPool: HolderPool
 
     private var scrollDeltaWindow = arrayOf(0, 0, 0, 0, 0)
@@ -74,7 +74,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
 
     private val measurer: CandidateMeasurer
 
-    private var visibleRange: Array<Int> = arrayOf(0, 0)
+    var visibleRange: Array<Int> = arrayOf(0, 0)
     private var positionCache: Int = 0
     private var positionCacheEnd: Int = 0
 
@@ -91,7 +91,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     private var selectedShowIndex: Int = 0
     var mFirstHighLight: Boolean = false
 
-    private var model: CandidateBar2? = null
+    var model: CandidateBar2? = null
 
     private var candidateSize: Int = 30
     private var cloudMarkIndex: Int = -1
@@ -120,7 +120,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     private var lastX: Int = 0
     private var downX: Int = 0
 
-    private var hasLongPressed: Boolean = false
+    var hasLongPressed: Boolean = false
     private var downY: Int = 0
 
     private var mVelocityX = 0
@@ -745,7 +745,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     internal val viewportWidth: Int
         get() = viewValidWidth + extraRightWidth + paddingLeft + paddingRight
 
-    private fun resetTouchState() {
+    fun resetTouchState() {
         if (isReleased) {
             return
         }
