@@ -17,7 +17,7 @@ import app.ime.holder.CompositionState
 import app.ime.holder.ImePanelService
 import app.ime.holder.ImeSymbolService
 import app.ime.holder.PresentType
-import app.ime.holder.ServiceLocatorHolder
+import app.ime.holder.ImeNavService
 import app.ime.holder.SurroundingTextSnapshot
 import app.ime.holder.WordSelectListener
 import app.keyboard.layout.SoftKey
@@ -27,13 +27,13 @@ import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
 import app.ime.state.ImeConfig
 import app.ime.ui.panel.symbol.list.SymbolListManager
-import app.core.config.ImeSymbolServiceImpl
+import app.core.config.ChineseCharacterCache
 import app.core.config.InputPanelImpl
 import app.core.config.InputPresentManager
 import app.core.loader.CursorWordRecorder
 import app.cloud.service.ContactPhraseService
 import app.cloud.service.DateWordService
-import app.handwriting.AbstractPresent.ChangeSource
+import app.handwriting.BasicPresent.ChangeSource
 import app.handwriting.BasicKeyboardPresent
 import app.handwriting.CandidatePresenter
 import app.handwriting.preview.GestureType
@@ -52,9 +52,9 @@ import module.api.WordModule
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.util.Locale
-import app.ime.composing.ElvoVelView
+import app.composing.ComposingCloudView
 import app.composing.ComposingController
-import app.ime.composing.ComposingPanel
+import app.composing.ComposingView
 import ime.composing.impl.ComposingServiceImpl
 
 /**
@@ -89,7 +89,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     val checkRunnable: Runnable = ResetComposingTask(this)
 
     override fun commitText(text: CharSequence) {
-        val topBar = this.getTopBar() as CandidatePresenter?
+        val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
             (topBar as CandidatePresenter).setCommitText(text)
         }
@@ -116,8 +116,8 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
     fun initElvoVelProcessor() {
         val dateWord = ClientWordModule.provider as DateWordService
-        val context = WeakReference(this.getContext()).get() as Context?
-        val elvoVelProcessor = dateWord.getProcessor()
+        val context = WeakReference(this.context).get() as Context?
+        val elvoVelProcessor = dateWord.processor
         elvoVelProcessor.initialize(context)
     }
 
@@ -210,7 +210,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         }
 
         val clipboardHelper = ClipboardHelper.getInstance()
-        clipboardHelper.init(this.getContext())
+        clipboardHelper.init(this.context)
     }
 
     override fun onDestroy() {
@@ -219,7 +219,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         this.composingHandwrite = false
         val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (engine != null) {
-            val model = engine.getModel()
+            val model = engine.model
             if (model != null) {
                 model.onDestory()
             }
@@ -243,7 +243,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      */
     override fun onPause() {
         super.onPause()
-        val present = (ServiceLocatorHolder.getInstance() as InputPresentManager).getCurrentPresentType()
+        val present = (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType()
         if (present != PresentType.getType22()) {
             val engine = PinyinController.getInstance().action as VivoCoreEngine?
             if (engine != null) {
@@ -257,7 +257,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun onShow(keyboardSwitch: Boolean, state: Bundle) {
         super.onShow(keyboardSwitch, state)
         val engine = PinyinController.getInstance().action as VivoCoreEngine?
-        if (!keyboardSwitch && (engine == null || engine.getEngineType() != this.getPresentType()) && engine != null) {
+        if (!keyboardSwitch && (engine == null || engine.engineType != this.getPresentType()) && engine != null) {
             val type = this.getPresentType()
             engine.setEngineType(type)
         }
@@ -272,15 +272,15 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         // Coming back from type22 rebuilds the composing strip from the highlighted candidate. An
         // out-of-range index leaves the strip untouched.
-        val previousPresent = (ServiceLocatorHolder.getInstance() as InputPresentManager).getPreviousPresentType()
+        val previousPresent = (ImeNavService.imeNav as InputPresentManager).getPreviousPresentType()
         if (previousPresent == PresentType.getType22()) {
-            val topBar = this.getTopBar() as CandidatePresenter?
-            val index = if (topBar != null) (topBar as CandidatePresenter).getCandidateIndex() else 0
+            val topBar = this.topBar as CandidatePresenter?
+            val index = if (topBar != null) (topBar as CandidatePresenter).candidateIndex else 0
             val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
-            val topBarAgain = this.getTopBar() as CandidatePresenter?
+            val topBarAgain = this.topBar as CandidatePresenter?
             var composingInfo: ComposingInfo? = null
-            val cbar = if (topBarAgain != null) (topBarAgain as CandidatePresenter).getCandidateBar() as CandidateBar? else null
-            val csList: List<WordInfo>? = cbar?.getCsList()
+            val cbar = if (topBarAgain != null) (topBarAgain as CandidatePresenter).candidateBar else null
+            val csList: List<WordInfo>? = cbar?.csList
             if (csList == null) {
                 // With no top bar or candidate bar attached, onShow ends here with
                 // NullPointerException.
@@ -314,7 +314,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             }
         }
 
-        val topBarFinal = this.getTopBar() as CandidatePresenter?
+        val topBarFinal = this.topBar as CandidatePresenter?
         if (topBarFinal != null) {
             topBarFinal.setBarVisibility(true, false)
         }
@@ -323,19 +323,19 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
     override fun onStartInput() {
         super.onStartInput()
-        ComposingController.setDecodeMode(this.getContext(), true)
-        val panel = ComposingController.getPanel() as ComposingPanel?
+        ComposingController.setDecodeMode(this.context, true)
+        val panel = ComposingController.panel
         if (panel != null) {
-            val cloudView = panel.getCloudView() as ElvoVelView?
+            val cloudView = panel.getCloudView()
             if (cloudView != null) {
                 cloudView.wordListener = this
             }
         }
 
-        val topBar = this.getTopBar() as CandidatePresenter?
+        val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            val candidateBar = (topBar as CandidatePresenter).getCandidateBar() as CandidateBar?
-            candidateBar?.setElvoVelCallback(this)
+            val candidateBar = (topBar as CandidatePresenter).candidateBar
+            candidateBar?.elvoVelCallback = this
         }
 
         val engine = PinyinController.getInstance().action as VivoCoreEngine?
@@ -343,12 +343,12 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             // Read on each input start so a settings change applies to the next field.
             val contactsSwitch = (ImeSettingLocator.getInstance() as SettingsServiceImpl).getBooleanSetting("contactsAssociateSwitch")
             engine.setWordSwitch(WordInfo.WordSource.CONTACT_PHONE_NUMBER.ordinal, contactsSwitch)
-            val model = engine.getModel()
+            val model = engine.model
             if (model != null) {
-                val coreType = model.getCoreType()
+                val coreType = model.coreType
                 // Only core types 0 and 1 have their recommend cache cleared.
                 if (coreType == 0 || coreType == 1) {
-                    (engine.getModel() as PinyinBaseModelImpl).clearRecommendCache()
+                    (engine.model as PinyinBaseModelImpl).clearRecommendCache()
                 }
             }
         }
@@ -372,13 +372,13 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         }
 
         if (resetRequested) {
-            val topBar = this.getTopBar() as CandidatePresenter?
+            val topBar = this.topBar as CandidatePresenter?
             if (topBar != null) {
                 (topBar as CandidatePresenter).clearCandidates()
             }
         }
 
-        if (this.getInputConnection() != null) {
+        if (this.inputConnection != null) {
             val current = extractedTextCache.getTextBeforeCursor(1)
             // pendingStart 0 means no start recorded yet. Only the first update after a delete
             // stores its old start, and later updates extend pendingEnd.
@@ -426,7 +426,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         }
                     }
 
-                    val topBar = this.getTopBar() as CandidatePresenter?
+                    val topBar = this.topBar as CandidatePresenter?
                     if (topBar != null) {
                         (topBar as CandidatePresenter).updateCandidates(null, null, false, false)
                     }
@@ -445,9 +445,9 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 return true
             } else if (this.keyboardReady) {
                 this.onChangeSource(ChangeSource.FROM_ELVOVEL, extractedTextCache)
-                val type = (ServiceLocatorHolder.getInstance() as InputPresentManager).getCurrentPresentType()
+                val type = (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType()
                 if (type == PresentType.getType22()) {
-                    (ServiceLocatorHolder.getInstance() as InputPresentManager).handleBack()
+                    (ImeNavService.imeNav as InputPresentManager).handleBack()
                 }
 
                 this.keyboardReady = false
@@ -460,7 +460,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             } else if (ComposingController.isEditable()) {
                 return true
             } else {
-                val inputConnection = this.getInputConnection()
+                val inputConnection = this.inputConnection
                 val selectText = if (inputConnection != null) inputConnection.getSelectedText(0) else null
                 if (!TextUtils.isEmpty(selectText)) {
                     return true
@@ -472,7 +472,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     // other case drops recommendations and commit history and always reposts the
                     // surrounding text.
                     if (!TextUtils.isEmpty(current)) {
-                        val symbolService = ImeSymbolService.imeSymbol as ImeSymbolServiceImpl
+                        val symbolService = ImeSymbolService.imeSymbol as ChineseCharacterCache
                         if (!symbolService.containsCharacter(current.toString())) {
                             // Parsed as (!pendingCommit && resetRequested) || shrunk. A reset
                             // repaints the surrounding text only when no commit of ours is in
@@ -489,9 +489,9 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     }
 
                     val recommendEngine = PinyinController.getInstance().action as VivoCoreEngine?
-                    val type = (ServiceLocatorHolder.getInstance() as InputPresentManager).getCurrentPresentType()
+                    val type = (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType()
                     if (type == PresentType.getType22()) {
-                        (ServiceLocatorHolder.getInstance() as InputPresentManager).handleBack()
+                        (ImeNavService.imeNav as InputPresentManager).handleBack()
                     }
 
                     if (recommendEngine != null) {
@@ -501,9 +501,9 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         }
                     }
 
-                    val topBar = this.getTopBar() as CandidatePresenter?
+                    val topBar = this.topBar as CandidatePresenter?
                     if (topBar != null) {
-                        val candidateBar = (topBar as CandidatePresenter).getCandidateBar() as CandidateBar?
+                        val candidateBar = (topBar as CandidatePresenter).candidateBar
                         candidateBar?.clearCommits()
                     }
 
@@ -535,7 +535,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      */
     override fun onSoftKeyDown(key: SoftKey) {
         super.onSoftKeyDown(key)
-        if (key.getKeyCode() == 67) {
+        if (key.keyCode == 67) {
             this.deleteKeyPressed = true
             this.skipUpdate = false
         }
@@ -543,7 +543,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (this.isLetterOrDigitKey(key)) {
             this.sendSoftKey(key, false)
         } else {
-            val keyCode = key.getKeyCode()
+            val keyCode = key.keyCode
             if (keyCode == -25 || keyCode == -16 || keyCode == -17) {
                 this.sendSoftKey(key, false)
             }
@@ -573,13 +573,13 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     }
 
     override fun commitText(params: CompositionState) {
-        val topBar = this.getTopBar() as CandidatePresenter?
+        val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
             val composingText = params.composingText
             (topBar as CandidatePresenter).setCommitText(composingText)
         }
 
-        val panel = this.getImePanel() as InputPanelImpl
+        val panel = this.imePanel as InputPanelImpl
         panel.commitWithParams(params)
         (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
     }
@@ -592,18 +592,18 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         super.onSoftKeyFinish2(softKey, finishType)
         var handled = false
         var handled2 = false
-        val keyCode = softKey.getKeyCode()
+        val keyCode = softKey.keyCode
         if (keyCode == -14) {
             if (finishType != GestureType.BY_CENCEL) {
                 val extra = Bundle()
-                extra.putInt("keyboard_type", (ServiceLocatorHolder.getInstance() as InputPresentManager).getCurrentPresentType())
-                (ServiceLocatorHolder.getInstance() as InputPresentManager).postShowState(PresentType.getType10(), extra)
+                extra.putInt("keyboard_type", (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType())
+                (ImeNavService.imeNav as InputPresentManager).postShowState(PresentType.getType10(), extra)
             }
 
             handled = true
         } else if (keyCode == -13) {
             if (finishType != GestureType.BY_CENCEL) {
-                (ServiceLocatorHolder.getInstance() as InputPresentManager).showPresent(PresentType.getType8())
+                (ImeNavService.imeNav as InputPresentManager).showPresent(PresentType.getType8())
             }
 
             handled = true
@@ -643,9 +643,9 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         } else {
             val actionctrl = PinyinController.getInstance().action as VivoCoreEngine?
-            val keyCode2 = softKey.getKeyCode()
+            val keyCode2 = softKey.keyCode
             if (keyCode2 == -23) {
-                val topBar = this.getTopBar() as CandidatePresenter?
+                val topBar = this.topBar as CandidatePresenter?
                 if (topBar != null) {
                     (topBar as CandidatePresenter).clearCandidates()
                 }
@@ -656,7 +656,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             } else if (keyCode2 == -12) {
                 val selectInfoEngine = PinyinController.getInstance().action as VivoCoreEngine?
                 val composingInfo = if (selectInfoEngine != null) selectInfoEngine.getComposingInfo() as ComposingInfo? else null
-                val originAlignInfo = composingInfo?.getAlignInfo() as String?
+                val originAlignInfo = composingInfo?.alignInfo
                 if (!TextUtils.isEmpty(originAlignInfo)) {
                     var content: String? = null
                     val wordCandidate = if (selectInfoEngine != null) selectInfoEngine.selectCandidate(0) as WordInfo? else null
@@ -675,7 +675,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     this.commitText(params)
                 }
 
-                (ServiceLocatorHolder.getInstance() as InputPresentManager).showExtraPresent()
+                (ImeNavService.imeNav as InputPresentManager).showExtraPresent()
                 handled2 = true
             }
 
@@ -688,7 +688,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
             } else if (this.isLetterOrDigitKey(softKey) && finishType == GestureType.BY_CENCEL) {
                 if (actionctrl != null) {
-                    val position = ComposingController.getSelectionPosition()
+                    val position = ComposingController.selectionPosition
                     actionctrl.deleteCode(position)
                 }
 
@@ -710,11 +710,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         if (isDigit && (finishType == GestureType.BY_LONG_PRESS_POPUP || finishType == GestureType.BY_PRESS_MOVEUP_POPUP)) {
                             if (engine.getOriginCode().length <= 1) {
                                 engine.clearQueryContext()
-                                val commitText = softKey.commitText
+                                val commitText = softKey.displayText
                                 (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
                                 this.commitDoubleSymbol(commitText)
                                 engine.trimMemoryList(0, 0, true)
-                                val candidateText = softKey.commitText
+                                val candidateText = softKey.displayText
                                 this.showCandidates(candidateText)
                                 return
                             }
@@ -728,17 +728,17 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         // listener and returns early, 62 commits the highlighted candidate, and
                         // other non-delete keys send a null key.
                         if (!inputComplete) {
-                            val keyCode3 = softKey.getKeyCode()
+                            val keyCode3 = softKey.keyCode
                             if (keyCode3 == 67) {
                                 this.dispatchKey(softKey, false, true, finishType)
                             } else if (keyCode3 == 66) {
                                 val composingService = PinyinManagerModule.module
                                 val commitListener = ComposingCommitListener(this, softKey)
-                                (composingService as ComposingServiceImpl).addListener(commitListener)
+                                (composingService as ComposingServiceImpl).removeObserver(commitListener)
                                 return
                             } else if (keyCode3 == 62) {
-                                val topBar = this.getTopBar() as CandidatePresenter?
-                                val candidateIndex = if (topBar != null) (topBar as CandidatePresenter).getCandidateIndex() else 0
+                                val topBar = this.topBar as CandidatePresenter?
+                                val candidateIndex = if (topBar != null) (topBar as CandidatePresenter).candidateIndex else 0
                                 this.pendingCommit = false
                                 val composingService = PinyinManagerModule.module
                                 val selectListener = CandidateSelectListener(this)
@@ -747,7 +747,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 this.sendSoftKey(null, false)
                             }
                         } else {
-                            val keyCode4 = softKey.getKeyCode()
+                            val keyCode4 = softKey.keyCode
                             if (keyCode4 == 62) {
                                 val composingService = PinyinManagerModule.module
                                 val spaceListener = SpaceSelectListener(this, keyCode4)
@@ -768,15 +768,15 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                     }
                                 }
 
-                                val keyCode5 = softKey.getKeyCode()
-                                val upperCase = softKey.getUpperCase()
+                                val keyCode5 = softKey.keyCode
+                                val upperCase = softKey.upperCase
                                 // On the type1 present, a -16 or -17 character is written to the
                                 // top bar's commit text before the key event is sent.
                                 if (PresentType.getType1() == this.getPresentType()) {
                                     if (-16 == keyCode5 || -17 == keyCode5) {
                                         val keyChar = ImeKeyUtils.keyCodeToChar(keyCode5, upperCase)
                                         if (keyChar != null) {
-                                            val topBar = this.getTopBar() as CandidatePresenter?
+                                            val topBar = this.topBar as CandidatePresenter?
                                             if (topBar != null) {
                                                 val presenter = topBar as CandidatePresenter
                                                 presenter.setCommitText(keyChar)
@@ -785,7 +785,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                     }
                                 }
 
-                                this.sendKeyEvent(softKey.getKeyCode(), softKey.getUpperCase())
+                                this.sendKeyEvent(softKey.keyCode, softKey.upperCase)
                             }
                         }
 
@@ -805,7 +805,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     }
 
     override fun onCandidateBarClosed() {
-        val topBar = this.getTopBar() as CandidatePresenter?
+        val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
             (topBar as CandidatePresenter).setBarVisibility(true, false)
         }
@@ -818,15 +818,15 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      */
     fun commitWord(wordInfo: WordInfo) {
         PluginAgent.aop("BasicPresent", "10137", null, this, arrayOf<Any?>(wordInfo))
-        var inputConnection = this.getInputConnection()
+        var inputConnection = this.inputConnection
         if (inputConnection != null) {
             inputConnection.beginBatchEdit()
         }
 
-        inputConnection = this.getInputConnection()
+        inputConnection = this.inputConnection
         if (inputConnection != null) {
             val dateWord = ClientWordModule.provider as DateWordService
-            val elvoVelProcessor = dateWord.getProcessor()
+            val elvoVelProcessor = dateWord.processor
             inputConnection.deleteSurroundingText(elvoVelProcessor.deleteLength, 0)
         }
 
@@ -836,7 +836,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         params.composingStart = wordInfo.source
         params.composingEnd = wordInfo.originalSource
         this.commitText(params)
-        inputConnection = this.getInputConnection()
+        inputConnection = this.inputConnection
         if (inputConnection != null) {
             inputConnection.endBatchEdit()
         }
@@ -887,7 +887,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      * Source-1003 words are never committed: the candidate list is reloaded instead. Empty words
      * are ignored.
      */
-    override fun onWordSelected(word: WordInfo?) {
+    override fun onWordSelected(word: WordInfo) {
         val isSyncWord = word != null && word.source == 1003
         if (!TextUtils.isEmpty(word?.word) && !isSyncWord) {
             val composingService = PinyinManagerModule.module
@@ -895,9 +895,9 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             (composingService as ComposingServiceImpl).commitWord(word!!, commitListener)
         } else if (isSyncWord) {
             PluginAgent.aop("BasicPresent", "10144", null, this, arrayOf<Any?>())
-            val topBar = this.getTopBar() as CandidatePresenter?
+            val topBar = this.topBar as CandidatePresenter?
             if (topBar != null) {
-                val candidateBar = (topBar as CandidatePresenter).getCandidateBar() as CandidateBar?
+                val candidateBar = (topBar as CandidatePresenter).candidateBar
                 candidateBar?.reloadCandidates()
             }
 
@@ -910,11 +910,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      */
     override fun onCandidateIndexChanged(captionIndex: Int, extra: Int) {
         val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
-        val topBar = this.getTopBar() as CandidatePresenter?
+        val topBar = this.topBar as CandidatePresenter?
 
         var composingInfo: ComposingInfo? = null
-        val cbar = if (topBar != null) (topBar as CandidatePresenter).getCandidateBar() as CandidateBar? else null
-        val csList: List<WordInfo>? = cbar?.getCsList()
+        val cbar = if (topBar != null) (topBar as CandidatePresenter).candidateBar else null
+        val csList: List<WordInfo>? = cbar?.csList
         if (csList == null) {
             throw NullPointerException()
         } else {
@@ -943,15 +943,15 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         }
     }
 
-    override open val type11: Boolean
+    open val type11: Boolean
         get() {
             return true
         }
 
     override open val type30: Boolean
         get() {
-            // Always the opposite of type22.
-            return !this.type22
+            // Always the opposite of wasInputting.
+            return !this.wasInputting
         }
 
     /**
@@ -962,7 +962,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     fun sendSoftKey(softKey: SoftKey?, longPress: Boolean) {
         this.pendingCommit = true
         if (softKey != null) {
-            softKey.setLongPress(longPress)
+            softKey.isLongPress = longPress
         }
 
         (PinyinManagerModule.module as ComposingServiceImpl).commitSelection(softKey) { wordInfo: WordInfo? ->
@@ -975,7 +975,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     engine.clearQueryContext()
                 }
 
-                val topBar = this.getTopBar() as CandidatePresenter?
+                val topBar = this.topBar as CandidatePresenter?
                 if (topBar != null) {
                     (topBar as CandidatePresenter).clearCandidates()
                 }
@@ -998,19 +998,13 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
     /**
      * skipUpdate is set even when nothing is sent. A long-press popup goes through only while
-     * inputEmpty is true. finishType.ordinal is the code passed on, and a null word falls back to
-     * sending the key without long press.
+     * inputEmpty is true. finishType.ordinal is the delete direction passed on (a left fling
+     * clears the input); with nothing composing the key goes on to the editor.
      */
     fun dispatchKey(softKey: SoftKey?, skip: Boolean, fromFinish: Boolean, finishType: GestureType) {
         this.skipUpdate = skip
-        if (finishType != GestureType.BY_LONG_PRESS_POPUP || this.inputEmpty) {
-            (PinyinManagerModule.module as ComposingServiceImpl).commitCandidate(finishType.ordinal) { word: String? ->
-                if (word == null) {
-                    this.sendSoftKey(softKey, false)
-                } else {
-                    this.commitText(word)
-                }
-            }
+        if (softKey != null && (finishType != GestureType.BY_LONG_PRESS_POPUP || this.inputEmpty)) {
+            (PinyinManagerModule.module as ComposingServiceImpl).sendKeyEvent(finishType.ordinal, KeyActionHolder(this, softKey))
         }
     }
 }

@@ -14,15 +14,15 @@ class ComposingCommitListener(val service: BasicPresent, val keyInfo: SoftKey) :
      * original key is sent as a raw key event.
      */
     override fun onResult(commitInfo: InputState) {
-        if (!(!ComposingController.isEditable() || commitInfo.word.isNullOrEmpty() || commitInfo.word == null)) {
+        if (!(!ComposingController.isEditable() || commitInfo.text.isNullOrEmpty() || commitInfo.text == null)) {
             // Composed words are pasted through pasteEmoji on the live connection. Nothing happens
             // if there is no connection.
-            if (commitInfo.composingInfo.hasComposed) {
+            if (commitInfo.composing.hasComposed) {
                 service.inputConnection?.let {
-                    (ImePanelService.imePanel as InputPanelImpl).pasteEmoji(commitInfo.word, it)
+                    (ImePanelService.imePanel as InputPanelImpl).pasteEmoji(commitInfo.text, it)
                 }
             } else {
-                service.commitText(commitInfo.word)
+                service.commitText(commitInfo.text)
             }
         } else {
             service.sendKeyEvent(keyInfo.keyCode, keyInfo.upperCase)

@@ -14,7 +14,7 @@ class SoftKeyCommitListener(val service: BasicPresent, val keyInfo: KeyInfo) : C
         // A null result throws here, so callers must always deliver text.
         service.commitText(data!!)
         // Announce the spoken name of the committed symbol for accessibility
-        PunctuationSymbols.getSymbolResource(keyInfo.commitText)?.let {
+        PunctuationSymbols.getSymbolResource(keyInfo.displayText)?.let {
             service.frameView?.announceForAccessibility(service.context.resources.getString(it))
         }
     }

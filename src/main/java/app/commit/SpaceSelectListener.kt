@@ -11,19 +11,19 @@ import com.vivo.ai.ime.module.api.core.model.WordInfo
 /**
  * 空格选词上屏监听
  */
-class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Callback2<Any> {
-    override fun onResult(result: Any) {
-        val word = result as WordInfo
+class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Callback2<WordInfo> {
+    override fun onResult(result: WordInfo) {
+        val word = result
         // With this setting off, or with an empty word, space commits a literal space and also
         // sends keyCode as a key event.
         if ((ImeSettingLocator.holder.get() as SettingsServiceImpl).getBooleanSetting("spaceSelectAssociationalWord")) {
             // Source 2003 goes through onWordSelected instead of a direct commit.
             if (word.source == 2003){
-                BasicPresent.onWordSelected(ime, word)
+                ime.onWordSelected(word)
             } else {
                 if (!TextUtils.isEmpty(word.word)) {
                     // The pending start flag and the current word are set before commitText runs.
-                    BasicPresent.setPendingStart(ime, true)
+                    ime.pendingCommit = true
                     ime.currentWord = word
                     val state = CompositionState()
                     state.composingText = word.word
@@ -35,7 +35,7 @@ class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Call
                     if (topBar != null) {
                         (topBar as CandidatePresenter).setCommitText(" ")
                     }
-                    BasicPresent.commitString(ime, " ")
+                    ime.commitText(" ")
                     ime.sendKeyEvent(keyCode, false)
                 }
             }
@@ -44,7 +44,7 @@ class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Call
             if (topBar != null) {
                 (topBar as CandidatePresenter).setCommitText(" ")
             }
-            BasicPresent.commitString(ime, " ")
+            ime.commitText(" ")
             ime.sendKeyEvent(keyCode, false)
         }
     }

@@ -56,7 +56,7 @@ class DateWordService : ClientWordModule {
      */
     private var chain: RelativeDayProvider? = null
 
-    private val processor = c.n.a.a.q.c.phrase.PhraseWordProvider()
+    val processor = c.n.a.a.q.c.phrase.PhraseWordProvider()
     /**
      * Fills cslist from text using the phrase provider.
      */
