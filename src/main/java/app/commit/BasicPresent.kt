@@ -118,7 +118,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         val dateWord = ClientWordModule.provider as DateWordService
         val context = WeakReference(this.context).get() as Context?
         val elvoVelProcessor = dateWord.processor
-        elvoVelProcessor.initialize(context)
+        elvoVelProcessor.reload(context)
     }
 
     fun setExtraParameter() {
@@ -827,7 +827,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (inputConnection != null) {
             val dateWord = ClientWordModule.provider as DateWordService
             val elvoVelProcessor = dateWord.processor
-            inputConnection.deleteSurroundingText(elvoVelProcessor.deleteLength, 0)
+            inputConnection.deleteSurroundingText(elvoVelProcessor.matchLength, 0)
         }
 
         val params = CompositionState()
