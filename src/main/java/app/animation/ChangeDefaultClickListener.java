@@ -31,17 +31,17 @@ public class ChangeDefaultClickListener implements View.OnClickListener {
         PluginAgent.onClick(v);
         PluginAgent.aop("ResizeView", "10151", null, this, new Object[]{v});
         if (v.getId() == R.id.change_default) {
-            ImeConfig config = ((ImeViewImpl) ImeViewManagerLocator.holder.getInstance()).currentConfig;
+            ImeConfig config = ((ImeViewImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
             // Width and height are stored before resetSize, so the reset runs with this size
             // already in the config.
             config.imeSize.width = resizeView.getImeWidth();
             config.imeSize.height = resizeView.getImeHeight();
-            ((ImeViewImpl) ImeViewManagerLocator.holder.getInstance()).resetSize(resizeView.getContext());
+            ((ImeViewImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).resetSize(resizeView.getContext());
         }
         else if (v.getId() == R.id.change_save) {
             // 保存：沿用当前尺寸，由下面统一应用
         }
-        ((ImeViewImpl) ImeViewManagerLocator.holder.getInstance()).applyCurrentConfig();
-        ((ImeWrapperServiceImpl) ImeWrapperService.holder.getInstance()).setResizeVisible(false);
+        ((ImeViewImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
+        ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).setResizeVisible(false);
     }
 }

@@ -47,7 +47,7 @@ public class ResizeTouchListener implements View.OnTouchListener {
                     float y = event.getRawY(pointerIndex);
                     resizeView.touchDownX = (int) (x - resizeView.touchX);
                     resizeView.touchDownY = (int) (y - resizeView.touchY);
-                    ImeConfig imeConfig = ((ImeViewImpl) ImeViewManagerLocator.holder.getInstance()).currentConfig;
+                    ImeConfig imeConfig = ((ImeViewImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
                     // 按拖动模式锁定不允许变化的方向
                     if (resizeView.dragMode == 0) {
                         resizeView.touchDownX = 0;

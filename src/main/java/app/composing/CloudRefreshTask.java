@@ -14,7 +14,7 @@ public class CloudRefreshTask implements Runnable {
     public void run() {
         // Widths are recalculated only while the input service runs; otherwise the task does
         // nothing.
-        if (((InputPanelImpl) ImePanelService.moduleHolder.getService()).isServiceRunning()) {
+        if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
             owner.updateMaxWidth();
             owner.cloudView.updateMaxWidth();
         }

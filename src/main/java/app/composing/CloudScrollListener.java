@@ -29,7 +29,7 @@ public class CloudScrollListener implements View.OnScrollChangeListener {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) owner.composingTextView.getLayoutParams();
         // Width the text can fill without scrolling: half of getConfigHeight(), minus 16dp on each
         // side, minus the view's margins and paddings.
-        float maxWidthInVisibleNoScroll = ((ImeViewImpl) ImeWrapperService.serviceHolder.getService()).getConfigHeight() / 2.0F
+        float maxWidthInVisibleNoScroll = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getConfigHeight() / 2.0F
                 - DisplayUtils.dpToPx(owner.context, 16.0F) * 2
                 - layoutParams.getMarginStart() - owner.composingTextView.getPaddingStart() - owner.composingTextView.getPaddingEnd()
                 - layoutParams.getMarginEnd();

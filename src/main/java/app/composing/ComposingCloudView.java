@@ -62,7 +62,7 @@ public class ComposingCloudView {
             hideCloud();
             return;
         }
-        int presentType = ((InputPresentManager) ImeNavService.serviceHolder.getService()).getCurrentPresentType();
+        int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         PresentType.getInstance();
         // no cloud word is shown in present type 22
         if (presentType == 22) {
@@ -146,7 +146,7 @@ public class ComposingCloudView {
         if (cloudEditText == null) {
             return;
         }
-        ImeViewManager vm = (ImeViewManager) ImeViewManagerLocator.holder.getService();
+        ImeViewManager vm = (ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService();
         int ws = DisplayUtils.dpToPx(context, 16.0F);
         // Half the screen width minus 16dp. For example, a 1080 px screen at density 3 gives 540 −
         // 48 = 492 px.

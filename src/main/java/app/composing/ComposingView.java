@@ -24,7 +24,7 @@ import app.ime.core.api.PinyinEvents;
 import app.ime.core.api.model.ComposingInfo;
 import app.ime.core.api.model.ErrorInfo;
 import app.ime.holder.ImePanelService;
-import app.ime.holder.ImePresentService;
+import app.ime.holder.ImeNavService;
 import app.ime.holder.ImeWrapperService;
 import app.ime.holder.PresentType;
 import app.ime.layout.ImeConfigHelper;
@@ -128,9 +128,9 @@ public class ComposingView {
 
         applyTheme();
         layoutViews();
-        ((ImeViewManager) ImeViewManagerLocator.holder.get()).addListener(thememodelistener);
+        ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).addListener(thememodelistener);
 
-        final ImeWrapperService holder = ImeWrapperService.holder.get();
+        final ImeWrapperService holder = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
         // Without a wrapper service the layout is never attached as the suggestions view.
         if (null != holder) {
             ImeViewImpl imeView = (ImeViewImpl) holder;
@@ -155,7 +155,7 @@ public class ComposingView {
         // dereferences cloudView.
         if (null != composingLayout && null != composingTextView && null != gradientImage) {
             Context context = composingTextView.getContext();
-            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
 /*      ComposingView背景    */
             ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader(config.isSpecialMode() ? "ComposingView_float_Bg" : "ComposingView_Bg")).applyStyle(composingLayout);
@@ -212,10 +212,10 @@ public class ComposingView {
             gradientImage.setBackgroundDrawable(bg);
 
             // Gradient width is adjusted only while the panel service is running.
-            if (((InputPanelImpl) ImePanelService.holder.get()).isServiceRunning()) {
+            if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
                 ViewGroup.LayoutParams params = gradientImage.getLayoutParams();
                 /*游戏模式化下单独做一下适配*/
-                final boolean gameMode = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig.isGameMode();
+                final boolean gameMode = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isGameMode();
                 // Game mode uses a narrower 38dp strip and its own left-to-right colours in place
                 // of the skin gradient.
                 if (gameMode) {
@@ -235,7 +235,7 @@ public class ComposingView {
                 gradientImage.setLayoutParams(params);
             }
 
-            int type = ((InputPresentManager) ImePresentService.holder.get()).getCurrentPresentType();
+            int type = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
             PresentType.getType30();
             // This block runs after all theme-derived colours are set, so for this present type
             // its text, selection and gradient colours replace whatever the skin or game-mode
@@ -310,13 +310,13 @@ public class ComposingView {
         // only then are listeners notified, so they see the final values.
         if (context != null) {
             ImeConfigHelper.initDefaultSize(context);
-            ImeConfigHelper.updateValueByScale(((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig);
-            ((ImeViewManager) ImeViewManagerLocator.holder.get()).notifyCurrentConfig();
+            ImeConfigHelper.updateValueByScale(((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig);
+            ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).notifyCurrentConfig();
         }
     }
 
     public final void updateMaxWidth() {
-        int maxWidth = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig.screenWidth;
+        int maxWidth = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.screenWidth;
         int margin = DisplayUtils.dpToPx(context, 16f);
         // Limits the composing text to half the configured screen width minus a 16dp margin. For
         // example, on a 1080px screen where 16dp is 48px, the limit is 540-48 = 492px.
@@ -394,7 +394,7 @@ public class ComposingView {
                 composingLayout.requestLayout();
             }
         } finally {
-            ((InputPresentManager) ImePresentService.holder.get()).updateInputting();
+            ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).updateInputting();
         }
     }
 
@@ -403,7 +403,7 @@ public class ComposingView {
         // only while the IME is shown; otherwise only the in-memory flag changes.
         if (editMode != edit) {
             editMode = edit;
-            if (((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig.imeShow.visible) {
+            if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.imeShow.visible) {
                 KeyValueStore.instance.prefs.put("compose_edit_mode", edit);
                 refreshEditMode();
             }

@@ -75,6 +75,11 @@ class VivoCoreLoaderImpl : VoviCoreLoader {
             synchronized(sAllLock) { return !allEnabled }
         }
 
+    val isAllEnabled: Boolean
+        get() {
+            synchronized(sAllLock) { return allEnabled }
+        }
+
     val isPartDisabled: Boolean
         get() {
             synchronized(sPartLock) { return !partEnabled }

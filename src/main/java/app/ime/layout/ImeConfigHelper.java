@@ -118,7 +118,7 @@ public class ImeConfigHelper {
             config.mode = 6;
         } else {
             boolean isOneHandMode = ((SettingsServiceImpl) ImeSettingLocator.INSTANCE.get()).isOneHandMode();
-            boolean isInPresentList = ((InputPresentManager) (ImeNavService.INSTANCE.get())).isInPresentList(presentType);
+            boolean isInPresentList = ((InputPresentManager) (ImeNavService.ImeNavHolder.getImeNav())).isInPresentList(presentType);
             boolean isLandscape = DeviceStateManager.getInstance().isLandscape;
             if (isOneHandMode && isInPresentList && !isLandscape && AppConfig.isOneHandSupported()) {
                 config.mode = 4;
@@ -170,7 +170,7 @@ public class ImeConfigHelper {
         }
         //拆分且停靠的情况，肯定足normal mode模式
         config.imeShow.normalExtracted = !config.isSpecialMode() && config.dockedFlag && config.splitFlag;
-        int presentType1 = ((InputPresentManager) (ImeNavService.INSTANCE.get())).getBasePresent().getPresentType();
+        int presentType1 = ((InputPresentManager) (ImeNavService.ImeNavHolder.getImeNav())).getBasePresent().getPresentType();
         config.imeShow.composeBar = isZhuyinLayout(presentType);
         // For present 22 the compose bar follows the base present's type instead.
         if (presentType == 22) {
@@ -562,7 +562,7 @@ public class ImeConfigHelper {
         if (config.heightFixed) {
             config.baseHeight = (int) (imeSize.defaultHeight * imeSize.inputScaleHeight);
         } else {
-            InputPresent basePresent = ((InputPresentManager) (ImeNavService.INSTANCE.get())).getBasePresent();
+            InputPresent basePresent = ((InputPresentManager) (ImeNavService.ImeNavHolder.getImeNav())).getBasePresent();
             //普通模式下取键盘+键盘顶部高度的最大值
             if (!config.isSpecialMode()) {
                 // The clamp keeps defaultHeight at least imeInputHeight, so the fallback below
@@ -639,7 +639,7 @@ public class ImeConfigHelper {
             config.totalWidth += miniGamePhraseWidth;
         }
 
-        InputPresent currentPresent = ((InputPresentManager) (ImeNavService.INSTANCE.get())).currentPresent;
+        InputPresent currentPresent = ((InputPresentManager) (ImeNavService.ImeNavHolder.getImeNav())).currentPresent;
 
         // In fullscreen mode the inset equals sizeInitialized, which is 1 after initDefaultSize,
         // so each total grows by 2 px below.
@@ -850,7 +850,7 @@ public class ImeConfigHelper {
      * current rotation for translateCenterByRotation.
      */
     public static void saveKvSize(ImeConfig config) {
-        int type = ((InputPresentManager) (ImeNavService.INSTANCE.get())).getCurrentPresentType();
+        int type = ((InputPresentManager) (ImeNavService.ImeNavHolder.getImeNav())).getCurrentPresentType();
         String key = buildSizeKey(config, type);
         ImeSize kvSize = new ImeSize();
         ImeSize.copy(kvSize, config.imeSize);

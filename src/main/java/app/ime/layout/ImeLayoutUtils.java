@@ -34,7 +34,7 @@ public class ImeLayoutUtils {
      */
     public static int scaleCandidateHeight(int height) {
         float scale;
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         // Special mode shrinks by a fixed factor first. The size scale is then applied only when
         // it is at most about 1; above 1.001 the shrunk height is returned as is.
         if (config.isSpecialMode()) {
@@ -68,7 +68,7 @@ public class ImeLayoutUtils {
      * multiplied by it (0.5 gives 70).
      */
     public static int scaleKeyboardHeight(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isNormalMode()) {
             float scale = 0.5f;
             if (config.isLandscape) {
@@ -94,7 +94,7 @@ public class ImeLayoutUtils {
      * mode shrinks by a fixed factor and always applies the size scale, with no above-1 check.
      */
     public static int scaleKeyboardWidth(int width) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isNormalMode()) {
             float scale = 0.5f;
             if (config.isLandscape) {
@@ -117,7 +117,7 @@ public class ImeLayoutUtils {
      * modes, such as raise, use getWidthScale().
      */
     public static int scaleFloatHeight(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (!config.isNormalMode()) {
             if (config.isSpecialMode()) {
                 //浮窗处理
@@ -133,7 +133,7 @@ public class ImeLayoutUtils {
      * Split and fullscreen return 80 percent with no size scale: 100 becomes 80.
      */
     public static int scaleSplitHeight(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isNormalMode()) {
             float scale = 0.5f;
             if (config.isLandscape) {
@@ -154,7 +154,7 @@ public class ImeLayoutUtils {
      * Mirrors scaleFloatHeight, using a 0.8 factor for special modes.
      */
     public static int scaleSplitWidth(int width) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (!config.isNormalMode()) {
             if (config.isSpecialMode()) {
                 //浮窗处理
@@ -171,7 +171,7 @@ public class ImeLayoutUtils {
      * least 0.6, so a min scale of 0.4 still yields 60 from 100. Wider panels use getWidthScale().
      */
     public static int scaleOneHandWidth(int width) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isSpecialMode()) {
             return (int) Math.ceil(width * Math.min(getMinScale(), 1.0f));
         }
@@ -186,7 +186,7 @@ public class ImeLayoutUtils {
      * 0.33 in landscape.
      */
     public static int scaleToolbarHeight(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isSpecialMode()) {
             // 小窗模式处理
             return (int) Math.ceil(height * Math.min(getMinScale(), 1.0f));
@@ -211,7 +211,7 @@ public class ImeLayoutUtils {
      * resizeMiddleHeight also decides the factor.
      */
     public static int scaleTopToolbar(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         float scale = 0.8333333f;
         height = (int) (height * scale);
         if (config.isSpecialMode()) {
@@ -268,7 +268,7 @@ public class ImeLayoutUtils {
      * portrait repeats the 0.8333333 shrink.
      */
     public static int scaleBottomToolbar(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         float scale = 0.8333333f;
         height = (int) (height * scale);
         if (config.isSpecialMode()) {
@@ -322,7 +322,7 @@ public class ImeLayoutUtils {
      * Only special modes shrink, by a fixed 0.8 with no size scale: 100 becomes 80.
      */
     public static int scaleAdjustedWidth(int width) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         float scale = 0.8f;
         if (config.isSpecialMode()) {
             // 小窗模式处理
@@ -336,7 +336,7 @@ public class ImeLayoutUtils {
      * values grow by 1.25 before banding.
      */
     public static int scaleComposeBar(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         float scale;
         if (config.isSpecialMode()) {
             //小窗模式处理
@@ -390,7 +390,7 @@ public class ImeLayoutUtils {
      * Fullscreen and split first multiply by ratioY; then every mode applies getHeightScale().
      */
     public static int scaleHeightByRatio(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isFullscreenMode() || config.isSplitMode()) {
             height = (int) (height * ratioY);
         }
@@ -402,7 +402,7 @@ public class ImeLayoutUtils {
      * Fullscreen and split first multiply by ratioX; then every mode applies getWidthScale().
      */
     public static int scaleWidthByRatio(int width) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isSplitMode() || config.isFullscreenMode()) {
             width = (int) (width * ratioX);
         }
@@ -413,7 +413,7 @@ public class ImeLayoutUtils {
      * Special mode caps the scale at 1. Normal mode uses the floor rule with getMinScale().
      */
     public static int scaleMinHeight(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isSpecialMode()) {
             // 小窗模式处理
             return (int) Math.ceil(height * Math.min(getMinScale(), 1.0f));
@@ -438,7 +438,7 @@ public class ImeLayoutUtils {
      * uses the capped min scale.
      */
     public static int scaleMaxHeight(int height) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isNormalMode()) {
             float scale = 0.6f;
             if (config.isLandscape) {
@@ -461,7 +461,7 @@ public class ImeLayoutUtils {
      * Width counterpart of scaleMaxHeight, using getWidthScale().
      */
     public static int scaleMaxWidth(int width) {
-        ImeConfig config = ((ImeViewManager) ImeManagerHelper.provider.get()).config;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         if (config.isNormalMode()) {
             float scale = 0.6f;
             if (config.isLandscape) {
@@ -486,7 +486,7 @@ public class ImeLayoutUtils {
      * present. The landscape toolbar banding uses it to add the height check.
      */
     public static boolean isPanelPresent() {
-        int presentType = ((InputPresentManager) ImeNavService.provider.get()).getBasePresent()
+        int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getBasePresent()
                 .getPresentType();
         PresentType.getType5();
         if (presentType == 5) {
@@ -502,7 +502,7 @@ public class ImeLayoutUtils {
      * inputScaleWidth.
      */
     public static float getWidthScale() {
-        return ((ImeViewManager) ImeManagerHelper.provider.get()).config.imeSize.inputScaleHeight;
+        return ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.imeSize.inputScaleHeight;
     }
 
     /**
@@ -510,13 +510,13 @@ public class ImeLayoutUtils {
      * 0.75.
      */
     public static float getMinScale() {
-        ImeSize size = ((ImeViewManager) ImeManagerHelper.provider.get()).config.imeSize;
+        ImeSize size = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.imeSize;
         return Math.min(size.inputScaleHeight, size.inputScaleWidth);
     }
 
 
     public static float getHeightScale() {
-        return ((ImeViewManager) ImeManagerHelper.provider.get()).config.imeSize.inputScaleWidth;
+        return ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.imeSize.inputScaleWidth;
     }
 
 

@@ -14,7 +14,7 @@ public class EditorInfoUtil {
     public static String getImeOptionsValue() {
         // The cast assumes the located service is an InputPanelImpl; any other type throws
         // ClassCastException.
-        InputMethodService ims = ((InputPanelImpl) ImePanelService.moduleLocator.getService()).getInputMethodService();
+        InputMethodService ims = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
 
         // With no input method service the result is the empty string, not null.
         if (ims == null) {
@@ -45,7 +45,7 @@ public class EditorInfoUtil {
      * reports.
      */
     public static String getEditorPackageName() {
-        InputMethodService ims = ((InputPanelImpl) ImePanelService.moduleLocator.getService()).getInputMethodService();
+        InputMethodService ims = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
         String packageName = "";
         if (ims == null) {
             return "";

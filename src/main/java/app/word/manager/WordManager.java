@@ -8,20 +8,19 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import c.f.b.b.A;
-import c.f.b.q;
-import c.f.b.t;
-import c.f.b.w;
-import c.f.b.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.util.TextUtil;
 import app.ime.base.KeyboardApp;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
-import app.ime.smart.keyboard.module.api.download.DownloadTypes.WordListType;
+import module.api.DownloadModule.WordListType;
 import app.wordfile.model.WordFileInfo;
-import app.ime.smart.keyboard.module.api.location.CityLocationManager;
-import app.ime.smart.keyboard.module.api.location.CityLocationManager.CityInfo;
+import app.ime.location.JoviLocationManager;
+import app.ime.location.JoviLocationManager.CityInfo;
 import app.ime.permission.PermissionManager;
 import app.ime.setting.ImeSettingLocator;
 import app.http.portal.BaseRequestSender;
@@ -75,7 +74,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
      */
     public final Map<String, LbsFileInfo> lbsFileInfoMap = new ArrayMap<>();
     public final MessageHandler handler = new MessageHandler();
-    public CityLocationManager.CityInfo cachedLocation = null;
+    public CityInfo cachedLocation = null;
     public static LexiconApi listener;
 
     /**
@@ -102,8 +101,8 @@ public class WordManager extends BaseRequestSender implements WordCategory {
                         // ContactsDataSource. Any other implementation throws ClassCastException
                         // here.
                         ContactsDataSource dataSource = (ContactsDataSource) listener;
-                        ContactsContentProvider.getContactNames(dataSource.contactsProvider).clear();
-                        dataSource.contactsProvider.contactCount = 0;
+                        ContactsContentProvider.getContactNames(dataSource.provider).clear();
+                        dataSource.provider.contactCount = 0;
                     }
                     break;
                 default:
@@ -340,7 +339,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
             return;
         }
         Context context = app.getApplicationContext();
-        if (!PermissionManager.Holder.instance.isEnabled()) {
+        if (!PermissionManager.Holder.INSTANCE.isContactsReady()) {
             // Without the permission, the flag is left set so that a later call made after the
             // permission is granted can load, even without forceLoad.
             contactsLoaded = true;
@@ -428,7 +427,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
         }
         try {
             Map<String, String> map = new HashMap<>();
-            z jsonObjectRawData = (z) A.a(z.class).cast(new q().a(bodyString, (Type) z.class));
+            JsonObject jsonObjectRawData = new Gson().fromJson(bodyString, JsonObject.class);
             if (jsonObjectRawData == null) {
                 return;
             }
@@ -442,38 +441,38 @@ public class WordManager extends BaseRequestSender implements WordCategory {
             int fileNum;
             List<FileInfoVoList> fieldDetailList = new ArrayList<>();
             String msg;
-            if (jsonObjectRawData.a.containsKey("code")) {
-                code = jsonObjectRawData.a.get("code").d();
+            if (jsonObjectRawData.has("code")) {
+                code = jsonObjectRawData.get("code").getAsInt();
             }
-            if (!jsonObjectRawData.a.containsKey("msg") || jsonObjectRawData.a.get("msg").k()) {
+            if (!jsonObjectRawData.has("msg") || jsonObjectRawData.get("msg").isJsonNull()) {
                 msg = null;
             } else {
-                msg = jsonObjectRawData.a.get("msg").i();
+                msg = jsonObjectRawData.get("msg").getAsString();
             }
-            if (jsonObjectRawData.a.containsKey("data")) {
-                w data = jsonObjectRawData.a.get("data");
-                if (data instanceof z) {
-                    z dataObject = data.f();
-                    if (dataObject.a.containsKey("fullAmount")) {
-                        serverFullAmount = dataObject.a.get("fullAmount").d();
+            if (jsonObjectRawData.has("data")) {
+                JsonElement data = jsonObjectRawData.get("data");
+                if (data instanceof JsonObject) {
+                    JsonObject dataObject = data.getAsJsonObject();
+                    if (dataObject.has("fullAmount")) {
+                        serverFullAmount = dataObject.get("fullAmount").getAsInt();
                     }
-                    if (dataObject.a.containsKey("versionCode")) {
-                        serverVersionCode = dataObject.a.get("versionCode").d();
+                    if (dataObject.has("versionCode")) {
+                        serverVersionCode = dataObject.get("versionCode").getAsInt();
                     }
-                    if (dataObject.a.containsKey("fileInfoVoList") && dataObject.a.get("fileInfoVoList").j()) {
-                        t jsonArray = dataObject.a.get("fileInfoVoList").e();
+                    if (dataObject.has("fileInfoVoList") && dataObject.get("fileInfoVoList").isJsonArray()) {
+                        JsonArray jsonArray = dataObject.get("fileInfoVoList").getAsJsonArray();
                         for (int x = 0; x < jsonArray.size(); ++x) {
                             FileInfoVoList fileInfoVoList = new FileInfoVoList();
-                            if (jsonArray.get(x).l()) {
-                                z jsonObject = jsonArray.get(x).f();
-                                if (jsonObject.a.containsKey("fileUrl")) {
-                                    fileInfoVoList.fileUrl = jsonObject.a.get("fileUrl").i();
+                            if (jsonArray.get(x).isJsonObject()) {
+                                JsonObject jsonObject = jsonArray.get(x).getAsJsonObject();
+                                if (jsonObject.has("fileUrl")) {
+                                    fileInfoVoList.fileUrl = jsonObject.get("fileUrl").getAsString();
                                 }
-                                if (jsonObject.a.containsKey("fileMD5")) {
-                                    fileInfoVoList.fileMd5 = jsonObject.a.get("fileMD5").i();
+                                if (jsonObject.has("fileMD5")) {
+                                    fileInfoVoList.fileMd5 = jsonObject.get("fileMD5").getAsString();
                                 }
-                                if (jsonObject.a.containsKey("fileSize")) {
-                                    fileInfoVoList.fileSize = jsonObject.a.get("fileSize").h();
+                                if (jsonObject.has("fileSize")) {
+                                    fileInfoVoList.fileSize = jsonObject.get("fileSize").getAsLong();
                                 }
                             }
                             // An element that is not an object still adds an empty record with a
@@ -620,7 +619,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
             // With no city name, the cached city is used. Otherwise the code is looked up from the
             // given name.
             if (TextUtils.isEmpty(cityName)) {
-                CityInfo userCity = CityLocationManager.getInstance().getCachedCity();
+                CityInfo userCity = JoviLocationManager.getInstance().getCachedCity();
                 if (userCity != null) {
                     lbsRequest.setLocation(userCity.name);
                     lbsRequest.setLocationCode(userCity.code);
@@ -628,7 +627,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
                 }
             } else {
                 lbsRequest.setLocation(cityName);
-                int targetCode = CityLocationManager.queryCityCode(ModuleApp.Companion.getApp(), cityName);
+                int targetCode = JoviLocationManager.queryCityCode(ModuleApp.Companion.getApp(), cityName);
                 lbsRequest.setLocationCode(targetCode);
                 this.cachedLocation = new CityInfo(cityName, targetCode);
             }
@@ -649,9 +648,9 @@ public class WordManager extends BaseRequestSender implements WordCategory {
         if (TextUtils.isEmpty(body)) {
             return;
         }
-        z jsonObjectRawData = null;
+        JsonObject jsonObjectRawData = null;
         try {
-            jsonObjectRawData = (z) A.a(z.class).cast(new q().a(body, (Type) z.class));
+            jsonObjectRawData = new Gson().fromJson(body, JsonObject.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -662,45 +661,45 @@ public class WordManager extends BaseRequestSender implements WordCategory {
         String msg = null;
         Map<String, String> map = new HashMap<>();
         map.put("session_id", request.getSessionId());
-        if (jsonObjectRawData.a.containsKey("code")) {
-            innerCode = jsonObjectRawData.a.get("code").d();
+        if (jsonObjectRawData.has("code")) {
+            innerCode = jsonObjectRawData.get("code").getAsInt();
         }
-        if (jsonObjectRawData.a.containsKey("msg") && !jsonObjectRawData.a.get("msg").k()) {
-            msg = jsonObjectRawData.a.get("msg").i();
+        if (jsonObjectRawData.has("msg") && !jsonObjectRawData.get("msg").isJsonNull()) {
+            msg = jsonObjectRawData.get("msg").getAsString();
         }
         int index;
         // Both the HTTP status (200) and the inner code (0) must indicate success before the data
         // is used.
         if (code == 200 && innerCode == 0) {
-            if (jsonObjectRawData.a.containsKey("data") && jsonObjectRawData.a.get("data").j()) {
+            if (jsonObjectRawData.has("data") && jsonObjectRawData.get("data").isJsonArray()) {
                 List<LbsFileInfo> infoList = new ArrayList<>();
-                t jsonArray = jsonObjectRawData.a.get("data").e();
+                JsonArray jsonArray = jsonObjectRawData.get("data").getAsJsonArray();
                 for (index = 0; index < jsonArray.size(); ++index) {
                     LbsFileInfo tmpFileInfo = new LbsFileInfo();
-                    if (jsonArray.get(index).l()) {
-                        z jsonObject = jsonArray.get(index).f();
-                        if (jsonObject.a.containsKey("fileUrl")) {
-                            tmpFileInfo.fileUrl = jsonObject.a.get("fileUrl").i();
+                    if (jsonArray.get(index).isJsonObject()) {
+                        JsonObject jsonObject = jsonArray.get(index).getAsJsonObject();
+                        if (jsonObject.has("fileUrl")) {
+                            tmpFileInfo.fileUrl = jsonObject.get("fileUrl").getAsString();
                         }
 
-                        if (jsonObject.a.containsKey("fileMD5")) {
-                            tmpFileInfo.fileMd5 = jsonObject.a.get("fileMD5").i();
+                        if (jsonObject.has("fileMD5")) {
+                            tmpFileInfo.fileMd5 = jsonObject.get("fileMD5").getAsString();
                         }
 
-                        if (jsonObject.a.containsKey("fileSize")) {
-                            tmpFileInfo.fileSize = jsonObject.a.get("fileSize").h();
+                        if (jsonObject.has("fileSize")) {
+                            tmpFileInfo.fileSize = jsonObject.get("fileSize").getAsLong();
                         }
 
-                        if (jsonObject.a.containsKey("location")) {
-                            tmpFileInfo.location = jsonObject.a.get("location").i();
+                        if (jsonObject.has("location")) {
+                            tmpFileInfo.location = jsonObject.get("location").getAsString();
                         }
 
-                        if (jsonObject.a.containsKey("type")) {
-                            tmpFileInfo.type = jsonObject.a.get("type").d();
+                        if (jsonObject.has("type")) {
+                            tmpFileInfo.type = jsonObject.get("type").getAsInt();
                         }
 
-                        if (jsonObject.a.containsKey("isOffline")) {
-                            tmpFileInfo.isOffline = jsonObject.a.get("isOffline").d();
+                        if (jsonObject.has("isOffline")) {
+                            tmpFileInfo.isOffline = jsonObject.get("isOffline").getAsInt();
                         }
                         StringBuilder logBuilder = TextUtil.newBuilder("parseLbsAndProcessDownload, tmpFileInfo=");
                         StringBuilder fileInfoBuilder = TextUtil.newBuilder("{fileUrl='");

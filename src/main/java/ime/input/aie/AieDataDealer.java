@@ -113,7 +113,7 @@ public class AieDataDealer {
             int entryType = info.type;
             PresentType.getType22();
             if (entryType == 22) {
-                keyBean.keyboard = ((InputPresentManager) ImeNavService.instance.getService()).getCurrentPresentType();
+                keyBean.keyboard = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
             } else {
                 keyBean.keyboard = info.type;
             }
@@ -139,7 +139,7 @@ public class AieDataDealer {
                 int entryType = info.type;
                 PresentType.getType22();
                 if (entryType == 22) {
-                    keyBean.keyboard = ((InputPresentManager) ImeNavService.instance.getService()).getCurrentPresentType();
+                    keyBean.keyboard = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
                 } else {
                     keyBean.keyboard = info.type;
                 }

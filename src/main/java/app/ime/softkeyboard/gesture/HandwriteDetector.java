@@ -264,7 +264,7 @@ public class HandwriteDetector {
         ComposingController.INSTANCE.setDecodeMode(context, needsRefresh);
         ComposingController.INSTANCE.updateComposing(null, false, true);
 
-        if (((ImeViewManager) ImeViewManagerLocator.provider.get())
+        if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService())
                 .currentConfig.shouldCheckInputStatus()) {
             keyboard.checkInputStatus();
         }

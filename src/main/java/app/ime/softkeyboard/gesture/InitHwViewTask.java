@@ -13,7 +13,7 @@ public class InitHwViewTask implements Runnable {
 
     @Override
     public void run() {
-        ImeViewImpl handWriteView = (ImeViewImpl) ImeWrapperService.provider.get();
+        ImeViewImpl handWriteView = (ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper();
         // With no wrapper view nothing changes, including the writing flags.
         if (handWriteView == null) {
             return;

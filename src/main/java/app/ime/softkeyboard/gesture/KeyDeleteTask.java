@@ -18,7 +18,7 @@ public class KeyDeleteTask implements Runnable {
 
     @Override
     public void run() {
-        if (!((InputPanelImpl) ImePanelService.provider.get()).isServiceRunning()) {
+        if (!((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
             return;
         }
         // Moved and long-pressed are set before the checks below, so they stay set even when the

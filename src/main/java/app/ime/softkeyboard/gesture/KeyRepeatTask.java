@@ -21,7 +21,7 @@ public class KeyRepeatTask implements Runnable {
 
     @Override
     public void run() {
-        if (((InputPanelImpl) ImePanelService.provider.get()).getInputMethodService() == null) {
+        if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService() == null) {
             return;
         }
         PanelListener panelListener = SoftKeyboardView.listenerOf(view);

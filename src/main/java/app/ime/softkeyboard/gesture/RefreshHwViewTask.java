@@ -13,7 +13,7 @@ public class RefreshHwViewTask implements Runnable {
 
     @Override
     public void run() {
-        ImeViewImpl handWriteView = (ImeViewImpl) ImeWrapperService.provider.get();
+        ImeViewImpl handWriteView = (ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper();
         if (handWriteView == null) {
             return;
         }

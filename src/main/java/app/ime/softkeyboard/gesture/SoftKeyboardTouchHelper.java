@@ -224,7 +224,7 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
                     stringBuilder.append(keyboardView.getResources().getString(R.string.delete_key));
                     break;
                 case -12:
-                    Label_en = ((InputPresentManager) ImeNavService.provider.get()).getPresentType();
+                    Label_en = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPresentType();
                     PresentType.englishType();
                     if (Label_en != 16){
 
@@ -232,7 +232,7 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
                     }
                     break;
                 case 14:
-                    Label_en = ((InputPresentManager) ImeNavService.provider.get()).getPresentType();
+                    Label_en = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPresentType();
                     PresentType.nineKeyType();
                     if (Label_en == 4){
                         stringBuilder.append(keyboardView.getResources().getString(R.string.fenci));
@@ -291,12 +291,12 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
         if (isFull) {
             return contentDescription;
         } else {
-            int inputType = ((InputPresentManager) ImeNavService.provider.get()).getPresentType();
+            int inputType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPresentType();
             PresentType.fullKeyType();
             // Outside present types 2 and 4 the label is lowercased, so "Q" becomes "q". In those
             // types secondaryLabel is prefixed, so "abc" and "2" give "abc2".
             if (inputType != 2) {
-                int inputType2 = ((InputPresentManager) ImeNavService.provider.get()).getPresentType();
+                int inputType2 = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPresentType();
                 PresentType.nineKeyType();
                 if (inputType2 != 4) {
                     StringBuilder contentDescriptionBuilder = new StringBuilder();

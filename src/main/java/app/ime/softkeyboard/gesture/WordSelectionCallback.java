@@ -42,7 +42,7 @@ public class WordSelectionCallback implements Callback2 {
                         String text = info.getWord().replace("'", "");
                         InputConnection ims = detector.keyboard.getInputConnection();
                         if (ims != null) {
-                            ((InputPanelImpl) ImePanelService.provider.get()).pasteEmoji(text, ims);
+                            ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).pasteEmoji(text, ims);
                         }
                     }
                 } else if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {

@@ -21,7 +21,7 @@ public class ElvoVelTask implements Runnable {
 
     @Override
     public void run() {
-        ElvoVelModule module = ElvoVelModule.provider.getInstance();
+        ElvoVelModule module = ElvoVelModule.Companion.getProvider();
         ElvoVelHandler handler = new ElvoVelHandler(this);
         // The provided module must be a ElvoVelServiceImpl, or this cast throws
         // ClassCastException.

@@ -200,7 +200,7 @@ public class StrokesModelImpl extends StrokesModel {
                 showTranslate = true;
             }
             if (!showTranslate) {
-                ((DateWordService) ClientWordModule.provider.getService()).handleCommitText(mContext,
+                ((DateWordService) ClientWordModule.Companion.getProvider()).handleCommitText(mContext,
                         mCSList.get(0).getWord(), mCSList);
             }
         }
