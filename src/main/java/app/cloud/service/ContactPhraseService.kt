@@ -25,7 +25,7 @@ import phrase.sync.PhraseSyncManager
  * 功能：实现 [WordModule] 接口，为外部模块提供词库管理和数据同步能力。
  * 设计思路：注册为单例服务，转发请求到 [WordManager]、[FuzzyConfigUpdater]、[PhraseSyncManager] 等。
  */
-@ServiceAnno(singleTon = true, value = WordModule::class)
+@ServiceAnno(singleTon = true, value = [WordModule::class])
 class ContactPhraseService : WordModule {
 
     /** 加载应用词 */

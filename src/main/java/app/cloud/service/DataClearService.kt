@@ -13,7 +13,7 @@ import module.api.UploadModule
  * 功能：实现 [UploadModule] 接口，为外部模块提供按类型上传数据的能力。
  * 设计思路：注册为单例服务，转发请求到 [UploadManager]。
  */
-@ServiceAnno(singleTon = true, value = UploadModule::class)
+@ServiceAnno(singleTon = true, value = [UploadModule::class])
 class DataClearService : UploadModule {
 
     /**

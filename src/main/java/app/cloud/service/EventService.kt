@@ -14,7 +14,7 @@ import ui.translate.presenter.TranslatePresenter
  * 功能：实现 [TranslateModel] 接口，为外部模块提供模块创建及翻译请求分发能力。
  * 设计思路：注册为单例服务，转发翻译请求到 [TranslateManager]。
  */
-@ServiceAnno(singleTon = true, value = TranslateModel::class)
+@ServiceAnno(singleTon = true, value = [TranslateModel::class])
 class EventService : TranslateModel {
 
     /**

@@ -9,7 +9,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
 /**
  * 符号列表缓存
  */
-@ServiceAnno(value = ImeSymbolService::class, singleTon = true)
+@ServiceAnno(value = [ImeSymbolService::class], singleTon = true)
 public class ChineseCharacterCache : ImeSymbolService {
     
     val punctuationList: ArrayList<KeyInfo> = ArrayList<KeyInfo>()

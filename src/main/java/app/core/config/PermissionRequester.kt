@@ -1,20 +1,20 @@
 package app.core.config
 
 import app.ime.permission.PermissionLocator
-import app.permission.PermissionsManager
+import app.permission.PermissionManager
 import com.vivo.ai.ime.main.IMEModule
 import com.xiaojinzi.component.anno.ServiceAnno
 
 /**
  * Registered as the single PermissionLocator instance.
  */
-@ServiceAnno(value = PermissionLocator::class, singleTon = true)
+@ServiceAnno(value = [PermissionLocator::class], singleTon = true)
  class PermissionRequester: PermissionLocator {
-   override fun requestPermissions(permissionsToRequest: Array<String>, callback: PermissionsManager.ResultCallback?) {
+   override fun requestPermissions(permissionsToRequest: Array<String>, callback: PermissionManager.Callback?) {
        val PermissionManager =
-           PermissionsManager.getInstance(IMEModule.getApplication())
-       // The array is spread into varargs; the middle argument is always null.
-       PermissionManager.requestPermissions(callback, null, *permissionsToRequest)
+           PermissionManager.getInstance(IMEModule.requireApp())
+       // The middle argument (the host activity) is always null.
+       PermissionManager.requestPermissions(callback, null, permissionsToRequest)
    }
 
 }

@@ -12,12 +12,12 @@ public class PermissionDialogListener implements BasePermissionDialog.Permission
 
     public final PermissionManager host;
     public final boolean retryOnDenied;
-    public final ArrayList permissions;
+    public final ArrayList<Integer> permissions;
     public final BasePermissionDialog dialog;
-    public final ArrayList pendingPermissions;
-    public final PermissionManager.Callback2 callback;
+    public final ArrayList<String> pendingPermissions;
+    public final PermissionManager.Callback callback;
 
-    public PermissionDialogListener(PermissionManager permissionManager, boolean retryOnDenied, ArrayList permissions, BasePermissionDialog dialog, ArrayList pendingPermissions, PermissionManager.Callback2 callback) {
+    public PermissionDialogListener(PermissionManager permissionManager, boolean retryOnDenied, ArrayList<Integer> permissions, BasePermissionDialog dialog, ArrayList<String> pendingPermissions, PermissionManager.Callback callback) {
         this.host = permissionManager;
         this.retryOnDenied = retryOnDenied;
         this.permissions = permissions;

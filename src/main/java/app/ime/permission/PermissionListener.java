@@ -11,6 +11,10 @@ public abstract class PermissionListener implements ExtendedPermissionListener {
     public void onLocationChanged() {
     }
 
+    /** Sent by the permission dialog when the user agrees to the privacy policy. */
+    public void onPrivacyAgreementGranted() {
+    }
+
     @Override
     public void onContactsChanged() {
     }

@@ -1,9 +1,12 @@
 package app.ime.permission
 
+import app.permission.PermissionManager
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 /** interface PermissionLocator */
 interface PermissionLocator {
+    fun requestPermissions(permissionsToRequest: Array<String>, callback: PermissionManager.Callback?)
+
     /** PermissionHolder */
     companion object PermissionHolder {
         /**

@@ -391,11 +391,11 @@ public class PermissionManager {
      */
     public final void requestPermissions(ArrayList<String> unionPermissions, Callback callback) {
         int size = unionPermissions.size();
-        // The holder's service is cast to PermissionRequester. The result callback gets this
+        // The located service is cast to PermissionRequester. The result callback gets this
         // manager and the same list that was requested.
-        PermissionRequestService service = PermissionRequestService.holder.get();
+        PermissionLocator service = PermissionLocator.PermissionHolder.getService();
         String[] permissions = unionPermissions.toArray(new String[size]);
-        PermissionResultCallback resultCallback = new PermissionResultCallback(this, unionPermissions, callback);
+        PermissionResultHandler resultCallback = new PermissionResultHandler(this, unionPermissions, callback);
         ((PermissionRequester) service).requestPermissions(permissions, resultCallback);
     }
 
@@ -438,11 +438,11 @@ public class PermissionManager {
         // the value read before that write.
         if (mFlagFour == -1) {
             PermissionSettingImpl settings = (PermissionSettingImpl) PermissionSettingService.holder.get();
-            boolean mServiceLocationAll = settings.store.getBoolean(settings.locationKey, false);
+            boolean mServiceLocationAll = settings.settingStore.getBoolean(settings.firstAlertLocationDialogKey, false);
             mFlagFour = mServiceLocationAll?1:0;
             if (mFlagFour != 1) {
-                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isPermissionAll()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setLocationFeature(true);
+                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isAllPermissionGranted()) {
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setLocationDialogShown(true);
                 }
             }
         }
@@ -456,11 +456,11 @@ public class PermissionManager {
         // Same read-once pattern as isLocationFeature.
         if (mFlagZero == -1) {
             PermissionSettingImpl settings = (PermissionSettingImpl) PermissionSettingService.holder.get();
-            boolean mServiceNetworkAll = settings.store.getBoolean(settings.networkKey, false);
+            boolean mServiceNetworkAll = settings.settingStore.getBoolean(settings.networkPermissionKey, false);
             mFlagZero = mServiceNetworkAll?1:0;
             if (mFlagZero != 1) {
-                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isPermissionAll()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkFeature(true);
+                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isAllPermissionGranted()) {
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkPermissionGranted(true);
                 }
             }
         }
@@ -474,11 +474,11 @@ public class PermissionManager {
         // Same read-once pattern as isLocationFeature.
         if (mFlagThree == -1) {
             PermissionSettingImpl settings = (PermissionSettingImpl) PermissionSettingService.holder.get();
-            boolean mServiceRecordAll = settings.store.getBoolean(settings.recordKey, false);
+            boolean mServiceRecordAll = settings.settingStore.getBoolean(settings.recordPermissionKey, false);
             mFlagThree = mServiceRecordAll?1:0;
             if (mFlagThree != 1) {
-                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isPermissionAll()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setRecordFeature(true);
+                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isAllPermissionGranted()) {
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setRecordPermissionGranted(true);
                 }
             }
         }
@@ -492,11 +492,11 @@ public class PermissionManager {
         // Same read-once pattern as isLocationFeature.
         if (mFlagFive == -1) {
             PermissionSettingImpl settings = (PermissionSettingImpl) PermissionSettingService.holder.get();
-            boolean mServiceStorageAll = settings.store.getBoolean(settings.storageKey, false);
+            boolean mServiceStorageAll = settings.settingStore.getBoolean(settings.sdPermissionKey, false);
             mFlagFive = mServiceStorageAll?1:0;
             if (mFlagFive != 1) {
-                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isPermissionAll()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setStorageFeature(true);
+                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isAllPermissionGranted()) {
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSdPermissionGranted(true);
                 }
             }
         }
@@ -512,11 +512,11 @@ public class PermissionManager {
         // dialog is built.
         if (mFlagPrivacy == -1) {
             PermissionSettingImpl settings = (PermissionSettingImpl) PermissionSettingService.holder.get();
-            boolean mServicePrivacyAll = settings.store.getBoolean(settings.privacyKey, false);
+            boolean mServicePrivacyAll = settings.settingStore.getBoolean(settings.privacyAgreementKey, false);
             mFlagPrivacy = mServicePrivacyAll?1:0;
             if (mFlagPrivacy != 1) {
-                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isPermissionAll()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setPrivacyFeature(true);
+                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isAllPermissionGranted()) {
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setPrivacyAgreementGranted(true);
                 }
             }
         }
@@ -530,11 +530,11 @@ public class PermissionManager {
         // Same read-once pattern as isLocationFeature.
         if (mFlagTwo == -1) {
             PermissionSettingImpl settings = (PermissionSettingImpl) PermissionSettingService.holder.get();
-            boolean mServiceSmsAll = settings.store.getBoolean(settings.smsKey, false);
+            boolean mServiceSmsAll = settings.settingStore.getBoolean(settings.smsPermissionKey, false);
             mFlagTwo = mServiceSmsAll?1:0;
             if (mFlagTwo != 1) {
-                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isPermissionAll()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSmsFeature(true);
+                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isAllPermissionGranted()) {
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSmsPermissionGranted(true);
                 }
             }
         }
@@ -547,13 +547,13 @@ public class PermissionManager {
     public boolean isPhoneFeature() {
         if (mFlagSix == -1) {
             PermissionSettingImpl settings = (PermissionSettingImpl) PermissionSettingService.holder.get();
-            boolean mServicePhoneAll = settings.store.getBoolean(settings.phoneKey, false);
+            boolean mServicePhoneAll = settings.settingStore.getBoolean(settings.phonePermissionKey, false);
             mFlagSix = mServicePhoneAll?1:0;
             if (mFlagSix != 1) {
                 // Phone is also marked configured when not in strict authority mode and the
                 // network is ready. That call can itself read and cache the network feature flag.
-                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isPermissionAll() || (!SystemUtils.isStrictAuthorityMode() && isNetworkReady())) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setPhoneFeature(true);
+                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isAllPermissionGranted() || (!SystemUtils.isStrictAuthorityMode() && isNetworkReady())) {
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setPhonePermissionGranted(true);
                 }
             }
         }
@@ -567,11 +567,11 @@ public class PermissionManager {
         // Same read-once pattern as isLocationFeature.
         if (mFlagOne == -1) {
             PermissionSettingImpl settings = (PermissionSettingImpl) PermissionSettingService.holder.get();
-            boolean mServiceContactAll = settings.store.getBoolean(settings.contactsKey, false);
+            boolean mServiceContactAll = settings.settingStore.getBoolean(settings.contactsPermissionKey, false);
             mFlagOne = mServiceContactAll?1:0;
             if (mFlagOne != 1) {
-                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isPermissionAll()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setContactsFeature(true);
+                if (((PermissionSettingImpl) PermissionSettingService.holder.get()).isAllPermissionGranted()) {
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setContactsPermissionGranted(true);
                 }
             }
         }
@@ -588,19 +588,19 @@ public class PermissionManager {
         for (int i = 0; i < groups.size(); i++) {
             int group = groups.get(i);
             if (group == 0) {
-                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkFeature(true);
+                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkPermissionGranted(true);
             } else if (1 == group) {
-                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setContactsFeature(true);
+                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setContactsPermissionGranted(true);
             } else if (2 == group) {
-                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSmsFeature(true);
+                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSmsPermissionGranted(true);
             } else if (3 == group) {
-                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setRecordFeature(true);
+                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setRecordPermissionGranted(true);
             } else if (4 == group) {
-                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setLocationFeature(true);
+                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setLocationDialogShown(true);
             } else if (5 == group) {
-                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setStorageFeature(true);
+                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSdPermissionGranted(true);
             } else if (6 == group) {
-                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setPhoneFeature(true);
+                ((PermissionSettingImpl) PermissionSettingService.holder.get()).setPhonePermissionGranted(true);
             }
         }
     }
@@ -680,37 +680,37 @@ public class PermissionManager {
             int permission = repermisions.get(i);
             if (0 == permission) {
                 if (checkNetwork(true) && !isNetworkFeature()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkFeature(true);
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkPermissionGranted(true);
                     notifyNetwork();
                 }
             } else if (1 == permission) {
                 if (checkContacts(true) && !isContactsFeature()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setContactsFeature(true);
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setContactsPermissionGranted(true);
                     notifyContacts();
                 }
             } else if (2 == permission) {
                 if (checkSmsPermission(true) && !isSmsFeature()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSmsFeature(true);
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSmsPermissionGranted(true);
                     notifySms();
                 }
             } else if (3 == permission) {
                 if (checkRecord(true) && !isRecordFeature()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setRecordFeature(true);
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setRecordPermissionGranted(true);
                     notifyRecord();
                 }
             } else if (4 == permission) {
                 if (checkLocation(true) && !isLocationFeature()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setLocationFeature(true);
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setLocationDialogShown(true);
                     notifyLocation();
                 }
             } else if (5 == permission) {
                 if (checkStorage(true) && !isStorageFeature()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setStorageFeature(true);
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSdPermissionGranted(true);
                     notifyStorage();
                 }
             } else if (6 == permission) {
                 if (checkPhone(true) && !isPhoneFeature()) {
-                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setPhoneFeature(true);
+                    ((PermissionSettingImpl) PermissionSettingService.holder.get()).setPhonePermissionGranted(true);
                     notifyPhone();
                 }
             }

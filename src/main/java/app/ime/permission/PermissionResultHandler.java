@@ -1,16 +1,16 @@
 package app.ime.permission;
 
-import app.permission.PermissionRequester;
+
 
 import java.util.ArrayList;
 
-public class PermissionResultHandler extends PermissionRequester.EmptyCallback {
+public class PermissionResultHandler extends app.permission.PermissionManager.CallbackAdapter {
 
     public final PermissionManager host;
     public final ArrayList permissions;
-    public final PermissionManager.Callback2 callback;
+    public final PermissionManager.Callback callback;
 
-    public PermissionResultHandler(PermissionManager permissionManager, ArrayList permissions, PermissionManager.Callback2 callback) {
+    public PermissionResultHandler(PermissionManager permissionManager, ArrayList permissions, PermissionManager.Callback callback) {
         super();
         this.host = permissionManager;
         this.permissions = permissions;
@@ -21,8 +21,8 @@ public class PermissionResultHandler extends PermissionRequester.EmptyCallback {
     public void onResult(String[] names, boolean result) {
         // Processes the permissions before notifying the caller. The callback may be null, and
         // then only processing happens.
-        this.host.processPermissions(this.permissions);
-        PermissionManager.Callback2 callback = this.callback;
+        this.host.updateGrantedFlags(this.permissions);
+        PermissionManager.Callback callback = this.callback;
         if (callback != null) {
             callback.onGranted();
         }

@@ -8,7 +8,7 @@ import lexicon.sync.SyncManager
 /**
  * Singleton SyncManagerLocator that forwards every call to RecentHistory or SyncManager.
  */
-@ServiceAnno(value = SyncManagerLocator::class, singleTon = true)
+@ServiceAnno(value = [SyncManagerLocator::class], singleTon = true)
 class CacheServiceImpl : SyncManagerLocator {
     override fun saveRecent(key: String, jsonRaw: String?, timestamp: Long) {
         RecentHistory.saveRecent(key, jsonRaw, timestamp)

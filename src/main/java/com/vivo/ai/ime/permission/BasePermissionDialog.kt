@@ -193,14 +193,14 @@ class BasePermissionDialog(
                         (PermissionSettingService.holder.getService() as PermissionSettingImpl).setPrivacyAgreementGranted(true)
                         val host = listener.host
                         if (host.isSmsFeature()) {
-                            val listeners = host.listeners
+                            val listeners = host.listenerList
                             for (it in listeners) {
                                 it.onPrivacyAgreementGranted()
                             }
                         }
                     }
-                    listener.host.addListener(listener.permissions)
-                    listener.host.checkLocationPermission(listener.permissions)
+                    listener.host.saveFeatureFlags(listener.permissions)
+                    listener.host.refreshGrantedStates(listener.permissions)
                     listener.dialog.dismissDialog()
                     // With no pending permissions the callback is granted at once; otherwise those
                     // permissions are requested with the same callback.
