@@ -15,6 +15,6 @@ public class CancelUpgradeListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // Cancelling the warning brings back the upgrade dialog that was hidden before the warning
         // was shown.
-        UpgrageModleHelper.a_2.a.showDialog();
+        UpgrageModleHelper.getInstance().showDialog();
     }
 }

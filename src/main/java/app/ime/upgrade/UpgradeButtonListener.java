@@ -26,7 +26,7 @@ public class UpgradeButtonListener implements OnUpgradeButtonOnClickListener {
         }
         // The upgrade dialog stays hidden while the warning shows; both warning buttons show it
         // again.
-        UpgrageModleHelper.a_2.a.hideDialog();
+        UpgrageModleHelper.getInstance().hideDialog();
         this.owner.showWarningDialog(listener, rootView);
         return false;
     }

@@ -22,6 +22,6 @@ public class UpgradeConfirmListener implements DialogInterface.OnClickListener {
         // dialog is shown again.
         this.listener.onClick(this.view);
         dialog.dismiss();
-        UpgrageModleHelper.a_2.a.showDialog();
+        UpgrageModleHelper.getInstance().showDialog();
     }
 }

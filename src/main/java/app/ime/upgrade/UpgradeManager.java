@@ -105,11 +105,11 @@ public class UpgradeManager {
             queryUpgrade(context, 0);
         } else if (checkType == 3) {
             UpgradeConfigure upgradeConfigure = new UpgradeConfigure(33554432);
-            UpgrageModleHelper.a_2.a.doQueryProgress(upgradeConfigure, new UpgradeNotifyListener(this, context), (OnExitApplicationCallback) null);
+            UpgrageModleHelper.getInstance().doQueryProgress(upgradeConfigure, new UpgradeNotifyListener(this, context), (OnExitApplicationCallback) null);
         }
         // installNotifier is replaced with a new handler on every check.
         this.installNotifier = new UpgradeInstallHandler(ModuleApp.Companion.getContext());
-        UpgrageModleHelper.a_2.a.registerBackInstaller(this.installNotifier);
+        UpgrageModleHelper.getInstance().registerBackInstaller(this.installNotifier);
     }
 
     public void setCallback(UpgradeCallback upgradeCallback) {
@@ -129,7 +129,7 @@ public class UpgradeManager {
             buildDialog.show();
         } else if (NetworkUtils2.getConnectionType(ModuleApp.Companion.getContext(), null) == 2) {
             onClickListener.onClick(view);
-            UpgrageModleHelper.a_2.a.showDialog();
+            UpgrageModleHelper.getInstance().showDialog();
         }
     }
 
@@ -140,8 +140,8 @@ public class UpgradeManager {
     public final void queryUpgrade(Context context, int flags) {
         ((NotificationManager) context.getSystemService("notification")).cancel(notificationId);
         UpgradeConfigure upgradeConfigure = new UpgradeConfigure(flags);
-        UpgrageModleHelper.a_2.a.setmToastListener(new ToastSuppressListener(this));
-        UpgrageModleHelper.a_2.a.doQueryProgress(upgradeConfigure, this.queryListener, this.exitCallback);
+        UpgrageModleHelper.getInstance().setmToastListener(new ToastSuppressListener(this));
+        UpgrageModleHelper.getInstance().doQueryProgress(upgradeConfigure, this.queryListener, this.exitCallback);
     }
 
     public final void notifyNewVersion(Context context, String versionName, int versionCode) {

@@ -39,7 +39,7 @@ public class UpgradeQueryResultListener implements OnUpgradeQueryListener {
         // open the download flow.
         if (stat == 210) {
             if (this.owner.interactive) {
-                UpgrageModleHelper.a_2.a.doDownloadProgress(updateInfo, this.owner.exitCallback, this.owner.buttonClickListener);
+                UpgrageModleHelper.getInstance().doDownloadProgress(updateInfo, this.owner.exitCallback, this.owner.buttonClickListener);
             }
             if (this.owner.resultCallback != null) {
                 this.owner.resultCallback.onResult(true);

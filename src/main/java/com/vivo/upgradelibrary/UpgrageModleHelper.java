@@ -24,7 +24,7 @@ import com.vivo.upgradelibrary.common.query.thread.QueryThreadManager;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeCallback;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeManager;
 import com.vivo.upgradelibrary.common.upgrademode.download.TaskScheduler;
-import com.vivo.upgradelibrary.common.utils.DeviceIdentifier2Utils;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.moduleui.dialog.manager.UpgradeDialogManager;
 import com.vivo.upgradelibrary.moduleui.common.UIModuleManager;
@@ -118,12 +118,12 @@ public class UpgrageModleHelper {
     public static void reportUpgradeSuccess() {
         // -1 means no version has been stored yet. In that case this method neither reports nor
         // stores anything.
-        int oldVersion = PrefsHelper.Holder.instance.getInt("vivo_upgrade_pref_version_code", -1);
-        int targetVersion = PrefsHelper.Holder.instance.getInt("vivo_upgrade_new_version_code", -1);
+        int oldVersion = PrefsHelper.SharedPrefsHolder.sInstance.getInt("vivo_upgrade_pref_version_code", -1);
+        int targetVersion = PrefsHelper.SharedPrefsHolder.sInstance.getInt("vivo_upgrade_new_version_code", -1);
         // Upgrade level defaults to 1 when none is stored.
-        int upgradeLevel = PrefsHelper.Holder.instance.getInt("vivo_upgrade_level", 1);
+        int upgradeLevel = PrefsHelper.SharedPrefsHolder.sInstance.getInt("vivo_upgrade_level", 1);
         // The version code is cast to int so it can be compared with the int values kept in prefs.
-        int newVersion = (int) PackageInfoManager.Holder.instance.getVersionCode();
+        int newVersion = (int) PackageInfoManager.PackageInfoHolder.instance.getVersionCode();
         Logger.info("UpgrageModleHelper",
                 "old version: " + oldVersion + " , new version: " + newVersion + " target version: " + targetVersion);
         // Acts only when the installed version is higher than the stored one. The event is sent
@@ -135,13 +135,13 @@ public class UpgrageModleHelper {
                 Logger.info("UpgrageModleHelper", "upgrade success from sdk");
                 Map<String, String> map = new HashMap<>();
                 // Setup way is sent as "" when none is stored.
-                map.put("d_param1", PrefsHelper.Holder.instance.getString("vivo_upgrade_setup_way", ""));
+                map.put("d_param1", PrefsHelper.SharedPrefsHolder.sInstance.getString("vivo_upgrade_setup_way", ""));
                 ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback().reportEvent("00016|165",
                         Integer.toString(targetVersion), Integer.toString(upgradeLevel), map);
             }
             // Stored whether or not the event was sent. On the next call oldVersion equals
             // newVersion, so the same upgrade is never reported twice.
-            PrefsHelper.Holder.instance.putInt("vivo_upgrade_pref_version_code", newVersion);
+            PrefsHelper.SharedPrefsHolder.sInstance.putInt("vivo_upgrade_pref_version_code", newVersion);
             Logger.info("UpgrageModleHelper",
                     "old version: " + oldVersion + " new version: " + newVersion + " update success ");
             return;
@@ -183,7 +183,7 @@ public class UpgrageModleHelper {
      * @param onUpgradeButtonOnClickListener 监听
      */
    public void doDownloadProgress(AppUpdateInfo updateinfo,OnExitApplicationCallback exitApplicationCallback,OnUpgradeButtonOnClickListener onUpgradeButtonOnClickListener) {
-       UpgradeManager upgradeManager = UpgradeManager.Holder.instance;
+       UpgradeManager upgradeManager = UpgradeManager.InstanceHolder.instance;
        UpgradeManager.startUpdate(updateinfo, exitApplicationCallback,onUpgradeButtonOnClickListener,false);
    }
 
@@ -210,7 +210,7 @@ public class UpgrageModleHelper {
         }
         // The permission check runs only for non-overseas builds. Only apps whose signature
         // matches the "android" package must hold WRITE_SECURE_SETTINGS.
-        if (!ExtendUtils.overseas) {
+        if (!ExtendUtils.sOverseas) {
             //国内权限检测
             try {
                 PackageManager pm = context.getPackageManager();
@@ -258,27 +258,27 @@ public class UpgrageModleHelper {
         //url 接口
         bridgeManager.setUrlPath(new UrlPathImpl());
         //打点上报接口
-        bridgeManager.setReport(new ReportImpl());
+        bridgeManager.setReportCallback(new ReportImpl());
         //弹窗管理
-        bridgeManager.setDialogManager(new UpgradeDialogManager());
+        bridgeManager.setModuleCallback(new UpgradeDialogManager());
         //设置UI样式
-        if (DeviceIdentifier2Utils.isNewUiStyle()) {
-            bridgeManager.setUiStyle(new NewStyleUi());
+        if (DeviceUtils.isOs11Supported()) {
+            bridgeManager.setBridgeHandler(new NewStyleUi());
         } else {
-            bridgeManager.setUiStyle(new LegacyStyleUi());
+            bridgeManager.setBridgeHandler(new LegacyStyleUi());
         }
         //toast设置
         bridgeManager.setToastManager(new ToastManager());
         //通知ui设置
         bridgeManager.setNotification(new NotificationImpl(context));
         //注入默认settingsprovider
-        bridgeManager.setSettingsProvider(new DefaultSettingsProvider());
+        bridgeManager.setStringProvider(new DefaultSettingsProvider());
         //设置默认运行时依赖类
         bridgeManager.setBridgeClass(DeviceIdentifierImpl.class);
         //设置请求类
-        bridgeManager.setIdentifierClass(NormalAppRequest.class);
+        bridgeManager.setIdentifierClass((Class) NormalAppRequest.class);
         //设置安装引擎
-        bridgeManager.setInstallEngine(AppStoreInstallUtils.getInstance());
+        bridgeManager.setNormalUpgradeMode(AppStoreInstallUtils.getInstance());
         //设置升级模式对应的实现类
         HashMap map = new HashMap<>();
         //非强制更新
@@ -308,7 +308,7 @@ public class UpgrageModleHelper {
      */
     public void doQueryProgress(UpgradeConfigure configure, OnUpgradeQueryListener listener,OnExitApplicationCallback callback){
         // Passes false with a result listener. doUpdateProgress passes true and no listener.
-        QueryThreadManager.Holder.instance.startQuery(configure,false,listener,callback);
+        QueryThreadManager.InstanceHolder.instance.startQuery(configure,false,listener,callback);
     }
 
     /**
@@ -326,8 +326,8 @@ public class UpgrageModleHelper {
      */
     public void doStopQuery(){
         //停止检测
-        ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().setStopped(true);
-        QueryThreadManager.Holder.instance.stopQuery();
+        ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().setStopQuery(true);
+        QueryThreadManager.InstanceHolder.instance.stopQuery();
     }
 
     public void tryStopDownload() {
@@ -345,7 +345,7 @@ public class UpgrageModleHelper {
         if(moduleCallback == null) {
             return;
         }
-        moduleCallback.hideDialog();
+        moduleCallback.onDialogDismiss();
     }
 
     /**
@@ -357,7 +357,7 @@ public class UpgrageModleHelper {
         if(moduleCallback == null) {
             return;
         }
-        moduleCallback.removeDialog();
+        moduleCallback.onDialogRemove();
     }
     /**
      * 恢复显示升级界面
@@ -368,7 +368,7 @@ public class UpgrageModleHelper {
         if(moduleCallback == null) {
             return;
         }
-        moduleCallback.showDialog();
+        moduleCallback.onDialogShow();
     }
     /**
      * 新增toast 监听
@@ -432,7 +432,7 @@ public class UpgrageModleHelper {
      * 强制升级模式下尝试恢复升级界面
      */
     public static boolean tryToRecoveryForForceUpgrade() {
-        UIModuleManager uiModuleManager = UIModuleManager.Holder.instance;
+        UIModuleManager uiModuleManager = UIModuleManager.InstanceHolder.instance;
         Logger.info("UIModuleManager", "tryToRecoveryForForceUpgrade()");
         UpgradeCallback upgradeManager = ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager();
         // Returns false when no upgrade manager is registered. For level 3 it returns true
@@ -441,7 +441,7 @@ public class UpgrageModleHelper {
             return false;
         }
         if (upgradeManager.getUpgradeLevel() == 3) {
-            UIModuleManager.tryToRecoveryUpgrade();
+            UIModuleManager.tryRecoveryUpgrade();
             return true;
         }
         Logger.info("UIModuleManager", "not force upgrade mode, stop.");
@@ -449,16 +449,16 @@ public class UpgrageModleHelper {
     }
 
     public static boolean tryToRecoveryUpgrade() {
-        UIModuleManager uiModuleManager = UIModuleManager.Holder.instance;
+        UIModuleManager uiModuleManager = UIModuleManager.InstanceHolder.instance;
         // Unlike tryToRecoveryForForceUpgrade, there is no level check here, and the recovery
         // call's own result is returned.
-        return UIModuleManager.tryToRecoveryUpgrade();
+        return UIModuleManager.tryRecoveryUpgrade();
     }
 
 
 
     public static boolean tryToSaveUpgradeState() {
-        UIModuleManager uiModuleManager = UIModuleManager.Holder.instance;
+        UIModuleManager uiModuleManager = UIModuleManager.InstanceHolder.instance;
         Logger.info("UIModuleManager",
                 "tryToSaveUpgradeStateVivoUpgradeActivityDialog.isActive()>>" + VivoUpgradeActivityDialog.isActive());
         // Nothing is saved here. The result only says whether the upgrade dialog activity is
@@ -471,7 +471,7 @@ public class UpgrageModleHelper {
      */
     public void onMainActivityDestroy(){
         Logger.debug("UpgrageModleHelper", "onMainActivityDestroy");
-        PendingInstallState.Holder.instance.installPendingFile();
+        PendingInstallState.InstanceHolder.instance.installPendingFile();
     }
 
 
@@ -491,7 +491,7 @@ public class UpgrageModleHelper {
      */
     public void doUpdateProgress(UpgradeConfigure UpgradeConfigure,OnExitApplicationCallback exitCallback) {
         // Passes true and no query listener. Results reach the caller only through exitCallback.
-        QueryThreadManager.Holder.instance.startQuery(UpgradeConfigure, true, null,exitCallback);
+        QueryThreadManager.InstanceHolder.instance.startQuery(UpgradeConfigure, true, null,exitCallback);
     }
 
     /**

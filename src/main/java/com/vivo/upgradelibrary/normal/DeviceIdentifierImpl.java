@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.upgradelibrary.common.interfaces.IIdentifierInter;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.DeviceIdentifierBridge;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleHandler;
 import com.vivo.upgradelibrary.common.utils.AndroidVersion;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.HashUtils;
@@ -17,13 +17,13 @@ import java.util.Map;
  * Adds device identifiers to a request parameter map. Which keys are written depends on the
  * overseas, India and tablet checks. Keys are only added or overwritten, never removed.
  */
-public class DeviceIdentifierImpl implements DeviceIdentifierBridge {
+public class DeviceIdentifierImpl implements ModuleHandler {
     @Override
     public final void appendIdentifiers(Context context, Map<String, String> params) {
-        IIdentifierInter identifierInter = ModuleBridgeManager.InstanceHolder.instance.getIftImp();
+        IIdentifierInter identifierInter = ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier();
         // Overseas writes guid, gaid and id_limited only when an identifier source is registered.
         // A null guid or gaid is sent as "" so the key is still present.
-        if (ExtendUtils.isOverseas) {
+        if (ExtendUtils.sOverseas) {
             if (identifierInter != null){
                 if (identifierInter.getGuid() != null){
                     params.put("guid", identifierInter.getGuid());
@@ -59,7 +59,7 @@ public class DeviceIdentifierImpl implements DeviceIdentifierBridge {
         // the hashed value.
         if(!ExtendUtils.isIndia()){
             String imei = "";
-            if (ExtendUtils.isOverseas){
+            if (ExtendUtils.sOverseas){
                 imei = SystemUtils.getImei(context);
                 imei = HashUtils.hash(imei);
                 if(SystemUtils.isValidValue(imei)){
@@ -72,7 +72,7 @@ public class DeviceIdentifierImpl implements DeviceIdentifierBridge {
                 if("tablet".equals(SystemUtils.getDeviceType())){
                     params.put("imei", "");
                 }else{
-                    IIdentifierInter imeiInter = ModuleBridgeManager.InstanceHolder.instance.getIftImp();
+                    IIdentifierInter imeiInter = ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier();
                     // With no identifier source, imei keeps its empty initial value before the
                     // validity check.
                     if(imeiInter != null){
@@ -89,8 +89,8 @@ public class DeviceIdentifierImpl implements DeviceIdentifierBridge {
 
         // Only domestic tablets send sn. Unlike the other keys, a null sn is put as returned
         // instead of being replaced by "".
-        if (!ExtendUtils.isOverseas && "tablet".equals(SystemUtils.getDeviceType()) ) {
-            IIdentifierInter snInter = ModuleBridgeManager.InstanceHolder.instance.getIftImp();
+        if (!ExtendUtils.sOverseas && "tablet".equals(SystemUtils.getDeviceType()) ) {
+            IIdentifierInter snInter = ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier();
             if(snInter != null) {
                 String sn = snInter.getSn();
                 params.put("sn",sn);

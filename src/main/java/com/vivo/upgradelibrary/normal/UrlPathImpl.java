@@ -23,7 +23,7 @@ public final class UrlPathImpl implements UrlPathBridge
 	    // returned as is.
 	    if (TextUtils.isEmpty(urlPath)) {
 			
-			if (!ExtendUtils.isOverseas) {
+			if (!ExtendUtils.sOverseas) {
 				
 				urlPath = "https://appupgrade.vivo.com.cn/appSelfUpgrade";
 			} else {

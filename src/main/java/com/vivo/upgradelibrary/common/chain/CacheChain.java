@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.chain2.QueryThread;
-import com.vivo.upgradelibrary.common.query.impl.QueryThreadManager;
+import com.vivo.upgradelibrary.common.query.thread.QueryThreadManager;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -38,7 +38,7 @@ public class CacheChain implements ChainHandler {
     // The cached result is used only within one minute and on the same network type.
     public boolean checkCache(QueryThread<AppUpdateInfo> thread) {
 
-        if(QueryThreadManager.Holder.INSTANCE.getCachedInfo() != null) {
+        if(QueryThreadManager.InstanceHolder.instance.getCachedInfo() != null) {
             // Uses elapsedRealtime, so wall-clock changes don't move the window. Cached at 100000
             // ms and checked at 160000 ms gives 60000, which already counts as expired.
             if ((SystemClock.elapsedRealtime() - lastCacheTime) >= (60 * 1000)) {
@@ -49,7 +49,7 @@ public class CacheChain implements ChainHandler {
 
             // A result cached on another network type is rejected because ResponseChain derives
             // the level from the network type.
-            if (cacheNetworkType != NetworkUtils2.getNetworkType(ModuleBridgeManager.Holder.INSTANCE.getContext())) {
+            if (cacheNetworkType != NetworkUtils2.getNetworkType(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext())) {
                 Logger.debug("CacheChain", "changed network , can not use cache");
                 clearCache();
                 return true;
@@ -58,7 +58,7 @@ public class CacheChain implements ChainHandler {
             Logger.debug("CacheChain", "use cache");
             // Returning false here means the cached info was delivered to the thread instead of
             // being re-queried.
-            thread.notifyUpdate(QueryThreadManager.Holder.INSTANCE.getCachedInfo());
+            thread.notifyUpdate(QueryThreadManager.InstanceHolder.instance.getCachedInfo());
             return false;
         } else {
             Logger.debug("CacheChain", "no AppUpdateInfo , can not use cache");

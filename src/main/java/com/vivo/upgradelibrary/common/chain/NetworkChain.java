@@ -14,7 +14,7 @@ public final class NetworkChain implements ChainHandler {
     @Override
     public final boolean process(Object object, QueryThread runnable) {
         AppUpdateInfo appInfo = (AppUpdateInfo) object;
-        Context context = ModuleBridgeManager.Holder.INSTANCE.getContext();
+        Context context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
         boolean connected;
         // A null context counts as no network.
         if (context != null && NetworkUtils2.isNetworkAvailable(context)) {
@@ -31,9 +31,9 @@ public final class NetworkChain implements ChainHandler {
         Logger.debug("NetWorkChain", "net work error , abort request");
 
         // 67108864: the check was started by the user
-        if (ModuleFlags.containsFlags(BaseRequest.requestTag.get(), 67108864)) {
-            ModuleBridgeManager.Holder.INSTANCE.getEventListener().onEvent(
-                    ModuleBridgeManager.Holder.INSTANCE.getContext(),
+        if (ModuleFlags.containsFlags(BaseRequest.sThreadFlags.get(), 67108864)) {
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getEventListener().onEvent(
+                    ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(),
                     30);
         }
         appInfo.stat = 302;

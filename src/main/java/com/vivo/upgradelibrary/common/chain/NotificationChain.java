@@ -14,7 +14,7 @@ public final class NotificationChain implements ChainHandler {
     @Override
     public final boolean process(Object object, QueryThread runnable) {
         AppUpdateInfo appInfo = (AppUpdateInfo) object;
-        INotification notificationMgr = ModuleBridgeManager.Holder.INSTANCE.getNotification();
+        INotification notificationMgr = ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification();
         if(notificationMgr != null) {
             INotification.NOTIFICATIONSTATE notifyState = notificationMgr.getState();
             if (notificationMgr.isShowing() &&

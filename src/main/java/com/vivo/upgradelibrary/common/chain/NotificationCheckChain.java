@@ -5,7 +5,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 /**
- * Wraps NotificationChain, passes its result through unchanged, and calls onCheckAborted only when
+ * Wraps NotificationChain, passes its result through unchanged, and calls onDialogHide only when
  * it stopped the chain.
  */
 public final class NotificationCheckChain implements ChainHandler {
@@ -15,7 +15,7 @@ public final class NotificationCheckChain implements ChainHandler {
         AppUpdateInfo appInfo = (AppUpdateInfo) object;
         boolean result = notificationChain.process(appInfo , runnable);
                             if(!result) {
-                                ModuleBridgeManager.Holder.INSTANCE.getModuleCallback().onCheckAborted();
+                                ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().onDialogHide();
         }
         return result;
     }

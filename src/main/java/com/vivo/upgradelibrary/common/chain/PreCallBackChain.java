@@ -33,16 +33,16 @@ public final class PreCallBackChain implements ChainHandler {
         // checks raise event 34.
         if(appinfo.stat == 300
                 || appinfo.stat == 303) {
-            if (ModuleFlags.containsFlags(BaseRequest.requestTag.get(), 67108864)) {
-                ModuleBridgeManager.Holder.INSTANCE.getEventListener().onEvent(
-                        ModuleBridgeManager.Holder.INSTANCE.getContext(),
+            if (ModuleFlags.containsFlags(BaseRequest.sThreadFlags.get(), 67108864)) {
+                ModuleBridgeManager.ModuleBridgeHolder.instance.getEventListener().onEvent(
+                        ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(),
                         34);
             }
             return;
         } else if(appinfo.stat == 200) {
             // After scheduling cleanup, stat 200 falls through to the next test and ends with both
             // flags cleared.
-            ExtendUtils.scheduleCleanup(ModuleFlags.containsFlags(BaseRequest.requestTag.get(), 67108864));
+            ExtendUtils.scheduleCleanup(ModuleFlags.containsFlags(BaseRequest.sThreadFlags.get(), 67108864));
         }
         // Only stat 210 marks an update as needed. Every other stat reaching this point clears
         // both flags.
@@ -62,13 +62,13 @@ public final class PreCallBackChain implements ChainHandler {
             StringBuilder sb = new StringBuilder(40);
             // The storage path plus the filename plus ".apk" gives the path, e.g. "/dl/" and "app"
             // give "/dl/app.apk". The fallback looks for "/dl/app.patch".
-            sb.append(FileStorage.Holder.INSTANCE.getStoragePath()).append(appinfo.filename).append(".apk");
+            sb.append(FileStorage.FileStorageHolder.instance.getStoragePath()).append(appinfo.filename).append(".apk");
             String filePath = sb.toString();
-            if (FileStorage.Holder.INSTANCE.isFileExists(filePath)) {
+            if (FileStorage.FileStorageHolder.instance.isFileExists(filePath)) {
                 downloadLocalPath = true;
             } else {
                 String patchFilePath = filePath.replace(".apk", ".patch");
-                if (FileStorage.Holder.INSTANCE.isFileExists(patchFilePath)) {
+                if (FileStorage.FileStorageHolder.instance.isFileExists(patchFilePath)) {
                     downloadLocalPath = true;
                 }
             }

@@ -16,7 +16,7 @@ public final class PreInnerCallBackChain implements ChainHandler{
         AppUpdateInfo appInfo = (AppUpdateInfo) object;
         Logger.info("PreInnerCallBackChain" , "PreInnerCallBackChain work");
         OnExitApplicationCallback callback = runnable.getThreadExitCallback();
-        UpgradeManager.Holder.INSTANCE.startUpdate(appInfo, callback, null , true);
+        UpgradeManager.InstanceHolder.instance.startUpdate(appInfo, callback, null , true);
         return true;
     }
 }

@@ -18,7 +18,7 @@ public final class RealWorkChain implements ChainHandler {
     @Override
     public final boolean process(Object object, QueryThread runnable) {
         AppUpdateInfo appInfo = (AppUpdateInfo) object;
-        BaseRequest<AppUpdateInfo> requestHandler = ModuleBridgeManager.Holder.INSTANCE.createIdentifierInstance();
+        BaseRequest<AppUpdateInfo> requestHandler = ModuleBridgeManager.ModuleBridgeHolder.instance.createIdentifierInstance();
         // Without a request handler the chain stops with no notifyUpdate.
         if(requestHandler == null) {
             return false;
@@ -26,12 +26,12 @@ public final class RealWorkChain implements ChainHandler {
         if(callback != null) {
             callback.onRequestStart(runnable);
         }
-        if(BaseRequest.requestTag.get() != null) {
+        if(BaseRequest.sThreadFlags.get() != null) {
             // Clears bit 2 of the request tag before the request, e.g. 10 & ~2 = 8. A null tag is
             // left null.
-            BaseRequest.requestTag.set(BaseRequest.requestTag.get().intValue() & ~2);
+            BaseRequest.sThreadFlags.set(BaseRequest.sThreadFlags.get().intValue() & ~2);
         }
-        AppUpdateInfo response = requestHandler.convert(appInfo);
+        AppUpdateInfo response = requestHandler.process(appInfo);
         // If the thread was stopped during convert, the chain ends without notifying anyone.
         if (!runnable.isRunning()) {
             Logger.info("RealWorkChain", "this app request has been stop " + Thread.currentThread().getId());
@@ -41,9 +41,9 @@ public final class RealWorkChain implements ChainHandler {
         if(response == null) {
             Logger.info("RealWorkChain" , "response is null  , query fail");
 
-            if(ModuleFlags.containsFlags(BaseRequest.requestTag.get() , 67108864)) {
-                ModuleBridgeManager.Holder.INSTANCE.getEventListener().onEvent(
-                        ModuleBridgeManager.Holder.INSTANCE.getContext(),
+            if(ModuleFlags.containsFlags(BaseRequest.sThreadFlags.get() , 67108864)) {
+                ModuleBridgeManager.ModuleBridgeHolder.instance.getEventListener().onEvent(
+                        ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(),
                         34);
             }
             // A failed query reports stat 303 on the object from newInstance, not on appInfo.

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.request.BaseRequest;
 import com.vivo.upgradelibrary.common.chain2.QueryThread;
-import com.vivo.upgradelibrary.common.query.impl.QueryThreadManager;
+import com.vivo.upgradelibrary.common.query.thread.QueryThreadManager;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleFlags;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.NetworkUtils2;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
-import com.vivo.upgradelibrary.normal.upgrademode.impl.appstore.AppStoreConfig;
+import com.vivo.upgradelibrary.normal.upgrademode.appstore.install.AppStoreImpl;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import java.util.HashMap;
@@ -24,11 +24,11 @@ public final class ResponseChain implements ChainHandler {
 
         // Only checks without flag 67108864 (user-started) and without flag 8 are cached. The
         // current time and network type are stored with them for CacheChain to compare.
-        if (!ModuleFlags.containsFlags(BaseRequest.requestTag.get(), 67108864)
-                && !ModuleFlags.containsFlags(BaseRequest.requestTag.get(), 8)) {
-            QueryThreadManager.Holder.INSTANCE.setCachedInfo(appInfo);
+        if (!ModuleFlags.containsFlags(BaseRequest.sThreadFlags.get(), 67108864)
+                && !ModuleFlags.containsFlags(BaseRequest.sThreadFlags.get(), 8)) {
+            QueryThreadManager.InstanceHolder.instance.setCachedInfo(appInfo);
             CacheChain.refreshCacheTime();
-            CacheChain.cacheNetworkType = NetworkUtils2.getNetworkType(ModuleBridgeManager.Holder.INSTANCE.getContext());
+            CacheChain.cacheNetworkType = NetworkUtils2.getNetworkType(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext());
         }
 
         if (appInfo != null) {
@@ -41,17 +41,16 @@ public final class ResponseChain implements ChainHandler {
             // Level 7 without install permission drops to 2 when an app store module exists but
             // AppStoreConfig says it can't be used.
             if (adjUpdateLevel == 7
-                    && !ExtendUtils.hasInstallPermission(ModuleBridgeManager.Holder.INSTANCE.getContext())
-                    && null != ModuleBridgeManager.Holder.INSTANCE.getNormalUpgradeMode().getAppStore()) {
-                ModuleBridgeManager.Holder.INSTANCE.getNormalUpgradeMode().getAppStore();
-                if (AppStoreConfig.UsageSwitch.canUseAppStore() == false) {
+                    && !ExtendUtils.hasInstallPermission(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext())
+                    && null != ModuleBridgeManager.ModuleBridgeHolder.instance.getNormalUpgradeMode().appStoreImpl) {
+                if (AppStoreImpl.UsageSwitch.canUseAppStore() == false) {
                     adjUpdateLevel = 2;
                 }
             }
             appInfo.level = adjUpdateLevel;
 
             // With flag 8, a level that came out as -1 is raised to 1 before the block check.
-            if (ModuleFlags.containsFlags(BaseRequest.requestTag.get(), 8)
+            if (ModuleFlags.containsFlags(BaseRequest.sThreadFlags.get(), 8)
                     && appInfo.level == -1) {
                 appInfo.level = 1;
             }
@@ -68,7 +67,7 @@ public final class ResponseChain implements ChainHandler {
             }
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("d_param1", ModuleBridgeManager.Holder.INSTANCE.getChannel());
+        params.put("d_param1", ModuleBridgeManager.ModuleBridgeHolder.instance.getChannel());
         params.put("d_param2", String.valueOf(appInfo.originalLevel));
         ExtendUtils.reportEvent("00022|165", String.valueOf(appInfo.vercode),
                 String.valueOf(appInfo.level), params);
@@ -118,8 +117,8 @@ public final class ResponseChain implements ChainHandler {
     private static int adjustUpdateLevel(AppUpdateInfo appInfo) {
         int updateLevel = -1;
         int level;
-        if (!ModuleFlags.containsFlags(BaseRequest.requestTag.get(), 67108864)) {
-            level = NetworkUtils2.getNetworkType(ModuleBridgeManager.Holder.INSTANCE.getContext());
+        if (!ModuleFlags.containsFlags(BaseRequest.sThreadFlags.get(), 67108864)) {
+            level = NetworkUtils2.getNetworkType(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext());
             if (level == 1) {
                 Logger.info("ResponseChain", "adjustUpdateLevel network is TYPE_WIFI");
                 updateLevel = wifiLevelAdjust(appInfo);
@@ -157,21 +156,21 @@ public final class ResponseChain implements ChainHandler {
         int level = appInfo.level;
         int vercode = appInfo.vercode;
         if (level == 7
-                && SystemUtils.isLowPowerMode(ModuleBridgeManager.Holder.INSTANCE.getContext())) {
+                && SystemUtils.isLowPowerMode(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext())) {
             ExtendUtils.reportEvent("00019|165", String.valueOf(vercode),
                     String.valueOf(level), null);
             Logger.info("ResponseChain", "low mode exit_upgrade");
             return 1;
         }
         if (level == 2
-                && SystemUtils.isLowPowerMode(ModuleBridgeManager.Holder.INSTANCE.getContext())) {
+                && SystemUtils.isLowPowerMode(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext())) {
             ExtendUtils.reportEvent("00018|165", String.valueOf(vercode),
                     String.valueOf(level), null);
             Logger.info("ResponseChain", "low mode notify_upgrade");
             return 1;
         }
         if ((level == 8
-                && SystemUtils.isLowPowerMode(ModuleBridgeManager.Holder.INSTANCE.getContext()))) {
+                && SystemUtils.isLowPowerMode(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext()))) {
             ExtendUtils.reportEvent("00020|165", String.valueOf(vercode),
                     String.valueOf(level), null);
             Logger.info("ResponseChain", "low mode slient_upgrade");

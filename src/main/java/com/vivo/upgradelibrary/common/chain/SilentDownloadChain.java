@@ -14,7 +14,7 @@ import com.vivo.upgradelibrary.common.upgrademode.UpgradeCallback;
 public final class SilentDownloadChain implements ChainHandler {
     @Override
     public final boolean process(Object object, QueryThread runnable) {
-        UpgradeCallback mgr = ModuleBridgeManager.Holder.INSTANCE.getUpgradeManager();
+        UpgradeCallback mgr = ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager();
         if (ProgressState.getProgress() == 50
                 && mgr != null) {
             if (mgr.getUpgradeLevel() == 2

@@ -18,7 +18,7 @@ public final class UserModeDownloadChain implements ChainHandler {
     public final boolean process(Object object, QueryThread runnable) {
         AppUpdateInfo appInfo = (AppUpdateInfo) object;
         if (!mSilentChain.process(appInfo, runnable)) {
-            UpgradeCallback mgr = ModuleBridgeManager.Holder.INSTANCE.getUpgradeManager();
+            UpgradeCallback mgr = ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager();
             if (mgr != null) {
                 Logger.info("DownloadChainManual",
                         "silent downloading , this is user mode , stop silent downloading "

@@ -25,7 +25,7 @@ public final class UpgradeCallbackTask implements Runnable {
         AppUpdateInfo info = this.mInfo;
         // Changes level to -1 on the shared object itself, so anyone holding this AppUpdateInfo
         // sees the change.
-        if (info != null && ExtendUtils.needOverSeaLevelCompliance(info)) {
+        if (info != null && ExtendUtils.isUpdateBlocked(info)) {
             Logger.info("ChainManagerBase", "OverSeaLevelCompliance : " + this.mInfo.level + " to -1");
             this.mInfo.level = -1;
         }

@@ -16,11 +16,13 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleHandler;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.StringProvider;
-import com.vivo.upgradelibrary.common.prefs.SharedPrefsHelper;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.UrlPathBridge;
+import com.vivo.upgradelibrary.common.prefs.PrefsHelper;
 import com.vivo.upgradelibrary.common.stat.StatReporter;
 import com.vivo.upgradelibrary.common.request.BaseRequest;
 import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeCallback;
+import com.vivo.upgradelibrary.moduleui.toast.ToastManager;
 import com.vivo.upgradelibrary.normal.upgrademode.appstore.install.AppStoreInstallUtils;
 import com.vivo.upgradelibrary.upmode.InstallOptimal;
 import com.vivo.upgradelibrary.upmode.UpgradeStateCallBack;
@@ -121,6 +123,30 @@ public final class ModuleBridgeManager {
     public OnActivityMultiWindowChangedCallback multiWindowCallback;
 
     public AppBackGroundState backGroundState;
+
+    public UrlPathBridge urlPath;
+
+    public ToastManager toastManager;
+
+    public final void setUrlPath(UrlPathBridge urlPathBridge) {
+        this.urlPath = urlPathBridge;
+    }
+
+    public final UrlPathBridge getUrlPath() {
+        return this.urlPath;
+    }
+
+    public final void setToastManager(ToastManager toastManager) {
+        this.toastManager = toastManager;
+    }
+
+    /**
+     * Hands a dialog config to the upgrade UI, which starts or updates its dialog from it.
+     */
+    public final void showDialogConfig(DialogConfig dialogConfig) {
+        setBean(dialogConfig);
+        getModuleCallback().onDialogStart();
+    }
 
     public final void setBridgeClassMap(HashMap<Integer, Class<? extends BaseUpgrade>> hashMap) {
         this.bridgeClassMap = hashMap;
@@ -361,7 +387,7 @@ public final class ModuleBridgeManager {
         if (!PackageInfoManager.PackageInfoHolder.instance.init(application)) {
             return false;
         }
-        SharedPrefsHelper.SharedPrefsHolder.instance.init(application, "vivo_upgrade_prefs");
+        PrefsHelper.SharedPrefsHolder.sInstance.init(application, "vivo_upgrade_prefs");
         FileStorage.FileStorageHolder.instance.init(application);
         return true;
     }

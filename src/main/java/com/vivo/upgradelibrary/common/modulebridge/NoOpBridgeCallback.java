@@ -1,7 +1,7 @@
 package com.vivo.upgradelibrary.common.modulebridge;
 
-import com.vivo.upgradelibrary.common.modulebridge.bridge.BridgeResult;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionCallback;
 
 /**
  * Returned by getModuleCallback while no callback is set; a fresh instance comes back on each
@@ -15,39 +15,39 @@ public final class NoOpBridgeCallback implements ModuleBridge {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void setStatus(int i) {
+    public final void onDialogProgress(int i) {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void release() {
+    public final void onDialogDestroy() {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void reset() {
+    public final void onDialogRemove() {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void clear() {
+    public final void onDialogDismiss() {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void setEnabled(boolean z) {
+    public final void setStopQuery(boolean z) {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void pause() {
+    public final void onDialogHide() {
     }
 
     /**
-     * Never reports ready or busy, whatever lifecycle calls were made before.
+     * Never reports an active or foreground dialog, whatever lifecycle calls were made before.
      */
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final boolean isReady() {
+    public final boolean isDialogActive() {
         return false;
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final boolean isBusy() {
+    public final boolean isActivityForeground() {
         return false;
     }
 
@@ -55,18 +55,18 @@ public final class NoOpBridgeCallback implements ModuleBridge {
      * bridgeResult is never invoked, so a caller that waits for a result gets no callback.
      */
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void query(String[] strArr, BridgeResult bridgeResult) {
+    public final void requestStoragePermission(String[] strArr, PermissionCallback bridgeResult) {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void resume() {
+    public final void onDialogShow() {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void start() {
+    public final void onDialogStart() {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void stop() {
+    public final void onActivityRecovery() {
     }
 }

@@ -18,6 +18,6 @@ public final class NoOpBridgeHandler implements ModuleHandler {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleHandler
-    public final void handle(Context context, Map<String, String> map) {
+    public final void appendIdentifiers(Context context, Map<String, String> map) {
     }
 }

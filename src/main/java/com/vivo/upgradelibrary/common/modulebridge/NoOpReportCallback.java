@@ -19,6 +19,10 @@ public final class NoOpReportCallback implements StatReporter {
     public final void init() {
     }
 
+    @Override // com.vivo.upgradelibrary.common.stat.StatReporter
+    public final void setInitCallback(Runnable runnable) {
+    }
+
     /**
      * The runnable is discarded without running, so work posted through this reporter never
      * executes.

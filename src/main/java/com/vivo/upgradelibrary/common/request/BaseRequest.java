@@ -7,7 +7,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.PackageInfoManager;
 import com.vivo.upgradelibrary.common.modulebridge.SecurityManager;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.SystemUtils;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -38,20 +38,20 @@ public abstract class BaseRequest<T> {
      */
     public Map<String, String> getCommonParams() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("model", DeviceUtils.getDeviceModelName());
+        hashMap.put("model", SystemUtils.getDeviceModelName());
         hashMap.put("av", Integer.toString(Build.VERSION.SDK_INT));
         hashMap.put("an", Build.VERSION.RELEASE);
-        hashMap.put("versionName", PackageInfoManager.Holder.INSTANCE.getVersionName());
+        hashMap.put("versionName", PackageInfoManager.PackageInfoHolder.instance.getVersionName());
         hashMap.put("sdkVersion", Integer.toString(6064));
-        hashMap.put("versionCode", Long.toString(PackageInfoManager.Holder.INSTANCE.getVersionCode()));
-        hashMap.put("mfr", DeviceUtils.getManufacturer());
-        ModuleBridgeManager.Holder.INSTANCE.createBridgeInstance()
-                .addRequestParams(ModuleBridgeManager.Holder.INSTANCE.getContext(), hashMap);
-        if (ExtendUtils.sIsOversea) {
-            hashMap.put("osName", DeviceUtils2.getOsName());
-            hashMap.put("osVersion", DeviceUtils2.getOsVersion());
+        hashMap.put("versionCode", Long.toString(PackageInfoManager.PackageInfoHolder.instance.getVersionCode()));
+        hashMap.put("mfr", SystemUtils.getManufacturer());
+        ModuleBridgeManager.ModuleBridgeHolder.instance.createBridgeInstance()
+                .appendIdentifiers(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), hashMap);
+        if (ExtendUtils.sOverseas) {
+            hashMap.put("osName", DeviceUtils.getOsName());
+            hashMap.put("osVersion", DeviceUtils.getOsVersion());
         }
-        hashMap.put("deviceType", DeviceUtils.getDeviceType());
+        hashMap.put("deviceType", SystemUtils.getDeviceType());
         return hashMap;
     }
 
@@ -66,7 +66,7 @@ public abstract class BaseRequest<T> {
             params.putAll(map);
         }
         try {
-            String encrypt = SecurityManager.encrypt(ModuleBridgeManager.Holder.INSTANCE.getContext(), params);
+            String encrypt = SecurityManager.encrypt(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), params);
             // Set only once encrypt has returned without throwing.
             this.mEncrypted = true;
             return encrypt;

@@ -9,6 +9,11 @@ import java.util.Map;
 public interface StatReporter {
     void init();
 
+    /**
+     * Runs callback once the reporter can report.
+     */
+    void setInitCallback(Runnable callback);
+
     void post(Runnable runnable);
 
     void reportEvent(String category, String action, String label, Map<String, String> params);

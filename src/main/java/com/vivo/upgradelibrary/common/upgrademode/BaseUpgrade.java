@@ -11,9 +11,9 @@ import com.vivo.upgradelibrary.common.modulebridge.FileStorage;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.ProgressState;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.upgrademode.control.DownloadController;
-import com.vivo.upgradelibrary.common.upgrademode.control.UpgradeNotifier;
-import com.vivo.upgradelibrary.common.upgrademode.control.UpgradeRecord;
+import com.vivo.upgradelibrary.common.upgrademode.controller.DownloadController;
+import com.vivo.upgradelibrary.common.upgrademode.install.UpgradeNotifier;
+import com.vivo.upgradelibrary.common.upgrademode.install.UpgradeRecord;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadListener2;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadTask;
 import com.vivo.upgradelibrary.common.upgrademode.download.TaskScheduler;
@@ -81,14 +81,14 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
     public void download(DownloadController downloadRequest) {
         // With no network, step 60 is recorded and handling moves to
         // dealNoneNetWorkBeforeDownload. Nothing is enqueued.
-        if (!NetworkUtils2.isNetworkConnected(context)) {
-            ProgressState.downloadStep.set(60);
+        if (!NetworkUtils2.isNetworkAvailable(context)) {
+            ProgressState.progress.set(60);
             dealNoneNetWorkBeforeDownload();
             Logger.debug("BaseUpgrade", "doDownload: network unconnected...");
             return;
         }
         // without storage permission the download waits for the permission request result
-        if (FileStorage.FileStorageHolder.instance.isStorageRequired()
+        if (FileStorage.FileStorageHolder.instance.isStoragePermissionNeeded()
                 && !ExtendUtils.hasExternalStoragePermission() && !AndroidVersion.isScopedStorageEnabled()) {
             ModuleBridge moduleCallback = ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback();
             // With no module callback there is no way to ask for permission, so this download
@@ -96,8 +96,8 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
             if (moduleCallback == null) {
                 Logger.debug("BaseUpgrade", "download but cannot request storage permission");
                 return;
-            } else if (moduleCallback.isSupported() && moduleCallback.needsPermission()) {
-                moduleCallback.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+            } else if (moduleCallback.isDialogActive() && moduleCallback.isActivityForeground()) {
+                moduleCallback.requestStoragePermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                         new StoragePermissionCallback(this, downloadRequest));
                 return;
             } else {
@@ -178,8 +178,8 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
         // Whether patch properties are present decides how an existing file is verified.
         boolean isPatchUpdate = appUpdateInfo.patchProperties != null;
         // Step 70 is set only after the null and continue checks have passed.
-        ProgressState.upgradeStep.set(70);
-        if (!FileStorage.FileStorageHolder.instance.fileExists()) {
+        ProgressState.progress.set(70);
+        if (!FileStorage.FileStorageHolder.instance.isFileExists(FileStorage.FileStorageHolder.instance.resolveFileName(appUpdateInfo.filename).getAbsolutePath())) {
             // 文件不存在
             Logger.debug("BaseUpgrade", "startUpgrade,file do not exists");
             // No file on disk, so the upgrade goes straight to preparation with no verification.
@@ -230,7 +230,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
             return false;
         }
         return ActivityLifecycleListener.isAppInBackground()
-                && (!ExtendUtils.overseas || appUpdateInfo.allowSiUpdate != 0);
+                && (!ExtendUtils.sOverseas || appUpdateInfo.allowSiUpdate != 0);
     }
 
     private void buildAndEnqueueDownload(DownloadController downloadRequest) {

@@ -23,8 +23,8 @@ public final class FileExistClickListener implements View.OnClickListener {
         // the file still exists.
         UpgradeDialogHelper.resetProgress();
         UpgradeDialogHelper.dismissDialog();
-        if (FileStorage.FileStorageHolder.INSTANCE.isFileExists(this.fileName)) {
-            (new UpgradeRecord(this.helper.context, this.helper.model)).recordUpgrade(fileName);
+        if (FileStorage.FileStorageHolder.instance.isFileExists(this.fileName)) {
+            (new UpgradeRecord(this.helper.context, this.helper.model)).installApk(fileName);
         } else {
             // When the file is missing, a notification with id 8 is shown. Its text is "" if the
             // string lookup fails.

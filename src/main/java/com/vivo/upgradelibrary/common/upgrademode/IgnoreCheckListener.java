@@ -20,12 +20,12 @@ public final class IgnoreCheckListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(final CompoundButton view, boolean isChecked) {
         if (isChecked) {
-            PrefsHelper.SharedPrefsHolder.INSTANCE.putInt("vivo_upgrade_pref_normal_mode_ignore_by_days", UpgradeModleBuilder.ignoreDays);
-            PrefsHelper.SharedPrefsHolder.INSTANCE.putLong("vivo_upgrade_pref_normal_mode_ignore_start_time", System.currentTimeMillis());
+            PrefsHelper.SharedPrefsHolder.sInstance.putInt("vivo_upgrade_pref_normal_mode_ignore_by_days", UpgradeModleBuilder.ignoreDays);
+            PrefsHelper.SharedPrefsHolder.sInstance.putLong("vivo_upgrade_pref_normal_mode_ignore_start_time", System.currentTimeMillis());
             Logger.debug("UpgradeDialogHelper", "onCheckedChanged ignore days:" + UpgradeModleBuilder.ignoreDays);
         } else {
-            PrefsHelper.SharedPrefsHolder.INSTANCE.putInt("vivo_upgrade_pref_normal_mode_ignore_by_days", -1);
-            PrefsHelper.SharedPrefsHolder.INSTANCE.putLong("vivo_upgrade_pref_normal_mode_lastest_used_time", System.currentTimeMillis());
+            PrefsHelper.SharedPrefsHolder.sInstance.putInt("vivo_upgrade_pref_normal_mode_ignore_by_days", -1);
+            PrefsHelper.SharedPrefsHolder.sInstance.putLong("vivo_upgrade_pref_normal_mode_lastest_used_time", System.currentTimeMillis());
         }
     }
 }

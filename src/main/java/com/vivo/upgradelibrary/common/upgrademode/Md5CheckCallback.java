@@ -27,7 +27,7 @@ public final class Md5CheckCallback implements Sha256Task.OnCheckOverListener {
             Logger.debug("BaseUpgrade", "doCheckBeforeDownload onMd5TaskCheckOver md5 is right");
             // A non-empty result means the file is reused. The download step is marked 60, as on
             // the no-network path.
-            ProgressState.downloadStep.set(60);
+            ProgressState.progress.set(60);
             baseUpgrade.dealDownloadFileExist(md5);
         }
     }

@@ -16,7 +16,7 @@ public final class NoRemindCheckListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(final CompoundButton view, boolean isChecked) {
         // The preference is written on every toggle; only the reporting is capped.
-        PrefsHelper.SharedPrefsHolder.INSTANCE.putBoolean("vivo_upgrade_pref_normal_mode_no_remind", isChecked);
+        PrefsHelper.SharedPrefsHolder.sInstance.putBoolean("vivo_upgrade_pref_normal_mode_no_remind", isChecked);
         // At most 5 reports per showing, because showAppStoreDialog resets the count to 0.
         if (this.helper.reportCount < 5) {
             ExtendUtils.reportDialogEvent("00026|165", this.helper.model, isChecked, null, -1);

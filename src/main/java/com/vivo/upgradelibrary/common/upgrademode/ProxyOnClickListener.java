@@ -73,7 +73,7 @@ public final class ProxyOnClickListener implements View.OnClickListener {
             // run.
             boolean z = (5 == mOnClickButtonCode || 4 == mOnClickButtonCode);
             if (z) {
-                ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().onButtonClicked();
+                ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().onDialogDismiss();
             }
             Logger.debug("ProxyReportOnClickListener", "mUpgradeModeCode:" + mUpgradeModeCode + " mOnClickButtonCode:" + mOnClickButtonCode + "over");
         }

@@ -1,12 +1,12 @@
 package com.vivo.upgradelibrary.common.upgrademode;
 
-import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionResultCallback;
-import com.vivo.upgradelibrary.common.upgrademode.control.DownloadController;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionCallback;
+import com.vivo.upgradelibrary.common.upgrademode.controller.DownloadController;
 
 /**
  * Carries the pending download request across the asynchronous permission request.
  */
-public final class StoragePermissionCallback implements PermissionResultCallback {
+public final class StoragePermissionCallback implements PermissionCallback {
     public final BaseUpgrade baseUpgrade;
     public final DownloadController downloadRequest;
 

@@ -31,7 +31,7 @@ public final class TrafficUpgradeRunnable implements Runnable {
                 // any other failure is logged and swallowed, so the click handling is unaffected.
                 Settings.Global.putInt(ProxyOnClickListener.getContext(clickProxy).getContentResolver(), "setting.status.trafficupgrade.io", 1);
             } catch (Exception e) {
-                TextUtil.logException(e, "OpenTrafficUpgrade write settings error ", "ProxyReportOnClickListener");
+                TextUtil.errorValue(e, "OpenTrafficUpgrade write settings error ", "ProxyReportOnClickListener", e);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.bean.DialogConfig;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleFlags;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 
 import app.util.TextUtil;
@@ -97,20 +97,20 @@ public class UpgradeDialogHelper {
      */
     public static void showDialog() {
         Logger.info("UpgradeDialogHelper", "showDialog");
-        if (ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getModuleCallback() != null) {
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getModuleCallback().showDialog();
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback() != null) {
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().onDialogShow();
         }
     }
 
     public static void dismissDialog() {
-        if (ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getModuleCallback() != null) {
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getModuleCallback().dismissDialog();
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback() != null) {
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().onDialogDismiss();
         }
     }
 
     public final void showNotification(String tickerBar, int notifyId) {
-        if (ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getEventListener() != null) {
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getEventListener().showNotification(this.context, tickerBar, notifyId);
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getEventListener() != null) {
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getEventListener().onTextEvent(this.context, tickerBar, notifyId);
         }
     }
 
@@ -118,8 +118,8 @@ public class UpgradeDialogHelper {
      * Scales a fraction to a whole percent and truncates it, so 0.375 gives 37.
      */
     public static void updateProgress(float progress) {
-        if (ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getModuleCallback() != null) {
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getModuleCallback().updateProgressBar((int) (progress * 100.0F));
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback() != null) {
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().onDialogProgress((int) (progress * 100.0F));
         }
     }
 
@@ -127,20 +127,20 @@ public class UpgradeDialogHelper {
      * Passes the value through unscaled, unlike setProgress.
      */
     public static void updateProgressValue(int value) {
-        if (ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getNotification() != null) {
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getNotification().setProgress(value);
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification() != null) {
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification().setProgress(value);
         }
     }
 
     public static void setProgress(float percent) {
-        if (ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getNotification() != null) {
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getNotification().setProgress((int) (100.0F * percent));
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification() != null) {
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification().setProgress((int) (100.0F * percent));
         }
     }
 
     public static void resetProgress() {
-        if (ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getNotification() != null) {
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getNotification().setProgress(1500);
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification() != null) {
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification().setProgress(1500);
         }
     }
 
@@ -148,8 +148,8 @@ public class UpgradeDialogHelper {
      * All three must be non-null, otherwise no size is sent.
      */
     public final void updateDownloadSize() {
-        if (ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getNotification() != null && (this.model != null) && this.model.getAppupdateInfo() != null) {
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getNotification().setDownloadSize(this.model.getAppupdateInfo().getRealSize());
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification() != null && (this.model != null) && this.model.getAppupdateInfo() != null) {
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification().setDownloadSize(this.model.getAppupdateInfo().getRealSize());
         }
     }
 
@@ -168,9 +168,9 @@ public class UpgradeDialogHelper {
      */
     public DialogConfig createDialogBean(boolean canUseBackKey) {
         DialogConfig config = new DialogConfig();
-        config.putValue(1, 3);
-        config.putValue(2, 2);
-        config.putValue(4, 2);
+        config.setValue(1, 3);
+        config.setValue(2, 2);
+        config.setValue(4, 2);
         config.setCancelable(canUseBackKey);
         Logger.debug("UpgradeDialogHelper", "canUseBackKey:" + canUseBackKey);
         if (this.model != null && this.model.getAppupdateInfo() != null) {
@@ -187,7 +187,7 @@ public class UpgradeDialogHelper {
         String dialogText = "";
 
         try {
-            int stringResId = ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getBridgeHandler().getStringResId(name);
+            int stringResId = ModuleBridgeManager.ModuleBridgeHolder.instance.getBridgeHandler().getStringResourceId(name);
             dialogText = this.context.getString(stringResId);
         } catch (Exception e) {
             TextUtil.errorValue(e, "Exception:", "UpgradeDialogHelper", e);
@@ -208,8 +208,8 @@ public class UpgradeDialogHelper {
             }
 
             if (UpgradeModleBuilder.supportVFunCardFeature && !UpgradeModleBuilder.vFunCard && !TextUtils.isEmpty(UpgradeModleBuilder.vFunGuideUrl)) {
-                dialog.putValue(3, 44);
-                dialog.putClickListener(3, new ProxyOnClickListener(this.context, new VCardGuideClickListener(UpgradeDialogHelper.this), this.model, 3, dialog.getClickListeners()));
+                dialog.setValue(3, 44);
+                dialog.setClickListener(3, new ProxyOnClickListener(this.context, new VCardGuideClickListener(UpgradeDialogHelper.this), this.model, 3, dialog.getListeners()));
             }
         }
     }
@@ -218,8 +218,8 @@ public class UpgradeDialogHelper {
         if (dialog != null && (this.model != null) && this.model.getAppupdateInfo() != null && this.trafficCheckEnabled) {
             // Every call counts as one showing, so call it once per dialog shown.
             ExtendUtils.addTrafficUpgradeShowTimes();
-            dialog.putValue(8, 49);
-            dialog.putCheckListener(8, new TrafficCheckListener(UpgradeDialogHelper.this));
+            dialog.setValue(8, 49);
+            dialog.setCompoundListener(8, new TrafficCheckListener(UpgradeDialogHelper.this));
 
         }
     }
@@ -230,27 +230,27 @@ public class UpgradeDialogHelper {
      */
     public final void showStatusDialog() {
         DialogConfig dialog = this.createDialogBean(true);
-        dialog.putValue(10, 48);
-        dialog.putValue(11, resolveDialogType(11, false));
-        dialog.putValue(13, 12);
+        dialog.setValue(10, 48);
+        dialog.setValue(11, resolveDialogType(11, false));
+        dialog.setValue(13, 12);
         this.applyVCardGuide(dialog);
         this.applyTrafficCheck(dialog);
-        ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.showDialogConfig(dialog);
+        ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
     }
 
     public final void showNetErrorDialog() {
         Logger.debug("UpgradeDialogHelper", "showNormalNetErrorDialog");
         // Not cancelable with the back key, unlike showStatusDialog.
         DialogConfig dialog = this.createDialogBean(false);
-        dialog.putValue(10, 10);
-        dialog.putValue(11, resolveDialogType(11, false));
-        dialog.putValue(13, 12);
+        dialog.setValue(10, 10);
+        dialog.setValue(11, resolveDialogType(11, false));
+        dialog.setValue(13, 12);
         this.applyVCardGuide(dialog);
         this.applyTrafficCheck(dialog);
-        ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.showDialogConfig(dialog);
+        ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
         // The config is always pushed, but the dialog is shown only when the callback reports it
         // ready and visible.
-        if (ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getModuleCallback() != null && ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getModuleCallback().isDialogReady() && ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.getModuleCallback().isVisible()) {
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback() != null && ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().isDialogActive() && ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().isActivityForeground()) {
             showDialog();
         }
 
@@ -262,23 +262,23 @@ public class UpgradeDialogHelper {
             DialogConfig dialog = this.createDialogBean(false);
             // 0.5 gives 50; the cast truncates.
             int value = (int) (100.0F * percent);
-            dialog.putValue(6, value);
+            dialog.setValue(6, value);
             // Key 8 is the slot applyTrafficCheck fills; this dialog never adds the traffic
             // checkbox.
-            dialog.removeEightEntry();
+            dialog.removeRemind();
             // With this flag the dialog gets back and cancel buttons. Without it, only a cancel
             // button wired to PrepareCancelClickListener.
             if (ModuleFlags.containsFlags(Integer.valueOf(this.model.getAppupdateInfo().modeFlag), Integer.valueOf(33554432))) {
-                dialog.putValue(11, 18);
-                dialog.putClickListener(11, new ProxyOnClickListener(this.context, new DownloadBackClickListener(UpgradeDialogHelper.this), this.model, 2, dialog.getClickListeners()));
-                dialog.putValue(13, 19);
-                dialog.putClickListener(13, new ProxyOnClickListener(this.context, new DownloadCancelClickListener(UpgradeDialogHelper.this), this.model, 4, dialog.getClickListeners()));
+                dialog.setValue(11, 18);
+                dialog.setClickListener(11, new ProxyOnClickListener(this.context, new DownloadBackClickListener(UpgradeDialogHelper.this), this.model, 2, dialog.getListeners()));
+                dialog.setValue(13, 19);
+                dialog.setClickListener(13, new ProxyOnClickListener(this.context, new DownloadCancelClickListener(UpgradeDialogHelper.this), this.model, 4, dialog.getListeners()));
             } else {
-                dialog.putValue(13, 19);
-                dialog.putClickListener(13, new ProxyOnClickListener(this.context, new PrepareCancelClickListener(UpgradeDialogHelper.this), this.model, 4, dialog.getClickListeners()));
+                dialog.setValue(13, 19);
+                dialog.setClickListener(13, new ProxyOnClickListener(this.context, new PrepareCancelClickListener(UpgradeDialogHelper.this), this.model, 4, dialog.getListeners()));
             }
 
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.showDialogConfig(dialog);
+            ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
             if (show) {
                 showDialog();
             }
@@ -290,9 +290,9 @@ public class UpgradeDialogHelper {
         Logger.debug("UpgradeDialogHelper", "showNormalRemindUpgradeDialog");
         if ((this.model != null) && this.model.getAppupdateInfo() != null) {
             // Read once, so the limit check and the daily reset below use the same timestamp.
-            long lastShowTime = ExtendUtils.getDialogShowTimes().getLastShowTime();
+            long lastShowTime = ExtendUtils.getDialogShowTimes().getLength();
             // Daily show limit for the remind dialog
-            if (!ExtendUtils.overseas && !ModuleFlags.containsFlags(Integer.valueOf(this.model.getAppupdateInfo().modeFlag), Integer.valueOf(67108864)) && DateUtils.isToday(lastShowTime) && ExtendUtils.getDialogShowTimes().getShowTimes() >= 3) {
+            if (!ExtendUtils.sOverseas && !ModuleFlags.containsFlags(Integer.valueOf(this.model.getAppupdateInfo().modeFlag), Integer.valueOf(67108864)) && DateUtils.isToday(lastShowTime) && ExtendUtils.getDialogShowTimes().getState() >= 3) {
                 Logger.debug("UpgradeDialogHelper", "auto upgrade is stop because show times limit");
                 return;
             }
@@ -300,21 +300,21 @@ public class UpgradeDialogHelper {
             DialogConfig dialog = this.createDialogBean(true);
             // The ignore checkbox appears only when neither flag is set and the device is not
             // Os11. On Os11, UpdateClickListener applies a fixed ignore instead.
-            if (!ModuleFlags.containsFlags(Integer.valueOf(this.model.getAppupdateInfo().modeFlag), Integer.valueOf(67108864)) && !ModuleFlags.containsFlags(Integer.valueOf(this.model.getAppupdateInfo().modeFlag), Integer.valueOf(8)) && !DeviceUtils2.isOs11()) {
-                dialog.putValue(7, 9);
-                dialog.putCheckListener(7, new IgnoreCheckListener(UpgradeDialogHelper.this));
+            if (!ModuleFlags.containsFlags(Integer.valueOf(this.model.getAppupdateInfo().modeFlag), Integer.valueOf(67108864)) && !ModuleFlags.containsFlags(Integer.valueOf(this.model.getAppupdateInfo().modeFlag), Integer.valueOf(8)) && !DeviceUtils.isOs11Supported()) {
+                dialog.setValue(7, 9);
+                dialog.setCompoundListener(7, new IgnoreCheckListener(UpgradeDialogHelper.this));
             }
 
-            dialog.putValue(11, resolveDialogType(16, false));
-            dialog.putValue(13, 17);
-            dialog.putClickListener(13, new ProxyOnClickListener(this.context, new UpdateClickListener(UpgradeDialogHelper.this), this.model, 5, dialog.getClickListeners()));
+            dialog.setValue(11, resolveDialogType(16, false));
+            dialog.setValue(13, 17);
+            dialog.setClickListener(13, new ProxyOnClickListener(this.context, new UpdateClickListener(UpgradeDialogHelper.this), this.model, 5, dialog.getListeners()));
             this.applyVCardGuide(dialog);
             this.applyTrafficCheck(dialog);
             // Reported before the show counter is touched, and also when the limit does not apply.
             ExtendUtils.reportSingleDelayEvent("00002|165", this.model, this.trafficCheckEnabled);
             // Same condition as the limit check, so showings are counted only where the daily cap
             // of 3 applies.
-            if (!ExtendUtils.overseas && !ModuleFlags.containsFlags(Integer.valueOf(this.model.getAppupdateInfo().modeFlag), Integer.valueOf(67108864))) {
+            if (!ExtendUtils.sOverseas && !ModuleFlags.containsFlags(Integer.valueOf(this.model.getAppupdateInfo().modeFlag), Integer.valueOf(67108864))) {
                 // On the first showing of a new day the old count is cleared before this showing
                 // is recorded.
                 if (!DateUtils.isToday(lastShowTime)) {
@@ -325,7 +325,7 @@ public class UpgradeDialogHelper {
                 ExtendUtils.setDialogShowTimes();
             }
 
-            ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.showDialogConfig(dialog);
+            ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
             showDialog();
         }
     }
@@ -339,14 +339,14 @@ public class UpgradeDialogHelper {
         this.reportCount = 0;
         DialogConfig dialog = new DialogConfig();
         dialog.setCancelable(true);
-        dialog.putValue(5, 52);
-        dialog.putValue(11, 54);
-        dialog.putClickListener(11, new ProxyOnClickListener(this.context, new ConfirmClickListener(UpgradeDialogHelper.this), this.model, 7, dialog.getClickListeners()));
-        dialog.putValue(13, 55);
-        dialog.putClickListener(13, new ProxyOnClickListener(this.context, new CancelClickListener(UpgradeDialogHelper.this), this.model, 8, dialog.getClickListeners()));
-        dialog.putValue(7, 53);
-        dialog.putCheckListener(7, new NoRemindCheckListener(UpgradeDialogHelper.this));
-        ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.showDialogConfig(dialog);
+        dialog.setValue(5, 52);
+        dialog.setValue(11, 54);
+        dialog.setClickListener(11, new ProxyOnClickListener(this.context, new ConfirmClickListener(UpgradeDialogHelper.this), this.model, 7, dialog.getListeners()));
+        dialog.setValue(13, 55);
+        dialog.setClickListener(13, new ProxyOnClickListener(this.context, new CancelClickListener(UpgradeDialogHelper.this), this.model, 8, dialog.getListeners()));
+        dialog.setValue(7, 53);
+        dialog.setCompoundListener(7, new NoRemindCheckListener(UpgradeDialogHelper.this));
+        ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
         ExtendUtils.reportUpgradeEventMap("00023|165", this.model, null);
         showDialog();
     }
@@ -355,15 +355,15 @@ public class UpgradeDialogHelper {
         Logger.debug("UpgradeDialogHelper", "showNormalFileExistDialog");
         DialogConfig dialog = this.createDialogBean(true);
         // Replaces the base value 3 that createDialogBean put under key 1.
-        dialog.putValue(1, 4);
-        dialog.putValue(9, 9);
-        dialog.putValue(11, 13);
-        dialog.putValue(13, 15);
+        dialog.setValue(1, 4);
+        dialog.setValue(9, 9);
+        dialog.setValue(11, 13);
+        dialog.setValue(13, 15);
         // packageSource becomes the path that is checked when the user confirms.
-        dialog.putClickListener(11, new ProxyOnClickListener(this.context, new FileExistClickListener(UpgradeDialogHelper.this, packageSource), this.model, 1, dialog.getClickListeners()));
-        dialog.putClickListener(13, new ProxyOnClickListener(this.context, new FileExistCancelClickListener(UpgradeDialogHelper.this), this.model, 5, dialog.getClickListeners()));
+        dialog.setClickListener(11, new ProxyOnClickListener(this.context, new FileExistClickListener(UpgradeDialogHelper.this, packageSource), this.model, 1, dialog.getListeners()));
+        dialog.setClickListener(13, new ProxyOnClickListener(this.context, new FileExistCancelClickListener(UpgradeDialogHelper.this), this.model, 5, dialog.getListeners()));
         ExtendUtils.reportSingleDelayEvent("00006|165", this.model, false);
-        ModuleBridgeManager.ModuleBridgeHolder.INSTANCE.showDialogConfig(dialog);
+        ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
         showDialog();
     }
 

@@ -12,7 +12,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleFlags;
 import com.vivo.upgradelibrary.common.modulebridge.ProgressState;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleEventListener;
+import com.vivo.upgradelibrary.common.modulebridge.bridge.EventListener;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
@@ -55,7 +55,7 @@ public final class UpgradeManager {
             OnUpgradeButtonOnClickListener onUpgradeButtonOnClickListener,
             boolean isSilent) {
         Logger.debug(TAG, "doDownloadProgress");
-        Context context = ModuleBridgeManager.BridgeHolder.instance.getContext();
+        Context context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
         if (context == null) {
             Logger.debug(TAG, "context is null");
             return;
@@ -76,7 +76,7 @@ public final class UpgradeManager {
         Logger.debug(TAG, "do update and current update is "
                 + (appUpdateInfo.patchProperties == null ?
                 "all mode" : "patch mode"));
-        INotification notification = ModuleBridgeManager.BridgeHolder.instance
+        INotification notification = ModuleBridgeManager.ModuleBridgeHolder.instance
                 .getNotification();
         if (notification != null) {
             INotification.NOTIFICATIONSTATE message = notification.getState();
@@ -95,18 +95,18 @@ public final class UpgradeManager {
         }
 
         Logger.debug(TAG, "isInnerProcess:" + isSilent + " updateQuery: "
-                + QueryThreadManager.QueryHolder.instance.isQuerying()
+                + QueryThreadManager.InstanceHolder.instance.isQuerying()
                 + " downloadState:"
-                + (ProgressState.getDownloadState()
+                + (ProgressState.getProgress()
                 == 50)
                 + " installState:"
-                + (ProgressState.getInstallState()
+                + (ProgressState.getProgress()
                 == 80));
         // Silent calls ignore an ongoing query, but a download state of 50 or an install state of
         // 80 blocks every call.
-        if (((!isSilent && QueryThreadManager.QueryHolder.instance.isQuerying())
-                || ProgressState.getDownloadState() == 50
-                || ProgressState.getInstallState() == 80)) {
+        if (((!isSilent && QueryThreadManager.InstanceHolder.instance.isQuerying())
+                || ProgressState.getProgress() == 50
+                || ProgressState.getProgress() == 80)) {
             Logger.debug(TAG, "current have some task running");
             return;
         }
@@ -126,31 +126,31 @@ public final class UpgradeManager {
             case 303:
                 Logger.debug(TAG, "doUpdate server return code failed");
                 if (isBackgroundTask) {
-                    ModuleEventListener eventListener = ModuleBridgeManager
-                            .BridgeHolder.instance.getEventListener();
+                    EventListener eventListener = ModuleBridgeManager
+                            .ModuleBridgeHolder.instance.getEventListener();
                     if (eventListener != null) {
                         eventListener
-                                .notifyEvent(ModuleBridgeManager.BridgeHolder
+                                .onEvent(ModuleBridgeManager.ModuleBridgeHolder
                                                 .instance.getContext(),
                                         32);
                     }
                 }
                 break;
             case 210:
-                ModuleBridge moduleBridge = ModuleBridgeManager.BridgeHolder.instance
+                ModuleBridge moduleBridge = ModuleBridgeManager.ModuleBridgeHolder.instance
                         .getModuleCallback();
                 // An active dialog that is not in front is recovered instead of starting a second
                 // upgrade. An active dialog in front falls through and a new upgrade is built.
                 if (moduleBridge != null && moduleBridge.isDialogActive()) {
-                    if (!moduleBridge.isForeground()) {
+                    if (!moduleBridge.isActivityForeground()) {
                         Logger.debug(TAG,
                                 "doUpdate, upgrade mDialog is active, but is not at foreground,recovery");
-                        moduleBridge.recover();
+                        moduleBridge.onActivityRecovery();
                         break;
                     }
                 }
                 // Context is read again from the bridge; null here stops before anything is built.
-                context = ModuleBridgeManager.BridgeHolder.instance.getContext();
+                context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
                 if (context == null) {
                     Logger.error(TAG, "doUpdateWork context is null");
                     return;
@@ -174,16 +174,16 @@ public final class UpgradeManager {
                         .setExitCallback(onExitApplicationCallback)
                         .setButtonClickListener(onUpgradeButtonOnClickListener)
                         .setStateCallback(
-                                ModuleBridgeManager.BridgeHolder.instance
+                                ModuleBridgeManager.ModuleBridgeHolder.instance
                                         .getUpgradeStateCallback()
                         );
-                BaseUpgrade baseUpgrade = UpgradeModeFactory
-                        .from(
-                                ModuleBridgeManager.BridgeHolder.instance
+                BaseUpgrade baseUpgrade = UpgradeFactory
+                        .getInstance(
+                                ModuleBridgeManager.ModuleBridgeHolder.instance
                                         .getBridgeClassMap()
                         )
-                        .create(builder);
-                ModuleBridgeManager.BridgeHolder.instance.setUpgradeStateCallback(
+                        .createUpgrade(builder);
+                ModuleBridgeManager.ModuleBridgeHolder.instance.setUpgradeManager(
                         baseUpgrade);
                 // create may return null, in which case nothing starts.
                 if (baseUpgrade != null) {

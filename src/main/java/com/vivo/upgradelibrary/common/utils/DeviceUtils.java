@@ -190,6 +190,49 @@ public final class DeviceUtils {
 
 
     /**
+     * Set once at class load: a vivo ROM of major version 3.
+     */
+    public static final boolean isRom3 = (int) VersionUtil.getRomVersion() == 3;
+
+    public static String getOsName() {
+        return SystemUtils.getSystemProperty("ro.vivo.os.name", "");
+    }
+
+    public static String getOsVersion() {
+        return SystemUtils.getSystemProperty("ro.vivo.os.version", "");
+    }
+
+    public static boolean isOs11Supported() {
+        return VersionUtil.isRomVersionAtLeast11();
+    }
+
+    public static boolean isVosSupported() {
+        return "vos".equalsIgnoreCase(getOsName());
+    }
+
+    public static boolean isMonsterUiSupported() {
+        return "monsterui".equalsIgnoreCase(getOsName());
+    }
+
+    /**
+     * A vivo phone, where the app store can take the upgrade over.
+     */
+    public static boolean isSupportedDevice() {
+        return isVivoDevice() && !"tablet".equals(SystemUtils.getDeviceType());
+    }
+
+    /**
+     * PowerManager.isPowerSaveMode exists from Android 5.0.
+     */
+    public static boolean hasPowerManagerApi() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static Method getMethod(Class<?> cls, String name, Class<?>... parameterTypes) throws NoSuchMethodException {
+        return cls.getMethod(name, parameterTypes);
+    }
+
+    /**
      * 判断Vivo设备
      */
     public static boolean isVivoDevice() {

@@ -47,20 +47,20 @@ public final class ExtendUtils {
      */
     public static void recordUpgradeSetup(UpgradeCallback upgradeCallback, String setupWay) {
         try {
-            Context ctx = ModuleBridgeManager.Holder.INSTANCE.getContext();
+            Context ctx = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
             // The setup way is always stored first. The version fields that follow are skipped if
             // any earlier call throws.
-            PrefsHelper.Holder.INSTANCE.put("vivo_upgrade_setup_way", setupWay);
+            PrefsHelper.SharedPrefsHolder.sInstance.putString("vivo_upgrade_setup_way", setupWay);
             if (upgradeCallback != null && upgradeCallback.getAppupdateInfo() != null) {
-                PrefsHelper.Holder.INSTANCE.put("vivo_upgrade_new_version_code",
+                PrefsHelper.SharedPrefsHolder.sInstance.putInt("vivo_upgrade_new_version_code",
                         upgradeCallback.getAppupdateInfo().vercode);
-                PrefsHelper.Holder.INSTANCE.put("vivo_upgrade_level",
+                PrefsHelper.SharedPrefsHolder.sInstance.putInt("vivo_upgrade_level",
                         upgradeCallback.getAppupdateInfo().level);
             }
             if (null != ctx) {
                 // Records the version of the app as currently installed, so it can be compared
                 // with the new version code stored above.
-                PrefsHelper.Holder.INSTANCE.put("vivo_upgrade_pref_version_code",
+                PrefsHelper.SharedPrefsHolder.sInstance.putInt("vivo_upgrade_pref_version_code",
                         ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode);
             }
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public final class ExtendUtils {
         // the setting is absent or does not have exactly two "|" fields.
         TaskStatus taskStatus = new TaskStatus(System.currentTimeMillis());
         try {
-            Context context = ModuleBridgeManager.Holder.INSTANCE.getContext();
+            Context context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             String dateDialog = Settings.Global.getString(context.getContentResolver(), "vivo.upgrade.sdk.dialog.showtimes");
             if (!TextUtils.isEmpty(dateDialog)) {
@@ -135,7 +135,7 @@ public final class ExtendUtils {
         Logger.debug("ExtendUtils", "setDialogShowTimes");
 
         try {
-            Context context = ModuleBridgeManager.Holder.INSTANCE.getContext();
+            Context context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             // Read-modify-write: ts.toString() must produce the same "time|count" form that
             // getDialogShowTimes parses.
@@ -157,7 +157,7 @@ public final class ExtendUtils {
     public static void clearShowTimes() {
         Logger.debug("ExtendUtils", "clearShowTimes");
         try {
-            Context context = ModuleBridgeManager.Holder.INSTANCE.getContext();
+            Context context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             long currentDate = System.currentTimeMillis();
             // Resets the count to 0 and restarts the time field at now.
@@ -173,7 +173,7 @@ public final class ExtendUtils {
     public static void addTrafficUpgradeShowTimes() {
         Logger.debug("ExtendUtils", "addTrafficUpgradeShowTimes");
         try {
-            Context context = ModuleBridgeManager.Holder.INSTANCE.getContext();
+            Context context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
             // A missing key reads as 0, so the first call stores 1.
@@ -202,7 +202,7 @@ public final class ExtendUtils {
         Logger.debug("ExtendUtils", "getTrafficupgradeShowTimes");
         int count = 0;
         try {
-            Context context = ModuleBridgeManager.Holder.INSTANCE.getContext();
+            Context context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             count = Settings.Global.getInt(context.getContentResolver(), "vivo_change_traffic_guide_count", 0);
         } catch (Exception e) {
@@ -226,9 +226,9 @@ public final class ExtendUtils {
     public static void exitAppNow(boolean quitByInstall, OnExitApplicationCallback callback) {
         // Order matters: the bridge is released and the callback is run before any force-stop,
         // because force-stopping ends this process.
-        ModuleBridge moduleBridge = ModuleBridgeManager.Holder.INSTANCE.getModuleBridge();
+        ModuleBridge moduleBridge = ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback();
         if (moduleBridge != null) {
-            moduleBridge.release();
+            moduleBridge.onDialogDestroy();
         }
 
         if (null != callback) {
@@ -241,7 +241,7 @@ public final class ExtendUtils {
             Logger.debug("ExtendUtils", "quit kill process");
         } else {
             try {
-                Context context = ModuleBridgeManager.Holder.INSTANCE.getContext();
+                Context context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
                 // No context means no force-stop. The method returns quietly after the callback
                 // has already run.
                 if (null == context) {
@@ -341,7 +341,7 @@ public final class ExtendUtils {
     public static void reportUpgradeEvent(String event, UpgradeCallback callback, String alertDeviceType) {
 
         // Nothing is reported without a report callback, or without update info on the callback.
-        if (ModuleBridgeManager.Holder.INSTANCE.getReportCallback() == null) {
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback() == null) {
             return;
         }
         if (callback != null && callback.getAppupdateInfo() != null) {
@@ -356,7 +356,7 @@ public final class ExtendUtils {
                             Integer.toString(callback.getAppupdateInfo().allowSiUpdate));
                 }
             }
-            ModuleBridgeManager.Holder.INSTANCE.getReportCallback().reportEvent(
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback().reportEvent(
                     event,
                     String.valueOf(callback.getAppupdateInfo().vercode),
                     String.valueOf(callback.getAppupdateInfo().level),
@@ -372,7 +372,7 @@ public final class ExtendUtils {
      * @param isClick  是否点击
      */
     public static void reportSingleDelayEvent(String event, UpgradeCallback callback, boolean isClick) {
-        if (ModuleBridgeManager.Holder.INSTANCE.getReportCallback() == null) {
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback() == null) {
             return;
         }
         if (callback != null && callback.getAppupdateInfo() != null) {
@@ -384,13 +384,13 @@ public final class ExtendUtils {
             if ("00004|165".equals(event) || "00010|165".equals(event) || "00007|165".equals(event)) {
 
                 Logger.debug("upgradeDialogReport", "onSingleDelayEventAndFlush");
-                ModuleBridgeManager.Holder.INSTANCE.getReportCallback().reportSingleDelayAndFlush(event, String.valueOf(callback.getAppupdateInfo().vercode),
+                ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback().reportError(event, String.valueOf(callback.getAppupdateInfo().vercode),
                         String.valueOf(callback.getAppupdateInfo().level), map);
             } else {
 
                 Logger.debug("upgradeDialogReport", "onSingleDelayEvent");
 
-                ModuleBridgeManager.Holder.INSTANCE.getReportCallback().reportSingleDelay(event, String.valueOf(callback.getAppupdateInfo().vercode),
+                ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback().reportEvent(event, String.valueOf(callback.getAppupdateInfo().vercode),
                         String.valueOf(callback.getAppupdateInfo().level), map);
             }
         }
@@ -406,7 +406,7 @@ public final class ExtendUtils {
      * @param apkSize apk文件大小
      */
     public static void reportDialogEvent(String event, UpgradeCallback callback, boolean isClick, String executeMode, int apkSize) {
-        if (ModuleBridgeManager.Holder.INSTANCE.getReportCallback() == null) {
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback() == null) {
             return;
         }
         if (callback != null && callback.getAppupdateInfo() != null) {
@@ -430,11 +430,11 @@ public final class ExtendUtils {
      * Sdk 升级事件统计
      */
     public static void reportAppUpdateEvent(String upgradeID, AppUpdateInfo appupdateInfo) {
-        if (ModuleBridgeManager.Holder.INSTANCE.getReportCallback() == null) {
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback() == null) {
             return;
         }
         if (appupdateInfo != null) {
-            ModuleBridgeManager.Holder.INSTANCE.getReportCallback().reportEvent(upgradeID, String.valueOf(appupdateInfo.vercode),
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback().reportEvent(upgradeID, String.valueOf(appupdateInfo.vercode),
                     String.valueOf(appupdateInfo.level), null);
         }
     }
@@ -449,10 +449,10 @@ public final class ExtendUtils {
      * @param alertDeviceType 上报参数
      */
     public static void reportEvent(String event, String vercode, String upLevel, Map<String, String> alertDeviceType) {
-        if (ModuleBridgeManager.Holder.INSTANCE.getReportCallback() != null) {
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback() != null) {
             // This goes through reportSingleDelay, not reportEvent. String.valueOf turns a null
             // vercode or upLevel into "null".
-            ModuleBridgeManager.Holder.INSTANCE.getReportCallback().reportSingleDelay(event, String.valueOf(vercode),
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback().reportEvent(event, String.valueOf(vercode),
                     String.valueOf(upLevel), alertDeviceType);
         }
 
@@ -467,19 +467,19 @@ public final class ExtendUtils {
         // Event 32 is sent only after a successful upgrade, but leftover files are cleaned either
         // way, off the caller thread.
         if (upgradeSuccess) {
-            ModuleBridgeManager.Holder.INSTANCE.getEventListener()
-                    .notifyEvent(ModuleBridgeManager.Holder.INSTANCE.getContext(), 32);
+            ModuleBridgeManager.ModuleBridgeHolder.instance.getEventListener()
+                    .onEvent(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), 32);
         }
-        ThreadPool.EXECUTOR.execute(new LatestVersionCleaner());
+        ThreadPool.executor.execute(new LatestVersionCleaner());
     }
 
     public static boolean hasExternalStoragePermission() {
         boolean granted = false;
         try {
             // A missing context throws here and is reported as not granted.
-            granted = (PackageManager.PERMISSION_GRANTED == ModuleBridgeManager.Holder.INSTANCE
+            granted = (PackageManager.PERMISSION_GRANTED == ModuleBridgeManager.ModuleBridgeHolder.instance
                     .getContext().getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",
-                            ModuleBridgeManager.Holder.INSTANCE.getContext().getPackageName()));
+                            ModuleBridgeManager.ModuleBridgeHolder.instance.getContext().getPackageName()));
         } catch (Exception e) {
             Logger.error("ExtendUtils", "check storage permission failed.");
             granted = false;
@@ -668,21 +668,21 @@ public final class ExtendUtils {
         // Only the first two entries of extensions are used, and an array shorter than two throws.
         for (int i = 0; i < 2; i++) {
             String extension = extensions[i];
-            FileStorage.Holder.INSTANCE.deleteFile(path + extension);
+            FileStorage.FileStorageHolder.instance.deleteFile(path + extension);
         }
     }
 
     static {
         // 是否海外版
         sOverseas = "yes".equals(
-                SystemPropertyUtils.getProperty("ro.vivo.product.overseas", ""));
+                SystemUtils.getSystemProperty("ro.vivo.product.overseas", ""));
         Logger.debug("ExtendUtils", "isOverSea : " + sOverseas);
 
-        String code = SystemPropertyUtils.getProperty("ro.product.country.region", "");
+        String code = SystemUtils.getSystemProperty("ro.product.country.region", "");
         // Falls back to the second property when the region property is empty. countryCode may
         // still end up "".
         if (TextUtils.isEmpty(code)) {
-            code = SystemPropertyUtils.getProperty("ro.product.customize.bbk", "");
+            code = SystemUtils.getSystemProperty("ro.product.customize.bbk", "");
         }
         Logger.debug("ExtendUtils", "countryCode : " + code);
         countryCode = code;

@@ -12,14 +12,14 @@ public final class LatestVersionCleaner implements Runnable {
     @Override
     public void run() {
         // 清理各目录下残留的安装包和补丁文件
-        ExtendUtils.deleteFilesWithSuffixes(FileStorage.Holder.INSTANCE.getPrivateDir() + PackageInfoManager.Holder.INSTANCE.getPackageName()
+        ExtendUtils.deleteFilesWithSuffixes(FileStorage.FileStorageHolder.instance.getPrivateDir() + PackageInfoManager.PackageInfoHolder.instance.getPackageName()
                 ,new String[]{".apk", ".patch"});
 
-        ExtendUtils.deleteFilesWithSuffixes(FileStorage.Holder.INSTANCE.getExternalDir() + PackageInfoManager.Holder.INSTANCE.getPackageName(),
+        ExtendUtils.deleteFilesWithSuffixes(FileStorage.FileStorageHolder.instance.getExternalDir() + PackageInfoManager.PackageInfoHolder.instance.getPackageName(),
                 new String[]{".apk", ".patch"});
 
-        FileStorage fileStorage = FileStorage.Holder.INSTANCE;
-        ExtendUtils.deleteFilesWithSuffixes(FileStorage.getDownloadDir() + PackageInfoManager.Holder.INSTANCE.getPackageName(),
+        FileStorage fileStorage = FileStorage.FileStorageHolder.instance;
+        ExtendUtils.deleteFilesWithSuffixes(FileStorage.getDownloadDir() + PackageInfoManager.PackageInfoHolder.instance.getPackageName(),
                 new String[]{".apk", ".patch"});
      
         Logger.info("ExtendUtils", "LatestVersion over");

@@ -34,8 +34,8 @@ public final class SystemUtils {
      * This is held in encoded form so it can be compared directly with the encoded values that
      * getImei caches and returns.
      */
-    public static final String unknownImei = ModuleBridgeManager.getStringProvider()
-            .encode("123456789012345");
+    public static final String unknownImei = ModuleBridgeManager.ModuleBridgeHolder.instance.getStringProvider()
+            .getString("123456789012345");
 
     public static String buildNumber;
 
@@ -303,7 +303,7 @@ public final class SystemUtils {
         }
 
         if (TextUtils.isEmpty(imei)) {
-            imei = SystemPropertyUtils.getProperty("persist.sys.updater.imei", null);
+            imei = SystemUtils.getSystemProperty("persist.sys.updater.imei", null);
         }
 
         if (TextUtils.isEmpty(imei)) {
@@ -311,7 +311,7 @@ public final class SystemUtils {
         }
         // Every fresh result, including the fallback, is encoded before caching, so when nothing
         // was found the cache holds exactly unknownImei.
-        imei = ModuleBridgeManager.getStringProvider().encode(imei);
+        imei = ModuleBridgeManager.ModuleBridgeHolder.instance.getStringProvider().getString(imei);
         return imei;
     }
 
@@ -342,7 +342,7 @@ public final class SystemUtils {
             Logger.debug("SystemUtils", "getDeviceType is not rom ");
         }
         if (TextUtils.isEmpty(deviceType)) {
-            Configuration configuration = ModuleBridgeManager.getContext()
+            Configuration configuration = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext()
                     .getResources().getConfiguration();
             int screenLayout = configuration.screenLayout;
             // Both LARGE and XLARGE pass, since XLARGE has the higher size value.
@@ -364,7 +364,7 @@ public final class SystemUtils {
         if (TextUtils.isEmpty(buildNumber)) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
-                Method get = DeviceUtils2.getMethod(c, "get", String.class, String.class);
+                Method get = DeviceUtils.getMethod(c, "get", String.class, String.class);
                 // Sources in priority order are the net-access version, then the operator version,
                 // then the bbk version with a customization tag.
                 String netEntry = (String) get
@@ -452,7 +452,7 @@ public final class SystemUtils {
             return false;
         }
         boolean lowPowerMode = false;
-        if (DeviceUtils2.hasPowerManagerApi()) {
+        if (DeviceUtils.hasPowerManagerApi()) {
             PowerManager powerManager = (PowerManager) context
                     .getSystemService(Context.POWER_SERVICE);
             if (powerManager != null) {

@@ -24,7 +24,7 @@ public final class UIModuleManager {
 
     /**
      * Returns true only after query threads are stopped and the dialog recovery is requested.
-     * Every other path returns false and changes nothing beyond bridge.prepare().
+     * Every other path returns false and changes nothing beyond dismissing the dialog.
      */
     public static boolean tryRecoveryUpgrade() {
         Logger.info("UIModuleManager", "tryToRecoveryUpgrade VivoUpgradeActivityDialog.isActive()>>" + VivoUpgradeActivityDialog.isActive() + "VivoUpgradeActivityDialog.isDialogInfoExists()>>");
@@ -32,9 +32,9 @@ public final class UIModuleManager {
         if (bridge == null) {
             return false;
         }
-        // prepare() runs before the context and bean checks, so it still runs when those checks
+        // The dismissal runs before the context and bean checks, so it still runs when those checks
         // then bail out.
-        bridge.prepare();
+        bridge.onDialogDismiss();
         if (ModuleBridgeManager.ModuleBridgeHolder.instance.getContext() == null || ModuleBridgeManager.ModuleBridgeHolder.instance.getBean() == null) {
             return false;
         }
@@ -49,9 +49,9 @@ public final class UIModuleManager {
         }
         Logger.info("UIModuleManager", "tryToRecoveryUpgradestopAllQueryThread");
         // Query threads are stopped before the dialog is recovered.
-        QueryThreadManager.InstanceHolder.instance.stopAllQueryThread();
+        QueryThreadManager.InstanceHolder.instance.stopQuery();
         Logger.info("UIModuleManager", "tryToRecoveryUpgraderecovery mDialog");
-        bridge.recoverDialog();
+        bridge.onActivityRecovery();
         return true;
     }
 }

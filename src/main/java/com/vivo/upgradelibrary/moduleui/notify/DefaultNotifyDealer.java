@@ -12,7 +12,7 @@ import android.os.Bundle;
 import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.utils.AndroidVersion;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 import com.vivo.upgradelibrary.upmode.notifymode.BaseNotifyDealer;
@@ -35,7 +35,7 @@ public final class DefaultNotifyDealer extends BaseNotifyDealer {
         if (AndroidVersion.supportsNotificationChannel()) {
             mFailedIconRes = R.drawable.vivo_upgrade_notify_downloadfailed_white_rom8;
             mNotifyIconRes = R.drawable.vivo_upgrade_download_notification_icon_android8;
-        } else if (DeviceUtils2.isRom3) {
+        } else if (DeviceUtils.isRom3) {
             mFailedIconRes = R.drawable.vivo_upgrade_downloadfailed_notification_icon_rom3;
             mNotifyIconRes = R.drawable.vivo_upgrade_download_notification_icon_rom3;
         } else {

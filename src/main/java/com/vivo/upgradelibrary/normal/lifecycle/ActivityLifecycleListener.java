@@ -30,7 +30,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             Logger.debug(this.TAG, "onActivityCreated;now num:" + this.createdCount);
         }
         catch (Exception e) {
-            TextUtil.logException(e, "Exception:", this.TAG);
+            TextUtil.errorValue(e, "Exception:", this.TAG, e);
         }
     }
     
@@ -46,7 +46,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             }
         }
         catch (Exception e) {
-            TextUtil.logException(e, "Exception:", this.TAG);
+            TextUtil.errorValue(e, "Exception:", this.TAG, e);
         }
     }
     
@@ -75,7 +75,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
     public static boolean isAppInBackground() {
         // A registered AppBackGroundState takes precedence. The started counter is used only when
         // none is registered.
-        final AppBackGroundState iBackGround = ModuleBridgeManager.InstanceHolder.instance.getAppBackGroundState();
+        final AppBackGroundState iBackGround = ModuleBridgeManager.ModuleBridgeHolder.instance.getBackGroundState();
         if (iBackGround != null) {
             return iBackGround.isBackGround();
         }

@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.stat.StatReporter;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
 
@@ -65,12 +65,12 @@ public final class ReportImpl implements StatReporter
         params.put("level", level);
         params.put("mfr", SystemUtils.getManufacturer());
         // deviceType is sent only domestically, while osName and osVersion are sent only overseas.
-        if (!ExtendUtils.isOverseas) {
+        if (!ExtendUtils.sOverseas) {
             params.put("deviceType", SystemUtils.getDeviceType());
         }
-        if (ExtendUtils.isOverseas) {
-            params.put("osName", DeviceUtils2.getOsName());
-            params.put("osVersion", DeviceUtils2.getOsVersion());
+        if (ExtendUtils.sOverseas) {
+            params.put("osName", DeviceUtils.getOsName());
+            params.put("osVersion", DeviceUtils.getOsVersion());
         }
         return new SingleEvent(eventName, String.valueOf(System.currentTimeMillis()), "0", params);
 	}
@@ -81,9 +81,9 @@ public final class ReportImpl implements StatReporter
      */
     private void initSdk() {
         if (this.enabled && !this.initialized) {
-            VivoDataReport.getInstance().initBySDK(ModuleBridgeManager.InstanceHolder.instance.getCtx(), "165", Integer.toString(6064));
+            VivoDataReport.getInstance().initBySDK(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), "165", Integer.toString(6064));
 
-            if (ExtendUtils.isOverseas) {
+            if (ExtendUtils.sOverseas) {
                 // Catches Throwable because a missing SDK method surfaces as an Error, not an
                 // Exception. This way it only logs.
                 try {
@@ -98,11 +98,11 @@ public final class ReportImpl implements StatReporter
                 // Each flag is added at most once, so they combine like bits. For example, IMEI,
                 // VAID and OAID present give 1 + 32 + 16 = 49. With no identifier source, 0 is
                 // still passed to setIdentifiers.
-                if (ModuleBridgeManager.InstanceHolder.instance.getIftImp() != null) {
+                if (ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier() != null) {
                     // Tablets contribute the sn flag instead of the imei flag.
                     if ("tablet".equals(SystemUtils.getDeviceType())) {
                         try {
-                            if (!TextUtils.isEmpty(ModuleBridgeManager.InstanceHolder.instance.getIftImp().getSn())) {
+                            if (!TextUtils.isEmpty(ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier().getSn())) {
                                 tagValue += 512;
                             }
                         } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class ReportImpl implements StatReporter
                         }
                     } else {
                         try {
-                            if (!TextUtils.isEmpty(ModuleBridgeManager.InstanceHolder.instance.getIftImp().getImei())) {
+                            if (!TextUtils.isEmpty(ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier().getImei())) {
                                 tagValue += 1;
                                 Logger.debug("ReportImpl", "not oversea report, getImei ok");
                             }
@@ -122,17 +122,17 @@ public final class ReportImpl implements StatReporter
                     // One try covers all three checks, so a failure in getVaid also skips the OAID
                     // and AAID flags.
                     try {
-                        if (!TextUtils.isEmpty(ModuleBridgeManager.InstanceHolder.instance.getIftImp().getVaid())) {
+                        if (!TextUtils.isEmpty(ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier().getVaid())) {
                             tagValue += 0x20;
                             Logger.debug("ReportImpl", "not oversea report, getVaid ok");
                         }
 
-                        if (!TextUtils.isEmpty(ModuleBridgeManager.InstanceHolder.instance.getIftImp().getOaid())) {
+                        if (!TextUtils.isEmpty(ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier().getOaid())) {
                             tagValue += 0x10;
                             Logger.debug("ReportImpl", "not oversea report, getOaid ok");
                         }
 
-                        if (!TextUtils.isEmpty(ModuleBridgeManager.InstanceHolder.instance.getIftImp().getAaid())) {
+                        if (!TextUtils.isEmpty(ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier().getAaid())) {
                             tagValue += 8;
                             Logger.debug("ReportImpl", "not oversea report, getAaid ok");
                         }
@@ -156,7 +156,7 @@ public final class ReportImpl implements StatReporter
     @Override
     public final void init() {
         // Overseas without reportBuried, and India, are disabled before any class lookup.
-        if (ExtendUtils.isOverseas && !UpgradeModleBuilder.reportBuried) {
+        if (ExtendUtils.sOverseas && !UpgradeModleBuilder.reportBuried) {
             Logger.info("ReportImpl", "it's overSea environment and close report");
             enabled = false;
             return;
@@ -182,6 +182,14 @@ public final class ReportImpl implements StatReporter
         enabled = true;
     }
 	
+	/**
+	 * The callback runs on the reporting thread, after the reports queued before it.
+	 */
+	@Override
+	public final void setInitCallback(final Runnable callback) {
+		this.post(callback);
+	}
+
 	@Override
     public final void reportCount(String eventName, final String targetVerCode, final String level, final Map<String, String> params) {
 		this.post(new ImmediateEventTask(this, eventName, targetVerCode, level, params));

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.bbk.appstore.download.BspatchApk;
 import com.vivo.upgradelibrary.common.config.GlobalParams;
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.modulebridge.AppSourceProvider;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleFlags;
+import com.vivo.upgradelibrary.common.modulebridge.PackageInfoManager;
 import com.vivo.upgradelibrary.common.modulebridge.SecurityManager;
 import com.vivo.upgradelibrary.common.net.request.BaseRequest;
 import com.vivo.upgradelibrary.common.upgrademode.task.util.PackageVersions;
@@ -17,7 +17,7 @@ import com.vivo.upgradelibrary.common.utils.HashUtils;
 import com.vivo.upgradelibrary.common.utils.JsonUtils;
 import com.vivo.upgradelibrary.normal.AppUpdateInfoImpl;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
-import lib.support.log.helper.LogHelper;
+import support.util.log.helper.ThrowableLog;
 
 import java.util.Map;
 
@@ -110,13 +110,13 @@ public class NormalAppRequest extends BaseRequest {
 
             return updateInfo;
         } catch (Exception e) {
-            LogHelper.logException(e, "Exception:", "NormalRequestApp", e);
+            ThrowableLog.logThrowableWithCause(e, "Exception:", "NormalRequestApp", e);
             return null;
         }
     }
 
     @Override
-    public final Object parseResponse(String json, Object response) {
+    public final Object process(String json, Object response) {
         return buildUpdateInfo(json, (AppUpdateInfo) response);
     }
 
@@ -128,7 +128,7 @@ public class NormalAppRequest extends BaseRequest {
         Map<String, String> params = super.getRequestParams();
         // the hash is computed once and cached
         if (TextUtils.isEmpty(GlobalParams.appSha256)) {
-            String appSource = AppSourceProvider.Holder.instance.getAppSource();
+            String appSource = PackageInfoManager.PackageInfoHolder.instance.getSourceDir();
             GlobalParams.appSha256 = TextUtils.isEmpty(appSource) ? "000000" : HashUtils.sha256(appSource);
         }
         params.put("appSha256", GlobalParams.appSha256);
@@ -136,18 +136,18 @@ public class NormalAppRequest extends BaseRequest {
     }
 
     /**
-     * When signedOk is set, the body is decrypted first. A decryption error returns null without
+     * When mEncrypted is set, the body is decrypted first. A decryption error returns null without
      * parsing.
      */
     private AppUpdateInfo buildUpdateInfo(String json, AppUpdateInfo updateInfo) {
         // response json
         String rspJson, decodeJson;
         decodeJson = json;
-        if (signedOk) {
+        if (mEncrypted) {
             // decode response
             try {
                 decodeJson = SecurityManager
-                        .decrypt(ModuleBridgeManager.Holder.instance.getContext(), decodeJson);
+                        .decrypt(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), decodeJson);
             } catch (Exception e) {
                 Logger.errorWithThrowable("NormalRequestApp", "parse decode error ", e);
                 return null;
@@ -160,8 +160,8 @@ public class NormalAppRequest extends BaseRequest {
         if (updateInfo != null) {
             // 67108864 is 1 << 26. userMode tests that single bit of the current requestTag.
             updateInfo.userMode = ModuleFlags
-                    .containsFlags(GlobalParams.requestTag.get(), 67108864);
-            updateInfo.modeFlag = GlobalParams.requestTag.get();
+                    .containsFlags(BaseRequest.sThreadFlags.get(), 67108864);
+            updateInfo.modeFlag = BaseRequest.sThreadFlags.get();
 
             boolean jumpToStore = false;
             // Jumping to the store needs all four: appstoreUpdate == 1, no patchProperties, a
@@ -169,7 +169,7 @@ public class NormalAppRequest extends BaseRequest {
             if (updateInfo.appstoreUpdate == 1
                 && updateInfo.patchProperties == null
                     && DeviceUtils.isSupportedDevice() && 3100 <= PackageVersions.getVersionCode(
-                    ModuleBridgeManager.Holder.instance.getContext(),
+                    ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(),
                     "com.bbk.appstore")) {
                 jumpToStore = true;
             }
@@ -209,7 +209,7 @@ public class NormalAppRequest extends BaseRequest {
                     updateInfo.patchProperties = null;
                     // Without patch support, bit value 2 is cleared from the shared requestTag,
                     // e.g. 6 becomes 4. This also affects later reads of requestTag.
-                    GlobalParams.requestTag.set(GlobalParams.requestTag.get().intValue() & ~2);
+                    BaseRequest.sThreadFlags.set(BaseRequest.sThreadFlags.get().intValue() & ~2);
                 }
             } else {
                 // Without a patch string, patchProperties is always dropped.

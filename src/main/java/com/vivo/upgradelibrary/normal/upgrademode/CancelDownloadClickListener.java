@@ -22,9 +22,9 @@ public final class CancelDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Logger.debug("NormalUpgradeDialogHelper", "showDialogBeforeDownload TEXTVIEW_BUTTON_RIGHT_CANCEL onClick");
-        // The click is reported with forceDownload before exiting. Unlike ExitAppClickListener,
+        // The click is reported with trafficCheckEnabled before exiting. Unlike ExitAppClickListener,
         // scheduled tasks are not cancelled.
-        ExtendUtils.reportSingleDelayEvent("00004|165", dialogHelper.model, dialogHelper.forceDownload);
+        ExtendUtils.reportSingleDelayEvent("00004|165", dialogHelper.model, dialogHelper.trafficCheckEnabled);
         ExtendUtils.exitApplicationSafely(false, callback);
     }
 }

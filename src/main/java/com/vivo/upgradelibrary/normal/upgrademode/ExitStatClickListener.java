@@ -21,7 +21,7 @@ public final class ExitStatClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Reported before exiting, while the process is still alive to send it.
-        ExtendUtils.reportSingleDelayEvent("00010|165", this.dialogHelper.upgradeCallback, false);
+        ExtendUtils.reportSingleDelayEvent("00010|165", this.dialogHelper.model, false);
         ExtendUtils.exitApplicationSafely(false, this.exitCallback);
     }
 }

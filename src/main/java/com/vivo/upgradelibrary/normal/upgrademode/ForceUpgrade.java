@@ -48,7 +48,7 @@ public class ForceUpgrade extends BaseUpgrade{
     @Override
     public void installAfterDownload(String filePath) {
         // When silent download is possible, installation goes through installByorder and the home
-        // screen is opened right after. Otherwise mCheckTask installs directly.
+        // screen is opened right after. Otherwise checkTask installs directly.
         if (UpgradeDownloadUtils.canSilentDownload()) {
             installByorder(filePath);
             Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
@@ -57,7 +57,7 @@ public class ForceUpgrade extends BaseUpgrade{
             ExtendUtils.startActivitySafely(context, mHomeIntent);
             Logger.debug(TAG, "backToDeskTop success ");
         } else {
-            mCheckTask.installApk(filePath);
+            checkTask.installApk(filePath);
         }
     }
 
@@ -65,15 +65,15 @@ public class ForceUpgrade extends BaseUpgrade{
     public void installByorder(String filePath) {
         // Notification 51 only informs the user that a task is running. The install attempt below
         // still proceeds.
-        if(mDownloadTask.isRunning()
+        if(downloadTask.isRunning()
                 || mInstallChecker.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                 51);
         }
-        // Fallback order: download task, then the app store installer, then mCheckTask if neither
+        // Fallback order: download task, then the app store installer, then checkTask if neither
         // accepts the file.
-        if(!mDownloadTask.tryInstall(filePath) && !mInstallChecker.tryInstall(filePath)){
-            mCheckTask.installApk(filePath);
+        if(!downloadTask.install(filePath) && !mInstallChecker.install(filePath)){
+            checkTask.installApk(filePath);
         }
     }
 
@@ -129,9 +129,9 @@ public class ForceUpgrade extends BaseUpgrade{
     public void onProgressUpdate(float progress) {
         // Progress reaches the dialog only when a module callback exists, has progress enabled and
         // reports its dialog as showing.
-        if (ModuleBridgeManager.Holder.instance.getModuleCallback() != null
-            && ModuleBridgeManager.Holder.instance.getModuleCallback().isProgressEnabled()
-            && ModuleBridgeManager.Holder.instance.getModuleCallback().isDialogShowing()) {
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback() != null
+            && ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().isDialogActive()
+            && ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().isActivityForeground()) {
             UpgradeDialogHelper.updateProgress(progress);
         }
     }

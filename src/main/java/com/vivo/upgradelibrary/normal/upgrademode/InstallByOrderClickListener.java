@@ -22,9 +22,9 @@ public final class InstallByOrderClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Reported on every click, before the existence check.
-        ExtendUtils.reportSingleDelayEvent("00007|165", this.dialogHelper.upgradeCallback, false);
-        if (FileStorage.FileStorageHolder.instance.isFileExist(this.filePath)) {
-            UpgradeCallback upgradeCallback = this.dialogHelper.upgradeCallback;
+        ExtendUtils.reportSingleDelayEvent("00007|165", this.dialogHelper.model, false);
+        if (FileStorage.FileStorageHolder.instance.isFileExists(this.filePath)) {
+            UpgradeCallback upgradeCallback = this.dialogHelper.model;
             // A null callback skips the install, but the dialog is still dismissed below.
             if (upgradeCallback != null) {
                 upgradeCallback.installByorder(this.filePath);

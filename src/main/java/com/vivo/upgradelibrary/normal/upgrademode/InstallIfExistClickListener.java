@@ -19,9 +19,9 @@ public final class InstallIfExistClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Reports the click before checking the file, so it is recorded whether or not the install
         // can start.
-        ExtendUtils.reportSingleDelayEvent("00007|165", this.dialogHelper.upgradeCallback, false);
-        if (FileStorage.FileStorageHolder.instance.isFileExist(this.filePath)) {
-            this.dialogHelper.upgradeCallback.installWhenFileExist(this.filePath);
+        ExtendUtils.reportSingleDelayEvent("00007|165", this.dialogHelper.model, false);
+        if (FileStorage.FileStorageHolder.instance.isFileExists(this.filePath)) {
+            this.dialogHelper.model.installWhenFileExist(this.filePath);
         } else {
             // A missing file shows the notification for dialog text 8 instead of installing.
             this.dialogHelper.showNotification(this.dialogHelper.getDialogText(8), 8);

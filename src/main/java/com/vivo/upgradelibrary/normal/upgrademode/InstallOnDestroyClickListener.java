@@ -28,9 +28,9 @@ public final class InstallOnDestroyClickListener implements View.OnClickListener
         Logger.debug("NormalUpgradeDialogHelper", "user choose to install when destroy");
         // If the file is gone, a notification with dialog text 8 is shown instead of marking an
         // install as pending.
-        if (FileStorage.Holder.INSTANCE.exists(filePath)) {
-            PendingInstallState.Holder.INSTANCE.setFilePath(filePath);
-            PendingInstallState.Holder.INSTANCE.setPending(true);
+        if (FileStorage.FileStorageHolder.instance.isFileExists(filePath)) {
+            PendingInstallState.InstanceHolder.instance.setFilePath(filePath);
+            PendingInstallState.InstanceHolder.instance.setPending(true);
         } else {
             dialogHelper.showNotification(dialogHelper.getDialogText(8), 8);
         }

@@ -36,15 +36,15 @@ public class NormalUpgrade extends BaseNormalUpgrade {
      */
     @Override
     public void installByorder(String filePath) {
-        if(mDownloadTask.isRunning()
+        if(downloadTask.isRunning()
                 || mInstallChecker.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                     51);
         }
         // Same fallback order as the other modes: download task, app store installer, then
-        // mCheckTask.
-        if(!mDownloadTask.tryInstall(filePath) && !mInstallChecker.tryInstall(filePath)){
-            mCheckTask.installApk(filePath);
+        // checkTask.
+        if(!downloadTask.install(filePath) && !mInstallChecker.install(filePath)){
+            checkTask.installApk(filePath);
         }
     }
 

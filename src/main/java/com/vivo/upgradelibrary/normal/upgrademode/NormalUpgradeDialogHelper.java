@@ -47,18 +47,18 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
 
         final UpgradeCallback upgradeCallback = model;
         if (upgradeCallback != null && upgradeCallback.getAppupdateInfo() != null) {
-            dialog.putValue(5, 5);
+            dialog.setValue(5, 5);
             // Keys 11, 12 and 13 set here are defaults. The show methods overwrite them
             // afterwards, so createDialogBean must always be called first.
-            dialog.putClickListener(11,
+            dialog.setClickListener(11,
                     new ProxyOnClickListener(context, new StoreOrDownloadClickListener(this),
-                            model, 0, dialog.getClickListeners()));
-            dialog.putClickListener(12,
+                            model, 0, dialog.getListeners()));
+            dialog.setClickListener(12,
                     new ProxyOnClickListener(context, new FinishDialogClickListener(this),
-                            model, 4, dialog.getClickListeners()));
-            dialog.putClickListener(13,
+                            model, 4, dialog.getListeners()));
+            dialog.setClickListener(13,
                     new ProxyOnClickListener(context, new DismissDialogClickListener(this),
-                            model, 5, dialog.getClickListeners()));
+                            model, 5, dialog.getListeners()));
         }
         return dialog;
     }
@@ -73,15 +73,15 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
         final DialogConfig dialog = createDialogBean(false);
         // This overrides key 12 from createDialogBean, and its listener is replaced below with one
         // that exits the app.
-        dialog.putValue(12, 19);
-        dialog.putValue(6, 0);
+        dialog.setValue(12, 19);
+        dialog.setValue(6, 0);
         // The entry removed here is not put back, so this dialog is shown without it.
-        dialog.removeEightEntry();
-        dialog.putClickListener(12,
+        dialog.removeRemind();
+        dialog.setClickListener(12,
                 new ProxyOnClickListener(context, new ExitAppClickListener(this, callback),
-                        model, 4, dialog.getClickListeners()));
-        ModuleBridgeManager.Holder.INSTANCE.showDialog(dialog);
-        onDialogShown();
+                        model, 4, dialog.getListeners()));
+        ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
+        showDialog();
     }
 
     /**
@@ -92,17 +92,17 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
     public final void showForceNetErrorDialog(OnExitApplicationCallback callback) {
         Logger.debug("NormalUpgradeDialogHelper", "showForceNetErrorDialog");
         final DialogConfig dialog = createDialogBean(false);
-        dialog.putValue(10, 10);
+        dialog.setValue(10, 10);
         // Key 11 takes a resolved type, while keys 10 and 13 use fixed values.
-        dialog.putValue(11, resolveDialogType(11, false));
-        dialog.putValue(13, 12);
+        dialog.setValue(11, resolveDialogType(11, false));
+        dialog.setValue(13, 12);
         applyVCardGuide(dialog);
         applyTrafficCheck(dialog);
-        dialog.putClickListener(13,
+        dialog.setClickListener(13,
                 new ProxyOnClickListener(context, new ExitClickListener(this, callback),
-                        model, 5, dialog.getClickListeners()));
-        ModuleBridgeManager.Holder.INSTANCE.showDialog(dialog);
-        onDialogShown();
+                        model, 5, dialog.getListeners()));
+        ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
+        showDialog();
     }
 
     /**
@@ -130,14 +130,14 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
                     intent.setPackage("com.vivo.browser");
                 }
             } catch (PackageManager.NameNotFoundException ex) {
-                TextUtil.logError(ex, "parse browser package info error.Exception:", "NormalUpgradeDialogHelper");
+                TextUtil.logError("parse browser package info error.Exception:", ex, "NormalUpgradeDialogHelper");
             }
         }
         // A launch failure is only logged, and the dialog state is not changed.
         try {
             ExtendUtils.startActivitySafely(context, intent);
         } catch (Exception ex) {
-            TextUtil.logError(ex, "start browser failed.Exception:", "NormalUpgradeDialogHelper");
+            TextUtil.logError("start browser failed.Exception:", ex, "NormalUpgradeDialogHelper");
         }
     }
 
@@ -147,22 +147,22 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
     public final void showForceFileExistDialog(final String filePath, OnExitApplicationCallback callback) {
         Logger.debug("NormalUpgradeDialogHelper", "showForceFileExistDialog");
         final DialogConfig dialog = createDialogBean(false);
-        dialog.putValue(1, 4);
-        dialog.putValue(9, 9);
-        dialog.putValue(11, 21);
-        dialog.putValue(13, 23);
-        dialog.putClickListener(11,
+        dialog.setValue(1, 4);
+        dialog.setValue(9, 9);
+        dialog.setValue(11, 21);
+        dialog.setValue(13, 23);
+        dialog.setClickListener(11,
                 new ProxyOnClickListener(context,
                         new InstallIfExistClickListener(this, filePath), model,
-                        1, dialog.getClickListeners()));
-        dialog.putClickListener(13,
+                        1, dialog.getListeners()));
+        dialog.setClickListener(13,
                 new ProxyOnClickListener(context, new ExitStatClickListener(this, callback),
-                        model, 5, dialog.getClickListeners()));
+                        model, 5, dialog.getListeners()));
         // The event is reported before the dialog is shown, so it is counted even if showing
         // fails.
         ExtendUtils.reportSingleDelayEvent("00006|165", model, false);
-        ModuleBridgeManager.Holder.INSTANCE.showDialog(dialog);
-        onDialogShown();
+        ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
+        showDialog();
     }
 
     /**
@@ -171,17 +171,17 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
     public final void showForceRemindUpgradeDialog(OnExitApplicationCallback callback) {
         Logger.debug("NormalUpgradeDialogHelper", "showForceRemindUpgradeDialog");
         final DialogConfig dialog = createDialogBean(false);
-        dialog.putValue(11, resolveDialogType(21, false));
-        dialog.putValue(13, 23);
+        dialog.setValue(11, resolveDialogType(21, false));
+        dialog.setValue(13, 23);
         applyVCardGuide(dialog);
         applyTrafficCheck(dialog);
-        dialog.putClickListener(13,
+        dialog.setClickListener(13,
                 new ProxyOnClickListener(context, new CancelDownloadClickListener(this, callback),
-                        model, 5, dialog.getClickListeners()));
-        // Unlike the other show methods, this report passes forceDownload instead of false.
-        ExtendUtils.reportSingleDelayEvent("00002|165", model, forceDownload);
-        ModuleBridgeManager.Holder.INSTANCE.showDialog(dialog);
-        onDialogShown();
+                        model, 5, dialog.getListeners()));
+        // Unlike the other show methods, this report passes trafficCheckEnabled instead of false.
+        ExtendUtils.reportSingleDelayEvent("00002|165", model, trafficCheckEnabled);
+        ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
+        showDialog();
     }
 
     /**
@@ -206,35 +206,35 @@ public final class NormalUpgradeDialogHelper extends UpgradeDialogHelper {
             boolean forceInstall) {
         Logger.debug("NormalUpgradeDialogHelper", "showInstallAndExistInstallDialog");
         final DialogConfig dialog = createDialogBean(true);
-        dialog.putValue(1, 4);
+        dialog.setValue(1, 4);
 
         if (withReminder) {
-            dialog.putValue(9, 9);
+            dialog.setValue(9, 9);
         }
 
         // forceInstall picks type 14 over 13 for the install button.
-        dialog.putValue(11, resolveDialogType(forceInstall ? 14 : 13, true));
-        dialog.putClickListener(11,
+        dialog.setValue(11, resolveDialogType(forceInstall ? 14 : 13, true));
+        dialog.setClickListener(11,
                 new ProxyOnClickListener(context, new InstallByOrderClickListener(this, filePath),
-                        model, 1, dialog.getClickListeners()));
+                        model, 1, dialog.getListeners()));
 
         if (forceInstall) {
-            dialog.putValue(12, resolveDialogType(20, true));
-            dialog.putClickListener(12,
+            dialog.setValue(12, resolveDialogType(20, true));
+            dialog.setClickListener(12,
                     new ProxyOnClickListener(context, new InstallOnDestroyClickListener(this, filePath),
-                            model, 6, dialog.getClickListeners()));
+                            model, 6, dialog.getListeners()));
         }
 
         if (isSilent) {
-            dialog.putValue(13, 15);
-            dialog.putClickListener(13,
+            dialog.setValue(13, 15);
+            dialog.setClickListener(13,
                     new ProxyOnClickListener(context, new CancelDialogClickListener(this),
-                            model, 5, dialog.getClickListeners()));
+                            model, 5, dialog.getListeners()));
         }
 
         ExtendUtils.reportSingleDelayEvent("00006|165", model, false);
-        ModuleBridgeManager.Holder.INSTANCE.showDialog(dialog);
-        onDialogShown();
+        ModuleBridgeManager.ModuleBridgeHolder.instance.showDialogConfig(dialog);
+        showDialog();
     }
 
     public static boolean startAppStore(NormalUpgradeDialogHelper obj, String thirdParam) {

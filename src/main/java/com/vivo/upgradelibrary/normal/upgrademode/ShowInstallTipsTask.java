@@ -26,7 +26,7 @@ public final class ShowInstallTipsTask implements Runnable {
     public void run() {
         Logger.debug("BaseNormalUpgrade", "this app was foreground, prepare show install tips dialog");
         // 生效 安装优化
-        final InstallOptimal optimal = ModuleBridgeManager.Holder.INSTANCE.getInstallOptimal();
+        final InstallOptimal optimal = ModuleBridgeManager.ModuleBridgeHolder.instance.getInstallOptimal();
         if (optimal != null) {
             optimal.onApkDownloadEnd(dialogHelper);
         }

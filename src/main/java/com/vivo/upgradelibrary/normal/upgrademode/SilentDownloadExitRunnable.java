@@ -16,14 +16,14 @@ public final class SilentDownloadExitRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Both conditions must hold. Otherwise the user is asked through the dialog helper.
-        if (UpgradeDownloadUtils.canSilentDownload() && SlientDownloadAndExitUpgrade.isSilentInstall(this.upgrade)) {
+        if (UpgradeDownloadUtils.canSilentDownload() && this.upgrade.isSilentUpdateAllowed()) {
             // fall back to the second installer when the first one fails
-            if (!SlientDownloadAndExitUpgrade.getPrimaryInstaller(this.upgrade).install(this.filePath)) {
-                SlientDownloadAndExitUpgrade.getFallbackInstaller(this.upgrade).install(this.filePath);
+            if (!this.upgrade.downloadTask.install(this.filePath)) {
+                this.upgrade.mInstallChecker.install(this.filePath);
                 return;
             }
             return;
         }
-        SlientDownloadAndExitUpgrade.getDialogHelper(this.upgrade).onDialogEvent(this.filePath, true, false, true);
+        this.upgrade.mDownloadHelper.onDialogEvent(this.filePath, true, false, true);
     }
 }

@@ -19,20 +19,20 @@ public final class SilentDownloadNotifyRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         if (UpgradeDownloadUtils.canSilentDownload()) {
-            if (!SlientDownloadAndNotifyUpgrade.isSilentInstall(this.upgrade)) {
+            if (!this.upgrade.isSilentUpdateAllowed()) {
                 // The flag is true only for overseas builds that keep the exit-setup button.
-                SlientDownloadAndNotifyUpgrade.getDialogHelper(this.upgrade).onDialogStateChanged(this.filePath, ExtendUtils.overseas && !UpgradeModleBuilder.removeExitSetupButton);
+                this.upgrade.mDownloadHelper.onDialogStateChanged(this.filePath, ExtendUtils.sOverseas && !UpgradeModleBuilder.removeExitSetupButton);
                 return;
             } else {
                 // fall back to the second installer when the first one fails
-                if (!SlientDownloadAndNotifyUpgrade.getPrimaryInstaller(this.upgrade).install(this.filePath)) {
-                    SlientDownloadAndNotifyUpgrade.getFallbackInstaller(this.upgrade).install(this.filePath);
+                if (!this.upgrade.downloadTask.install(this.filePath)) {
+                    this.upgrade.mInstallChecker.install(this.filePath);
                     return;
                 }
                 return;
             }
         }
         // Reached only when silent download is not allowed.
-        SlientDownloadAndNotifyUpgrade.getDialogHelper(this.upgrade).showFileExistDialog(this.filePath);
+        this.upgrade.mDownloadHelper.showFileExistDialog(this.filePath);
     }
 }

@@ -52,19 +52,19 @@ public class SlientDownloadAndExitUpgrade extends BaseUpgrade implements Upgrade
     @Override
     public void installByorder(String filePath) {
         // Without silent download support, the download task and app store installer are skipped
-        // and mCheckTask installs directly.
+        // and checkTask installs directly.
         if (UpgradeDownloadUtils.canSilentDownload()) {
-            if(mDownloadTask.isRunning()
+            if(downloadTask.isRunning()
                     || mInstallChecker.isRunning()) {
                 mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                         51);
             }
-            if(!mDownloadTask.tryInstall(filePath)
-                    && !mInstallChecker.tryInstall(filePath)){
-                mCheckTask.installApk(filePath);
+            if(!downloadTask.install(filePath)
+                    && !mInstallChecker.install(filePath)){
+                checkTask.installApk(filePath);
             }
         } else {
-            mCheckTask.installApk(filePath);
+            checkTask.installApk(filePath);
         }
     }
 

@@ -52,13 +52,13 @@ public class SlientDownloadAndNotifyUpgrade extends BaseUpgrade implements Upgra
     public void installByorder(String filePath) {
         // Unlike the exit variant, this path does not check canSilentDownload before trying the
         // download task and app store installer.
-        if(mDownloadTask.isRunning()
+        if(downloadTask.isRunning()
                 || mInstallChecker.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                     51);
         }
-        if(!mDownloadTask.tryInstall(filePath) && !mInstallChecker.tryInstall(filePath)){
-            mCheckTask.installApk(filePath);
+        if(!downloadTask.install(filePath) && !mInstallChecker.install(filePath)){
+            checkTask.installApk(filePath);
         }
     }
 

@@ -27,7 +27,7 @@ public class SlientDownloadAndSlientUpgrade extends BaseUpgrade implements Upgra
      * and returns false.
      */
     private boolean checkBatteryForInstall() {
-        if (ProgressState.getState() != 50) {
+        if (ProgressState.getProgress() != 50) {
             if (ExtendUtils.isBatterySufficient(context)) {
                 return true;
             }
@@ -70,15 +70,15 @@ public class SlientDownloadAndSlientUpgrade extends BaseUpgrade implements Upgra
     @Override
     public void installAfterDownload(String pkgFilePath) {
         Logger.debug(TAG, "installAfterDownload");
-        PendingInstallState.Holder.INSTANCE.setPending(checkBatteryForInstall());
-        PendingInstallState.Holder.INSTANCE.setFilePath(pkgFilePath);
+        PendingInstallState.InstanceHolder.instance.setPending(checkBatteryForInstall());
+        PendingInstallState.InstanceHolder.instance.setFilePath(pkgFilePath);
     }
 
     @Override
     public void installWhenFileExist(String downloadFilePath) {
         Logger.debug(TAG, "installWhenFileExist " + downloadFilePath);
-        PendingInstallState.Holder.INSTANCE.setPending(checkBatteryForInstall());
-        PendingInstallState.Holder.INSTANCE.setFilePath(downloadFilePath);
+        PendingInstallState.InstanceHolder.instance.setPending(checkBatteryForInstall());
+        PendingInstallState.InstanceHolder.instance.setFilePath(downloadFilePath);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class StoreOrDownloadClickListener implements View.OnClickListener 
     public void onClick(View view) {
         // The click is reported before branching, so both the store path and the download path
         // count it.
-        ExtendUtils.reportSingleDelayEvent("00003|165", dialogHelper.model, dialogHelper.forceDownload);
+        ExtendUtils.reportSingleDelayEvent("00003|165", dialogHelper.model, dialogHelper.trafficCheckEnabled);
         // The update info is not null-checked here. This listener is attached only when
         // createDialogBean found it non-null.
         if (dialogHelper.model.getAppupdateInfo().isJumpToStore()) {

@@ -31,25 +31,25 @@ public final class UpgradeCheckTask implements Runnable {
     public void run() {
         // Progress and the dialog are reset on every run, even when the missing update info below
         // ends the run early.
-        upgrade.resetProgress();
-        UpgradeDialogHelper.resetDialog();
+        UpgradeDialogHelper.resetProgress();
+        UpgradeDialogHelper.dismissDialog();
         if (upgrade.checkUpgradeState()) {
             // Without update info, no install helper is built and nothing is shown or installed.
-            if (upgrade.getAppUpdateInfo() == null) {
+            if (upgrade.getAppupdateInfo() == null) {
                 return;
             }
             // 实例化 安装工具类
-            final InstallToolsImpl dialogHelper = new InstallToolsImpl(upgrade.getContext(),
-                    filePath, upgrade.getAppInfo().filename);
+            final InstallToolsImpl dialogHelper = new InstallToolsImpl(upgrade.context,
+                    filePath, upgrade.getAppupdateInfo().filename);
             // In the foreground, the tips are posted to the main handler. In the background, the
             // install is scheduled directly on the current thread.
             if (!ActivityLifecycleListener.isAppInBackground()) {
                 // 应用处于前台，显示升级提醒tips
-                upgrade.getMainHandler().post(new ShowInstallTipsTask(this, dialogHelper));
+                upgrade.handler.post(new ShowInstallTipsTask(this, dialogHelper));
             } else {
                 // 应用处于后台，直接静默安装
                 Logger.debug("BaseNormalUpgrade", "this app was background, do install silent now");
-                dialogHelper.scheduleInstall(true);
+                dialogHelper.startInstall(true);
             }
         } else {
             // 获取后台下载状态
@@ -57,19 +57,18 @@ public final class UpgradeCheckTask implements Runnable {
                 if (!ActivityLifecycleListener.isAppInBackground()) {
                     // Dismissal is requested only on a narrow area while the exit setup button is
                     // kept, for example true and false giving true.
-                    final boolean needDismissDialog = ExtendUtils.isNarrowArea
+                    final boolean needDismissDialog = ExtendUtils.sOverseas
                             && !UpgradeModleBuilder.removeExitSetupButton;
-                    upgrade.getStateHandler().onDialogStateChanged(filePath, needDismissDialog);
+                    upgrade.mDownloadHelper.onDialogStateChanged(filePath, needDismissDialog);
                 } else {
                     // The install checker runs only when the notifier returns false for this path.
-                    if (!upgrade.getDownloadNotifier().notifyInstall(filePath)) {
-                        upgrade.installChecker.check(filePath);
+                    if (!upgrade.downloadTask.install(filePath)) {
+                        upgrade.mInstallChecker.install(filePath);
                     }
                 }
             } else {
-                // When silent download is not possible, the path is only recorded. No dialog or
-                // install follows here.
-                upgrade.getUpgradeRecord().record(filePath);
+                // When silent download is not possible, the system installer asks the user.
+                upgrade.checkTask.installApk(filePath);
             }
         }
     }

@@ -42,7 +42,7 @@ public final class UpgradeDownloadUtils {
         if (context == null) {
             return false;
         }
-        if (ExtendUtils.overseas) {
+        if (ExtendUtils.sOverseas) {
             if (ExtendUtils.hasInstallPermission(context)) {
                 return true;
             }
@@ -50,7 +50,7 @@ public final class UpgradeDownloadUtils {
             AppStoreInstallUtils.getInstance().getUsageSwitch();
             if (AppStoreImpl.UsageSwitch.canUseAppStore()) {
                 // Connecting to the app store is a side effect of a true result here.
-                AppStoreInstallUtils.getInstance().connectAppStore();
+                AppStoreInstallUtils.getInstance().bindService();
                 return true;
             }
         } else if (SystemUtils.isSystemUid(context) && !FileStorage.FileStorageHolder.instance.isExternalStorageAvailable()) {

@@ -28,21 +28,21 @@ public final class UpgradeStartTask implements Runnable {
         if (UpgradeDownloadUtils.canSilentDownload()) {
             // When installing is not allowed, the install dialog is shown. The dismiss flag
             // follows the same narrow-area rule as UpgradeCheckTask.
-            if (!upgrade.isInstallAllowed()) {
-                final boolean needDismissDialog = ExtendUtils.isNarrowArea
+            if (!upgrade.isSilentUpdateAllowed()) {
+                final boolean needDismissDialog = ExtendUtils.sOverseas
                         && !UpgradeModleBuilder.removeExitSetupButton;
-                upgrade.getUpgradeHandler().onDownloadStateChanged(filePath, needDismissDialog);
+                upgrade.mDownloadHelper.onDownloadStateChanged(filePath, needDismissDialog);
             } else {
                 // The install checker is the fallback, used only when the notifier does not take
                 // the path.
-                if (!upgrade.getNotifier().notifyInstall(filePath)) {
-                    upgrade.installChecker.check(filePath);
+                if (!upgrade.downloadTask.install(filePath)) {
+                    upgrade.mInstallChecker.install(filePath);
                 }
             }
         } else {
-            // When silent download is not possible, the path goes to the policy handler and no
+            // When silent download is not possible, the path goes to the system installer and no
             // dialog is shown.
-            upgrade.getPolicyHandler().handle(filePath);
+            upgrade.checkTask.installApk(filePath);
         }
     }
 }

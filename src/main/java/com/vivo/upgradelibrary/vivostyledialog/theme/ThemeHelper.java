@@ -15,9 +15,9 @@ public final class ThemeHelper {
      * An empty array used only as the monitor guarding currentTheme.
      */
     public static byte[] lock = new byte[0];
-    public static VivoTheme currentTheme;
+    public static ThemeBase currentTheme;
 
-    public static VivoTheme getTheme(Context context) {
+    public static ThemeBase getTheme(Context context) {
         synchronized (lock) {
             if (currentTheme == null) {
                 float systemVersion = VersionUtil.getRomVersion();

@@ -123,18 +123,18 @@ public final class DownloadTask extends BaseRequest implements Runnable {
     public final void run() {
         Logger.debug("DownloadTask", "start download " + this.targetFile + " in thread " + Process.myTid());
         if (this.controller != null) {
-            this.controller.setPaused(false);
-            if (!ExtendUtils.hasInstallPermission(ModuleBridgeManager.Holder.INSTANCE.getContext())) {
-                FileStorage storage = FileStorage.Holder.INSTANCE;
-                if (FileStorage.isStorageAvailable()) {
-                    this.controller.pause();
+            this.controller.setUsageAllowed(false);
+            if (!ExtendUtils.hasInstallPermission(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext())) {
+                FileStorage storage = FileStorage.FileStorageHolder.instance;
+                if (FileStorage.isExternalStorageAvailable()) {
+                    this.controller.bindService();
                 }
             }
         }
         this.handler.post(new DownloadPrepareTask(this));
         download();
         if (this.controller != null) {
-            this.controller.resume();
+            this.controller.unbindService();
         }
     }
 
@@ -157,23 +157,22 @@ public final class DownloadTask extends BaseRequest implements Runnable {
             return;
         }
         ExtendUtils.reportAppUpdateEvent("00011|165", this.updateInfo);
-        FileStorage.getInstance().clearTempFile(this.tempFile);
+        FileStorage.FileStorageHolder.instance.clearTempFile(this.tempFile);
         ProgressState.setProgress(50);
         HttpURLConnection httpURLConnection = null;
         try {
             if (this.tempFile.isDirectory()) {
-                FileStorage.getInstance().deleteDirectory(this.tempFile.getAbsolutePath());
+                FileStorage.FileStorageHolder.instance.deleteDirectory(this.tempFile.getAbsolutePath());
             }
             long downloadedBytes;
             if (this.tempFile.exists()) {
                 downloadedBytes = this.tempFile.length();
             } else {
-                FileStorage.getInstance();
                 FileStorage.createFile(this.tempFile);
                 downloadedBytes = 0;
             }
             postProgress((float) downloadedBytes / this.totalSize);
-            String params = toParamString(parseQueryParams(this.downloadUrl));
+            String params = buildParams(parseQueryParams(this.downloadUrl));
             String stripQuery = stripQuery(this.downloadUrl);
             Logger.debug("DownloadTask", "download url:" + stripQuery);
             URL requestUrl = new URL(stripQuery);
@@ -239,7 +238,7 @@ public final class DownloadTask extends BaseRequest implements Runnable {
     }
 
     private void reportResult(DownloadState downloadState) {
-        if (ModuleBridgeManager.Holder.INSTANCE.getReportCallback() != null && this.updateInfo != null) {
+        if (ModuleBridgeManager.ModuleBridgeHolder.instance.getReportCallback() != null && this.updateInfo != null) {
             Map<String, String> hashMap = new HashMap<>();
             if (downloadState != null) {
                 hashMap.put("d_param1", String.valueOf(downloadState.getCode()));
@@ -377,8 +376,8 @@ public final class DownloadTask extends BaseRequest implements Runnable {
 
         public final DownloadTask build() {
             if (DownloadTask.getUpdateInfo(this.task) != null) {
-                DownloadTask.setTargetFile(this.task, FileStorage.Holder.INSTANCE.resolveFileName(DownloadTask.getUpdateInfo(this.task).filename));
-                DownloadTask.setTempFile(this.task, FileStorage.Holder.INSTANCE.resolveFile(DownloadTask.getUpdateInfo(this.task).durl));
+                DownloadTask.setTargetFile(this.task, FileStorage.FileStorageHolder.instance.resolveFileName(DownloadTask.getUpdateInfo(this.task).filename));
+                DownloadTask.setTempFile(this.task, FileStorage.FileStorageHolder.instance.resolveFile(DownloadTask.getUpdateInfo(this.task).durl));
                 DownloadTask.setTotalSize(this.task, DownloadTask.getUpdateInfo(this.task).getRealSize() > 0L ? DownloadTask.getUpdateInfo(this.task).getRealSize() : 0L);
                 DownloadTask.setDownloadUrl(this.task, DownloadTask.getUpdateInfo(this.task).durl);
             }
@@ -401,23 +400,23 @@ public final class DownloadTask extends BaseRequest implements Runnable {
     }
 
     @Override
-    public final Object getNamedExtra(String name, Object obj) {
+    public final Object process(String name, Object obj) {
         return null;
     }
 
     @Override
-    public final Object getExtra(Object obj) {
+    public final Object process(Object obj) {
         return null;
     }
 
     @Override
-    public final Map<String, String> buildCommonParams() {
-        Map<String, String> buildCommonParams = super.buildCommonParams();
+    public final Map<String, String> getCommonParams() {
+        Map<String, String> buildCommonParams = super.getCommonParams();
         buildCommonParams.put("origin", Integer.toString(2));
         buildCommonParams.put("locale", Locale.getDefault().getLanguage());
         buildCommonParams.put("country", Locale.getDefault().getCountry());
         buildCommonParams.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        buildCommonParams.put("nt", NetworkUtils2.getNetworkType(ModuleBridgeManager.Holder.INSTANCE.getContext()));
+        buildCommonParams.put("nt", String.valueOf(NetworkUtils2.getNetworkType(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext())));
         buildCommonParams.put("countrycode", ExtendUtils.countryCode);
         return buildCommonParams;
     }

@@ -16,7 +16,7 @@ import com.vivo.upgradelibrary.R;
 import com.vivo.upgradelibrary.UpgradeModleBuilder;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 import com.vivo.upgradelibrary.vivostyledialog.widget.CompatDialog;
@@ -113,12 +113,12 @@ public final class DialogUtils {
         // Without a context the colour comes from fixed literals, chosen by the same monster UI
         // check as the resource branch.
         if (context == null) {
-            return DeviceUtils2.isMonsterUi() ?
+            return DeviceUtils.isMonsterUiSupported() ?
                     Color.parseColor("#FF2A72FF") : Color.parseColor("#FF456FFF");
         }
         
         int resId;
-        if (DeviceUtils2.isMonsterUi()) {
+        if (DeviceUtils.isMonsterUiSupported()) {
             resId = R.color.vivo_upgrade_blue_monsterui;
         } else {
             resId = R.color.vivo_upgrade_blue;

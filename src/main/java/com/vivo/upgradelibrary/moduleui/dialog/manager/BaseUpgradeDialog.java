@@ -22,11 +22,11 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.INotification;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeCallback;
 import com.vivo.upgradelibrary.common.upgrademode.download.TaskScheduler;
-import com.vivo.upgradelibrary.common.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.TrafficUpgradeChecker;
 import com.vivo.upgradelibrary.moduleui.common.utils.DialogUtils;
-import com.vivo.upgradelibrary.moduleui.dialog.UpgradeDialog;
+import com.vivo.upgradelibrary.moduleui.dialog.DialogUi;
 import com.vivo.upgradelibrary.upmode.appdialog.DialogListener;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 import com.vivo.upgradelibrary.vivostyledialog.widget.CompatDialog;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Base for upgrade dialogs hosted in VivoUpgradeActivityDialog. Subclasses supply the layout, and
  * content, text and listeners come from integer-keyed maps in DialogConfig.
  */
-public abstract class BaseUpgradeDialog implements UpgradeDialog {
+public abstract class BaseUpgradeDialog implements DialogUi {
     public final String tag = "SdkDialog";
     public static boolean sEnabled;
     public CompatDialog dialog;
@@ -100,15 +100,15 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
     @Override
     public final void onHomePressed() {
         Logger.info(tag, "clickHome");
-        INotification iNotification = ModuleBridgeManager.INSTANCE.getNotification();
+        INotification iNotification = ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification();
         boolean isNotificationEnabled = false;
         boolean isNotificationShowing = false;
         if (null == iNotification) {
             Logger.info(tag, "iNotification==null");
             return;
         } else {
-            isNotificationEnabled = iNotification.isNotificationEnabled(ModuleBridgeManager.INSTANCE.getContext());
-            isNotificationShowing = iNotification.isNotificationShowing();
+            isNotificationEnabled = iNotification.isNotificationEnabled(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext());
+            isNotificationShowing = iNotification.isShowing();
         }
         boolean hasDownloadingTask = TaskScheduler.getInstance().hasTasks();
         // Clicking ok here runs only while a download task exists, notifications are enabled and
@@ -147,7 +147,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         }
         // The bean is handed back to the bridge so the next updateDialog can restore progress and
         // checkbox state from it.
-        ModuleBridgeManager.INSTANCE.setBean(dialogInfo);
+        ModuleBridgeManager.ModuleBridgeHolder.instance.setBean(dialogInfo);
     }
 
     /**
@@ -182,7 +182,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         }
         // The app-level listener gets the bound content view so it can adjust the layout. It is
         // also told about each updateDialog.
-        dialogListener = UpgradeModleBuilder.sDialogListener;
+        dialogListener = UpgradeModleBuilder.dialogListener;
         if(null != dialogListener){
             dialogListener.initDialog(contentView);
         }
@@ -237,9 +237,9 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         // The bridge bean is used once and then cleared. A second call with no new bean leaves
         // dialogInfo null and returns before touching the views, so the previous content stays on
         // screen.
-        DialogConfig bean = ModuleBridgeManager.INSTANCE.getBean();
+        DialogConfig bean = ModuleBridgeManager.ModuleBridgeHolder.instance.getBean();
         if (null != bean) {
-            ModuleBridgeManager.INSTANCE.setBean(null);
+            ModuleBridgeManager.ModuleBridgeHolder.instance.setBean(null);
         }
         dialogInfo = bean;
         if (null == dialogInfo) {
@@ -254,7 +254,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         }
         // setCancelable is applied only on API 30+ with an overseas build. Elsewhere the
         // cancelable flag acts only through KeyBackListener.
-        if (isOSSix && DeviceUtils2.isOverseas() && null != dialog) {
+        if (isOSSix && ExtendUtils.isOverseas() && null != dialog) {
             Logger.info(tag, "setCancelable");
             dialog.setCancelable(cancelable);
         }
@@ -297,7 +297,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
         if (null == dialogInfo) {
             Logger.info(tag, "dialogInfo is null");
         } else {
-            Map<Integer, View.OnClickListener> mapOnclickListener = dialogInfo.getClickListeners();
+            Map<Integer, View.OnClickListener> mapOnclickListener = dialogInfo.getListeners();
             if (null == mapOnclickListener) {
                 Logger.info(tag, "dialogInfo.getViewListenerMap is null");
             } else {
@@ -305,7 +305,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                     Logger.debug(tag, "mapOnclickListener key :" + entry.getKey());
                     setButtonClickListener(entry.getKey(), entry.getValue());
                 }
-                Map<Integer, CompoundButton.OnCheckedChangeListener> mapOnCheckedChangedListener = dialogInfo.getCheckListeners();
+                Map<Integer, CompoundButton.OnCheckedChangeListener> mapOnCheckedChangedListener = dialogInfo.getCompoundListeners();
                 if (null == mapOnCheckedChangedListener) {
                     Logger.info(tag, "dialogInfo.getCheckedChangeListenerMap is null");
                 } else {
@@ -329,13 +329,13 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
     @Override
     public final void onResume() {
         Logger.info(tag, "onResume");
-        INotification iNotification = ModuleBridgeManager.INSTANCE.getNotification();
+        INotification iNotification = ModuleBridgeManager.ModuleBridgeHolder.instance.getNotification();
         if (null == iNotification) {
             Logger.info(tag, "onResume iNotification==null");
             return;
         }
         // Lets the notification side resume when the host activity returns.
-        iNotification.resumeNotification(ModuleBridgeManager.INSTANCE.getContext());
+        iNotification.resumeNotification(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext());
     }
 
     /**
@@ -350,12 +350,12 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
      */
     public static String getVersionAndSize() {
         String versionTitle = "";
-        UpgradeCallback ins = ModuleBridgeManager.INSTANCE.getUpgradeManager();
+        UpgradeCallback ins = ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager();
         if (null != ins && null != ins.getAppupdateInfo()) {
             StringBuilder sb = new StringBuilder();
             sb.append(getLocalizedString(5)).append(": ").append("V").append(
                     ins.getAppupdateInfo().vername);
-            if (DeviceUtils2.isOverseas()) {
+            if (ExtendUtils.isOverseas()) {
                 sb.append("\n");
             } else {
                 sb.append("    ");
@@ -372,14 +372,14 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
      */
     public static String getLocalizedString(int id) {
         String errConfirm = "";
-        Context ctx = ModuleBridgeManager.INSTANCE.getContext();
+        Context ctx = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
         if (null == ctx) {
             return errConfirm;
         }
         try {
-            errConfirm = ctx.getString(ModuleBridgeManager.INSTANCE.getBridgeHandler().getStringResourceId(id));
+            errConfirm = ctx.getString(ModuleBridgeManager.ModuleBridgeHolder.instance.getBridgeHandler().getStringResourceId(id));
         } catch (Exception e) {
-            Logger.error("SdkDialog", "Exception:" + e.getMessage(), e);
+            Logger.errorWithThrowable("SdkDialog", "Exception:" + e.getMessage(), e);
         }
         return errConfirm;
     }
@@ -390,14 +390,14 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
      */
     public static String getFormattedString(String arg) {
         String errConfirm = "";
-        Context ctx = ModuleBridgeManager.INSTANCE.getContext();
+        Context ctx = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
         if (null == ctx) {
             return errConfirm;
         }
         try {
-            errConfirm = ctx.getString(ModuleBridgeManager.INSTANCE.getBridgeHandler().getStringResourceId(9), arg);
+            errConfirm = ctx.getString(ModuleBridgeManager.ModuleBridgeHolder.instance.getBridgeHandler().getStringResourceId(9), arg);
         } catch (Exception e) {
-            Logger.error("SdkDialog", "Exception:" + e.getMessage(), e);
+            Logger.errorWithThrowable("SdkDialog", "Exception:" + e.getMessage(), e);
         }
         return errConfirm;
     }
@@ -407,7 +407,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
      */
     public static String getDownloadTip() {
         // Every "+_++_+" in the key 7 string is replaced by the traffic upgrade text.
-        String flow = TrafficUpgradeChecker.getTrafficUpgradeText(ModuleBridgeManager.INSTANCE.getContext());
+        String flow = TrafficUpgradeChecker.getTrafficUpgradeText(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext());
         return getLocalizedString(7).replace("+_++_+", flow);
     }
 
@@ -475,7 +475,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 // localized string. The result is empty when there is no upgrade manager or update
                 // info.
                 if (5 == value) {
-                    UpgradeCallback upgradeManager = ModuleBridgeManager.INSTANCE.getUpgradeManager();
+                    UpgradeCallback upgradeManager = ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager();
                     if (null != upgradeManager && null != upgradeManager.getAppupdateInfo()) {
                         content = upgradeManager.getAppupdateInfo().description;
                     }
@@ -489,10 +489,10 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
                 content = Integer.toString(value);
                 break;
             case 7:
-                // Value 9 under key 7 is formatted with UpgradeModleBuilder.sDownloadTipArg. For
+                // Value 9 under key 7 is formatted with UpgradeModleBuilder.ignoreDays. For
                 // example, an argument of 3 is passed as the string "3".
                 if (9 == value) {
-                    content = getFormattedString(Integer.toString(UpgradeModleBuilder.sDownloadTipArg));
+                    content = getFormattedString(Integer.toString(UpgradeModleBuilder.ignoreDays));
                 } else {
                     content = getLocalizedString(value);
                 }
@@ -619,7 +619,7 @@ public abstract class BaseUpgradeDialog implements UpgradeDialog {
     public void setButtonStyle(int btnNum) {
         // Styling changes only on overseas builds and needs the activity for resources. A single
         // button gets a flat color, and otherwise ok is emphasized while the others are not.
-        if (DeviceUtils2.isOverseas()) {
+        if (ExtendUtils.isOverseas()) {
             Activity activityDialog = VivoUpgradeActivityDialog.getActivity();
             if (null == activityDialog) {
                 Logger.info(tag, "vivoUpgradeActivityDialog is null");

@@ -16,13 +16,12 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionCallback;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
 import com.vivo.upgradelibrary.common.utils.SystemUtils;
-import com.vivo.upgradelibrary.common.utils.VivoDeviceUtils;
 import com.vivo.upgradelibrary.moduleui.dialog.DialogUi;
 import com.vivo.upgradelibrary.moduleui.dialog.custom.CheckBoxDialog;
 import com.vivo.upgradelibrary.moduleui.dialog.custom.PlainDialog;
 import com.vivo.upgradelibrary.moduleui.dialog.normal.CheckBoxNormalDialog;
 import com.vivo.upgradelibrary.moduleui.dialog.normal.NormalInnerDialog;
-import com.vivo.upgradelibrary.moduleui.dialog.normal.TabletDialog;
+import com.vivo.upgradelibrary.moduleui.dialog.normal.NormalPadDialog;
 import com.vivo.upgradelibrary.moduleui.common.UIModuleManager;
 import com.vivo.upgradelibrary.upmode.appdialog.VivoUpgradeActivityDialog;
 import com.vivo.upgradelibrary.vivostyledialog.version.VersionUtil;
@@ -95,7 +94,7 @@ public final class UpgradeDialogManager implements ModuleBridge {
 
     @Override
     public void onDialogHide() {
-        UIModuleManager manager = UIModuleManager.Holder.INSTANCE;
+        UIModuleManager manager = UIModuleManager.InstanceHolder.instance;
         UIModuleManager.tryRecoveryUpgrade();
     }
 
@@ -116,7 +115,7 @@ public final class UpgradeDialogManager implements ModuleBridge {
         Logger.info("UpgradeDialogManager", "DIALOG_REMOVE");
         // Runs at once on the calling thread instead of going through the handler, and clears the
         // config held by the bridge.
-        ModuleBridgeManager.Holder.INSTANCE.setDialogConfig((DialogConfig) null);
+        ModuleBridgeManager.ModuleBridgeHolder.instance.setBean((DialogConfig) null);
     }
 
     @Override
@@ -287,8 +286,8 @@ public final class UpgradeDialogManager implements ModuleBridge {
         } else {
             //默认弹框
             if (isPad) {
-                return new TabletDialog();
-            } else if (!ExtendUtils.overseas && !DeviceUtils.isOs11Supported() && VivoDeviceUtils.isVivoDevice() && (!VivoDeviceUtils.isVivoDevice() || !(VersionUtil.getRomVersion() < 0.0f))) {
+                return new NormalPadDialog();
+            } else if (!ExtendUtils.sOverseas && !DeviceUtils.isOs11Supported() && DeviceUtils.isVivoDevice() && (!DeviceUtils.isVivoDevice() || !(VersionUtil.getRomVersion() < 0.0f))) {
                 return new NormalInnerDialog();
             } else {
                 return new CheckBoxNormalDialog();
@@ -301,13 +300,13 @@ public final class UpgradeDialogManager implements ModuleBridge {
      * FLAG_ACTIVITY_NEW_TASK is required to start from it.
      */
     public static void startActivityDialog(boolean isShowBackFlag) {
-        Context context = ModuleBridgeManager.Holder.INSTANCE.getContext();
+        Context context = ModuleBridgeManager.ModuleBridgeHolder.instance.getContext();
         if (context == null) {
             Logger.info("UpgradeDialogManager", "startActivityDialog : context is null ");
             return;
         }
         Logger.info("UpgradeDialogManager", "startActivityDialog isRecovery :" + isShowBackFlag);
-        Intent intent = new Intent(ModuleBridgeManager.Holder.INSTANCE.getContext(), VivoUpgradeActivityDialog.class);
+        Intent intent = new Intent(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), VivoUpgradeActivityDialog.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The extra is present only for recovery; its absence means a normal start.

@@ -75,7 +75,7 @@ public final class NormalInnerDialog extends NormalDialog {
         if (button == null) {
             return;
         }
-        int height = DialogUtils.dpToPx(ModuleBridgeManager.Holder.INSTANCE.getContext(), 54.0f);
+        int height = DialogUtils.dpToPx(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), 54.0f);
 
         if (!sEnabled) {
             ViewParent parent = button.getParent();

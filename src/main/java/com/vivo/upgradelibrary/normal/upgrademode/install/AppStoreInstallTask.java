@@ -43,7 +43,7 @@ public final class AppStoreInstallTask implements Runnable {
             if (!FileStorage.FileStorageHolder.instance.isInInternalStorage(verifiedApkPath) && FileStorage.FileStorageHolder.instance.isExternalStorageAvailable()) {
                 File sourceFile = new File(verifiedApkPath);
                 // Built by plain concatenation, so the directory string must end with a separator.
-                File targetFile = new File(FileStorage.FileStorageHolder.instance.getDownloadDirectory() + appupdateInfo.filename);
+                File targetFile = new File(FileStorage.FileStorageHolder.instance.getStoragePath() + appupdateInfo.filename);
                 FileStorage.copyFile(sourceFile, targetFile);
                 verifiedApkPath = targetFile.getAbsolutePath();
             }

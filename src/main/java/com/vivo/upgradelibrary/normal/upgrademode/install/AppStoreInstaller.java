@@ -46,11 +46,11 @@ public final class AppStoreInstaller extends BaseInstaller {
 
     @Override // com.vivo.upgradelibrary.common.upgrademode.install.BaseInstaller
     public final boolean isSupported() {
-        return FileStorage.FileStorageHolder.instance.isStorageMounted() && ExtendUtils.hasExternalStoragePermission();
+        return FileStorage.FileStorageHolder.instance.isExternalStorageAvailable() && ExtendUtils.hasExternalStoragePermission();
     }
 
     @Override // com.vivo.upgradelibrary.common.upgrademode.install.BaseInstaller
     public final boolean isOverseasOnly() {
-        return ExtendUtils.overseas;
+        return ExtendUtils.sOverseas;
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Binds to the app store's install service and hands it APKs to install. Binding and unbinding are
- * skipped unless ExtendUtils.overseas is true.
+ * skipped unless ExtendUtils.sOverseas is true.
  */
 public final class AppStoreImpl implements DownloadController {
     public IApkInstallInterface installInterface;
@@ -39,7 +39,7 @@ public final class AppStoreImpl implements DownloadController {
 
     @Override
     public void unbindService() {
-        if (!ExtendUtils.overseas) {
+        if (!ExtendUtils.sOverseas) {
             return;
         }
         // Android throws when unbinding a connection that is not bound. That case is caught here
@@ -58,7 +58,7 @@ public final class AppStoreImpl implements DownloadController {
     public static final class UsageSwitch {
 
         public static void setCanUseAppStore(boolean isCanuse) {
-            PrefsHelper.SharedPrefsHolder.instance
+            PrefsHelper.SharedPrefsHolder.sInstance
                     .putBoolean("vivo_upgrade_is_can_use_appstore", isCanuse);
         }
 
@@ -66,7 +66,7 @@ public final class AppStoreImpl implements DownloadController {
          * Defaults to true when nothing has been stored yet.
          */
         public static boolean canUseAppStore() {
-            boolean isCanuse = PrefsHelper.SharedPrefsHolder.instance
+            boolean isCanuse = PrefsHelper.SharedPrefsHolder.sInstance
                     .getBoolean("vivo_upgrade_is_can_use_appstore", true);
             return isCanuse;
         }
@@ -85,7 +85,7 @@ public final class AppStoreImpl implements DownloadController {
     }
 
     public boolean bindService3(String apkPath, boolean installWhenReady) {
-        if (!ExtendUtils.overseas) {
+        if (!ExtendUtils.sOverseas) {
             return false;
         }
         // Stored before binding because the connection and the status callback read them later.

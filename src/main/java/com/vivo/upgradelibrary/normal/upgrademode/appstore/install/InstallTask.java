@@ -9,6 +9,7 @@ import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.FileStorage;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.utils.ExtendUtils;
+import com.vivo.upgradelibrary.common.utils.HashUtils;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 
 import support.common.log.util.ExceptionLogger;
@@ -39,7 +40,7 @@ public final class InstallTask implements Runnable {
             if (FileStorage.FileStorageHolder.instance.isValidApkPath(apkPath)) {
                 apkInfo.setApkPath(apkPath);
             } else if (Build.VERSION.SDK_INT <= 28
-                    && FileStorage.FileStorageHolder.instance.isStorageReady()
+                    && FileStorage.FileStorageHolder.instance.isExternalStorageAvailable()
                     && ExtendUtils.hasExternalStoragePermission()) {
                 if (null == ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager()
                         || null == ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager()
@@ -51,10 +52,9 @@ public final class InstallTask implements Runnable {
                         ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager().getAppupdateInfo();
                 // This is plain concatenation, so getStorageDir() must end with a separator.
                 String appstorePath =
-                        FileStorage.FileStorageHolder.instance.getStorageDir() + updateinfo.filename;
+                        FileStorage.FileStorageHolder.instance.getStoragePath() + updateinfo.filename;
                 File appstoreFile = new File(appstorePath);
-                String sumSha256 = ModuleBridgeManager.ModuleBridgeHolder.instance.getStringProvider()
-                        .computeSha256(appstorePath);
+                String sumSha256 = HashUtils.sha256(appstorePath);
                 // A copy whose SHA-256 already matches the update is reused instead of copied
                 // again. An empty hash forces a copy.
                 if (appstoreFile.exists() && !TextUtils.isEmpty(sumSha256)

@@ -1,0 +1,14 @@
+package com.vivo.upgradelibrary.common.upgrademode.download;
+
+/**
+ * Hears, on the main thread, how a package download goes.
+ */
+public interface DownloadListener2 {
+    void prepareDownload();
+
+    void onDownloadSuccess(String filePath);
+
+    void onDownloadFailed(DownloadState downloadState);
+
+    void onDownloadCancel();
+}
