@@ -1,5 +1,6 @@
 package app.commit
 
+import app.core.loader.VivoCoreEngine
 import android.content.Context
 import android.inputmethodservice.InputMethodService
 import android.os.Bundle
@@ -30,7 +31,6 @@ import app.core.config.ImeSymbolServiceImpl
 import app.core.config.InputPanelImpl
 import app.core.config.InputPresentManager
 import app.core.loader.CursorWordRecorder
-import app.core.loader.ImeCoreEngine
 import app.cloud.service.ContactPhraseService
 import app.cloud.service.DateWordService
 import app.handwriting.AbstractPresent.ChangeSource
@@ -94,7 +94,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             (topBar as CandidatePresenter).setCommitText(text)
         }
         super.commitText(text)
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+        (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
     }
 
     /**
@@ -104,25 +104,25 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (super.isInputting()) {
             return true
         } else {
-            val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val engine = PinyinController.getInstance().action as VivoCoreEngine?
             return !(if (engine != null) engine.isInputComplete() else true)
         }
     }
 
     override fun saveInputState() {
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         this.inputEmpty = if (engine != null) engine.isInputComplete() else true
     }
 
     fun initElvoVelProcessor() {
-        val dateWord = ClientWordModule.getProvider() as DateWordService
+        val dateWord = ClientWordModule.provider as DateWordService
         val context = WeakReference(this.getContext()).get() as Context?
         val elvoVelProcessor = dateWord.getProcessor()
         elvoVelProcessor.initialize(context)
     }
 
     fun setExtraParameter() {
-        val inputSession = ImePanelService.getInstance() as InputPanelImpl
+        val inputSession = ImePanelService.imePanel as InputPanelImpl
         val ime = inputSession.getInputMethodService() as InputMethodService?
         if (ime != null) {
             val info = ime.getCurrentInputEditorInfo() as EditorInfo?
@@ -144,9 +144,9 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 // The word provider's city wins, and the cached city is only a fallback. Name and
                 // code apply independently, so a named city with code -1 still sends locationCode
                 // -1.
-                var cityInfo = (WordModule.getProvider() as ContactPhraseService).getWordProvider()
+                var cityInfo = (WordModule.provider as ContactPhraseService).getWordProvider()
                 if (cityInfo == null) {
-                    cityInfo = JoviLocationManager.get().getCachedCity()
+                    cityInfo = JoviLocationManager.getInstance().getCachedCity()
                 }
                 if (cityInfo != null) {
                     if (!TextUtils.isEmpty(cityInfo.name)) {
@@ -156,7 +156,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         obj.put("locationCode", cityInfo.code)
                     }
                 }
-                val ll = JoviLocationManager.get().getLocationNow()
+                val ll = JoviLocationManager.getInstance().getLocationNow()
                 if (ll != null) {
                     // Locale.US keeps a dot as the decimal mark on every device locale. Six places
                     // give, for example, "12.500000,-3.250000".
@@ -164,7 +164,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     obj.put("location", llString)
                 }
                 val controller = PinyinController.getInstance()
-                val engine = controller?.getAction() as ImeCoreEngine?
+                val engine = controller?.action as VivoCoreEngine?
                 var result: Boolean? = null
                 // The core is called only when both a controller and an engine exist; otherwise
                 // the log shows result= null.
@@ -191,13 +191,13 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         }
 
         if (config.imeFlags.styleChanged) {
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
         }
 
         if (!config.isSpecialMode() && config.imeFlags.sizeChanged) {
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
         }
 
     }
@@ -217,7 +217,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         super.onDestroy()
         // Cleared so a late selection update is not treated as a handwriting commit.
         this.composingHandwrite = false
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (engine != null) {
             val model = engine.getModel()
             if (model != null) {
@@ -230,8 +230,8 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         super.onFinishInput()
         // Cancels the check posted by onStartInput so it cannot run after input ends.
         ImeUtils.getOperationHandler().removeCallbacks(this.checkRunnable)
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (engine != null) {
             engine.trimMemoryList(0, 0, true)
         }
@@ -245,18 +245,18 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         super.onPause()
         val present = (ServiceLocatorHolder.getInstance() as InputPresentManager).getCurrentPresentType()
         if (present != PresentType.getType22()) {
-            val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val engine = PinyinController.getInstance().action as VivoCoreEngine?
             if (engine != null) {
                 engine.trimMemoryList(0, 0, true)
             }
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(false)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setActive(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
         }
     }
 
     override fun onShow(keyboardSwitch: Boolean, state: Bundle) {
         super.onShow(keyboardSwitch, state)
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (!keyboardSwitch && (engine == null || engine.getEngineType() != this.getPresentType()) && engine != null) {
             val type = this.getPresentType()
             engine.setEngineType(type)
@@ -276,7 +276,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (previousPresent == PresentType.getType22()) {
             val topBar = this.getTopBar() as CandidatePresenter?
             val index = if (topBar != null) (topBar as CandidatePresenter).getCandidateIndex() else 0
-            val selectedEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
             val topBarAgain = this.getTopBar() as CandidatePresenter?
             var composingInfo: ComposingInfo? = null
             val cbar = if (topBarAgain != null) (topBarAgain as CandidatePresenter).getCandidateBar() as CandidateBar? else null
@@ -338,7 +338,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             candidateBar?.setElvoVelCallback(this)
         }
 
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         if (engine != null) {
             // Read on each input start so a settings change applies to the next field.
             val contactsSwitch = (ImeSettingLocator.getInstance() as SettingsServiceImpl).getBooleanSetting("contactsAssociateSwitch")
@@ -390,7 +390,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 this.pendingEnd = newSelStart
             }
 
-            val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val engine = PinyinController.getInstance().action as VivoCoreEngine?
             if (this.deleteKeyPressed && this.selectionChanged) {
                 if (engine != null) {
                     engine.trimMemoryList(this.pendingStart, this.pendingEnd, false)
@@ -472,7 +472,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     // other case drops recommendations and commit history and always reposts the
                     // surrounding text.
                     if (!TextUtils.isEmpty(current)) {
-                        val symbolService = ImeSymbolService.getInstance() as ImeSymbolServiceImpl
+                        val symbolService = ImeSymbolService.imeSymbol as ImeSymbolServiceImpl
                         if (!symbolService.containsCharacter(current.toString())) {
                             // Parsed as (!pendingCommit && resetRequested) || shrunk. A reset
                             // repaints the surrounding text only when no commit of ours is in
@@ -488,7 +488,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         }
                     }
 
-                    val recommendEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                    val recommendEngine = PinyinController.getInstance().action as VivoCoreEngine?
                     val type = (ServiceLocatorHolder.getInstance() as InputPresentManager).getCurrentPresentType()
                     if (type == PresentType.getType22()) {
                         (ServiceLocatorHolder.getInstance() as InputPresentManager).handleBack()
@@ -524,7 +524,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
     override fun onSelectLeftList(captionIndex: Int, keyInfo: KeyInfo) {
         PluginAgent.aop("BasicPresent", "onSelectLeftList", null, this, arrayOf<Any?>(captionIndex, keyInfo))
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).sendKeyInfo(captionIndex, keyInfo) { text: CharSequence ->
+        (PinyinManagerModule.module as ComposingServiceImpl).sendKeyInfo(captionIndex, keyInfo) { text: CharSequence ->
             this.commitText(text)
         }
     }
@@ -563,11 +563,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      * Acts only when the engine's input-complete state still matches the saveInputState snapshot.
      */
     override fun onFastDelete(key: SoftKey) {
-        val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         val isEmpty = if (engine != null) engine.isInputComplete() else true
         if (this.inputEmpty == isEmpty) {
             this.dispatchKey(key, true, false, GestureType.BY_CLICK)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
         }
 
     }
@@ -575,13 +575,13 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun commitText(params: CompositionState) {
         val topBar = this.getTopBar() as CandidatePresenter?
         if (topBar != null) {
-            val composingText = params.getComposingText()
+            val composingText = params.composingText
             (topBar as CandidatePresenter).setCommitText(composingText)
         }
 
         val panel = this.getImePanel() as InputPanelImpl
         panel.commitWithParams(params)
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+        (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
     }
 
     /**
@@ -631,18 +631,18 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         if (handled) {
             val listener = SelectedWordListener(this)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).fetchCandidates(listener)
+            (PinyinManagerModule.module as ComposingServiceImpl).fetchCandidates(listener)
         }
 
         if (handled) {
-            val events = PinyinController.getInstance().getEvents() as CursorWordRecorder?
+            val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
                 val action = PinyinEvents.PinyinAction.OTHERS
-                (events as CursorWordRecorder).recordAction(action)
+                (events as CursorWordRecorder).onAction(action)
             }
 
         } else {
-            val actionctrl = PinyinController.getInstance().getAction() as ImeCoreEngine?
+            val actionctrl = PinyinController.getInstance().action as VivoCoreEngine?
             val keyCode2 = softKey.getKeyCode()
             if (keyCode2 == -23) {
                 val topBar = this.getTopBar() as CandidatePresenter?
@@ -650,11 +650,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     (topBar as CandidatePresenter).clearCandidates()
                 }
 
-                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+                (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+                (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
                 handled2 = true
             } else if (keyCode2 == -12) {
-                val selectInfoEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                val selectInfoEngine = PinyinController.getInstance().action as VivoCoreEngine?
                 val composingInfo = if (selectInfoEngine != null) selectInfoEngine.getComposingInfo() as ComposingInfo? else null
                 val originAlignInfo = composingInfo?.getAlignInfo() as String?
                 if (!TextUtils.isEmpty(originAlignInfo)) {
@@ -667,7 +667,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     val originCandidate = if (selectInfoEngine != null) selectInfoEngine.selectCandidate(0) as WordInfo? else null
                     val originalSource = originCandidate?.originalSource ?: 0
                     val params = CompositionState()
-                    params.setComposingText(content2)
+                    params.composingText = content2
                     // composingStart and composingEnd carry the candidate's source and
                     // originalSource, as commitWord also does, not text offsets.
                     params.composingStart = source
@@ -680,10 +680,10 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             }
 
             if (handled2) {
-                val events = PinyinController.getInstance().getEvents() as CursorWordRecorder?
+                val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
                     val action = PinyinEvents.PinyinAction.OTHERS
-                    (events as CursorWordRecorder).recordAction(action)
+                    (events as CursorWordRecorder).onAction(action)
                 }
 
             } else if (this.isLetterOrDigitKey(softKey) && finishType == GestureType.BY_CENCEL) {
@@ -692,15 +692,15 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     actionctrl.deleteCode(position)
                 }
 
-                val events = PinyinController.getInstance().getEvents() as CursorWordRecorder?
+                val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
                     val action = PinyinEvents.PinyinAction.OTHERS
-                    (events as CursorWordRecorder).recordAction(action)
+                    (events as CursorWordRecorder).onAction(action)
                 }
 
             } else {
                 if (finishType != GestureType.BY_CENCEL) {
-                    val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                    val engine = PinyinController.getInstance().action as VivoCoreEngine?
                     if (engine != null) {
                         val isDigit = this.isLetterOrDigitKey(softKey)
                         val inputComplete = engine.isInputComplete()
@@ -711,7 +711,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                             if (engine.getOriginCode().length <= 1) {
                                 engine.clearQueryContext()
                                 val commitText = softKey.commitText
-                                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
+                                (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
                                 this.commitDoubleSymbol(commitText)
                                 engine.trimMemoryList(0, 0, true)
                                 val candidateText = softKey.commitText
@@ -732,7 +732,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                             if (keyCode3 == 67) {
                                 this.dispatchKey(softKey, false, true, finishType)
                             } else if (keyCode3 == 66) {
-                                val composingService = PinyinManagerModule.getInstance()
+                                val composingService = PinyinManagerModule.module
                                 val commitListener = ComposingCommitListener(this, softKey)
                                 (composingService as ComposingServiceImpl).addListener(commitListener)
                                 return
@@ -740,7 +740,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 val topBar = this.getTopBar() as CandidatePresenter?
                                 val candidateIndex = if (topBar != null) (topBar as CandidatePresenter).getCandidateIndex() else 0
                                 this.pendingCommit = false
-                                val composingService = PinyinManagerModule.getInstance()
+                                val composingService = PinyinManagerModule.module
                                 val selectListener = CandidateSelectListener(this)
                                 (composingService as ComposingServiceImpl).requestCandidate(candidateIndex, selectListener)
                             } else {
@@ -749,7 +749,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         } else {
                             val keyCode4 = softKey.getKeyCode()
                             if (keyCode4 == 62) {
-                                val composingService = PinyinManagerModule.getInstance()
+                                val composingService = PinyinManagerModule.module
                                 val spaceListener = SpaceSelectListener(this, keyCode4)
                                 (composingService as ComposingServiceImpl).commitCandidate(keyCode4, spaceListener)
                             } else if (keyCode4 == 67) {
@@ -762,7 +762,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 // These keys end the current query, so the engine context is
                                 // cleared before the key event goes out.
                                 if (-16 == keyCode4 || -17 == keyCode4 || 66 == keyCode4) {
-                                    val clearEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                                    val clearEngine = PinyinController.getInstance().action as VivoCoreEngine?
                                     if (clearEngine != null) {
                                         clearEngine.clearQueryContext()
                                     }
@@ -792,7 +792,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         // Every non-cancelled path reaches this point except the two early returns
                         // above.
                         engine.checkInputLength()
-                        (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(true)
+                        (PinyinManagerModule.module as ComposingServiceImpl).setComposing(true)
                         val keyboardView = this.keyboardView as SoftKeyboardView?
                         if (keyboardView != null) {
                             (keyboardView as SoftKeyboardView).recordKeyEvent(null, softKey)
@@ -825,14 +825,14 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         inputConnection = this.getInputConnection()
         if (inputConnection != null) {
-            val dateWord = ClientWordModule.getProvider() as DateWordService
+            val dateWord = ClientWordModule.provider as DateWordService
             val elvoVelProcessor = dateWord.getProcessor()
             inputConnection.deleteSurroundingText(elvoVelProcessor.deleteLength, 0)
         }
 
         val params = CompositionState()
         val practicalContent = wordInfo.practicalContent
-        params.setComposingText(practicalContent)
+        params.composingText = practicalContent
         params.composingStart = wordInfo.source
         params.composingEnd = wordInfo.originalSource
         this.commitText(params)
@@ -847,11 +847,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      * Requires currentWord, which only sendSoftKey's callback sets; without it the !! throws.
      */
     override fun onInputRestart(sw: Boolean) {
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).selectCandidate(this.currentWord!!, sw)
+        (PinyinManagerModule.module as ComposingServiceImpl).selectCandidate(this.currentWord!!, sw)
     }
 
     override fun onCursorMove(changed: Boolean, extractedTextCache: SurroundingTextSnapshot) {
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).updateExtractedText(changed, extractedTextCache)
+        (PinyinManagerModule.module as ComposingServiceImpl).updateExtractedText(changed, extractedTextCache)
     }
 
     /**
@@ -863,7 +863,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             return true
         } else {
             this.pendingCommit = false
-            val composingService = PinyinManagerModule.getInstance()
+            val composingService = PinyinManagerModule.module
             val selectListener = CandidateSelectListener(this)
             (composingService as ComposingServiceImpl).requestCandidate(index, selectListener)
             return true
@@ -871,14 +871,14 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     }
 
     override fun onCandidateStateChanged(captionIndex: Int, lab: KeyInfo) {
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).commitLabel(captionIndex, lab) { word: CharSequence ->
+        (PinyinManagerModule.module as ComposingServiceImpl).commitLabel(captionIndex, lab) { word: CharSequence ->
             this.commitText(word)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
-            val events = PinyinController.getInstance().getEvents() as CursorWordRecorder?
+            (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+            (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
+            val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
                 val action = PinyinEvents.PinyinAction.OTHERS
-                (events as CursorWordRecorder).recordAction(action)
+                (events as CursorWordRecorder).onAction(action)
             }
         }
     }
@@ -890,7 +890,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun onWordSelected(word: WordInfo?) {
         val isSyncWord = word != null && word.source == 1003
         if (!TextUtils.isEmpty(word?.word) && !isSyncWord) {
-            val composingService = PinyinManagerModule.getInstance()
+            val composingService = PinyinManagerModule.module
             val commitListener = CandidateCommitListener(this)
             (composingService as ComposingServiceImpl).commitWord(word!!, commitListener)
         } else if (isSyncWord) {
@@ -909,7 +909,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      * a candidate bar.
      */
     override fun onCandidateIndexChanged(captionIndex: Int, extra: Int) {
-        val selectedEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+        val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
         val topBar = this.getTopBar() as CandidatePresenter?
 
         var composingInfo: ComposingInfo? = null
@@ -965,12 +965,12 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             softKey.setLongPress(longPress)
         }
 
-        (PinyinManagerModule.getInstance() as ComposingServiceImpl).commitSelection(softKey) { wordInfo: WordInfo? ->
+        (PinyinManagerModule.module as ComposingServiceImpl).commitSelection(softKey) { wordInfo: WordInfo? ->
             this.currentWord = wordInfo
             val word = this.currentWord
             if (word == null || word.source == 1003 || TextUtils.isEmpty(word.word)) {
                 this.keyboardReady = false
-                val engine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                val engine = PinyinController.getInstance().action as VivoCoreEngine?
                 if (engine != null) {
                     engine.clearQueryContext()
                 }
@@ -983,15 +983,15 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             } else {
                 this.commitWord(word)
                 this.keyboardReady = true
-                val selectedEngine = PinyinController.getInstance().getAction() as ImeCoreEngine?
+                val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
                 var compinfo: ComposingInfo? = null
                 if (selectedEngine != null) {
                     compinfo = selectedEngine.getComposingForWord(word) as ComposingInfo?
                 }
 
                 ComposingController.updateComposing(compinfo, false, false)
-                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setActive(true)
-                (PinyinManagerModule.getInstance() as ComposingServiceImpl).setComposing(false)
+                (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
+                (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
             }
         }
     }
@@ -1004,7 +1004,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     fun dispatchKey(softKey: SoftKey?, skip: Boolean, fromFinish: Boolean, finishType: GestureType) {
         this.skipUpdate = skip
         if (finishType != GestureType.BY_LONG_PRESS_POPUP || this.inputEmpty) {
-            (PinyinManagerModule.getInstance() as ComposingServiceImpl).commitCandidate(finishType.ordinal) { word: String? ->
+            (PinyinManagerModule.module as ComposingServiceImpl).commitCandidate(finishType.ordinal) { word: String? ->
                 if (word == null) {
                     this.sendSoftKey(softKey, false)
                 } else {

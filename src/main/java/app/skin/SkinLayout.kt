@@ -1,6 +1,5 @@
 package app.skin
 
-import app.core.config.InputPresentManager
 import app.ime.holder.ImeNavService
 import app.ime.skin.SkinMarker
 import app.ime.skin.SkinModuleLocator
@@ -17,7 +16,7 @@ class SkinLayout : SkinMarker {
     private val skinContext: ComponentFactory
     private var layoutPath: String? = null
     private var layoutId: Int = 0
-    private val margins = intArrayOf(0, 0, 0, 0)
+    val margins = intArrayOf(0, 0, 0, 0)
 
 
     constructor(layoutId: Int, skinContext: ComponentFactory) {
@@ -36,7 +35,7 @@ class SkinLayout : SkinMarker {
      */
     override fun createKeyboard(width: Int, height: Int): KeyboardLayout2? {
         val currentType =
-            (ImeNavService.getPresentManager() as InputPresentManager).currentPresentType
+            ImeNavService.imeNav.currentPresentType
         val layoutRegion = (SkinModuleLocator.getHolder().get() as SkinModuleImpl).needUseThirdLayout(
             LayoutRegion.getRegion(currentType)?.name ?: ""
         )

@@ -4,10 +4,10 @@ import app.ime.location.JoviLocationManager
 import com.vivo.ai.ime.main.IMEModule
 
 /**
- * Location init needs the module context and runs once permissions are ready.
+ * Location init needs the module context and runs once location is granted.
  */
 object ModuleStartTask : Runnable {
     override fun run() {
-        JoviLocationManager.getInstance().init(IMEModule.getContext())
+        JoviLocationManager.getInstance().init(IMEModule.requireApp())
     }
 }

@@ -4,7 +4,7 @@ import app.ime.permission.PermissionManager
 import module.api.WordModule
 import app.network.NetworkUtils2
 import app.util3.SettingUtils
-import app.word.WordModuleImpl
+import app.cloud.service.ContactPhraseService
 import com.vivo.ai.ime.main.IMEService
 
 /**
@@ -13,10 +13,10 @@ import com.vivo.ai.ime.main.IMEService
 internal class TargetPkgTask(private val imeService: IMEService?) : Runnable {
     override fun run() {
         // Runs only when the network is both ready and connected. It refreshes word data for the
-        // package SettingUtils.getCurrentPkg returns.
-        if(PermissionManager.getExperienceManager().isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
-            (WordModule.getProvider() as WordModuleImpl)
-                    .onPackageUpdated(SettingUtils.getCurrentPkg())
+        // package SettingUtils.currentPkg holds.
+        if(PermissionManager.Holder.INSTANCE.isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
+            (WordModule.provider as ContactPhraseService)
+                    .onPackageUpdated(SettingUtils.currentPkg)
         }
 
     }

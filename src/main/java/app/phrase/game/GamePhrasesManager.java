@@ -8,7 +8,7 @@ import app.game.request.GameListRequest;
 import app.game.request.PhraseListRequest;
 import app.http.portal.BaseRequestSender;
 import app.ime.base.KeyboardApp;
-import app.ime.permission.InjectManager;
+import app.ime.permission.PermissionManager;
 import app.game.record.GameRecord;
 import app.storage.KeyValueStore;
 import app.summary.update.model.UpdateTimeInfoHolder;
@@ -18,10 +18,9 @@ import app.util.TextUtil;
 import app.util3.ImeLog;
 import app.util3.SystemUtils;
 
-import c.f.b.b.A;
-import c.f.b.q;
-import c.f.b.t;
-import c.f.b.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.tencent.mmkv.MMKV;
 import com.vivo.ai.ime.greendao.PhraseDao;
@@ -74,7 +73,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         boolean isSatisfied = true;
         boolean isFirstSync = store.a("sync_games_first", true);
         boolean needSync = TextUtils.isEmpty(packageName) || isFirstSync;
-        boolean isNetworkReady = InjectManager.Holder.provider.isNetworkReady();
+        boolean isNetworkReady = PermissionManager.Holder.INSTANCE.isNetworkReady();
         boolean isScreenOn = SystemUtils.isScreenOn(KeyboardApp.requireInstance());
         if (!isNetworkReady || !needSync || !isScreenOn) {
             isSatisfied = false;
@@ -104,7 +103,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         // 14 × 86400000 ms.
         long lastRequestTime = KeyValueStore.instance.getLong(TextUtil.concatInt("last_request_phrase_time", gameId), Long.valueOf(0L));
         long currentTimeMillis = System.currentTimeMillis();
-        boolean isNetworkReady = InjectManager.Holder.provider.isNetworkReady();
+        boolean isNetworkReady = PermissionManager.Holder.INSTANCE.isNetworkReady();
         // phrases are refreshed at most once every 14 days unless forced
         boolean isTimeGap = lastRequestTime == 0 || currentTimeMillis - lastRequestTime >= 1209600000;
         boolean isScreenOn = SystemUtils.isScreenOn(KeyboardApp.requireInstance());
@@ -115,7 +114,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
             KeyValueStore instance = KeyValueStore.instance;
             String concatInt = TextUtil.concatInt("last_request_phrase_time", gameId);
             // The time is saved before dispatch, so a failed request still counts toward the gap.
-            instance.store.b(concatInt, currentTimeMillis);
+            instance.store.encode(concatInt, currentTimeMillis);
             final PhraseListRequest phraseListRequest = new PhraseListRequest(gameId);
             dispatchRequest(phraseListRequest, new PhraseListCallback(this, packageName, phraseListRequest));
         }
@@ -127,19 +126,19 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
      */
     public final void parsePhraseListResponse(final String packageName, int code, String content, PhraseListRequest phraseListRequest) {
         if (!TextUtils.isEmpty(content)) {
-            z response = null;
+            JsonObject response = null;
             try {
-                response = (z) A.a(z.class).cast(new q().a(content, (Type) z.class));
+                response = new Gson().fromJson(content, JsonObject.class);
             } catch (Exception e) {
                 TextUtil.logError("parsePhraseListResponse1, exception=", e, "GamePhrasesManager");
             }
             if (response != null) {
-                int responseCode = response.a.containsKey("code") ? response.a.get("code").d() : -1;
-                t data = null;
+                int responseCode = response.has("code") ? response.get("code").getAsInt() : -1;
+                JsonArray data = null;
                 try {
                     // A data value that cannot be cast leaves data null. This is logged, and
                     // success then returns without changes.
-                    data = (response.a.containsKey("data") && !response.a.get("data").k()) ? (t) response.a.get("data") : data;
+                    data = (response.has("data") && !response.get("data").isJsonNull()) ? (JsonArray) response.get("data") : data;
                 } catch (Exception unused) {
                     ImeLog.error("GamePhrasesManager", "parsePhraseListResponse error data = " + content);
                 }
@@ -149,7 +148,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
                         // updatePhrases.
                         final List<String> phrases = new ArrayList<>();
                         for (int i2 = 0; i2 < data.size(); i2++) {
-                            phrases.add(data.get(i2).i());
+                            phrases.add(data.get(i2).getAsString());
                         }
                         // The database work is handed to the executor rather than done here.
                         JoviExecutor.ExecutorHolder.INSTANCE.execute(() -> updatePhrases(packageName, phrases));
@@ -172,8 +171,8 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         Map<String, WordEntry> storedPhrases = new TreeMap<>();
         Map<String, WordEntry> receivedPhrases = new TreeMap<>();
         Integer type = 1;
-        DaoHelper daoHelper = DaoHelper.getInstance(KeyboardApp.getAppContext());
-        List<WordEntry> storedEntries = daoHelper.queryList(WordEntry.class, PhraseDao.Properties.Title.a(packageName), PhraseDao.Properties.Type.a(type));
+        DaoHelper daoHelper = DaoHelper.getInstance(KeyboardApp.requireInstance());
+        List<WordEntry> storedEntries = daoHelper.queryList(WordEntry.class, PhraseDao.Properties.Title.eq(packageName), PhraseDao.Properties.Type.eq(type));
         for (WordEntry entry : storedEntries) {
             // The copies carry only id and content, enough to match by content and delete by id.
             WordEntry copy = new WordEntry();
@@ -225,13 +224,13 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         for (WordEntry entry : insertEntries) {
             insertBatch.add(entry);
             if (insertBatch.size() >= 480) {
-                daoHelper.insertInTx(daoHelper.daoSession.phraseDao, insertBatch);
+                daoHelper.insertAll(daoHelper.daoSession.phraseDao, insertBatch);
                 insertBatch.clear();
             }
         }
         // Writes the remainder that did not fill a batch.
         if (insertBatch.size() > 0) {
-            daoHelper.insertInTx(daoHelper.daoSession.phraseDao, insertBatch);
+            daoHelper.insertAll(daoHelper.daoSession.phraseDao, insertBatch);
         }
         ImeLog.info("GamePhrasesManager", TextUtil.newBuilder("deleteGamephrase count = ").append(deleteEntries.size()).toString());
         // Delete and insert sets are disjoint by content, so deleting after inserting never
@@ -240,24 +239,24 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         for (WordEntry entry : deleteEntries) {
             deleteBatch.add(entry);
             if (deleteBatch.size() >= 480) {
-                daoHelper.deleteInTx(daoHelper.daoSession.phraseDao, deleteBatch);
+                daoHelper.deleteAll(daoHelper.daoSession.phraseDao, deleteBatch);
                 deleteBatch.clear();
             }
         }
         if (deleteBatch.size() > 0) {
-            daoHelper.deleteInTx(daoHelper.daoSession.phraseDao, deleteBatch);
+            daoHelper.deleteAll(daoHelper.daoSession.phraseDao, deleteBatch);
         }
         ImeLog.info("GamePhrasesManager", TextUtil.newBuilder("updateGamephrase count = ").append(updateEntries.size()).toString());
         List<WordEntry> updateBatch = new ArrayList<>();
         for (WordEntry entry : updateEntries) {
             updateBatch.add(entry);
             if (updateBatch.size() >= 480) {
-                daoHelper.updateInTx(daoHelper.daoSession.phraseDao, updateBatch);
+                daoHelper.updateAll(daoHelper.daoSession.phraseDao, updateBatch);
                 updateBatch.clear();
             }
         }
         if (updateBatch.size() > 0) {
-            daoHelper.updateInTx(daoHelper.daoSession.phraseDao, updateBatch);
+            daoHelper.updateAll(daoHelper.daoSession.phraseDao, updateBatch);
         }
     }
 
@@ -268,17 +267,17 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
     public final void parseGameListResponse(final String packageName, int code, String content, GameListRequest gameListRequest) {
         final List<GameRecord> list;
         if (!TextUtils.isEmpty(content)) {
-            z response = null;
+            JsonObject response = null;
             try {
-                response = (z) A.a(z.class).cast(new q().a(content, (Type) z.class));
+                response = new Gson().fromJson(content, JsonObject.class);
             } catch (Exception e) {
                 TextUtil.logError("parseGameListResponse, exception=", e, "GamePhrasesManager");
             }
             if (response != null) {
-                int responseCode = response.a.containsKey("code") ? response.a.get("code").d() : -1;
-                t data = null;
+                int responseCode = response.has("code") ? response.get("code").getAsInt() : -1;
+                JsonArray data = null;
                 try {
-                    data = (response.a.containsKey("data") && !response.a.get("data").k()) ? (t) response.a.get("data") : data;
+                    data = (response.has("data") && !response.get("data").isJsonNull()) ? (JsonArray) response.get("data") : data;
                 } catch (Exception unused) {
                     ImeLog.error("GamePhrasesManager", "parseGameListResponse error data = " + content);
                 }
@@ -286,11 +285,11 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
                     if (data != null) {
                         list = new ArrayList<>();
                         for (int i2 = 0; i2 < data.size(); i2++) {
-                            z item = data.get(i2).f();
-                            int id = item.a.containsKey("id") ? item.a.get("id").d() : -1;
-                            long modifyTime = item.a.containsKey("modifyTime") ? item.a.get("modifyTime").h() : -1;
-                            String gameName = item.a.containsKey("gameName") ? item.a.get("gameName").i() : null;
-                            String gamePackageName = item.a.containsKey("packageName") ? item.a.get("packageName").i() : null;
+                            JsonObject item = data.get(i2).getAsJsonObject();
+                            int id = item.has("id") ? item.get("id").getAsInt() : -1;
+                            long modifyTime = item.has("modifyTime") ? item.get("modifyTime").getAsLong() : -1;
+                            String gameName = item.has("gameName") ? item.get("gameName").getAsString() : null;
+                            String gamePackageName = item.has("packageName") ? item.get("packageName").getAsString() : null;
                             list.add(new GameRecord(id, gameName, gamePackageName, modifyTime));
                         }
                         JoviExecutor.ExecutorHolder.INSTANCE.execute(() -> updateGameList(list));
@@ -328,7 +327,7 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
                     String storedPackageName = split[2];
                     boolean found = false;
                     for (GameRecord record : games) {
-                        if (record.packageName != null && record.packageName.equals(storedPackageName)) {
+                        if (record.gamePackage != null && record.gamePackage.equals(storedPackageName)) {
                             found = true;
                             break;
                         }
@@ -344,19 +343,19 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         for (GameRecord record : games) {
             // Same "id&gameName&packageName&modifyTime" form that getGameId splits. A null name or
             // package is written as "null".
-            gameInfos.add(record.id + "&" + record.gameName + "&" + record.packageName + "&" + record.modifyTime);
+            gameInfos.add(record.gameId + "&" + record.gameName + "&" + record.gamePackage + "&" + record.modifyTime);
         }
         // The new list is saved before the deletions, so a failed delete leaves the new list in
         // place.
         KeyValueStore.instance.store.b("game_info_list", gameInfos);
-        DaoHelper daoHelper = DaoHelper.getInstance(KeyboardApp.getAppContext());
+        DaoHelper daoHelper = DaoHelper.getInstance(KeyboardApp.requireInstance());
         List<WordEntry> deleteEntries = new ArrayList<>();
         ImeLog.info("GamePhrasesManager", TextUtil.newBuilder("needDeleteGames size = ").append(needDeleteGames.size()).toString());
         // Delete errors are logged, not thrown, so the caller never sees them.
         try {
             for (String gamePackageName : needDeleteGames) {
-                WordEntry entry = daoHelper.queryUnique(WordEntry.class, PhraseDao.Properties.Title.a(gamePackageName),
-                        PhraseDao.Properties.Type.a(Integer.valueOf(1)));
+                WordEntry entry = daoHelper.queryOne(WordEntry.class, PhraseDao.Properties.Title.eq(gamePackageName),
+                        PhraseDao.Properties.Type.eq(Integer.valueOf(1)));
                 if (entry != null) {
                     deleteEntries.add(entry);
                     continue;
@@ -367,12 +366,12 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
             for (WordEntry entry : deleteEntries) {
                 deleteBatch.add(entry);
                 if (deleteBatch.size() >= 480) {
-                    daoHelper.deleteInTx(daoHelper.daoSession.phraseDao, deleteBatch);
+                    daoHelper.deleteAll(daoHelper.daoSession.phraseDao, deleteBatch);
                     deleteBatch.clear();
                 }
             }
             if (deleteBatch.size() > 0) {
-                daoHelper.deleteInTx(daoHelper.daoSession.phraseDao, deleteBatch);
+                daoHelper.deleteAll(daoHelper.daoSession.phraseDao, deleteBatch);
             }
         } catch (Exception e) {
             TextUtil.logException(e, TextUtil.newBuilder("updateGameList bulkDelete error = "), "GamePhrasesManager");

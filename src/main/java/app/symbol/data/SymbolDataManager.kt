@@ -17,7 +17,7 @@ import ime.view.manager.ImeViewManager
  * 单例对象，第0个列表 [symbolLists.get(0)] 为最近使用列表
  */
 class SymbolDataManager private constructor() {
-    private val context: Context = ModuleApp.getApp()
+    private val context: Context = ModuleApp.getApplication()
     val symbolLists = ArrayList<List<SymbolModel>>()
     private val paint = Paint()
 
@@ -121,7 +121,7 @@ class SymbolDataManager private constructor() {
      * @return span个数，最少1个，为3时占满整行
      */
     fun measureSpanCount(symbolModel: SymbolModel): Int {
-        val config = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val padding = ImeLayoutUtils.scaleKeyboardWidth(
                 context.resources.getDimensionPixelSize(R.dimen.common_margin_padding))
         // Integer math: with keyboardWidth 1080 and padding 20, dp is 880 and each column is 220.

@@ -25,18 +25,18 @@ class ComposingServiceImpl : PinyinManagerModule {
     }
 
     /**
-     * startComposing calls release, not init; initService is the only method here that calls init.
+     * startComposing calls stop, not init; initService is the only method here that calls init.
      */
     override fun startComposing() {
-        KeyboardDataLogicManager.getPinyinManager().release()
+        KeyboardDataLogicManager.getPinyinManager().stop()
     }
 
     override fun removeListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getPinyinManager().removeListener(t)
+        KeyboardDataLogicManager.getPinyinManager().removeObserver(t)
     }
 
     override fun addListener(t: Source<*>?) {
-        KeyboardDataLogicManager.getPinyinManager().addListener(t)
+        KeyboardDataLogicManager.getPinyinManager().addObserver(t)
     }
 
     /**
@@ -44,7 +44,7 @@ class ComposingServiceImpl : PinyinManagerModule {
      * the pinyin manager is another type.
      */
     override fun selectCandidate(selectCandidate: WordInfo, isOnScreen: Boolean) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).commitWordAndRefresh(selectCandidate, isOnScreen)
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).commitRecommendWord(selectCandidate, isOnScreen)
     }
 
     /**
@@ -58,7 +58,7 @@ class ComposingServiceImpl : PinyinManagerModule {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).doRecommend(state, extractedTextCache)
     }
 
-    override fun requestCandidate(keyEvent: Int, commitCallBack: Callback2<WordInfo?>) {
+    override fun requestCandidate(keyEvent: Int, commitCallBack: Callback2<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectCandidateInView(keyEvent, commitCallBack)
     }
 
@@ -67,7 +67,7 @@ class ComposingServiceImpl : PinyinManagerModule {
     }
 
     override fun commitLabel(pinyinList: Int, lab: KeyInfo, commitCallBack: Callback2<String>) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectPinyinCandidateOnScreen(pinyinList, lab, commitCallBack)
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).handlePinyinKey(pinyinList, lab, commitCallBack)
     }
 
     override fun sendKeyInfo(layoutIndex: Int, keyInfo: KeyInfo, commitCallBack: Callback2<String>) {
@@ -75,25 +75,24 @@ class ComposingServiceImpl : PinyinManagerModule {
     }
 
     /**
-     * fetchCandidates registers commitCallBack through addObserver; nothing is returned, and
-     * results come back through the callback.
+     * Commits the first candidate through commitCallBack.
      */
-    override fun fetchCandidates(commitCallBack: Callback2<WordInfo?>) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).addObserver(commitCallBack)
+    override fun fetchCandidates(commitCallBack: Callback2<WordInfo>) {
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).commitFirstCandidate(commitCallBack)
     }
 
-    override fun commitWord(wordInfo: WordInfo, commitCallBack: Callback2<WordInfo?>) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).commitRecommendWord(wordInfo, commitCallBack)
+    override fun commitWord(wordInfo: WordInfo, commitCallBack: Callback2<WordInfo>) {
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectRecommendWord(wordInfo, commitCallBack)
     }
 
-    override fun commitCandidate(layoutIndex: Int, commitCallBack: Callback2<WordInfo?>) {
+    override fun commitCandidate(layoutIndex: Int, commitCallBack: Callback2<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectAssociationalWord(layoutIndex, commitCallBack)
     }
 
     /**
      * source may be null and is passed on unchanged to handleKeyEvent.
      */
-    override fun commitSelection(source: SoftKey?, commitCallBack: Callback2<WordInfo?>) {
+    override fun commitSelection(source: SoftKey?, commitCallBack: Callback2<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).handleKeyEvent(source, commitCallBack)
     }
 
@@ -105,6 +104,6 @@ class ComposingServiceImpl : PinyinManagerModule {
     }
 
     override fun removeObserver(commitCallBack: Callback2<InputState>) {
-        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).removeObserver(commitCallBack)
+        (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).fetchInputState(commitCallBack)
     }
 }

@@ -6,6 +6,7 @@ import app.emoji.meme.model.MemeTab
 import app.ime.holder.ImeWrapperService
 import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
+import ime.view.manager.ImeViewManager
 import app.symbol.recent.getRecentKaomoji
 import app.util3.AppConfig
 import com.vivo.ai.ime.emoji.ModuleApp
@@ -15,15 +16,14 @@ import com.vivo.ai.ime.kb.emoji.R
  * Singleton that builds every kaomoji tab and lays out each tab's items on a grid of columnCount
  * cells per row.
  */
-class FaceTabManager private constructor() {
-    private val context = ModuleApp.getAppContext()
+class FaceTabManager constructor() {
+    private val context = ModuleApp.getApplication()
     val tabList = ArrayList<MemeTab>()
     private var faceWidth = 0
     private var facePadding = 0
-    private var columnCount = 4
+    var columnCount = 4
     private val textPaint = Paint()
 
-    @Suppress("ConvertSecondaryConstructorToPrimary")
     init {
         // Metrics must be set before buildFaceList, because measureSpan divides faceWidth by
         // columnCount. faceWidth must be at least columnCount or the cell width is 0.
@@ -81,17 +81,17 @@ class FaceTabManager private constructor() {
 
     private fun updateMetrics() {
         columnCount =
-            if (!AppConfig.isPad && ImeViewManagerLocator.holder.get().currentConfig.isLargeScreen) 8 else 4
-        faceWidth = ImeViewManagerLocator.holder.get().currentConfig.width
+            if (!AppConfig.isPad && (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isLandscape) 8 else 4
+        faceWidth = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.keyboardWidth
         textPaint.textSize = ImeLayoutUtils.scaleKeyboardHeight(
-            context.resources.getDimensionPixelSize(R.dimen.common_text_size).toFloat()
-        )
+            context.resources.getDimensionPixelSize(R.dimen.common_text_size)
+        ).toFloat()
         facePadding =
             ImeLayoutUtils.scaleCandidateHeight(context.resources.getDimensionPixelSize(R.dimen.kb_face_main_layout_padding))
     }
 
     fun refresh() {
-        ImeWrapperService.holder.get()?.let {
+        ImeWrapperService.imeWrapper?.let {
             if (it.getConfigHeight() != faceWidth) {
                 updateMetrics()
                 for (i in 0 until tabList.size) {
@@ -101,7 +101,7 @@ class FaceTabManager private constructor() {
         }
     }
 
-    private fun buildFaceList(faceTab: Int): java.util.ArrayList<FaceItem> {
+    fun buildFaceList(faceTab: Int): java.util.ArrayList<FaceItem> {
         return ArrayList<FaceItem>().apply {
             // An empty list, such as no recent kaomoji, shows a single tip item instead.
             if (tabList[faceTab].stringList.isEmpty()) {
@@ -114,7 +114,7 @@ class FaceTabManager private constructor() {
                 )
             } else {
                 tabList[faceTab].stringList.forEach {
-                    val resultItem = FaceItem(ViewType.STRING, it, 0, 4)
+                    val resultItem = FaceItem(ViewType.STRING, it)
                     // Every string starts marked and flagged. The flag is cleared below on items
                     // that end a row.
                     resultItem.isMarked = true

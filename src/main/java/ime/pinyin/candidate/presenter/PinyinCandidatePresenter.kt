@@ -1,16 +1,16 @@
 package ime.pinyin.candidate.presenter
 
+import app.core.loader.VivoCoreEngine
 import android.text.TextUtils
-import app.cloud.service.ClientWordServiceImpl
+import app.cloud.service.DateWordService
 import app.cloud.service.ElvoVelServiceImpl
-import app.cloud.service.thread.ImeUtil
+import app.calendar.lunar.ImeUtils
 import app.commit.KeyActionHolder
 import app.composing.ComposingController
 import app.core.config.ChineseCharacterCache
 import app.core.config.ImeViewImpl
 import app.core.config.InputPresentManager
 import app.core.loader.CursorWordRecorder
-import app.core.loader.PinyinCoreEngine
 import app.data.callback.Callback2
 import app.data.callback.DataTag
 import engine.cache.CacheEntry
@@ -31,12 +31,11 @@ import app.ime.impl.base.BaseDataManager
 import app.ime.location.JoviLocationManager
 import module.api.ClientWordModule
 import module.api.ElvoVelModule
-import app.ime.permission.ExperienceManager
+import app.ime.permission.PermissionManager
 import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
 import app.keyboard.layout.SoftKey
 import app.network.NetworkUtils2
-import app.util3.AccessibilityUtils
 import app.util3.ImeKeyUtils
 import app.util3.ImeLog
 import app.util3.TraceUtil2
@@ -54,7 +53,7 @@ import java.util.regex.Pattern
 /**
  * 拼音候选词数据管理器
  */
-class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
+class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManager {
 
     var apostrophe: String = "'"
     var lastCommittedWord: String? = null
@@ -69,7 +68,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val engine = PinyinController.getInstance().action
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
-            val commonEngine = engine as PinyinCoreEngine
+            val commonEngine = engine as VivoCoreEngine
             val csList = commonEngine.csList
             // An out-of-range rank returns without selecting, calling back or refreshing.
             if (rankInView < 0 || rankInView >= csList.size) {
@@ -123,13 +122,13 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                         info.rankInView = rankInView
                     }
                     info.queryCode = engineOriginCode
-                    (cursorWordRecorder as CursorWordRecorder?)?.updateWord(info, true)
-                    (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = info
+                    (cursorWordRecorder as CursorWordRecorder?)?.setCurrentWord(info, true)
+                    (ClientWordModule.provider as DateWordService).wordInfo = info
                     callback.onResult(info)
                     // getCloudSourceCode looks up cloud words by this value, so it must hold the
                     // word as committed, prefix included.
                     lastCommittedWord = info.word
-                    ComposingController.refreshElvoVel(null, false, false)
+                    ComposingController.updateComposing(null, false, false)
                 }
             }
             // After a partial selection the engine still has input, so the bars are refreshed and
@@ -155,23 +154,23 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 val word = info.word
                 // Recommendation runs only for a non-empty word that ChineseCharacterCache does
                 // not contain; otherwise the engine is cleared.
-                word != null && !(ImeSymbolService.getService() as ChineseCharacterCache).containsCharacter(word)
+                word != null && !(ImeSymbolService.imeSymbol as ChineseCharacterCache).containsCharacter(word)
             } else {
                 false
             }
 
             if (canRecommend) {
-                val engine = engine as PinyinCoreEngine
+                val engine = engine as VivoCoreEngine
                 engine.doRecommendLocal(backRecommend)
-                val moduleService = ClientWordModule.getService()
-                val wordInfo = (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo
+                val moduleService = ClientWordModule.provider
+                val wordInfo = (ClientWordModule.provider as DateWordService).wordInfo
                 val text = wordInfo?.word ?: ""
                 val csList = engine.csList
-                (moduleService as ClientWordServiceImpl).recordText(text, csList)
-                (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = null
+                (moduleService as DateWordService).recordText(text, csList)
+                (ClientWordModule.provider as DateWordService).wordInfo = null
 
             } else {
-                val engine = engine as PinyinCoreEngine
+                val engine = engine as VivoCoreEngine
                 engine.clearAll(false)
                 // Local recommendation still runs after clearing when the recorder holds recommend
                 // words.
@@ -199,7 +198,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 return
             }
 
-            val currentPresentType = (ImeNavService.getService() as InputPresentManager).currentPresentType
+            val currentPresentType = (ImeNavService.imeNav as InputPresentManager).currentPresentType
             val typePinyin = PresentType.getTypePinyin()
             if (currentPresentType == typePinyin) {
                 // The candidate bar is reset only in the pinyin view.
@@ -219,7 +218,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             val newInfo = WordInfo(info)
             newInfo.word = cutRecomCandidate
             newInfo.rankInView = -2
-            val engine = engine as PinyinCoreEngine
+            val engine = engine as VivoCoreEngine
             // Read before clearAll so the query code survives the clear.
             val code = engine.originCode
             newInfo.queryCode = code
@@ -228,7 +227,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
             var elvoVel: String? = cutRecomCandidate
             // The cloud prefix is added only while the candidate bar is hidden; a plain WordInfo
             // gets a full-width comma.
-            if (1002 == info.source && !CandidatePresenter.isCandidateBarShowing()
+            if (1002 == info.source && !CandidatePresenter.isCandidateBarShowing
             ) {
                 if (info is ElvoVelInfo) {
                     val str = info.cloudRecomPunct
@@ -242,9 +241,9 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
 
             engine.addRecommendItem(elvoVel, false, false)
             newInfo.word = elvoVel
-            (cursorWordRecorder as CursorWordRecorder?)?.updateWord(newInfo, true)
+            (cursorWordRecorder as CursorWordRecorder?)?.setCurrentWord(newInfo, true)
 
-            (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = newInfo
+            (ClientWordModule.provider as DateWordService).wordInfo = newInfo
 
             callback.onResult(newInfo)
             lastCommittedWord = newInfo.word
@@ -283,7 +282,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                     ImeLog.info("PinyinDataManager", "cloud recommend word notify update CandidateBar")
                     // Every candidate-bar observer gets an empty CandidateBarData.
                     val data = CandidateBarData()
-                    (obj as CandidatePresenter).showResult(data)
+                    (obj as CandidatePresenter).onWordResult(data)
                 }
             }
         }
@@ -302,13 +301,13 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 val isSpace = d.keyCode == -16
                 val isEnter = d.keyCode == -17
                 val isSpaceOrEnter = isSpace || isEnter
-                val engine = engine as PinyinCoreEngine
+                val engine = engine as VivoCoreEngine
                 val inputComplete = engine.isInputComplete
                 if (isSpaceOrEnter) {
                     // With input pending and accessibility on, space or enter commits the first
                     // candidate at once and returns, so the key is not marked pressed and the
                     // engine gets no character.
-                    if (!inputComplete && AccessibilityUtils.getAccessibilityEnable()) {
+                    if (!inputComplete && (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("accessibility_enable")) {
                         val wordInfo = engine.selectCandidate(0)
                         callback.onResult(wordInfo)
                         refreshComposingAndSymbols()
@@ -321,16 +320,16 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 // ADD_PINYIN.
                 if (d.keyCode == -25) {
                     d.isDisabled = true
-                    (cursorWordRecorder as CursorWordRecorder?)?.action = PinyinEvents.PinyinAction.OTHERS
+                    (cursorWordRecorder as CursorWordRecorder?)?.onAction(PinyinEvents.PinyinAction.OTHERS)
                 } else {
-                    (cursorWordRecorder as CursorWordRecorder?)?.action = PinyinEvents.PinyinAction.ADD_PINYIN
+                    (cursorWordRecorder as CursorWordRecorder?)?.onAction(PinyinEvents.PinyinAction.ADD_PINYIN)
                 }
                 val deleteInputComplete = d.keyCode == -25 && !inputComplete
                 val isValidKey = d.keyCode in 29..54 || d.keyCode in 7..16
                 // Letter and digit codes always reach the engine; space, enter and the -25 key
                 // reach it only while input is pending.
                 if (isValidKey || (isSpaceOrEnter && !inputComplete) || deleteInputComplete) {
-                    engine.addChar2(d, ComposingController.getSelectionPosition())
+                    engine.addChar2(d, ComposingController.selectionPosition)
                 }
             } else {
                 // A null key only refreshes the bars.
@@ -350,19 +349,19 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
 
-            val commonEngine = engine as PinyinCoreEngine
+            val commonEngine = engine as VivoCoreEngine
             val composingInfo = commonEngine.composingInfo
             // Taken before deleteChar2, so a length of 1 means this delete empties the align info.
             val alignInfo = if (composingInfo != null) composingInfo.alignInfo else ""
             //是否处于联想状态
             if (!commonEngine.isInputComplete) {
-                (cursorWordRecorder as CursorWordRecorder?)?.action = PinyinEvents.PinyinAction.DELETE_PINYIN
+                (cursorWordRecorder as CursorWordRecorder?)?.onAction(PinyinEvents.PinyinAction.DELETE_PINYIN)
                 if (direction == GestureType.BY_FLING_LEFT.ordinal) { // 长滑删除
                     commonEngine.clearAll(true)
                     CandidatePresenter.clearCandidates()
                     startElvoVelQuery(false)
                 } else { // 单个删除
-                    commonEngine.deleteChar2(ComposingController.getSelectionPosition())
+                    commonEngine.deleteChar2(ComposingController.selectionPosition)
                     // 新手引导
                     if (alignInfo.length == 1) {
                         NewFunctionGuideDialog.showGuide(1)
@@ -370,7 +369,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 }
             } else {
                 CandidatePresenter.clearCandidates()
-                (cursorWordRecorder as CursorWordRecorder?)?.action = PinyinEvents.PinyinAction.DELETE_ON_SCREEN
+                (cursorWordRecorder as CursorWordRecorder?)?.onAction(PinyinEvents.PinyinAction.DELETE_ON_SCREEN)
                 if (cursorWordRecorder != null) {
                     val recorder = cursorWordRecorder as CursorWordRecorder
                     val start: Int = recorder.wordStart
@@ -402,8 +401,8 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun selectPinyinCandidate(separatorIndex: Int, d: KeyInfo, callback: Callback2<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val coreEngine = engine as PinyinCoreEngine
-            val symbolList: MutableList<String>? = coreEngine.symbolList
+            val coreEngine = engine as VivoCoreEngine
+            val symbolList: MutableList<String>? = coreEngine.pinyinList
             // While pinyin choices are listed, the key picks the segment at separatorIndex instead
             // of entering text.
             if (symbolList != null && symbolList.size > 0) {
@@ -421,7 +420,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                     // This changes the caller's key: it is marked pressed and its text replaced by
                     // the full-width form.
                     d.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
-                    coreEngine.addChar2(d, ComposingController.getSelectionPosition())
+                    coreEngine.addChar2(d, ComposingController.selectionPosition)
 
                     refreshComposingAndSymbols()
                     startElvoVelQuery(true)
@@ -441,8 +440,8 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun handlePinyinKey(separatorIndex: Int, d: KeyInfo, callback: Callback2<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val coreEngine = engine as PinyinCoreEngine
-            val symbolList: MutableList<String>? = coreEngine.symbolList
+            val coreEngine = engine as VivoCoreEngine
+            val symbolList: MutableList<String>? = coreEngine.pinyinList
             if (symbolList != null && symbolList.size > 0) {
                 coreEngine.selectPinyin2(separatorIndex)
                 refreshComposingAndSymbols()
@@ -453,7 +452,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                 val newKey = KeyInfo()
                 newKey.isPressed = true
                 newKey.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
-                coreEngine.addChar2(newKey, ComposingController.getSelectionPosition())
+                coreEngine.addChar2(newKey, ComposingController.selectionPosition)
                 refreshComposingAndSymbols()
                 startElvoVelQuery(true)
             } else {
@@ -468,7 +467,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun commitFirstCandidate(callback: Callback2<WordInfo>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val engine = engine as PinyinCoreEngine
+            val engine = engine as VivoCoreEngine
             if (!engine.isInputComplete) {
                 val commitCandidate = engine.selectCandidate(0)
                 if (commitCandidate != null) {
@@ -490,7 +489,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val engine = PinyinController.getInstance().action
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
-            val engine = engine as PinyinCoreEngine
+            val engine = engine as VivoCoreEngine
 
             engine.clearQueryContext()
             if ((ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("spaceSelectAssociationalWord")) {
@@ -521,7 +520,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                         val source = word.source
                         val isCandidateBarRecommend = 1002 == source ||
                                 word.isFromRecommend
-                        if (isCandidateBarRecommend && !CandidatePresenter.isCandidateBarShowing()) {
+                        if (isCandidateBarRecommend && !CandidatePresenter.isCandidateBarShowing) {
                             var shouldAppendRecommendEntry = false
                             val recommendList = engine.recommendList
                             // The matching last recommend entry is removed before the prefix is
@@ -560,7 +559,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                         }
                         // Unlike a tapped candidate, the query code is left empty here.
                         word.queryCode = ""
-                        (cursorWordRecorder as CursorWordRecorder?)?.updateWord(word, true)
+                        (cursorWordRecorder as CursorWordRecorder?)?.setCurrentWord(word, true)
                         callback.onResult(word)
                     } else {
                         callback.onResult(word)
@@ -593,7 +592,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun setComposingEnabled(enabled: Boolean) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            (engine as PinyinCoreEngine).clearAll(enabled)
+            (engine as VivoCoreEngine).clearAll(enabled)
             refreshComposingAndSymbols()
             DataCache.clear()
         }
@@ -606,13 +605,13 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val data = CandidateBarData()
-            val coreEngine = engine as PinyinCoreEngine
+            val coreEngine = engine as VivoCoreEngine
             // The bar is visible only once input is complete.
             data.visible = coreEngine.isInputComplete
             data.setWords(coreEngine.csList)
             val entry = CacheEntry("KEY_DATA_OBSERVER_CANDIDATEBAR", data)
             DataCache.put("KEY_DATA_OBSERVER_CANDIDATEBAR", entry)
-            lifecycleManager.onPause()
+            lifecycleManager.notifyCandidateBar()
         }
     }
 
@@ -625,28 +624,28 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         notifyCandidateBarData()
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val engine = engine as PinyinCoreEngine
+            val engine = engine as VivoCoreEngine
             engine.updateComposingInfo()
             val data = ComposingState()
             data.setComposing(engine.composingInfo)
             val entry = CacheEntry("KEY_DATA_OBSERVER_COMPOSING_BAR", data)
             DataCache.put("KEY_DATA_OBSERVER_COMPOSING_BAR", entry)
-            lifecycleManager.onResume()
+            lifecycleManager.notifyComposingBar()
         }
         val engine2 = PinyinController.getInstance().action
         if (engine2 != null) {
-            val symbolList = (engine2 as PinyinCoreEngine).symbolList
+            val symbolList = (engine2 as VivoCoreEngine).pinyinList
             val data2 = SymbolList()
             data2.symbols = symbolList
             val entry2 = CacheEntry("KEY_DATA_OBSERVER_SYMBOLIST", data2)
             DataCache.put("KEY_DATA_OBSERVER_SYMBOLIST", entry2)
-            lifecycleManager.onStop()
+            lifecycleManager.notifySymbolList()
         }
     }
 
     override fun init() {
         // Registered under the class name; stop unregisters the same key.
-        lifecycleManager.register(PinyinCandidatePresenter::class.java.name, this)
+        lifecycleManager.registerObserver(PinyinCandidatePresenter::class.java.name, this)
     }
 
     fun doRecommend(isSpace: Boolean, textSnapshot: SurroundingTextSnapshot) {
@@ -655,10 +654,10 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         if (engine != null) {
             // A null text before the cursor counts as not recommendable.
             val canRecommend = textSnapshot.getTextBeforeCursor(1)?.let { input ->
-                !(ImeSymbolService.getService() as ChineseCharacterCache).containsCharacter(input.toString())
+                !(ImeSymbolService.imeSymbol as ChineseCharacterCache).containsCharacter(input.toString())
             } ?: false
             if (!canRecommend) {
-                val coreEngine = engine as PinyinCoreEngine
+                val coreEngine = engine as VivoCoreEngine
                 coreEngine.clearAll(false) //重新清理候选词
                 if (cursorWordRecorder != null && !(cursorWordRecorder as CursorWordRecorder).recommendWords.isEmpty()) {
                     coreEngine.doRecommendLocal(false)
@@ -672,20 +671,20 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                         textSnapshot.getTextBeforeCursor(10)
                     TraceUtil2.endTrace("PinyinbasePresent doRecommend getTextBeforeCursor", 50L, null)
                     if (contextBeforeCursor != null) {
-                        (engine as PinyinCoreEngine).addRecommendItem(contextBeforeCursor.toString(), true, false)
+                        (engine as VivoCoreEngine).addRecommendItem(contextBeforeCursor.toString(), true, false)
                     }
                 }
-                val coreEngine = engine as PinyinCoreEngine
+                val coreEngine = engine as VivoCoreEngine
                 coreEngine.doRecommendLocal(false)
                 if (!isSpace) {
                     // The committed word is recorded only when space did not trigger this, then
                     // cleared so it is recorded once.
-                    val moduleService = ClientWordModule.getService()
-                    val wordInfo = (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo
+                    val moduleService = ClientWordModule.provider
+                    val wordInfo = (ClientWordModule.provider as DateWordService).wordInfo
                     val text = wordInfo?.word ?: ""
                     val csList = coreEngine.csList
-                    (moduleService as ClientWordServiceImpl).recordText(text, csList)
-                    (ClientWordModule.getService() as ClientWordServiceImpl).wordInfo = null
+                    (moduleService as DateWordService).recordText(text, csList)
+                    (ClientWordModule.provider as DateWordService).wordInfo = null
                 }
             }
             notifyCandidateBarData()
@@ -696,14 +695,14 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             if (hasInput) {
-                val engine = engine as PinyinCoreEngine
+                val engine = engine as VivoCoreEngine
                 if (engine.composingInfo != null && !engine.isFindNameMode) {
-                    val mContext = ImeWrapperService.getService()
+                    val mContext = ImeWrapperService.imeWrapper
                     if (mContext != null) {
                         val context = (mContext as ImeViewImpl).context
                         if (NetworkUtils2.isConnected(context)) {
                             val needElvoVel = (ImeSettingLocator.getService() as SettingsServiceImpl)
-                                .getBooleanSetting("cloudInputSetting") && ExperienceManager.Holder.instance.isLocationReady
+                                .getBooleanSetting("cloudInputSetting") && PermissionManager.Holder.INSTANCE.isLocationReady
                             val composingInfo = engine.composingInfo!!
                             val originCode = engine.getOriginCodeText()
                             val alignInfo = composingInfo.alignInfo
@@ -713,7 +712,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                             if (ImeLog.isLogEnabled()) {
                                 ImeLog.debug(
                                     "PinyinDataManager",
-                                    "startElvoVelQuery, mCanElvoVelQuery =$needElvoVel engine.cloudQueryCode=$originCode currentPresentType=${(ImeNavService.getService() as InputPresentManager).currentPresentType} alignInfo=$alignInfo selectedList=$selectedList maxPyNum=$maxPyNum")
+                                    "startElvoVelQuery, mCanElvoVelQuery =$needElvoVel engine.cloudQueryCode=$originCode currentPresentType=${(ImeNavService.imeNav as InputPresentManager).currentPresentType} alignInfo=$alignInfo selectedList=$selectedList maxPyNum=$maxPyNum")
                             }
                             // The cloud query runs only when all of these hold: the cloud setting
                             // is on and location is ready, the origin code has at least two
@@ -731,16 +730,16 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                                 // base present type; otherwise it comes from the current one. If
                                 // neither matches nine-key or full-key, the board type is left
                                 // unset.
-                                if (PresentType.getTypePinyin() == (ImeNavService.getService() as InputPresentManager).currentPresentType) {
-                                    if (PresentType.getTypeNineKey() == (ImeNavService.getService() as InputPresentManager).basePresentType) {
+                                if (PresentType.getTypePinyin() == (ImeNavService.imeNav as InputPresentManager).currentPresentType) {
+                                    if (PresentType.getTypeNineKey() == (ImeNavService.imeNav as InputPresentManager).basePresentType) {
                                         requestInfo.boardType = "09"
-                                    } else if (PresentType.getTypeFullKey() == (ImeNavService.getService() as InputPresentManager).basePresentType) {
+                                    } else if (PresentType.getTypeFullKey() == (ImeNavService.imeNav as InputPresentManager).basePresentType) {
                                         requestInfo.boardType = "26"
                                     }
                                 } else {
-                                    if (PresentType.getTypeNineKey() == (ImeNavService.getService() as InputPresentManager).currentPresentType) {
+                                    if (PresentType.getTypeNineKey() == (ImeNavService.imeNav as InputPresentManager).currentPresentType) {
                                         requestInfo.boardType = "09"
-                                    } else if (PresentType.getTypeFullKey() == (ImeNavService.getService() as InputPresentManager).currentPresentType) {
+                                    } else if (PresentType.getTypeFullKey() == (ImeNavService.imeNav as InputPresentManager).currentPresentType) {
                                         requestInfo.boardType = "26"
                                     }
                                 }
@@ -788,15 +787,15 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                                 } else {
                                     code = engine.getOriginCodeText()
                                 }
-                                requestInfo.code = code
+                                requestInfo.queryQcode = code ?: ""
                                 requestInfo.selectedList = engine.composingInfo!!.selectedList
-                                val locationManager = JoviLocationManager.get()
-                                val cityBean = locationManager.cityBean
+                                val locationManager = JoviLocationManager.getInstance()
+                                val cityBean = locationManager.cachedCity
                                 if (cityBean != null) {
-                                    requestInfo.city = cityBean.city
-                                    requestInfo.cityCode = cityBean.cityCode
+                                    requestInfo.city = cityBean.name
+                                    requestInfo.cityCode = cityBean.code.toString()
                                 }
-                                val location = JoviLocationManager.get().location
+                                val location = JoviLocationManager.getInstance().cachedLocation
                                 if (location != null) {
                                     // Six decimals for each value, comma separated, so 39.9 and
                                     // 116.4 become "39.900000,116.400000".
@@ -808,14 +807,14 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
                                 val pinyinCoreEngine = engine
                                 // The request is posted to the heavy-work handler, so the cloud
                                 // lookup runs on that handler's thread and not in this call.
-                                ImeUtil.getHeavyWorkHandler().post(
+                                ImeUtils.getHeavyWorkHandler().post(
                                     ElvoVelTask(this, requestInfo, pinyinCoreEngine))
                             } else {
-                                (ElvoVelModule.getService() as ElvoVelServiceImpl).sourceTag = ""
+                                (ElvoVelModule.provider as ElvoVelServiceImpl).sourceTag = ""
                                 CandidatePresenter.setBarVisibility(false, true)
                             }
                         } else {
-                            (ElvoVelModule.getService() as ElvoVelServiceImpl).sourceTag = ""
+                            (ElvoVelModule.provider as ElvoVelServiceImpl).sourceTag = ""
                             CandidatePresenter.setBarVisibility(false, true)
                         }
                     }
@@ -831,7 +830,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     fun fetchInputState(callback: Callback2<InputState>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
-            val commonEngine = engine as PinyinCoreEngine
+            val commonEngine = engine as VivoCoreEngine
             val composingInfo = commonEngine.composingInfo
             if (composingInfo != null) {
                 val alignInfo = composingInfo.alignInfo
@@ -855,7 +854,7 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
         var cloudSourceCode: String? = null
         // A prefix is looked up only for recommend words while the candidate bar is hidden; the
         // first cloud word equal to info.word gives its punctuation, otherwise null.
-        if (info.isFromRecommend && !CandidatePresenter.isCandidateBarShowing()) {
+        if (info.isFromRecommend && !CandidatePresenter.isCandidateBarShowing) {
             val candidateBar = CandidatePresenter.candidateBar
             val cloudWords: ArrayList<ElvoVelInfo>? =
                 candidateBar?.getCloudWords(lastCommittedWord)
@@ -893,18 +892,18 @@ class PinyinCandidatePresenter : BaseDataManager(), PresenterLifecycle {
     }
 
     override fun onResume() {
-        lifecycleManager.onResume()
+        lifecycleManager.notifyComposingBar()
     }
 
     override fun onPause() {
-        lifecycleManager.onPause()
+        lifecycleManager.notifyCandidateBar()
     }
 
     override fun stop() {
-        lifecycleManager.unregister(PinyinCandidatePresenter::class.java.name)
+        lifecycleManager.unregisterObserver(PinyinCandidatePresenter::class.java.name)
     }
 
     override fun onStop() {
-        lifecycleManager.onStop()
+        lifecycleManager.notifySymbolList()
     }
 }
