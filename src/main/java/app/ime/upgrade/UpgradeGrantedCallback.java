@@ -7,7 +7,7 @@ import app.ime.permission.PermissionManager;
 
 import com.vivo.ai.ime.setting.upgrade.UpgradePreference;
 
-public class UpgradeGrantedCallback implements PermissionManager.Callback2 {
+public class UpgradeGrantedCallback implements PermissionManager.Callback {
     public final UpgradePreference preference;
     public final boolean visible;
 
@@ -28,8 +28,8 @@ public class UpgradeGrantedCallback implements PermissionManager.Callback2 {
         }
 
         // The check runs only once the manager reports ready; otherwise the grant does nothing.
-        if (PermissionManager.Holder.ExperienceManager.isReady()) {
-            UpgradePreference.startUpgradeCheck(preference, visible);
+        if (PermissionManager.Holder.INSTANCE.isNetworkReady()) {
+            UpgradePreference.startCheck(preference, visible);
         }
     }
 }

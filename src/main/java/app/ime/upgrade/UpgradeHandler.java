@@ -27,8 +27,8 @@ public class UpgradeHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // The flag view may be absent, so it is checked first.
-                if (UpgradePreference.getVersionFlag(preference) != null) {
-                    UpgradePreference.getVersionFlag(preference).setVisibility(View.VISIBLE);
+                if (preference.versionFlag != null) {
+                    preference.versionFlag.setVisibility(View.VISIBLE);
                 }
                 break;
         }

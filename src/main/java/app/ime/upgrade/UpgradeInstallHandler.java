@@ -34,15 +34,15 @@ public class UpgradeInstallHandler implements InstallOptimal {
         if (this.notificationManager == null) {
             this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
             if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(ModuleApp.Companion.getContext().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.getContext().getResources().getString(R.string.jovi_input_method));
-                NotificationChannel notificationChannel = new NotificationChannel(ModuleApp.Companion.getContext().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.getContext().getResources().getString(R.string.jovi_ime_update_title_message), 4);
-                notificationChannel.setGroup(ModuleApp.Companion.getContext().getResources().getString(R.string.jovi_ime_update_title));
+                NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
+                NotificationChannel notificationChannel = new NotificationChannel(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_title_message), 4);
+                notificationChannel.setGroup(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_title));
                 this.notificationManager.createNotificationChannelGroup(notificationChannelGroup);
                 this.notificationManager.createNotificationChannel(notificationChannel);
             }
         }
         // The channel id matches the channel created above; the notice clears when tapped.
-        Notification.Builder builder = new Notification.Builder(this.context).setSmallIcon(this.iconRes).setContentTitle(ModuleApp.Companion.getContext().getResources().getString(R.string.jovi_ime_update_finish)).setContentText(ModuleApp.Companion.getContext().getResources().getString(R.string.jovi_ime_update_finish_message)).setAutoCancel(true).setShowWhen(true).setChannelId(ModuleApp.Companion.getContext().getResources().getString(R.string.jovi_input_method));
+        Notification.Builder builder = new Notification.Builder(this.context).setSmallIcon(this.iconRes).setContentTitle(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish)).setContentText(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish_message)).setAutoCancel(true).setShowWhen(true).setChannelId(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
         int sdkInt = Build.VERSION.SDK_INT;
         // A fixed id, so a later finished notice replaces this one.
         this.notificationManager.notify(666699, builder.build());
@@ -50,7 +50,7 @@ public class UpgradeInstallHandler implements InstallOptimal {
 
     @Override // com.vivo.upgradelibrary.upmode.InstallOptimal
     public void onApkDownloadEnd(InstallTools installTools) {
-        CompatDialog buildDialog = new CompatDialog(this.context).setTitle(ModuleApp.Companion.getContext().getResources().getString(R.string.upgrade_install_tips)).setMessage(ModuleApp.Companion.getContext().getResources().getString(R.string.upgrade_download_finish_install_now)).setPositiveButton(ModuleApp.Companion.getContext().getResources().getString(R.string.upgrade_install_now), new InstallNowListener(this, installTools)).setNegativeButton(ModuleApp.Companion.getContext().getResources().getString(R.string.upgrade_install_late), new InstallLaterListener(this, installTools)).buildDialog();
+        CompatDialog buildDialog = new CompatDialog(this.context).setTitle(ModuleApp.Companion.requireApp().getResources().getString(R.string.upgrade_install_tips)).setMessage(ModuleApp.Companion.requireApp().getResources().getString(R.string.upgrade_download_finish_install_now)).setPositiveButton(ModuleApp.Companion.requireApp().getResources().getString(R.string.upgrade_install_now), new InstallNowListener(this, installTools)).setNegativeButton(ModuleApp.Companion.requireApp().getResources().getString(R.string.upgrade_install_late), new InstallLaterListener(this, installTools)).buildDialog();
         buildDialog.show();
         // Made non-cancelable after showing, so one of the two buttons has to close the dialog.
         buildDialog.setCancelable(false);

@@ -19,7 +19,7 @@ import app.network.NetworkUtils2;
 import app.util.log.LogHelper;
 import app.util3.ImeLog;
 
-import b.h.a.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.vivo.ai.ime.setting.ModuleApp;
 import com.vivo.ai.ime.setting.R;
@@ -95,8 +95,8 @@ public class UpgradeManager {
             versionCode = packageInfo.versionCode;
         }
         ImeLog.debug("PinyinIME.APKUpgradeManager", "versionUpgradeCheck verCode = " + versionCode + ",  checkType = " + checkType);
-        ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).setIntSetting("updateVersionCode", versionCode);
-        ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).setLongSetting("updateLastCheckTime", System.currentTimeMillis());
+        ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setIntSetting("updateVersionCode", versionCode);
+        ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setLongSetting("updateLastCheckTime", System.currentTimeMillis());
         if (checkType == 0) {
             queryUpgrade(context, 67108864);
         } else if (checkType == 1) {
@@ -108,7 +108,7 @@ public class UpgradeManager {
             UpgrageModleHelper.getInstance().doQueryProgress(upgradeConfigure, new UpgradeNotifyListener(this, context), (OnExitApplicationCallback) null);
         }
         // installNotifier is replaced with a new handler on every check.
-        this.installNotifier = new UpgradeInstallHandler(ModuleApp.Companion.getContext());
+        this.installNotifier = new UpgradeInstallHandler(ModuleApp.Companion.requireApp());
         UpgrageModleHelper.getInstance().registerBackInstaller(this.installNotifier);
     }
 
@@ -125,9 +125,9 @@ public class UpgradeManager {
         CompatDialog buildDialog = new CompatDialog(view.getContext()).setTitle(R.string.offline_voice_flow_warn_title).setMessage(view.getContext().getResources().getString(R.string.offline_voice_flow_warn_content, new Object[]{view.getContext().getResources().getString(R.string.offline_voice_flow_warn_confirm_2)})).setPositiveButton(view.getContext().getResources().getString(R.string.offline_voice_flow_warn_confirm, new Object[]{view.getContext().getResources().getString(R.string.offline_voice_flow_warn_confirm_2)}), new UpgradeConfirmListener(this, onClickListener, view)).setNegativeButton(view.getContext().getResources().getString(R.string.cancel), new CancelUpgradeListener(this)).buildDialog();
         // The dialog can't be dismissed by back or an outside touch; only its buttons close it.
         buildDialog.setCancelable(false);
-        if (NetworkUtils2.getConnectionType(ModuleApp.Companion.getContext(), null) == 1) {
+        if (NetworkUtils2.getConnectionType(ModuleApp.Companion.requireApp(), null) == 1) {
             buildDialog.show();
-        } else if (NetworkUtils2.getConnectionType(ModuleApp.Companion.getContext(), null) == 2) {
+        } else if (NetworkUtils2.getConnectionType(ModuleApp.Companion.requireApp(), null) == 2) {
             onClickListener.onClick(view);
             UpgrageModleHelper.getInstance().showDialog();
         }
@@ -146,10 +146,10 @@ public class UpgradeManager {
 
     public final void notifyNewVersion(Context context, String versionName, int versionCode) {
         LogHelper.debugValue("shouldShowNotify verCodec = ", versionCode, "PinyinIME.APKUpgradeManager");
-        int notifyCount = ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).getIntSetting("updateShowNotifyCount");
+        int notifyCount = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("updateShowNotifyCount");
         // The installed version code, as stored by checkVersionUpgrade.
-        int localVersionCode = ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).getIntSetting("updateVersionCode");
-        int lastCheckedVersionCode = ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).getIntSetting("lastCheckedUpdateVersionCode");
+        int localVersionCode = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("updateVersionCode");
+        int lastCheckedVersionCode = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("lastCheckedUpdateVersionCode");
         boolean shouldNotify;
         // An offered version equal to the installed one never notifies.
         if (localVersionCode == versionCode) {
@@ -159,15 +159,15 @@ public class UpgradeManager {
             // A newer version than the last one notified resets the notification count.
             if (versionCode > lastCheckedVersionCode) {
                 LogHelper.debugValue("discover new  version = ", versionCode, "PinyinIME.APKUpgradeManager");
-                ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).setIntSetting("updateShowNotifyCount", 0);
+                ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setIntSetting("updateShowNotifyCount", 0);
                 notifyCount = 0;
             }
             // Example with maxNotifyTimes 1: a first notice for version 120 stores count 1 and
             // code 120; a later check of 120 finds 1 not below 1 and stays silent; version 121
             // resets the count and notifies again.
             if (notifyCount < this.maxNotifyTimes) {
-                ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).setIntSetting("updateShowNotifyCount", notifyCount + 1);
-                ((SettingsServiceImpl) ImeSettingLocator.holder.getInstance()).setIntSetting("lastCheckedUpdateVersionCode", versionCode);
+                ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setIntSetting("updateShowNotifyCount", notifyCount + 1);
+                ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setIntSetting("lastCheckedUpdateVersionCode", versionCode);
                 shouldNotify = true;
             } else {
                 ImeLog.info("PinyinIME.APKUpgradeManager", "no need to update ,for this version has notified over 3 times in the same version");
@@ -185,32 +185,32 @@ public class UpgradeManager {
         intent.setFlags(335544320);
         intent.putExtra("vivo_upgrade_notify", true);
         ImeLog.debug("PinyinIME.APKUpgradeManager", "INTENT_EXTRA = true");
-        PendingIntent activity = PendingIntent.getActivity(context, 1, intent, 134217728);
+        PendingIntent activity = PendingIntent.getActivity(context, 1, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         int id = notificationId;
-        i_2 builder;
+        NotificationCompat.Builder builder;
         // Android O and newer need a notification channel.
         if (Build.VERSION.SDK_INT >= 26) {
             // The channel id is the notification id as a string; creating the same channel again
             // on later calls does not make a second one.
             notificationManager.createNotificationChannel(new NotificationChannel(String.valueOf(id), "channel_name", 4));
-            builder = new i_2(context, String.valueOf(id));
+            builder = new NotificationCompat.Builder(context, String.valueOf(id));
             Bundle extras = new Bundle();
             extras.putInt("vivo.summaryIconRes", com.vivo.ai.ime.ui.R.drawable.ic_notification);
-            builder.N.icon = com.vivo.ai.ime.ui.R.drawable.ic_notification_status_white;
-            builder.A = extras;
+            builder.setSmallIcon(com.vivo.ai.ime.ui.R.drawable.ic_notification_status_white);
+            builder.setExtras(extras);
         } else {
-            builder = new i_2(context, null);
-            builder.N.icon = com.vivo.ai.ime.ui.R.drawable.ic_notification_level_list;
+            builder = new NotificationCompat.Builder(context, null);
+            builder.setSmallIcon(com.vivo.ai.ime.ui.R.drawable.ic_notification_level_list);
         }
-        builder.N.when = System.currentTimeMillis();
-        builder.c(string);
-        builder.b(string2);
-        builder.a(true);
-        builder.N.tickerText = i_2.a(string);
-        builder.f = activity;
-        builder.l = 1;
-        Notification build = builder.a();
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle(string);
+        builder.setContentText(string2);
+        builder.setAutoCancel(true);
+        builder.setTicker(string);
+        builder.setContentIntent(activity);
+        builder.setPriority(1);
+        Notification build = builder.build();
         build.defaults = 1;
         // Removing the old notice first makes the new one post again instead of being replaced in
         // place.

@@ -25,12 +25,12 @@ public class UpgradeQueryResultListener implements OnUpgradeQueryListener {
         // destroyed; callback must be an UpgradePreferenceCallback whose context is an Activity.
         if (this.owner.callback != null) {
             int level = updateInfo.level;
-            UpgradePreferenceCallback holder = (UpgradePreferenceCallback) this.owner.callback;
-            if (!((Activity) holder.preference.getContext()).isDestroyed() && UpgradePreference.getProgressDialog(holder.preference) != null) {
-                ProgressDialog progressDialog = (ProgressDialog) UpgradePreference.getProgressDialog(holder.preference).get();
+            PreferenceUpgradeCallback holder = (PreferenceUpgradeCallback) this.owner.callback;
+            if (!((Activity) holder.preference.getContext()).isDestroyed() && holder.preference.progressDialog != null) {
+                ProgressDialog progressDialog = (ProgressDialog) holder.preference.progressDialog.get();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
-                    UpgradePreference.setProgressDialog(holder.preference, null);
+                    holder.preference.progressDialog = null;
                 }
             }
         }
@@ -45,7 +45,7 @@ public class UpgradeQueryResultListener implements OnUpgradeQueryListener {
                 this.owner.resultCallback.onResult(true);
             }
         } else if (stat != 400 && this.owner.interactive) {
-            ToastUtils.showResToast(ModuleApp.Companion.getContext(), R.string.msg_latest_version, 0);
+            ToastUtils.showResToast(ModuleApp.Companion.requireApp(), R.string.msg_latest_version, 0);
         }
     }
 }

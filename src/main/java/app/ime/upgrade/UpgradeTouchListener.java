@@ -71,7 +71,7 @@ public class UpgradeTouchListener implements View.OnTouchListener {
                 if (!isMoved && (Math.abs(startX - x) > touchSlop || Math.abs(startY - y) > touchSlop)) {
                     isMoved = true;
                     downTime = 0;
-                    UpgradePreference.getHandler(preference).removeCallbacks(longPressRunnable);
+                    preference.handler.removeCallbacks(longPressRunnable);
                     ImeLog.debug("UpgradePreference", "move");
                 }
                 break;
@@ -81,14 +81,14 @@ public class UpgradeTouchListener implements View.OnTouchListener {
                 downTime = 0;
                 // Removing the pending runnable keeps a long press from firing after the finger
                 // lifts.
-                UpgradePreference.getHandler(preference).removeCallbacks(longPressRunnable);
+                preference.handler.removeCallbacks(longPressRunnable);
 
                 // Skipped when the long press already fired during this gesture.
                 if (!longClickFired) {
                     ImeLog.debug("UpgradePreference", "onclick");
                     // ignore taps that come within 1.5 s of the last check
-                    if (SystemClock.elapsedRealtime() - UpgradePreference.getCheckTime(preference) > 1500) {
-                        UpgradePreference.setCheckTime(preference, SystemClock.elapsedRealtime());
+                    if (SystemClock.elapsedRealtime() - preference.checkTime > 1500) {
+                        preference.checkTime = SystemClock.elapsedRealtime();
                         preference.checkUpgrade(true);
                     }
                 }

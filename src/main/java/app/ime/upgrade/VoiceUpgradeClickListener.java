@@ -19,9 +19,9 @@ public class VoiceUpgradeClickListener implements View.OnClickListener {
         PluginAgent.onClick(v);
         // A layout drawn below full opacity counts as disabled, so the click is dropped after
         // being reported.
-        if (VoiceUpgradePreference.getLayout(voicePreference).getAlpha() < 1.0f) {
+        if (voicePreference.layout.getAlpha() < 1.0f) {
             return;
         }
-        ((VoiceUpgradeListener) VoiceUpgradePreference.getClickListener(voicePreference)).onUpgradeClick();
+        ((VoiceUpgradeListener) voicePreference.clickListener).onUpgradeClick();
     }
 }

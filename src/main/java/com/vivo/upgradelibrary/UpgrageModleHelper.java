@@ -74,7 +74,8 @@ public class UpgrageModleHelper {
     public static final int FLAG_DIALOG_BACKGROUND_COLOR_WHITE = 1<<9;
 
     public static boolean sInstalling = false;
-    public UpgradeModleBuilder.Builder builder = null;
+    // Read directly as a field by Kotlin callers (UpgradeInitTask), so it is never null.
+    public UpgradeModleBuilder.Builder builder = new UpgradeModleBuilder.Builder();
     public UpgrageModleHelper() {}
 
     /**
@@ -98,8 +99,7 @@ public class UpgrageModleHelper {
     }
 
     public UpgradeModleBuilder.Builder getBuilder() {
-        // Created on first call and reused after that. Because Builder only writes static fields,
-        // any Builder instance has the same effect.
+        // Because Builder only writes static fields, any Builder instance has the same effect.
         if(builder == null) {
             builder = new UpgradeModleBuilder.Builder();
         }

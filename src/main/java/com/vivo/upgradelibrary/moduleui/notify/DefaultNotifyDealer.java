@@ -68,7 +68,7 @@ public final class DefaultNotifyDealer extends BaseNotifyDealer {
         intent.setClass(context, VivoUpgradeActivityDialog.class);
         intent.setFlags(874512384);
         intent.putExtra("intent_start_activity_show_back_flag", true);
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
