@@ -126,7 +126,7 @@ class FaceKeyboardModule : InputPresent() {
                 ImeLog.debug("IMEService-InputPresent", "image type = $imageType")
                 // A null mime type or any gif type goes to shareEmoji and returns true; other
                 // images are committed through commitParams.
-                if (imageType.isEmpty() || imageType.toLowerCase(Locale.getDefault()).startsWith("gif")) {
+                if (imageType.isEmpty() || imageType.lowercase(Locale.getDefault()).startsWith("gif")) {
                     WxShare.shareEmoji(path)
                     return true
                 } else {

@@ -57,7 +57,7 @@ class KeyboardTabAdapter(
         // Without adaptive width every tab gets an equal share. For example, a 1080 px keyboard
         // with 3 labels gives 360 px tabs, and integer division drops any remainder.
         if (!AppConfig.isAdaptiveTabWidth) {
-            val width = (ImeViewManagerLocator.getHolder().get() as ImeViewManager).currentConfig.width
+            val width = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.keyboardWidth
             ImeUtils.setViewWidth(holder.itemView, width / labels.size)
         }
 
@@ -76,12 +76,12 @@ class KeyboardTabAdapter(
 
         // Only the tab at position 2 carries a red dot badge
         if (position == 2) {
-            // The skin badge is consumed when tab 2 is bound while selected, so it stays hidden
+            // The meme entry badge is consumed when tab 2 is bound while selected, so it stays hidden
             // afterwards.
-            if (BadgeManager.getInstance().shouldShowSkinBadge()) {
+            if (BadgeManager.shouldShowMemeBadge()) {
                 if (selectedIndex == position) {
                     holder.redDotView.setVisibility(View.GONE)
-                    BadgeManager.getInstance().markSkinShown()
+                    BadgeManager.markMemeShown()
                 } else {
                     holder.redDotView.setVisibility(View.VISIBLE)
                 }
@@ -105,9 +105,9 @@ class KeyboardTabAdapter(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
 
-        val nameView: TextView = itemView.findViewById(R.id.item_name)
-        val underlineView: View = itemView.findViewById(R.id.item_underline)
-        val redDotView: ImageView = itemView.findViewById(R.id.view_red_dot)
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.item_name)!!
+        val underlineView: View = itemView.findViewById<View>(R.id.item_underline)!!
+        val redDotView: ImageView = itemView.findViewById<ImageView>(R.id.view_red_dot)!!
 
         init {
             // Underline height is not scaled, while its width follows the keyboard width.

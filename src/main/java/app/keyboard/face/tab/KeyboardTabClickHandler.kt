@@ -18,34 +18,34 @@ class KeyboardTabClickHandler(
     private val position: Int
 ) : View.OnClickListener {
     /**
-     * Any tap clears a visible dot as the skin badge, since only tab 2 ever shows one.
+     * Any tap clears a visible dot as the meme entry badge, since only tab 2 ever shows one.
      */
     override fun onClick(v: View) {
         PluginAgent.onClick(v)
         if (holder.redDotView.getVisibility() == View.VISIBLE) {
             holder.redDotView.setVisibility(View.GONE)
-            BadgeManager.getInstance().markSkinShown()
+            BadgeManager.markMemeShown()
         }
 
         val listener = adapter.getTabClickListener()
         if (listener != null) {
             // The listener must implement ContainerRefListener, or the cast throws.
-            val faceContainer = (listener as ContainerRefListener).getContainer()
-            val selectedIndex = FaceKeyboardContainer.getTabAdapter(faceContainer).getSelectedIndex()
-            // Tapping the selected tab again runs deleteKeyOf instead of switching.
+            val faceContainer = (listener as ContainerRefListener).container
+            val selectedIndex = faceContainer.tabAdapter.getSelectedIndex()
+            // Tapping the selected tab again goes back (sendDeleteKey) instead of switching.
             if (position == selectedIndex) {
-                FaceKeyboardContainer.deleteKeyOf(faceContainer)
+                faceContainer.sendDeleteKey()
             } else if (position == 2) {
                 // Tab 2 goes through the PermissionManager before switching
-                PermissionManager.Holder.getExperienceManager().requestFacePermission(
+                PermissionManager.Holder.INSTANCE.requestPermissions(
                     faceContainer.getContext(),
-                    SelectFaceListener(listener as ContainerRefListener, position)
+                    SelectFaceListener(listener as ContainerRefListener, position), intArrayOf(0, 5)
                 )
             } else {
                 // Other tabs switch directly. The setting's value for this position is saved on
                 // the container before the panel refreshes.
-                val tabValue = (KeyboardSettingLocator.getHolder().get() as KeyboardModeSettingImpl).getTabValue(position)
-                FaceKeyboardContainer.saveTabIndexOf(faceContainer, position, tabValue)
+                val tabValue = (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).getTabValue(position)
+                faceContainer.saveTabIndex(position, tabValue)
                 faceContainer.refreshPanel()
             }
         }

@@ -50,7 +50,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     /**
      * "fe0f" parsed as base 16 gives 65039 (0xFE0F).
      */
-    private val variationSelector: Int = "fe0f".toInt(16)
+    val variationSelector: Int = "fe0f".toInt(16)
 
     private val topLayout: SkinLinearLayout
     private val bottomLayout: SkinLinearLayout
@@ -64,7 +64,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     val deleteButton: SkinImageView
 
     var savedIndex = 0
-    private val tabAdapter: KeyboardTabAdapter
+    val tabAdapter: KeyboardTabAdapter
     private val itemTabLayoutManager: LinearLayoutManager
     val itemTabAdapter: GroupTabAdapter
     val faceAdapter: FaceAdapter
