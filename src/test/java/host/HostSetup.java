@@ -6,11 +6,16 @@ import org.junit.runner.notification.RunListener;
 /**
  * The host's part that Robolectric leaves out: Android's runtime gives every app process a default
  * uncaught-exception handler before the Application starts (the analytics SDK chains to it).
- * Installed once per test JVM, before the first test creates IMEApp.
+ * Installed once per test JVM, before the first test creates IMEApp. Also points the system folder
+ * that the app writes skin previews to at a scratch folder.
  */
 public class HostSetup extends RunListener {
     @Override
-    public void testRunStarted(Description description) {
+    public void testRunStarted(Description description) throws Exception {
+        // ImeUtils copies skin previews into the system folder /data/bbkcore; on this machine the
+        // setting points it at a scratch folder instead.
+        System.setProperty("ime.bbkcore.dir",
+                java.nio.file.Files.createTempDirectory("bbkcore").toString());
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler(new RuntimeInitHandler());
         }
