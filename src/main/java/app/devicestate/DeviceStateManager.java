@@ -51,7 +51,7 @@ public class DeviceStateManager {
     private volatile boolean screenOn = false;
     public volatile boolean isLandscape = false;
     public volatile boolean nightModeAvailable = false;
-    private WeakReference<Context> contextRef = null;
+    public WeakReference<Context> contextRef = null;
     /** The last orientation the application saw (IMEApp.onConfigurationChanged). */
     public int reserved = 0;
 
@@ -65,18 +65,18 @@ public class DeviceStateManager {
     private long idleSince = 0L;
     private volatile boolean nightMode = false;
     private volatile boolean oneHandSetting = false;
-    private volatile boolean imeOneHandMode = false;
+    public volatile boolean imeOneHandMode = false;
     private volatile boolean bootUp = false;
-    private volatile int inputSound = 0;
+    public volatile int inputSound = 0;
     private volatile boolean multiWindow = false;
     /**
      * These four hold -1 until the setting has been read once, then 1 or 0; isNightMode and
      * isBootUp use -1 to read on demand.
      */
     private int nightModeSetting = -1;
-    private int imeOneHandSetting = -1;
+    public int imeOneHandSetting = -1;
     private int bootUpSetting = -1;
-    private int inputSoundSetting = -1;
+    public int inputSoundSetting = -1;
 
     /**
      * Handles only the four actions registered in init; any other action is ignored.
@@ -115,6 +115,14 @@ public class DeviceStateManager {
                 listener.onImeVisibleChanged(this.imeVisible);
             }
         }
+    }
+
+    public void setImeOneHandMode(boolean oneHand) {
+        updateImeOneHandModeSetting(oneHand);
+    }
+
+    public void setInputSound(int rawValue) {
+        updateInputSoundSetting(rawValue);
     }
 
     public void refreshImeOneHandMode(Context context) {

@@ -3,8 +3,12 @@ package app.ime.setting
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface AppConfigSettingLocator {
+    fun getStoredCoreVersion(keyName: String): String
+    fun updateCoreVersion(keyName: String)
+    fun applyAppModelConfig()
+
     /** AppConfigSetting Holder */
-    companion object AppConfigSettingHolder {
+    companion object {
         /**
          * Fetched lazily on first use. The !! throws if no implementation is registered.
          */
@@ -12,8 +16,17 @@ interface AppConfigSettingLocator {
             ServiceManager.get(AppConfigSettingLocator::class.java)!!
         }
 
-        fun getService(): AppConfigSettingLocator {
+        @JvmStatic fun getService(): AppConfigSettingLocator {
             return managerService
         }
+    }
+
+    /** Holders under the names callers reach the service by. */
+    object holder {
+        @JvmStatic fun get(): AppConfigSettingLocator = getService()
+    }
+
+    object provider {
+        @JvmStatic val module: AppConfigSettingLocator get() = getService()
     }
 }

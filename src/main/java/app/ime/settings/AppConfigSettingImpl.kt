@@ -9,7 +9,7 @@ import app.storage.KeyValueStore
 import app.util.TextUtil
 import app.voice.present.VoiceOfflineServiceImpl
 import app.voice.service.VoiceService
-import c.f.b.q
+import com.google.gson.Gson
 import com.xiaojinzi.component.anno.ServiceAnno
 import java.io.Serializable
 
@@ -27,7 +27,7 @@ class AppConfigSettingImpl : AppConfigSettingLocator {
     val handWriteUpdateKey = "isCoreHandWriteUpdate"
 
     override fun getStoredCoreVersion(keyName: String): String {
-        return settingStore.kv.getString(keyName, "0.0.0.0")
+        return settingStore.kv.getString(keyName, "0.0.0.0") ?: "0.0.0.0"
     }
 
     /**
@@ -42,9 +42,9 @@ class AppConfigSettingImpl : AppConfigSettingLocator {
         // 读取appModelVersionConfig.txt
         val jsonString = AssetTextReader.readAsset(context, "appModelVersionConfig.txt")
         ImeLog.info(TAG, "initAppModelConfig: jsonString = $jsonString")
-        val coreVersionList = q().a<ArrayList<CoreVersionEntry>>(
+        val coreVersionList = Gson().fromJson<ArrayList<CoreVersionEntry>>(
             jsonString,
-            CoreVersionListTokenForUpdate().b
+            CoreVersionListTokenForUpdate().type
         )
 
         // Stays "error" when the list is null or no entry's coreName equals keyName. That value
@@ -70,9 +70,9 @@ class AppConfigSettingImpl : AppConfigSettingLocator {
         val context = KeyboardApp.getInstance()!!.baseContext
         val jsonString = AssetTextReader.readAsset(context, "appModelVersionConfig.txt")
         ImeLog.info(TAG, "initAppModelConfig: jsonString = $jsonString")
-        val coreVersionList = q().a<ArrayList<CoreVersionEntry>>(
+        val coreVersionList = Gson().fromJson<ArrayList<CoreVersionEntry>>(
             jsonString,
-            CoreVersionListTokenForInit().b
+            CoreVersionListTokenForInit().type
         )
         coreVersionList?.forEach {
             ImeLog.info(
@@ -91,7 +91,7 @@ class AppConfigSettingImpl : AppConfigSettingLocator {
                 "corePinyin" -> {
                     val updatePinYin = applyCoreVersion(
                         "corePinyin",
-                        (VoiceService.holder() as VoiceOfflineServiceImpl).onCandidateBarClosed()
+                        (VoiceService.getService() as VoiceOfflineServiceImpl).onCandidateBarClosed()
                     )
                     if (updatePinYin) {
                         settingStore.kv.put(pinyinUpdateKey, true)

@@ -8,17 +8,17 @@ import lexicon.sync.SyncManager
 /**
  * Singleton SyncManagerLocator that forwards every call to RecentHistory or SyncManager.
  */
-@ServiceAnno(value = SyncManagerLocator::class, singleTon = true)
+@ServiceAnno(SyncManagerLocator::class, singleTon = true)
 class CacheServiceImpl : SyncManagerLocator {
     override fun saveRecent(key: String, jsonRaw: String?, timestamp: Long) {
         RecentHistory.saveRecent(key, jsonRaw, timestamp)
     }
 
-    override fun loadRecent(key: String): String {
+    override fun loadRecent(key: String): String? {
         return RecentHistory.loadRecent(key)
     }
 
-    override fun readRaw(key: String): String {
+    override fun readRaw(key: String): String? {
         return RecentHistory.readRaw(key)
     }
 

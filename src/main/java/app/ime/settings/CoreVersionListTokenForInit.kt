@@ -1,8 +1,8 @@
 package app.ime.settings
 
-import c.f.b.c.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * 初始化配置时解析配置列表所用的类型
  */
-class CoreVersionListTokenForInit : a_2<ArrayList<AppConfigSettingImpl.CoreVersionEntry?>?>()
+class CoreVersionListTokenForInit : TypeToken<ArrayList<AppConfigSettingImpl.CoreVersionEntry?>?>()

@@ -1,8 +1,8 @@
 package app.ime.settings
 
-import c.f.b.c.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * 更新核心版本时解析配置列表所用的类型
  */
-class CoreVersionListTokenForUpdate : a_2<ArrayList<AppConfigSettingImpl.CoreVersionEntry?>?>()
+class CoreVersionListTokenForUpdate : TypeToken<ArrayList<AppConfigSettingImpl.CoreVersionEntry?>?>()

@@ -37,13 +37,13 @@ class KeyboardModeSettingImpl : KeyboardSettingLocator {
     override fun setInputMode(mode: Int) {
         settingStore.kv.put(inputModeKey, mode)
         val lastImm = getGameInPictureMode()
-        if (lastImm != PresentType.getType28() && !(ImeNavService.holder() as InputPresentManager).isTextPresent(mode)) {
+        if (lastImm != PresentType.getType28() && !(ImeNavService.imeNav as InputPresentManager).isTextPresent(mode)) {
             settingStore.kv.put(gameInPictureModeKey, mode)
         }
         // getGameMode defaults to getType28(), so gameModeKey changes here only after setGameMode
         // has stored another value.
         val lastG = getGameMode()
-        if (lastG != PresentType.getType28() && !(ImeNavService.holder() as InputPresentManager).isTextPresent(mode)) {
+        if (lastG != PresentType.getType28() && !(ImeNavService.imeNav as InputPresentManager).isTextPresent(mode)) {
             settingStore.kv.put(gameModeKey, mode)
         }
     }
@@ -84,7 +84,7 @@ class KeyboardModeSettingImpl : KeyboardSettingLocator {
     }
 
     override fun isHandwritingSwitchOn(): Boolean {
-        return ImeSettingLocator.holder().getBooleanSetting("handwritingKeyboardSwitch")
+        return ImeSettingLocator.holder.get().getBooleanSetting("handwritingKeyboardSwitch")
     }
 
     override fun getFaceType(): Int = settingStore.getInt(faceTypeKey, 0)
@@ -118,14 +118,14 @@ class KeyboardModeSettingImpl : KeyboardSettingLocator {
      */
     override fun getGameInPictureMode(): Int {
         return settingStore.getInt(gameInPictureModeKey,
-            (ImeNavService.holder() as InputPresentManager).defaultPresentType)
+            (ImeNavService.imeNav as InputPresentManager).defaultPresentType)
     }
 
     override fun getGameMode(): Int =
         settingStore.getInt(gameModeKey, PresentType.getType28())
 
     override fun getHandwritingRecognitionMode(): Int {
-        return ImeSettingLocator.holder()
+        return ImeSettingLocator.holder.get()
             .getIntSetting("handwritingRecognitionMode")
     }
 }

@@ -39,7 +39,7 @@ class KeyboardSwitchPanel : InputPresent() {
      * raised 26dp by 12dp; otherwise 6dp by 12dp.
      */
     override fun getGapPoint(): Point {
-        val config = (ImeViewManagerLocator.holder() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val defaultTopMargin: Int = DisplayUtils.dpToPx(context, 4f)
         if (config.isFullscreenMode || config.isSplitMode) {
              return Point(defaultTopMargin, defaultTopMargin)
@@ -56,7 +56,7 @@ class KeyboardSwitchPanel : InputPresent() {
      * top margin only.
      */
     override fun getMargins(): Rect {
-        val config = (ImeViewManagerLocator.holder() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val defaultTopMargin: Int = DisplayUtils.dpToPx(context, 4f)
         if (config.isFullscreenMode || config.isSplitMode) {
             return Rect(defaultTopMargin, 0, defaultTopMargin, 0)

@@ -15,34 +15,34 @@ class PermissionSettingImpl : PermissionSettingService {
      * PermissionManager.instance as 1 for true and 0 for false. The stored flag and the in-memory
      * state agree after any setter returns.
      */
-    private var settingStore = KeyValueStore.defaultStore
+    var settingStore = KeyValueStore.defaultStore
 
     // 所有权限是否已经获取
-    private val allPermissionKey = "all_permission_granted"
+    val allPermissionKey = "all_permission_granted"
 
     // 短信权限
-    private val smsPermissionKey = "sms_permission_granted"
+    val smsPermissionKey = "sms_permission_granted"
 
     // 通讯录权限
-    private val contactsPermissionKey = "contacts_permission_granted"
+    val contactsPermissionKey = "contacts_permission_granted"
 
     // 网络权限
-    private val networkPermissionKey = "network_permission_granted"
+    val networkPermissionKey = "network_permission_granted"
 
     // 录音权限
-    private val recordPermissionKey = "record_permission_granted"
+    val recordPermissionKey = "record_permission_granted"
 
     // 首次定位弹窗
-    private val firstAlertLocationDialogKey = "first_alert_loc_dialog"
+    val firstAlertLocationDialogKey = "first_alert_loc_dialog"
 
     // 隐私协议
-    private val privacyAgreementKey = "privacy_agreement_granted"
+    val privacyAgreementKey = "privacy_agreement_granted"
 
     // 读写 sd 卡权限
-    private val sdPermissionKey = "sd_permission_granted"
+    val sdPermissionKey = "sd_permission_granted"
 
     // 电话权限
-    private val phonePermissionKey = "phone_permission_granted"
+    val phonePermissionKey = "phone_permission_granted"
 
     /**
      * Returns false until all_permission_granted has been stored as true.
@@ -55,41 +55,41 @@ class PermissionSettingImpl : PermissionSettingService {
      */
     override fun setLocationDialogShown(value: Boolean) {
         settingStore.kv.put(firstAlertLocationDialogKey, value)
-        PermissionManager.instance.locationDialogState = if (value) 1 else 0
+        PermissionManager.Holder.INSTANCE.mFlagFour = if (value) 1 else 0
     }
 
     override fun setNetworkPermissionGranted(value: Boolean) {
         settingStore.kv.put(networkPermissionKey, value)
-        PermissionManager.instance.networkPermissionState = if (value) 1 else 0
+        PermissionManager.Holder.INSTANCE.mFlagZero = if (value) 1 else 0
     }
 
     override fun setPhonePermissionGranted(value: Boolean) {
         settingStore.kv.put(phonePermissionKey, value)
-        PermissionManager.instance.phonePermissionState = if (value) 1 else 0
+        PermissionManager.Holder.INSTANCE.mFlagSix = if (value) 1 else 0
     }
 
     override fun setPrivacyAgreementGranted(value: Boolean) {
         settingStore.kv.put(privacyAgreementKey, value)
-        PermissionManager.instance.privacyAgreementState = if (value) 1 else 0
+        PermissionManager.Holder.INSTANCE.mFlagPrivacy = if (value) 1 else 0
     }
 
     override fun setRecordPermissionGranted(value: Boolean) {
         settingStore.kv.put(recordPermissionKey, value)
-        PermissionManager.instance.recordPermissionState = if (value) 1 else 0
+        PermissionManager.Holder.INSTANCE.mFlagThree = if (value) 1 else 0
     }
 
     override fun setSdPermissionGranted(value: Boolean) {
         settingStore.kv.put(sdPermissionKey, value)
-        PermissionManager.instance.sdPermissionState = if (value) 1 else 0
+        PermissionManager.Holder.INSTANCE.mFlagFive = if (value) 1 else 0
     }
 
     override fun setSmsPermissionGranted(value: Boolean) {
         settingStore.kv.put(smsPermissionKey, value)
-        PermissionManager.instance.smsPermissionState = if (value) 1 else 0
+        PermissionManager.Holder.INSTANCE.mFlagTwo = if (value) 1 else 0
     }
 
     override fun setContactsPermissionGranted(value: Boolean) {
         settingStore.kv.put(contactsPermissionKey, value)
-        PermissionManager.instance.contactsPermissionState = if (value) 1 else 0
+        PermissionManager.Holder.INSTANCE.mFlagOne = if (value) 1 else 0
     }
 }

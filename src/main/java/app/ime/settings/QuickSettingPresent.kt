@@ -27,7 +27,7 @@ class QuickSettingPresent : InputPresent() {
             // Same margin rules as getMargins. Rect is left, top, right, bottom: docked landscape
             // (not fullscreen, not split) gets 24dp sides and 4dp top, docked portrait only 4dp
             // top, and fullscreen or split 4dp sides with no top.
-            val m = (ImeViewManagerLocator.get() as ImeViewManager).config
+            val m = (ImeViewManagerLocator.getService() as ImeViewManager).config
             var marginRect: Rect
             val defaultMargin = DisplayUtils.dpToPx(context, 4f)
             if (m.isFullscreenMode.not() && m.isSplitMode.not()) {
@@ -44,7 +44,7 @@ class QuickSettingPresent : InputPresent() {
             val scaleMargins = getScaleMargins(marginRect)
 
             // Same gap rules as getGapPoint. Point x is the horizontal gap and y the vertical gap.
-            val gapConfig = (ImeViewManagerLocator.get() as ImeViewManager).config
+            val gapConfig = (ImeViewManagerLocator.getService() as ImeViewManager).config
             var gapRect: Point
             val defaultGap = DisplayUtils.dpToPx(context, 4f)
             if (gapConfig.isFullscreenMode.not() && gapConfig.isSplitMode.not()) {
@@ -89,7 +89,7 @@ class QuickSettingPresent : InputPresent() {
      * Keep in step with the margin block in onCreate.
      */
     override fun getMargins(): Rect {
-        val m = (ImeViewManagerLocator.get() as ImeViewManager).config
+        val m = (ImeViewManagerLocator.getService() as ImeViewManager).config
         var marginRect: Rect
         val defaultMargin = DisplayUtils.dpToPx(context, 4f)
         if (m.isFullscreenMode.not() && m.isSplitMode.not()) {
@@ -113,7 +113,7 @@ class QuickSettingPresent : InputPresent() {
      * Keep in step with the gap block in onCreate, e.g. docked landscape gives x 26dp and y 12dp.
      */
     override fun getGapPoint(): Point {
-        val m = (ImeViewManagerLocator.get() as ImeViewManager).config
+        val m = (ImeViewManagerLocator.getService() as ImeViewManager).config
         var gapRect: Point
         val defaultGap = DisplayUtils.dpToPx(context, 4f)
         if (m.isFullscreenMode.not() && m.isSplitMode.not()) {

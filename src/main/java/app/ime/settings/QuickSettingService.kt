@@ -6,7 +6,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
 /**
  * Registered as the singleton SettingsTag service, with no members of its own.
  */
-@ServiceAnno(value = SettingsTag::class, singleTon = true)
+@ServiceAnno(SettingsTag::class, singleTon = true)
 class QuickSettingService : SettingsTag {
 
 }

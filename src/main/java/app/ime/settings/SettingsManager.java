@@ -8,7 +8,7 @@ import android.util.ArrayMap;
 import app.calendar.lunar.ImeUtils;
 import app.devicestate.DeviceStateManager;
 import app.ime.base.KeyboardApp;
-import app.ime.permission.PermissionModule;
+import app.ime.permission.PermissionManager;
 import app.ime.skin.SkinModuleLocator;
 import app.sticker.service.StickerService;
 import app.skin.bootstrap.SkinModuleImpl;
@@ -27,6 +27,8 @@ import com.vivo.ai.ime.setting.ModuleApp;
 import com.vivo.provider.VivoSettings;
 
 import java.lang.ref.WeakReference;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings live in memory caches that mirror store.prefs. Getters read the caches. Setters write
@@ -76,7 +78,7 @@ public class SettingsManager {
         setInt("vibrateScale", 0);
         ((SkinModuleImpl) SkinModuleLocator.INSTANCE.getModule()).setKeyboardMode(0);
         setOneHandMode(false);
-        ((AccessibilityModuleImpl) StickerService.INSTANCE.getModule()).setupRxJava();
+        ((AccessibilityModuleImpl) StickerService.StickerHolder.getSticker()).setupRxJava();
         SettingUtils.setFastTranslateSwitch(false);
     }
 
@@ -291,7 +293,7 @@ public class SettingsManager {
                 case "cloudInputSetting":
                     // Cloud input also needs the network to be enabled, and the shieldElvoVel
                     // check against "1" must not hold.
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionModule.Holder.INSTANCE.isNetworkEnabled() || e.c.b.j_2.a((Object) FuncConfigInfo.Companion.getInfo().shieldElvoVel, (Object) "1")) {
+                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady() || Intrinsics.areEqual((Object) FuncConfigInfo.Companion.getInfo().getShieldElvoVel(), (Object) "1")) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -299,7 +301,7 @@ public class SettingsManager {
                         break;
                     }
                 case "autoUpdateHotWordsSwitch":
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionModule.Holder.INSTANCE.isNetworkEnabled()) {
+                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady()) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -308,7 +310,7 @@ public class SettingsManager {
                     }
                 case "contactsLexiconSwitch":
                 case "contactsAssociateSwitch":
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionModule.Holder.INSTANCE.isContactsEnabled()) {
+                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isContactsReady()) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -316,7 +318,7 @@ public class SettingsManager {
                         break;
                     }
                 case "contractIdentification":
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionModule.Holder.INSTANCE.isContactsEnabled() || !PermissionModule.Holder.INSTANCE.isNetworkEnabled()) {
+                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isContactsReady() || !PermissionManager.Holder.INSTANCE.isNetworkReady()) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -324,7 +326,7 @@ public class SettingsManager {
                         break;
                     }
                 case "experiencePlan":
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionModule.Holder.INSTANCE.isNetworkEnabled() || !PermissionModule.Holder.INSTANCE.isExperiencePlanEnabled() || e.c.b.j_2.a((Object) FuncConfigInfo.Companion.getInfo().shieldExperiencePlan, (Object) "1")) {
+                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady() || !PermissionManager.Holder.INSTANCE.isSmsFeature() || Intrinsics.areEqual((Object) FuncConfigInfo.Companion.getInfo().getShieldExperiencePlan(), (Object) "1")) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -334,7 +336,7 @@ public class SettingsManager {
                 case "showSmsCode":
                     // The SMS code setting needs SMS to be enabled. A non-system app (FLAG_SYSTEM
                     // clear) also reports false whenever getVerifyCodeSwitchState is true.
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionModule.Holder.INSTANCE.isSmsEnabled() || ((!(((ApplicationInfo.FLAG_SYSTEM & ModuleApp.Companion.getApp().getApplicationInfo().flags) != 0)) && ImeUtils.getVerifyCodeSwitchState(ModuleApp.Companion.getApp())))) {
+                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isSmsReady() || ((!(((ApplicationInfo.FLAG_SYSTEM & ModuleApp.Companion.getApp().getApplicationInfo().flags) != 0)) && ImeUtils.getVerifyCodeSwitchState(ModuleApp.Companion.getApp())))) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -343,7 +345,7 @@ public class SettingsManager {
                     }
                 case "synchronous_auto":
                     // Auto sync also needs the network to be enabled and a logged-in account.
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionModule.Holder.INSTANCE.isNetworkEnabled() || !VivoMeltaZa.getInstance(KeyboardApp.requireInstance()).isLogin()) {
+                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady() || !VivoMeltaZa.getInstance(KeyboardApp.requireInstance()).isLogin()) {
                         bool = Boolean.FALSE;
                         break;
                     } else {

@@ -57,7 +57,7 @@ class SettingsServiceImpl : ImeSettingLocator {
         SettingsManager.fuzzySettings
 
     override fun addQuickPhrase(content: String) =
-        ClipboardDatabase.getInstance().saveClip(content)
+        ClipboardDatabase.instance.saveClip(content)
 
     /**
      * Builds a new panel on each call rather than returning GameQuickPhrasesPanel.getInstance().

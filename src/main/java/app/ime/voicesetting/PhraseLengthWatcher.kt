@@ -13,14 +13,14 @@ class PhraseLengthWatcher(val activity: AddAndEditPhrasesActivity) : TextWatcher
 		val contentLength = activity.getContentEdit().getText().length
 		// Counter turns to the error colour only above 200 characters; exactly 200 still shows the
 		// normal colour.
-		activity.getContentWordNumTv().setTextColor(activity.getColor(if (contentLength > 200) R.color.input_error else R.color.input_normal))
+		activity.contentWordNumTv.setTextColor(activity.getColor(if (contentLength > 200) R.color.input_error else R.color.input_normal))
 	}
 
 	override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
 	override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 		// Shows the current length against the 200 limit, e.g. "57/200" for 57 characters.
-		activity.getContentWordNumTv().setText("${s?.length}/200")
+		activity.contentWordNumTv.setText("${s?.length}/200")
 	}
 
 }

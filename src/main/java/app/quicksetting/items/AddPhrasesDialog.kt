@@ -16,6 +16,7 @@ import app.thread.JoviExecutor
 import app.util3.PhraseLoader
 import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.vcodeless.PluginAgent
+import unnamed.PhraseSaveClickListener
 
 /**
  * Phrase entry dialog. Each edit revalidates title and content, some checks on a worker thread,
@@ -139,6 +140,14 @@ class AddPhrasesDialog : DialogFragment() {
         if (cache != null) {
             cache?.clear()
         }
+    }
+
+    /** Accessors for the dialog's click listener. */
+    companion object {
+        @JvmStatic fun getTitleEdit(dialog: AddPhrasesDialog) = dialog.mPhrasesTitleEdit
+        @JvmStatic fun getContentEdit(dialog: AddPhrasesDialog) = dialog.mPhrasesContentEdit
+        @JvmStatic fun getDialogListener(dialog: AddPhrasesDialog) = dialog.dialogListener
+        @JvmStatic fun onSaveClick(dialog: AddPhrasesDialog) = dialog.trackSaveClick()
     }
 
     interface ResultCallback {

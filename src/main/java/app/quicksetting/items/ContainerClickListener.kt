@@ -12,10 +12,10 @@ class ContainerClickListener(val container: QuickPhrasesContainer) : View.OnClic
 
     override fun onClick(view: View) {
         PluginAgent.onClick(view)
-        QuickPhrasesContainer.dispatchSendKey(container)
+        container.sendKeyAction()
 
         // Posted, so the launch runs after the send key has been dispatched.
-        KeyboardApp.requireInstance().post(PhrasesLaunchTask(this))
+        KeyboardApp.requireInstance().post2(PhrasesLaunchTask(this))
     }
 
 }

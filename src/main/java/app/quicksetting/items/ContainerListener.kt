@@ -7,5 +7,5 @@ import com.vivo.ai.ime.setting.view.GameQuickPhrasesContainer
  * Holds a reference to the container it was created for.
  */
 class ContainerListener(container: GameQuickPhrasesContainer) : GameQuickPhrasesAdapter.OnItemClickListener {
-    private val container: GameQuickPhrasesContainer = container
+    val container: GameQuickPhrasesContainer = container
 }

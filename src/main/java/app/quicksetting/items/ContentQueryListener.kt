@@ -10,7 +10,7 @@ class ContentQueryListener(queryTask: ContentQueryTask) : PhraseLoader.PhraseLis
      * This runs on the worker thread. Views are touched only after the hop to the UI thread. A
      * detached dialog drops the result and the callback never fires.
      */
-    override fun onPhrasesLoaded(entries: List<WordEntry>?) {
+    override fun onPhrasesLoaded(entries: List<WordEntry>) {
         val activity = queryTask.dialog.activity
         if (activity != null) {
             activity.runOnUiThread(ContentCheckRunnable(this, entries))

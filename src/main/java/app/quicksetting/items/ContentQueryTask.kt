@@ -16,6 +16,6 @@ class ContentQueryTask(dialog: AddPhrasesDialog, content: String, resultCallback
      */
     override fun run() {
         ContentQueryListener(this).onPhrasesLoaded(DaoHelper.getInstance(PhraseLoader.appContext).queryList(
-            WordEntry::class.java, PhraseDao.Properties.Content.a(content)))
+            WordEntry::class.java, PhraseDao.Properties.Content.eq(content)))
     }
 }

@@ -20,6 +20,6 @@ class GameQuickPhrasesHandler(viewContainer: GameQuickPhrasesContainer) : Handle
         // msg.obj must be a WordEntry list or null, as sent by the load listeners.
         container?.phraseList = msg.obj as MutableList<WordEntry>?
         container?.adapter?.setPhrases(container.phraseList)
-        container?.adapter?.e()
+        container?.adapter?.notifyDataSetChanged()
     }
 }

@@ -8,7 +8,7 @@ import app.core.config.ImeViewImpl
  */
 object ImeRefreshTask : Runnable {
     override fun run() {
-        val service = ImeWrapperService.getService()
+        val service = ImeWrapperService.imeWrapper
         if (service != null) {
             (service as ImeViewImpl).setResizeVisible(true)
         }

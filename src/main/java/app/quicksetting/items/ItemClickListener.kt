@@ -41,9 +41,9 @@ class ItemClickListener(
 
         val reddot = holder.dotView.visibility == View.VISIBLE
         if (reddot) {
-            BadgeManager.instance.markSkinShown(2)
+            BadgeManager.markSkinShown(2)
         }
-        BadgeManager.instance.markSkinShown(2)
+        BadgeManager.markSkinShown(2)
 
         // This can be NO_POSITION (-1) if the item left the adapter before the click. The value is
         // passed on unchanged.

@@ -22,7 +22,6 @@ import app.ime.skin.StyleLoader
 import app.ime.skin.ViewStyleFactory
 import app.skin.style.StyleRequest
 import app.ime.skin.SkinModuleLocator
-import app.util.matchesText
 import app.util3.AppConfig
 import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.ui.skin.view.SkinImageView
@@ -45,9 +44,9 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
         // The saved input mode is what gets highlighted, except that number modes highlight the
         // English 26 tile. That also applies when the shown base present is a number present and
         // the saved mode is not.
-        selectedId = KeyboardSettingLocator.instance.getInputMode()
-        if (!ImeNavService.inputPresent.isNumberPresent(selectedId)) {
-            if (ImeNavService.inputPresent.isNumberPresent(ImeNavService.inputPresent.basePresent.presentType)) {
+        selectedId = KeyboardSettingLocator.getService().getInputMode()
+        if (!ImeNavService.imeNav.isNumberPresent(selectedId)) {
+            if (ImeNavService.imeNav.isNumberPresent(ImeNavService.imeNav.basePresent.presentType)) {
                 selectedId = PresentType.SCENE_FULL_NUMBER_26_ENGLISH_PRESENT
             }
         } else {
@@ -98,7 +97,7 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
 
         // The number tile exists only while the current input present is the full number 10 one,
         // and it is always the last tile.
-        val inputType = ImeNavService.inputPresent.inputPresentType
+        val inputType = ImeNavService.imeNav.inputPresentType
         if (inputType != null && inputType == PresentType.SCENE_FULL_NUMBER_10_PRESENT) {
             items.add(SwitchItem().apply {
                 icon = context.getDrawable(R.drawable.ic_keyboard_number)
@@ -109,7 +108,7 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
 
             // Only here can the number tile become selected, overriding the English 26 mapping
             // above.
-            if (ImeNavService.inputPresent.basePresent.presentType == PresentType.SCENE_FULL_NUMBER_10_PRESENT) {
+            if (ImeNavService.imeNav.basePresent.presentType == PresentType.SCENE_FULL_NUMBER_10_PRESENT) {
                 selectedId = PresentType.SCENE_FULL_NUMBER_10_PRESENT
             }
         }
@@ -132,15 +131,15 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
 
         val factory = ViewStyleFactory.getFactory().createStyleForContext(holder.context)
         // Views are recycled, so the style is reapplied on every bind.
-        factory.createLoader("Keyboard_Switch_Item").applyStyle(holder.layout)
+        factory.createLoader("Keyboard_Switch_Item")?.applyStyle(holder.layout)
 
         item.selected = item.type == selected
 
         holder.title.text = item.text
         // Handwriting tiles are matched by their text, not their type, and get the
         // disabled-function suffix.
-        if (item.text.matchesText(holder.context.getString(R.string.keyboard_switch_hw_half)) ||
-                item.text.matchesText(holder.context.getString(R.string.keyboard_switch_hw_full))) {
+        if (item.text == holder.context.getString(R.string.keyboard_switch_hw_half) ||
+                item.text == holder.context.getString(R.string.keyboard_switch_hw_full)) {
             holder.title.contentDescription = item.text + holder.context.getString(R.string.disenable_function)
         }
 
@@ -161,28 +160,28 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
     }
 
     fun selectItem(type: Int) {
-        val config = (ImeViewManagerLocator.instance as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         // Branch order matters: number 10 is handled first and never reaches the handwriting or
         // number-present checks.
         when {
             type == PresentType.SCENE_FULL_NUMBER_10_PRESENT ->
-                ImeNavService.inputPresent.postShowPresent(type)
-            KeyboardSettingLocator.instance.isFirstUseHwKeyboard() && (type == PresentType.SCENE_FULL_HW_PRESENT_10 ||
+                ImeNavService.imeNav.postShowPresent(type)
+            KeyboardSettingLocator.getService().isFirstUseHwKeyboard() && (type == PresentType.SCENE_FULL_HW_PRESENT_10 ||
                         type == PresentType.SCENE_FULL_HW_PRESENT) &&
                         !config.isSplitMode ->{
-                val setting = KeyboardSettingLocator.instance as KeyboardModeSettingImpl
+                val setting = KeyboardSettingLocator.getService() as KeyboardModeSettingImpl
                 // The first use of handwriting outside split mode stores the tapped handwriting
                 // type under the recovery key. The big handwriting present is shown instead.
-                setting.uiState.prefs.put(setting.recoveryHwKeyboardKey, type)
-                ImeNavService.inputPresent.postShowPresent(PresentType.SCENE_FULL_BIG_HW_PRESENT)
+                setting.setRecoveryHwKeyboard(type)
+                ImeNavService.imeNav.postShowPresent(PresentType.SCENE_FULL_BIG_HW_PRESENT)
             }
-            ImeNavService.inputPresent.isNumberPresent(type) -> {
-                ImeNavService.inputPresent.applyPresentType(type)
-                ImeNavService.inputPresent.showExtraPresent()
+            ImeNavService.imeNav.isNumberPresent(type) -> {
+                ImeNavService.imeNav.applyPresentType(type)
+                ImeNavService.imeNav.showExtraPresent()
             }
             else -> {
-                ImeNavService.inputPresent.applyPresentType(type)
-                ImeNavService.inputPresent.postShowPresent(type)
+                ImeNavService.imeNav.applyPresentType(type)
+                ImeNavService.imeNav.postShowPresent(type)
             }
         }
     }
@@ -191,7 +190,7 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
      * Font and colors start from the defaults, and onBind replaces them only when the style
      * supplies attributes.
      */
-    class SwitchItem : StyleBindable() {
+    class SwitchItem : StyleBindable.StyleBinder() {
         var text: String? = null
         var icon: Drawable? = null
         var pressedIcon: Drawable? = null
@@ -208,13 +207,13 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
             (loader as StyleRequest).run {
                 // Without a style attribute, every field keeps its current value.
                 styleAttribute?.let { item ->
-                    textColor = item.mTextColor
+                    textColor = item.getmTextColor()
                     // A custom theme always uses the theme color for pressed text, ignoring the
                     // style's pressed color.
-                    pressedTextColor = if (SkinModuleLocator.instance.isCustomTheme) {
+                    pressedTextColor = if (SkinModuleLocator.module.isCustomTheme()) {
                         MediaCache.getInstance().getColor(R.color.color_theme)
                     } else {
-                        item.mTextColorPress
+                        item.getmTextColorPress()
                     }
                     val icon = MediaCache.getInstance().loadDrawableWithStyle(item.backgroundImagePath, component)
                     val pressedIcon = MediaCache.getInstance().loadDrawableWithStyle(item.backgroundImagePress, component)
@@ -247,9 +246,9 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
 
     class SwitchItemHolder(var context: Context, view: View, var gaps: PointF, var layoutMode: Int)
         : RecyclerView.ViewHolder(view) {
-        val layout: SkinLinearLayout = view.findViewById(R.id.keyboard_setting_item_layout)
-        val icon: SkinImageView = view.findViewById(R.id.keyboard_setting_item_icon)
-        val title: SkinTextView = view.findViewById(R.id.keyboard_setting_item_title)
+        val layout: SkinLinearLayout = view.requireViewById(R.id.keyboard_setting_item_layout)
+        val icon: SkinImageView = view.requireViewById(R.id.keyboard_setting_item_icon)
+        val title: SkinTextView = view.requireViewById(R.id.keyboard_setting_item_title)
         init {
             // On phones the vertical gap is split between top and bottom margins. For example,
             // gaps.y = 25 gives 12 px each, because toInt truncates.

@@ -12,7 +12,7 @@ import app.badge.input.BadgeManager
 import app.calendar.lunar.ImeUtils
 import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
-import app.ime.api.setting.SettingsServiceHolder
+import app.ime.setting.ImeSettingLocator
 import app.ime.skin.SkinModuleLocator
 import app.ime.skin.ViewStyleFactory
 import media.cache.MediaCache
@@ -75,23 +75,23 @@ class PhraseAdapter(
         // each bind and stored back into the item. Types not listed here are always unchecked.
         when (data.bundle!!) {
             QuickSettingItemType.GAME_KEYBOARD -> checked =
-                (SettingsServiceHolder.getService() as SettingsServiceImpl).getBooleanSetting("game_keyboard_status")
+                (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("game_keyboard_status")
             QuickSettingItemType.FLOAT_KEYBOARD -> checked =
-                (ImeViewManagerLocator.get() as ImeViewManager).currentConfig.isFloatKeyboard()
+                (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isFloating()
             QuickSettingItemType.ONEHAND_MODE -> checked =
-                (ImeViewManagerLocator.get() as ImeViewManager).currentConfig.isOneHandMode()
+                (ImeSettingLocator.getService() as SettingsServiceImpl).isOneHandMode()
             QuickSettingItemType.PURE_MODE -> checked =
                 SettingsManager.getInt("KBStyle") == 1
             QuickSettingItemType.RAISE_MODE -> checked =
-                (ImeViewManagerLocator.get() as ImeViewManager).currentConfig.raiseMode
+                (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isRaiseMode()
             QuickSettingItemType.REAL_TIME_PICTURE -> checked =
                 SettingsManager.getInt("real_time_picture") == 1
             QuickSettingItemType.QUICK_TRANSLATE -> checked =
                 SettingUtils.fastTranslateSwitch
             QuickSettingItemType.KEYBOARD_WRITE -> checked =
-                (SettingsServiceHolder.getService() as SettingsServiceImpl).getBooleanSetting("handwritingKeyboardSwitch")
+                (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("handwritingKeyboardSwitch")
             QuickSettingItemType.TRADITIONAL_INPUT -> checked =
-                (SettingsServiceHolder.getService() as SettingsServiceImpl).getBooleanSetting("traditionalInput")
+                (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("traditionalInput")
             else -> checked = false
         }
         data.checked = checked
@@ -103,7 +103,7 @@ class PhraseAdapter(
 
         // Under a custom theme, the pressed text color is overwritten before it is used below.
         if ((SkinModuleLocator.get() as SkinModuleImpl).isCustomTheme()) {
-            data.textColorPress = MediaCache.getColor(R.color.color_theme)
+            data.textColorPress = MediaCache.instance.getColor(R.color.color_theme)
         }
         // Checked items show the pressed icon and text color. Unchecked items show the normal
         // ones.
@@ -120,11 +120,11 @@ class PhraseAdapter(
 
         // 红点显示
         if ((data.bundle === QuickSettingItemType.SKIN)
-            && BadgeManager.instance.shouldShowSkinBadge(2)
+            && BadgeManager.shouldShowSkinBadge(2)
         ) {
             // A holder may be reused, so visibility is set on both branches.
             holder.dotView.visibility = View.VISIBLE
-            val url = BadgeManager.instance.getSkinUrl(2)
+            val url = BadgeManager.getSkinUrl(2)
             if (url != null) {
                 // Glide's original-size marker (Integer.MIN_VALUE) loads the image unscaled. The
                 // listener then sizes the view from the image's aspect ratio.
@@ -159,10 +159,10 @@ class PhraseAdapter(
         spanCount: Int
     ) : RecyclerView.ViewHolder(itemView) {
         @kotlin.jvm.JvmField
-        val itemLayout: SkinLinearLayout = itemView.findViewById(R.id.item_layout)
-        val iconView: SkinImageView = itemView.findViewById(R.id.quick_setting_item_icon)
-        val titleView: SkinTextView = itemView.findViewById(R.id.quick_setting_item_title)
-        val dotView: ImageView = itemView.findViewById(R.id.view_red_dot)
+        val itemLayout: SkinLinearLayout = itemView.requireViewById(R.id.item_layout)
+        val iconView: SkinImageView = itemView.requireViewById(R.id.quick_setting_item_icon)
+        val titleView: SkinTextView = itemView.requireViewById(R.id.quick_setting_item_title)
+        val dotView: ImageView = itemView.requireViewById(R.id.view_red_dot)
         val context: Context = context
         /**
          * This holds spanCount, which is applied as the item width in pixels.

@@ -10,10 +10,10 @@ class PhraseListForwarder(private val task: RefreshPhrasesTask) : PhraseLoader.P
      * Dropping every pending callback and message first means only the latest list reaches the
      * handler. A null list is still sent.
      */
-    override fun onPhrasesLoaded(list: MutableList<WordEntry>?) {
-        QuickPhrasesContainer.getHandler(task.container).removeCallbacksAndMessages(null)
+    override fun onPhrasesLoaded(list: List<WordEntry>) {
+        task.container.handler.removeCallbacksAndMessages(null)
         val msg = Message()
         msg.obj = list
-        QuickPhrasesContainer.getHandler(task.container).sendMessage(msg)
+        task.container.handler.sendMessage(msg)
     }
 }

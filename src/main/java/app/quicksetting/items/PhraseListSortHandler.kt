@@ -11,16 +11,16 @@ class PhraseListSortHandler(private val container: QuickPhrasesContainer) : Phra
      * Lists that are null or hold fewer than two entries skip sorting. Otherwise the caller's list
      * is reordered in place.
      */
-    override fun onPhrasesLoaded(list: MutableList<WordEntry>?) {
+    override fun onPhrasesLoaded(list: List<WordEntry>) {
         if (list != null && list.size > 1) {
             val comparator: Comparator<WordEntry> = TimeComparator()
             Collections.sort(list, comparator)
         }
         // Clearing pending callbacks and messages ensures the sorted list replaces any delivery
         // still queued.
-        QuickPhrasesContainer.getHandler(container).removeCallbacksAndMessages(null)
+        container.handler.removeCallbacksAndMessages(null)
         val msg = Message()
         msg.obj = list
-        QuickPhrasesContainer.getHandler(container).sendMessage(msg)
+        container.handler.sendMessage(msg)
     }
 }

@@ -1,7 +1,8 @@
 package app.quicksetting.items
 
 import app.ime.holder.InputPresent
-import app.ime.settings.QuickSettingPresent
+import app.ime.setting.ImeSettingLocator
+import app.ime.settings.SettingsServiceImpl
 import ime.setting.phrase.adapter.PhrasesAdapter
 import com.vivo.ai.ime.setting.view.QuickPhrasesContainer
 
@@ -20,16 +21,16 @@ class PhraseSelectListener(private val container: QuickPhrasesContainer) : Phras
     override fun onPhraseSelected(position: Int) {
         // If the adapter has no items, nothing is looked up and an empty string is committed. An
         // index past the end throws.
-        val currentItems = QuickPhrasesContainer.getAdapter(container).items
+        val currentItems = container.adapter.getPhraseWordItems()
         val clickedPhrase = currentItems?.get(position)
         
         // 通过输入代理提交短语内容
-        val present: InputPresent = QuickSettingPresent()
+        val present: InputPresent = (ImeSettingLocator.getService() as SettingsServiceImpl).settingsStore
         // The text goes to the input first. Tracking and the send key follow.
         present.commitText(clickedPhrase?.content ?: "")
 
-        val phraseMessage = QuickPhrasesContainer.fetchPhraseText(container, clickedPhrase)
-        QuickPhrasesContainer.trackPhrase(container, phraseMessage)
-        QuickPhrasesContainer.dispatchSendKey(container)
+        val phraseMessage = container.getPhraseText(clickedPhrase)
+        container.trackPhrase(phraseMessage)
+        container.sendKeyAction()
     }
 }

@@ -21,10 +21,10 @@ class QuickPhrasesAccessibilityDelegate(private var container: QuickPhrasesConta
             return super.performAccessibilityAction(host, action, args)
         }
         host?.announceForAccessibility(container.headerText.text)
-        container.dispatchSendKey()
+        container.sendKeyAction()
         // The activity start is posted rather than run inline, so it happens after this focus
         // action returns.
-        KeyboardApp.getInstance().post(OpenMyPhrasesTask(this))
+        KeyboardApp.requireInstance().post2(OpenMyPhrasesTask(this))
         return true
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
-import com.vivo.ai.ime.db.bean.Phrase
+import app.data.entity.WordEntry
 import com.vivo.ai.ime.setting.view.QuickPhrasesContainer
 import java.lang.ref.WeakReference
 
@@ -26,10 +26,10 @@ class QuickPhrasesHandler(viewContainer: QuickPhrasesContainer) : Handler(Looper
         if (msg.obj == null || msg.obj !is MutableList<*>) {
             phraseContainer?.phrases = mutableListOf()
         } else {
-            phraseContainer?.phrases = msg.obj as MutableList<Phrase>
+            phraseContainer?.phrases = msg.obj as MutableList<WordEntry>
         }
-        phraseContainer?.adapter?.setItems(phraseContainer.phrases)
-        phraseContainer?.recyclerView?.g(0)
+        phraseContainer?.adapter?.setPhraseItems(phraseContainer.phrases)
+        phraseContainer?.recyclerView?.scrollToPosition(0)
         // Once data arrives the list is shown and the icon layout hidden, even when the list is
         // empty.
         phraseContainer?.recyclerView?.visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import app.util3.PhraseLoader
 class SecondaryLoadListener(loadTask: LoadTask) : PhraseLoader.PhraseListener {
     private val task: LoadTask = loadTask
 
-    override fun onPhrasesLoaded(entries: List<WordEntry>?) {
+    override fun onPhrasesLoaded(entries: List<WordEntry>) {
         // Clearing every pending message first means only the newest load result is delivered.
         task.container.presenter.removeCallbacksAndMessages(null)
         val message = Message()

@@ -30,8 +30,8 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
      * Resource defaults apply until onBind replaces them. They remain in place when onBind returns
      * early because no style is found.
      */
-    var textColor: Int = MediaCache.getColor2(R.color.setting_item_text_color)
-    var textColorPress : Int = MediaCache.getColor2(R.color.color_theme)
+    var textColor: Int = MediaCache.instance.getColor2(R.color.setting_item_text_color)
+    var textColorPress : Int = MediaCache.instance.getColor2(R.color.color_theme)
     var bundle: QuickSettingItemType? = null
     var checked = false
     /**
@@ -51,7 +51,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
             // When the request has no style attribute, the shared "Quick_Setting_More" style is
             // used and the default-theme path below is taken. If that lookup also yields null,
             // onBind returns and every field keeps its previous or initial value.
-            style = SkinModuleLocator.get<SkinModuleImpl>().loadStyle("Quick_Setting_More") ?: return
+            style = (SkinModuleLocator.get() as SkinModuleImpl).loadStyle("Quick_Setting_More") ?: return
         }
 
         // Text colors and typeface are read before any background work, because the tint branches
@@ -61,10 +61,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
         this.textColorPress = style.getmTextColorPress()
         // A font path that MediaCache cannot resolve falls back to Typeface.DEFAULT, not to
         // DefaultFont, so an unbound item and a bound one can show different fonts.
-        this.typeface = MediaCache.getTypeface(style.fontFamilyPath) ?: Typeface.DEFAULT
+        this.typeface = MediaCache.instance.loadTypeface(style.fontFamilyPath) ?: Typeface.DEFAULT
         // Custom themes tint whatever drawables were already assigned to the fields. Style
         // background images are ignored on this path.
-        if(SkinModuleLocator.get<SkinModuleImpl>().isCustomTheme){
+        if((SkinModuleLocator.get() as SkinModuleImpl).isCustomTheme()){
             // This local keeps the style color read above for the tint lambda below.
             val textColor = textColor
             this.normalBackground = this.normalBackground?.let { background ->
@@ -78,7 +78,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
             }
             // In a custom theme the pressed tint is the app theme color resource, not the style's
             // textColorPress.
-            val normalBackgroundTContentColor = MediaCache.getColor2(R.color.color_theme)
+            val normalBackgroundTContentColor = MediaCache.instance.getColor2(R.color.color_theme)
             // The pressed drawable is copied from the normalBackground that was just reassigned,
             // so this step must stay after the normal tint. When normalBackground is null,
             // pressedBackground also becomes null.
@@ -368,8 +368,8 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
             {
                 // A skin style supplies its own images, resolved through styleId, for the normal
                 // and pressed states.
-                val normalBackground = MediaCache.loadDrawableWithStyle(style.backgroundImagePath, styleId)
-                val pressedBackground = MediaCache.loadDrawableWithStyle(style.backgroundImagePress, styleId)
+                val normalBackground = MediaCache.instance.loadDrawableWithStyle(style.backgroundImagePath, styleId)
+                val pressedBackground = MediaCache.instance.loadDrawableWithStyle(style.backgroundImagePress, styleId)
 
                 // Both images must load. If either one is missing, both loaded images are
                 // discarded and the existing drawables are tinted instead, so a skin never mixes

@@ -7,7 +7,7 @@ class SkinRefreshTask(private val enabled: Boolean) : Runnable {
     override fun run() {
         // When enabled is false, running the task does nothing.
         if (enabled) {
-            (HandWriteService.getService() as KeyboardHandWriteService).destroyHandWrite()
+            (HandWriteService.service as KeyboardHandWriteService).destroyHandWrite()
         }
     }
 }

@@ -17,7 +17,7 @@ class SwitchItemClickListener(
         if (item.type == PresentType.SCENE_FULL_HW_PRESENT_10 ||
                         item.type == PresentType.SCENE_FULL_HW_PRESENT) {
             // Handwriting is not switched to while touch exploration is on
-            val manager = KeyboardApp.getInstance().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+            val manager = KeyboardApp.requireInstance().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
             // Both checks must hold; accessibility being enabled without touch exploration still
             // switches.
             val accessibilityEnabled = manager.isEnabled && manager.isTouchExplorationEnabled
@@ -30,7 +30,7 @@ class SwitchItemClickListener(
         adapter.selectItem(item.type!!)
         // Sound and skin reset run after the switch has been requested.
         with(ViewStyleFactory.getFactory().createStyleForContext(adapter.context)) {
-            createLoader(item).run {
+            createLoader(item)?.run {
                 playSound()
                 resetSkin()
             }

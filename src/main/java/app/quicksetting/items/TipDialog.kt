@@ -49,7 +49,7 @@ class TipDialog(
     /**
      * The main looper keeps dismissal on the UI thread.
      */
-    private val handler = DialogHandler(Looper.getMainLooper())
+    val handler = DialogHandler(Looper.getMainLooper())
     private val focusListener = DismissFocusListener(this)
 
     /**
@@ -61,7 +61,7 @@ class TipDialog(
             .from(getContext())
             .inflate(R.layout.real_time_picture_tip_dialog, null)
         setContentView(contentView)
-        contentView.findViewById<TextView>(R.id.dialog_confirm)
+        contentView.requireViewById<TextView>(R.id.dialog_confirm)
             .setOnClickListener(ConfirmClickListener(this))
 
         val dialogWindow = window ?: return
@@ -111,7 +111,7 @@ class TipDialog(
         setCanceledOnTouchOutside(true)
         val currentWindow = window
         if (currentWindow != null) {
-            val wrapperService = ImeWrapperService.get()
+            val wrapperService = ImeWrapperService.imeWrapper
             if (wrapperService != null) {
                 val layoutParams = currentWindow.attributes
                 layoutParams.token =
@@ -186,7 +186,7 @@ class TipDialog(
         /** 创建或复用弹窗实例并触发展示。 */
         fun show() {
             // Reuses the existing instance. Nothing happens without an input method service.
-            val panelService = ImePanelService.get() as InputPanelImpl
+            val panelService = ImePanelService.imePanel as InputPanelImpl
             val wrapperService = panelService.getInputMethodService()
             if (wrapperService != null) {
                 if (instance == null) {

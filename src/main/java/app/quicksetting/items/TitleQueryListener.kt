@@ -9,7 +9,7 @@ class TitleQueryListener(queryTask: TitleQueryTask) : PhraseLoader.PhraseListene
     /**
      * This is invoked off the UI thread. If the dialog is detached, the result is discarded.
      */
-    override fun onPhrasesLoaded(entries: List<WordEntry>?) {
+    override fun onPhrasesLoaded(entries: List<WordEntry>) {
         val activity = queryTask.dialog.activity
         if (activity != null) {
             activity.runOnUiThread(TitleCheckRunnable(this, entries))

@@ -3,8 +3,18 @@ package app.service.permission
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface PermissionSettingService{
+    fun isAllPermissionGranted(): Boolean
+    fun setLocationDialogShown(value: Boolean)
+    fun setNetworkPermissionGranted(value: Boolean)
+    fun setPhonePermissionGranted(value: Boolean)
+    fun setPrivacyAgreementGranted(value: Boolean)
+    fun setRecordPermissionGranted(value: Boolean)
+    fun setSdPermissionGranted(value: Boolean)
+    fun setSmsPermissionGranted(value: Boolean)
+    fun setContactsPermissionGranted(value: Boolean)
+
     companion object {
-        val holder: ServiceHolder = ServiceHolder.instance
+        @JvmField val holder: ServiceHolder = ServiceHolder.instance
     }
 
     class ServiceHolder {
@@ -25,5 +35,9 @@ interface PermissionSettingService{
         fun getService(): PermissionSettingService {
             return ServiceInstance.getService()
         }
+
+        /** The service under the other names callers reach it by. */
+        fun get(): PermissionSettingService = getService()
+        fun locate(): PermissionSettingService = getService()
     }
 }

@@ -1,7 +1,7 @@
 package ime.setting.phrase.adapter
 
 import android.view.View
-import app.ime.holder.InputPresent
+import app.ime.holder.ImePanelService
 import app.ime.skin.SkinModuleLocator
 import app.quicksetting.items.ContainerListener
 import app.skin.bootstrap.SkinModuleImpl
@@ -17,7 +17,7 @@ class GameQuickPhraseClickListener(val adapter: GameQuickPhrasesAdapter, val pos
 			val phrases = listener.container.adapter.getPhrases()
 			val phrase = phrases?.get(position)
             // Commits an empty string when the phrase or its content is null.
-            InputPresent.getInputHandler().commitText(phrase?.content ?: "")
+            ImePanelService.imePanel.commitText(phrase?.content ?: "")
             listener.container.reportEvent(listener.container.getTitle(phrase))
             val container = listener.container
             container.sendDeleteKey()

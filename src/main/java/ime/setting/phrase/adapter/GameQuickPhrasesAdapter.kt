@@ -88,8 +88,8 @@ class GameQuickPhrasesAdapter(private val context: Context, private var phrases:
 		init {
 			title = itemView.findViewById(R.id.recycler_item_name)
 			bottomLine = itemView.findViewById(R.id.bottomLine)
-			(ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory).createLoader("Game_Quick_Item_TextView").applyStyle(title)
-			(ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory).createLoader("Game_Quick_Item_Line").applyStyle(bottomLine)
+			(ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory).createLoader("Game_Quick_Item_TextView")?.applyStyle(title)
+			(ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory).createLoader("Game_Quick_Item_Line")?.applyStyle(bottomLine)
 		}
 	}
 

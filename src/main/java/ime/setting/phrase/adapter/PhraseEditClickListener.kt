@@ -22,7 +22,7 @@ class PhraseEditClickListener : View.OnClickListener {
 
     override fun onClick(view: View?) {
         PluginAgent.onClick(view)
-        val listener: PhrasesRecyclerAdapter.OnItemClickListener? = adapter.onItemClickListener
+        val listener: PhrasesRecyclerAdapter.OnItemClickListener? = adapter.getOnItemClickListener()
         if (listener != null) {
             // Row 0 is taken as the header, so row 3 maps to phrase index 2.
             val index: Int = position - 1
@@ -35,10 +35,10 @@ class PhraseEditClickListener : View.OnClickListener {
             editIntent.putExtra("edit_type", "edit_phrases")
             editIntent.putExtra(
                 "phrases_item",
-                MyPhrasesActivity.getPhrases(holder.activity)
+                MyPhrasesActivity.getPhrases(holder.activity!!)
                     ?.get(index)
             )
-            holder.activity.startActivity(editIntent)
+            holder.activity!!.startActivity(editIntent)
         }
     }
 }

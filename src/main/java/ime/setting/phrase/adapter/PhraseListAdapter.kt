@@ -66,10 +66,10 @@ class PhraseListAdapter(val context: Context, var phrases: MutableList<WordEntry
         if (null == convertView) {
             holder = ViewHolder()
             view = inflater.inflate(R.layout.edit_phrases_recycler_item, null)
-            holder.title = view.findViewById(R.id.tv_phrases_title) as TextView
-            holder.desc = view.findViewById(R.id.tv_phrases_desc) as TextView
-            holder.deleteButton = view.findViewById(R.id.img_delete_item) as ImageView
-            holder.moveButton = view.findViewById(R.id.img_move_item) as ImageView
+            holder.title = view.requireViewById<TextView>(R.id.tv_phrases_title)
+            holder.desc = view.requireViewById<TextView>(R.id.tv_phrases_desc)
+            holder.deleteButton = view.requireViewById<ImageView>(R.id.img_delete_item)
+            holder.moveButton = view.requireViewById<ImageView>(R.id.img_move_item)
             view.tag = holder
             // The night-mode tint is applied only when a row is first inflated; recycled rows keep
             // the filter they were created with.

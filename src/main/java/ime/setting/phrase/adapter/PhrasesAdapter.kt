@@ -13,7 +13,7 @@ import app.ime.layout.ImeLayoutUtils
 import app.ime.skin.ViewStyleFactory
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
-import app.ui.util.ViewLayoutUtils.setPadding
+import app.calendar.lunar.ImeUtils
 import app.util3.DisplayUtils
 import com.vivo.ai.ime.setting.R
 
@@ -106,7 +106,7 @@ class PhrasesAdapter constructor(context: Context, phraseItems: List<WordEntry>?
                 TypedValue.COMPLEX_UNIT_PX, wordTextNormal.toFloat()
         )
         val padding: Int = ImeLayoutUtils.scaleFloatHeight(DisplayUtils.dpToPx(context, 10f))
-        setPadding(viewHolder.nameView, null, (padding), null, (padding))
+        ImeUtils.setPadding(viewHolder.nameView, null, (padding), null, (padding))
         ViewCompat.setAccessibilityDelegate(
                 viewHolder.itemView, PhraseAccessibilityDelegate(
                 this, item, position
@@ -146,7 +146,9 @@ class PhrasesAdapter constructor(context: Context, phraseItems: List<WordEntry>?
     /**
      * 定义常用语Item的监听器接口.
      */
-    interface OnItemClickListener
+    interface OnItemClickListener {
+        fun onPhraseSelected(position: Int)
+    }
 
     /**
      * 常用语的布局管理.
@@ -163,10 +165,10 @@ class PhrasesAdapter constructor(context: Context, phraseItems: List<WordEntry>?
             } else {
                 nameView = itemView.findViewById(R.id.recycler_item_name)
                 bottomLine = itemView.findViewById(R.id.bottomLine)
-                val mTitleViewLoader = (ViewStyleFactory.Holder.getFactory()
+                val mTitleViewLoader = (ViewStyleFactory.getFactory()
                         .createStyleForContext(context) as ComponentFactory).createLoader("KeyFeedBack_TitleView")
                 (mTitleViewLoader as StyleRequest).applyStyle(nameView)
-                val mSeekBarLoader = (ViewStyleFactory.Holder.getFactory()
+                val mSeekBarLoader = (ViewStyleFactory.getFactory()
                         .createStyleForContext(context) as ComponentFactory).createLoader("KeyFeedBack_SeekBar_bg")
                 (mSeekBarLoader as StyleRequest).applyStyle(bottomLine)
             }

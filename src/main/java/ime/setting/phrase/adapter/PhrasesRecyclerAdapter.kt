@@ -32,7 +32,7 @@ class PhrasesRecyclerAdapter(private val context: Context, private var phrases: 
 
 	fun setHeaderView(headerView: View) {
 		this.headerView = headerView
-		d(0)
+		notifyItemInserted(0)
 	}
 
 	fun getOnItemClickListener(): OnItemClickListener? {

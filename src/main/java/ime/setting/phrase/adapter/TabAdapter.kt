@@ -12,8 +12,7 @@ import app.ime.layout.ImeLayoutUtils
 import app.ime.skin.ViewStyleFactory
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
-import app.ui.util.ViewLayoutUtils.setPadding
-import app.ui.util.ViewLayoutUtils.setRightMargin
+import app.calendar.lunar.ImeUtils
 import app.util3.DisplayUtils
 import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.ui.skin.view.SkinTextView
@@ -51,7 +50,7 @@ class TabAdapter(val context: Context) : RecyclerView.Adapter<TabAdapter.TabView
         val view: View = LayoutInflater.from(context).inflate(R.layout.quick_phrases_tab_item, parent, false)
         // Colors and backgrounds are read from the style each time a holder is created. The values
         // from the most recent read are shared by all rows.
-        val loader: StyleRequest = (ViewStyleFactory.Holder.getFactory()
+        val loader: StyleRequest = (ViewStyleFactory.getFactory()
                 .createStyleForContext(context) as ComponentFactory).createLoader("Face_Keyboard_BottomItem") as StyleRequest
         val style = loader.styleAttribute
         if (style != null) {
@@ -105,8 +104,8 @@ class TabAdapter(val context: Context) : RecyclerView.Adapter<TabAdapter.TabView
         // Horizontal padding scales with keyboard width and text size with keyboard height. The
         // right margin equals the padding, which spaces the tabs apart.
         val padding: Int = ImeLayoutUtils.scaleKeyboardWidth(DisplayUtils.dpToPx(context, 10f))
-        setPadding(viewHolder.nameView, padding, null, padding, null)
-        setRightMargin(
+        ImeUtils.setPadding(viewHolder.nameView, padding, null, padding, null)
+        ImeUtils.setRightMargin(
                 viewHolder.root, padding
         )
     }
@@ -134,7 +133,7 @@ class TabAdapter(val context: Context) : RecyclerView.Adapter<TabAdapter.TabView
          */
         init {
             root = itemView
-            nameView = itemView.findViewById<SkinTextView>(R.id.item_name)
+            nameView = itemView.requireViewById<SkinTextView>(R.id.item_name)
         }
     }
 

@@ -37,45 +37,42 @@ class TabClickListener : View.OnClickListener {
                         category
                 ) == position
             }
-            QuickPhrasesContainer.getTabAdapter((
+            ((
                 listener
                     as QuickPhrasesListener
-            ).container).notifyDataSetChanged()
+            ).container.tabAdapter).notifyDataSetChanged()
             // The list is hidden and the icon layout shown before the phrases for the tab are
             // loaded.
-            QuickPhrasesContainer.getRecyclerView((
+            ((
                 listener
                     as QuickPhrasesListener
-            ).container).visibility =
+            ).container.recyclerView).visibility =
                 View.GONE
-            QuickPhrasesContainer.getIconLayout((
+            ((
                 listener
                     as QuickPhrasesListener
-            ).container).visibility =
+            ).container.iconLayout).visibility =
                 View.VISIBLE
             // Tab 0 shows the header row and refreshes its phrases. Other tabs hide the header and
             // load phrases by categoryId.
             if (position == 0) {
-                QuickPhrasesContainer.getAdapter((
+                ((
                     listener
                         as QuickPhrasesListener
-                ).container).setNeedHeaderShown(true)
-                QuickPhrasesContainer.refreshPhrases(
-                        (
+                ).container.adapter).setNeedHeaderShown(true)
+                ((
                             listener
                                 as QuickPhrasesListener
-                        ).container
-                )
+                        ).container.updatePhrases())
             } else {
-                QuickPhrasesContainer.getAdapter((
+                ((
                     listener
                         as QuickPhrasesListener
-                ).container).setNeedHeaderShown(false)
-                QuickPhrasesContainer.loadPhrasesFor(
-                    (
+                ).container.adapter).setNeedHeaderShown(false)
+                ((
                         listener
                             as QuickPhrasesListener
-                    ).container,
+                    ).container).loadPhrases(
                     (
                         listener
                             as QuickPhrasesListener
@@ -84,7 +81,7 @@ class TabClickListener : View.OnClickListener {
             }
         }
         // The tab sound and skin reset run on every click, even when no listener is set.
-        val mTabLoader: StyleRequest = (ViewStyleFactory.Holder.getFactory()
+        val mTabLoader: StyleRequest = (ViewStyleFactory.getFactory()
             .createStyleForContext(adapter.context) as ComponentFactory).createLoader(
                 "Face_Keyboard_BottomItem"
             ) as StyleRequest

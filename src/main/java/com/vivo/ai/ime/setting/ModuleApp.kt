@@ -22,6 +22,10 @@ class ModuleApp: IComponentApplication  {
             // use getApp where that can happen.
             return app!!
         }
+
+        /** The application under the other names callers reach it by. */
+        fun getApplication(): Application = requireApp()
+        fun getContext(): Application = requireApp()
     }
 
     override fun onCreate(theApp: Application) {

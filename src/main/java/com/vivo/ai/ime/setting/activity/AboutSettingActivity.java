@@ -93,7 +93,7 @@ public class AboutSettingActivity extends PreferenceActivityCompat
         experiencePlanPreference.setChecked(SettingsManager.getBoolean("experiencePlan"));
         // When the function config sets shieldExperiencePlan to "1", the checkbox is removed from
         // the screen. A null flag keeps it. Listeners are still attached to it below.
-        if (Intrinsics.areEqual((Object) FuncConfigInfo.Companion.getInfo().shieldExperiencePlan, (Object) "1")) {
+        if (Intrinsics.areEqual((Object) FuncConfigInfo.Companion.getInfo().getShieldExperiencePlan(), (Object) "1")) {
             getPreferenceScreen().removePreference(experiencePlanPreference);
         }
         coreVersionPreference.setOnPreferenceClickListener(this);
@@ -118,12 +118,12 @@ public class AboutSettingActivity extends PreferenceActivityCompat
             if (value) {
                 // Turning on writes nothing here. Only the off branch stores the setting and
                 // unchecks the box directly.
-                PermissionManager.Holder.ExperienceManager.requestExperiencePlan(this, new AboutExperiencePlanTask(this));
+                PermissionManager.Holder.INSTANCE.showGroupE(this, new AboutExperiencePlanTask(this));
             } else {
                 SettingsManager.setBoolean("experiencePlan", false);
                 experiencePlanPreference.setChecked(false);
                 // Leaving the plan clears the memory data
-                ((DataClearService) UploadModule.provider.get()).clearByType(DownloadModule.SyncSource.MEMORY.ordinal(), null);
+                ((DataClearService) UploadModule.Companion.getProvider()).clearByType(DownloadModule.SyncSource.MEMORY.ordinal(), null);
             }
         }
         // Returning true lets the checkbox take the new value even while the plan request is still

@@ -24,6 +24,7 @@ import app.util3.PhraseLoader
 
 import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.vcodeless.PluginAgent
+import kotlin.jvm.internal.Ref
 
 /**
  * 添加和编辑短语页
@@ -68,15 +69,15 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
         }
         setTitleLeftButtonClickListener(BackClickListener2(this))
 
-        PhraseLoader.init(this)
-        titleEdit = findViewById(R.id.edit_phrases_title)
-        titleWordNumTv = findViewById(R.id.tv_phrases_title_word_num)
-        contentEdit = findViewById(R.id.edit_phrases_content)
-        contentWordNumTv = findViewById(R.id.tv_phrases_content_word_num)
-        titleExistTv = findViewById(R.id.tv_phrases_title_exist)
-        contentExistTv = findViewById(R.id.tv_phrases_content_exist)
-        saveBtn = findViewById(R.id.btn_save)
-        cancelBtn = findViewById(R.id.btn_cancel)
+        PhraseLoader.appContext = this
+        titleEdit = requireViewById(R.id.edit_phrases_title)
+        titleWordNumTv = requireViewById(R.id.tv_phrases_title_word_num)
+        contentEdit = requireViewById(R.id.edit_phrases_content)
+        contentWordNumTv = requireViewById(R.id.tv_phrases_content_word_num)
+        titleExistTv = requireViewById(R.id.tv_phrases_title_exist)
+        contentExistTv = requireViewById(R.id.tv_phrases_content_exist)
+        saveBtn = requireViewById(R.id.btn_save)
+        cancelBtn = requireViewById(R.id.btn_cancel)
 
         val editType = intent.getStringExtra("edit_type")
         if (editType == "add_phrases") {
@@ -151,7 +152,7 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
         // Empty content never reaches the query and reports false, so it counts as invalid.
         if (content.isNotEmpty()) {
             JoviExecutor.Holder.INSTANCE
-                .execute(QueryContentTask(this, content, callback))
+                .execute(QueryContentTask(this, Ref.ObjectRef<String>().also { it.element = content }, callback))
         } else {
             contentExistTv.visibility = View.GONE
             callback.onResult(false)
@@ -176,7 +177,7 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
                 return
             }
             JoviExecutor.Holder.INSTANCE
-                .execute(QueryTitleTask(this, title, callback))
+                .execute(QueryTitleTask(this, Ref.ObjectRef<String>().also { it.element = title }, callback))
         } else {
             // An empty title is allowed and reports true, unlike empty content.
             titleExistTv.visibility = View.GONE
@@ -196,7 +197,33 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
         PluginAgent.aop("AddAndEditPhrasesActivity", "10134", "3", this, arrayOf<Any>())
     }
 
+    fun checkValidity(callback: ResultCallback) = checkContent(callback)
+
     interface ResultCallback {
         fun onResult(result: Boolean)
+    }
+
+    /** Accessors for the listener classes of this screen. */
+    companion object {
+        @JvmStatic fun getPhrase(activity: AddAndEditPhrasesActivity) = activity.phrase
+        @JvmStatic fun getTitleEdit(activity: AddAndEditPhrasesActivity) = activity.titleEdit
+        @JvmStatic fun getContentEdit(activity: AddAndEditPhrasesActivity) = activity.contentEdit
+        @JvmStatic fun getTitleExistTv(activity: AddAndEditPhrasesActivity) = activity.titleExistTv
+        @JvmStatic fun getContentExistTv(activity: AddAndEditPhrasesActivity) = activity.contentExistTv
+        @JvmStatic fun getTitleWordNumTv(activity: AddAndEditPhrasesActivity) = activity.titleWordNumTv
+        @JvmStatic fun getHandler(activity: AddAndEditPhrasesActivity) = activity.handler
+        @JvmStatic fun isEditModeStatic(activity: AddAndEditPhrasesActivity) = activity.isEditMode
+        @JvmStatic fun setTitleValid(activity: AddAndEditPhrasesActivity, valid: Boolean) {
+            activity.titleValid = valid
+        }
+        @JvmStatic fun setContentValid(activity: AddAndEditPhrasesActivity, valid: Boolean) {
+            activity.contentValid = valid
+        }
+        @JvmStatic fun updateSaveButton(activity: AddAndEditPhrasesActivity) = activity.updateSaveButtonState()
+        @JvmStatic fun checkTitleStatic(activity: AddAndEditPhrasesActivity, callback: ResultCallback) = activity.checkTitle(callback)
+        @JvmStatic fun trackSaveClickStatic(activity: AddAndEditPhrasesActivity) = activity.trackSaveClick()
+        @JvmStatic fun trackTitleEditStatic(activity: AddAndEditPhrasesActivity) = activity.trackTitleEdit()
+        @JvmStatic fun trackBuiltInEditStatic(activity: AddAndEditPhrasesActivity) =
+            PluginAgent.aop("AddAndEditPhrasesActivity", "10134", "4", activity, arrayOf<Any>())
     }
 }

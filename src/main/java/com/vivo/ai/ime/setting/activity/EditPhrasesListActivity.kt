@@ -58,14 +58,14 @@ class EditPhrasesListActivity : Activity() {
         titleBar?.showRightButton()
         titleBar?.setRightButtonText(getString(R.string.edit_phrases_btn_complete))
 
-        dragSortListView = findViewById(R.id.follow_list)
+        dragSortListView = requireViewById(R.id.follow_list)
         val header = LayoutInflater
             .from(this)
             .inflate(R.layout.my_phrases_item_header, dragSortListView, false)
         // The header is added with isSelectable false, before the load task is queued.
         dragSortListView.addHeaderView(header, null, false)
 
-        PhraseLoader.init(this)
+        PhraseLoader.appContext = this
         JoviExecutor.Holder.INSTANCE.execute(LoadPhrasesTask2(this))
 
         // The left button, labelled cancel, is wired to ClearAllClickListener; the right button,

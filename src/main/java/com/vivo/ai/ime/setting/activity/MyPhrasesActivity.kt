@@ -30,7 +30,7 @@ class MyPhrasesActivity : FragmentActivity() {
     lateinit var blankTv: TextView
     var adapter: PhrasesRecyclerAdapter? = null
     var phrases: List<WordEntry>? = null
-    var controller: AddPhrasesDialog.DialogListener? = null
+    var controller: AddPhrasesDialog.DialogListener2? = null
     private var titleBar : BbkTitleView? = null
     /**
      * Bound to the main looper, so anything posted here runs on the UI thread whichever thread
@@ -63,11 +63,11 @@ class MyPhrasesActivity : FragmentActivity() {
             setIconViewDrawableRes(BbkTitleView.RIGHT_ICON_SEC, BbkTitleView.TITLE_BTN_CREATE)
         }
 
-        mRecyclerView = findViewById(R.id.recyclerView)
-        blankImg = findViewById(R.id.blankImg)
-        blankTv = findViewById(R.id.blankTv)
+        mRecyclerView = requireViewById(R.id.recyclerView)
+        blankImg = requireViewById(R.id.blankImg)
+        blankTv = requireViewById(R.id.blankTv)
         mRecyclerView.layoutManager = LinearLayoutManager(this@MyPhrasesActivity, LinearLayoutManager.VERTICAL, false).apply {
-            k(LinearLayoutManager.VERTICAL)
+            orientation = LinearLayoutManager.VERTICAL
         }
 
         // Starts with an empty list; rows appear only once loadPhrases has run.
@@ -101,6 +101,21 @@ class MyPhrasesActivity : FragmentActivity() {
         } else {
             finishAfterTransition()
         }
+    }
+
+    /** Accessors for the listener classes of this screen. */
+    companion object {
+        @JvmStatic fun getPhrases(activity: MyPhrasesActivity) = activity.phrases
+        @JvmStatic fun setPhrases(activity: MyPhrasesActivity, phrases: List<WordEntry>?) {
+            activity.phrases = phrases
+        }
+        @JvmStatic fun getPhraseList(activity: MyPhrasesActivity) = activity.phrases
+        @JvmStatic fun getRecyclerView(activity: MyPhrasesActivity) = activity.mRecyclerView
+        @JvmStatic fun getBlankImg(activity: MyPhrasesActivity) = activity.blankImg
+        @JvmStatic fun getBlankTv(activity: MyPhrasesActivity) = activity.blankTv
+        @JvmStatic fun getAdapter(activity: MyPhrasesActivity) = activity.adapter
+        @JvmStatic fun getHandler(activity: MyPhrasesActivity) = activity.handler
+        @JvmStatic fun getDialogListener(activity: MyPhrasesActivity) = activity.controller
     }
 
     override fun onResume() {

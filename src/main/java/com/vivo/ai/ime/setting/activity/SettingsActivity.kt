@@ -59,7 +59,7 @@ class SettingsActivity : PreferenceActivityCompat(),
     /**
      * Both conditions must hold. Either one failing returns false.
      */
-    fun hasNetPermission(): Boolean = PermissionManager.Holder.INSTANCE.isFeatureThree() && PermissionManager.Holder.INSTANCE.checkNetwork()
+    fun hasNetPermission(): Boolean = PermissionManager.Holder.INSTANCE.isNetworkFeature() && PermissionManager.Holder.INSTANCE.checkNetwork()
 
     fun showToast(resId: Int) {
         Toast.makeText(this, getString(resId), Toast.LENGTH_SHORT).show()
@@ -112,7 +112,7 @@ class SettingsActivity : PreferenceActivityCompat(),
         }
 
         // talkback running: accessibility and touch exploration both enabled
-        val accessibilityManager = KeyboardApp.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+        val accessibilityManager = KeyboardApp.requireInstance().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         val isAccessibilityEnable = accessibilityManager.isEnabled && accessibilityManager.isTouchExplorationEnabled
         ImeLog.debug("AccessibilityUtils", "getAccessibilityEnable " + isAccessibilityEnable)
         if (isAccessibilityEnable) {
@@ -139,7 +139,7 @@ class SettingsActivity : PreferenceActivityCompat(),
         // home键回退的监听处理
         mHomeWatcher.removeOnHomePressedListener(mHomePressedListener)
         mHomeWatcher.unregister()
-        UpgrageModleHelper.a_2.a.doStopQuery()
+        UpgrageModleHelper.getInstance().doStopQuery()
 
         // feedback dialog
         if (mBasePermissionDialog != null && mBasePermissionDialog!!.isDialogShowing()) {
@@ -152,7 +152,6 @@ class SettingsActivity : PreferenceActivityCompat(),
         // The flag is cleared right after the recovery call, so recovery runs at most once for
         // each time the flag is set.
         if (sNeedRecory) {
-            UpgrageModleHelper.a_2.a
             UpgrageModleHelper.tryToRecoveryUpgrade()
             sNeedRecory = false
         }
@@ -219,7 +218,7 @@ class SettingsActivity : PreferenceActivityCompat(),
             startActivity(intentSynchronousSetting)
         } else if (preference === mHandwritingSetting) {
             // talkback running: accessibility and touch exploration both enabled
-            val accessibilityManager = KeyboardApp.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+            val accessibilityManager = KeyboardApp.requireInstance().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
             // The handwriting entry is removed only in onCreate. If TalkBack is turned on later,
             // the entry is still listed, so the same check is repeated on click and the screen is
             // not opened.
@@ -235,7 +234,7 @@ class SettingsActivity : PreferenceActivityCompat(),
         } else if (preference === mFeedback) {
             ImeLog.debug(TAG, "mFeedback")
             // 问题反馈权限校验
-            mBasePermissionDialog = PermissionManager.Holder.INSTANCE.showFeedback(this, SettingsBadCaseLauncher(this))
+            mBasePermissionDialog = PermissionManager.Holder.INSTANCE.showGroupC(this, SettingsBadCaseLauncher(this))
         } else if (preference === mAbout) {
             val sIntent = Intent(mContext, AboutSettingActivity::class.java)
             sIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -317,6 +316,9 @@ class SettingsActivity : PreferenceActivityCompat(),
     companion object {
         const val TAG = "SettingsActivity"
         const val UPGRADE_NOTIFY = "vivo_upgrade_notify"
+
+        @JvmStatic
+        fun showToast(activity: SettingsActivity, resId: Int) = activity.showToast(resId)
     }
 
 }

@@ -79,7 +79,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         // Clearing the flag first keeps checkForUpdate from opening a second progress dialog while
         // this download dialog is in flight.
         activity.canShowDialog = false;
-        VoiceService.get().startDownloadWithActions(activity, VoiceService.DownloadState.DOWNLOAD_DIALOG,
+        VoiceService.getService().startDownloadWithCallbacks(activity, VoiceService.DownloadState.DOWNLOAD_DIALOG,
                 activity.downloadListener, new VoiceSettingLoadListener(activity), new VoiceSettingOnReadyListener(activity));
     }
 
@@ -93,13 +93,13 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
 
     public static void checkForUpdate(VoiceSettingActivity activity) {
         // 未在检查版本时才显示进度框并开始检查
-        if (activity.canShowDialog && !VoiceService.get().isCheckingVersion()) {
+        if (activity.canShowDialog && !VoiceService.getService().isDownloading()) {
             // Blocks repeated taps from starting another check. The flag stays false until
             // something calls setCanShowDialog.
             activity.canShowDialog = false;
             activity.downloadProgressDialog = ProgressDialog.show(activity, null,
                     activity.getString(R.string.set_up_check_updating));
-            VoiceService.get().startDownloadWithActions(activity, VoiceService.DownloadState.DOWNLOAD_CHECK,
+            VoiceService.getService().startDownloadWithCallbacks(activity, VoiceService.DownloadState.DOWNLOAD_CHECK,
                     activity.downloadListener, new VoiceSettingSwitchForwarder(activity), new VoiceSettingToggleListener(activity));
         }
     }
@@ -116,7 +116,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         return activity.downloadListener;
     }
 
-    public static void requestRefreshOfflineState(VoiceSettingActivity activity) {
+    public static void refreshVoiceStateOf(VoiceSettingActivity activity) {
         activity.refreshOfflineState();
     }
 
@@ -152,7 +152,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         offlineVoicePreference.setChecked(SettingsManager.getBoolean("useOffLineVoice"));
         // Contact identification is forced off unless both contact and base permissions are held.
         // This must happen before the checkbox reads the stored value below.
-        if (!PermissionManager.Holder.INSTANCE.hasContactPermission() || !PermissionManager.Holder.INSTANCE.hasBasePermission()) {
+        if (!PermissionManager.Holder.INSTANCE.isContactsReady() || !PermissionManager.Holder.INSTANCE.isNetworkReady()) {
             SettingsManager.setBoolean("contractIdentification", false);
         }
         contractPreference.setChecked(SettingsManager.getBoolean("contractIdentification"));
@@ -195,7 +195,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
             } else {
                 // With neither dialog flag set, the base permission is requested first and the
                 // extras are handed on to the resume task.
-                PermissionManager.Holder.INSTANCE.requestBasePermission(this, new VoiceSettingResumeTask(this, this, bundle));
+                PermissionManager.Holder.INSTANCE.showGroupC(this, new VoiceSettingResumeTask(this, this, bundle));
             }
         }
         // A version check runs only with base permission, offline voice enabled and a live network
@@ -203,7 +203,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         if (isVoiceSupported() && offlineVoicePreference.isChecked()
                 && NetworkUtils.isConnected(this)) {
             // 检查离线语音是否有新版本
-            VoiceService.get().checkNewVersion(this, new VoiceSettingDeferredSwitchCallback(this));
+            VoiceService.getService().checkNewVersion(this, new VoiceSettingDeferredSwitchCallback(this));
         }
     }
 
@@ -212,7 +212,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         super.onDestroy();
         // Stops any running download and dismisses open dialogs so none outlive the window.
         // Pending posts are dropped so no queued toast or task runs after destroy.
-        VoiceService.get().stopDownload();
+        VoiceService.getService().stopDownload();
         if (downloadProgressDialog != null && downloadProgressDialog.isShowing()) {
             downloadProgressDialog.dismiss();
             downloadProgressDialog = null;
@@ -231,13 +231,13 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ImeLog.d(TAG, "isDownloadFail = " + downloadFailed + ",isDownloadBackground =" + VoiceService.get().isDownloading());
+        ImeLog.d(TAG, "isDownloadFail = " + downloadFailed + ",isDownloadBackground =" + VoiceService.getService().isDownloading());
         // After a failure the download is restarted in the fail state with no callback. Otherwise
         // a background download gets its dialog and listener reattached.
         if (downloadFailed) {
-            VoiceService.get().startDownload(this, VoiceService.DownloadState.DOWNLOAD_FAIL, null);
-        } else if (VoiceService.get().isDownloading()) {
-            VoiceService.get().startDownload(this, VoiceService.DownloadState.DOWNLOAD_DIALOG, downloadListener);
+            VoiceService.getService().startDownload(this, VoiceService.DownloadState.DOWNLOAD_FAIL, null);
+        } else if (VoiceService.getService().isDownloading()) {
+            VoiceService.getService().startDownload(this, VoiceService.DownloadState.DOWNLOAD_DIALOG, downloadListener);
         }
     }
 
@@ -247,10 +247,10 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         // Only a system-flagged install stops an active download when the screen pauses. The
         // helper is re-initialised right after stopping.
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-            if (VoiceService.get().isDownloading()) {
+            if (VoiceService.getService().isDownloading()) {
                 // 下载中则停止下载
-                VoiceService.get().stopDownload();
-                VoiceService.get().initDownloadHelper();
+                VoiceService.getService().stopDownload();
+                VoiceService.getService().initDownloadHelper();
             }
 
         }
@@ -267,7 +267,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
             if (isChecked) {
                 // Enabling is not stored here. It is left to the callback that runs after the base
                 // permission request, and onResume re-syncs the checkbox with the stored value.
-                PermissionManager.Holder.INSTANCE.requestBasePermission(this, new OfflineVoiceCheckCallback(this));
+                PermissionManager.Holder.INSTANCE.showGroupC(this, new OfflineVoiceCheckCallback(this));
             } else {
                 SettingsManager.setBoolean("useOffLineVoice", false);
                 refreshOfflineState();
@@ -282,13 +282,13 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
             }
         } else if (preference == contractPreference) {
             if (isChecked) {
-                PermissionManager.Holder.INSTANCE.requestContactPermission(this, new ContactIdentificationCallback(this));
+                PermissionManager.Holder.INSTANCE.showGroupD(this, new ContactIdentificationCallback(this));
             } else {
                 // 清除联系人数据
                 SettingsManager.setBoolean("contractIdentification", false);
                 // Turning the option off also clears synced contact data, selected by the ordinal
                 // of the CONTACT sync source.
-                UploadModule.get().clearByType(DownloadModule.SyncSource.CONTACT.ordinal(), null);
+                UploadModule.Companion.getProvider().clearByType(DownloadModule.SyncSource.CONTACT.ordinal(), null);
             }
         }
         // Always returning true lets the widget keep the new value even when the stored setting is
@@ -317,12 +317,12 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
     }
 
     public final boolean isVoiceSupported() {
-        return PermissionManager.Holder.INSTANCE.hasBasePermission();
+        return PermissionManager.Holder.INSTANCE.isNetworkReady();
     }
 
     public final boolean hasOfflineModel() {
         // A version code above 0 counts as an installed offline model. 0 or below means none.
-        return VoiceService.get().getCurrentVersionCode() > 0;
+        return VoiceService.getService().getCurrentVersionCode() > 0;
     }
 
     public final void refreshOfflineState() {
@@ -330,7 +330,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         if (offlineVoicePreference != null) {
             // The checkbox reflects the stored setting only when a model is installed. Without one
             // it shows unchecked even if the setting is true.
-            if (VoiceService.get().getCurrentVersionCode() > 0) {
+            if (VoiceService.getService().getCurrentVersionCode() > 0) {
                 offlineVoicePreference.setChecked(SettingsManager.getBoolean("useOffLineVoice"));
             } else {
                 offlineVoicePreference.setChecked(false);
@@ -354,7 +354,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         return dialog;
     }
 
-    public static void dispatchDownloadType(VoiceSettingActivity activity, Bundle bundle) {
+    public static void handleDownloadTypeFor(VoiceSettingActivity activity, Bundle bundle) {
         activity.handleDownloadType(bundle);
     }
 
@@ -369,19 +369,19 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         // does nothing.
         if ("DOWNLOAD_DIALOG".equals(bundle.getString("downloadType"))) {
             ImeLog.i(TAG, "tryShowDialog = DOWNLOAD_DIALOG");
-            VoiceService.get().startDownload(this, VoiceService.DownloadState.DOWNLOAD_DIALOG, downloadListener);
+            VoiceService.getService().startDownload(this, VoiceService.DownloadState.DOWNLOAD_DIALOG, downloadListener);
             // Records that the offline download dialog was shown and the time in milliseconds when
             // it was shown.
             ImeSettingLocator.get().setBooleanSetting("OfflineDownloadIsShown", true);
             ImeSettingLocator.get().setLongSetting("OfflineDownloadDialogShowTime", System.currentTimeMillis());
         } else if ("DOWNLOAD_CHECK".equals(bundle.getString("downloadType"))) {
             ImeLog.i(TAG, "tryShowDialog = DOWNLOAD_CHECK");
-            VoiceService.get().startDownload(this, VoiceService.DownloadState.DOWNLOAD_CHECK, downloadListener);
+            VoiceService.getService().startDownload(this, VoiceService.DownloadState.DOWNLOAD_CHECK, downloadListener);
             upgradePreference.updateFlagVisibility(true);
         }
     }
 
-    public static void postToMain(VoiceSettingActivity activity, Runnable runnable) {
+    public static void postOnMainThread(VoiceSettingActivity activity, Runnable runnable) {
         activity.handler.post(new DelegatingRunnable(activity, runnable));
     }
 

@@ -21,8 +21,8 @@ import app.ime.upgrade.UpgradeManager;
 import app.ime.upgrade.ResultListener;
 import app.ime.upgrade.UpgradeHandler;
 import app.ime.upgrade.UpgradeTouchListener;
-import app.ime.core.lib.settings.upgrade.CheckUpgradeCallback;
-import app.ime.core.lib.settings.upgrade.PreferenceCallback;
+import app.ime.upgrade.UpgradeGrantedCallback;
+import app.ime.upgrade.PreferenceUpgradeCallback;
 import app.ime.settings.SettingsManager;
 import app.ime.permission.PermissionManager;
 import app.util.TextUtil;
@@ -65,7 +65,7 @@ public class UpgradePreference extends Preference implements ResultListener, Vie
     @Override
     public void onActivityDestroy() {
         // The singleton keeps its listeners beyond this activity, so they are cleared here.
-        UpgradeManager manager = UpgradeManager.Holder.INSTANCE;
+        UpgradeManager manager = UpgradeManager.SingletonHolder.INSTANCE;
         manager.resultCallback = null;
         manager.callback = null;
         hasNewVersion = false;
@@ -115,15 +115,15 @@ public class UpgradePreference extends Preference implements ResultListener, Vie
         return true;
     }
 
-    public static void startCheck(UpgradePreference preference, boolean isManual) {
+    public static void startUpgradeCheck(UpgradePreference preference, boolean isManual) {
         // With no network, a manual check shows a toast and stops. An automatic check goes on
         // anyway.
         if (!NetworkUtils2.isNetworkAvailable(preference.getContext()) && isManual) {
             ToastUtils.showToast(preference.getContext(), preference.getContext().getString(R.string.no_network_message), Toast.LENGTH_SHORT);
         } else {
             NetworkUtils2.prepare(preference.getContext(), null);
-            UpgradeManager.Holder.INSTANCE.setResultListener(preference);
-            UpgradeManager.Holder.INSTANCE.manualCheck = isManual;
+            UpgradeManager.SingletonHolder.INSTANCE.setResultCallback(preference);
+            UpgradeManager.SingletonHolder.INSTANCE.interactive = isManual;
             if (isManual) {
                 // The dialog is held weakly, so it is recreated if it was collected.
                 if (preference.progressDialog == null || preference.progressDialog.get() == null) {
@@ -139,8 +139,8 @@ public class UpgradePreference extends Preference implements ResultListener, Vie
                 dialog.setOnCancelListener(null);
                 dialog.show();
             }
-            UpgradeManager.Holder.INSTANCE.setPreferenceCallback(new PreferenceCallback(preference));
-            UpgradeManager.Holder.INSTANCE.checkUpgrade(new SoftReference<Context>(preference.getContext()), 0);
+            UpgradeManager.SingletonHolder.INSTANCE.setCallback(new PreferenceUpgradeCallback(preference));
+            UpgradeManager.SingletonHolder.INSTANCE.checkVersionUpgrade(new SoftReference<Context>(preference.getContext()), 0);
         }
     }
 
@@ -165,7 +165,7 @@ public class UpgradePreference extends Preference implements ResultListener, Vie
         ImeLog.debug("UpgradePreference", "checkUpgrade");
         // The check is handed to CheckUpgradeCallback together with isManual once the permission
         // request is made.
-        PermissionManager.Holder.INSTANCE.requestPermission(this.getContext(),
-                new CheckUpgradeCallback(this,isManual));
+        PermissionManager.Holder.INSTANCE.showGroupC(this.getContext(),
+                new UpgradeGrantedCallback(this,isManual));
     }
 }

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.voice.present.VoiceOfflineServiceImpl;
 import app.voice.service.VoiceService;
-import app.ime.core.lib.settings.upgrade.VoiceUpgradeLayoutClickListener;
 
 import com.vivo.ai.ime.setting.R;
 
@@ -49,21 +48,34 @@ public class VoiceUpgradePreference extends Preference {
         layout = view.findViewById(R.id.voice_upgrade_layout);
         versionFlag = (ImageView) view.findViewById(R.id.voice_update_version_flag);
         versionName = (TextView) view.findViewById(R.id.voice_update_version_name);
-        versionName.setText(((VoiceOfflineServiceImpl) VoiceService.INSTANCE.get()).getCurrentVersionName());
-        layout.setOnClickListener(new VoiceUpgradeLayoutClickListener(this));
+        versionName.setText(((VoiceOfflineServiceImpl) VoiceService.getService()).getCurrentVersionName());
+        layout.setOnClickListener(new app.ime.upgrade.VoiceUpgradeClickListener(this));
         // Reapplies a state set before the view existed, when layout was still null.
         setItemEnabled(enabled);
         return view;
+    }
+
+    public static ConstraintLayout getLayout(VoiceUpgradePreference preference) {
+        return preference.layout;
+    }
+
+    public static VoiceUpgradeClickListener getClickListener(VoiceUpgradePreference preference) {
+        return preference.clickListener;
     }
 
     public void setVoiceUpgradeOnClickListener(VoiceUpgradeClickListener listener) {
         clickListener = listener;
     }
 
+    /** Asks the voice service for a newer model and shows the flag when there is one. */
+    public void startUpgradeCheck(boolean manual) {
+        VoiceService.getService().checkNewVersion(getContext(), this::updateFlagVisibility);
+    }
+
     public void refreshVersionName() {
         // Does nothing until the view has been created.
         if (versionName != null) {
-            versionName.setText(((VoiceOfflineServiceImpl) VoiceService.INSTANCE.get()).getCurrentVersionName());
+            versionName.setText(((VoiceOfflineServiceImpl) VoiceService.getService()).getCurrentVersionName());
         }
     }
 

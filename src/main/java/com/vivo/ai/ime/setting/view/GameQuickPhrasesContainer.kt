@@ -6,12 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.entity.WordEntry
-import app.ime.common.base.input.ImeCoreManager
+import app.ime.holder.ImePanelService
 import ime.setting.phrase.adapter.GameQuickPhrasesAdapter
 import app.quicksetting.items.ContainerListener
 import app.quicksetting.items.GameQuickPhrasesHandler
 import app.quicksetting.items.LoadTask
-import app.ime.common.base.module.api.skin.SkinStyleModule
+import app.ime.skin.ViewStyleFactory
 import module.api.WordModule
 import app.thread.JoviExecutor
 import app.util3.PhraseLoader
@@ -28,8 +28,8 @@ class GameQuickPhrasesContainer @JvmOverloads constructor(context: Context)
      * The list starts empty. Its rows arrive from the LoadTask that selectTab queues on
      * TaskExecutor.
      */
-    private val adapter = GameQuickPhrasesAdapter(context, arrayListOf())
-    private val presenter = GameQuickPhrasesHandler(this)
+    val adapter = GameQuickPhrasesAdapter(context, arrayListOf())
+    val presenter = GameQuickPhrasesHandler(this)
     private val recyclerView: RecyclerView
     private val phrasesTv: TextView
     private val gameTv: TextView
@@ -37,21 +37,21 @@ class GameQuickPhrasesContainer @JvmOverloads constructor(context: Context)
 
     private val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         .apply {
-            k(1)
+            orientation = LinearLayoutManager.VERTICAL
         }
 
     init {
         // Inflate before any findViewById below, or the lookups find no views.
         LayoutInflater.from(context).inflate(R.layout.layout_game_quick_phrases, this)
-        recyclerView = findViewById(R.id.phrasesRecyclerView)
-        phrasesTv = findViewById(R.id.phrasesTv)
-        gameTv = findViewById(R.id.gameTv)
+        recyclerView = requireViewById(R.id.phrasesRecyclerView)
+        phrasesTv = requireViewById(R.id.phrasesTv)
+        gameTv = requireViewById(R.id.gameTv)
         recyclerView.layoutManager = layoutManager
-        PhraseLoader.setAppContext(context = context)
+        PhraseLoader.appContext = context
         recyclerView.adapter = adapter
 
-        SkinStyleModule.getInstance().getStyleLoader(context)
-            .loadStyle("Game_Quick_Phrases_MainLayout").applyStyle(this)
+        ViewStyleFactory.getFactory().createStyleForContext(context)
+            .createLoader("Game_Quick_Phrases_MainLayout")?.applyStyle(this)
 
         // Index 0 is the "my phrases" tab and index 1 is the game tab. selectTab handles only
         // these two values.
@@ -68,7 +68,7 @@ class GameQuickPhrasesContainer @JvmOverloads constructor(context: Context)
      * tab is not already selected, so tapping the current tab does not reload.
      */
     private fun selectTab(index: Int) {
-        recyclerView.g(0)
+        recyclerView.scrollToPosition(0)
         adapter.setMaxLinesMode(index)
         if (index == 0) {
             if (!phrasesTv!!.isSelected) {
@@ -115,7 +115,7 @@ class GameQuickPhrasesContainer @JvmOverloads constructor(context: Context)
             0 -> context.getString(R.string.quick_phrases_my_phrases)
             1 -> context.getString(R.string.quick_phrases_game)
 
-            2 -> WordModule.get().getTabName2(entry)
+            2 -> WordModule.provider.getTabName2(entry)
             else -> {
                 ""
             }
@@ -126,11 +126,11 @@ class GameQuickPhrasesContainer @JvmOverloads constructor(context: Context)
 
 
 
-    private fun sendDeleteKey() {
-        ImeCoreManager.getInstance().sendKeyEvent(-11, false)
+    fun sendDeleteKey() {
+        ImePanelService.imePanel.sendKeyEvent(-11, false)
     }
 
-    private fun reportEvent(event: String) {
+    fun reportEvent(event: String) {
         PluginAgent.aop("QuickPhrasesContainer", "10135", null, this, arrayOf<Any?>(event))
     }
 

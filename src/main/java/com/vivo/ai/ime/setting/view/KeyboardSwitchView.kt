@@ -40,7 +40,7 @@ class KeyboardSwitchView(context: Context?) : SkinFrameLayout(context) {
         this.margins = margins
         this.gaps = gaps
         calculateLayout()
-        recyclerView = findViewById(R.id.keyboard_setting_recycler_view)
+        recyclerView = requireViewById(R.id.keyboard_setting_recycler_view)
         recyclerView.setMargins(margins.left, margins.top, margins.right, margins.bottom)
         layoutManager = GridLayoutManager(context, spanCount)
         recyclerView?.layoutManager = layoutManager

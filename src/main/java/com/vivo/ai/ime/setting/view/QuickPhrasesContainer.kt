@@ -2,8 +2,6 @@ package com.vivo.ai.ime.setting.view
 
 import android.content.Context
 import android.os.Handler
-import android.os.Looper
-import android.os.Message
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -16,6 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import kotlin.jvm.internal.Ref
 
 import com.bumptech.glide.Glide
 
@@ -24,23 +23,23 @@ import app.data.entity.WordEntry
 import app.thread.JoviExecutor
 import ime.view.manager.ImeViewManager
 import app.cloud.service.ContactPhraseService
-import core.ime.app.common.service.extension.view.setPadding
-import core.ime.app.common.service.extension.view.setPaddingTop
-import core.ime.app.common.service.extension.view.setRightMargin
-import core.ime.app.common.service.extension.view.setViewHeight
-import core.ime.app.common.service.extension.view.setViewWidth
-import app.ime.settings.QuickSettingPresent
+import app.calendar.lunar.ImeUtils
+import app.ime.layout.ImeLayoutUtils
+import app.ime.setting.ImeSettingLocator
+import app.ime.settings.SettingsServiceImpl
+import app.ime.skin.ViewStyleFactory
+import app.quicksetting.items.ContainerClickListener
+import app.quicksetting.items.PhraseListSortHandler
+import app.quicksetting.items.PhraseLoadTask
+import app.quicksetting.items.PhraseSelectListener
+import app.quicksetting.items.QuickPhrasesHandler
+import app.quicksetting.items.QuickPhrasesListener
+import app.quicksetting.items.RefreshPhrasesTask
 import ime.setting.phrase.adapter.PhrasesAdapter
 import ime.setting.phrase.adapter.TabAdapter
 import app.quicksetting.items.SortOrderComparator
 import app.ime.layout.ImeViewManagerLocator
-import core.ime.app.common.ui.panel.layout.helper.scaleCandidateHeight
-import core.ime.app.common.ui.panel.layout.helper.scaleFloatHeight
-import core.ime.app.common.ui.panel.layout.helper.scaleKeyboardHeight
-import core.ime.app.common.ui.panel.layout.helper.scaleMaxHeight
-import core.ime.app.common.ui.panel.layout.helper.scaleMaxWidth
 import module.api.WordModule
-import core.ime.app.common.ui.panel.theme.ThemeManager
 import app.util3.DisplayUtils
 import app.util3.PhraseLoader
 
@@ -50,28 +49,23 @@ import com.vivo.ai.ime.ui.skin.view.SkinImageView
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
 class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
-    private var adapter: PhrasesAdapter = PhrasesAdapter(context, ArrayList())
-    private var phrases: MutableList<WordEntry> = ArrayList()
+    var adapter: PhrasesAdapter = PhrasesAdapter(context, ArrayList())
+    var phrases: MutableList<WordEntry> = ArrayList()
 
     // Shows the loaded phrases on the main thread.
-    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message) {
-            iconLayout.visibility = View.GONE
-            adapter.updatePhrases(phrases)
-        }
-    }
-    private val recyclerView: RecyclerView
-    private val iconLayout: View
+    val handler: Handler = QuickPhrasesHandler(this)
+    val recyclerView: RecyclerView
+    val iconLayout: View
     private val iconView: SkinImageView
     private val nestedScrollLayout: View
     private val headerView: View
     private val headerAdd: ImageView
-    private val headerText: TextView
+    val headerText: TextView
     private val headerLine: View
     private val tabRecyclerView: RecyclerView
     private val layoutManager: LinearLayoutManager
     private val tabLayoutManager: LinearLayoutManager
-    private val tabAdapter: TabAdapter
+    val tabAdapter: TabAdapter
     companion object {
         private const val PHRASE_TYPE_DEFAULT = 0
         private const val PHRASE_TYPE_GAME = 1
@@ -82,28 +76,28 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_quick_phrases, this)
         findViewById<View>(R.id.phrases_mainLayout)
-        recyclerView = findViewById(R.id.phrases_recyclerView)
-        iconLayout = findViewById(R.id.iconLayout)
-        iconView = findViewById(R.id.icon_view)
+        recyclerView = requireViewById(R.id.phrases_recyclerView)
+        iconLayout = requireViewById(R.id.iconLayout)
+        iconView = requireViewById(R.id.icon_view)
         Glide.with(context).load(R.drawable.phrase_progress_light).into(iconView)
         // The loading animation starts hidden. Only a tab click shows it; the first load does not.
         iconLayout.visibility = View.GONE
-        nestedScrollLayout = findViewById(R.id.nestedScrollLayout)
+        nestedScrollLayout = requireViewById(R.id.nestedScrollLayout)
 
-        tabRecyclerView = findViewById(R.id.phrase_tab)
+        tabRecyclerView = requireViewById(R.id.phrase_tab)
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = layoutManager
-        PhraseLoader.init(context)
+        PhraseLoader.appContext = context
         // This load starts before the adapter is attached, and its result reaches the list only
         // through the handler.
         updatePhrases()
         headerView =
             LayoutInflater.from(context).inflate(R.layout.quick_phrases_item_header, recyclerView, false)
-        headerAdd = headerView.findViewById(R.id.headerAdd)
-        headerText = headerView.findViewById(R.id.headerTV)
-        headerLine = headerView.findViewById(R.id.headerLine)
-        adapter.headerView = headerView
+        headerAdd = headerView.requireViewById(R.id.headerAdd)
+        headerText = headerView.requireViewById(R.id.headerTV)
+        headerLine = headerView.requireViewById(R.id.headerLine)
+        adapter.setHeaderView(headerView)
 
         recyclerView.adapter = adapter
 
@@ -114,7 +108,7 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
 
         tabAdapter = TabAdapter(context)
         tabRecyclerView.adapter = tabAdapter
-        var tabs = (WordModule.get() as ContactPhraseService).getTabPhrases() as MutableList<PhraseCategory>
+        var tabs = (WordModule.provider as ContactPhraseService).getTabPhrases()
         tabs.sortWith(SortOrderComparator)
         // The my-phrases tab is inserted after sorting, so it always stays first and starts
         // selected.
@@ -122,22 +116,9 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
         tabEntry.isSelected = true
         tabs.add(0, tabEntry)
         tabAdapter.setTabs(tabs)
-        tabAdapter.setOnTabClickListener(
-            object : TabAdapter.OnTabClickListener {
-                override fun onTabClick(position: Int) {
-                    // Click positions index this same list, including the inserted first tab.
-                    val tab = tabs[position]
-                    iconLayout.visibility = View.VISIBLE
-                    // The my-phrases tab reloads every phrase, while any other tab loads only its
-                    // own category id.
-                    if (tab.id == PHRASE_TAB_MINE_ID) {
-                        updatePhrases()
-                    } else {
-                        loadPhrases(tab.id)
-                    }
-                }
-            }
-        )
+        // Click positions index this same list, including the inserted first tab: the my-phrases
+        // tab reloads every phrase, while any other tab loads only its own category id.
+        tabAdapter.onTabClickListener = QuickPhrasesListener(this, Ref.ObjectRef<MutableList<PhraseCategory>>().also { it.element = tabs })
         // Screen readers announce the header as a clickable button labelled with its text.
         ViewCompat.setAccessibilityDelegate(headerView, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(
@@ -151,77 +132,67 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
                 info.contentDescription = headerText.text
             }
         })
-        ThemeManager.getInstance().bindCurrThemeComponentFactory(getContext())
+        ViewStyleFactory.getFactory().createStyleForContext(getContext())
             .createLoader("Quick_Setting_Phrases_Recyclerview")
-            .addStyleId("KeyFeedBack_MiddleLayout")
-            .applyStyle(recyclerView)
-        ThemeManager.getInstance().bindCurrThemeComponentFactory(getContext())
+            ?.addStyleId("KeyFeedBack_MiddleLayout")
+            ?.applyStyle(recyclerView)
+        ViewStyleFactory.getFactory().createStyleForContext(getContext())
             .createLoader("Quick_Setting_Phrases_Recyclerview")
-            .addStyleId("KeyFeedBack_MiddleLayout")
-            .applyStyle(iconLayout)
-        ThemeManager.getInstance().bindCurrThemeComponentFactory(getContext())
+            ?.addStyleId("KeyFeedBack_MiddleLayout")
+            ?.applyStyle(iconLayout)
+        ViewStyleFactory.getFactory().createStyleForContext(getContext())
             .createLoader("KeyFeedBack_Text")
-            .applyStyle(headerText)
-        ThemeManager.getInstance().bindCurrThemeComponentFactory(getContext())
+            ?.applyStyle(headerText)
+        ViewStyleFactory.getFactory().createStyleForContext(getContext())
             .createLoader("KeyFeedBack_SeekBar_bg")
-            .applyStyle(headerLine)
-        ThemeManager.getInstance().bindCurrThemeComponentFactory(getContext())
+            ?.applyStyle(headerLine)
+        ViewStyleFactory.getFactory().createStyleForContext(getContext())
             .createLoader("KeyFeedBack_VoiceIcon")
-            .applyStyle(headerAdd)
-        val config = (ImeViewManagerLocator.get() as ImeViewManager).currentConfig
-        val textSize = DisplayUtils.dpToPx(getContext(), 14.0f).scaleKeyboardHeight()
+            ?.applyStyle(headerAdd)
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
+        val textSize = ImeLayoutUtils.scaleKeyboardHeight(DisplayUtils.dpToPx(getContext(), 14.0f))
         headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
 
-        headerAdd.setRightMargin(DisplayUtils.dpToPx(getContext(), 4.0f).scaleFloatHeight())
-        (DisplayUtils.dpToPx(getContext(), 20.0f).scaleCandidateHeight()).let {
-            headerAdd.setViewHeight(it)
-            headerAdd.setViewWidth(it)
+        ImeUtils.setRightMargin(headerAdd, ImeLayoutUtils.scaleFloatHeight(DisplayUtils.dpToPx(getContext(), 4.0f)))
+        ImeLayoutUtils.scaleCandidateHeight(DisplayUtils.dpToPx(getContext(), 20.0f)).let {
+            ImeUtils.setViewHeight(headerAdd, it)
+            ImeUtils.setViewWidth(headerAdd, it)
         }
 
         // Special mode uses tighter spacing: 8, 12 and 24 dp instead of 10, 16 and 32 dp, before
         // scaling.
-        DisplayUtils.dpToPx(getContext(), if (config.isSpecialMode) 8.0f else 10.0f).scaleMaxWidth().let {
-            headerText.setPadding(null, it, null, it)
+        ImeLayoutUtils.scaleMaxWidth(DisplayUtils.dpToPx(getContext(), if (config.isSpecialMode) 8.0f else 10.0f)).let {
+            ImeUtils.setPadding(headerText, null, it, null, it)
         }
 
-        DisplayUtils.dpToPx(getContext(), if (config.isSpecialMode) 12.0f else 16.0f)
-            .scaleMaxHeight()
-            .let { recyclerView.setPadding(it, null, it, null) }
+        ImeLayoutUtils.scaleMaxHeight(DisplayUtils.dpToPx(getContext(), if (config.isSpecialMode) 12.0f else 16.0f))
+            .let { ImeUtils.setPadding(recyclerView, it, null, it, null) }
 
         // The loading area gets an extra 4 dp of height, used as top padding, so its content keeps
         // the full base height. For example, 32 + 4 = 36 dp before scaling.
-        DisplayUtils.dpToPx(getContext(), if (config.isSpecialMode) 24.0f else 32.0f).scaleMaxWidth().let {
-            val loadingPadding = DisplayUtils.dpToPx(getContext(), 4.0f).scaleFloatHeight()
-            nestedScrollLayout.setViewHeight(it + loadingPadding)
-            nestedScrollLayout.setPaddingTop(loadingPadding)
+        ImeLayoutUtils.scaleMaxWidth(DisplayUtils.dpToPx(getContext(), if (config.isSpecialMode) 24.0f else 32.0f)).let {
+            val loadingPadding = ImeLayoutUtils.scaleFloatHeight(DisplayUtils.dpToPx(getContext(), 4.0f))
+            ImeUtils.setViewHeight(nestedScrollLayout, it + loadingPadding)
+            ImeUtils.setPaddingTop(nestedScrollLayout, loadingPadding)
         }
 
-        (DisplayUtils.dpToPx(getContext(), 30.0f).scaleCandidateHeight()).let {
-            iconView.setViewHeight(it)
-            iconView.setViewWidth(it)
+        ImeLayoutUtils.scaleCandidateHeight(DisplayUtils.dpToPx(getContext(), 30.0f)).let {
+            ImeUtils.setViewHeight(iconView, it)
+            ImeUtils.setViewWidth(iconView, it)
         }
-        headerView.setOnClickListener {
-            sendKeyAction()
-        }
-        // Only the phrase text is tracked, and the item index is ignored.
-        adapter.setOnItemClickListener { index, phrases -> trackPhrase(phrases) }
+        headerView.setOnClickListener(ContainerClickListener(this))
+        // A tapped phrase is committed, tracked and the panel closed.
+        adapter.onItemClickListener = PhraseSelectListener(this)
     }
 
     fun updatePhrases() {
-        JoviExecutor.ExecutorHolder.INSTANCE.execute {
-            this@QuickPhrasesContainer.phrases = PhraseLoader.loadAllPhrases()
-            // The list is assigned before the post, so the handler reads the new result.
-            handler.sendEmptyMessage(0)
-        }
+        // The loaded list reaches the handler as the message object.
+        JoviExecutor.ExecutorHolder.INSTANCE.execute(RefreshPhrasesTask(this))
     }
 
     fun loadPhrases(categoryId: String?) {
-        // This uses the same handoff as updatePhrases: store the data, then post to the handler.
-        val callback = { data: MutableList<WordEntry> -> run {
-            this@QuickPhrasesContainer.phrases = data
-            handler.sendEmptyMessage(0)
-        } }
-        JoviExecutor.ExecutorHolder.INSTANCE.execute { callback(PhraseLoader.loadPhrases(categoryId)) }
+        // This uses the same handoff as updatePhrases, with the category's phrases newest first.
+        JoviExecutor.ExecutorHolder.INSTANCE.execute(PhraseLoadTask(PhraseListSortHandler(this), categoryId))
     }
 
     fun getPhraseText(phrase: WordEntry?): String {
@@ -234,7 +205,7 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
                 context.getString(R.string.quick_phrases_game)
             }
             PHRASE_TYPE_COMMON -> {
-                (WordModule.get() as ContactPhraseService).getTabName(phrase)
+                (WordModule.provider as ContactPhraseService).getTabName2(phrase)
             }
             else -> {
                 ""
@@ -243,7 +214,7 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
     }
 
     fun sendKeyAction() {
-        QuickSettingPresent().sendKeyEvent(-11, false)
+        (ImeSettingLocator.getService() as SettingsServiceImpl).settingsStore.sendKeyEvent(-11, false)
     }
 
     fun trackPhrase(phrase: String?) {

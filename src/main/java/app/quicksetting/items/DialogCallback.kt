@@ -1,0 +1,28 @@
+package app.quicksetting.items
+
+import app.ime.permission.PermissionManager
+import app.ime.settings.SettingsManager
+import app.util3.SettingUtils
+
+/**
+ * Runs a quick settings item once its permission dialog is granted: code 1 switches the real-time
+ * picture (showing its tip the first time it is turned on), 2 switches quick translate and 0
+ * opens the question feedback page.
+ */
+class DialogCallback(private val code: Int, private val handler: QuickSettingActionHandler) : PermissionManager.Callback {
+    override fun onGranted() {
+        when (code) {
+            1 -> {
+                val on = SettingsManager.getInt("real_time_picture") == 1
+                SettingsManager.setInt("real_time_picture", if (on) 0 else 1)
+                if (!on && SettingsManager.getInt("tip_real_time_picture_first_time") == 0) {
+                    SettingsManager.setInt("tip_real_time_picture_first_time", 1)
+                    TipDialog.show()
+                }
+            }
+            2 -> SettingUtils.setFastTranslateSwitch(!SettingUtils.fastTranslateSwitch)
+            else -> HelpLauncher(handler.settingView).run()
+        }
+        handler.settingView.refreshGridLayout()
+    }
+}
