@@ -23,7 +23,8 @@ import unnamed.PhraseSaveClickListener
  * and the save button follows both flags.
  */
 class AddPhrasesDialog : DialogFragment() {
-    private var dialogListener: DialogListener2? = null
+    var dialogListener: DialogListener2? = null
+        private set
 
     lateinit var mPhrasesTitleEdit: EditText
     lateinit var mTitleWordNumTv: TextView

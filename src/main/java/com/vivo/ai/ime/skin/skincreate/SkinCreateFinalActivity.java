@@ -148,7 +148,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        ImeWrapperService imeService = ImeWrapperService.holder.getInstance();
+        ImeWrapperService imeService = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
         // Without a running input service no preview keyboard is built, and keyboardFontView stays
         // null.
         if (imeService != null) {
@@ -156,7 +156,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             this.keyboardSkin = ((ComponentFactory) styleHandle).createLayout(R.xml.skbdiy_pinyin_26);
             int verticalMargin = DisplayUtils.dpToPx(KeyboardApp.requireInstance(), 3.0f);
             ImeViewImpl imeView = (ImeViewImpl) imeService;
-            int keyboardHeight = ((ImeViewManager) ImeViewManagerLocator.holder.getInstance()).currentConfig.keyboardHeight;
+            int keyboardHeight = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.keyboardHeight;
             double height = keyboardHeight;
             // The preview keyboard is 1.4 times as wide as the current keyboard height. For
             // example, a height of 600 gives a width of 840.
@@ -337,7 +337,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         // The folder path is stored under "filepath" and read back further down. The JSON edits
         // and the applied skin both use that stored value, which falls back to "/" when absent.
         KeyValueStore.defaultStore.store.putString("filepath", skinDir.getAbsolutePath());
-        AssetCopier.copyAssets("skin/defaultdiy", skinDir.getAbsolutePath(), true);
+        AssetCopier.INSTANCE.copyAssets("skin/defaultdiy", skinDir.getAbsolutePath(), true);
         String backgroundPath = skinDir.getAbsolutePath() + "/image/res_bg.png";
         File backgroundFile = new File(backgroundPath);
         FileOutputStream backgroundStream = null;
@@ -455,9 +455,9 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
      * back as formatted JSON. Each call re-reads and rewrites the file.
      */
     public final void setJsonPathValue(String filePath, String jsonPath, String value) {
-        String content = FileUtils.readFileToString(filePath);
+        String content = FileUtils.INSTANCE.readFileToString(filePath);
         String json = JsonPath.parse(content).set(jsonPath, value).jsonString();
-        FileUtils.writeStringToFile(filePath, FileUtils.formatJson(json));
+        FileUtils.INSTANCE.writeStringToFile(filePath, FileUtils.INSTANCE.formatJson(json));
     }
 
     /**

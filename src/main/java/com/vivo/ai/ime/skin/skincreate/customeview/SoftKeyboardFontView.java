@@ -44,7 +44,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
 
     static {
         // Indexed modulo its length, so entries can be added or removed freely.
-        DisplayUtils.dpToPx(KeyboardApp.getAppContext(), 2.0F);
+        DisplayUtils.dpToPx(KeyboardApp.requireInstance(), 2.0F);
         colorPalette = new int[] {
             0x33112233, 0x33442233, 0x33432299, 0x33FF2233, 0x33551243, 0x3315FF38,
             0x33112233, 0x33442233, 0x33432299, 0x33FF2233, 0x33551243, 0x3315FF38,
@@ -172,7 +172,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
         KeyboardLayout2 k = renderer.keyboard;
         // Nothing happens without a keyboard or while the panel service is stopped. Changes made
         // then show only on the next refresh.
-        if (k == null || !((InputPanelImpl) ImePanelService.holder.get()).isServiceRunning())
+        if (k == null || !((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning())
             return;
 
         k.layoutKeys();
@@ -205,7 +205,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
         setBackgroundColor(Color.TRANSPARENT);
 
         if (confirmKey != null && confirmKey.label != null){
-            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
             boolean showSymbol = config.showSymbolKey && !config.symbolHidden;
             if (showSymbol){
                 // The check reads the key's own label, which is never changed here; only the
