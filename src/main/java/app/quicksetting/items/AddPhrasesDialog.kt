@@ -143,14 +143,6 @@ class AddPhrasesDialog : DialogFragment() {
         }
     }
 
-    /** Accessors for the dialog's click listener. */
-    companion object {
-        @JvmStatic fun getTitleEdit(dialog: AddPhrasesDialog) = dialog.mPhrasesTitleEdit
-        @JvmStatic fun getContentEdit(dialog: AddPhrasesDialog) = dialog.mPhrasesContentEdit
-        @JvmStatic fun getDialogListener(dialog: AddPhrasesDialog) = dialog.dialogListener
-        @JvmStatic fun onSaveClick(dialog: AddPhrasesDialog) = dialog.trackSaveClick()
-    }
-
     interface ResultCallback {
         fun onResult(validate: Boolean)
     }

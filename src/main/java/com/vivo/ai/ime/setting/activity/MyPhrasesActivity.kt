@@ -109,13 +109,11 @@ class MyPhrasesActivity : FragmentActivity() {
         @JvmStatic fun setPhrases(activity: MyPhrasesActivity, phrases: List<WordEntry>?) {
             activity.phrases = phrases
         }
-        @JvmStatic fun getPhraseList(activity: MyPhrasesActivity) = activity.phrases
         @JvmStatic fun getRecyclerView(activity: MyPhrasesActivity) = activity.mRecyclerView
         @JvmStatic fun getBlankImg(activity: MyPhrasesActivity) = activity.blankImg
         @JvmStatic fun getBlankTv(activity: MyPhrasesActivity) = activity.blankTv
         @JvmStatic fun getAdapter(activity: MyPhrasesActivity) = activity.adapter
         @JvmStatic fun getHandler(activity: MyPhrasesActivity) = activity.handler
-        @JvmStatic fun getDialogListener(activity: MyPhrasesActivity) = activity.controller
     }
 
     override fun onResume() {

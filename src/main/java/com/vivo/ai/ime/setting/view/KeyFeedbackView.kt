@@ -15,10 +15,12 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import app.ime.settings.SettingsManager
-import app.ime.common.base.module.api.config.provider.ConfigModule
+import app.ime.layout.ImeViewManagerLocator
+import ime.view.manager.ImeViewManager
 import app.ime.layout.ImeLayoutUtils
-import app.ime.common.base.module.api.skin.SkinModule
-import app.ime.common.base.module.api.skin.SkinStyleModule
+import app.ime.skin.SkinModuleLocator
+import app.ime.skin.ViewStyleFactory
+import app.skin.bootstrap.SkinModuleImpl
 import app.calendar.lunar.ImeUtils
 import c.n.a.a.u.e.sound.SoundManager
 import app.util3.DisplayUtils
@@ -113,10 +115,10 @@ class KeyFeedbackView(context: Context) : SkinLinearLayout(context), SeekBar.OnS
             return
         }
         if (seekBar === vibrateSeekBar) {
-            val skinModule = SkinModule.getInstance()
+            val skinModule = (SkinModuleLocator.module as SkinModuleImpl)
             skinModule.setKeyboardIndex(progress)
         } else if (seekBar === voiceSeekBar) {
-            val skinModule = SkinModule.getInstance()
+            val skinModule = (SkinModuleLocator.module as SkinModuleImpl)
             if (!skinModule.skinDisabled) {
                 // Plays a sound preview at the dragged level, but only when the skin is not
                 // disabled.
@@ -143,13 +145,13 @@ class KeyFeedbackView(context: Context) : SkinLinearLayout(context), SeekBar.OnS
                 SettingsManager.setInt(key_sound_scale_last, progress)
             }
             applyScale(voiceSeekBar, progress)
-            SkinModule.getInstance().applyStyleIndex(progress)
+            (SkinModuleLocator.module as SkinModuleImpl).applyStyleIndex(progress)
         } else if (seekBar == vibrateSeekBar) {
             if (progress > 0) {
                 SettingsManager.setInt(key_vibrate_scale_last, progress)
             }
             applyScale(vibrateSeekBar, progress)
-            SkinModule.getInstance().setKeyboardMode(progress)
+            (SkinModuleLocator.module as SkinModuleImpl).setKeyboardMode(progress)
         }
     }
 
@@ -162,13 +164,13 @@ class KeyFeedbackView(context: Context) : SkinLinearLayout(context), SeekBar.OnS
             voiceSeekBar?.progress = progress
             SettingsManager.setSoundScale(progress)
             voiceImage?.isSelected = progress == 0
-            SkinModule.getInstance().applyStyleIndex(progress)
+            (SkinModuleLocator.module as SkinModuleImpl).applyStyleIndex(progress)
             
         } else if (seekBar === vibrateSeekBar) {
             vibrateSeekBar?.progress = progress
             SettingsManager.setInt(key_vibrate_scale, progress)
             vibrateImage?.isSelected = progress == 0
-            SkinModule.getInstance().setKeyboardMode(progress)
+            (SkinModuleLocator.module as SkinModuleImpl).setKeyboardMode(progress)
         }
     }
 
@@ -248,7 +250,7 @@ class KeyFeedbackView(context: Context) : SkinLinearLayout(context), SeekBar.OnS
         vibrateSeekBar?.progress = SettingsManager.getInt(key_vibrate_scale)
         voiceImage?.isSelected = voiceSeekBar?.progress == 0
         vibrateImage?.isSelected = vibrateSeekBar?.progress == 0
-        val config = ConfigModule.getInstance().config
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         // Special mode uses smaller dp bases (12 vs 16 here, 20 vs 24 for icons, 10 vs 12 for
         // labels, 6 vs 12 for margins), and each is then scaled by ImeLayoutUtils.
         val padding3TopRadio = ImeLayoutUtils.scaleMaxHeight(DisplayUtils.dpToPx(context,if(config.isSpecialMode) 12f else 16f))
@@ -275,16 +277,16 @@ class KeyFeedbackView(context: Context) : SkinLinearLayout(context), SeekBar.OnS
         ImeUtils.setRightMargin(vibrateImage, rightMarginRadio)
         val tipXSize = ImeLayoutUtils.scaleKeyboardHeight(DisplayUtils.dpToPx(context, 10f))
         tipView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipXSize.toFloat())
-        SkinStyleModule.getInstance().getStyleLoader(context).loadStyle("KeyFeedBack_MiddleLayout").applyStyle(mainLayout)
-        SkinStyleModule.getInstance().getStyleLoader(context).loadStyle("KeyFeedBack_TitleView").applyStyle(titleView)
-        SkinStyleModule.getInstance().getStyleLoader(context).loadStyle("KeyFeedBack_Text").applyStyle(voiceStartText)
-        SkinStyleModule.getInstance().getStyleLoader(context).loadStyle("KeyFeedBack_Text").applyStyle(voiceEndText)
-        SkinStyleModule.getInstance().getStyleLoader(context).loadStyle("KeyFeedBack_Text").applyStyle(vibrateStartText)
-        SkinStyleModule.getInstance().getStyleLoader(context).loadStyle("KeyFeedBack_Text").applyStyle(vibrateEndText)
-        SkinStyleModule.getInstance().getStyleLoader(context).loadStyle("KeyFeedBack_Text").applyStyle(tipView)
-        SkinStyleModule.getInstance().getStyleLoader(context).loadStyle("KeyFeedBack_VoiceIcon").applyStyle(voiceImage)
-        SkinStyleModule.getInstance().getStyleLoader(context).loadStyle("KeyFeedBack_VibratorIcon").applyStyle(vibrateImage)
-        val combination = SkinModule.getInstance().loadAllStyle("KeyFeedBack_SeekBar_bg")
+        ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("KeyFeedBack_MiddleLayout")?.applyStyle(mainLayout)
+        ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("KeyFeedBack_TitleView")?.applyStyle(titleView)
+        ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("KeyFeedBack_Text")?.applyStyle(voiceStartText)
+        ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("KeyFeedBack_Text")?.applyStyle(voiceEndText)
+        ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("KeyFeedBack_Text")?.applyStyle(vibrateStartText)
+        ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("KeyFeedBack_Text")?.applyStyle(vibrateEndText)
+        ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("KeyFeedBack_Text")?.applyStyle(tipView)
+        ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("KeyFeedBack_VoiceIcon")?.applyStyle(voiceImage)
+        ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("KeyFeedBack_VibratorIcon")?.applyStyle(vibrateImage)
+        val combination = (SkinModuleLocator.module as SkinModuleImpl).loadAllStyle("KeyFeedBack_SeekBar_bg")
         // -1 means no style color was found. Because of that, an opaque white style color (also
         // -1) never tints the bars.
         val color = combination?.getmStyleAttribute()?.backgroundColor ?: -1

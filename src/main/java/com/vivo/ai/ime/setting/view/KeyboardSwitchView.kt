@@ -9,13 +9,11 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.badge.input.AccessibilityTouchHelper
-import ime.view.manager.ImeViewManager
-import core.ime.app.common.service.extension.view.setMargins
+import app.badge.input.dispatchTouchIfAccessible
+import app.calendar.lunar.ImeUtils
+import app.ime.layout.ImeLayoutUtils
+import app.ime.skin.ViewStyleFactory
 import app.quicksetting.items.KeyboardSwitchAdapter
-import app.ime.layout.ImeViewManagerLocator
-import core.ime.app.common.ui.panel.layout.helper.scaleCandidateHeight
-import core.ime.app.common.ui.panel.theme.ThemeManager
 import app.util3.ImeLog
 
 import com.vivo.ai.ime.setting.R
@@ -41,23 +39,21 @@ class KeyboardSwitchView(context: Context?) : SkinFrameLayout(context) {
         this.gaps = gaps
         calculateLayout()
         recyclerView = requireViewById(R.id.keyboard_setting_recycler_view)
-        recyclerView.setMargins(margins.left, margins.top, margins.right, margins.bottom)
+        ImeUtils.setMargins(recyclerView, margins.left, margins.top, margins.right, margins.bottom)
         layoutManager = GridLayoutManager(context, spanCount)
         recyclerView?.layoutManager = layoutManager
         adapter = KeyboardSwitchAdapter(context, gaps, itemSize)
         recyclerView?.adapter = adapter
-        ThemeManager.getInstance().bindCurrThemeComponentFactory(context)
+        ViewStyleFactory.getFactory().createStyleForContext(context)
             .createLoader("Keyboard_Switch_MainLayout")
-            .applyStyle(this)
+            ?.applyStyle(this)
     }
 
     // Fits as many items into the available width as possible, using 4 to 6 columns.
     fun calculateLayout() {
-        val screenWidth =
-            (ImeViewManagerLocator.get() as ImeViewManager).currentConfig.screenWidth - (margins!!.left + margins!!.right)
-        val preferredSize =
-            context.resources.getDimensionPixelSize(R.dimen.keyboard_switch_item_size)
-                .scaleCandidateHeight()
+        val screenWidth = resources.displayMetrics.widthPixels - (margins!!.left + margins!!.right)
+        val preferredSize = ImeLayoutUtils.scaleCandidateHeight(
+            context.resources.getDimensionPixelSize(R.dimen.keyboard_switch_item_size))
         // Each item needs its size plus a gap on each side. With 1000 px, a 150 px item and a 10
         // px gap, 1000 / 170 gives 5 columns of 150 px. With 600 px it gives 3, so 4 columns of
         // 600 / 4 - 20 = 130 px are used.
@@ -81,7 +77,7 @@ class KeyboardSwitchView(context: Context?) : SkinFrameLayout(context) {
             MotionEvent.ACTION_HOVER_ENTER -> {}
             // Hover exit becomes a touch at the exit point, and enter is ignored. Every non-null
             // event still goes to the superclass.
-            MotionEvent.ACTION_HOVER_EXIT -> AccessibilityTouchHelper.dispatchTouchIfAccessible(
+            MotionEvent.ACTION_HOVER_EXIT -> dispatchTouchIfAccessible(
                 this,
                 event.x.toInt(),
                 event.y.toInt()

@@ -23,10 +23,10 @@ class ClipboardDeleteDialog(c: Context, var type: Int, var callback: DeleteCallb
     init {
         val inflant = LayoutInflater.from(c)
         inflant.inflate(R.layout.clipboard_delete_dialog, this)
-        val continueButton = requireViewById<TextView>(R.id.check_continue)
-        val cancelButton = requireViewById<TextView>(R.id.check_cancel)
-        val tvTitle = requireViewById<TextView>(R.id.popup_title)
-        val tvContent = requireViewById<TextView>(R.id.popup_content)
+        val continueButton = findViewById<TextView>(R.id.check_continue)
+        val cancelButton = findViewById<TextView>(R.id.check_cancel)
+        val tvTitle = findViewById<TextView>(R.id.popup_title)
+        val tvContent = findViewById<TextView>(R.id.popup_content)
         // Type 1 replaces the layout's default title and content texts
         if (type == 1) {
             tvTitle.text = c.resources.getString(R.string.clipboard_delete)

@@ -26,12 +26,12 @@ class ClipboardSelectDialog(
 
     init {
         LayoutInflater.from(c).inflate(R.layout.clipboard_select_dialog, this)
-        val tvContent = requireViewById<TextView>(R.id.view_title)
-        val deleteLayout = requireViewById<LinearLayout>(R.id.layout_delete)
-        val lookLayout = requireViewById<LinearLayout>(R.id.layout_look)
-        val lockLayout = requireViewById<LinearLayout>(R.id.layout_lock)
-        val mLockIcon = requireViewById<ImageView>(R.id.image_view_lock)
-        val mLockText = requireViewById<TextView>(R.id.tv_lock)
+        val tvContent = findViewById<TextView>(R.id.view_title)
+        val deleteLayout = findViewById<LinearLayout>(R.id.layout_delete)
+        val lookLayout = findViewById<LinearLayout>(R.id.layout_look)
+        val lockLayout = findViewById<LinearLayout>(R.id.layout_lock)
+        val mLockIcon = findViewById<ImageView>(R.id.image_view_lock)
+        val mLockText = findViewById<TextView>(R.id.tv_lock)
         tvContent.setText(content)
         // The icon is selected only for unlocked entries; locked entries also get the unlock label
         // instead of the layout's default text.
