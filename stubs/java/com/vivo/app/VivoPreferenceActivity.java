@@ -29,6 +29,7 @@ public class VivoPreferenceActivity extends PreferenceActivity {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         leftButton = new Button(this);
         leftButton.setVisibility(View.GONE);
+        leftButton.setOnClickListener(v -> finish());
         titleView = new TextView(this);
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(getTitle());

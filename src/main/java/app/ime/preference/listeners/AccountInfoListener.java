@@ -1,7 +1,6 @@
 package app.ime.preference.listeners;
 
-import c.d.a.c_2;
-import c.d.a.k_2;
+import com.bumptech.glide.Glide;
 
 import com.vivo.ai.ime.setting.R;
 import com.vivo.ai.ime.setting.preference.AccountLoginPreference;
@@ -24,8 +23,8 @@ public class AccountInfoListener implements ImeMarkerA {
 
     // Shows the user's name (or the default one) and loads the avatar when one is given.
     public void onUserInfo(TextPair userInfo) {
-        String userName = userInfo.first;
-        String avatarUrl = userInfo.second;
+        String userName = userInfo.getFirst();
+        String avatarUrl = userInfo.getSecond();
         // An empty name falls back to the default name string.
         if (userName.isEmpty()) {
             userName = AccountLoginPreference.getPreferenceContext(this.preference).getResources().getString(R.string.user_name_default);
@@ -33,16 +32,16 @@ public class AccountInfoListener implements ImeMarkerA {
         // The avatar is loaded only for a non-empty URL; without one the icon view is left as it
         // is.
         if (!avatarUrl.isEmpty()) {
-            k_2 request = c_2.c(AccountLoginPreference.getPreferenceContext(this.preference).getApplicationContext()).d();
-            request.F = avatarUrl;
-            request.L = true;
-            ((k_2) request.c(R.drawable.user_avatar)).a(AccountLoginPreference.getIconView(this.preference));
+            Glide.with(AccountLoginPreference.getPreferenceContext(this.preference).getApplicationContext())
+                    .load(avatarUrl)
+                    .placeholder(R.drawable.user_avatar)
+                    .into(AccountLoginPreference.getIconView(this.preference));
         }
         // The title and stored name change only when the name differs from accountKey, so an
         // unchanged name causes no write.
         if (!userName.equals(this.accountKey)) {
             AccountLoginPreference.getTitleView(this.preference).setText(userName);
-            KeyValueStore.defaultStore.store.putString(AccountLoginPreference.getSyncUsernameKey(this.preference), userName);
+            KeyValueStore.defaultStore.store.putString(AccountLoginPreference.getUsernameKey(this.preference), userName);
         }
     }
 }

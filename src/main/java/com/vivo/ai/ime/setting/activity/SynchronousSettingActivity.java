@@ -18,9 +18,9 @@ import app.ime.settings.SettingsManager;
 import app.quicksetting.items.AccountLoginDialog;
 import app.ime.voicesetting.DismissSyncDialogListener;
 import app.ime.voicesetting.SyncBackClickListener;
-import app.ime.lib.base.setting.listener.SyncCallback;
 import app.ime.voicesetting.SyncClearCallback;
 import app.ime.voicesetting.SyncConfirmListener;
+import app.ime.voicesetting.SyncResultCallback;
 import app.ime.voicesetting.SyncStatusTask;
 import lexicon.sync.LexiconFailCallback;
 import lexicon.sync.SyncManager;
@@ -89,7 +89,7 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
         clearCloudPreference.setOnPreferenceClickListener(this);
 
         // Assumes the panel service returns an InputPanelImpl. Any other type fails the cast.
-        InputPanelImpl inputPanelImpl = (InputPanelImpl) ImePanelService.INSTANCE.getInputPanel();
+        InputPanelImpl inputPanelImpl = (InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel();
         inputPanelImpl.setInputAction(0);
     }
 
@@ -115,7 +115,7 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
             KeyValueStore.defaultStore.storage.removeKey("is_first_syn");
             if (isOpen) {
                 // Only turning sync on starts a sync. Turning it off starts nothing.
-                SyncManager.instance.trySync(1, null);
+                SyncManager.INSTANCE.trySync(1, null);
             }
         }
         // Returning true lets the preference keep its new checked state.
@@ -149,8 +149,8 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
         if (preference == accountLoginPreference) {
             // If isNotExperienced is false, the experience permission is requested first with a
             // SyncStatusTask. Otherwise login runs directly.
-            if (!PermissionManager.INSTANCE.isNotExperienced()) {
-                PermissionManager.INSTANCE.requestExperience(this, new SyncStatusTask(this));
+            if (!PermissionManager.Holder.INSTANCE.isNetworkReady()) {
+                PermissionManager.Holder.INSTANCE.showGroupC(this, new SyncStatusTask(this));
             } else {
                 login();
             }
@@ -164,7 +164,7 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
 
             showProgressDialog(R.string.synchronous_progress);
             // The dialog stays up until dismissProgressDialog or onDestroy clears it.
-            SyncManager.instance.trySync(2, new SyncCallback(this));
+            SyncManager.INSTANCE.trySync(2, new SyncResultCallback(this));
 
         } else if (preference == clearCloudPreference) {
             if (!NetworkUtils2.isConnected(this)) {
@@ -195,7 +195,7 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
     public final void updatePreferenceStates() {
         // The sync options are enabled only when logged in and isNotExperienced is true. Otherwise
         // they are disabled, shown unchecked, and the summary is cleared.
-        if (loginHelper.isLogin() && PermissionManager.INSTANCE.isNotExperienced()) {
+        if (loginHelper.isLogin() && PermissionManager.Holder.INSTANCE.isNetworkReady()) {
             synchronousAutoPreference.setEnabled(true);
             immediatelySynPreference.setEnabled(true);
             clearCloudPreference.setEnabled(true);
@@ -209,7 +209,7 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
             synchronousAutoPreference.setChecked(false);
             immediatelySynPreference.setSummary("");
         }
-        accountLoginPreference.refreshAccountState();
+        accountLoginPreference.refreshLoginState();
     }
 
     public final void login() {
@@ -243,6 +243,35 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
         String synTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(lastSynTime));
 
         immediatelySynPreference.setSummary(getString(R.string.synchronous_last_time) + synTime);
+    }
+
+    // Bridges for the listener classes of this screen.
+    public static VivoMeltaZa getLoginHelper(SynchronousSettingActivity activity) {
+        return activity.loginHelper;
+    }
+
+    public static Context getContext(SynchronousSettingActivity activity) {
+        return activity.context;
+    }
+
+    public static void triggerLogin(SynchronousSettingActivity activity) {
+        activity.login();
+    }
+
+    public static void triggerPreferenceRefresh(SynchronousSettingActivity activity) {
+        activity.updatePreferenceStates();
+    }
+
+    public static void triggerRecoveryDialog(SynchronousSettingActivity activity) {
+        activity.showRecoveryDialog();
+    }
+
+    public static void triggerClearCloud(SynchronousSettingActivity activity) {
+        activity.clearCloudData();
+    }
+
+    public static void triggerLastSyncRefresh(SynchronousSettingActivity activity) {
+        activity.showLastSyncTime();
     }
 
     // Dismisses the activity's progress dialog, if one is showing, and forgets it.

@@ -6,8 +6,8 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
-import b.h.a.b_2;
-import b.h.b.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.webview.BaseWebChromeClient;
 
@@ -30,10 +30,10 @@ public class CommonWebChromeClient extends BaseWebChromeClient {
         int sdkInt = Build.VERSION.SDK_INT;
         // A result of 0 makes no request and returns false; any other result requests the camera
         // permission with request code 1 and returns true.
-        if (a_2.a(mActivity, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(mActivity, "android.permission.CAMERA") == 0) {
             return false;
         } else {
-            b_2.a(mActivity, new String[]{"android.permission.CAMERA"}, 1);
+            ActivityCompat.requestPermissions(mActivity, new String[]{"android.permission.CAMERA"}, 1);
             return true;
         }
     }

@@ -60,7 +60,7 @@ public class HtmlBadCaseActivity extends PreferenceActivityCompat implements Vie
 
     public String[] mSecureUrlArrays = {
             "company.example", "company-cn.example", "company-test.example", "company-global.example",
-            "company-intl.example"
+            "company-intl.example", "faq.example"
     };
 
 

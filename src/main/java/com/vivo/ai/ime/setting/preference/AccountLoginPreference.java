@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import account.client.MeltaZa;
+import account.client.VivoMeltaZa;
 import app.storage.KeyValueStore;
 import app.util3.NightModeUtils;
 import app.ime.permission.PermissionManager;
 import module.api.AccountModule;
-import app.core.AccountModuleImpl;
+import app.cloud.service.CloudRequestService;
 import app.ime.preference.listeners.AccountInfoListener;
 
 import com.vivo.ai.ime.setting.R;
@@ -23,7 +23,7 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
  */
 public class AccountLoginPreference extends Preference implements View.OnClickListener {
     public Context context;
-    public MeltaZa accountInfo;
+    public VivoMeltaZa accountInfo;
     public ImageView iconView;
     public TextView titleView;
     public TextView subtitleView;
@@ -82,10 +82,10 @@ public class AccountLoginPreference extends Preference implements View.OnClickLi
 
         // The account instance is only set here, so refreshLoginState before the first bind
         // returns early without touching the views.
-        accountInfo = MeltaZa.getInstance(context);
+        accountInfo = VivoMeltaZa.getInstance(context);
 
         if (NightModeUtils.isNightModeEnabled()) {
-            iconView.setNightMode(View.VISIBLE);
+            NightModeUtils.setViewNightMode(iconView, View.VISIBLE);
         }
         refreshLoginState();
     }
@@ -106,7 +106,7 @@ public class AccountLoginPreference extends Preference implements View.OnClickLi
         // Either no login or location not ready shows the logged-out state. The cached user name
         // is removed, so a later login shows the loading text instead of an old name.
         if (!accountInfo.isLogin() || !PermissionManager.Holder
-                .instance.isLocationReady()) {
+                .INSTANCE.isLocationReady()) {
             titleView.setText(context.getResources().getString(R.string.synchronous_login));
             subtitleView.setText(context.getResources().getString(R.string.synchronous_login_tip));
             iconView.setImageResource(R.drawable.user_avatar);
@@ -118,7 +118,7 @@ public class AccountLoginPreference extends Preference implements View.OnClickLi
             String memory = KeyValueStore.defaultStore.getString(usernameKey,
                     context.getString(R.string.user_name_loading));
             titleView.setText(memory);
-            ((AccountModuleImpl) AccountModule.Companion.getModule())
+            ((CloudRequestService) AccountModule.Companion.getProvider())
                     .requestUpdate(new AccountInfoListener(this, memory));
         }
     }

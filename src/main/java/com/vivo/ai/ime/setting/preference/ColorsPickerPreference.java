@@ -59,10 +59,10 @@ public class ColorsPickerPreference extends Preference{
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialog = layoutInflater.inflate(R.layout.layout_color_picker_preference, parent, false);
         colorRecyclerView = dialog.findViewById(R.id.color_rv);
-        // The layout manager, adapter and listener are only set up when night mode is enabled;
-        // otherwise the inflated view is returned with the RecyclerView left as inflated.
         if (NightModeUtils.isNightModeEnabled()) {
-            colorRecyclerView.setNightMode(View.VISIBLE);
+            NightModeUtils.setViewNightMode(colorRecyclerView, View.VISIBLE);
+        }
+        {
             GridLayoutManager gridLayoutManager;
             // Landscape uses 9 columns and portrait 7, so a 14-color palette fills two rows in
             // portrait.

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.f.b.q;
+import com.google.gson.Gson;
 import app.ime.preference.listeners.ShowPreviewTask;
 import app.ime.preference.listeners.PreviewTouchTask;
 import app.ime.preference.listeners.PreviewEventQueue;
@@ -120,7 +120,7 @@ public class HandwritingPreviewPreference extends Preference {
         return preference.previewHandler;
     }
 
-    public static void buildEventsFor(HandwritingPreviewPreference preference) {
+    public static void replayEvents(HandwritingPreviewPreference preference) {
         preference.buildEvents();
     }
 
@@ -153,7 +153,7 @@ public class HandwritingPreviewPreference extends Preference {
         Log.d(TAG, "initEventDatas: jsonString = " + wordEventJson);
         // The recorded sample is parsed from the asset text into EventData entries, whose times
         // and coordinates buildEvents later turns into MotionEvents.
-        wordEvents = (ArrayList) new q().a(wordEventJson, new PreviewEventQueue(this).b);
+        wordEvents = (ArrayList) new Gson().fromJson(wordEventJson, new PreviewEventQueue(this).getType());
         Log.d(TAG, TextUtil.newBuilder("mWordWriteEvents size: ").append(wordEvents.size()).append(wordEvents.get(0).toString()).toString());
         schedulePreDraw();
         return view;

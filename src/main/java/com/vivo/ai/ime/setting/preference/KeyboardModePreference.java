@@ -88,8 +88,8 @@ public class KeyboardModePreference extends Preference implements View.OnClickLi
         standImage=view.findViewById(R.id.stand_image_view);
 
         if (NightModeUtils.isNightModeEnabled()) {
-            raiseImage.setNightMode(View.VISIBLE);
-            standImage.setNightMode(View.VISIBLE);
+            NightModeUtils.setViewNightMode(raiseImage, View.VISIBLE);
+            NightModeUtils.setViewNightMode(standImage, View.VISIBLE);
         }
 
         standLayout.setOnClickListener(this);
@@ -100,12 +100,7 @@ public class KeyboardModePreference extends Preference implements View.OnClickLi
         int summaryPadding = (int) (DisplayUtils.isAtLeastQ() ? context.getResources().getDimension(R.dimen.keyboard_setting_summery_Q) :
                 context.getResources().getDimension(R.dimen.keyboard_setting_summery_P));
         if (DisplayUtils.isCurvedScreen()) {
-            // The extra padding is computed once and cached
-            if (DisplayUtils.curvedEdgePadding == null) {
-                // The cached value is static, so all instances share it.
-                DisplayUtils.curvedEdgePadding = DisplayUtils.dpToPx(context, 6f);
-            }
-            summaryPadding += DisplayUtils.curvedEdgePadding.intValue();
+            summaryPadding += DisplayUtils.dpToPx(context, 6f);
         }
         summaryView.setPadding(summaryPadding,0,0,0);
         updateCheckState();

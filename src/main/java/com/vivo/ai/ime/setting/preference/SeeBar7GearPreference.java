@@ -81,8 +81,8 @@ public class SeeBar7GearPreference extends Preference implements
         // change during view creation.
         seekBar.setProgress(range);
         if (NightModeUtils.isNightModeEnabled()) {
-            seekBar.setNightMode(View.VISIBLE);
-            seekBgLayout.setNightMode(View.VISIBLE);
+            NightModeUtils.setViewNightMode(seekBar, View.VISIBLE);
+            NightModeUtils.setViewNightMode(seekBgLayout, View.VISIBLE);
         }
         return view;
     }

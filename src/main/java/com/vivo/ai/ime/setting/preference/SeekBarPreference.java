@@ -108,7 +108,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         }
         seekBgContainer = (LinearLayout) view.findViewById(R.id.seek_bg);
         if (NightModeUtils.isNightModeEnabled()) {
-            seekBgContainer.setNightMode(View.VISIBLE);
+            NightModeUtils.setViewNightMode(seekBgContainer, View.VISIBLE);
         }
         if (fontSeekBar != null) {
             fontSeekBar.setMax(scaled ? max * 40 : max);
@@ -126,7 +126,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         TextUtil.logIntConcat("onBindView process = ",process,TAG);
         fontSeekBar.setProgress(process);
         if (NightModeUtils.isNightModeEnabled()) {
-            fontSeekBar.setNightMode(SeekBar.VISIBLE);
+            NightModeUtils.setViewNightMode(fontSeekBar, SeekBar.VISIBLE);
         }
 
         // 占位字体大小展示

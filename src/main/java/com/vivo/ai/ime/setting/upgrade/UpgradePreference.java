@@ -119,7 +119,7 @@ public class UpgradePreference extends Preference implements ResultListener, Vie
         // With no network, a manual check shows a toast and stops. An automatic check goes on
         // anyway.
         if (!NetworkUtils2.isNetworkAvailable(preference.getContext()) && isManual) {
-            ToastUtils.showToast(preference.getContext(), preference.getContext().getString(R.string.no_network_message), Toast.LENGTH_SHORT);
+            ToastUtils.showTextToast(preference.getContext(), preference.getContext().getString(R.string.no_network_message), Toast.LENGTH_SHORT);
         } else {
             NetworkUtils2.prepare(preference.getContext(), null);
             UpgradeManager.SingletonHolder.INSTANCE.setResultCallback(preference);

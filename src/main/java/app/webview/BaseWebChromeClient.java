@@ -1,0 +1,55 @@
+package app.webview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import java.io.File;
+
+/**
+ * Chrome client of the in-app web pages: a page's file request is answered with a camera picture.
+ * The subclass asks for the camera permission and makes the file's shareable Uri.
+ */
+public abstract class BaseWebChromeClient extends WebChromeClient {
+    private final Activity activity;
+    public final Uploader mUploader = new Uploader();
+
+    public BaseWebChromeClient(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** True when the permission had to be asked for; the upload goes on once it is granted. */
+    public abstract boolean checkCameraPermission();
+
+    public abstract Uri generateFileUri(File newFile);
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+            FileChooserParams fileChooserParams) {
+        mUploader.callback = filePathCallback;
+        if (!checkCameraPermission()) {
+            mUploader.a();
+        }
+        return true;
+    }
+
+    /** The page's pending file request. */
+    public class Uploader {
+        ValueCallback<Uri[]> callback;
+
+        /** Takes a picture into a new file and hands the page its Uri. */
+        public void a() {
+            if (callback == null) {
+                return;
+            }
+            Uri uri = generateFileUri(new File(activity.getExternalCacheDir(), System.currentTimeMillis() + ".jpg"));
+            activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri), 1);
+            callback.onReceiveValue(new Uri[]{uri});
+            callback = null;
+        }
+    }
+}
