@@ -9,7 +9,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
 /**
  * 符号列表缓存
  */
-@ServiceAnno(value = ImeSymbolService::class, singleTon = true)
+@ServiceAnno(value = [ImeSymbolService::class], singleTon = true)
 public class ChineseCharacterCache : ImeSymbolService {
     
     val punctuationList: ArrayList<KeyInfo> = ArrayList<KeyInfo>()
@@ -35,7 +35,7 @@ public class ChineseCharacterCache : ImeSymbolService {
         // Set before any array is read, so a load that throws is not attempted again.
         isLoaded = true
 
-        val app = IMEModule.getApplication()
+        val app = IMEModule.requireApp()
         val chList: Array<String> = app.getResources().getStringArray(R.array.ChCharacter)
         val smbList: Array<String> = app.getResources().getStringArray(R.array.EnCharacter)
         val numList: Array<String> = app.getResources().getStringArray(R.array.num)
