@@ -203,6 +203,14 @@ public class SystemUtils {
         return released;
     }
 
+    /**
+     * Whether the keyboard asks for privacy consent through PermissionRectifyDialog. Nothing in
+     * this program builds the older PermissionDialog, so it always does.
+     */
+    public static boolean needPermissionRectify() {
+        return true;
+    }
+
     public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

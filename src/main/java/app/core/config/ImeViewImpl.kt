@@ -64,7 +64,7 @@ open class ImeViewImpl : ImeWrapperService {
     private var emojiBarView: View? = null
     private var suggestionView: View? = null
     private var navigationView: View? = null
-    private var keyboardSkinView: View? = null
+    var keyboardSkinView: View? = null
     private var floatingView: View? = null
 
     private var lastInputView: View? = null // 上一次添加的输入view

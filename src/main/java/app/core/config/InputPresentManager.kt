@@ -50,6 +50,13 @@ class InputPresentManager : ImeNavService {
     @JvmField
     var previousType = PresentType.getTypeNone()
 
+    /** The present shown before the current one, null before the first switch. */
+    var previousPresent: InputPresent? = null
+
+    /** The face panel's type under present 9, and the value it last switched the present for. */
+    var presentCounter = 0
+    var savedValue = 0
+
     fun getPresentStack(): Stack<InputPresent> = presentStack
 
     fun getCurrentPresent(): InputPresent = currentPresent
@@ -84,7 +91,7 @@ class InputPresentManager : ImeNavService {
 
     /** Re-reads whether the current present is mid-input (composing, candidates shown). */
     fun updateInputting() {
-        inputting = currentPresent.isInputting
+        inputting = currentPresent.isInputting()
     }
 
     fun release() {
@@ -103,6 +110,7 @@ class InputPresentManager : ImeNavService {
         val old = shownPresent
         if (old != null && old !== present) {
             previousType = old.presentType
+            previousPresent = old
             old.callOnPause(present)
         }
         refreshCurrent()

@@ -47,7 +47,7 @@ class GatherLifecycleCallback constructor() : ActivityLifecycleListener {
                 || "com.vivo.ai.ime.setting.Main" == activity.intent?.action)) {
             // Nothing is tracked until permission is granted; every tracking path in this class
             // checks this first.
-            if (!PermissionManager.Holder.INSTANCE.isPermissionGranted()) {
+            if (!PermissionManager.Holder.INSTANCE.isNetworkReady()) {
                 return
             }
             var channel = activity.intent?.getStringExtra("channel")
@@ -103,7 +103,7 @@ class GatherLifecycleCallback constructor() : ActivityLifecycleListener {
     }
 
     override fun onPreferenceClick(instance: Any?, preference: Preference?) {
-        if (!PermissionManager.Holder.INSTANCE.isPermissionGranted()) {
+        if (!PermissionManager.Holder.INSTANCE.isNetworkReady()) {
             return
         }
         // Only the "recovery" preference is tracked; other keys and a null preference record
@@ -126,7 +126,7 @@ class GatherLifecycleCallback constructor() : ActivityLifecycleListener {
         if (view == null) {
             return
         }
-        if (!PermissionManager.Holder.INSTANCE.isPermissionGranted()) {
+        if (!PermissionManager.Holder.INSTANCE.isNetworkReady()) {
             return
         }
         when (view.id) {

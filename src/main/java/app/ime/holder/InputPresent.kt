@@ -102,6 +102,13 @@ abstract class InputPresent {
         return Rect(0, 0, 0, 0)
     }
 
+    /** The property forms of getGapPoint()/getMargins() that some presents read. */
+    val gapPoint: Point
+        @JvmName("gapPointValue") get() = getGapPoint()
+
+    val margins: Rect
+        @JvmName("marginsValue") get() = getMargins()
+
     /**
      *@param oldPoint 将要被缩放的原点
      *@return 缩放之后的点的位置

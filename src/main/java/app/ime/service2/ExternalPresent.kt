@@ -3,6 +3,8 @@ package app.ime.service2
 import app.cloud.service.EventService
 import app.core.loader.VivoCoreEngine
 import app.ime.settings.SettingsServiceImpl
+import app.cloud.service.ContactPhraseService
+import com.vivo.ai.ime.pinyinengine.core.PinyinCore
 import ui.translate.presenter.TranslatePresenter
 import android.content.Context
 import android.content.res.Configuration
@@ -74,6 +76,45 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
          * the other companion fields.
          */
         var context: Context = KeyboardApp.requireInstance()
+
+        /** Commits straight to the editor, past the translate bar. */
+        @JvmStatic
+        fun commitRaw(present: ExternalPresent, text: CharSequence) {
+            present.inputConnection?.commitText(text, 1)
+        }
+
+        /** English letters reach the editor as they are typed, so a picked word replaces them. */
+        @JvmStatic
+        fun shouldDeleteComposing(present: ExternalPresent): Boolean = present.isEnglishMode()
+
+        @JvmStatic
+        fun hasEditingSessionOf(present: ExternalPresent): Boolean = present.hasEditingSession
+
+        @JvmStatic
+        fun getLastKeyCode(present: ExternalPresent): Int = present.lastKeyCode
+
+        /** After a start the engine follows the stored language again. */
+        @JvmStatic
+        fun updateState(present: ExternalPresent) {
+            present.initLanguage()
+        }
+
+        /**
+         * The letter that brought the keyboard up (IMEService stores it before present 30 shows)
+         * starts the composition, unless letters were typed since.
+         */
+        @JvmStatic
+        fun updateCandidates(present: ExternalPresent, keyCode: Int, event: KeyEvent?) {
+            if (keyCode in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z && inputCount == 0) {
+                present.addChar(keyCode, event)
+            }
+        }
+
+        /** Half a second after creation: whether the keyboard is still attached. */
+        @JvmStatic
+        fun handleServiceEvent(present: ExternalPresent) {
+            hasExternalKeyboard = BluetoothKeyboardManager.getInstance().detectExternalKeyboard()
+        }
     }
 
     var hasEditingSession = false
@@ -99,7 +140,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         if (inputCount < 0) {
             inputCount = 0
         }
-        ExtensionManagerModule.module.deleteLast()
+        ExtensionManagerModule.module.finishComposing()
     }
 
     fun initLanguage() {
@@ -183,7 +224,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 var city: JoviLocationManager.CityInfo? = null
                 // The word module's city is tried first, and the cached city is used only when
                 // that is null.
-                city = WordModule.provider.get().getLocationModel()
+                city = (WordModule.provider as ContactPhraseService).getWordProvider()
                 if (city == null) {
                     city = JoviLocationManager.getInstance().getCachedCity()
                 }
@@ -209,7 +250,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 val engine = PinyinController.getInstance().action as VivoCoreEngine?
                 // With no engine the JSON is only logged, with result null.
                 if (engine != null) {
-                    res = engine.setExtraParameter(json.toString())
+                    res = PinyinCore.getInstance().set_extra_parameter(json.toString())
                 } else {
                     res = null
                 }
@@ -246,7 +287,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             BluetoothKeyboardManager.getInstance().detectExternalKeyboard()
         ImeLog.debug(TAG, "onCreate hasExternalKeybaord $hasExternalKeyboard")
 
-        CandidatePresenter.candidateBar?.setElvoVelCallback(this)
+        CandidatePresenter.candidateBar?.elvoVelCallback = this
 
         // 根据当前是中文还是英，加载对应的引擎
         initLanguage()
@@ -257,7 +298,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 composingCloudView.wordListener = this
             }
         }
-        CandidatePresenter.candidateBar?.setElvoVelCallback(this)
+        CandidatePresenter.candidateBar?.elvoVelCallback = this
 
         ImeUtils.getOperationHandler().postDelayed(ServiceEventRunnable(this), 500)
         isActive = true
@@ -402,8 +443,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             KeyEvent.KEYCODE_DEL -> {
                 if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
                     // translateView must exist here, because the !! throws when it is null.
-                    val isEmpty = ((TranslateModel.provider as EventService).createModule() as TranslatePresenter)
-                        .translateView?.isInputEmpty!!
+                    val isEmpty = TranslatePresenter.translateView?.isInputEmpty()!!
                     // While the translate input has text, Delete closes the translate view instead
                     // of deleting.
                     if (!isEmpty) {
@@ -475,8 +515,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 // Chinese.
                 isPressingShift = true
                 ImeLog.debug(TAG, "isPressingShift on")
-                ExtensionManagerModule.module.removeListener(CommitCallback(this))
-                val engine = PinyinController.getInstance().action
+                ExtensionManagerModule.module.removeObserver(CommitCallback(this))
+                val engine = PinyinController.getInstance().action as VivoCoreEngine?
                 //在中英文输入模式中，按下shift键时候，切换对应的引擎为英文或者为中文
                 if (isEnglishMode()) {
                     (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("external_keyboard_language", 1)
@@ -502,7 +542,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 // on.
                 isCapsLockOn = !isCapsLockOn
                 if (isCapsLockOn) {
-                    ExtensionManagerModule.module.removeListener(UppercaseCommitCallback(this))
+                    ExtensionManagerModule.module.removeObserver(UppercaseCommitCallback(this))
                     clearInput()
                 }
                 ImeLog.debug(TAG, "isPress capsLock on")
@@ -549,7 +589,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                         enterKeyPending = true
                         return true
                     }
-                    ExtensionManagerModule.module.removeListener(CommitTextCallback(this))
+                    ExtensionManagerModule.module.removeObserver(CommitTextCallback(this))
                     clearInput()
                 } else {
                     var processed = false
@@ -672,7 +712,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         if ((keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_PAGE_UP)) {
             val isCsEmpty = isCsListEmpty()
             if (!isCsEmpty) {
-                (CandidatePresenter.candidateBar?.selectCandidateStep(-1))
+                (CandidatePresenter.candidateBar?.selectCandidate(-1))
             }
             consumed = true
             return consumed
@@ -684,7 +724,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         ) {
             val isCsEmpty = isCsListEmpty()
             if (!isCsEmpty) {
-                (CandidatePresenter.candidateBar?.selectCandidateStep(1))
+                (CandidatePresenter.candidateBar?.selectCandidate(1))
             }
             consumed = true
             return consumed
@@ -894,7 +934,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         inputCount++
         val keyInfo = KeyInfo(keyCode)
         ExtensionManagerModule.module
-            .commitText(keyInfo, ComposingController.getSelectionPosition())
+            .commitText(keyInfo, ComposingController.selectionPosition)
         ImeLog.debug(TAG, "add char")
     }
 
@@ -934,7 +974,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
     fun fetchCandidates(newIndex: Int, isPress: Boolean, isLeft: Boolean) {
         // The engine commits at newIndex through the callback, and the letter count restarts from
         // zero.
-        ExtensionManagerModule.module.commitWithCallback(newIndex, SelectCandidateCallback(this, isLeft))
+        ExtensionManagerModule.module.commitWithCallback(newIndex, WordInsertCallback(this, isLeft))
         inputCount = 0
         // Commit is re-enabled only for a press-originated selection.
         if (isPress) {
@@ -942,7 +982,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         }
     }
 
-    override fun onWordSelected(word: WordInfo?) {}
+    override fun onWordSelected(word: WordInfo) {}
 
     override fun onCandidateWordChecked(index: Int, candidate: WordInfo): Boolean {
         // This commits CandidatePresenter's current index, not the index passed in.

@@ -142,6 +142,11 @@ public class ImeConfig {
         return isSplitMode();
     }
 
+    /** A docked keyboard in landscape: wider key gaps, margins and popups. */
+    public boolean isLarge() {
+        return isLandscape && !isSpecialMode();
+    }
+
     /** A docked keyboard as wide as the screen. */
     public boolean getFullWidth() {
         return !isSpecialMode() && imeSize.leftMargin == 0 && imeSize.rightMargin == 0;

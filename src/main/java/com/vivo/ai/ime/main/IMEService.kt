@@ -1360,6 +1360,11 @@ class IMEService : InputMethodService() {
         (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
     }
 
+    /** The face panel switches its present again when its face type changes. */
+    fun switchPresent(oldP: InputPresent?, newP: InputPresent) {
+        onShowInputPresentChanged(oldP ?: newP, newP)
+    }
+
     /**
      * Presents are popped until the stack is empty before the stack is marked cleared and the
      * input service manager is reset.

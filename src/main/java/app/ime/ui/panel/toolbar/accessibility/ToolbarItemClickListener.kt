@@ -13,7 +13,7 @@ class ToolbarItemClickListener(
     override fun onItemClick(item: StyleDrawableBinder) {
         PluginAgent.aop("Toolbar", "onClick", null, this, arrayOf(item))
 
-        PinyinController.getInstance().events?.recordAction(PinyinEvents.PinyinAction.OTHERS)
+        PinyinController.getInstance().events?.onAction(PinyinEvents.PinyinAction.OTHERS)
 
         val actionInfoType = item.actionInfo
         val context = panel.context
