@@ -206,7 +206,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
 
         if (confirmKey != null && confirmKey.label != null){
             ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
-            boolean showSymbol = config.showSymbolKey && !config.symbolHidden;
+            boolean showSymbol = config.isLandscape;
             if (showSymbol){
                 // The check reads the key's own label, which is never changed here; only the
                 // renderer style's label gets the suffix. replace removes every occurrence of the
@@ -214,14 +214,14 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
                 if (!confirmKey.label.endsWith(KeyNames.LAND_SUFFIX)) {
                     SoftKeyStyle r = renderer.findRender(confirmKey);
                     if (r != null) {
-                        r.setLabel(confirmKey.label + KeyNames.LAND_SUFFIX);
+                        r.label = confirmKey.label + KeyNames.LAND_SUFFIX;
                     }
                 }
             }else {
                 if (confirmKey.label.endsWith(KeyNames.LAND_SUFFIX)) {
                     SoftKeyStyle r = renderer.findRender(confirmKey);
                     if (r != null) {
-                        r.setLabel(confirmKey.label.replace(KeyNames.LAND_SUFFIX, ""));
+                        r.label = confirmKey.label.replace(KeyNames.LAND_SUFFIX, "");
                     }
                 }
             }
