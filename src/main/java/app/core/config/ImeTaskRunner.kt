@@ -6,9 +6,9 @@ import module.api.ClientWordModule
 /**
  * Commits an empty text with no extra data through the date-word service.
  */
-class ImeTaskRunner(val owner: ImeInitTask) : Runnable {
+internal class ImeTaskRunner(val owner: ImeInitTask) : Runnable {
     override fun run() {
-        val wordService = ClientWordModule.getProvider().get()
+        val wordService = ClientWordModule.provider
         val imeService = owner.imeService
         (wordService as DateWordService).handleCommitText(imeService, "", null)
     }
