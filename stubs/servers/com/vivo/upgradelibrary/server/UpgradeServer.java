@@ -129,12 +129,21 @@ public final class UpgradeServer {
     }
 
     /**
-     * Announces the whole body from offset; stops early (closing the connection) at cut bytes.
+     * Sends the body from offset; with cut, drops the connection after that many bytes.
      */
     private static void send(HttpExchange exchange, int code, byte[] body, int offset, int cut) throws IOException {
-        exchange.sendResponseHeaders(code, body.length - offset);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body, offset, cut > 0 ? Math.min(cut, body.length - offset) : body.length - offset);
+        // A cut answer is sent chunked, so the client sees the dropped connection as an error.
+        exchange.sendResponseHeaders(code, cut > 0 ? 0 : body.length - offset);
+        OutputStream out = exchange.getResponseBody();
+        if (cut > 0) {
+            out.write(body, offset, Math.min(cut, body.length - offset));
+            out.flush();
+            // Leaving the handler by an exception drops the connection mid-body.
+            throw new IOException("download cut after " + cut + " bytes");
+        }
+        try {
+            out.write(body, offset, body.length - offset);
+            out.close();
         } catch (IOException e) {
             // the client went away
         }

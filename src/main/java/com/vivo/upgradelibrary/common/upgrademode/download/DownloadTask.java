@@ -277,6 +277,13 @@ public final class DownloadTask extends BaseRequest implements Runnable {
         int code = downloadState.getCode();
         if (code == 0) {
             String absolutePath = this.targetFile.getAbsolutePath();
+            // A package that does not match the update's SHA-256 is deleted and fails with code 6.
+            if (FileStorage.FileStorageHolder.instance.getVerifiedApkPath(this.updateInfo, absolutePath,
+                    this.updateInfo.patchProperties != null) == null) {
+                this.targetFile.delete();
+                handleResult(new DownloadState(6, "sha256 check failed"));
+                return;
+            }
             ExtendUtils.reportAppUpdateEvent("00013|165", this.updateInfo);
             this.handler.post(new SuccessNotifier(this, absolutePath));
         } else if (code == 2) {

@@ -49,7 +49,8 @@ public final class TaskScheduler {
      */
     public synchronized final void cancelAll() {
         if (tasks != null && tasks.size() > 0) {
-            for (DownloadTask task : tasks) {
+            // A copy, because each cancel removes its task from the list.
+            for (DownloadTask task : new ArrayList<DownloadTask>(tasks)) {
                 task.cancel();
             }
         }
