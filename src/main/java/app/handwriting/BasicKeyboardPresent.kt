@@ -30,7 +30,8 @@ abstract class BasicKeyboardPresent : BasicPresent() {
     @JvmField var wasInputting = false
     /** Set once a drag became a cursor move; the key then finishes as cancelled. */
     @JvmField var moveCaptured = false
-    private val swipeCursor = SwipeCursorHandler()
+    /** Each press gets its own, as a handler stays locked once a drag moved the cursor. */
+    @JvmField var swipeCursor = SwipeCursorHandler()
 
     /** The keyboard layout (an R.xml id) this present shows now. */
     open fun getKeyboardXmlId(): Int = getType22()
@@ -106,8 +107,8 @@ abstract class BasicKeyboardPresent : BasicPresent() {
             }
             return
         }
-        if (key.keyCode == 62 && type30 && swipeCursor.onMove(x, y, x + dx, y + dy)) {
-            moveCaptured = true
+        if (key.keyCode == 62 && type30) {
+            moveCaptured = swipeCursor.onMove(x, y, x + dx, y + dy)
         }
     }
 
@@ -199,6 +200,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
         fun onSoftKeyDown(key: SoftKey) {
             presenter.wasInputting = presenter.isInputting()
             presenter.moveCaptured = false
+            presenter.swipeCursor = SwipeCursorHandler()
             presenter.onSoftKeyDown(key)
         }
 
@@ -206,8 +208,13 @@ abstract class BasicKeyboardPresent : BasicPresent() {
             presenter.onSoftKeyLongPress(key)
         }
 
+        /** Once a drag moves the cursor, the rest of it only moves the cursor. */
         fun onSoftKeyPressMove(key: SoftKey, x: Float, y: Float, dx: Float, dy: Float) {
-            presenter.onSoftKeyPressMove(key, x, y, dx, dy)
+            if (presenter.moveCaptured) {
+                presenter.swipeCursor.onMove(x, y, x + dx, y + dy)
+            } else {
+                presenter.onSoftKeyPressMove(key, x, y, dx, dy)
+            }
         }
 
         /**

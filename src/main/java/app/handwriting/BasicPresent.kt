@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.core.config.ImeViewImpl
 import app.ime.core.api.model.KeyInfo
@@ -69,9 +70,9 @@ abstract class BasicPresent internal constructor() :
             }
         }
         (topBar as CandidatePresenter?)?.refreshTopBar()
-        val imeWrapper: ImeWrapperService? = ImeWrapperService.get()
+        val imeWrapper: ImeWrapperService? = ImeWrapperService.imeWrapper
         if (imeWrapper != null) {
-            val parentView: FrameLayout? = (imeWrapper as ImeViewImpl).panelViewParent
+            val parentView: ViewGroup? = (imeWrapper as ImeViewImpl).getPanelViewParent()
             val contentView: View? = parentView?.rootView?.findViewById(android.R.id.content)
             val group: FrameLayout? = contentView as FrameLayout?
             if (group != null) {
@@ -148,6 +149,9 @@ abstract class BasicPresent internal constructor() :
     open fun listensToCandidateBar(): Boolean {
         return false
     }
+
+    open val type11: Boolean
+        get() = false
 
     /**
      * Holds the present weakly so a queued message does not keep it alive. Messages arriving after

@@ -9,19 +9,21 @@ import app.handwriting.BasicKeyboardPresent
 import app.handwriting.CandidatePresenter
 import app.handwriting.preview.GestureType
 import app.ime.core.api.PinyinController
-import app.ime.core.api.ResultListener
+import app.core.loader.VivoCoreEngine
 import app.ime.holder.ImeNavService
 import app.ime.holder.PresentType
 import app.ime.holder.SurroundingTextSnapshot
 import app.ime.layout.ImeViewManagerLocator
 import app.ime.service.EngineManagerModule
 import app.ime.setting.ImeSettingLocator
+import app.ime.settings.SettingsServiceImpl
 import app.ime.state.ImeConfig
 import app.input.mapping.CommonUtils
 import app.keyboard.layout.SoftKey
 import app.util3.DisplayUtils
 import app.util3.StringUtils2
 import app.util3.ToastUtils
+import ime.view.manager.ImeViewManager
 import com.vivo.ai.ime.kb.simple.R
 import com.vivo.ai.ime.module.api.core.model.WordInfo
 import com.vivo.ai.ime.ui.dialog.NewFunctionGuideDialog
@@ -39,9 +41,9 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
     private var addSpaceEnabled: Boolean = false
     private var addCapitalEnabled: Boolean = false
     private var associateEnabled: Boolean = true
-    private var wordModel: ResultListener? = null
+    private var wordModel: VivoCoreEngine? = null
     private var cursorMovedLeft: Boolean = false
-    private var singleLetterMode: Boolean = true
+    var singleLetterMode: Boolean = true
 
     fun updateUpperCaseMode(capitalize: Boolean) {
         // Mode 2, which a double tap on caps selects, is never overridden by auto-capitalisation.
@@ -120,11 +122,10 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
     override val type30: Boolean
         get() = !wasInputting
 
-    override val gapPoint: Point
-        get() {
-            val config: ImeConfig = ImeViewManagerLocator.get().currentConfig
+    override fun getGapPoint(): Point {
+            val config: ImeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
             val useworCase =
-                ImeSettingLocator.get().getBooleanSetting("ENNumKBSwitch")
+                (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
 
             if (config.isFullscreenMode || config.isSplitMode) {
                 val hGap = DisplayUtils.dpToPx(context, 4.0f)
@@ -136,7 +137,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
                 }
             }
 
-            return if (config.isLargeScreen) {
+            return if (config.isLandscape) {
                 val hGap = DisplayUtils.dpToPx(context, 12.0f)
                 if (useworCase) {
                     Point(hGap, DisplayUtils.dpToPx(context, 8.0f))
@@ -150,13 +151,12 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
             }
         }
 
-    override val margins: Rect
-        get() {
-            val config: ImeConfig = ImeViewManagerLocator.get().currentConfig
+    override fun getMargins(): Rect {
+            val config: ImeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
             val gap = DisplayUtils.dpToPx(context, 4.0f)
             return if (config.isFullscreenMode || config.isSplitMode) {
                 Rect(gap, gap, gap, 0)
-            } else if (config.isLargeScreen) {
+            } else if (config.isLandscape) {
                 val side = DisplayUtils.dpToPx(context, 8.0f)
                 Rect(side, gap, side, 0)
             } else {
@@ -164,10 +164,10 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
             }
         }
 
-    override fun getType5() {
+    override fun getType() {
         if (singleLetterMode) {
-            if (EngineManagerModule.get().isReady) {
-                EngineManagerModule.get().handle(true, extractedTextCache)
+            if (EngineManagerModule.module.isReady()) {
+                EngineManagerModule.module.handle(true, extractedTextCache)
             }
         }
         keyJustClicked = false
@@ -202,10 +202,10 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
     override fun onConfigChanged(config: ImeConfig) {
         super.onConfigChanged(config)
         if (!config.isSpecialMode && config.imeFlags.needsRefresh) {
-            EngineManagerModule.get().setVisible(true)
+            EngineManagerModule.module.setVisible(true)
         }
         if (config.imeFlags.isLargeLayout) {
-            EngineManagerModule.get().setVisible(true)
+            EngineManagerModule.module.setVisible(true)
         }
     }
 
@@ -220,14 +220,14 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
 
     override fun onFinishInput() {
         super.onFinishInput()
-        val engine = PinyinController.getInstance().action
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         engine?.clearAll(true)
-        EngineManagerModule.get().addCallback(CandidatePresenter)
-        EngineManagerModule.get().start()
+        EngineManagerModule.module.addCallback(CandidatePresenter)
+        EngineManagerModule.module.start()
     }
 
     override fun onLoaderReady() {
-        val engine = PinyinController.getInstance().action
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         engine?.let {
             val type = presentType
             // Only letter-based present types switch the engine over
@@ -248,15 +248,15 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         }
         // Assigned after the engine type switch, so onShow compares against an engine already set
         // for this present type.
-        wordModel = PinyinController.getInstance().action
-        EngineManagerModule.get().setVisible(false)
+        wordModel = PinyinController.getInstance().action as VivoCoreEngine?
+        EngineManagerModule.module.setVisible(false)
     }
 
     override fun onPause() {
         super.onPause()
         // The engine view stays visible when pausing into present type 22.
-        if (ImeNavService.get().currentPresentType != PresentType.getType22()) {
-            EngineManagerModule.get().setVisible(false)
+        if (ImeNavService.imeNav.currentPresentType != PresentType.getType22()) {
+            EngineManagerModule.module.setVisible(false)
         }
     }
 
@@ -272,12 +272,12 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
 
     override fun onStartInput() {
         super.onStartInput()
-        EngineManagerModule.get().init3()
-        EngineManagerModule.get().removeCallback(CandidatePresenter)
+        EngineManagerModule.module.init3()
+        EngineManagerModule.module.removeCallback(CandidatePresenter)
         // Settings are reread at each input start, so changes apply from the next field.
-        addCapitalEnabled = ImeSettingLocator.get().getBooleanSetting("enAddCapital")
-        addSpaceEnabled = ImeSettingLocator.get().getBooleanSetting("enInputAddSpace")
-        associateEnabled = ImeSettingLocator.get().getBooleanSetting("enAssociate")
+        addCapitalEnabled = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("enAddCapital")
+        addSpaceEnabled = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("enInputAddSpace")
+        associateEnabled = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("enAssociate")
         if (addSpaceEnabled) {
             // Loaded only when auto space is on. handleKey checks addSpaceEnabled as well, so a
             // stale array is not used once the setting is off.
@@ -297,20 +297,20 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         textChanged: Boolean,
         extractedTextCache: SurroundingTextSnapshot
     ): Boolean {
-        // Kept for getType5, which hands the latest snapshot to the engine.
+        // Kept for getType, which hands the latest snapshot to the engine.
         this.extractedTextCache = extractedTextCache
-        val moduleReady = EngineManagerModule.get().isReady
+        val moduleReady = EngineManagerModule.module.isReady()
         // A text change while the module is not ready skips the base handling entirely.
         if (textChanged && !moduleReady) {
-            EngineManagerModule.get().setVisible(true)
+            EngineManagerModule.module.setVisible(true)
             return true
         }
         if ((presentType == PresentType.getType11() && !moduleReady) ||
             !super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd,
                 text, textChanged, extractedTextCache)) {
 
-            // When cursorMoved is set, nothing below runs and the flags keep their values.
-            if (cursorMoved) return false
+            // When moveCaptured is set, nothing below runs and the flags keep their values.
+            if (moveCaptured) return false
 
             val ic = inputConnection ?: return false
             val before = ic.getTextBeforeCursor(1, 0)
@@ -323,8 +323,8 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
             // reset.
             if (keyJustClicked) {
                 if (TextUtils.isEmpty(before)) {
-                    PinyinController.getInstance().action?.getCsList()?.clear()
-                    EngineManagerModule.get().setVisible(false)
+                    (PinyinController.getInstance().action as VivoCoreEngine?)?.getCsList()?.clear()
+                    EngineManagerModule.module.setVisible(false)
                 }
                 return true
             } else if (oldSelStart > newSelStart && !TextUtils.isEmpty(after)) {
@@ -333,13 +333,13 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
                 cursorMovedLeft = false
             }
 
-            val ready = EngineManagerModule.get().isReady
+            val ready = EngineManagerModule.module.isReady()
             if (!associateRequested && ready && singleLetterMode && !pendingDeleteCheck &&
                 (textChanged || deleteTriggered)) {
                 postExtractedText(extractedTextCache)
             }
             if (oldSelStart > newSelStart && (!ready || !singleLetterMode) && TextUtils.isEmpty(before)) {
-                EngineManagerModule.get().setVisible(true)
+                EngineManagerModule.module.setVisible(true)
             }
             // These one-shot flags cover a single selection update and are cleared here whatever
             // branch ran above.
@@ -361,7 +361,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         if (singleLetterMode) {
             queryAssociate(buttonId, addSpaceEnabled)
         } else {
-            EngineManagerModule.get().commitText(buttonId, GenericCommitListener(this))
+            EngineManagerModule.module.commitText(buttonId, GenericCommitListener<String>(this))
         }
         return true
     }
@@ -372,26 +372,26 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         when (softKey.keyCode.toInt()) {
             -14 -> if (finishType != GestureType.BY_CENCEL) {
                 val args = Bundle()
-                args.putInt("keyboard_type", ImeNavService.get().currentPresentType)
-                ImeNavService.get().postShowState(PresentType.getType10(), args)
+                args.putInt("keyboard_type", ImeNavService.imeNav.currentPresentType)
+                ImeNavService.imeNav.postShowState(PresentType.getType10(), args)
             }
             -13 -> if (finishType != GestureType.BY_CENCEL) {
-                ImeNavService.get().showPresent(PresentType.getType8())
+                ImeNavService.imeNav.showPresent(PresentType.getType8())
             }
             115 -> {
                 val upper = keyboardView?.upperCaseMode ?: 1
                 // While caps is locked, the key toggles between modes 1 and 2. Otherwise a double
                 // tap locks into 2, and a single tap flips between 1 and 3, leaving 2 for 1.
                 if (capsLocked) {
-                    if (upper == 1) onSwitchUppercase(2)
-                    else onSwitchUppercase(1)
+                    if (upper == 1) setUpperCaseMode(2)
+                    else setUpperCaseMode(1)
                 } else if (finishType == GestureType.BY_DOUBLE_CLICK) {
-                    onSwitchUppercase(2)
+                    setUpperCaseMode(2)
                 } else {
                     when (upper) {
-                        1 -> onSwitchUppercase(3)
-                        3 -> onSwitchUppercase(1)
-                        else -> onSwitchUppercase(1)
+                        1 -> setUpperCaseMode(3)
+                        3 -> setUpperCaseMode(1)
+                        else -> setUpperCaseMode(1)
                     }
                 }
             }
@@ -407,16 +407,16 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         // not-ready module is hidden and the top bar redrawn.
         if (115 == softKey.keyCode) {
             getType28()
-        } else if (!EngineManagerModule.get().isReady) {
-            EngineManagerModule.get().setVisible(false)
-            topBar?.refreshTopBar()
+        } else if (!EngineManagerModule.module.isReady()) {
+            EngineManagerModule.module.setVisible(false)
+            (topBar as CandidatePresenter?)?.refreshTopBar()
         }
     }
 
     override fun onFastDelete(key: SoftKey) {
         handleKey(key, GestureType.BY_CLICK)
-        // Cleared again in getType5, so only the selection updates between a fast delete and
-        // getType5 see it.
+        // Cleared again in getType, so only the selection updates between a fast delete and
+        // getType see it.
         if (!keyJustClicked) {
             keyJustClicked = true
         }
@@ -428,8 +428,8 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         if (isLetterOrDigitKey(key)) {
             // Android key codes 7..16 are the digits 0..9.
             val isDigit: Boolean = code in 7..16
-            val moduleReady = EngineManagerModule.get().isReady
-            val popupReady = EngineManagerModule.get().isReady
+            val moduleReady = EngineManagerModule.module.isReady()
+            val popupReady = EngineManagerModule.module.isReady()
             val isSpecialGesture = gesture === GestureType.BY_CLICK ||
                     gesture === GestureType.BY_FLING_LEFT ||
                     gesture === GestureType.BY_FLING ||
@@ -441,25 +441,25 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
             // is not ready. Everything else is committed directly.
             if (!((!isDigit && singleLetterMode && isSpecialGesture) ||
                     (isDigit && !moduleReady && singleLetterMode))) {
-                val candidates = wordModel?.getCandidateWords()?.size ?: 0
+                val candidates = wordModel?.getCsList()?.size ?: 0
                 if ((gesture === GestureType.BY_LONG_PRESS_POPUP ||
                             gesture === GestureType.BY_PRESS_MOVEUP_POPUP) &&
                     candidates > 0) {
-                    EngineManagerModule.get().setVisible(true)
+                    EngineManagerModule.module.setVisible(true)
                 }
                 val symbols = spaceSymbols
                 if (addSpaceEnabled && symbols != null &&
-                    CommonUtils.containsSymbol(symbols, key.commitText)) {
-                    commitWithSpaceCheck(key.commitText)
+                    CommonUtils.containsSymbol(symbols, key.displayText)) {
+                    commitWithSpaceCheck(key.displayText)
                 } else {
-                    commitDoubleSymbol(key.commitText)
+                    commitDoubleSymbol(key.displayText)
                 }
             } else {
                 // associateRequested makes the next onUpdateSelection skip postExtractedText, so
                 // the engine's own commit is not fed back as new input.
                 associateRequested = true
                 deleteTriggered = false
-                EngineManagerModule.get().sendText(key, ValueCommitListener(this))
+                EngineManagerModule.module.sendText(key, ValueCommitListener(this))
             }
         } else if (code == -24) {
             // The mode is persisted under SINGLE_LETTER_MODE_KEY and restored in onStartInput,
@@ -473,36 +473,36 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
             ToastUtils.showTextToast(context, hint, 0)
             sessionStorge.store.putBoolean(SINGLE_LETTER_MODE_KEY, singleLetterMode)
             keyboardView?.setLetterPatterns(singleLetterMode)
-            val engine = PinyinController.getInstance().action
+            val engine = PinyinController.getInstance().action as VivoCoreEngine?
             // Pending engine input is dropped so it is not interpreted under the other mode.
             engine?.clearAll(true)
-            topBar?.refreshTopBar()
+            (topBar as CandidatePresenter?)?.refreshTopBar()
         } else if (-12 == code) {
-            ImeNavService.get().showPreviousPresent()
+            ImeNavService.imeNav.showPreviousPresent()
         } else if (code == 67) {
-            val moduleReady = EngineManagerModule.get().isReady
+            val moduleReady = EngineManagerModule.module.isReady()
             associateRequested = false
             // A fling left while the module is not ready deletes as many characters as the current
             // origin code holds, which is 0 without a word model.
             if (!moduleReady && gesture === GestureType.BY_FLING_LEFT) {
                 inputConnection?.deleteSurroundingText(getType1000001(), 0)
-                EngineManagerModule.get().setVisible(true)
+                EngineManagerModule.module.setVisible(true)
             } else {
                 // Read before the delete key is sent, so the guide shows when exactly one code
                 // character was pending.
                 val deleted = getType1000001()
                 deleteTriggered = true
                 if (singleLetterMode) {
-                    if (!EngineManagerModule.get().isReady) {
+                    if (!EngineManagerModule.module.isReady()) {
                         // pendingDeleteCheck suppresses the postExtractedText that this delete
                         // would otherwise cause in onUpdateSelection.
                         pendingDeleteCheck = true
-                        EngineManagerModule.get().finish()
+                        EngineManagerModule.module.finish()
                     }
                 } else {
-                    val candidates = wordModel?.getCandidateWords()?.size ?: 0
+                    val candidates = wordModel?.getCsList()?.size ?: 0
                     if (candidates > 0) {
-                        EngineManagerModule.get().setVisible(false)
+                        EngineManagerModule.module.setVisible(false)
                     }
                 }
                 sendKeyEvent(67, false)
@@ -513,12 +513,12 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         } else if (code == 62) {
             // A long press on space sends nothing.
             if (gesture !== GestureType.BY_LONG_PRESS_POPUP) {
-                val moduleReady = EngineManagerModule.get().isReady
+                val moduleReady = EngineManagerModule.module.isReady()
                 // Without a ready module, space commits candidate 0 instead.
                 if (!moduleReady) queryAssociate(0, addSpaceEnabled)
                 val before: CharSequence? = inputConnection?.getTextBeforeCursor(1, 0)
                 if (before == " ") {
-                    EngineManagerModule.get().setVisible(true)
+                    EngineManagerModule.module.setVisible(true)
                 }
                 // With auto space on and the module not ready, no space key event is sent; only
                 // the candidate commit happens.
@@ -527,25 +527,25 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
                 }
             }
         } else if (code == -11) {
-            ImeNavService.get().handleBack()
+            ImeNavService.imeNav.handleBack()
         } else if (code == 55 || code == 56) {
             // Comma and period; with auto space on, they replace a trailing auto-inserted space.
             if (addSpaceEnabled) {
-                val text = key.commitText
+                val text = key.displayText
                 commitWithSpaceCheck(text)
             } else {
-                if (!EngineManagerModule.get().isReady && singleLetterMode) {
-                    key.pressed = true
-                    EngineManagerModule.get().sendText(key, null)
+                if (!EngineManagerModule.module.isReady() && singleLetterMode) {
+                    key.isPressed = true
+                    EngineManagerModule.module.sendText(key, null)
                 }
                 // The punctuation is committed only while the model reports input in progress.
-                if (wordModel?.inputStatus == true) {
-                    commitText(key.commitText)
+                if (wordModel?.isInputComplete() == false) {
+                    commitText(key.displayText)
                 }
             }
         } else {
             if (code == 66) {
-                EngineManagerModule.get().setVisible(true)
+                EngineManagerModule.module.setVisible(true)
             }
             sendKeyEvent(code, false)
         }
@@ -566,18 +566,18 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
      * Commits candidate index; association is re-enabled only if the setting allows it.
      */
     fun queryAssociate(index: Int, allowSpace: Boolean) {
-        EngineManagerModule.get().commit(index, SoftKeyboardException(this, index, allowSpace))
+        EngineManagerModule.module.commit(index, CommitWithSpaceListener(this, index, allowSpace))
         if (associateEnabled) {
-            EngineManagerModule.get().setEnabled(true)
+            EngineManagerModule.module.setEnabled(true)
         }
     }
 
     override fun onInputRestart(flag: Boolean) {
-        EngineManagerModule.get().setEnabled(flag)
+        EngineManagerModule.module.setEnabled(flag)
     }
 
     override fun onCursorMove(didMove: Boolean, extractedTextCache: SurroundingTextSnapshot) {
-        EngineManagerModule.get().handle(didMove, extractedTextCache)
+        EngineManagerModule.module.handle(didMove, extractedTextCache)
     }
 
     /** Commits [symbol], replacing a single auto-inserted space before the cursor. */
@@ -595,9 +595,8 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         }
     }
 
-    override fun getType11(): Boolean {
-        return true
-    }
+    override val type11: Boolean
+        get() = true
 
     companion object {
         private const val SINGLE_LETTER_MODE_KEY = "isSingleLetterMode"

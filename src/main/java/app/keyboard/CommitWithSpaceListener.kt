@@ -2,16 +2,16 @@ package app.keyboard
 
 import app.data.callback.Callback2
 import app.input.mapping.CommonUtils
-import module.api.TranslateModel
 import ui.translate.presenter.TranslatePresenter
 import app.util3.SettingUtils
 import ime.pinyin.data.InputState
 
 class CommitWithSpaceListener(
         val service: AbstractLetterKeyboard, val keyType: Int, val withSpace: Boolean
-) : Callback2<InputState> {
+) : Callback2<InputState?> {
 
-    override fun onResult(commitInfo: InputState) {
+    override fun onResult(commitInfo: InputState?) {
+        commitInfo!!
         // The batch edit groups the hint deletion and the commit, so the editor applies them as
         // one change.
         service.inputConnection?.beginBatchEdit()
@@ -22,22 +22,22 @@ class CommitWithSpaceListener(
             service.inputConnection?.deleteSurroundingText(commitInfo.hint!!.length, 0)
         }
         // 单字母模式不走拼音
-        if (AbstractLetterKeyboard.isSingleLetterMode(service)) {
-            service.commitText(commitInfo.word)
+        if (service.singleLetterMode) {
+            service.commitText(commitInfo.text)
         } else {
             // Visible words get a separator space. It goes after the word when withSpace is set.
             // Otherwise it goes before the word, unless the preceding character is a word
             // character.
             if (commitInfo.isVisible) {
                 if (withSpace) {
-                    service.commitText(commitInfo.word + " ")
+                    service.commitText(commitInfo.text + " ")
                 } else {
                     val beforeCursor = service.inputConnection?.getTextBeforeCursor(1, 0)
                     if (beforeCursor != null && beforeCursor.isNotEmpty() &&
                             CommonUtils.isWordChar(beforeCursor[0])) {
-                        service.commitText(commitInfo.word)
+                        service.commitText(commitInfo.text)
                     } else {
-                        service.commitText(" " + commitInfo.word)
+                        service.commitText(" " + commitInfo.text)
                     }
                 }
             } else {
@@ -46,20 +46,18 @@ class CommitWithSpaceListener(
                     if (keyType == 0) {
                         service.commitText(" ")
                     } else {
-                        service.commitText(commitInfo.word + " ")
+                        service.commitText(commitInfo.text + " ")
                     }
                 } else {
                     if (keyType != 0) {
                         // With fast translate and translate mode both on, the hint is replaced in
                         // the translate view. An empty hint then commits nothing.
-                        if (!SettingUtils.isFastTranslateSwitch || !SettingUtils.isTranslateModeOn) {
-                            service.commitText(commitInfo.word)
+                        if (!SettingUtils.fastTranslateSwitch || !SettingUtils.translateModeOn) {
+                            service.commitText(commitInfo.text)
                         } else if (!commitInfo.hint.isNullOrEmpty()) {
-                            TranslateModel.getInstance().createModule().let {
-                                (it as TranslatePresenter).view?.replaceBeforeCursor(
-                                        commitInfo.hint!!.length, commitInfo.word
-                                )
-                            }
+                            TranslatePresenter.translateView?.replaceBeforeCursor(
+                                    commitInfo.hint!!.length, commitInfo.text
+                            )
                         }
                     }
                 }

@@ -22,25 +22,25 @@ class EmailKeyboardPanel : AbstractLetterKeyboard() {
      * gaps shrink: fullscreen or split uses 4 dp instead of 8, and landscape uses 8 dp instead of
      * 10.
      */
-    override fun getGapPoint(): Point? {
-        val config = (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig
-        val switch = (ImeSettingLocator.getInstance() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
+    override fun getGapPoint(): Point {
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
+        val switch = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
         // Fullscreen and split share a 4 dp horizontal gap.
         if (config.isFullscreenMode() || config.isSplitMode()) {
-            val mGapX = DisplayUtils.dpToPx(getContext(), 4.0f)
+            val mGapX = DisplayUtils.dpToPx(context, 4.0f)
             return if (switch) {
                 Point(mGapX, mGapX)
-            } else Point(mGapX, DisplayUtils.dpToPx(getContext(), 8.0f))
+            } else Point(mGapX, DisplayUtils.dpToPx(context, 8.0f))
         } else if (config.isLandscape) {
-            val mGapX = DisplayUtils.dpToPx(getContext(), 12.0f)
+            val mGapX = DisplayUtils.dpToPx(context, 12.0f)
             return if (switch) {
-                Point(mGapX, DisplayUtils.dpToPx(getContext(), 8.0f))
-            } else Point(mGapX, DisplayUtils.dpToPx(getContext(), 10.0f))
+                Point(mGapX, DisplayUtils.dpToPx(context, 8.0f))
+            } else Point(mGapX, DisplayUtils.dpToPx(context, 10.0f))
 
         } else {
             // Portrait ignores the setting and returns x = 8 dp, y = 6 dp.
-            val mGapX = DisplayUtils.dpToPx(getContext(), 6.0f)
-            val mGapY = DisplayUtils.dpToPx(getContext(), 8.0f)
+            val mGapX = DisplayUtils.dpToPx(context, 6.0f)
+            val mGapY = DisplayUtils.dpToPx(context, 8.0f)
             return Point(mGapY, mGapX)
         }
     }
@@ -48,8 +48,8 @@ class EmailKeyboardPanel : AbstractLetterKeyboard() {
     /**
      * The bottom margin is always 0. Only landscape widens the sides, to 8 dp.
      */
-    override fun getMargins(): Rect? {
-        val config = (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig
+    override fun getMargins(): Rect {
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val margin: Int = DisplayUtils.dpToPx(context, 4F)
         if (config.isFullscreenMode() || config.isSplitMode()) {
             return Rect(margin, margin, margin, 0)
@@ -71,8 +71,8 @@ class EmailKeyboardPanel : AbstractLetterKeyboard() {
      * chooses the floating variant.
      */
     override fun getType22(): Int {
-        val keyboardSwitch = (ImeSettingLocator.getInstance() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
-        val config = (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig
+        val keyboardSwitch = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         return if (keyboardSwitch) {
             if (config.isSpecialMode()) R.xml.float_skb_email_num else R.xml.skb_email_num
         } else {

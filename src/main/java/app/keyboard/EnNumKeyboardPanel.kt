@@ -23,9 +23,9 @@ class EnNumKeyboardPanel : AbstractLetterKeyboard() {
      */
     override fun getType22(): Int {
         var Type22: Int
-        val imeViewManager: ImeViewManager = ImeViewManagerLocator.getInstance() as ImeViewManager
+        val imeViewManager: ImeViewManager = ImeViewManagerLocator.getService() as ImeViewManager
         val config = imeViewManager.currentConfig
-        val enNumKbSwitch: Boolean = (ImeSettingLocator.getInstance() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
+        val enNumKbSwitch: Boolean = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
 
         if (enNumKbSwitch && context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Custom themes get the DIY variants of the numeric layout.

@@ -9,7 +9,7 @@ import ime.app.keyboard.SimpleKeyboardModule
  * handler instance.
  */
 @ServiceAnno(
-    value = SimpleKeyboardModule::class,
+    value = [SimpleKeyboardModule::class],
     singleTon = true
 )
 class KeyboardModeProvider : SimpleKeyboardModule{

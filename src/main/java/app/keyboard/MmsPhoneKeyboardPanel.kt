@@ -52,19 +52,19 @@ class MmsPhoneKeyboardPanel : BasicKeyboardPresent() {
     /**
      * Gaps as (x, y) in dp: 4 x 4 in fullscreen or split, 16 x 10 in landscape, 8 x 6 in portrait.
      */
-    override fun getGapPoint(): Point? {
-        val config = (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig
+    override fun getGapPoint(): Point {
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         if (config.isFullscreenMode() || config.isSplitMode()) {
-            var mGapX = DisplayUtils.dpToPx(getContext(), 4.0f)
-            var mGapY = DisplayUtils.dpToPx(getContext(), 4.0f)
+            var mGapX = DisplayUtils.dpToPx(context, 4.0f)
+            var mGapY = DisplayUtils.dpToPx(context, 4.0f)
             return Point(mGapX, mGapY)
         } else if (config.isLandscape) {
-            var mGapX = DisplayUtils.dpToPx(getContext(), 16.0f)
-            var mGapY = DisplayUtils.dpToPx(getContext(), 10.0f)
+            var mGapX = DisplayUtils.dpToPx(context, 16.0f)
+            var mGapY = DisplayUtils.dpToPx(context, 10.0f)
             return Point(mGapX, mGapY)
         } else {
-            var mGapX = DisplayUtils.dpToPx(getContext(), 6.0f)
-            var mGapY = DisplayUtils.dpToPx(getContext(), 8.0f)
+            var mGapX = DisplayUtils.dpToPx(context, 6.0f)
+            var mGapY = DisplayUtils.dpToPx(context, 8.0f)
             return Point(mGapY, mGapX)
         }
     }
@@ -73,16 +73,16 @@ class MmsPhoneKeyboardPanel : BasicKeyboardPresent() {
      * The bottom margin is always 0. Sides are 4 dp in special mode, 16 dp in landscape and 10 dp
      * in portrait.
      */
-    override fun getMargins(): Rect? {
-        val config = (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig
-        val margin: Int = DisplayUtils.dpToPx(getContext(), 4.0f)
+    override fun getMargins(): Rect {
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
+        val margin: Int = DisplayUtils.dpToPx(context, 4.0f)
         if (config.isSpecialMode()) {
             return Rect(margin, margin, margin, 0);
         } else if (config.isLandscape) {
-            var leftAndRight: Int = DisplayUtils.dpToPx(getContext(), 16.0f);
+            var leftAndRight: Int = DisplayUtils.dpToPx(context, 16.0f);
             return Rect(leftAndRight, margin, leftAndRight, 0);
         } else {
-            var lefterAndRight: Int = DisplayUtils.dpToPx(getContext(), 10.0f);
+            var lefterAndRight: Int = DisplayUtils.dpToPx(context, 10.0f);
             return Rect(lefterAndRight, margin, lefterAndRight, 0);
         }
     }

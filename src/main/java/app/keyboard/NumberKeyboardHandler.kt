@@ -1,6 +1,8 @@
 package app.keyboard
 
 import android.graphics.Point
+import app.handwriting.CandidatePresenter
+import app.core.loader.VivoCoreEngine
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.inputmethod.ExtractedText
@@ -30,8 +32,7 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
      * picks the land layout and portrait the default one.
      */
     override fun getKeyboardXmlId(): Int {
-        val current = (ImeViewManagerLocator.getHolder()
-            .get() as ImeViewManager).currentConfig
+        val current = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         return if (current.isSpecialMode) {
             R.xml.float_skb_num
         } else {
@@ -45,7 +46,7 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
      */
     override fun onCandidateWordChecked(index: Int, candidate: WordInfo): Boolean {
         super.onCandidateWordChecked(index, candidate)
-        PinyinController.getInstance().action?.selectCandidate(index)
+        (PinyinController.getInstance().action as VivoCoreEngine?)?.selectCandidate(index)
         commitText(candidate.word)
         return true
     }
@@ -64,15 +65,15 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
         var hasProcess = false
         when (softKey.keyCode) {
             -13 -> if (finishType != GestureType.BY_CENCEL) {
-                ImeNavService.getService().showPresent(PresentType.getNumberType())
+                ImeNavService.imeNav.showPresent(PresentType.getNumberType())
                 hasProcess = true
             }
             -14 -> if (finishType != GestureType.BY_CENCEL) {
-                val presentType = ImeNavService.getService()
+                val presentType = ImeNavService.imeNav
                     .currentPresentType
                 val params = Bundle()
                 params.putInt("keyboard_type", presentType)
-                ImeNavService.getService().postShowState(
+                ImeNavService.imeNav.postShowState(
                     PresentType.getSymbolType(), params)
                 hasProcess = true
             }
@@ -114,7 +115,7 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
             // 48 = 57 ('9').
             commitText("" + (softKey.keyCode - 7 + 48).toChar())
         } else if (softKey.keyCode == -11) {
-            ImeNavService.getService().handleBack()
+            ImeNavService.imeNav.handleBack()
         } else {
             // The upper-case flag falls back to false when there is no keyboard view.
             sendKeyEvent(softKey.keyCode, if (keyboardView != null) keyboardView!!.isUpperCase else false)
@@ -131,9 +132,9 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
      */
     override fun onStartInput() {
         super.onStartInput()
-        PinyinController.getInstance().action?.engineType = PresentType.getNumberType()
-        var engineModule = BaseManagerModule.holder.get() as BaseManagerModuleImpl
-        engineModule!!.initialize()
+        (PinyinController.getInstance().action as VivoCoreEngine?)?.engineType = PresentType.getNumberType()
+        var engineModule = BaseManagerModule.module as BaseManagerModuleImpl
+        engineModule!!.init2()
         engineModule!!.addCallback(keyboardView?.symbolListManager)
         engineModule!!.start()
     }
@@ -141,7 +142,7 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
     override fun onFinishInput() {
         super.onFinishInput()
         // The callback is removed before stop, mirroring the order in onStartInput.
-        var engineModule = BaseManagerModule.holder.get() as BaseManagerModuleImpl
+        var engineModule = BaseManagerModule.module as BaseManagerModuleImpl
         engineModule!!.removeCallback(keyboardView?.symbolListManager)
         engineModule!!.stop()
     }
@@ -151,7 +152,7 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
     }
 
     override fun onSelectLeftList(index: Int, keyInfo: KeyInfo) {
-        getTopBar()?.refreshTopBar()
+        (topBar as CandidatePresenter?)?.refreshTopBar()
         super.onSelectLeftList(index, keyInfo)
     }
 
@@ -175,12 +176,12 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
         }
         // When the base class has not handled the change, any pending candidates are dropped and
         // the top bar is cleared. The result is true either way.
-        val action = PinyinController.getInstance().action
+        val action = PinyinController.getInstance().action as VivoCoreEngine?
         val size: Int = action?.csList?.size ?: 0
         if (size > 0) {
             action?.csList?.clear()
             action?.recommendList?.clear()
-            getTopBar()?.updateCandidates(null, null, false, false)
+            (topBar as CandidatePresenter?)?.updateCandidates(null, null, false, false)
         }
 
         return true
@@ -191,8 +192,7 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
      * otherwise.
      */
     override fun getGapPoint(): Point {
-        val holder = ImeViewManagerLocator.getHolder()
-            .get() as ImeViewManager
+        val holder = ImeViewManagerLocator.getService() as ImeViewManager
         val config = holder.currentConfig
         var gap = 0;
         if (config.isFullscreenMode || config.isSplitMode) {
@@ -213,8 +213,7 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
      * vary (4, 10 or 8dp).
      */
     override fun getMargins(): Rect {
-        val holder = ImeViewManagerLocator.getHolder()
-            .get() as ImeViewManager
+        val holder = ImeViewManagerLocator.getService() as ImeViewManager
         val config = holder.currentConfig
         if (config.isFullscreenMode || config.isSplitMode) {
             val left = DisplayUtils.dpToPx(context, 4f);

@@ -24,8 +24,7 @@ class PasswordKeyboardHandler : BasicKeyboardPresent() {
      * There is no landscape variant; only special mode changes the layout.
      */
     override fun getKeyboardXmlId(): Int {
-        return if ((ImeViewManagerLocator.getHolder()
-                .get() as ImeViewManager).currentConfig.isSpecialMode
+        return if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isSpecialMode
         ) R.xml.float_skb_password else R.xml.skb_password
     }
 
@@ -78,8 +77,8 @@ class PasswordKeyboardHandler : BasicKeyboardPresent() {
         // A choice made from the popup commits that key's commitText and stops there; an empty
         // commitText commits nothing.
         if ((finishType == GestureType.BY_LONG_PRESS_POPUP) || (finishType == GestureType.BY_PRESS_MOVEUP_POPUP)) {
-            if (!TextUtils.isEmpty(softKey.commitText)) {
-                commitText(softKey.commitText)
+            if (!TextUtils.isEmpty(softKey.displayText)) {
+                commitText(softKey.displayText)
             }
             return
         }
@@ -88,17 +87,17 @@ class PasswordKeyboardHandler : BasicKeyboardPresent() {
         when (softKey.keyCode) {
            -13 -> {
                 if (finishType != GestureType.BY_CENCEL) {
-                    ImeNavService.getService().showPresent(PresentType.getNumberType())
+                    ImeNavService.imeNav.showPresent(PresentType.getNumberType())
                 }
                 // Marked as handled even when cancelled, so these keys never reach sendKeyEvent.
                 hasProcess = true
             }
             -14 -> {
                 if (finishType != GestureType.BY_CENCEL) {
-                    val ct = ImeNavService.getService().currentPresentType
+                    val ct = ImeNavService.imeNav.currentPresentType
                     val bundle = Bundle()
                     bundle.putInt("keyboard_type", ct)
-                    ImeNavService.getService().postShowState(PresentType.getSymbolType(), bundle)
+                    ImeNavService.imeNav.postShowState(PresentType.getSymbolType(), bundle)
                 }
                 hasProcess = true
             }
@@ -142,8 +141,7 @@ class PasswordKeyboardHandler : BasicKeyboardPresent() {
 
 
     override fun getGapPoint(): Point {
-        val holder = ImeViewManagerLocator.getHolder()
-            .get() as ImeViewManager
+        val holder = ImeViewManagerLocator.getService() as ImeViewManager
         val config = holder.currentConfig
 
         // Landscape uses 12dp by 8dp and portrait 8dp by 6dp. Fullscreen and split both use 4dp.
@@ -162,8 +160,7 @@ class PasswordKeyboardHandler : BasicKeyboardPresent() {
     }
 
     override fun getMargins(): Rect {
-        val holder = ImeViewManagerLocator.getHolder()
-            .get() as ImeViewManager
+        val holder = ImeViewManagerLocator.getService() as ImeViewManager
         val config = holder.currentConfig
 
         // Top is 0 outside fullscreen and split mode, and bottom is always 0. The sides are 4, 13

@@ -1,6 +1,7 @@
 package app.keyboard
 
 import android.graphics.Point
+import app.handwriting.CandidatePresenter
 import android.graphics.Rect
 import android.os.Bundle
 import app.handwriting.BasicKeyboardPresent
@@ -23,8 +24,7 @@ import ime.view.manager.ImeViewManager
 class PhoneKeyboardHandler : BasicKeyboardPresent() {
 
     override fun getKeyboardXmlId(): Int {
-        val config = (ImeViewManagerLocator.getHolder()
-                .get() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
 
         // Special mode always takes the floating layout; otherwise orientation picks the land or
         // default phone layout.
@@ -49,19 +49,19 @@ class PhoneKeyboardHandler : BasicKeyboardPresent() {
      */
     override fun onStartInput() {
         super.onStartInput()
-        (BaseManagerModule.holder.get() as BaseManagerModuleImpl).initialize()
-        (BaseManagerModule.holder.get() as BaseManagerModuleImpl).addCallback(keyboardView?.symbolListManager)
-        (BaseManagerModule.holder.get() as BaseManagerModuleImpl).start()
+        (BaseManagerModule.module as BaseManagerModuleImpl).init2()
+        (BaseManagerModule.module as BaseManagerModuleImpl).addCallback(keyboardView?.symbolListManager)
+        (BaseManagerModule.module as BaseManagerModuleImpl).start()
     }
 
     override fun onFinishInput() {
         super.onFinishInput()
-        (BaseManagerModule.holder.get() as BaseManagerModuleImpl).removeCallback(keyboardView?.symbolListManager)
-        (BaseManagerModule.holder.get() as BaseManagerModuleImpl).stop()
+        (BaseManagerModule.module as BaseManagerModuleImpl).removeCallback(keyboardView?.symbolListManager)
+        (BaseManagerModule.module as BaseManagerModuleImpl).stop()
     }
 
     override fun onSelectLeftList(index: Int, keyInfo: KeyInfo) {
-        getTopBar()?.refreshTopBar()
+        (topBar as CandidatePresenter?)?.refreshTopBar()
         super.onSelectLeftList(index, keyInfo)
     }
 
@@ -71,19 +71,19 @@ class PhoneKeyboardHandler : BasicKeyboardPresent() {
      */
     override fun onCandidateWordChecked(index: Int, candidate: WordInfo): Boolean {
         super.onCandidateWordChecked(index, candidate)
-        getTopBar()?.refreshTopBar()
+        (topBar as CandidatePresenter?)?.refreshTopBar()
         return true
     }
 
     override fun onSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
         super.onSoftKeyFinish(softKey, finishType)
         // The top bar is refreshed for every key finish, cancelled ones included.
-        getTopBar()?.refreshTopBar()
+        (topBar as CandidatePresenter?)?.refreshTopBar()
         var hasProcess = false
         when (softKey.keyCode) {
            -13 -> {
                 if (finishType != GestureType.BY_CENCEL) {
-                    ImeNavService.getService().showPresent(PresentType.getNumberType())
+                    ImeNavService.imeNav.showPresent(PresentType.getNumberType())
                 }
                 // Only -13 and -14 look at cancellation, and both count as handled either way.
                 // Other keys are processed whatever the finishType.
@@ -91,10 +91,10 @@ class PhoneKeyboardHandler : BasicKeyboardPresent() {
             }
             -14 -> {
                 if (finishType != GestureType.BY_CENCEL) {
-                    val ct = ImeNavService.getService().currentPresentType
+                    val ct = ImeNavService.imeNav.currentPresentType
                     val bundle = Bundle()
                     bundle.putInt("keyboard_type", ct)
-                    ImeNavService.getService().postShowState(PresentType.getSymbolType(), bundle)
+                    ImeNavService.imeNav.postShowState(PresentType.getSymbolType(), bundle)
                 }
                 hasProcess = true
             }
@@ -132,7 +132,7 @@ class PhoneKeyboardHandler : BasicKeyboardPresent() {
             commitText("" + (softKey.keyCode - 7 + 48).toChar())
         } else if (softKey.keyCode == -11) {
             // -11 goes back through the navigation service instead of sending a key event.
-            ImeNavService.getService().handleBack()
+            ImeNavService.imeNav.handleBack()
         } else {
             sendKeyEvent(softKey.keyCode, if (keyboardView != null) keyboardView!!.isUpperCase else false)
         }
@@ -143,8 +143,7 @@ class PhoneKeyboardHandler : BasicKeyboardPresent() {
      * otherwise.
      */
     override fun getGapPoint(): Point {
-        val holder = ImeViewManagerLocator.getHolder()
-            .get() as ImeViewManager
+        val holder = ImeViewManagerLocator.getService() as ImeViewManager
         val config = holder.currentConfig
         var gap = 0;
         if (config.isFullscreenMode || config.isSplitMode) {
@@ -164,8 +163,7 @@ class PhoneKeyboardHandler : BasicKeyboardPresent() {
      * Sides are 4, 10 or 8dp. Top is 4dp and bottom 0 in every mode.
      */
     override fun getMargins(): Rect {
-        val holder = ImeViewManagerLocator.getHolder()
-            .get() as ImeViewManager
+        val holder = ImeViewManagerLocator.getService() as ImeViewManager
         val config = holder.currentConfig
         if (config.isFullscreenMode || config.isSplitMode) {
             val left = DisplayUtils.dpToPx(context, 4f);

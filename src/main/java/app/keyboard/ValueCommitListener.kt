@@ -5,10 +5,10 @@ import app.data.callback.Callback2
 /**
  * Commits the callback's string unchanged through the keyboard.
  */
-class ValueCommitListener(val service: AbstractLetterKeyboard) : Callback2<String> {
+class ValueCommitListener(val service: AbstractLetterKeyboard) : Callback2<String?> {
 
-    override fun onResult(value: String) {
-        service.commitText(value)
+    override fun onResult(value: String?) {
+        service.commitText(value!!)
     }
 
 }

@@ -76,6 +76,8 @@ public class KeyboardRender {
     public boolean pressed = false;
     public boolean confirmAction = false;
     public boolean hideAction = false;
+    /** Set by the MMS phone keyboard: every key, not only caps, may finish as a double click. */
+    public boolean u12SellDoubleClick = false;
     public SoftKeyboardTouchHelper softKeyboardAdapter;
 
     public KeyboardRender(ViewGroup container, int mode) {

@@ -31,7 +31,7 @@ class BihuaPresent : KeyboardInputService() {
      * Special mode takes priority over landscape, and landscape over the default layout.
      */
     override fun getType22(): Int {
-        val config = (ImeViewManagerLocator.holder.getOrCreate() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         return if (config.isSpecialMode) R.xml.float_skb_bihua else if (config.isLandscape) R.xml.land_skb_bihua else R.xml.skb_bihua
     }
 
@@ -53,10 +53,10 @@ class BihuaPresent : KeyboardInputService() {
     override fun onSoftKeyPressMove(key: SoftKey, x: Float, y: Float, dx: Float, dy: Float) {
         var cancelEvent = false
         upFloatPopup?.let {
-            if (!it.isPressed)
+            if (!it.pressed)
                 return@let
             // Only an upward drag beyond the threshold moves the preview text
-            val realDy = if (dy > -it.dragThreshold) 0.0f else dy
+            val realDy = if (dy > -it.swipeThreshold) 0.0f else dy
             it.downX = realDy
             var baseY = realDy
             // The text can rise at most downY. For example, with downY 40 and dy -60 the
@@ -107,7 +107,7 @@ class BihuaPresent : KeyboardInputService() {
             }
             // Each two-thirds of a side margin of travel shifts the selection by one. With a 30 px
             // margin, 45 px gives 2 and -45 px gives -2, because toInt truncates.
-            val dIndex = ((1.5 * deltaX) / PopupDimens.getPopupSideMargin(it.context)).toInt()
+            val dIndex = ((1.5 * deltaX) / PopupDimens.getPopupSideMargin(context)).toInt()
             (it.lastIndex + dIndex).let { index ->
                 when {
                     // Clamping keeps a long drag pinned on the first or last choice.
@@ -116,7 +116,7 @@ class BihuaPresent : KeyboardInputService() {
                     else -> index
                 }
             }.also { index ->
-                TextUtil.logAppendInt(
+                TextUtil.logInt(
                     "dx :  $deltaX , dIndex = $dIndex  chooseIndex :",
                     index, "xxxx")
                 if (index != it.selectedIndex) {
@@ -125,7 +125,7 @@ class BihuaPresent : KeyboardInputService() {
             }
             cancelEvent = cancelEvent or longPressPopup!!.isShowing
         }
-        TextUtil.appendBoolAndLog("onSoftKeyPressMove ,eatMove=$cancelEvent,enableMoveCursor = ",
+        TextUtil.logBool("onSoftKeyPressMove ,eatMove=$cancelEvent,enableMoveCursor = ",
             !wasInputting, "BasicPresent")
         // Cursor moving starts only if no popup consumed the move, the key isn't delete and
         // nothing is being composed. Both popups are then dropped.

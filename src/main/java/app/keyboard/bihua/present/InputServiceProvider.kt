@@ -7,7 +7,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
 /**
  * The provider is a singleton, but each createSession call returns a new BihuaPresent.
  */
-@ServiceAnno(value = KbBihuaModule::class, singleTon = true)
+@ServiceAnno(value = [KbBihuaModule::class], singleTon = true)
 class InputServiceProvider : KbBihuaModule {
     override fun createSession(): InputPresent {
        return BihuaPresent()

@@ -6,18 +6,18 @@ import ime.face.impl.FaceServiceImpl
 import app.ime.service.StrokeManagerModule
 import app.keyboard.layout.SoftKey
 
-class KeyEventFallbackCallback(val presenter : KeyboardInputService,val softKey : SoftKey) : Callback2<String?> {
+class KeyEventFallbackCallback(val presenter : KeyboardInputService,val softKey : SoftKey) : Callback2<String> {
     /**
      * A non-empty result is committed as a space press. Otherwise the raw key event is sent and
      * the face state is reset.
      */
-    override fun onResult(result: String?) {
+    override fun onResult(result: String) {
         if (!TextUtils.isEmpty(result)) {
-            setSpacePressed(presenter,true)
-            presenter.commitText(result!!)
+            presenter.pendingUpdate = true
+            presenter.commitText(result)
         } else {
             presenter.sendKeyEvent(softKey.keyCode, false)
-            StrokeManagerModule.holder.getOrCreate().let { face ->
+            StrokeManagerModule.module.let { face ->
                 (face as FaceServiceImpl).resetFace()
             }
         }

@@ -8,7 +8,7 @@ import android.view.inputmethod.CursorAnchorInfo
 import android.view.inputmethod.ExtractedText
 import app.composing.ComposingController
 import app.core.config.InputPresentManager
-import app.core.loader.CoreEngine
+import app.core.loader.VivoCoreEngine
 import app.handwriting.BasicKeyboardPresent
 import app.handwriting.BasicPresent
 import app.handwriting.CandidatePresenter
@@ -62,14 +62,14 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
 
     override fun onStartInput() {
         super.onStartInput()
-        ((StrokeManagerModule.Companion.get()) as FaceServiceImpl).initService()
-        (StrokeManagerModule.get() as FaceServiceImpl)
+        ((StrokeManagerModule.module) as FaceServiceImpl).initService()
+        (StrokeManagerModule.module as FaceServiceImpl)
             .addListener(CandidatePresenter)
-        (StrokeManagerModule.get() as FaceServiceImpl)
+        (StrokeManagerModule.module as FaceServiceImpl)
             .addListener(ComposingController)
-        (StrokeManagerModule.get() as FaceServiceImpl)
+        (StrokeManagerModule.module as FaceServiceImpl)
             .addListener(keyboardView?.getSymbolListManager())
-        (BaseManagerModule.Companion.get() as BaseManagerModuleImpl).start()
+        (BaseManagerModule.module as BaseManagerModuleImpl).start()
         ComposingController.setDecodeMode(context, false)
         // A fast delete left over from the previous field must not swallow selection updates in
         // this one.
@@ -82,7 +82,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
         }
         // Counts as inputting whenever the face is disabled, even if the base class says
         // otherwise.
-        return !(StrokeManagerModule.Companion.get() as FaceServiceImpl).isFaceEnabled()
+        return !(StrokeManagerModule.module as FaceServiceImpl).isFaceEnabled()
     }
 
 
@@ -113,21 +113,21 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
         if ((oldSelStart != 0) && (newSelEnd == 0)) {
             val afterCursor = if (text?.text != null) text.text else ""
             if (TextUtils.isEmpty(afterCursor)) {
-                (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(true)
-                val topBar: TopBar? = getTopBar()
+                (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(true)
+                val topBar: TopBar? = topBar
                 if (topBar != null) {
                     (topBar as CandidatePresenter).refreshTopBar()
                 }
-                (StrokeManagerModule.Companion.get() as FaceServiceImpl).resetFace()
+                (StrokeManagerModule.module as FaceServiceImpl).resetFace()
                 return true
             }
         }
         // Only one character before the cursor is read, just to detect the start of the field.
         if (waitingForDelete) {
             val beforeCursor =
-                getInputConnection()?.getTextBeforeCursor(1, 0)
+                inputConnection?.getTextBeforeCursor(1, 0)
             if (TextUtils.isEmpty(beforeCursor)) {
-                (StrokeManagerModule.Companion.get() as FaceServiceImpl).resetFace()
+                (StrokeManagerModule.module as FaceServiceImpl).resetFace()
             }
             return true
         }
@@ -144,7 +144,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
             return true
         }
         // A null connection or a non-empty selection returns false, leaving the update unhandled.
-        val inputConnection = getInputConnection()
+        val inputConnection = inputConnection
         return if (inputConnection != null) {
             val after =
                 inputConnection.getSelectedText(0)
@@ -155,8 +155,8 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                     val beforeCursor =
                         inputConnection.getTextBeforeCursor(1, 0)
                     if (TextUtils.isEmpty(beforeCursor)) {
-                        (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(true)
-                        (StrokeManagerModule.Companion.get() as FaceServiceImpl).resetFace()
+                        (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(true)
+                        (StrokeManagerModule.module as FaceServiceImpl).resetFace()
                     } else if ((hasShown && relayout) || deleted) {
                         postExtractedText(extractedTextCache)
                     }
@@ -174,7 +174,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
         relayout: Boolean,
         extractedTextCache: SurroundingTextSnapshot
     ) {
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl).setExtractedText(
+        (StrokeManagerModule.module as FaceServiceImpl).setExtractedText(
             relayout,
             extractedTextCache
         )
@@ -185,7 +185,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
      * PlainCommitCallback.
      */
     fun selectDefaultCandidate(composing: String? = null) {
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl)
+        (StrokeManagerModule.module as FaceServiceImpl)
             .commitFaceText(
                 composing,
                 PlainCommitCallback(this)
@@ -196,7 +196,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
      * The relayout flag becomes the face-enabled state directly.
      */
     override fun onInputRestart(keyboardRelayout: Boolean) {
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceEnabled(
+        (StrokeManagerModule.module as FaceServiceImpl).setFaceEnabled(
             keyboardRelayout
         )
     }
@@ -206,20 +206,20 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
         // On a re-show the face keyboard is hidden unless getFaceCount() returns 4.
         if (!initial) {
             val symbolsArrowState: Int =
-                (StrokeManagerModule.Companion.get() as FaceServiceImpl).getFaceCount()
+                (StrokeManagerModule.module as FaceServiceImpl).getFaceCount()
             getPresentType()
             if (symbolsArrowState != 4) {
-                (StrokeManagerModule.Companion.get() as FaceServiceImpl).hideFaceKeyboard()
+                (StrokeManagerModule.module as FaceServiceImpl).hideFaceKeyboard()
             }
         }
         // Re-read on every show, so a changed setting applies from the next show. A null engine is
         // skipped by the safe cast.
         val flag =
-            (ImeSettingLocator.Companion.get() as SettingsServiceImpl)
+            (ImeSettingLocator.getService() as SettingsServiceImpl)
                 .getBooleanSetting("traditionalInput")
-        (PinyinController.getInstance().action as CoreEngine?)?.setTraditionalSwitch(flag)
+        (PinyinController.getInstance().action as VivoCoreEngine?)?.setTraditionalSwitch(flag)
         // The symbol list is scrolled to top only when coming from present type 22.
-        if ((ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getPreviousPresentType() == 22) {
+        if ((ImeNavService.imeNav as InputPresentManager).getPreviousPresentType() == 22) {
             keyboardView?.getSymbolListManager()?.scrollToTop()
         }
     }
@@ -240,7 +240,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
         ) {
             return true
         }
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl).commitFace(
+        (StrokeManagerModule.module as FaceServiceImpl).commitFace(
             index,
             PresentCommitCallback(this)
         )
@@ -254,10 +254,10 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
             ComposingController.refreshView(true)
         }
         if (!config.isSpecialMode() && config.imeFlags.modeChanged) {
-            (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(true)
+            (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(true)
         }
         if (config.imeFlags.sizeChanged) {
-            (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(true)
+            (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(true)
         }
     }
 
@@ -278,7 +278,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                 flag = true
                 // A cancelled gesture shows nothing.
                 if (finishType != GestureType.BY_CENCEL) {
-                    (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).showPresent(
+                    (ImeNavService.imeNav as InputPresentManager).showPresent(
                         8
                     )
                 }
@@ -292,9 +292,9 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                     val b = Bundle()
                     b.putInt(
                         "keyboard_type",
-                        (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType()
+                        (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType()
                     )
-                    (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).postShowState(
+                    (ImeNavService.imeNav as InputPresentManager).postShowState(
                         10,
                         b
                     )
@@ -307,7 +307,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                 flag = true
                 val ui = keyboardView
                 val caseMode = ui?.upperCaseMode ?: 1
-                if (isCapsLocked) {
+                if (capsLocked) {
                     if (caseMode == 1) {
                         setUpperCaseMode(2)
                     } else {
@@ -337,16 +337,16 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                 if (softKey.keyCode == 67 && savedInputState) {
                     handleKeyAction(softKey, finishType)
                 }
-                if (TextUtils.isEmpty(softKey.commitText)) {
+                if (TextUtils.isEmpty(softKey.displayText)) {
                     return
                 }
                 if ((isLetterOrDigitKey(softKey)) || (softKey.keyCode == -20) || (softKey.keyCode == -21)) {
-                    softKey.commitText = ImeKeyUtils.toFullWidthPunctuation(softKey.commitText)
+                    softKey.text = ImeKeyUtils.toFullWidthPunctuation(softKey.displayText)
                     if (isLetterOrDigitKey(softKey)) {
-                        (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceIndex(0)
+                        (StrokeManagerModule.module as FaceServiceImpl).setFaceIndex(0)
                     }
-                    selectDefaultCandidate(softKey.commitText)
-                    showCandidates(softKey.commitText)
+                    selectDefaultCandidate(softKey.displayText)
+                    showCandidates(softKey.displayText)
                     return
                 }
                 handleKeyAction(softKey, finishType)
@@ -354,20 +354,20 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
             }
             // Move-up popup uses the same commit path but without full-width conversion.
             if (finishType == GestureType.BY_PRESS_MOVEUP_POPUP) {
-                if (TextUtils.isEmpty(softKey.commitText)) {
+                if (TextUtils.isEmpty(softKey.displayText)) {
                     return
                 }
                 if (isLetterOrDigitKey(softKey)) {
-                    (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceIndex(0)
+                    (StrokeManagerModule.module as FaceServiceImpl).setFaceIndex(0)
                 }
-                selectDefaultCandidate(softKey.commitText)
-                showCandidates(softKey.commitText)
+                selectDefaultCandidate(softKey.displayText)
+                showCandidates(softKey.displayText)
                 return
             }
             // A cancel sends nothing; letters and digits only reset the face index.
             if (finishType == GestureType.BY_CENCEL) {
                 if (isLetterOrDigitKey(softKey)) {
-                    (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceIndex(0)
+                    (StrokeManagerModule.module as FaceServiceImpl).setFaceIndex(0)
                     return
                 }
                 return
@@ -382,12 +382,12 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
         super.onSoftKeyDown(key)
             if (isLetterOrDigitKey(key)) {
                 // Key 14 is ignored while alignInfo is empty.
-                if (TextUtils.isEmpty((StrokeManagerModule.Companion.get() as FaceServiceImpl)
+                if (TextUtils.isEmpty((StrokeManagerModule.module as FaceServiceImpl)
                         .getFaceInfo()?.alignInfo) && (key.keyCode == 14)
                 ) {
                     return
                 } else {
-                    (StrokeManagerModule.Companion.get() as FaceServiceImpl).setKeyInfo(
+                    (StrokeManagerModule.module as FaceServiceImpl).setKeyInfo(
                         key
                     )
                 }
@@ -395,8 +395,8 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
     }
 
     override fun onSelectLeftList(index: Int, keyInfo: KeyInfo) {
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl).setKeyInfo(
-            KeyInfoCommitCallback(this, keyInfo)
+        (StrokeManagerModule.module as FaceServiceImpl).commitFaceText(
+            null, KeyInfoCommitCallback(this, keyInfo)
         )
     }
 
@@ -410,32 +410,32 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
     ) {
         var flag = true
         when (k.keyCode) {
-            -23 -> (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(
+            -23 -> (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(
                 true
             )
 
             -12 -> {
                 selectDefaultCandidate()
-                (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).showExtraPresent()
+                (ImeNavService.imeNav as InputPresentManager).showExtraPresent()
             }
 
             else -> flag = false
         }
         if (!flag) {
-            val faceInfo = (StrokeManagerModule.Companion.get() as FaceServiceImpl).getFaceInfo()
+            val faceInfo = (StrokeManagerModule.module as FaceServiceImpl).getFaceInfo()
             val str: String? = faceInfo?.alignInfo
             // With no alignInfo, keys go to the editor as plain key events.
             if (TextUtils.isEmpty(str)) {
                 when (k.keyCode) {
                     62 -> {
-                        if ((ImeSettingLocator.Companion.get() as SettingsServiceImpl).getBooleanSetting("spaceSelectAssociationalWord")) {
-                            (StrokeManagerModule.Companion.get() as FaceServiceImpl).commitFaceText(
-                                k.commitText,
+                        if ((ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("spaceSelectAssociationalWord")) {
+                            (StrokeManagerModule.module as FaceServiceImpl).commitFaceText(
+                                k.displayText,
                                 KeyEventFallbackCallback(this, k)
                             )
                         } else {
                             sendKeyEvent(k.keyCode, false)
-                            (StrokeManagerModule.Companion.get() as FaceServiceImpl).resetFace()
+                            (StrokeManagerModule.module as FaceServiceImpl).resetFace()
                         }
                     }
 
@@ -448,7 +448,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
 
                     else -> {
                         sendKeyEvent(k.keyCode, false)
-                        (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(
+                        (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(
                             false
                         )
                     }
@@ -460,10 +460,10 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                 67 -> {
                     // A left fling on delete only shows the face.
                     if (gestureType == GestureType.BY_FLING_LEFT) {
-                        (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(true)
+                        (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(true)
                         return
                     }
-                    (StrokeManagerModule.Companion.get() as FaceServiceImpl).showFaceKeyboard()
+                    (StrokeManagerModule.module as FaceServiceImpl).showFaceKeyboard()
                     if (str!!.length == 1) {
                         NewFunctionGuideDialog.showGuide(1)
                         return
@@ -477,7 +477,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                     } else {
                         // Enter commits alignInfo as text.
                         commitText(str)
-                        (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(true)
+                        (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(true)
                         return
                     }
                 }
@@ -493,16 +493,16 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
             // Letters and digits clear the key info. Other keys commit their commitText, or are
             // dropped when it is empty.
             if (isLetterOrDigitKey(k)) {
-                (StrokeManagerModule.Companion.get() as FaceServiceImpl).setKeyInfo(null as KeyInfo?)
-            } else if (!TextUtils.isEmpty(k.commitText)) {
-                selectDefaultCandidate(k.commitText)
+                (StrokeManagerModule.module as FaceServiceImpl).setKeyInfo(null as KeyInfo?)
+            } else if (!TextUtils.isEmpty(k.displayText)) {
+                selectDefaultCandidate(k.displayText)
             }
         }
     }
 
     override fun onFastDelete(key: SoftKey) {
         // Runs only when the face state equals the snapshot from saveInputState().
-        if ((StrokeManagerModule.Companion.get() as FaceServiceImpl).isFaceEnabled() == this.savedInputState) {
+        if ((StrokeManagerModule.module as FaceServiceImpl).isFaceEnabled() == this.savedInputState) {
             waitingForDelete = true
             handleKeyAction(key, GestureType.BY_CLICK)
         }
@@ -510,14 +510,14 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
 
     override fun onFinishInput() {
         super.onFinishInput()
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl)
+        (StrokeManagerModule.module as FaceServiceImpl)
             .removeListener(CandidatePresenter)
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl)
+        (StrokeManagerModule.module as FaceServiceImpl)
             .removeListener(ComposingController)
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl)
+        (StrokeManagerModule.module as FaceServiceImpl)
             .removeListener(keyboardView?.getSymbolListManager())
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl).releaseFace()
-        (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(true)
+        (StrokeManagerModule.module as FaceServiceImpl).releaseFace()
+        (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(true)
     }
 
     override fun onDestroy() {
@@ -527,8 +527,8 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
     override fun onPause() {
         super.onPause()
         // Present type 22 keeps the face as it is across a pause.
-        if ((ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getCurrentPresentType() != 22) {
-            (StrokeManagerModule.Companion.get() as FaceServiceImpl).setFaceShown(false)
+        if ((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() != 22) {
+            (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(false)
         }
     }
 
@@ -537,15 +537,15 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
     }
 
     /**
-     * Gap in px: fullscreen and split use 4dp both ways, large mode 10dp both ways, otherwise 8dp
+     * Gap in px: fullscreen and split use 4dp both ways, landscape 10dp both ways, otherwise 8dp
      * horizontal and 6dp vertical.
      */
-    override fun getGapPoint(): Point? {
-        val config: ImeConfig = (ImeViewManagerLocator.Companion.get() as ImeViewManager).currentConfig
+    override fun getGapPoint(): Point {
+        val config: ImeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         if (config.isFullscreenMode || config.isSplitMode) {
             val i = DisplayUtils.dpToPx(context, 4.0f)
             return Point(i, i)
-        } else if (config.isLargeMode) {
+        } else if (config.isLandscape) {
             val i3 = DisplayUtils.dpToPx(context, 10.0f)
             return Point(i3, i3)
         } else {
@@ -559,12 +559,12 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
      * Top margin is always 4dp and bottom is always 0. The sides are 4dp, 10dp or 8dp, following
      * the same mode order as getGapPoint.
      */
-    override fun getMargins(): Rect? {
-        var imeConfig: ImeConfig =  (ImeViewManagerLocator.Companion.get() as ImeViewManager).currentConfig
+    override fun getMargins(): Rect {
+        var imeConfig: ImeConfig =  (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val verticalPadding: Int = DisplayUtils.dpToPx(context, 4.0f)
         if (imeConfig.isFullscreenMode || imeConfig.isSplitMode) {
             return Rect(verticalPadding, verticalPadding, verticalPadding, 0)
-        } else if (imeConfig.isLargeMode) {
+        } else if (imeConfig.isLandscape) {
             val barHeight = DisplayUtils.dpToPx(context, 10.0f)
             return Rect(barHeight, verticalPadding, barHeight, 0)
         } else {
@@ -578,7 +578,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
         waitingForDelete = false
     }
     override fun saveInputState() {
-        savedInputState = (StrokeManagerModule.get() as FaceServiceImpl).isFaceEnabled()
+        savedInputState = (StrokeManagerModule.module as FaceServiceImpl).isFaceEnabled()
     }
 
     /**

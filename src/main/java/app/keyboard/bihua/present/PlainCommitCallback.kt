@@ -2,12 +2,12 @@ package app.keyboard.bihua.present
 
 import app.data.callback.Callback2
 
-class PlainCommitCallback(val presenter : KeyboardInputService) : Callback2<String?> {
+class PlainCommitCallback(val presenter : KeyboardInputService) : Callback2<String> {
     /**
-     * The result is committed unchanged, and a null result throws.
+     * The result is committed unchanged.
      */
-    override fun onResult(result: String?) {
-        presenter.commitText(result!!)
+    override fun onResult(result: String) {
+        presenter.commitText(result)
     }
 
 

@@ -223,7 +223,7 @@ public class SoftKeyboardView extends SoftKeyboardFontView {
                     type = GestureType.BY_CENCEL;
                 } else if (longPressed) {
                     type = GestureType.BY_LONG_PRESS_POPUP;
-                } else if (key.keyCode == 115 && key == lastUpKey
+                } else if ((key.keyCode == 115 || renderer.u12SellDoubleClick) && key == lastUpKey
                         && event.getEventTime() - lastUpTime < ViewConfiguration.getDoubleTapTimeout()) {
                     type = GestureType.BY_DOUBLE_CLICK;
                 } else if (-dx > key.getWidth() && Math.abs(y - downY) < -dx) {
