@@ -13,7 +13,7 @@ class CandidateConfigListener constructor(presenter: CandidatePresenter) :
     override fun apply(imeConfig: ImeConfig) {
         if (imeConfig.imeFlags.gamePhrase) {
             candidatePresenter.candidateBar?.updateLayoutSizes()
-            candidatePresenter.candidateBar?.refreshLayout()
+            candidatePresenter.candidateBar?.requestLayout()
             candidatePresenter.layoutHolder?.updateModel(candidatePresenter.inputActive, false)
         }
         if (imeConfig.imeFlags.dismissDialog) {

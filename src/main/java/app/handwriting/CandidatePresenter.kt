@@ -1,6 +1,8 @@
 package app.handwriting
 
 import android.inputmethodservice.InputMethodService
+import app.ime.layout.ImeConfigHelper
+import app.calendar.lunar.ImeUtils
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,11 +22,8 @@ import app.ime.holder.InputPresent
 import app.ime.holder.PresentType
 import app.ime.holder.TopBar
 import app.ime.layout.ImeViewManagerLocator
-import app.ime.holder.layout.PanelDimens
 import app.ime.state.ImeConfig
 import app.ime.state.ImeShow
-import app.ui.view.util.addViewToGroupWithWidth
-import app.ui.view.util.removeViewSelf
 import com.vivo.ai.ime.module.api.core.model.ElvoVelInfo
 import com.vivo.ai.ime.module.api.core.model.WordInfo
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar
@@ -65,12 +64,12 @@ object CandidatePresenter : TopBar, WordSource {
 
     fun isFullMode(): Boolean {
         val type: Int =
-            (ImeNavService.get() as InputPresentManager).getCurrentPresentType()
+            (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType()
         return type == PresentType.getFullModeType()
     }
 
     override val isThreeTextEnable: Boolean get() {
-        return if (candidateBar == null) false else candidateBar!!.isSmartWordFirst()
+        return if (candidateBar == null) false else candidateBar!!.isSmartWordFirst
     }
 
     override fun refreshTopBar() {
@@ -112,7 +111,7 @@ object CandidatePresenter : TopBar, WordSource {
             candidateBar!!.bindListeners()
         }
         attachToParent(null)
-        (ImeViewManagerLocator.get() as ImeViewManager).addListener(candidateListener)
+        (ImeViewManagerLocator.getService() as ImeViewManager).addListener(candidateListener)
     }
 
     /**
@@ -150,7 +149,7 @@ object CandidatePresenter : TopBar, WordSource {
                 requestId
             )
         } else {
-            KeyboardApp.requireInstance().post(
+            KeyboardApp.requireInstance().post2(
                 CandidateUpdateTask(
                     this,
                     words,
@@ -170,21 +169,21 @@ object CandidatePresenter : TopBar, WordSource {
                 // Re-parents only when the parent differs, which avoids needless remove and add
                 // calls.
                 if (candidateBar?.getParent() != parent) {
-                    removeViewSelf(candidateBar)
+                    ImeUtils.removeViewSelf(candidateBar)
                     parent.addView(candidateBar)
                     fixViewHeight(candidateBar!!)
                 }
                 val toolView: RelativeLayout =
                     layoutHolder!!.rootView
                 if (toolView.getParent() != parent) {
-                    removeViewSelf(toolView)
+                    ImeUtils.removeViewSelf(toolView)
                     parent.addView(toolView)
                     fixViewHeight(toolView)
                 }
-            } else if ((ImePanelService.get() as InputPanelImpl).isServiceRunning()) {
+            } else if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
                 val imeViewImpl: ImeViewImpl?
                 val imeWrapper: ImeWrapperService? =
-                    ImeWrapperService.get()
+                    ImeWrapperService.imeWrapper
                 if (imeWrapper == null) {
                     imeViewImpl = null
                 } else {
@@ -195,17 +194,17 @@ object CandidatePresenter : TopBar, WordSource {
                 }
                 val toolbarWrapper: SkinRelativeLayout = layoutHolder!!.rootView
                 imeViewImpl.initViews()
-                addViewToGroupWithWidth(
+                ImeUtils.addViewToGroupWithWidth(
                     toolbarWrapper,
                     imeViewImpl.topBarView,
-                    PanelDimens.topToolbarHeight
+                    ImeConfigHelper.topToolbarHeight
                 )
                 imeViewImpl.popupView = toolbarWrapper
                 imeViewImpl.initViews()
-                addViewToGroupWithWidth(
+                ImeUtils.addViewToGroupWithWidth(
                     candidateBar,
                     imeViewImpl.topBarView,
-                    PanelDimens.topToolbarHeight
+                    ImeConfigHelper.topToolbarHeight
                 )
                 imeViewImpl.navigationView = candidateBar
             }
@@ -217,8 +216,8 @@ object CandidatePresenter : TopBar, WordSource {
     }
 
     private fun fixViewHeight(view: View) {
-        if ((ImePanelService.get() as InputPanelImpl).isServiceRunning()) {
-            val height: Int = PanelDimens.topToolbarHeight
+        if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
+            val height: Int = ImeConfigHelper.topToolbarHeight
             var lp: ViewGroup.LayoutParams? = view.getLayoutParams()
             if (lp == null) {
                 // -1 is MATCH_PARENT for the width. The height is always forced to the toolbar
@@ -234,9 +233,9 @@ object CandidatePresenter : TopBar, WordSource {
 
     override fun updateToolbarState(showCandidate: Boolean) {
         val viewConfig: ImeConfig =
-            (ImeViewManagerLocator.get() as ImeViewManager).getCurrentConfig()
+            (ImeViewManagerLocator.getService() as ImeViewManager).getCurrentConfig()
         val present: InputPresent =
-            (ImeNavService.get() as InputPresentManager).getCurrentPresent()
+            (ImeNavService.imeNav as InputPresentManager).getCurrentPresent()
         val show: ImeShow = viewConfig.imeShow
         // The requested state is applied first. Full mode, or a present that needs no top toolbar,
         // then overrides it.
@@ -256,7 +255,7 @@ object CandidatePresenter : TopBar, WordSource {
             show.topToolbar = false
             show.candidateBar = false
         }
-        (ImeViewManagerLocator.get() as ImeViewManager).notifyCurrentConfig()
+        (ImeViewManagerLocator.getService() as ImeViewManager).notifyCurrentConfig()
     }
 
     fun applyCandidatesIfCurrent(
@@ -268,7 +267,7 @@ object CandidatePresenter : TopBar, WordSource {
         requestId: Int
     ) {
         // Skipped when the service is not running or a newer request was issued after this one.
-        if ((ImePanelService.get() as InputPanelImpl).isServiceRunning()
+        if ((ImePanelService.imePanel as InputPanelImpl).isServiceRunning()
             && requestSerial == requestId
         ) {
             // A null or empty list does not show an empty bar. It falls back to refreshTopBar,
@@ -299,13 +298,18 @@ object CandidatePresenter : TopBar, WordSource {
         queryCode: String
     ) {
         if (candidateBar != null) {
-            candidateBar!!.updateRecommendations(words, recommendTable, queryCode)
+            @Suppress("UNCHECKED_CAST")
+            candidateBar!!.addCloudWords(
+                words as List<ElvoVelInfo>?,
+                recommendTable as Hashtable<ElvoVelInfo, ArrayList<ElvoVelInfo>>,
+                queryCode
+            )
         }
     }
 
     override fun setCommitText(commitText: CharSequence) {
         if (candidateBar != null) {
-            candidateBar!!.currentCommit = commitText
+            candidateBar!!.setCurrentCommit(commitText)
         }
     }
 
@@ -315,8 +319,8 @@ object CandidatePresenter : TopBar, WordSource {
     }
 
     override fun commitMsmWord(id: Long, body: String, word: String, alignInfo: String, source: Int) {
-        if ((ImeNavService.get() as InputPresentManager).isInputting()) {
-            (ImePanelService.get() as InputPanelImpl).resetCandidates()
+        if ((ImeNavService.imeNav as InputPresentManager).isInputting()) {
+            (ImePanelService.imePanel as InputPanelImpl).refreshCandidates()
         }
         val wordInfos: ArrayList<WordInfo> = ArrayList()
         val wordInfo: WordInfo = WordInfo()
@@ -336,13 +340,13 @@ object CandidatePresenter : TopBar, WordSource {
     override fun resetCommitState() {
         committing = false
         if (isThreeTextEnable) {
-            (ImePanelService.get() as InputPanelImpl).resetCandidates()
+            (ImePanelService.imePanel as InputPanelImpl).refreshCandidates()
         }
     }
 
     override fun setBarVisibility(visible: Boolean, animate: Boolean) {
         if (candidateBar != null) {
-            candidateBar!!.setBarVisibility(visible, animate)
+            candidateBar!!.setCandidateVisible(visible)
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.handwrite.input
 
 import android.content.Context
+import app.core.config.InputPresentManager
 import android.graphics.Rect
 import app.ime.holder.ImeNavService
 import app.ime.holder.InputPresent
@@ -14,7 +15,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
 class HandWriteViewFactory : VivoHandWriteModule {
 
     override fun initHandWrite(vivoIme: Context) {
-        (GeneralManagerModule.holder.get() as CandidateServiceImpl).detachContext(vivoIme)
+        (GeneralManagerModule.module as CandidateServiceImpl).detachContext(vivoIme)
     }
 
     /**
@@ -35,11 +36,11 @@ class HandWriteViewFactory : VivoHandWriteModule {
     override fun getVoiceLocation(): Rect? {
         // The casts rely on type 6 always being a HalfHwInputPresent and type 5 a
         // FullHwInputPresent. Any other present, or a missing container, gives null.
-        return if (ImeNavService.get().currentPresentType == PresentType.getType6()) {
-            return (ImeNavService.get().currentPresent as HalfHwInputPresent)
+        return if (ImeNavService.imeNav.currentPresentType == PresentType.getType6()) {
+            return ((ImeNavService.imeNav as InputPresentManager).getCurrentPresent() as HalfHwInputPresent)
                 .halfContainer?.getVoiceLocation()
-        } else if (ImeNavService.get().currentPresentType == PresentType.getType5()) {
-            (ImeNavService.get().currentPresent as FullHwInputPresent)
+        } else if (ImeNavService.imeNav.currentPresentType == PresentType.getType5()) {
+            ((ImeNavService.imeNav as InputPresentManager).getCurrentPresent() as FullHwInputPresent)
                 .fullHwContainer?.getVoiceLocation()
         } else null
     }

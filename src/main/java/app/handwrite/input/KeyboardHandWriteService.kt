@@ -47,7 +47,7 @@ class KeyboardHandWriteService : HandWriteService {
         // the finish callback run on every call.
         if (hwManager.isInitialized) {
             //stop candidates
-            (KeyboardManagerModule.holder.get() as KeyboardServiceImpl).stopCandidates()
+            (KeyboardManagerModule.module as KeyboardServiceImpl).stopCandidates()
             //clear
             hwManager.handWriteView.clearListener()
             hwManager.handWriteView = null
@@ -55,11 +55,11 @@ class KeyboardHandWriteService : HandWriteService {
         }
 
         //addListener
-        (KeyboardManagerModule.holder.get() as KeyboardServiceImpl).addListener(CandidatePresenter)
-        (KeyboardManagerModule.holder.get() as KeyboardServiceImpl).addListener(ComposingController)
+        (KeyboardManagerModule.module as KeyboardServiceImpl).addListener(CandidatePresenter)
+        (KeyboardManagerModule.module as KeyboardServiceImpl).addListener(ComposingController)
         setHandWriteActive(false)
         // The registered listener must also implement DetectorCallback, or this cast throws.
-        listener?.run { (listener as DetectorCallback).onFinishHandWrite() }
+        listener?.run { (listener as DetectorCallback).detector.resetState() }
     }
 
     override fun initHandWrite() {
@@ -68,7 +68,7 @@ class KeyboardHandWriteService : HandWriteService {
         // its view.
         HandWriteManager.getInstance().initialize()
         setHandWriteActive(true)
-        listener?.run { (listener as DetectorCallback).initHandWriteView() }
+        listener?.run { (listener as DetectorCallback).detector.initHwView() }
     }
 
     override fun isHandWriteIdle(): Boolean {

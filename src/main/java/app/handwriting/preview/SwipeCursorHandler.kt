@@ -1,13 +1,11 @@
 package app.handwriting.preview
 
 import android.view.inputmethod.ExtractedTextRequest
-import app.cloud.service.EventService
 import app.core.config.InputPanelImpl
 import app.ime.base.KeyboardApp
 import app.ime.holder.ImePanelService
 import app.util3.DisplayUtils
 import app.util3.SettingUtils
-import module.api.TranslateModel
 import ui.translate.presenter.TranslatePresenter
 import kotlin.math.abs
 
@@ -50,7 +48,7 @@ class SwipeCursorHandler : Runnable {
                 startX = x
             }
             lastDelta = delta
-            val handler = KeyboardApp.requireInstance().getMainHandler()
+            val handler = KeyboardApp.requireInstance().mainHandler
             handler?.post(this)
         }
         // Stays true for every move after locking, even when no step is taken.
@@ -58,35 +56,31 @@ class SwipeCursorHandler : Runnable {
     }
 
     override fun run() {
-        if (!(ImePanelService.holder.getInstance() as InputPanelImpl).isServiceRunning()) {
+        if (!(ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
             return
         }
-        (ImePanelService.holder.getInstance() as InputPanelImpl).getInputMethodService()?.let {
+        (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()?.let {
             it.currentInputConnection?.apply {
                 // A null result means the editor gave no text, and the move is dropped.
                 val extractedText = getExtractedText(request, 0)
                 if (extractedText != null) {
+                    // selectionStart counts from the extracted text's start offset.
+                    val caret = extractedText.startOffset + extractedText.selectionStart
                     // A positive delta (rightward) moves forward. In translate mode, the translate
                     // view's selection moves instead of the editor cursor.
                     if (lastDelta > 0) {
                         if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
-                            val event = TranslateModel.eventProvider.getService() as EventService
-                            val presenter =
-                                event.createModule() as TranslatePresenter
-                            presenter.translateView?.setSelection(true)
+                            TranslatePresenter.translateView?.setSelection(true)
                         } else {
                             // Collapses any selection to one caret placed one after its start.
-                            setSelection(extractedText.selectionStart + 1, extractedText.selectionStart + 1)
+                            setSelection(caret + 1, caret + 1)
                         }
                     }
                     else {
                         if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
-                            val event = TranslateModel.eventProvider.getService() as EventService
-                            val presenter =
-                                event.createModule() as TranslatePresenter
-                            presenter.translateView?.setSelection(false)
+                            TranslatePresenter.translateView?.setSelection(false)
                         } else {
-                            setSelection(extractedText.selectionStart - 1, extractedText.selectionStart - 1)
+                            setSelection(caret - 1, caret - 1)
                         }
                     }
                 }
