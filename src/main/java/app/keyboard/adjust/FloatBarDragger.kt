@@ -36,8 +36,8 @@ class FloatBarDragger {
      * ends.
      */
     fun finishDrag() {
-        val config = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
-        (ImeViewManagerLocator.holder.get() as ImeViewManager).applyConfig(config)
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
+        (ImeViewManagerLocator.getService() as ImeViewManager).applyConfig(config)
     }
 
     /**
@@ -55,7 +55,7 @@ class FloatBarDragger {
      * config.
      */
     fun moveWindow(context: Context, dx: Int, dy: Int) {
-        PanelBounds.clampPanel(context, dx, dy, (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig)
-        (ImeViewManagerLocator.holder.get() as ImeViewManager).notifyCurrentConfig()
+        PanelBounds.clampPanel(context, dx, dy, (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig)
+        (ImeViewManagerLocator.getService() as ImeViewManager).notifyCurrentConfig()
     }
 }

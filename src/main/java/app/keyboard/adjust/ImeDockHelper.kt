@@ -8,7 +8,7 @@ import android.view.ViewConfiguration
 import android.view.WindowManager
 import app.ime.base.KeyboardApp
 import app.ime.layout.ImeViewManagerLocator
-import app.calendar.lunar.ImeUtils
+import app.util3.SystemUtils
 import app.util3.DisplayUtils
 import app.util3.ReflectionUtils
 import app.util3.SettingUtils
@@ -39,7 +39,7 @@ object ImeDockHelper {
             return
         }
         if (DisplayUtils.isAtLeastR()) {
-            this.dockedState = ImeUtils.isInMultiWindow(imeService)
+            this.dockedState = SystemUtils.isInMultiWindow(imeService)
         } else if (DisplayUtils.isAtLeastN()) {
             val currentInputEditorInfo = imeService.currentInputEditorInfo
             val dockedStackSide = ReflectionUtils.getDockedStackSide()
@@ -129,7 +129,7 @@ object ImeDockHelper {
         }
         val defaultDisplay = windowManager.defaultDisplay
         val rotation = defaultDisplay.rotation
-        val config = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         if (config.navigationFlag) {
             val hasPermanentMenuKey = ViewConfiguration.get(inputMethodService).hasPermanentMenuKey()
             val dimensionPixelSize2 = inputMethodService!!.resources.getIdentifier(

@@ -68,24 +68,24 @@ class KeyboardAdjustPanel {
         rightEnterButton?.setOnClickListener(buttonClickListener)
 
         // Each attach should be paired with detach, which removes this same configListener.
-        val ivm = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val ivm = ImeViewManagerLocator.getService() as ImeViewManager
         ivm.addListener(configListener)
     }
 
     /** 解绑配置监听 */
     fun detach() {
-        val ivm = ImeViewManagerLocator.holder.get() as ImeViewManager
+        val ivm = ImeViewManagerLocator.getService() as ImeViewManager
         ivm.removeListener(configListener)
     }
 
     fun refreshButtonStates() {
-        val config = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
-        val wrapper = ImeWrapperService.instance
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
+        val wrapper = ImeWrapperService.imeWrapper
         // With no wrapper instance, the resize view counts as hidden.
         val resizeShowing = if (wrapper != null) (wrapper as ImeViewImpl).hasResizeView() else false
         // Buttons are enabled only while the resize view is hidden and the current present is not
         // typing under the current config.
-        val buttonsEnabled = !resizeShowing && !(ImeNavService.ServiceLocatorHolder.get() as InputPresentManager)
+        val buttonsEnabled = !resizeShowing && !(ImeNavService.imeNav as InputPresentManager)
             .currentPresent
             .isTyping(config)
 
@@ -102,15 +102,15 @@ class KeyboardAdjustPanel {
 
     fun onButtonClick(view: View?) {
         view ?: return
-        val config = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
+        val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         when (view.id) {
             // Resets the size, applies the config, then hides the resize view. Needs context from
             // attach.
             R.id.adjust_left_button_recover,
             R.id.adjust_right_button_recover -> {
-                (ImeViewManagerLocator.holder.get() as ImeViewManager).resetSize(context!!)
-                (ImeViewManagerLocator.holder.get() as ImeViewManager).applyCurrentConfig()
-                (ImeWrapperService.instance as ImeViewImpl?)?.setResizeVisible(false)
+                (ImeViewManagerLocator.getService() as ImeViewManager).resetSize(context!!)
+                (ImeViewManagerLocator.getService() as ImeViewManager).applyCurrentConfig()
+                (ImeWrapperService.imeWrapper as ImeViewImpl?)?.setResizeVisible(false)
             }
 
             R.id.adjust_left_button_switch,
@@ -122,13 +122,13 @@ class KeyboardAdjustPanel {
                     it.paddingLeft = it.paddingRight
                     it.paddingRight = t
                 }
-                (ImeViewManagerLocator.holder.get() as ImeViewManager).notifyCurrentConfig()
-                (ImeViewManagerLocator.holder.get() as ImeViewManager).applyCurrentConfig()
+                (ImeViewManagerLocator.getService() as ImeViewManager).notifyCurrentConfig()
+                (ImeViewManagerLocator.getService() as ImeViewManager).applyCurrentConfig()
             }
 
             R.id.adjust_left_button_enter,
             R.id.adjust_right_button_enter -> {
-                val enterConfig = (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig
+                val enterConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
                 // 分屏、特殊模式或不支持的面板类型下不允许手动调高
                 val canEnterManual = if (!enterConfig.splitFlag
                     && !enterConfig.isSplitMode()
@@ -138,7 +138,7 @@ class KeyboardAdjustPanel {
                     // while AppConfig is enabled. type6 is rejected only while AppConfig is
                     // enabled, and type5 is always rejected. Any other type defers to
                     // needUpdateHeight.
-                    val present = (ImeNavService.ServiceLocatorHolder.get() as InputPresentManager).getBasePresent()
+                    val present = (ImeNavService.imeNav as InputPresentManager).getBasePresent()
                     if (present.presentType != PresentType.type6 || !AppConfig.enabled) {
                         if (present.presentType != PresentType.type5) present.needUpdateHeight() else false
                     } else {
@@ -152,7 +152,7 @@ class KeyboardAdjustPanel {
                     ToastUtils.showResToast(context!!, R.string.keyboard_adjust_no_support, 0)
                     return
                 }
-                (ImeWrapperService.instance as ImeViewImpl?)?.setResizeVisible(true)
+                (ImeWrapperService.imeWrapper as ImeViewImpl?)?.setResizeVisible(true)
             }
         }
     }

@@ -39,17 +39,17 @@ class OneHandController {
             return
         }
         if (view.id == R.id.left_button_recover) {
-            (ImeSettingLocator.getSettingService() as SettingsServiceImpl).setGlobalBooleanSetting(false)
-            (ImeViewManagerLocator.getViewManager() as ImeViewManager).refreshConfig()
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setGlobalBooleanSetting(false)
+            (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
         } else if (view.id == R.id.right_button_recover) {
-            (ImeSettingLocator.getSettingService() as SettingsServiceImpl).setGlobalBooleanSetting(false)
-            (ImeViewManagerLocator.getViewManager() as ImeViewManager).refreshConfig()
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setGlobalBooleanSetting(false)
+            (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
         } else if (view.id == R.id.left_button_switch) {
-            (ImeSettingLocator.getSettingService() as SettingsServiceImpl).setIntSetting("default_one_hand_position", 1)
-            (ImeViewManagerLocator.getViewManager() as ImeViewManager).refreshConfig()
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("default_one_hand_position", 1)
+            (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
         } else if (view.id == R.id.right_button_switch) {
-            (ImeSettingLocator.getSettingService() as SettingsServiceImpl).setIntSetting("default_one_hand_position", 0)
-            (ImeViewManagerLocator.getViewManager() as ImeViewManager).refreshConfig()
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("default_one_hand_position", 0)
+            (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
         }
     }
 
@@ -93,7 +93,7 @@ class OneHandController {
         loader4.applyStyle(leftRecoverButton)
         // Runs after the style loaders, so under a custom theme these fixed drawables are set
         // last.
-        if ((SkinModuleLocator.getSkinModule() as SkinModuleImpl).isCustomTheme) {
+        if ((SkinModuleLocator.getSkinModule() as SkinModuleImpl).isCustomTheme()) {
             leftRecoverButton?.setImageResource(R.drawable.onehand_recover_custome)
             rightRecoverButton?.setImageResource(R.drawable.onehand_recover_custome)
             leftSwitchButton?.setImageResource(R.drawable.onehand_left_custome)

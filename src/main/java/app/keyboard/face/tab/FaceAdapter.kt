@@ -1,6 +1,11 @@
 package app.keyboard.face.tab
 
 import android.content.Context
+import ime.view.manager.ImeViewManager
+import app.ime.layout.ImeViewManagerLocator
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.Glide
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -9,20 +14,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ime.layout.ImeLayoutUtils
-import app.ime.api.input.layout.KeyboardConfigProvider
 import app.ime.skin.ViewStyleFactory
 import app.emoji.face.meme.EmojiTabManager
 import app.emoji.meme.model.FaceItem
-import app.service.state.KeyboardConfigImpl
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
 import app.calendar.lunar.ImeUtils
 import app.util3.AppConfig
 import app.util3.DisplayUtils
 import app.util3.EmojiUtils
-import c.d.a.c_2
-import c.d.a.d.b.r
-import c.d.a.k_2
 import com.vivo.ai.ime.kb.emoji.R
 import com.vivo.ai.ime.ui.skin.view.SkinImageView
 import com.vivo.ai.ime.ui.skin.view.SkinTextView
@@ -104,9 +104,9 @@ class FaceAdapter(
 
             2 -> holder.nameView?.text = item.text
             3 -> {
-                val request = (c_2.c(holder.context).a(item.text)
-                    .a(r.a) as k_2<*>).c(R.drawable.meme_placeholder) as k_2<*>
-                request.a(holder.iconView!!)
+                val request = Glide.with(holder.context).load(item.text)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.meme_placeholder)
+                request.into(holder.iconView!!)
             }
 
             10 -> {
@@ -124,18 +124,18 @@ class FaceAdapter(
             12 -> {
                 ImeUtils.setViewHeight(holder.itemView, ViewGroup.LayoutParams.MATCH_PARENT)
                 holder.buttonsLayout?.setVisibility(View.GONE)
-                val loadingRequest: k_2<Drawable> =
-                    c_2.c(holder.context).a(R.drawable.vigour_progress_light)
-                loadingRequest.a(holder.iconView!!)
+                val loadingRequest: RequestBuilder<Drawable> =
+                    Glide.with(holder.context).load(R.drawable.vigour_progress_light)
+                loadingRequest.into(holder.iconView!!)
                 holder.nameView?.text = item.text
             }
             13 -> {
                 ImeUtils.setViewHeight(holder.itemView, ViewGroup.LayoutParams.WRAP_CONTENT)
                 holder.nameView?.setVisibility(View.GONE)
                 holder.buttonsLayout?.setVisibility(View.GONE)
-                val noMoreRequest: k_2<Drawable> =
-                    c_2.c(holder.context).a(R.drawable.vigour_progress_light)
-                noMoreRequest.a(holder.iconView!!)
+                val noMoreRequest: RequestBuilder<Drawable> =
+                    Glide.with(holder.context).load(R.drawable.vigour_progress_light)
+                noMoreRequest.into(holder.iconView!!)
             }
             14, 15 -> {
                 ImeUtils.setViewHeight(holder.itemView, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -157,7 +157,7 @@ class FaceAdapter(
         }
         // Click handlers are attached only when typeCheck is true. Only type 3 also gets a
         // long-click handler.
-        if (item.typeCheck.value) {
+        if (item.typeCheck) {
             holder.itemView.setOnClickListener(ItemClickHandler(item, recv))
             if (item.type == 3) {
                 holder.itemView.setOnLongClickListener(
@@ -221,14 +221,14 @@ class FaceViewHolder(context: Context, itemView: View, type: Int) : RecyclerView
             when (type) {
                 1 -> {
                     val mEmojiTabManager: EmojiTabManager =
-                        EmojiTabManager.getInstance()
+                        EmojiTabManager.instance
                     // Emoji icons are square, with each side equal to the cell height. The edge
                     // padding is used as both the bottom margin and the bottom padding.
                     val cellHeight: Int = mEmojiTabManager.calcCellHeight()
                     val vPadding: Int = mEmojiTabManager.getEdgePadding()
                     ImeUtils.setViewWidth(iconView, cellHeight)
                     ImeUtils.setViewHeight(iconView, cellHeight)
-                    ImeUtils.setMarginBottom(iconView, vPadding)
+                    ImeUtils.setBottomMargin(iconView, vPadding)
                     iconView?.let {
                         if (vPadding != it.paddingBottom) {
                             it.setPadding(it.paddingLeft, it.paddingTop,
@@ -252,7 +252,7 @@ class FaceViewHolder(context: Context, itemView: View, type: Int) : RecyclerView
                     //meme icon view
                     var memeRoundPadding = DisplayUtils.dpToPx(context, 4f)
                     if(!AppConfig.lowEndMode){
-                        if ((KeyboardConfigProvider.getInstance() as KeyboardConfigImpl).imeState.isFloatingImeInUse()) {
+                        if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isFloating()) {
                             val right = DisplayUtils.dpToPx(context, 7f)
                             memeRoundPadding = max(
                                 memeRoundPadding,

@@ -51,7 +51,7 @@ class GroupTabAdapter(
     fun getSelectedName(): String {
         // An index past the end, such as 0 after clearItems(), yields an empty name.
         if (selectedIndex >= items.size) return ""
-        return items[selectedIndex].getName() ?: ""
+        return items[selectedIndex].name ?: ""
     }
 
     fun getSelectedIndex(): Int = selectedIndex
@@ -73,40 +73,40 @@ class GroupTabAdapter(
         // A listener must be set before any bind, or this throws.
         val clickListener = listener!!
         // GroupTabClickHandler reads this flag to ignore taps on the current tab.
-        item.setSelected(selected == holder.getAdapterPosition())
+        item.isSelected = selected == holder.getAdapterPosition()
 
         // Type 1 tabs show only an icon. Every other type shows only the name.
         if (item.getType() == 1) {
-            holder.imageView.setImageDrawable(item.getDrawable())
+            holder.imageView.setImageDrawable(item.drawable)
             holder.imageView.setVisibility(View.VISIBLE)
             holder.nameView.setVisibility(View.GONE)
         } else {
-            holder.nameView.setText(item.getName())
+            holder.nameView.setText(item.name)
             holder.imageView.setVisibility(View.GONE)
             holder.nameView.setVisibility(View.VISIBLE)
         }
 
-        holder.nameView.setTypeface(item.getMTypeFace())
+        holder.nameView.setTypeface(item.mTypeFace)
 
-        if (item.isSelected()) {
-            holder.itemView.setBackground(item.getBackgroundColorSelected())
-            val textColor = item.getColorSelected()
+        if (item.isSelected) {
+            holder.itemView.setBackground(item.backgroundColorSelected)
+            val textColor = item.colorSelected
             holder.nameView.setTextColor(textColor)
             holder.imageView.setColorFilter(textColor)
         } else {
-            holder.itemView.setBackground(item.getBackgroundColor())
-            val textColor = item.getColor()
+            holder.itemView.setBackground(item.backgroundColor)
+            val textColor = item.color
             holder.nameView.setTextColor(textColor)
             holder.imageView.setColorFilter(textColor)
         }
 
         // Red dot on tabs that still carry a badge; cleared once the tab is selected
-        if (item.getTagId() != -1 && BadgeManager.getInstance().shouldShowMemeBadge(item.getTagId())) {
+        if (item.tagId != -1 && BadgeManager.shouldShowMemeBadge(item.tagId)) {
             // Binding the selected tab marks its badge shown, so the dot stays gone on later
             // binds.
             if (selected == holder.getAdapterPosition()) {
                 holder.redDotView.setVisibility(View.GONE)
-                BadgeManager.getInstance().markMemeShown(item.getTagId())
+                BadgeManager.markMemeShown(item.tagId)
             } else {
                 holder.redDotView.setVisibility(View.VISIBLE)
             }

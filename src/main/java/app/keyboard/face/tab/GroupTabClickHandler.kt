@@ -7,7 +7,6 @@ import app.emoji.meme.model.MemeTab
 import app.ime.skin.ViewStyleFactory
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
-import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
 class GroupTabClickHandler(
@@ -21,22 +20,22 @@ class GroupTabClickHandler(
      */
     override fun onClick(v: View) {
         PluginAgent.onClick(v)
-        if (item.isSelected()) return
+        if (item.isSelected) return
 
         if (holder.redDotView.getVisibility() == View.VISIBLE) {
             holder.redDotView.setVisibility(View.GONE)
-            BadgeManager.getInstance().markMemeShown(item.getTagId())
+            BadgeManager.markMemeShown(item.tagId)
         }
 
         val position = holder.getAdapterPosition()
         // listener must implement ContainerRefCallback, or the cast throws.
-        val faceContainer = (listener as ContainerRefCallback).getContainer()
-        var currentTab = FaceKeyboardContainer.getSelectedTab(faceContainer)
-        FaceKeyboardContainer.saveTabIndexOf(faceContainer, currentTab, position)
-        FaceKeyboardContainer.refreshFacesOf(faceContainer, false)
+        val faceContainer = (listener as ContainerRefCallback).container
+        var currentTab = faceContainer.selectedTab
+        faceContainer.saveTabIndex(currentTab, position)
+        faceContainer.refreshFaces(false)
 
-        val factory = ViewStyleFactory.Holder.getFactory().createStyleForContext(holder.context) as ComponentFactory
-        val styleRequest = factory.createStyleRequest(item) as StyleRequest
+        val factory = ViewStyleFactory.getFactory().createStyleForContext(holder.context) as ComponentFactory
+        val styleRequest = factory.createLoader(item) as StyleRequest
         styleRequest.loadStyle()
         styleRequest.resetSkin()
     }

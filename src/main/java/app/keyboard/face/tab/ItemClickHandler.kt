@@ -1,20 +1,20 @@
 package app.keyboard.face.tab
 
+import app.symbol.recent.addRecentKaomoji
+import app.symbol.recent.addRecentEmoji
+import app.ime.holder.ImePanelService
 import android.inputmethodservice.InputMethodService
 import android.view.View
-import app.ime.api.input.InputPanel
 import app.ime.skin.SkinModuleLocator
 import ime.face.module.FaceKeyboardModule
 import app.emoji.face.listener.PageStateListener
 import app.emoji.meme.model.FaceItem
-import app.keyboard.recent.RecentFaceRecorder
 import app.core.config.InputPanelImpl
 import app.skin.bootstrap.SkinModuleImpl
 import app.util3.DisplayUtils
 import app.util3.EmojiUtils
 import app.util3.SettingUtils
 import app.util3.SystemUtils
-import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
 /**
@@ -49,7 +49,7 @@ class ItemClickHandler(
                     val listener: PageStateListener = receiver as PageStateListener
                     // Tab 0 inserts an emoji, tab 1 a kaomoji and tab 2 a meme. Any other tab
                     // inserts nothing.
-                    when (FaceKeyboardContainer.getSelectedTab(listener.container)) {
+                    when (listener.container.selectedTab) {
                         0 -> {
                             //To keep emoji+variation together
                             val emoji = StringBuilder()
@@ -61,10 +61,10 @@ class ItemClickHandler(
                             // variation selector. A surrogate-pair emoji has length 2 and is sent
                             // as it is.
                             if (text.length < 2 && DisplayUtils.isAtLeastN()) {
-                                emoji.appendCodePoint((FaceKeyboardContainer.getVariationSelector(listener.container)))
+                                emoji.appendCodePoint(listener.container.variationSelector)
                             }
                             val inputMethodService: InputMethodService? =
-                                (InputPanel.getInstance() as InputPanelImpl).inputMethodService
+                                (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()
                             val currentEditorInfo = inputMethodService?.currentInputEditorInfo
                             var packagename: String? = null
                             if (currentEditorInfo != null) {
@@ -78,37 +78,34 @@ class ItemClickHandler(
                                 if (SettingUtils.fastTranslateSwitch
                                             && SettingUtils.translateModeOn
                                 ) {
-                                    FaceKeyboardModule.getInputCommitter().commitText(emoji.toString())
+                                    FaceKeyboardModule.type14.commitText(emoji.toString())
                                 } else {
-                                    val ic = FaceKeyboardModule.getInputCommitter().inputConnection
+                                    val ic = FaceKeyboardModule.type14.inputConnection
                                     if (ic != null) {
-                                        (InputPanel.getInstance() as InputPanelImpl).pasteEmoji(emoji.toString(), ic)
+                                        (ImePanelService.imePanel as InputPanelImpl).pasteEmoji(emoji.toString(), ic)
                                     }
                                 }
                             } else {
-                                FaceKeyboardModule.getInputCommitter().commitText(emoji.toString())
+                                FaceKeyboardModule.type14.commitText(emoji.toString())
                             }
                             // The raw item text is recorded, not the converted string with any
                             // selector added.
-                            RecentFaceRecorder.addRecentEmoji(
+                            addRecentEmoji(
                                 item.text!!
                             )
                         }
 
                         1 -> {
-                            FaceKeyboardModule.getInputCommitter()
+                            FaceKeyboardModule.type14
                                 .commitText(item.text!!)
-                            RecentFaceRecorder.addRecentKaomoji(
+                            addRecentKaomoji(
                                 item.text!!
                             )
-                            FaceKeyboardContainer.deleteKeyOf(listener.container)
+                            listener.container.sendDeleteKey()
                         }
 
                         2 -> {
-                            FaceKeyboardContainer.sendMemeOf(
-                                listener.container,
-                                item.text!!
-                            )
+                            listener.container.sendMeme(item.text!!)
                         }
                     }
                 }

@@ -57,7 +57,7 @@ class KeyboardTabAdapter(
         // Without adaptive width every tab gets an equal share. For example, a 1080 px keyboard
         // with 3 labels gives 360 px tabs, and integer division drops any remainder.
         if (!AppConfig.isAdaptiveTabWidth) {
-            val width = (ImeViewManagerLocator.getHolder().get() as ImeViewManager).currentConfig.width
+            val width = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.inputWidth
             ImeUtils.setViewWidth(holder.itemView, width / labels.size)
         }
 
@@ -78,10 +78,10 @@ class KeyboardTabAdapter(
         if (position == 2) {
             // The skin badge is consumed when tab 2 is bound while selected, so it stays hidden
             // afterwards.
-            if (BadgeManager.getInstance().shouldShowSkinBadge()) {
+            if (BadgeManager.shouldShowSkinBadge()) {
                 if (selectedIndex == position) {
                     holder.redDotView.setVisibility(View.GONE)
-                    BadgeManager.getInstance().markSkinShown()
+                    BadgeManager.markSkinShown()
                 } else {
                     holder.redDotView.setVisibility(View.VISIBLE)
                 }

@@ -9,7 +9,6 @@ import app.ime.setting.KeyboardSettingLocator
 import app.ime.settings.KeyboardModeSettingImpl
 import app.ime.skin.SkinModuleLocator
 import app.skin.bootstrap.SkinModuleImpl
-import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
 class KeyboardTabClickHandler(
@@ -24,28 +23,29 @@ class KeyboardTabClickHandler(
         PluginAgent.onClick(v)
         if (holder.redDotView.getVisibility() == View.VISIBLE) {
             holder.redDotView.setVisibility(View.GONE)
-            BadgeManager.getInstance().markSkinShown()
+            BadgeManager.markSkinShown()
         }
 
         val listener = adapter.getTabClickListener()
         if (listener != null) {
             // The listener must implement ContainerRefListener, or the cast throws.
-            val faceContainer = (listener as ContainerRefListener).getContainer()
-            val selectedIndex = FaceKeyboardContainer.getTabAdapter(faceContainer).getSelectedIndex()
-            // Tapping the selected tab again runs deleteKeyOf instead of switching.
+            val faceContainer = (listener as ContainerRefListener).container
+            val selectedIndex = adapter.getSelectedIndex()
+            // Tapping the selected tab again sends a delete key instead of switching.
             if (position == selectedIndex) {
-                FaceKeyboardContainer.deleteKeyOf(faceContainer)
+                faceContainer.sendDeleteKey()
             } else if (position == 2) {
-                // Tab 2 goes through the PermissionManager before switching
-                PermissionManager.Holder.getExperienceManager().requestFacePermission(
-                    faceContainer.getContext(),
-                    SelectFaceListener(listener as ContainerRefListener, position)
+                // Tab 2 asks for network and storage before switching
+                PermissionManager.Holder.INSTANCE.requestPermissions(
+                    faceContainer.context,
+                    SelectFaceListener(listener as ContainerRefListener, position),
+                    intArrayOf(0, 5)
                 )
             } else {
                 // Other tabs switch directly. The setting's value for this position is saved on
                 // the container before the panel refreshes.
-                val tabValue = (KeyboardSettingLocator.getHolder().get() as KeyboardModeSettingImpl).getTabValue(position)
-                FaceKeyboardContainer.saveTabIndexOf(faceContainer, position, tabValue)
+                val tabValue = (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).getTabValue(position)
+                faceContainer.saveTabIndex(position, tabValue)
                 faceContainer.refreshPanel()
             }
         }

@@ -22,7 +22,7 @@ class MemeLongClickListener(
             // or this throws.
             val listener = callback as PageStateListener?
             val keyboardContainer = listener!!.container
-            val memeDetailView = MemeDetailView(keyboardContainer.getContext(), item.text!!, MemeClickHolder(listener, item))
+            val memeDetailView = MemeDetailView(keyboardContainer.context, item.text!!, MemeClickHolder(listener, item))
             keyboardContainer.addView(memeDetailView)
         }
         (SkinModuleLocator.getHolder().get() as SkinModuleImpl).refreshSkinViews()

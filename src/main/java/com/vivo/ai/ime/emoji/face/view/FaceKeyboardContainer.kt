@@ -50,7 +50,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     /**
      * "fe0f" parsed as base 16 gives 65039 (0xFE0F).
      */
-    private val variationSelector: Int = "fe0f".toInt(16)
+    val variationSelector: Int = "fe0f".toInt(16)
 
     private val topLayout: SkinLinearLayout
     private val bottomLayout: SkinLinearLayout
