@@ -78,10 +78,10 @@ class KeyboardTabAdapter(
         if (position == 2) {
             // The skin badge is consumed when tab 2 is bound while selected, so it stays hidden
             // afterwards.
-            if (BadgeManager.shouldShowSkinBadge()) {
+            if (BadgeManager.shouldShowSkinBadge(2)) {
                 if (selectedIndex == position) {
                     holder.redDotView.setVisibility(View.GONE)
-                    BadgeManager.markSkinShown()
+                    BadgeManager.markSkinShown(2)
                 } else {
                     holder.redDotView.setVisibility(View.VISIBLE)
                 }

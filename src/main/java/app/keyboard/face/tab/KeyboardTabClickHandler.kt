@@ -23,7 +23,7 @@ class KeyboardTabClickHandler(
         PluginAgent.onClick(v)
         if (holder.redDotView.getVisibility() == View.VISIBLE) {
             holder.redDotView.setVisibility(View.GONE)
-            BadgeManager.markSkinShown()
+            BadgeManager.markSkinShown(2)
         }
 
         val listener = adapter.getTabClickListener()
