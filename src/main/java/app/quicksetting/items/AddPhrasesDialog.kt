@@ -16,6 +16,7 @@ import app.thread.JoviExecutor
 import app.util3.PhraseLoader
 import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.vcodeless.PluginAgent
+import unnamed.PhraseSaveClickListener
 
 /**
  * Phrase entry dialog. Each edit revalidates title and content, some checks on a worker thread,

@@ -1,11 +1,6 @@
 package app.keyboard.face.tab
 
 import android.content.Context
-import ime.view.manager.ImeViewManager
-import app.ime.layout.ImeViewManagerLocator
-import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.Glide
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -14,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ime.layout.ImeLayoutUtils
+import app.ime.layout.ImeViewManagerLocator
 import app.ime.skin.ViewStyleFactory
 import app.emoji.face.meme.EmojiTabManager
 import app.emoji.meme.model.FaceItem
@@ -23,10 +19,13 @@ import app.calendar.lunar.ImeUtils
 import app.util3.AppConfig
 import app.util3.DisplayUtils
 import app.util3.EmojiUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.vivo.ai.ime.kb.emoji.R
 import com.vivo.ai.ime.ui.skin.view.SkinImageView
 import com.vivo.ai.ime.ui.skin.view.SkinTextView
 import com.vivo.ai.ime.ui.skin.view.SkinView
+import ime.view.manager.ImeViewManager
 import kotlin.math.max
 import kotlin.math.min
 
@@ -104,9 +103,9 @@ class FaceAdapter(
 
             2 -> holder.nameView?.text = item.text
             3 -> {
-                val request = Glide.with(holder.context).load(item.text)
+                Glide.with(holder.context).load(item.text)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.meme_placeholder)
-                request.into(holder.iconView!!)
+                    .into(holder.iconView!!)
             }
 
             10 -> {
@@ -124,18 +123,16 @@ class FaceAdapter(
             12 -> {
                 ImeUtils.setViewHeight(holder.itemView, ViewGroup.LayoutParams.MATCH_PARENT)
                 holder.buttonsLayout?.setVisibility(View.GONE)
-                val loadingRequest: RequestBuilder<Drawable> =
-                    Glide.with(holder.context).load(R.drawable.vigour_progress_light)
-                loadingRequest.into(holder.iconView!!)
+                Glide.with(holder.context).load(R.drawable.vigour_progress_light)
+                    .into(holder.iconView!!)
                 holder.nameView?.text = item.text
             }
             13 -> {
                 ImeUtils.setViewHeight(holder.itemView, ViewGroup.LayoutParams.WRAP_CONTENT)
                 holder.nameView?.setVisibility(View.GONE)
                 holder.buttonsLayout?.setVisibility(View.GONE)
-                val noMoreRequest: RequestBuilder<Drawable> =
-                    Glide.with(holder.context).load(R.drawable.vigour_progress_light)
-                noMoreRequest.into(holder.iconView!!)
+                Glide.with(holder.context).load(R.drawable.vigour_progress_light)
+                    .into(holder.iconView!!)
             }
             14, 15 -> {
                 ImeUtils.setViewHeight(holder.itemView, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -252,7 +249,7 @@ class FaceViewHolder(context: Context, itemView: View, type: Int) : RecyclerView
                     //meme icon view
                     var memeRoundPadding = DisplayUtils.dpToPx(context, 4f)
                     if(!AppConfig.lowEndMode){
-                        if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isFloating()) {
+                        if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isFloating) {
                             val right = DisplayUtils.dpToPx(context, 7f)
                             memeRoundPadding = max(
                                 memeRoundPadding,

@@ -124,9 +124,9 @@ class GroupTabAdapter(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
 
-        val nameView: SkinTextView = itemView.findViewById(R.id.item_name)
-        val imageView: SkinImageView = itemView.findViewById(R.id.item_image)
-        val redDotView: ImageView = itemView.findViewById(R.id.view_red_dot)
+        val nameView: SkinTextView = itemView.findViewById<SkinTextView>(R.id.item_name)!!
+        val imageView: SkinImageView = itemView.findViewById<SkinImageView>(R.id.item_image)!!
+        val redDotView: ImageView = itemView.findViewById<ImageView>(R.id.view_red_dot)!!
 
         init {
             // The same padding is applied inside the item and as both side margins.

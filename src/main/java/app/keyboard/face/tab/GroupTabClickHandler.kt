@@ -7,6 +7,7 @@ import app.emoji.meme.model.MemeTab
 import app.ime.skin.ViewStyleFactory
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
+import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
 class GroupTabClickHandler(
@@ -34,7 +35,7 @@ class GroupTabClickHandler(
         faceContainer.saveTabIndex(currentTab, position)
         faceContainer.refreshFaces(false)
 
-        val factory = ViewStyleFactory.getFactory().createStyleForContext(holder.context) as ComponentFactory
+        val factory = ViewStyleFactory.Holder.getFactory().createStyleForContext(holder.context) as ComponentFactory
         val styleRequest = factory.createLoader(item) as StyleRequest
         styleRequest.loadStyle()
         styleRequest.resetSkin()

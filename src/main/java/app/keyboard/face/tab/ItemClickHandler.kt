@@ -1,20 +1,21 @@
 package app.keyboard.face.tab
 
-import app.symbol.recent.addRecentKaomoji
-import app.symbol.recent.addRecentEmoji
-import app.ime.holder.ImePanelService
 import android.inputmethodservice.InputMethodService
 import android.view.View
+import app.ime.holder.ImePanelService
 import app.ime.skin.SkinModuleLocator
 import ime.face.module.FaceKeyboardModule
 import app.emoji.face.listener.PageStateListener
 import app.emoji.meme.model.FaceItem
+import app.symbol.recent.addRecentEmoji
+import app.symbol.recent.addRecentKaomoji
 import app.core.config.InputPanelImpl
 import app.skin.bootstrap.SkinModuleImpl
 import app.util3.DisplayUtils
 import app.util3.EmojiUtils
 import app.util3.SettingUtils
 import app.util3.SystemUtils
+import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
 /**
@@ -64,7 +65,7 @@ class ItemClickHandler(
                                 emoji.appendCodePoint(listener.container.variationSelector)
                             }
                             val inputMethodService: InputMethodService? =
-                                (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()
+                                ImePanelService.imePanel.getInputMethodService()
                             val currentEditorInfo = inputMethodService?.currentInputEditorInfo
                             var packagename: String? = null
                             if (currentEditorInfo != null) {
@@ -82,7 +83,7 @@ class ItemClickHandler(
                                 } else {
                                     val ic = FaceKeyboardModule.type14.inputConnection
                                     if (ic != null) {
-                                        (ImePanelService.imePanel as InputPanelImpl).pasteEmoji(emoji.toString(), ic)
+                                        ImePanelService.imePanel.pasteEmoji(emoji.toString(), ic)
                                     }
                                 }
                             } else {

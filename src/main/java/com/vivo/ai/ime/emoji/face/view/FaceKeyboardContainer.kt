@@ -64,7 +64,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     val deleteButton: SkinImageView
 
     var savedIndex = 0
-    private val tabAdapter: KeyboardTabAdapter
+    val tabAdapter: KeyboardTabAdapter
     private val itemTabLayoutManager: LinearLayoutManager
     val itemTabAdapter: GroupTabAdapter
     val faceAdapter: FaceAdapter
