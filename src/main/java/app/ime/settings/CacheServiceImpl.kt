@@ -14,11 +14,11 @@ class CacheServiceImpl : SyncManagerLocator {
         RecentHistory.saveRecent(key, jsonRaw, timestamp)
     }
 
-    override fun loadRecent(key: String): String {
+    override fun loadRecent(key: String): String? {
         return RecentHistory.loadRecent(key)
     }
 
-    override fun readRaw(key: String): String {
+    override fun readRaw(key: String): String? {
         return RecentHistory.readRaw(key)
     }
 
