@@ -1,6 +1,5 @@
 package com.vivo.springkit.nestedScroll;
 
-import a.a.a.a.c_2;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -21,8 +20,9 @@ import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.i.k_2;
-import b.h.i.l;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.NestedScrollingParentHelper;
+import androidx.core.widget.ListViewCompat;
 
 import lib.ui.core.widget.scroll.spring.effect.SpringEffectHelper;
 import sybenix.log.SybeNixLog;
@@ -39,12 +39,12 @@ import java.lang.reflect.Method;
  * translating that child, then springing it back with ReboundOverScroller. The axis used
  * everywhere follows getOrientation().
  */
-public class NestedScrollLayout extends LinearLayout implements k_2 {
+public class NestedScrollLayout extends LinearLayout implements NestedScrollingParent {
 
     private static final String TAG = "NestedScrollLayout";
 
     public boolean springing = false;
-    public final l parentHelper;
+    public final NestedScrollingParentHelper parentHelper;
     public View scrollTarget;
     public float moveDistance;
     public boolean topOverScrollEnable = true;
@@ -80,7 +80,7 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
             setNestedScrollingEnabled(true);
         }
 
-        parentHelper = new l(this);
+        parentHelper = new NestedScrollingParentHelper(this);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.NestedScrollLayout, defStyleAttr, 0);
         try {
@@ -391,7 +391,7 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
     public void onNestedScrollAccepted(View child, View target, int axes) {
         if (Build.VERSION.SDK_INT >= 21) {
         }
-        parentHelper.a = axes;
+        parentHelper.onNestedScrollAccepted(child, target, axes);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
         }
 
         if (getOrientation() == LinearLayout.VERTICAL) {
-            int currentY = (int) ReboundOverScroller.SpringScroller.getCurrentPosition(scroller.scrollerY);
+            int currentY = (int) scroller.scrollerY.currentPosition;
             int yDiff = currentY - lastY;
             lastY = currentY;
             // A decreasing fling position means heading toward the start. Once the child cannot
@@ -411,7 +411,7 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
             if (!springing && yDiff < 0 && moveDistance >= 0) {
                 boolean valid = true;
                 if (scrollTarget instanceof ListView) {
-                    valid = c_2.a((ListView) scrollTarget, -1);
+                    valid = ListViewCompat.canScrollList((ListView) scrollTarget, -1);
                 } else {
                     valid = scrollTarget.canScrollVertically(-1);
                 }
@@ -422,7 +422,7 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
             } else if (!springing && yDiff > 0 && moveDistance <= 0) {
                 boolean valid = true;
                 if (scrollTarget instanceof ListView) {
-                    valid = c_2.a((ListView) scrollTarget, 1);
+                    valid = ListViewCompat.canScrollList((ListView) scrollTarget, 1);
                 } else {
                     valid = scrollTarget.canScrollVertically(1);
                 }
@@ -439,13 +439,13 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
                 }
             }
         } else {
-            int currentX = (int) ReboundOverScroller.SpringScroller.getCurrentPosition(scroller.scrollerX);
+            int currentX = (int) scroller.scrollerX.currentPosition;
             int xDiff = currentX - lastX;
             lastX = currentX;
             if (!springing && xDiff < 0 && moveDistance >= 0) {
                 boolean valid = true;
                 if (scrollTarget instanceof ListView) {
-                    valid = c_2.a((ListView) scrollTarget, -1);
+                    valid = ListViewCompat.canScrollList((ListView) scrollTarget, -1);
                 } else {
                     valid = scrollTarget.canScrollHorizontally(-1);
                 }
@@ -457,7 +457,7 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
             } else if (!springing && xDiff > 0 && moveDistance <= 0) {
                 boolean valid = true;
                 if (scrollTarget instanceof ListView) {
-                    valid = c_2.a((ListView) scrollTarget, 1);
+                    valid = ListViewCompat.canScrollList((ListView) scrollTarget, 1);
                 } else {
                     valid = scrollTarget.canScrollHorizontally(1);
                 }
@@ -546,10 +546,10 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
             ReboundOverScroller current = scroller;
             current.scrollerX.finish();
             current.scrollerY.finish();
-            SoftReference<Object> reference = current.softReference;
+            SoftReference<Object> reference = current.cachedRef;
             if (reference != null) {
                 reference.clear();
-                current.softReference = null;
+                current.cachedRef = null;
             }
         }
     }
@@ -580,7 +580,7 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
 
             // The fling's current velocity is reversed into the spring. Codes 0/1 apply to the
             // vertical axis, 2/3 to the horizontal; any other pairing only logs.
-            int velocity = (int) ReboundOverScroller.SpringScroller.getVelocity(scroller.scrollerY);
+            int velocity = (int) scroller.scrollerY.velocity;
             SybeNixLog.verbose(TAG, "doSpringBack velocity=" + velocity);
             if (orientation == 1) {
                 scroller.springBackY(0, 0, -velocity);
@@ -588,7 +588,7 @@ public class NestedScrollLayout extends LinearLayout implements k_2 {
                 scroller.springBackY(0, 0, -velocity);
             }
         } else if (getOrientation() == LinearLayout.HORIZONTAL) {
-            int velocity = (int) ReboundOverScroller.SpringScroller.getVelocity(scroller.scrollerX);
+            int velocity = (int) scroller.scrollerX.velocity;
             SybeNixLog.verbose(TAG, "doSpringBack velocity=" + velocity);
             if (orientation == 3) {
                 scroller.springBackX(0, 0, -velocity);
