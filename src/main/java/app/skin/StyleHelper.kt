@@ -7,7 +7,7 @@ import app.skin.theme.model.StyleValue
 
 class StyleHelper : StyleSource {
 
-    private val attribute: StyleAttribute
+    val attribute: StyleAttribute
     private val loader: StyleRequest
 
     constructor(loader: StyleRequest, attribute: StyleAttribute) {
