@@ -8,7 +8,7 @@ interface AppConfigSettingLocator {
     fun applyAppModelConfig()
 
     /** AppConfigSetting Holder */
-    companion object {
+    companion object AppConfigSettingHolder {
         /**
          * Fetched lazily on first use. The !! throws if no implementation is registered.
          */

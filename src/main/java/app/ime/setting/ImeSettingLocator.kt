@@ -25,7 +25,7 @@ interface ImeSettingLocator {
     fun setGlobalBooleanSetting(value: Boolean)
 
     /**holder*/
-    companion object {
+    companion object ImeSettingHolder {
         /**
          * Looked up once on first use. Throws if nothing is registered.
          */
@@ -69,6 +69,10 @@ interface ImeSettingLocator {
 
     object instance {
         @JvmStatic fun getService(): ImeSettingLocator = ImeSettingLocator.getService()
+    }
+
+    object Companion {
+        @JvmStatic fun get(): ImeSettingLocator = getService()
     }
 
     object provider {

@@ -20,7 +20,7 @@ interface KeyboardSettingLocator {
     fun getHandwritingRecognitionMode(): Int
 
     /**holder*/
-    companion object {
+    companion object KeyboardSettingHolder {
         /**
          * Resolved on the first getService call. Throws if no implementation is registered then.
          */
@@ -50,6 +50,10 @@ interface KeyboardSettingLocator {
 
     object INSTANCE {
         @JvmStatic fun getService(): KeyboardSettingLocator = KeyboardSettingLocator.getService()
+    }
+
+    object Companion {
+        @JvmStatic fun getInstance(): KeyboardSettingLocator = getService()
     }
 
     object provider {
