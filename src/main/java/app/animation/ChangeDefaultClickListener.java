@@ -1,5 +1,6 @@
 package app.animation;
 
+import ime.view.manager.ImeViewManager;
 import android.view.View;
 
 import app.core.ImeWrapperServiceImpl;
@@ -31,7 +32,7 @@ public class ChangeDefaultClickListener implements View.OnClickListener {
         PluginAgent.onClick(v);
         PluginAgent.aop("ResizeView", "10151", null, this, new Object[]{v});
         if (v.getId() == R.id.change_default) {
-            ImeConfig config = ((ImeViewImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
             // Width and height are stored before resetSize, so the reset runs with this size
             // already in the config.
             config.imeSize.width = resizeView.getImeWidth();

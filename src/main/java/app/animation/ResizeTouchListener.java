@@ -1,5 +1,6 @@
 package app.animation;
 
+import ime.view.manager.ImeViewManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -47,7 +48,7 @@ public class ResizeTouchListener implements View.OnTouchListener {
                     float y = event.getRawY(pointerIndex);
                     resizeView.touchDownX = (int) (x - resizeView.touchX);
                     resizeView.touchDownY = (int) (y - resizeView.touchY);
-                    ImeConfig imeConfig = ((ImeViewImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+                    ImeConfig imeConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
                     // 按拖动模式锁定不允许变化的方向
                     if (resizeView.dragMode == 0) {
                         resizeView.touchDownX = 0;

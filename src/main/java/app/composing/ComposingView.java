@@ -35,8 +35,6 @@ import app.ime.skin.SkinModuleLocator;
 import app.ime.skin.ViewStyleFactory;
 import app.ime.state.ImeConfig;
 import app.skin.bootstrap.SkinModuleImpl;
-import app.skin.apply.StyleHandleImpl;
-import app.skin.style.StyleLoaderImpl;
 import app.component.attribute.CombinationStyle;
 import app.component.attribute.StyleAttribute;
 import app.storage.KeyValueStore;
@@ -155,20 +153,20 @@ public class ComposingView {
         // dereferences cloudView.
         if (null != composingLayout && null != composingTextView && null != gradientImage) {
             Context context = composingTextView.getContext();
-            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
 
 /*      ComposingView背景    */
-            ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader(config.isSpecialMode() ? "ComposingView_float_Bg" : "ComposingView_Bg")).applyStyle(composingLayout);
+            ViewStyleFactory.getFactory().createStyleForContext(context).createLoader(config.isSpecialMode() ? "ComposingView_float_Bg" : "ComposingView_Bg").applyStyle(composingLayout);
 /*      ComposingTextView     */
-            ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader("Composing_Text")).applyStyle(composingTextView);
+            ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Composing_Text").applyStyle(composingTextView);
 /*      ComposingTextView渐变背景    */
-            ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader("ComposingView_Gradient_Bg")).applyStyle(gradientImage);
+            ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("ComposingView_Gradient_Bg").applyStyle(gradientImage);
 /*      ComposingTextView编辑态状态的文字输入框    */
-            ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader("ComposingEdit_Text")).applyStyle(composingEditor);
+            ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("ComposingEdit_Text").applyStyle(composingEditor);
 /*      ComposingTextView编辑态状态的文字输入框的背景图    */
-            ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader(config.isSpecialMode() ? "ComposingEditView_float_Bg" : "ComposingEditView_Bg")).applyStyle(editorContainer);
+            ViewStyleFactory.getFactory().createStyleForContext(context).createLoader(config.isSpecialMode() ? "ComposingEditView_float_Bg" : "ComposingEditView_Bg").applyStyle(editorContainer);
 /*      ComposingTextView编辑态状态下cancel键图    */
-            ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader("ComposingEditView_ButtonBack")).applyStyle(btnCancel);
+            ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("ComposingEditView_ButtonBack").applyStyle(btnCancel);
 /*        编辑状态下，选中文字的样式颜色      */
             CombinationStyle combinationStyle = ((SkinModuleImpl) SkinModuleLocator.holder.get()).loadAllStyle("ComposingEdit_SelectedText");
             // Falls back to the theme colour when the selected-text style or its attribute is
@@ -215,7 +213,7 @@ public class ComposingView {
             if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
                 ViewGroup.LayoutParams params = gradientImage.getLayoutParams();
                 /*游戏模式化下单独做一下适配*/
-                final boolean gameMode = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isGameMode();
+                final boolean gameMode = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isGameMode();
                 // Game mode uses a narrower 38dp strip and its own left-to-right colours in place
                 // of the skin gradient.
                 if (gameMode) {
@@ -256,14 +254,14 @@ public class ComposingView {
         //云拼词
         if (null != cloudView.cloudEditText && null != cloudView.cloudLayout && null != cloudView.cloudIcon) {
 /*      云拼词文字    */
-            ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(cloudView.context)).createLoader("ElvoVel_Text")).applyStyle(cloudView.cloudEditText);
+            ViewStyleFactory.getFactory().createStyleForContext(cloudView.context).createLoader("ElvoVel_Text").applyStyle(cloudView.cloudEditText);
 /*      云拼词图标    */
-            ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(cloudView.context)).createLoader("Cloud_Icon")).applyStyle(cloudView.cloudIcon);
+            ViewStyleFactory.getFactory().createStyleForContext(cloudView.context).createLoader("Cloud_Icon").applyStyle(cloudView.cloudIcon);
         }
 
         if (null != cloudView.hintIcon) {
 /*      云拼词渐变背景    */
-            ((StyleHandleImpl) ((StyleLoaderImpl) ViewStyleFactory.getFactory().createStyleForContext(cloudView.context)).createLoader("ComposingCloudView_Gradient_Bg")).applyStyle(cloudView.hintIcon);
+            ViewStyleFactory.getFactory().createStyleForContext(cloudView.context).createLoader("ComposingCloudView_Gradient_Bg").applyStyle(cloudView.hintIcon);
             CombinationStyle combinationStyle2 = ((SkinModuleImpl) SkinModuleLocator.holder.get()).loadAllStyle("ComposingCloudView_Gradient_Bg");
             if (null != combinationStyle2) {
                 StyleAttribute styleAttribute = combinationStyle2.getmStyleAttribute();
@@ -310,13 +308,13 @@ public class ComposingView {
         // only then are listeners notified, so they see the final values.
         if (context != null) {
             ImeConfigHelper.initDefaultSize(context);
-            ImeConfigHelper.updateValueByScale(((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig);
+            ImeConfigHelper.updateValueByScale(((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config);
             ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).notifyCurrentConfig();
         }
     }
 
     public final void updateMaxWidth() {
-        int maxWidth = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.screenWidth;
+        int maxWidth = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.screenWidth;
         int margin = DisplayUtils.dpToPx(context, 16f);
         // Limits the composing text to half the configured screen width minus a 16dp margin. For
         // example, on a 1080px screen where 16dp is 48px, the limit is 540-48 = 492px.
@@ -356,7 +354,7 @@ public class ComposingView {
         ImeUtils.setPadding(btnCancel, editorTextMarginH, cancelMargin, editorTextMarginH, cancelMargin);
 
         //云拼词
-        ImeUtils.setViewHeight(cloudView.cloudBar, ImeConfigHelper.composeBarHeight);
+        ImeUtils.setViewHeight(cloudView.cloudLayout, ImeConfigHelper.composeBarHeight);
         // The cloud text reuses the composing text's size and padding resources, so both bars
         // scale the same way.
         int cloudFontSize = ImeLayoutUtils.scaleKeyboardHeight(cloudView.context.getResources().getDimensionPixelSize(R.dimen.common_text_size));
@@ -403,7 +401,7 @@ public class ComposingView {
         // only while the IME is shown; otherwise only the in-memory flag changes.
         if (editMode != edit) {
             editMode = edit;
-            if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.imeShow.visible) {
+            if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.imeShow.visible) {
                 KeyValueStore.instance.prefs.put("compose_edit_mode", edit);
                 refreshEditMode();
             }

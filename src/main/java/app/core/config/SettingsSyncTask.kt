@@ -8,7 +8,7 @@ internal object SettingsSyncTask : Runnable {
     override fun run() {
         // Only network readiness is checked, not NetworkUtils2.isConnected.
         if(PermissionManager.Holder.INSTANCE.isNetworkReady()) {
-            (SyncManagerLocator.get() as CacheServiceImpl).sync()
+            (SyncManagerLocator.getService() as CacheServiceImpl).trySync()
         }
     }
 }

@@ -75,11 +75,6 @@ class VivoCoreLoaderImpl : VoviCoreLoader {
             synchronized(sAllLock) { return !allEnabled }
         }
 
-    val isAllEnabled: Boolean
-        get() {
-            synchronized(sAllLock) { return allEnabled }
-        }
-
     val isPartDisabled: Boolean
         get() {
             synchronized(sPartLock) { return !partEnabled }

@@ -170,7 +170,7 @@ public class CandidateFullAdapter extends RecyclerView.Adapter<CandidateFullAdap
      * 获取候选词转为资源文件中的R.layout.common_candidate_item后需要占据的列数(maxColumns=4时共四列)
      */
     public final int getCandidateSpan(WordInfo word) {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         int paddingStart = ImeLayoutUtils.scaleKeyboardWidth(context.getResources().getDimensionPixelSize(R.dimen.candidate_full_view_padding));
         // Usable width is five sixths of the keyboard width minus one padding. Each text gets
         // three paddings added to its measured width.
@@ -322,7 +322,7 @@ public class CandidateFullAdapter extends RecyclerView.Adapter<CandidateFullAdap
             if (!text.isEmpty()) {
                 int _padd = context.getResources().getDimensionPixelSize(R.dimen.candidate_full_view_padding);
                 int candidatePaddingStart = ImeLayoutUtils.scaleKeyboardWidth(_padd);
-                int canvasWidth = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.width*5/6;
+                int canvasWidth = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.width*5/6;
                 int candidateWidth = canvasWidth - candidatePaddingStart*2;
                 if (candidateWidth>0) {
                     //文字超出candidateWidth时逐步缩小字号，但不小于最小字号

@@ -18,6 +18,9 @@ import app.util3.ImeLog;
 import com.vivo.ai.ime.ui.R;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.customview.widget.ExploreByTouchHelper;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,7 +28,7 @@ import java.util.List;
  * Each key of keyboardView is exposed as a virtual view whose id is the key's keyCode, so keys are
  * only told apart when their codes differ.
  */
-public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
+public class SoftKeyboardTouchHelper extends ExploreByTouchHelper {
     // 执行无障碍动作时需要播报的按键
     public List<Integer> specialKeyCodes = Arrays.asList(
             62, 66, -12, -13, -14, 115, -23, -11, -25, 14, -20, -21, 67, -16, -17
@@ -41,7 +44,7 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
     }
 
     @Override
-    public int a(float x, float y) {
+    public int getVirtualViewAt(float x, float y) {
         KeyboardLayout2 keyboard = keyboardView.getSoftKeyboard();
         if (keyboard == null) {
             // 无效的虚拟视图 id
@@ -49,7 +52,7 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
         }
         // Coordinates are truncated to int before the lookup. The returned keyCode has to match
         // the ids reported by the list method below.
-        KeyInfo key = keyboard.findKey((int) x, (int) y);
+        KeyInfo key = keyboard.findKeyAt((int) x, (int) y);
         if (null == key)
             return Integer.MIN_VALUE;
 
@@ -65,20 +68,20 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
             return;
         }
         ImeLog.debug("SoftKeyboardViewTouchHelper", "performAccessibilityEvent " + getContentDescription(key, isFull) + " "
-                + "SoftKey{, mLabel=" + key.sText + ", mPrimaryLabel=" + key.pText + ", mSecondaryLabel=" + key.secondaryLabel
+                + "SoftKey{, mLabel=" + key.label + ", mPrimaryLabel=" + key.primaryLabel + ", mSecondaryLabel=" + key.secondaryLabel
                 + ", mLeft=" + key.left + ", mRight=" + key.right + ", mTop=" + key.top + ", mBottom=" + key.bottom
                 + ", mKeyCode=" + key.keyCode + ", mLongPressKeyCode=" + key.longPressKeyCode + ", mLeftF=" + key.leftF
                 + ", mRightF=" + key.rightF + ", mTopF=" + key.topF + ", mBottomF=" + key.bottomF
-                + ", mEnable=" + key.enable + ", mBold=" + key.bold + ", mKeyState=" + key.keyState
+                + ", mEnable=" + key.enabled + ", mBold=" + key.bold + ", mKeyState=" + key.state
                 + ", mSecondaryIcon=" + key.secondaryIcon + ", mStyleId='" + key.styleId + "'}");
         keyboardView.announceForAccessibility(getContentDescription(key, isFull));
     }
 
     @Override
-    public void c(View host, AccessibilityEvent event) {
+    public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
         // This runs before the clearing below, so the empty description is the final value for
         // these two event types.
-        b_4.onPopulateAccessibilityEvent(host, event);
+        super.onPopulateAccessibilityEvent(host, event);
         int eventType = event.getEventType();
         // 选中和获取无障碍焦点时清空描述
         if (eventType == AccessibilityEvent.TYPE_VIEW_SELECTED || eventType == 32768) {
@@ -87,7 +90,7 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
     }
 
     @Override
-    public void a(List<Integer> virtualViewIds) {
+    public void getVisibleVirtualViews(List<Integer> virtualViewIds) {
         KeyboardLayout2 keyboard = keyboardView.getSoftKeyboard();
         if (keyboard == null) {
             return;
@@ -98,7 +101,7 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
         for (int i = 0; i < groupCount; i++) {
             KeyRow group = keyboard.getRow(i);
             if(null != group){
-                List<SoftKey> keys = group.keys;
+                List<SoftKey> keys = group.softKeys;
                 for (int j = 0; j < keys.size(); j++) {
                     boolean isAddKey = true;
                     SoftKey k = keys.get(j);
@@ -119,7 +122,7 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
     }
 
     @Override
-    public void a(int virtualViewId, b.h.i.a.b_2 node) {
+    public void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
         SoftKey keyToSpeak = null;
         KeyboardLayout2 keyboard = keyboardView.getSoftKeyboard();
         if (keyboard != null) {
@@ -130,7 +133,7 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
             for (int i = 0; i < groupCount; i++) {
                 KeyRow group = keyboard.getRow(i);
                 if(null != group){
-                    List<SoftKey> keys = group.keys;
+                    List<SoftKey> keys = group.softKeys;
                     for (int j = 0; j < keys.size(); j++) {
                         SoftKey k = keys.get(j);
                         if (virtualViewId == k.keyCode) {
@@ -147,61 +150,61 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
         // previous call left in tempBounds.
         if (keyToSpeak == null) {
             ImeLog.warn("SoftKeyboardViewTouchHelper", "Invalid virtual view id");
-            node.b.setText("unknown");
-            node.b.setContentDescription("unknown");
-            node.b.setBoundsInParent(tempBounds);
+            node.setText("unknown");
+            node.setContentDescription("unknown");
+            node.setBoundsInParent(tempBounds);
             return;
         }
-        // The label falls back from sText to pText, and then to text built from the keyCode.
-        String label = keyToSpeak.sText;
+        // The label falls back from label to primaryLabel, and then to text built from the keyCode.
+        String label = keyToSpeak.label;
         if (TextUtils.isEmpty(label)) {
-            label = keyToSpeak.pText;
+            label = keyToSpeak.primaryLabel;
         }
         if (TextUtils.isEmpty(label)) {
             label = new StringBuilder().append("unkonw_").append(keyToSpeak.keyCode).toString();
         }
 
-        node.b.setText(label);
-        node.b.setFocusable(true);
-        node.b.setClickable(true);
-        node.a(b.h.i.a.b_2.a_2.a);
+        node.setText(label);
+        node.setFocusable(true);
+        node.setClickable(true);
+        node.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_FOCUS);
 
         // Float edges are truncated, so 10.7 becomes 10.
-        tempBounds.left = (int) keyToSpeak.keyShapeF.left;
-        tempBounds.right = (int) keyToSpeak.keyShapeF.right;
-        tempBounds.top = (int) keyToSpeak.keyShapeF.top;
-        tempBounds.bottom = (int) keyToSpeak.keyShapeF.bottom;
-        node.b.setBoundsInParent(tempBounds);
+        tempBounds.left = (int) keyToSpeak.bounds.left;
+        tempBounds.right = (int) keyToSpeak.bounds.right;
+        tempBounds.top = (int) keyToSpeak.bounds.top;
+        tempBounds.bottom = (int) keyToSpeak.bounds.bottom;
+        node.setBoundsInParent(tempBounds);
         final String contentDescription = getContentDescription(keyToSpeak, false);
-        node.b.setContentDescription(contentDescription);
+        node.setContentDescription(contentDescription);
     }
 
     @Override
-    public boolean a(int virtualViewId, int action, Bundle arguments) {
+    public boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
         ImeLog.debug("SoftKeyboardViewTouchHelper", "onPerformActionForVirtualView" + virtualViewId + " " + action + " " + arguments);
         return false;
     }
 
     /**
      * With isFull set, the label text is never read, so only codes the switch maps, or code 66
-     * with sText, give non-empty text.
+     * with a label, give non-empty text.
      */
     public final String getContentDescription(SoftKey key, boolean isFull) {
         String contentDescription = "";
         if (!isFull) {
             contentDescription = key.getDisplayText();
             if (TextUtils.isEmpty(contentDescription)) {
-                contentDescription = key.pText;
+                contentDescription = key.primaryLabel;
             }
             if (TextUtils.isEmpty(contentDescription)) {
-                contentDescription = key.sText;
+                contentDescription = key.label;
             }
         }
 
-        // Code 66 with a non-null sText returns that text before any resource lookup, even when
+        // Code 66 with a non-null label returns that text before any resource lookup, even when
         // isFull is set.
-        if ((key.keyCode == 66) && key.sText != null) {
-            return key.sText;
+        if ((key.keyCode == 66) && key.label != null) {
+            return key.label;
         }
         // Codes in this list always go through the switch. Other codes, such as 67, 115 or -12,
         // reach it only when no label text was found.
@@ -300,10 +303,10 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
                 PresentType.nineKeyType();
                 if (inputType2 != 4) {
                     StringBuilder contentDescriptionBuilder = new StringBuilder();
-                    if (key.sText != null) {
-                        contentDescriptionBuilder.append(key.sText);
-                    } else if (key.pText != null){
-                        contentDescriptionBuilder.append(key.pText);
+                    if (key.label != null) {
+                        contentDescriptionBuilder.append(key.label);
+                    } else if (key.primaryLabel != null){
+                        contentDescriptionBuilder.append(key.primaryLabel);
                     }
                     return contentDescriptionBuilder.toString().toLowerCase();
                 }
@@ -312,23 +315,23 @@ public class SoftKeyboardTouchHelper extends b.j.b.c_2 {
             if (key.secondaryLabel != null) {
                 contentDescriptionBuilder.append(key.secondaryLabel);
             }
-            if (key.sText != null) {
-                contentDescriptionBuilder.append(key.sText);
-            } else if (key.pText != null){
-                contentDescriptionBuilder.append(key.pText);
+            if (key.label != null) {
+                contentDescriptionBuilder.append(key.label);
+            } else if (key.primaryLabel != null){
+                contentDescriptionBuilder.append(key.primaryLabel);
             }
             return contentDescriptionBuilder.toString();
         }
     }
 
     @Override
-    public void a(int virtualViewId, AccessibilityEvent event){
+    public void onPopulateEventForVirtualView(int virtualViewId, AccessibilityEvent event){
         ImeLog.debug("SoftKeyboardViewTouchHelper", "onPopulateEventForVirtualView "+ virtualViewId);
         List<CharSequence> text = event.getText();
         text.add("11");
     }
     @Override
-    public boolean a(View host, int action, Bundle args) {
+    public boolean performAccessibilityAction(View host, int action, Bundle args) {
 
         if (focusedKey != null && specialKeyCodes.contains(focusedKey.keyCode)) {
             keyboardView.announceForAccessibility(getContentDescription(focusedKey, false));
