@@ -3,7 +3,6 @@ package app.animation;
 import ime.view.manager.ImeViewManager;
 import android.view.View;
 
-import app.core.ImeWrapperServiceImpl;
 import app.core.config.ImeViewImpl;
 import app.ime.holder.ImeWrapperService;
 import app.ime.layout.ImeViewManagerLocator;
@@ -35,14 +34,14 @@ public class ChangeDefaultClickListener implements View.OnClickListener {
             ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
             // Width and height are stored before resetSize, so the reset runs with this size
             // already in the config.
-            config.imeSize.width = resizeView.getImeWidth();
-            config.imeSize.height = resizeView.getImeHeight();
-            ((ImeViewImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).resetSize(resizeView.getContext());
+            config.imeSize.width = resizeView.imeWidth;
+            config.imeSize.height = resizeView.imeHeight;
+            ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).resetSize(resizeView.getContext());
         }
         else if (v.getId() == R.id.change_save) {
             // 保存：沿用当前尺寸，由下面统一应用
         }
-        ((ImeViewImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
-        ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).setResizeVisible(false);
+        ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
+        ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).setResizeVisible(false);
     }
 }

@@ -1,14 +1,13 @@
 package app.animation;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.ime.holder.AnimationListenerBase;
-
 import com.vivo.ai.ime.main.widget.ResizeView;
 
-public class ResizeHideListener extends AnimationListenerBase {
+public class ResizeHideListener extends AnimatorListenerAdapter {
     private final ResizeView resizeView;
 
     public ResizeHideListener(ResizeView resizeView) {

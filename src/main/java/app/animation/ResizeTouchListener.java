@@ -35,7 +35,7 @@ public class ResizeTouchListener implements View.OnTouchListener {
                     int idx = event.findPointerIndex(resizeView.lastDragMode);
                     resizeView.touchX = event.getRawX(idx);
                     resizeView.touchY = event.getRawY(idx);
-                    resizeView.selectDragMode(resizeView.touchX, resizeView.touchY);
+                    ResizeView.selectDragMode(resizeView, resizeView.touchX, resizeView.touchY);
                 }
                 break;
             }
@@ -66,7 +66,7 @@ public class ResizeTouchListener implements View.OnTouchListener {
                     // of 0.6 px give 1.2 and then 1.8, both 1 after the cast; the next gives 2.4,
                     // and 2 is applied.
                     if (Math.abs(resizeView.touchDownX) > 1 || Math.abs(resizeView.touchDownY) > 1) {
-                        resizeView.resizeByDelta(resizeView.touchDownX, resizeView.touchDownY);
+                        resizeView.resizeBy(resizeView.touchDownX, resizeView.touchDownY);
                         resizeView.touchX = event.getRawX();
                         resizeView.touchY = event.getRawY();
                     }
@@ -79,8 +79,8 @@ public class ResizeTouchListener implements View.OnTouchListener {
                 if (idx == resizeView.lastDragMode) {
                     // Mode 0 zeroes both axes on later moves until a new down picks a mode again.
                     resizeView.dragMode = 0;
-                    resizeView.snapBoundsFor(resizeView.currentBounds);
-                    resizeView.setHandleAlpha(false);
+                    resizeView.snapBounds(resizeView.bounds);
+                    resizeView.updateHandleAlpha(false);
                 }
                 break;
         }

@@ -7,7 +7,6 @@ import app.engine.scene.SmartEngine;
 import app.event.json.JsonEventListener;
 import app.util3.AppLog;
 
-import com.vivo.ai.ime.smart.ModuleApp;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.scenesys.SceneFrame;
 
@@ -23,7 +22,7 @@ public class EngineManager {
      * would replace the engine's reference to the first.
      */
     public EngineManager() {
-        SmartEngine.getInstance().engineManager = this;
+        SmartEngine.getInstance().scene = this;
     }
 
     /**
@@ -53,7 +52,7 @@ public class EngineManager {
         SmartEngine engine = SmartEngine.getInstance();
         AppLog.debug(engine.tag, "initSmartEngine");
         AISdkManager.Builder builder = new AISdkManager.Builder();
-        builder.context(ModuleApp.Companion.getApp())
+        builder.context(application)
                 .userId("Jovi_inputMethod")
                 .logValue(3)
                 .securityCipher(engine.cipher)

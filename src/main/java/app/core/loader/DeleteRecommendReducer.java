@@ -1,6 +1,6 @@
 package app.core.loader;
 
-import app.ime.keyboard.module.util.AppLog;
+import app.ime.framework.core.util3.AppLog;
 import app.util.TextUtil;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;

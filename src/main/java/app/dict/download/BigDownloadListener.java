@@ -2,7 +2,7 @@ package app.dict.download;
 
 import app.download.vhub.callback.DownloadCallback;
 import app.http.logic.request.DownloadRequest;
-import module.api.DownloadModule.DownloadListener;
+import module.api.DownloadModule.DownloadListener2;
 import module.api.DownloadModule.DownloadResult;
 
 import app.util3.ImeLog;
@@ -14,12 +14,12 @@ import com.vivo.ic.dm.DownloadInfo;
  * downloads can proceed, and it forwards progress and results to the listener.
  */
 public class BigDownloadListener implements DownloadCallback {
-    public final DownloadListener listener;
+    public final DownloadListener2 listener;
     public final boolean isLast;
     public final DownloadRequest<String> task;
     public final DownloadFileManager manager;
 
-    public BigDownloadListener(DownloadFileManager manager, DownloadListener listener, DownloadRequest<String> task, boolean isLast) {
+    public BigDownloadListener(DownloadFileManager manager, DownloadListener2 listener, DownloadRequest<String> task, boolean isLast) {
         this.manager = manager;
         this.listener = listener;
         this.task = task;
@@ -37,7 +37,7 @@ public class BigDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onSuccess(int code, Object metadata) {
+    public void onSucceed(int code, Object metadata) {
         DownloadInfo downloadInfo = (DownloadInfo) metadata;
         // Clearing the flag and resetting retryCount to -1 lets deferred small downloads run and
         // restarts their wait count.

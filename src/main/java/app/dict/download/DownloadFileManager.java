@@ -15,7 +15,7 @@ import app.word.manager.SingleWordManager;
 import app.word.manager.WordManager;
 import app.calendar.lunar.ImeUtils;
 import module.api.DownloadModule.DownloadCategory;
-import module.api.DownloadModule.DownloadListener;
+import module.api.DownloadModule.DownloadListener2;
 import module.api.DownloadModule.DownloadResult;
 import module.api.DownloadModule.WordListType;
 
@@ -71,6 +71,15 @@ public class DownloadFileManager extends BaseLogicManager implements DownloadObs
         }
     }
 
+    /** Nothing to start or stop: downloads go through the shared download proxy. */
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public void stop() {
+    }
+
     public static void retryDownloadSingle(DownloadFileManager manager, DownloadRequest request) {
         manager.downloadSingle(request);
     }
@@ -82,7 +91,7 @@ public class DownloadFileManager extends BaseLogicManager implements DownloadObs
      * @param subType      子属性
      * @param wordFileInfo 文件信息
      */
-    public void downloadFiles(DownloadCategory mainType, String subType, WordFileInfo wordFileInfo, DownloadListener listener) {
+    public void downloadFiles(DownloadCategory mainType, String subType, WordFileInfo wordFileInfo, DownloadListener2 listener) {
         List<WordFileInfo> wordFilePathList = new ArrayList<>();
         wordFilePathList.add(wordFileInfo);
         downloadFileList(wordFilePathList, mainType, subType, listener);
@@ -98,7 +107,7 @@ public class DownloadFileManager extends BaseLogicManager implements DownloadObs
     public final synchronized void downloadFileList(List<WordFileInfo> filePathList,
                                                     DownloadCategory mDlCategory,
                                                     String mWlType,
-                                                    DownloadListener listener) {
+                                                    DownloadListener2 listener) {
         // A null or empty list is a no-op. Otherwise mDlCategory must be non-null because
         // toString() is called on it.
         if (filePathList == null || filePathList.size() == 0) {
@@ -160,7 +169,7 @@ public class DownloadFileManager extends BaseLogicManager implements DownloadObs
         if (containFile) {
             startUpdate(request, (DownloadInfo) null);
         } else {
-            startDownload(request, new SingleDownloadListener(this, request));
+            dispatchRequest(request, new SingleDownloadListener(this, request));
         }
     }
 
@@ -168,7 +177,7 @@ public class DownloadFileManager extends BaseLogicManager implements DownloadObs
      * 大包下载
      */
     public final synchronized void downloadBig(DownloadRequest<String> request, boolean isLast, boolean forceDownload,
-                                               DownloadListener listener) {
+                                               DownloadListener2 listener) {
         if (request == null) {
             return;
         }
@@ -186,7 +195,7 @@ public class DownloadFileManager extends BaseLogicManager implements DownloadObs
         } else {
             // Set before starting, so small requests arriving in the meantime are deferred.
             isBigDownloading = true;
-            startDownload(request, new BigDownloadListener(this, listener, request, isLast));
+            dispatchRequest(request, new BigDownloadListener(this, listener, request, isLast));
         }
     }
 
@@ -228,7 +237,7 @@ public class DownloadFileManager extends BaseLogicManager implements DownloadObs
             // service as a WordManager. dlInfo is null when the file was already complete.
             if (wordListType == WordListType.SINGLE_WORD
                     && wordListType.toString().equals(WordListType.SINGLE_WORD.name())) {
-                LogicManagerRegistry.Holder.INSTANCE.getLogicManager(SingleWordManager.class)
+                LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(SingleWordManager.class)
                         .onDownloadComplete(wordListType, dlInfo);
             } else {
                 ((WordManager)(ScreenUtil.getKeyboardService())).downloadCiKu(wordListType, dlInfo);

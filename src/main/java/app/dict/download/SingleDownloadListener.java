@@ -27,7 +27,7 @@ public class SingleDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onSuccess(int code, Object metadata) {
+    public void onSucceed(int code, Object metadata) {
         DownloadInfo downloadInfo = (DownloadInfo) metadata;
         if (downloadInfo != null) {
             ImeLog.debug("DownloadFileManager",

@@ -97,7 +97,7 @@ public class ImeConfigHelper {
     public static boolean isGameKeyboard() {
         boolean isLandscape = DeviceStateManager.getInstance().isLandscape;
         boolean isGameKeyboardStatus = ((SettingsServiceImpl) ImeSettingLocator.INSTANCE.get()).getBooleanSetting("game_keyboard_status");
-        boolean isGameKeyboard = SettingUtils.isGameKeyboard;
+        boolean isGameKeyboard = SettingUtils.gameKeyboard;
         boolean isPendingUpdate = LayoutFlags.pendingUpdate;
         if (isPendingUpdate || isLandscape && isGameKeyboardStatus && isGameKeyboard) {
             return true;

@@ -41,23 +41,23 @@ public class ScreenUtil {
      * Unlike the other getters, this one resolves its manager through WebSocketPortal.
      */
     public static ElvoVelApi getConfigService(){
-        return WebSocketPortal.Holder.INSTANCE.getManager(ElvoVelController.class);
+        return WebSocketPortal.SingletonHolder.INSTANCE.getLogicManager(ElvoVelController.class);
     }
 
     public static PhraseSyncApi getSettingsService(){
-        return LogicManagerRegistry.Holder.INSTANCE.getManager(PhraseSyncManager.class);
+        return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(PhraseSyncManager.class);
     }
 
     public static SummaryUpdater getDeviceService() {
-        return LogicManagerRegistry.Holder.INSTANCE.getManager(RequestSummaryManager.class);
+        return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(RequestSummaryManager.class);
     }
 
     public static UploadContract getInputService(){
-        return LogicManagerRegistry.Holder.INSTANCE.getManager(UploadManager.class);
+        return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(UploadManager.class);
     }
 
     public static WordCategory getKeyboardService(){
-        return LogicManagerRegistry.Holder.INSTANCE.getManager(WordManager.class);
+        return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(WordManager.class);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ScreenUtil {
     }
 
     public static LexiconRequesterApi getThemeService(){
-        return LogicManagerRegistry.Holder.INSTANCE.getManager(LexiconRequester.class);
+        return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(LexiconRequester.class);
     }
 
     public static Bitmap drawableToSizedBitmap(Drawable drawable, int width, int height) {

@@ -102,7 +102,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
                         // here.
                         ContactsDataSource dataSource = (ContactsDataSource) listener;
                         ContactsContentProvider.getContactNames(dataSource.provider).clear();
-                        dataSource.provider.contactCount = 0;
+                        dataSource.provider.writeCount = 0;
                     }
                     break;
                 default:

@@ -30,8 +30,8 @@ public class CandidateClickListener implements View.OnClickListener {
         // model. Other words are removed at this position. In both cases the skin views and
         // keyboard type are refreshed afterwards.
         if (CandidateFullView.getWordInfoOf(clickListener.view, position).isElvoVel()) {
-            if (CandidateFullView.getModel(clickListener.view) != null) {
-                (CandidateFullView.getModel(clickListener.view)).onElvoVelClick(position,
+            if (CandidateFullView.modelOf(clickListener.view) != null) {
+                (CandidateFullView.modelOf(clickListener.view)).onElvoVelClick(position,
                         CandidateFullView.getWordInfoOf(clickListener.view, position));
             }
         } else {

@@ -271,7 +271,7 @@ public class CandidateFullAdapter extends RecyclerView.Adapter<CandidateFullAdap
             if (wordInfo.source == WordInfo.WordSource.EMOJI.ordinal()) {
 
                 // An emoji shows as an image when a drawable is found, otherwise as plain text.
-                Drawable emoji = EmojiUtils.loadEmojiDrawable(context, EmojiUtils.getEmojiUnicode(wordInfo.getWord()));
+                Drawable emoji = EmojiUtils.INSTANCE.loadEmojiDrawable(context, EmojiUtils.INSTANCE.getEmojiUnicode(wordInfo.getWord()));
 
                 if (emoji != null) {
                     holder.candidateText.setVisibility(View.GONE);

@@ -25,8 +25,8 @@ public class CandidateItemClickListener implements CandidateFullAdapter.OnItemCl
         if ((listener == null || !((VivoCoreEngine) listener).isAssociating()) && CandidateFullView.getWordInfoOf(this.view, position).source == WordInfo.WordSource.SELFMADE.ordinal()) {
             CandidateFullView.showDeleteDialog(this.view, position);
         } else if (CandidateFullView.getWordInfoOf(this.view, position).isElvoVel()) {
-            if (CandidateFullView.getModel(this.view) != null) {
-                CandidateFullView.getModel(this.view).selectElvoVel(position, CandidateFullView.getWordInfoOf(this.view, position));
+            if (CandidateFullView.modelOf(this.view) != null) {
+                CandidateFullView.modelOf(this.view).selectElvoVel(position, CandidateFullView.getWordInfoOf(this.view, position));
             }
         } else {
             CandidateFullView.removeCandidate(this.view, position);

@@ -13,9 +13,9 @@ public class CandidateSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        if (CandidateFullView.getCandAdapter(view) == null) {
+        if (CandidateFullView.candAdapterOf(view) == null) {
             return 1;
         }
-        return (CandidateFullView.getCandAdapter(view).getSegmentWidths().size() > position) ? ((Integer) CandidateFullView.getCandAdapter(view).getSegmentWidths().get(position)).intValue() : 1;
+        return (CandidateFullView.candAdapterOf(view).getSegmentWidths().size() > position) ? ((Integer) CandidateFullView.candAdapterOf(view).getSegmentWidths().get(position)).intValue() : 1;
     }
 }

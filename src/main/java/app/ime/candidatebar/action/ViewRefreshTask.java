@@ -12,6 +12,6 @@ public class ViewRefreshTask implements Runnable {
     @Override
     public void run() {
         // When run, refreshes the candidates of the callback's view.
-        CandidateFullView.refreshCandidates(owner.view);
+        CandidateFullView.refreshCandidates(owner.view, Boolean.FALSE);
     }
 }

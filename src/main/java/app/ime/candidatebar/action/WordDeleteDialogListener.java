@@ -22,9 +22,9 @@ public class WordDeleteDialogListener implements DialogInterface.OnClickListener
         // The click is reported first. The word is written back at its position only when a model
         // exists, but the candidates are reloaded either way.
         PluginAgent.onClick(this, dialog, which);
-        if (CandidateFullView.getModel(view) != null) {
-            CandidateFullView.getModel(view).setCandidateWordAt(info, position);
+        if (CandidateFullView.modelOf(view) != null) {
+            CandidateFullView.modelOf(view).setCandidateWordAt(info, position);
         }
-        CandidateFullView.updateCandidates(view, Boolean.valueOf(false));
+        CandidateFullView.refreshCandidates(view, Boolean.valueOf(false));
     }
 }

@@ -252,9 +252,9 @@ public class HandwriteDetector {
         }
 
         // Code 62 leaves the composing word untouched; code -23 clears it before the reset.
-        if (key != null && key.code == 62) {
+        if (key != null && key.keyCode == 62) {
             return;
-        } else if (key != null && key.code == -23) {
+        } else if (key != null && key.keyCode == -23) {
             keyboard.setComposingText("");
         }
         if (!(SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn)) {

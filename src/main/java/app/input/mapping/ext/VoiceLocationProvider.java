@@ -1,6 +1,6 @@
 package app.input.mapping.ext;
 
-import app.ime.location.ImeLocationManager;
+import app.ime.location.JoviLocationManager;
 import app.net.provider.BaseContentProvider;
 import app.util3.LocationInfo;
 
@@ -10,7 +10,7 @@ public class VoiceLocationProvider extends BaseContentProvider implements Locati
      * @return String
      */
     public String getLocationText() {
-        LocationInfo locationInfo = ImeLocationManager.getInstance().getLocationNow();
+        LocationInfo locationInfo = JoviLocationManager.getInstance().getLocationNow();
         // No current fix yields an empty string rather than null.
         if (locationInfo == null) {
             return "";

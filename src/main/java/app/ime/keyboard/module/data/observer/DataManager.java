@@ -9,7 +9,7 @@ import engine.cache.DataCache;
 import app.handwriting.CandidatePresenter;
 import app.composing.ComposingController;
 import app.ime.ui.panel.symbol.list.SymbolListManager;
-import app.ime.keyboard.module.util.AppLog;
+import app.ime.framework.core.util3.AppLog;
 
 import java.util.concurrent.ConcurrentHashMap;
 
