@@ -10,6 +10,7 @@ import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeManager;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.PermissionCallback;
 import com.vivo.upgradelibrary.moduleui.dialog.DialogUi;
+import com.vivo.upgradelibrary.moduleui.dialog.manager.BaseUpgradeDialog;
 import com.vivo.upgradelibrary.moduleui.dialog.manager.UpgradeDialogManager;
 
 import java.lang.ref.WeakReference;
@@ -111,6 +112,18 @@ public class VivoUpgradeActivityDialog extends Activity {
         super.onUserLeaveHint();
         if (iDialogUI != null) {
             iDialogUI.onHomePressed();
+        }
+    }
+
+    /**
+     * Hands the dialog's config and state back to the bridge, so a recovery can show it again if
+     * this activity is killed.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (iDialogUI instanceof BaseUpgradeDialog && ((BaseUpgradeDialog) iDialogUI).dialogInfo != null) {
+            iDialogUI.saveViewState();
         }
     }
 
