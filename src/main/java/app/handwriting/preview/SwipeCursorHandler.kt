@@ -14,7 +14,7 @@ import kotlin.math.abs
  * handler, and run() reads the delta saved by the latest move.
  */
 class SwipeCursorHandler : Runnable {
-    private var swiping = false
+    var swiping = false
     private var startX = -1f
     private var lastDelta = 0f
     private val request = ExtractedTextRequest()

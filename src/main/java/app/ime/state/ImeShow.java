@@ -25,6 +25,8 @@ public class ImeShow {
     public boolean normalExtracted = false;
     /** The present is typing (composing text or showing candidates). */
     public boolean isTyping = false;
+    /** The skin hides the translate bar's bottom divider. */
+    public boolean hideBottomLine = false;
 
     /**
      * Compares all sixteen flags. A new flag must be added to equals, hashCode, toString and

@@ -16,7 +16,7 @@ import media.cache.MediaCache
 /**
  * Binds a key's text color and icons from its style; the tinting step only runs for custom themes.
  */
-class StyleDrawableBinder(keyAction: ActionInfoType) : StyleBindable.StyleBinder() {
+class StyleDrawableBinder(keyAction: ActionInfoType?) : StyleBindable.StyleBinder() {
 
     // 按键的actionId
     var actionInfo = keyAction

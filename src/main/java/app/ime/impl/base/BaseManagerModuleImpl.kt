@@ -1,42 +1,44 @@
 package app.ime.impl.base
 
 import app.data.source.Source
-import app.exception.AppContext
 import app.ime.service.BaseManagerModule
 import com.xiaojinzi.component.anno.ServiceAnno
 
 /**
- * Holds no state. Each call is forwarded unchanged to AppContext.getBaseManager(), and init2 maps
- * to its init.
+ * Forwards each call to one base data manager: init2 registers it in the data lifecycle, the
+ * callbacks are its observers, and start sends them the published symbol list (reset and release
+ * the candidate and composing bars).
  */
 @ServiceAnno(value = [BaseManagerModule::class],singleTon = true)
 class BaseManagerModuleImpl:BaseManagerModule {
+    private val baseManager = BaseDataManager()
+
     override fun init2() {
-        AppContext.getBaseManager().init()
+        baseManager.init()
     }
 
     override fun reset() {
-        AppContext.getBaseManager().reset();
+        baseManager.onPause();
     }
 
     override fun release() {
-        AppContext.getBaseManager().release()
+        baseManager.onResume()
     }
 
     override fun start() {
-         AppContext.getBaseManager().start()
+         baseManager.onStop()
     }
 
     override fun stop() {
-        AppContext.getBaseManager().stop();
+        baseManager.stop();
     }
 
     override fun removeCallback(inputMonitor: Source<*>?) {
-        AppContext.getBaseManager().removeCallback(inputMonitor)
+        baseManager.removeObserver(inputMonitor)
     }
 
     override fun addCallback(inputMonitor: Source<*>?) {
-        AppContext.getBaseManager().addCallback(inputMonitor)
+        baseManager.addObserver(inputMonitor)
     }
 
 }

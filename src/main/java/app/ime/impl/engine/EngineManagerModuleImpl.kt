@@ -2,7 +2,7 @@ package app.ime.impl.engine
 
 import app.data.callback.Callback2
 import app.data.source.Source
-import app.exception.AppContext
+import app.exception.KeyboardDataLogicManager
 import app.ime.core.api.model.KeyInfo
 import app.ime.holder.SurroundingTextSnapshot
 import app.ime.service.EngineManagerModule
@@ -17,38 +17,38 @@ import ime.pinyin.data.InputState
 @ServiceAnno(value = [EngineManagerModule::class],singleTon = true)
 class EngineManagerModuleImpl: EngineManagerModule {
     override fun init3() {
-         AppContext.getEngineManager().init()
+         KeyboardDataLogicManager.getEngineManager().init()
     }
 
     override fun addCallback(inputMonitor: Source<*>?) {
-         AppContext.getEngineManager().addCallback(inputMonitor)
+         KeyboardDataLogicManager.getEngineManager().addObserver(inputMonitor)
     }
 
     override fun isReady(): Boolean {
         // "Ready" here means the candidate list is empty.
-        return (AppContext.getEngineManager() as CandidateBarDataManager).isCandidateEmpty
+        return (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).isCandidateEmpty
     }
 
     override fun start() {
-        AppContext.getEngineManager().start()
+        KeyboardDataLogicManager.getEngineManager().updateCandidateBar()
     }
 
     override fun removeCallback(inputMonitor: Source<*>?) {
-         AppContext.getEngineManager().removeCallback(inputMonitor)
+         KeyboardDataLogicManager.getEngineManager().removeObserver(inputMonitor)
     }
 
     /**
      * This commits the candidate text directly, while commit goes through candidate selection.
      */
     override fun commitText(index: Int, commitTextCallBack: Callback2<String?>) {
-        (AppContext.getEngineManager() as CandidateBarDataManager).commitCandidate(
+        (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).commitCandidate(
             index,
             commitTextCallBack
         )
     }
 
     override fun commit(index: Int, commitCallBack: Callback2<InputState?>) {
-        (AppContext.getEngineManager() as CandidateBarDataManager).selectCandidate(
+        (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).selectCandidate(
             index,
             commitCallBack
         )
@@ -58,26 +58,26 @@ class EngineManagerModuleImpl: EngineManagerModule {
      * setEnabled drives visibility. setVisible below drives enablement.
      */
     override fun setEnabled(enable: Boolean) {
-        (AppContext.getEngineManager() as CandidateBarDataManager).setCandidateVisible(enable)
+        (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).setCandidateVisible(enable)
     }
 
     override fun handle(result: Boolean, text: SurroundingTextSnapshot?) {
-         (AppContext.getEngineManager() as CandidateBarDataManager).updateComposing(result,text)
+         (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).updateComposing(result,text)
      }
 
     /**
      * Finishing clears the current candidates.
      */
     override fun finish() {
-         (AppContext.getEngineManager() as CandidateBarDataManager).resetCandidates()
+         (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).resetCandidates()
      }
 
     override fun setVisible(visible: Boolean) {
-            (AppContext.getEngineManager() as CandidateBarDataManager).setCandidateEnabled(visible)
+            (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).setCandidateEnabled(visible)
     }
 
     override fun sendText(text: KeyInfo, callback: Callback2<String?>?) {
-        (AppContext.getEngineManager() as CandidateBarDataManager).selectSymbol(text,callback)
+        (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).selectSymbol(text,callback)
     }
 
 }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import app.ime.holder.ImeNavService
 import app.ime.holder.ImePanelService
 import app.ime.skin.ViewStyleFactory
-import app.ime.skin.StyleLoader
 import app.ime.holder.PresentType
 import app.core.config.InputPanelImpl
 import app.core.config.InputPresentManager
@@ -36,11 +35,11 @@ class BottomBar(private val context: Context, private val barType: Int) {
      * Runs the action, then posts the selection refresh to run later instead of inside the click.
      */
     fun selectItem(item: StyleDrawableBinder) {
-        val presenter = (ImePanelService.serviceHolder!!.get() as InputPanelImpl).panelView
+        val presenter = (ImePanelService.imePanel as InputPanelImpl).getPanelView()
         if (presenter != null) {
             (presenter as CandidatePresenter).resetCommitState()
         }
-        val manager = ToolbarActionManager.instance
+        val manager = ToolbarActionManager.getInstance()
         manager!!.performAction(context, item.actionInfo, false)
         KeyboardApp.requireInstance().post2(RefreshToolbarTask(this))
     }
@@ -51,7 +50,7 @@ class BottomBar(private val context: Context, private val barType: Int) {
      */
     private val leftAction: StyleDrawableBinder?
         get() {
-            val item = ToolbarActionManager.instance!!.getItemForPosition(ActionPosition.POSITION_LEFT)
+            val item = ToolbarActionManager.getInstance()!!.getItemForPosition(ActionPosition.POSITION_LEFT)
             setDrawableBounds(context, item!!.normalDrawable)
             setDrawableBounds(context, item.themeDrawable)
             setDrawableBounds(context, item.pressedDrawable)
@@ -59,7 +58,7 @@ class BottomBar(private val context: Context, private val barType: Int) {
         }
     private val rightAction: StyleDrawableBinder?
         get() {
-            val item = ToolbarActionManager.instance!!.getItemForPosition(ActionPosition.POSITION_RIGHT)
+            val item = ToolbarActionManager.getInstance()!!.getItemForPosition(ActionPosition.POSITION_RIGHT)
             setDrawableBounds(context, item!!.normalDrawable)
             setDrawableBounds(context, item.themeDrawable)
             setDrawableBounds(context, item.pressedDrawable)
@@ -88,7 +87,7 @@ class BottomBar(private val context: Context, private val barType: Int) {
      */
     fun refreshItems() {
         actionContainer.clearSelection()
-        val type = (ImeNavService.serviceHolder!!.get() as InputPresentManager).currentPresentType
+        val type = (ImeNavService.imeNav as InputPresentManager).currentPresentType
         if (type == PresentType.getType3()) {
             actionContainer.setItemSelected(ActionInfoType.TOOL_BAR_VOICE, true)
         } else if (type == PresentType.getType9()) {
@@ -161,15 +160,15 @@ class BottomBar(private val context: Context, private val barType: Int) {
      * Reapplies the bar's style to the root and redraws the action items.
      */
     fun unbind() {
-        ((StyleLoader.instance!!.getStyleFactory(context) as ViewStyleFactory).createLoader("Tools_BottomBar_Layout") as StyleRequest).applyStyle(rootView)
+        (ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Tools_BottomBar_Layout") as StyleRequest).applyStyle(rootView)
         actionContainer.refresh()
     }
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.common_bottombar, null)
         rootView = view as SkinRelativeLayout
-        separator = rootView.findViewById(R.id.barSeperator)
-        actionContainer = rootView.findViewById(R.id.actionitemContainers)
+        separator = rootView.findViewById<View>(R.id.barSeperator)!!
+        actionContainer = rootView.findViewById<ActionItemContainer>(R.id.actionitemContainers)!!
         when (barType) {
             1 -> {
                 actionContainer.model = createModel(context)
@@ -192,6 +191,6 @@ class BottomBar(private val context: Context, private val barType: Int) {
         }
         // Clicks in the container are routed back to selectItem.
         actionContainer.setActionItemListener(ActionItemListener(this))
-        ((StyleLoader.instance!!.getStyleFactory(context) as ViewStyleFactory).createLoader("Tools_BottomBar_Layout") as StyleRequest).applyStyle(rootView)
+        (ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Tools_BottomBar_Layout") as StyleRequest).applyStyle(rootView)
     }
 }

@@ -3,6 +3,9 @@ package app.ime.ui.panel.toolbar.accessibility;
 import android.graphics.Rect;
 import android.os.Bundle;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.customview.widget.ExploreByTouchHelper;
+
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 import com.vivo.ai.ime.ui.R;
 import com.vivo.ai.ime.ui.panel.view.toolbar.ActionItemContainer;
@@ -13,7 +16,7 @@ import app.ime.client.core.util.AppLog;
 
 import java.util.List;
 
-public class ToolbarAccessibilityHelper extends b.j.b.c_2 {
+public class ToolbarAccessibilityHelper extends ExploreByTouchHelper {
     public ActionItemContainer toolbar;
     public Rect boundsRect = new Rect();
 
@@ -23,7 +26,7 @@ public class ToolbarAccessibilityHelper extends b.j.b.c_2 {
     }
 
     @Override
-    public int a(float x, float y) {
+    public int getVirtualViewAt(float x, float y) {
         int virtualViewId = Integer.MIN_VALUE;
         ActionItemContainer.ActionItem item = toolbar.findItemAt(x, y);
 
@@ -69,7 +72,7 @@ public class ToolbarAccessibilityHelper extends b.j.b.c_2 {
     }
 
     @Override
-    public void a(List<Integer> virtualViewIds) {
+    public void getVisibleVirtualViews(List<Integer> virtualViewIds) {
         ToolbarModel model = toolbar.getModel();
         if (model == null) {
             return;
@@ -87,7 +90,7 @@ public class ToolbarAccessibilityHelper extends b.j.b.c_2 {
     }
 
     @Override
-    public void a(int virtualViewId, b.h.i.a.b_2 node) {
+    public void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
         ToolbarModel model = toolbar.getModel();
         ActionItemContainer.ActionItem item = null;
         if (model != null) {
@@ -111,15 +114,15 @@ public class ToolbarAccessibilityHelper extends b.j.b.c_2 {
         // empty before any item has been populated.
         if (item == null) {
             AppLog.error("ActionContainerTouchHelper", "Invalid virtual view id");
-            node.b.setText("unknown");
-            node.b.setContentDescription("unknown");
-            node.b.setBoundsInParent(boundsRect);
+            node.setText("unknown");
+            node.setContentDescription("unknown");
+            node.setBoundsInParent(boundsRect);
             return;
         }
         // Populate the text content of the virtual descendant.
         ActionInfoType actionInfoType = item.info.actionInfo;
         String itemText =  null == actionInfoType ? "unkonw" : (actionInfoType.getType() + "");
-        node.b.setText(itemText);
+        node.setText(itemText);
 
         // The bounds cover the item's horizontal span and the full toolbar height. For example,
         // left 120.6 and width 80 truncate to 120..200.
@@ -128,13 +131,13 @@ public class ToolbarAccessibilityHelper extends b.j.b.c_2 {
         boundsRect.top = 0;
         boundsRect.bottom = toolbar.getHeight();
 
-        node.b.setClickable(true);
-        node.b.setEnabled(true);
-        node.b.setFocusable(true);
-        node.b.setBoundsInParent(boundsRect);
+        node.setClickable(true);
+        node.setEnabled(true);
+        node.setFocusable(true);
+        node.setBoundsInParent(boundsRect);
 
         String itemDes = getItemDescription(item);
-        node.b.setContentDescription(itemDes);
+        node.setContentDescription(itemDes);
     }
 
     /**
@@ -170,7 +173,7 @@ public class ToolbarAccessibilityHelper extends b.j.b.c_2 {
     }
 
     @Override
-    public boolean a(int virtualViewId, int action, Bundle arguments) {
+    public boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
         switch (action) {
             default:
                 return false;

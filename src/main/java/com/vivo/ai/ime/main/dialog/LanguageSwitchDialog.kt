@@ -29,10 +29,10 @@ class LanguageSwitchDialog constructor(context: Context, showDialogLangType: Int
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_lang_switch_dialog, this)
-        val popupTitle = findViewById<TextView>(R.id.popup_title)
-        val popupContent = findViewById<TextView>(R.id.popup_content)
-        val btnConfirm = findViewById<TextView>(R.id.btnConfirm)
-        val btnCancel = findViewById<TextView>(R.id.btnCancel)
+        val popupTitle = findViewById<TextView>(R.id.popup_title)!!
+        val popupContent = findViewById<TextView>(R.id.popup_content)!!
+        val btnConfirm = findViewById<TextView>(R.id.btnConfirm)!!
+        val btnCancel = findViewById<TextView>(R.id.btnCancel)!!
         btnConfirm.setOnClickListener(PathAttributeReader(0, this))
         btnCancel.setOnClickListener(PathAttributeReader(1, this))
         // 2: the system language is English

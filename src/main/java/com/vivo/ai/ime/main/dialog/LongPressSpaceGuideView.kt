@@ -10,7 +10,6 @@ import android.widget.TextView
 import app.calendar.lunar.ImeUtils
 import app.core.config.ImeViewImpl
 import app.core.config.InputPresentManager
-import app.handwrite.input.HandWriteViewFactory
 import app.handwriting.BasicKeyboardPresent
 import app.handwriting.preview.PreviewController
 import app.ime.holder.ImeNavService
@@ -23,7 +22,7 @@ import app.input.mapping.CommonUtils
 import app.storage.KeyValueStore
 import app.util3.DisplayUtils
 import com.vivo.ai.ime.main.R
-import ime.app.handwrite.HandWriteModule
+import ime.app.handwrite.VivoHandWriteModule
 import ime.view.manager.ImeViewManager
 
 /**
@@ -34,7 +33,7 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
 
     init {
         LayoutInflater.from(context).inflate(R.layout.long_press_space_guide_view, this)
-        tipTitle = findViewById(R.id.tip_title)
+        tipTitle = findViewById<TextView>(R.id.tip_title)!!
         setOnClickListener(LongPressSpaceGuideClickListener.instance)
     }
 
@@ -59,7 +58,7 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
             y = spaceKey.top + intArray[1] - tipTitle.measuredHeight - DisplayUtils.dpToPx(context, 3f)
         } else {
 
-            val bounds = (HandWriteViewFactory.getService() as HandWriteModule).getVoiceLocation() ?: return
+            val bounds = VivoHandWriteModule.handWriteModule.getVoiceLocation() ?: return
             x = bounds.left + bounds.width() / 2 - tipTitle.measuredWidth / 2
             y = bounds.top - tipTitle.measuredHeight - DisplayUtils.dpToPx(context, 3f)
         }
@@ -107,7 +106,7 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
             var isShowGuide = false
             // That chance is used up even when the keyboard is hidden, the present type is not
             // listed or split mode is on.
-            if (time == 4 && (ImeNavService.imeNav as InputPresentManager).isCurrentShown) {
+            if (time == 4 && (ImeNavService.imeNav as InputPresentManager).isCurrentShown()) {
                 val onlyShowGuideType = arrayOf(
                     PresentType.getType2(), PresentType.getType1(), PresentType.onModeChanged(), PresentType.getType11(),
                     PresentType.getType12(), PresentType.getType14(), PresentType.getType5(), PresentType.getType6()
@@ -121,7 +120,7 @@ class LongPressSpaceGuideView(context: Context) : RelativeLayout(context) {
             // Never builds a second view while one is attached.
             if (isShowGuide && instance == null) {
                 val panelView = panelService as ImeViewImpl
-                val previewContext = panelView.previewContext
+                val previewContext = panelView.context
                 val itemContentView = panelView.panelViewParent
                 val previewController = PreviewController(itemContentView, previewContext)
                 instance = LongPressSpaceGuideView(previewContext)

@@ -1,5 +1,6 @@
 package com.vivo.ai.ime.main.dialog
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Color
@@ -122,12 +123,12 @@ class PermissionRectifyDialog(context: Context) :
          * 判断是否已具备全部权限
          * */
         private fun isNoInputPermission(): Boolean {
-            val permissionManager = PermissionManager.Holder.instance
+            val permissionManager = PermissionManager.Holder.INSTANCE
             // True only when network, storage, the rectify version flag and the location feature
             // all hold. shouldSecondUse negates it, so the reminder shows while any of them is
             // missing.
-            return permissionManager.isNetPermissionGranted()
-                    && permissionManager.isSdPermissionGranted()
+            return permissionManager.isNetworkReady()
+                    && permissionManager.isStorageReady()
                     && (KeyboardSettingLocator.getService()?.isRectifyPermissionVersionShown() ?: false)
                     && permissionManager.isLocationFeature()
         }
@@ -164,7 +165,7 @@ class PermissionRectifyDialog(context: Context) :
         fun openPageAndDismiss(permissionRectifyDialog: PermissionRectifyDialog, path: String) {
             permissionRectifyDialog.dismiss()
             Router.with().hostAndPath(path).navigate()
-            IMEService.getInstance()?.hideKeyboard(0)
+            IMEService.getInstance()?.hideIme(0)
         }
 
         fun onAgreeClick(permissionRectifyDialog: PermissionRectifyDialog) {
@@ -181,23 +182,22 @@ class PermissionRectifyDialog(context: Context) :
         PermissionSettingService.holder.locate()?.setNetworkPermissionGranted(true)
         PermissionSettingService.holder.locate()?.setSdPermissionGranted(true)
         PermissionSettingService.holder.locate()?.setPrivacyAgreementGranted(true)
-        PermissionManager.Holder.instance.requestType = 1
-        PermissionManager.Holder.instance.refresh()
+        PermissionManager.Holder.INSTANCE.updateGrantedFlags(arrayListOf(Manifest.permission.INTERNET))
         // checkStorage(), checkPhone() and checkLocation() are evaluated before each request is
         // issued. The callbacks therefore get the state from before the request.
-        PermissionLocator.holder.locate()?.requestPermissions(
+        PermissionLocator.getService().requestPermissions(
             PermissionLists.permissions0,
             KeyboardResetUpdateCallback(
-                PermissionManager.Holder.instance.checkStorage(),
-                PermissionManager.Holder.instance.checkPhone()
+                PermissionManager.Holder.INSTANCE.checkStorage(),
+                PermissionManager.Holder.INSTANCE.checkPhone()
             )
         )
         // This is set before the location request starts.
         PermissionSettingService.holder.locate()?.setLocationDialogShown(true)
-        PermissionLocator.holder.locate()?.requestPermissions(
+        PermissionLocator.getService().requestPermissions(
             PermissionLists.permissions,
             ModeResetUpdateCallback(
-                PermissionManager.Holder.instance.checkLocation()
+                PermissionManager.Holder.INSTANCE.checkLocation()
             )
         )
         dismiss()
@@ -217,7 +217,7 @@ class PermissionRectifyDialog(context: Context) :
         dismiss()
 
         // 当前展示类型为 28 时切换输入面板
-        val type = ImeNavService.imeNav?.getCurrentPresentType()
+        val type = ImeNavService.imeNav?.currentPresentType
         // The input action is reset only for present type 28.
         if (type == PresentType.getType28()) {
             ImePanelService.imePanel?.setInputAction(0)
@@ -237,10 +237,10 @@ class PermissionRectifyDialog(context: Context) :
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_permission2_dialog, this)
-        val popup_content0 = findViewById<TextView>(R.id.popup_content0)
-        val recyclerView0: RecyclerView = findViewById(R.id.permission_recycler_view0)
+        val popup_content0 = findViewById<TextView>(R.id.popup_content0)!!
+        val recyclerView0: RecyclerView = findViewById<RecyclerView>(R.id.permission_recycler_view0)!!
         val layoutManager0 = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        layoutManager0.k(1)
+        layoutManager0.orientation = LinearLayoutManager.VERTICAL
         recyclerView0.layoutManager = layoutManager0
         recyclerView0.adapter = PermissionAdapter(context, ModeKind.Default)
         // Each section's text and list are hidden when its adapter has no items, which happens
@@ -250,10 +250,10 @@ class PermissionRectifyDialog(context: Context) :
             recyclerView0.visibility = View.GONE
         }
 
-        val popup_content1 = findViewById<TextView>(R.id.popup_content1)
-        val recyclerView1: RecyclerView = findViewById(R.id.permission_recycler_view1)
+        val popup_content1 = findViewById<TextView>(R.id.popup_content1)!!
+        val recyclerView1: RecyclerView = findViewById<RecyclerView>(R.id.permission_recycler_view1)!!
         val layoutManager1 = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        layoutManager1.k(1)
+        layoutManager1.orientation = LinearLayoutManager.VERTICAL
         recyclerView1.layoutManager = layoutManager1
         recyclerView1.adapter = PermissionAdapter(
             context,
@@ -264,17 +264,16 @@ class PermissionRectifyDialog(context: Context) :
             recyclerView1.visibility = View.GONE
         }
 
-        findViewById<TextView>(R.id.permission_check_continue).setOnClickListener {
+        findViewById<TextView>(R.id.permission_check_continue)!!.setOnClickListener {
             onAgreeClick(this)
         }
-        findViewById<TextView>(R.id.permission_check_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.permission_check_cancel)!!.setOnClickListener {
             onDeniedClick(this)
         }
 
-        // The policy tips appear only while the privacy agreement flag is false, or when the
-        // service cannot be found.
-        if (!(PermissionSettingService.holder.locate()?.getPrivacyAgreementFlag() ?: false)) {
-            val mTips = findViewById<TextView>(R.id.permission_tips)
+        // The policy tips appear only while the privacy agreement flag is false.
+        if (!PermissionManager.Holder.INSTANCE.isPrivacyFeature()) {
+            val mTips = findViewById<TextView>(R.id.permission_tips)!!
             val privacyName: String = context.getString(R.string.privacy_name)
             val serviceName: String = context.getString(R.string.service_name)
             val content: String = context.getString(R.string.base_permission_tips, serviceName, privacyName)
@@ -323,7 +322,7 @@ class PermissionRectifyDialog(context: Context) :
             // leaves the list empty.
             when (type) {
                 ModeKind.Default -> {
-                    if (!PermissionManager.Holder.instance.isNetPermissionGranted()) {
+                    if (!PermissionManager.Holder.INSTANCE.isNetworkReady()) {
                         list.add(
                             PermissionItem(
                                 context.getString(R.string.permission_net_name),
@@ -331,7 +330,7 @@ class PermissionRectifyDialog(context: Context) :
                             )
                         )
                     }
-                    if (!PermissionManager.Holder.instance.isSdPermissionGranted()) {
+                    if (!PermissionManager.Holder.INSTANCE.isStorageReady()) {
                         list.add(
                             PermissionItem(
                                 context.getString(R.string.permission_sd_name),
@@ -341,7 +340,7 @@ class PermissionRectifyDialog(context: Context) :
                     }
                 }
                 ModeKind.NonDefault -> {
-                    if (!PermissionManager.Holder.instance.isLocationFeature()) {
+                    if (!PermissionManager.Holder.INSTANCE.isLocationFeature()) {
                         list.add(
                             PermissionItem(
                                 context.getString(R.string.permission_location_name),
@@ -375,8 +374,8 @@ class PermissionRectifyDialog(context: Context) :
 
         inner class PermissionViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
-            var titleView: TextView = itemView.findViewById<TextView>(R.id.tv_title)
-            var descriptionView: TextView = itemView.findViewById<TextView>(R.id.tv_description)
+            var titleView: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+            var descriptionView: TextView = itemView.findViewById<TextView>(R.id.tv_description)!!
         }
     }
 }

@@ -227,10 +227,10 @@ public class ResizeView extends SkinRelativeLayout {
         if (config.imeShow.showBottomToolbar) {
             bounds.height = bounds.height + ImeConfigHelper.bottomToolbarHeight;
         }
-        if (config.imeShow.showSpaceBottomBar) {
+        if (config.imeShow.spaceBottomBar) {
             bounds.height = bounds.height + ImeConfigHelper.spaceBottomBarHeight;
         }
-        if (config.imeShow.showFloatBottomBar) {
+        if (config.imeShow.floatBottomBar) {
             bounds.height = bounds.height + ImeConfigHelper.floatBottomBarHeight;
         }
         if (config.imeShow.showComposeBar) {
@@ -367,10 +367,10 @@ public class ResizeView extends SkinRelativeLayout {
         if (config.imeShow.showBottomToolbar) {
             postHeight += ImeConfigHelper.bottomToolbarHeight;
         }
-        if (config.imeShow.showSpaceBottomBar) {
+        if (config.imeShow.spaceBottomBar) {
             postHeight += ImeConfigHelper.spaceBottomBarHeight;
         }
-        if (config.imeShow.showFloatBottomBar) {
+        if (config.imeShow.floatBottomBar) {
             postHeight += ImeConfigHelper.floatBottomBarHeight;
         }
         if (config.imeShow.showComposeBar) {
@@ -425,10 +425,10 @@ public class ResizeView extends SkinRelativeLayout {
         if (config.imeShow.showBottomToolbar) {
             config.surfaceViewHeight -= ImeConfigHelper.bottomToolbarHeight;
         }
-        if (config.imeShow.showSpaceBottomBar) {
+        if (config.imeShow.spaceBottomBar) {
             config.surfaceViewHeight -= ImeConfigHelper.spaceBottomBarHeight;
         }
-        if (config.imeShow.showFloatBottomBar) {
+        if (config.imeShow.floatBottomBar) {
             config.surfaceViewHeight -= ImeConfigHelper.floatBottomBarHeight;
         }
         if (config.imeShow.showComposeBar) {
@@ -551,11 +551,11 @@ public class ResizeView extends SkinRelativeLayout {
             minHeight += ImeConfigHelper.bottomToolbarHeight;
         }
 
-        if (config.imeShow.showSpaceBottomBar) {
+        if (config.imeShow.spaceBottomBar) {
             maxHeight += ImeConfigHelper.spaceBottomBarHeight;
             minHeight += ImeConfigHelper.spaceBottomBarHeight;
         }
-        if (config.imeShow.showFloatBottomBar) {
+        if (config.imeShow.floatBottomBar) {
             maxHeight += ImeConfigHelper.floatBottomBarHeight;
             minHeight += ImeConfigHelper.floatBottomBarHeight;
         }

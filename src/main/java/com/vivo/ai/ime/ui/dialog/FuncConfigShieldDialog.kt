@@ -15,7 +15,7 @@ import app.ime.setting.ImeSettingLocator
 import app.ime.skin.SkinModuleLocator
 import app.ime.skin.SkinPaths
 import app.sticker.service.StickerService
-import com.keyboard.ai.ime.util.CommonUtils
+import app.util3.CommonUtils
 import app.util3.DisplayUtils
 import app.util3.ImeLog
 
@@ -32,8 +32,8 @@ class FuncConfigShieldDialog: LinearLayout {
     constructor(context: Context, content: String) : super(context) {
         this.content = content
         LayoutInflater.from(context).inflate(R.layout.func_config_shield_dialog, this)
-        val btnKnow = findViewById<TextView>(R.id.btn_know)
-        val contentView = findViewById<TextView>(R.id.popup_content)
+        val btnKnow = findViewById<TextView>(R.id.btn_know)!!
+        val contentView = findViewById<TextView>(R.id.popup_content)!!
         var exper = context.resources.getString(R.string.func_config_shield_content)
         // The feature names come first and the resource text follows them.
         exper = content + exper
@@ -45,7 +45,7 @@ class FuncConfigShieldDialog: LinearLayout {
         alertDialog = AlertDialog.Builder(context).create()
         // Overseas builds below O use TYPE_SYSTEM_ALERT; all others use the input-method dialog
         // type. The type is set before show() because it applies when the window is added.
-        if (CommonUtils.isOverseas() && !DisplayUtils.isAtLeastO) {
+        if (CommonUtils.isOverseas() && !DisplayUtils.isAtLeastO()) {
             alertDialog?.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
         } else {
             alertDialog?.window?.setType(WindowManager.LayoutParams.TYPE_INPUT_METHOD_DIALOG)
@@ -68,18 +68,18 @@ class FuncConfigShieldDialog: LinearLayout {
         var current: FuncConfigShieldDialog? = null
 
         fun showIfNeeded() {
-            val config = FuncConfigInfo.getInfo()
+            val config = FuncConfigInfo.info
             // There is nothing to tell unless at least one feature is shielded.
-            if (!config.isShieldLorlaLio && !config.isShieldSkin) {
+            if (!config.isShieldLorlaLio() && !config.isShieldSkin()) {
                 return
             }
 
-            if (!ImePanelService.imePanel.isInputActive) {
+            if (!ImePanelService.imePanel.isInputActive()) {
                 return
             }
 
             // The dialog continues when the skin is ready or the picture close-view setting is on.
-            val skinReady = SkinModuleLocator.module.isSkinReady || isLorlaLioCloseViewEnabled
+            val skinReady = SkinModuleLocator.module.isSkinReady() || isLorlaLioCloseViewEnabled
             if (!skinReady) {
                 return
             }
@@ -93,7 +93,7 @@ class FuncConfigShieldDialog: LinearLayout {
             // for example "skin、picture".
             var content = skinStr
 
-            if (SkinModuleLocator.module.isSkinReady && isLorlaLioCloseViewEnabled) {
+            if (SkinModuleLocator.module.isSkinReady() && isLorlaLioCloseViewEnabled) {
                 content = "$skinStr${"\u3001"}${lorlaLioStr}"
             } else if (isLorlaLioCloseViewEnabled) {
                 content = lorlaLioStr
@@ -121,15 +121,15 @@ class FuncConfigShieldDialog: LinearLayout {
                     dialog.alertDialog?.dismiss()
                     dialog.alertDialog = null
                     if (isLorlaLioCloseViewEnabled) {
-                        StickerService.get().accessibilityController.addPictureView()
+                        StickerService.getSticker().getAccessibilityController().addPictureView()
                     }
-                    if (FuncConfigInfo.getInfo().isShieldSkin) {
+                    if (FuncConfigInfo.info.isShieldSkin()) {
                         ImeLog.info("ClipboardDeleteDialog", "dismissAllWindows clearIThemSkin")
-                        val skinCanUse = SkinModuleLocator.module.isSkinReady
+                        val skinCanUse = SkinModuleLocator.module.isSkinReady()
                         if (skinCanUse) {
                             val deviceStateManager = DeviceStateManager.get()
                             if (deviceStateManager.isNightMode) {
-                                SkinModuleLocator.module.updateSkinConfig(SkinPaths.defaultDarkThemeInfoPath,true)
+                                SkinModuleLocator.module.updateSkinConfig(SkinPaths.darkThemeInfoPath,true)
                             } else {
                                 SkinModuleLocator.module.updateSkinConfig(SkinPaths.defaultThemeInfoPath,true)
                             }

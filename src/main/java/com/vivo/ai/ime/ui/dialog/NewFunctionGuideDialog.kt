@@ -17,7 +17,8 @@ import app.ime.holder.ImePanelService
 import app.ime.holder.PresentType
 import app.ime.layout.ImeViewManagerLocator
 import app.storage.KeyValueStore
-import com.keyboard.ai.ime.util.CommonUtils
+import ime.view.manager.ImeViewManager
+import app.util3.CommonUtils
 import app.util3.DisplayUtils
 import app.util3.NightModeUtils
 
@@ -65,7 +66,7 @@ class NewFunctionGuideDialog : LinearLayout {
                 }
                 Glide.with(this.context)
                     .load(R.drawable.guide_switch_float)
-                    .into(view)
+                    .into(view!!)
             }
             4 -> {
                 // 普通键盘引导
@@ -78,21 +79,21 @@ class NewFunctionGuideDialog : LinearLayout {
                 }
                 Glide.with(this.context)
                     .load(R.drawable.guide_switch_normal)
-                    .into(view)
+                    .into(view!!)
             }
         }
-        val btnKnow = findViewById<Button>(R.id.btn_know)
+        val btnKnow = findViewById<Button>(R.id.btn_know)!!
         btnKnow.setOnClickListener { dismiss(this) }
         if (NightModeUtils.isNightModeEnabled()) {
             if (view != null) {
-                view.setNightMode(0)
+                NightModeUtils.setViewNightMode(view, 0)
             }
         }
     }
 
     fun show() {
         alertDialog = AlertDialog.Builder(context).create()
-        if (CommonUtils.isOverseas() && !DisplayUtils.isAtLeastO) {
+        if (CommonUtils.isOverseas() && !DisplayUtils.isAtLeastO()) {
             alertDialog?.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
         } else {
             alertDialog?.window?.setType(WindowManager.LayoutParams.TYPE_INPUT_METHOD_DIALOG)
@@ -143,7 +144,7 @@ class NewFunctionGuideDialog : LinearLayout {
          * most once, tracked by its own stored flag.
          */
         fun showGuide(type: Int) {
-            val service = ImePanelService.imePanel.inputMethodService ?: return
+            val service = ImePanelService.imePanel.getInputMethodService() ?: return
             val dataStore = KeyValueStore.getDefaultStore().getStoreInternal()
 
             var show = false
@@ -151,19 +152,19 @@ class NewFunctionGuideDialog : LinearLayout {
                 // The quick-delete guide needs the keyboard nav shown, one of these present types,
                 // and no split mode.
                 1 -> show = !dataStore.getBoolean("quick_delete_guide", false)
-                        && ImeNavService.imeNav.isCurrentShown
+                        && ImeNavService.imeNav.isCurrentShown()
                         && ImeNavService.imeNav.currentPresentType in arrayOf(
                             PresentType.getType2(),
                             PresentType.getType1(),
                             PresentType.onModeChanged(),
                             PresentType.getType11(),
                             PresentType.getType12())
-                        && !ImeViewManagerLocator.getService().currentConfig.isSplitMode
+                        && !(ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isSplitMode
                 2 -> {
                     // This uses the same conditions as type 1, with a longer list of present
                     // types.
                     show = !dataStore.getBoolean("move_cursor_guide", false)
-                            && ImeNavService.imeNav.isCurrentShown
+                            && ImeNavService.imeNav.isCurrentShown()
                             && ImeNavService.imeNav.currentPresentType in arrayOf(
                                 PresentType.getType2(),
                                 PresentType.getType1(),
@@ -175,12 +176,12 @@ class NewFunctionGuideDialog : LinearLayout {
                                 PresentType.getType18(),
                                 PresentType.getType16(),
                                 PresentType.getType17())
-                            && !ImeViewManagerLocator.getService().currentConfig.isSplitMode
+                            && !(ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isSplitMode
                 }
                 3-> {
                     if (!dataStore.getBoolean("switch_float_guide", false)
-                            && ImeNavService.imeNav.isCurrentShown
-                            && ImeViewManagerLocator.getService().currentConfig.isNormalMode) {
+                            && ImeNavService.imeNav.isCurrentShown()
+                            && (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isNormalMode) {
                         // 计数到第 4 次时显示引导
                         val count = dataStore.getInt("switch_float_count", 0) + 1
                         dataStore.putInt("switch_float_count", count)
@@ -189,8 +190,8 @@ class NewFunctionGuideDialog : LinearLayout {
                 }
                 4 -> {
                     show = !dataStore.getBoolean("switch_normal_guide", false)
-                            && ImeNavService.imeNav.isCurrentShown
-                            && ImeViewManagerLocator.getService().currentConfig.isFullscreenMode
+                            && ImeNavService.imeNav.isCurrentShown()
+                            && (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.isFullscreenMode
                 }
             }
 

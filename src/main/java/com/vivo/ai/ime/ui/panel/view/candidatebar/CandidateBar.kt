@@ -52,7 +52,7 @@ import app.skin.bootstrap.SkinModuleImpl
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
 import app.storage.KeyValueStore
-import app.badge.input.AccessibilityTouchHelper
+import app.badge.input.dispatchTouchIfAccessible
 import app.handwriting.CandidatePresenter
 import app.ime.candidatebar.action.CenterGravityRunnable
 import app.ime.candidatebar.action.ClearClickListener
@@ -201,7 +201,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             return true
         }
         if (event.action == 10) {
-            AccessibilityTouchHelper.dispatchTouchIfAccessible(this,
+            dispatchTouchIfAccessible(this,
                 event.x.toInt(), event.y.toInt()
             )
             return true
@@ -228,7 +228,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     }
 
     override val reallyFirstLineNum: Int
-        get() = CloudBestManager.instance.pendingIndex
+        get() = CloudBestManager.instance.reservedIndex
 
     override val singleCsList: List<WordInfo>
         get() = csList.filter { it.word.length == 1 || (it.source == WordInfo.WordSource.SINGLE_CHAR_RECALL.ordinal && it.word.length == 2) }
@@ -694,7 +694,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                 selectCandidate(1)
             } else {
                 ImeLog.debug("CandidateBar", " btnArrowDown, show full candidate view")
-                if (ComposingController.getCloudSource() != 1003) {
+                if (ComposingController.cloudSource != 1003) {
                     ComposingController.commitWord(null)
                 }
                 val cloudBestManager = CloudBestManager.instance
@@ -964,10 +964,10 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         // the scroll view from CloudBestManager.
         val cloudStart = cloudManager.candidateScrollView?.getFirstVisibleIndex()!!
         val cloudEnd = cloudManager.candidateScrollView?.getLastVisibleIndex()!!
-        // pendingIndex is the number of candidates visible on the first page when the bar is
+        // reservedIndex is the number of candidates visible on the first page when the bar is
         // scrolled to the start, and -1 otherwise. A visible range of 0..5 gives 6; a range
         // starting at 3 gives -1. reallyFirstLineNum returns this value.
-        cloudManager.pendingIndex = if (cloudStart == 0) cloudEnd - cloudStart + 1 else -1
+        cloudManager.reservedIndex = if (cloudStart == 0) cloudEnd - cloudStart + 1 else -1
         PluginAgent.aop("CandidateBar",
             "showCandidateBar", null, this,
             arrayOf<Any?>(cIndexList, pinyinList, fullView, highLight,
@@ -1070,7 +1070,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                     }
                 }
             } else {
-                (gAction as VivoCoreEngine).queryPersonName(true)
+                (gAction as VivoCoreEngine).queryPersonName2(true)
             }
             csList.clear()
             csList.addAll((gAction as VivoCoreEngine).getCsList())

@@ -41,7 +41,7 @@ import media.cache.MediaCache;
 import app.skin.bootstrap.SkinModuleImpl;
 import app.ime.base.lib.skin.bootstrap.SkinComponentFactory;
 import app.skin.style.StyleRequest;
-import app.badge.input.AccessibilityTouchHelper;
+import app.badge.input.AccessibilityTouchHelperKt;
 import app.ime.candidatebar.action.ButtonLabelMap;
 import app.ime.candidatebar.action.CandidateAccessibilityDelegate;
 import app.ime.candidatebar.action.CandidateAdapter;
@@ -225,7 +225,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         // A hover exit is handed to AccessibilityTouchHelper at the exit point and consumed
         // instead of going to super.
         if (motionEvent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
-            AccessibilityTouchHelper.dispatchTouchIfAccessible(CandidateFullView.this, (int) motionEvent.getX(), (int) motionEvent.getY());
+            AccessibilityTouchHelperKt.dispatchTouchIfAccessible(CandidateFullView.this, (int) motionEvent.getX(), (int) motionEvent.getY());
             return true;
         } else {
             return super.dispatchHoverEvent(motionEvent);

@@ -218,10 +218,10 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                     holder.recycled = false
                     holder.itemView.visibility = View.VISIBLE
                     if (layoutType == KeyboardType.TYPE_EXTERNAL_KEYBOARD) {
-                        val numText = holder.itemView.findViewById<SkinTextView>(R.id.item_num)
+                        val numText = holder.itemView.findViewById<SkinTextView>(R.id.item_num)!!
                         numText.visibility = View.VISIBLE
                     } else {
-                        val numText = holder.itemView.findViewById<SkinTextView>(R.id.item_num)
+                        val numText = holder.itemView.findViewById<SkinTextView>(R.id.item_num)!!
                         numText.visibility = View.GONE
                     }
                     return holder
@@ -974,7 +974,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
             scroller.forceFinished(true)
         }
 
-        val cs = model?.getCsList()
+        val cs = model?.csList
         // The list is copied, so later changes to the model's list do not affect the rects built
         // from it.
         candidateWords = if (null == cs) EMPTY_WORDS else ArrayList<WordInfo>(cs)
@@ -1120,7 +1120,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                 data.source == WordInfo.WordSource.CLOUD_CACHE.ordinal ||
                 data.source == WordInfo.WordSource.CLOUD_CORNER.ordinal
             ) {
-                val firstLineNum = model?.getReallyFirstLineNum() ?: -1
+                val firstLineNum = model?.reallyFirstLineNum ?: -1
                 if (firstLineNum > 0) {
                     // 设置云词的标识
                     if (position < firstLineNum) {
@@ -1336,9 +1336,9 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
 
         init {
             holderCounter.incrementAndGet()
-            textView = itemView.findViewById(R.id.item_text)
-            numView = itemView.findViewById(R.id.item_num)
-            imageView = itemView.findViewById(R.id.item_view)
+            textView = itemView.findViewById<SkinTextView>(R.id.item_text)!!
+            numView = itemView.findViewById<SkinTextView>(R.id.item_num)!!
+            imageView = itemView.findViewById<SkinImageView>(R.id.item_view)!!
         }
     }
 

@@ -13,7 +13,8 @@ import android.view.accessibility.AccessibilityManager
 import android.view.animation.DecelerateInterpolator
 import android.widget.Scroller
 
-import b.h.i.u
+import androidx.core.view.ViewCompat
+import androidx.customview.widget.ExploreByTouchHelper
 
 import app.util.TextUtil
 import app.ime.base.KeyboardApp
@@ -86,9 +87,9 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
         if (toolbarModel != null && toolbarModel.getItemCount() > 1) {
             val helper = ToolbarAccessibilityHelper(this)
             this.accessHelper = helper
-            u.a(this, helper)
+            ViewCompat.setAccessibilityDelegate(this, helper)
         } else {
-            u.a(this, null as b.h.i.a_2?)
+            ViewCompat.setAccessibilityDelegate(this, null)
         }
         updateLayout()
     }
@@ -164,7 +165,7 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
                     item.iconWidth = ImeLayoutUtils.scaleCandidateHeight(intrinsicWidth)
                     val iconColor = info.iconColor
                     if (iconColor != null) {
-                        item.iconOffsetX = ImeLayoutUtils.scaleKeyboardWidth(iconColor)
+                        item.iconOffsetX = ImeLayoutUtils.scaleKeyboardWidth(iconColor).toFloat()
                     } else {
                         val themeColor = info.themeColor
                         if (themeColor != null) {
@@ -249,9 +250,9 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // When a helper exists, key events go only to it and super is skipped.
-        val helper: b.j.b.c_2? = this.accessHelper
+        val helper: ExploreByTouchHelper? = this.accessHelper
         if (helper != null) {
-            return helper.a(event)
+            return helper.dispatchKeyEvent(event)
         }
         return super.dispatchKeyEvent(event)
     }
@@ -335,7 +336,7 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
                         drawable.setBounds(0, 0, item.iconWidth, item.iconHeight)
                         drawable.draw(canvas)
                         canvas.restore()
-                        if (info.actionInfo == ActionInfoType.TOOL_BAR_SETTING && BadgeManager.instance.shouldShowSkinBadge(1)) {
+                        if (info.actionInfo == ActionInfoType.TOOL_BAR_SETTING && BadgeManager.shouldShowSkinBadge(1)) {
                             val iconWidth = ImeLayoutUtils.scaleCandidateHeight(drawable.intrinsicWidth)
                             val redDot = viewContext.getDrawable(R.drawable.ic_red_dot)
                             if (redDot != null) {
@@ -467,7 +468,7 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
                 // Dragging turns into scrolling only once the computed measure exceeds 20 and the
                 // content is wider than the view. Until then, moves neither scroll nor change the
                 // press beyond dropping it.
-                if (Math.sqrt(TextUtil.mapRange(event.y, this.downY, deltaY, deltaXSquared)) > 20.0 && this.contentWidth > width) {
+                if (Math.sqrt(TextUtil.mapRange(event.y, this.downY, deltaY, deltaXSquared).toDouble()) > 20.0 && this.contentWidth > width) {
                     this.scrolling = true
                 }
                 return true
@@ -503,18 +504,9 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
 
     public override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
-        val helper: b.j.b.c_2? = this.accessHelper
-        if (helper != null) {
-            val focusedId = helper.o
-            // A focused id held in o is passed to b before focus is handled, unless it is
-            // Int.MIN_VALUE.
-            if (focusedId != Int.MIN_VALUE) {
-                helper.b(focusedId)
-            }
-            if (gainFocus) {
-                helper.a(direction, previouslyFocusedRect)
-            }
-        }
+        val helper: ExploreByTouchHelper? = this.accessHelper
+        // The helper clears the focused virtual item and moves focus on gain.
+        helper?.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
     }
 
     /**

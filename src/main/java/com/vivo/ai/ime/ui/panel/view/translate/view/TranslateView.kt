@@ -20,7 +20,7 @@ import app.composing.ComposingController
 import app.core.config.InputPanelImpl
 import app.core.config.InputPresentManager
 import app.devicestate.DeviceStateManager
-import app.engine.impl.RecommendActionImpl
+import app.core.loader.VivoCoreEngine
 import app.handwriting.CandidatePresenter
 import app.ime.core.api.PinyinController
 import app.ime.holder.ImeNavService
@@ -115,26 +115,26 @@ class TranslateView (context: Context) : SkinFrameLayout(context) {
 
     init{
         LayoutInflater.from(context).inflate(R.layout.translate_view, this)
-        editText = findViewById(R.id.translate_input_view_edit)
-        guideIcon = findViewById(R.id.translate_inputView_guide)
-        panel = findViewById(R.id.translate_panel)
-        topView = findViewById(R.id.translate_top)
-        closeLayout = findViewById(R.id.close_layout)
-        topLine = findViewById(R.id.translate_top_line)
-        typeChText = findViewById(R.id.translate_input_view_type_ch)
-        typeEnText = findViewById(R.id.translate_input_view_type_en)
-        typeIcon = findViewById(R.id.translate_input_view_type_ic)
-        bottomLine = findViewById(R.id.translate_bottom_line)
+        editText = findViewById<TranslateEditText>(R.id.translate_input_view_edit)!!
+        guideIcon = findViewById<ImageView>(R.id.translate_inputView_guide)!!
+        panel = findViewById<View>(R.id.translate_panel)!!
+        topView = findViewById<View>(R.id.translate_top)!!
+        closeLayout = findViewById<View>(R.id.close_layout)!!
+        topLine = findViewById<View>(R.id.translate_top_line)
+        typeChText = findViewById<TextView>(R.id.translate_input_view_type_ch)!!
+        typeEnText = findViewById<TextView>(R.id.translate_input_view_type_en)!!
+        typeIcon = findViewById<ImageView>(R.id.translate_input_view_type_ic)!!
+        bottomLine = findViewById<View>(R.id.translate_bottom_line)!!
         editText.isFocusable = true
         editText.isFocusableInTouchMode = true
 
         editText.isLongClickable = false
         editText.setTextIsSelectable(false)
-        confirmButton = findViewById(R.id.translate_view_confirm)
-        typeLayout = findViewById<SkinLinearLayout>(R.id.translate_input_view_type)
-        progressBar = findViewById(R.id.translate_progress)
+        confirmButton = findViewById<TextView>(R.id.translate_view_confirm)!!
+        typeLayout = findViewById<SkinLinearLayout>(R.id.translate_input_view_type)!!
+        progressBar = findViewById<ProgressBar>(R.id.translate_progress)!!
         progressBar.visibility = View.INVISIBLE
-        clearButton = findViewById(R.id.clear_edit)
+        clearButton = findViewById<ImageView>(R.id.clear_edit)!!
         clearButton.visibility = View.INVISIBLE
 
         // One listener class serves three views; the first argument tells them apart (0 clear, 1
@@ -254,8 +254,8 @@ fun updateDividers() {
     fun resetTranslateState() {
         if (SettingUtils.fastTranslateSwitch && !inputActive) {
             val recommendAction = PinyinController.getInstance().action
-            (recommendAction as RecommendActionImpl?)?.addRecommendItem("", false, false)
-            (recommendAction as RecommendActionImpl?)?.doRecommendLocal(false)
+            (recommendAction as VivoCoreEngine?)?.addRecommendItem("", false, false)
+            (recommendAction as VivoCoreEngine?)?.doRecommendLocal(false)
             ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates(null, null, false, false)
             ComposingController.commitWord(null)
         }
@@ -313,7 +313,7 @@ fun updateDividers() {
             // The input is emptied before the pending word is committed and the state reset, so
             // leaving focus throws away untranslated text.
             editText.setText("")
-            (ImePanelService.imePanel as InputPanelImpl).commitWord2()
+            (ImePanelService.imePanel as InputPanelImpl).finishComposing()
             resetTranslateState()
             SettingUtils.setTranslateModeOn(false)
             editText.isCursorVisible = false
@@ -322,10 +322,10 @@ fun updateDividers() {
             if (DeviceStateManager.get().isNightMode) {
                 guideIcon.setImageResource(R.drawable.translate_type_guide_normal_night)
                 typeIcon.setImageResource(R.drawable.translate_type_change_normal_night)
-                if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
+                if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme() || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme()) {
                     typeEnText.setTextColor(resources.getColor(R.color.translate_not_focus_night))
                     typeChText.setTextColor(resources.getColor(R.color.translate_not_focus_night))
-                } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
+                } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme()) {
                     typeEnText.setTextColor(textColor)
                     typeChText.setTextColor(textColor)
                     guideIcon.setColorFilter(textColor)
@@ -347,10 +347,10 @@ fun updateDividers() {
             } else {
                 guideIcon.setImageResource(R.drawable.translate_type_guide_normal)
                 typeIcon.setImageResource(R.drawable.translate_type_change_normal)
-                if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
+                if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme() || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme()) {
                     typeEnText.setTextColor(resources.getColor(R.color.translate_not_focus))
                     typeChText.setTextColor(resources.getColor(R.color.translate_not_focus))
-                } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
+                } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme()) {
                     typeEnText.setTextColor(textColor)
                     typeChText.setTextColor(textColor)
                     guideIcon.setColorFilter(textColor)
@@ -379,7 +379,7 @@ fun updateDividers() {
         }
         if (DeviceStateManager.get().isNightMode) {
             bottomLine.setBackgroundColor(Color.WHITE)
-            if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
+            if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme() || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme()) {
                 clearButton.setImageResource(R.drawable.translate_input_close_drak)
                 editText.setTextColor(resources.getColor(R.color.translate_edittext_textColor_night))
                 confirmButton.setTextColor(resources.getColor(R.color.translate_not_focus_night))
@@ -392,9 +392,9 @@ fun updateDividers() {
                 editText.setHintTextColor(resources.getColor(R.color.translate_edittext_hint_color))
                 editText.setBackgroundColor(resources.getColor(R.color.translate_edittext_normal))
                 editText.setBackground(resources.getDrawable(R.drawable.teanslate_view_selector))
-                if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
+                if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme() || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme()) {
                     confirmButton.setTextColor(resources.getColor(R.color.translate_not_focus_night))
-                } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
+                } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme()) {
                     confirmButton.setTextColor(textColor)
                 } else {
                     val editView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
@@ -410,9 +410,9 @@ fun updateDividers() {
             editText.setBackgroundColor(resources.getColor(R.color.translate_edittext_normal))
             editText.setHintTextColor(resources.getColor(R.color.translate_edittext_hint_color))
             editText.setBackground(resources.getDrawable(R.drawable.teanslate_view_selector))
-            if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme) {
+            if ((SkinModuleLocator.module as SkinModuleImpl).isDefaultTheme() || (SkinModuleLocator.module as SkinModuleImpl).isDarkTheme()) {
                 confirmButton.setTextColor(resources.getColor(R.color.translate_not_focus))
-            } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme) {
+            } else if ((SkinModuleLocator.module as SkinModuleImpl).isCustomTheme()) {
                 confirmButton.setTextColor(textColor)
             } else {
                 val editView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
@@ -663,8 +663,8 @@ fun updateDividers() {
             return
         }
         val recommendAction = PinyinController.getInstance().action
-        (recommendAction as RecommendActionImpl?)?.addRecommendItem(e, false, false)
-        (recommendAction as RecommendActionImpl?)?.doRecommendLocal(false)
+        (recommendAction as VivoCoreEngine?)?.addRecommendItem(e, false, false)
+        (recommendAction as VivoCoreEngine?)?.doRecommendLocal(false)
 
 
         if (editText.isFocused) {
@@ -673,10 +673,10 @@ fun updateDividers() {
             if (((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType30() || editText.getText().isNullOrEmpty())) {
                 ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates(null, null, false, false)
             } else {
-                ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates((recommendAction as RecommendActionImpl?)?.getCsList(), (recommendAction as RecommendActionImpl?)?.getPinyinList(), false, false)
+                ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates((recommendAction as VivoCoreEngine?)?.getCsList(), (recommendAction as VivoCoreEngine?)?.getPinyinList(), false, false)
             }
             ComposingController.updateComposing(null, false, false)
-            (BaseManagerModule.get() as BaseManagerModuleImpl).start()
+            (BaseManagerModule.module as BaseManagerModuleImpl).start()
         } else {
             ((ImePanelService.imePanel as InputPanelImpl).getPanelView() as CandidatePresenter?)?.updateCandidates(null, null, false, false)
         }
@@ -785,5 +785,27 @@ fun updateDividers() {
 
     companion object {
         private const val TAG = "TranslateView"
+
+        // The forms the translate bar's listeners and handler reach its views by.
+        @JvmStatic
+        fun getEditor(view: TranslateView): TranslateEditText = view.editText
+
+        @JvmStatic
+        fun getEditText(view: TranslateView): TranslateEditText = view.editText
+
+        @JvmStatic
+        fun getConfirmView(view: TranslateView): TextView = view.confirmButton
+
+        @JvmStatic
+        fun getProgressBar(view: TranslateView): ProgressBar = view.progressBar
+
+        @JvmStatic
+        fun getClearView(view: TranslateView): ImageView = view.clearButton
+
+        @JvmStatic
+        fun getViewListener(view: TranslateView): ViewListener = view.monViewListener
+
+        @JvmStatic
+        fun getUiHandler(view: TranslateView): Handler = view.handler
     }
 }
