@@ -20,7 +20,6 @@ import app.ime.skin.StyleLoader
 import app.ime.skin.ValueParser
 import app.keyboard.layout.SoftKey
 import app.skin.ImageAttribute
-import app.skin.StyleHelper
 import app.skin.bootstrap.SkinModuleImpl
 import app.skin.style.StyleRequest
 import app.ime.skin.SkinModuleLocator
@@ -113,7 +112,7 @@ class SoftKeyModel : SoftKeyView2 {
     private var lastPressed: Boolean = false
     private var lastChecked: Boolean = false
 
-    constructor(softKey: SoftKey?, index: Int) : super(
+    constructor(softKey: SoftKey, index: Int) : super(
         softKey, index
     )
 
@@ -138,10 +137,10 @@ class SoftKeyModel : SoftKeyView2 {
         // Pressed rounds the bottom-right (2) and bottom-left (3) corners to defaultRadius,
         // depending on hover and press state.
         if (pressed) {
-            if (isHovered) {
+            if (hovered) {
                 roundRadius!![2] = defaultRadius
             }
-            if (isPressed) {
+            if (pressed) {
                 roundRadius!![3] = defaultRadius
             }
         } else {
@@ -168,45 +167,45 @@ class SoftKeyModel : SoftKeyView2 {
         return drawable
     }
 
-    override fun onBind(name: String?, styleLoader: StyleLoader?) {
+    override fun onBind(name: String, styleLoader: StyleLoader) {
         // Clears state from any earlier binding before the new skin values are applied.
         reset()
         // styleLoader must be a non-null StyleRequest, or this throws.
         val request = styleLoader as StyleRequest?
-        val helper = request!!.getHelper()
+        val helper = request!!.helper
         val width = softKey.getWidth()
         val height = softKey.getHeight()
-        val keyCode = softKey.getKeyCode()
+        val keyCode = softKey.keyCode
         if (keyCode == -16) {
             ImeLog.debug("SoftKeyModel", "debug here")
         }
         // While shown on the custom skin page, skin icons, backgrounds, typeface and per-key
         // attributes are skipped.
         val toCustomSkin =
-            SettingUtils.getShowOnCustomSkinPage(KeyboardApp.requireInstance())
+            SettingUtils.showOnCustomSkinPage
         if (helper != null && !toCustomSkin) {
             // Index 0 is the normal state and 1 the pressed state. Each must be an ImageAttribute.
-            val normalAttr = helper.getNormalAttribute(0) as ImageAttribute
+            val normalAttr = helper.createFrontState(0) as ImageAttribute
             this.iconNormal = normalAttr.resolveDrawable(width, height)
             this.iconPressed =
-                (helper.getNormalAttribute(1) as ImageAttribute).resolveDrawable(
+                (helper.createFrontState(1) as ImageAttribute).resolveDrawable(
                     width, height
                 )
 
-            val style = (helper as StyleHelper).attribute
+            val style = request.styleAttribute!!
 
-            alpha = style.alpha
+            this.height = style.alpha
 
             // The value must be stored as an Int. When the key is absent it defaults to 0.
-            frontScaleType =
+            hintColor =
                 if (style.valuesMap.containsKey("front-scale-type")) style.valuesMap["front-scale-type"] as Int else 0
 
-            this.normalBackground =
-                (helper.getSecondaryAttribute(0) as ImageAttribute).resolveDrawable(
+            this.normalIcon =
+                (helper.createNormalState(0) as ImageAttribute).resolveDrawable(
                     width, height
                 )
-            this.pressedBackground =
-                (helper.getSecondaryAttribute(1) as ImageAttribute).resolveDrawable(
+            this.pressedIcon =
+                (helper.createNormalState(1) as ImageAttribute).resolveDrawable(
                     width, height
                 )
 
@@ -250,8 +249,8 @@ class SoftKeyModel : SoftKeyView2 {
                         iconIndex,
                         width,
                         height,
-                        softKey.getStyleId()
-                    ) else mediaManager.loadDrawableWithStyle(iconIndex, softKey.getStyleId()
+                        softKey.styleId
+                    ) else mediaManager.loadDrawableWithStyle(iconIndex, softKey.styleId
                     )
                     // 自定义或默认主题下，图标按标签颜色染色
                     if ((SkinModuleLocator.getHolder().get() as SkinModuleImpl).isCustomTheme() || (SkinModuleLocator.getHolder().get() as SkinModuleImpl).isDefaultTheme()) {
@@ -262,7 +261,7 @@ class SoftKeyModel : SoftKeyView2 {
                                 softKeyAttr.labelColor, PorterDuff.Mode.SRC_ATOP
                             )
                             // The disabled icon of key code -24 keeps its own colors.
-                            if (this.iconDisabled != null && softKey.getKeyCode() != -24) {
+                            if (this.iconDisabled != null && softKey.keyCode != -24) {
                                 this.iconDisabled!!.setColorFilter(
                                     softKeyAttr.labelColor, PorterDuff.Mode.SRC_ATOP
                                 )
@@ -288,15 +287,15 @@ class SoftKeyModel : SoftKeyView2 {
                     }
                 }
                 // 没有图标和背景时，采用皮肤样式属性
-                if (icon == null && normalBackground == null) {
-                    applyStyleAttribute(request.styleAttribute)
+                if (icon == null && normalIcon == null) {
+                    loadIcons(request.styleAttribute)
                 }
 
-                labelPrimaryColor = softKeyAttr.label_primaryColor
-                labelPrimaryColorPress = softKeyAttr.label_primaryColorPress
+                backgroundColor = softKeyAttr.label_primaryColor
+                pressedBackgroundColor = softKeyAttr.label_primaryColorPress
 
-                labelSecondaryColor = softKeyAttr.label_secondaryColor
-                labelSecondaryColorPress = softKeyAttr.label_secondaryColorPress
+                textSize = softKeyAttr.label_secondaryColor
+                pressedTextSize = softKeyAttr.label_secondaryColorPress
             }
         }
 
@@ -305,11 +304,11 @@ class SoftKeyModel : SoftKeyView2 {
         if (this@SoftKeyModel.imageView != null) {
             val styleAttribute = request.styleAttribute
             if (styleAttribute != null) {
-                applyStyleAttribute(styleAttribute)
+                loadIcons(styleAttribute)
                 // Text colors are overridden only when the style explicitly sets "text-color".
                 if (styleAttribute.valuesMap.containsKey("text-color")) {
-                    this@SoftKeyModel.textColor = styleAttribute.mTextColor
-                    this@SoftKeyModel.pressedTextColor = styleAttribute.mTextColorPress
+                    this@SoftKeyModel.textColor = styleAttribute.getmTextColor()
+                    this@SoftKeyModel.pressedTextColor = styleAttribute.getmTextColorPress()
                 }
             }
         }
@@ -322,7 +321,7 @@ class SoftKeyModel : SoftKeyView2 {
         if (isSpecialKey || (SkinModuleLocator.getHolder().get() as SkinModuleImpl).isCustomTheme() ) {
             val styleAttribute = request.styleAttribute ?: return
             val showOnCustomSkin =
-                SettingUtils.getShowOnCustomSkinPage(KeyboardApp.requireInstance())
+                SettingUtils.showOnCustomSkinPage
             backgroundColor2 =
                 if (showOnCustomSkin) ValueParser.parseColor(
                     "#FFFFFF"
@@ -355,59 +354,59 @@ class SoftKeyModel : SoftKeyView2 {
         }
     }
 
-    override fun drawFrontImage(canvas: Canvas?, paint: Paint?) {
+    override fun drawFrontImage(canvas: Canvas, paint: Paint) {
         if (this.isSpecialKey) {
             // The selected state is passed as pressed, which rounds the bottom corners.
-            val drawable = resolveDrawable(state.isSelected(), state.isChecked())
+            val drawable = resolveDrawable(state.selected, state.checked)
             drawable.setBounds(
-                softKey.getLeft(),
-                softKey.getTop(),
-                softKey.getRight(),
-                softKey.getBottom()
+                softKey.left,
+                softKey.top,
+                softKey.right,
+                softKey.bottom
             )
-            drawable.alpha = this.alpha
-            drawable.draw(canvas!!)
+            drawable.alpha = this.height
+            drawable.draw(canvas)
         } else {
             if ((SkinModuleLocator.getHolder().get() as SkinModuleImpl).isCustomTheme()){
                 // Under a custom theme, present types 6, 5 and 3 fall through to the icon path
                 // below.
-                if ((ImeNavService.getHolder().get() as InputPresentManager).getCurrentPresentType() != PresentType.getType6() && (ImeNavService.getHolder().get() as InputPresentManager).getCurrentPresentType() != PresentType.getType5() && (ImeNavService.getHolder().get() as InputPresentManager).getCurrentPresentType() != PresentType.getType3()) {
-                    val drawable = resolveDrawable(state.isSelected(), state.isChecked())
+                if ((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() != PresentType.getType6() && (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() != PresentType.getType5() && (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() != PresentType.getType3()) {
+                    val drawable = resolveDrawable(state.selected, state.checked)
                     drawable.setBounds(
-                        softKey.getLeft(),
-                        softKey.getTop(),
-                        softKey.getRight(),
-                        softKey.getBottom()
+                        softKey.left,
+                        softKey.top,
+                        softKey.right,
+                        softKey.bottom
                     )
-                    drawable.alpha = this.alpha
-                    drawable.draw(canvas!!)
+                    drawable.alpha = this.height
+                    drawable.draw(canvas)
                     return
                 }
             }
 
             var icon: Drawable? = null
             // Here the checked state chooses the pressed icon.
-            val pressed = state.isChecked()
+            val pressed = state.checked
             val toCustomSkin =
-                SettingUtils.getShowOnCustomSkinPage(KeyboardApp.requireInstance())
+                SettingUtils.showOnCustomSkinPage
 
             if (pressed) {
                 icon = this.iconPressed
                 if (icon == null) {
-                    icon = defaultIcons.pressed
+                    icon = keyAppearance.altIcon
                 }
                 // Drawing also sets the Enter key's state: 1 when checked, 0 otherwise.
-                if (softKey.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    softKey.setKeyState(1)
+                if (softKey.keyCode == KeyEvent.KEYCODE_ENTER) {
+                    softKey.keyState = 1
                 }
             } else {
-                if (softKey.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    softKey.setKeyState(0)
+                if (softKey.keyCode == KeyEvent.KEYCODE_ENTER) {
+                    softKey.keyState = 0
                 }
                 if (toCustomSkin) {
                     icon = this.iconNormal
                     if (icon == null) {
-                        icon = defaultIcons.normal
+                        icon = keyAppearance.icon
                     }
                     val tintColor = ValueParser.parseColor("#FFFFFF")
                     if (icon != null && tintColor != null) {
@@ -428,7 +427,7 @@ class SoftKeyModel : SoftKeyView2 {
                 } else {
                     icon = this.iconNormal
                     if (icon == null) {
-                        icon = defaultIcons.normal
+                        icon = keyAppearance.icon
                     }
                 }
             }
@@ -436,13 +435,13 @@ class SoftKeyModel : SoftKeyView2 {
                 icon.callback = null
                 // The icon is stretched to the full key rectangle.
                 icon.setBounds(
-                    softKey.getLeft(),
-                    softKey.getTop(),
-                    softKey.getRight(),
-                    softKey.getBottom()
+                    softKey.left,
+                    softKey.top,
+                    softKey.right,
+                    softKey.bottom
                 )
-                icon.alpha = this.alpha
-                icon.draw(canvas!!)
+                icon.alpha = this.height
+                icon.draw(canvas)
             }
         }
     }

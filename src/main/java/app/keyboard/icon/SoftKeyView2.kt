@@ -17,13 +17,12 @@ import app.ime.holder.ImeNavService
 import app.ime.holder.PresentType
 import app.ime.layout.ImeLayoutUtils
 import app.ime.skin.SkinModuleLocator
-import app.ime.skin.SkinNames
-import app.ime.skin.StyleModel
+import app.ime.skin.SkinPaths
+import app.ime.skin.StyleLoader
 import app.ime.skin.ValueParser
 import app.keyboard.layout.SoftKey
 import app.keyboard.layout.SoftKeyStyle
 import app.skin.ImageAttribute
-import app.skin.StyleHelper
 import app.skin.bootstrap.SkinModuleImpl
 import app.skin.style.StyleRequest
 import app.util3.ImeLog
@@ -171,7 +170,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
         paint.isFakeBoldText = softKey.bold
         paint.textAlign = Paint.Align.CENTER
         paint.typeface = typeface
-        paint.color = labelColor()
+        paint.color = getTextColor()
         paint.alpha = if (enabled) 255 else 64
         var tips: String? = null
         // The secondary text (fontPath) is shown only when state.attached is false. Otherwise tips
@@ -248,9 +247,9 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
             val upAlpha = keyAppearance.alpha
 
             if (checked) {
-                paint.setColor(primaryLabelPressedColor())
+                paint.setColor(getPressedBackgroundColor())
             } else {
-                paint.setColor(primaryLabelColor())
+                paint.setColor(getBackgroundColor())
             }
             paint.setAlpha(upAlpha)
             // Shifted keys, or keys whose labelSize is 0, draw the primary text at
@@ -258,16 +257,16 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
             if (shifted || labelSize == 0) {
                 paint.textSize = textSize1.toFloat()
                 if (checked) {
-                    paint.setColor(primaryLabelPressedColor())
+                    paint.setColor(getPressedBackgroundColor())
                 } else {
-                    paint.setColor(primaryLabelColor())
+                    paint.setColor(getBackgroundColor())
                 }
             } else {
                 paint.textSize = textSize2.toFloat()
                 if (checked) {
-                    paint.setColor(primaryLabelPressedColor())
+                    paint.setColor(getPressedBackgroundColor())
                 } else {
-                    paint.setColor(primaryLabelColor())
+                    paint.setColor(getBackgroundColor())
                 }
             }
             canvas.drawText(primary!!, softKey.left + padding[0] + cx / 2, baseline.toFloat(), paint)
@@ -312,9 +311,9 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
                 if (shifted || labelSize == 0 || !str.matches("[a-zA-Z]".toRegex())) {
                     paint.textSize = getTextSize().toFloat()
                     if (checked) {
-                        paint.setColor(labelPressedColor())
+                        paint.setColor(getPressedTextColor())
                     } else {
-                        paint.setColor(labelColor())
+                        paint.setColor(getTextColor())
                     }
 
                     val w = StringUtils2.measureTextWidth(str, paint)
@@ -330,9 +329,9 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
                 } else {
                     paint.textSize = labelSize.toFloat()
                     if (checked) {
-                        paint.setColor(labelColor())
+                        paint.setColor(getTextColor())
                     } else {
-                        paint.setColor(labelPressedColor())
+                        paint.setColor(getPressedTextColor())
                     }
                     val `val`: Point = getTextOffset(str, labelSize)
                     left = (softKey.left + padding[0] + `val`.x).toFloat()
@@ -343,14 +342,14 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
                 // For attached keys the colour is chosen here, after the checked/unchecked choice
                 // above, so it replaces that choice.
                 if (state.attached) {
-                    val presentType = (ImeNavService.instance.get() as InputPresentManager).presentType
+                    val presentType = (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType()
                     PresentType.getInstance()
                     if (presentType == 18) {
-                        paint.setColor(labelColor())
-                    } else if ((SkinModuleLocator.instance.get() as SkinModuleImpl).isDarkTheme) {
-                        paint.setColor(labelColor())
+                        paint.setColor(getTextColor())
+                    } else if ((SkinModuleLocator.get() as SkinModuleImpl).isDarkTheme()) {
+                        paint.setColor(getTextColor())
                     } else {
-                        paint.setColor(primaryLabelColor())
+                        paint.setColor(getBackgroundColor())
                     }
                 }
                 canvas.drawText(str, 0, str.length, left, baseline, paint)
@@ -364,36 +363,36 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
      */
     override fun reset() {
         val isBeyonCornerSkin: Boolean =
-            ((SkinModuleLocator.instance.get() as SkinModuleImpl).loadCurrentThemeInfo() != null) && (SkinModuleLocator.instance.get() as SkinModuleImpl).loadCurrentThemeInfo().isByeondVersion
-        val isOnCustomPage = SettingUtils.getInstance(KeyboardApp.requireInstance()).showOnCustomSkinPage
+            ((SkinModuleLocator.get() as SkinModuleImpl).loadCurrentThemeInfo() != null) && (SkinModuleLocator.get() as SkinModuleImpl).loadCurrentThemeInfo()!!.isByeondVersion
+        val isOnCustomPage = SettingUtils.showOnCustomSkinPage
         height = 255
         val appearance = softKey.keyAppearance
         iconNormal = appearance.icon
         iconPressed = appearance.altIcon
-        val name = if (isOnCustomPage) SkinNames.DEFAULT else skinName()
+        val name = if (isOnCustomPage) SkinPaths.defaultThemeInfoPath else getFontName()
         // Key-level icons are kept only for the default skin name or a custom theme. For any other
         // skin they are cleared, so only skin-supplied images draw.
-        if (SkinNames.DEFAULT != name && !(SkinModuleLocator.instance.get() as SkinModuleImpl).isCustomTheme) {
+        if (SkinPaths.defaultThemeInfoPath != name && !(SkinModuleLocator.get() as SkinModuleImpl).isCustomTheme()) {
             icon = null
             iconSelected = null
             iconDisabled = null
         } else {
             icon = softKey.icon
-            iconSelected = softKey.thirdIcon
-            iconDisabled = softKey.secondIcon
+            iconSelected = softKey.pressedIcon
+            iconDisabled = softKey.secondaryIcon
         }
         label = softKey.label
         fontName = softKey.primaryLabel
         fontPath = softKey.secondaryLabel
-        typeface = DefaultFont.createTypeface()
+        typeface = DefaultFont.getTypeface()
         val colors = softKey.keyAppearance
-        textColor = colors.textColor
-        pressedTextColor = colors.pressedTextColor
+        textColor = colors.width
+        pressedTextColor = colors.height
         backgroundColor = textColor
         pressedBackgroundColor = pressedTextColor
-        textSize = colors.secondaryTextColor
+        textSize = colors.gap
         pressedTextSize = textSize
-        if (isBeyonCornerSkin && (SkinModuleLocator.instance.get() as SkinModuleImpl).isCustomTheme) {
+        if (isBeyonCornerSkin && (SkinModuleLocator.get() as SkinModuleImpl).isCustomTheme()) {
             if (icon != null) {
                 icon?.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP)
                 if (iconDisabled != null && softKey.keyCode != -24) {
@@ -404,7 +403,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
                 }
             }
         }
-        if ((SkinModuleLocator.instance.get() as SkinModuleImpl).isDefaultTheme) {
+        if ((SkinModuleLocator.get() as SkinModuleImpl).isDefaultTheme()) {
             icon?.setColorFilter(StyleAttribute.DEFAULT_COLOR, PorterDuff.Mode.SRC_ATOP)
         }
         if (isOnCustomPage) {
@@ -427,7 +426,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
      * 加载皮肤生效真正的Drawable
      * @param model
      */
-    override fun onBind(s: String, model: StyleModel) {
+    override fun onBind(s: String, model: StyleLoader) {
         // Every bind starts from reset(), so nothing from a previous skin carries over. bound
         // becomes true only after all steps below have run.
         reset()
@@ -442,38 +441,38 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
             ImeLog.debug("SoftKeyModel", "debug here")
         }
 
-        val isOnCustomPage = SettingUtils.getInstance(KeyboardApp.requireInstance()).showOnCustomSkinPage
+        val isOnCustomPage = SettingUtils.showOnCustomSkinPage
 
         if (h != null && !isOnCustomPage) {
 
             // image
-            iconNormal = (h.frontStyleAt(0) as ImageAttribute).resolveDrawable(width, height)
-            iconPressed = (h.frontStyleAt(1) as ImageAttribute).resolveDrawable(width, height)
+            iconNormal = (h.createFrontState(0) as ImageAttribute).resolveDrawable(width, height)
+            iconPressed = (h.createFrontState(1) as ImageAttribute).resolveDrawable(width, height)
 
             // Inside this method, height is the local key height. The member is written as
             // this.height on the next line, from the attribute's alpha.
-            val sa = h as StyleHelper
+            val sa = sk.styleAttribute!!
 
             // alpha
-            this.height = sa.attribute.alpha
+            this.height = sa.alpha
             // Without a "front-scale-type" entry the value is 0, which selects the centred mode in
             // setDrawableBounds unless that constant is also 0.
-            hintColor = if (sa.attribute.valuesMap.containsKey("front-scale-type")) {
-                sa.attribute.valuesMap["front-scale-type"] as Int
+            hintColor = if (sa.valuesMap.containsKey("front-scale-type")) {
+                sa.valuesMap["front-scale-type"] as Int
             } else {
                 0
             }
 
-            normalIcon = (h.backStyleAt(0) as ImageAttribute).resolveDrawable(width, height)
-            pressedIcon = (h.backStyleAt(1) as ImageAttribute).resolveDrawable(width, height)
+            normalIcon = (h.createNormalState(0) as ImageAttribute).resolveDrawable(width, height)
+            pressedIcon = (h.createNormalState(1) as ImageAttribute).resolveDrawable(width, height)
 
-            val path = sa.attribute.fontFamilyPath
+            val path = sa.fontFamilyPath
             // An empty font path, or a load that returns null, falls back to the default typeface,
             // so typeface is never left null after this block.
             if (!TextUtils.isEmpty(path)) {
                 typeface = MediaCache.instance.loadTypeface(path)
             } else typeface = null
-            if (typeface == null) typeface = DefaultFont.createTypeface()
+            if (typeface == null) typeface = DefaultFont.getTypeface()
         }
 
         val style = sk.loadStyle()
@@ -496,7 +495,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
                         icon = MediaCache.instance.loadDrawableWithStyle(name, softKey.styleId)
                     }
 
-                    if ((SkinModuleLocator.instance.get() as SkinModuleImpl).isCustomTheme || (SkinModuleLocator.instance.get() as SkinModuleImpl).isDefaultTheme) {
+                    if ((SkinModuleLocator.get() as SkinModuleImpl).isCustomTheme() || (SkinModuleLocator.get() as SkinModuleImpl).isDefaultTheme()) {
                         if (icon != null) {
                             if (!isOnCustomPage) {
                                 icon?.setColorFilter(config.labelColor, PorterDuff.Mode.SRC_ATOP)
@@ -526,7 +525,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
                 // loadIcons is used only when neither the config icon nor the skin's normalIcon
                 // was resolved.
                 if (icon == null && normalIcon == null) {
-                    loadIcons(sk.getStyleAttribute())
+                    loadIcons(sk.styleAttribute)
                 }
                 backgroundColor = config.label_primaryColor
                 pressedBackgroundColor = config.label_primaryColorPress
@@ -536,11 +535,11 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
             }
         }
 
-        callback?.resize(contentWidth(), contentHeight())
+        callback?.resize(softKey.width, softKey.height)
         // When an imageView is attached, the style attribute's icons and text colours are applied
         // after the config, so they take precedence over it.
         if (imageView != null) {
-            val attr: StyleAttribute? = sk.getStyleAttribute()
+            val attr: StyleAttribute? = sk.styleAttribute
             if (attr != null) {
                 loadIcons(attr)
                 if (attr.valuesMap.containsKey("text-color")) {
@@ -577,7 +576,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
     open fun drawFrontImage(canvas: Canvas, paint: Paint) {
         val checked = state.checked
         var d: Drawable? = null
-        val isOnCustomPage = SettingUtils.getInstance(KeyboardApp.requireInstance()).showOnCustomSkinPage
+        val isOnCustomPage = SettingUtils.showOnCustomSkinPage
         if (checked) {
             d = iconPressed
             if (d == null) {
@@ -655,7 +654,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
             }
         } else {
             if (!checked) {
-                drawable = currentIcon()
+                drawable = icon
             } else {
                 drawable = backgroundDrawable
                 if (drawable == null) drawable = icon
@@ -720,12 +719,12 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
         }
 
         var isOnCustomPage = false
-        isOnCustomPage = SettingUtils.getInstance(KeyboardApp.requireInstance()).showOnCustomSkinPage
+        isOnCustomPage = SettingUtils.showOnCustomSkinPage
 
         var isBeyonCornerSkin: Boolean = false
-        isBeyonCornerSkin = ((SkinModuleLocator.instance.get() as SkinModuleImpl).loadCurrentThemeInfo() != null) && (SkinModuleLocator.instance.get() as SkinModuleImpl).loadCurrentThemeInfo().isByeondVersion
+        isBeyonCornerSkin = ((SkinModuleLocator.get() as SkinModuleImpl).loadCurrentThemeInfo() != null) && (SkinModuleLocator.get() as SkinModuleImpl).loadCurrentThemeInfo()!!.isByeondVersion
 
-        if ((SkinModuleLocator.instance.get() as SkinModuleImpl).isCustomTheme) {
+        if ((SkinModuleLocator.get() as SkinModuleImpl).isCustomTheme()) {
             if (icon != null) {
                 if (!isOnCustomPage && isBeyonCornerSkin) {
                     icon?.setColorFilter(config.labelColor, PorterDuff.Mode.SRC_ATOP)
@@ -762,7 +761,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
             }
         }
 
-        if (isBeyonCornerSkin && (SkinModuleLocator.instance.get() as SkinModuleImpl).isCustomTheme) {
+        if (isBeyonCornerSkin && (SkinModuleLocator.get() as SkinModuleImpl).isCustomTheme()) {
             if (iconDisabled != null) {
                 if (!isOnCustomPage && softKey.keyCode != -24) {
                     iconDisabled?.setColorFilter(config.labelColor, PorterDuff.Mode.SRC_ATOP)
@@ -796,7 +795,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
             }
         }
 
-        if (isBeyonCornerSkin && (SkinModuleLocator.instance.get() as SkinModuleImpl).isCustomTheme) {
+        if (isBeyonCornerSkin && (SkinModuleLocator.get() as SkinModuleImpl).isCustomTheme()) {
             if (iconSelected != null) {
                 if (!isOnCustomPage) {
                     iconSelected?.setColorFilter(config.labelColor, PorterDuff.Mode.SRC_ATOP)

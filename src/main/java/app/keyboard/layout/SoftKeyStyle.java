@@ -75,6 +75,8 @@ public class SoftKeyStyle implements StyleBindable {
 
   public int textSize = 0;
 
+  public int iconScaleType;
+
   public int pressedTextSize = 0;
 
   /**
@@ -221,7 +223,7 @@ public class SoftKeyStyle implements StyleBindable {
     if (TextUtils.isEmpty(fontName)) {
       return true;
     }
-    if (fontName.equals(SkinPaths.DEFAULT_SKIN_PATH)) {
+    if (fontName.equals(SkinPaths.defaultThemeInfoPath)) {
       return true;
     } else {
       return false;
@@ -229,15 +231,14 @@ public class SoftKeyStyle implements StyleBindable {
   }
 
   /**
-   * True when the skin path is empty or is the built-in, default or extra built-in skin path.
+   * True when the skin path is empty or one of the built-in skins (default, dark, game).
    */
   public boolean isSpecialKey() {
     String fontName = getFontName();
     if (TextUtils.isEmpty(fontName)) {
       return true;
     }
-    if (fontName.equals(SkinPaths.BUILTIN_SKIN_PATH) || fontName.equals(SkinPaths.DEFAULT_SKIN_PATH)
-        || fontName.equals(SkinPaths.EXTRA_BUILTIN_SKIN_PATH)) {
+    if (SkinPaths.isBuiltinTheme(fontName)) {
       return true;
     } else {
       return false;

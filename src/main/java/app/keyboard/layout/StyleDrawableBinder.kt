@@ -6,7 +6,6 @@ import app.ime.skin.SkinModuleLocator
 import app.ime.skin.StyleBindable
 import app.ime.skin.StyleLoader
 import app.skin.ImageAttribute
-import app.skin.StyleHelper
 import app.skin.bootstrap.SkinModuleImpl
 import app.skin.style.StyleRequest
 import com.vivo.ai.ime.module.api.panel.ActionInfoType
@@ -47,7 +46,7 @@ class StyleDrawableBinder(keyAction: ActionInfoType) : StyleBindable.StyleBinder
         if (helper != null) {
             // Style index 0 gives the normal icon. A null drawable leaves the current
             // normalDrawable in place.
-            val imageAttribute = (helper as StyleHelper).getNormalStyle(0) as ImageAttribute
+            val imageAttribute = helper.createNormalState(0) as ImageAttribute
             val normalDrawable = imageAttribute.resolveDrawable(null, null)
             if (normalDrawable != null) {
                 this.normalDrawable = normalDrawable
@@ -56,7 +55,7 @@ class StyleDrawableBinder(keyAction: ActionInfoType) : StyleBindable.StyleBinder
 
         val helper2 = key.helper
         if (helper2 != null) {
-            val imageAttribute = helper2.getNormalStyle(1) as ImageAttribute
+            val imageAttribute = helper2.createNormalState(1) as ImageAttribute
             val themeDrawable = imageAttribute.resolveDrawable(null, null)
             if (themeDrawable != null) {
                 // The index 1 drawable serves as both the pressed and the theme icon, so both

@@ -18,6 +18,6 @@ class HwSoftKeyEnterText @JvmOverloads constructor(
      * release handling is not called.
      */
     override fun onRelease() {
-        HwKeyEventResponser.getInstance().handleKeyCode(keyCode)
+        HwKeyEventResponser.getInstance().handleKeyCode(getKeyCode())
     }
 }
