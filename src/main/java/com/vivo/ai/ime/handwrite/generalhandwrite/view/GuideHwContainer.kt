@@ -12,19 +12,18 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.inputmethod.core.lib.api.service.config.ime.ImeCoreService
-import com.inputmethod.core.lib.api.service.config.ime.KeyboardScaleUtil
-import com.inputmethod.core.lib.api.service.skin.ColorUtil
-import com.inputmethod.core.lib.api.service.skin.SkinSysApi
-import com.inputmethod.core.lib.api.service.skin.SysNightModeUtil
-import com.inputmethod.core.lib.handwrite.manager.HandWriteManager
+import android.graphics.Color
 import app.handwrite.fullhw.HwKeyEventResponser
-import com.inputmethod.core.lib.impl.service.ImeCoreServiceImpl
-import com.inputmethod.core.lib.theme.SysNightModeImpl
-import com.inputmethod.core.lib.theme.loader.SkinStyleLoader
-import com.inputmethod.core.lib.theme.style.SkinStyleImpl
-import com.inputmethod.core.lib.util.DensityUtil
+import app.handwrite.panel.HwPanelManager
+import app.ime.layout.ImeLayoutUtils
+import app.ime.layout.ImeViewManagerLocator
+import app.ime.skin.SkinModuleLocator
+import app.ime.skin.ViewStyleFactory
+import app.skin.ComponentFactory
+import app.skin.style.StyleRequest
+import app.util3.DisplayUtils
 import app.util3.ImeLog
+import ime.view.manager.ImeViewManager
 
 import com.vivo.ai.ime.handwrite.R
 import com.vivo.ai.ime.ui.skin.view.SkinConstraintLayout
@@ -94,7 +93,7 @@ class GuideHwContainer @JvmOverloads constructor(
     private var selectedTextColor = 0
     private var normalTextColor = 0
 
-    private val handWriteManager: HandWriteManager = HandWriteManager.getInstance()
+    private val handWriteManager: HwPanelManager = HwPanelManager.getInstance()
 
     /**
      * 记录现在的手写模式
@@ -161,45 +160,45 @@ class GuideHwContainer @JvmOverloads constructor(
     fun syncModeFromManager() {
         // Takes the mode from the manager and redraws the highlight. This also sets currentMode,
         // so an unchanged single or fold mode is not applied again.
-        currentMode = handWriteManager.handwritingMode
+        currentMode = handWriteManager.mode
         startAnimation(currentMode);
     }
 
     /**
-     * Each lookup casts the loader to SkinStyleLoader and the style to SkinStyleImpl, and throws
-     * if either type differs. The fold, ligatures and free labels share one style.
+     * Each style is looked up by name in the skin. The fold, ligatures and free labels share one
+     * style.
      */
     fun updateSkinViews() {
-        ((SkinSysApi.getIns().getSkinLoader(context) as SkinStyleLoader)
-            .getStyle("HwGuide_Keyboard_MainLayout") as SkinStyleImpl).applySkin(mainLayout)
-        ((SkinSysApi.getIns().getSkinLoader(context) as SkinStyleLoader)
-            .getStyle("HwGuide_Keyboard_RightLayout") as SkinStyleImpl).applySkin(rightLayout)
-        ((SkinSysApi.getIns().getSkinLoader(context) as SkinStyleLoader)
-            .getStyle("HwGuide_Keyboard_TopText") as SkinStyleImpl).applySkin(mSingleMode)
-        ((SkinSysApi.getIns().getSkinLoader(context) as SkinStyleLoader)
-            .getStyle("HwGuide_Keyboard_MiddleText") as SkinStyleImpl).applySkin(mFoldMode)
-        ((SkinSysApi.getIns().getSkinLoader(context) as SkinStyleLoader)
-            .getStyle("HwGuide_Keyboard_MiddleText") as SkinStyleImpl).applySkin(mLigaturesMode)
-        ((SkinSysApi.getIns().getSkinLoader(context) as SkinStyleLoader)
-            .getStyle("HwGuide_Keyboard_MiddleText") as SkinStyleImpl).applySkin(mFreeMode)
-        ((SkinSysApi.getIns().getSkinLoader(context) as SkinStyleLoader)
-            .getStyle("HwGuide_Keyboard_ConfirmBtn") as SkinStyleImpl).applySkin(mHwBtnConfirm)
+        (ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory)
+            .createLoader("HwGuide_Keyboard_MainLayout")!!.applyStyle(mainLayout)
+        (ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory)
+            .createLoader("HwGuide_Keyboard_RightLayout")!!.applyStyle(rightLayout)
+        (ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory)
+            .createLoader("HwGuide_Keyboard_TopText")!!.applyStyle(mSingleMode)
+        (ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory)
+            .createLoader("HwGuide_Keyboard_MiddleText")!!.applyStyle(mFoldMode)
+        (ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory)
+            .createLoader("HwGuide_Keyboard_MiddleText")!!.applyStyle(mLigaturesMode)
+        (ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory)
+            .createLoader("HwGuide_Keyboard_MiddleText")!!.applyStyle(mFreeMode)
+        (ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory)
+            .createLoader("HwGuide_Keyboard_ConfirmBtn")!!.applyStyle(mHwBtnConfirm)
         val keyTextStyle =
-            ((SkinSysApi.getIns().getSkinLoader(context) as SkinStyleLoader)
-                .getStyle("HwGuide_Keyboard_MiddleText") as SkinStyleImpl).styleAttribute
+            ((ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory)
+                .createLoader("HwGuide_Keyboard_MiddleText") as StyleRequest).styleAttribute
         // If the style has no attributes, both colours keep their previous values.
         if (keyTextStyle != null) {
             normalTextColor = keyTextStyle.getmTextColor()
             // A custom theme uses a fixed highlight colour instead of the style's pressed colour.
-            selectedTextColor = if ((SysNightModeUtil.getInstance() as SysNightModeImpl).isCustomTheme) {
-                ColorUtil.parseColor("#456FFF")
+            selectedTextColor = if (SkinModuleLocator.get().isCustomTheme()) {
+                Color.parseColor("#456FFF")
             } else {
                 keyTextStyle.getmTextColorPress()
             }
         }
     }
 
-    private fun stopAnimations() {
+    fun stopAnimations() {
         if (singleDrawable is Animatable) (singleDrawable as Animatable).stop()
         if (foldDrawable is Animatable) (foldDrawable as Animatable).stop()
         if (ligaturesDrawable is Animatable) (ligaturesDrawable as Animatable).stop()
@@ -212,46 +211,46 @@ class GuideHwContainer @JvmOverloads constructor(
     fun updateLayoutParams() {
         // Each size below is picked in dp, with smaller values in special mode. It is converted to
         // px, then scaled for the current keyboard size.
-        val imeConfig = (ImeCoreService.getInstance() as ImeCoreServiceImpl).currentConfig
+        val imeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
 
         val keyPaddingTop: Int =
-            KeyboardScaleUtil.scaleMaxWidth(
-                DensityUtil.dpToPx(
+            ImeLayoutUtils.scaleMaxWidth(
+                DisplayUtils.dpToPx(
                     context, if (imeConfig.isSpecialMode) 4f else 10f
                 )
             )
         val keyPaddingBottom: Int =
-            KeyboardScaleUtil.scaleMaxWidth(
-                DensityUtil.dpToPx(
+            ImeLayoutUtils.scaleMaxWidth(
+                DisplayUtils.dpToPx(
                     context,
                     if (imeConfig.isSpecialMode) 8f else 16f
                 )
             )
         setViewMargins(mainLayout, 0, keyPaddingTop, 0, keyPaddingBottom)
         val mode1MarginStart =
-            KeyboardScaleUtil.scaleMaxHeight(
-                DensityUtil.dpToPx(
+            ImeLayoutUtils.scaleMaxHeight(
+                DisplayUtils.dpToPx(
                     context,
                     if (imeConfig.isSpecialMode) 17f else 26f
                 )
             )
         val mode2MarginStart =
-            KeyboardScaleUtil.scaleMaxHeight(
-                DensityUtil.dpToPx(
+            ImeLayoutUtils.scaleMaxHeight(
+                DisplayUtils.dpToPx(
                     context,
                     if (imeConfig.isSpecialMode) 10f else 16f
                 )
             )
         val keyLeftPaddingTop =
-            KeyboardScaleUtil.scaleMaxWidth(
-                DensityUtil.dpToPx(
+            ImeLayoutUtils.scaleMaxWidth(
+                DisplayUtils.dpToPx(
                     context,
                     if (imeConfig.isSpecialMode) 10f else 16f
                 )
             )
         val keyRightPaddingBottom =
-            KeyboardScaleUtil.scaleMaxWidth(
-                DensityUtil.dpToPx(
+            ImeLayoutUtils.scaleMaxWidth(
+                DisplayUtils.dpToPx(
                     context,
                     if (imeConfig.isSpecialMode) 10f else 16f
                 )
@@ -264,8 +263,8 @@ class GuideHwContainer @JvmOverloads constructor(
             keyRightPaddingBottom
         )
         val fontSizeFour =
-            KeyboardScaleUtil.scaleOneHandWidth(
-                DensityUtil.dpToPx(
+            ImeLayoutUtils.scaleOneHandWidth(
+                DisplayUtils.dpToPx(
                     context,
                     if (imeConfig.isSpecialMode) 10f else 16f
                 )
@@ -274,16 +273,16 @@ class GuideHwContainer @JvmOverloads constructor(
         // The condition is inverted here, but the result matches the others: 16 dp normally, 10 dp
         // in special mode.
         val singleTop =
-            KeyboardScaleUtil.scaleMaxHeight(
-                DensityUtil.dpToPx(
+            ImeLayoutUtils.scaleMaxHeight(
+                DisplayUtils.dpToPx(
                     context,
                     if (!imeConfig.isSpecialMode) 16f else 10f
                 )
             )
         setViewMargins(mSingleMode, singleTop, 0, 0, 0)
         val fontSizeThree =
-            KeyboardScaleUtil.scaleOneHandWidth(
-                DensityUtil.dpToPx(
+            ImeLayoutUtils.scaleOneHandWidth(
+                DisplayUtils.dpToPx(
                     context,
                     if (imeConfig.isSpecialMode) 12f else 18f
                 )
