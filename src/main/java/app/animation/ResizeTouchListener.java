@@ -1,5 +1,6 @@
 package app.animation;
 
+import ime.view.manager.ImeViewManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,7 +35,7 @@ public class ResizeTouchListener implements View.OnTouchListener {
                     int idx = event.findPointerIndex(resizeView.lastDragMode);
                     resizeView.touchX = event.getRawX(idx);
                     resizeView.touchY = event.getRawY(idx);
-                    resizeView.selectDragMode(resizeView.touchX, resizeView.touchY);
+                    ResizeView.selectDragMode(resizeView, resizeView.touchX, resizeView.touchY);
                 }
                 break;
             }
@@ -47,7 +48,7 @@ public class ResizeTouchListener implements View.OnTouchListener {
                     float y = event.getRawY(pointerIndex);
                     resizeView.touchDownX = (int) (x - resizeView.touchX);
                     resizeView.touchDownY = (int) (y - resizeView.touchY);
-                    ImeConfig imeConfig = ((ImeViewImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+                    ImeConfig imeConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
                     // 按拖动模式锁定不允许变化的方向
                     if (resizeView.dragMode == 0) {
                         resizeView.touchDownX = 0;
@@ -65,7 +66,7 @@ public class ResizeTouchListener implements View.OnTouchListener {
                     // of 0.6 px give 1.2 and then 1.8, both 1 after the cast; the next gives 2.4,
                     // and 2 is applied.
                     if (Math.abs(resizeView.touchDownX) > 1 || Math.abs(resizeView.touchDownY) > 1) {
-                        resizeView.resizeByDelta(resizeView.touchDownX, resizeView.touchDownY);
+                        resizeView.resizeBy(resizeView.touchDownX, resizeView.touchDownY);
                         resizeView.touchX = event.getRawX();
                         resizeView.touchY = event.getRawY();
                     }
@@ -78,8 +79,8 @@ public class ResizeTouchListener implements View.OnTouchListener {
                 if (idx == resizeView.lastDragMode) {
                     // Mode 0 zeroes both axes on later moves until a new down picks a mode again.
                     resizeView.dragMode = 0;
-                    resizeView.snapBoundsFor(resizeView.currentBounds);
-                    resizeView.setHandleAlpha(false);
+                    resizeView.snapBounds(resizeView.bounds);
+                    resizeView.updateHandleAlpha(false);
                 }
                 break;
         }
