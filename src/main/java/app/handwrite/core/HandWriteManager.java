@@ -52,7 +52,7 @@ public class HandWriteManager implements HandWriteStateListener, HandWriteViewLi
         if (instance == null) { // first check
             synchronized (HandWriteManager.class) {
                 if (instance == null) { // second check
-                    ImePanelService service = ImePanelService.ModuleLocatorHolder.getInstance();
+                    ImePanelService service = ImePanelService.ImePanelHolder.getImePanel();
                     final InputPanelImpl panel = (InputPanelImpl) service;
                     instance = new HandWriteManager(panel.getInputMethodService());
                 }
@@ -76,8 +76,8 @@ public class HandWriteManager implements HandWriteStateListener, HandWriteViewLi
      * flag is false.
      */
     public void initialize() {
-        ((KeyboardServiceImpl) KeyboardManagerModule.Holder.getInstance()).removeCandidateListener(CandidatePresenter.INSTANCE);
-        ((KeyboardServiceImpl) KeyboardManagerModule.Holder.getInstance()).removeComposingListener(ComposingController.INSTANCE);
+        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).removeCandidateListener(CandidatePresenter.INSTANCE);
+        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).removeComposingListener(ComposingController.INSTANCE);
 
         if (ImeLog.isLogEnabled()) {
             ImeLog.debug("HandWritingManager", "mKbHwInit = " + isInitialized());
@@ -91,15 +91,15 @@ public class HandWriteManager implements HandWriteStateListener, HandWriteViewLi
                 handWriteView = new HandWriteBaseView(context.getApplicationContext(), null);
             }
             handWriteView.setDataListener(HandWriteManager.this);
-            ((KeyboardServiceImpl) KeyboardManagerModule.Holder.getInstance()).attachContext(context);
-            final KeyboardManagerModule module = KeyboardManagerModule.Holder.getInstance();
+            ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).attachContext(context);
+            final KeyboardManagerModule module = KeyboardManagerModule.Provider5.getModule();
             PresentType.getType6();
             ((KeyboardServiceImpl) module).setCandidateIndex(6);
             // Set last, so an exception in an earlier step leaves the flag false and the next call
             // retries the setup.
             setInitialized(true);
         }
-        ((KeyboardServiceImpl) KeyboardManagerModule.Holder.getInstance()).clearWords();
+        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).clearWords();
     }
 
     public boolean isInitialized() {
@@ -140,8 +140,8 @@ public class HandWriteManager implements HandWriteStateListener, HandWriteViewLi
      * yet.
      */
     public void syncTraditionalSwitch() {
-        boolean checked = ((SettingsServiceImpl) ImeSettingLocator.Holder.getInstance()).getBooleanSetting("traditionalInput");
-        final ResultListener listener = PinyinController.getInstance().action;
+        boolean checked = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("traditionalInput");
+        final ResultListener listener = PinyinController.getInstance().getAction();
         if(listener == null) return;
         final VivoCoreEngine engine = (VivoCoreEngine) listener;
         final BaseModel model = VivoCoreEngine.model;

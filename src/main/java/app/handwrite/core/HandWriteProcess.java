@@ -20,8 +20,8 @@ public class HandWriteProcess {
     public int lastX, lastY;
 
     public void resetSettings() {
-        ((SettingsServiceImpl) ImeSettingLocator.Holder.getInstance()).getIntSetting("handRaisingRecognitionTime");
-        ((SettingsServiceImpl) ImeSettingLocator.Holder.getInstance()).getIntSetting("handwritingRecognitionMode");
+        ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handRaisingRecognitionTime");
+        ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handwritingRecognitionMode");
     }
 
     public final void appendPoint(int x, int y) {

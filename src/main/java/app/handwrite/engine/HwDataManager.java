@@ -24,7 +24,7 @@ public abstract class HwDataManager extends BaseDataManager implements HwEngine 
     public void stop() {
         // Uses the same key as init(), the runtime class name, so this undoes the registration
         // made by the same subclass.
-        lifecycleManager.unregister(getClass().getName());
+        lifecycleManager.unregisterObserver(getClass().getName());
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class HwDataManager extends BaseDataManager implements HwEngine 
     public void init() {
         // The key is the class name, so two instances of one subclass share a single registration
         // key.
-        lifecycleManager.register(getClass().getName(), this);
+        lifecycleManager.registerObserver(getClass().getName(), this);
     }
 
     @Override
@@ -68,12 +68,12 @@ public abstract class HwDataManager extends BaseDataManager implements HwEngine 
         // An IOException from any copy is rethrown unchecked. Files copied before the failure stay
         // in place, and the core version is not updated.
         try {
-            FileUtils.copyAssetFile(context, "hw_single.vaimlite", singlePath);
-            FileUtils.copyAssetFile(context, "hw_overlap_line.vaimlite", overlapPath);
-            FileUtils.copyAssetFile(context, "hw_lm.bin", hwLmPath);
-            FileUtils.copyAssetFile(context, "hw_py.bin", hwPyPath);
-            FileUtils.copyAssetFile(context, "hw_s2t.bin", hwS2tPath);
-            AppConfigSettingLocator appConfigSetting = AppConfigSettingLocator.holder.get();
+            FileUtils.INSTANCE.copyAssetFile(context, "hw_single.vaimlite", singlePath);
+            FileUtils.INSTANCE.copyAssetFile(context, "hw_overlap_line.vaimlite", overlapPath);
+            FileUtils.INSTANCE.copyAssetFile(context, "hw_lm.bin", hwLmPath);
+            FileUtils.INSTANCE.copyAssetFile(context, "hw_py.bin", hwPyPath);
+            FileUtils.INSTANCE.copyAssetFile(context, "hw_s2t.bin", hwS2tPath);
+            AppConfigSettingLocator appConfigSetting = AppConfigSettingLocator.getService();
             ((AppConfigSettingImpl) appConfigSetting).updateCoreVersion("coreHandWrite");
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -96,20 +96,20 @@ public abstract class HwDataManager extends BaseDataManager implements HwEngine 
         try {
             // Each file is checked on its own, so a run that stopped partway is completed by
             // copying only the files still missing.
-            if (!FileUtils.isFile(modelPath)) {
-                FileUtils.copyAssetFile(context, "hw_single.vaimlite", modelPath);
+            if (!FileUtils.INSTANCE.isFile(modelPath)) {
+                FileUtils.INSTANCE.copyAssetFile(context, "hw_single.vaimlite", modelPath);
             }
-            if (!FileUtils.isFile(overlapPath)) {
-                FileUtils.copyAssetFile(context, "hw_overlap_line.vaimlite", overlapPath);
+            if (!FileUtils.INSTANCE.isFile(overlapPath)) {
+                FileUtils.INSTANCE.copyAssetFile(context, "hw_overlap_line.vaimlite", overlapPath);
             }
-            if (!FileUtils.isFile(hwLmPath)) {
-                FileUtils.copyAssetFile(context, "hw_lm.bin", hwLmPath);
+            if (!FileUtils.INSTANCE.isFile(hwLmPath)) {
+                FileUtils.INSTANCE.copyAssetFile(context, "hw_lm.bin", hwLmPath);
             }
-            if (!FileUtils.isFile(hwPyPath)) {
-                FileUtils.copyAssetFile(context, "hw_py.bin", hwPyPath);
+            if (!FileUtils.INSTANCE.isFile(hwPyPath)) {
+                FileUtils.INSTANCE.copyAssetFile(context, "hw_py.bin", hwPyPath);
             }
-            if (!FileUtils.isFile(hwS2tPath)) {
-                FileUtils.copyAssetFile(context, "hw_s2t.bin", hwS2tPath);
+            if (!FileUtils.INSTANCE.isFile(hwS2tPath)) {
+                FileUtils.INSTANCE.copyAssetFile(context, "hw_s2t.bin", hwS2tPath);
             }
         } catch (IOException e) {
             throw new RuntimeException(e);

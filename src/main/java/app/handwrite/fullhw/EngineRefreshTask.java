@@ -16,7 +16,7 @@ public class EngineRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (((VivoCoreLoaderImpl) VoviCoreLoader.provider.get()).isPartDisabled() && ((InputPanelImpl) ImePanelService.ModuleLocatorHolder.get()).isServiceRunning()) {
+        if (((VivoCoreLoaderImpl) VoviCoreLoader.provider.get()).isPartDisabled() && ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
             ((VivoCoreLoaderImpl) VoviCoreLoader.provider.get()).loadPartsModels();
         }
     }

@@ -279,7 +279,7 @@ public class FullHwLayoutController {
      * Invalidate so the change is drawn without waiting for another layout pass.
      */
     public final void updateEnterHighlight(boolean highlight) {
-        if (((ImeWrapperServiceImpl) ImeWrapperService.holder.get()).isRoundedStyle()) {
+        if (((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).isRoundedStyle()) {
             if (highlight) {
                 enterButton.setShowHighlight(true);
                 enterButton.setShowRaidus(true);
@@ -314,7 +314,7 @@ public class FullHwLayoutController {
      */
     public final void refreshHighlights() {
         updateEnterHighlight(shouldHighlightEnter());
-        if (((ImeWrapperServiceImpl) ImeWrapperService.holder.get()).isRoundedStyle()) {
+        if (((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).isRoundedStyle()) {
             chKeyView.setShowRaidus(true);
         } else {
             chKeyView.setShowRaidus(false);
@@ -364,8 +364,8 @@ public class FullHwLayoutController {
      */
     public void layoutButtons() {
         ImeConfig config = ((ImeViewManagerImpl) ImeViewManager.holder.get()).currentConfig;
-        final int leftPadding = ((ImeWrapperServiceImpl) ImeWrapperService.holder.get()).getPadding(2);
-        final int rightPadding = ((ImeWrapperServiceImpl) ImeWrapperService.holder.get()).getPadding(4);
+        final int leftPadding = ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getPadding(2);
+        final int rightPadding = ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getPadding(4);
         // Left and right paddings come off the width once here. All key widths below share what
         // remains.
         int mContainerWidth = config.keyboardWidth - leftPadding - rightPadding;
@@ -373,7 +373,7 @@ public class FullHwLayoutController {
 
         ImeLog.debug(logTag, "mContainerWidth = " + mContainerWidth + ", mContainerWidth = " + mContainerWidth);
 
-        final ImeWrapperService wrapper = ImeWrapperService.holder.get();
+        final ImeWrapperService wrapper = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
         // Without a wrapper no sizes change, but highlights and the mode and en renders below are
         // still refreshed.
         if (wrapper != null) {
@@ -453,7 +453,7 @@ public class FullHwLayoutController {
 
                 // sPadding is the gap between keys. It is set as each key's right margin, except
                 // on the last key of a row.
-                int sPadding = (int) ((ImeWrapperServiceImpl) ImeWrapperService.holder.get()).getGap(1);
+                int sPadding = (int) ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getGap(1);
 
                 // Six keys share five gaps. Example: width 1000, gap 10, ratio 0.25 gives (1000 -
                 // 50) * 0.25 = 237.5, truncated to 237. Truncation can leave a few pixels unused
@@ -476,7 +476,7 @@ public class FullHwLayoutController {
             } else {
                 // Equal-width path: six cells share the width left after five gaps. Leftover
                 // pixels are handed out as one extra pixel of left margin.
-                int sPadding = (int) ((ImeWrapperServiceImpl) ImeWrapperService.holder.get()).getGap(1);
+                int sPadding = (int) ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getGap(1);
                 int avg = (mContainerWidth - 5 * sPadding) / 6;
                 // Example: width 1000, gap 10 gives 950 / 6 = 158 with remainder 2.
                 int remainder = (mContainerWidth - 5 * sPadding) % 6;

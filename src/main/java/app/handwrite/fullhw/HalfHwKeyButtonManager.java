@@ -134,7 +134,7 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
      * with the new pair.
      */
     public final void applyHighlightAndRadius(boolean highlight) {
-        if (((ImeViewImpl) ImeWrapperService.holder.get()).canShow()) {
+        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow()) {
             if (highlight) {
                 enterTextView.setShowHighlight(true);
                 enterTextView.setShowRaidus(true);
@@ -173,7 +173,7 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
     public final void updateRadius() {
         applyHighlightAndRadius(shouldHighlight());
 
-        if (((ImeViewImpl) ImeWrapperService.holder.get()).canShow()) {
+        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow()) {
             backspaceView.setShowRaidus(true);
         } else {
             backspaceView.setShowRaidus(false);
@@ -196,10 +196,10 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
      * among the keys. With no service, only the radius and renders are refreshed.
      */
     public void layoutKeys() {
-        ImeWrapperService service = ImeWrapperService.holder.get();
+        ImeWrapperService service = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
 
         if (service != null) {
-            ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+            ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
             ImeViewImpl view = (ImeViewImpl) service;
 
             int paddingStart = view.getScaledMargin(2);
@@ -210,8 +210,8 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
             int height = currentConfig.height;
             ImeLog.debug(TAG, "containerWidth = " + width + ", containerHeight = " + height);
 
-            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
-            ImeWrapperService service1 = ImeWrapperService.holder.get();
+            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+            ImeWrapperService service1 = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
 
             if (service1 != null) {
                 //半手写键盘底部功能区域高度占比与按键区域高度占比
@@ -258,10 +258,10 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
                 bottomBarView.setLayoutParams(params2);
 
 
-                ImeConfig panel = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+                ImeConfig panel = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
-                int spaceBetween = (int) ((ImeViewImpl) ImeWrapperService.holder.get()).getScaledGap(1);
-                int remainder = (int) (((ImeViewImpl) ImeWrapperService.holder.get()).getScaledGap(2) * 0.7F);
+                int spaceBetween = (int) ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledGap(1);
+                int remainder = (int) (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledGap(2) * 0.7F);
                 // Six bar keys leave five gaps, so the ratios are fractions of the width left
                 // over. Example: width 1000 and gap 8 give 960, and a ratio of 0.15 gives 144.
                 int keyWidth = width - (spaceBetween * 5);
@@ -305,8 +305,8 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
                 // keys each have a top gap, and remainder2 equals remainder, so these gaps match
                 // what is subtracted here.
                 int allKeyHeight = keyHeight - (remainder * 4);
-                int remainder2 = (int) (((ImeViewImpl) ImeWrapperService.holder.get()).getScaledGap(2) * 0.7F);
-                int width2 = (int) ((ImeViewImpl) ImeWrapperService.holder.get()).getScaledGap(1);
+                int remainder2 = (int) (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledGap(2) * 0.7F);
+                int width2 = (int) ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledGap(1);
 
                 int key_1 = (int) (allKeyHeight * 1.0F / 5.0F);
                 // Pixels left over from dividing by 5 go one each to the top margins of the first

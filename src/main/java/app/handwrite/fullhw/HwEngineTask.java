@@ -25,7 +25,7 @@ public class HwEngineTask implements Runnable {
     public void run() {
         ImeLog.debug("HwKeyEventResponser", "HwEngineThread Runnable");
         //从输入法连接中获取光标前的文本
-        InputConnection inputConnection = ((ImeNavImpl) ImeNavService.ServiceLocatorHolder.get()).currentPresent.getInputConnection();
+        InputConnection inputConnection = ((ImeNavImpl) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.getInputConnection();
         // Stays empty when there is no input connection or the connection returns null.
         String textBeforeCursor = "";
         CharSequence charSequence;
@@ -33,6 +33,6 @@ public class HwEngineTask implements Runnable {
             textBeforeCursor = charSequence.toString();
         }
         //从笔画中获取候选字
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).requestCandidates(keyCodes, textBeforeCursor, new CandidateWordCallback(this));
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).requestCandidates(keyCodes, textBeforeCursor, new CandidateWordCallback(this));
     }
 }

@@ -61,7 +61,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
     public HwKeyEventResponser() {
         new ArrayList<>();
         inputManager = HwPanelManager.getInstance();
-        settings = KeyboardSettingLocator.Companion.getInstance();
+        settings = KeyboardSettingLocator.KeyboardSettingHolder.getService();
     }
 
     /**
@@ -113,24 +113,24 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
         switch(unicode) {
             case -14:
                 notifyKeyboardFinish(new SoftKey(unicode), GestureType.BY_CLICK);
-                ImeNavService.Companion.getInstance().showPresent(PresentType.getType10());
+                ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getType10());
                 break;
             case -13:
                 notifyKeyboardFinish(new SoftKey(unicode), GestureType.BY_CLICK);
-                ImeNavService.Companion.getInstance().showPresent(PresentType.getType8());
+                ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getType8());
                 break;
             case -12:
                 notifyKeyboardFinish(new SoftKey(unicode), GestureType.BY_CLICK);
-                ImeNavService.Companion.getInstance().showExtraPresent();
+                ImeNavService.ImeNavHolder.getImeNav().showExtraPresent();
                 break;
             case 5:
                 Bundle presentData = new Bundle();
                 presentData.putBoolean("updateView", true);
                 presentData.putBoolean("stopRecongnize", true);
-                ImeNavService.Companion.getInstance().postShowState(PresentType.getType13(), presentData);
+                ImeNavService.ImeNavHolder.getImeNav().postShowState(PresentType.getType13(), presentData);
                 break;
             case 4:
-                ImeNavService.Companion.getInstance().showPresent(PresentType.getType13());
+                ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getType13());
                 break;
             case 67:
                 // 删除键
@@ -172,7 +172,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
                 break;
             case -29:
                 // 在手写面板之间切换
-                int presentType = ImeNavService.Companion.getInstance().getCurrentPresentType();
+                int presentType = ImeNavService.ImeNavHolder.getImeNav().getCurrentPresentType();
                 ImeLog.debug("HwKeyEventResponser", "currentPresentType = " + presentType);
                 // Switches between type 6 and the nine type. From any other present it goes to the
                 // recovery type stored in settings. The type is both posted and applied.
@@ -183,8 +183,8 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
                 } else {
                     presentType = settings.getHandWriteConsistencyRecoveryType();
                 }
-                ImeNavService.Companion.getInstance().postShowPresent(presentType);
-                ImeNavService.Companion.getInstance().applyPresentType(presentType);
+                ImeNavService.ImeNavHolder.getImeNav().postShowPresent(presentType);
+                ImeNavService.ImeNavHolder.getImeNav().applyPresentType(presentType);
                 break;
         }
     }
@@ -265,23 +265,23 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
 
         TextUtil.appendBoolAndLog(TextUtil.newBuilder("isHwComposing = "), isLastCommit, "HwKeyEventResponser");
         if (isSel >= 0) {
-            GeneralManagerModule candidateService = GeneralManagerModule.Companion.getInstance();
+            GeneralManagerModule candidateService = GeneralManagerModule.Provider6.getModule();
             WordSelectCallback wordSelectCallback = new WordSelectCallback(this, candidateType, candidate, pinyin, type);
             candidateService.fetchWords(isSel, wordSelectCallback);
         }
         if (candidateType[0] == WordInfo.WordSource.CONTACT.ordinal()) {
-            GeneralManagerModule.Companion.getInstance().setWordSelected(candidate[0], true);
+            GeneralManagerModule.Provider6.getModule().setWordSelected(candidate[0], true);
         } else if (candidateType[0] == WordInfo.WordSource.RECOMMEND_CONTACT_INFO.ordinal()) {
             // 推荐联系人信息直接返回，不记录选词
         } else {
-            InputMethodService inputMethodService = ImePanelService.Companion.getInstance().getInputMethodService();
+            InputMethodService inputMethodService = ImePanelService.ImePanelHolder.getImePanel().getInputMethodService();
             String word = null;
             // word stays null when there is no panel holder or no input method service.
             if (inputManager.panelHolder != null && inputMethodService != null) {
                 InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
                 word = (String) inputConnection.getTextBeforeCursor(10, 0);
             }
-            GeneralManagerModule.Companion.getInstance().setWordSelected(word, true);
+            GeneralManagerModule.Provider6.getModule().setWordSelected(word, true);
         }
         return candidate[0];
     }

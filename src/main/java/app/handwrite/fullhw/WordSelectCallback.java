@@ -40,7 +40,7 @@ public class WordSelectCallback implements ResultCallback {
         // For emoji, words[0] is left unchanged.
         if (wordInfo.source == (WordInfo.WordSource.EMOJI.ordinal())) {
             EditorInfo info = null;
-            InputMethodService service = ((InputPanelImpl) ImePanelService.ModuleLocatorHolder.get()).getInputMethodService();
+            InputMethodService service = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
             if (service == null) {
                 info = null;
             } else {

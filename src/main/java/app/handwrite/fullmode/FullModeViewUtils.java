@@ -129,14 +129,14 @@ public class FullModeViewUtils {
     public static boolean addViewToContent(View view) {
         // Returns false without adding if the service is not running or no content root exists.
         // Returns true if the view is already attached, and then its margins are not updated.
-        if (!((InputPanelImpl)  ImePanelService.holder.get()).isServiceRunning()){
+        if (!((InputPanelImpl)  ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()){
             return false;
         }
         if (view.getParent() != null) {
             return true;
         }
 
-        ImeWrapperService imeHolder = ImeWrapperService.holder.get();
+        ImeWrapperService imeHolder = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
         if (imeHolder == null){
             return false;
         }

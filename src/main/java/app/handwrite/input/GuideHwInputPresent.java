@@ -98,9 +98,9 @@ public class GuideHwInputPresent extends HandwriteBaseInput {
             guideContainer.syncModeFromManager();
         }
         //首次使用手写
-        if (((KeyboardModeSettingImpl) KeyboardSettingLocator.holder.get()).isFirstUseHwKeyboard()) {
+        if (((KeyboardModeSettingImpl) KeyboardSettingLocator.KeyboardSettingHolder.getService()).isFirstUseHwKeyboard()) {
             //更新设置
-            KeyboardModeSettingImpl setting = (KeyboardModeSettingImpl) KeyboardSettingLocator.holder.get();
+            KeyboardModeSettingImpl setting = (KeyboardModeSettingImpl) KeyboardSettingLocator.KeyboardSettingHolder.getService();
             // The first-use flag is cleared on the first show, so later shows skip this branch.
             setting.settingStore.store.putBoolean(setting.firstUseHwKeyboardKey, false);
         }

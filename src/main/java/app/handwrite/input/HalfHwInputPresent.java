@@ -163,7 +163,7 @@ public class HalfHwInputPresent extends HandwriteBaseInput {
             halfContainer.release();
         }
         Context context = getContext();
-        ((InputPanelImpl) ImePanelService.holder.get()).resetCandidates();
+        ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).resetCandidates();
         halfContainer = (HalfHwContainer) LayoutInflater.from(context).inflate(R$layout.half_hw_container_new, null);
         setContentView(halfContainer);
         candidateListener = halfContainer;

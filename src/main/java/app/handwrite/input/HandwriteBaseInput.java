@@ -93,7 +93,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         candidate = candidate.replace("'", "");
         InputConnection ic = getInputConnection();
         if (ic != null) {
-            ((InputPanelImpl) ImePanelService.holder.get()).pasteEmoji(candidate, ic);
+            ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).pasteEmoji(candidate, ic);
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
             // With fast translate and translate mode both on, the text goes to the translate view
             // instead of the editor. Composing is cleared either way.
             if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
-                EventService service = (EventService) TranslateModel.holder.get();
+                EventService service = (EventService) TranslateModel.Companion.getProvider();
                 TranslatePresenter translatePresenter = (TranslatePresenter) service.createModule();
                 translatePresenter.showTranslateText(commitText, 0, 0);
             } else {
@@ -134,7 +134,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         // with full mode enabled.
         if (getPresentType() == PresentType.getType5() && presentShown) {
             ImeLog.debug(tag, "setFullModeViewVisible");
-            if (!(((ImeViewManager) ImeViewManagerLocator.holder.get())
+            if (!(((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService())
                     .currentConfig
                     .isSpecialMode()) && AppConfig.fullModeEnabled) {
                 FullModeViewUtils.getInstance().showTextView(getContext());
@@ -148,7 +148,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         // Nothing is finished unless composing text was set through setComposingTextAndFinish.
         if (hasComposingText) {
             if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
-                EventService service = (EventService) TranslateModel.holder.get();
+                EventService service = (EventService) TranslateModel.Companion.getProvider();
                 TranslatePresenter translatePresenter = (TranslatePresenter) service.createModule();
                 translatePresenter.setHwModeLastCommit(true);
                 candidateIndex = 0;
@@ -163,7 +163,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
 
     @Override
     public Point getGapPoint() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         int gapPixel;
         // Fullscreen or split mode uses 4dp on both axes. Compact mode uses 10dp horizontally and
         // 6dp vertically. Otherwise 6dp on both axes.
@@ -186,7 +186,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
      */
     @Override
     public Rect getMargins() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         int margin4 = DisplayUtils.dpToPx(getContext(), 4f);
         // Bottom margin is always 0. Fullscreen or split mode uses 4dp sides and no top margin.
         // Compact mode uses 10dp sides. Otherwise 6dp sides, and both of the last two use a 2dp
@@ -211,7 +211,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
 
     @Override
     public boolean getOnPauseShow() {
-        if (((InputPresentManager) ImeNavService.holder.get()).getCurrentPresentType()
+        if (((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType()
                 == PresentType.getType13()) {
             return true;
         }
@@ -221,7 +221,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
     @Override
     public boolean isInputting() {
         // 判断是否是输入中状态
-        ResultListener executor = PinyinController.getInstance().action;
+        ResultListener executor = PinyinController.getInstance().getAction();
         // Without an engine instance this reports not inputting.
         return executor != null && !((CoreEngine) executor).isInputComplete();
     }
@@ -250,7 +250,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         // Candidates are reset only if onLoaderReady attached a context, and loaderReady is
         // cleared so a later load attaches again.
         if (loaderReady) {
-            ((CandidateServiceImpl) GeneralManagerModule.holder.get()).resetCandidates();
+            ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).resetCandidates();
             loaderReady = false;
         }
         candidateListener = null;
@@ -264,10 +264,10 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         fromCandidate = false;
         candidateListener = null;
 
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).addListener(CandidatePresenter.INSTANCE);
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).addListener(ComposingController.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).addListener(CandidatePresenter.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).addListener(ComposingController.INSTANCE);
 
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).stopCandidates();
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).stopCandidates();
     }
 
     @Override
@@ -276,11 +276,11 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         // context, while index and flush still run on every call.
         if (!loaderReady) {
             Context context = DirectBootManager.Holder.INSTANCE.storageContext(getContext());
-            ((CandidateServiceImpl) GeneralManagerModule.holder.get()).attachContext(context);
+            ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).attachContext(context);
             loaderReady = true;
         }
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).setCandidateIndex(getPresentType());
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).flushCandidates();
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).setCandidateIndex(getPresentType());
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).flushCandidates();
         candidatePresenter.refreshMode();
     }
 
@@ -288,13 +288,13 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
     public void onPause() {
         // 若是skipPauseShow，不重置
         if (!skipPauseShow
-                && ((InputPresentManager) ImeNavService.holder.get()).getCurrentPresentType()
+                && ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType()
                 != PresentType.getType22()) {
             candidateManager.commitComposing();
             resetTopBar(true);
 
             getType12();
-            ((CandidateServiceImpl) GeneralManagerModule.holder.get()).closeCandidates();
+            ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).closeCandidates();
         }
 
         // Runs even when the reset above is skipped, so a paused panel never accepts composing
@@ -307,22 +307,22 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
     public void onShow(boolean restarting, Bundle bundle) {
         super.onShow(restarting, bundle);
 
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).setCandidateIndex(getPresentType());
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).flushCandidates();
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).setCandidateIndex(getPresentType());
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).flushCandidates();
 
-        boolean isTraditionalMode = ((SettingsServiceImpl) ImeSettingLocator.holder.get()).
+        boolean isTraditionalMode = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).
                 getBooleanSetting("traditionalInput");
 
-        ResultListener executor = PinyinController.getInstance().action;
+        ResultListener executor = PinyinController.getInstance().getAction();
         if (executor != null) {
             ((CoreEngine) executor).setTraditionalSwitch(isTraditionalMode);
         }
-        ImeShow imeShow = ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig.imeShow;
+        ImeShow imeShow = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.imeShow;
         if (!imeShow.candidateBar
                 && !imeShow.topToolbar) {
             candidatePresenter.onSwitchChanged(0);
         }
-        int previousType = ((InputPresentManager) ImeNavService.holder.get()).getPreviousPresentType();
+        int previousType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPreviousPresentType();
         // presentShown is still the value from before this show, and is set true only at the end.
         // Coming back from Type22, the top bar is kept unless the field is empty or its text
         // cannot be read.
@@ -355,12 +355,11 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
 
     @Override
     public void onStartInput() {
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).initService();
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).removeListener(CandidatePresenter.INSTANCE);
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).removeListener(ComposingController.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).initService();
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).removeListener(CandidatePresenter.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).removeListener(ComposingController.INSTANCE);
         // On first use of the handwriting keyboard, onPause skips committing and resetting.
-        skipPauseShow = ((KeyboardModeSettingImpl) KeyboardSettingLocator.holder
-                .get()).isFirstUseHwKeyboard();
+        skipPauseShow = ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).isFirstUseHwKeyboard();
 
         // These singletons are first set here, and onPause, onShow, onLoaderReady and
         // handleKeyEvent dereference them, so onStartInput has to run before those.
@@ -524,7 +523,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
             }
         } else if (event == 67) {
             if (currentCandidate != null) {
-                ((CandidateServiceImpl) GeneralManagerModule.holder.get()).prepareCandidates();
+                ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).prepareCandidates();
                 currentCandidate = null;
             }
             fromCandidate = false;
@@ -540,14 +539,14 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
     @Override
     public void onCursorMove(boolean isAdjusting, SurroundingTextSnapshot snapshot) {
         String beforeCursorText = null;
-        InputMethodService service = ((InputPanelImpl) ImePanelService.holder.get()).getInputMethodService();
+        InputMethodService service = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
         if (service != null) {
             InputConnection inputConnection = service.getCurrentInputConnection();
             // At most 10 characters before the cursor are passed on. The text is null when no
             // input method service is available.
             beforeCursorText = (String) inputConnection.getTextBeforeCursor(10, 0);
         }
-        ((CandidateServiceImpl) GeneralManagerModule.holder.get()).setWordSelected(beforeCursorText, false);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).setWordSelected(beforeCursorText, false);
         currentCandidate = null;
     }
 }

@@ -46,7 +46,7 @@ public class HwPanelManager {
      * then keeps returning that same instance.
      */
     public HwPanelManager() {
-        ImeWrapperService wrapperService = ImeWrapperService.holder.get();
+        ImeWrapperService wrapperService = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
         if (wrapperService == null) {
             return;
         }
@@ -77,19 +77,19 @@ public class HwPanelManager {
 
 
     public boolean isCloseViewEnabled() {
-        return ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getBooleanSetting("rt_picture_show_close_view");
+        return ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("rt_picture_show_close_view");
     }
 
     /**
      * True in fullscreen or split config; the floating mode label is skipped in both.
      */
     public boolean isPredictionActive() {
-        return ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig.isFullscreenMode()
-                || ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig.isSplitMode();
+        return ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isFullscreenMode()
+                || ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isSplitMode();
     }
 
     public boolean isSpaceAssociationEnabled() {
-        return ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getBooleanSetting("spaceSelectAssociationalWord");
+        return ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("spaceSelectAssociationalWord");
     }
 
 
@@ -98,7 +98,7 @@ public class HwPanelManager {
      * repeated calls are cheap.
      */
     public void refreshMode() {
-        int requestMode = ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getIntSetting("handwritingRecognitionMode");
+        int requestMode = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handwritingRecognitionMode");
         if (this.mode != requestMode) {
             this.mode = requestMode;
             notifyListeners();
@@ -126,9 +126,9 @@ public class HwPanelManager {
     public void setHandwritingMode(int mode) {
         if (this.mode != mode) {
             this.mode = mode;
-            ((SettingsServiceImpl) ImeSettingLocator.holder.get()).setIntSetting("handwritingRecognitionMode", mode);
-            int[] modeArr = new int[]{this.mode, ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getIntSetting("preferredZhuyinSwitch")};
-            ((CandidateServiceImpl) GeneralManagerModule.holder.get()).flushCandidates();
+            ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setIntSetting("handwritingRecognitionMode", mode);
+            int[] modeArr = new int[]{this.mode, ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("preferredZhuyinSwitch")};
+            ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).flushCandidates();
             notifyListeners();
         }
     }

@@ -34,7 +34,7 @@ public class VivoHwEngine extends HwDataManager {
     public void decodeHandwriting(int[] data, String rng, WordListCallback callback) {
         PluginAgent.aop("VivoHwEngine", "decodeHandwriting", null, this, new Object[]{data, rng, callback});
         ImeLog.debug("VivoHwEngine", " System1 = " + System.currentTimeMillis());
-        ResultListener coreEngine = PinyinController.getInstance().core;
+        ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             return;
         }
@@ -71,17 +71,17 @@ public class VivoHwEngine extends HwDataManager {
 
     @Override
     public void onPause() {
-        lifecycleManager.onPause();
+        lifecycleManager.notifyCandidateBar();
     }
 
     @Override
     public void onResume() {
-        lifecycleManager.onResume();
+        lifecycleManager.notifyComposingBar();
     }
 
     @Override
     public ArrayList<WordInfo> getCandidateList() {
-        ResultListener coreEngine = PinyinController.getInstance().core;
+        ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,getCSList()");
             return new ArrayList<WordInfo>();
@@ -96,7 +96,7 @@ public class VivoHwEngine extends HwDataManager {
 
     @Override
     public void deleteBackward() {
-        ResultListener coreEngine = PinyinController.getInstance().core;
+        ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class VivoHwEngine extends HwDataManager {
 
     @Override
     public void closeEngine2() {
-        ResultListener coreEngine = PinyinController.getInstance().core;
+        ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,closeEngine()");
             return;
@@ -133,7 +133,7 @@ public class VivoHwEngine extends HwDataManager {
     public void setHwConfig2() {
         ImeLog.debug("VivoHwEngine", "config");
 
-        ResultListener coreEngine = PinyinController.getInstance().core;
+        ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,setHwConfig()");
             return;
@@ -147,8 +147,8 @@ public class VivoHwEngine extends HwDataManager {
      * with zhuyin on gives {2, 1, 0}. VivoKbHwEngine sends {0, zhuyin, 1} instead.
      */
     public final int[] getHwConfig() {
-        int intSetting = ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getIntSetting("handwritingRecognitionMode");
-        int[] configValues = new int[]{intSetting, ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getBooleanSetting("preferredZhuyinSwitch") ? 1 : 0, 0};
+        int intSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handwritingRecognitionMode");
+        int[] configValues = new int[]{intSetting, ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("preferredZhuyinSwitch") ? 1 : 0, 0};
 
         return configValues;
     }
@@ -158,16 +158,16 @@ public class VivoHwEngine extends HwDataManager {
      * what was published. Without a core nothing is published and candidates keeps its words.
      */
     public void refreshCandidateBar() {
-        if (PinyinController.getInstance().core != null) {
+        if (PinyinController.getInstance().getAction() != null) {
             DataCache.put("KEY_DATA_OBSERVER_CANDIDATEBAR", new CacheEntry("KEY_DATA_OBSERVER_CANDIDATEBAR", candidates));
-            lifecycleManager.onPause();
+            lifecycleManager.notifyCandidateBar();
             candidates = new CandidateBarData();
         }
     }
 
     @Override
     public void commitCandidate(int index, Callback2<WordInfo> callback) {
-        final ResultListener coreEngine = PinyinController.getInstance().core;
+        final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine != null) {
             WordInfo item = ((VivoCoreEngine) coreEngine).selectCandidate(index);
             if (item != null) {
@@ -191,9 +191,9 @@ public class VivoHwEngine extends HwDataManager {
      * candidates, or with empty pinyin, a fresh state without composing info is published.
      */
     public void refreshComposingBar() {
-        final ResultListener coreEngine = PinyinController.getInstance().core;
+        final ResultListener coreEngine = PinyinController.getInstance().getAction();
 
-        ResultListener coreEngine3 = PinyinController.getInstance().core;
+        ResultListener coreEngine3 = PinyinController.getInstance().getAction();
         ArrayList<WordInfo> list = null;
         // With no core the list is empty, and the coreEngine check below skips publishing.
         if (coreEngine3 == null) {
@@ -219,13 +219,13 @@ public class VivoHwEngine extends HwDataManager {
                 }
             }
             DataCache.put("KEY_DATA_OBSERVER_COMPOSING_BAR", new CacheEntry("KEY_DATA_OBSERVER_COMPOSING_BAR", state));
-            lifecycleManager.onResume();
+            lifecycleManager.notifyComposingBar();
         }
     }
 
     @Override
     public void selectCandidates2(String text, boolean canAutoCommit) {
-        final ResultListener coreEngine = PinyinController.getInstance().core;
+        final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,selectCandidates()");
             return;
@@ -253,7 +253,7 @@ public class VivoHwEngine extends HwDataManager {
 
     @Override
     public void initEngine2(int type) {
-        final ResultListener coreEngine = PinyinController.getInstance().core;
+        final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,initEngine()");
             return;

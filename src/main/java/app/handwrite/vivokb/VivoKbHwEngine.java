@@ -34,7 +34,7 @@ public class VivoKbHwEngine extends HwDataManager {
     public void decodeHandwriting(int[] data, String rng, WordListCallback callback) {
         PluginAgent.aop("VivoKbHwEngine", "decodeHandwriting", null, this, new Object[]{data, rng, callback});
         ImeLog.debug("VivoKbHwEngine", " System1 = " + System.currentTimeMillis());
-        ResultListener coreEngine = PinyinController.getInstance().core;
+        ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             return;
         }
@@ -64,8 +64,8 @@ public class VivoKbHwEngine extends HwDataManager {
                     dataCandidates.visible = false;
                     // The composing bar is built inline from the first entry of the core's current
                     // list.
-                    ResultListener coreEngineComposing = PinyinController.getInstance().core;
-                    ResultListener coreEngine3 = PinyinController.getInstance().core;
+                    ResultListener coreEngineComposing = PinyinController.getInstance().getAction();
+                    ResultListener coreEngine3 = PinyinController.getInstance().getAction();
                     ArrayList<WordInfo> csList2 = null;
                     if (coreEngine3 == null) {
                         ImeLog.info("VivoKbHwEngine", "should not run here,getCSList()");
@@ -89,7 +89,7 @@ public class VivoKbHwEngine extends HwDataManager {
 
                         DataCache.put("KEY_DATA_OBSERVER_COMPOSING_BAR", new CacheEntry("KEY_DATA_OBSERVER_COMPOSING_BAR", state));
 
-                        lifecycleManager.onResume();
+                        lifecycleManager.notifyComposingBar();
                     }
                     // Runs after the composing update because it replaces candidates with a new
                     // instance.
@@ -103,17 +103,17 @@ public class VivoKbHwEngine extends HwDataManager {
 
     @Override
     public void onPause() {
-        lifecycleManager.onPause();
+        lifecycleManager.notifyCandidateBar();
     }
 
     @Override
     public void onResume() {
-        lifecycleManager.onResume();
+        lifecycleManager.notifyComposingBar();
     }
 
     @Override
     public ArrayList<WordInfo> getCandidateList() {
-        ResultListener coreEngine = PinyinController.getInstance().core;
+        ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,getCSList()");
 
@@ -130,7 +130,7 @@ public class VivoKbHwEngine extends HwDataManager {
 
     @Override
     public void closeEngine2() {
-        ResultListener coreEngine = PinyinController.getInstance().core;
+        ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,closeEngine()");
             return;
@@ -148,7 +148,7 @@ public class VivoKbHwEngine extends HwDataManager {
     @Override
     public void setHwConfig2() {
         ImeLog.debug("VivoKbHwEngine", "config");
-        ResultListener coreEngine = PinyinController.getInstance().core;
+        ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,setHwConfig()");
 
@@ -164,7 +164,7 @@ public class VivoKbHwEngine extends HwDataManager {
      * 1}. The recognition-mode setting is not read.
      */
     public final int[] getHwConfig() {
-        int[] configValues = new int[]{0, ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getBooleanSetting("preferredZhuyinSwitch") ? 1 : 0, 1};
+        int[] configValues = new int[]{0, ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("preferredZhuyinSwitch") ? 1 : 0, 1};
         return configValues;
     }
 
@@ -173,16 +173,16 @@ public class VivoKbHwEngine extends HwDataManager {
      * published and candidates keeps its words.
      */
     public void refreshCandidateBar() {
-        if (PinyinController.getInstance().core != null) {
+        if (PinyinController.getInstance().getAction() != null) {
             DataCache.put("KEY_DATA_OBSERVER_CANDIDATEBAR", new CacheEntry("KEY_DATA_OBSERVER_CANDIDATEBAR", candidates));
-            lifecycleManager.onPause();
+            lifecycleManager.notifyCandidateBar();
             candidates = new CandidateBarData();
         }
     }
 
     @Override
     public void commitCandidate(int index, Callback2<WordInfo> callback) {
-        final ResultListener coreEngine = PinyinController.getInstance().core;
+        final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine != null) {
             WordInfo item = ((VivoCoreEngine) coreEngine).selectCandidate(index);
             // The callback also receives a null selection. The composing bar is always reset to an
@@ -190,13 +190,13 @@ public class VivoKbHwEngine extends HwDataManager {
             callback.onResult(item);
             ComposingState state = new ComposingState();
             DataCache.put("KEY_DATA_OBSERVER_COMPOSING_BAR", new CacheEntry("KEY_DATA_OBSERVER_COMPOSING_BAR", state));
-            lifecycleManager.onResume();
+            lifecycleManager.notifyComposingBar();
         }
     }
 
     @Override
     public void initEngine2(int type) {
-        final ResultListener coreEngine = PinyinController.getInstance().core;
+        final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,initEngine()");
 
@@ -215,7 +215,7 @@ public class VivoKbHwEngine extends HwDataManager {
 
     @Override
     public void selectCandidates2(String text, boolean canAutoCommit) {
-        final ResultListener coreEngine = PinyinController.getInstance().core;
+        final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,selectCandidates()");
             return;

@@ -61,7 +61,7 @@ public class HandWriteStyle {
         }
         if (writer != null) {
             Context context = writer.context;
-            SettingsServiceImpl settings = (SettingsServiceImpl) ImeSettingLocator.INSTANCE.requireInstance();
+            SettingsServiceImpl settings = (SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService();
 
             boolean handwritingEffect = settings.getBooleanSetting("handwritingEffect");
             // The boolean setting maps to effect mode 1 when on and 3 when off.
@@ -80,7 +80,7 @@ public class HandWriteStyle {
             // Index 0 means the default color. With the alternate pen color config it takes
             // palette entry 7. Otherwise a skin text color wins if one was set, else the palette
             // entry is used. A missing entry yields 0.
-            if (((ImeViewManager) ImeViewManagerLocator.INSTANCE.requireInstance()).config.isAlternatePenColor() && setColorIndex == 0) {
+            if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isAlternatePenColor() && setColorIndex == 0) {
                 writer.paint.setColor(colorArray.getColor(7, 0));  //字体颜色
             } else  if (setColorIndex == 0 && textColor != StyleAttribute.DEFAULT_COLOR) {
                 writer.paint.setColor(textColor);  //字体颜色

@@ -79,7 +79,7 @@ public class PenSettings {
     public void setWidthIndex(int widthItemPosition) {
         if (widthItemPosition >= 0) {
             this.widthIndex = widthItemPosition;
-            SettingsServiceImpl settingsService = ((SettingsServiceImpl) ImeSettingLocator.holder.get());
+            SettingsServiceImpl settingsService = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService());
             boolean isHandWriteEffect = settingsService.getBooleanSetting("handwritingEffect");
             if (!isHandWriteEffect) {
                 this.baseWidth = 16;

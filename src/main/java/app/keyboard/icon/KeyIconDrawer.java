@@ -115,7 +115,7 @@ public class KeyIconDrawer extends SoftKeyModel {
         if (TextUtils.isEmpty(styleId)) {
             styleId = "default";
         }
-        InputMethodService ips = ((InputPanelImpl) ImePanelService.holder.getInstance()).getInputMethodService();
+        InputMethodService ips = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
 
         String imeAction;
         if (ips != null) {
@@ -224,13 +224,13 @@ public class KeyIconDrawer extends SoftKeyModel {
         } else {
             //自定义皮肤且展示类型不是 6、5、3 时按普通方式绘制
             if (((SkinModuleImpl) SkinModuleLocator.holder.getInstance()).isCustomTheme()) {
-                int presentType = ((InputPresentManager) ImeNavService.holder.getInstance()).getCurrentPresentType();
+                int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
                 PresentType.getType6();
                 if (presentType != 6) {
-                    presentType = ((InputPresentManager) ImeNavService.holder.getInstance()).getCurrentPresentType();
+                    presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
                     PresentType.getType5();
                     if (presentType != 5) {
-                        presentType = ((InputPresentManager) ImeNavService.holder.getInstance()).getCurrentPresentType();
+                        presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
                         PresentType.getType3();
                         if (presentType != 3) {
                             // Types 6, 5 and 3, and non-custom themes, skip this and reach the

@@ -200,8 +200,8 @@ public class KeyboardRender {
     }
 
     public void refreshFlags() {
-        keyPressVibrate = ((ImeViewImpl) ImeWrapperService.holder.getInstance()).canShow();
-        keyPressSound = ((ImeViewImpl) ImeWrapperService.holder.getInstance()).canShow();
+        keyPressVibrate = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow();
+        keyPressSound = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow();
     }
 
     public void setKeyboard(KeyboardLayout2 keyboard) {
@@ -327,7 +327,7 @@ public class KeyboardRender {
 
     public void drawKeys(Canvas canvas, boolean confirmLongPressEnabled, boolean locked) {
 
-        if (keyboard == null || renders == null || ImeWrapperService.holder.getInstance() == null) {
+        if (keyboard == null || renders == null || ImeWrapperService.ImeWrapperHolder.getImeWrapper() == null) {
             return;
         }
         // The enter render's styled flag follows the pressed field. It is marked dirty only on
@@ -421,7 +421,7 @@ public class KeyboardRender {
             s = context.getResources().getString(R.string.ime_action_confirm);
             action2 = "confirm";
         } else if (!hideAction) {
-            service = ((InputPanelImpl) ImePanelService.holder.getInstance()).getInputMethodService();
+            service = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
             if (service != null) {
                 info = service.getCurrentInputEditorInfo();
                 if (info != null) {

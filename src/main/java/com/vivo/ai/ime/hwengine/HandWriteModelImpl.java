@@ -2,7 +2,7 @@ package com.vivo.ai.ime.hwengine;
 
 import android.content.Context;
 
-import app.client.ClientWordModuleImpl;
+import app.cloud.service.DateWordService;
 import module.api.ClientWordModule;
 import app.util3.ImeLog;
 
@@ -79,7 +79,7 @@ public class HandWriteModelImpl extends HandWriteModel {
         // Only decoded results (isAssociate false) with at least one candidate hand the first
         // candidate to the commit handler.
         if (!isAssociate && mCSList.size() > 0) {
-            ((ClientWordModuleImpl) ClientWordModule.Companion.getInstance()).handleCommitText(mContext, mCSList.get(0).getWord(), mCSList);
+            ((DateWordService) ClientWordModule.Companion.getProvider()).handleCommitText(mContext, mCSList.get(0).getWord(), mCSList);
         }
     }
 

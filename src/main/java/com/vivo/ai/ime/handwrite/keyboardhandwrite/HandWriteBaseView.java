@@ -130,7 +130,7 @@ public class HandWriteBaseView extends View implements IntCallback {
 
     public void reloadConfig() {
         HandWriteStyle.getInstance().applyStyle();
-        recognitionTime = ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getIntSetting("handRaisingRecognitionTime");
+        recognitionTime = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handRaisingRecognitionTime");
         // Reset after reloading so the new style starts from an empty canvas.
         reset();
     }
@@ -194,7 +194,7 @@ public class HandWriteBaseView extends View implements IntCallback {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        recognitionTime = ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getIntSetting("handRaisingRecognitionTime");
+        recognitionTime = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handRaisingRecognitionTime");
         // pointBuffer is created in the constructor, so it is normally set by the time this runs.
         if (null != pointBuffer)
             pointBuffer.resetSettings();

@@ -119,7 +119,7 @@ public class BaseHwView extends View implements IntCallback {
     public void onFinishInflate() {
         super.onFinishInflate();
         // Until inflation finishes, the 400 ms field default applies.
-        handRaisingTime = ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getIntSetting("handRaisingRecognitionTime");
+        handRaisingTime = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handRaisingRecognitionTime");
     }
 
     @Override
@@ -203,7 +203,7 @@ public class BaseHwView extends View implements IntCallback {
     }
 
     public void refreshConfig() {
-        handRaisingTime = ((SettingsServiceImpl) ImeSettingLocator.holder.get()).getIntSetting("handRaisingRecognitionTime");
+        handRaisingTime = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handRaisingRecognitionTime");
         pointRecorder.penUpCheckTime = handRaisingTime;
         // Also clears hwTouchEnabled, so touch stays ignored until setHwTouchEvent(true) is called
         // again.
