@@ -600,6 +600,6 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
     }
 
     companion object {
-        private const val SINGLE_LETTER_MODE_KEY = "isSingleLetterMode"
+        const val SINGLE_LETTER_MODE_KEY = "isSingleLetterMode"
     }
 }

@@ -1,10 +1,10 @@
 package app.tracking
 
-import app.ime.analytics.IConfigService
+import ime.app.analytics.AnalyticsModule
 import com.xiaojinzi.component.anno.ServiceAnno
 
 /**
- * Registered as the single shared IConfigService implementation; it overrides nothing.
+ * Registered as the single shared AnalyticsModule implementation; it overrides nothing.
  */
-@ServiceAnno(singleTon = true, value = [IConfigService::class])
-class ConfigServiceImpl : IConfigService
+@ServiceAnno(singleTon = true, value = [AnalyticsModule::class])
+class ConfigServiceImpl : AnalyticsModule

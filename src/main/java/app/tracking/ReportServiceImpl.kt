@@ -1,10 +1,10 @@
 package app.tracking
 
-import app.ime.analytics.IReportService
+import ime.app.analytics.AnalyticsMarker
 import com.xiaojinzi.component.anno.ServiceAnno
 
 /**
- * Registered as the single shared IReportService implementation; it overrides nothing.
+ * Registered as the single shared AnalyticsMarker implementation; it overrides nothing.
  */
-@ServiceAnno(singleTon = true, value = [IReportService::class])
-class ReportServiceImpl : IReportService
+@ServiceAnno(singleTon = true, value = [AnalyticsMarker::class])
+class ReportServiceImpl : AnalyticsMarker

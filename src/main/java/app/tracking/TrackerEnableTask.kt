@@ -6,9 +6,9 @@ import com.vivo.vcode.TrackerConfig
 class TrackerEnableTask : PermissionListener() {
 
     /**
-     * Called through PermissionListener; switches tracking on.
+     * Called by PermissionManager when the network permission becomes ready; switches tracking on.
      */
-    override fun enableTracking() {
+    override fun onNetworkChanged() {
         TrackerConfig.setTrackerEnable(true)
     }
 }

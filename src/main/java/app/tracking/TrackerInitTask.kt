@@ -12,8 +12,8 @@ class TrackerInitTask(private val app: ModuleApp) : Runnable {
         TrackerConfig.init(ModuleApp.getApp(), false)
         TrackerConfig.setStopImei()
         TrackerConfig.setStopEmmcid()
-        PermissionManager.Holder.experienceManager.addListener(app.mPermission)
-        if (PermissionManager.Holder.experienceManager.isNetworkReady()) {
+        PermissionManager.Holder.INSTANCE.addListener(app.mPermission)
+        if (PermissionManager.Holder.INSTANCE.isNetworkReady()) {
             TrackerConfig.setTrackerEnable(true)
         }
     }

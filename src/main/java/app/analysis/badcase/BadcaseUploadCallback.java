@@ -4,7 +4,7 @@ import ime.model.listener.ListenerMarker;
 import app.util3.ToastUtils;
 
 import com.vivo.ai.ime.analysis.activity.BadcaseInfoActivity;
-import com.vivo.ai.ime.data.analysis.R$string;
+import com.vivo.ai.ime.data.analysis.R;
 
 /**
  * Handles the result of a bad-case upload and closes the progress dialog.
@@ -26,7 +26,7 @@ public class BadcaseUploadCallback implements ListenerMarker {
         // Only code 0 counts as success and closes the screen. Any other code shows the message in
         // an error dialog.
         if (errorCode == 0) {
-            ToastUtils.showResToast(activity, R$string.toast_upload_success, 0);
+            ToastUtils.showResToast(activity, R.string.toast_upload_success, 0);
             activity.finish();
         } else {
             activity.showErrorDialog(errorMessage);
@@ -35,7 +35,7 @@ public class BadcaseUploadCallback implements ListenerMarker {
 
     public void onUploadError(int errorCode) {
         // The error code is not used; every failure shows the same network toast.
-        ToastUtils.showResToast(activity, R$string.network_error, 0);
+        ToastUtils.showResToast(activity, R.string.network_error, 0);
         if (activity.dialog != null && activity.dialog.isShowing()) {
             activity.dialog.dismiss();
             activity.dialog = null;

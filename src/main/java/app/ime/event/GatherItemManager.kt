@@ -4,9 +4,8 @@ import android.os.Bundle
 import app.storage.KeyValueStore
 import app.calendar.lunar.ImeUtils
 import app.core.config.InputPanelImpl
-import app.ime.event.stats.*
+import ime.stats.event.*
 import app.ime.holder.ImePanelService
-import app.thread.LoaderThreads
 import app.util3.ImeLog
 import java.util.Stack
 import java.util.concurrent.ConcurrentHashMap
@@ -15,7 +14,11 @@ import kotlin.reflect.KClass
 class GatherItemManager {
 
     companion object {
+        @JvmField
         val instance: GatherItemManager = GatherItemManager()
+
+        @JvmStatic
+        fun getInstance(): GatherItemManager = instance
 
         /**
          * This is 86,400,000 ms. Dividing epoch millis by it gives UTC days since the epoch, not
@@ -122,11 +125,12 @@ class GatherItemManager {
      * 提前处理前一天的事件信息
      */
     fun reportOldDay() {
-        LoaderThreads.getInstance().checkThreadAvaliable()
+        // Makes sure the engine thread, on which the counters are kept, exists.
+        ImeUtils.getEngineHandler()
 
-        val inst = ImePanelService.panelService as InputPanelImpl
+        val inst = ImePanelService.imePanel as InputPanelImpl
 
-        if (!inst.isServiceRunning) {
+        if (!inst.isServiceRunning()) {
             return
         }
         if (currentKvSet == null) {

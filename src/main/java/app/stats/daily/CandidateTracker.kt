@@ -1,5 +1,6 @@
 package app.stats.daily
 
+import app.core.loader.VivoCoreEngine
 import app.candidate.bar.CandidateFullPresenter
 import app.config.state.AppSettings
 import app.config.state.FlagState
@@ -64,7 +65,7 @@ object CandidateTracker {
      * keyCount are left as they are.
      */
     fun reset() {
-        FlagState.getInstance().isEnabled = false
+        FlagState.enabled = false
         candidateSelectIndices.clear()
         pinyinFilterIndices.clear()
         selectionRecords.clear()
@@ -99,15 +100,15 @@ object CandidateTracker {
      * Both bar flags compare the 0-based index against FlagState.
      */
     fun recordSelection(index: Int, chooseWordList: List<WordInfo>) {
-        composingInfo = PinyinController.getInstance()?.action?.composingInfo
+        composingInfo = (PinyinController.getInstance().action as VivoCoreEngine?)?.composingInfo
         this.chooseWordList = chooseWordList
         val record = ChooseRecord(index, chooseWordList)
         val present = InputPresentManager.getInstance().currentPresent
         if (present is CandidateFullPresenter) {
             record.fullCandidate = true
-            record.fullBar = FlagState.getInstance().selectedIndex > index
+            record.fullBar = FlagState.selectedIndex > index
         } else {
-            record.normalBar = FlagState.getInstance().lastIndex > index
+            record.normalBar = FlagState.lastIndex > index
         }
         // Stored 1-based, so choosing the first candidate stores 1.
         candidateSelectIndices.add(index + 1)
@@ -171,9 +172,9 @@ object CandidateTracker {
         var location = "3"
         if (selectIndex == 1) {
             location = "1"
-        } else if (selectIndex <= FlagState.getInstance().lastIndex) {
+        } else if (selectIndex <= FlagState.lastIndex) {
             location = "2"
-        } else if (selectIndex <= FlagState.getInstance().selectedIndex) {
+        } else if (selectIndex <= FlagState.selectedIndex) {
             location = "3"
         } else {
             location = "-1"
@@ -222,7 +223,7 @@ object CandidateTracker {
                 map["modify"] = "1"
             }
         }
-        AppSettings.getInstance().secondaryName
+        AppSettings.secondaryName
             ?.let { map["pro_id"] = it }
         var errorInfo: ErrorInfo? = null
         // Only the first error info is used. md_type is left out when there is none.
@@ -271,14 +272,14 @@ object CandidateTracker {
         } else {
             map["expand"] = "0"
         }
-        if (FlagState.getInstance()
-                .isEnabled
+        if (FlagState
+                .enabled
         ) {
             map["cloud_issue"] = "1"
         } else {
             map["cloud_issue"] = "0"
         }
-        AppSettings.getInstance().secondaryName
+        AppSettings.secondaryName
             ?.let { map["pro_id"] = it }
         map["total_click"] = clickCount.toString()
         AnalyticsTracker.getInstance().track(

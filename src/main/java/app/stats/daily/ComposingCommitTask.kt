@@ -1,5 +1,6 @@
 package app.stats.daily
 
+import app.core.loader.VivoCoreEngine
 import android.text.TextUtils
 import app.ime.core.api.PinyinController
 import app.ime.core.api.model.ComposingInfo
@@ -12,7 +13,7 @@ object ComposingCommitTask : Runnable {
      */
     override fun run() {
         val composingInfo: ComposingInfo? =
-            PinyinController.getInstance()?.action?.composingInfo
+            (PinyinController.getInstance().action as VivoCoreEngine?)?.composingInfo
         val text: String? = composingInfo?.alignInfo
         if (TextUtils.isEmpty(text)) {
             InputSessionStat.countClear()

@@ -48,7 +48,7 @@ object DailyStatReporter {
     }
 
 
-    fun handlex(reporter: DailyStatReporter, obj: Any?, str2: String?, str3: String?): String? {
+    fun handlex(reporter: DailyStatReporter, obj: Any?, str2: String, str3: String): String {
         return reporter.handlex(obj, str2, str3)
     }
 
@@ -59,7 +59,7 @@ object DailyStatReporter {
      */
     fun on24hPass() {
         ImeLog.info("AccuorOneIn24Hhour", "on24hPass");
-        val service = ImePanelService.getInstance().get()
+        val service = ImePanelService.imePanel
         var showVoiceIcon = false
         PresentType.getType11()
         val present = (service as InputPanelImpl).getPresent(11)
@@ -67,7 +67,7 @@ object DailyStatReporter {
             val storage = present.sessionStorge
             if (storage != null) {
                 // The flag stays false when there is no present 11 or it has no session storage.
-                showVoiceIcon = storage.getBoolean(AbstractLetterKeyboard.getTypeNone(), false)
+                showVoiceIcon = storage.getBoolean(AbstractLetterKeyboard.SINGLE_LETTER_MODE_KEY, false)
             }
         }
         val trackingManager = AnalyticsTracker.getInstance()
@@ -92,7 +92,7 @@ object DailyStatReporter {
         val fuzzyFieldNames = arrayOf("ch_c", "sh_s", "zh_z", "k_g", "f_h", "n_l", "r_l", "ang_an", "eng_en", "ing_in", "iang_ian", "uang_uan", "an_ai", "un_ong", "huang_wang", "feng_hong", "fu_hu")
         val indexBuilder = StringBuffer()
         val valueBuilder = StringBuffer()
-        val store = SettingsManager.getFuzzySettings()
+        val store = SettingsManager.fuzzySettings
         // Builds e.g. "1|2|…|17" and a matching "1|0|…" with bars only between entries.
         for (i in 1..fuzzyFieldNames.size) {
             if (i != 1) {
@@ -110,7 +110,7 @@ object DailyStatReporter {
         trackingManager.track("A274", "10041", "fuz",
                 indexString, "stat", valueString)
 
-        val mainHandler = KeyboardApp.requireInstance().getMainHandler()
+        val mainHandler = KeyboardApp.requireInstance().mainHandler
         // Without a main handler, the follow-up settings stats are not sent.
         if (mainHandler != null) {
             mainHandler.postDelayed(SettingsStatTask(this), 5000)
@@ -119,7 +119,7 @@ object DailyStatReporter {
 
     fun scheduleExtraStats() {
         val runnable = ExtraStatTask(this)
-        val mainHandler = KeyboardApp.requireInstance().getMainHandler()
+        val mainHandler = KeyboardApp.requireInstance().mainHandler
         if (mainHandler != null) {
             mainHandler.postDelayed(runnable, 8000)
         }
@@ -134,7 +134,7 @@ object DailyStatReporter {
     /**
      * A Boolean maps to str or str2, any other value to its toString, and null to "".
      */
-    fun handlex(obj: Any?, str: String?, str2: String?): String? {
+    fun handlex(obj: Any?, str: String, str2: String): String {
         if (obj is Boolean) {
             return if (obj) {
                 str

@@ -1,5 +1,6 @@
 package app.stats.daily
 
+import app.core.loader.VivoCoreEngine
 import android.text.TextUtils
 import app.handwriting.preview.GestureType
 import app.ime.core.api.PinyinController
@@ -29,7 +30,7 @@ object DeleteTracker {
         deleteCount++
         map["del_num"] = deleteCount.toString()
         val composingInfo: ComposingInfo? =
-            PinyinController.getInstance()?.action?.composingInfo
+            (PinyinController.getInstance().action as VivoCoreEngine?)?.composingInfo
         val text: String? = composingInfo?.alignInfo
         // "1" means nothing is being composed and "2" means composing text remains.
         val action = if (TextUtils.isEmpty(text)) "1" else "2"

@@ -6,7 +6,7 @@ import app.core.config.InputPanelImpl
 import app.ime.core.api.model.ComposingInfo
 import app.ime.event.ImeHelper
 import app.ime.holder.ImePanelService
-import app.ime.holder.ModulePresent
+import app.ime.holder.InputPresent
 import app.tracking.AnalyticsTracker
 import app.util3.ImeLog
 import com.vivo.ai.ime.module.api.core.model.WordInfo
@@ -100,8 +100,8 @@ object ElvoVelTracker {
         if (!TextUtils.isEmpty(composingInfo.alignInfo)) {
             startTime = SystemClock.uptimeMillis()
             val presentType = ImeHelper.getPanelPresentType()
-            val present: ModulePresent? =
-                (ImePanelService.getVivoModuleLocator() as InputPanelImpl).getPresent(
+            val present: InputPresent? =
+                (ImePanelService.imePanel as InputPanelImpl).getPresent(
                     presentType
                 )
             if (null != present) {
@@ -118,7 +118,7 @@ object ElvoVelTracker {
     fun handleResponse(map: Map<String, String>) {
         ImeLog.debug(LOG_TAG, "handleResponseVcode begin, map=$map")
         AnalyticsTracker.getInstance()
-            .track("A274", responseEventId, map)
+            .track("A274", responseEventId, map.toMutableMap())
         ShootCountGather.recordIssue()
     }
 
@@ -132,7 +132,7 @@ object ElvoVelTracker {
     fun handleRequest(map: Map<String, String>) {
         ImeLog.debug(LOG_TAG, "handleRequestVcode begin, map=$map")
         AnalyticsTracker.getInstance()
-            .track("A274", requestEventId, map)
+            .track("A274", requestEventId, map.toMutableMap())
         ShootCountGather.recordRequest()
     }
 

@@ -14,14 +14,14 @@ import app.tracking.AnalyticsTracker
  */
 class ExtraStatTask(val reporter: DailyStatReporter) : Runnable {
     override fun run() {
-        val service = ImePanelService.getInstance().get()
+        val service = ImePanelService.imePanel
         if (!(service as InputPanelImpl).isServiceRunning()) {
             return
         }
         val manager = AnalyticsTracker.getInstance()
         // Casting once here means a different settings implementation fails before any event is
         // sent.
-        val setServiceImpl = ImeSettingLocator.getInstance().get() as SettingsServiceImpl
+        val setServiceImpl = ImeSettingLocator.getInstance() as SettingsServiceImpl
         manager.track("A274", "10051",  "stat", reporter.handlex(setServiceImpl.getBooleanSetting("autoUpdateHotWordsSwitch"), "1", "0"))
         manager.track("A274", "10052",  "stat", reporter.handlex(setServiceImpl.getBooleanSetting("experiencePlan"), "1", "0"))
 

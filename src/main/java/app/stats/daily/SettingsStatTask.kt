@@ -11,7 +11,7 @@ import app.tracking.AnalyticsTracker
 class SettingsStatTask(val reporter: DailyStatReporter) : Runnable {
     override fun run() {
         val mgr = AnalyticsTracker.getInstance()
-        val settings = ImeSettingLocator.getInstance().get()
+        val settings = ImeSettingLocator.getInstance()
 
         // Every cast requires the locator to return SettingsServiceImpl. Otherwise
         // ClassCastException stops the remaining reports.

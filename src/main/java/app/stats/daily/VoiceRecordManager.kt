@@ -8,9 +8,9 @@ import app.core.config.InputPanelImpl
 import app.ime.base.KeyboardApp
 import app.ime.event.ImeHelper
 import app.ime.holder.ImePanelService
-import app.ime.location.ImeLocationManager
+import app.ime.location.JoviLocationManager
 import app.ime.permission.PermissionManager
-import app.ime.settings.IMESetting
+import app.ime.settings.SettingsManager
 import app.network.NetworkUtils2
 import app.util3.FileUtils
 import app.util3.SystemUtils
@@ -40,7 +40,7 @@ object VoiceRecordManager {
 
     // 初始化录音配置
     fun initRecording() {
-        experiencePlanEnabled = IMESetting.getBooleanVal("experiencePlan")
+        experiencePlanEnabled = SettingsManager.getBoolean("experiencePlan")
         if (experiencePlanEnabled) {
             // A fresh "VoiceResult<millis>.pcm" name per recording, so appends never join an
             // earlier file.
@@ -78,11 +78,11 @@ object VoiceRecordManager {
                 }
             }
 
-            AppSettings.getInstance().secondaryName?.let { put("pro_id", it) }
-            AppSettings.getInstance().name?.let { put("sid", it) }
+            AppSettings.secondaryName?.let { put("pro_id", it) }
+            AppSettings.name?.let { put("sid", it) }
 
             // 输入编辑器信息
-            val inputService = (ImePanelService.provider.get() as InputPanelImpl).inputMethodService
+            val inputService = (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()
             val editorInfo = inputService?.currentInputEditorInfo
             val packageName = editorInfo?.packageName.orEmpty()
             // Same rule as in VoiceTracer: 1 when IME_FLAG_NO_ENTER_ACTION is set, else the action
@@ -97,7 +97,7 @@ object VoiceRecordManager {
         }
 
         // 经纬度参数
-        val bestLocation = ImeLocationManager.getInstance().getLocationNow()
+        val bestLocation = JoviLocationManager.getInstance().getLocationNow()
         // Six decimals, joined by a comma. "emp" when no location is available.
         params["location"] = bestLocation?.run {
             String.format("%.6f", latitude) + "," + String.format("%.6f", longitude)
@@ -107,7 +107,7 @@ object VoiceRecordManager {
         var netType = 0
         // net_type stays 0 unless network access is allowed. Wi-Fi is 1, otherwise the cellular
         // generation.
-        if (PermissionManager.Holder.ExperienceManager.isNetworkAllowed()) {
+        if (PermissionManager.Holder.INSTANCE.isNetworkReady()) {
             if (NetworkUtils2.isWifiConnected(KeyboardApp.requireInstance())) {
                 netType = 1
             } else if (NetworkUtils2.isConnected(KeyboardApp.requireInstance())) {

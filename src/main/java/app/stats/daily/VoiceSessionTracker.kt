@@ -11,6 +11,10 @@ import app.tracking.AnalyticsTracker
  * 语音输入回答曝光上报
  */
 object VoiceSessionTracker {
+    fun getInstance(): VoiceSessionTracker {
+        return this
+    }
+
     private var sessionId: String? = null
     private var result: String? = null
 
@@ -27,8 +31,8 @@ object VoiceSessionTracker {
 
         val words = result?.replace("\\pP".toRegex(), "")
         map["wd_num"] = (words?.length ?: 0).toString()
-        map["type"] = AppSettings.getInstance().level.toString()
-        AppSettings.getInstance().secondaryName?.let { map.put("pro_id", it) }
+        map["type"] = AppSettings.level.toString()
+        AppSettings.secondaryName?.let { map.put("pro_id", it) }
         AnalyticsTracker.getInstance().track("A274", "10164", map)
     }
 

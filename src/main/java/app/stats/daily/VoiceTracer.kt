@@ -21,6 +21,10 @@ import app.util3.ImeLog
 object VoiceTracer {
     private val TAG = "TraceVoice"
 
+    fun getInstance(): VoiceTracer {
+        return this
+    }
+
     private val MSG_ASR_START = 30200
 
     private val MSG_ASR_RESULT = 30201
@@ -76,7 +80,7 @@ object VoiceTracer {
         // 网络类型：0 无，1 wifi，否则为蜂窝网络类型
         var netType = 0
         // net_type stays 0 while network access is not allowed, even if a connection exists.
-        if (PermissionManager.Holder.ExperienceManager.isNetworkAllowed()) {
+        if (PermissionManager.Holder.INSTANCE.isNetworkReady()) {
             if (NetworkUtils2.isWifiConnected(KeyboardApp.requireInstance())) {
                 netType = 1
             } else if (NetworkUtils2.isConnected(KeyboardApp.requireInstance())) {
@@ -90,7 +94,7 @@ object VoiceTracer {
 
         //场景包名
         val service =
-            (ImePanelService.provider.get() as InputPanelImpl).inputMethodService
+            (ImePanelService.imePanel as InputPanelImpl).getInputMethodService()
         if (service != null) {
             val editorInfo = service.currentInputEditorInfo
             if (editorInfo != null) {
@@ -103,8 +107,8 @@ object VoiceTracer {
                     if ((imeOpt and EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) imeOpt and EditorInfo.IME_MASK_ACTION else 1
                 map["editor_type"] = type.toString()
 
-                AppSettings.getInstance().secondaryName?.let { map.put("pro_id", it) }
-                AppSettings.getInstance().name?.let { map.put("sid", it) }
+                AppSettings.secondaryName?.let { map.put("pro_id", it) }
+                AppSettings.name?.let { map.put("sid", it) }
                 ImeLog.debug(TAG, "onRecordStart, map=$map")
                 AnalyticsTracker.getInstance().track("A274", "10033", map)
             }
@@ -160,7 +164,7 @@ object VoiceTracer {
             map["word_num"] = asrTotalWordsNum
             // 语音的场景类型
             map["type"] = ImeHelper.getPanelPresentType().toString()
-            AppSettings.getInstance().secondaryName?.let { map.put("pro_id", it) }
+            AppSettings.secondaryName?.let { map.put("pro_id", it) }
         }
         ImeLog.debug(TAG, "handleResponseTime, map=$map")
         if (!map.isEmpty()) {
@@ -168,7 +172,7 @@ object VoiceTracer {
         }
     }
 
-    private fun containsPunctuation(input: String): Boolean {
+    fun containsPunctuation(input: String): Boolean {
         val regex = "\\p{P}"
         val withoutPunctuation = Regex(regex).replace(input, "")
         return input.length != withoutPunctuation.length

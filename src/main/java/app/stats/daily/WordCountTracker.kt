@@ -15,6 +15,10 @@ import app.tracking.AnalyticsTracker
 
 
 object WordCountTracker {
+    fun getInstance(): WordCountTracker {
+        return this
+    }
+
     /**
      * Main looper: the timeout report runs on the main thread.
      */
@@ -93,8 +97,8 @@ object WordCountTracker {
             map["delete"] = "0"
             map["cancel"] = "1"
         }
-        map["type"] = AppSettings.getInstance().level.toString()
-        AppSettings.getInstance().secondaryName?.let { map.put("pro_id", it) }
+        map["type"] = AppSettings.level.toString()
+        AppSettings.secondaryName?.let { map.put("pro_id", it) }
         val words = resultText?.replace("\\pP".toRegex(), "")
         map["wd_num"] = (words?.length ?: 0).toString()
         AnalyticsTracker.getInstance().track("A274", "10132", map)

@@ -1,7 +1,7 @@
 package ime.stats.event
 
 import android.os.Bundle
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 
@@ -35,7 +35,7 @@ class CharTypeReport : GatherItem("10012") {
             // A charType of "0" is never counted.
             if (charType == "0") return
             // Counting runs on the engine handler.
-            AnalyticsParser.getEngineHandler().post(CharTypeTask(charType, charNum))
+            ImeUtils.getEngineHandler().post(CharTypeTask(charType, charNum))
         }
     }
 }

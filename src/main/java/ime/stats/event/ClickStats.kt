@@ -36,7 +36,7 @@ class ClickStats : GatherItem("10099") {
         params["impre"] = "$impressionCount"
         params["input"] = "$inputCount"
 
-        AnalyticsTracker.getInstance().track("A274", super.getEventId(), params)
+        AnalyticsTracker.getInstance().track("A274", eventId, params)
 
     }
 

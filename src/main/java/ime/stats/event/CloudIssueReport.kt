@@ -1,7 +1,7 @@
 package ime.stats.event
 
 import android.os.Bundle
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 
@@ -13,7 +13,7 @@ class CloudIssueReport : GatherItem("10007") {
         @JvmStatic
         fun reportCloudIssue(type: String, cloudIssue: String) {
             // Counting runs on the engine handler.
-            AnalyticsParser.getEngineHandler().post(CloudIssueTask(type, cloudIssue))
+            ImeUtils.getEngineHandler().post(CloudIssueTask(type, cloudIssue))
         }
     }
 

@@ -1,7 +1,7 @@
 package ime.stats.event
 
 import android.os.Bundle
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 
@@ -11,7 +11,7 @@ class CloudSourceReport : GatherItem("10009") {
         @JvmStatic
         fun reportCloudSource(rptWords: String, type: String, cloudSource: String) {
             // Counting runs on the engine handler.
-            AnalyticsParser.getEngineHandler().post(CloudSourceTask(rptWords, type, cloudSource))
+            ImeUtils.getEngineHandler().post(CloudSourceTask(rptWords, type, cloudSource))
         }
     }
 

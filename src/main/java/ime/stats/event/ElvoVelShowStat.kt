@@ -52,8 +52,8 @@ class ElvoVelShowStat () : GatherItem("10165") {
                         // "-1".
                         val location = when {
                             index == 0 -> "1"
-                            index < FlagState.getInstance().lastIndex -> "2"
-                            index < FlagState.getInstance().selectedIndex -> "3"
+                            index < FlagState.lastIndex -> "2"
+                            index < FlagState.selectedIndex -> "3"
                             else -> "-1"
                         }
                         ImeUtils.getEngineHandler().post(ElvoVelShowTask(type, location))

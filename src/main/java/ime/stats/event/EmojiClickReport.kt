@@ -1,7 +1,7 @@
 package ime.stats.event
 
 import android.os.Bundle
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 import com.vivo.ai.ime.module.api.core.model.WordInfo
@@ -65,7 +65,7 @@ class EmojiClickReport : GatherItem("10163") {
                 report = true
             }
             if (report) {
-                AnalyticsParser.getEngineHandler()
+                ImeUtils.getEngineHandler()
                         .post(
                                 EmojiClickTask(
                                         caType.toString(),

@@ -1,7 +1,7 @@
 package ime.stats.event
 
 import android.os.Bundle
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 import com.vivo.ai.ime.module.api.core.model.WordInfo
@@ -75,7 +75,7 @@ class EmojiShowReport : GatherItem("10162") {
             }
             // Nothing is posted when the list holds no emoji or emoticon.
             if (report) {
-                AnalyticsParser.getEngineHandler()
+                ImeUtils.getEngineHandler()
                         .post(
                                 EmojiShowTask(
                                         caType.toString(),

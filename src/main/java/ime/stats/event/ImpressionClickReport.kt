@@ -1,7 +1,7 @@
 package ime.stats.event
 
 import android.os.Bundle
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 
@@ -11,7 +11,7 @@ class ImpressionClickReport : GatherItem("10111") {
         fun reportImpressionClick(candidate: String, impressed: Boolean, clicked: Boolean) {
             // The task takes clicked before impressed, the reverse of this method's parameter
             // order. Keep the mapping when changing either signature.
-            AnalyticsParser.getEngineHandler().post(ImpressionClickTask(candidate, clicked, impressed))
+            ImeUtils.getEngineHandler().post(ImpressionClickTask(candidate, clicked, impressed))
         }
     }
 

@@ -2,7 +2,7 @@ package ime.stats.event
 
 import android.os.Bundle
 import android.text.TextUtils
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 
@@ -17,7 +17,7 @@ class InputLengthReport :GatherItem("10110") {
             // Empty candidates are dropped before posting, so they add nothing to either total.
             if (TextUtils.isEmpty(candidate)) return
             // The summing runs on the engine handler.
-            AnalyticsParser.getEngineHandler().post(InputLengthTask(candidate, length))
+            ImeUtils.getEngineHandler().post(InputLengthTask(candidate, length))
         }
     }
 

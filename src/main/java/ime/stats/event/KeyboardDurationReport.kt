@@ -1,7 +1,7 @@
 package ime.stats.event
 
 import android.os.Bundle
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 
@@ -14,7 +14,7 @@ class KeyboardDurationReport : GatherItem("10125") {
         @JvmStatic
         fun reportKeyboardDuration(name: String, keyboardType: String, duration: Long) {
             // Accumulation runs on the engine handler.
-            AnalyticsParser.getEngineHandler().post(KeyboardDurationTask(name, keyboardType, duration))
+            ImeUtils.getEngineHandler().post(KeyboardDurationTask(name, keyboardType, duration))
         }
     }
 

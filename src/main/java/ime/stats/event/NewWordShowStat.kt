@@ -47,8 +47,8 @@ class NewWordShowStat() : GatherItem("10166") {
                     // "-1".
                     val location = when{
                         index == 0 -> "1"
-                        index < FlagState.getInstance().lastIndex -> "2"
-                        index < FlagState.getInstance().selectedIndex -> "3"
+                        index < FlagState.lastIndex -> "2"
+                        index < FlagState.selectedIndex -> "3"
                         else -> "-1"
                     }
                     ImeUtils.getEngineHandler().post(NewWordShowTask(type, location))

@@ -1,7 +1,7 @@
 package ime.stats.event
 
 import android.os.Bundle
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 import com.vivo.ai.ime.main.IMEService
@@ -11,7 +11,7 @@ class PackageReport : GatherItem("10158") {
 
         fun schedulePackageReport() {
             // Posts the shared task object; the package is resolved later on the engine thread.
-            AnalyticsParser.getEngineHandler().post(PackageReportTask)
+            ImeUtils.getEngineHandler().post(PackageReportTask)
         }
 
         /**

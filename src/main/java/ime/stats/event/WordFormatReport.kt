@@ -2,7 +2,7 @@ package ime.stats.event
 
 import android.os.Bundle
 import android.text.TextUtils
-import app.input.core.ime.common.thread.handler.AnalyticsParser
+import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
 import app.util3.StringUtils2
@@ -26,7 +26,7 @@ class WordFormatReport : GatherItem("10109") {
         fun reportWord(candidate: String) {
             // Classification and counting run later on the engine handler, not on the caller's
             // thread.
-            AnalyticsParser.getEngineHandler().post(WordCountTask(candidate))
+            ImeUtils.getEngineHandler().post(WordCountTask(candidate))
         }
 
         /**
