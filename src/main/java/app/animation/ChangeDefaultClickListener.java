@@ -1,8 +1,8 @@
 package app.animation;
 
+import ime.view.manager.ImeViewManager;
 import android.view.View;
 
-import app.core.ImeWrapperServiceImpl;
 import app.core.config.ImeViewImpl;
 import app.ime.holder.ImeWrapperService;
 import app.ime.layout.ImeViewManagerLocator;
@@ -31,17 +31,17 @@ public class ChangeDefaultClickListener implements View.OnClickListener {
         PluginAgent.onClick(v);
         PluginAgent.aop("ResizeView", "10151", null, this, new Object[]{v});
         if (v.getId() == R.id.change_default) {
-            ImeConfig config = ((ImeViewImpl) ImeViewManagerLocator.holder.getInstance()).currentConfig;
+            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
             // Width and height are stored before resetSize, so the reset runs with this size
             // already in the config.
-            config.imeSize.width = resizeView.getImeWidth();
-            config.imeSize.height = resizeView.getImeHeight();
-            ((ImeViewImpl) ImeViewManagerLocator.holder.getInstance()).resetSize(resizeView.getContext());
+            config.imeSize.width = resizeView.imeWidth;
+            config.imeSize.height = resizeView.imeHeight;
+            ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).resetSize(resizeView.getContext());
         }
         else if (v.getId() == R.id.change_save) {
             // 保存：沿用当前尺寸，由下面统一应用
         }
-        ((ImeViewImpl) ImeViewManagerLocator.holder.getInstance()).applyCurrentConfig();
-        ((ImeWrapperServiceImpl) ImeWrapperService.holder.getInstance()).setResizeVisible(false);
+        ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
+        ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).setResizeVisible(false);
     }
 }

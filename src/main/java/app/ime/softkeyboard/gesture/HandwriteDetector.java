@@ -252,9 +252,9 @@ public class HandwriteDetector {
         }
 
         // Code 62 leaves the composing word untouched; code -23 clears it before the reset.
-        if (key != null && key.code == 62) {
+        if (key != null && key.keyCode == 62) {
             return;
-        } else if (key != null && key.code == -23) {
+        } else if (key != null && key.keyCode == -23) {
             keyboard.setComposingText("");
         }
         if (!(SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn)) {
@@ -264,7 +264,7 @@ public class HandwriteDetector {
         ComposingController.INSTANCE.setDecodeMode(context, needsRefresh);
         ComposingController.INSTANCE.updateComposing(null, false, true);
 
-        if (((ImeViewManager) ImeViewManagerLocator.provider.get())
+        if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService())
                 .currentConfig.shouldCheckInputStatus()) {
             keyboard.checkInputStatus();
         }
