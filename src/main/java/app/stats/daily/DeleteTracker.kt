@@ -12,7 +12,7 @@ import app.tracking.AnalyticsTracker
 import ime.stats.event.WordDeleteStat
 
 object DeleteTracker {
-    private var deleteCount = 0
+    var deleteCount = 0
     var flag = false
     fun getInstance(): DeleteTracker {
         return this
