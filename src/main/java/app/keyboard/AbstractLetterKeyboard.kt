@@ -599,6 +599,6 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         get() = true
 
     companion object {
-        private const val SINGLE_LETTER_MODE_KEY = "isSingleLetterMode"
+        const val SINGLE_LETTER_MODE_KEY = "isSingleLetterMode"
     }
 }
