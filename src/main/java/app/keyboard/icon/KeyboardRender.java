@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 
-import b.h.i.u;
+import androidx.core.view.ViewCompat;
 
 import app.ime.core.api.PinyinController;
 import app.ime.base.KeyboardApp;
@@ -32,15 +32,15 @@ import app.keyboard.layout.KeyboardLayout2;
 import app.keyboard.layout.SoftKey;
 import app.core.config.InputPanelImpl;
 import app.core.config.ImeViewImpl;
-import app.core.loader.CoreEngine;
+import app.core.loader.VivoCoreEngine;
 import app.skin.bootstrap.SkinModuleImpl;
-import app.skin.bootstrap.factory.StyleFactory;
+import app.skin.ComponentFactory;
 import app.ime.skin.StyleLoader;
 import app.util.TextUtil;
-import app.util3.CustomSkinState;
+import app.util3.SettingUtils;
 import app.util3.ImeKeyUtils;
 import app.util3.ImeLog;
-import keyboard.theme.base.ResourceBase;
+import app.component.attribute.AnimationAttribute;
 import media.cache.DefaultFont;
 import media.cache.MediaCache;
 
@@ -215,7 +215,7 @@ public class KeyboardRender {
                 view.setLayoutParams(params);
                 container.addView(view);
                 softKeyboardAdapter = new SoftKeyboardTouchHelper((SoftKeyboardView) container, view);
-                u.a(view, softKeyboardAdapter);
+                ViewCompat.setAccessibilityDelegate(view, softKeyboardAdapter);
             }
             // The old popup list view is removed before a new one may be attached, so only one
             // stays in the container.
@@ -291,15 +291,15 @@ public class KeyboardRender {
                     KeyboardApp.requireInstance();
                     // On the custom skin page, every label, secondary label and icon is tinted
                     // with KeyboardLayout2.currentIndex. The enter key also gets a fixed icon.
-                    if (CustomSkinState.showOnCustomSkinPage) {
-                        sfr.gravity = Gravity.LEFT | Gravity.TOP;
+                    if (SettingUtils.showOnCustomSkinPage) {
+                        sfr.width = Gravity.LEFT | Gravity.TOP;
                         int color = KeyboardLayout2.currentIndex;
-                        sfr.labelTint = color;
-                        sfr.secondaryTint = color;
-                        sfr.iconTint = color;
+                        sfr.textColor = color;
+                        sfr.textSize = color;
+                        sfr.backgroundColor = color;
 
                         if (key.keyCode == 66) {
-                            sfr.enterIcon = MediaCache.instance.getResourceDrawable(R.drawable.ic_enter_white);
+                            sfr.icon = MediaCache.instance.getResourceDrawable(R.drawable.ic_enter_white);
                         }
                         if (sfr.getIcon() != null) {
                             sfr.getIcon().setColorFilter(KeyboardLayout2.currentIndex, PorterDuff.Mode.SRC_ATOP);
@@ -378,9 +378,9 @@ public class KeyboardRender {
      * the skin has no animation attribute or the key has no render.
      */
     public void playAnimation(String engineSkinPath, SoftKey key, String direction, AnimationListener listener, CalculateMarker marker) {
-        StyleFactory factory = (StyleFactory) ViewStyleFactory.getFactory().createStyleForContext(context);
+        ComponentFactory factory = (ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context);
         StyleLoader styleLoader = (StyleLoader) factory.createLoader(engineSkinPath);
-        ResourceBase animationAttr = styleLoader.getAnimationAttribute();
+        AnimationAttribute animationAttr = styleLoader.getAnimationAttribute();
         if (animationAttr == null)
             return;
         SoftKeyView2 sfr = findRender(key);
@@ -398,9 +398,9 @@ public class KeyboardRender {
     public void updateAction(Boolean action) {
         PinyinController controller = PinyinController.getInstance();
         if (controller != null) {
-            if (controller.uiHandler != null && ((CoreEngine) controller.uiHandler).getComposingInfo() != null
-                    && ((CoreEngine) controller.uiHandler).getComposingInfo().text != null
-                    && ((CoreEngine) controller.uiHandler).getComposingInfo().text.length() > 0) {
+            if (controller.getAction() != null && ((VivoCoreEngine) controller.getAction()).getComposingInfo() != null
+                    && ((VivoCoreEngine) controller.getAction()).getComposingInfo().text != null
+                    && ((VivoCoreEngine) controller.getAction()).getComposingInfo().text.length() > 0) {
                 // Non-empty composing text turns confirmAction on. It is only turned off by
                 // passing false.
                 confirmAction = true;
@@ -425,8 +425,8 @@ public class KeyboardRender {
             if (service != null) {
                 info = service.getCurrentInputEditorInfo();
                 if (info != null) {
-                    s = ImeKeyUtils.getImeActionLabel(service, info);
-                    action2 = ImeKeyUtils.getImeActionName(info);
+                    s = ImeKeyUtils.INSTANCE.getImeActionLabel(service, info);
+                    action2 = ImeKeyUtils.INSTANCE.getImeActionName(info);
                 }
             }
         }

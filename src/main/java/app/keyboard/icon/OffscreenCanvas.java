@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
+import app.util3.NightModeUtils;
+
 import java.util.Objects;
 
 /**
@@ -99,7 +101,7 @@ public class OffscreenCanvas {
             //抗锯齿并过滤位图
             PaintFlagsDrawFilter pdf = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             canvas.setDrawFilter(pdf);
-            canvas.setNightMode(0);
+            NightModeUtils.setCanvasNightMode(canvas, 0);
         }
     }
 }

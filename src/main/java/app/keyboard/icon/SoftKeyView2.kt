@@ -33,13 +33,13 @@ import media.cache.DefaultFont
 import media.cache.MediaCache
 
 open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
-    var state = KeyIconState()
-    var pressed: Boolean = false
-    var hovered: Boolean = false
-    var bound: Boolean = false
-    var padding: IntArray = intArrayOf(0, 0, 0, 0)
-    var imageView: ImageView? = null
-    var callback: OffscreenCanvas? = null
+    @JvmField var state = KeyIconState()
+    @JvmField var pressed: Boolean = false
+    @JvmField var hovered: Boolean = false
+    @JvmField var bound: Boolean = false
+    @JvmField var padding: IntArray = intArrayOf(0, 0, 0, 0)
+    @JvmField var imageView: ImageView? = null
+    @JvmField var callback: OffscreenCanvas? = null
 
     val textPaint: Paint = Paint()
     val textBounds: Rect = Rect()

@@ -2,6 +2,7 @@ package app.keyboard.layout;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import app.component.attribute.StyleAttribute;
@@ -490,7 +491,7 @@ public class KeyboardLayout2 extends StyleBindable.StyleBinder {
                 ImeLog.debug("SoftKeyboard", " modifyStyle() drawable = " + styleAttribute.getBackgroundImagePath());
             } else {
                 int bgColor = styleAttribute.getBackgroundColor();
-                this.background = MediaCache.instance.getColor2(bgColor);
+                this.background = new ColorDrawable(bgColor);
                 ImeLog.debug("SoftKeyboard", " modifyStyle() color = " + bgColor);
             }
 

@@ -153,9 +153,9 @@ public class KeyParser {
         SkinModuleImpl module = (SkinModuleImpl) SkinModuleLocator.INSTANCE.getSkinModule();
         // The path joins the skin module's layout base path with the file name from the attribute.
         String imagePath = ImagePathUtil.buildImagePath(module.loadLayoutConfig().getmBasePath(),fileName);
-        Drawable d1 = MediaCache.INSTANCE.loadImage(imagePath);
+        Drawable d1 = MediaCache.instance.loadImage(imagePath);
         if (d1 == null) {
-            return MediaCache.INSTANCE.getResourceDrawable(R.drawable.transparent);
+            return MediaCache.instance.getResourceDrawable(R.drawable.transparent);
         } else {
             return d1;
         }
@@ -172,7 +172,7 @@ public class KeyParser {
             return defValue;
         }
 
-        int stateId = MediaCache.INSTANCE.getResourceId(stateName);
+        int stateId = MediaCache.instance.getResourceId(stateName);
         return stateId;
     }
 

@@ -12,6 +12,8 @@ import app.keyboard.layout.KeyAppearance;
 import app.keyboard.layout.KeyboardLayout;
 import app.keyboard.layout.KeyboardLayout2;
 import app.keyboard.layout.SoftKey;
+import app.keyboard.layout2.KeyParser.KeyAttrs;
+import app.keyboard.layout2.LegacyKeyParser.LegacyKeyAttrs;
 import media.cache.MediaCache;
 import app.skin.bootstrap.SkinModuleImpl;
 import app.util.TextUtil;
@@ -234,7 +236,7 @@ public class SoftKeyboardBuilder {
 
         if (skbBuilder.mContext != null && !TextUtils.isEmpty(path)) {
             TextUtil.logConcat("resourcePath=", path, "KeyboardBuilder");
-            InputStream inStream = MediaCache.sInstance.openThemeStream(path);
+            InputStream inStream = MediaCache.instance.openThemeStream(path);
             XmlPullParser parser = Xml.newPullParser();
             try {
                 parser.setInput(inStream, "utf-8");
