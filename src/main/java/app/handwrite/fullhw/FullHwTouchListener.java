@@ -16,7 +16,7 @@ import com.vivo.ai.ime.handwrite.generalhandwrite.view.FullHwContainer;
  * Turns gestures from the handwriting view into container events, mostly scheduled through the
  * container's handler.
  */
-public class FullHwTouchListener implements BaseHwView.OnHwEventListener {
+public class FullHwTouchListener implements BaseHwView.TouchEventListener {
     public final FullHwContainer container;
 
     public FullHwTouchListener(FullHwContainer container) {
