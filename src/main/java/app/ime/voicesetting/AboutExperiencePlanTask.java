@@ -8,7 +8,7 @@ import app.ime.core.lib.module.api.upload.UploadManager;
 import app.cloud.service.DataClearService;
 import app.ime.settings.SettingsManager;
 
-public class AboutExperiencePlanTask implements PermissionManager.Callback2 {
+public class AboutExperiencePlanTask implements PermissionManager.Callback {
     public final AboutSettingActivity activity;
 
     public AboutExperiencePlanTask(AboutSettingActivity activity) {

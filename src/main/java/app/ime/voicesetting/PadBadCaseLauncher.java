@@ -4,7 +4,7 @@ import com.vivo.ai.ime.setting.activity.PadSettingsActivity;
 
 import app.ime.permission.PermissionManager;
 
-public class PadBadCaseLauncher implements PermissionManager.Callback2 {
+public class PadBadCaseLauncher implements PermissionManager.Callback {
     public final PadSettingsActivity activity;
 
     public PadBadCaseLauncher(PadSettingsActivity activity) {

@@ -4,7 +4,7 @@ import com.vivo.ai.ime.setting.activity.SettingsActivity;
 
 import app.ime.permission.PermissionManager;
 
-public class SettingsBadCaseLauncher implements PermissionManager.Callback2 {
+public class SettingsBadCaseLauncher implements PermissionManager.Callback {
     public final SettingsActivity activity;
 
     public SettingsBadCaseLauncher(SettingsActivity activity) {

@@ -4,7 +4,7 @@ import com.vivo.ai.ime.setting.activity.SynchronousSettingActivity;
 
 import app.ime.permission.PermissionManager;
 
-public class SyncStatusTask implements PermissionManager.Callback2 {
+public class SyncStatusTask implements PermissionManager.Callback {
     public final SynchronousSettingActivity activity;
 
     public SyncStatusTask(SynchronousSettingActivity activity) {

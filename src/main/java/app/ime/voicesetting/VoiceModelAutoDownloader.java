@@ -13,7 +13,7 @@ import app.voice.present.VoiceOfflineServiceImpl;
  * Runs as the permission callback created by VoiceDownloadConfirmListener and starts an automatic
  * offline voice model download.
  */
-public class VoiceModelAutoDownloader implements PermissionManager.Callback2 {
+public class VoiceModelAutoDownloader implements PermissionManager.Callback {
     public final VoiceDownloadConfirmListener listener;
 
     public VoiceModelAutoDownloader(VoiceDownloadConfirmListener listener) {

@@ -11,7 +11,7 @@ import app.network.NetworkUtils2;
 /**
  * Permission callback that handles the download type carried in the saved bundle.
  */
-public class VoiceSettingResumeTask implements PermissionManager.Callback2 {
+public class VoiceSettingResumeTask implements PermissionManager.Callback {
     public final VoiceSettingActivity activity;
     public final Context context;
     public final Bundle bundle;
