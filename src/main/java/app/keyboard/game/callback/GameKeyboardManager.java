@@ -11,10 +11,10 @@ import app.util.TextUtil;
 import app.util3.ImeLog;
 import app.util3.SettingUtils;
 
-import c.f.b.b.A;
-import c.f.b.q;
-import c.f.b.t;
-import c.f.b.z;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,20 +30,20 @@ public class GameKeyboardManager extends BaseRequestSender implements GameKeyboa
      */
     public final void parseGameKeyboardResponse(int code, String content, GameKeyboardRequest gameKeyboardRequest) {
         if (!TextUtils.isEmpty(content)) {
-            c.f.b.z response = null;
+            JsonObject response = null;
             try {
-                response = (c.f.b.z) A.a(c.f.b.z.class).cast(new q().a(content, (Type) c.f.b.z.class));
+                response = (JsonObject) Primitives.wrap(JsonObject.class).cast(new Gson().fromJson(content, (Type) JsonObject.class));
             } catch (Exception e) {
                 TextUtil.logError("parseGameKeyboardResponse, exception=", e, "GameKeyboardManager");
             }
             if (response != null) {
                 // A missing code key stays -1, which always counts as failure.
                 int responseCode = -1;
-                if (response.a.containsKey("code")) {
-                    responseCode = response.a.get("code").d();
+                if (response.has("code")) {
+                    responseCode = response.get("code").getAsInt();
                 }
-                String msg = (!response.a.containsKey("msg") || response.a.get("msg").k()) ? null : response.a.get("msg").i();
-                c.f.b.z data = (!response.a.containsKey("data") || response.a.get("data").k()) ? null : (c.f.b.z) response.a.get("data");
+                String msg = (!response.has("msg") || response.get("msg").isJsonNull()) ? null : response.get("msg").getAsString();
+                JsonObject data = (!response.has("data") || response.get("data").isJsonNull()) ? null : (JsonObject) response.get("data");
                 HashMap hashMap = new HashMap();
                 hashMap.put("session_id", gameKeyboardRequest.getSessionId());
                 // Success needs both HTTP 200 and a response code of 0.
@@ -53,16 +53,16 @@ public class GameKeyboardManager extends BaseRequestSender implements GameKeyboa
                         // empty list is still saved.
                         List<String> arrayList = new ArrayList<>();
                         List<String> arrayList2 = new ArrayList<>();
-                        if (data.a.containsKey("blacklist") && !data.a.get("blacklist").k()) {
-                            t blacklist = (t) data.a.get("blacklist");
+                        if (data.has("blacklist") && !data.get("blacklist").isJsonNull()) {
+                            JsonArray blacklist = (JsonArray) data.get("blacklist");
                             for (int i4 = 0; i4 < blacklist.size(); i4++) {
-                                arrayList.add(blacklist.get(i4).i());
+                                arrayList.add(blacklist.get(i4).getAsString());
                             }
                         }
-                        if (data.a.containsKey("whitelist") && !data.a.get("whitelist").k()) {
-                            t whitelist = (t) data.a.get("whitelist");
+                        if (data.has("whitelist") && !data.get("whitelist").isJsonNull()) {
+                            JsonArray whitelist = (JsonArray) data.get("whitelist");
                             for (int i5 = 0; i5 < whitelist.size(); i5++) {
-                                arrayList2.add(whitelist.get(i5).i());
+                                arrayList2.add(whitelist.get(i5).getAsString());
                             }
                         }
                         // The lists are sorted and deduplicated into TreeSets, then saved as a

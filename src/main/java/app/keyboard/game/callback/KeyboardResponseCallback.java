@@ -21,7 +21,7 @@ public class KeyboardResponseCallback implements DownloadStateListener {
      * Failures are only logged. Nothing is retried or stored.
      */
     @Override
-    public void onFailed(int code, String content) {
+    public void onError(int code, String content) {
         ImeLog.debug("GameKeyboardManager", "requestGameKeyboard onFailed, code=" + code + " content=" + content);
     }
 

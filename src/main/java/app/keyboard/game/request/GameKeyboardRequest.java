@@ -27,7 +27,7 @@ public class GameKeyboardRequest extends BaseHttpLogicRequest {
 
     @Override
     public String getUrl() {
-        return TextUtil.concat(new StringBuilder(), HttpConfig.baseUrl, "/file/getGameKeyboardFileInfo");
+        return TextUtil.concat(HttpConfig.baseUrl, "/file/getGameKeyboardFileInfo");
     }
 
     @Override
