@@ -46,7 +46,7 @@ class AnalyticsTracker {
 
     companion object {
 
-        const val MODEL_ID = "YOUR_MODULE_ID"
+        const val MODEL_ID = "A274"
 
         /**单例*/
         @Volatile

@@ -16,6 +16,6 @@ internal class SingleEventTask(private val params: MutableMap<String, String>?, 
 
     companion object {
 
-        private const val EVENT_ID_PRE = "YOUR_MODULE_ID|"
+        private const val EVENT_ID_PRE = "A274|"
     }
 }
