@@ -1,8 +1,13 @@
 package app.smart.service
 
+import android.app.Application
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface SmartService {
+    fun init(application: Application)
+
+    fun clearCache()
+
     companion object SmartHolder {
         private val appName = "VivoSmart"
 
