@@ -26,8 +26,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Runs upgrade queries, each on its own thread through the chain: cache, network, notification,
- * download state, request, response, result callback, and for an update also the upgrade start.
+ * Runs upgrade queries, each on its own thread through the chain: cache (automatic checks only),
+ * network, notification, download state, request, response, result callback, and for an update also
+ * the upgrade start.
  * Results reach the listener on the main thread.
  */
 public final class QueryThreadManager implements ChainRequest<AppUpdateInfo> {
@@ -99,7 +100,10 @@ public final class QueryThreadManager implements ChainRequest<AppUpdateInfo> {
         @Override
         public void prepare() {
             boolean byUser = ModuleFlags.containsFlags(ModuleFlags.flags, 67108864);
-            addTask(new CacheChain());
+            // A check the user started always asks the server.
+            if (!byUser) {
+                addTask(new CacheChain());
+            }
             addTask(new NetworkChain());
             addTask(new NotificationCheckChain());
             addTask(byUser ? new UserModeDownloadChain() : new SilentDownloadChain());
