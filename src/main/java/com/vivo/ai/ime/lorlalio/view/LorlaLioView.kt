@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.h.b.a
-import b.r.a.l
-import c.d.a.c
-import d.a.k
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.bumptech.glide.Glide
+import io.reactivex.Observable
 import app.ime.base.KeyboardApp
 import app.ime.layout.ImeConfigHelper
 import app.ime.setting.ImeSettingLocator
@@ -42,7 +42,7 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
     SkinFrameLayout(context) {
     private val container: SkinFrameLayout
     private val recyclerView: SkinRecyclerView
-    private val arrow: SkinImageView
+    val arrow: SkinImageView
     private val arrowTouchView: SkinLinearLayout
     private val dataFailView: SkinTextView
     private val adapter: LorlaLioAdapter
@@ -60,23 +60,23 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
 
     init {
         LayoutInflater.from(context).inflate(R.layout.rt_picture_view, this)
-        container = findViewById(R.id.rt_picture_container)
-        recyclerView = findViewById(R.id.rt_picture_recyclerview)
-        arrow = findViewById(R.id.rt_picture_arrow)
-        arrowTouchView = this.findViewById(R.id.rt_arrow_touch_view)
-        this.dataFailView = findViewById(R.id.data_fail_view)
+        container = findViewById<SkinFrameLayout>(R.id.rt_picture_container)!!
+        recyclerView = findViewById<SkinRecyclerView>(R.id.rt_picture_recyclerview)!!
+        arrow = findViewById<SkinImageView>(R.id.rt_picture_arrow)!!
+        arrowTouchView = this.findViewById<SkinLinearLayout>(R.id.rt_arrow_touch_view)!!
+        this.dataFailView = findViewById<SkinTextView>(R.id.data_fail_view)!!
         val layout = LinearLayoutManager(context)
-        layout.k(0)
+        layout.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.layoutManager = layout
         adapter = LorlaLioAdapter(context, PictureItemClickAdapter(onViewListener))
         recyclerView.adapter = adapter
-        val decoration = l(context, 0)
-        val d = a.b(context, R.drawable.divider_decorator)
+        val decoration = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
+        val d = ContextCompat.getDrawable(context, R.drawable.divider_decorator)
         if (d != null) {
-            decoration.b = d
+            decoration.setDrawable(d)
         }
 
-        recyclerView.a(decoration)
+        recyclerView.addItemDecoration(decoration)
         updateVisibility()
 
         arrowTouchView.setOnClickListener (
@@ -100,9 +100,9 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
     private fun initSkin() {
         ImeLog.debug(TAG, "initSkin")
 
-        var loader : StyleLoader = ViewStyleFactory.getInstance().createStyleForView(arrow)
+        var loader : StyleLoader? = ViewStyleFactory.getInstance().createStyleForView(arrow)
             .createLoader("Sticker_LorlaLio_Arrow")
-        loader.applyStyle(arrow)
+        loader?.applyStyle(arrow)
 
         container.setBackgroundColor(resources.getColor(R.color.transparent))
     }
@@ -116,7 +116,7 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
                 adapter.addItems(lorlaLioModel.result)
             } else {
                 adapter.replaceItems(lorlaLioModel.result)
-                recyclerView.g(0)
+                recyclerView.scrollToPosition(0)
             }
             //数据打点
             val results = lorlaLioModel.result
@@ -145,8 +145,8 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
                         }
                     }
                 }
-                k.a(Unit).a(RxSchedulerTransformer)
-                    .a(CacheTrimConsumer(this),
+                Observable.just(Unit).compose(RxSchedulerTransformer<Unit, Unit>())
+                    .subscribe(CacheTrimConsumer(this),
                         ErrorLogConsumer)
             }
         } else {
@@ -168,7 +168,7 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
 
         isDestroyed = true
         adapter.replaceItems(ArrayList<MemeResponse.MemeItem>())
-        c.b(adapter.context).a()
+        Glide.get(context).clearMemory()
         // The setting is marked 1 only when the tip was shown and is still up at destroy.
         if (hasShownTip && popupWindow!=null && popupWindow!!.isShowing) {
             popupWindow?.dismiss()
@@ -185,7 +185,7 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
             val tipLorlaLioView = LayoutInflater
                 .from(context).inflate(R.layout.tip_rt_picture, null , false)
 
-            val rootView = tipLorlaLioView.findViewById<View>(R.id.root_view)
+            val rootView = tipLorlaLioView.findViewById<View>(R.id.root_view)!!
             popupWindow = PopupWindow(
                 tipLorlaLioView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -199,10 +199,10 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
 
     public fun refreshSkinAndData() {
         ImeUtils.setViewHeight(container, ImeConfigHelper.lorlaLioBarHeight)
-        adapter?.let { it.e() }
+        adapter?.let { it.notifyDataSetChanged() }
     }
 
-    private fun updateVisibility() {
+    fun updateVisibility() {
         val intSetting =
             ImeSettingLocator.service().getIntSetting("real_time_picture_show")
         // Any value other than 1 clears the list, hides both views and turns the arrow up.

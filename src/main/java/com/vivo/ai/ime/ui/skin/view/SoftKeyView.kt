@@ -17,7 +17,6 @@ import app.ime.skin.script.AnimationListener
 import app.keyboard.icon.SoftKeyView2
 import app.keyboard.layout.SoftKeyStyle
 import app.skin.ComponentFactory
-import app.skin.RenderDispatcher
 import app.skin.bootstrap.SkinModuleImpl
 import app.skin.style.StyleRequest
 import app.softkey.delay.SoftKeyStartHelper
@@ -67,7 +66,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
         navBarHeight = DisplayUtils.getScreenHeightPx(context)
         DisplayUtils.getScreenWidthPx(context)
         val animationManager: AnimationManager =
-            ImeViewAnimationService.getAnimationManager() as AnimationManager
+            ImeViewAnimationService.imeViewAnimation as AnimationManager
         baseY = animationManager.animationHeight
     }
 
@@ -75,12 +74,12 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
         if (context != null && render != null) {
             val style = ViewStyleFactory.getFactory().createStyleForContext(context!!)
             val styleId = render?.softKey?.styleId
-            val request = (style as ComponentFactory).createLoader(styleId) as StyleRequest?
+            val request = (style as ComponentFactory).createLoader(styleId!!) as StyleRequest?
             val animationAttribute = request!!.animationAttribute
             if (animationAttribute != null && animationAttribute.upAnimation != null) {
                 val animation = animationAttribute.upAnimation
                 animation.mStyleId = render?.softKey?.styleId
-                val skinModule = SkinModuleLocator.module.skinModule
+                val skinModule = SkinModuleLocator.getSkinModule()
                 (skinModule as SkinModuleImpl).startViewAnimation(
                     context!!, this, animationAttribute.upAnimation, this
                 )
@@ -133,8 +132,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
                 val style = ViewStyleFactory.getFactory().createStyleForContext(
                     KeyboardApp.requireInstance()
                 )
-                var dispatcher: RenderDispatcher = (style as ComponentFactory).createAttribute(render) as RenderDispatcher
-                dispatcher.getStyleLoader().loadModel(dispatcher.model)
+                ((style as ComponentFactory).createLoader(render) as StyleRequest).bindTo(render)
             }
         }
     }
@@ -144,17 +142,17 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         render?.let {
-            if (render!!.getState() != null) {
+            if (render!!.state != null) {
                 // dirty is set only on a real change, so the render is not reloaded on every
                 // frame.
-                if (showHighlight != render!!.getState()!!.styled) {
-                    render!!.getState()!!.styled = showHighlight
-                    render!!.getState()!!.dirty = true
+                if (showHighlight != render!!.state!!.styled) {
+                    render!!.state!!.styled = showHighlight
+                    render!!.state!!.dirty = true
                 }
             }
         }
 
-        render?.getState()?.setSelected(showRaidus)
+        render?.state?.setSelected(showRaidus)
 
         // these key codes are scaled like the top toolbar, all others like the bottom one
         val alpha = if (getKeyCode() == -12 || getKeyCode() == -29 || getKeyCode() == -24) {
@@ -163,7 +161,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
             ImeLayoutUtils.scaleBottomToolbar(100)
         }
         val alphaRate = alpha * 1.0F / 100
-        render?.getState()?.setAlpha(alphaRate)
+        render?.state?.setAlpha(alphaRate)
 
         render?.let {
             val paint = mPaint
@@ -190,9 +188,9 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
         // from before it was disabled, but only on ACTION_UP.
         if (!isEnabled()) {
             var clickable = isClickable || isLongClickable || isContextClickable
-            render?.getState()?.let {
+            render?.state?.let {
                 if (it.checked && event.action == MotionEvent.ACTION_UP) {
-                    render?.getState()?.setChecked(false)
+                    render?.state?.setChecked(false)
                     invalidate()
                     playUpAnimation()
                 }
@@ -211,7 +209,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
                     request!!.playSound()
                     request.resetSkin()
                 }
-                render?.getState()?.setChecked(true)
+                render?.state?.setChecked(true)
                 invalidate()
 
                 // The window position is captured on every press and reused below for the bubble
@@ -222,19 +220,19 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
                 if (context != null && render != null) {
                     val style = ViewStyleFactory.getFactory().createStyleForContext(context!!)
                     val styleId = render?.softKey?.styleId
-                    val request = (style as ComponentFactory).createLoader(styleId) as StyleRequest?
+                    val request = (style as ComponentFactory).createLoader(styleId!!) as StyleRequest?
                     val animationAttribute = request!!.animationAttribute
                     if (animationAttribute != null && animationAttribute.downAnimation != null) {
                         val animation = animationAttribute.downAnimation
                         animation.mStyleId = render?.softKey?.styleId
-                        val skinModule = SkinModuleLocator.module.skinModule
+                        val skinModule = SkinModuleLocator.getSkinModule()
                         (skinModule as SkinModuleImpl).startViewAnimation(
                             context!!, this, animationAttribute.downAnimation, this
                         )
                     }
                 }
                 if (context != null && render != null) {
-                    val skinModule = SkinModuleLocator.module.skinModule
+                    val skinModule = SkinModuleLocator.getSkinModule()
                     if ((skinModule as SkinModuleImpl).isKeyAnimationEnabled(
                             (render as SoftKeyStyle?)?.softKey?.let {
                                 (it as KeyInfo)?.keyCode
@@ -243,7 +241,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
                     ) {
                         val style = ViewStyleFactory.getFactory().createStyleForContext(context!!)
                         val styleId = render?.softKey?.styleId
-                        val request = (style as ComponentFactory).createLoader(styleId) as StyleRequest?
+                        val request = (style as ComponentFactory).createLoader(styleId!!) as StyleRequest?
                         val animationAttribute = request!!.animationAttribute
                         if (animationAttribute != null) {
                             val bubbleAnimation = animationAttribute.bubbleAnimation
@@ -254,7 +252,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
                                 // screen 2400, key top 1900 and height 100, y = 800 - 2400 + 1900
                                 // + 50 = 350.
                                 bubbleAnimation.setY((((baseY - navBarHeight) + (this.locationInWindow as IntArray)[1]) + (getHeight() / 2)))
-                                val animationManager = ImeViewAnimationService.getAnimationManager() as AnimationManager
+                                val animationManager = ImeViewAnimationService.imeViewAnimation as AnimationManager
                                 animationManager.showAnimation("bubble", bubbleAnimation)
 
                             }
@@ -264,7 +262,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
                                 refreshDimens()
                                 bubbleBgAnimation.setX(((this.locationInWindow as IntArray)[0] + (getWidth() / 2)))
                                 bubbleBgAnimation.setY((((baseY - navBarHeight) + (this.locationInWindow as IntArray)[1]) + (getHeight() / 2)))
-                                val animationManagerBg = ImeViewAnimationService.getAnimationManager() as AnimationManager
+                                val animationManagerBg = ImeViewAnimationService.imeViewAnimation as AnimationManager
                                 animationManagerBg.showAnimation("bubble_bg", bubbleBgAnimation)
                             }
                         }
@@ -284,7 +282,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
                 // The subclass hook runs before the checked state clears and the up animation
                 // starts.
                 onRelease()
-                render?.getState()?.setChecked(false)
+                render?.state?.setChecked(false)
                 invalidate()
                 playUpAnimation()
                 return true
@@ -292,7 +290,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
 
             else -> {
                 // Cancel and other actions clear the press without onRelease or the up animation.
-                render?.getState()?.setChecked(false)
+                render?.state?.setChecked(false)
                 invalidate()
             }
         }
@@ -322,7 +320,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
         this.render?.imageView = null
         this.render = render
         this.render?.imageView = this
-        this.render?.getState()?.let {
+        this.render?.state?.let {
             // An attached state is reset and marked dirty so the new view reloads it.
             if (it.attached) {
                 it.attached = false
