@@ -3,17 +3,17 @@ package app.ime.event
 import android.os.Bundle
 import android.text.TextUtils
 import app.calendar.lunar.ImeUtils
-import app.core.config.ImeNavServiceImpl
+import app.core.config.InputPresentManager
 import app.core.config.InputPanelImpl
 import app.core.loader.VivoCoreEngine
 import app.config.state.FlagState
 import app.config.state.TextState
-import app.config.state.VoiceState
-import app.handwriting.preview.FinishedType
+import app.config.state.AppSettings
+import app.handwriting.preview.GestureType
 import app.ime.core.api.PinyinController
 import app.ime.core.api.model.ComposingInfo
 import app.ime.core.api.model.KeyInfo
-import app.ime.holder.CommitParams
+import app.ime.holder.CompositionState
 import app.ime.holder.ImeNavService
 import app.ime.holder.ImePanelService
 import app.ime.holder.InputPresent
@@ -24,7 +24,7 @@ import app.ime.settings.KeyboardModeSettingImpl
 import app.ime.settings.SettingsManager
 import app.input.sentence.StatDispatcher
 import app.keyboard.AbstractLetterKeyboard
-import app.keyboard.layout.ActionItem
+import app.keyboard.layout.StyleDrawableBinder
 import app.keyboard.layout.SoftKey
 import app.stats.daily.CandidateTracker
 import app.stats.daily.ElvoVelHolder
@@ -35,7 +35,7 @@ import app.stats.daily.InputStatsReporter
 import app.stats.daily.PreeditTracker
 import app.stats.daily.TextInputTracker
 import app.stats.daily.VcodeTraceReporter
-import app.stats.daily.VoiceRecordTracker
+import app.stats.daily.VoiceRecordManager
 import app.stats.daily.VoiceSessionTracker
 import app.stats.daily.VoiceTracer
 import app.stats.daily.WordCountTracker
@@ -74,7 +74,7 @@ class ImeEventHandler : GatherCallback() {
     /**
      * 输入上屏文字
      */
-    override fun handleCommit(params: CommitParams) {
+    override fun handleEvent(params: CompositionState) {
         val commitText = params.composingText.toString()
         InputStatsReporter.getInstance().reportTextCommit(commitText, params.composing)
         ElvoVelTracker.getInstance().finish()
@@ -97,11 +97,11 @@ class ImeEventHandler : GatherCallback() {
         } else if (ImeUtils.isNumeric(text)) {
             "4"
         } else if (ImeUtils.isAlphabetic(text)) {
-            val current = (ImeNavService.imeNav as ImeNavServiceImpl).currentPresent
+            val current = (ImeNavService.imeNav as InputPresentManager).currentPresent
             // Alphabetic text is split into "2" for a letter keyboard in single-letter mode and
             // "3" for everything else. The cast throws if the locator returns a different
             // implementation.
-            if (current is AbstractLetterKeyboard && current.isSingleLetterMode) "2" else "3"
+            if (current is AbstractLetterKeyboard && current.singleLetterMode) "2" else "3"
         } else if (ImeUtils.containsChineseChar(text)) {
             "1"
         } else if (params.composingStart == WordInfo.WordSource.EMOJI.ordinal) {
@@ -124,7 +124,7 @@ class ImeEventHandler : GatherCallback() {
     /**
      * 埋点上报
      */
-    override fun handleReport(softKey: SoftKey, finishType: FinishedType) {
+    override fun handleReport(softKey: SoftKey, finishType: GestureType?) {
         // These two calls run for every finished key, before the early return for mapped keys.
         ElvoVelTracker.getInstance().reportDuration()
         PreeditTracker.getInstance().start()
@@ -179,13 +179,13 @@ class ImeEventHandler : GatherCallback() {
         // Only keyCode 67 reports deletions. Any other key resets deleteCount to 0, so the count
         // only builds up across consecutive 67 presses.
         if (softKey.keyCode == 67) {
-            DeleteTracker.getInstance().reportDelete(finishType)
+            DeleteTracker.getInstance().reportDelete(finishType!!)
             val tracker = FirstWordTracker.getInstance()
             if (tracker.hasWord) {
                 val data = HashMap<String, String>()
                 data["wd_num"] = tracker.wordLength.toString()
                 val handMode2 =
-                    (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).handwritingRecognitionMode
+                    (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).getHandwritingRecognitionMode()
 
                 // The configured recognition mode and the engine's actual mode use the same
                 // mapping: 0→1, 1→3, 2→2, 3→4, anything else -1. For example, mode 1 is sent as
@@ -220,16 +220,16 @@ class ImeEventHandler : GatherCallback() {
 
         // This is an else-if chain, so a long-press popup takes precedence. A 115 key sent through
         // a long-press popup is reported only as 10028.
-        if (finishType === FinishedType.BY_LONG_PRESS_POPUP) {
+        if (finishType === GestureType.BY_LONG_PRESS_POPUP) {
             val inputType = ImeHelper.getPanelPresentType()
             AnalyticsTracker.getInstance().track("A274", "10028", "type", inputType.toString())
         } else if (115 == softKey.keyCode) {
             // A double click reports op_type "2"; every other finish type reports "1".
-            val type = if (finishType === FinishedType.BY_DOUBLE_CLICK) "2" else "1"
+            val type = if (finishType === GestureType.BY_DOUBLE_CLICK) "2" else "1"
             val inputType = ImeHelper.getPanelPresentType()
             AnalyticsTracker.getInstance()
                 .track("A274", "10026", "op_type", type, "type", inputType.toString())
-        } else if (finishType === FinishedType.BY_PRESS_MOVEUP_POPUP) {
+        } else if (finishType === GestureType.BY_PRESS_MOVEUP_POPUP) {
             // char_type is "4" when the popup's display text is numeric and "5" otherwise.
             val type = if (ImeUtils.isNumeric(softKey.displayText)) "4" else "5"
             val inputType = ImeHelper.getPanelPresentType()
@@ -319,14 +319,14 @@ class ImeEventHandler : GatherCallback() {
         // panel events first; branches that end without return fall through to the event-id checks
         // further down.
         if (IMEService.getInstance() != null
-            && PermissionManager.instance().isExperienceEnabled()
+            && PermissionManager.Holder.INSTANCE.isNetworkReady()
         ) {
             when (moduleId) {
                 "BasicPresent" -> {
                     when (eventId) {
                         "onSoftKeyFinish" -> {
                             val softKey = moreArgs!![0] as SoftKey
-                            val finishType = moreArgs[1] as FinishedType
+                            val finishType = moreArgs[1] as GestureType
                             handleReport(softKey, finishType)
                             return true
                         }
@@ -347,7 +347,7 @@ class ImeEventHandler : GatherCallback() {
                                 val tracker = DeleteTracker.getInstance()
                                 tracker.deleteCount = 0
                                 val comp = (PinyinController.getInstance().action as VivoCoreEngine?)?.composingInfo?.alignInfo
-                                tracker.setFlag(!TextUtils.isEmpty(comp))
+                                tracker.flag = !TextUtils.isEmpty(comp)
                             }
                             return true
                         }
@@ -363,17 +363,17 @@ class ImeEventHandler : GatherCallback() {
                     when (eventId) {
                         "notifyKeyboardFinish" -> {
                             val softKey = moreArgs!![0] as SoftKey
-                            val finishType = moreArgs[1] as FinishedType
+                            val finishType = moreArgs[1] as GestureType
                             handleReport(softKey, finishType)
                         }
                         "onCommitTextByComposing" -> {
                             val text = moreArgs!![0] as String
-                            val state = CommitParams()
-                            state.setComposingText(text)
+                            val state = CompositionState()
+                            state.composingText = text
                             // Handwriting commits are marked as composing, unlike plain string
                             // commits from the input panel.
                             state.composing = true
-                            handleCommit(state)
+                            handleEvent(state)
                         }
                     }
                     // Every HwKeyEventResponser event is consumed here, including unknown ones, so
@@ -413,7 +413,7 @@ class ImeEventHandler : GatherCallback() {
                                     data["perm_bar"] = "0"
                                 }
 
-                                if (config.directionFlag) {
+                                if (config.isLandscape) {
                                     data["dir"] = "0"
                                 } else {
                                     data["dir"] = "1"
@@ -428,7 +428,7 @@ class ImeEventHandler : GatherCallback() {
                 }
                 "Toolbar" -> {
                     if (eventId == "onClick") {
-                        val item = moreArgs!![0] as ActionItem
+                        val item = moreArgs!![0] as StyleDrawableBinder
                         InputStatsReporter.getInstance().onCandidateItemClick(item)
                         val modeDesc =
                             if ((ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.imeShow.bottomToolbar) "2" else "1"
@@ -526,7 +526,7 @@ class ImeEventHandler : GatherCallback() {
                             val index = moreArgs[4] as Int
                             // The index is stored before any list checks, so it is updated even
                             // for an empty or null list.
-                            FlagState.getInstance().lastIndex = index
+                            FlagState.lastIndex = index
                             FirstWordTracker.getInstance().checkFirstWord(words)
                             InputStatsReporter.getInstance().onCandidatesUpdated(words)
                             StatDispatcher.sendWordList(words)
@@ -641,7 +641,7 @@ class ImeEventHandler : GatherCallback() {
                         val manager = ImePanelService.imePanel as InputPanelImpl
                         if (manager.isServiceRunning()) {
                             val index = moreArgs!![0] as Int
-                            FlagState.getInstance().selectedIndex = index
+                            FlagState.selectedIndex = index
                         }
                     }
                 }
@@ -657,7 +657,7 @@ class ImeEventHandler : GatherCallback() {
                             // Outside BasicKeyboardPresent, a 67 key event feeds the same trackers
                             // as a soft key 67, using a synthetic SoftKey.
                             if (srcType == 67) {
-                                val current = (ImeNavService.imeNav as ImeNavServiceImpl).currentPresent
+                                val current = (ImeNavService.imeNav as InputPresentManager).currentPresent
                                 if (current !is BasicKeyboardPresent) {
                                     val comp = (PinyinController.getInstance().action as VivoCoreEngine?)?.composingInfo?.alignInfo
                                     // deleteType "1" means no composing text was present, "2"
@@ -698,14 +698,14 @@ class ImeEventHandler : GatherCallback() {
                             }
                             val commitTextComp = moreArgs
                             if (commitTextComp[0] is String) {
-                                val commit = CommitParams()
-                                commit.setComposingText(commitTextComp[0].toString())
+                                val commit = CompositionState()
+                                commit.composingText = commitTextComp[0].toString()
                                 commit.composing = false
-                                handleCommit(commit)
+                                handleEvent(commit)
                             }
-                            if (commitTextComp[0] is CommitParams) {
-                                val text = commitTextComp[0] as CommitParams
-                                handleCommit(text);
+                            if (commitTextComp[0] is CompositionState) {
+                                val text = commitTextComp[0] as CompositionState
+                                handleEvent(text);
                             }
                             return true
                         }
@@ -737,7 +737,7 @@ class ImeEventHandler : GatherCallback() {
             "10010" -> {
                 ShootCountGather.recordImpression()
                 val source = moreArgs!![0] as Int
-                ElvoVelTracker.getInstance().recordRequest()
+                ShootCountGather.recordRequest()
                 // This event uses the current present type, not the panel type, and is tracked
                 // under the caller's moduleId instead of "A274".
                 val type = ImeHelper.getCurrentPresentType()
@@ -775,7 +775,7 @@ class ImeEventHandler : GatherCallback() {
         }
 
         if ("BasicPresent" == moduleId && "onFastDelPress" == eventId) {
-            DeleteTracker.getInstance().onFastDelete()
+            DeleteTracker.getInstance().increaseDeleteCount()
             return true
         }
 
@@ -792,39 +792,39 @@ class ImeEventHandler : GatherCallback() {
                     val secondText = moreArgs[2] as String
                     val thirdText = moreArgs[3] as String
                     val flag = moreArgs[4] as Boolean
-                    VoiceTracer.getInstance().handleEndState(state, firstText, secondText, thirdText, flag)
+                    VoiceTracer.getInstance().postTraceEvent(state, firstText, secondText, thirdText, flag)
                     return true
                 }
 
                 "onError" -> {
                     // A missing or non-Int argument passes null to onError instead of throwing.
                     val code = moreArgs?.getOrNull(0) as? Int
-                    VoiceRecordTracker.getInstance().onError(code)
+                    VoiceRecordManager.onEventCode(code)
                     return true
                 }
 
                 "handleEngineMode" -> {
                     val mode = moreArgs!![0] as String
-                    VoiceState.getInstance().setEngineMode(moreArgs[0] as String)
-                    VoiceState.getInstance().setEngineModeType(moreArgs[1] as Int)
-                    VoiceTracer.getInstance().handleEngineMode(mode)
+                    AppSettings.setPlaceholder(moreArgs[0] as String)
+                    AppSettings.setLevel(moreArgs[1] as Int)
+                    VoiceTracer.getInstance().reportRecordStart(mode)
                     return true
                 }
 
                 "handleVoiceSid" -> {
-                    VoiceState.getInstance().setSid(moreArgs!![0] as String)
+                    AppSettings.setName(moreArgs!![0] as String)
                     return true
                 }
 
                 "handleVoiceCancel" -> {
-                    WordCountTracker.getInstance().onVoiceCancel()
+                    WordCountTracker.getInstance().reportCancel()
                     return true
                 }
 
                 "onAudioProcess" -> {
                     val audio = moreArgs?.getOrNull(0) as? ByteArray
                     if (audio != null) {
-                        VoiceRecordTracker.getInstance().onAudioProcess(audio)
+                        VoiceRecordManager.appendAudio(audio)
                     }
                     return true
                 }
@@ -833,33 +833,33 @@ class ImeEventHandler : GatherCallback() {
                     val text = moreArgs!![0] as String
                     // An empty result is not appended, but onEnd still closes the recording.
                     if (!TextUtils.isEmpty(text)) {
-                        VoiceRecordTracker.getInstance().appendResult(text)
+                        VoiceRecordManager.setAsrInfo(text)
                     }
-                    VoiceRecordTracker.getInstance().onEnd()
+                    VoiceRecordManager.uploadRecording()
                     return true
                 }
 
                 "handleVoiceResult" -> {
                     val text = moreArgs!![0] as String
                     val extra = moreArgs[1] as String
-                    WordCountTracker.getInstance().onVoiceResult(text, extra)
-                    VoiceSessionTracker.getInstance().onVoiceResult(text, extra)
+                    WordCountTracker.getInstance().startSession(text, extra)
+                    VoiceSessionTracker.getInstance().setSession(text, extra)
                     return true
                 }
 
                 "handleBusinessProId" -> {
-                    VoiceState.getInstance().setBusinessProId(moreArgs!![0] as String)
+                    AppSettings.setSecondaryName(moreArgs!![0] as String)
                     return true
                 }
 
                 "handleResponseTime" -> {
                     val bundle = moreArgs?.getOrNull(0) as? Bundle
-                    VoiceTracer.getInstance().handleResponseTime(bundle)
+                    VoiceTracer.getInstance().reportResponseTime(bundle)
                     return true
                 }
 
                 "onRecordStart" -> {
-                    VoiceRecordTracker.getInstance().onRecordStart()
+                    VoiceRecordManager.initRecording()
                     return true
                 }
             }
@@ -875,7 +875,7 @@ class ImeEventHandler : GatherCallback() {
                 }
 
                 "sendTextAndClear" -> {
-                    VoiceSessionTracker.getInstance().onSendTextAndClear()
+                    VoiceSessionTracker.getInstance().report()
                     TextInputTracker.getInstance().onSendTextAndClear()
                     return true
                 }
@@ -886,7 +886,7 @@ class ImeEventHandler : GatherCallback() {
         if (moduleId == "ElvoVel") {
             when (eventId) {
                 "containsElvoVel" -> {
-                    FlagState.getInstance().setEnabled(true)
+                    FlagState.setEnabled(true)
                     return true
                 }
 
@@ -955,8 +955,7 @@ class ImeEventHandler : GatherCallback() {
                 "clickTranslate" -> {
                     AnalyticsTracker.getInstance()
                         .track("A274", eventId, "", (translateCnt++).toString())
-                    val reporter = PackageReport.getInstance()
-                    reporter.report()
+                    PackageReport.schedulePackageReport()
                     return true
                 }
 
@@ -1075,7 +1074,7 @@ class ImeEventHandler : GatherCallback() {
         when (eventId) {
             "10089" -> {
                 // Forwards all arguments unchanged to StatDispatcher; nothing is tracked here.
-                StatDispatcher.onModuleEvent(moduleId, eventId, modifyType, param, moreArgs)
+                StatDispatcher.onModuleEvent(moduleId, eventId, modifyType, param, moreArgs as Array<Any?>?)
                 return true
             }
             "10143", "10144", "10145" -> {
@@ -1085,7 +1084,7 @@ class ImeEventHandler : GatherCallback() {
         }
 
         if ("TranslateRequest" == moduleId && "setUUID" == eventId) {
-            TextState.getInstance().setText(moreArgs!![0] as String)
+            TextState.setText(moreArgs!![0] as String)
             return true
         }
 
@@ -1119,7 +1118,7 @@ class ImeEventHandler : GatherCallback() {
             "A274",
             "10157",
             "back_app", ImeHelper.getCurrentPackageName(),
-            "trans_uudi", TextState.getInstance().text ?: "empty"
+            "trans_uudi", TextState.text ?: "empty"
         )
     }
 }
