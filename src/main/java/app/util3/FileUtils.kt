@@ -144,6 +144,7 @@ object FileUtils {
         return false
     }
 
+    @JvmStatic
     fun getTempZipPath(context: Context): String {
         // Produces "<parent of filesDir>/temp.zip".
         return TextUtil.appendTwo( StringBuilder().append(getAppDataDir(context)), File.separator, "temp.zip")
@@ -410,8 +411,31 @@ object FileUtils {
         }
     }
 
+    @JvmStatic
     fun getAppDataDir(context: Context): String {
         // The parent of filesDir is the app's private data directory; "" if it has no parent.
         return context.filesDir.parent ?: ""
+    }
+
+    /**
+     * Adds to [out] every file under the given paths (a file itself, or each file inside a folder,
+     * recursively) that lies under [root]; missing paths are skipped.
+     */
+    @JvmStatic
+    fun collectFiles(paths: List<String>, out: MutableList<String>, root: File) {
+        val rootPath = root.absolutePath + File.separator
+        for (path in paths) {
+            File(path).walkTopDown().filter { it.isFile && it.absolutePath.startsWith(rootPath) }
+                .forEach { out.add(it.absolutePath) }
+        }
+    }
+
+    /** Closes [c], ignoring null and any IOException. */
+    @JvmStatic
+    fun closeQuietly(c: java.io.Closeable?) {
+        try {
+            c?.close()
+        } catch (ignored: IOException) {
+        }
     }
 }

@@ -20,16 +20,16 @@ public class DownloadActionListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // The action taken depends on the kind of dialog being shown
         switch (VoiceOfflineDownloadDialog.getDialogType(this.dialog)) {
-            // Types 4, 2 and 0 map to accept, continue and confirm; any other type only closes the
+            // Types 4, 2 and 0 start the download they warned about; any other type only closes the
             // dialog.
             case 4:
-                VoiceOfflineDownloadDialog.getContinueListener(this.dialog).onAccept();
+                VoiceOfflineDownloadDialog.getContinueListener(this.dialog).startDownloadOnMobile();
                 break;
             case 2:
-                VoiceOfflineDownloadDialog.getContinueListener(this.dialog).onContinue();
+                VoiceOfflineDownloadDialog.getContinueListener(this.dialog).startDownloadAfterWarning();
                 break;
             case 0:
-                VoiceOfflineDownloadDialog.getContinueListener(this.dialog).onConfirm();
+                VoiceOfflineDownloadDialog.getContinueListener(this.dialog).startNewVersionDownload();
                 break;
             default:
         }

@@ -489,10 +489,9 @@ class ImeEventHandler : GatherCallback() {
                         if (info == null) return true;
                         if (info.errorInfos == null || info.errorInfos.size <= 0) return true;
 
-                        // Only the first error is reported; md_type carries that error's end
-                        // value.
+                        // Only the first error is reported; md_type carries that error's type.
                         val errorInfo = info.errorInfos[0]
-                        val mdType = errorInfo.end.toString()
+                        val mdType = errorInfo.type.toString()
                         AnalyticsTracker.getInstance().track("A274", "10011", "md_type", mdType)
                         return true
                     }

@@ -118,7 +118,7 @@ public class JoviLocationManager {
             contextRef = new WeakReference<>(context);
             updateIntervalMillis = KeyValueStore.instance.sharedPrefs.getInt("com.vivo.ai.ime.framework.location",
                     updateIntervalMillis);
-            if (PermissionManager.Holder.instance.isLocationReady()) {
+            if (PermissionManager.Holder.INSTANCE.isLocationReady()) {
                 long interval = updateIntervalMillis;
                 // Registered once. release rebuilds the PendingIntent with the same action and
                 // request code, so getBroadcast yields a match for cancel.

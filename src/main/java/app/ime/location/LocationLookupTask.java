@@ -26,7 +26,7 @@ public class LocationLookupTask implements Runnable {
         if (result != null) {
             ImeLog.debug("JoviLocationManager", "来自AIE Location");
         }
-        else if (PermissionManager.Holder.instance.isLocationReady()) {
+        else if (PermissionManager.Holder.INSTANCE.isLocationReady()) {
             Location imeLocation = locationManager.fetchLocation(mContext);
             if (imeLocation != null) {
                 ImeLog.debug("JoviLocationManager", "来自IME Location");

@@ -92,7 +92,6 @@ public class BaseDataManager extends BaseContentProvider implements DataManager 
      * Never returns null. The list is empty when there is no registry or no listeners under the
      * key.
      */
-    @Override
     public List<Object> getObservedData(String key) {
         List<Object> list = new ArrayList();
         if (this.listenerRegistry != null) {

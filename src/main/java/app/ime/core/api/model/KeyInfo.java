@@ -50,7 +50,7 @@ public class KeyInfo {
         if (!TextUtils.isEmpty(this.text)) {
             return this.text;
         }
-        String result = ImeKeyUtils.keyCodeToChar(this.keyCode, this.upperCase);
+        String result = ImeKeyUtils.INSTANCE.keyCodeToChar(this.keyCode, this.upperCase);
         if (!TextUtils.isEmpty(result)) {
             return result;
         }

@@ -18,7 +18,6 @@ import app.ime.skin.ViewStyleFactory;
 import app.keyboard.constants.ListKeyNames;
 import app.component.attribute.CombinationStyle;
 import app.skin.bootstrap.SkinModuleImpl;
-import app.ime.core.base.skin.handle.ViewStyleHandle;
 import app.skin.style.StyleRequest;
 import app.storage.KeyValueStore;
 import app.util3.DisplayUtils;
@@ -57,7 +56,7 @@ public class SymbolListAdapter extends BaseAdapter {
         // Every item gets the smallest size computed across all items, so rows share one text
         // size. For example, sizes 40, 32 and 40 give 32 for all.
         if (!items.isEmpty()) {
-            CombinationStyle kzStyle = ((SkinModuleImpl) SkinModuleLocator.get()).getStyle("KEY_py9_symbollist");
+            CombinationStyle kzStyle = ((SkinModuleImpl) SkinModuleLocator.get()).loadAllStyle("KEY_py9_symbollist");
             float textSize = computeTextSize(kzStyle, items.get(0).getDisplayText());
             for (int i = 1; i < items.size(); ++i) {
                 String text = items.get(i).getDisplayText();
@@ -104,7 +103,7 @@ public class SymbolListAdapter extends BaseAdapter {
         textView.setText(oriStr, TextView.BufferType.SPANNABLE);
 
         StyleHandle styleHandle = ViewStyleFactory.getFactory().createStyleForView(convertView);
-        StyleLoader styleLoader = ((ViewStyleHandle) styleHandle).createLoader(ListKeyNames.SYMBOL_LIST_ITEM_KEY);
+        StyleLoader styleLoader = styleHandle.createLoader(ListKeyNames.SYMBOL_LIST_ITEM_KEY);
         ((StyleRequest) styleLoader).applyStyle(viewHolder.textView);
         return convertView;
     }
@@ -126,11 +125,11 @@ public class SymbolListAdapter extends BaseAdapter {
             // Nine-patch text longer than three characters uses twice the style size minus 2
             // before scaling, so 20 becomes 38.
             if (!TextUtils.isEmpty(barText) && barText.length() > 3 && styleTextSize > 0){
-                textSize = ImeLayoutUtils.scaleSize(styleTextSize*2 - 2);
+                textSize = ImeLayoutUtils.scaleMaxWidth(styleTextSize*2 - 2);
             }else{
                 //默认按16设置
-                int px = DisplayUtils.dp2px(context, 16.0F);
-                textSize = ImeLayoutUtils.scaleSize(px);
+                int px = DisplayUtils.dpToPx(context, 16.0F);
+                textSize = ImeLayoutUtils.scaleMaxWidth(px);
             }
         }else{
             // Themes named in the themeSize array use 24 before scaling. Any other theme, or none,
@@ -138,11 +137,11 @@ public class SymbolListAdapter extends BaseAdapter {
             String skinName = KeyValueStore.defaultStore.store.getString("CP_THEME_INFO", "");
             String[] skinInfo = context.getResources().getStringArray(R.array.themeSize);
             if (!TextUtils.isEmpty(skinName) && Arrays.asList(skinInfo).contains(skinName)){
-                textSize = ImeLayoutUtils.scaleSize(24);
+                textSize = ImeLayoutUtils.scaleMaxWidth(24);
             }else{
                 //默认按16设置
-                int px = DisplayUtils.dp2px(context, 16.0F);
-                textSize = ImeLayoutUtils.scaleSize(px);
+                int px = DisplayUtils.dpToPx(context, 16.0F);
+                textSize = ImeLayoutUtils.scaleMaxWidth(px);
             }
         }
         return textSize;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.h.i.u;
+import androidx.core.view.ViewCompat;
 
 import app.core.config.ChineseCharacterCache;
 import app.core.config.ImeViewImpl;
@@ -34,7 +34,7 @@ import app.skin.bootstrap.SkinModuleImpl;
 import app.badge.input.PunctuationSymbols;
 import app.ime.softkeyboard.gesture.PanelListener;
 import app.util3.AppConfig;
-import app.ime.client.core.util.AppLog;
+import app.util3.AppLog;
 import app.util3.DisplayUtils;
 import app.util.TextUtil;
 
@@ -82,23 +82,23 @@ public class SymbolListManager implements StringListSource {
             // Punctuation is the default. Present type 8 switches to numbers and type 17 switches
             // to phone symbols.
             int type = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
-            int subType = ImeSymbolService.INSTANCE.getPunctuationType();
+            int subType = ImeSymbolService.ImeSymbolHolder.getNoneType();
             if (type == PresentType.getType8()) {
-                subType = ImeSymbolService.INSTANCE.getNumberType();
+                subType = ImeSymbolService.ImeSymbolHolder.getTypeTwo();
             } else if (type == PresentType.getType17()) {
-                subType = ImeSymbolService.INSTANCE.getPhoneType();
+                subType = ImeSymbolService.ImeSymbolHolder.getTypeThree();
             }
-            ChineseCharacterCache chineseStringCache = (ChineseCharacterCache) ImeSymbolService.INSTANCE.getService();
+            ChineseCharacterCache chineseStringCache = (ChineseCharacterCache) ImeSymbolService.ImeSymbolHolder.getImeSymbol();
             // The cache has to be loaded before its lists are read.
             chineseStringCache.loadCharacters();
             List<KeyInfo> symbols;
-            if (subType == ImeSymbolService.INSTANCE.getPunctuationType()) {
+            if (subType == ImeSymbolService.ImeSymbolHolder.getNoneType()) {
                 symbols = chineseStringCache.punctuationList;
-            } else if (subType == ImeSymbolService.INSTANCE.getEnglishType()) {
+            } else if (subType == ImeSymbolService.ImeSymbolHolder.getTypeOne()) {
                 symbols = chineseStringCache.englishList;
-            } else if (subType == ImeSymbolService.INSTANCE.getNumberType()) {
+            } else if (subType == ImeSymbolService.ImeSymbolHolder.getTypeTwo()) {
                 symbols = chineseStringCache.numberList;
-            } else if (subType == ImeSymbolService.INSTANCE.getPhoneType()) {
+            } else if (subType == ImeSymbolService.ImeSymbolHolder.getTypeThree()) {
                 symbols = chineseStringCache.phoneList;
             } else {
                 symbols = null;
@@ -138,7 +138,7 @@ public class SymbolListManager implements StringListSource {
             this.setSymbolList(symbolList);
             return;
         } else {
-            KeyboardApp.requireInstance().postToMainThread(new ListUpdateTask(this, symbolList));
+            KeyboardApp.requireInstance().post2(new ListUpdateTask(this, symbolList));
         }
     }
 
@@ -183,7 +183,7 @@ public class SymbolListManager implements StringListSource {
         listView.setScrollBarSize(DisplayUtils.dpToPx(context, 2.0F));
         listView.setDivider(null);
         listView.setDividerHeight(0);
-        u.a(listView, new SymbolAccessibilityDelegate(this));
+        ViewCompat.setAccessibilityDelegate(listView, new SymbolAccessibilityDelegate(this));
         listView.setOnHoverListener(new SymbolHoverListener(this));
         int keyWidth = keyInfo.getWidth();
         int keyHeight = keyInfo.getHeight();
@@ -244,7 +244,7 @@ public class SymbolListManager implements StringListSource {
         // check covers that case.
         int position = listView.pointToPosition(x, y);
         if (position >= 0 && position < adapter.items.size()) {
-            return adapter.getItem(position);
+            return adapter.getItemAt(position);
         }
         return null;
     }

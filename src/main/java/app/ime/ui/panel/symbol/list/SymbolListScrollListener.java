@@ -18,7 +18,7 @@ public class SymbolListScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             SymbolListView.updateScrollBarStatus(listView, false);
         }
-        SymbolListView.setScrollState(listView, scrollState);
+        SymbolListView.updateScrollState(listView, scrollState);
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.animation.ChangeDefaultClickListener;
 import app.animation.ResizeHideListener;
 import app.animation.ResizeTouchListener;
 import app.animation.ResizeVisibilityUpdater;
-import app.ime.core.base.module.api.panel.PresentManagerLocator;
+import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.ime.state.ImeConfig;
 import app.ime.layout.ImeConfigHelper;
@@ -28,9 +28,7 @@ import app.util3.AppConfig;
 import app.util3.DisplayUtils;
 import app.calendar.lunar.ImeUtils;
 
-import com.vivo.ai.ime.main.R$drawable;
-import com.vivo.ai.ime.main.R$id;
-import com.vivo.ai.ime.main.R$string;
+import com.vivo.ai.ime.main.R;
 import com.vivo.ai.ime.module.api.panel.bean.ImeSize;
 import com.vivo.ai.ime.ui.skin.view.SkinRelativeLayout;
 
@@ -183,20 +181,20 @@ public class ResizeView extends SkinRelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        topSelect = findViewById(R$id.top_select);
-        leftSelect = findViewById(R$id.left_select);
-        rightSelect = findViewById(R$id.right_select);
-        bottomSelect = findViewById(R$id.bottom_select);
-        centerSelect = findViewById(R$id.center_select);
-        topLayout = findViewById(R$id.top_layout);
-        bottomLayout = findViewById(R$id.bottom_layout);
-        leftLayout = findViewById(R$id.left_layout);
-        rightLayout = findViewById(R$id.right_layout);
-        centerLayout = findViewById(R$id.center_layout);
-        actionLayout = findViewById(R$id.action_layout);
-        changeDefaultText = findViewById(R$id.change_default_text);
-        changeDefaultButton = findViewById(R$id.change_default);
-        saveButton = findViewById(R$id.change_save);
+        topSelect = findViewById(R.id.top_select);
+        leftSelect = findViewById(R.id.left_select);
+        rightSelect = findViewById(R.id.right_select);
+        bottomSelect = findViewById(R.id.bottom_select);
+        centerSelect = findViewById(R.id.center_select);
+        topLayout = findViewById(R.id.top_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        leftLayout = findViewById(R.id.left_layout);
+        rightLayout = findViewById(R.id.right_layout);
+        centerLayout = findViewById(R.id.center_layout);
+        actionLayout = findViewById(R.id.action_layout);
+        changeDefaultText = findViewById(R.id.change_default_text);
+        changeDefaultButton = findViewById(R.id.change_default);
+        saveButton = findViewById(R.id.change_save);
 
         if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isSpecialMode()) {
             ComponentFactory fact = (ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext());
@@ -217,14 +215,14 @@ public class ResizeView extends SkinRelativeLayout {
         // The frame height is the surface height plus every visible bar. commitBounds subtracts
         // the same list and postImeSize adds it to the default height, so a bar added here must be
         // added in those places too. The top extra bar reuses topToolbarHeight.
-        bounds.height = config.surfaceViewHeight;
-        if (config.imeShow.showTopToolbar) {
+        bounds.height = config.baseHeight;
+        if (config.imeShow.topToolbar) {
             bounds.height = bounds.height + ImeConfigHelper.topToolbarHeight;
         }
-        if (config.imeShow.showTopExtraBar) {
+        if (config.imeShow.candidateBar) {
             bounds.height = bounds.height + ImeConfigHelper.topToolbarHeight;
         }
-        if (config.imeShow.showBottomToolbar) {
+        if (config.imeShow.bottomToolbar) {
             bounds.height = bounds.height + ImeConfigHelper.bottomToolbarHeight;
         }
         if (config.imeShow.spaceBottomBar) {
@@ -233,23 +231,23 @@ public class ResizeView extends SkinRelativeLayout {
         if (config.imeShow.floatBottomBar) {
             bounds.height = bounds.height + ImeConfigHelper.floatBottomBarHeight;
         }
-        if (config.imeShow.showComposeBar) {
+        if (config.imeShow.composeBar) {
             bounds.height = bounds.height + ImeConfigHelper.composeBarHeight;
         }
-        bounds.width = config.surfaceViewWidth;
-        if (config.imeShow.showLeftToolbar) {
+        bounds.width = config.baseWidth;
+        if (config.imeShow.leftToolbar) {
             bounds.width = bounds.width + ImeConfigHelper.leftToolbarWidth;
         }
-        if (config.imeShow.showRightToolbar) {
+        if (config.imeShow.rightToolbar) {
             bounds.width = bounds.width + ImeConfigHelper.rightToolbarWidth;
         }
         ImeSize imeSize = config.imeSize;
-        bounds.bottomMargin = imeSize.paddingBottom + imeSize.bottomMargin + config.baseBottomMargin;
+        bounds.bottomMargin = imeSize.paddingBottom + imeSize.bottomMargin + config.bottomPadding;
         // The frame is bottom-aligned. With screenHeight 2400, bottomMargin 60 and height 900,
         // topMargin is 1440.
         bounds.topMargin = ImeConfigHelper.screenHeight - bounds.bottomMargin - bounds.height;
-        bounds.leftMargin = imeSize.paddingLeft + imeSize.leftMargin + config.baseLeftMargin;
-        bounds.rightMargin = imeSize.paddingRight + imeSize.rightMargin + config.baseRightMargin;
+        bounds.leftMargin = imeSize.paddingLeft + imeSize.leftMargin + config.leftPadding;
+        bounds.rightMargin = imeSize.paddingRight + imeSize.rightMargin + config.rightPadding;
 
         applyLayout(bounds);
         postImeSize();
@@ -262,9 +260,9 @@ public class ResizeView extends SkinRelativeLayout {
         bottomLayout.setVisibility(AppConfig.sideDragDisabled || latestConfig.isFullscreenMode() ? VISIBLE : GONE);
 
         if (latestConfig.isSpecialMode()) {
-            centerSelect.setImageResource(R$drawable.ic_resize_center_float);
+            centerSelect.setImageResource(R.drawable.ic_resize_center_float);
         } else {
-            centerSelect.setImageResource(R$drawable.ic_resize_center_normal);
+            centerSelect.setImageResource(R.drawable.ic_resize_center_normal);
         }
 
         updateHandleAlpha(false);
@@ -358,13 +356,13 @@ public class ResizeView extends SkinRelativeLayout {
     public final void postImeSize() {
         ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         int postHeight = config.imeSize.defaultHeight;
-        if (config.imeShow.showTopExtraBar) {
+        if (config.imeShow.candidateBar) {
             postHeight += ImeConfigHelper.topToolbarHeight;
         }
-        if (config.imeShow.showTopToolbar) {
+        if (config.imeShow.topToolbar) {
             postHeight += ImeConfigHelper.topToolbarHeight;
         }
-        if (config.imeShow.showBottomToolbar) {
+        if (config.imeShow.bottomToolbar) {
             postHeight += ImeConfigHelper.bottomToolbarHeight;
         }
         if (config.imeShow.spaceBottomBar) {
@@ -373,14 +371,14 @@ public class ResizeView extends SkinRelativeLayout {
         if (config.imeShow.floatBottomBar) {
             postHeight += ImeConfigHelper.floatBottomBarHeight;
         }
-        if (config.imeShow.showComposeBar) {
+        if (config.imeShow.composeBar) {
             postHeight += ImeConfigHelper.composeBarHeight;
         }
         int postWidth = config.imeSize.defaultWidth;
-        if (config.imeShow.showLeftToolbar) {
+        if (config.imeShow.leftToolbar) {
             postWidth += ImeConfigHelper.leftToolbarWidth;
         }
-        if (config.imeShow.showRightToolbar) {
+        if (config.imeShow.rightToolbar) {
             postWidth += ImeConfigHelper.rightToolbarWidth;
         }
         final int finalPostHeight = postHeight;
@@ -398,14 +396,14 @@ public class ResizeView extends SkinRelativeLayout {
         ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         config.imeSize.paddingTop = 0;
         if (config.isFullscreenMode()) {
-            config.imeSize.topMargin = bounds.topMargin - config.baseTopMargin;
-            config.imeSize.bottomMargin = bounds.bottomMargin - config.baseBottomMargin;
-            config.imeSize.leftMargin = bounds.leftMargin - config.baseLeftMargin;
-            config.imeSize.rightMargin = bounds.rightMargin - config.baseRightMargin;
+            config.imeSize.topMargin = bounds.topMargin - config.topPadding;
+            config.imeSize.bottomMargin = bounds.bottomMargin - config.bottomPadding;
+            config.imeSize.leftMargin = bounds.leftMargin - config.leftPadding;
+            config.imeSize.rightMargin = bounds.rightMargin - config.rightPadding;
             // baseLeftMargin + leftMargin equals bounds.leftMargin, so leftMargin 40 and width
             // 1000 give centerX 540. The halving uses integer division.
-            config.imeSize.centerX = config.baseLeftMargin + config.imeSize.leftMargin + bounds.width / 2;
-            config.imeSize.centerY = config.baseTopMargin + config.imeSize.topMargin + bounds.height / 2;
+            config.imeSize.centerX = config.leftPadding + config.imeSize.leftMargin + bounds.width / 2;
+            config.imeSize.centerY = config.topPadding + config.imeSize.topMargin + bounds.height / 2;
         } else {
             config.imeSize.paddingTop = 0;
             config.imeSize.paddingLeft = bounds.leftMargin;
@@ -415,39 +413,39 @@ public class ResizeView extends SkinRelativeLayout {
 
         // This is the inverse of the sum in onFinishInflate. Height 1000 with a 120 top toolbar
         // and a 100 bottom toolbar leaves a surface height of 780.
-        config.surfaceViewHeight = bounds.height;
-        if (config.imeShow.showTopToolbar) {
-            config.surfaceViewHeight -= ImeConfigHelper.topToolbarHeight;
+        config.baseHeight = bounds.height;
+        if (config.imeShow.topToolbar) {
+            config.baseHeight -= ImeConfigHelper.topToolbarHeight;
         }
-        if (config.imeShow.showTopExtraBar) {
-            config.surfaceViewHeight -= ImeConfigHelper.topToolbarHeight;
+        if (config.imeShow.candidateBar) {
+            config.baseHeight -= ImeConfigHelper.topToolbarHeight;
         }
-        if (config.imeShow.showBottomToolbar) {
-            config.surfaceViewHeight -= ImeConfigHelper.bottomToolbarHeight;
+        if (config.imeShow.bottomToolbar) {
+            config.baseHeight -= ImeConfigHelper.bottomToolbarHeight;
         }
         if (config.imeShow.spaceBottomBar) {
-            config.surfaceViewHeight -= ImeConfigHelper.spaceBottomBarHeight;
+            config.baseHeight -= ImeConfigHelper.spaceBottomBarHeight;
         }
         if (config.imeShow.floatBottomBar) {
-            config.surfaceViewHeight -= ImeConfigHelper.floatBottomBarHeight;
+            config.baseHeight -= ImeConfigHelper.floatBottomBarHeight;
         }
-        if (config.imeShow.showComposeBar) {
-            config.surfaceViewHeight -= ImeConfigHelper.composeBarHeight;
+        if (config.imeShow.composeBar) {
+            config.baseHeight -= ImeConfigHelper.composeBarHeight;
         }
 
-        config.surfaceViewWidth = bounds.width;
-        if (config.imeShow.showLeftToolbar) {
-            config.surfaceViewWidth -= ImeConfigHelper.leftToolbarWidth;
+        config.baseWidth = bounds.width;
+        if (config.imeShow.leftToolbar) {
+            config.baseWidth -= ImeConfigHelper.leftToolbarWidth;
         }
-        if (config.imeShow.showRightToolbar) {
-            config.surfaceViewWidth -= ImeConfigHelper.rightToolbarWidth;
+        if (config.imeShow.rightToolbar) {
+            config.baseWidth -= ImeConfigHelper.rightToolbarWidth;
         }
 
         // 记录比例
-        config.imeSize.inputScaleWidth = 1f * config.surfaceViewWidth / config.imeSize.defaultWidth;
+        config.imeSize.inputScaleWidth = 1f * config.baseWidth / config.imeSize.defaultWidth;
         // Multiplying by 1f forces float division: surface width 864 over default width 1080 gives
         // 0.8. A default of 0 gives infinity or NaN, not an exception.
-        config.imeSize.inputScaleHeight = 1f * config.surfaceViewHeight / config.imeSize.defaultHeight;
+        config.imeSize.inputScaleHeight = 1f * config.baseHeight / config.imeSize.defaultHeight;
 
         ImeConfigHelper.initDefaultSize(getContext());
         ImeConfigHelper.updateValueByScale(config);
@@ -512,7 +510,7 @@ public class ResizeView extends SkinRelativeLayout {
         // fullscreen mode changes maxWidth from the screen width.
         ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
-        int table = ((InputPresentManager) PresentManagerLocator.holder.get()).getCurrentPresentType();
+        int table = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         screenHeight = ImeConfigHelper.screenHeight;
         screenWidth = ImeConfigHelper.screenWidth;
         maxHeight = ImeConfigHelper.resizeMaxHeight;
@@ -541,12 +539,12 @@ public class ResizeView extends SkinRelativeLayout {
 
         // Visible bars raise both the height limits, so the limits apply to the frame including
         // its bars. Side toolbars raise only minWidth.
-        if (config.imeShow.showTopToolbar) {
+        if (config.imeShow.topToolbar) {
             maxHeight += ImeConfigHelper.topToolbarHeight;
             minHeight += ImeConfigHelper.topToolbarHeight;
         }
 
-        if (config.imeShow.showBottomToolbar) {
+        if (config.imeShow.bottomToolbar) {
             maxHeight += ImeConfigHelper.bottomToolbarHeight;
             minHeight += ImeConfigHelper.bottomToolbarHeight;
         }
@@ -559,14 +557,14 @@ public class ResizeView extends SkinRelativeLayout {
             maxHeight += ImeConfigHelper.floatBottomBarHeight;
             minHeight += ImeConfigHelper.floatBottomBarHeight;
         }
-        if (config.imeShow.showComposeBar) {
+        if (config.imeShow.composeBar) {
             maxHeight += ImeConfigHelper.composeBarHeight;
             minHeight += ImeConfigHelper.composeBarHeight;
         }
-        if (config.imeShow.showLeftToolbar) {
+        if (config.imeShow.leftToolbar) {
             minWidth += ImeConfigHelper.leftToolbarWidth;
         }
-        if (config.imeShow.showRightToolbar) {
+        if (config.imeShow.rightToolbar) {
             minWidth += ImeConfigHelper.rightToolbarWidth;
         }
 
@@ -587,10 +585,10 @@ public class ResizeView extends SkinRelativeLayout {
             dragBounds.top = DisplayUtils.getStatusBarHeight(getContext());
             dragBounds.bottom = dragBounds.bottom - DisplayUtils.dpToPx(getContext(), 20f);
 
-            if (config.imeShow.showTranslateBar) {
+            if (config.imeShow.translateBar) {
                 dragBounds.top = dragBounds.top + ImeConfigHelper.translateBarHeight;
             }
-            if (config.imeShow.showPictureBar) {
+            if (config.imeShow.lorlaLioBar) {
                 dragBounds.top = dragBounds.top + ImeConfigHelper.lorlaLioBarHeight;
             }
         }
@@ -604,17 +602,17 @@ public class ResizeView extends SkinRelativeLayout {
             case 2:
                 if (dx > 0 && bounds.width - dx < minWidth) {
                     dx = bounds.width - minWidth;
-                    int keyboardAdjustMinWidth = R$string.keyboard_adjust_min_width;
+                    int keyboardAdjustMinWidth = R.string.keyboard_adjust_min_width;
                 } else if (dx < 0) {
                     if (bounds.leftMargin + dx < dragBounds.left) {
                         dx = dragBounds.left - bounds.leftMargin;
-                        int keyboardAdjustLeft = R$string.keyboard_adjust_left;
+                        int keyboardAdjustLeft = R.string.keyboard_adjust_left;
                     }
                     // This check runs after the left-boundary clamp, so if both apply, maxWidth
                     // decides dx.
                     if (bounds.width - dx > maxWidth) {
                         dx = bounds.width - maxWidth;
-                        int keyboardAdjustMaxWidth = R$string.keyboard_adjust_max_width;
+                        int keyboardAdjustMaxWidth = R.string.keyboard_adjust_max_width;
                     }
                 }
                 // 调整数值
@@ -625,15 +623,15 @@ public class ResizeView extends SkinRelativeLayout {
                 if (dx > 0) {
                     if (bounds.rightMargin - dx < screenWidth - dragBounds.right) {
                         dx = bounds.rightMargin - (screenWidth - dragBounds.right);
-                        int keyboardAdjustRight = R$string.keyboard_adjust_right;
+                        int keyboardAdjustRight = R.string.keyboard_adjust_right;
                     }
                     if (bounds.width + dx > maxWidth) {
                         dx = maxWidth - bounds.width;
-                        int keyboardAdjustMaxWidth = R$string.keyboard_adjust_max_width;
+                        int keyboardAdjustMaxWidth = R.string.keyboard_adjust_max_width;
                     }
                 } else if (dx < 0 && bounds.width + dx < minWidth) {
                     dx = minWidth - bounds.width;
-                    int keyboardAdjustMinWidth = R$string.keyboard_adjust_min_width;
+                    int keyboardAdjustMinWidth = R.string.keyboard_adjust_min_width;
                 }
                 bounds.rightMargin -= dx;
                 bounds.width += dx;
@@ -641,17 +639,17 @@ public class ResizeView extends SkinRelativeLayout {
             case 1:
                 if (dy > 0 && bounds.height - dy < minHeight) {
                     dy = bounds.height - minHeight;
-                    int keyboardAdjustMinHeight = R$string.keyboard_adjust_min_height;
+                    int keyboardAdjustMinHeight = R.string.keyboard_adjust_min_height;
                 } else if (dy < 0) {
                     if (bounds.height - dy > maxHeight) {
                         dy = bounds.height - maxHeight;
-                        int keyboardAdjustMaxHeight = R$string.keyboard_adjust_max_height;
+                        int keyboardAdjustMaxHeight = R.string.keyboard_adjust_max_height;
                     }
                     // This check runs after the max-height clamp, so if both apply, the top
                     // boundary decides dy.
                     if (bounds.topMargin + dy < dragBounds.top) {
                         dy = dragBounds.top - bounds.topMargin;
-                        int keyboardAdjustTop = R$string.keyboard_adjust_top;
+                        int keyboardAdjustTop = R.string.keyboard_adjust_top;
                     }
                 }
                 bounds.height -= dy;
@@ -661,15 +659,15 @@ public class ResizeView extends SkinRelativeLayout {
                 if (dy > 0) {
                     if (bounds.bottomMargin - dy < screenHeight - dragBounds.bottom) {
                         dy = bounds.bottomMargin - (screenHeight - dragBounds.bottom);
-                        int keyboardAdjustBottom = R$string.keyboard_adjust_bottom;
+                        int keyboardAdjustBottom = R.string.keyboard_adjust_bottom;
                     }
                     if (bounds.height + dy > maxHeight) {
                         dy = maxHeight - bounds.height;
-                        int keyboardAdjustMaxHeight = R$string.keyboard_adjust_max_height;
+                        int keyboardAdjustMaxHeight = R.string.keyboard_adjust_max_height;
                     }
                 } else if (dy < 0 && bounds.height + dy < minHeight) {
                     dy = minHeight - bounds.height;
-                    int keyboardAdjustMinHeight = R$string.keyboard_adjust_min_height;
+                    int keyboardAdjustMinHeight = R.string.keyboard_adjust_min_height;
                 }
                 bounds.height += dy;
                 bounds.bottomMargin -= dy;
@@ -680,12 +678,12 @@ public class ResizeView extends SkinRelativeLayout {
                 if (dx < 0) {
                     if (bounds.leftMargin + dx < dragBounds.left) {
                         dx = dragBounds.left - bounds.leftMargin;
-                        int keyboardAdjustLeft = R$string.keyboard_adjust_left;
+                        int keyboardAdjustLeft = R.string.keyboard_adjust_left;
                     }
                 } else if (dx > 0) {
                     if (bounds.rightMargin - dx < screenWidth - dragBounds.right) {
                         dx = bounds.rightMargin - (screenWidth - dragBounds.right);
-                        int keyboardAdjustRight = R$string.keyboard_adjust_right;
+                        int keyboardAdjustRight = R.string.keyboard_adjust_right;
                     }
                 }
 
@@ -694,12 +692,12 @@ public class ResizeView extends SkinRelativeLayout {
                 if (dy < 0) {
                     if (bounds.topMargin + dy < dragBounds.top) {
                         dy = dragBounds.top - bounds.topMargin;
-                        int keyboardAdjustTop = R$string.keyboard_adjust_top;
+                        int keyboardAdjustTop = R.string.keyboard_adjust_top;
                     }
                 } else if (dy > 0) {
                     if (bounds.bottomMargin - dy < screenHeight - dragBounds.bottom) {
                         dy = bounds.bottomMargin - (screenHeight - dragBounds.bottom);
-                        int keyboardAdjustBottom = R$string.keyboard_adjust_bottom;
+                        int keyboardAdjustBottom = R.string.keyboard_adjust_bottom;
                     }
                 }
                 bounds.bottomMargin -= dy;

@@ -19,7 +19,6 @@ import app.util.TextUtil;
 import app.ime.base.lib.network.NetworkUtils;
 import app.ime.base.lib.ui.dialog.CloseDialogReceiver;
 import app.ime.accessibility.DownloadCancelListener;
-import app.ime.base.lib.ui.dialog.DownloadConfirmListener;
 import app.ime.accessibility.DownloadDismissCleanup;
 import app.ime.accessibility.DownloadKeyCancelListener;
 import app.ime.accessibility.VoiceDialogDismissListener;
@@ -190,7 +189,7 @@ public class VoiceOfflineDownloadDialog extends LinearLayout implements View.OnC
         // string.
         builder.setMessage(getFlowWarnMessage(R.string.offline_voice_flow_warn_content));
         builder.setNegativeButton(R.string.dialog_cancel, new DownloadCancelListener(this));
-        builder.setPositiveButton(getFlowWarnMessage(R.string.offline_voice_flow_warn_confirm), new DownloadConfirmListener(this));
+        builder.setPositiveButton(getFlowWarnMessage(R.string.offline_voice_flow_warn_confirm), new app.ime.accessibility.DownloadActionListener(this));
         // The first created dialog is reused, so its title and texts reflect dialogType at first
         // creation. Listeners are reattached on every call.
         if (flowWarnDialog == null) {

@@ -104,7 +104,7 @@ public class FloatingEditText extends SkinEditText {
         if (getText() != null && selEnd > 0) {
             String text = getText().toString();
             ResultListener action = PinyinController.getInstance()
-                    .action;
+                    .getAction();
             if (TextUtils.isEmpty(text) || action == null) {
                 return;
             }

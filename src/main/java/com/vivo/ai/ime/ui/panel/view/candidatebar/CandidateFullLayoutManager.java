@@ -20,9 +20,9 @@ public class CandidateFullLayoutManager extends GridLayoutManager {
 
     // Layout errors from stale adapter data are logged instead of crashing
     @Override
-    public void e(RecyclerView.o o, RecyclerView.s s) {
+    public void onLayoutChildren(RecyclerView.Recycler o, RecyclerView.State s) {
         try {
-            super.e(o, s);
+            super.onLayoutChildren(o, s);
         } catch (IndexOutOfBoundsException e) {
             // Only IndexOutOfBoundsException is caught. Any other exception still propagates.
             e.printStackTrace();
@@ -30,25 +30,23 @@ public class CandidateFullLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void g(RecyclerView.s state) {
-        super.g(state);
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         // A new LayoutRefreshTask is queued on every call, after the base work has finished.
         KeyboardApp.requireInstance().post2(new LayoutRefreshTask(this));
     }
 
     @Override
-    public boolean D() {
+    public boolean supportsPredictiveItemAnimations() {
         // Always false, whatever the state.
         return false;
     }
 
-    // Scrolls only when the orientation field is non-zero; any failure yields no scroll
+    // Scrolls only a vertical grid; any failure yields no scroll
     @Override
-    public int b(int dx, RecyclerView.o recycler, RecyclerView.s state) {
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            V();
-            T();
-            return s == 0 ? 0 : c(dx, recycler, state);
+            return super.scrollVerticallyBy(dx, recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

@@ -15,20 +15,19 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.config.InputPresentManager;
-import app.ime.base.lib.config.SkinService;
 import ime.view.manager.ImeViewManager;
-import app.ime.base.lib.engine.loader.InputCoreEngine;
+import app.core.loader.VivoCoreEngine;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
 import app.ime.core.api.model.KeyInfo;
 import app.ime.holder.CandidateBar2;
 import app.ime.holder.ImeNavService;
-import app.ime.base.lib.module.api.holder.PresentHooks;
-import app.ime.base.lib.module.api.holder.SkinServiceLocator;
 import app.ime.layout.ImeLayoutUtils;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.state.ImeConfig;
@@ -39,7 +38,8 @@ import app.component.attribute.CombinationStyle;
 import media.cache.DefaultFont;
 import media.cache.MediaCache;
 import app.skin.bootstrap.SkinModuleImpl;
-import app.ime.base.lib.skin.bootstrap.SkinComponentFactory;
+import app.skin.ComponentFactory;
+import ime.popup.PopupDimens;
 import app.skin.style.StyleRequest;
 import app.badge.input.AccessibilityTouchHelperKt;
 import app.ime.candidatebar.action.ButtonLabelMap;
@@ -131,10 +131,10 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         pinyinAdapter = new CandidateAdapter(this.context);
         pinyinRecyclerView.setAdapter(pinyinAdapter);
         LinearLayoutManager pinyinLayoutManager = new LinearLayoutManager(this.context);
-        pinyinLayoutManager.k(RecyclerView.HORIZONTAL);
+        pinyinLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         pinyinRecyclerView.setLayoutManager(pinyinLayoutManager);
         layoutManager = new CandidateFullLayoutManager(this.context, getSpanCount());
-        layoutManager.a(new CandidateSpanSizeLookup(this));
+        layoutManager.setSpanSizeLookup(new CandidateSpanSizeLookup(this));
         candRecyclerView.setLayoutManager(layoutManager);
         // The pinyin row shows only in full mode; updateLayout reserves its height under the same
         // condition.
@@ -142,19 +142,20 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
 
         updateLayout(rect, pointF);
 
-        StyleRequest loader = (StyleRequest) ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).getLoader("CandidateFull_MainLayout");
-        loader.apply(this);
+        StyleRequest loader = (StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).createLoader("CandidateFull_MainLayout");
+        loader.applyStyle(this);
 
-        ((StyleRequest) ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).getLoader("CandidateFull_MiddleLayout")).apply(candRecyclerView);
-        ((StyleRequest) ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).getLoader("CandidateFull_Button_Previous")).apply(previousPageButton);
-        ((StyleRequest) ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).getLoader("CandidateFull_Button_Next")).apply(nextPageButton);
-        ((StyleRequest) ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).getLoader("CandidateFull_Button_Switch")).apply(switchButton);
-        if (((SkinService) SkinServiceLocator.provider.get()).useRadiusBackButton()) {
-            StyleLoader backLoader = ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).getLoader("CandidateFull_Button_Back_Radius");
-            ((StyleRequest) backLoader).apply(returnButton);
+        ((StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).createLoader("CandidateFull_MiddleLayout")).applyStyle(candRecyclerView);
+        ((StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).createLoader("CandidateFull_Button_Previous")).applyStyle(previousPageButton);
+        ((StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).createLoader("CandidateFull_Button_Next")).applyStyle(nextPageButton);
+        ((StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).createLoader("CandidateFull_Button_Switch")).applyStyle(switchButton);
+        // A keyboard with rounded corners gets the rounded back button.
+        if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.radius > 0) {
+            StyleLoader backLoader = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).createLoader("CandidateFull_Button_Back_Radius");
+            ((StyleRequest) backLoader).applyStyle(returnButton);
         } else {
-            StyleLoader backLoader = ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).getLoader("CandidateFull_Button_Back");
-            ((StyleRequest) backLoader).apply(returnButton);
+            StyleLoader backLoader = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(this.context)).createLoader("CandidateFull_Button_Back");
+            ((StyleRequest) backLoader).applyStyle(returnButton);
         }
         TextView text = returnButton;
         // The font always comes from the radius back-button style, whichever back style was
@@ -171,13 +172,13 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         previousPageButton.setOnClickListener(this);
         nextPageButton.setOnClickListener(this);
         returnButton.setOnClickListener(this);
-        pinyinAdapter.onItemClickListener = new CandidateViewOwner(this);
+        pinyinAdapter.listener = new CandidateViewOwner(this);
         candAdapter.setOnItemClickLitener(new CandidateItemClickListener(this));
         candRecyclerView.addOnScrollListener(new CandidateFullCallback(this));
-        b.h.i.u.a(switchButton, accessibilityDelegate);
-        b.h.i.u.a(previousPageButton, accessibilityDelegate);
-        b.h.i.u.a(nextPageButton, accessibilityDelegate);
-        b.h.i.u.a(returnButton, accessibilityDelegate);
+        ViewCompat.setAccessibilityDelegate(switchButton, accessibilityDelegate);
+        ViewCompat.setAccessibilityDelegate(previousPageButton, accessibilityDelegate);
+        ViewCompat.setAccessibilityDelegate(nextPageButton, accessibilityDelegate);
+        ViewCompat.setAccessibilityDelegate(returnButton, accessibilityDelegate);
     }
 
     /**
@@ -236,7 +237,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
      * Field initializers run before the constructor body, so this delegate is already set when the
      * constructor attaches it to the buttons, even though it is declared further down.
      */
-    public final b.h.i.a_2 accessibilityDelegate = new CandidateAccessibilityDelegate(this);
+    public final AccessibilityDelegateCompat accessibilityDelegate = new CandidateAccessibilityDelegate(this);
 
     @Override
     public void onClick(View v) {
@@ -245,7 +246,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
             // The selection must flip before updateCandidateList, which passes !isSelected() to
             // the adapter to choose the list shown.
             switchButton.setSelected(!switchButton.isSelected());
-            candRecyclerView.D();
+            candRecyclerView.stopScroll();
             // When there are no candidates, their visibility follows the new switch state.
             if (model.isCandidateEmpty()) {
                 model.setCandidateVisible(switchButton.isSelected());
@@ -253,29 +254,29 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
             updateCandidateList(true);
 
             StyleRequest style =
-                    (StyleRequest) ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).getLoader("CandidateFull_Button_Switch");
+                    (StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader("CandidateFull_Button_Switch");
             style.playSound();
             style.resetSkin();
         } else if (v.getId() == R.id.btn_previous_page) {
-            if (layoutManager.G() < 1) {
+            if (layoutManager.findFirstVisibleItemPosition() < 1) {
                 return;
             }
-            int index = layoutManager.G() - 1;
-            RecyclerView.r scroller = new CandidateSmoothScroller(this, candRecyclerView.getContext(), false);
+            int index = layoutManager.findFirstVisibleItemPosition() - 1;
+            RecyclerView.SmoothScroller scroller = new CandidateSmoothScroller(this, candRecyclerView.getContext(), false);
             scroller.a = index;
             layoutManager.b(scroller);
 
-            StyleRequest style = (StyleRequest) ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).getLoader(
+            StyleRequest style = (StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader(
                     "CandidateFull_Button_Previous");
             style.playSound();
             style.resetSkin();
         } else if (v.getId() == R.id.btn_next_page) {
-            int index = layoutManager.J() + 1;
-            RecyclerView.r scroller = new CandidateSmoothScroller(this, candRecyclerView.getContext(), true);
+            int index = layoutManager.findLastVisibleItemPosition() + 1;
+            RecyclerView.SmoothScroller scroller = new CandidateSmoothScroller(this, candRecyclerView.getContext(), true);
             scroller.a = index;
             layoutManager.b(scroller);
 
-            StyleRequest style = (StyleRequest) ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).getLoader(
+            StyleRequest style = (StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader(
                     "CandidateFull_Button_Next");
             style.playSound();
             style.resetSkin();
@@ -287,11 +288,11 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 model.hideCandidates();
                 model.setCandidateFlags(false, false);
                 updateCandidateList(true);
-                ResultListener coreReference = PinyinController.getInstance().coreReference;
+                ResultListener coreReference = PinyinController.getInstance().getAction();
                 // Find-name mode is switched off only when a core exists; the composing text is
                 // then refreshed from that same core.
                 if (coreReference != null) {
-                    InputCoreEngine coreEngine = (InputCoreEngine) coreReference;
+                    VivoCoreEngine coreEngine = (VivoCoreEngine) coreReference;
                     coreEngine.setFindNameMode(false);
                     ComposingController.INSTANCE.updateComposing(coreEngine.getComposingInfo(), false, false);
                 }
@@ -299,7 +300,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 resetIfNeeded();
             }
 
-            StyleRequest style = (StyleRequest) ((SkinComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).getLoader(
+            StyleRequest style = (StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader(
                     "CandidateFull_Button_Back");
             style.playSound();
             style.resetSkin();
@@ -313,21 +314,20 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
     }
 
     public final boolean isCandidateFullMode() {
-        int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPresent().getPresentType();
-        PresentHooks.onPresentTypeRead();
-        // Only present type 2 counts as full mode; PresentHooks is notified on every read.
+        int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
+        // Only present type 2 counts as full mode.
         return presentType == 2;
     }
 
     public final boolean isPopupMode() {
-        // Popup mode is any presentation that is not inline.
-        return !((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).isInlinePresent();
+        // Popup mode is the full candidate present (22) shown over the keyboard.
+        return ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType() == 22;
     }
 
     public void updateLayout(Rect rect, PointF pointF) {
         ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         // pinyin区域高度
-        int pinyinHeight = ImeLayoutUtils.scaleMaxWidth(DisplayUtils.dpToPx(context, currentConfig.isCompact() ? 36.0F : 46.0F));
+        int pinyinHeight = ImeLayoutUtils.scaleMaxWidth(DisplayUtils.dpToPx(context, PopupDimens.isSmallKeyboard(currentConfig) ? 36.0F : 46.0F));
         ImeUtils.setViewHeight(pinyinLayout, pinyinHeight);
         // Only the vertical margins enter the height; left and right go to the keyboard layout
         // margins below.
@@ -338,14 +338,14 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
             padding += pinyinHeight;
             ImeUtils.setPaddingTop(keyboardLayout, 0);
         } else {
-            int paddingTop = ImeLayoutUtils.scaleMaxWidth(DisplayUtils.dpToPx(context, currentConfig.isCompact() ? 4.0F : 7.0F));
+            int paddingTop = ImeLayoutUtils.scaleMaxWidth(DisplayUtils.dpToPx(context, PopupDimens.isSmallKeyboard(currentConfig) ? 4.0F : 7.0F));
             padding += paddingTop;
             ImeUtils.setPaddingTop(keyboardLayout, paddingTop);
         }
         // The page height is the panel height minus the vertical margins and either the pinyin row
         // or the top padding. For example, a panel of 800, rect top 10 and bottom 20, and a pinyin
         // row of 120 give 800 - 150 = 650.
-        int maxHeight = currentConfig.getPanelHeight() - padding;
+        int maxHeight = currentConfig.getAvailableHeight() - padding;
         candAdapter.setCurrentPage(maxHeight);
 
         ImeUtils.setMargins(keyboardLayout, rect.left, rect.top, rect.right,
@@ -389,15 +389,15 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         // The pinyin list is refreshed only in full mode, matching when its row is visible.
         if (null != pinyinAdapter && isCandidateFullMode()) {
             pinyinAdapter.setItems(getPinyinSelectList());
-            pinyinAdapter.a.b();
-            pinyinRecyclerView.g(0);
+            pinyinAdapter.notifyDataSetChanged();
+            pinyinRecyclerView.scrollToPosition(0);
         }
         if (candAdapter != null) {
             candAdapter.updateCandidates(model, !switchButton.isSelected(), getSpanCount());
             if (needScrollToFirst) {
-                layoutManager.i(0);
+                layoutManager.scrollToPosition(0);
                 previousPageButton.setEnabled(false);
-                nextPageButton.setEnabled(layoutManager.J() != layoutManager.j() - 1);
+                nextPageButton.setEnabled(layoutManager.findLastVisibleItemPosition() != layoutManager.getItemCount() - 1);
             }
         }
         if (switchButton != null && model != null) {
@@ -425,11 +425,10 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
      * 当前面板状态为22时将其收起
      */
     public final void resetIfNeeded() {
-        int presentState = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPresentState();
-        PresentHooks.onPresentStateRead();
+        int presentState = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         // Any other present state leaves the panel as it is.
         if (presentState == 22) {
-            ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).dismissPresent();
+            ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).exitPresent(22);
         }
     }
 
@@ -442,7 +441,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
             deleteDialog = null;
         }
         if (candRecyclerView != null) {
-            candRecyclerView.D();
+            candRecyclerView.stopScroll();
         }
         super.onDetachedFromWindow();
     }
@@ -460,60 +459,60 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         // In non-debug builds every wide screen gets 6 columns, whatever the orientation or
         // floating state. Otherwise 6 columns need landscape, a wide screen and no floating;
         // everything else gets 4.
-        if (!AppConfig.isDebugBuild && currentConfig.isWideScreen()) {
+        if (!AppConfig.isDebugBuild && AppConfig.isPad) {
             return 6;
         }
-        return currentConfig.landscape && currentConfig.isWideScreen() && !currentConfig.floating ? 6 : 4;
+        return currentConfig.isLandscape && AppConfig.isPad && !currentConfig.isFloating() ? 6 : 4;
     }
 
 
-    public abstract class PageScrollListener extends RecyclerView.m {
+    public abstract class Callback2 extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            int allItemCount = layoutManager.j();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            int allItemCount = layoutManager.getItemCount();
             // An empty list disables both paging buttons and skips the paging check.
             if (allItemCount == 0 || layoutManager == null) {
                 previousPageButton.setEnabled(false);
                 nextPageButton.setEnabled(false);
                 return;
             }
-            int firstVisibleItemPos = layoutManager.G();
-            int lastVisibleItemPos = layoutManager.J();
+            int firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
             // Previous is enabled whenever the first visible position is not 0.
             previousPageButton.setEnabled(firstVisibleItemPos != 0);
-            ResultListener listener = PinyinController.getInstance().coreReference;
+            ResultListener listener = PinyinController.getInstance().getAction();
             // Paging is requested only while dy is not negative, the candidate set is not empty, a
             // core exists and the last visible position has reached the tail. For example, with 40
             // adapter items and 4 spans the tail starts at position 35.
-            if (layoutManager.b() && dy >= 0 && !model.isCandidateEmpty()
-                    && lastVisibleItemPos >= candAdapter.b() - getSpanCount() - 1
+            if (layoutManager.canScrollVertically() && dy >= 0 && !model.isCandidateEmpty()
+                    && lastVisibleItemPos >= candAdapter.getItemCount() - getSpanCount() - 1
                     && listener != null) {
-                InputCoreEngine coreEngine = (InputCoreEngine) listener;
-                BaseModel textModel = coreEngine.textModel;
+                VivoCoreEngine coreEngine = (VivoCoreEngine) listener;
+                BaseModel textModel = coreEngine.model;
                 boolean haveNextPage = false;
                 if (textModel != null) {
                     int coreType = textModel.getCoreType();
                     // Only core types 0 and 1 are read as PinyinBaseModelImpl; for every other
                     // type haveNextPage stays false and no further page is requested.
                     if (coreType == 0 || coreType == 1) {
-                        haveNextPage = ((PinyinBaseModelImpl) coreEngine.textModel).haveNextPage;
+                        haveNextPage = ((PinyinBaseModelImpl) coreEngine.model).haveNextPage;
                     }
                 }
                 if (haveNextPage) {
                     // This cast assumes the listener is a CandidateFullCallback; any other
-                    // subclass of PageScrollListener reaching this branch throws
+                    // subclass of Callback2 reaching this branch throws
                     // ClassCastException.
                     CandidateFullCallback callback = (CandidateFullCallback) this;
                     // Posting runs ViewRefreshTask on the handler's looper after this scroll
                     // callback has returned, not inside it.
-                    CandidateFullView.handlerOf(callback.fullView).post(new ViewRefreshTask(callback));
+                    CandidateFullView.handlerOf(callback.view).post(new ViewRefreshTask(callback));
                 }
             }
-            nextPageButton.setEnabled(lastVisibleItemPos != layoutManager.j() - 1);
+            nextPageButton.setEnabled(lastVisibleItemPos != layoutManager.getItemCount() - 1);
         }
     }
 
@@ -644,14 +643,14 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
     }
 
     public final void queryNextPage() {
-        ResultListener listener = PinyinController.getInstance().coreReference;
+        ResultListener listener = PinyinController.getInstance().getAction();
         if (listener != null) {
-            InputCoreEngine coreEngine = (InputCoreEngine) listener;
-            BaseModel textModel = coreEngine.textModel;
+            VivoCoreEngine coreEngine = (VivoCoreEngine) listener;
+            BaseModel textModel = coreEngine.model;
             if (textModel != null) {
                 int type = textModel.getCoreType();
                 if (type == 0 || type == 1) {
-                    PinyinBaseModelImpl pinyinModel = (PinyinBaseModelImpl) coreEngine.textModel;
+                    PinyinBaseModelImpl pinyinModel = (PinyinBaseModelImpl) coreEngine.model;
                     // 查询下一页数据
                     pinyinModel.mPage++;
                     Result result = PinyinCore.getInstance().query(null, pinyinModel.mQueryContext, pinyinModel.mPage);
