@@ -21,7 +21,7 @@ public class WebSocketConfig {
     public int retryCount = 0;
     public boolean autoReconnect = true;
     public int maxRetries = 3;
-    public i.b.b.a_2 sslConfig;
+    public org.java_websocket.drafts.Draft sslConfig;
 
     public int getRetryCount() {
         return retryCount;

@@ -1,7 +1,7 @@
 package lexicon.sync
 
 import app.storage.KeyValueStore
-import c.f.b.q
+import com.google.gson.Gson
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -9,7 +9,7 @@ import java.util.Date
 object RecentHistory {
 
     val store = KeyValueStore.defaultStore
-    val gson = q()
+    val gson = Gson()
 
     /** 保存最近使用 */
     fun saveRecent(key: String, text: String?, time: Long) {
@@ -25,7 +25,7 @@ object RecentHistory {
             "recent_emoji", "recent_symbol", "recent_kaomoji", "recent_meme" -> {}
             else -> return
         }
-        val json = gson.a(item)
+        val json = gson.toJson(item)
         store.store.putString(key, json)
     }
 
@@ -34,7 +34,7 @@ object RecentHistory {
         // Returns null both when the key is absent and when the stored JSON fails to parse.
         val json = readRaw(key) ?: return null
         return try {
-            (gson.a(json, RecentItem::class.java as Type) as RecentItem?)?.text
+            (gson.fromJson<RecentItem>(json, RecentItem::class.java as Type) as RecentItem?)?.text
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -52,7 +52,7 @@ object RecentHistory {
         val stored = store.store.getString("syn_date_list", null)
         if (stored != null) {
             try {
-                val parsed = gson.a(stored, MutableList::class.java) as? List<String>
+                val parsed = gson.fromJson(stored, MutableList::class.java) as? List<String>
                 if (parsed != null) dateList.addAll(parsed)
             } catch (_: Exception) {}
         }
@@ -67,7 +67,7 @@ object RecentHistory {
             if (dateList.size > 100) {
                 dateList.removeAt(dateList.size - 1)
             }
-            store.store.putString("syn_date_list", gson.a(dateList))
+            store.store.putString("syn_date_list", gson.toJson(dateList))
         }
     }
 

@@ -2,4 +2,6 @@ package operation.core;
 
 import app.net.weakref.TaskLifecycle;
 
-public interface OperationCallback extends TaskLifecycle {}
+public interface OperationCallback extends TaskLifecycle {
+    void startQueryRequest();
+}

@@ -2,8 +2,8 @@ package app.request.body
 
 import app.http.portal.request.BaseHttpLogicRequest
 import app.util.TextUtil
-import c.f.b.B
-import c.f.b.q
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import ime.net.http.HttpConfig
 import java.util.HashMap
 
@@ -24,10 +24,10 @@ class ContentUpdateTimeRequest : BaseHttpLogicRequest() {
         addBaseParams()
         try {
             mDataParams["system_time"] = System.currentTimeMillis()
-            val gson = q()
-            val jsonBody = gson.a(mDataParams)
-            val body = B().a(jsonBody)
-            val jsonObject = body.f()
+            val gson = Gson()
+            val jsonBody = gson.toJson(mDataParams)
+            val body = JsonParser().parse(jsonBody)
+            val jsonObject = body.asJsonObject
             val jsonParam = jsonObject.toString()
             params["body"] = jsonParam
         } catch (e: java.lang.Exception) {

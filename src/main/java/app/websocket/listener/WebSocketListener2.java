@@ -3,8 +3,7 @@ package app.websocket.listener;
 import app.net.weakref.ByteChunkListener;
 import app.util.TextUtil;
 import app.util3.AppLog;
-import app.websocket.SocketListener;
-import app.websocket.frame.SendResult;
+import app.websocket.result.SendResult;
 
 import org.java_websocket.framing.Framedata;
 
@@ -14,7 +13,7 @@ import java.nio.ByteBuffer;
  * Forwards socket events to the callback as codes: 0 for received data, -1 for a send error, -2
  * for a close and -3 for any other error.
  */
-public class WebSocketListener2 implements SocketListener {
+public class WebSocketListener2 implements app.websocket.WebSocketListener2 {
 
     private static final String TAG = "WebSocketListener";
 

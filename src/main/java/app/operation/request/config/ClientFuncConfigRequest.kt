@@ -5,7 +5,7 @@ import app.util.device.AppUtils
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.vivo.ai.ime.operation.ModuleApp
-import ime.net.http.HttpConstant
+import ime.net.http.HttpConfig
 
 /**
  * @AddDesc: 功能配置请求
@@ -13,7 +13,7 @@ import ime.net.http.HttpConstant
 class ClientFuncConfigRequest : BaseHttpLogicRequest() {
 
     override fun getUrl(): String {
-        return "${HttpConstant.BASE_URL}clientFunc/getConfig"
+        return "${HttpConfig.baseUrl}clientFunc/getConfig"
     }
 
     override fun getmRequestMethod(): String {

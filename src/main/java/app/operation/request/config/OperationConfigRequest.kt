@@ -3,7 +3,7 @@ package app.operation.request.config
 import app.http.portal.request.BaseHttpLogicRequest
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import ime.net.http.HttpConstant
+import ime.net.http.HttpConfig
 
 /**
  * @AddDesc: 宫格图标配置请求
@@ -11,7 +11,7 @@ import ime.net.http.HttpConstant
 class OperationConfigRequest : BaseHttpLogicRequest() {
 
     override fun getUrl(): String {
-        return "${HttpConstant.BASE_URL}operationConfig/getList"
+        return "${HttpConfig.baseUrl}operationConfig/getList"
     }
 
     override fun getmRequestMethod(): String {

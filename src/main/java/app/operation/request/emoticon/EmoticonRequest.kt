@@ -3,7 +3,7 @@ package app.operation.request.emoticon
 import app.http.portal.request.BaseHttpLogicRequest
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import ime.net.http.HttpConstant
+import ime.net.http.HttpConfig
 import org.json.JSONObject
 
 /**
@@ -24,14 +24,14 @@ class EmoticonRequest(private val type: Int) : BaseHttpLogicRequest() {
         val url: String
         when (type) {
             ALL_TAG -> {
-                url = "${HttpConstant.BASE_URL}${"emoticons/getAllTabData"}"
+                url = "${HttpConfig.baseUrl}${"emoticons/getAllTabData"}"
             }
             MEME_BY_TAG -> {
-                url = "${HttpConstant.BASE_URL}${"emoticons/getEmoticonsByTabId"}"
+                url = "${HttpConfig.baseUrl}${"emoticons/getEmoticonsByTabId"}"
             }
             else -> {
                 // Any other type falls back to the bare base URL.
-                url = HttpConstant.BASE_URL
+                url = HttpConfig.baseUrl
             }
         }
         return url

@@ -1,0 +1,41 @@
+package app.websocket.core;
+
+import app.websocket.WebSocketListener2;
+import app.websocket.message.MessagePool;
+import app.websocket.result.SendResult;
+import app.websocket.result.SendResultPool;
+
+/**
+ * Tells the listeners of failed sends, errors and disconnects.
+ */
+public class ReconnectPolicy {
+
+    /**
+     * A failed send reaches the listeners; either way the result and its message are recycled.
+     */
+    public void dispatch(SendResult result, FrameFactory factory) {
+        if (result.code != SendResult.SUCCESS) {
+            for (WebSocketListener2 listener : factory.getListeners()) {
+                listener.onSendResult(result);
+            }
+        }
+        if (result.message != null) {
+            MessagePool.pool.offer(result.message);
+        }
+        result.message = null;
+        result.error = null;
+        SendResultPool.pool.offer(result);
+    }
+
+    public void handleError(Throwable error, FrameFactory factory) {
+        for (WebSocketListener2 listener : factory.getListeners()) {
+            listener.onError(error);
+        }
+    }
+
+    public void disconnect(FrameFactory factory) {
+        for (WebSocketListener2 listener : factory.getListeners()) {
+            listener.onClosed();
+        }
+    }
+}
