@@ -5,9 +5,9 @@ import android.os.Handler;
 import app.http.socket.SharedRequestHolder;
 import app.http.socket.WebSocketPortal;
 import app.net.weakref.ByteChunkListener;
-import app.websocket.WebSocketHolder;
+import app.websocket.WebSocketHub;
 import app.websocket.WebSocketManager;
-import app.websocket.frame.FrameFactory;
+import app.websocket.core.FrameFactory;
 import app.websocket.listener.WebSocketListener2;
 import module.api.ElvoVelModule;
 
@@ -63,7 +63,7 @@ public class ElvoVelController extends SharedRequestHolder implements ElvoVelApi
 
                 secondary = wrapped;
 
-                WebSocketManager manager = WebSocketHolder.INSTANCE;
+                WebSocketManager manager = WebSocketHub.manager;
                 ((FrameFactory) manager.frameFactory).addListener(wrapped);
             }
         }

@@ -1,7 +1,7 @@
 package elvovel.request;
 
 import app.calendar.lunar.ImeUtils;
-import app.core.loader.CoreEngine;
+import app.core.loader.VivoCoreEngine;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
 import app.net.weakref.ByteChunkListener;
@@ -94,7 +94,7 @@ public class ElvoVelResponseHandler implements ByteChunkListener {
                         }
                         cloudWords.add(info);
                     }
-                    Hashtable<WordInfo, List<ElvoVelInfo>> cloudRecWord = new Hashtable<WordInfo, List<ElvoVelInfo>>();
+                    Hashtable<ElvoVelInfo, ArrayList<ElvoVelInfo>> cloudRecWord = new Hashtable<ElvoVelInfo, ArrayList<ElvoVelInfo>>();
                     recWordList = clientReceive.getRecWordListCount();
                     if (recWordList > 0) {
                         for (int i = 0; i < recWordList; i++) {
@@ -107,7 +107,7 @@ public class ElvoVelResponseHandler implements ByteChunkListener {
                             elvoVelInfo.source = 1001;
                             elvoVelInfo.alignInfo = "";
                             elvoVelInfo.pathInfo = new String[]{elvoVelInfo.getWord()};
-                            List<ElvoVelInfo> cloudRecomWords = new ArrayList<ElvoVelInfo>();
+                            ArrayList<ElvoVelInfo> cloudRecomWords = new ArrayList<ElvoVelInfo>();
                             String[] word = imeRecWord.getRecommendWord().split("_");
                             String[] pinYin = imeRecWord.getRecommendPinyin().split("_");
                             String[] weight = imeRecWord.getRecommendWeight().split("_");
@@ -157,8 +157,8 @@ public class ElvoVelResponseHandler implements ByteChunkListener {
                             cacheCloudWords.add(info);
                             list.add(info);
                         }
-                        ResultListener engine = PinyinController.getInstance().action;
-                        ((CoreEngine) engine).operateWordInfoList(list, WordInfo.WordSource.CLOUD_CACHE.ordinal(),
+                        ResultListener engine = PinyinController.getInstance().getAction();
+                        ((VivoCoreEngine) engine).operateWordInfoList(list, WordInfo.WordSource.CLOUD_CACHE.ordinal(),
                                 WordInfo.WordOperation.ADD.ordinal());
                     }
                     JsonArray textArray = new JsonArray();
@@ -168,7 +168,7 @@ public class ElvoVelResponseHandler implements ByteChunkListener {
                         ElvoVelInfo info = cloudWords.get(i);
                         textArray.add(info.getWord() == null ? JsonNull.INSTANCE : new JsonPrimitive(info.getWord()));
                         pinyinArray.add(info.pinyin == null ? JsonNull.INSTANCE : new JsonPrimitive(info.pinyin));
-                        sourceArray.add(info.cloudSource == null ? JsonNull.INSTANCE : new JsonPrimitive(info.cloudSource));
+                        sourceArray.add(new JsonPrimitive(info.cloudSource));
                     }
                     map.put("query", query);
                     map.put("correct_query", pinyinArray.toString());
@@ -193,7 +193,7 @@ public class ElvoVelResponseHandler implements ByteChunkListener {
         map.put("desc", clientReceive.getDesc());
         map.put("error_msg", clientReceive.getErrorMsg());
         map.put("dur", String.valueOf(start - manager.requestTime));
-        manager.handleResponse(map);
+        manager.andFrameHandler(map);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ElvoVelResponseHandler implements ByteChunkListener {
     @Override
     public void onError(int code, String message) {
         if (listener != null) {
-            listener.onResult(code, message, cacheRequest.queryQcode);
+            listener.onResult(code, message, cacheRequest.getQueryQcode());
         }
     }
 

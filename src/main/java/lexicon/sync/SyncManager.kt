@@ -4,6 +4,7 @@ import account.client.VivoMeltaZa
 import android.text.TextUtils
 import android.util.Base64
 import app.core.loader.VivoCoreEngine
+import app.ime.core.api.PinyinController
 import app.devicestate.DeviceStateManager
 import app.ime.settings.SettingsManager
 import app.network.NetworkUtils2
@@ -106,7 +107,7 @@ object SyncManager {
     }
 
     fun uploadLexicon(oldJson: String?, result: SyncCallback?) {
-        val engine = VivoCoreEngine.getInstance().engine
+        val engine = PinyinController.getInstance().action as VivoCoreEngine?
         val newJson = engine?.getMemoryJson(0, 0, oldJson)
 
         ImeLog.debug("SyncManager", "uploadMemoryLexicon \nold=$oldJson \nnew=$newJson")

@@ -99,10 +99,10 @@ interface DownloadModule {
         fun onStatus(status: Int)
 
         /**
-         * 下载错误回调
-         * @param code 下载错误码
-         * @param msg 下载错误信息
+         * 下载结果回调
+         * @param code 下载结果码（[DownloadResult] 的序号）
+         * @param msg 下载的文件名
          */
-        fun onError(code: Int, msg: String)
+        fun onResult(code: Int, msg: String)
     }
 }

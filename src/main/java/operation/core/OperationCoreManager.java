@@ -59,8 +59,8 @@ public class OperationCoreManager extends BaseRequestSender implements
         ImeLog.debug("OperationCoreManager", "init jobSchedule");
         // A failure to start the service is only logged, and job setup continues.
         try {
-            Intent intent = new Intent(ModuleApp.Companion.a(), QueryJobScheduleService.class);
-            ModuleApp.Companion.a().startService(intent);
+            Intent intent = new Intent(ModuleApp.Companion.requireApp(), QueryJobScheduleService.class);
+            ModuleApp.Companion.requireApp().startService(intent);
         } catch (Exception e) {
             ImeLog.debug("OperationCoreManager", "Companion startJobSchedule");
         }

@@ -27,8 +27,8 @@ public class JobScheduleManager extends BaseRequestSender implements JobRegistry
     public void scheduleJob(int mode, JobTarget listener, long interval) {
         // Asks for the system JobScheduler by its service name. The cast assumes that service is
         // present.
-        JobScheduler jobScheduler = (JobScheduler) ModuleApp.Companion.a().getSystemService("jobscheduler");
-        ComponentName componentName = new ComponentName(ModuleApp.Companion.a(), QueryJobScheduleService.class);
+        JobScheduler jobScheduler = (JobScheduler) ModuleApp.Companion.requireApp().getSystemService("jobscheduler");
+        ComponentName componentName = new ComponentName(ModuleApp.Companion.requireApp(), QueryJobScheduleService.class);
         // Network type 0 means no network is required. The job is periodic and persisted, so it
         // survives a reboot, which requires the boot-completed permission.
         JobInfo info = (new JobInfo.Builder(mode, componentName)).setRequiredNetworkType(0).setPeriodic(interval).setPersisted(true).build();
@@ -42,14 +42,14 @@ public class JobScheduleManager extends BaseRequestSender implements JobRegistry
             // the same key.
             String modeStr = "job_" + mode;
             // The registry is created on first use. Until then logicManager may be null.
-            WeakListenerRegistry<JobTarget> registry = (WeakListenerRegistry)logicManager;
+            WeakListenerRegistry registry = logicManager;
             if(registry == null){
-                registry = new WeakListenerRegistry<>();
+                registry = new WeakListenerRegistry();
                 logicManager = registry;
             }
             // Only a weak reference is kept, so registering does not keep the target alive. A
             // collected target is skipped in startJob.
-            registry.register(modeStr,new WeakReferenceHolder<JobTarget>(listener));
+            registry.register(modeStr,new WeakReferenceHolder(listener));
         } else {
             ImeLog.debug("QueryJobSchedulerManager", "JobUtils.createJob failed. jobId = " + mode);
         }
@@ -64,7 +64,7 @@ public class JobScheduleManager extends BaseRequestSender implements JobRegistry
     // 取消后台任务
     public void cancelJob(int mode) {
         // Cancels only the system job. Targets registered under this id stay in the registry.
-        JobScheduler js = (JobScheduler) ModuleApp.Companion.a().getSystemService("jobscheduler");
+        JobScheduler js = (JobScheduler) ModuleApp.Companion.requireApp().getSystemService("jobscheduler");
         js.cancel(mode);
     }
 
@@ -77,14 +77,14 @@ public class JobScheduleManager extends BaseRequestSender implements JobRegistry
         // Live targets are copied out first, so callbacks run on strong references and not while
         // iterating the registry's list.
         List<JobTarget> list = new ArrayList<>();
-        WeakListenerRegistry<JobTarget> registry = (WeakListenerRegistry) logicManager;
+        WeakListenerRegistry registry = logicManager;
         if(registry != null){
-            List<WeakReferenceHolder<JobTarget>> holders =  registry.listeners.get(modeStr);
+            List<WeakReferenceHolder> holders =  registry.listenersByKey.get(modeStr);
             if(holders != null){
-                for(WeakReferenceHolder<JobTarget> holder : holders){
+                for(WeakReferenceHolder holder : holders){
                     // The weak reference may already be cleared. In that case the target is
                     // skipped.
-                    JobTarget target = holder.get();
+                    JobTarget target = (JobTarget) holder.get();
                     if(target != null) list.add(target);
                 }
             }

@@ -2,7 +2,7 @@ package app.account.aidl2;
 
 import android.app.Activity;
 
-import app.account.sdk.client.MeltaZa;
+import account.client.VivoMeltaZa;
 import account.client.AidlManager;
 import account.client.HttpConnect;
 import account.client.ResponseCallback;
@@ -139,7 +139,7 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
                         // listeners whether or not the dialog is shown.
                         if (needVerify) {
                             if (activity != null && !activity.isFinishing()) {
-                                MeltaZa.getInstance(AppContext.getContext())
+                                VivoMeltaZa.getInstance(AppContext.getContext())
                                         .showDialog(1,
                                                 AppContext.getContext().getPackageName(), activity, null);
                             }

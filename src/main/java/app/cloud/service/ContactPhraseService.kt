@@ -35,7 +35,7 @@ class ContactPhraseService : WordModule {
 
     /** 当包更新时同步短语数据 */
     override fun onPackageUpdated(targetPkg: String) {
-        LogicManagerRegistry.getLogicManager(GamePhrasesManager::class.java)
+        LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(GamePhrasesManager::class.java)
             .syncPhrases(targetPkg)
     }
 
@@ -46,12 +46,12 @@ class ContactPhraseService : WordModule {
 
     /** 按需创建模糊配置更新器并刷新 */
     override fun startMonitor() {
-        if (FuzzyConfigUpdater.getInstance() == null) {
-            FuzzyConfigUpdater.setInstance(FuzzyConfigUpdater())
+        if (FuzzyConfigUpdater.instance == null) {
+            FuzzyConfigUpdater.instance = FuzzyConfigUpdater()
         }
         // Only the first call creates the updater; every call, including the first, refreshes the
         // shared instance.
-        FuzzyConfigUpdater.getInstance()!!.refresh()
+        FuzzyConfigUpdater.instance!!.refresh()
     }
 
     /** 注册联系人与应用安装变化监听器 */
@@ -60,7 +60,7 @@ class ContactPhraseService : WordModule {
         // repeated calls do not stack observers.
         ContactObserve.getInstance().apply {
             //注册联系人监听
-            if (observer == null && PermissionManager.Holder.ExperienceManager.isContactsReady()) {
+            if (observer == null && PermissionManager.Holder.INSTANCE.isContactsReady()) {
                 // The no-argument Handler binds to the calling thread's Looper, so this must run
                 // on a thread that has one.
                 observer = ContactChangeObserver(Handler())
@@ -137,7 +137,7 @@ class ContactPhraseService : WordModule {
     }
 
     /** 获取缓存的城市位置信息 */
-    override fun getWordProvider(): JoviLocationManager.CityInfo {
+    fun getWordProvider(): JoviLocationManager.CityInfo {
         return (ScreenUtil.getKeyboardService() as WordManager).cachedLocation
     }
 

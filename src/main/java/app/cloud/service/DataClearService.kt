@@ -4,7 +4,7 @@ import app.ime.layout.ScreenUtil
 import app.report.callback.ReportListener
 import app.upload.manager.UploadManager
 import com.xiaojinzi.component.anno.ServiceAnno
-import module.api.UploadConfig
+import module.api.DownloadModule
 import module.api.UploadModule
 
 /**
@@ -19,16 +19,16 @@ class DataClearService : UploadModule {
     /**
      * 按类型上传数据
      *
-     * @param type     数据类型（需与 [UploadConfig.SyncSource] 枚举的序号对应）
+     * @param type     数据类型（需与 [DownloadModule.SyncSource] 枚举的序号对应）
      * @param listener 上报结果回调
      */
     override fun clearByType(type: Int, listener: ReportListener?) {
         // The type is matched against enum ordinals, so reordering SyncSource changes the mapping.
         // Any value other than CONTACT or MEMORY does nothing and never calls the listener.
-        if (UploadConfig.SyncSource.CONTACT.ordinal == type) {
+        if (DownloadModule.SyncSource.CONTACT.ordinal == type) {
             //上传联系人数据
             (ScreenUtil.getInputService() as UploadManager).requestUploadContact(listener)
-        } else if (UploadConfig.SyncSource.MEMORY.ordinal == type) {
+        } else if (DownloadModule.SyncSource.MEMORY.ordinal == type) {
             //上传记忆数据
             (ScreenUtil.getInputService() as UploadManager).requestUploadMemory(listener)
         }

@@ -60,11 +60,11 @@ class DateWordService : ClientWordModule {
     /**
      * Fills cslist from text using the phrase provider.
      */
-    override fun recordText(text: String, cslist: ArrayList<WordInfo>) {
+    fun recordText(text: String, cslist: ArrayList<WordInfo>) {
         processor.fillCandidates(text, cslist)
     }
 
-    override fun handleCommitText(context: Context, commitText: String,
+    fun handleCommitText(context: Context, commitText: String,
                                   list: java.util.ArrayList<WordInfo>?): Boolean {
         val wordInfo: WordInfo
         // The chain is built before the input checks, so even an empty commit builds it.

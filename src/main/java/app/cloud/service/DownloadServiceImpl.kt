@@ -14,7 +14,7 @@ class DownloadServiceImpl : DownloadModule {
     override fun startDownload(mainType: DownloadModule.DownloadCategory, subType: String, info: WordFileInfo, listener: DownloadModule.DownloadListener2) {
         val serviceInstance = ImeUtils.getCandidateService()
         val fileManager = serviceInstance as DownloadFileManager
-        fileManager.startDownload(mainType, subType, info, listener)
+        fileManager.downloadFiles(mainType, subType, info, listener)
     }
 
     override fun startDownloadList(mainType: DownloadModule.DownloadCategory
@@ -31,27 +31,12 @@ class DownloadServiceImpl : DownloadModule {
         val where = "uri=? and extra_one=? and extra_two=?"
         val args = arrayOf(url, mainType2, subType)
         val downloads: List<DownloadInfo>? = dmManager.queryDownloads(where, args, null)
-        var info: DownloadInfo? = null
-        if (downloads != null) {
-            // 取第一条状态不为 200 的下载记录
-            val iterator: Iterator<DownloadInfo> = downloads.iterator()
-            while (true) {
-                var downloadInfo: DownloadInfo
-                do {
-                    if (!iterator.hasNext()) {
-                        info = null
-                        break
-                    }
-                    downloadInfo = iterator.next()
-                } while (downloadInfo.status == 200)
-                info = downloadInfo
-                break
-            }
-        }
+        // 取第一条状态不为 200 的下载记录
+        val info: DownloadInfo? = downloads?.firstOrNull { it.status != 200 }
         if (info != null) {
             val downloadManagerProxy = DownloadManagerProxy.getInstance()
             downloadManagerProxy.cancel(info)
         }
-        ImeUtils.removeDownloadRecord(mainType2, subType)
+        ImeUtils.deleteDownloadPath(mainType2, subType)
     }
 }

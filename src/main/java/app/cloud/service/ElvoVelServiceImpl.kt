@@ -8,19 +8,18 @@ import android.text.TextUtils
 import android.view.inputmethod.EditorInfo
 import elvovel.request.ElvoVelController
 import elvovel.request.ElvoVelResponseHandler
-import app.core.config.InputPanelImpl
-import app.http.socket.Injector
+import app.http.socket.WebSocketPortal
 import app.http.socket.SharedRequestHolder
 import app.ime.holder.ImePanelService
 import app.ime.layout.ScreenUtil
 import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
-import app.net.weakref.ByteChunkListener
-import app.util.device.Utils
+import digest.Md5Util
 import app.util3.AppConfig
 import app.util3.ImeLog
 import app.util3.SystemUtils
-import app.websocket.WebSocketManager
+import app.websocket.WebSocketHub
+import app.websocket.core.FrameFactory
 import app.websocket.listener.WebSocketListener2
 import app.calendar.lunar.ImeUtils
 import elvovel.config.ElvoVelConfig
@@ -44,9 +43,9 @@ import javax.crypto.spec.SecretKeySpec
 @ServiceAnno(value = [ElvoVelModule::class], singleTon = true)
 class ElvoVelServiceImpl : ElvoVelModule {
 
-    private val tag = "ElvoVelModuleImpl"
+    val tag = "ElvoVelModuleImpl"
 
-    private val msgWhat = 1
+    val msgWhat = 1
 
     private val delayMillis = 220L
 
@@ -54,15 +53,15 @@ class ElvoVelServiceImpl : ElvoVelModule {
 
     private val maxRetryCount = 10
 
-    private var currentRequest: RequestElvoVelInfo? = null
+    var currentRequest: RequestElvoVelInfo? = null
 
     var sourceTag = ""
 
-    private var callback: ElvoVelModule.ElvoVelCallback? = null
+    var callback: ElvoVelModule.ElvoVelCallback? = null
 
     private var mSessionPrefix = ""
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * 请求云词，延迟后发送，结果通过回调返回
@@ -80,7 +79,7 @@ class ElvoVelServiceImpl : ElvoVelModule {
     fun buildAndSendRequest(info: RequestElvoVelInfo, elvoVelCallback: ElvoVelModule.ElvoVelCallback) {
         val paramsBuilder = HashMap<String, String>()
         if (TextUtils.isEmpty(mSessionPrefix)) {
-            mSessionPrefix = SystemUtils.getVAID()
+            mSessionPrefix = SystemUtils.getVaid()
         }
 
         // 纯单字节字符视为拼音，其余视为选词
@@ -99,7 +98,7 @@ class ElvoVelServiceImpl : ElvoVelModule {
         }
 
         val inputMethodService: InputMethodService? =
-            (ImePanelService.holder.instance as InputPanelImpl).inputMethodService
+            ImePanelService.imePanel.getInputMethodService()
         if (inputMethodService != null) {
             val editorInfo = inputMethodService.currentInputEditorInfo
             if (editorInfo != null) {
@@ -111,7 +110,7 @@ class ElvoVelServiceImpl : ElvoVelModule {
                 }
                 val cloudBoardType: String = info.boardType ?: ""
                 val code: String = info.queryQcode ?: ""
-                val sessionIdMd5 = Utils.getSessionId(mSessionPrefix)
+                val sessionIdMd5 = Md5Util.md5(mSessionPrefix)
                 paramsBuilder["session_id"] = sessionIdMd5
                 paramsBuilder["board_type"] = cloudBoardType
                 paramsBuilder["query_code"] = code
@@ -123,7 +122,7 @@ class ElvoVelServiceImpl : ElvoVelModule {
             }
         }
 
-        val logicManager: ElvoVelController = Injector.getLogicManager(ElvoVelController::class.java)
+        val logicManager: ElvoVelController = WebSocketPortal.SingletonHolder.INSTANCE.getLogicManager(ElvoVelController::class.java)
         if (logicManager.handler.hasMessages(1)) {
             logicManager.handler.removeMessages(1)
         }
@@ -152,7 +151,7 @@ class ElvoVelServiceImpl : ElvoVelModule {
                 }
             }
             val requestInputMethodService =
-                (ImePanelService.holder.instance as InputPanelImpl).inputMethodService
+                ImePanelService.imePanel.getInputMethodService()
             if (requestInputMethodService != null) {
                 val ed = requestInputMethodService.currentInputEditorInfo
                 if (ed != null) {
@@ -218,17 +217,16 @@ class ElvoVelServiceImpl : ElvoVelModule {
             val reference = SoftReference(responseHandler)
 
             // 首次发送时创建共享监听并注册到 websocket
-            if (SharedRequestHolder.socketListener == null) {
-                SharedRequestHolder.socketListener = ByteChunkListener(reference.get())
-                val sender = WebSocketManager.sender
-                val listener = SharedRequestHolder.socketListener
-                (sender.listener as WebSocketListener2).addListener(listener)
+            if (SharedRequestHolder.primary == null) {
+                SharedRequestHolder.primary = WebSocketListener2(reference.get())
+                val listener = SharedRequestHolder.primary
+                (WebSocketHub.manager.frameFactory as FrameFactory).addListener(listener)
             }
             ImeLog.debug(
                 "Http-BaseWebSocketLogicManagerImpl",
                 "SocketListener send ============================================" + encryptRequestBody + " length=" + encryptRequestBody.size
             )
-            WebSocketManager.sender.send(encryptRequestBody)
+            WebSocketHub.manager.send(encryptRequestBody)
         }
     }
 
@@ -243,7 +241,7 @@ class ElvoVelServiceImpl : ElvoVelModule {
             loopHandler.removeMessages(msg.what)
         }
         var delay = -1L
-        val funcConfig = FuncConfigInfo.getInfo()
+        val funcConfig = FuncConfigInfo.info
         try {
             delay = funcConfig.elvoVelTriggerTime?.toLong() ?: -1L
         } catch (e: Exception) {
@@ -263,13 +261,13 @@ class ElvoVelServiceImpl : ElvoVelModule {
             ImeLog.debug(
                 tag,
                 "handleLoopQueryMsg begin, current webSocketConnectState=" +
-                    WebSocketManager.sender?.let { it.connection?.state ?: 0 } +
+                    WebSocketHub.manager?.sender?.state +
                     " mDelayRetryCount=" + retryCount
             )
         }
-        val sender = WebSocketManager.sender
+        val sender = WebSocketHub.manager?.sender
         // 连接状态不为 2 时延迟重试，最多重试 maxRetryCount 次
-        if (sender != null && (sender.connection?.state ?: 0) != 2) {
+        if (sender != null && sender.state != 2) {
             retryCount++
             if (retryCount > maxRetryCount) {
                 return
@@ -282,8 +280,8 @@ class ElvoVelServiceImpl : ElvoVelModule {
             if (ImeLog.isLogEnabled()) {
                 ImeLog.debug(tag, "really query cloud word begin:" + info)
             }
-            val inputPanel = ImePanelService.holder.instance as InputPanelImpl
-            if (inputPanel.isServiceRunning) {
+            val inputPanel = ImePanelService.imePanel
+            if (inputPanel.isServiceRunning()) {
                 run {
                     val handler = ImeUtils.getEngineHandler()
                     handler.post(QueryRunnable(this, info))

@@ -40,7 +40,7 @@ class EventService : TranslateModel {
     override fun dispatchRequest(info: String, type: String, callBack: TranslateCallback) {
         // The manager is looked up on every request rather than held, so the registry decides
         // which instance receives the text, type and callback.
-        LogicManagerRegistry.getLogicManager(TranslateManager::class.java).requestTranslate(
+        LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(TranslateManager::class.java).requestTranslate(
             info,
             type,
             callBack

@@ -16,6 +16,6 @@ public class LexiconServiceImpl implements BadcaseModule {
     @Override
     public void requestLexicon(ReportEntry param, ListenerMarker callback) {
         // Hands the report and callback unchanged to the BackupUploadTask logic manager.
-        LogicManagerRegistry.Holder.INSTANCE.getLogicManager(BackupUploadTask.class).upload(param, callback);
+        LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(BackupUploadTask.class).upload(param, callback);
     }
 }

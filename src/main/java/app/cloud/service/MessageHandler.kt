@@ -9,8 +9,8 @@ import android.os.Message
  */
 class MessageHandler(private val mOwner: ElvoVelServiceImpl) : Handler() {
     override fun handleMessage(msg: Message) {
-        if (msg.what == mOwner.getMsgWhat()) {
-            mOwner.handleLoopMessage(msg)
+        if (msg.what == mOwner.msgWhat) {
+            mOwner.handleLoopQueryMsg(msg)
         }
     }
 

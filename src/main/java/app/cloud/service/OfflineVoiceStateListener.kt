@@ -19,7 +19,7 @@ class OfflineVoiceStateListener(internal val app: ModuleApp) : DeviceStateManage
             val triggerOff = store.getBoolean("triggerOffLineVoice", false)
 
             // 未启用且未触发离线语音时，延迟下载离线模型
-            if (!useOffParam && !triggerOff && PermissionManager.Holder.experienceManager.isNetworkReady) {
+            if (!useOffParam && !triggerOff && PermissionManager.Holder.INSTANCE.isNetworkReady) {
                 val runnable = OfflineVoiceDownloadTask(this)
                 val handler = ImeUtils.getOperationHandler()
                 handler.postDelayed(runnable, 5000L)

@@ -10,7 +10,7 @@ import java.util.Hashtable
 class RecommendRunnable(private val mOwner: CloudQueryCallback, private val mCloudWords: List<ElvoVelInfo>, private val mGroupElvoVelTable: Hashtable<ElvoVelInfo, ArrayList<ElvoVelInfo>>) : Runnable {
     override fun run() {
         if (mCloudWords.isNotEmpty()) {
-            mOwner.owner.owner.getCallback()?.onWords(mCloudWords, mGroupElvoVelTable, mOwner.owner.owner.getSourceTag()!!)
+            mOwner.owner.owner.callback?.onWords(mCloudWords, mGroupElvoVelTable, mOwner.owner.owner.sourceTag!!)
         }
 
     }

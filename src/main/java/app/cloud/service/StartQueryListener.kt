@@ -6,7 +6,7 @@ import com.vivo.ai.ime.operation.ModuleApp
 
 class StartQueryListener(internal val app: ModuleApp) : PermissionListener() {
 
-    override fun onStartup() {
+    override fun onNetworkChanged() {
         val runnable = StartQueryTask(this)
         val handler = ImeUtils.getOperationHandler()
         handler.postDelayed(runnable, 5000L)

@@ -10,7 +10,7 @@ import module.api.MemeModule
 class TagCallbackServiceImpl : MemeModule {
     override fun registerCallback(callBack: ReportListener) {
         val logicManager: TagListFetcher =
-            LogicManagerRegistry.getLogicManager(TagListFetcher::class.java)
+            LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(TagListFetcher::class.java)
         logicManager.fetchTags(callBack)
     }
 
@@ -21,7 +21,7 @@ class TagCallbackServiceImpl : MemeModule {
         callBack: ReportListener
     ) {
         val logicManager: TagListFetcher =
-            LogicManagerRegistry.getLogicManager(TagListFetcher::class.java)
+            LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(TagListFetcher::class.java)
         logicManager.fetchTagsPage(tagId, page, limit, callBack)
     }
 }

@@ -11,7 +11,7 @@ class WordSelectServiceImpl : OfflineVoiceModule {
 
     override fun queryWordsByType(mode: Int, callBack: ReportListener) {
         val logicManager: OfflineDownloader =
-            LogicManagerRegistry.getLogicManager(OfflineDownloader::class.java)
+            LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(OfflineDownloader::class.java)
         logicManager.requestDownload(mode, callBack)
     }
 }

@@ -8,16 +8,15 @@ import app.ime.base.KeyboardApp;
 import app.util3.AppLog;
 import app.util3.SystemUtils;
 import app.websocket.WebSocketConfig;
-import app.websocket.WebSocketConnection;
 import app.websocket.WebSocketEngine;
 import app.websocket.WebSocketHub;
 import app.websocket.WebSocketManager;
-import app.websocket.util.WebSocketUtil;
+import app.websocket.WebSocketSender;
+import app.websocket.util.HwLayoutUtil;
 
 import com.vivo.ai.ime.operation.ModuleApp;
 
 import ime.net.http.SdkParams;
-import ime.net.http.WebSocketUrlBuilder;
 
 import java.util.Map;
 
@@ -60,8 +59,8 @@ public class WebSocketPortal {
 
         // The URL is built from the same SdkParams both for the log line and for the config.
         WebSocketConfig webSocketConfig = new WebSocketConfig();
-        AppContext.log("Http-BaseLogicManagerPortal", "ws addr:" + WebSocketUrlBuilder.buildRequestUrl(sdkParams));
-        webSocketConfig.url = WebSocketUrlBuilder.buildRequestUrl(sdkParams);
+        AppContext.log("Http-BaseLogicManagerPortal", "ws addr:" + ime.net.http.WebSocketConfig.buildRequestUrl(sdkParams));
+        webSocketConfig.url = ime.net.http.WebSocketConfig.buildRequestUrl(sdkParams);
         AppLog.debug("Http-BaseLogicManagerPortal", webSocketConfig.url);
         webSocketConfig.retryCount = 15000;
         webSocketConfig.timeoutSeconds = -1;
@@ -104,28 +103,28 @@ public class WebSocketPortal {
 
     public void disconnect() {
         AppContext.log("Http-BaseLogicManagerPortal", "WebSocket disconnect");
-        // Mark the disconnect as requested, then hand a task of type 2 to the engine thread
+        // Mark the disconnect as requested, then hand a close task to the engine thread
         WebSocketManager manager = WebSocketHub.manager;
         // Set before any checks, so the flag stays true even when the manager is destroyed or no
         // task is posted.
-        manager.disconnectRequested = true;
+        manager.manualClose = true;
         if (manager.destroyed) {
             AppContext.logError("WebSocketManager", "This WebSocketManager is destroyed!");
         } else {
-            WebSocketConnection connection = manager.connection;
-            // With connectState 0 nothing is posted and nothing is logged.
-            if (connection.connectState != 0) {
+            WebSocketSender sender = manager.sender;
+            // With state 0 nothing is posted and nothing is logged.
+            if (sender.state != 0) {
                 WebSocketEngine engine = manager.engine;
                 // The handler is looked up again when posting; without one only an error is
                 // logged.
-                if (WebSocketEngine.EngineThread.getHandler(engine.engineThread) != null) {
-                    // When the util is not ready, the disconnect is skipped without a log and only
-                    // the flag remains set.
-                    if (WebSocketUtil.isReady()) {
-                        WebSocketEngine.EngineTask task = WebSocketEngine.EngineTask.obtain();
-                        WebSocketEngine.EngineTask.setType(task, 2);
-                        WebSocketEngine.EngineTask.setConnection(task, connection);
-                        WebSocketEngine.EngineThread.getHandler(engine.engineThread).post(task);
+                if (engine.looperThread.getHandler() != null) {
+                    // Without a network, the disconnect is skipped without a log and only the
+                    // flag remains set.
+                    if (HwLayoutUtil.isAvailable()) {
+                        WebSocketEngine.PooledTask task = WebSocketEngine.PooledTask.obtain();
+                        WebSocketEngine.PooledTask.setType(task, WebSocketEngine.PooledTask.TYPE_CLOSE);
+                        WebSocketEngine.PooledTask.setSender(task, sender);
+                        engine.looperThread.getHandler().post(task);
                     }
                 } else {
                     AppContext.logError("WSWebSocketEngine", "WebSocketEngine not start!");

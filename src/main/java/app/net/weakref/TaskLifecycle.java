@@ -1,16 +1,18 @@
 package app.net.weakref;
 
 /**
- * Start and stop hooks that implementers pair with each other.
+ * Start and stop hooks that implementers pair with each other; both do nothing unless overridden.
  */
 public interface TaskLifecycle {
     /**
      * 启动
      */
-    void init();
+    default void init() {
+    }
 
     /**
      * 停止
      */
-    void stop();
+    default void stop() {
+    }
 }

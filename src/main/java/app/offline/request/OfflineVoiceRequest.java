@@ -55,8 +55,8 @@ public class OfflineVoiceRequest extends BaseRequest {
 			this.mDataParams.put("model", modelName);
 			this.mDataParams.put("an", String.valueOf(AppUtils.getSdkVersion()));
 			this.mDataParams.put("av", AppUtils.getSdkVersion());
-			this.mDataParams.put("nt", NetworkUtils2.isWifiConnected(ModuleApp.Companion.a()) ? "1" : "0");
-			this.mDataParams.put("sdkVersion", AppUtils.getVersionName(ModuleApp.Companion.a()));
+			this.mDataParams.put("nt", NetworkUtils2.isWifiConnected(ModuleApp.Companion.requireApp()) ? "1" : "0");
+			this.mDataParams.put("sdkVersion", AppUtils.getVersionName(ModuleApp.Companion.requireApp()));
 		}
 
 		if (this.mDataParams == null) {
@@ -65,9 +65,9 @@ public class OfflineVoiceRequest extends BaseRequest {
 
 		if (this.mDataParams != null) {
 			// Both package fields carry the host app's own package name.
-			this.mDataParams.put("appPkgName", ModuleApp.Companion.a().getPackageName());
-			this.mDataParams.put("pluginPkgName", ModuleApp.Companion.a().getPackageName());
-			this.mDataParams.put("appVersionCode", AppUtils.getVersionCode(ModuleApp.Companion.a()));
+			this.mDataParams.put("appPkgName", ModuleApp.Companion.requireApp().getPackageName());
+			this.mDataParams.put("pluginPkgName", ModuleApp.Companion.requireApp().getPackageName());
+			this.mDataParams.put("appVersionCode", AppUtils.getVersionCode(ModuleApp.Companion.requireApp()));
 		}
 	}
 

@@ -53,14 +53,14 @@ public class ContactRequest extends DownloadRequest<DownloadModule.SyncSource> {
     public String getUrl() {
         // With no network-env service, production is used. Otherwise the service must be a
         // NetworkEnvServiceImpl, or the cast throws.
-        if (OperationModule.config.getNetworkEnvService() != null) {
+        if (OperationModule.OperationConfig.getModule() != null) {
             // The test name is matched before the pre-release name, case-insensitively; any other
             // environment name falls through to production.
-            if (OperationModule.config.getTestEnvName().equalsIgnoreCase(
-                    ((NetworkEnvServiceImpl) OperationModule.config.getNetworkEnvService()).getOperationEnv())) {
+            if (OperationModule.OperationConfig.getTest().equalsIgnoreCase(
+                    ((NetworkEnvServiceImpl) OperationModule.OperationConfig.getModule()).getOperationEnv())) {
                 contactUrl = "https://api-test.example/user/uploadContactPerson";
-            } else if (OperationModule.config.getPreEnvName()
-                    .equalsIgnoreCase(((NetworkEnvServiceImpl) OperationModule.config.getNetworkEnvService()).getOperationEnv())) {
+            } else if (OperationModule.OperationConfig.getPre()
+                    .equalsIgnoreCase(((NetworkEnvServiceImpl) OperationModule.OperationConfig.getModule()).getOperationEnv())) {
                 contactUrl = "https://api-pre.example/user/uploadContactPerson";
             } else {
                 contactUrl = "https://api.example/user/uploadContactPerson";

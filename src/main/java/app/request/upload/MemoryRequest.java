@@ -51,12 +51,12 @@ public class MemoryRequest extends DownloadRequest<DownloadModule.SyncSource> {
     public String getUrl() {
         // With no network-env service, production is used. Otherwise the service must be a
         // NetworkEnvServiceImpl, or the cast throws.
-        if (OperationModule.config.getNetworkEnvService() != null) {
-            if (OperationModule.config.getTestEnvName().equalsIgnoreCase(
-                    ((NetworkEnvServiceImpl) OperationModule.config.getNetworkEnvService()).getOperationEnv())) {
+        if (OperationModule.OperationConfig.getModule() != null) {
+            if (OperationModule.OperationConfig.getTest().equalsIgnoreCase(
+                    ((NetworkEnvServiceImpl) OperationModule.OperationConfig.getModule()).getOperationEnv())) {
                 memoryUrl = "https://api-test.example/user/uploadMemoryWord";
-            } else if (OperationModule.config.getPreEnvName()
-                    .equalsIgnoreCase(((NetworkEnvServiceImpl) OperationModule.config.getNetworkEnvService()).getOperationEnv())) {
+            } else if (OperationModule.OperationConfig.getPre()
+                    .equalsIgnoreCase(((NetworkEnvServiceImpl) OperationModule.OperationConfig.getModule()).getOperationEnv())) {
                 memoryUrl = "https://api-pre.example/user/uploadMemoryWord";
             } else {
                 memoryUrl = "https://api.example/user/uploadMemoryWord";

@@ -2,10 +2,9 @@ package app.user.request;
 
 import android.text.TextUtils;
 
-import account.client.MeltaZa;
+import account.client.VivoMeltaZa;
 import app.http.portal.request.BaseHttpLogicRequest;
 import app.ime.setting.SyncManagerLocator;
-import app.ime.settings.CacheServiceImpl;
 import app.util.TextUtil;
 import ime.net.http.HttpConfig;
 
@@ -33,7 +32,7 @@ public class UserBackupRequest extends BaseHttpLogicRequest {
     public String lexiconJsonString;
 
     public UserBackupRequest(int paramType){
-        openId = MeltaZa.getInstance(ModuleApp.Companion.getApp()).getOpenId();
+        openId = VivoMeltaZa.getInstance(ModuleApp.Companion.getApp()).getOpenId();
         type = paramType;
     }
 
@@ -73,21 +72,21 @@ public class UserBackupRequest extends BaseHttpLogicRequest {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("basicParam", new JSONObject(mDataParams));
                 if (backupType == 0 || backupType == 1) {
-                    String recentEmoji = ((CacheServiceImpl) SyncManagerLocator.holder.getInstance()).getString("recent_emoji");
+                    String recentEmoji = SyncManagerLocator.SyncManagerHolder.getService().readRaw("recent_emoji");
                     if (!TextUtils.isEmpty(recentEmoji)) {
                         jsonObject.put("emojiInfo", recentEmoji);
                     }
-                    String recentKaomoji = ((CacheServiceImpl) SyncManagerLocator.holder.getInstance()).getString("recent_kaomoji");
+                    String recentKaomoji = SyncManagerLocator.SyncManagerHolder.getService().readRaw("recent_kaomoji");
                     if (!TextUtils.isEmpty(recentKaomoji)) {
                         jsonObject.put("kaomojiInfo", recentKaomoji);
                     }
-                    String recentSymbol = ((CacheServiceImpl) SyncManagerLocator.holder.getInstance()).getString("recent_symbol");
+                    String recentSymbol = SyncManagerLocator.SyncManagerHolder.getService().readRaw("recent_symbol");
                     if (!TextUtils.isEmpty(recentSymbol)) {
                         jsonObject.put("symbolInfo", recentSymbol);
                     }
                 }
                 if (backupType == 0 || backupType == 2) {
-                    String setting = ((CacheServiceImpl) SyncManagerLocator.holder.getInstance()).getString("setting_info");
+                    String setting = SyncManagerLocator.SyncManagerHolder.getService().readRaw("setting_info");
                     if (!TextUtils.isEmpty(setting)) {
                         jsonObject.put("settingList", setting);
                     }

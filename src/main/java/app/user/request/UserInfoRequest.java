@@ -1,6 +1,6 @@
 package app.user.request;
 
-import account.client.MeltaZa;
+import account.client.VivoMeltaZa;
 import app.http.portal.request.BaseHttpLogicRequest;
 import app.util.TextUtil;
 import ime.net.http.HttpConfig;
@@ -19,7 +19,7 @@ public class UserInfoRequest extends BaseHttpLogicRequest {
     public String openId;
 
     public UserInfoRequest(){
-        openId = MeltaZa.getInstance(ModuleApp.Companion.getApp()).getOpenId();
+        openId = VivoMeltaZa.getInstance(ModuleApp.Companion.getApp()).getOpenId();
     }
 
     @Override

@@ -10,7 +10,7 @@ import module.api.DownloadModule;
 
 import java.io.File;
 
-public class DownloadLexiconCallback implements DownloadModule.DownloadListener {
+public class DownloadLexiconCallback implements DownloadModule.DownloadListener2 {
     public final ReportListener listener;
 
     public DownloadLexiconCallback(LexiconRequester lexiconRequester, ReportListener listener) {
@@ -18,7 +18,7 @@ public class DownloadLexiconCallback implements DownloadModule.DownloadListener 
     }
 
     @Override
-    public void onError(int errCode, String saveFile) {
+    public void onResult(int errCode, String saveFile) {
         ImeLog.debug(LexiconRequester.TAG, "downloadMemoryLexicon success:" + saveFile);
         // An empty path means there is no file to decrypt or delete.
         if (TextUtils.isEmpty(saveFile)) {
@@ -29,7 +29,7 @@ public class DownloadLexiconCallback implements DownloadModule.DownloadListener 
             if (success) {
                 File file = new File(saveFile);
                 if (file.exists()) {
-                    String lexiconBase64 = FileUtils.readFile(file);
+                    String lexiconBase64 = FileUtils.INSTANCE.readFile(file);
                     // Once a path is given, the file is deleted on every branch, here only after
                     // its content has been read.
                     ImeUtils.deleteFile(saveFile);

@@ -49,7 +49,7 @@ public class LexiconRequester extends BaseRequestSender implements LexiconReques
         // This goes through the download service, not dispatchRequest. The cast fails if
         // DownloadModule resolves to another implementation.
         info.url = fileUrl;
-        ((DownloadServiceImpl) DownloadModule.Companion.get()).startDownload(DownloadModule.DownloadCategory.WORD, DownloadModule.WordListType.SYN_LEXICON.name(), info, new DownloadLexiconCallback(this,listener));
+        ((DownloadServiceImpl) DownloadModule.Companion.getProvider()).startDownload(DownloadModule.DownloadCategory.WORD, DownloadModule.WordListType.SYN_LEXICON.name(), info, new DownloadLexiconCallback(this,listener));
     }
 
     public void syncLexiconStatus(ImeMarkerB receiver) {

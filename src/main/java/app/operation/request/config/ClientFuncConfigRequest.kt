@@ -25,7 +25,7 @@ class ClientFuncConfigRequest : BaseHttpLogicRequest() {
         //添加基础参数
         addBaseParams()
         //当前版本号
-        mDataParams["versionCode"] = AppUtils.getVersionCode(ModuleApp.getApp())
+        mDataParams["versionCode"] = AppUtils.getVersionCode(ModuleApp.requireApp())
 
         // versionCode goes in after addBaseParams, so it is sent in the same JSON body. The whole
         // map becomes one string under "body".

@@ -53,7 +53,7 @@ class ModuleApp : IComponentApplication{
         if (!charging) {
             return
         }
-        VoiceService.instance.get().startDownload(
+        VoiceService.getService().startDownload(
             KeyboardApp.requireInstance(), VoiceService.DownloadState.DOWNLOAD_AUTO, null
         )
     }
@@ -95,7 +95,7 @@ class ModuleApp : IComponentApplication{
         if (DirectBootManager.Holder.INSTANCE.useDeviceProtected) {
             return
         }
-        PermissionManager.Holder.getExperienceManager().addListener(mPermission);
+        PermissionManager.Holder.INSTANCE.addListener(mPermission);
         DeviceStateManager.get().addListener(mDeviceCallback)
         init()
     }

@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
 
-import app.ime.ai.base.engine.core.CoreResultListener;
-import app.ime.ai.base.log.AppLog;
+import app.core.loader.VivoCoreEngine;
+import app.util3.AppLog;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
 import module.api.WordModule;
@@ -66,11 +66,11 @@ public class ContactObserve {
             // posted with the same ten-minute debounce.
             switch (msg.what) {
                 case 0:
-                    ContactPhraseService provider = (ContactPhraseService) WordModule.INSTANCE.getContactPhraseProvider();
+                    ContactPhraseService provider = (ContactPhraseService) WordModule.Companion.getProvider();
                     provider.setMemoryEnabled(true);
                     break;
                 case 1:
-                    ContactPhraseService provider2 = (ContactPhraseService) WordModule.INSTANCE.getContactPhraseProvider();
+                    ContactPhraseService provider2 = (ContactPhraseService) WordModule.Companion.getProvider();
                     provider2.setSyncEnabled(true);
                     break;
                 default:
@@ -100,9 +100,9 @@ public class ContactObserve {
                     // is switched off. The engine's contacts are cleared only if a result listener
                     // exists and the engine pointer is valid.
                     if (packageName.equals("com.sie.mp")) {
-                        ResultListener action = PinyinController.getInstance().resultListener;
+                        ResultListener action = PinyinController.getInstance().getAction();
                         if (action != null) {
-                            ((CoreResultListener) action).setWordSwitch(WordInfo.WordSource.V_MESSAGE_CONTACT.ordinal(), false);
+                            ((VivoCoreEngine) action).setWordSwitch(WordInfo.WordSource.V_MESSAGE_CONTACT.ordinal(), false);
                             CommonCore core = CommonCore.getInstance();
                             if (core.isEnginePtrValid()) {
                                 core.engine_clear_V_Contacts(core.mPtr);

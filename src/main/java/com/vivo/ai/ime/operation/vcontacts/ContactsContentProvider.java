@@ -7,12 +7,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.ime.ai.base.log.AppLog;
+import app.util3.AppLog;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
 import app.ime.layout.ScreenUtil;
 import app.word.manager.WordManager;
-import app.ime.ai.base.operation.business.word.manager.WordManagerApi;
+import app.word.manager.WordCategory;
 import ime.contacts.ContactsDataSource;
 
 import com.vivo.ai.ime.common_engine.core.CommonCore;
@@ -107,7 +107,7 @@ public class ContactsContentProvider extends ContentProvider {
                         if (complete && !TextUtils.isEmpty(vKey)) {
                             AppLog.debug("ContactsContentProvider", "V_COMPLETE：" + complete);
                             AppLog.debug("ContactsContentProvider", "写入完成集合大小：" + contactNames.size());
-                            WordManagerApi wordManager = ScreenUtil.getKeyboardService();
+                            WordCategory wordManager = ScreenUtil.getKeyboardService();
                             ((WordManager) wordManager).loadVContacts(contactNames, vKey, new ContactsDataSource(this));
                        }
                     }
@@ -116,7 +116,7 @@ public class ContactsContentProvider extends ContentProvider {
                     if (contentValues != null && contentValues.containsKey("open")) {
                         boolean isOpen = contentValues.getAsBoolean("open");
                         AppLog.debug("ContactsContentProvider", "V open：" + isOpen);
-                        WordManagerApi wordManager = ScreenUtil.getKeyboardService();
+                        WordCategory wordManager = ScreenUtil.getKeyboardService();
                         ((WordManager) wordManager).setVContactEnabled(isOpen);
                     }
                     break;
@@ -147,7 +147,7 @@ public class ContactsContentProvider extends ContentProvider {
             // result listener exists and the engine pointer is valid.
             contactNames.clear();
             writeCount = 0;
-            ResultListener action = PinyinController.getInstance().resultListener;
+            ResultListener action = PinyinController.getInstance().getAction();
             if (action != null) {
                 CommonCore core = CommonCore.getInstance();
                 if (core.isEnginePtrValid()) {
