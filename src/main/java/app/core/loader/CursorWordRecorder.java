@@ -45,7 +45,7 @@ public class CursorWordRecorder implements PinyinEvents {
      * match the stored values.
      */
     public final boolean isInputFieldChanged(SurroundingTextSnapshot textSnapshot, EditorInfo editorInfo) {
-        return inputType != textSnapshot.connectionHash ||
+        return inputType != textSnapshot.getConnectionHash() ||
                 !packageName.equals(editorInfo.packageName) ||
                 fieldId != editorInfo.fieldId;
     }
@@ -70,7 +70,7 @@ public class CursorWordRecorder implements PinyinEvents {
                 // same field takes the early return.
                 packageName = editorInfo.packageName;
                 fieldId = editorInfo.fieldId;
-                inputType = textSnapshot.connectionHash;
+                inputType = textSnapshot.getConnectionHash();
             }
         }
         updateCursor(compStartPos, beginPos, textSnapshot);

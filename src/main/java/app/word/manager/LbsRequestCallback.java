@@ -30,7 +30,7 @@ public class LbsRequestCallback implements DownloadStateListener {
         // Parsing moves onto the heavy-work handler, and the HTTP code is passed along with the
         // content and the subType's toString.
         ImeUtils.getHeavyWorkHandler().post(
-                () -> WordManager.parseLbsResponse(wordManager, subType.toString(), code, content, lbsRequest));
+                () -> wordManager.parseLbsResponse(subType.toString(), code, content, lbsRequest));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class WordRequestCallback implements DownloadStateListener {
         // Handling moves onto the heavy-work handler. Only the content and the subType's toString
         // are passed on; the HTTP code is dropped here.
         ImeUtils.getHeavyWorkHandler().post(
-                () -> WordManager.handleWordResponse(wordManager, subType.toString(), content, callback));
+                () -> wordManager.handleWordResponse(subType.toString(), content, callback));
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CandidateAccessibilityDelegate extends AccessibilityDelegateCompat 
 
     @Override
     public boolean performAccessibilityAction(View v, int action, Bundle args) {
-        String desc = (String) CandidateFullView.getLabelMap(view).get(v.getId());
+        String desc = (String) CandidateFullView.labelMapOf(view).get(v.getId());
         if (desc != null) {
             v.announceForAccessibility(desc);
             return true;

@@ -24,7 +24,7 @@ public class CandidateSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public int b() {
+    public int getHorizontalSnapPreference() {
         if (reverse) {
             return -1;
         }

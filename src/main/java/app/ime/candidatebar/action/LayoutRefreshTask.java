@@ -12,6 +12,6 @@ public class LayoutRefreshTask implements Runnable {
     @Override
     public void run() {
         // When run, shows the full candidate layout again on the layout manager.
-        layoutManager.showFullCandidate(layoutManager.J());
+        layoutManager.showFullCandidate(layoutManager.findFirstVisibleItemPosition());
     }
 }

@@ -16,7 +16,7 @@ public class ComposeRunnable implements Runnable {
         if (SoftKeyboardView.hoverKeyOf(owner.view) != null) {
             SoftKeyboardTouchHelper accessibilityDelegate = SoftKeyboardView.renderOf(owner.view).softKeyboardAdapter;
             if (accessibilityDelegate != null) {
-                accessibilityDelegate.announceKey(SoftKeyboardView.hoverKeyOf(owner.view), false);
+                accessibilityDelegate.performAccessibilityEvent(SoftKeyboardView.hoverKeyOf(owner.view), false);
             }
         }
     }

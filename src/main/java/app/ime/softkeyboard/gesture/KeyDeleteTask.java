@@ -35,7 +35,7 @@ public class KeyDeleteTask implements Runnable {
         }
         ((BasicKeyboardPresent.SoftKeyListener) panelListener).onSoftKeyLongPress(key);
         // fast delete key trigger when long press
-        if (key.code == 67) {
+        if (key.keyCode == 67) {
             // Any queued repeat is dropped first so only one repeat loop runs. It is posted, not
             // run inline, so the first repeat follows this long press.
             SoftKeyboardView.handlerOf(view).removeCallbacks(SoftKeyboardView.keyRepeatRunnableOf(view));

@@ -29,7 +29,7 @@ public class KeyRepeatTask implements Runnable {
             return;
         }
         SoftKey key = SoftKeyboardView.renderOf(view).activeKey;
-        if (key == null || key.code != 67) {
+        if (key == null || key.keyCode != 67) {
             return;
         }
 
