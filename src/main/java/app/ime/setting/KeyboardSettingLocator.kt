@@ -9,7 +9,14 @@ interface KeyboardSettingLocator {
     fun setGameMode(mode: Int)
     fun getInputMode(): Int
     fun setRecoveryHwKeyboard(mode: Int)
-    fun setSecondRemindDialogShow(value: Boolean)
+    fun setSecondRemindDialogShown(value: Boolean)
+    fun isSecondRemindDialogShown(): Boolean
+    fun setNotFirstUseProcess()
+    fun setRectifyPermissionVersionShown()
+    fun isRectifyPermissionVersionShown(): Boolean
+    fun setPermissionCancelTime()
+    fun getPermissionCancelTime(): Long
+    fun getHandWriteConsistencyRecoveryType(): Int
     fun isFirstUseHwKeyboard(): Boolean
     fun isFirstUseProcess(): Boolean
     fun isHandwritingSwitchOn(): Boolean

@@ -65,9 +65,31 @@ class KeyboardModeSettingImpl : KeyboardSettingLocator {
         settingStore.kv.put(recoveryHwKeyboardKey, mode)
     }
 
-    override fun setSecondRemindDialogShow(value: Boolean) {
+    override fun setSecondRemindDialogShown(value: Boolean) {
         settingStore.kv.put(secondRemindDialogKey, value)
     }
+
+    override fun isSecondRemindDialogShown(): Boolean = settingStore.getBoolean(secondRemindDialogKey, false)
+
+    override fun setNotFirstUseProcess() {
+        settingStore.kv.put(firstUseProcessKey, false)
+    }
+
+    override fun setRectifyPermissionVersionShown() {
+        settingStore.kv.put(rectifyPermissionVersionKey, true)
+    }
+
+    override fun isRectifyPermissionVersionShown(): Boolean = settingStore.getBoolean(rectifyPermissionVersionKey, false)
+
+    /** Stores when the permission dialog was last cancelled. */
+    override fun setPermissionCancelTime() {
+        settingStore.kv.put(permissionCancelTimeKey, System.currentTimeMillis())
+    }
+
+    override fun getPermissionCancelTime(): Long = settingStore.getLong(permissionCancelTimeKey, 0L)
+
+    /** The handwriting keyboard to go back to: the one stored on first use, else the input mode. */
+    override fun getHandWriteConsistencyRecoveryType(): Int = settingStore.getInt(recoveryHwKeyboardKey, getInputMode())
 
     /**
      * True until first_use_hw_keyboard has been stored as false.
