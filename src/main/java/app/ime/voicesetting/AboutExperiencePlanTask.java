@@ -3,8 +3,8 @@ package app.ime.voicesetting;
 import com.vivo.ai.ime.setting.activity.AboutSettingActivity;
 
 import app.ime.permission.PermissionManager;
-import app.ime.core.lib.module.api.upload.UploadInfo;
-import app.ime.core.lib.module.api.upload.UploadManager;
+import module.api.DownloadModule;
+import module.api.UploadModule;
 import app.cloud.service.DataClearService;
 import app.ime.settings.SettingsManager;
 
@@ -24,14 +24,14 @@ public class AboutExperiencePlanTask implements PermissionManager.Callback {
         }
         // Needs both network readiness and isSmsFeature. On failure only the checkbox is
         // unchecked, and "experiencePlan" keeps its stored value.
-        if (PermissionManager.Holder.instance.isNetworkReady() &&
-                PermissionManager.Holder.instance.isSmsFeature()) {
+        if (PermissionManager.Holder.INSTANCE.isNetworkReady() &&
+                PermissionManager.Holder.INSTANCE.isSmsFeature()) {
             AboutSettingActivity.getExperiencePlanPreference(activity).setChecked(true);
             SettingsManager.setBoolean(
                     "experiencePlan",
                     true);
-            ((DataClearService) UploadManager.provider.get())
-                    .clearByType(UploadInfo.DataType.MEMORY.ordinal(), null);
+            ((DataClearService) UploadModule.Companion.getProvider())
+                    .clearByType(DownloadModule.SyncSource.MEMORY.ordinal(), null);
         } else {
             AboutSettingActivity.getExperiencePlanPreference(activity).setChecked(false);
         }

@@ -6,8 +6,8 @@ import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 
 class CheckContentListener internal constructor(val queryContentTask: QueryContentTask) :
     PhraseLoader.PhraseListener {
-    override fun onPhrasesLoaded(phrases: MutableList<WordEntry>?) {
-        AddAndEditPhrasesActivity.getHandler(queryContentTask.activity).post(CheckContentTask(this, phrases))
+    override fun onPhrasesLoaded(phrases: List<WordEntry>) {
+        AddAndEditPhrasesActivity.getHandler(queryContentTask.activity).post(CheckContentTask(this, phrases.toMutableList()))
     }
 
 }

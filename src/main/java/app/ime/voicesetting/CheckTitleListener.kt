@@ -9,8 +9,8 @@ class CheckTitleListener internal constructor(val queryTitleTask: QueryTitleTask
     /**
      * Moves the check onto the activity's handler so CheckTitleTask can update views.
      */
-    override fun onPhrasesLoaded(phrases: MutableList<WordEntry>?) {
-        AddAndEditPhrasesActivity.getHandler(queryTitleTask.activity).post(CheckTitleTask(this, phrases))
+    override fun onPhrasesLoaded(phrases: List<WordEntry>) {
+        AddAndEditPhrasesActivity.getHandler(queryTitleTask.activity).post(CheckTitleTask(this, phrases.toMutableList()))
     }
 
 }

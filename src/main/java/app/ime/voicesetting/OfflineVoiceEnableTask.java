@@ -22,7 +22,7 @@ public class OfflineVoiceEnableTask implements Runnable {
         }
         // Both changes are made before refreshVoiceStateOf, so the refresh sees them.
         SettingsManager.setBoolean("useOffLineVoice", true);
-        VoiceSettingActivity.getUpgradePreference(owner.activity).setChecked(false);
+        VoiceSettingActivity.getUpgradePreference(owner.activity).updateFlagVisibility(false);
         VoiceSettingActivity.refreshVoiceStateOf(owner.activity);
     }
 }

@@ -15,7 +15,7 @@ public class PadUpgradeCallback implements HomeWatcher.OnHomePressedListener {
     @Override
     public void onHomePressed() {
         // Touches the helper's singleton holder before the static call.
-        UpgrageModleHelper helper = UpgrageModleHelper.a_2.a;
+        UpgrageModleHelper helper = UpgrageModleHelper.getInstance();
         // On Home, stores the result of tryToSaveUpgradeState in sNeedRecory. Recent-apps presses
         // do nothing.
         activity.sNeedRecory = UpgrageModleHelper.tryToSaveUpgradeState();

@@ -12,7 +12,7 @@ class RefreshPhrasesTask internal constructor(
     private val phrases: MutableList<WordEntry>?
 ) : Runnable {
     override fun run() {
-        val activity = queryListener.loadPhrasesTask.activity
+        val activity = queryListener.loadPhrasesTask.activity ?: return
         // The list is stored first and then read back, so the empty check follows what the
         // activity holds.
         MyPhrasesActivity.setPhrases(activity, phrases)

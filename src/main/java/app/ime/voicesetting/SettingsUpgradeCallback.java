@@ -15,7 +15,7 @@ public class SettingsUpgradeCallback implements HomeWatcher.OnHomePressedListene
     @Override
     public void onHomePressed() {
         // Touches the helper's singleton holder before the static call.
-        UpgrageModleHelper helper = UpgrageModleHelper.a_2.a;
+        UpgrageModleHelper helper = UpgrageModleHelper.getInstance();
         // On Home, stores the result of tryToSaveUpgradeState in sNeedRecory. Recent-apps presses
         // do nothing.
         activity.sNeedRecory = UpgrageModleHelper.tryToSaveUpgradeState();

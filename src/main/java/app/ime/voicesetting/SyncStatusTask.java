@@ -19,8 +19,8 @@ public class SyncStatusTask implements PermissionManager.Callback {
         }
         // Without network readiness, nothing happens. A logged-out user is sent to login.
         // Otherwise preferences are refreshed, then the recovery dialog is triggered.
-        if (PermissionManager.Holder.instance.isNetworkReady()) {
-            if (!SynchronousSettingActivity.getLoginHelper(activity).isLoggedIn()) {
+        if (PermissionManager.Holder.INSTANCE.isNetworkReady()) {
+            if (!SynchronousSettingActivity.getLoginHelper(activity).isLogin()) {
                 SynchronousSettingActivity.triggerLogin(activity);
             } else {
                 SynchronousSettingActivity.triggerPreferenceRefresh(activity);

@@ -23,6 +23,6 @@ public class VoiceDownloadConfirmListener implements DialogInterface.OnClickList
         dialog.dismiss();
         // The dialog is dismissed first. The download itself happens in
         // VoiceModelAutoDownloader.onGranted.
-        PermissionManager.Holder.instance.checkPermissionAndRun(activity, new VoiceModelAutoDownloader(this));
+        PermissionManager.Holder.INSTANCE.showGroupC(activity, new VoiceModelAutoDownloader(this));
     }
 }

@@ -29,7 +29,7 @@ class EditPhrasesListActivity : Activity() {
 
     lateinit var dragSortListView: DragSortListView
     var adapter: PhraseListAdapter? = null
-    var phraseList: List<WordEntry>? =null
+    var phraseList: MutableList<WordEntry>? = null
     var titleBar: BbkTitleView? = null
 
     val originalList: MutableList<WordEntry> = ArrayList()
