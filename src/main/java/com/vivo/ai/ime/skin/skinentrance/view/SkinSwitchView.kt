@@ -9,10 +9,13 @@ import android.view.View
 
 import androidx.viewpager.widget.ViewPager
 
+import app.calendar.lunar.ImeUtils
 import app.ime.skin.ViewStyleFactoryHolder
 import app.ime.holder.ImeNavService
 import app.skin.ComponentFactory
+import app.skin.engine.SkinEngine
 import app.skin.style.StyleRequest
+import app.style.listener.StyleListener
 import app.util3.NightModeUtils
 
 import com.vivo.ai.ime.skin.ModuleApp
@@ -30,7 +33,7 @@ import com.vivo.ai.ime.ui.skin.view.SkinTextView
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
 class SkinSwitchView(context: Context, attrs: AttributeSet?) :
-    SkinFrameLayout(context, attrs) {
+    SkinFrameLayout(context, attrs), StyleListener {
 
     // 输入法切换text
     private var mTopTextview: SkinTextView? = null
@@ -52,7 +55,17 @@ class SkinSwitchView(context: Context, attrs: AttributeSet?) :
     fun onCreateView() {
         LayoutInflater.from(context).inflate(R.layout.switch_skin_layout, this)
         initUI()
+        (ImeUtils.getUserDataService() as SkinEngine).registerObserver("KEY_SKIN_CHANGE_OBSERVER", this)
     }
+
+    /**
+     * A newly loaded theme restyles the switcher at once.
+     */
+    override fun onShow() {
+        initSkin()
+    }
+
+    override fun onHide() {}
 
     private fun initUI() {
         mTopLayout = findViewById(R.id.skin_setting_title_layout)
