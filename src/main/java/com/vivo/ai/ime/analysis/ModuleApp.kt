@@ -3,6 +3,7 @@ package com.vivo.ai.ime.analysis
 import android.app.Application
 import app.calendar.lunar.ImeUtils
 import app.ime.permission.PermissionListener
+import app.stats.daily.DailyStatReporter
 import app.tracking.TrackerEnableTask
 import app.tracking.TrackerInitTask
 import com.xiaojinzi.component.anno.ModuleAppAnno
@@ -11,7 +12,7 @@ import com.xiaojinzi.component.application.IComponentApplication
 /**
  * The data analysis module ("dataAnalysis" host): starts the analytics SDK on the engine handler,
  * the thread the app's events are posted to, with tracking switched on once the network
- * permission is ready.
+ * permission is ready; and checks whether the daily settings snapshot is due.
  */
 @ModuleAppAnno
 class ModuleApp : IComponentApplication {
@@ -22,6 +23,8 @@ class ModuleApp : IComponentApplication {
     override fun onCreate(theApp: Application) {
         app = theApp
         ImeUtils.getEngineHandler().post(TrackerInitTask(this))
+        // The daily settings snapshot: reported when a day has passed since the last one.
+        DailyStatReporter.scheduleDailyCheck()
     }
 
     override fun onDestroy() {
