@@ -9,7 +9,14 @@ interface KeyboardSettingLocator {
     fun setGameMode(mode: Int)
     fun getInputMode(): Int
     fun setRecoveryHwKeyboard(mode: Int)
-    fun setSecondRemindDialogShow(value: Boolean)
+    fun setSecondRemindDialogShown(value: Boolean)
+    fun isSecondRemindDialogShown(): Boolean
+    fun setNotFirstUseProcess()
+    fun setRectifyPermissionVersionShown()
+    fun isRectifyPermissionVersionShown(): Boolean
+    fun setPermissionCancelTime()
+    fun getPermissionCancelTime(): Long
+    fun getHandWriteConsistencyRecoveryType(): Int
     fun isFirstUseHwKeyboard(): Boolean
     fun isFirstUseProcess(): Boolean
     fun isHandwritingSwitchOn(): Boolean
@@ -20,7 +27,7 @@ interface KeyboardSettingLocator {
     fun getHandwritingRecognitionMode(): Int
 
     /**holder*/
-    companion object {
+    companion object KeyboardSettingHolder {
         /**
          * Resolved on the first getService call. Throws if no implementation is registered then.
          */
@@ -50,6 +57,10 @@ interface KeyboardSettingLocator {
 
     object INSTANCE {
         @JvmStatic fun getService(): KeyboardSettingLocator = KeyboardSettingLocator.getService()
+    }
+
+    object Companion {
+        @JvmStatic fun getInstance(): KeyboardSettingLocator = getService()
     }
 
     object provider {
