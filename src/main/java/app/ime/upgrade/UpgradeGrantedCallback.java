@@ -29,7 +29,7 @@ public class UpgradeGrantedCallback implements PermissionManager.Callback {
 
         // The check runs only once the manager reports ready; otherwise the grant does nothing.
         if (PermissionManager.Holder.INSTANCE.isNetworkReady()) {
-            UpgradePreference.startCheck(preference, visible);
+            UpgradePreference.startUpgradeCheck(preference, visible);
         }
     }
 }
