@@ -101,7 +101,7 @@ public class HttpConnect {
         this.callback = callback;
         // Proceeds when the security SDK is switched off or has finished initialising. Otherwise
         // the else branch reports 201.
-        if (!SecurityKeyManager.sdkEnabled || SecurityKeyManager.sdkInitialized) {
+        if (!SecurityKeyManager.enableSecuritySDK || SecurityKeyManager.initialized) {
 
             this.callbackArg = arg;
             this.url = url;
@@ -195,7 +195,7 @@ public class HttpConnect {
                 addParam(inputData, "from", packageName + "_SysMeltaZa");
                 addParam(inputData, "locale", this.configuration.locale.toString());
                 addParam(inputData, "verCode", "SysMeltaZa_2.0.1.4");
-                addParam(inputData, "verCodeInt", ApiYear.API_VERSION_CODE);
+                addParam(inputData, "verCodeInt", ApiYear.YEAR);
                 addParam(inputData, "countryCode",
                         AccountSystemProperties.getInstance().getCountryCode());
                 String apkVersion;
@@ -211,7 +211,7 @@ public class HttpConnect {
                 addParam(inputData, "apkVerCodeInt",
                         String.valueOf(AppContext.getVersionCode()));
                 addParam(inputData, "sdkVerCode", "2.0.1.4");
-                addParam(inputData, "sdkVerCodeInt", ApiYear.API_VERSION_CODE);
+                addParam(inputData, "sdkVerCodeInt", ApiYear.YEAR);
                 addParam(inputData, "cs", String.valueOf(0));
 
                 // Only multipart requests get "s" here. GET computes its own from the final URL,
@@ -333,7 +333,7 @@ public class HttpConnect {
                             }
                         } else {
                             AccountLog
-                                    .e("HttpConnect",
+                                    .error("HttpConnect",
                                             "doHttpClientConnect, status code error, status code is "
                                                     + responseCode);
 
@@ -434,7 +434,7 @@ public class HttpConnect {
                             }
                         } else {
                             AccountLog
-                                    .e("HttpConnect",
+                                    .error("HttpConnect",
                                             "doHttpClientConnect, status code error, status code is "
                                                     + responseCode);
 
@@ -577,7 +577,7 @@ public class HttpConnect {
                 }
             } else {
                 AccountLog
-                        .e("HttpConnect",
+                        .error("HttpConnect",
                                 "doHttpClientConnect, status code error, status code is " + responseCode);
                 if (this.callback != null && !this.cancelled) {
                     this.callback

@@ -198,7 +198,7 @@ public class OperationCoreManager extends BaseRequestSender implements
         }
         switch (mode) {
             case 11100770:
-                LogicManagerRegistry.Holder.INSTANCE.getLogicManager(RequestSummaryManager.class)
+                LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(RequestSummaryManager.class)
                         .requestUpdateTime();
                 break;
             case 11100780:
@@ -224,7 +224,7 @@ public class OperationCoreManager extends BaseRequestSender implements
                 boolean charging1 = DeviceStateManager.getInstance().isCharging;
                 if (charging1) {
                     if (ImeUtils.isAutoDownloadSatisfied()) {
-                            ((VoiceOfflineServiceImpl) VoiceService.instance.get()).startDownload(
+                            ((VoiceOfflineServiceImpl) VoiceService.getService()).startDownload(
                                     KeyboardApp.requireInstance(),
                                     VoiceService.DownloadState.DOWNLOAD_SCHEDULER, null);
                     }
@@ -295,7 +295,7 @@ public class OperationCoreManager extends BaseRequestSender implements
             handler.sendEmptyMessageDelayed(11100800, voiceOfflineTime);
             ImeUtils.getOperationHandler().post(() -> {
                 if (ImeUtils.isAutoDownloadSatisfied()) {
-                        ((VoiceOfflineServiceImpl) VoiceService.instance.get()).startDownload(
+                        ((VoiceOfflineServiceImpl) VoiceService.getService()).startDownload(
                                 KeyboardApp.requireInstance(),
                                 VoiceService.DownloadState.DOWNLOAD_SCHEDULER, null);
                 }

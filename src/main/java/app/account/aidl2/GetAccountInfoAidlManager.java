@@ -43,6 +43,8 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
      * and opentoken.
      */
     public boolean useExternalApp = true;
+    /** The partner app id the overseas open-token request sends (app.login.aidl). */
+    public String appId;
 
     public GetAccountInfoAidlManager() {
         AidlManager.getInstance().addListener(this);

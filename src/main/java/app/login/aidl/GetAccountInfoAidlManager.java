@@ -3,7 +3,6 @@ package app.login.aidl;
 import account.client.AidlManager;
 import account.client.HttpConnect;
 import account.client.ResponseCallback;
-import app.account.sdk.login.aidl2.BaseGetAccountInfoAidlManager;
 import app.account.config.ServerUrls;
 import app.login.system.MainThreadHandler;
 import app.exception.AppContext;
@@ -13,12 +12,12 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class GetAccountInfoAidlManager extends BaseGetAccountInfoAidlManager {
+public class GetAccountInfoAidlManager extends app.account.aidl2.GetAccountInfoAidlManager {
     public GetAccountInfoAidlManager() {
         AidlManager.getInstance().addListener(this);
     }
 
-    public static BaseGetAccountInfoAidlManager getInstance(){
+    public static app.account.aidl2.GetAccountInfoAidlManager getInstance(){
         if (instance == null) {
             synchronized (GetAccountInfoAidlManager.class) {
                 if (instance == null) {

@@ -1,17 +1,16 @@
 package app.login.aidl;
 
 import account.client.AidlManager;
-import app.account.sdk.login.aidl2.BaseVerifyPwdAidlManager;
 import app.exception.AppContext;
 import meltaza.util.AccountLog;
 
-public class VerifyPwdAidlManager extends BaseVerifyPwdAidlManager {
+public class VerifyPwdAidlManager extends app.account.aidl2.VerifyPwdAidlManager {
     public VerifyPwdAidlManager() {
         // Registers with AidlManager, so build it through getInstance to keep a single listener.
         AidlManager.getInstance().addListener(this);
     }
 
-    public static BaseVerifyPwdAidlManager getInstance(){
+    public static app.account.aidl2.VerifyPwdAidlManager getInstance(){
         if(instance == null) {
             synchronized (VerifyPwdAidlManager.class) {
                 if(instance == null) {

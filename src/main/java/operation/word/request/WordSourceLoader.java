@@ -221,7 +221,7 @@ public class WordSourceLoader {
     public static void clearAppWords(Context context, String pkg) {
         WeakReference<Context> contextWeakReference = new WeakReference<>(context);
         DaoHelper daoHelper = DaoHelper.getInstance(contextWeakReference.get());
-        List<SimpleRecord> appWords = daoHelper.queryList(SimpleRecord.class, AppWordDao.Properties.PackageName.a(pkg));
+        List<SimpleRecord> appWords = daoHelper.queryList(SimpleRecord.class, AppWordDao.Properties.PackageName.eq(pkg));
         if (appWords.size() > 0) {
             daoHelper.deleteAll(daoHelper.daoSession.appWordDao, appWords);
         }
