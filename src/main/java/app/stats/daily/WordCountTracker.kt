@@ -118,6 +118,15 @@ object WordCountTracker {
 
     }
 
+    /**
+     * After a manual cursor move DEL no longer trims the tracked result: the deletions so far are
+     * reported and the session ends.
+     */
+    fun onCursorMoved(cursor: Int) {
+        reportDelta()
+        resetSession()
+    }
+
     fun onKeyEvent(key: SoftKey) {
         if (key.keyCode == KeyEvent.KEYCODE_DEL) {
             if (!TextUtils.isEmpty(latestResult)) {
