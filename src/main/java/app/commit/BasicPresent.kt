@@ -943,7 +943,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         }
     }
 
-    open val type11: Boolean
+    override val type11: Boolean
         get() {
             return true
         }

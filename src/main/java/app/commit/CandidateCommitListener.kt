@@ -7,13 +7,13 @@ import com.vivo.ai.ime.module.api.core.model.WordInfo
 class CandidateCommitListener(val service: BasicPresent) : Callback2<WordInfo> {
 
     override fun onResult(commitInfo: WordInfo) {
-        // A server translation is consumed once. The flag is cleared so the next commit applies
-        // the candidate flag as true again.
+        // A server translation is consumed once. A candidate commit is flagged (composingHandwrite)
+        // so the selection update it causes restarts input as from a candidate.
         if (SettingUtils.isTranslateFromServer() && SettingUtils.translateModeOn) {
             SettingUtils.setTranslateFromServer(false)
-            service.applyCandidateFlag(false)
+            service.composingHandwrite = false
         } else {
-            service.applyCandidateFlag(true)
+            service.composingHandwrite = true
         }
         service.currentWord = commitInfo
         service.commitText(commitInfo.word)

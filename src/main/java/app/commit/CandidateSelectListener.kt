@@ -12,12 +12,12 @@ import com.vivo.ai.ime.module.api.core.model.WordInfo
 class CandidateSelectListener(val service: BasicPresent) : Callback2<WordInfo> {
     override fun onResult(candidate: WordInfo) {
         // Same translate handling as the commit listener: a server translation is consumed once
-        // and turns candidate mode off.
+        // and is not flagged as a candidate commit.
         if (SettingUtils.isTranslateFromServer() && SettingUtils.translateModeOn) {
             SettingUtils.setTranslateFromServer(false)
-            service.applyCandidateMode(false)
+            service.composingHandwrite = false
         } else {
-            service.applyCandidateMode(true)
+            service.composingHandwrite = true
         }
 
         service.currentWord = candidate

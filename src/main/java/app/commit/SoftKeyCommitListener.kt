@@ -8,14 +8,14 @@ class SoftKeyCommitListener(val service: BasicPresent, val keyInfo: KeyInfo) : C
 
     override fun onResult(data: String?) {
         // The handwriting detector gets a null event before the text is committed.
-        service.softKeyboardView?.let {
+        service.keyboardView?.let {
             it.hwDector?.onKeyEvent(null)
         }
         // A null result throws here, so callers must always deliver text.
         service.commitText(data!!)
         // Announce the spoken name of the committed symbol for accessibility
         PunctuationSymbols.getSymbolResource(keyInfo.displayText)?.let {
-            service.frameView?.announceForAccessibility(service.context.resources.getString(it))
+            service.keyboardView?.announceForAccessibility(service.context.resources.getString(it))
         }
     }
 

@@ -205,23 +205,23 @@ open class ImeViewImpl : ImeWrapperService {
         updateBackground()
 
         val imeShow = config.show
-        ImeUtils.setVisible(navigationView, imeShow.candidateBar)
-        ImeUtils.setVisible(popupView, imeShow.topToolbar)
-        ImeUtils.setVisible(sidebarView, imeShow.rightToolbar)
-        ImeUtils.setVisible(panelTopView, imeShow.leftToolbar)
-        ImeUtils.setVisible(toolbarView, imeShow.bottomToolbar)
-        ImeUtils.setVisible(floatingView, imeShow.lorlaLioBar)
-        ImeUtils.setVisible(keyboardSkinView, imeShow.translateBar)
+        ImeUtils.setViewVisible(navigationView, imeShow.candidateBar)
+        ImeUtils.setViewVisible(popupView, imeShow.topToolbar)
+        ImeUtils.setViewVisible(sidebarView, imeShow.rightToolbar)
+        ImeUtils.setViewVisible(panelTopView, imeShow.leftToolbar)
+        ImeUtils.setViewVisible(toolbarView, imeShow.bottomToolbar)
+        ImeUtils.setViewVisible(floatingView, imeShow.lorlaLioBar)
+        ImeUtils.setViewVisible(keyboardSkinView, imeShow.translateBar)
 
-        ImeUtils.setVisible(emojiBarView, imeShow.normalExtracted)
-        ImeUtils.setVisible(bottomSpaceBar, imeShow.spaceBottomBar)
-        ImeUtils.setVisible(suggestionView, imeShow.composeBar)
+        ImeUtils.setViewVisible(emojiBarView, imeShow.normalExtracted)
+        ImeUtils.setViewVisible(bottomSpaceBar, imeShow.spaceBottomBar)
+        ImeUtils.setViewVisible(suggestionView, imeShow.composeBar)
 
-        ImeUtils.setVisible(floatController.bottomBar, imeShow.floatBottomBar)
-        ImeUtils.setVisible(panelState.leftLayout, imeShow.leftOneHand)
-        ImeUtils.setVisible(panelState.rightLayout, imeShow.rightOneHand)
-        ImeUtils.setVisible(shadowController.leftLayout, imeShow.leftAdjust)
-        ImeUtils.setVisible(shadowController.rightLayout, imeShow.rightAdjust)
+        ImeUtils.setViewVisible(floatController.bottomBar, imeShow.floatBottomBar)
+        ImeUtils.setViewVisible(panelState.leftLayout, imeShow.leftOneHand)
+        ImeUtils.setViewVisible(panelState.rightLayout, imeShow.rightOneHand)
+        ImeUtils.setViewVisible(shadowController.leftLayout, imeShow.leftAdjust)
+        ImeUtils.setViewVisible(shadowController.rightLayout, imeShow.rightAdjust)
 
 
         val view = mainLayout

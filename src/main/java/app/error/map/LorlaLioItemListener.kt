@@ -5,7 +5,7 @@ import app.ime.accessibility.AccessibilityWarnDialog
 import app.util3.ImeLog
 import com.vivo.ai.ime.lorlalio.view.LorlaLioView
 
-internal class LorlaLioItemListener(private val presenter: LorlaLioPresenter) : LorlaLioView.ViewListener {
+internal class LorlaLioItemListener(val presenter: LorlaLioPresenter) : LorlaLioView.ViewListener {
     override fun onItemClick(item: MemeItem) {
         // While the accessibility warning is shown, the click is only logged and no picture is
         // sent.

@@ -21,7 +21,7 @@ import com.vivo.ai.ime.ui.skin.view.SkinImageView
  * items.
  */
 class LorlaLioAdapter(
-    private var context: Context,
+    var context: Context,
     private val itemClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -42,7 +42,7 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
     SkinFrameLayout(context) {
     private val container: SkinFrameLayout
     private val recyclerView: SkinRecyclerView
-    private val arrow: SkinImageView
+    val arrow: SkinImageView
     private val arrowTouchView: SkinLinearLayout
     private val dataFailView: SkinTextView
     private val adapter: LorlaLioAdapter
@@ -202,7 +202,7 @@ class LorlaLioView(context: Context, onViewListener: ViewListener) :
         adapter?.let { it.e() }
     }
 
-    private fun updateVisibility() {
+    fun updateVisibility() {
         val intSetting =
             ImeSettingLocator.service().getIntSetting("real_time_picture_show")
         // Any value other than 1 clears the list, hides both views and turns the arrow up.
