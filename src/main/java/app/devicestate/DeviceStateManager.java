@@ -57,8 +57,8 @@ public class DeviceStateManager {
 
     //IME Lifecycle
     private volatile boolean stopped = false;
-    private volatile boolean imeVisible = false;
-    private volatile boolean foreground = false;
+    public volatile boolean imeVisible = false;
+    public volatile boolean foreground = false;
     private int startCount = 0;
 
     //android setting
