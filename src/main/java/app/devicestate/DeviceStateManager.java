@@ -58,7 +58,7 @@ public class DeviceStateManager {
     //IME Lifecycle
     private volatile boolean stopped = false;
     public volatile boolean imeVisible = false;
-    private volatile boolean foreground = false;
+    public volatile boolean foreground = false;
     private int startCount = 0;
 
     //android setting
