@@ -7,5 +7,5 @@ import app.skin.style.StyleRequest
 /**
  * Component Render Entry
  */
-class RenderDispatcher(private val model: StyleBindable, private val styleLoader: StyleRequest) :
+class RenderDispatcher(val model: StyleBindable, val styleLoader: StyleRequest) :
     SkinTheme
