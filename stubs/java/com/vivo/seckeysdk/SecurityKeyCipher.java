@@ -2,6 +2,9 @@ package com.vivo.seckeysdk;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
 /**
@@ -16,6 +19,22 @@ public final class SecurityKeyCipher {
 
     public static SecurityKeyCipher getInstance(Context context, String token, boolean a, boolean b) {
         return null;
+    }
+
+    /** No key service: no cipher, as for the analytics SDK's form above. */
+    public static SecurityKeyCipher getInstance(Context context) {
+        return null;
+    }
+
+    public void setCipherMode(int mode) {
+    }
+
+    public Map<String, String> toSecurityMap(HashMap<String, String> params, int type) {
+        throw new IllegalStateException("no key service");
+    }
+
+    public String decryptResponse(String response) {
+        throw new IllegalStateException("no key service");
     }
 
     public byte[] aesEncryptByFixed(byte[] data) throws SecurityKeyException {
