@@ -5,7 +5,7 @@ import app.util.device.AppUtils
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.vivo.ai.ime.operation.ModuleApp
-import ime.net.http.HttpConstant
+import ime.net.http.HttpConfig
 
 /**
  * @AddDesc: 功能配置请求
@@ -13,7 +13,7 @@ import ime.net.http.HttpConstant
 class ClientFuncConfigRequest : BaseHttpLogicRequest() {
 
     override fun getUrl(): String {
-        return "${HttpConstant.BASE_URL}clientFunc/getConfig"
+        return "${HttpConfig.baseUrl}clientFunc/getConfig"
     }
 
     override fun getmRequestMethod(): String {
@@ -25,7 +25,7 @@ class ClientFuncConfigRequest : BaseHttpLogicRequest() {
         //添加基础参数
         addBaseParams()
         //当前版本号
-        mDataParams["versionCode"] = AppUtils.getVersionCode(ModuleApp.getApp())
+        mDataParams["versionCode"] = AppUtils.getVersionCode(ModuleApp.requireApp())
 
         // versionCode goes in after addBaseParams, so it is sent in the same JSON body. The whole
         // map becomes one string under "body".
