@@ -60,10 +60,10 @@ open class ImeViewImpl : ImeWrapperService {
     private var toolbarView: View? = null
     var panelTopView: View? = null
     private var sidebarView: View? = null
-    private var popupView: View? = null
+    var popupView: View? = null
     private var emojiBarView: View? = null
     private var suggestionView: View? = null
-    private var navigationView: View? = null
+    var navigationView: View? = null
     var keyboardSkinView: View? = null
     private var floatingView: View? = null
 

@@ -31,8 +31,9 @@ class ImeViewManager : ImeViewManagerLocator {
     @JvmField
     val config = ImeConfig()
 
-    val currentConfig: ImeConfig
-        get() = config
+    /** The same config under the name the views read (Java reads it as a field). */
+    @JvmField
+    val currentConfig: ImeConfig = config
 
     @JvmName("currentConfigOf")
     fun getCurrentConfig(): ImeConfig = config

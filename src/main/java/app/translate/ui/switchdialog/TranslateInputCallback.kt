@@ -6,5 +6,5 @@ import com.vivo.ai.ime.ui.panel.view.translate.view.TranslateView
 /**
  * Selection-change hook for the translate edit text; it declares no members of its own.
  */
-class TranslateInputCallback(private val view: TranslateView)
+class TranslateInputCallback(@JvmField val translateView: TranslateView)
     : TranslateEditText.OnSelectionChangeListener

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.ime.core.api.model.KeyInfo;
-import app.ime.core.base.ui.panel.PanelPresenter;
+import app.handwriting.BasicKeyboardPresent;
 import app.ime.softkeyboard.gesture.PanelListener;
 
 import com.vivo.ai.ime.vcodeless.PluginAgent;
@@ -32,10 +32,10 @@ public class SymbolItemClickListener implements AdapterView.OnItemClickListener 
         if (item != null && isItem) {
             KeyInfo info = (KeyInfo) item;
             PanelListener symbolModel = owner.symbolModel;
-            // The cast assumes symbolModel also implements ListSelectListener. Otherwise it throws
+            // The cast assumes symbolModel is the keyboard's SoftKeyListener. Otherwise it throws
             // ClassCastException.
             if (symbolModel != null) {
-                ((PanelPresenter.ListSelectListener) symbolModel).onLeftListSelect(position, info);
+                ((BasicKeyboardPresent.SoftKeyListener) symbolModel).onLeftListSelect(position, info);
             }
         }
     }

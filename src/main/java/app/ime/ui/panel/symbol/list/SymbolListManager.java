@@ -90,16 +90,16 @@ public class SymbolListManager implements StringListSource {
             }
             ChineseCharacterCache chineseStringCache = (ChineseCharacterCache) ImeSymbolService.ImeSymbolHolder.getImeSymbol();
             // The cache has to be loaded before its lists are read.
-            chineseStringCache.loadCharacters();
+            chineseStringCache.loadBySymbolParser();
             List<KeyInfo> symbols;
             if (subType == ImeSymbolService.ImeSymbolHolder.getNoneType()) {
-                symbols = chineseStringCache.punctuationList;
+                symbols = chineseStringCache.getPunctuationList();
             } else if (subType == ImeSymbolService.ImeSymbolHolder.getTypeOne()) {
-                symbols = chineseStringCache.englishList;
+                symbols = chineseStringCache.getEnglishList();
             } else if (subType == ImeSymbolService.ImeSymbolHolder.getTypeTwo()) {
-                symbols = chineseStringCache.numberList;
+                symbols = chineseStringCache.getNumberList();
             } else if (subType == ImeSymbolService.ImeSymbolHolder.getTypeThree()) {
-                symbols = chineseStringCache.phoneList;
+                symbols = chineseStringCache.getPhoneList();
             } else {
                 symbols = null;
             }
@@ -165,7 +165,7 @@ public class SymbolListManager implements StringListSource {
         if (((SkinModuleImpl) SkinModuleLocator.get()).isSkinReady()) {
             CombinationStyle mCombinationStyle = ((SkinModuleImpl) SkinModuleLocator.get()).loadAllStyle("Listview_Scroller_Bar_Color");
             if (mCombinationStyle != null) {
-                scrollbarDrawable = MediaCache.INSTANCE.getResourceDrawable(mCombinationStyle.getmStyleAttribute().getBackgroundColor());
+                scrollbarDrawable = MediaCache.instance.getResourceDrawable(mCombinationStyle.getmStyleAttribute().getBackgroundColor());
             }
             if (DisplayUtils.isAtLeastQ()) {
                 if (scrollbarDrawable == null) {
@@ -219,7 +219,7 @@ public class SymbolListManager implements StringListSource {
                 itemHeight = keyHeight / 4;
             }
         }
-        ((BaseManagerModuleImpl) BaseManagerModule.INSTANCE.getService()).start();
+        ((BaseManagerModuleImpl) BaseManagerModule.Provider2.getModule()).start();
     }
 
     /**

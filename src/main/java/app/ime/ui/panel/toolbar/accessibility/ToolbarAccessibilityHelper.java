@@ -12,7 +12,7 @@ import com.vivo.ai.ime.ui.panel.view.toolbar.ActionItemContainer;
 
 import app.ime.base.KeyboardApp;
 import app.ime.holder.PresentType;
-import app.ime.client.core.util.AppLog;
+import app.util3.AppLog;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ToolbarAccessibilityHelper extends ExploreByTouchHelper {
             return virtualViewId;
         }
 
-        ActionInfoType actionInfoType = item.info.actionInfo;
+        ActionInfoType actionInfoType = item.info.getActionInfo();
         if (actionInfoType == null) {
             return virtualViewId;
         }
@@ -81,7 +81,7 @@ public class ToolbarAccessibilityHelper extends ExploreByTouchHelper {
             if (model.getItem(i) == null) {
                 continue;
             }
-            ActionInfoType actionInfoType = model.getItem(i).info.actionInfo;
+            ActionInfoType actionInfoType = model.getItem(i).info.getActionInfo();
             if (actionInfoType == null) {
                 continue;
             }
@@ -99,7 +99,7 @@ public class ToolbarAccessibilityHelper extends ExploreByTouchHelper {
                 if (model.getItem(i) == null) {
                    continue;
                 }
-                ActionInfoType actionInfoType = model.getItem(i).info.actionInfo;
+                ActionInfoType actionInfoType = model.getItem(i).info.getActionInfo();
                 if (actionInfoType == null) {
                    continue;
                 }
@@ -120,7 +120,7 @@ public class ToolbarAccessibilityHelper extends ExploreByTouchHelper {
             return;
         }
         // Populate the text content of the virtual descendant.
-        ActionInfoType actionInfoType = item.info.actionInfo;
+        ActionInfoType actionInfoType = item.info.getActionInfo();
         String itemText =  null == actionInfoType ? "unkonw" : (actionInfoType.getType() + "");
         node.setText(itemText);
 
@@ -146,7 +146,7 @@ public class ToolbarAccessibilityHelper extends ExploreByTouchHelper {
     public final String getItemDescription(ActionItemContainer.ActionItem item) {
         StringBuilder sb = new StringBuilder();
 
-        ActionInfoType actionInfoType = item.info.actionInfo;
+        ActionInfoType actionInfoType = item.info.getActionInfo();
         if (null == actionInfoType) {
             return "unkonw";
         }

@@ -8,13 +8,13 @@ import com.vivo.ai.ime.module.api.panel.ActionInfoType;
  * initialised, so changing the enum's order is handled then.
  */
 public final class ToolbarActionSwitchMaps {
-    public static final int[] $SwitchMap$app$ime$client$core$ui$panel$view$toolbar$ItemPosition = new int[ItemPosition.values().length];
+    public static final int[] $SwitchMap$app$ime$client$core$ui$panel$view$toolbar$ItemPosition = new int[ActionPosition.values().length];
     public static final int[] $SwitchMap$com$vivo$ai$ime$module$api$panel$ActionInfoType;
     public static final int[] $SwitchMap$com$vivo$ai$ime$module$api$panel$ActionInfoType$;
 
     static {
-        $SwitchMap$app$ime$client$core$ui$panel$view$toolbar$ItemPosition[ItemPosition.POSITION_LEFT.ordinal()] = 1;
-        $SwitchMap$app$ime$client$core$ui$panel$view$toolbar$ItemPosition[ItemPosition.POSITION_RIGHT.ordinal()] = 2;
+        $SwitchMap$app$ime$client$core$ui$panel$view$toolbar$ItemPosition[ActionPosition.POSITION_LEFT.ordinal()] = 1;
+        $SwitchMap$app$ime$client$core$ui$panel$view$toolbar$ItemPosition[ActionPosition.POSITION_RIGHT.ordinal()] = 2;
         // Only TOOL_BAR_MOVE_CURSOR gets a case in this table and not in the one below. The two
         // tables number the shared constants in different orders, so each index belongs only to
         // its own table.

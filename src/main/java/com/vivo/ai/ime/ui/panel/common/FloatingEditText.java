@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewDebug;
 
-import app.ime.shared.core.engine.impl.CoreEngine;
+import app.core.loader.VivoCoreEngine;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
 
@@ -108,7 +108,7 @@ public class FloatingEditText extends SkinEditText {
             if (TextUtils.isEmpty(text) || action == null) {
                 return;
             }
-            CoreEngine engine = (CoreEngine) action;
+            VivoCoreEngine engine = (VivoCoreEngine) action;
             final StatusInfo[] statusInfo = PinyinCore.getInstance().getStatusInfo();
             // Step the cursor past a position the engine marks as not editable
             if (selEnd - 1 > 0 && selEnd - 1 < statusInfo.length && !statusInfo[selEnd - 1].isEdit) {

@@ -263,8 +263,8 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
             }
             int index = layoutManager.findFirstVisibleItemPosition() - 1;
             RecyclerView.SmoothScroller scroller = new CandidateSmoothScroller(this, candRecyclerView.getContext(), false);
-            scroller.a = index;
-            layoutManager.b(scroller);
+            scroller.setTargetPosition(index);
+            layoutManager.startSmoothScroll(scroller);
 
             StyleRequest style = (StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader(
                     "CandidateFull_Button_Previous");
@@ -273,8 +273,8 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         } else if (v.getId() == R.id.btn_next_page) {
             int index = layoutManager.findLastVisibleItemPosition() + 1;
             RecyclerView.SmoothScroller scroller = new CandidateSmoothScroller(this, candRecyclerView.getContext(), true);
-            scroller.a = index;
-            layoutManager.b(scroller);
+            scroller.setTargetPosition(index);
+            layoutManager.startSmoothScroll(scroller);
 
             StyleRequest style = (StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader(
                     "CandidateFull_Button_Next");
@@ -466,7 +466,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
     }
 
 
-    public abstract class Callback2 extends RecyclerView.OnScrollListener {
+    public abstract class PageScrollListener extends RecyclerView.OnScrollListener {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
@@ -504,7 +504,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 }
                 if (haveNextPage) {
                     // This cast assumes the listener is a CandidateFullCallback; any other
-                    // subclass of Callback2 reaching this branch throws
+                    // subclass of PageScrollListener reaching this branch throws
                     // ClassCastException.
                     CandidateFullCallback callback = (CandidateFullCallback) this;
                     // Posting runs ViewRefreshTask on the handler's looper after this scroll

@@ -26,7 +26,7 @@ public class TranslateEditText  extends SkinEditText {
             TranslateView translateView = ((TranslateInputCallback) listener).translateView;
             Editable text = TranslateView.getEditText(translateView).getText();
             // The text passed runs from 0 to selEnd, not to selStart.
-            translateView.updateSelectionText(String.valueOf(text != null ? text.subSequence(0, selEnd) : null));
+            translateView.commitText(String.valueOf(text != null ? text.subSequence(0, selEnd) : null));
         }
     }
 
