@@ -6,7 +6,7 @@ import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 
 class CheckContentListener internal constructor(val queryContentTask: QueryContentTask) :
     PhraseLoader.PhraseListener {
-    override fun onPhrasesLoaded(phrases: MutableList<WordEntry>?) {
+    override fun onPhrasesLoaded(phrases: List<WordEntry>) {
         AddAndEditPhrasesActivity.getHandler(queryContentTask.activity).post(CheckContentTask(this, phrases))
     }
 

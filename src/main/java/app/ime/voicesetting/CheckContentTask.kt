@@ -7,7 +7,7 @@ import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 
 class CheckContentTask internal constructor(
     listener: CheckContentListener,
-    private val phrases: MutableList<WordEntry>?
+    private val phrases: List<WordEntry>?
 ) :
     Runnable {
     private val queryContentTask: QueryContentTask = listener.queryContentTask

@@ -9,7 +9,7 @@ class CheckTitleListener internal constructor(val queryTitleTask: QueryTitleTask
     /**
      * Moves the check onto the activity's handler so CheckTitleTask can update views.
      */
-    override fun onPhrasesLoaded(phrases: MutableList<WordEntry>?) {
+    override fun onPhrasesLoaded(phrases: List<WordEntry>) {
         AddAndEditPhrasesActivity.getHandler(queryTitleTask.activity).post(CheckTitleTask(this, phrases))
     }
 

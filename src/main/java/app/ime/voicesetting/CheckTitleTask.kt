@@ -8,7 +8,7 @@ import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 
 class CheckTitleTask internal constructor(
     listener: CheckTitleListener,
-    private val phrases: MutableList<WordEntry>?
+    private val phrases: List<WordEntry>?
 ) :
     Runnable {
     /**

@@ -14,7 +14,7 @@ class ContentValidityCallback(val contentTextWatcher: PhraseTextWatcher) : AddAn
         AddAndEditPhrasesActivity.setTitleValid(contentTextWatcher.activity, valid)
         if (valid) {
             // A valid title gets the normal background that matches the current night mode.
-            AddAndEditPhrasesActivity.getTitleEdit(contentTextWatcher.activity).setBackgroundResource(if (NightModeUtils.isNightMode) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext)
+            AddAndEditPhrasesActivity.getTitleEdit(contentTextWatcher.activity).setBackgroundResource(if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext)
         } else {
             AddAndEditPhrasesActivity.getTitleEdit(contentTextWatcher.activity).setBackgroundResource(R.drawable.bg_phrases_edittext_error)
         }

@@ -6,7 +6,7 @@ import com.vivo.ai.ime.setting.activity.MyPhrasesActivity
 /**
  * Starts the chain LoadPhrasesTask, then PhrasesQueryListener, then RefreshPhrasesTask.
  */
-class LoadPhrasesTask(val activity: MyPhrasesActivity?) : Runnable {
+class LoadPhrasesTask(val activity: MyPhrasesActivity) : Runnable {
 
     override fun run() {
         PhraseLoader.loadQuickPhrases(PhrasesQueryListener(this))

@@ -10,7 +10,7 @@ class PhraseLengthWatcher(val activity: AddAndEditPhrasesActivity) : TextWatcher
 	override fun afterTextChanged(s: Editable) {
 
 		activity.checkValidity(TitleValidityCallback(this))
-		val contentLength = activity.getContentEdit().getText().length
+		val contentLength = activity.contentEdit.text.length
 		// Counter turns to the error colour only above 200 characters; exactly 200 still shows the
 		// normal colour.
 		activity.contentWordNumTv.setTextColor(activity.getColor(if (contentLength > 200) R.color.input_error else R.color.input_normal))

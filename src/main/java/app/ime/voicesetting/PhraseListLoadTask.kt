@@ -3,7 +3,7 @@ package app.ime.voicesetting
 import app.data.entity.WordEntry
 import ime.setting.phrase.adapter.PhraseListAdapter
 
-class PhraseListLoadTask(val loader: PhraseQueryCallback, val phrases: MutableList<WordEntry>) : Runnable {
+class PhraseListLoadTask(val loader: PhraseQueryCallback, val phrases: List<WordEntry>) : Runnable {
 
 	/**
 	 * Posted to the activity handler, so the list, adapter and list view are set on that handler's
@@ -29,7 +29,7 @@ class PhraseListLoadTask(val loader: PhraseQueryCallback, val phrases: MutableLi
 		}
 		// The adapter gets phraseList itself, so drags reorder phraseList and leave displayList
 		// alone.
-		activity.adapter = PhraseListAdapter(activity, activity.phraseList)
+		activity.adapter = PhraseListAdapter(activity, activity.phraseList as MutableList<WordEntry>?)
 		activity.dragSortListView.setAdapter(activity.adapter)
 	}
 }

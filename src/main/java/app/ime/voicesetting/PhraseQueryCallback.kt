@@ -5,7 +5,7 @@ import app.util3.PhraseLoader
 
 class PhraseQueryCallback(val owner: LoadPhrasesTask2) : PhraseLoader.PhraseListener {
 
-	override fun onPhrasesLoaded(list: MutableList<WordEntry>) {
+	override fun onPhrasesLoaded(list: List<WordEntry>) {
 		// Hands the loaded list to the activity handler instead of applying it on the loader's
 		// thread.
 		owner.activity.handler.post(PhraseListLoadTask(this, list))

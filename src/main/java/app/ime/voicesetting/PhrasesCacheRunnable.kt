@@ -10,6 +10,6 @@ class PhrasesCacheRunnable(val owner: SavePhrasesClickListener) : Runnable {
      * processor.
      */
     override fun run() {
-        (ClientWordModule.getProvider().get() as DateWordService).processor.process(WeakReference(owner.activity).get())
+        (ClientWordModule.provider as DateWordService).processor.reload(WeakReference(owner.activity).get())
     }
 }

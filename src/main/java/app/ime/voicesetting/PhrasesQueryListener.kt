@@ -11,7 +11,7 @@ class PhrasesQueryListener internal constructor(val loadPhrasesTask: LoadPhrases
      * Results go through the activity's handler instead of being applied here, so views change on
      * the handler's thread.
      */
-    override fun onPhrasesLoaded(phrases: MutableList<WordEntry>?) {
+    override fun onPhrasesLoaded(phrases: List<WordEntry>) {
         MyPhrasesActivity.getHandler(loadPhrasesTask.activity)
             .post(RefreshPhrasesTask(this, phrases))
     }

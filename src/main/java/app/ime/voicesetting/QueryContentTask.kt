@@ -23,7 +23,7 @@ class QueryContentTask(
         val queryListener = CheckContentListener(this)
         // Only rows matching this content through PhraseDao.Properties.Content are returned.
         val phrases = DaoHelper.getInstance(PhraseLoader.appContext).queryList(
-            WordEntry::class.java, PhraseDao.Properties.Content.a(content)
+            WordEntry::class.java, PhraseDao.Properties.Content.eq(content)
         )
         queryListener.onPhrasesLoaded(phrases)
     }

@@ -9,7 +9,7 @@ import com.vivo.ai.ime.setting.activity.MyPhrasesActivity
  */
 class RefreshPhrasesTask internal constructor(
     private val queryListener: PhrasesQueryListener,
-    private val phrases: MutableList<WordEntry>?
+    private val phrases: List<WordEntry>?
 ) : Runnable {
     override fun run() {
         val activity = queryListener.loadPhrasesTask.activity

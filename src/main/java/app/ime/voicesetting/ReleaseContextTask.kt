@@ -6,10 +6,10 @@ import java.lang.ref.WeakReference
 
 class ReleaseContextTask internal constructor(val task: SavePhraseClickListener) : Runnable {
     override fun run() {
-        val service = ClientWordModule.get() as DateWordService
+        val service = ClientWordModule.provider as DateWordService
         // The weak reference is read at once, so context is task.activity itself.
         val context = WeakReference(task.activity).get()
-        service.processor.release(context)
+        service.processor.reload(context)
     }
 
 }

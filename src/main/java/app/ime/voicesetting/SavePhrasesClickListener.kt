@@ -15,18 +15,18 @@ class SavePhrasesClickListener(val activity: EditPhrasesListActivity) : View.OnC
     override fun onClick(v: View) {
         PluginAgent.onClick(v)
         var toDeleteList = activity.originalList
-        var helper = DaoHelper.getInstance(PhraseLoader.getAppContext())
+        var helper = DaoHelper.getInstance(PhraseLoader.appContext)
         // Every phrase in originalList is deleted before the edited list is inserted, so removed
         // entries do not come back.
-        helper.deleteAll(helper.getDaoSession().getPhraseDao(), toDeleteList)
+        helper.deleteAll(helper.daoSession.phraseDao, toDeleteList)
         // reassign the loaded times by position so that the new order is kept
         (activity.phraseList ?: ArrayList<WordEntry>()).forEach { phrase ->
             phrase.time = activity.displayList[activity.phraseList!!.indexOf(phrase)].time
         }
         // Nothing is inserted when phraseList is null or empty, so only the deletions take effect.
         if (activity.phraseList != null && activity.phraseList!!.size > 0) {
-            var helper2 = DaoHelper.getInstance(PhraseLoader.getAppContext())
-            helper2.insertAll(helper2.getDaoSession().getPhraseDao(), activity.phraseList)
+            var helper2 = DaoHelper.getInstance(PhraseLoader.appContext)
+            helper2.insertAll(helper2.daoSession.phraseDao, activity.phraseList)
         }
         activity.finish()
         // The cache refresh runs on the executor after the activity has finished.

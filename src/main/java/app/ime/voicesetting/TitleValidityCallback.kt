@@ -13,7 +13,7 @@ class TitleValidityCallback(val titleTextWatcher: PhraseLengthWatcher) : AddAndE
         AddAndEditPhrasesActivity.setContentValid(titleTextWatcher.activity, valid)
         if (valid) {
             AddAndEditPhrasesActivity.getContentEdit(titleTextWatcher.activity).setBackgroundResource(
-                if (NightModeUtils.isNightMode) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
+                if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
             )
         } else {
             // Invalid content gets the error background only when non-empty. An empty field is
@@ -24,7 +24,7 @@ class TitleValidityCallback(val titleTextWatcher: PhraseLengthWatcher) : AddAndE
                 ).setBackgroundResource(R.drawable.bg_phrases_edittext_error)
             } else {
                 AddAndEditPhrasesActivity.getContentEdit(titleTextWatcher.activity).setBackgroundResource(
-                    if (NightModeUtils.isNightMode) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
+                    if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
                 )
             }
         }

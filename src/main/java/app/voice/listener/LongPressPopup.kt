@@ -96,7 +96,7 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
             // Places the popup's bottom edge one popup padding above the key.
             val popupY = loc[1] + keyView!!.getY().toInt() - UpFloatPopup.getPopupPadding() - popupHeight
 
-            val contentRect = Rect(0, loc[1], ImeConfigHelper.screenWidth, loc[1] + (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig.getContentHeight())
+            val contentRect = Rect(0, loc[1], ImeConfigHelper.screenWidth, loc[1] + (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.getContentHeight())
             //防止生成的弹窗超出整个键盘的左右边界
             val contentLeftMargin = contentRect.left + UpFloatPopup.getPopupPadding()
             // Keeps the popup inside the keyboard's left and right edges, inset by the padding.
@@ -114,7 +114,7 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
                 // The container joins the window content view only once the panel parent has a
                 // non-zero size.
                 if (view.getParent() == null) {
-                    val service = ImeWrapperService.getInstance()
+                    val service = ImeWrapperService.imeWrapper
                     if (service != null) {
                         val parentView = (service as ImeViewImpl).getPanelViewParent()
                         if (parentView.getWidth() != 0 && parentView.getHeight() != 0) {
@@ -212,7 +212,7 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
                     val fontFamilyPath = mAll.getmStyleAttribute().getFontFamilyPath()
                     if (!TextUtils.isEmpty(fontFamilyPath)) {
                         view.setTypeface(
-                            MediaCache.loadTypeface(fontFamilyPath)
+                            MediaCache.getInstance().loadTypeface(fontFamilyPath)
                         )
                     }
                 } else {

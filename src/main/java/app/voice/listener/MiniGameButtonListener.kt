@@ -17,7 +17,7 @@ class MiniGameButtonListener(private val container: MiniGameKeyboardContainer) :
         if (container.isRecognizing) {
             container.finishRecognize()
         } else {
-            MiniGameInputPresent.getInputConnection().sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
+            MiniGameInputPresent.getInstance().sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
         }
     }
 
@@ -25,7 +25,7 @@ class MiniGameButtonListener(private val container: MiniGameKeyboardContainer) :
         (SkinModuleLocator.get() as SkinModuleImpl).refreshSkinViews()
         // Recognition is ended before the Enter key event is sent to the input connection.
         container.finishRecognize()
-        MiniGameInputPresent.getInputConnection().sendKeyEvent(KeyEvent.KEYCODE_ENTER, false)
+        MiniGameInputPresent.getInstance().sendKeyEvent(KeyEvent.KEYCODE_ENTER, false)
         container.hideGuide()
     }
 

@@ -8,12 +8,12 @@ import ime.view.manager.ImeViewManager
 
 class ViewHideAnimatorListener(private val view: View) : AnimatorListenerAdapter() {
     /**
-     * After hiding the view, the panel is marked as not showing and the config type is set to 2.
+     * After hiding the view, the phrase panel's width is given back and the config type is set to 2.
      */
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
         view.setVisibility(View.GONE)
-        (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig.panelState.isShowing = false
-        (ImeViewManagerLocator.getInstance() as ImeViewManager).setConfigType(2)
+        (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.imeShow.gamePhrase = false
+        (ImeViewManagerLocator.getService() as ImeViewManager).setConfigType(2)
     }
 }

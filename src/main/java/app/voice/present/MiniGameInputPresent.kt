@@ -59,15 +59,15 @@ class MiniGameInputPresent : InputPresent() {
     }
 
     override fun onFinishInput() {
-        keyboardContainer?.releasePresenter()
-        (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig.imeShow.visible = false
-        (ImeViewManagerLocator.holder.get() as ImeViewManager).configType = 2
+        keyboardContainer?.releaseVoiceEngine()
+        (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.imeShow.gamePhrase = false
+        (ImeViewManagerLocator.getService() as ImeViewManager).configType = 2
 
     }
 
     override fun onStartInput() {
-        contentView = keyboardContainer
-        keyboardContainer?.attachPresenter()
+        setContentView(keyboardContainer)
+        keyboardContainer?.initVoiceEngine()
         // Freeform games get picture mode and others get full game mode; both record this
         // present's type, 28.
         if (SettingUtils.gameInFreeform) {

@@ -12,7 +12,7 @@ import app.voice.notify.OfflineVoiceNotification
 import app.voice.offline.download.OfflineDownloadManager
 import app.voice.service.VoiceService
 import app.ime.voicesetting.VoiceSettingCallback
-import app.voice.present.util.Utils
+import c.n.a.a.C.util.DeviceUtils as Utils
 import com.vivo.ai.ime.voice.ModuleApp
 import com.vivo.ai.ime.voice.R
 import com.xiaojinzi.component.anno.ServiceAnno
@@ -20,7 +20,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
 /**
  * Registered as the VoiceService implementation with singleTon = true, so one instance is shared.
  */
-@ServiceAnno([VoiceService::class], singleTon = true)
+@ServiceAnno(value = [VoiceService::class], singleTon = true)
 class VoiceOfflineServiceImpl : VoiceService {
 
 
@@ -144,7 +144,7 @@ class VoiceOfflineServiceImpl : VoiceService {
     }
 
     override fun getVoiceMainPresent(): InputPresent {
-        return VoiceMainInputPresent.getInstance()
+        return VoiceMainPresent.getInstance()
     }
 
     override fun getMiniGamePresent(): InputPresent {
@@ -152,10 +152,10 @@ class VoiceOfflineServiceImpl : VoiceService {
     }
 
     override fun getVoicePopupPresent(): InputPresent {
-        return VoicePopupInputPresent.getInstance()
+        return VoicePopupPresent.getInstance()
     }
 
     override fun onCandidateBarClosed(): String {
-        return Utils.getFileContent(KeyboardApp.getInstance()!!.baseContext, "model/version")
+        return Utils.readAssetFile(KeyboardApp.getInstance()!!.baseContext, "model/version")
     }
 }

@@ -1,6 +1,7 @@
 package app.voice.service
 
 import android.content.Context
+import app.ime.holder.InputPresent
 import app.report.callback.BooleanCallback
 import app.report.callback.VoidCallback
 import com.xiaojinzi.component.impl.service.ServiceManager
@@ -30,6 +31,13 @@ interface VoiceService {
     fun isDownloading(): Boolean
 
     fun isOfflineDialogShowing(): Boolean
+
+    /** The voice presents IMEService registers: main panel (3), hold-to-talk popup (13), mini game (28). */
+    fun getVoiceMainPresent(): InputPresent
+
+    fun getMiniGamePresent(): InputPresent
+
+    fun getVoicePopupPresent(): InputPresent
 
     /** Content of the bundled model/version file. */
     fun onCandidateBarClosed(): String

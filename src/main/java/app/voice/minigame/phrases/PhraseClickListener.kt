@@ -23,7 +23,7 @@ class PhraseClickListener(private val phraseAdapter: PhraseAdapter, private val 
             val container = (listener as ContainerItemClickListener).container
             val phrase: WordEntry? = container.phraseList.getOrNull(position)
             // A missing phrase commits an empty string rather than skipping the commit.
-            MiniGameInputPresent.getInputPresent().commitText(phrase?.content ?: "")
+            MiniGameInputPresent.getInstance().commitText(phrase?.content ?: "")
             container.logEvent(container.getPhraseText(phrase))
         }
         (SkinModuleLocator.getSkinManager() as SkinModuleImpl).refreshSkinViews()

@@ -126,6 +126,10 @@ public class MiniGameBtnView extends View {
     }
 
     public interface ActionListener {
+        void onBackspace();
+        void onEnter();
+        void onRecognizeReset();
+        void onPhraseToggle();
     }
 
     @SuppressLint("DrawAllocation")
@@ -352,12 +356,12 @@ public class MiniGameBtnView extends View {
                     // pressed. A drag sets pressedIndex to -1, so a drag never clicks.
                     if (listener != null && index == pressedIndex && index != -1) {
                         if (index == 0) {
-                            ((MiniGameButtonListener) listener).onGame();
+                            ((MiniGameButtonListener) listener).onRecognizeReset();
                         } else if (index == 1) {
-                            ((MiniGameButtonListener) listener).onPhrases();
+                            ((MiniGameButtonListener) listener).onPhraseToggle();
                             toggled = !toggled;
                         } else if (index == 2) {
-                            ((MiniGameButtonListener) listener).onDelete();
+                            ((MiniGameButtonListener) listener).onBackspace();
                         } else if (index == 3) {
                             ((MiniGameButtonListener) listener).onEnter();
                         }

@@ -29,9 +29,9 @@ import ime.view.manager.ImeViewManager
 import app.ime.settings.KeyboardModeSettingImpl
 import app.cloud.service.ContactPhraseService
 import app.ime.holder.ImeNavService
-import app.ime.core.base.service.api.input.InputPanelService
+import app.ime.holder.ImePanelService
 import app.ime.layout.ImeViewManagerLocator
-import app.ime.core.base.service.api.keyboard.KeyboardModeSetting
+import app.ime.setting.KeyboardSettingLocator
 import module.api.WordModule
 import app.storage.KeyValueStore
 import app.thread.LongPressHandler
@@ -39,7 +39,6 @@ import app.util3.ImeLog
 import app.util3.PhraseLoader
 import app.util3.SettingUtils
 import app.util3.ToastUtils
-import app.ime.core.base.voice.VoiceInputHelper
 import app.voice.present.VoicePhoneStateMonitor
 import app.voice.minigame.phrases.PhraseAdapter
 import app.voice.engine.VoiceEngine
@@ -109,7 +108,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     private fun processResult(result: String?, isPartial: Boolean) {
         // Drops queued prefixes of the previous result so they cannot land after newer text.
         resultHandler.removeCallbacksAndMessages(null)
-        if (!(InputPanelService.holder.get() as InputPanelImpl).isInputActive) {
+        if (!(ImePanelService.imePanel as InputPanelImpl).isInputActive()) {
             ImeLog.e("MiniGameKeyboardContainer", "processResult ime shown == false and return")
             // Results stay blocked until startRecognize clears the flag, even if input becomes
             // active again.
@@ -149,12 +148,12 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     fun commitOrCompose(text: String?, isPartial: Boolean) {
         if (!isRecognizeResultBlocked) {
             if (!isPartial && text == lastResult) {
-                VoiceInputHelper.getTextCommitter().commitText(lastResult)
+                ImePanelService.imePanel.commitText(lastResult)
                 lastResult = ""
                 // Clears leftover prefixes so nothing is composed after the commit.
                 resultHandler.removeCallbacksAndMessages(null)
             } else {
-                VoiceInputHelper.getTextCommitter().setComposingText(text)
+                ImePanelService.imePanel.setComposingText(text ?: "")
             }
         }
     }
@@ -171,8 +170,8 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         // so it appears on the first construction only.
         val count = KeyValueStore.defaultStore.store.getInt("mini_game_switch_guide", 0)
         if(count<1){
-            (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig.guide.enabled = true
-            (ImeViewManagerLocator.holder.get() as ImeViewManager).setConfigType(0)
+            (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.imeShow.gamePhrase = true
+            (ImeViewManagerLocator.getService() as ImeViewManager).setConfigType(0)
             KeyValueStore.defaultStore.store.putInt("mini_game_switch_guide", count + 1)
             // hideTimer was built with 3000 and a KeyboardHideListener; hideGuide and
             // resetRecognizeState cancel it.
@@ -197,7 +196,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         // click事件
         myPhraseTv.setOnClickListener(MiniGameKeyboardClickListener(0, this))
         gamePhraseTv.setOnClickListener(MiniGameKeyboardClickListener(1, this))
-        phraseAdapter.setOnItemClickListener(ContainerItemClickListener(this))
+        phraseAdapter.onItemClickListener = ContainerItemClickListener(this)
         voiceView.setVoiceClickListener(ContainerVoiceListener(this))
         btnView.setListener(MiniGameButtonListener(this))
 
@@ -224,7 +223,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         val lastStr = lastResult
         if (!TextUtils.isEmpty(lastStr)) {
             TextUtil.logString("commitPartResult 最后提交上屏 result = ", lastStr, "VoiceKeyboardBaseContainer")
-            VoiceInputHelper.getTextCommitter().commitText(lastStr)
+            ImePanelService.imePanel.commitText(lastStr)
             lastResult = ""
         }
         /**
@@ -236,7 +235,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
          * cursor as were just committed.
          */
         if (isDeleteContent && isRecognizeResultBlocked) {
-            val p = ImeNavService.holder.get() as InputPresentManager
+            val p = ImeNavService.imeNav as InputPresentManager
             p.currentPresent.inputConnection?.let {
                 it.deleteSurroundingText(lastStr.length, 0)
             }
@@ -332,7 +331,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         when (item?.type) {
             0 -> text = context.getString(R.string.quick_phrases_my_phrases)
             1 -> text = context.getString(R.string.quick_phrases_game)
-            2 -> text = (WordModule.holder.get() as ContactPhraseService).getTabName2(item)
+            2 -> text = (WordModule.provider as ContactPhraseService).getTabName2(item)
         }
         return text
     }
@@ -387,8 +386,8 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         view: View,
         endWidth: Int
     ) {
-        (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig.guide.enabled = true
-        (ImeViewManagerLocator.holder.get() as ImeViewManager).setConfigType(2)
+        (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.imeShow.gamePhrase = true
+        (ImeViewManagerLocator.getService() as ImeViewManager).setConfigType(2)
         val intAnimator = createIntAnimator(view, 0, endWidth)
         val alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
         // Width (0 to endWidth) and alpha (0 to 1) run together for 300 ms on the shared
@@ -417,8 +416,8 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         if (guideView.visibility == View.VISIBLE) {
             guideView.visibility = View.INVISIBLE
             hideTimer.removeCallbacks(hideTimer)
-            (ImeViewManagerLocator.holder.get() as ImeViewManager).currentConfig.guide.enabled = false
-            (ImeViewManagerLocator.holder.get() as ImeViewManager).setConfigType(2)
+            (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.imeShow.gamePhrase = false
+            (ImeViewManagerLocator.getService() as ImeViewManager).setConfigType(2)
         }
     }
 
@@ -499,20 +498,20 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         finishRecognize()
         // Freeform games switch to picture mode. In both modes the present type is the current one
         // when handleBack returns true, otherwise the default.
-        if (SettingUtils.isGameInFreeform) {
-            (KeyboardModeSetting.holder.get() as KeyboardModeSettingImpl).setGameInPictureMode(
-                if ((ImeNavService.holder.get() as InputPresentManager).handleBack()) {
-                    (ImeNavService.holder.get() as InputPresentManager).currentPresentType
+        if (SettingUtils.gameInFreeform) {
+            (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).setGameInPictureMode(
+                if ((ImeNavService.imeNav as InputPresentManager).handleBack()) {
+                    (ImeNavService.imeNav as InputPresentManager).currentPresentType
                 } else {
-                    (ImeNavService.holder.get() as InputPresentManager).defaultPresentType
+                    (ImeNavService.imeNav as InputPresentManager).defaultPresentType
                 }
             )
         } else {
-            (KeyboardModeSetting.holder.get() as KeyboardModeSettingImpl).setGameMode(
-                if ((ImeNavService.holder.get() as InputPresentManager).handleBack()) {
-                    (ImeNavService.holder.get() as InputPresentManager).currentPresentType
+            (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).setGameMode(
+                if ((ImeNavService.imeNav as InputPresentManager).handleBack()) {
+                    (ImeNavService.imeNav as InputPresentManager).currentPresentType
                 } else {
-                    (ImeNavService.holder.get() as InputPresentManager).defaultPresentType
+                    (ImeNavService.imeNav as InputPresentManager).defaultPresentType
                 }
             )
         }
