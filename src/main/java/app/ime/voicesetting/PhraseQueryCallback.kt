@@ -8,6 +8,6 @@ class PhraseQueryCallback(val owner: LoadPhrasesTask2) : PhraseLoader.PhraseList
 	override fun onPhrasesLoaded(list: List<WordEntry>) {
 		// Hands the loaded list to the activity handler instead of applying it on the loader's
 		// thread.
-		owner.activity.handler.post(PhraseListLoadTask(this, list))
+		owner.activity.handler.post(PhraseListLoadTask(this, list.toMutableList()))
 	}
 }

@@ -12,8 +12,8 @@ class PhrasesQueryListener internal constructor(val loadPhrasesTask: LoadPhrases
      * the handler's thread.
      */
     override fun onPhrasesLoaded(phrases: List<WordEntry>) {
-        MyPhrasesActivity.getHandler(loadPhrasesTask.activity)
-            .post(RefreshPhrasesTask(this, phrases))
+        MyPhrasesActivity.getHandler(loadPhrasesTask.activity ?: return)
+            .post(RefreshPhrasesTask(this, phrases.toMutableList()))
     }
 
 

@@ -9,10 +9,10 @@ import com.vivo.ai.ime.setting.activity.MyPhrasesActivity
  */
 class RefreshPhrasesTask internal constructor(
     private val queryListener: PhrasesQueryListener,
-    private val phrases: List<WordEntry>?
+    private val phrases: MutableList<WordEntry>?
 ) : Runnable {
     override fun run() {
-        val activity = queryListener.loadPhrasesTask.activity
+        val activity = queryListener.loadPhrasesTask.activity ?: return
         // The list is stored first and then read back, so the empty check follows what the
         // activity holds.
         MyPhrasesActivity.setPhrases(activity, phrases)
