@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import app.core.config.InputPanelImpl;
 import app.ime.holder.ImePanelService;
 import app.ime.holder.PresentType;
-import app.ime.location.ImeLocationManager;
+import app.ime.location.JoviLocationManager;
 import app.ime.setting.ImeSettingLocator;
 import app.ime.settings.SettingsServiceImpl;
 import app.util3.ImeLog;
@@ -134,7 +134,7 @@ public class EngineConfig {
         String md5Device = DeviceUtils.getMd5(deviceId+"_"+time);
         String uuid = md5Device;
         PluginAgent.aop("VivoVoiceEngine", "handleBusinessProId", null, this, new Object[]{uuid});
-        InputMethodService imeService = ((InputPanelImpl) ImePanelService.INSTANCE.getService()).getInputMethodService();
+        InputMethodService imeService = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
         EditorInfo editorInfo = null;
         if(imeService != null){
             editorInfo = imeService.getCurrentInputEditorInfo();
@@ -149,7 +149,7 @@ public class EngineConfig {
             editText = String.valueOf((imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0 ? 1 : imeOptions & EditorInfo.IME_MASK_ACTION);
         }
 
-        LocationInfo currentLocation = ImeLocationManager.getInstance().getLocationNow();
+        LocationInfo currentLocation = JoviLocationManager.getInstance().getLocationNow();
         String location = "";
         if(currentLocation != null){
             // Latitude then longitude, six decimals each. "emp" is sent when no location is known.
@@ -174,10 +174,10 @@ public class EngineConfig {
             ImeLog.warn(TAG, "getBusinessInfo, error=" + e);
         }
 
-        InputMethodService inputMethodService = ((InputPanelImpl) ImePanelService.INSTANCE.getService()).getInputMethodService();
+        InputMethodService inputMethodService = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
         // Special punctuation scenes override the user setting. The debug log above still shows
         // the setting value.
-        if (inputMethodService != null && VoiceConfig.isSpecialPunctuationScenes(inputMethodService.getCurrentInputEditorInfo())) {
+        if (inputMethodService != null && VoiceConfig.isTextEditor(inputMethodService.getCurrentInputEditorInfo())) {
             ImeLog.debug(TAG, " isSpecialPunctuationScenes, using NO_PUNCTUATION");
             bundle.putInt("key_punctuation", VoiceConfig.PunctuationMode.NO_PUNCTUATION.ordinal());
         } else {

@@ -29,7 +29,7 @@ public class EngineInitListener implements InitListener {
         // initState 2 marks the engine ready. The engine state is notified only while input is
         // active.
         engine.initState = 2;
-        if (((InputPanelImpl) ImePanelService.Companion.getInstance()).isInputActive()) {
+        if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isInputActive()) {
             engine.notifyEngineState(0);
         }
     }
@@ -44,7 +44,7 @@ public class EngineInitListener implements InitListener {
         ImeLog.debug("VivoVoiceEngine", TextUtil.newBuilder("initEngine onInitFailed ").append(error.toString()).toString());
         // initState falls back to 0 even when input is inactive and nothing is notified.
         engine.initState = 0;
-        if (((InputPanelImpl) ImePanelService.Companion.getInstance()).isInputActive()) {
+        if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isInputActive()) {
             engine.notifyEngineState(error.getCode());
         }
     }

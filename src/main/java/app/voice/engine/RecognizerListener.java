@@ -245,7 +245,7 @@ public class RecognizerListener implements IRecognizerListener {
             if (ImeLog.isLogEnabled()) {
                 TextUtil.logAppend("onResult, resJson = ", recognText, "VivoVoiceEngine");
             }
-            if (engine.listener != null && ((InputPanelImpl) ImePanelService.Companion.getInstance()).isServiceRunning()) {
+            if (engine.listener != null && ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
                 try {
                     JsonObject jsonObject = JsonParser.parseString(recognText).getAsJsonObject();
                     // Without an is_last key, resultReceived keeps its earlier value. Without a

@@ -101,11 +101,11 @@ public class VoiceEngine implements VoiceEngineListener {
                 initState = INIT_STATE_BUSY;
                 //首次引导录音流程时不请求录音权限
                 if (!((KeyboardModeSettingImpl) KeyboardSettingLocator.INSTANCE.getService()).isFirstUseProcess()) {
-                    InputMethodService service = ((InputPanelImpl) ImePanelService.INSTANCE.getService()).getInputMethodService();
+                    InputMethodService service = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
                     if (service != null) {
                         Context context_user_background = service.getBaseContext();
-                        boolean isRestart = (PermissionManager.Holder.INSTANCE.isRestartNeeded() && PermissionManager.Holder.INSTANCE.isRestartAllowed());
-                        BasePermissionDialog mPermissionDialog = PermissionManager.Holder.INSTANCE.createPermissionDialog(context_user_background, new VoiceStartCallback(this, isRestart, context_user_background));
+                        boolean isRestart = (PermissionManager.Holder.INSTANCE.isPrivacyFeature() && PermissionManager.Holder.INSTANCE.isRecordReady());
+                        BasePermissionDialog mPermissionDialog = PermissionManager.Holder.INSTANCE.showGroupF(context_user_background, new VoiceStartCallback(this, isRestart, context_user_background));
                         // Mode 13 stores the dialog on the popup presenter and every other mode on
                         // the main presenter. buildRecognizeParams() branches on the same
                         // engineMode check.
@@ -224,10 +224,10 @@ public class VoiceEngine implements VoiceEngineListener {
         int engineType;
         // handleBack() picks the source: the current present type when it is true, otherwise the
         // default type.
-        if (((InputPresentManager) ImeNavService.INSTANCE.getService()).handleBack()) {
-            engineType = ((InputPresentManager) ImeNavService.INSTANCE.getService()).getCurrentPresentType();
+        if (((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).handleBack()) {
+            engineType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         } else {
-            engineType = ((InputPresentManager) ImeNavService.INSTANCE.getService()).defaultPresentType;
+            engineType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).defaultPresentType;
         }
         return engineType;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.core.config.InputPanelImpl;
 import app.core.config.InputPresentManager;
-import app.core.config.view.ImeViewManagerImpl;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.ImePanelService;
 import app.ime.layout.ImeViewManagerLocator;
@@ -12,6 +11,7 @@ import app.ime.permission.PermissionManager;
 import app.ime.setting.KeyboardSettingLocator;
 import app.ime.settings.KeyboardModeSettingImpl;
 import app.util3.SettingUtils;
+import ime.view.manager.ImeViewManager;
 
 /**
  * 语音入口权限结果回调
@@ -37,16 +37,16 @@ public class VoiceStartCallback implements PermissionManager.Callback {
     @Override
     public void onGranted() {
         // Does nothing once the input service has stopped.
-        if (!((InputPanelImpl) ImePanelService.Companion.getInstance()).isServiceRunning()) {
+        if (!((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
             return;
         }
         PermissionManager permissionManager = PermissionManager.Holder.INSTANCE;
-        if (permissionManager.hasAgreedPrivacy()) {
-            if (permissionManager.hasRecordPermission()) {
-                // With consent and permission the speech SDK is initialised; when the grant
-                // needs a restart the present backs out instead.
-                if (restart) {
-                    ((InputPresentManager) ImeNavService.Companion.getInstance()).handleBack();
+        if (permissionManager.isPrivacyFeature()) {
+            if (permissionManager.isRecordReady()) {
+                // Without restart the present backs out; with restart the speech SDK is
+                // initialised.
+                if (!restart) {
+                    ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).handleBack();
                 } else {
                     engine.initSpeechSdk(context);
                 }
@@ -56,7 +56,7 @@ public class VoiceStartCallback implements PermissionManager.Callback {
         // Reached when consent or permission is missing. In split mode, initState goes back to 0
         // and the engine type is stored as game picture mode or game mode, chosen by
         // gameInFreeform. Outside split mode the present backs out.
-        if (((ImeViewManagerImpl) ImeViewManagerLocator.Companion.getInstance()).currentConfig.isSplitMode()) {
+        if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig().isSplitMode()) {
             engine.initState = 0;
             if (SettingUtils.gameInFreeform) {
                 KeyboardSettingLocator holder1 = KeyboardSettingLocator.Companion.getInstance();
@@ -70,7 +70,7 @@ public class VoiceStartCallback implements PermissionManager.Callback {
                 keyboardSettingsInstance2.setGameMode(engineModeForRecord2);
             }
         } else {
-            ((InputPresentManager) ImeNavService.Companion.getInstance()).handleBack();
+            ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).handleBack();
         }
     }
 }

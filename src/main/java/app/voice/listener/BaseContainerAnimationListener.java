@@ -33,8 +33,8 @@ public class BaseContainerAnimationListener implements Animation.AnimationListen
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        TextUtil.logIntValue("onAnimationEnd, currentPresentType=", ((InputPresentManager)ImeNavService.INSTANCE.getService()).getCurrentPresentType(), "VoiceKeyboardBaseContainer");
-        ((InputPresentManager)ImeNavService.INSTANCE.getService()).handleBack();
+        TextUtil.logIntValue("onAnimationEnd, currentPresentType=", ((InputPresentManager)ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType(), "VoiceKeyboardBaseContainer");
+        ((InputPresentManager)ImeNavService.ImeNavHolder.getImeNav()).handleBack();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class MainKeyboardInitTask implements Runnable {
     @Override
     public void run() {
         // Does nothing while the panel has no input method service.
-        if (((InputPanelImpl) ImePanelService.INSTANCE.getService()).getInputMethodService() == null) {
+        if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService() == null) {
             return;
         }
         if (VoiceMainKeyboardContainer.getPopup(keyboard) == null) {

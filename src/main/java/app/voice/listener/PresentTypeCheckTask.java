@@ -20,7 +20,7 @@ public class PresentTypeCheckTask implements Runnable {
     public void run() {
         // Skips the check entirely when the keyboard has no context.
         if (keyboard.getContext() != null) {
-            int current = ((InputPresentManager) ImeNavService.INSTANCE.getService()).getCurrentPresentType();
+            int current = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
             PresentType.getType13();
             if (current == 13) {
                 VoiceKeyboardBaseContainer.startExitAnimation(keyboard);

@@ -49,7 +49,7 @@ public class TouchConflictHandler {
      */
     public boolean dispatchTouchAt(int offset, MotionEvent event, int length) {
         synchronized(this) {
-            int presentType = ((InputPresentManager) ImeNavService.holder.getInstance()).getCurrentPresentType();
+            int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
             PresentType.getType13();
             if (presentType == 13) {
                 int action = event.getAction();
@@ -61,13 +61,13 @@ public class TouchConflictHandler {
                     int beyond = offset > length * 0.45 ? 1 : 0;
                     if (beyond != 0 && this.hasChangePresent) {
                         bundle.putBoolean("showAnimat", false);
-                        ImeNavService navService = ImeNavService.holder.getInstance();
+                        ImeNavService navService = ImeNavService.ImeNavHolder.getImeNav();
                         PresentType.getType13();
                         ((InputPresentManager) navService).postShowState(13, bundle);
                         this.hasChangePresent = false;
                     } else if (beyond == 0 && !this.hasChangePresent) {
                         bundle.putBoolean("showAnimat", true);
-                        ImeNavService navService = ImeNavService.holder.getInstance();
+                        ImeNavService navService = ImeNavService.ImeNavHolder.getImeNav();
                         PresentType.getType13();
                         ((InputPresentManager) navService).postShowState(13, bundle);
                         this.hasChangePresent = true;
@@ -80,7 +80,7 @@ public class TouchConflictHandler {
                     // Release stops recognition. The flag is left as it is until a later move, a
                     // reset or a change of present type.
                     bundle.putBoolean("stopRecongnize", true);
-                    ImeNavService navService = ImeNavService.holder.getInstance();
+                    ImeNavService navService = ImeNavService.ImeNavHolder.getImeNav();
                     PresentType.getType13();
                     ((InputPresentManager) navService).postShowState(13, bundle);
                 }
@@ -103,7 +103,7 @@ public class TouchConflictHandler {
      */
     public boolean dispatchTouch(MotionEvent event, int height) {
         synchronized(this) {
-            int presentType = ((InputPresentManager) ImeNavService.holder.getInstance()).getCurrentPresentType();
+            int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
             PresentType.getType13();
             if (presentType == 13) {
                 int action = event.getAction();
@@ -113,13 +113,13 @@ public class TouchConflictHandler {
                     int inUpperArea = event.getY() < height * 0.55 ? 1 : 0;
                     if (inUpperArea != 0 && this.hasChangePresent) {
                         bundle.putBoolean("showAnimat", false);
-                        ImeNavService navService = ImeNavService.holder.getInstance();
+                        ImeNavService navService = ImeNavService.ImeNavHolder.getImeNav();
                         PresentType.getType13();
                         ((InputPresentManager) navService).postShowState(13, bundle);
                         this.hasChangePresent = false;
                     } else if (inUpperArea == 0 && !this.hasChangePresent) {
                         bundle.putBoolean("showAnimat", true);
-                        ImeNavService navService = ImeNavService.holder.getInstance();
+                        ImeNavService navService = ImeNavService.ImeNavHolder.getImeNav();
                         PresentType.getType13();
                         ((InputPresentManager) navService).postShowState(13, bundle);
                         this.hasChangePresent = true;
@@ -128,13 +128,13 @@ public class TouchConflictHandler {
                     }
                 } else if (action == 1) {
                     bundle.putBoolean("stopRecongnize", true);
-                    ImeNavService navService = ImeNavService.holder.getInstance();
+                    ImeNavService navService = ImeNavService.ImeNavHolder.getImeNav();
                     PresentType.getType13();
                     ((InputPresentManager) navService).postShowState(13, bundle);
-                    PinyinEvents events = PinyinController.getInstance().events;
+                    PinyinEvents events = PinyinController.getInstance().getEvents();
                     if (events != null) {
                         PinyinEvents.PinyinAction pinyinAction = PinyinEvents.PinyinAction.OTHERS;
-                        ((CursorWordRecorder) events).handleAction(pinyinAction);
+                        ((CursorWordRecorder) events).onAction(pinyinAction);
                     }
 
                     VLog.e("冲突了", "ACTION_UP");

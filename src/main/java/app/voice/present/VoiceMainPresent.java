@@ -96,7 +96,7 @@ public class VoiceMainPresent extends VoicePresentBase {
                 return;
             }
         }
-        int currentType = ((InputPresentManager) ImeNavService.serviceLocator.getService()).getCurrentPresentType();
+        int currentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         PresentType.getType3(); // the value 3 is used inline below
         // The symbol panel is hidden only while voice main is current, and only if its view
         // exists.
@@ -157,7 +157,7 @@ public class VoiceMainPresent extends VoicePresentBase {
 
     @Override
     public boolean getOnPauseShow() {
-        int currentType = ((InputPresentManager) ImeNavService.serviceLocator.getService()).getCurrentPresentType();
+        int currentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         PresentType.getType13(); // the value 13 is used inline below
         // True only while type 13 is current, never for this present's own type 3.
         return currentType == 13;
@@ -175,7 +175,7 @@ public class VoiceMainPresent extends VoicePresentBase {
      */
     @Override
     public Rect getMargins() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.getService()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         int margin = DisplayUtils.dpToPx(getContext(), 4);
         if (config.isFullscreenMode() || config.isSplitMode()) {
             return new Rect(margin, 0, margin, 0);
@@ -195,7 +195,7 @@ public class VoiceMainPresent extends VoicePresentBase {
      */
     @Override
     public Point getGapPoint() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.holder.getService()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         if (config.isFullscreenMode() || config.isSplitMode()) {
             int gap = DisplayUtils.dpToPx(getContext(), 4);
             return new Point(gap, gap);

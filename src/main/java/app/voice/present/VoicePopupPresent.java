@@ -67,7 +67,7 @@ public class VoicePopupPresent extends VoicePresentBase {
         // Margins depend on the layout mode. The checks run in order, so fullscreen wins over
         // split and split wins over pad. onStartInput builds the same rectangles, so change both
         // together.
-        ImeConfig config = ((ImeViewManagerImpl) ImeViewManagerLocator.Companion.getInstance()).currentConfig;
+        ImeConfig config = ((ImeViewManagerImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
         int mTuneMargin = DisplayUtils.dpToPx(getContext(), 4f);
         int mTuneMarginUp = DisplayUtils.dpToPx(getContext(), 35f);
@@ -91,7 +91,7 @@ public class VoicePopupPresent extends VoicePresentBase {
 
     @Override
     public boolean getOnPauseShow() {
-        int currentType = ((InputPresentManager) ImeNavService.Companion.getInstance()).getCurrentPresentType();
+        int currentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         PresentType.getCompanion();
         // True only while the voice popup is the present currently shown.
         return currentType == 13;
@@ -229,7 +229,7 @@ public class VoicePopupPresent extends VoicePresentBase {
         keyboardContainer.setInputMethodService(this);
 
         VoicePopupKeyboardContainer layoutContainer = keyboardContainer;
-        ImeConfig config = ((ImeViewManagerImpl) ImeViewManagerLocator.Companion.getInstance()).currentConfig;
+        ImeConfig config = ((ImeViewManagerImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
         // Same margin rules as getMargins. Only top and side margins are set; the bottom is always
         // 0.

@@ -32,12 +32,12 @@ public abstract class VoicePresentBase extends InputPresent implements Engine {
     @Override
     public boolean onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd, ExtractedText extractedText, boolean isCommitStrNotEmpty, SurroundingTextSnapshot surroundingTextSnapshot) {
         // Type 3 is the voice main present; only then is the enter button refreshed.
-        int currentType = ((InputPresentManager) ImeNavService.serviceLocator.getService()).getCurrentPresentType();
+        int currentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         PresentType.getType3(); // the value 3 is used inline below
         // The cast relies on currentPresent being a VoiceMainPresent whenever the current type is
         // 3.
         if (currentType == 3) {
-            ((VoiceMainPresent) ((InputPresentManager) ImeNavService.serviceLocator.getService()).currentPresent).keyboardContainer.updateEnterButton();
+            ((VoiceMainPresent) ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).currentPresent).keyboardContainer.updateEnterButton();
         }
         return super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, extractedText, isCommitStrNotEmpty, surroundingTextSnapshot);
     }
@@ -70,15 +70,15 @@ public abstract class VoicePresentBase extends InputPresent implements Engine {
     @Override
     public void onConfigChanged(ImeConfig config) {
         // Acts only when the flag is enabled and this present is the one currently shown.
-        if (config.imeFlags.enabled && ((InputPresentManager) ImeNavService.serviceLocator.getService()).getCurrentPresentType() == getPresentType()) {
+        if (config.imeFlags.enabled && ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType() == getPresentType()) {
             int presentType = getPresentType();
             PresentType.getType13(); // the value 13 is used inline below
             // Type 13 goes back through the manager; every other type asks the current present to
             // handle back itself.
             if (presentType == 13) {
-                ((InputPresentManager) ImeNavService.serviceLocator.getService()).handleBack();
+                ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).handleBack();
             } else {
-                ((InputPresentManager) ImeNavService.serviceLocator.getService()).currentPresent.onHandleBack();
+                ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.onHandleBack();
             }
         }
     }

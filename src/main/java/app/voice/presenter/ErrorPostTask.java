@@ -1,7 +1,6 @@
 package app.voice.presenter;
 
 import app.ime.holder.ImePanelService;
-import app.ime.input.core.panel.InputPanelHolder;
 
 /**
  * Delivers an int code to the listener's onError when it runs.
@@ -13,7 +12,7 @@ public class ErrorPostTask implements Runnable {
     @Override
     public void run() {
         // Skipped without a listener or while the input panel service is not running.
-        if (session.getRecognizer().listener != null && ((InputPanelHolder) ImePanelService.holder.get()).isServiceRunning()) {
+        if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
             session.getRecognizer().listener.onError(this.code);
         }
     }

@@ -1,7 +1,6 @@
 package app.voice.presenter;
 
 import app.ime.holder.ImePanelService;
-import app.ime.input.core.panel.InputPanelHolder;
 
 /**
  * Delivers its text to the listener's onErrorMessage when it runs.
@@ -14,7 +13,7 @@ public class PartialResultPostTask implements Runnable {
     public void run() {
         // Checked when run, not when posted; a listener replaced in between gets the event
         // instead.
-        if (session.getRecognizer().listener != null && ((InputPanelHolder) ImePanelService.holder.get()).isServiceRunning()) {
+        if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
             session.getRecognizer().listener.onErrorMessage(this.text);
         }
     }

@@ -1,7 +1,6 @@
 package app.voice.presenter;
 
 import app.ime.holder.ImePanelService;
-import app.ime.input.core.panel.InputPanelHolder;
 
 /**
  * Tells the listener recording has ended; carries no data.
@@ -12,7 +11,7 @@ public  class RecordEndPostTask implements Runnable {
     @Override
     public void run() {
         // Dropped silently without a listener or running input panel service.
-        if (session.getRecognizer().listener != null && ((InputPanelHolder) ImePanelService.holder.get()).isServiceRunning()) {
+        if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
             session.getRecognizer().listener.onRecordEnd();
         }
     }

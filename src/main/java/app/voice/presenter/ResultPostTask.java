@@ -1,7 +1,6 @@
 package app.voice.presenter;
 
 import app.ime.holder.ImePanelService;
-import app.ime.input.core.panel.InputPanelHolder;
 
 /**
  * Delivers text to the listener's onPartialText when it runs.
@@ -14,7 +13,7 @@ public class ResultPostTask implements Runnable {
     public void run() {
         // Listener and service state are read at run time, so the event is dropped if the panel
         // stopped since posting.
-        if (session.getRecognizer().listener != null && ((InputPanelHolder) ImePanelService.holder.get()).isServiceRunning()) {
+        if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
             session.getRecognizer().listener.onPartialText(this.text);
         }
     }

@@ -76,7 +76,7 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
         // scheduled.
         if (!TextUtils.isEmpty(OfflineDownloadManager.getDownloadUrl(this.manager))) {
             KeyValueStore.INSTANCE.store.putString("OfflineDownloadUrl", "");
-            ((DownloadServiceImpl) DownloadModule.provider.get()).removeCompletedDownload(
+            ((DownloadServiceImpl) DownloadModule.Companion.getProvider()).removeCompletedDownload(
                     OfflineDownloadManager.getPackageType(this.manager),
                     DownloadModule.DownloadPriority.DEFAULT.name(),
                     OfflineDownloadManager.getDownloadUrl(this.manager));

@@ -309,7 +309,7 @@ public class OfflineDownloadManager {
                 // Clearing the stored URL and removing the task keeps the next beginDownload from
                 // posting a retry for the failed URL.
                 KeyValueStore.defaultStore.putString("OfflineDownloadUrl", "");
-                DownloadModule downloadModule = DownloadModule.Companion.getInstance();
+                DownloadModule downloadModule = DownloadModule.Companion.getProvider();
                 ((DownloadServiceImpl) downloadModule).removeTask(packageType, DownloadModule.DownloadPriority.DEFAULT.name(), this.downloadUrl);
             }
         } else if (DownloadModule.DownloadResult.PAUSED.ordinal() == code) {

@@ -18,7 +18,7 @@ public class RetryDownloadTask implements Runnable {
     @Override
     public void run() {
         {
-            DownloadModule provider = DownloadModule.provider.get();
+            DownloadModule provider = DownloadModule.Companion.getProvider();
 
             DownloadModule.DownloadCategory type = OfflineDownloadManager.getPackageType(this.manager);
             String name = DownloadModule.DownloadPriority.DEFAULT.name();

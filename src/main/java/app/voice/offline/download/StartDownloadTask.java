@@ -25,12 +25,12 @@ public class StartDownloadTask implements Runnable {
     public void run() {
         // A null or empty list, or no download module, does nothing. The URL is then not persisted
         // either.
-        if (this.downloadList != null && this.downloadList.size() > 0 && DownloadModule.provider.get() != null) {
+        if (this.downloadList != null && this.downloadList.size() > 0 && DownloadModule.Companion.getProvider() != null) {
             // Persisted before the download starts, so RetryDownloadTask and later cleanup can
             // find the record by this URL.
             KeyValueStore.INSTANCE.store.putString("OfflineDownloadUrl", OfflineDownloadManager.getDownloadUrl(this.manager));
             {
-                DownloadModule provider = DownloadModule.provider.get();
+                DownloadModule provider = DownloadModule.Companion.getProvider();
                 DownloadModule.DownloadCategory type = OfflineDownloadManager.getPackageType(this.manager);
                 String name = DownloadModule.DownloadPriority.DEFAULT.name();
                 List list = this.downloadList;

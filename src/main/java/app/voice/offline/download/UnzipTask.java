@@ -91,7 +91,7 @@ public class UnzipTask implements Runnable {
         if (!TextUtils.isEmpty(OfflineDownloadManager.getDownloadUrl(this.manager))) {
             KeyValueStore.INSTANCE.store.putString("OfflineDownloadUrl", "");
 
-            ((DownloadServiceImpl) DownloadModule.provider.get()).removeCompletedDownload(
+            ((DownloadServiceImpl) DownloadModule.Companion.getProvider()).removeCompletedDownload(
 
                     OfflineDownloadManager.getPackageType(this.manager),
                     DownloadModule.DownloadPriority.DEFAULT.name(),

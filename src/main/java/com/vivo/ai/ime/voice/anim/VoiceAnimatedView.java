@@ -185,7 +185,7 @@ public class VoiceAnimatedView extends View implements IntCallback {
         if (DeviceUtils.isFeatureEnabled()) {
             PresentType.ensureInit();
             // Present type 13 selects the 35-bar layout on feature devices.
-            if (13 == ((InputPresentManager)ImeNavService.holder.get()).getCurrentPresentType()) {
+            if (13 == ((InputPresentManager)ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType()) {
                 barCount = 35;
                 barsPerSegment = 7;
                 maxHeights = context.getResources().getIntArray(R.array.voice_anim_view_max_height);

@@ -330,8 +330,8 @@ public class MiniGameBtnView extends View {
                     // The panel moves only in floating mode. Otherwise the drag just cancels the
                     // press.
                     if (((InputPanelImpl) InputPanelLocator.holder.get()).isFloatingMode()) {
-                        PanelBounds.clampPanel(getContext(), dragX, dragY, ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig);
-                        ((ImeViewManager) ImeViewManagerLocator.holder.get()).notifyCurrentConfig();
+                        PanelBounds.clampPanel(getContext(), dragX, dragY, ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig);
+                        ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).notifyCurrentConfig();
                     }
                     touchDownRawX = event.getRawX();
                     touchDownRawY = event.getRawY();
@@ -367,7 +367,7 @@ public class MiniGameBtnView extends View {
                         }
                     }
                 }
-                ((ImeViewManager) ImeViewManagerLocator.holder.get()).applyCurrentConfig();
+                ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
                 dragging = false;
                 // The pressed state survives only a release on button 1 while it is toggled on,
                 // which keeps that button highlighted.
@@ -379,7 +379,7 @@ public class MiniGameBtnView extends View {
                 break;
             // A cancel drops the press and the drag without firing a click.
             case MotionEvent.ACTION_CANCEL:
-                ((ImeViewManager) ImeViewManagerLocator.holder.get()).applyCurrentConfig();
+                ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
                 dragging = false;
                 pressedIndex = -1;
                 break;

@@ -214,8 +214,8 @@ public class MiniGameVoiceView extends RelativeLayout {
                     // If the service is not running, the offsets are computed and then dropped.
                     if (((ImePanelService) PanelServiceLocator.instance.get()).isServiceRunning()) {
                         PanelBounds.clampPanel(ctx, pX, pY,
-                            ((ImeViewManager) ImeViewManagerLocator.instance.get()).config);
-                        ((ImeViewManager) ImeViewManagerLocator.instance.get()).notifyCurrentConfig();
+                            ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config);
+                        ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).notifyCurrentConfig();
                     }
                     // 更新触摸点坐标
                     lastRawX = rawX;
@@ -254,7 +254,7 @@ public class MiniGameVoiceView extends RelativeLayout {
                     // Flips on every tap, including taps that only initialise the engine.
                     isListening = !isListening;
                 }
-                ((ImeViewManager) ImeViewManagerLocator.instance.get()).applyCurrentConfig();
+                ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
                 isDragging = false;
                 break;
         }

@@ -115,10 +115,10 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
     private void setRecognizing(boolean recognizing) {
         this.recognizing = recognizing;
-        InputPanelImpl papiInputPanelImpl = (InputPanelImpl) ImePanelService.provider.get();
+        InputPanelImpl papiInputPanelImpl = (InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel();
         // The shadow state is refreshed only while the input service runs.
         if (papiInputPanelImpl.isServiceRunning()) {
-            ((ImeViewImpl) ImeWrapperService.provider.get()).shadowState.refresh();
+            ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).shadowState.refresh();
         }
     }
 
@@ -394,7 +394,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
      */
     public final void processResult(final String result, final boolean partial) {
         messageHandler.removeCallbacksAndMessages(null);
-        InputPanelImpl papiInputPanelImpl = (InputPanelImpl) ImePanelService.provider.get();
+        InputPanelImpl papiInputPanelImpl = (InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel();
         // While input is inactive the result is discarded and flagged for clearing, so later
         // queued messages commit nothing.
         if (!papiInputPanelImpl.isInputActive()) {

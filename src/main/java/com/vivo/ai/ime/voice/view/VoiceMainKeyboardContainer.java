@@ -328,7 +328,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
             -12, 3);
         // canShow() picks the rounded variant for both the switch render and its sound loader, so
         // their styles match.
-        if (((ImeWrapperServiceImpl) ImeWrapperService.provider.get()).canShow()) {
+        if (((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow()) {
             keyboardSwitchWidget = ((ComponentFactory)ViewStyleFactory
                     .getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Keyboard_SwitchButton_Radius");
             switchRender.setStyleName("Voice_Setting_Keyboard_SwitchButton_Radius");
@@ -390,15 +390,15 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
     public void updateEnterButton() {
         if (enterButton != null) {
             boolean showRightText = false;
-            InputMethodService service = ((ImePanelServiceImpl) ImePanelService.provider.get()).getInputMethodService();
+            InputMethodService service = ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
             if (service != null) {
                 EditorInfo info = service.getCurrentInputEditorInfo();
-                ExtractedText text = ((ImePanelServiceImpl) ImePanelService.provider.get()).getExtractedText();
+                ExtractedText text = ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).getExtractedText();
                 boolean showSearchText = ImeKeyUtils.shouldShowActionWithText(info, text);
                 showRightText = showSearchText;
             }
 
-            if (((ImeWrapperServiceImpl) ImeWrapperService.provider.get()).canShow()) {
+            if (((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow()) {
                 if (showRightText) {
                     enterButton.setShowHighlight(true);
                 } else {
@@ -416,7 +416,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
 
             // Redraw after the highlight and radius change, before the labels are updated.
             enterButton.invalidate();
-            InputMethodService service2 = ((ImePanelServiceImpl) ImePanelService.provider.get()).getInputMethodService();
+            InputMethodService service2 = ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
             if (null == service2) {
                 return;
             }
@@ -460,7 +460,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
     public final void handleClick(View v) {
         int id = v.getId();
         if (id == R.id.voice_input_setting) {
-            ((ImePanelServiceImpl) ImePanelService.provider.get()).setInputAction(0);
+            ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).setInputAction(0);
             redCircle.setVisibility(INVISIBLE);
             Navigator router = Router.with(getContext())
                 .hostAndPath("Setting/VoiceSettingActivity")
@@ -509,7 +509,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
             VoicePresentBase present = VoiceMainPresent.getPresent();
             present.sendKeyChar(-12);
             // Sends the switch key, then asks navigation to show the extra present.
-            ImeNavServiceImpl navService = (ImeNavServiceImpl) ImeNavService.provider.get();
+            ImeNavServiceImpl navService = (ImeNavServiceImpl) ImeNavService.ImeNavHolder.getImeNav();
             navService.showExtraPresent();
             ((SkinStyleLoader) keyboardSwitchWidget).playSound();
         } else if (id == R.id.voice_enter) {
@@ -525,7 +525,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                     if (((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("voiceOfflineOpenIsShown")) {
                         ImeLog.debug(tag, "begin checkVoiceOffLinePkg of VOICE_OFFLINE_SETTING_OPEN, has shown dialog");
                     } else {
-                        InputMethodService inputMethodService = ((ImePanelServiceImpl) ImePanelService.provider.get()).getInputMethodService();
+                        InputMethodService inputMethodService = ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
                         if (inputMethodService != null) {
                             ((SettingsServiceImpl)ImeSettingLocator.provider.get()).setBooleanSetting("voiceOfflineOpenIsShown", true);
                             OfflineDownloadManager.getInstance().context = inputMethodService.getBaseContext();

@@ -105,13 +105,13 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
         StyleLoader secondTitleModeText = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleModeText");
         ((ViewStyleLoader) secondTitleModeText).applyStyle(offlineVoiceTitle);
 
-        ImeConfig imeConfig = ((ImeViewManager) ImeViewManagerLocator.Companion.getImeViewManager()).currentConfig;
+        ImeConfig imeConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
         // Default height, overridden below. Landscape is checked after presentType 6, so landscape
         // wins when both hold. Modes that are not normal, raise or special keep this default.
         int frameHeightRes = R.dimen.voice_popup_kb_frame_height_default;
 
-        InputPresentManager nav = (InputPresentManager) ImeNavService.Companion.getMgr();
+        InputPresentManager nav = (InputPresentManager) ImeNavService.ImeNavHolder.getImeNav();
         int presentType = nav.getBasePresent().getPresentType();
         if (imeConfig.isNormalMode() || imeConfig.isRaiseMode()) {
             KeyboardMode.update();
