@@ -2,7 +2,7 @@ package app.account.aidl2;
 
 import android.app.Activity;
 
-import app.account.sdk.client.MeltaZa;
+import account.client.VivoMeltaZa;
 import account.client.AidlManager;
 import account.client.HttpConnect;
 import account.client.ResponseCallback;
@@ -43,6 +43,8 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
      * and opentoken.
      */
     public boolean useExternalApp = true;
+    /** The partner app id the overseas open-token request sends (app.login.aidl). */
+    public String appId;
 
     public GetAccountInfoAidlManager() {
         AidlManager.getInstance().addListener(this);
@@ -139,7 +141,7 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
                         // listeners whether or not the dialog is shown.
                         if (needVerify) {
                             if (activity != null && !activity.isFinishing()) {
-                                MeltaZa.getInstance(AppContext.getContext())
+                                VivoMeltaZa.getInstance(AppContext.getContext())
                                         .showDialog(1,
                                                 AppContext.getContext().getPackageName(), activity, null);
                             }
