@@ -18,7 +18,7 @@ public class SettingsUpgradeCallback implements HomeWatcher.OnHomePressedListene
         UpgrageModleHelper helper = UpgrageModleHelper.getInstance();
         // On Home, stores the result of tryToSaveUpgradeState in sNeedRecory. Recent-apps presses
         // do nothing.
-        activity.sNeedRecory = UpgrageModleHelper.tryToSaveUpgradeState();
+        activity.setSNeedRecory(UpgrageModleHelper.tryToSaveUpgradeState());
     }
 
     @Override

@@ -40,11 +40,12 @@ import java.util.ArrayList
  * horizontal drag.
  */
 class LongPressPopup(private val context: Context) : BasePopup(context) {
-    private val textViews = ArrayList<TextView>()
-    private val contentLayout: SkinLinearLayout
+    val textViews = ArrayList<TextView>()
+    val contentLayout: SkinLinearLayout
     private var keyView: SoftKeyView?=null
     private var centerIndex = 0
-    private var currentIndex = 0
+    var currentIndex = 0
+        private set
     private val horizontalPadding: Int = DisplayUtils.dpToPx(context, 6.0f)
     private val verticalPadding: Int = DisplayUtils.dpToPx(context, 2.0f)
     init {

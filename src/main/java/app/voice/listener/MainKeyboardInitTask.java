@@ -22,12 +22,12 @@ public class MainKeyboardInitTask implements Runnable {
         if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService() == null) {
             return;
         }
-        if (VoiceMainKeyboardContainer.getPopup(keyboard) == null) {
-            VoiceMainKeyboardContainer.setPopup(keyboard, new LongPressPopup(keyboard.getContext()));
+        if (keyboard.candidatePopup == null) {
+            keyboard.candidatePopup = new LongPressPopup(keyboard.getContext());
         }
         // The items are set again on every run, so the popup always shows the current punctuation
         // list.
-        VoiceMainKeyboardContainer.getPopup(keyboard).setPopupItems(VoiceMainKeyboardContainer.getCharacterButton(keyboard), VoiceMainKeyboardContainer.getPunctuationList(keyboard));
-        VoiceMainKeyboardContainer.getPopup(keyboard).show(VoiceMainKeyboardContainer.getCharacterButton(keyboard), false);
+        keyboard.candidatePopup.setPopupItems(keyboard.characterButton, keyboard.punctuationList);
+        keyboard.candidatePopup.show(keyboard.characterButton, false);
     }
 }

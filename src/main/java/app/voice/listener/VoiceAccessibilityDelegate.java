@@ -25,19 +25,19 @@ public class VoiceAccessibilityDelegate extends AccessibilityDelegateCompat {
     public boolean performAccessibilityAction(View view, int keyCode, Bundle bundle) {
         // When a view id is missing from the label map, false is returned and nothing is
         // announced.
-        String content = VoiceMainKeyboardContainer.getKeyMap(keyboard).get(view.getId());
+        String content = keyboard.keyMap.get(view.getId());
         if (content != null) {
             // The label is announced before the action is performed.
             view.announceForAccessibility(content);
             if (view.getId() == R.id.voice_tv_character) {
                 // The character key sends key code -16 instead of a click.
-                VoiceMainPresent.getInstance().sendKeyCode(-16);
-            } else if (view == VoiceMainKeyboardContainer.getDeleteButton(keyboard)) {
+                VoiceMainPresent.getInstance().sendKeyFromVoice(-16);
+            } else if (view == keyboard.deleteButton) {
                 // 67 is KeyEvent.KEYCODE_DEL
-                VoiceMainPresent.getInstance().sendKeyCode(67);
+                VoiceMainPresent.getInstance().sendKeyFromVoice(67);
             } else {
                 // Every other labelled key acts as if it were clicked.
-                VoiceMainKeyboardContainer.dispatchClick(keyboard, view);
+                keyboard.handleClick(view);
             }
             return true;
         }

@@ -16,7 +16,7 @@ import app.ime.skin.ViewStyleFactory;
 import app.ime.state.ImeConfig;
 import ime.view.manager.ImeViewManager;
 import app.skin.ComponentFactory;
-import app.skin.style.SkinStyleLoader;
+import app.skin.style.StyleRequest;
 import app.util.TextUtil;
 import app.util3.DisplayUtils;
 import app.util3.ImeLog;
@@ -78,7 +78,7 @@ public class VoiceMainPresent extends VoicePresentBase {
         // The skin style is applied before the enter button refresh, so the button is drawn with
         // the current style.
         StyleLoader loader = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("KEY_Voice_Keyboard");
-        ((SkinStyleLoader) loader).applyStyle(keyboardContainer);
+        ((StyleRequest) loader).applyStyle(keyboardContainer);
         keyboardContainer.updateEnterButton();
     }
 
@@ -166,7 +166,7 @@ public class VoiceMainPresent extends VoicePresentBase {
     @Override
     public boolean isTyping(ImeConfig config) {
         // The null check covers a config arriving before onCreate has inflated the container.
-        return config.imeShow.isShowing || (keyboardContainer!=null&&keyboardContainer.isRecognizing());
+        return config.imeShow.isTyping || (keyboardContainer!=null&&keyboardContainer.isRecognizing());
     }
 
     /**
@@ -175,7 +175,7 @@ public class VoiceMainPresent extends VoicePresentBase {
      */
     @Override
     public Rect getMargins() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
         int margin = DisplayUtils.dpToPx(getContext(), 4);
         if (config.isFullscreenMode() || config.isSplitMode()) {
             return new Rect(margin, 0, margin, 0);
@@ -195,7 +195,7 @@ public class VoiceMainPresent extends VoicePresentBase {
      */
     @Override
     public Point getGapPoint() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
         if (config.isFullscreenMode() || config.isSplitMode()) {
             int gap = DisplayUtils.dpToPx(getContext(), 4);
             return new Point(gap, gap);

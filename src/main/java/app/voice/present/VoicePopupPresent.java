@@ -12,13 +12,13 @@ import android.widget.PopupWindow;
 import app.core.config.ImeViewImpl;
 import app.core.config.InputPresentManager;
 import app.core.config.ViewPresenter;
-import app.core.config.view.ImeViewManagerImpl;
+import ime.view.manager.ImeViewManager;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.ime.holder.PresentView;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.state.ImeConfig;
-import app.ui.common.view.ViewUtils;
+import app.util3.AppConfig;
 import app.util3.DisplayUtils;
 import app.util3.ImeLog;
 import app.voice.engine.VoiceEngine;
@@ -67,7 +67,7 @@ public class VoicePopupPresent extends VoicePresentBase {
         // Margins depend on the layout mode. The checks run in order, so fullscreen wins over
         // split and split wins over pad. onStartInput builds the same rectangles, so change both
         // together.
-        ImeConfig config = ((ImeViewManagerImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
 
         int mTuneMargin = DisplayUtils.dpToPx(getContext(), 4f);
         int mTuneMarginUp = DisplayUtils.dpToPx(getContext(), 35f);
@@ -77,7 +77,7 @@ public class VoicePopupPresent extends VoicePresentBase {
         } else if (config.isSplitMode()) {
             int mSubScreenKeyboardMargin = DisplayUtils.dpToPx(getContext(), 7f);
             margin = new Rect(mSubScreenKeyboardMargin, mTuneMarginUp, mSubScreenKeyboardMargin, 0);
-        } else if (config.padMode) {
+        } else if (AppConfig.isPad) {
             int mPadKeyboardMargin = DisplayUtils.dpToPx(getContext(), 10f);
             int contentMarginUp50 = DisplayUtils.dpToPx(getContext(), 52f);
             margin = new Rect(mPadKeyboardMargin, contentMarginUp50, mPadKeyboardMargin, 0);
@@ -111,7 +111,7 @@ public class VoicePopupPresent extends VoicePresentBase {
     @Override
     public boolean isTyping(ImeConfig config) {
         // keyboardContainer is null before onCreate, so recording counts as false then.
-        return config.imeShow.composing || (keyboardContainer == null ? false : keyboardContainer.isRecognizing());
+        return config.imeShow.isTyping || (keyboardContainer == null ? false : keyboardContainer.isRecognizing());
     }
 
     @Override
@@ -144,10 +144,10 @@ public class VoicePopupPresent extends VoicePresentBase {
         // Ends recognition on pause, then dismisses the permission dialog. The field is cleared so
         // a later pause does not dismiss it again.
         keyboardContainer.finishRecognize(true);
-        ImeLog.debug(presentTag, "dismissBasePermissionDialog");
+        ImeLog.debug(tag, "dismissBasePermissionDialog");
         BasePermissionDialog dialog = permissionDialog;
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.dismissDialog();
             permissionDialog = null;
         }
     }
@@ -203,33 +203,11 @@ public class VoicePopupPresent extends VoicePresentBase {
         engine.engineMode = 13;
         VoicePopupKeyboardContainer view = keyboardContainer;
         // 将语音键盘设为当前的内容视图
-        if (!hasCreated) {
-            throw new IllegalStateException("can't setContentView if not create");
-        }
-        PresentView presentView = mPresentView;
-        if (presentView != null) {
-            ImeViewImpl imeView = (ImeViewImpl) presentView;
-            // The content view is swapped only when it differs. The old view leaves its parent
-            // before the new one goes to the presenter.
-            if (!Objects.equals(imeView.contentView, view)) {
-                View oldView = imeView.contentView;
-                if (oldView != null) {
-                    ViewUtils.removeFromParent(oldView);
-                }
-                imeView.contentView = view;
-                View newView = imeView.contentView;
-                if (newView != null) {
-                    ViewPresenter presenter = imeView.presenter;
-                    if (presenter != null) {
-                        presenter.attachView(newView);
-                    }
-                }
-            }
-        }
+        setContentView(view);
         keyboardContainer.setInputMethodService(this);
 
         VoicePopupKeyboardContainer layoutContainer = keyboardContainer;
-        ImeConfig config = ((ImeViewManagerImpl) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
 
         // Same margin rules as getMargins. Only top and side margins are set; the bottom is always
         // 0.
@@ -241,7 +219,7 @@ public class VoicePopupPresent extends VoicePresentBase {
         } else if (config.isSplitMode()) {
             int mSubScreenKeyboardMargin = DisplayUtils.dpToPx(getContext(), 7f);
             margin = new Rect(mSubScreenKeyboardMargin, mTuneMarginUp, mSubScreenKeyboardMargin, 0);
-        } else if (config.padMode) {
+        } else if (AppConfig.isPad) {
             int mPadKeyboardMargin = DisplayUtils.dpToPx(getContext(), 10f);
             int contentMarginUp50 = DisplayUtils.dpToPx(getContext(), 52f);
             margin = new Rect(mPadKeyboardMargin, contentMarginUp50, mPadKeyboardMargin, 0);
@@ -267,7 +245,7 @@ public class VoicePopupPresent extends VoicePresentBase {
         // Any earlier mask popup is dismissed first, so only one is shown.
         present.hidePopupWindow();
         int contentHeight = present.keyboardContainer.getHeight();
-        int mScreenHeight = DisplayUtils.getScreenHeight(present.getContext());
+        int mScreenHeight = DisplayUtils.getScreenHeightPx(present.getContext());
         int navigationBarHeight = DisplayUtils.getNavigationBarHeight(present.getContext());
         ImageView popupImageView = new ImageView(present.getContext());
         popupImageView.setBackgroundColor(present.getContext().getColor(android.R.color.transparent));

@@ -43,7 +43,7 @@ class TranslatePresenter : TranslatePresentApi {
      * Shared by all instances and the posted tasks, and stays null until showTranslateView builds
      * it with the switch on.
      */
-    internal var translateView: TranslateView? = null
+    @JvmField internal var translateView: TranslateView? = null
   }
 
   internal val configListener = ConfigChangeListener(this)

@@ -38,6 +38,11 @@ public class Navigator {
         return this;
     }
 
+    public Navigator putBoolean(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
+
     public void navigate() {
         RouterBean bean = RouterCenter.getInstance().find(hostAndPath);
         if (bean == null) throw new IllegalArgumentException("no route for " + hostAndPath);

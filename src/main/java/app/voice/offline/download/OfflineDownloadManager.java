@@ -310,7 +310,7 @@ public class OfflineDownloadManager {
                 // posting a retry for the failed URL.
                 KeyValueStore.defaultStore.putString("OfflineDownloadUrl", "");
                 DownloadModule downloadModule = DownloadModule.Companion.getProvider();
-                ((DownloadServiceImpl) downloadModule).removeTask(packageType, DownloadModule.DownloadPriority.DEFAULT.name(), this.downloadUrl);
+                ((DownloadServiceImpl) downloadModule).removeCompletedDownload(packageType, DownloadModule.DownloadPriority.DEFAULT.name(), this.downloadUrl);
             }
         } else if (DownloadModule.DownloadResult.PAUSED.ordinal() == code) {
             // A pause leaves downloading true and keeps the stored URL and task, so beginDownload

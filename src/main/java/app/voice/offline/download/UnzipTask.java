@@ -3,7 +3,7 @@ package app.voice.offline.download;
 import android.text.TextUtils;
 
 import app.cloud.service.DownloadServiceImpl;
-import app.cloud.service.util.zip.ZipUtils;
+import app.calendar.lunar.ImeUtils;
 import app.ime.setting.ImeSettingLocator;
 import app.ime.settings.SettingsServiceImpl;
 import app.ime.voicesetting.OfflineVoiceEnableTask;
@@ -44,7 +44,7 @@ public class UnzipTask implements Runnable {
         // during extraction becomes -2 instead of escaping run.
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(destDir)) {
             try {
-                result = ZipUtils.unZipFiles(new File(path), destDir);
+                result = ImeUtils.unzipFilesWithCode(new File(path), destDir);
             } catch (Exception e) {
                 TextUtil.logDebug("unZipFiles met err:", e, "UnzipUtils");
                 result = -2;
@@ -66,7 +66,7 @@ public class UnzipTask implements Runnable {
                 // The status listener is always cast to VoiceSettingCallback. Any other listener
                 // type throws ClassCastException here.
                 VoiceSettingCallback callback = (VoiceSettingCallback) OfflineDownloadManager.getStatusListener(this.manager);
-                VoiceSettingActivity.runOnActivity(callback.activity, new OfflineVoiceEnableTask(callback));
+                VoiceSettingActivity.postOnMainThread(callback.activity, new OfflineVoiceEnableTask(callback));
             }
 
             // This task clears the downloading flag only on success.

@@ -24,7 +24,6 @@ import app.voice.listener.MiniGameButtonListener;
 import app.core.config.InputPanelImpl;
 import ime.view.manager.ImeViewManager;
 import app.ime.base.KeyboardApp;
-import app.ime.core.lib.module.api.keyboard.InputPanelLocator;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.layout.PanelBounds;
 import app.ime.layout.ScreenUtil;
@@ -329,8 +328,8 @@ public class MiniGameBtnView extends View {
                     dragY = (int) (event.getRawY() - touchDownRawY);
                     // The panel moves only in floating mode. Otherwise the drag just cancels the
                     // press.
-                    if (((InputPanelImpl) InputPanelLocator.holder.get()).isFloatingMode()) {
-                        PanelBounds.clampPanel(getContext(), dragX, dragY, ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig);
+                    if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig().isFloating()) {
+                        PanelBounds.clampPanel(getContext(), dragX, dragY, ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig());
                         ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).notifyCurrentConfig();
                     }
                     touchDownRawX = event.getRawX();

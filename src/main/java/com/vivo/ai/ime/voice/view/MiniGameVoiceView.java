@@ -17,7 +17,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
 import app.ime.base.KeyboardApp;
-import app.input.ime.core.base.api.panel.PanelServiceLocator;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.layout.PanelBounds;
 import app.ime.skin.SkinModuleLocator;
@@ -196,7 +195,7 @@ public class MiniGameVoiceView extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 // Moves before the timeout are ignored without updating lastRawX/Y, so the first
                 // drag step carries all the motion since ACTION_DOWN.
-                if (System.currentTimeMillis() - pressTime > LongPressHandler.longPressTimeout) {
+                if (System.currentTimeMillis() - pressTime > LongPressHandler.defaultLongPressTimeout) {
                     if (!isDragging) {
                         ((SkinModuleImpl) SkinModuleLocator.instance.get()).setKeyboardIndex(5);
                         isDragging = true;
@@ -212,7 +211,7 @@ public class MiniGameVoiceView extends RelativeLayout {
                     int pX = dragOffsetX;
                     int pY = dragOffsetY;
                     // If the service is not running, the offsets are computed and then dropped.
-                    if (((ImePanelService) PanelServiceLocator.instance.get()).isServiceRunning()) {
+                    if (ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
                         PanelBounds.clampPanel(ctx, pX, pY,
                             ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config);
                         ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).notifyCurrentConfig();
@@ -224,32 +223,32 @@ public class MiniGameVoiceView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 // 短按视为点击
-                if (System.currentTimeMillis() - pressTime < LongPressHandler.longPressTimeout) {
+                if (System.currentTimeMillis() - pressTime < LongPressHandler.defaultLongPressTimeout) {
                     // voiceClickListener must be set and be a ContainerVoiceListener, or this
                     // throws.
                     ContainerVoiceListener containerListener = (ContainerVoiceListener) voiceClickListener;
-                    containerListener.container.hideGuide();
+                    containerListener.getContainer().hideGuide();
                     ImeLog.log("MiniGameKeyboardContainer",
                         "setVoiceClickListener mIsRecognizing = "
-                            + containerListener.container.isRecognizing());
-                    VoiceEngine engine = (VoiceEngine) containerListener.container.getVoicePresenter().engine;
+                            + containerListener.getContainer().isRecognizing());
+                    VoiceEngine engine = (VoiceEngine) containerListener.getContainer().getVoicePresenter().engine;
                     // With no engine, or one whose state is not 2, the tap only initialises it
                     // instead of toggling recognition.
                     if (engine == null || engine.initState != 2) {
-                        containerListener.container.initVoiceEngine();
-                    } else if (!containerListener.container.isRecognizing()) {
+                        containerListener.getContainer().initVoiceEngine();
+                    } else if (!containerListener.getContainer().isRecognizing()) {
                         // While the hint view shows mini_game_voice_state_1, a tap handles the
                         // hint instead of starting recognition.
-                        if (containerListener.container.getVoiceStateTv().getVisibility() == View.VISIBLE
+                        if (containerListener.getContainer().getVoiceStateTv().getVisibility() == View.VISIBLE
                             && Intrinsics.areEqual(
-                                (Object) containerListener.container.getVoiceStateTv().getText(),
-                                (Object) containerListener.container.getContext().getString(R.string.mini_game_voice_state_1))) {
-                            containerListener.container.cancelRecognize();
+                                (Object) containerListener.getContainer().getVoiceStateTv().getText(),
+                                (Object) containerListener.getContainer().getContext().getString(R.string.mini_game_voice_state_1))) {
+                            containerListener.getContainer().cancelRecognize();
                         } else {
-                            containerListener.container.startRecognize();
+                            containerListener.getContainer().startRecognize();
                         }
                     } else {
-                        containerListener.container.finishRecognize();
+                        containerListener.getContainer().finishRecognize();
                     }
                     // Flips on every tap, including taps that only initialise the engine.
                     isListening = !isListening;

@@ -27,15 +27,14 @@ import app.voice.listener.TextSizeUpdateTask;
 import app.voice.listener.PresentTypeCheckTask;
 import app.voice.listener.PendingCallbackTask;
 import app.voice.listener.BaseContainerAnimationListener;
-import app.ime.core.lib.config.InputPresentImpl;
 import app.core.config.ImeViewImpl;
 import app.core.config.InputPanelImpl;
 import app.core.config.InputPresentManager;
+import app.ime.holder.ImeNavService;
 import app.ime.holder.ImePanelService;
 import app.ime.holder.ImeWrapperService;
 import app.ime.holder.PresentType;
 import module.api.TranslateModel;
-import app.ime.core.lib.util.ModuleFactory;
 import app.calendar.lunar.ImeUtils;
 import app.input.mapping.CommonUtils;
 import ui.translate.presenter.TranslatePresenter;
@@ -118,7 +117,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         InputPanelImpl papiInputPanelImpl = (InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel();
         // The shadow state is refreshed only while the input service runs.
         if (papiInputPanelImpl.isServiceRunning()) {
-            ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).shadowState.refresh();
+            ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getShadowController().refreshButtonStates();
         }
     }
 
@@ -140,7 +139,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         this.titleMode = findViewById(R.id.voice_title_mode);
         this.offlineVoiceTitle = findViewById(R.id.voice_offline_voice_title);
 
-        int presentType = ((InputPresentImpl) InputPresentManager.provider.get()).getCurrentPresentType();
+        int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         PresentType.getType13();
         if (presentType == 13) {
             this.popupCancelTips = findViewById(R.id.voice_popup_cancel_tips);
@@ -217,7 +216,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         recognizeError = false;
         recognizer.start();
         titleMode.setVisibility(VISIBLE);
-        int presentType = ((InputPresentImpl) InputPresentManager.provider.get()).getCurrentPresentType();
+        int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         PresentType.getType13();
         if (presentType == 13) {
             popupCancelTips.setVisibility(VISIBLE);
@@ -317,7 +316,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
         if (recognizeCanceled) {
             if (needClearResult) {
-                ((InputPresentImpl) InputPresentManager.provider.get()).currentPresent.getInputConnection().deleteSurroundingText(str.length(), 0);
+                ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.getInputConnection().deleteSurroundingText(str.length(), 0);
             }
 
             PluginAgent.aop("VoiceKeyboardBaseContainer", "handleVoiceCancel", null, this, new Object[0]);
@@ -327,7 +326,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         // error closes after 800 ms.
         if (!recognizeError) {
             closeVoice(0);
-            int presentType = ((InputPresentImpl) InputPresentManager.provider.get()).getCurrentPresentType();
+            int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
             PresentType.getType13();
             if (presentType != 13) {
                 sendErrorCode(8610008);
@@ -440,14 +439,14 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         // for clearing.
         if(SettingUtils.fastTranslateSwitch){
             if(!SettingUtils.translateModeOn){
-                TranslatePresenter presenter = (TranslatePresenter) ((ModuleFactory) TranslateModel.provider.get()).createModule();
+                TranslatePresenter presenter = (TranslatePresenter) TranslateModel.Companion.getProvider().createModule();
                 TranslateView translateView = TranslatePresenter.translateView;
                 if (translateView != null) {
                     translateView.setEditTextFocusable(true);
                 }
             } else {
                 if(needClearResult){
-                    TranslatePresenter presenter = (TranslatePresenter) ((ModuleFactory) TranslateModel.provider.get()).createModule();
+                    TranslatePresenter presenter = (TranslatePresenter) TranslateModel.Companion.getProvider().createModule();
                     TranslateView translateView = TranslatePresenter.translateView;
                     if (translateView != null) {
                         translateView.clearInput();
@@ -467,11 +466,11 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         }
 
         // Goes back only when another present lies under this one.
-        boolean hasStack = ((InputPresentImpl) InputPresentManager.provider.get()).presentStack.size() > 1;
+        boolean hasStack = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getPresentStack().size() > 1;
 
         if (hasStack)
         {
-            ((InputPresentImpl) InputPresentManager.provider.get()).handleBack();
+            ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).handleBack();
         }
     }
 
@@ -480,7 +479,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         titleMode.setVisibility(INVISIBLE);
         offlineVoiceTitle.setVisibility(INVISIBLE);
 
-        int presentType = ((InputPresentImpl) InputPresentManager.provider.get()).getCurrentPresentType();
+        int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
         PresentType.getType13();
         // Closing is scheduled only in present type 13 or after a close request during
         // recognition. Otherwise only the titles are hidden.

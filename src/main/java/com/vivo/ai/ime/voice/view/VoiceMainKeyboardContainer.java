@@ -35,15 +35,15 @@ import app.ime.skin.StyleLoader;
 import app.ime.skin.ViewStyleFactory;
 import app.keyboard.layout.SoftKey;
 import app.keyboard.constants.KeyNames;
-import app.ime.core.base.network.NetworkUtils;
-import app.ime.core.base.service.ImeNavServiceImpl;
-import app.ime.core.base.service.ImePanelServiceImpl;
-import app.ime.core.base.service.ImeWrapperServiceImpl;
+import app.network.NetworkUtils;
+import app.core.config.InputPresentManager;
+import app.core.config.InputPanelImpl;
+import app.core.config.ImeViewImpl;
 import app.ime.settings.SettingsServiceImpl;
 import app.thread.IntCallback;
 import app.thread.LongPressHandler;
 import app.skin.ComponentFactory;
-import app.ime.core.base.ui.style.SkinStyleLoader;
+import app.skin.style.StyleRequest;
 import app.util3.AppConfig;
 import app.util3.DisplayUtils;
 import app.util3.ImeKeyUtils;
@@ -79,7 +79,7 @@ import java.util.Map;
 
 /**
  * Main voice input panel. It handles clicks on its buttons, drives delete repeat through
- * IntCallback.onRepeat, and routes touches for the symbol key, the delete key and the panel swipe.
+ * IntCallback.onValue, and routes touches for the symbol key, the delete key and the panel swipe.
  */
 public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer implements IntCallback, View.OnClickListener, View.OnTouchListener {
     public String tag = "VoiceMainKeyboardContainer";
@@ -162,7 +162,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
         startTime = System.currentTimeMillis();
         // A fresh repeat handler per layout, with this container as the callback that receives
         // onRepeat.
-        repeatHandler = new LongPressHandler(LongPressHandler.LONG_PRESS_TIMEOUT, this);
+        repeatHandler = new LongPressHandler(LongPressHandler.defaultLongPressTimeout, this);
         buttonLayout = ((SkinLinearLayout) findViewById(R.id.voice_button_layout));
         headLayout = findViewById(R.id.voice_head_layout);
         panelLayout = ((SkinLinearLayout) findViewById(R.id.voice_panel_layout));
@@ -180,7 +180,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
         ImeLog.debug(tag, "isSchedulerDialogShouldShow = " + OfflineDownloadManager.getInstance().autoDownloadPending
                 + ",getSchedulerVersionCode=" + OfflineDownloadManager.getInstance().previousVersionCode);
         // Shielding is on only when the remote config value is exactly "1".
-        isShieldOfflineVoice = "1".equals(FuncConfigInfo.Companion.getInfo().shieldOfflineVoice);
+        isShieldOfflineVoice = "1".equals(FuncConfigInfo.Companion.getInfo().getShieldOfflineVoice());
         ImeLog.debug(tag, "isShieldOfflineVoice = " + isShieldOfflineVoice);
         // The red dot follows the same conditions, in the same order, as the settings branch in
         // handleClick. It shows exactly when opening settings would carry a download or contract
@@ -224,7 +224,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
         KeyIconDrawer drawer = new KeyIconDrawer(softKey, 3);
         // The enter key is drawn highlighted from the start. updateEnterButton later sets the view
         // highlight from the editor state.
-        drawer.highlighted = true;
+        drawer.state.highlighted = true;
         drawer.applyStyle(KeyNames.ENTER_KEY);
         enterButton.setRender(drawer);
 
@@ -291,36 +291,36 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
         ImeUtils.setMargins(animatedView, Integer.valueOf(margin4), null, Integer.valueOf(margin4), null);
 
         StyleLoader loader = ((ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_TitleModeText");
-        ((SkinStyleLoader) loader).applyStyle(titleMode);
+        ((StyleRequest) loader).applyStyle(titleMode);
         StyleLoader layoutLoader = ((ComponentFactory)ViewStyleFactory.getFactory()
                 .createStyleForContext(getContext())).createLoader("Voice_Setting_MiddleLayout");
-        ((SkinStyleLoader) layoutLoader).applyStyle(panelLayout);
+        ((StyleRequest) layoutLoader).applyStyle(panelLayout);
         StyleLoader widget = ((ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_TitleTextView");
-        ((SkinStyleLoader) widget).applyStyle(title);
+        ((StyleRequest) widget).applyStyle(title);
         StyleLoader titleModeText = ((ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_TitleModeText");
-        ((SkinStyleLoader) titleModeText).applyStyle(offlineVoiceTitle);
-        ((SkinStyleLoader) closeWidget).applyStyle(closeButton);
+        ((StyleRequest) titleModeText).applyStyle(offlineVoiceTitle);
+        ((StyleRequest) closeWidget).applyStyle(closeButton);
 
         PresentType.getCurrent();
         SoftKeyModel deleteRender = ImeUtils.createSourceCandidate(
             -52, 3);
-        deleteRender.setStyleName("Voice_Setting_Bottom_DeleteButton");
+        deleteRender.applyStyle("Voice_Setting_Bottom_DeleteButton");
         // Tints the icon with the style's own icon color.
-        deleteRender.getIconDrawable().setColorFilter(deleteRender.getIconColor(), PorterDuff.Mode.SRC_ATOP);
+        deleteRender.icon.setColorFilter(deleteRender.getTextColor(), PorterDuff.Mode.SRC_ATOP);
         deleteButton.setRender(deleteRender);
 
         PresentType.getCurrent();
         SoftKeyModel voiceRender = ImeUtils.createSourceCandidate(
             -50, 3);
-        voiceRender.setStyleName("Voice_Setting_Bottom_VoiceImg");
+        voiceRender.applyStyle("Voice_Setting_Bottom_VoiceImg");
         recognizeStartButton.setRender(voiceRender);
 
-        ((SkinStyleLoader) middleWidget).applyStyle(recognizeEndText);
+        ((StyleRequest) middleWidget).applyStyle(recognizeEndText);
 
         PresentType.getCurrent();
         SoftKeyModel symbolRender = ImeUtils.createSourceCandidate(
             -51, 3);
-        symbolRender.setStyleName("Voice_Setting_SymbolTextView");
+        symbolRender.applyStyle("Voice_Setting_SymbolTextView");
         characterButton.setRender(symbolRender);
 
         PresentType.getCurrent();
@@ -328,20 +328,20 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
             -12, 3);
         // canShow() picks the rounded variant for both the switch render and its sound loader, so
         // their styles match.
-        if (((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow()) {
+        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getCanShow()) {
             keyboardSwitchWidget = ((ComponentFactory)ViewStyleFactory
                     .getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Keyboard_SwitchButton_Radius");
-            switchRender.setStyleName("Voice_Setting_Keyboard_SwitchButton_Radius");
+            switchRender.applyStyle("Voice_Setting_Keyboard_SwitchButton_Radius");
         } else {
             keyboardSwitchWidget = ((ComponentFactory)ViewStyleFactory
                     .getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Keyboard_SwitchButton");
-            switchRender.setStyleName("Voice_Setting_Keyboard_SwitchButton");
+            switchRender.applyStyle("Voice_Setting_Keyboard_SwitchButton");
         }
-        switchRender.getIconDrawable().setColorFilter(switchRender.getIconColor(), PorterDuff.Mode.SRC_ATOP);
+        switchRender.icon.setColorFilter(switchRender.getTextColor(), PorterDuff.Mode.SRC_ATOP);
         switchEnButton.setRender(switchRender);
 
         StyleLoader settingRender = ((ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_SettingButton");
-        ((SkinStyleLoader) settingRender).applyStyle(settingButton);
+        ((StyleRequest) settingRender).applyStyle(settingButton);
 
         updateEnterButton();
 
@@ -390,15 +390,15 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
     public void updateEnterButton() {
         if (enterButton != null) {
             boolean showRightText = false;
-            InputMethodService service = ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
+            InputMethodService service = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
             if (service != null) {
                 EditorInfo info = service.getCurrentInputEditorInfo();
-                ExtractedText text = ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).getExtractedText();
-                boolean showSearchText = ImeKeyUtils.shouldShowActionWithText(info, text);
+                ExtractedText text = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getExtractedText();
+                boolean showSearchText = ImeKeyUtils.INSTANCE.shouldShowActionWithText(info, text);
                 showRightText = showSearchText;
             }
 
-            if (((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow()) {
+            if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getCanShow()) {
                 if (showRightText) {
                     enterButton.setShowHighlight(true);
                 } else {
@@ -416,14 +416,14 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
 
             // Redraw after the highlight and radius change, before the labels are updated.
             enterButton.invalidate();
-            InputMethodService service2 = ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
+            InputMethodService service2 = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
             if (null == service2) {
                 return;
             }
             EditorInfo editorInfo = service2.getCurrentInputEditorInfo();
             if (null != editorInfo) {
-                String enterLabel = ImeKeyUtils.getImeActionLabel(service2, editorInfo);
-                String enterName = ImeKeyUtils.getImeActionName(editorInfo);
+                String enterLabel = ImeKeyUtils.INSTANCE.getImeActionLabel(service2, editorInfo);
+                String enterName = ImeKeyUtils.INSTANCE.getImeActionName(editorInfo);
                 enterButton.updateLabels(enterLabel, enterName);
             } else {
                 // An editor with no EditorInfo clears both labels.
@@ -460,7 +460,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
     public final void handleClick(View v) {
         int id = v.getId();
         if (id == R.id.voice_input_setting) {
-            ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).setInputAction(0);
+            ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).setInputAction(0);
             redCircle.setVisibility(INVISIBLE);
             Navigator router = Router.with(getContext())
                 .hostAndPath("Setting/VoiceSettingActivity")
@@ -504,17 +504,17 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
         } else if (id == R.id.voice_close) {
             // The panel closes before the close sound plays.
             handleCloseRequest(true);
-            ((SkinStyleLoader) closeWidget).playSound();
+            ((StyleRequest) closeWidget).playSound();
         } else if (id == R.id.voice_switch_en) {
-            VoicePresentBase present = VoiceMainPresent.getPresent();
-            present.sendKeyChar(-12);
+            VoicePresentBase present = VoiceMainPresent.getInstance();
+            present.sendKeyFromVoice(-12);
             // Sends the switch key, then asks navigation to show the extra present.
-            ImeNavServiceImpl navService = (ImeNavServiceImpl) ImeNavService.ImeNavHolder.getImeNav();
+            InputPresentManager navService = (InputPresentManager) ImeNavService.ImeNavHolder.getImeNav();
             navService.showExtraPresent();
-            ((SkinStyleLoader) keyboardSwitchWidget).playSound();
+            ((StyleRequest) keyboardSwitchWidget).playSound();
         } else if (id == R.id.voice_enter) {
-            VoicePresentBase present = VoiceMainPresent.getPresent();
-            present.sendKeyChar(66);
+            VoicePresentBase present = VoiceMainPresent.getInstance();
+            present.sendKeyFromVoice(66);
         } else if (id == R.id.voice_recognize_state_start) {
             boolean shouldStartRecognize = true;
             // A click while already recording does nothing here except reset the voice widget.
@@ -525,7 +525,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                     if (((SettingsServiceImpl)ImeSettingLocator.provider.get()).getBooleanSetting("voiceOfflineOpenIsShown")) {
                         ImeLog.debug(tag, "begin checkVoiceOffLinePkg of VOICE_OFFLINE_SETTING_OPEN, has shown dialog");
                     } else {
-                        InputMethodService inputMethodService = ((ImePanelServiceImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
+                        InputMethodService inputMethodService = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
                         if (inputMethodService != null) {
                             ((SettingsServiceImpl)ImeSettingLocator.provider.get()).setBooleanSetting("voiceOfflineOpenIsShown", true);
                             OfflineDownloadManager.getInstance().context = inputMethodService.getBaseContext();
@@ -541,7 +541,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                     realStartRecognize();
                 }
             }
-            ((SkinStyleLoader) voiceWidget).reset();
+            ((StyleRequest) voiceWidget).resetSkin();
         } else if (id == R.id.voice_recognize_state_end) {
             ImeLog.debug(tag, "mVoiceRecognizeEnd buttton clicked  recognizing = " + recognizing);
             if (recognizing) {
@@ -549,7 +549,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                 resetButtons();
             }
 
-            ((SkinStyleLoader) ((ComponentFactory) ViewStyleFactory
+            ((StyleRequest) ((ComponentFactory) ViewStyleFactory
                 .getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Bottom_MiddleButton")).playSound();
 
 
@@ -557,8 +557,8 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
     }
 
     @Override
-    public void onRepeat(int keyCode) {
-        VoiceMainPresent.getPresent().sendKeyChar(67);
+    public void onValue(int keyCode) {
+        VoiceMainPresent.getInstance().sendKeyFromVoice(67);
         // The cap keeps deleteRepeatCount in 0..10. Every touch path that stops the repeat resets
         // it to 0, so each new press starts at the slow rate.
         if (deleteRepeatCount < 10) {
@@ -569,7 +569,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
         repeatHandler.removeCallbacks(repeatHandler);
         // The delay shrinks by 3 ms per repeat, and the count stops at 10, so the fastest rate is
         // REPEAT_INTERVAL minus 30 ms. For example, the third repeat waits REPEAT_INTERVAL - 9.
-        repeatHandler.delay = LongPressHandler.REPEAT_INTERVAL - deleteRepeatCount * 3;
+        repeatHandler.delay = LongPressHandler.repeatDelay - deleteRepeatCount * 3;
         repeatHandler.scheduleLongPress(true, 0);
     }
 
@@ -602,21 +602,21 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                     // With no popup (released or never created), UP neither commits nor sends the
                     // tap key.
                     if (candidatePopup != null) {
-                        RelativeLayout contentLayout = candidatePopup.contentLayout;
+                        View contentLayout = candidatePopup.getContentLayout();
                         // A visible popup means a long press is in progress: commit the
                         // highlighted entry. Otherwise the touch counts as a plain tap.
                         if ((contentLayout != null ? contentLayout.getVisibility() : View.GONE) == View.VISIBLE) {
-                            VoicePresentBase present = VoiceMainPresent.getPresent();
+                            VoicePresentBase present = VoiceMainPresent.getInstance();
                             String chooseLabel = null;
                             // An index past the list commits null.
-                            if (candidatePopup.mChooseIndex < candidatePopup.mTextViewArray.size()) {
-                                chooseLabel = ((TextView) candidatePopup.mTextViewArray.get(candidatePopup.mChooseIndex)).getText().toString();
+                            if (candidatePopup.getCurrentIndex() < candidatePopup.getTextViews().size()) {
+                                chooseLabel = ((TextView) candidatePopup.getTextViews().get(candidatePopup.getCurrentIndex())).getText().toString();
                             }
                             present.commitTextFromVoice(chooseLabel);
                             candidatePopup.hide(false);
                         } else {
-                            VoicePresentBase present = VoiceMainPresent.getPresent();
-                            present.sendKeyChar(-16);
+                            VoicePresentBase present = VoiceMainPresent.getInstance();
+                            present.sendKeyFromVoice(-16);
                         }
                     }
                     mainHandler.removeCallbacks(longPressRunnable);
@@ -645,7 +645,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                 case MotionEvent.ACTION_DOWN:
                     // The first repeat waits the long-press timeout. onRepeat then shortens the
                     // interval.
-                    repeatHandler.delay = LongPressHandler.LONG_PRESS_TIMEOUT;
+                    repeatHandler.delay = LongPressHandler.defaultLongPressTimeout;
                     repeatHandler.scheduleLongPress(true, 0);
                     deleteButton.setPressed(true);
                     break;
@@ -668,7 +668,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                     deleteButton.setPressed(false);
                     // UP always sends one delete, whether or not repeats already fired or the
                     // finger moved out.
-                    VoiceMainPresent.getPresent().sendKeyChar(67);
+                    VoiceMainPresent.getInstance().sendKeyFromVoice(67);
                     deleteRepeatCount = 0;
                     repeatHandler.removeCallbacks(repeatHandler);
                     break;
@@ -695,7 +695,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
     @Override
     public void realStartRecognize() {
         // 通话中不启动语音识别
-        if (VoicePhoneStateMonitor.callState == TelephonyManager.CALL_STATE_OFFHOOK) {
+        if (VoicePhoneStateMonitor.phoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
             resetButtons();
             onError(8610009);
         } else {
@@ -719,7 +719,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
      * A change in IME flags drops the popup for good, in the same way as releasePopup.
      */
     public void onPopupEvent(ImeConfig config) {
-        if (config.imeFlags.changed && candidatePopup != null) {
+        if (config.imeFlags.getChanged() && candidatePopup != null) {
             candidatePopup.dismiss();
             candidatePopup = null;
         }

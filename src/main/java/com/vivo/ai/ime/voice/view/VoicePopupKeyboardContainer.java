@@ -18,17 +18,17 @@ import c.n.a.a.C.util.VoiceConfig;
 import app.core.config.InputPresentManager;
 import ime.view.manager.ImeViewManager;
 import app.ime.holder.ImeNavService;
-import app.ime.core.lib.module.api.keyboard.KeyboardMode;
+import app.ime.holder.PresentType;
 import app.ime.layout.ImeLayoutUtils;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.state.ImeConfig;
 import app.ime.skin.StyleLoader;
 import app.ime.skin.ViewStyleFactory;
 import module.api.TranslateModel;
-import app.ime.core.lib.common.TranslateModule;
+import ime.feature.marker.TranslateModule;
 import app.calendar.lunar.ImeUtils;
-import app.ime.core.lib.skin.factory.ContextStyleFactory;
-import app.ime.core.lib.skin.style.ViewStyleLoader;
+import app.skin.ComponentFactory;
+import app.skin.style.StyleRequest;
 import ui.translate.presenter.TranslatePresenter;
 import app.util3.ImeLog;
 import app.util3.NightModeUtils;
@@ -70,8 +70,8 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
         // With fast translate on but translate mode off, the translate edit text is made
         // non-focusable so it does not take focus from this popup.
         if (SettingUtils.fastTranslateSwitch && !SettingUtils.translateModeOn) {
-            TranslatePresenter translatePresenter = (TranslatePresenter) ((TranslateModule) TranslateModel
-                .Companion.getInstance()).createModule();
+            TranslatePresenter translatePresenter = (TranslatePresenter) TranslateModel
+                .Companion.getProvider().createModule();
             TranslateView translateView = TranslatePresenter.translateView;
             if (translateView != null) {
                 translateView.setEditTextFocusable(false);
@@ -87,25 +87,25 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
         setOnClickListener(new PopupClickListener(this));
 
         //换肤
-        StyleLoader MVVCsv = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_Layout");
-        ((ViewStyleLoader) MVVCsv).applyStyle(popupKeyboardFrame);
+        StyleLoader MVVCsv = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_Layout");
+        ((StyleRequest) MVVCsv).applyStyle(popupKeyboardFrame);
 
-        StyleLoader TitleTextsv = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleText");
-        ((ViewStyleLoader) TitleTextsv).applyStyle(title);
+        StyleLoader TitleTextsv = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleText");
+        ((StyleRequest) TitleTextsv).applyStyle(title);
 
-        StyleLoader buttomTextsv = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_ButtomText");
-        ((ViewStyleLoader) buttomTextsv).applyStyle(popupCancelTips);
+        StyleLoader buttomTextsv = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_ButtomText");
+        ((StyleRequest) buttomTextsv).applyStyle(popupCancelTips);
 
-        StyleLoader CancelImgsv = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_CancelImg");
-        ((ViewStyleLoader) CancelImgsv).applyStyle(recordCancelView);
+        StyleLoader CancelImgsv = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_CancelImg");
+        ((StyleRequest) CancelImgsv).applyStyle(recordCancelView);
 
-        StyleLoader TitleModeText = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleModeText");
-        ((ViewStyleLoader) TitleModeText).applyStyle(titleMode);
+        StyleLoader TitleModeText = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleModeText");
+        ((StyleRequest) TitleModeText).applyStyle(titleMode);
 
-        StyleLoader secondTitleModeText = ((ContextStyleFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleModeText");
-        ((ViewStyleLoader) secondTitleModeText).applyStyle(offlineVoiceTitle);
+        StyleLoader secondTitleModeText = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleModeText");
+        ((StyleRequest) secondTitleModeText).applyStyle(offlineVoiceTitle);
 
-        ImeConfig imeConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        ImeConfig imeConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
 
         // Default height, overridden below. Landscape is checked after presentType 6, so landscape
         // wins when both hold. Modes that are not normal, raise or special keep this default.
@@ -114,12 +114,12 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
         InputPresentManager nav = (InputPresentManager) ImeNavService.ImeNavHolder.getImeNav();
         int presentType = nav.getBasePresent().getPresentType();
         if (imeConfig.isNormalMode() || imeConfig.isRaiseMode()) {
-            KeyboardMode.update();
+            PresentType.getTypeHandWriting();
 
             if (presentType == 6) {
                 frameHeightRes = R.dimen.voice_popup_kb_frame_height_halfhw;
             }
-            if (imeConfig.landscape) {
+            if (imeConfig.isLandscape) {
                 frameHeightRes = R.dimen.voice_popup_kb_frame_height_landscape;
             }
         } else if (imeConfig.isSpecialMode()) {
