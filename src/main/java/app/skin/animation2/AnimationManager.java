@@ -103,7 +103,7 @@ public class AnimationManager extends BaseContentProvider implements AnimationMa
     public Boolean isAnimationEnabled() {
         // Each holder is cast to its implementation class. Holding any other type throws
         // ClassCastException.
-        final ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        final ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         final boolean postSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("skin_animation_enable");
         final int present = ImeNavService.ImeNavHolder.getImeNav().getCurrentPresentType();
         ImeEnvironment.check();

@@ -28,7 +28,7 @@ public class SkinSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Theme color is derived from the selected color, so the selected color must be set first.
         SkinCreateFinalActivity.setTextColor(activity,
                 SkinCreateFinalActivity.toHexColor(activity, SkinCreateFinalActivity.getSelectedColor(activity)));
-        SkinCreateFinalActivity.getSoftKeyboard(activity).setColor(SkinCreateFinalActivity.getSelectedColor(activity));
+        SkinCreateFinalActivity.getSoftKeyboard(activity).setCurrentIndex(SkinCreateFinalActivity.getSelectedColor(activity));
         // The font view gets the keyboard only after the keyboard holds the new color.
         SkinCreateFinalActivity.getKeyboardFontView(activity).setSoftKeyboard(SkinCreateFinalActivity.getSoftKeyboard(activity));
     }
@@ -36,12 +36,12 @@ public class SkinSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Tracking stays true until onStopTrackingTouch clears it.
-        SkinCreateFinalActivity.getSoftKeyboard(activity).setTracking(true);
+        SkinCreateFinalActivity.getSoftKeyboard(activity).onPinnedChanged(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         PluginAgent.onStopTrackingTouch(this, seekBar);
-        SkinCreateFinalActivity.getSoftKeyboard(activity).setTracking(false);
+        SkinCreateFinalActivity.getSoftKeyboard(activity).onPinnedChanged(false);
     }
 }

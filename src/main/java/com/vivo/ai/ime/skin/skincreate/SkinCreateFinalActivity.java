@@ -156,7 +156,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             this.keyboardSkin = ((ComponentFactory) styleHandle).createLayout(R.xml.skbdiy_pinyin_26);
             int verticalMargin = DisplayUtils.dpToPx(KeyboardApp.requireInstance(), 3.0f);
             ImeViewImpl imeView = (ImeViewImpl) imeService;
-            int keyboardHeight = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.keyboardHeight;
+            int keyboardHeight = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.getAvailableHeight();
             double height = keyboardHeight;
             // The preview keyboard is 1.4 times as wide as the current keyboard height. For
             // example, a height of 600 gives a width of 840.
@@ -176,14 +176,14 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             boolean hasFiveRows = rows != null && rows.size() >= 5;
             // Keyboards with five or more rows get a 4dp vertical key gap, since Math.max(2, 4) is
             // 4. Others get 5dp.
-            keyboardLayout.setKeyMargins((float) DisplayUtils.dpToPx(this, 5.0f), (float) DisplayUtils.dpToPx(this, hasFiveRows ? Math.max(2.0f, 4.0f) : 5.0f));
+            keyboardLayout.setSize((float) DisplayUtils.dpToPx(this, 5.0f), (float) DisplayUtils.dpToPx(this, hasFiveRows ? Math.max(2.0f, 4.0f) : 5.0f));
             this.keyboardContainer = (LinearLayout) findViewById(R.id.softkeyboardview);
             KeyboardUtils.initSkinTextAlpha();
             // The font view is 98% of the keyboard height. For example, 600 gives 588.
             this.keyboardFontView = new SoftKeyboardFontView(this, 1, keyboardWidth, (int) (height * 0.98d));
             // The keys start with the color at gradient position 0, the same color textColor is
             // set from below.
-            this.softKeyboard.setTextColor(GradientColors.interpolateColor(0.0f));
+            this.softKeyboard.setCurrentIndex(GradientColors.interpolateColor(0.0f));
             this.keyboardFontView.setSoftKeyboard(this.softKeyboard);
             this.keyboardContainer.addView(this.keyboardFontView);
         }

@@ -205,7 +205,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
         setBackgroundColor(Color.TRANSPARENT);
 
         if (confirmKey != null && confirmKey.label != null){
-            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
             boolean showSymbol = config.isLandscape;
             if (showSymbol){
                 // The check reads the key's own label, which is never changed here; only the
