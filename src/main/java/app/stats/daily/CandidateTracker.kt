@@ -232,7 +232,7 @@ object CandidateTracker {
             errorInfo = errorInfos[0]
         }
         errorInfo?.let {
-            map["md_type"] = it.end.toString()
+            map["md_type"] = it.type.toString()
         }
         val pkg = IMEService.getInstance()?.currentInputEditorInfo?.packageName ?: "unkown"
         map["pkg"] = ImeHelper.mapPackageId(pkg)
