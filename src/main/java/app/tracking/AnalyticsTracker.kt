@@ -50,6 +50,7 @@ class AnalyticsTracker {
 
         /**单例*/
         @Volatile
+        @get:JvmName("createdInstance")
         private var instance: AnalyticsTracker? = null
             get() {
                 // Double-checked creation: the lock is taken only while the instance is still

@@ -160,7 +160,7 @@ class ElvoVelServiceImpl : ElvoVelModule {
                     if (ed.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0) {
                         ori = 1
                     }
-                    val setting = ImeSettingLocator.holder.instance as SettingsServiceImpl
+                    val setting = ImeSettingLocator.getService() as SettingsServiceImpl
                     var langType = "1"
                     if (setting.getBooleanSetting("traditionalInput")) {
                         langType = "2"

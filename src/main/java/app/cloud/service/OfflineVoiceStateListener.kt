@@ -12,7 +12,7 @@ class OfflineVoiceStateListener(internal val app: ModuleApp) : DeviceStateManage
 
     override fun onChargingChanged(charging: Boolean) {
         if (charging) {
-            val setting = ImeSettingLocator.holder.instance as SettingsServiceImpl
+            val setting = ImeSettingLocator.getService() as SettingsServiceImpl
             val useOffParam = setting.getBooleanSetting("useOffLineVoice")
             val store = KeyValueStore.defaultStore.store
 

@@ -53,7 +53,6 @@ interface ImeSettingLocator {
         @JvmStatic fun get(): ImeSettingLocator = getService()
         @JvmStatic fun getInstance(): ImeSettingLocator = getService()
         @JvmStatic fun getSettings(): ImeSettingLocator = getService()
-        @JvmStatic val instance: ImeSettingLocator get() = getService()
     }
 
     object Holder {

@@ -53,6 +53,7 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
     var phrases: MutableList<WordEntry> = ArrayList()
 
     // Shows the loaded phrases on the main thread.
+    @JvmField
     val handler: Handler = QuickPhrasesHandler(this)
     val recyclerView: RecyclerView
     val iconLayout: View

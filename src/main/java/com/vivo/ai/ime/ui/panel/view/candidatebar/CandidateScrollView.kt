@@ -91,6 +91,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     private var selectedShowIndex: Int = 0
     var mFirstHighLight: Boolean = false
 
+    @JvmField
     var model: CandidateBar2? = null
 
     private var candidateSize: Int = 30
