@@ -105,7 +105,8 @@ public class OfflineVoiceRequest extends BaseRequest {
 	}
 
 	public String getUrl() {
-		return "https://plugin-update.example/pluginUpgrade";
+		// The system property ime.voice.plugin.url points a run at another plugin server.
+		return System.getProperty("ime.voice.plugin.url", "https://plugin-update.example/pluginUpgrade");
 	}
 
 	public String getmRequestMethod() {
