@@ -40,11 +40,12 @@ import java.util.ArrayList
  * horizontal drag.
  */
 class LongPressPopup(private val context: Context) : BasePopup(context) {
-    private val textViews = ArrayList<TextView>()
-    private val contentLayout: SkinLinearLayout
+    val textViews = ArrayList<TextView>()
+    val contentLayout: SkinLinearLayout
     private var keyView: SoftKeyView?=null
     private var centerIndex = 0
-    private var currentIndex = 0
+    var currentIndex = 0
+        private set
     private val horizontalPadding: Int = DisplayUtils.dpToPx(context, 6.0f)
     private val verticalPadding: Int = DisplayUtils.dpToPx(context, 2.0f)
     init {
@@ -96,7 +97,7 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
             // Places the popup's bottom edge one popup padding above the key.
             val popupY = loc[1] + keyView!!.getY().toInt() - UpFloatPopup.getPopupPadding() - popupHeight
 
-            val contentRect = Rect(0, loc[1], ImeConfigHelper.screenWidth, loc[1] + (ImeViewManagerLocator.getInstance() as ImeViewManager).currentConfig.getContentHeight())
+            val contentRect = Rect(0, loc[1], ImeConfigHelper.screenWidth, loc[1] + (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig.getContentHeight())
             //防止生成的弹窗超出整个键盘的左右边界
             val contentLeftMargin = contentRect.left + UpFloatPopup.getPopupPadding()
             // Keeps the popup inside the keyboard's left and right edges, inset by the padding.
@@ -114,7 +115,7 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
                 // The container joins the window content view only once the panel parent has a
                 // non-zero size.
                 if (view.getParent() == null) {
-                    val service = ImeWrapperService.getInstance()
+                    val service = ImeWrapperService.imeWrapper
                     if (service != null) {
                         val parentView = (service as ImeViewImpl).getPanelViewParent()
                         if (parentView.getWidth() != 0 && parentView.getHeight() != 0) {
@@ -212,7 +213,7 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
                     val fontFamilyPath = mAll.getmStyleAttribute().getFontFamilyPath()
                     if (!TextUtils.isEmpty(fontFamilyPath)) {
                         view.setTypeface(
-                            MediaCache.loadTypeface(fontFamilyPath)
+                            MediaCache.getInstance().loadTypeface(fontFamilyPath)
                         )
                     }
                 } else {

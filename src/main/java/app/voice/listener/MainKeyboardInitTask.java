@@ -19,15 +19,15 @@ public class MainKeyboardInitTask implements Runnable {
     @Override
     public void run() {
         // Does nothing while the panel has no input method service.
-        if (((InputPanelImpl) ImePanelService.INSTANCE.getService()).getInputMethodService() == null) {
+        if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService() == null) {
             return;
         }
-        if (VoiceMainKeyboardContainer.getPopup(keyboard) == null) {
-            VoiceMainKeyboardContainer.setPopup(keyboard, new LongPressPopup(keyboard.getContext()));
+        if (keyboard.candidatePopup == null) {
+            keyboard.candidatePopup = new LongPressPopup(keyboard.getContext());
         }
         // The items are set again on every run, so the popup always shows the current punctuation
         // list.
-        VoiceMainKeyboardContainer.getPopup(keyboard).setPopupItems(VoiceMainKeyboardContainer.getCharacterButton(keyboard), VoiceMainKeyboardContainer.getPunctuationList(keyboard));
-        VoiceMainKeyboardContainer.getPopup(keyboard).show(VoiceMainKeyboardContainer.getCharacterButton(keyboard), false);
+        keyboard.candidatePopup.setPopupItems(keyboard.characterButton, keyboard.punctuationList);
+        keyboard.candidatePopup.show(keyboard.characterButton, false);
     }
 }

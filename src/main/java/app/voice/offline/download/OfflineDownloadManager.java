@@ -309,8 +309,8 @@ public class OfflineDownloadManager {
                 // Clearing the stored URL and removing the task keeps the next beginDownload from
                 // posting a retry for the failed URL.
                 KeyValueStore.defaultStore.putString("OfflineDownloadUrl", "");
-                DownloadModule downloadModule = DownloadModule.Companion.getInstance();
-                ((DownloadServiceImpl) downloadModule).removeTask(packageType, DownloadModule.DownloadPriority.DEFAULT.name(), this.downloadUrl);
+                DownloadModule downloadModule = DownloadModule.Companion.getProvider();
+                ((DownloadServiceImpl) downloadModule).removeCompletedDownload(packageType, DownloadModule.DownloadPriority.DEFAULT.name(), this.downloadUrl);
             }
         } else if (DownloadModule.DownloadResult.PAUSED.ordinal() == code) {
             // A pause leaves downloading true and keeps the stored URL and task, so beginDownload

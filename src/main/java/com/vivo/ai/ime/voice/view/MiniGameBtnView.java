@@ -24,7 +24,6 @@ import app.voice.listener.MiniGameButtonListener;
 import app.core.config.InputPanelImpl;
 import ime.view.manager.ImeViewManager;
 import app.ime.base.KeyboardApp;
-import app.ime.core.lib.module.api.keyboard.InputPanelLocator;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.layout.PanelBounds;
 import app.ime.layout.ScreenUtil;
@@ -126,6 +125,10 @@ public class MiniGameBtnView extends View {
     }
 
     public interface ActionListener {
+        void onBackspace();
+        void onEnter();
+        void onRecognizeReset();
+        void onPhraseToggle();
     }
 
     @SuppressLint("DrawAllocation")
@@ -325,9 +328,9 @@ public class MiniGameBtnView extends View {
                     dragY = (int) (event.getRawY() - touchDownRawY);
                     // The panel moves only in floating mode. Otherwise the drag just cancels the
                     // press.
-                    if (((InputPanelImpl) InputPanelLocator.holder.get()).isFloatingMode()) {
-                        PanelBounds.clampPanel(getContext(), dragX, dragY, ((ImeViewManager) ImeViewManagerLocator.holder.get()).currentConfig);
-                        ((ImeViewManager) ImeViewManagerLocator.holder.get()).notifyCurrentConfig();
+                    if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig().isFloating()) {
+                        PanelBounds.clampPanel(getContext(), dragX, dragY, ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig());
+                        ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).notifyCurrentConfig();
                     }
                     touchDownRawX = event.getRawX();
                     touchDownRawY = event.getRawY();
@@ -352,18 +355,18 @@ public class MiniGameBtnView extends View {
                     // pressed. A drag sets pressedIndex to -1, so a drag never clicks.
                     if (listener != null && index == pressedIndex && index != -1) {
                         if (index == 0) {
-                            ((MiniGameButtonListener) listener).onGame();
+                            ((MiniGameButtonListener) listener).onRecognizeReset();
                         } else if (index == 1) {
-                            ((MiniGameButtonListener) listener).onPhrases();
+                            ((MiniGameButtonListener) listener).onPhraseToggle();
                             toggled = !toggled;
                         } else if (index == 2) {
-                            ((MiniGameButtonListener) listener).onDelete();
+                            ((MiniGameButtonListener) listener).onBackspace();
                         } else if (index == 3) {
                             ((MiniGameButtonListener) listener).onEnter();
                         }
                     }
                 }
-                ((ImeViewManager) ImeViewManagerLocator.holder.get()).applyCurrentConfig();
+                ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
                 dragging = false;
                 // The pressed state survives only a release on button 1 while it is toggled on,
                 // which keeps that button highlighted.
@@ -375,7 +378,7 @@ public class MiniGameBtnView extends View {
                 break;
             // A cancel drops the press and the drag without firing a click.
             case MotionEvent.ACTION_CANCEL:
-                ((ImeViewManager) ImeViewManagerLocator.holder.get()).applyCurrentConfig();
+                ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
                 dragging = false;
                 pressedIndex = -1;
                 break;
