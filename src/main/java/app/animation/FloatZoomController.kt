@@ -64,9 +64,9 @@ class FloatZoomController private constructor() {
         /** The smallest scale a pinch leaves, the same floor as the small-keyboard check. */
         private const val MIN_SCALE = 0.35f
 
-        private val instance by lazy { FloatZoomController() }
+        private val shared by lazy { FloatZoomController() }
 
         @JvmStatic
-        fun getInstance(): FloatZoomController = instance
+        fun getInstance(): FloatZoomController = shared
     }
 }

@@ -93,7 +93,6 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
 
     @JvmField
     var model: CandidateBar2? = null
-        private set
 
     private var candidateSize: Int = 30
     private var cloudMarkIndex: Int = -1
