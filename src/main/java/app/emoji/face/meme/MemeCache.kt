@@ -76,6 +76,7 @@ class MemeCache {
         /**
          * The synchronized lazy creates at most one instance across threads.
          */
+        @get:JvmName("lazyInstance")
         private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MemeCacheFactory)
         fun getInstance() = instance
     }
