@@ -93,6 +93,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
 
     @JvmField
     var model: CandidateBar2? = null
+        private set
 
     private var candidateSize: Int = 30
     private var cloudMarkIndex: Int = -1
