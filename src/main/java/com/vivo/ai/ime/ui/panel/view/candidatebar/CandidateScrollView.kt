@@ -91,7 +91,6 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     private var selectedShowIndex: Int = 0
     var mFirstHighLight: Boolean = false
 
-    @JvmField
     var model: CandidateBar2? = null
         private set
 
