@@ -16,6 +16,8 @@ public abstract class ModuleRouterImpl {
 
     public abstract void initMap();
 
+    public abstract String getHost();
+
     public Map<String, RouterBean> getRouterMap() {
         if (!hasInitMap) initMap();
         return routerBeanMap;
