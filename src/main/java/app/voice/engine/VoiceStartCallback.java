@@ -56,7 +56,7 @@ public class VoiceStartCallback implements PermissionManager.Callback {
         // Reached when consent or permission is missing. In split mode, initState goes back to 0
         // and the engine type is stored as game picture mode or game mode, chosen by
         // gameInFreeform. Outside split mode the present backs out.
-        if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig().isSplitMode()) {
+        if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isSplitMode()) {
             engine.initState = 0;
             if (SettingUtils.gameInFreeform) {
                 KeyboardSettingLocator holder1 = KeyboardSettingLocator.Companion.getInstance();

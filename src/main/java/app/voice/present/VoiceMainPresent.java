@@ -175,7 +175,7 @@ public class VoiceMainPresent extends VoicePresentBase {
      */
     @Override
     public Rect getMargins() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         int margin = DisplayUtils.dpToPx(getContext(), 4);
         if (config.isFullscreenMode() || config.isSplitMode()) {
             return new Rect(margin, 0, margin, 0);
@@ -195,7 +195,7 @@ public class VoiceMainPresent extends VoicePresentBase {
      */
     @Override
     public Point getGapPoint() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
         if (config.isFullscreenMode() || config.isSplitMode()) {
             int gap = DisplayUtils.dpToPx(getContext(), 4);
             return new Point(gap, gap);

@@ -67,7 +67,7 @@ public class VoicePopupPresent extends VoicePresentBase {
         // Margins depend on the layout mode. The checks run in order, so fullscreen wins over
         // split and split wins over pad. onStartInput builds the same rectangles, so change both
         // together.
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
         int mTuneMargin = DisplayUtils.dpToPx(getContext(), 4f);
         int mTuneMarginUp = DisplayUtils.dpToPx(getContext(), 35f);
@@ -207,7 +207,7 @@ public class VoicePopupPresent extends VoicePresentBase {
         keyboardContainer.setInputMethodService(this);
 
         VoicePopupKeyboardContainer layoutContainer = keyboardContainer;
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
         // Same margin rules as getMargins. Only top and side margins are set; the bottom is always
         // 0.

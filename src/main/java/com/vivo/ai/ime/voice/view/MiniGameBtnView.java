@@ -328,8 +328,8 @@ public class MiniGameBtnView extends View {
                     dragY = (int) (event.getRawY() - touchDownRawY);
                     // The panel moves only in floating mode. Otherwise the drag just cancels the
                     // press.
-                    if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig().isFloating()) {
-                        PanelBounds.clampPanel(getContext(), dragX, dragY, ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig());
+                    if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isFloating()) {
+                        PanelBounds.clampPanel(getContext(), dragX, dragY, ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig);
                         ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).notifyCurrentConfig();
                     }
                     touchDownRawX = event.getRawX();

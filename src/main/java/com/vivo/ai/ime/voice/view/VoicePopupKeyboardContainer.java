@@ -105,7 +105,7 @@ public class VoicePopupKeyboardContainer extends VoiceKeyboardBaseContainer {
         StyleLoader secondTitleModeText = ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext())).createLoader("Voice_Setting_Dialog_TitleModeText");
         ((StyleRequest) secondTitleModeText).applyStyle(offlineVoiceTitle);
 
-        ImeConfig imeConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
+        ImeConfig imeConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
         // Default height, overridden below. Landscape is checked after presentType 6, so landscape
         // wins when both hold. Modes that are not normal, raise or special keep this default.
