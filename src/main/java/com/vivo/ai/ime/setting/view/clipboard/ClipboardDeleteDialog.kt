@@ -69,6 +69,7 @@ class ClipboardDeleteDialog(c: Context, var type: Int, var callback: DeleteCallb
         /**
          * Clears the singleton even when the given dialog is not the current one.
          */
+        @JvmStatic
         fun dismissDialog(dialog: ClipboardDeleteDialog) {
             dialog.dialog?.run {
                 if (isShowing) {
