@@ -21,6 +21,20 @@ public class VivoMeltaZa {
         return false;
     }
 
+    /** The signed-in account's id: none, as nobody is signed in. */
+    public String getOpenId() {
+        return null;
+    }
+
+    /** The signed-in account's phone number: none, as nobody is signed in. */
+    public String getPhoneNumber(boolean masked) {
+        return null;
+    }
+
+    /** The account app's verification dialog: there is no account app to show it. */
+    public void showDialog(int type, String packageName, Activity activity, Object extra) {
+    }
+
     public void login(String packageName, String from, String type, Activity activity) {
     }
 

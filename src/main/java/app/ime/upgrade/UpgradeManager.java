@@ -200,7 +200,7 @@ public class UpgradeManager {
             builder.setSmallIcon(com.vivo.ai.ime.ui.R.drawable.ic_notification_status_white);
             builder.setExtras(extras);
         } else {
-            builder = new NotificationCompat.Builder(context, null);
+            builder = new NotificationCompat.Builder(context, (String) null);
             builder.setSmallIcon(com.vivo.ai.ime.ui.R.drawable.ic_notification_level_list);
         }
         builder.setWhen(System.currentTimeMillis());
