@@ -187,7 +187,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
             ((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).setKeyboardIndex(progress);
         } else if (voiceSeekBar == seekBar) {
             // Volume is applied only while skinDisabled is false.
-            if(!((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).skinDisabled){
+            if(!((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).getSkinDisabled()){
                 SoundManager sound = (SoundManager)ImeUtils.getThemeService();
                 sound.setVolumeAsync(progress);
             }
