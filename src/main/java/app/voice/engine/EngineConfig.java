@@ -58,6 +58,8 @@ public class EngineConfig {
             //默认走正式环境
             ret.putString("key_websocket_host", "wss://asr.example/asr/v2");
         }
+        // The system property ime.voice.asr.url points a run at another speech server.
+        ret.putString("key_websocket_host", System.getProperty("ime.voice.asr.url", ret.getString("key_websocket_host")));
 
         //离线语音属性值
         boolean isOfflineSpeechRecognitionOn = ((SettingsServiceImpl) ImeSettingLocator.INSTANCE.getService()).getBooleanSetting("useOffLineVoice");
