@@ -74,7 +74,7 @@ open class ImeViewImpl : ImeWrapperService {
     internal val panelState = OneHandController()
 
     @JvmField
-    internal val shadowController = KeyboardAdjustPanel()
+    val shadowController = KeyboardAdjustPanel()
 
     @JvmField
     internal val floatController = FloatBarDragger()

@@ -181,6 +181,12 @@ public abstract class PinyinBaseModelImpl extends PinyinBaseModel {
     }
 
     @Override
+    public void updatePinyingList() {
+        mPinyinList.clear();
+        mPinyinList.addAll(PinyinCore.getInstance().getPinyinChoices());
+    }
+
+    @Override
     public String getRemainingInput() {
         return PinyinCore.getInstance().remainingCode();
     }

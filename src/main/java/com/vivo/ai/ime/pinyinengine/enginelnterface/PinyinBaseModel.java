@@ -15,4 +15,7 @@ public abstract class PinyinBaseModel extends BaseModel {
     public abstract void selectPinyin(int index);
 
     public abstract String getRemainingInput();
+
+    /** Reads the 9-key syllable choices of the current input again. */
+    public abstract void updatePinyingList();
 }
