@@ -338,7 +338,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         updateLayoutSizes()
     }
 
-    private fun isBlankCommit(): Boolean {
+    fun isBlankCommit(): Boolean {
         // Needs chineseCharSequence, which the init block fills.
         return chineseCharSequence!!.contains(currentCommit) || " " == currentCommit
     }
