@@ -117,7 +117,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         InputPanelImpl papiInputPanelImpl = (InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel();
         // The shadow state is refreshed only while the input service runs.
         if (papiInputPanelImpl.isServiceRunning()) {
-            ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getShadowController().refreshButtonStates();
+            ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).shadowController.refreshButtonStates();
         }
     }
 
