@@ -34,8 +34,8 @@ public class ChangeDefaultClickListener implements View.OnClickListener {
             ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
             // Width and height are stored before resetSize, so the reset runs with this size
             // already in the config.
-            config.imeSize.width = resizeView.imeWidth;
-            config.imeSize.height = resizeView.imeHeight;
+            config.imeSize.centerX = resizeView.imeWidth;
+            config.imeSize.centerY = resizeView.imeHeight;
             ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).resetSize(resizeView.getContext());
         }
         else if (v.getId() == R.id.change_save) {

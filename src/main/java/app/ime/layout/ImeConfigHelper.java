@@ -707,7 +707,7 @@ public class ImeConfigHelper {
 
     // 可移动区域，四边按键盘背景的padding扩展
     private static Rect getMovableRect(ImeConfig config) {
-        Rect rect = DisplayUtils.getSafeRect(KeyboardApp.requireInstance(), screenWidth, screenHeight);
+        Rect rect = DisplayUtils.getWorkArea(KeyboardApp.requireInstance(), screenWidth, screenHeight);
         rect.bottom += config.bottomPadding;
         rect.top -= config.topPadding;
         rect.left -= config.leftPadding;

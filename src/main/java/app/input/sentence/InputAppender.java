@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import app.input.mapping.CommonUtils;
 import app.input.mapping.EditorInfoUtil;
 import app.input.mapping.ShootLogger;
+import app.http.service.ServiceLocators;
 import app.input.mapping.ext.VoiceLocationProvider;
 import app.ime.base.KeyboardApp;
 import app.util.TextUtil;
@@ -44,7 +45,7 @@ public class InputAppender extends SentenceStats {
                     .append(contextInfo.text).append(",")
                     .append(KeyboardApp.requireInstance().getResources().getConfiguration().orientation).append(","),
                     contextInfo.code, ")");
-            sentenceShoot.lbs = ((VoiceLocationProvider) CommonUtils.getLocationProvider()).getLocationText();
+            sentenceShoot.lbs = ServiceLocators.SingletonHolder.INSTANCE.getService(VoiceLocationProvider.class).getLocationText();
 
             ShootLogger.shoot(TextUtil.newBuilder("c sentenceShoot= ").append(sentenceShoot.toString()).toString());
             addSentence(sentenceShoot);

@@ -399,8 +399,8 @@ public class KeyboardRender {
         PinyinController controller = PinyinController.getInstance();
         if (controller != null) {
             if (controller.getAction() != null && ((VivoCoreEngine) controller.getAction()).getComposingInfo() != null
-                    && ((VivoCoreEngine) controller.getAction()).getComposingInfo().text != null
-                    && ((VivoCoreEngine) controller.getAction()).getComposingInfo().text.length() > 0) {
+                    && ((VivoCoreEngine) controller.getAction()).getComposingInfo().alignInfo != null
+                    && ((VivoCoreEngine) controller.getAction()).getComposingInfo().alignInfo.length() > 0) {
                 // Non-empty composing text turns confirmAction on. It is only turned off by
                 // passing false.
                 confirmAction = true;

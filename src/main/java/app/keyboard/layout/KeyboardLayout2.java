@@ -27,6 +27,8 @@ public class KeyboardLayout2 extends StyleBindable.StyleBinder {
     public float topRatio;
     public float bottomRatio;
     public boolean hasFirstKeys;
+    /** Keys with code 0 (spacers) get no accessibility node when set. */
+    public boolean ignoreZeroCodeKeys;
     public float width;
     public float height;
     public RectF padding;

@@ -504,9 +504,10 @@ public class WordManager extends BaseRequestSender implements WordCategory {
                 fileNum = fieldDetailList.size();
                 map.put("fileNum", String.valueOf(fileNum));
                 if (fileInfoList.size() > 0) {
-                    // A full update records its download state before the files are requested.
+                    // A full update clears the earlier download of this list before the files are
+                    // requested.
                     if (serverFullAmount == AmountType.FULL_AMOUNT.ordinal()) {
-                        ImeUtils.saveDownloadState(WordCategory.category.toString(), subType);
+                        ImeUtils.deleteDownloadPath(WordCategory.category.toString(), subType);
                     }
                     ((DownloadFileManager) ImeUtils.getCandidateService()).downloadFileList(fileInfoList, WordCategory.category, subType, null);
                 } else {

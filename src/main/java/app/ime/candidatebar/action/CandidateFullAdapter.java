@@ -174,7 +174,7 @@ public class CandidateFullAdapter extends RecyclerView.Adapter<CandidateFullAdap
         int paddingStart = ImeLayoutUtils.scaleKeyboardWidth(context.getResources().getDimensionPixelSize(R.dimen.candidate_full_view_padding));
         // Usable width is five sixths of the keyboard width minus one padding. Each text gets
         // three paddings added to its measured width.
-        int totalWidth = config.width*5/6 - paddingStart;
+        int totalWidth = config.getKeyboardWidth()*5/6 - paddingStart;
         String candidateKey = word.getWord();
         int candidateWidth = (int) (paint.measureText(candidateKey) + paddingStart * 3);
         // Needs maxColumns above 0, because the column width is an integer divisor. Example:
