@@ -18,6 +18,7 @@ import app.ime.layout.ImeViewManagerLocator;
 import ime.view.manager.ImeViewManager;
 import app.util.TextUtil;
 import app.util3.DisplayUtils;
+import app.ime.layout.ImeConfigHelper;
 import app.util3.NightModeUtils;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
@@ -146,11 +147,10 @@ public class ComposingCloudView {
         if (cloudEditText == null) {
             return;
         }
-        ImeViewManager vm = (ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService();
         int ws = DisplayUtils.dpToPx(context, 16.0F);
         // Half the screen width minus 16dp. For example, a 1080 px screen at density 3 gives 540 −
         // 48 = 492 px.
-        int maxWidth = vm.currentConfig.screenWidth / 2;
+        int maxWidth = ImeConfigHelper.screenWidth / 2;
         cloudEditText.setMaxWidth(maxWidth - ws);
     }
 

@@ -28,6 +28,7 @@ import app.ime.holder.ImeNavService;
 import app.ime.holder.ImeWrapperService;
 import app.ime.holder.PresentType;
 import app.ime.layout.ImeConfigHelper;
+import app.devicestate.DeviceStateManager;
 import app.ime.layout.ImeLayoutUtils;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.layout.PanelBoundsListener;
@@ -213,7 +214,7 @@ public class ComposingView {
             if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
                 ViewGroup.LayoutParams params = gradientImage.getLayoutParams();
                 /*游戏模式化下单独做一下适配*/
-                final boolean gameMode = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isGameMode();
+                final boolean gameMode = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isSplitMode();
                 // Game mode uses a narrower 38dp strip and its own left-to-right colours in place
                 // of the skin gradient.
                 if (gameMode) {
@@ -314,7 +315,7 @@ public class ComposingView {
     }
 
     public final void updateMaxWidth() {
-        int maxWidth = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.screenWidth;
+        int maxWidth = ImeConfigHelper.screenWidth;
         int margin = DisplayUtils.dpToPx(context, 16f);
         // Limits the composing text to half the configured screen width minus a 16dp margin. For
         // example, on a 1080px screen where 16dp is 48px, the limit is 540-48 = 492px.
@@ -401,7 +402,7 @@ public class ComposingView {
         // only while the IME is shown; otherwise only the in-memory flag changes.
         if (editMode != edit) {
             editMode = edit;
-            if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.imeShow.visible) {
+            if (DeviceStateManager.getInstance().imeVisible) {
                 KeyValueStore.instance.prefs.put("compose_edit_mode", edit);
                 refreshEditMode();
             }

@@ -119,7 +119,7 @@ public class KeyIconDrawer extends SoftKeyModel {
 
         String imeAction;
         if (ips != null) {
-            imeAction = ImeKeyUtils.getImeActionName(ips.getCurrentInputEditorInfo());
+            imeAction = ImeKeyUtils.INSTANCE.getImeActionName(ips.getCurrentInputEditorInfo());
             if (styleId.equals(imeAction)) {
                 imeAction = styleId;
             }

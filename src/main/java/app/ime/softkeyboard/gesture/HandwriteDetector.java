@@ -264,8 +264,8 @@ public class HandwriteDetector {
         ComposingController.INSTANCE.setDecodeMode(context, needsRefresh);
         ComposingController.INSTANCE.updateComposing(null, false, true);
 
-        if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService())
-                .currentConfig.shouldCheckInputStatus()) {
+        if (keyboard.isTyping(((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService())
+                .config)) {
             keyboard.checkInputStatus();
         }
     }
