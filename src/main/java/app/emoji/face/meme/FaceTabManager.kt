@@ -172,10 +172,10 @@ class FaceTabManager constructor() {
     }
 
     companion object {
-        private val instance by lazy { FaceTabManager() }
+        private val sharedInstance by lazy { FaceTabManager() }
 
         fun getInstance(): FaceTabManager {
-            return instance
+            return sharedInstance
         }
     }
 }

@@ -76,7 +76,7 @@ class MemeCache {
         /**
          * The synchronized lazy creates at most one instance across threads.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MemeCacheFactory)
-        fun getInstance() = instance
+        private val sharedInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED, MemeCacheFactory)
+        fun getInstance() = sharedInstance
     }
 }

@@ -22,9 +22,9 @@ import module.api.MemeModule
 
 class MemeTabManager {
     companion object {
-        private val instance by CommonUtils.lazy { MemeTabManager() }
+        private val sharedInstance by CommonUtils.lazy { MemeTabManager() }
         fun getInstance(): MemeTabManager {
-            return instance
+            return sharedInstance
         }
     }
 
