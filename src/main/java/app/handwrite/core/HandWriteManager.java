@@ -144,7 +144,7 @@ public class HandWriteManager implements HandWriteStateListener, HandWriteViewLi
         final ResultListener listener = PinyinController.getInstance().getAction();
         if(listener == null) return;
         final VivoCoreEngine engine = (VivoCoreEngine) listener;
-        final BaseModel model = VivoCoreEngine.model;
+        final BaseModel model = engine.model;
         if(model == null) return;
         model.setTraditionalSwitch(checked);
     }

@@ -1,6 +1,5 @@
 package app.handwrite.fullhw;
 
-import app.core.config.InputPresentManager;
 import app.data.callback.WordListCallback;
 import app.handwrite.input.FullHwInputPresent;
 import app.ime.base.KeyboardApp;
@@ -34,16 +33,15 @@ public class CandidateWordCallback implements WordListCallback {
             }
 
             owner.engine.setComposingText(candidateText);
-            InputPresentManager presentManager = owner.engine.inputManager;
 
             // The text view is toggled only for FullHwInputPresent: hidden when the word has a
             // pinyin, shown otherwise.
-            if (presentManager.present instanceof FullHwInputPresent) {
+            if (owner.engine.inputManager.panelHolder instanceof FullHwInputPresent) {
                 if (pinyin != null && !pinyin.isEmpty()) {
                     //隐藏textview
-                    KeyboardApp.requireInstance().postTask(new ShowCandidatesTask(this));
+                    KeyboardApp.requireInstance().post2(new ShowCandidatesTask(this));
                 } else {
-                    KeyboardApp.requireInstance().postTask(new HideCandidatesTask(this));
+                    KeyboardApp.requireInstance().post2(new HideCandidatesTask(this));
                 }
             }
         }

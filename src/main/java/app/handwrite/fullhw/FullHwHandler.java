@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import app.handwrite.panel.HwPanelManager;
 import app.ime.holder.InputPresent;
-import app.topbar.TopBarPresenter;
+import app.handwriting.CandidatePresenter;
 import app.util3.ImeLog;
 
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.FullHwContainer;
@@ -65,7 +65,7 @@ public class FullHwHandler extends Handler {
                 container.injectDownEvent(msg.arg1, msg.arg2);
                 container.injectUpEvent(msg.arg1, msg.arg2);
                 if (b1 != null && b1.getTopBar() != null) {
-                    ((TopBarPresenter) b1.getTopBar()).refreshTopBar();
+                    ((CandidatePresenter) b1.getTopBar()).refreshTopBar();
                 }
                 break;
             case 2:

@@ -46,7 +46,7 @@ public class FullHwTouchListener implements BaseHwView.TouchEventListener {
 
     public boolean onTouchEvent(MotionEvent event) {
         if (FullHwContainer.getSurfaceView(container)!= null) {
-            ImeConfig segment = ((ImeViewManager)ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+            ImeConfig segment = ((ImeViewManager)ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
             // Moves Y into container coordinates. Example: getY 900, surface height 1000 and
             // content height 600 give 500.
             float eventY = event.getY() -FullHwContainer.getSurfaceView(container).getHeight() +segment.getContentHeight();

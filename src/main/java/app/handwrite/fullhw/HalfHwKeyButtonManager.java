@@ -199,7 +199,7 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
         ImeWrapperService service = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
 
         if (service != null) {
-            ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+            ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
             ImeViewImpl view = (ImeViewImpl) service;
 
             int paddingStart = view.getScaledMargin(2);
@@ -210,7 +210,7 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
             int height = currentConfig.height;
             ImeLog.debug(TAG, "containerWidth = " + width + ", containerHeight = " + height);
 
-            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+            ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
             ImeWrapperService service1 = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
 
             if (service1 != null) {
@@ -258,7 +258,7 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
                 bottomBarView.setLayoutParams(params2);
 
 
-                ImeConfig panel = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+                ImeConfig panel = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
 
                 int spaceBetween = (int) ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledGap(1);
                 int remainder = (int) (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledGap(2) * 0.7F);

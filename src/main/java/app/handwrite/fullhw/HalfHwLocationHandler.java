@@ -32,8 +32,8 @@ public class HalfHwLocationHandler implements Handler.Callback {
             HalfHwContainer.getToolBar(container).getLocationInWindow(currentLocation);
             // A change in either coordinate counts as a move. The stored location is not updated
             // here.
-            if (HalfHwContainer.getLastToolBarLocation(container)[0] != currentLocation[0] || HalfHwContainer.getLastToolBarLocation(container)[1] != currentLocation[1]) {
-                container.onToolBarMoved();
+            if (HalfHwContainer.getToolBarLocation(container)[0] != currentLocation[0] || HalfHwContainer.getToolBarLocation(container)[1] != currentLocation[1]) {
+                container.refresh();
             }
         }
         return true;

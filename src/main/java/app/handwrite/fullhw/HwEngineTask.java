@@ -2,7 +2,7 @@ package app.handwrite.fullhw;
 
 import android.view.inputmethod.InputConnection;
 
-import app.core.config.ImeNavImpl;
+import app.core.config.InputPresentManager;
 import app.ime.holder.ImeNavService;
 import app.ime.service.GeneralManagerModule;
 import app.util3.ImeLog;
@@ -25,7 +25,7 @@ public class HwEngineTask implements Runnable {
     public void run() {
         ImeLog.debug("HwKeyEventResponser", "HwEngineThread Runnable");
         //从输入法连接中获取光标前的文本
-        InputConnection inputConnection = ((ImeNavImpl) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.getInputConnection();
+        InputConnection inputConnection = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.getInputConnection();
         // Stays empty when there is no input connection or the connection returns null.
         String textBeforeCursor = "";
         CharSequence charSequence;

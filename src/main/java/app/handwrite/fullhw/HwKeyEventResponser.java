@@ -5,14 +5,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.inputmethod.InputConnection;
 
+import app.cloud.service.EventService;
 import app.handwrite.fullmode.HwEngineThread;
-import app.handwrite.input.HwWriteInput;
+import app.handwrite.input.HandwriteBaseInput;
 import app.handwrite.panel.HwPanelManager;
 import app.handwrite.panel.listener.HwPanelListener;
 import app.handwrite.panel.listener.HwPanelTag;
-import app.handwriting.engine.HandwriteEngine;
 import app.handwriting.preview.GestureType;
-import app.ime.engine.EngineService;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.ImePanelService;
 import app.ime.holder.PresentType;
@@ -24,6 +23,8 @@ import app.util.TextUtil;
 import app.util3.ImeLog;
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 import com.vivo.ai.ime.vcodeless.PluginAgent;
+import module.api.TranslateModel;
+import ui.translate.presenter.TranslatePresenter;
 
 import java.util.ArrayList;
 
@@ -103,7 +104,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
         // gives false.
         boolean clearState = unicode != 67 && !(unicode == 62 && inputManager.isSpaceAssociationEnabled()) && !(unicode == 66 && isLastCommit) && !(unicode == 62 && isLastCommit);
         if (clearState) {
-            HwWriteInput panelBase = inputManager.panelHolder;
+            HandwriteBaseInput panelBase = inputManager.panelHolder;
             if (panelBase != null) {
                 // True only for enter and space.
                 panelBase.resetTopBar(unicode == 66 || unicode == 62);
@@ -190,12 +191,12 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
     }
 
     /**
-     * Puts the repeat delay back to its default even when no handler is set. It only removes
-     * callbacks when a handler exists.
+     * Puts the repeat delay back to its default and removes the pending callbacks, when a handler
+     * exists.
      */
     public void clearPending() {
-        LongPressHandler.delay = LongPressHandler.LONG_PRESS_DELAY;
         if (longPressHandler != null) {
+            longPressHandler.delay = LongPressHandler.defaultLongPressTimeout;
             longPressHandler.removeCallbacks(longPressHandler);
         }
     }
@@ -220,7 +221,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
         if (!TextUtils.isEmpty(composingText)) {
             PluginAgent.aop("HwKeyEventResponser", "onCommitTextByComposing", null, this, new Object[]{composingText});
         }
-        HwWriteInput panelHolder = inputManager.panelHolder;
+        HandwriteBaseInput panelHolder = inputManager.panelHolder;
         if (panelHolder != null) {
             panelHolder.finishComposingText();
         }
@@ -235,7 +236,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
      * not receive.
      */
     public final void setComposingText(String words) {
-        HwWriteInput panelHolder = inputManager.panelHolder;
+        HandwriteBaseInput panelHolder = inputManager.panelHolder;
         if (panelHolder != null) {
             composingText = words;
             panelHolder.setComposingTextAndFinish(words);
@@ -245,7 +246,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
     }
 
     public final void resetComposing() {
-        HwWriteInput panelBase = inputManager.panelHolder;
+        HandwriteBaseInput panelBase = inputManager.panelHolder;
         if (panelBase != null) {
             panelBase.resetComposingState();
         }
@@ -287,7 +288,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
     }
 
     public final void notifyKeyCode(int functionKey) {
-        HwWriteInput panelBase = inputManager.panelHolder;
+        HandwriteBaseInput panelBase = inputManager.panelHolder;
         if (panelBase != null) {
             panelBase.handleKeyEvent(functionKey);
         }
@@ -298,7 +299,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
      * Does the same resets as commitComposing but does not finish the composing text.
      */
     public final void commitText(CharSequence text) {
-        HwWriteInput panelBase = inputManager.panelHolder;
+        HandwriteBaseInput panelBase = inputManager.panelHolder;
         if (panelBase != null) {
             panelBase.commitText(text);
         }
@@ -315,9 +316,9 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
     public final void sendWordToEngine(String wordString, boolean bNotify, int updatePayload) {
         // An updatePayload of 1 sends 1 as the second argument. Any other value sends 0.
         if (updatePayload == 1) {
-            ((HandwriteEngine) EngineService.Companion.getInstance().getEngine()).sendWord(wordString, 1, 0);
+            ((TranslatePresenter) ((EventService) TranslateModel.Companion.getProvider()).createModule()).showTranslateText(wordString, 1, 0);
         } else {
-            ((HandwriteEngine) EngineService.Companion.getInstance().getEngine()).sendWord(wordString, 0, 0);
+            ((TranslatePresenter) ((EventService) TranslateModel.Companion.getProvider()).createModule()).showTranslateText(wordString, 0, 0);
         }
     }
 

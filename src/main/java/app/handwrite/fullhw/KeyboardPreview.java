@@ -113,7 +113,7 @@ public class KeyboardPreview {
         if (isDefaultPresent){
             if (isAssociation ){
                 //联想页显示
-                ImeUtils.setBottomMarginAndWidth(previewView, y,width,height);
+                ImeUtils.setMarginsAndWidthBottom(previewView, y,width,height);
             }else {
                 ImeUtils.setMarginsWithSize(previewView, x, y,width,height);
             }

@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 
 import app.core.config.InputPanelImpl;
-import app.data.callback.ResultCallback;
+import app.data.callback.Callback2;
 import app.ime.holder.ImePanelService;
 import app.util3.SettingUtils;
 import app.util3.SystemUtils;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 
-public class WordSelectCallback implements ResultCallback {
+public class WordSelectCallback implements Callback2<WordInfo> {
     public final String prefix;
     public final String[] words;
     /**
-     * resultCodes and words are out-arrays. onSelect writes index 0 of each.
+     * resultCodes and words are out-arrays. onResult writes index 0 of each.
      */
     public final int[] resultCodes;
     public final HwKeyEventResponser engine;
@@ -31,9 +31,8 @@ public class WordSelectCallback implements ResultCallback {
     }
 
     @Override
-    public void onSelect(Object o) {
+    public void onResult(WordInfo wordInfo) {
         boolean emojiInChatApp;
-        WordInfo wordInfo = (WordInfo) o;
         // The source is recorded before the contact-info return, so that case still sets
         // resultCodes[0].
         resultCodes[0] = (wordInfo.source);
@@ -75,13 +74,13 @@ public class WordSelectCallback implements ResultCallback {
                 }
 
                 // 通知当前输入面板
-                if (engine.inputManager.present != null && !TextUtils.isEmpty(text)) {
-                    engine.inputManager.present.commitCandidate(text);
+                if (engine.inputManager.panelHolder != null && !TextUtils.isEmpty(text)) {
+                    engine.inputManager.panelHolder.commitCandidate(text);
                 }
 
                 // 重置输入状态
                 engine.composingText = "";
-                engine.lastCommitted = false;
+                engine.isLastCommit = false;
                 engine.lastCommitPending = false;
                 engine.resetComposing();
             }

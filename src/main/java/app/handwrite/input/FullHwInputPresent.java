@@ -57,7 +57,7 @@ public class FullHwInputPresent extends HandwriteBaseInput implements HwRefreshL
     //非特殊模式且开关打开时显示全屏模式视图
     private boolean isFullModeViewEnabled() {
         // The double negation makes this the flag's own value.
-        return !((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isSpecialMode() && !!AppConfig.fullModeViewEnabled;
+        return !((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isSpecialMode() && !!AppConfig.fullModeViewEnabled;
     }
 
     public final boolean isLandscape() {
@@ -173,7 +173,7 @@ public class FullHwInputPresent extends HandwriteBaseInput implements HwRefreshL
                 .resetButtons();
 
         // The mode label gets font and style only outside split mode.
-        boolean splitMode = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isSplitMode();
+        boolean splitMode = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isSplitMode();
         if (!splitMode) {
             TextView modeTextView = this.fullHwContainer.getFullModeViewUtils().modeTextView;
             // setting font
@@ -223,7 +223,7 @@ public class FullHwInputPresent extends HandwriteBaseInput implements HwRefreshL
 
     @Override
     public void onModeChanged() {
-        ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         // The label is shown only when the full-mode view is enabled and the container and its
         // text view exist.
         if (isFullModeViewEnabled()) {

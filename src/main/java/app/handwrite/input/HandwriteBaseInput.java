@@ -135,7 +135,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         if (getPresentType() == PresentType.getType5() && presentShown) {
             ImeLog.debug(tag, "setFullModeViewVisible");
             if (!(((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService())
-                    .currentConfig
+                    .config
                     .isSpecialMode()) && AppConfig.fullModeEnabled) {
                 FullModeViewUtils.getInstance().showTextView(getContext());
             }
@@ -163,7 +163,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
 
     @Override
     public Point getGapPoint() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         int gapPixel;
         // Fullscreen or split mode uses 4dp on both axes. Compact mode uses 10dp horizontally and
         // 6dp vertically. Otherwise 6dp on both axes.
@@ -186,7 +186,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
      */
     @Override
     public Rect getMargins() {
-        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
         int margin4 = DisplayUtils.dpToPx(getContext(), 4f);
         // Bottom margin is always 0. Fullscreen or split mode uses 4dp sides and no top margin.
         // Compact mode uses 10dp sides. Otherwise 6dp sides, and both of the last two use a 2dp
@@ -317,7 +317,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         if (executor != null) {
             ((CoreEngine) executor).setTraditionalSwitch(isTraditionalMode);
         }
-        ImeShow imeShow = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.imeShow;
+        ImeShow imeShow = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.imeShow;
         if (!imeShow.candidateBar
                 && !imeShow.topToolbar) {
             candidatePresenter.onSwitchChanged(0);

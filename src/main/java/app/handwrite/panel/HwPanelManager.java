@@ -84,8 +84,8 @@ public class HwPanelManager {
      * True in fullscreen or split config; the floating mode label is skipped in both.
      */
     public boolean isPredictionActive() {
-        return ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isFullscreenMode()
-                || ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isSplitMode();
+        return ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isFullscreenMode()
+                || ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isSplitMode();
     }
 
     public boolean isSpaceAssociationEnabled() {

@@ -21,7 +21,7 @@ public class OvalHandWritePen extends BaseStrokePen {
         double step = (double) 1 / len; //len等分的步长
         double i = 0;
         while (i < 1) {
-            PenPoint curSeg = bezier.getPoint(i);// 获取参数点
+            PenPoint curSeg = smoother.pointAt(i);// 获取参数点
             points.add(curSeg);
             i += step;
         }

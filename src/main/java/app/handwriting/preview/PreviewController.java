@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.ui.common.layout.ViewLayoutHelper;
+import app.calendar.lunar.ImeUtils;
 import app.util3.AppLog;
 
 import com.vivo.ai.ime.ui.panel.common.PreviewPlacerView;
@@ -58,7 +58,7 @@ public class PreviewController {
                 if (placerView.getChildCount() > 0) {
                     placerView.removeAllViews();
                 }
-                placementParams = (RelativeLayout.LayoutParams) ViewLayoutHelper.createLayoutParams(placerView, 0, 0);
+                placementParams = (RelativeLayout.LayoutParams) ImeUtils.createLayoutParams(placerView, 0, 0);
                 // Each of the four handle combinations picks its own parent-edge alignment rules.
                 if (rightHandles) {
                     if (leftHandles) {
@@ -82,15 +82,15 @@ public class PreviewController {
             targetView.measure(xOffset, yOffset);
             if (rightHandles) {
                 if (leftHandles) {
-                    ViewLayoutHelper.setBottomMarginAndWidth(targetView, height, xOffset, yOffset);
+                    ImeUtils.setMarginsAndWidthBottom(targetView, height, xOffset, yOffset);
                 } else {
-                    ViewLayoutHelper.setMarginsWithSize(targetView, width, height, xOffset, yOffset);
+                    ImeUtils.setMarginsWithSize(targetView, width, height, xOffset, yOffset);
                 }
             } else {
                 if (leftHandles) {
-                    ViewLayoutHelper.setMarginsAndSize(targetView, width, height, xOffset, yOffset);
+                    ImeUtils.setMarginsAndSize(targetView, width, height, xOffset, yOffset);
                 } else {
-                    ViewLayoutHelper.setMarginsAndSize(targetView, width, height, xOffset, yOffset);
+                    ImeUtils.setMarginsAndSize(targetView, width, height, xOffset, yOffset);
                 }
             }
 

@@ -39,4 +39,8 @@ public abstract class BaseModel {
         com.vivo.ai.ime.common_engine.core.CommonCore.engine_set_traditional_switch(
                 com.vivo.ai.ime.common_engine.core.CommonCore.getInstance().mPtr, isTraditional);
     }
+
+    /** Frees what the model holds in its core while the panels that use it are closed. */
+    public void release() {
+    }
 }

@@ -204,7 +204,7 @@ public class BaseHwView extends View implements IntCallback {
 
     public void refreshConfig() {
         handRaisingTime = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handRaisingRecognitionTime");
-        pointRecorder.penUpCheckTime = handRaisingTime;
+        pointRecorder.timeoutMs = handRaisingTime;
         // Also clears hwTouchEnabled, so touch stays ignored until setHwTouchEvent(true) is called
         // again.
         resetAll();
@@ -306,7 +306,7 @@ public class BaseHwView extends View implements IntCallback {
                     // Each lift restarts the pen-up timer at handRaisingTime, so writing the next
                     // stroke in time keeps strokes together.
                     handler.removeCallbacks(handler);
-                    if (manager.lastCommit) {
+                    if (manager.isLastCommit) {
                         manager.commitComposing();
                     }
                     handler.delay = handRaisingTime;
@@ -378,7 +378,7 @@ public class BaseHwView extends View implements IntCallback {
                     startX = x;
                     startY = y;
                 } else {
-                    if (manager.lastCommit) {
+                    if (manager.isLastCommit) {
                         manager.commitComposing();
                     }
                     if (touchEventListener != null) {
@@ -415,7 +415,7 @@ public class BaseHwView extends View implements IntCallback {
                         imeVisible = true;
                     }
                     if (imeVisible) {
-                        lastY = lastY + ImeKeyUtils.keyCounter;
+                        lastY = lastY + ImeKeyUtils.INSTANCE.getKeyCounter();
                         ImeLog.info(tag, "onTimeOut MSG_CLICK mLastY = " + lastY);
                     }
 

@@ -35,14 +35,16 @@ public class HalfHwSurfaceView extends BaseHwView {
         ImeLog.debug(TAG, "what = " + what);
         switch (what) {
             case 0:
-                // In recorder state 4, counters 3 and 4 are both bumped before the flush.
-                if (pointRecorder.state == 4) {
-                    int[] counts = pointRecorder.counts;
-                    counts[3]++;
-                    counts[4]++;
+                // A tap records four points (down, up and the two pen-up markers): the up point is
+                // moved by one pixel so the engine sees a stroke, not a single dot.
+                if (pointRecorder.pointCount == 4) {
+                    int[] points = pointRecorder.points;
+                    points[3]++;
+                    points[4]++;
                 }
+                manager.setLastCommit(false);
                 pointRecorder.flushPoints();
-                touchController.setEnableTouch(false);
+                setHwTouchEvent(false);
                 handler.delay = 50;
                 handler.scheduleLongPress(true, 1);
                 break;

@@ -84,7 +84,7 @@ public class SoftKeyButton extends SoftKeyView implements IntCallback {
                 // on release instead.
                 if (label != null) {
                     HwKeyEventResponser keyHandler = this.keyHandler;
-                    if (keyHandler != null && keyHandler.lastCommitted) {
+                    if (keyHandler != null && keyHandler.isLastCommit) {
                         keyHandler.commitComposing();
                     }
                 }

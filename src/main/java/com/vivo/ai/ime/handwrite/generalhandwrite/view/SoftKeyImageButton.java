@@ -10,18 +10,16 @@ import app.handwrite.panel.HwPanelManager;
 import app.handwrite.fullhw.HwKeyEventResponser;
 import app.voice.notify.TouchConflictHandler;
 import app.core.config.ImeViewImpl;
-import app.ime.core.base.present.InputPresentImpl;
-import app.ime.core.base.present.config.ImeConfigImpl;
+import app.core.config.InputPresentManager;
+import app.ime.holder.ImeNavService;
+import app.ime.holder.ImeWrapperService;
+import app.ime.layout.ImeViewManagerLocator;
 import app.ime.skin.SkinModuleLocator;
 import app.ime.skin.StyleLoader;
 import app.ime.skin.ViewStyleFactory;
-import app.ime.core.base.service.api.view.ImeViewService;
-import app.ime.core.base.service.api.view.InputPresentService;
 import app.ime.holder.PresentType;
-import app.ime.core.base.service.api.view.config.ImeConfigService;
 import app.skin.bootstrap.SkinModuleImpl;
 import app.skin.ComponentFactory;
-import app.ime.core.base.skin.style.ViewStyleLoader;
 import app.thread.IntCallback;
 import app.thread.LongPressHandler;
 import app.util3.SystemUtils;
@@ -29,6 +27,8 @@ import app.util3.ToastUtils;
 
 import com.vivo.ai.ime.handwrite.R;
 import com.vivo.ai.ime.ui.skin.view.SoftKeyView;
+
+import ime.view.manager.ImeViewManager;
 
 /**
  * Image soft key. Holding delete repeats it faster and faster. Holding space switches to voice
@@ -113,7 +113,7 @@ public class SoftKeyImageButton extends SoftKeyView implements IntCallback {
      */
     public void release() {
         if (styleListener != null) {
-            ((ViewStyleLoader) styleListener).applyStyle(this);
+            styleListener.applyStyle(this);
         }
     }
 
@@ -137,10 +137,10 @@ public class SoftKeyImageButton extends SoftKeyView implements IntCallback {
 
             case MotionEvent.ACTION_MOVE:
                 if (voiceActive) {
-                    ImeViewService viewService = ImeViewService.holder.get();
+                    ImeWrapperService viewService = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
                     if (viewService != null) {
                         ImeViewImpl imeView = (ImeViewImpl) viewService;
-                        int size = ((ImeConfigImpl) ImeConfigService.holder.get()).config.size;
+                        int size = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.getKeyboardHeight();
                         int touchEndY = (int) event.getRawY();
                         // Positive when the finger moves up, e.g. start 1800 and now 1650 gives
                         // 150.
@@ -155,7 +155,7 @@ public class SoftKeyImageButton extends SoftKeyView implements IntCallback {
                 if (longClickable) {
                     longPressTask.removeCallbacks(longPressTask);
                     int currentPresentType =
-                            ((InputPresentImpl) InputPresentService.holder.get()).getCurrentPresentType();
+                            ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
                     PresentType.getVoiceType();
                     boolean isVoiceInput = currentPresentType == 13;
                     // Voice mode is left only if this long press started it and the current
