@@ -76,8 +76,8 @@ public class HandWriteManager implements HandWriteStateListener, HandWriteViewLi
      * flag is false.
      */
     public void initialize() {
-        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).removeCandidateListener(CandidatePresenter.INSTANCE);
-        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).removeComposingListener(ComposingController.INSTANCE);
+        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).removeListener(CandidatePresenter.INSTANCE);
+        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).removeListener(ComposingController.INSTANCE);
 
         if (ImeLog.isLogEnabled()) {
             ImeLog.debug("HandWritingManager", "mKbHwInit = " + isInitialized());

@@ -16,8 +16,8 @@ public class EngineRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (((VivoCoreLoaderImpl) VoviCoreLoader.provider.get()).isPartDisabled() && ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
-            ((VivoCoreLoaderImpl) VoviCoreLoader.provider.get()).loadPartsModels();
+        if (((VivoCoreLoaderImpl) VoviCoreLoader.Companion.getProvider()).isPartDisabled() && ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning()) {
+            ((VivoCoreLoaderImpl) VoviCoreLoader.Companion.getProvider()).loadPartsModels();
         }
     }
 }

@@ -140,7 +140,7 @@ public class FullModeViewUtils {
         if (imeHolder == null){
             return false;
         }
-        View rootView = ((ImeViewImpl) imeHolder).getPanelViewParent().getRootView();
+        View rootView = imeHolder.getPanelViewParent().getRootView();
         if (rootView == null){
             return false;
         }
@@ -166,7 +166,7 @@ public class FullModeViewUtils {
                 View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.AT_MOST));
         int[] position = new int[2];
-        LinearLayout tmp = ((ImeViewImpl) imeHolder).topBarView;
+        LinearLayout tmp = rootView.findViewById(R.id.topBarView);
         if (tmp != null) {
             tmp.getLocationInWindow(position);
         }

@@ -24,7 +24,7 @@ import app.util3.AppLog;
 import ime.view.manager.ImeViewManager;
 import media.cache.DefaultFont;
 
-import com.vivo.ai.ime.handwrite.R$layout;
+import com.vivo.ai.ime.handwrite.R;
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.FullHwContainer;
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 
@@ -97,7 +97,7 @@ public class FullHwInputPresent extends HandwriteBaseInput implements HwRefreshL
         AppLog.debug(TAG, "onConfigChanged");
         final ImeFlags imeFlags = config.imeFlags;
         // Commits the composing text before the layout or keyboard switches.
-        if (imeFlags.layoutChanged || imeFlags.keyboardChanged) {
+        if (imeFlags.getLayoutChanged() || imeFlags.getKeyboardChanged()) {
             finishComposingText();
         }
         refreshContainer();
@@ -113,7 +113,7 @@ public class FullHwInputPresent extends HandwriteBaseInput implements HwRefreshL
     public void onDestroy() {
         super.onDestroy();
         // Hands the container to the leak watcher before the reference is cleared below.
-        KeyboardApp.requireInstance().getRefWatcher().a(fullHwContainer);
+        KeyboardApp.requireInstance().getRefWatcher().watch(fullHwContainer);
         if (fullHwContainer != null) {
             fullHwContainer.stopSurface();
         }
@@ -128,7 +128,7 @@ public class FullHwInputPresent extends HandwriteBaseInput implements HwRefreshL
         super.onFinishInput();
         AppLog.debug(TAG, "onFinishInput");
         // onStartInput sets this back to this present.
-        this.candidatePresenter.layoutHolder = null;
+        this.candidatePresenter.panelHolder = null;
     }
 
     @Override
@@ -170,7 +170,7 @@ public class FullHwInputPresent extends HandwriteBaseInput implements HwRefreshL
         }
         this.fullHwContainer.getFullHwBtnContainer()
                 .getFullHwKeyButtonManager()
-                .resetButtons();
+                .refreshLayout();
 
         // The mode label gets font and style only outside split mode.
         boolean splitMode = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isSplitMode();
@@ -193,12 +193,12 @@ public class FullHwInputPresent extends HandwriteBaseInput implements HwRefreshL
         AppLog.debug(TAG, "onStartInput");
         // Replaces any previous container and becomes the candidate listener. The helper is
         // ensured after the view is set.
-        fullHwContainer = (FullHwContainer) LayoutInflater.from(getContext()).inflate(R$layout.full_hw_container_new, null);
+        fullHwContainer = (FullHwContainer) LayoutInflater.from(getContext()).inflate(R.layout.full_hw_container_new, null);
         candidateListener = fullHwContainer;
         setContentView(fullHwContainer);
         this.fullHwContainer.ensureHelper();
 
-        this.candidatePresenter.layoutHolder = this;
+        this.candidatePresenter.panelHolder = this;
         refreshContainer();
     }
 
@@ -216,7 +216,6 @@ public class FullHwInputPresent extends HandwriteBaseInput implements HwRefreshL
         return ImeConfigHelper.fullHwContainerHeight;
     }
 
-    @Override
     public void onHwRefresh() {
     }
 

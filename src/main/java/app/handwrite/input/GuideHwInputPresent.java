@@ -13,8 +13,7 @@ import app.ime.state.ImeFlags;
 import app.skin.bootstrap.SkinModuleImpl;
 import app.util3.AppLog;
 
-import com.vivo.ai.ime.handwrite.R$id;
-import com.vivo.ai.ime.handwrite.R$layout;
+import com.vivo.ai.ime.handwrite.R;
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.GuideHwContainer;
 import com.vivo.ai.ime.ui.skin.view.SkinTextView;
 
@@ -44,7 +43,7 @@ public class GuideHwInputPresent extends HandwriteBaseInput {
         super.onConfigChanged(config);
         AppLog.debug(TAG, "onConfigChanged");
         final ImeFlags imeFlags = config.imeFlags;
-        if (imeFlags.layoutChanged || imeFlags.keyboardChanged) {
+        if (imeFlags.getLayoutChanged() || imeFlags.getKeyboardChanged()) {
             // Null until the first onStartInput. Only a layout or keyboard change triggers a
             // relayout.
             if (guideContainer != null) {
@@ -86,7 +85,7 @@ public class GuideHwInputPresent extends HandwriteBaseInput {
         super.onShow(isRestarting, arguments);
         AppLog.debug(TAG, "onShow");
         // Must be set on every show. This present leaves it in place on finish and pause.
-        candidatePresenter.layoutHolder = this;
+        candidatePresenter.panelHolder = this;
         //重新更新主题
         if (guideContainer != null) {
             // The skin is updated before the layout params, and then the mode is synced from the
@@ -112,8 +111,8 @@ public class GuideHwInputPresent extends HandwriteBaseInput {
         AppLog.debug(TAG, "onStartInput");
         if (guideContainer == null) {
             // Inflated only once, so the custom-theme alpha is applied only at first inflation.
-            guideContainer = (GuideHwContainer) LayoutInflater.from(getContext()).inflate(R$layout.hw_guide_container, null);
-            confirmButton = (SkinTextView) guideContainer.findViewById(R$id.hw_guide_confirm);
+            guideContainer = (GuideHwContainer) LayoutInflater.from(getContext()).inflate(R.layout.hw_guide_container, null);
+            confirmButton = (SkinTextView) guideContainer.findViewById(R.id.hw_guide_confirm);
             //判断是否为自定义主题
             if (((SkinModuleImpl) SkinModuleLocator.holder.get()).isCustomTheme()) {
                 //透明度为0.6

@@ -23,8 +23,7 @@ import app.skin.style.StyleRequest;
 import app.util.TextUtil;
 import app.util3.AppLog;
 
-import com.vivo.ai.ime.handwrite.R$id;
-import com.vivo.ai.ime.handwrite.R$layout;
+import com.vivo.ai.ime.handwrite.R;
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.HalfHwContainer;
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
@@ -68,7 +67,7 @@ public class HalfHwInputPresent extends HandwriteBaseInput {
     public void onConfigChanged(ImeConfig config) {
         super.onConfigChanged(config);
         final ImeFlags imeFlags = config.imeFlags;
-        if (imeFlags.layoutChanged || imeFlags.keyboardChanged) {
+        if (imeFlags.getLayoutChanged() || imeFlags.getKeyboardChanged()) {
             // Commits the composing text before the layout or keyboard switches. The container is
             // refreshed on any config change.
             finishComposingText();
@@ -92,9 +91,9 @@ public class HalfHwInputPresent extends HandwriteBaseInput {
         // Detaches this present from the candidate presenter first, then hands the container to
         // the leak watcher and releases it.
         if (candidatePresenter != null) {
-            candidatePresenter.layoutHolder = null;
+            candidatePresenter.panelHolder = null;
         }
-        KeyboardApp.requireInstance().getRefWatcher().a(halfContainer);
+        KeyboardApp.requireInstance().getRefWatcher().watch(halfContainer);
         if (halfContainer != null) {
             halfContainer.release();
         }
@@ -125,7 +124,7 @@ public class HalfHwInputPresent extends HandwriteBaseInput {
         super.onShow(isRestarting, arguments);
         AppLog.info(TAG, "onShow");
 
-        FrameLayout handWriteSkinLayout = (SkinFrameLayout) halfContainer.findViewById(R$id.toolBar);
+        FrameLayout handWriteSkinLayout = (SkinFrameLayout) halfContainer.findViewById(R.id.toolBar);
         // setting background
         ComponentFactory createStyleForContext = (ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(getContext());
         StyleRequest viewLoader = (StyleRequest) createStyleForContext.createLoader("Tools_TopBar_Bg");
@@ -164,10 +163,10 @@ public class HalfHwInputPresent extends HandwriteBaseInput {
         }
         Context context = getContext();
         ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).resetCandidates();
-        halfContainer = (HalfHwContainer) LayoutInflater.from(context).inflate(R$layout.half_hw_container_new, null);
+        halfContainer = (HalfHwContainer) LayoutInflater.from(context).inflate(R.layout.half_hw_container_new, null);
         setContentView(halfContainer);
         candidateListener = halfContainer;
-        candidatePresenter.layoutHolder = this;
+        candidatePresenter.panelHolder = this;
         refreshContainerState();
     }
 

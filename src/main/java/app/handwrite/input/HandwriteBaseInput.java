@@ -38,7 +38,7 @@ import app.util3.AppConfig;
 import app.util3.DisplayUtils;
 import app.util3.ImeLog;
 import app.util3.ClipboardHelper;
-import app.core.loader.CoreEngine;
+import app.core.loader.VivoCoreEngine;
 import app.handwrite.fullmode.HwEngineThread;
 import app.handwrite.fullmode.FullModeViewUtils;
 import app.ime.core.api.ResultListener;
@@ -173,7 +173,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         }
         gapPixel = DisplayUtils.dpToPx(getContext(), 6f);
 
-        if (config.compactMode) {
+        if (config.isLarge()) {
             int vi_expand_kb_top_bar_left_right_margin = DisplayUtils.dpToPx(getContext(), 10f);
             return new Point(vi_expand_kb_top_bar_left_right_margin, gapPixel);
         }
@@ -195,7 +195,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
             return new Rect(margin4, 0, margin4, 0);
         }
         int topMargin2 = DisplayUtils.dpToPx(getContext(), 2f);
-        if (config.compactMode) {
+        if (config.isLarge()) {
             int vi_expand_kb_top_bar_left_right_margin = DisplayUtils.dpToPx(getContext(), 10f);
             return new Rect(vi_expand_kb_top_bar_left_right_margin,
                     topMargin2, vi_expand_kb_top_bar_left_right_margin, 0);
@@ -223,13 +223,13 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         // 判断是否是输入中状态
         ResultListener executor = PinyinController.getInstance().getAction();
         // Without an engine instance this reports not inputting.
-        return executor != null && !((CoreEngine) executor).isInputComplete();
+        return executor != null && !((VivoCoreEngine) executor).isInputComplete();
     }
 
     @Override
     public void onConfigChanged(ImeConfig config) {
         // Layout or mode changes before input has started do not refresh the composing view.
-        if ((config.imeFlags.layoutChanged || config.imeFlags.modeChanged)
+        if ((config.imeFlags.getLayoutChanged() || config.imeFlags.getModeChanged())
                 && hasStartInput) {
             ComposingController.INSTANCE.refreshView(true);
         }
@@ -244,7 +244,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
     public void onDestroy() {
         // Pending handler work is dropped first so nothing runs against the reset engine thread or
         // cleared candidates.
-        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
         ImeLog.info(tag, "onDestroy");
         HwEngineThread.resetThread();
         // Candidates are reset only if onLoaderReady attached a context, and loaderReady is
@@ -315,7 +315,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
 
         ResultListener executor = PinyinController.getInstance().getAction();
         if (executor != null) {
-            ((CoreEngine) executor).setTraditionalSwitch(isTraditionalMode);
+            ((VivoCoreEngine) executor).setTraditionalSwitch(isTraditionalMode);
         }
         ImeShow imeShow = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.imeShow;
         if (!imeShow.candidateBar
@@ -368,8 +368,8 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         topBarManager = HandWriteStyle.getInstance();
         Context context = getContext();
         // Pen settings are created once and hold the application context, not this one.
-        if (topBarManager.penSettings == null) {
-            topBarManager.penSettings = new PenSettings(context.getApplicationContext());
+        if (topBarManager.writer == null) {
+            topBarManager.writer = new PenSettings(context.getApplicationContext());
         }
 
         ComposingController.INSTANCE.setDecodeMode(getContext(), false);

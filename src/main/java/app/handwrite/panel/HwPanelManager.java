@@ -52,10 +52,10 @@ public class HwPanelManager {
         }
         mode = mode;
         if (panelParentView == null) {
-            panelParentView = (LinearLayout) ((ImeViewImpl) wrapperService).getPanelViewParent().findViewById(R.id.hw_panel_view_parent);
+            panelParentView = (LinearLayout) wrapperService.getPanelViewParent().findViewById(R.id.hw_panel_view_parent);
         }
         if (landscapeBgView == null) {
-            landscapeBgView = (LinearLayout) ((ImeViewImpl) wrapperService).getPanelViewParent().findViewById(R.id.fhw_panel_bg_landscape);
+            landscapeBgView = (LinearLayout) wrapperService.getPanelViewParent().findViewById(R.id.fhw_panel_bg_landscape);
         }
     }
 

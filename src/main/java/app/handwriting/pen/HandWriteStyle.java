@@ -80,7 +80,7 @@ public class HandWriteStyle {
             // Index 0 means the default color. With the alternate pen color config it takes
             // palette entry 7. Otherwise a skin text color wins if one was set, else the palette
             // entry is used. A missing entry yields 0.
-            if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isAlternatePenColor() && setColorIndex == 0) {
+            if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.isTransparentMode() && setColorIndex == 0) {
                 writer.paint.setColor(colorArray.getColor(7, 0));  //字体颜色
             } else  if (setColorIndex == 0 && textColor != StyleAttribute.DEFAULT_COLOR) {
                 writer.paint.setColor(textColor);  //字体颜色
