@@ -15,34 +15,34 @@ class PermissionSettingImpl : PermissionSettingService {
      * PermissionManager.instance as 1 for true and 0 for false. The stored flag and the in-memory
      * state agree after any setter returns.
      */
-    var settingStore = KeyValueStore.defaultStore
+    @JvmField var settingStore = KeyValueStore.defaultStore
 
     // 所有权限是否已经获取
     val allPermissionKey = "all_permission_granted"
 
     // 短信权限
-    val smsPermissionKey = "sms_permission_granted"
+    @JvmField val smsPermissionKey = "sms_permission_granted"
 
     // 通讯录权限
-    val contactsPermissionKey = "contacts_permission_granted"
+    @JvmField val contactsPermissionKey = "contacts_permission_granted"
 
     // 网络权限
-    val networkPermissionKey = "network_permission_granted"
+    @JvmField val networkPermissionKey = "network_permission_granted"
 
     // 录音权限
-    val recordPermissionKey = "record_permission_granted"
+    @JvmField val recordPermissionKey = "record_permission_granted"
 
     // 首次定位弹窗
-    val firstAlertLocationDialogKey = "first_alert_loc_dialog"
+    @JvmField val firstAlertLocationDialogKey = "first_alert_loc_dialog"
 
     // 隐私协议
-    val privacyAgreementKey = "privacy_agreement_granted"
+    @JvmField val privacyAgreementKey = "privacy_agreement_granted"
 
     // 读写 sd 卡权限
-    val sdPermissionKey = "sd_permission_granted"
+    @JvmField val sdPermissionKey = "sd_permission_granted"
 
     // 电话权限
-    val phonePermissionKey = "phone_permission_granted"
+    @JvmField val phonePermissionKey = "phone_permission_granted"
 
     /**
      * Returns false until all_permission_granted has been stored as true.

@@ -35,7 +35,6 @@ class ImeViewManager : ImeViewManagerLocator {
     @JvmField
     val currentConfig: ImeConfig = config
 
-    @JvmName("currentConfigOf")
     fun getCurrentConfig(): ImeConfig = config
 
     /**

@@ -92,6 +92,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     var mFirstHighLight: Boolean = false
 
     var model: CandidateBar2? = null
+        private set
 
     private var candidateSize: Int = 30
     private var cloudMarkIndex: Int = -1
