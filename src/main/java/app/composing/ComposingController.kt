@@ -29,7 +29,8 @@ import kotlin.math.ceil
  * false until initPanel has created the view.
  */
 object ComposingController : PhraseSource {
-    private var enabled = false
+    var enabled = false
+        private set
     var panel: ComposingView? = null
 
     val selectionPosition: Int

@@ -133,9 +133,9 @@ public class ComposingView {
         // Without a wrapper service the layout is never attached as the suggestions view.
         if (null != holder) {
             ImeViewImpl imeView = (ImeViewImpl) holder;
-            imeView.ensureSuggestionsParent();
-            ImeUtils.attachTo(composingLayout, imeView.suggestionsParent, 0, 0);
-            imeView.suggestionsView = composingLayout;
+            imeView.initViews();
+            ImeUtils.addViewToGroupWithHeight(composingLayout, imeView.getImeHeader(), 0, 0);
+            imeView.setSuggestionView(composingLayout);
         }
     }
 

@@ -16,6 +16,7 @@ object EngineResourceAdder {
      * @param serverUpdateInfo 服务端更新信息，为空时按全量加载
      * @return 加载结果标记
      */
+    @JvmStatic
    fun addWordResource(wordSource: WordInfo.WordSource, paths: ArrayList<String>, serverUpdateInfo: ServerUpdateInfo?): Boolean {
         ImeLog.debug("EngineAddResource", "addWordResource: wordSource=" + wordSource + " paths=" + paths)
         // With no engine action, nothing is loaded and false is returned.

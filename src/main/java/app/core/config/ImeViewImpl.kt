@@ -45,7 +45,7 @@ open class ImeViewImpl : ImeWrapperService {
 
     internal var shadowLayout: View? = null
     internal var imeLayout: SkinLinearLayout? = null
-    internal var imeHeader: SkinLinearLayout? = null
+    var imeHeader: SkinLinearLayout? = null
     internal var topBarView: SkinLinearLayout? = null
     internal var imeViewLeft: SkinFrameLayout? = null
     internal var imeViewRight: SkinFrameLayout? = null
@@ -62,7 +62,7 @@ open class ImeViewImpl : ImeWrapperService {
     private var sidebarView: View? = null
     var popupView: View? = null
     private var emojiBarView: View? = null
-    private var suggestionView: View? = null
+    var suggestionView: View? = null
     var navigationView: View? = null
     var keyboardSkinView: View? = null
     private var floatingView: View? = null

@@ -110,7 +110,7 @@ public class VivoCoreEngine implements ResultListener {
                 PresentType.getHandwriteType1000002()) {
             // With the handwriting setting on, one static model is shared by every instance and
             // reused across switches. Otherwise each switch builds a private one.
-            if (((KeyboardModeSettingImpl) KeyboardSettingLocator.KeyboardSettingHolder.getService()).isHandWriteOn()) {
+            if (((KeyboardModeSettingImpl) KeyboardSettingLocator.KeyboardSettingHolder.getService()).isHandwritingSwitchOn()) {
                 if (sharedModel == null || sharedModel == null) {
                     sharedModel = new HandWriteModelImpl(context);
                 }
@@ -191,7 +191,7 @@ public class VivoCoreEngine implements ResultListener {
      * below then prefer it over model, whatever the current type.
      */
     public final boolean isHandwriteCoreActive() {
-        return ((KeyboardModeSettingImpl) KeyboardSettingLocator.KeyboardSettingHolder.getService()).isHandWriteOn()
+        return ((KeyboardModeSettingImpl) KeyboardSettingLocator.KeyboardSettingHolder.getService()).isHandwritingSwitchOn()
                 && sharedModel != null;
     }
     public ArrayList<WordInfo> getCurrentCsList() {

@@ -24,7 +24,7 @@ public class ReportSender {
         HashMap<String, String> reportMap = new HashMap<>();
         reportMap.put("process", dataString);
         ShootLogger.shoot("appendInput reportData  = " + dataString);
-        AnalyticsTracker.getInstance().track("A274", "10089", reportMap);
+        AnalyticsTracker.Companion.getInstance().track("A274", "10089", reportMap);
     }
 
 }

@@ -31,7 +31,7 @@ public class CandidateClickListener implements View.OnClickListener {
         // keyboard type are refreshed afterwards.
         if (CandidateFullView.getWordInfoOf(clickListener.view, position).isElvoVel()) {
             if (CandidateFullView.modelOf(clickListener.view) != null) {
-                (CandidateFullView.modelOf(clickListener.view)).onElvoVelClick(position,
+                (CandidateFullView.modelOf(clickListener.view)).onCandidateWordChecked(position,
                         CandidateFullView.getWordInfoOf(clickListener.view, position));
             }
         } else {

@@ -322,7 +322,7 @@ public class CandidateFullAdapter extends RecyclerView.Adapter<CandidateFullAdap
             if (!text.isEmpty()) {
                 int _padd = context.getResources().getDimensionPixelSize(R.dimen.candidate_full_view_padding);
                 int candidatePaddingStart = ImeLayoutUtils.scaleKeyboardWidth(_padd);
-                int canvasWidth = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.width*5/6;
+                int canvasWidth = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config.totalWidth*5/6;
                 int candidateWidth = canvasWidth - candidatePaddingStart*2;
                 if (candidateWidth>0) {
                     //文字超出candidateWidth时逐步缩小字号，但不小于最小字号

@@ -26,7 +26,7 @@ public class CandidateItemClickListener implements CandidateFullAdapter.OnItemCl
             CandidateFullView.showDeleteDialog(this.view, position);
         } else if (CandidateFullView.getWordInfoOf(this.view, position).isElvoVel()) {
             if (CandidateFullView.modelOf(this.view) != null) {
-                CandidateFullView.modelOf(this.view).selectElvoVel(position, CandidateFullView.getWordInfoOf(this.view, position));
+                CandidateFullView.modelOf(this.view).onCandidateWordChecked(position, CandidateFullView.getWordInfoOf(this.view, position));
             }
         } else {
             CandidateFullView.removeCandidate(this.view, position);

@@ -52,7 +52,7 @@ public class HandwriteDetector {
     /**
      * Taken from the provider before the constructor body runs.
      */
-    public HandWriteService hwEngine = HandWriteService.provider.get();
+    public HandWriteService hwEngine = HandWriteService.Companion.getService();
 
     public boolean hasHwView = false;
     // 是否开启手写
@@ -135,7 +135,7 @@ public class HandwriteDetector {
             // needsRefresh is only updated when there are no candidates or replacing them is
             // allowed.
             if (!hasCandidates || allowReplace) {
-                needsRefresh = ComposingController.INSTANCE.enabled;
+                needsRefresh = ComposingController.INSTANCE.getEnabled();
             }
 
             ((KeyboardHandWriteService) hwEngine).setHandWriteListener(new DetectorCallback(this));
@@ -175,8 +175,8 @@ public class HandwriteDetector {
             // skipNextCommit makes the next selection use mode 1. Otherwise the composing text is
             // committed.
             if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
-                ((TranslatePresenter) ((EventService) TranslateModel.provider.get()).createModule()).setComposingReset(true);
-                ((TranslatePresenter) ((EventService) TranslateModel.provider.get()).createModule()).onInput("", 2, 0);
+                ((TranslatePresenter) ((EventService) TranslateModel.Companion.getProvider()).createModule()).setHwModeLastCommit(true);
+                ((TranslatePresenter) ((EventService) TranslateModel.Companion.getProvider()).createModule()).showTranslateText("", 2, 0);
                 skipNextCommit = true;
             } else {
                 keyboard.finishComposingText();

@@ -20,7 +20,7 @@ public class InitHwViewTask implements Runnable {
         }
         // Both arguments are the same main layout. The writing flags are cleared so the new view
         // starts idle.
-        detector.hasHwView = ((KeyboardHandWriteService)detector.hwEngine).createHandWriteView(handWriteView.getMainLayout(), handWriteView.getMainLayout());
+        detector.hasHwView = ((KeyboardHandWriteService)detector.hwEngine).createHandWriteView(handWriteView.getMainView(), handWriteView.getMainView());
         detector.isWriting = false;
         detector.isDoing = false;
     }

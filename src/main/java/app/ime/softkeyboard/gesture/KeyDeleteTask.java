@@ -39,7 +39,7 @@ public class KeyDeleteTask implements Runnable {
             // Any queued repeat is dropped first so only one repeat loop runs. It is posted, not
             // run inline, so the first repeat follows this long press.
             SoftKeyboardView.handlerOf(view).removeCallbacks(SoftKeyboardView.keyRepeatRunnableOf(view));
-            ((BasicKeyboardPresent.SoftKeyListener) SoftKeyboardView.listenerOf(view)).presenter.getType1000002();
+            ((BasicKeyboardPresent.SoftKeyListener) SoftKeyboardView.listenerOf(view)).presenter.saveInputState();
             SoftKeyboardView.setPendingClose(view, true);
             SoftKeyboardView.handlerOf(view).post(SoftKeyboardView.keyRepeatRunnableOf(view));
         }

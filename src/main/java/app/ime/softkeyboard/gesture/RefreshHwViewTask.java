@@ -19,6 +19,6 @@ public class RefreshHwViewTask implements Runnable {
         }
         // Same as InitHwViewTask but leaves isWriting and isDoing as they are. A missing wrapper
         // view skips the update.
-        detector.hasHwView = ((KeyboardHandWriteService) detector.hwEngine).createHandWriteView(handWriteView.getMainLayout(), handWriteView.getMainLayout());
+        detector.hasHwView = ((KeyboardHandWriteService) detector.hwEngine).createHandWriteView(handWriteView.getMainView(), handWriteView.getMainView());
     }
 }

@@ -48,11 +48,11 @@ public class WordSelectionCallback implements Callback2 {
                 } else if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
                     // Translate input mode follows composeState: 1 when it is 1, otherwise 0.
                     if (HandwriteDetector.getState(detector) == 1) {
-                        TranslatePresenter presenter = (TranslatePresenter) ((EventService) TranslateModel.provider.get()).createModule();
-                        presenter.onInput(info.getWord(), 1, 0);
+                        TranslatePresenter presenter = (TranslatePresenter) ((EventService) TranslateModel.Companion.getProvider()).createModule();
+                        presenter.showTranslateText(info.getWord(), 1, 0);
                     } else {
-                        TranslatePresenter presenter = (TranslatePresenter) ((EventService) TranslateModel.provider.get()).createModule();
-                        presenter.onInput(info.getWord(), 0, 0);
+                        TranslatePresenter presenter = (TranslatePresenter) ((EventService) TranslateModel.Companion.getProvider()).createModule();
+                        presenter.showTranslateText(info.getWord(), 0, 0);
                     }
                 } else {
                     // Outside chat apps and translate mode, the word is set as composing text and
@@ -66,12 +66,12 @@ public class WordSelectionCallback implements Callback2 {
             // skipNextCommit, set by resetState after a translate reset, forces mode 1 once and is
             // cleared on that path.
             if (HandwriteDetector.getState(detector) != 1 && !detector.skipNextCommit) {
-                TranslatePresenter presenter = (TranslatePresenter) ((EventService) TranslateModel.provider.get()).createModule();
-                presenter.onInput(info.getWord(), 0, 0);
+                TranslatePresenter presenter = (TranslatePresenter) ((EventService) TranslateModel.Companion.getProvider()).createModule();
+                presenter.showTranslateText(info.getWord(), 0, 0);
             } else {
                 detector.skipNextCommit = false;
-                TranslatePresenter presenter = (TranslatePresenter) ((EventService) TranslateModel.provider.get()).createModule();
-                presenter.onInput(info.getWord(), 1, 0);
+                TranslatePresenter presenter = (TranslatePresenter) ((EventService) TranslateModel.Companion.getProvider()).createModule();
+                presenter.showTranslateText(info.getWord(), 1, 0);
             }
         } else {
             detector.keyboard.setComposingText(info.getWord());
