@@ -10,7 +10,8 @@ import android.widget.LinearLayout;
 
 import app.calendar.lunar.ImeUtils;
 import app.ime.holder.ImeWrapperService;
-import app.ime.holder.RenderSupport;
+import app.ime.holder.PresentType;
+import app.ime.layout.ImeViewManagerLocator;
 import app.ime.state.ImeConfig;
 import ime.view.manager.ImeViewManager;
 import app.ime.skin.StyleLoader;
@@ -19,13 +20,12 @@ import app.keyboard.constants.KeyNames;
 import app.keyboard.layout.SoftKey;
 import app.keyboard.icon.KeyIconDrawer;
 import app.keyboard.icon.SoftKeyModel;
-import app.service.ImeWrapperServiceImpl;
-import app.service.view.ImeViewManagerImpl;
+import app.core.config.ImeViewImpl;
 import app.skin.ComponentFactory;
-import app.skin.style.SkinStyleLoader;
+import app.skin.style.StyleRequest;
 import app.util3.AppConfig;
 import app.util3.ImeLog;
-import app.websocket.HwLayoutUtil;
+import app.websocket.layout.HwLayoutUtil;
 
 import com.vivo.ai.ime.handwrite.R;
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.HwBottomBarView;
@@ -126,86 +126,86 @@ public class FullHwLayoutController {
 
         switchButton = rootView.findViewById(R.id.hw_bt_kb_switch);
         switchButton.setKeyCode(-29);
-        // Every render in this class is built right after RenderSupport.prepare(). Keep that order
+        // Every render in this class is built right after PresentType.getType5(). Keep that order
         // when adding or rebuilding a key.
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel modeRender = ImeUtils.createSourceCandidate(-29, 5);
         // The portrait style is set here. layoutButtons replaces the switch and en renders to
         // match the orientation each time it runs.
-        modeRender.setStyleName("FullHwContainer_Setting_ModeText_port");
+        modeRender.applyStyle("FullHwContainer_Setting_ModeText_port");
         switchButton.setRender(modeRender);
 
         charButton = rootView.findViewById(R.id.hw_bt_character);
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel commaRender = ImeUtils.createSourceCandidateWithName(-16, "  ，", 5);
-        commaRender.setStyleName("FullHwContainer_Setting_CommaText");
+        commaRender.applyStyle("FullHwContainer_Setting_CommaText");
         charButton.setRender(commaRender);
         charButton.setKeyCode(-16);
 
         periodButton = rootView.findViewById(R.id.hw_bt_period);
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel periodRender = ImeUtils.createSourceCandidateWithName(-17, " 。", 5);
-        periodRender.setStyleName("FullHwContainer_Setting_PeriodText");
+        periodRender.applyStyle("FullHwContainer_Setting_PeriodText");
         periodButton.setRender(periodRender);
         periodButton.setKeyCode(56);
 
         questionButton = rootView.findViewById(R.id.hw_bt_question);
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel questionRender = ImeUtils.createSourceCandidateWithName(-18, " ？", 5);
-        questionRender.setStyleName("FullHwContainer_Setting_QuestionText");
+        questionRender.applyStyle("FullHwContainer_Setting_QuestionText");
         questionButton.setRender(questionRender);
         questionButton.setKeyCode(-18);
 
         exclamationButton = rootView.findViewById(R.id.hw_bt_exclamation);
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel exclamationRender = ImeUtils.createSourceCandidateWithName(-19, "  ！", 5);
-        exclamationRender.setStyleName("FullHwContainer_Setting_ExclamationText");
+        exclamationRender.applyStyle("FullHwContainer_Setting_ExclamationText");
         exclamationButton.setRender(exclamationRender);
         exclamationButton.setKeyCode(-19);
 
         deleteButton = rootView.findViewById(R.id.hw_delete);
         deleteButton.setLongClickable(true);
         deleteButton.setKeyCode(67);
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel deleteRender = ImeUtils.createSourceCandidate(67, 5);
-        deleteRender.setStyleName("FullHwContainer_Setting_DeleteImg");
+        deleteRender.applyStyle("FullHwContainer_Setting_DeleteImg");
         deleteButton.setRender(deleteRender);
 
         chKeyView = rootView.findViewById(R.id.hw_bt_kb_ch);
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel chRender = ImeUtils.createSourceCandidate(-14, 5);
-        chRender.specialKey = true;
-        chRender.setStyleName(KeyNames.SYMBOL_KEY);
+        chRender.pressed = true;
+        chRender.applyStyle(KeyNames.SYMBOL_KEY);
         chKeyView.setRender(chRender);
 
         numButton = rootView.findViewById(R.id.hw_bt_kb_num);
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel numRender = ImeUtils.createSourceCandidate(-13, 5);
-        numRender.setStyleName("FullHwContainer_Setting_NumText");
+        numRender.applyStyle("FullHwContainer_Setting_NumText");
         numButton.setRender(numRender);
         numButton.setKeyCode(-13);
 
         spaceButton = rootView.findViewById(R.id.hw_bt_space);
         spaceButton.setLongClickable(true);
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel spaceRender = ImeUtils.createSourceCandidate(62, 5);
-        spaceRender.setStyleName("FullHwContainer_Setting_SpaceImg");
+        spaceRender.applyStyle("FullHwContainer_Setting_SpaceImg");
         spaceButton.setRender(spaceRender);
         spaceButton.setKeyCode(62);
 
         enButton = rootView.findViewById(R.id.hw_bt_kb_en);
         enButton.setKeyCode(-12);
-        RenderSupport.prepare();
+        PresentType.getType5();
         SoftKeyModel enRender = ImeUtils.createSourceCandidate(-12, 5);
-        enRender.setStyleName("FullHwContainer_Setting_Ch_EnText_port");
+        enRender.applyStyle("FullHwContainer_Setting_Ch_EnText_port");
         enButton.setRender(enRender);
 
         enterButton = rootView.findViewById(R.id.hw_bt_enter);
-        SoftKey enterKey = ((ComponentFactory) ViewStyleFactory.getInstance().getFactory(rootView.getContext())).getSoftKey(66);
-        RenderSupport.prepare();
+        SoftKey enterKey = ((ComponentFactory) ViewStyleFactory.getInstance().createStyleForContext(rootView.getContext())).findKey(66);
+        PresentType.getType5();
         KeyIconDrawer enterRender = new KeyIconDrawer(enterKey, 5);
-        enterRender.specialIcon = true;
-        enterRender.setStyleName(KeyNames.ENTER_KEY);
+        enterRender.hovered = true;
+        enterRender.applyStyle(KeyNames.ENTER_KEY);
         enterButton.setRender(enterRender);
 
         int bottomBarHeightPercentPort =
@@ -267,8 +267,8 @@ public class FullHwLayoutController {
 
         // The middle layout style is applied to the container first, then highlight and enter
         // state are redrawn on top of it.
-        StyleLoader styleLoader = ((ComponentFactory) ViewStyleFactory.getInstance().getFactory(fullContainer.getContext())).getStyleLoader("FullHwContainer_Setting_MiddleLayout");
-        ((SkinStyleLoader) styleLoader).apply(fullContainer);
+        StyleLoader styleLoader = ((ComponentFactory) ViewStyleFactory.getInstance().createStyleForContext(fullContainer.getContext())).createLoader("FullHwContainer_Setting_MiddleLayout");
+        ((StyleRequest) styleLoader).applyStyle(fullContainer);
         refreshHighlights();
         updateEnterKey(highlightEnabled);
     }
@@ -279,7 +279,7 @@ public class FullHwLayoutController {
      * Invalidate so the change is drawn without waiting for another layout pass.
      */
     public final void updateEnterHighlight(boolean highlight) {
-        if (((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).isRoundedStyle()) {
+        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getCanShow()) {
             if (highlight) {
                 enterButton.setShowHighlight(true);
                 enterButton.setShowRaidus(true);
@@ -305,7 +305,7 @@ public class FullHwLayoutController {
      * highlight setting on.
      */
     public final boolean shouldHighlightEnter() {
-        return (!highlightEnabled || !HwLayoutUtil.isHighlightSuppressed())
+        return (!highlightEnabled || !HwLayoutUtil.isSingleModeHighlightOff())
                 && HwLayoutUtil.isEnterHighlightOn();
     }
 
@@ -314,7 +314,7 @@ public class FullHwLayoutController {
      */
     public final void refreshHighlights() {
         updateEnterHighlight(shouldHighlightEnter());
-        if (((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).isRoundedStyle()) {
+        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getCanShow()) {
             chKeyView.setShowRaidus(true);
         } else {
             chKeyView.setShowRaidus(false);
@@ -329,7 +329,7 @@ public class FullHwLayoutController {
     public final void updateEnterKey(boolean enabled) {
         updateEnterHighlight(shouldHighlightEnter());
 
-        HwLayoutUtil.applyEnterState(enterButton, enabled);
+        HwLayoutUtil.updateEnterKeyState(enterButton, enabled);
     }
 
     /**
@@ -363,13 +363,13 @@ public class FullHwLayoutController {
      * orientation or mode changes.
      */
     public void layoutButtons() {
-        ImeConfig config = ((ImeViewManagerImpl) ImeViewManager.holder.get()).currentConfig;
-        final int leftPadding = ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getPadding(2);
-        final int rightPadding = ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getPadding(4);
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
+        final int leftPadding = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledMargin(2);
+        final int rightPadding = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledMargin(4);
         // Left and right paddings come off the width once here. All key widths below share what
         // remains.
-        int mContainerWidth = config.keyboardWidth - leftPadding - rightPadding;
-        int mContainerHeight = config.keyboardHeight;
+        int mContainerWidth = config.getKeyboardWidth() - leftPadding - rightPadding;
+        int mContainerHeight = config.getKeyboardHeight();
 
         ImeLog.debug(logTag, "mContainerWidth = " + mContainerWidth + ", mContainerWidth = " + mContainerWidth);
 
@@ -377,10 +377,10 @@ public class FullHwLayoutController {
         // Without a wrapper no sizes change, but highlights and the mode and en renders below are
         // still refreshed.
         if (wrapper != null) {
-            final ImeWrapperServiceImpl service = (ImeWrapperServiceImpl) wrapper;
-            final int topPadding = service.getPadding(1);
-            final int bottomPadding = service.getPadding(3);
-            final int HHW_divide = (int) service.getGap(2);
+            final ImeViewImpl service = (ImeViewImpl) wrapper;
+            final int topPadding = service.getScaledMargin(1);
+            final int bottomPadding = service.getScaledMargin(3);
+            final int HHW_divide = (int) service.getScaledGap(2);
             // Example: height 600, divide 20, top and bottom 10 each give a panel of 560 and two
             // rows of 280. Odd values lose a pixel to integer division, as does an odd divide when
             // it is split below.
@@ -402,7 +402,7 @@ public class FullHwLayoutController {
             // values are the default, landscape replaces them, and float replaces either, so float
             // mode ignores orientation.
             if (!AppConfig.equalKeyWidths) {
-                ImeConfig layoutConfig = ((ImeViewManagerImpl) ImeViewManager.holder.get()).currentConfig;
+                ImeConfig layoutConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
                 double charWidthRatioX, numWidthRatioX, modeWidthRatioX, spaceWidthRatioX, enWidthRatioX, enterWidthRatioX,
                         commaWidthRatioX, periodWidthRatioX, questionWidthRatioX, exclamationWidthRatioX, deleteWidthRatioX;
 
@@ -453,7 +453,7 @@ public class FullHwLayoutController {
 
                 // sPadding is the gap between keys. It is set as each key's right margin, except
                 // on the last key of a row.
-                int sPadding = (int) ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getGap(1);
+                int sPadding = (int) ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledGap(1);
 
                 // Six keys share five gaps. Example: width 1000, gap 10, ratio 0.25 gives (1000 -
                 // 50) * 0.25 = 237.5, truncated to 237. Truncation can leave a few pixels unused
@@ -476,7 +476,7 @@ public class FullHwLayoutController {
             } else {
                 // Equal-width path: six cells share the width left after five gaps. Leftover
                 // pixels are handed out as one extra pixel of left margin.
-                int sPadding = (int) ((ImeWrapperServiceImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getGap(1);
+                int sPadding = (int) ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getScaledGap(1);
                 int avg = (mContainerWidth - 5 * sPadding) / 6;
                 // Example: width 1000, gap 10 gives 950 / 6 = 158 with remainder 2.
                 int remainder = (mContainerWidth - 5 * sPadding) % 6;
@@ -511,26 +511,26 @@ public class FullHwLayoutController {
         // Mode and en renders are rebuilt on every call so their style names match the current
         // orientation.
         if (isLandscape) {  // 横屏
-            RenderSupport.prepare();
+            PresentType.getType5();
             SoftKeyModel modeRender = ImeUtils.createSourceCandidate(-29, 5);
-            modeRender.setStyleName("FullHwContainer_Setting_ModeText_land");
+            modeRender.applyStyle("FullHwContainer_Setting_ModeText_land");
             switchButton.setRender(modeRender);
-            RenderSupport.prepare();
+            PresentType.getType5();
             SoftKeyModel enRender = ImeUtils.createSourceCandidate(-12, 5);
-            enRender.setStyleName("FullHwContainer_Setting_Ch_EnText_land");
+            enRender.applyStyle("FullHwContainer_Setting_Ch_EnText_land");
             enButton.setRender(enRender);
         } else {
-            RenderSupport.prepare();
+            PresentType.getType5();
             SoftKeyModel modeRender = ImeUtils.createSourceCandidate(-29, 5);
-            modeRender.setStyleName("FullHwContainer_Setting_ModeText_port");
+            modeRender.applyStyle("FullHwContainer_Setting_ModeText_port");
             switchButton.setRender(modeRender);
-            RenderSupport.prepare();
+            PresentType.getType5();
             SoftKeyModel enRender = ImeUtils.createSourceCandidate(-12, 5);
-            enRender.setStyleName("FullHwContainer_Setting_Ch_EnText_port");
+            enRender.applyStyle("FullHwContainer_Setting_Ch_EnText_port");
             enButton.setRender(enRender);
         }
         // Called after both renders are replaced; keep it last.
-        switchButton.reloadSkin();
-        enButton.reloadSkin();
+        switchButton.release();
+        enButton.release();
     }
 }

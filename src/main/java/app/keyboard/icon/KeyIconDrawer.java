@@ -25,7 +25,7 @@ import app.keyboard.layout.SoftKey;
 import media.cache.MediaCache;
 import app.skin.bootstrap.SkinModuleImpl;
 import app.skin.ComponentFactory;
-import app.skin.IModelUpdater;
+import app.skin.RenderDispatcher;
 import app.skin.style.StyleRequest;
 import app.util3.ImeKeyUtils;
 import app.util3.SettingUtils;
@@ -55,7 +55,7 @@ public class KeyIconDrawer extends SoftKeyModel {
 
     public KeyIconDrawer(SoftKey softKey, int index) {
         super(softKey, index);
-        if (softKey.type != 66) {
+        if (softKey.keyCode != 66) {
             throw new RuntimeException("error Type");
         }
     }
@@ -69,12 +69,12 @@ public class KeyIconDrawer extends SoftKeyModel {
             this.softKey.styleId = KeyNames.ENTER_KEY;
         }
 
-        IModelUpdater updater = (IModelUpdater) ((ComponentFactory) ViewStyleFactory.getFactory()
-                .createStyleForContext(KeyboardApp.requireInstance())).createAttribute(this);
-        String styleTag = updater.model.getStyleTag();
+        RenderDispatcher updater = (RenderDispatcher) ((ComponentFactory) ViewStyleFactory.getFactory()
+                .createStyleForContext(KeyboardApp.requireInstance())).createTheme(this);
+        String styleTag = updater.getModel().getStyleTag();
         if ((styleTag != null || styleId != null) && (styleTag == null || !styleTag.equals(styleId))) {
-            updater.model.setStyleTag(styleId);
-            updater.styleLoader.apply(updater.model);
+            updater.getModel().setStyleTag(styleId);
+            updater.getStyleLoader().bindTo(updater.getModel());
         }
 
     }
@@ -94,7 +94,7 @@ public class KeyIconDrawer extends SoftKeyModel {
     @Override
     public int getTextColor() {
         if (this.isSpecialKey() && this.state.styled) {
-            return this.isHighlighted() ? ICON_WHITE_ALT : OPAQUE_WHITE;
+            return this.state.highlighted ? ICON_WHITE_ALT : OPAQUE_WHITE;
         }
         return super.getTextColor();
     }
@@ -102,7 +102,7 @@ public class KeyIconDrawer extends SoftKeyModel {
     @Override
     public int getPressedTextColor() {
         if ((this.isSpecialKey()) && this.state.styled) {
-            return this.isHighlighted() ? LIGHT_GRAY : SOFT_GRAY;
+            return this.state.highlighted ? LIGHT_GRAY : SOFT_GRAY;
         }
         return super.getTextColor();
 
@@ -159,7 +159,7 @@ public class KeyIconDrawer extends SoftKeyModel {
         String secondIconPath = obj.secondIcon;
         if (!TextUtils.isEmpty(secondIconPath)) {
             String imagePath = ImagePathUtil.buildImagePath(componentAttribute.mBasePath, secondIconPath);
-            this.secondaryIcon = MediaCache.instance.loadDrawableWithStyle(imagePath, this.softKey.styleId);
+            this.iconDisabled = MediaCache.instance.loadDrawableWithStyle(imagePath, this.softKey.styleId);
             this.pendingIconPath = null;
         }
     }
@@ -184,42 +184,41 @@ public class KeyIconDrawer extends SoftKeyModel {
                 // respectively. When not selected, they copy corner 0.
                 if (downOrNot) {
                     if (this.hovered) {
-                        this.radii[2] = SoftKeyModel.defaultRadius;
+                        this.getRoundRadius()[2] = SoftKeyModel.defaultRadius;
                     }
                     if (this.pressed) {
-                        this.radii[3] = SoftKeyModel.defaultRadius;
+                        this.getRoundRadius()[3] = SoftKeyModel.defaultRadius;
                     }
                 } else {
-                    this.radii[2] = this.radii[0];
-                    this.radii[3] = this.radii[0];
+                    this.getRoundRadius()[2] = this.getRoundRadius()[0];
+                    this.getRoundRadius()[3] = this.getRoundRadius()[0];
                 }
                 Integer fillColor;
                 // Checked keys get a white or dark gray border and a gray or near black fill.
                 // Unchecked keys get an accent or highlight blue border and a pressed or dark blue
                 // fill. The first of each pair applies when highlighted, and highlighted keys get
                 // no glow tint.
-                int borderColor = upOrNot ? (this.isHighlighted() ? ICON_WHITE : DARK_GRAY) : (this.isHighlighted() ? ACCENT_BLUE : HIGHLIGHT_BLUE);
-                if (this.isHighlighted()) {
+                int borderColor = upOrNot ? (this.state.highlighted ? ICON_WHITE : DARK_GRAY) : (this.state.highlighted ? ACCENT_BLUE : HIGHLIGHT_BLUE);
+                if (this.state.highlighted) {
                     fillColor = upOrNot ? Integer.valueOf(GRAY_BORDER) : Integer.valueOf(PRESSED_BLUE);
                 } else {
                     fillColor = upOrNot ? Integer.valueOf(NEAR_BLACK) : Integer.valueOf(DARK_BLUE);
                 }
-                this.isHighlighted();
-                Integer glowColor = this.isHighlighted() ? ZERO_TINT : DARK_TEXT;
-                this.cachedDrawable2 = SoftKeyModel.createKeyDrawable(this.radii, fillColor, borderColor, 0, glowColor);
+                Integer glowColor = this.state.highlighted ? ZERO_TINT : DARK_TEXT;
+                this.cachedDrawable2 = SoftKeyModel.createKeyDrawable(this.getRoundRadius(), fillColor, borderColor, 0, glowColor);
                 this.lastPressed2 = downOrNot;
                 this.lastChecked = upOrNot;
                 siri = this.cachedDrawable2;
             }
 
             siri.setBounds(this.softKey.left, this.softKey.top, this.softKey.right, this.softKey.bottom);
-            siri.setAlpha(this.alpha);
+            siri.setAlpha(this.height);
             siri.draw(ca);
         } else if (this.isSpecialKey()) {
             Drawable drawable = this.resolveDrawable(state.selected, state.checked);
 
             drawable.setBounds(this.softKey.left, this.softKey.top, this.softKey.right, this.softKey.bottom);
-            drawable.setAlpha(this.alpha);
+            drawable.setAlpha(this.height);
             drawable.draw(ca);
         } else {
             //自定义皮肤且展示类型不是 6、5、3 时按普通方式绘制
@@ -238,7 +237,7 @@ public class KeyIconDrawer extends SoftKeyModel {
                             Drawable drawable = this.resolveDrawable(state.selected, state.checked);
 
                             drawable.setBounds(this.softKey.left, this.softKey.top, this.softKey.right, this.softKey.bottom);
-                            drawable.setAlpha(this.alpha);
+                            drawable.setAlpha(this.height);
                             drawable.draw(ca);
                             return;
                         }
@@ -254,15 +253,15 @@ public class KeyIconDrawer extends SoftKeyModel {
             if (checked) {
                 keyboardIcon = this.iconSelected;
                 if (keyboardIcon == null) {
-                    keyboardIcon = this.defaultIcons.checkedIcon;
+                    keyboardIcon = this.keyAppearance.altIcon;
                 }
 
                 // keyState follows checked: 1 when checked, 0 otherwise.
-                if (this.softKey.type == 66) {
+                if (this.softKey.keyCode == 66) {
                     this.softKey.keyState = 1;
                 }
             } else {
-                if (this.softKey.type == 66) {
+                if (this.softKey.keyCode == 66) {
                     this.softKey.keyState = 0;
                 }
 
@@ -272,7 +271,7 @@ public class KeyIconDrawer extends SoftKeyModel {
                 if (showOnCustomSkin) {
                     keyboardIcon = this.iconNormal;
                     if (keyboardIcon == null) {
-                        keyboardIcon = this.defaultIcons.normalIcon;
+                        keyboardIcon = this.keyAppearance.icon;
                     }
 
                     Integer tint = ValueParser.parseColor("#FFFFFF");
@@ -291,7 +290,7 @@ public class KeyIconDrawer extends SoftKeyModel {
                 } else {
                     keyboardIcon = this.iconNormal;
                     if (keyboardIcon == null) {
-                        keyboardIcon = this.defaultIcons.normalIcon;
+                        keyboardIcon = this.keyAppearance.icon;
                     }
                 }
             }
@@ -301,7 +300,7 @@ public class KeyIconDrawer extends SoftKeyModel {
                 // hosted it.
                 keyboardIcon.setCallback(null);
                 keyboardIcon.setBounds(this.softKey.left, this.softKey.top, this.softKey.right, this.softKey.bottom);
-                keyboardIcon.setAlpha(this.alpha);
+                keyboardIcon.setAlpha(this.height);
                 keyboardIcon.draw(ca);
             }
         }

@@ -200,8 +200,8 @@ public class KeyboardRender {
     }
 
     public void refreshFlags() {
-        keyPressVibrate = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow();
-        keyPressSound = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow();
+        keyPressVibrate = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getCanShow();
+        keyPressSound = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getCanShow();
     }
 
     public void setKeyboard(KeyboardLayout2 keyboard) {

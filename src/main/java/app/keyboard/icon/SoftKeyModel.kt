@@ -29,11 +29,12 @@ import app.util3.SettingUtils
 import media.cache.DefaultFont
 import media.cache.MediaCache
 
-class SoftKeyModel : SoftKeyView2 {
+open class SoftKeyModel : SoftKeyView2 {
     companion object {
         /**
          * Computed when the class is first used. It needs the app instance to exist by then.
          */
+        @JvmField
         val defaultRadius: Float = DisplayUtils.dpToPx(KeyboardApp.requireInstance(), 26f).toFloat()
 
         /**

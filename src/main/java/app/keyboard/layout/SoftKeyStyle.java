@@ -23,7 +23,7 @@ import media.cache.MediaCache;
  * SoftKeyStyle 定义SoftKey在不同状态显示的形式
  *
  */
-public class SoftKeyStyle implements StyleBindable {
+public abstract class SoftKeyStyle implements StyleBindable {
 
   public Typeface typeface;
 
