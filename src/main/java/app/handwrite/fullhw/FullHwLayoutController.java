@@ -132,34 +132,34 @@ public class FullHwLayoutController {
         SoftKeyModel modeRender = ImeUtils.createSourceCandidate(-29, 5);
         // The portrait style is set here. layoutButtons replaces the switch and en renders to
         // match the orientation each time it runs.
-        modeRender.applyStyle("FullHwContainer_Setting_ModeText_port");
+        modeRender.setStyleName("FullHwContainer_Setting_ModeText_port");
         switchButton.setRender(modeRender);
 
         charButton = rootView.findViewById(R.id.hw_bt_character);
         PresentType.getType5();
         SoftKeyModel commaRender = ImeUtils.createSourceCandidateWithName(-16, "  ，", 5);
-        commaRender.applyStyle("FullHwContainer_Setting_CommaText");
+        commaRender.setStyleName("FullHwContainer_Setting_CommaText");
         charButton.setRender(commaRender);
         charButton.setKeyCode(-16);
 
         periodButton = rootView.findViewById(R.id.hw_bt_period);
         PresentType.getType5();
         SoftKeyModel periodRender = ImeUtils.createSourceCandidateWithName(-17, " 。", 5);
-        periodRender.applyStyle("FullHwContainer_Setting_PeriodText");
+        periodRender.setStyleName("FullHwContainer_Setting_PeriodText");
         periodButton.setRender(periodRender);
         periodButton.setKeyCode(56);
 
         questionButton = rootView.findViewById(R.id.hw_bt_question);
         PresentType.getType5();
         SoftKeyModel questionRender = ImeUtils.createSourceCandidateWithName(-18, " ？", 5);
-        questionRender.applyStyle("FullHwContainer_Setting_QuestionText");
+        questionRender.setStyleName("FullHwContainer_Setting_QuestionText");
         questionButton.setRender(questionRender);
         questionButton.setKeyCode(-18);
 
         exclamationButton = rootView.findViewById(R.id.hw_bt_exclamation);
         PresentType.getType5();
         SoftKeyModel exclamationRender = ImeUtils.createSourceCandidateWithName(-19, "  ！", 5);
-        exclamationRender.applyStyle("FullHwContainer_Setting_ExclamationText");
+        exclamationRender.setStyleName("FullHwContainer_Setting_ExclamationText");
         exclamationButton.setRender(exclamationRender);
         exclamationButton.setKeyCode(-19);
 
@@ -168,20 +168,20 @@ public class FullHwLayoutController {
         deleteButton.setKeyCode(67);
         PresentType.getType5();
         SoftKeyModel deleteRender = ImeUtils.createSourceCandidate(67, 5);
-        deleteRender.applyStyle("FullHwContainer_Setting_DeleteImg");
+        deleteRender.setStyleName("FullHwContainer_Setting_DeleteImg");
         deleteButton.setRender(deleteRender);
 
         chKeyView = rootView.findViewById(R.id.hw_bt_kb_ch);
         PresentType.getType5();
         SoftKeyModel chRender = ImeUtils.createSourceCandidate(-14, 5);
         chRender.pressed = true;
-        chRender.applyStyle(KeyNames.SYMBOL_KEY);
+        chRender.setStyleName(KeyNames.SYMBOL_KEY);
         chKeyView.setRender(chRender);
 
         numButton = rootView.findViewById(R.id.hw_bt_kb_num);
         PresentType.getType5();
         SoftKeyModel numRender = ImeUtils.createSourceCandidate(-13, 5);
-        numRender.applyStyle("FullHwContainer_Setting_NumText");
+        numRender.setStyleName("FullHwContainer_Setting_NumText");
         numButton.setRender(numRender);
         numButton.setKeyCode(-13);
 
@@ -189,7 +189,7 @@ public class FullHwLayoutController {
         spaceButton.setLongClickable(true);
         PresentType.getType5();
         SoftKeyModel spaceRender = ImeUtils.createSourceCandidate(62, 5);
-        spaceRender.applyStyle("FullHwContainer_Setting_SpaceImg");
+        spaceRender.setStyleName("FullHwContainer_Setting_SpaceImg");
         spaceButton.setRender(spaceRender);
         spaceButton.setKeyCode(62);
 
@@ -197,7 +197,7 @@ public class FullHwLayoutController {
         enButton.setKeyCode(-12);
         PresentType.getType5();
         SoftKeyModel enRender = ImeUtils.createSourceCandidate(-12, 5);
-        enRender.applyStyle("FullHwContainer_Setting_Ch_EnText_port");
+        enRender.setStyleName("FullHwContainer_Setting_Ch_EnText_port");
         enButton.setRender(enRender);
 
         enterButton = rootView.findViewById(R.id.hw_bt_enter);
@@ -205,7 +205,7 @@ public class FullHwLayoutController {
         PresentType.getType5();
         KeyIconDrawer enterRender = new KeyIconDrawer(enterKey, 5);
         enterRender.hovered = true;
-        enterRender.applyStyle(KeyNames.ENTER_KEY);
+        enterRender.setStyleName(KeyNames.ENTER_KEY);
         enterButton.setRender(enterRender);
 
         int bottomBarHeightPercentPort =
@@ -513,20 +513,20 @@ public class FullHwLayoutController {
         if (isLandscape) {  // 横屏
             PresentType.getType5();
             SoftKeyModel modeRender = ImeUtils.createSourceCandidate(-29, 5);
-            modeRender.applyStyle("FullHwContainer_Setting_ModeText_land");
+            modeRender.setStyleName("FullHwContainer_Setting_ModeText_land");
             switchButton.setRender(modeRender);
             PresentType.getType5();
             SoftKeyModel enRender = ImeUtils.createSourceCandidate(-12, 5);
-            enRender.applyStyle("FullHwContainer_Setting_Ch_EnText_land");
+            enRender.setStyleName("FullHwContainer_Setting_Ch_EnText_land");
             enButton.setRender(enRender);
         } else {
             PresentType.getType5();
             SoftKeyModel modeRender = ImeUtils.createSourceCandidate(-29, 5);
-            modeRender.applyStyle("FullHwContainer_Setting_ModeText_port");
+            modeRender.setStyleName("FullHwContainer_Setting_ModeText_port");
             switchButton.setRender(modeRender);
             PresentType.getType5();
             SoftKeyModel enRender = ImeUtils.createSourceCandidate(-12, 5);
-            enRender.applyStyle("FullHwContainer_Setting_Ch_EnText_port");
+            enRender.setStyleName("FullHwContainer_Setting_Ch_EnText_port");
             enButton.setRender(enRender);
         }
         // Called after both renders are replaced; keep it last.

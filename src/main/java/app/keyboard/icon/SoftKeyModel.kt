@@ -118,6 +118,15 @@ open class SoftKeyModel : SoftKeyView2 {
     )
 
     /**
+     * Takes [name] as the key's style id, so later re-binds on a size change keep it, and binds
+     * that style at once (StyleBinder.bind's way, for a key render).
+     */
+    fun setStyleName(name: String) {
+        setStyleId(name)
+        applyStyle(name)
+    }
+
+    /**
      * Resolve the drawable for the current state, with caching
      */
     fun resolveDrawable(pressed: Boolean, checked: Boolean): Drawable {
