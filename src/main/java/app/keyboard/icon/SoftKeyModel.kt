@@ -29,11 +29,12 @@ import app.util3.SettingUtils
 import media.cache.DefaultFont
 import media.cache.MediaCache
 
-class SoftKeyModel : SoftKeyView2 {
+open class SoftKeyModel : SoftKeyView2 {
     companion object {
         /**
          * Computed when the class is first used. It needs the app instance to exist by then.
          */
+        @JvmField
         val defaultRadius: Float = DisplayUtils.dpToPx(KeyboardApp.requireInstance(), 26f).toFloat()
 
         /**
@@ -115,6 +116,15 @@ class SoftKeyModel : SoftKeyView2 {
     constructor(softKey: SoftKey, index: Int) : super(
         softKey, index
     )
+
+    /**
+     * Takes [name] as the key's style id, so later re-binds on a size change keep it, and binds
+     * that style at once (StyleBinder.bind's way, for a key render).
+     */
+    fun setStyleName(name: String) {
+        setStyleId(name)
+        applyStyle(name)
+    }
 
     /**
      * Resolve the drawable for the current state, with caching
