@@ -6,7 +6,7 @@ import com.vivo.ai.ime.handwrite.generalhandwrite.view.HalfHwContainer;
 /**
  * Only keeps the container it was built for and defines no handler methods of its own.
  */
-public class HalfHwContainerListener implements BaseHwView.TouchEventListener {
+public class HalfHwContainerListener implements BaseHwView.ModeStatusListener {
     public final HalfHwContainer container;
 
     public HalfHwContainerListener(HalfHwContainer container) {

@@ -134,7 +134,7 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
      * with the new pair.
      */
     public final void applyHighlightAndRadius(boolean highlight) {
-        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow()) {
+        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getCanShow()) {
             if (highlight) {
                 enterTextView.setShowHighlight(true);
                 enterTextView.setShowRaidus(true);
@@ -173,7 +173,7 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
     public final void updateRadius() {
         applyHighlightAndRadius(shouldHighlight());
 
-        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).canShow()) {
+        if (((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getCanShow()) {
             backspaceView.setShowRaidus(true);
         } else {
             backspaceView.setShowRaidus(false);
@@ -206,8 +206,8 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
             int paddingEnd = view.getScaledMargin(4);
 
 
-            int width = currentConfig.width - paddingStart - paddingEnd;
-            int height = currentConfig.height;
+            int width = currentConfig.getKeyboardWidth() - paddingStart - paddingEnd;
+            int height = currentConfig.getKeyboardHeight();
             ImeLog.debug(TAG, "containerWidth = " + width + ", containerHeight = " + height);
 
             ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;

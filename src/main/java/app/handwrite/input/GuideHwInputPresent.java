@@ -101,7 +101,7 @@ public class GuideHwInputPresent extends HandwriteBaseInput {
             //更新设置
             KeyboardModeSettingImpl setting = (KeyboardModeSettingImpl) KeyboardSettingLocator.KeyboardSettingHolder.getService();
             // The first-use flag is cleared on the first show, so later shows skip this branch.
-            setting.settingStore.store.putBoolean(setting.firstUseHwKeyboardKey, false);
+            setting.getSettingStore().store.putBoolean(setting.firstUseHwKeyboardKey, false);
         }
     }
 

@@ -17,7 +17,6 @@ import app.ime.layout.ImeConfigHelper;
 import app.ime.skin.ViewStyleFactory;
 import app.ime.state.ImeConfig;
 import app.ime.state.ImeFlags;
-import app.ime.ui.panel.toolbar.accessibility.ToolbarPresenter;
 import app.skin.ComponentFactory;
 import app.skin.style.StyleRequest;
 import app.util.TextUtil;
@@ -26,7 +25,6 @@ import app.util3.AppLog;
 import com.vivo.ai.ime.handwrite.R;
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.HalfHwContainer;
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
-import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.vivo.ai.ime.ui.skin.view.SkinFrameLayout;
 
 /**
@@ -135,21 +133,14 @@ public class HalfHwInputPresent extends HandwriteBaseInput {
         if (getTopBar() != null && handWriteSkinLayout.getChildCount() == 0) {
             ((CandidatePresenter) getTopBar()).attachToParent(handWriteSkinLayout);
             CandidatePresenter topBar = (CandidatePresenter) getTopBar();
-            ToolbarPresenter toolbarPresenter = topBar.toolbarPresenter;
             // Refreshes the toolbar after it is attached and clears any leftover candidate text.
-            if (toolbarPresenter != null) {
-                toolbarPresenter.refresh();
-            }
-            CandidateBar candidateBar = topBar.candidateBar;
-            if (candidateBar != null) {
-                candidateBar.updateText((String) null);
-            }
+            topBar.refreshTopBar();
         }
         halfContainer.onResume();
 
         // Buttons are refreshed before their states are updated.
-        halfContainer.getHwKeyButtonManager().refreshButtons();
-        halfContainer.getHwKeyButtonManager().updateButtonStates();
+        halfContainer.getHwKeyButtonManager().applySkin();
+        halfContainer.getHwKeyButtonManager().updateTextSize();
         ImeUtils.setMargins(halfContainer, null, 0, null, null);
     }
 
@@ -162,7 +153,7 @@ public class HalfHwInputPresent extends HandwriteBaseInput {
             halfContainer.release();
         }
         Context context = getContext();
-        ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).resetCandidates();
+        ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).refreshCandidates();
         halfContainer = (HalfHwContainer) LayoutInflater.from(context).inflate(R.layout.half_hw_container_new, null);
         setContentView(halfContainer);
         candidateListener = halfContainer;

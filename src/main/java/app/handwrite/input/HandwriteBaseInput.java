@@ -503,7 +503,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         // reaching the editor.
         if (event == 66) {
             // 处理回车按键
-            if (candidateManager.lastCommitted) {
+            if (candidateManager.isLastCommit) {
                 currentCandidate = candidateManager
                         .getComposingCandidate(index, "", candidateIndex);
             } else {
@@ -515,7 +515,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
                     && topBarPending) {
                 currentCandidate = candidateManager
                         .getComposingCandidate(index, "", candidateIndex);
-            } else if (candidateManager.lastCommitted) {
+            } else if (candidateManager.isLastCommit) {
                 currentCandidate = candidateManager
                         .getComposingCandidate(index, "", candidateIndex);
             } else {

@@ -23,7 +23,7 @@ class KeyboardModeSettingImpl : KeyboardSettingLocator {
     val memeTabKey = "pref_meme_tab"
     private val firstUseProcessKey = "first_use_process"
     private val rectifyPermissionVersionKey = "rectify_permission_version"
-    private val firstUseHwKeyboardKey = "first_use_hw_keyboard"
+    @JvmField val firstUseHwKeyboardKey = "first_use_hw_keyboard"
     private val recoveryHwKeyboardKey = "recovery_hw_keyboard"
     private val gameInPictureModeKey = "game_in_picture_mode"
     private val gameModeKey = "game_mode"

@@ -14,10 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.util.TextUtil;
-import app.ime.core.base.handwrite.keyboard.HandWriteDataHandler;
+import app.handwrite.core.HandWriteManager;
 import app.handwrite.core.HandWriteProcess;
 import app.handwrite.core.listener.HandWriteStateListener;
-import app.ime.core.base.input.handwrite.candidate.listener.CandidateHandWriteListener;
+import app.ime.softkeyboard.gesture.DetectorCallback;
 import app.handwriting.preview.GestureFlags;
 import app.handwriting.pen.HandWriteStyle;
 import app.handwriting.pen.PenSettings;
@@ -142,7 +142,7 @@ public class HandWriteBaseView extends View implements IntCallback {
         ImeLog.debug(pointBuffer.tag, "resetData");
         // Setting the count to 0 discards the points without clearing the array.
         pointBuffer.pointCount = 0;
-        pointBuffer.strokeStarted = false;
+        pointBuffer.started = false;
         clearPaint();
         invalidate();
     }
@@ -160,7 +160,7 @@ public class HandWriteBaseView extends View implements IntCallback {
         paintEntry.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         bitmapCanvas.drawPaint(paintEntry.paint);
         paintEntry.paint.setXfermode(null);
-        paintEntry.brush.reset();
+        paintEntry.brush.clear();
     }
 
     public void clearListener() {
@@ -262,7 +262,7 @@ public class HandWriteBaseView extends View implements IntCallback {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                paintEntry.brush.addTouch(event, bitmapCanvas);
+                paintEntry.brush.onTouch(event, bitmapCanvas);
                 pointBuffer.onTouchEvent(event.getActionMasked(), x, y);
                 break;
 
@@ -270,7 +270,7 @@ public class HandWriteBaseView extends View implements IntCallback {
             case MotionEvent.ACTION_POINTER_UP:
                 ImeLog.debug(tag, "event = " + event.getAction() + "," + event.getX() + ", " + event
                         .getY());
-                paintEntry.brush.addTouch(event, bitmapCanvas);
+                paintEntry.brush.onTouch(event, bitmapCanvas);
                 // Every pen-up restarts the timer, and a pen-down cancels it. Recognition
                 // therefore runs only once recognitionTime ms pass with no new stroke.
                 timerTask.removeCallbacks(timerTask);
@@ -295,7 +295,7 @@ public class HandWriteBaseView extends View implements IntCallback {
                 ImeLog.debug(tag, "event = " + event.getAction() + "," + event.getX() + ", " + event
                         .getY());
                 timerTask.removeCallbacks(timerTask);
-                paintEntry.brush.addTouch(event, bitmapCanvas);
+                paintEntry.brush.onTouch(event, bitmapCanvas);
                 pointBuffer.onTouchEvent(event.getActionMasked(), x, y);
                 break;
 
@@ -340,12 +340,12 @@ public class HandWriteBaseView extends View implements IntCallback {
                     }
                     TextUtil.logDebug("points = ", pointString, pointBuffer.tag);
                 }
-                ((HandWriteDataHandler) pointBuffer.stateListener).postPoints(nowData);
+                ((HandWriteManager) pointBuffer.stateListener).postPoints(nowData);
                 if (null != dataListener) {
                     HandWriteService.HandWriteListener handWriteListener =
-                            ((HandWriteDataHandler) dataListener).handWriteListener;
+                            ((HandWriteManager) dataListener).callback;
                     if (null != handWriteListener)
-                        ((CandidateHandWriteListener) handWriteListener).host.pending = false;
+                        ((DetectorCallback) handWriteListener).detector.isWriting = false;
                 }
                 // Calls onValue(1) 50 ms later to end handwriting and clear the canvas.
                 timerTask.delay = 50;

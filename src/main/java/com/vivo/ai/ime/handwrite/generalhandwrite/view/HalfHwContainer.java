@@ -25,21 +25,21 @@ import app.handwrite.fullhw.KeyboardPreview;
 import app.handwrite.fullhw.HalfHwContainerListener;
 import app.core.config.InputPresentManager;
 import app.core.config.InputPanelImpl;
-import app.ime.core.base.api.module.present.InputPanelService;
+import app.ime.holder.ImePanelService;
 import app.ime.holder.InputPresent;
-import app.ime.core.base.api.module.present.InputPresentService;
+import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.ime.holder.TopBar;
-import app.ime.core.base.api.module.keyboard.KeyboardManager;
+import app.ime.skin.ViewStyleFactory;
 import app.keyboard.layout.SoftKey;
 import app.keyboard.constants.KeyNames;
 import app.ime.core.api.model.ComposingInfo;
 import app.handwriting.CandidatePresenter;
 import app.composing.ComposingController;
-import app.ime.core.base.ui.render.key.EnterKeyRender;
-import app.ime.core.base.ui.render.key.SoftKeyRender;
-import app.ime.core.base.skin.render.factory.KeyRenderFactory;
-import app.ime.core.base.keymap.impl.SoftKeyProviderImpl;
+import app.keyboard.icon.KeyIconDrawer;
+import app.keyboard.icon.SoftKeyModel;
+import app.calendar.lunar.ImeUtils;
+import app.skin.ComponentFactory;
 import app.util3.ImeLog;
 import app.util3.DisplayUtils;
 import ime.candidate.impl.CandidateServiceImpl;
@@ -316,119 +316,119 @@ public class HalfHwContainer extends SkinLinearLayout implements HwModeListener 
         HalfHwKeyButtonManager manager = keyButtonManager;
         // The view lookups below search the manager's rootView, so it must already hold the
         // inflated layout.
-        manager.switchNames = manager.resources.getStringArray(R.array.hw_switch_name_arr);
+        manager.labels = manager.resources.getStringArray(R.array.hw_switch_name_arr);
         FrameLayout managerToolBar = (FrameLayout) manager.rootView.findViewById(R.id.toolBar);
         SkinLinearLayout mainLayout = (SkinLinearLayout) manager.rootView.findViewById(R.id.half_hw_container_mainlayout);
-        manager.skinLayout = (SkinLinearLayout) manager.rootView.findViewById(R.id.half_hw_container_skin_layout);
-        manager.hwViewParent = (SkinLinearLayout) manager.rootView.findViewById(R.id.hw_view_parent);
+        manager.topLayout = (SkinLinearLayout) manager.rootView.findViewById(R.id.half_hw_container_skin_layout);
+        manager.keyLayout = (SkinLinearLayout) manager.rootView.findViewById(R.id.hw_view_parent);
         manager.halfHwView = (HalfHwView) manager.rootView.findViewById(R.id.hw_view);
-        manager.bottomBar = (HwBottomBarView) manager.rootView.findViewById(R.id.hhwBottomBarLayoutId);
-        manager.deleteButton = (SoftKeyImageButton) manager.rootView.findViewById(R.id.hw_delete);
-        manager.deleteButton.setLongClickable(true);
-        manager.deleteButton.setKeyCode(67);
-        // The render factory is initialised before every KeyRenderFactory call.
+        manager.bottomBarView = (HwBottomBarView) manager.rootView.findViewById(R.id.hhwBottomBarLayoutId);
+        manager.micButton = (SoftKeyImageButton) manager.rootView.findViewById(R.id.hw_delete);
+        manager.micButton.setLongClickable(true);
+        manager.micButton.setKeyCode(67);
+        // The render factory is initialised before every key render is created.
         PresentType.ensureRenderInit();
-        SoftKeyRender deleteRender = KeyRenderFactory.createKey(67, 6);
+        SoftKeyModel deleteRender = ImeUtils.createSourceCandidate(67, 6);
         deleteRender.setStyleId("HalfHwContainer_Setting_DeleteImg");
-        manager.deleteButton.setRender(deleteRender);
-        manager.commaButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_character);
+        manager.micButton.setRender(deleteRender);
+        manager.firstKeyButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_character);
         PresentType.ensureRenderInit();
-        SoftKeyRender commaRender = KeyRenderFactory.createTextKey(-16, "  \uff0c", 6);
+        SoftKeyModel commaRender = ImeUtils.createSourceCandidateWithName(-16, "  \uff0c", 6);
         commaRender.setStyleId("HalfHwContainer_Setting_CommaText");
-        manager.commaButton.setRender(commaRender);
-        manager.commaButton.setKeyCode(-16);
-        manager.periodButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_period);
+        manager.firstKeyButton.setRender(commaRender);
+        manager.firstKeyButton.setKeyCode(-16);
+        manager.secondKeyButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_period);
         PresentType.ensureRenderInit();
-        SoftKeyRender periodRender = KeyRenderFactory.createTextKey(-17, " \u3002", 6);
-        manager.periodButton.setRender(periodRender);
+        SoftKeyModel periodRender = ImeUtils.createSourceCandidateWithName(-17, " \u3002", 6);
+        manager.secondKeyButton.setRender(periodRender);
         periodRender.setStyleId("HalfHwContainer_Setting_PeriodText");
-        manager.periodButton.setKeyCode(56);
-        manager.questionButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_question);
+        manager.secondKeyButton.setKeyCode(56);
+        manager.thirdKeyButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_question);
         PresentType.ensureRenderInit();
-        SoftKeyRender questionRender = KeyRenderFactory.createTextKey(-18, " \uff1f", 6);
+        SoftKeyModel questionRender = ImeUtils.createSourceCandidateWithName(-18, " \uff1f", 6);
         questionRender.setStyleId("HalfHwContainer_Setting_QuestionText");
-        manager.questionButton.setRender(questionRender);
-        manager.questionButton.setKeyCode(-18);
-        manager.exclamationButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_exclamation);
+        manager.thirdKeyButton.setRender(questionRender);
+        manager.thirdKeyButton.setKeyCode(-18);
+        manager.fourthKeyButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_exclamation);
         PresentType.ensureRenderInit();
-        SoftKeyRender exclamationRender = KeyRenderFactory.createTextKey(-19, "  \uff01", 6);
+        SoftKeyModel exclamationRender = ImeUtils.createSourceCandidateWithName(-19, "  \uff01", 6);
         exclamationRender.setStyleId("HalfHwContainer_Setting_ExclamationText");
-        manager.exclamationButton.setRender(exclamationRender);
-        manager.exclamationButton.setKeyCode(-19);
-        manager.chineseButton = (SoftKeyView) manager.rootView.findViewById(R.id.hw_bt_kb_ch);
+        manager.fourthKeyButton.setRender(exclamationRender);
+        manager.fourthKeyButton.setKeyCode(-19);
+        manager.backspaceView = (SoftKeyView) manager.rootView.findViewById(R.id.hw_bt_kb_ch);
         PresentType.ensureRenderInit();
-        SoftKeyRender chineseRender = KeyRenderFactory.createKey(-14, 6);
-        chineseRender.customStyle = true;
-        chineseRender.setStyleId(KeyNames.CHINESE_SWITCH);
-        manager.chineseButton.setRender(chineseRender);
-        manager.numberButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_kb_num);
-        manager.numberButton.setKeyCode(-13);
+        SoftKeyModel chineseRender = ImeUtils.createSourceCandidate(-14, 6);
+        chineseRender.pressed = true;
+        chineseRender.setStyleId(KeyNames.SYMBOL_KEY);
+        manager.backspaceView.setRender(chineseRender);
+        manager.spaceKeyButton = (SoftKeyButton) manager.rootView.findViewById(R.id.hw_bt_kb_num);
+        manager.spaceKeyButton.setKeyCode(-13);
         PresentType.ensureRenderInit();
-        SoftKeyRender numberRender = KeyRenderFactory.createKey(-13, 6);
+        SoftKeyModel numberRender = ImeUtils.createSourceCandidate(-13, 6);
         numberRender.setStyleId("HalfHwContainer_Setting_NumText");
-        manager.numberButton.setRender(numberRender);
-        manager.switchButton = (SoftKeyImageButton) manager.rootView.findViewById(R.id.hw_bt_kb_switch);
-        manager.switchButton.setKeyCode(-29);
+        manager.spaceKeyButton.setRender(numberRender);
+        manager.modeTextButton = (SoftKeyImageButton) manager.rootView.findViewById(R.id.hw_bt_kb_switch);
+        manager.modeTextButton.setKeyCode(-29);
         PresentType.ensureRenderInit();
-        SoftKeyRender switchRender = KeyRenderFactory.createKey(-29, 6);
+        SoftKeyModel switchRender = ImeUtils.createSourceCandidate(-29, 6);
         switchRender.setStyleId("HalfHwContainer_Setting_ModeText_port");
-        manager.switchButton.setRender(switchRender);
-        manager.spaceButton = (SoftKeyImageButton) manager.rootView.findViewById(R.id.hw_bt_space);
-        manager.spaceButton.setKeyCode(62);
-        manager.spaceButton.setLongClickable(true);
+        manager.modeTextButton.setRender(switchRender);
+        manager.settingsButton = (SoftKeyImageButton) manager.rootView.findViewById(R.id.hw_bt_space);
+        manager.settingsButton.setKeyCode(62);
+        manager.settingsButton.setLongClickable(true);
         PresentType.ensureRenderInit();
-        SoftKeyRender spaceRender = KeyRenderFactory.createKey(62, 6);
+        SoftKeyModel spaceRender = ImeUtils.createSourceCandidate(62, 6);
         spaceRender.setStyleId("HalfHwContainer_Setting_SpaceImg");
-        manager.spaceButton.setRender(spaceRender);
-        manager.englishButton = (SoftKeyImageButton) manager.rootView.findViewById(R.id.hw_bt_kb_en);
-        manager.englishButton.setKeyCode(-12);
+        manager.settingsButton.setRender(spaceRender);
+        manager.chineseEnglishButton = (SoftKeyImageButton) manager.rootView.findViewById(R.id.hw_bt_kb_en);
+        manager.chineseEnglishButton.setKeyCode(-12);
         PresentType.ensureRenderInit();
-        SoftKeyRender englishRender = KeyRenderFactory.createKey(-12, 6);
+        SoftKeyModel englishRender = ImeUtils.createSourceCandidate(-12, 6);
         englishRender.setStyleId("HalfHwContainer_Setting_Ch_EnText_land");
-        manager.englishButton.setRender(englishRender);
-        manager.enterButton = (HwSoftKeyEnterText) manager.rootView.findViewById(R.id.hw_bt_enter);
-        SoftKey enterKey = ((SoftKeyProviderImpl) KeyboardManager.getInstance()
-                .getKeyProvider(manager.rootView.getContext())).getSoftKey(66);
+        manager.chineseEnglishButton.setRender(englishRender);
+        manager.enterTextView = (HwSoftKeyEnterText) manager.rootView.findViewById(R.id.hw_bt_enter);
+        SoftKey enterKey = ((ComponentFactory) ViewStyleFactory.getFactory()
+                .createStyleForContext(manager.rootView.getContext())).findKey(66);
         PresentType.ensureRenderInit();
-        EnterKeyRender enterRender = new EnterKeyRender(enterKey, 6);
-        enterRender.customText = true;
-        enterRender.setStyleId(KeyNames.ENTER);
-        manager.enterButton.setRender(enterRender);
-        if (manager.isSwitchTextEnabled()) {
-            manager.switchText = (SkinTextView) manager.rootView.findViewById(R.id.witch_text);
-            // switchNameIndex has to be a valid index into hw_switch_name_arr.
-            manager.switchText.setText(manager.switchNames[HwPanelManager.getInstance().switchNameIndex]);
+        KeyIconDrawer enterRender = new KeyIconDrawer(enterKey, 6);
+        enterRender.hovered = true;
+        enterRender.setStyleId(KeyNames.ENTER_KEY);
+        manager.enterTextView.setRender(enterRender);
+        if (manager.isEnabled()) {
+            manager.singleTextView = (SkinTextView) manager.rootView.findViewById(R.id.witch_text);
+            // The panel mode has to be a valid index into hw_switch_name_arr.
+            manager.singleTextView.setText(manager.labels[HwPanelManager.getInstance().mode]);
         }
         // This integer resource is stored in hundredths, e.g. 150 gives 1.5.
-        manager.puncMarginBottom = manager.resources.getInteger(R.integer.hw_punc_margin_bottom) / 100.0;
+        manager.buttonPaddingRatio = manager.resources.getInteger(R.integer.hw_punc_margin_bottom) / 100.0;
         // The ratios below are stored in ten-thousandths, e.g. 2500 gives 0.25.
-        manager.bottomHeightPercent = manager.resources.getInteger(R.integer.hw_half_bottom_height_percent) / 10000.0;
-        manager.panelHeightPercent = manager.resources.getInteger(R.integer.hw_half_panel_height_percent) / 10000.0;
-        manager.bottomHeightPercentLds = manager.resources.getInteger(R.integer.hw_half_bottom_height_percent) / 10000.0;
-        manager.panelHeightPercentLds = manager.resources.getInteger(R.integer.hw_half_panel_height_percent_lds) / 10000.0;
-        manager.bottomHeightPercentFloat = manager.resources.getInteger(R.integer.hw_half_bottom_height_percent_float) / 10000.0;
-        manager.panelHeightPercentFloat = manager.resources.getInteger(R.integer.hw_half_panel_height_percent_float) / 10000.0;
-        manager.charWidthPercent = manager.resources.getInteger(R.integer.hw_half_button_char_width_percent) / 10000.0;
-        manager.numWidthPercent = manager.resources.getInteger(R.integer.hw_half_button_num_width_percent) / 10000.0;
-        manager.modeWidthPercent = manager.resources.getInteger(R.integer.hw_half_button_mode_width_percent) / 10000.0;
-        manager.spaceWidthPercent = manager.resources.getInteger(R.integer.hw_half_button_space_width_percent) / 10000.0;
-        manager.engWidthPercent = manager.resources.getInteger(R.integer.hw_half_button_eng_width_percent) / 10000.0;
-        manager.enterWidthPercent = manager.resources.getInteger(R.integer.hw_half_button_enter_width_percent) / 10000.0;
-        manager.charWidthPercentLds = manager.resources.getInteger(R.integer.hw_half_button_char_width_percent_lds) / 10000.0;
-        manager.numWidthPercentLds = manager.resources.getInteger(R.integer.hw_half_button_num_width_percent_lds) / 10000.0;
-        manager.modeWidthPercentLds = manager.resources.getInteger(R.integer.hw_half_button_mode_width_percent_lds) / 10000.0;
-        manager.spaceWidthPercentLds = manager.resources.getInteger(R.integer.hw_half_button_space_width_percent_lds) / 10000.0;
-        manager.engWidthPercentLds = manager.resources.getInteger(R.integer.hw_half_button_eng_width_percent_lds) / 10000.0;
-        manager.enterWidthPercentLds = manager.resources.getInteger(R.integer.hw_half_button_enter_width_percent_lds) / 10000.0;
-        manager.charWidthPercentFloat = manager.resources.getInteger(R.integer.hw_button_char_width_percent_float) / 10000.0;
-        manager.numWidthPercentFloat = manager.resources.getInteger(R.integer.hw_button_num_width_percent_float) / 10000.0;
-        manager.modeWidthPercentFloat = manager.resources.getInteger(R.integer.hw_button_mode_width_percent_float) / 10000.0;
-        manager.spaceWidthPercentFloat = manager.resources.getInteger(R.integer.hw_button_space_width_percent_float) / 10000.0;
-        manager.engWidthPercentFloat = manager.resources.getInteger(R.integer.hw_button_eng_width_percent_float) / 10000.0;
-        manager.enterWidthPercentFloat = manager.resources.getInteger(R.integer.hw_button_enter_width_percent_float) / 10000.0;
+        manager.portraitRowRatio = manager.resources.getInteger(R.integer.hw_half_bottom_height_percent) / 10000.0;
+        manager.portraitHeightRatio = manager.resources.getInteger(R.integer.hw_half_panel_height_percent) / 10000.0;
+        manager.landRowRatio = manager.resources.getInteger(R.integer.hw_half_bottom_height_percent) / 10000.0;
+        manager.portraitKeyRatioA = manager.resources.getInteger(R.integer.hw_half_panel_height_percent_lds) / 10000.0;
+        manager.landKeyRatioB = manager.resources.getInteger(R.integer.hw_half_bottom_height_percent_float) / 10000.0;
+        manager.landKeyRatioC = manager.resources.getInteger(R.integer.hw_half_panel_height_percent_float) / 10000.0;
+        manager.portraitRatioD = manager.resources.getInteger(R.integer.hw_half_button_char_width_percent) / 10000.0;
+        manager.portraitRatioE = manager.resources.getInteger(R.integer.hw_half_button_num_width_percent) / 10000.0;
+        manager.portraitRatioF = manager.resources.getInteger(R.integer.hw_half_button_mode_width_percent) / 10000.0;
+        manager.portraitRatioG = manager.resources.getInteger(R.integer.hw_half_button_space_width_percent) / 10000.0;
+        manager.portraitRatioH = manager.resources.getInteger(R.integer.hw_half_button_eng_width_percent) / 10000.0;
+        manager.portraitRatioI = manager.resources.getInteger(R.integer.hw_half_button_enter_width_percent) / 10000.0;
+        manager.landRatioJ = manager.resources.getInteger(R.integer.hw_half_button_char_width_percent_lds) / 10000.0;
+        manager.landRatioK = manager.resources.getInteger(R.integer.hw_half_button_num_width_percent_lds) / 10000.0;
+        manager.landRatioL = manager.resources.getInteger(R.integer.hw_half_button_mode_width_percent_lds) / 10000.0;
+        manager.landRatioM = manager.resources.getInteger(R.integer.hw_half_button_space_width_percent_lds) / 10000.0;
+        manager.landRatioN = manager.resources.getInteger(R.integer.hw_half_button_eng_width_percent_lds) / 10000.0;
+        manager.landRatioO = manager.resources.getInteger(R.integer.hw_half_button_enter_width_percent_lds) / 10000.0;
+        manager.landRatioP = manager.resources.getInteger(R.integer.hw_button_char_width_percent_float) / 10000.0;
+        manager.landRatioQ = manager.resources.getInteger(R.integer.hw_button_num_width_percent_float) / 10000.0;
+        manager.landRatioR = manager.resources.getInteger(R.integer.hw_button_mode_width_percent_float) / 10000.0;
+        manager.landRatioS = manager.resources.getInteger(R.integer.hw_button_space_width_percent_float) / 10000.0;
+        manager.landRatioT = manager.resources.getInteger(R.integer.hw_button_eng_width_percent_float) / 10000.0;
+        manager.landRatioU = manager.resources.getInteger(R.integer.hw_button_enter_width_percent_float) / 10000.0;
         // This copy is what isOutsideView compares against to spot the delete button. Before this
         // point it is null.
-        deleteButton = keyButtonManager.deleteButton;
+        deleteButton = keyButtonManager.micButton;
     }
 
     @Override
@@ -436,7 +436,7 @@ public class HalfHwContainer extends SkinLinearLayout implements HwModeListener 
         // On a down press outside the tool bar, the candidate commit state is reset. It runs only
         // while the panel view exists.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            InputPanelImpl holder = (InputPanelImpl) InputPanelService.INSTANCE.get();
+            InputPanelImpl holder = (InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel();
             TopBar topBarImpl = holder.getPanelView();
             if (topBarImpl != null) {
                 if (isOutsideView(toolBar, (int) event.getRawX(), (int) event.getRawY())) {
@@ -463,15 +463,15 @@ public class HalfHwContainer extends SkinLinearLayout implements HwModeListener 
         HalfHwKeyButtonManager manager = keyButtonManager;
         Rect voiceViewOnScreen = null;
         if (manager != null) {
-            ImageView spaceButton = manager.spaceButton;
+            ImageView spaceButton = manager.settingsButton;
             if (spaceButton != null) {
-                spaceButton.getLocationInWindow(manager.voiceLocation);
-                Rect voiceRect = manager.voiceRect;
-                voiceRect.left = manager.voiceLocation[0];
-                voiceRect.top = manager.voiceLocation[1];
-                voiceRect.right = voiceRect.left + manager.spaceButton.getWidth();
-                voiceRect.bottom = voiceRect.top + manager.spaceButton.getHeight();
-                voiceViewOnScreen = manager.voiceRect;
+                spaceButton.getLocationInWindow(manager.tmpLocation);
+                Rect voiceRect = manager.tmpRect;
+                voiceRect.left = manager.tmpLocation[0];
+                voiceRect.top = manager.tmpLocation[1];
+                voiceRect.right = voiceRect.left + manager.settingsButton.getWidth();
+                voiceRect.bottom = voiceRect.top + manager.settingsButton.getHeight();
+                voiceViewOnScreen = manager.tmpRect;
             }
         }
         return voiceViewOnScreen;
@@ -518,12 +518,12 @@ public class HalfHwContainer extends SkinLinearLayout implements HwModeListener 
             InputPresent presentHolder = hwManager.panelHolder;
             ComposingController controllerByType = ComposingController.INSTANCE;
             if (!controllerByType.hasComposingText()) {
-                int presentType = ((InputPresentManager) InputPresentService.INSTANCE.get()).getCurrentPresentType();
+                int presentType = ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType();
                 PresentType.ensureInit();
                 if (presentType == 22) {
                     if (presentHolder != null && presentHolder.getTopBar() != null) {
                         CandidatePresenter presentImpl = (CandidatePresenter) presentHolder.getTopBar();
-                        isNeedSubmit = presentImpl.candidateBarView.isShowing();
+                        isNeedSubmit = presentImpl.isCandidateBarShowing();
                     }
                 }
             }
