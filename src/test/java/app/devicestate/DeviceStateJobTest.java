@@ -1,0 +1,63 @@
+package app.devicestate;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part H jobs 1 and 3: device state from the system's broadcasts, direct-boot storage. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceStateJobTest {
+
+    @Test
+    public void chargingBroadcastReachesListeners() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceStateManager.getInstance().init(app);
+        List<Boolean> seen = new ArrayList<>();
+        DeviceStateManager.getInstance().addListener(new DeviceStateManager.StateListenerAdapter() {
+            @Override
+            public void onChargingChanged(boolean charging) {
+                seen.add(charging);
+            }
+        });
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        // Told once: a repeated state is not a change.
+        assertEquals(List.of(true), seen);
+        assertTrue(DeviceStateManager.getInstance().isCharging);
+    }
+
+    @Test
+    public void lockedUserGetsDeviceProtectedStorageUntilUnlock() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(UserManager.class)).setUserUnlocked(false);
+        DirectBootManager.getInstance().init(app);
+        Context storage = DirectBootManager.getInstance().storageContext(app);
+        assertTrue(storage.isDeviceProtectedStorage());
+
+        shadowOf(app.getSystemService(UserManager.class)).setUserUnlocked(true);
+        storage.sendBroadcast(new Intent(Intent.ACTION_USER_UNLOCKED));
+        ShadowLooper.idleMainLooper();
+        assertFalse(DirectBootManager.getInstance().useDeviceProtected);
+        assertSame(app, DirectBootManager.getInstance().storageContext(app));
+    }
+}
