@@ -1,0 +1,63 @@
+package host;
+
+import android.app.Activity;
+import android.text.InputType;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import com.vivo.ai.ime.main.IMEService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The keyboard as the system shows it (see README, ./start --keyboard): an activity with one text
+ * field, IMEService created from the manifest's application, its input view created and bound to
+ * the field's InputConnection, then shown. Tests and the start command drive the keyboard through it.
+ */
+public final class Keyboard {
+    public final Activity activity;
+    public final EditText field;
+    public final IMEService service;
+    public final EditorInfo editorInfo = new EditorInfo();
+    public View inputView;
+
+    private Keyboard(Activity activity, EditText field, IMEService service) {
+        this.activity = activity;
+        this.field = field;
+        this.service = service;
+    }
+
+    /** Opens a text field and binds the keyboard service to it, as the system does on focus. */
+    public static Keyboard open(int inputType) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText field = new EditText(activity);
+        field.setInputType(inputType);
+        activity.setContentView(field);
+        field.requestFocus();
+        IMEService service = Robolectric.buildService(IMEService.class).create().get();
+        Keyboard keyboard = new Keyboard(activity, field, service);
+        keyboard.editorInfo.inputType = inputType;
+        keyboard.editorInfo.packageName = activity.getPackageName();
+        InputConnection connection = field.onCreateInputConnection(keyboard.editorInfo);
+        keyboard.inputView = service.onCreateInputView();
+        service.setInputView(keyboard.inputView);
+        ((InputMethod) service.onCreateInputMethodInterface()).startInput(connection, keyboard.editorInfo);
+        service.showWindow(true);
+        service.onStartInputView(keyboard.editorInfo, false);
+        ShadowLooper.idleMainLooper();
+        return keyboard;
+    }
+
+    public static Keyboard open() {
+        return open(InputType.TYPE_CLASS_TEXT);
+    }
+
+    /** The text field's content. */
+    public String text() {
+        return field.getText().toString();
+    }
+}
