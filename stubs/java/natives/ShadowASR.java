@@ -2,7 +2,7 @@
  * Stand-in for libvasrjni, the streaming offline recogniser behind
  * com.vivo.speechsdk.module.asroffline.ASR: a Robolectric shadow (listed in robolectric.properties)
  * that gathers the PCM written in a session and reports, in the engine's JSON
- * ({"text":..., "lastpunct":"", "vad_code":0}), what Recogniser hears in it: a partial result after
+ * ({"text":..., "lastpunct":"", "vad_code":0, "is_last":...}: the voice engine reads is_last), what Recogniser hears in it: a partial result after
  * each quarter second of audio (while no earlier one is still being recognised) and the final one on
  * stop, all in order on one worker thread.
  */
@@ -117,7 +117,8 @@ public class ShadowASR {
                         return;
                     }
                 }
-                String json = new JSONObject().put("text", text).put("lastpunct", "").put("vad_code", 0).toString();
+                String json = new JSONObject().put("text", text).put("lastpunct", "").put("vad_code", 0)
+                        .put("is_last", isLast).toString();
                 Method callBack = ASR.class.getDeclaredMethod("nativeCallBack", String.class, boolean.class);
                 callBack.setAccessible(true);
                 callBack.invoke(real, json, isLast);

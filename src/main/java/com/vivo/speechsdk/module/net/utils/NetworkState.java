@@ -240,7 +240,9 @@ public final class NetworkState {
     // A completed TCP connect counts as reachable; no data is sent.
     try {
       Socket socket = new Socket();
-      SocketAddress dns = new InetSocketAddress("8.8.8.8", 53);
+      // The system property speechsdk.probe.address (host:port) points a run at another address.
+      String[] probe = System.getProperty("speechsdk.probe.address", "8.8.8.8:53").split(":");
+      SocketAddress dns = new InetSocketAddress(probe[0], Integer.parseInt(probe[1]));
       socket.connect(dns, 1500); // 最多等 1 秒 500 ms
       socket.close();
       return true;

@@ -1,0 +1,188 @@
+package com.vivo.speechsdk;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Bundle;
+
+import app.ime.setting.ImeSettingLocator;
+import app.ime.settings.SettingsServiceImpl;
+import app.voice.Speech;
+import app.voice.engine.VoiceEngine;
+import c.n.a.a.C.util.VoiceConfig;
+
+import com.vivo.speechsdk.api.InitListener;
+import com.vivo.speechsdk.api.SpeechError;
+import com.vivo.speechsdk.api.SpeechSdk;
+import com.vivo.speechsdk.asr.api.ASREngine;
+import com.vivo.speechsdk.asr.api.IRecognizerListener;
+import com.vivo.speechsdk.asr.api.IUpdateHotWordListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import host.StartRunner;
+import hotword.HotwordServer;
+import speech.SpeechServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part C, the speech SDK as the voice engine starts it: online, offline, the audio chain, hotwords. */
+@RunWith(StartRunner.class)
+public class SpeechSdkJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final VoiceEngine voice = VoiceEngine.InstanceHolder.instance;
+    private SpeechServer server;
+
+    /** What the SDK reports to its caller. */
+    static class Events implements IRecognizerListener {
+        final List<String> texts = new CopyOnWriteArrayList<>();
+        volatile String last;
+        volatile int maxVolume;
+        volatile int error;
+        volatile boolean recordStarted, recordEnded, ended;
+
+        public void onResult(int type, String result) {
+            String text = new com.google.gson.JsonParser().parse(result).getAsJsonObject().get("text").getAsString();
+            texts.add(text);
+            if (result.contains("\"is_last\":true")) {
+                last = text;
+            }
+        }
+        public void onRecordStart() { recordStarted = true; }
+        public void onRecordEnd() { recordEnded = true; }
+        public void onVolumeChanged(int volume, byte[] buffer) { maxVolume = Math.max(maxVolume, volume); }
+        public void onEnd() { ended = true; }
+        public void onEvent(int type, Bundle params) { }
+        public void onError(SpeechError e) { error = e.getCode(); }
+        public void onSpeechStart() { }
+        public void onSpeechEnd() { }
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("ime.voice.asr.url");
+        System.clearProperty("speechsdk.probe.address");
+        if (server != null) {
+            try {
+                server.stop();
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    /** The voice engine's SDK and engine init, as its start callback runs them. */
+    private void initVoiceEngine() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        voice.initSpeechSdk(app);
+        assertTrue(Speech.await(() -> voice.initState == 2));
+    }
+
+    private Events recognise(String words) throws Exception {
+        Speech.speak(words);
+        Events events = new Events();
+        assertEquals(0, voice.engine.start(voice.engineConfig.buildRecognizeParams(), events));
+        assertTrue(Speech.await(() -> events.ended));
+        return events;
+    }
+
+    @Test
+    public void onlineRecognitionStreamsMicrophoneSpeechToTheServerAndBackAsText() throws Exception {
+        server = new SpeechServer().begin();
+        System.setProperty("ime.voice.asr.url", server.url());
+        System.setProperty("speechsdk.probe.address", "127.0.0.1:" + server.getPort());
+        initVoiceEngine();
+
+        Events events = recognise("go forward ten meters");
+        assertEquals(0, events.error);
+        assertTrue(events.recordStarted && events.recordEnded);
+        assertTrue("volume from the samples", events.maxVolume > 0);
+        assertTrue("partials before the final", events.texts.size() > 1);
+        assertFalse("text heard in the audio", events.last.isEmpty());
+        assertEquals(1, server.sessions);
+    }
+
+    @Test
+    public void withoutNetworkTheMixerRecognisesOfflineWithTheDownloadedModel() throws Exception {
+        System.setProperty("ime.voice.asr.url", "ws://127.0.0.1:1/asr/v2");
+        System.setProperty("speechsdk.probe.address", "127.0.0.1:1");
+        File model = new File(VoiceConfig.MODEL_DIR);
+        model.mkdirs();
+        for (String name : new String[]{"final", "decoder", "words", "num", "punc"}) {
+            new File(model, "lib" + name + ".so").createNewFile();
+        }
+        ((SettingsServiceImpl) ImeSettingLocator.INSTANCE.getService()).setBooleanSetting("useOffLineVoice", true);
+        initVoiceEngine();
+
+        Events events = recognise("go forward ten meters");
+        assertEquals(0, events.error);
+        assertFalse("text heard in the audio", events.last.isEmpty());
+    }
+
+    @Test
+    public void sdkAndEngineRefuseBadParametersWithTheirCodes() throws Exception {
+        final int[] code = {-1};
+        InitListener init = new InitListener() {
+            public void onSuccess() { code[0] = 0; }
+            public void onError(SpeechError e) { code[0] = e.getCode(); }
+        };
+        SpeechSdk.init(null, voice.engineConfig.buildSdkParams(), init);
+        assertEquals(20111, code[0]);
+        SpeechSdk.init(app, null, init);
+        assertEquals(20112, code[0]);
+        ASREngine engine = ASREngine.createEngine();
+        engine.init(new Bundle(), init);
+        assertEquals(20002, code[0]);
+        assertEquals(30001, engine.start(new Bundle(), new Events()));
+
+        initVoiceEngine();
+        engine.init(null, init);
+        assertEquals(30003, code[0]);
+        Bundle params = voice.engineConfig.buildRecognizeParams();
+        params.putInt("key_sample_rate", 11025);
+        assertEquals(30103, voice.engine.start(params, new Events()));
+        params = voice.engineConfig.buildRecognizeParams();
+        params.putInt("key_source_type", 1);
+        params.putString("key_audio_source", "");
+        assertEquals(30102, voice.engine.start(params, new Events()));
+        voice.close();
+        assertEquals(30004, voice.engine.start(voice.engineConfig.buildRecognizeParams(), new Events()));
+    }
+
+    @Test
+    public void hotwordsAreUploadedEncryptedToTheServer() throws Exception {
+        HotwordServer hotwords = new HotwordServer();
+        try {
+            final int[] code = {-1};
+            SpeechSdk.init(app, new SpeechSdk.SdkParams.Builder().withPkg(app.getPackageName())
+                    .add("key_hotword_url", hotwords.url()).build(), new InitListener() {
+                public void onSuccess() { code[0] = 0; }
+                public void onError(SpeechError e) { code[0] = e.getCode(); }
+            });
+            assertTrue(Speech.await(() -> code[0] == 0));
+            voice.initEngine(app);
+            assertTrue(Speech.await(() -> voice.initState == 2));
+
+            Bundle words = new Bundle();
+            words.putStringArray("key_hotword_content", new String[]{"jovi", "jovi", "input method"});
+            final int[] result = {-1};
+            voice.engine.updateHotWord(words, new IUpdateHotWordListener() {
+                public void onSuccess() { result[0] = 0; }
+                public void onError(SpeechError e) { result[0] = e.getCode(); }
+            });
+            assertTrue(Speech.await(() -> result[0] != -1));
+            assertEquals(0, result[0]);
+            assertEquals(1, hotwords.uploads.size());
+        } finally {
+            hotwords.stop();
+        }
+    }
+}
