@@ -24,7 +24,9 @@ import java.io.OutputStream;
  * creates the Application named in the manifest (IMEApp) and runs its onCreate; then, by the
  * system properties the ./start script sets:
  *   (none)                         launches MainActivity and prints the activity it opens;
- *   start.activity=&lt;class&gt;   opens that activity, and with start.png=&lt;file&gt; saves its screen.
+ *   start.activity=&lt;class&gt;   opens that activity, and with start.png=&lt;file&gt; saves its screen;
+ *   start.keyboard=true            binds the keyboard (IMEService) to a text field, types start.text
+ *                                  into it through the input connection, saves the window with start.png.
  * Not a test: surefire runs it only when named (-Dtest=host.Start).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,22 @@ public class Start {
         System.out.println("[start] " + app.getClass().getName() + " created, package " + app.getPackageName());
         String activity = System.getProperty("start.activity", "").trim();
         String png = System.getProperty("start.png", "").trim();
+        if (Boolean.getBoolean("start.keyboard")) {
+            Keyboard keyboard = Keyboard.open();
+            System.out.println("[start] keyboard shown: " + keyboard.service.isInputViewShown()
+                    + ", input view " + keyboard.inputView.getClass().getName());
+            String text = System.getProperty("start.text", "");
+            if (!text.isEmpty()) {
+                keyboard.service.getCurrentInputConnection().commitText(text, 1);
+                ShadowLooper.idleMainLooper();
+                System.out.println("[start] field: " + keyboard.text());
+            }
+            if (!png.isEmpty()) {
+                savePng(keyboard.service.getWindow().getWindow().getDecorView(), png);
+                System.out.println("[start] saved " + png + " (keyboard)");
+            }
+            return;
+        }
         String name = activity.isEmpty() ? "com.vivo.ai.ime.MainActivity" : activity;
         Activity shown = open(name);
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
