@@ -5,15 +5,18 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.xiaojinzi.component.impl.application.ModuleManager;
+import com.xiaojinzi.component.impl.service.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ime.layout.ImeViewManagerLocator;
 import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +31,7 @@ public class StartJobTest {
         assertSame(app, IMEApp.requireInstance());
         assertTrue(ModuleManager.getInstance().isRegistered("inputPanel"));
         assertTrue(ModuleManager.getInstance().isRegistered("KbExternal"));
+        assertNotNull(ServiceManager.get(ImeViewManagerLocator.class));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(app).getNextStartedActivity();
