@@ -7,13 +7,13 @@ import android.os.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,14 +22,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Part H jobs 1 and 3: device state from the system's broadcasts, direct-boot storage. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(StartRunner.class)
 public class DeviceStateJobTest {
 
     @Test
     public void chargingBroadcastReachesListeners() {
         Application app = RuntimeEnvironment.getApplication();
-        DeviceStateManager.getInstance().init(app);
         List<Boolean> seen = new ArrayList<>();
         DeviceStateManager.getInstance().addListener(new DeviceStateManager.StateListenerAdapter() {
             @Override
@@ -50,6 +48,7 @@ public class DeviceStateJobTest {
     public void lockedUserGetsDeviceProtectedStorageUntilUnlock() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(UserManager.class)).setUserUnlocked(false);
+        // A process started while the user is locked (KeyboardApp inits it first).
         DirectBootManager.getInstance().init(app);
         Context storage = DirectBootManager.getInstance().storageContext(app);
         assertTrue(storage.isDeviceProtectedStorage());

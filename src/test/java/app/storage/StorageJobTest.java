@@ -5,25 +5,23 @@ import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util3.ToastUtils;
 
+import host.StartRunner;
+
 import static org.junit.Assert.assertEquals;
 
 /** Part H job 7: the key-value store and the toast helper. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(StartRunner.class)
 public class StorageJobTest {
 
     @Test
     public void storeKeepsValuesAndToastShowsText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        KeyValueStore.init(app);
         KeyValueStore.getDefaultStore().putInt("candidateSize", 3);
         assertEquals(3, KeyValueStore.getDefault().getInt("candidateSize", 0));
         assertEquals(7, KeyValueStore.getDefault().getInt("missing", 7));

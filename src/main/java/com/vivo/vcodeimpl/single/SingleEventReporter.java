@@ -166,7 +166,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
         if (singleDbEntity == null) {
             return;
         }
-        SingleDbManager.getInstance().update(singleDbEntity);
+        SingleDbManager.getInstance().insert(singleDbEntity);
     }
 
     /**
