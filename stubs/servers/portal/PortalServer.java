@@ -142,7 +142,8 @@ public final class PortalServer {
     }
 
     private void route(HttpExchange exchange) throws IOException, JSONException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
+        // The raw target: a doubled slash (baseUrl + "/path") would otherwise parse as an authority.
+        String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/").replaceFirst("^/", "");
         if (path.startsWith("files/")) {
             byte[] content = files.get(path.substring("files/".length()));
             send(exchange, content == null ? 404 : 200, content == null ? new byte[0] : content);

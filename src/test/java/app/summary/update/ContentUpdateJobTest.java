@@ -1,0 +1,100 @@
+package app.summary.update;
+
+import android.content.Context;
+import android.os.BatteryManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.data.entity.WordEntry;
+import app.data.helper.DaoHelper;
+import app.ime.layout.ScreenUtil;
+import app.ime.settings.PermissionSettingImpl;
+import app.service.permission.PermissionSettingService;
+import app.storage.KeyValueStore;
+import app.util3.PhraseLoader;
+import com.vivo.ai.ime.greendao.PhraseDao;
+import host.StartRunner;
+import ime.net.http.HttpConfig;
+import portal.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part E jobs 10 and 11: phrase storage (built-ins, common and game phrase sync) and the content update-time summary. */
+@RunWith(StartRunner.class)
+public class ContentUpdateJobTest {
+    private PortalServer portal;
+
+    @Before
+    public void downloadConditionsHold() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        portal = new PortalServer(new byte[16]);
+        HttpConfig.baseUrl = portal.url("");
+        // INTERNET is granted at install; the user allowed network use; the battery is charged.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkPermissionGranted(true);
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+    }
+
+    @After
+    public void stop() {
+        portal.stop();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void changedCommonPhraseTimeSyncsCategoriesIntoPhraseTable() throws Exception {
+        portal.put("extra/contentUpdateTime", new JSONObject().put("commonPhraseInfo", 5L));
+        portal.put("commonPhrase/info", new JSONArray().put(new JSONObject().put("categoryId", 7)
+                .put("name", "Work").put("order", 1).put("modifyTime", 5L)
+                .put("phrases", new JSONArray().put("On my way").put("In a meeting"))));
+
+        ScreenUtil.getDeviceService().requestUpdateTime();
+
+        Context app = RuntimeEnvironment.getApplication();
+        Callable<List<WordEntry>> synced = () -> DaoHelper.getInstance(app).queryList(WordEntry.class,
+                PhraseDao.Properties.Type.eq(2));
+        waitFor(() -> synced.call().size() == 2);
+        assertEquals("7", synced.call().get(0).getTitle());
+        assertTrue(KeyValueStore.defaultStore.store.getStringSet("tab_name_list", null).contains("7&Work&1&5"));
+    }
+
+    @Test
+    public void builtInPhrasesSeedOnFirstQueryAndGamePhrasesSyncForKnownGame() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.Robolectric.buildActivity(com.vivo.ai.ime.setting.activity.MyPhrasesActivity.class).setup();
+        int builtIns = PhraseLoader.INSTANCE.parseAssetPhrases("phrase/built_in_phrase.json").size();
+        assertTrue(builtIns > 0);
+        waitFor(() -> DaoHelper.getInstance(app).queryList(WordEntry.class, PhraseDao.Properties.Type.eq(0)).size() == builtIns);
+
+        portal.put("gameScene/list", new JSONArray().put(new JSONObject().put("id", 3).put("gameName", "Game")
+                .put("packageName", "com.game").put("modifyTime", 1L)));
+        portal.put("gameScene/phrases", new JSONArray().put("Nice shot").put("Follow me"));
+        // The first sync fetches the game list; once it is stored, the game's phrases follow.
+        module.api.WordModule.Companion.getProvider().onPackageUpdated("com.game");
+        waitFor(() -> KeyValueStore.instance.store.a("game_info_list", new java.util.TreeSet<String>()).contains("3&Game&com.game&1"));
+        module.api.WordModule.Companion.getProvider().onPackageUpdated("com.game");
+        waitFor(() -> DaoHelper.getInstance(app).queryList(WordEntry.class, PhraseDao.Properties.Type.eq(1),
+                PhraseDao.Properties.Title.eq("com.game")).size() == 2);
+        assertTrue(portal.posted("gameScene/phrases").get(0).toString().contains("3"));
+    }
+}
