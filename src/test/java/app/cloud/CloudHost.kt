@@ -1,0 +1,33 @@
+package app.cloud
+
+import android.Manifest
+import android.os.BatteryManager
+import android.os.Looper
+import ime.net.http.HttpConfig
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import portal.PortalServer
+
+/** Part F's test host: the portal stand-in behind the code's base URL, a device ready to download. */
+object CloudHost {
+    fun portal(): PortalServer = PortalServer(ByteArray(16) { it.toByte() }).also { HttpConfig.baseUrl = it.url("") }
+
+    /** INTERNET is granted at install; the battery reads 80%. */
+    fun deviceReady() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
+        shadowOf(app.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80)
+    }
+
+    /** Runs the main looper and the given loopers until the condition holds (at most 10 s). */
+    fun waitFor(vararg loopers: Looper, condition: () -> Boolean): Boolean {
+        for (i in 0 until 200) {
+            ShadowLooper.idleMainLooper()
+            loopers.forEach { shadowOf(it).idle() }
+            if (condition()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+}
