@@ -135,18 +135,21 @@ public class DownloadManager {
         }
     }
 
+    /** The end of a download is reported on the main thread. */
     private void finish(DownloadInfo info, int status, boolean ok) {
         if (info.cancelled) {
             return;
         }
         info.status = status;
-        for (DownloadLifeListener l : listeners) {
-            l.onDownloadStatusChanged(info, status);
-            if (ok) {
-                l.onDownloadSucceed(info, status);
-            } else {
-                l.onDownloadFailed(info, status);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            for (DownloadLifeListener l : listeners) {
+                l.onDownloadStatusChanged(info, status);
+                if (ok) {
+                    l.onDownloadSucceed(info, status);
+                } else {
+                    l.onDownloadFailed(info, status);
+                }
             }
-        }
+        });
     }
 }

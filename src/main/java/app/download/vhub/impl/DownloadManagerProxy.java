@@ -2,6 +2,7 @@ package app.download.vhub.impl;
 
 import app.download.vhub.callback.DownloadCallback;
 import app.download.vhub.callback.DownloadService;
+import app.http.logic.LogicManagerPortal;
 import app.http.proxy.HttpEngineProxy;
 
 import com.vivo.ic.dm.DownloadInfo;
@@ -21,6 +22,8 @@ public class DownloadManagerProxy implements DownloadService {
         // Locks on HttpEngineProxy.class, sharing that monitor with any code synchronized on it.
         synchronized (HttpEngineProxy.class) {
             if (instance == null) {
+                // The download portal installs the delegate.
+                LogicManagerPortal.getInstance();
                 instance = new DownloadManagerProxy();
             }
         }
