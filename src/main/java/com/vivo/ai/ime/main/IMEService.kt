@@ -27,6 +27,7 @@ import app.core.config.ConfigListener
 import app.core.config.CursorPositionTask
 import app.core.config.DeviceStateChecker
 import app.core.config.DirectBootCheckTask
+import app.composing.ComposingController
 import app.core.config.EngineReleaseTask
 import app.core.config.FirstUseTimeTask
 import app.core.config.IMEServiceHelper
@@ -484,6 +485,7 @@ class IMEService : InputMethodService() {
         ImeLog.info(TAG, "service onCreateInputView")
         ImeLog.debug(TAG, "initDefaultView")
         viewManager.ensureInit()
+        ComposingController.initPanel(this)
         if (candidateController == null) {
             candidateController = CandidatePresenter
             candidateController!!.attach(this)
