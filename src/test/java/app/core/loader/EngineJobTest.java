@@ -2,6 +2,10 @@ package app.core.loader;
 
 import android.view.inputmethod.ExtractedText;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import app.cloud.service.ContactPhraseService;
 import app.core.config.EngineReleaseTask;
 import app.ime.core.api.PinyinController;
 import app.ime.holder.SurroundingTextSnapshot;
@@ -12,6 +16,7 @@ import com.vivo.ai.ime.main.R;
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 import core.loader.VoviCoreLoader;
 import ime.composing.impl.ComposingServiceImpl;
+import module.api.WordModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Part B2: the input engine as the program registers it (VoviCoreLoader in the service registry,
@@ -160,5 +166,27 @@ public class EngineJobTest {
         type("2");
         assertTrue(one.contains("十") || one.contains("一"));
         assertTrue(words().contains("十") && !words().contains("一"));
+    }
+
+    @Test
+    public void systemAndAppWordsLoadIntoTheEngineAndBecomeCandidates() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.weixin";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "微信";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        ContactPhraseService words = (ContactPhraseService) WordModule.Companion.getProvider();
+        words.setSyncEnabled(true);
+        words.resetWordCache();
+        engine.setEngineType(1);
+        for (int i = 0; i < 50 && !CommonCore.getInstance().loadedWords.keySet().containsAll(List.of("微信", "蓝牙")); i++) {
+            Thread.sleep(100);
+        }
+        type("lanya");
+        assertEquals("蓝牙", words().get(0));
+        engine.clearAll(true);
+        type("weixin");
+        assertEquals("微信", words().get(0));
     }
 }
