@@ -1,0 +1,210 @@
+package com.vivo.ai.ime.setting;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.ai.ime.setting.activity.AboutSettingActivity;
+import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity;
+import com.vivo.ai.ime.setting.activity.FuzzySettingActivity;
+import com.vivo.ai.ime.setting.activity.HandwritingSettingsActivity;
+import com.vivo.ai.ime.setting.activity.PrivacyPolicyActivity;
+import com.vivo.ai.ime.setting.activity.SettingsActivity;
+import com.vivo.ai.ime.setting.activity.SynchronousSettingActivity;
+import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
+import com.vivo.ai.ime.setting.badcase.HtmlBadCaseActivity;
+import com.vivo.ai.ime.setting.preference.ColorsPickerPreference;
+import com.xiaojinzi.component.impl.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.data.entity.WordEntry;
+import app.data.helper.DaoHelper;
+import app.ime.permission.PermissionManager;
+import app.ime.settings.SettingsManager;
+import host.StartRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part D2: the settings screens, each opened as the program opens it, writing through SettingsManager. */
+@RunWith(StartRunner.class)
+public class SettingsScreensJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(app, type));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private String next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void hubOpensEachScreenRestoresDefaultsAndOpensTheFaqPage() {
+        Router.with(app).hostAndPath("Setting/SettingsActivity").navigate();
+        SettingsActivity hub = open(SettingsActivity.class, shadowOf(app).getNextStartedActivity());
+        String[] rows = {"inputSetting", "InputSettingActivity", "kbSetting", "KeyboardSettingActivity",
+                "voiceSetting", "VoiceSettingActivity", "lexiconSetting", "LexiconSettingActivity",
+                "synchronousSetting", "SynchronousSettingActivity", "handwritingSettings",
+                "HandwritingSettingsActivity", "about", "AboutSettingActivity"};
+        for (int i = 0; i < rows.length; i += 2) {
+            hub.onPreferenceClick(hub.findPreference(rows[i]));
+            assertEquals("com.vivo.ai.ime.setting.activity." + rows[i + 1], next(hub));
+        }
+
+        SettingsManager.setBoolean("enAssociate", false);
+        hub.onPreferenceClick(hub.findPreference("recovery"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SettingsManager.getBoolean("enAssociate"));
+
+        // The network group agreed before (INTERNET is granted at install): feedback opens the FAQ page at once.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+        PermissionManager.Holder.INSTANCE.saveFeatureFlags(new ArrayList<>(Collections.singletonList(0)));
+        hub.onPreferenceClick(hub.findPreference("feedback"));
+        Intent faq = shadowOf(hub).getNextStartedActivity();
+        assertEquals("com.vivo.ai.ime.HtmlBadCaseActivity", faq.getAction());
+        // On a device the page's WebView allows CookieSyncManager.getInstance(); Robolectric's shadow needs this.
+        android.webkit.CookieSyncManager.createInstance(app);
+        HtmlBadCaseActivity page = open(HtmlBadCaseActivity.class, faq);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aboutLeavesTheExperiencePlanAndOpensCoreVersions() {
+        AboutSettingActivity about = open(AboutSettingActivity.class);
+        CheckBoxPreference plan = (CheckBoxPreference) about.findPreference("experiencePlan");
+        SettingsManager.setBoolean("experiencePlan", true);
+        about.onPreferenceChange(plan, false);
+        assertFalse(SettingsManager.getBoolean("experiencePlan"));
+        assertFalse(plan.isChecked());
+        about.onPreferenceClick(about.findPreference("information"));
+        assertEquals("com.vivo.ai.ime.setting.activity.CoreVersionActivity", next(about));
+    }
+
+    @Test
+    public void fuzzySwitchIsSavedAndReadAgainAtTheNextStart() {
+        FuzzySettingActivity fuzzy = open(FuzzySettingActivity.class);
+        assertFalse(((CheckBoxPreference) fuzzy.findPreference("k_g")).isChecked());
+        fuzzy.onPreferenceChange(fuzzy.findPreference("k_g"), true);
+        SettingsManager.loadDefaults();
+        assertTrue(SettingsManager.fuzzySettings.get("k_g"));
+        assertTrue(((CheckBoxPreference) open(FuzzySettingActivity.class).findPreference("k_g")).isChecked());
+    }
+
+    @Test
+    public void handwritingColourPickedFromTheGridIsSaved() {
+        HandwritingSettingsActivity screen = open(HandwritingSettingsActivity.class);
+        ColorsPickerPreference colours = (ColorsPickerPreference) screen.findPreference("handwritingColor");
+        // The list shows the live preview row and the colour grid.
+        screen.findPreference("handwritingPreviewPreference").getView(null, screen.getListView());
+        RecyclerView grid = colours.getView(null, screen.getListView()).findViewById(R.id.color_rv);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1000, grid.getMeasuredHeight());
+        grid.getChildAt(3).performClick();
+        assertEquals(3, (int) SettingsManager.getInt("handwritingColor"));
+        screen.onPreferenceChange(screen.findPreference("handwritingThickness"), 5);
+        assertEquals(5, (int) SettingsManager.getInt("handwritingThickness"));
+    }
+
+    @Test
+    public void voiceSymbolModeSavesOnlyKnownModes() {
+        VoiceSettingActivity voice = open(VoiceSettingActivity.class);
+        Preference symbol = voice.findPreference("voiceSymbolSetting");
+        voice.onPreferenceChange(symbol, "2");
+        voice.onPreferenceChange(symbol, "3");
+        assertEquals(2, (int) SettingsManager.getInt("voiceSymbolSetting"));
+    }
+
+    @Test
+    public void syncRowsStayDisabledWhileLoggedOutAndImmediateSyncNeedsNetwork() {
+        SynchronousSettingActivity sync = open(SynchronousSettingActivity.class);
+        assertFalse(sync.synchronousAutoPreference.isEnabled());
+        assertFalse(sync.clearCloudPreference.isEnabled());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        sync.onPreferenceClick(sync.immediatelySynPreference);
+        assertEquals(app.getString(R.string.no_network_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void privacyPolicyShowsTheAssetPageOfTheLocale() {
+        PrivacyPolicyActivity page = open(PrivacyPolicyActivity.class);
+        assertEquals("file:///android_asset/policy/en/privacy_policy.html", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void phraseIsAddedOnceAndItsTitleIsChecked() throws Exception {
+        Intent add = new Intent(app, AddAndEditPhrasesActivity.class).putExtra("edit_type", "add_phrases");
+        AddAndEditPhrasesActivity screen = open(AddAndEditPhrasesActivity.class, add);
+        EditText title = screen.findViewById(R.id.edit_phrases_title);
+        EditText content = screen.findViewById(R.id.edit_phrases_content);
+        View save = screen.findViewById(R.id.btn_save);
+        title.setText("问候");
+        content.setText("你好呀");
+        await(save::isEnabled);
+        save.performClick();
+        List<WordEntry> saved = DaoHelper.getInstance(app).queryAll(WordEntry.class);
+        assertTrue(saved.stream().anyMatch(p -> "你好呀".equals(p.content) && "问候".equals(p.title)));
+
+        screen = open(AddAndEditPhrasesActivity.class, add);
+        View titleError = screen.findViewById(R.id.tv_phrases_title_exist);
+        ((EditText) screen.findViewById(R.id.edit_phrases_title)).setText("hello");
+        await(() -> titleError.getVisibility() == View.VISIBLE);
+        ((EditText) screen.findViewById(R.id.edit_phrases_title)).setText("问候");
+        ((EditText) screen.findViewById(R.id.edit_phrases_content)).setText("新的内容");
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.findViewById(R.id.btn_save).isEnabled());
+    }
+
+    @Test
+    public void faqPageOpensOnlyWhitelistedHostsAndShowsTheErrorViewOffline() {
+        Intent other = new Intent("com.vivo.ai.ime.HtmlBadCaseActivity").putExtra("loadUrl", "https://elsewhere.test/a");
+        assertTrue(open(HtmlBadCaseActivity.class, other).isFinishing());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent faq = new Intent("com.vivo.ai.ime.HtmlBadCaseActivity").putExtra("loadUrl", "https://faq.example/faqstatic/index.html");
+        HtmlBadCaseActivity page = open(HtmlBadCaseActivity.class, faq);
+        assertEquals(View.VISIBLE, page.mErrorView.getVisibility());
+    }
+}

@@ -1,0 +1,134 @@
+package com.vivo.ai.ime.skin;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.calendar.lunar.ImeUtils;
+import app.ime.settings.SettingsManager;
+import app.ime.skin.SkinModuleLocator;
+import app.ime.skin.SkinPaths;
+import app.ime.skin.ViewStyleFactory;
+import app.skin.ComponentFactory;
+import app.skin.animation2.AnimationManager;
+import app.skin.style.StyleRequest;
+import app.style.listener.StyleListener;
+import host.StartRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part D1: the skin engine and module as the rest of the app reaches them (SkinModuleLocator). */
+@RunWith(StartRunner.class)
+public class SkinJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SkinModuleLocator skin = SkinModuleLocator.getInstance();
+    private static final Uri SKIN = Uri.parse("content://com.vivo.ai.ime.skin.provider/skin");
+
+    private void load(String path) {
+        skin.updateSkinConfig(path, true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private StyleRequest key(String styleId) {
+        return (StyleRequest) ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(app)).createLoader(styleId);
+    }
+
+    @Test
+    public void themeLoadsStylesByNameAndTellsObservers() {
+        int[] shown = {0};
+        ((app.skin.engine.SkinEngine) ImeUtils.getUserDataService()).registerObserver("KEY_SKIN_CHANGE_OBSERVER", new StyleListener() {
+            @Override public void onShow() { shown[0]++; }
+            @Override public void onHide() { }
+        });
+        load(null);
+        assertTrue(skin.isDefaultTheme());
+        assertEquals(1, shown[0]);
+        assertEquals(0xFF202124, skin.loadStyle("KEY_py26_shift").getmTextColor());
+        assertEquals("skin/default/anim/key_down.json", skin.loadAllStyle("KEY_py26_shift").getmAnimationAttribute().getDownAnimation().getPath());
+
+        load(SkinPaths.darkThemeInfoPath);
+        assertTrue(skin.isDarkTheme());
+        assertFalse(skin.isDefaultTheme());
+        assertEquals(2, shown[0]);
+    }
+
+    @Test
+    public void moduleAnswersNothingUntilAThemeIsReady() {
+        assertNull(skin.loadStyle("KEY_py26_shift"));
+        assertNull(skin.loadCurrentThemeInfo());
+        assertFalse(skin.isDefaultTheme());
+        skin.changeTheme(SkinPaths.gameThemeInfoPath, SkinModuleLocator.SkinSource.ASSETS);
+        ShadowLooper.idleMainLooper();
+        assertEquals(SkinPaths.gameThemeInfoPath, skin.getSkinPath());
+        assertFalse(skin.isCustomTheme() || skin.isDarkTheme());
+        skin.clearTheme();
+        assertNull(skin.getSkinPath());
+        assertNull(skin.loadAllStyle("KEY_py26_shift"));
+    }
+
+    @Test
+    public void keyDownAnimationStartsOnlyWhileSkinAnimationIsOn() {
+        load(null);
+        AnimationManager animations = (AnimationManager) ImeUtils.getEmojiService();
+        View view = new View(app);
+        key("KEY_py26_shift").applyDownAnimation(view);
+        assertEquals(1, animations.animations.size());
+        SettingsManager.setBoolean("skin_animation_enable", false);
+        key("KEY_py26_shift").applyDownAnimation(view);
+        assertEquals(1, animations.animations.size());
+    }
+
+    @Test
+    public void providerAppliesASkinPathResetsAndRejectsUnknownUris() {
+        ContentResolver resolver = app.getContentResolver();
+        try (Cursor rows = resolver.query(SKIN, null, null, null, null)) {
+            assertEquals(7, rows.getCount());
+        }
+        ContentValues apply = new ContentValues();
+        apply.put("cmd", "0");
+        apply.put("subcmd", "0");
+        apply.put("data", "{\"path\":\"" + SkinPaths.darkThemeInfoPath + "\"}");
+        resolver.update(SKIN, apply, "cmd=? and subcmd=?", new String[]{"0", "0"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(skin.isDarkTheme());
+
+        apply.put("data", "not json");
+        resolver.update(SKIN, apply, "cmd=? and subcmd=?", new String[]{"0", "0"});
+        assertTrue(skin.isDarkTheme());
+
+        apply.put("subcmd", "3");
+        resolver.update(SKIN, apply, "cmd=? and subcmd=?", new String[]{"0", "3"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(skin.isDefaultTheme());
+        try {
+            resolver.query(Uri.parse("content://com.vivo.ai.ime.skin.provider/other"), null, null, null, null);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void soundAndVibrationLevelsReachTheKeyPress() {
+        load(null);
+        skin.applyStyleIndex(6);
+        skin.setKeyboardMode(3);
+        assertEquals(6, c.n.a.a.u.e.sound.SoundManager.volume);
+        assertEquals(3, skin.getKeyboardType());
+        key("KEY_py26_shift").applyShift(true);
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Application.VIBRATOR_SERVICE)).isVibrating());
+    }
+}
