@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.BooleanSupplier;
+
 import app.calendar.lunar.ImeUtils;
 import app.ime.settings.SettingsManager;
 import app.ime.skin.SkinModuleLocator;
@@ -36,11 +38,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class SkinJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SkinModuleLocator skin = SkinModuleLocator.getInstance();
+    private StyleListener observer;
     private static final Uri SKIN = Uri.parse("content://com.vivo.ai.ime.skin.provider/skin");
 
-    private void load(String path) {
+    /** Waits for work the skin hands to its loader threads. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void load(String path) throws InterruptedException {
         skin.updateSkinConfig(path, true);
-        ShadowLooper.idleMainLooper();
+        await(() -> skin.getSkinPath() != null);
     }
 
     private StyleRequest key(String styleId) {
@@ -48,26 +60,28 @@ public class SkinJobTest {
     }
 
     @Test
-    public void themeLoadsStylesByNameAndTellsObservers() {
+    public void themeLoadsStylesByNameAndTellsObservers() throws Exception {
         int[] shown = {0};
-        ((app.skin.engine.SkinEngine) ImeUtils.getUserDataService()).registerObserver("KEY_SKIN_CHANGE_OBSERVER", new StyleListener() {
+        // The engine holds observers weakly, as views hold them on a device: keep this one.
+        observer = new StyleListener() {
             @Override public void onShow() { shown[0]++; }
             @Override public void onHide() { }
-        });
+        };
+        ((app.skin.engine.SkinEngine) ImeUtils.getUserDataService()).registerObserver("KEY_SKIN_CHANGE_OBSERVER", observer);
         load(null);
         assertTrue(skin.isDefaultTheme());
-        assertEquals(1, shown[0]);
+        await(() -> shown[0] == 1);
         assertEquals(0xFF202124, skin.loadStyle("KEY_py26_shift").getmTextColor());
         assertEquals("skin/default/anim/key_down.json", skin.loadAllStyle("KEY_py26_shift").getmAnimationAttribute().getDownAnimation().getPath());
 
         load(SkinPaths.darkThemeInfoPath);
         assertTrue(skin.isDarkTheme());
         assertFalse(skin.isDefaultTheme());
-        assertEquals(2, shown[0]);
+        await(() -> shown[0] == 2);
     }
 
     @Test
-    public void moduleAnswersNothingUntilAThemeIsReady() {
+    public void moduleAnswersNothingUntilAThemeIsReady() throws Exception {
         assertNull(skin.loadStyle("KEY_py26_shift"));
         assertNull(skin.loadCurrentThemeInfo());
         assertFalse(skin.isDefaultTheme());
@@ -81,7 +95,7 @@ public class SkinJobTest {
     }
 
     @Test
-    public void keyDownAnimationStartsOnlyWhileSkinAnimationIsOn() {
+    public void keyDownAnimationStartsOnlyWhileSkinAnimationIsOn() throws Exception {
         load(null);
         AnimationManager animations = (AnimationManager) ImeUtils.getEmojiService();
         View view = new View(app);
@@ -93,7 +107,7 @@ public class SkinJobTest {
     }
 
     @Test
-    public void providerAppliesASkinPathResetsAndRejectsUnknownUris() {
+    public void providerAppliesASkinPathResetsAndRejectsUnknownUris() throws Exception {
         ContentResolver resolver = app.getContentResolver();
         try (Cursor rows = resolver.query(SKIN, null, null, null, null)) {
             assertEquals(7, rows.getCount());
@@ -122,7 +136,7 @@ public class SkinJobTest {
     }
 
     @Test
-    public void soundAndVibrationLevelsReachTheKeyPress() {
+    public void soundAndVibrationLevelsReachTheKeyPress() throws Exception {
         load(null);
         skin.applyStyleIndex(6);
         skin.setKeyboardMode(3);
