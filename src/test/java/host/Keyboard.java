@@ -1,6 +1,8 @@
 package host;
 
 import android.app.Activity;
+import android.os.Binder;
+import android.os.IBinder;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,11 +14,12 @@ import com.vivo.ai.ime.main.IMEService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The keyboard as the system shows it (see README, ./start --keyboard): an activity with one text
- * field, IMEService created from the manifest's application, its input view created and bound to
- * the field's InputConnection, then shown. Tests and the start command drive the keyboard through it.
+ * field, IMEService created from the manifest's application, given its window token, its input view
+ * created and bound to the field's InputConnection, then shown. Tests and the start command drive the keyboard through it.
  */
 public final class Keyboard {
     public final Activity activity;
@@ -45,6 +48,10 @@ public final class Keyboard {
         InputConnection connection = field.onCreateInputConnection(keyboard.editorInfo);
         keyboard.inputView = service.onCreateInputView();
         service.setInputView(keyboard.inputView);
+        // The system attaches the window token first (InputMethod.attachToken); Robolectric has no
+        // display area for a window context, so the token goes straight to the soft input window.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service, "mWindow"), "setToken",
+                ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
         ((InputMethod) service.onCreateInputMethodInterface()).startInput(connection, keyboard.editorInfo);
         service.showWindow(true);
         service.onStartInputView(keyboard.editorInfo, false);
