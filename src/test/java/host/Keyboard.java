@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.os.Binder;
 import android.os.IBinder;
 import android.text.InputType;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import com.vivo.ai.ime.main.IMEService;
+import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
+
+import app.ime.core.api.PinyinController;
+import app.keyboard.layout.SoftKey;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,11 +63,48 @@ public final class Keyboard {
         service.showWindow(true);
         service.onStartInputView(keyboard.editorInfo, false);
         ShadowLooper.idleMainLooper();
+        // The engine loads on the loader threads after showWindow (ImeInitTask); keys reach it
+        // once it is in.
+        for (int i = 0; i < 200 && PinyinController.getInstance().getAction() == null; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
         return keyboard;
     }
 
     public static Keyboard open() {
         return open(InputType.TYPE_CLASS_TEXT);
+    }
+
+    /** Taps the key with this code on the keyboard that shows, as a finger does. */
+    public void press(int keyCode) {
+        SoftKeyboardView view = shownKeyboard(inputView);
+        SoftKey key = view.findKey(keyCode);
+        float x = (key.left + key.right) / 2f;
+        float y = (key.top + key.bottom) / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SoftKeyboardView shownKeyboard(View view) {
+        if (view instanceof SoftKeyboardView && view.isShown()) {
+            return (SoftKeyboardView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SoftKeyboardView found = shownKeyboard(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The text field's content. */
