@@ -158,7 +158,7 @@ public class HwCore {
     private static String recognise(BufferedImage image, String pageMode) {
         File png = null;
         try {
-            png = File.createTempFile("hw", ".png");
+            png = File.createTempFile("hw_strokes", ".png");
             ImageIO.write(image, "png", png);
             Process p = new ProcessBuilder("tesseract", png.getPath(), "stdout", "-l", "chi_sim", "--psm", pageMode)
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
