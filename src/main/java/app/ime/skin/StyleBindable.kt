@@ -23,7 +23,7 @@ interface StyleBindable  {
         override var styleTag: String? = null
 
         // Stores the id, then applies it at once.
-        fun bind( styleId: String) {
+        fun bind( styleId: String?) {
             this.styleId = styleId;
             rebind();
         }
