@@ -4,7 +4,8 @@
  * "started" text frame with a fresh 16-character AES key; binary frames are AES/ECB requests
  * (PbCloudWordRequest.CloudRequest) and are answered with an AES/ECB CloudResponse: the words of
  * the given word list whose pinyin (pinyin4j, as the pinyin engine stand-in reads them) is the
- * query's letters, whole matches first, then longer words that start with them.
+ * query's letters (on the nine-key board, board_type "09", the digits of those letters), whole
+ * matches first, then longer words that start with them.
  */
 package cloudword;
 
@@ -121,12 +122,13 @@ public final class CloudWordServer extends WebSocketServer {
 
     private PbCloudWordResponse.CloudResponse answer(PbCloudWordRequest.CloudRequest request) {
         String letters = request.getQueryCode().replace("'", "");
+        boolean nineKey = "09".equals(request.getBoardType());
         PbCloudWordResponse.CloudResponse.Builder response = PbCloudWordResponse.CloudResponse.newBuilder()
                 .setAction("result").setQuery(request.getQueryCode()).setSid(UUID.randomUUID().toString());
         List<String[]> whole = new ArrayList<>();
         List<String[]> longer = new ArrayList<>();
         for (String[] word : words) {
-            String plain = word[1].replace("'", "");
+            String plain = nineKey ? digits(word[1].replace("'", "")) : word[1].replace("'", "");
             if (plain.equals(letters)) {
                 whole.add(word);
             } else if (!letters.isEmpty() && plain.startsWith(letters)) {
@@ -140,6 +142,15 @@ public final class CloudWordServer extends WebSocketServer {
             weight /= 2;
         }
         return response.build();
+    }
+
+    /** The nine-key board's digit of each letter: abc 2, def 3, ... wxyz 9. */
+    private static String digits(String letters) {
+        StringBuilder out = new StringBuilder();
+        for (char c : letters.toCharArray()) {
+            out.append("22233344455566677778889999".charAt(c - 'a'));
+        }
+        return out.toString();
     }
 
     private static byte[] crypt(int mode, byte[] key, byte[] data) throws Exception {

@@ -137,7 +137,7 @@ class ContactPhraseService : WordModule {
     }
 
     /** 获取缓存的城市位置信息 */
-    fun getWordProvider(): JoviLocationManager.CityInfo {
+    fun getWordProvider(): JoviLocationManager.CityInfo? {
         return (ScreenUtil.getKeyboardService() as WordManager).cachedLocation
     }
 
