@@ -82,7 +82,7 @@ public final class Keyboard {
 
     /** Taps the key with this code on the keyboard that shows, as a finger does. */
     public void press(int keyCode) {
-        SoftKeyboardView view = shownKeyboard(inputView);
+        SoftKeyboardView view = find(SoftKeyboardView.class);
         SoftKey key = view.findKey(keyCode);
         float x = (key.left + key.right) / 2f;
         float y = (key.top + key.bottom) / 2f;
@@ -92,13 +92,19 @@ public final class Keyboard {
         ShadowLooper.idleMainLooper();
     }
 
-    private static SoftKeyboardView shownKeyboard(View view) {
-        if (view instanceof SoftKeyboardView && view.isShown()) {
-            return (SoftKeyboardView) view;
+    /** The keyboard's first view of this type that shows, else its first of this type. */
+    public <T extends View> T find(Class<T> type) {
+        T shown = find(inputView, type, true);
+        return shown != null ? shown : find(inputView, type, false);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, boolean shown) {
+        if (type.isInstance(view) && (!shown || view.isShown())) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SoftKeyboardView found = shownKeyboard(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type, shown);
                 if (found != null) {
                     return found;
                 }

@@ -130,8 +130,9 @@ abstract class BasicPresent internal constructor() :
         }
     }
 
+    /** Not handled here: the keyboards' overrides go on to commit the pick when this is false. */
     override fun onCandidateWordChecked(index: Int, word: WordInfo): Boolean {
-        return true
+        return false
     }
 
     override fun onCandidateStateChanged(index: Int, state: KeyInfo) {}
@@ -144,10 +145,11 @@ abstract class BasicPresent internal constructor() :
     }
 
     /**
-     * Whether this present registers itself as the candidate bar listener while shown.
+     * Whether this present registers itself as the candidate bar listener while shown: every
+     * typing present does (none overrides this), so the bar's picks reach the present that shows.
      */
     open fun listensToCandidateBar(): Boolean {
-        return false
+        return true
     }
 
     open val type11: Boolean

@@ -1,8 +1,5 @@
 package com.vivo.ai.ime.main;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 
 import org.junit.Test;
@@ -25,25 +22,10 @@ public class KeyboardServiceJobTest {
         assertTrue(keyboard.service.isInputViewShown());
 
         keyboard.press(9); // the 9-key pinyin keyboard's "ABC"
-        CandidateBar bar = find(keyboard.inputView, CandidateBar.class);
+        CandidateBar bar = keyboard.find(CandidateBar.class);
         assertFalse(bar.getCsList().isEmpty());
         String first = bar.getCsList().get(0).word;
         keyboard.press(62); // space takes the first candidate
         assertEquals(first, keyboard.text());
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

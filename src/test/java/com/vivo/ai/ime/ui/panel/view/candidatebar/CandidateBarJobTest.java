@@ -1,0 +1,46 @@
+package com.vivo.ai.ime.ui.panel.view.candidatebar;
+
+import com.vivo.ai.ime.module.api.core.model.WordInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import host.Keyboard;
+import host.StartRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Part A2, issue 4: picks from the candidate bar over the 9-key pinyin keyboard. */
+@RunWith(StartRunner.class)
+public class CandidateBarJobTest {
+
+    @Test
+    public void pickedCandidateIsCommitted() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.press(9); // "ABC"
+        CandidateBar bar = keyboard.find(CandidateBar.class);
+        String second = bar.getCsList().get(1).word;
+        bar.setReallyFirstLineNum(1);
+        assertEquals(second, keyboard.text());
+    }
+
+    @Test
+    public void outOfRangeOrEmptyPickCommitsNothingAndClipboardTextGoesStraightIn() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.press(9);
+        CandidateBar bar = keyboard.find(CandidateBar.class);
+        bar.setReallyFirstLineNum(bar.getCsList().size());
+        WordInfo empty = new WordInfo();
+        empty.word = "";
+        bar.getCsList().set(0, empty);
+        bar.setReallyFirstLineNum(0);
+        assertEquals("", keyboard.text());
+
+        WordInfo clip = new WordInfo();
+        clip.word = "see you";
+        clip.source = 2001; // a clipboard word: committed as it is
+        bar.getCsList().set(0, clip);
+        bar.setReallyFirstLineNum(0);
+        assertEquals("see you", keyboard.text());
+    }
+}
