@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import app.webview.BasicCallback;
@@ -27,11 +28,13 @@ public class CommonWebView extends WebView implements WebBridge {
     private boolean baseCookies = true;
 
     public CommonWebView(Context context) {
-        super(context);
+        this(context, null);
     }
 
+    /** Like a browser view, it sets up the cookie store's sync, so its page's cookies can be synced. */
     public CommonWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        CookieSyncManager.createInstance(context);
     }
 
     /** Whether the web-view client sets its base cookies on this view (on unless turned off). */

@@ -1,0 +1,58 @@
+package app.webview;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.webkit.CookieManager;
+import android.webkit.WebViewClient;
+
+import com.vivo.ai.ime.setting.badcase.HtmlBadCaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import host.StartRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part E job 13: the FAQ page's WebView bridge (jsbridge calls, cookies, outside schemes). */
+@RunWith(StartRunner.class)
+public class FaqWebBridgeJobTest {
+
+    @Test
+    public void faqPageRunsBridgeCallsSetsCookiesAndOpensOutsideApps() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlBadCaseActivity.class)
+                .putExtra("loadUrl", "https://faq.example/help").putExtra("needCookie", true)
+                .putExtra("vvc_vaid", "v-1").putExtra("vvc_app_version", "7");
+        HtmlBadCaseActivity activity = Robolectric.buildActivity(HtmlBadCaseActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        assertTrue(CookieManager.getInstance().getCookie("https://faq.example/help").contains("vvc_vaid=v-1"));
+        WebViewClient client = shadowOf(activity.mWebView).getWebViewClient();
+
+        // An outside app's scheme opens that app's package.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.tencent.mm", "com.tencent.mm.Launcher"));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("weixin");
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.tencent.mm", "com.tencent.mm.Launcher"), filter);
+        assertTrue(client.shouldOverrideUrlLoading(activity.mWebView, "weixin://dl/chat"));
+        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getPackage());
+        // Web pages load in place; a URI that does not parse is refused.
+        assertFalse(client.shouldOverrideUrlLoading(activity.mWebView, "https://faq.example/next"));
+        assertFalse(client.shouldOverrideUrlLoading(activity.mWebView, "intent:#Intent;launchFlags=zz;end"));
+
+        // The page's exit call goes back, which closes the page.
+        assertTrue(client.shouldOverrideUrlLoading(activity.mWebView, "jsbridge://exit/cb?{}"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}
