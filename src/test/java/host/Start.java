@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.vivo.ai.ime.module.api.core.model.WordInfo;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (see README): runs the program in Robolectric as a device would. Robolectric
@@ -25,8 +31,9 @@ import java.io.OutputStream;
  * system properties the ./start script sets:
  *   (none)                         launches MainActivity and prints the activity it opens;
  *   start.activity=&lt;class&gt;   opens that activity, and with start.png=&lt;file&gt; saves its screen;
- *   start.keyboard=true            binds the keyboard (IMEService) to a text field, types start.text
- *                                  into it through the input connection, saves the window with start.png.
+ *   start.keyboard=true            binds the keyboard (IMEService) to a text field, taps the keys
+ *                                  start.keys=9,62 (key codes), prints each candidate list and the
+ *                                  field's text, and saves the window with start.png.
  * Not a test: surefire runs it only when named (-Dtest=host.Start).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +50,16 @@ public class Start {
             Keyboard keyboard = Keyboard.open();
             System.out.println("[start] keyboard shown: " + keyboard.service.isInputViewShown()
                     + ", input view " + keyboard.inputView.getClass().getName());
-            String text = System.getProperty("start.text", "");
-            if (!text.isEmpty()) {
-                keyboard.service.getCurrentInputConnection().commitText(text, 1);
-                ShadowLooper.idleMainLooper();
-                System.out.println("[start] field: " + keyboard.text());
+            for (String code : System.getProperty("start.keys", "").split(",")) {
+                if (code.trim().isEmpty()) continue;
+                keyboard.press(Integer.parseInt(code.trim()));
+                CandidateBar bar = find(keyboard.inputView, CandidateBar.class);
+                List<String> words = new ArrayList<>();
+                if (bar != null) {
+                    for (WordInfo word : bar.getCsList()) words.add(word.word);
+                }
+                System.out.println("[start] key " + code.trim() + ": candidates " + words
+                        + ", field \"" + keyboard.text() + "\"");
             }
             if (!png.isEmpty()) {
                 savePng(keyboard.service.getWindow().getWindow().getDecorView(), png);
@@ -76,6 +88,17 @@ public class Start {
         Activity activity = Robolectric.buildActivity(type).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static String describe(Intent intent) {
