@@ -11,6 +11,7 @@ import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.server.AnalyticsServer;
 import com.vivo.vcodeimpl.config.ConfigManager2;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -108,5 +111,20 @@ public class AnalyticsJobTest {
         AnalyticsTracker.Companion.getInstance().track("A274", "10051");
         await(() -> uploaded("A274|10051") != null);
         assertEquals("reportor", uploaded("A274|10051").get("kind"));
+    }
+
+    @Test
+    public void dataEventUploadsItsFileThenReportsTheFileUri() throws Exception {
+        server.allowEvent("A274", "A274|10120");
+        server.immediate("A274|10120");
+        allowNetwork();
+        byte[] recording = new byte[2048];
+        Arrays.fill(recording, (byte) 3);
+        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
+        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10120") != null);
+        AnalyticsTracker.Companion.getInstance().trackData("A274", "10120", "voice.pcm", recording, new HashMap<>(Map.of("result", "ok")));
+        await(() -> server.files.size() == 1 && uploaded("A274|10120") != null);
+        assertArrayEquals(recording, server.files.get("voice.pcm"));
+        assertEquals(server.urlOf("/files/voice.pcm"), new JSONObject(uploaded("A274|10120").get("params")).getString("uriId"));
     }
 }

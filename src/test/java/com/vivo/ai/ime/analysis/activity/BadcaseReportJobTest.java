@@ -1,0 +1,59 @@
+package com.vivo.ai.ime.analysis.activity;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import com.vivo.ai.ime.data.analysis.R;
+import host.StartRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part G1 job 10: the bad-case report screen checks its seven fields in order, then submits. */
+@RunWith(StartRunner.class)
+public class BadcaseReportJobTest {
+
+    @Test
+    public void submitNamesTheFirstEmptyFieldThenSendsTheFilledForm() throws Exception {
+        BadcaseInfoActivity screen = Robolectric.buildActivity(BadcaseInfoActivity.class).setup().get();
+        screen.caseTypeLp.setValue("0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.badcase_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.keyboardTypeLp.getTitle() + " is empty", ShadowToast.getTextOfLatestToast());
+
+        screen.keyboardTypeLp.setValue("0");
+        screen.errorTypeLp.setValue("0");
+        screen.inputPreference.setText("nihao");
+        screen.expectedWordsPreference.setText("你好");
+        screen.realWordsPreference.setText("泥好 拟好");
+        screen.reporterNamePreference.setText("tester");
+        screen.findViewById(R.id.badcase_submit).performClick(); // within 1.5 s of the last tap: ignored
+        assertEquals(null, screen.dialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.badcase_submit).performClick();
+        assertTrue(screen.dialog.isShowing());
+        // No network on this host for the report server: the upload fails with the network toast.
+        long end = System.currentTimeMillis() + 20_000;
+        while (!"Network error".equals(ShadowToast.getTextOfLatestToast())) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(null, screen.dialog);
+
+        screen.findViewById(R.id.badcase_close).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
