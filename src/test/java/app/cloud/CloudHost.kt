@@ -1,12 +1,14 @@
 package app.cloud
 
 import android.Manifest
+import android.app.job.JobParameters
 import android.os.BatteryManager
 import android.os.Looper
 import ime.net.http.HttpConfig
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import portal.PortalServer
 
 /** Part F's test host: the portal stand-in behind the code's base URL, a device ready to download. */
@@ -29,5 +31,17 @@ object CloudHost {
             Thread.sleep(50)
         }
         return false
+    }
+
+    /** What the system hands a JobService: parameters carrying the job's id. */
+    fun jobParameters(id: Int): JobParameters {
+        val constructor = JobParameters::class.java.declaredConstructors.maxByOrNull { it.parameterCount }!!
+        constructor.isAccessible = true
+        val args = constructor.parameterTypes.map { t ->
+            when (t) { Int::class.java -> 0; Boolean::class.java -> false; Long::class.java -> 0L; else -> null }
+        }.toTypedArray()
+        val params = constructor.newInstance(*args) as JobParameters
+        ReflectionHelpers.setField(params, "jobId", id)
+        return params
     }
 }

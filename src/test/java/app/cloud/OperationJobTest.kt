@@ -1,6 +1,5 @@
 package app.cloud
 
-import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import app.calendar.lunar.ImeUtils
 import app.ime.permission.PermissionManager
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Part F jobs 6, 8 and 9: the operation module's start, its update queries and background jobs. */
@@ -84,7 +82,7 @@ class OperationJobTest {
         (PermissionSettingService.holder.get() as PermissionSettingImpl).setNetworkPermissionGranted(true)
         portal.put("extra/contentUpdateTime", JSONObject())
         val service = Robolectric.buildService(QueryJobScheduleService::class.java).create().get()
-        service.onStartJob(jobParameters(11100770))
+        service.onStartJob(CloudHost.jobParameters(11100770))
         shadowOf(engine).idleFor(Duration.ofSeconds(4))
         assertTrue(CloudHost.waitFor(engine) { "extra/contentUpdateTime" in paths() })
     }
@@ -95,21 +93,9 @@ class OperationJobTest {
         shadowOf(operation).idleFor(Duration.ofMinutes(25))
         CloudHost.waitFor(operation) { scheduler.allPendingJobs.size == 6 }
         val service = Robolectric.buildService(QueryJobScheduleService::class.java).create().get()
-        service.onStartJob(jobParameters(11100780))
+        service.onStartJob(CloudHost.jobParameters(11100780))
         shadowOf(engine).idleFor(Duration.ofSeconds(4))
         assertTrue(CloudHost.waitFor(engine) { scheduler.getPendingJob(11100780) == null })
         assertTrue(scheduler.getPendingJob(11100781) != null)
-    }
-
-    /** What the system hands a JobService: parameters carrying the job's id. */
-    private fun jobParameters(id: Int): JobParameters {
-        val constructor = JobParameters::class.java.declaredConstructors.maxByOrNull { it.parameterCount }!!
-        constructor.isAccessible = true
-        val args = constructor.parameterTypes.map { t ->
-            when (t) { Int::class.java -> 0; Boolean::class.java -> false; Long::class.java -> 0L; else -> null }
-        }.toTypedArray()
-        val params = constructor.newInstance(*args) as JobParameters
-        ReflectionHelpers.setField(params, "jobId", id)
-        return params
     }
 }

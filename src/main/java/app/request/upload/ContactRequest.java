@@ -68,6 +68,7 @@ public class ContactRequest extends DownloadRequest<DownloadModule.SyncSource> {
         } else {
             contactUrl = "https://api.example/user/uploadContactPerson";
         }
+        contactUrl = System.getProperty("ime.contact.url", contactUrl);
         ImeLog.debug(TAG, "Contact addr=" + contactUrl);
         return contactUrl;
     }

@@ -64,6 +64,7 @@ public class MemoryRequest extends DownloadRequest<DownloadModule.SyncSource> {
         } else {
             memoryUrl = "https://api.example/user/uploadMemoryWord";
         }
+        memoryUrl = System.getProperty("ime.memory.url", memoryUrl);
         ImeLog.debug(TAG, "Memory addr=" + memoryUrl);
         return memoryUrl;
     }

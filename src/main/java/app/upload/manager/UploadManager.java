@@ -6,6 +6,7 @@ import app.core.loader.VivoCoreEngine;
 import app.http.portal.BaseRequestSender;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
+import app.ime.settings.SettingsManager;
 import app.net.weakref.DownloadStateListener;
 import app.report.callback.ReportListener;
 import app.request.upload.ContactRequest;
@@ -21,7 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Uploads the contacts' names and the engine's memory words, for voice input to recognise them.
+ * Uploads the contacts' names and the engine's memory words, for voice input to recognise them,
+ * while their switches are on; switched off, the upload clears them (DataClearService).
  * The listener, when given, hears the server's answer under the source's ordinal.
  */
 public class UploadManager extends BaseRequestSender implements UploadContract {
@@ -29,8 +31,11 @@ public class UploadManager extends BaseRequestSender implements UploadContract {
     public void requestUploadContact(ReportListener listener) {
         Context context = ModuleApp.Companion.requireApp();
         JSONArray names = new JSONArray();
-        for (ContactInfo info : WordSourceLoader.loadContactInfos(context)) {
-            names.put(info.name);
+        // With contact recognition off the upload is empty: it clears what the server keeps.
+        if (SettingsManager.getBoolean("contractIdentification")) {
+            for (ContactInfo info : WordSourceLoader.loadContactInfos(context)) {
+                names.put(info.name);
+            }
         }
         ContactRequest request = new ContactRequest(DownloadModule.DownloadCategory.UPLOAD, DownloadModule.SyncSource.CONTACT);
         request.setContactContent(names.toString());
@@ -39,7 +44,8 @@ public class UploadManager extends BaseRequestSender implements UploadContract {
 
     public void requestUploadMemory(ReportListener listener) {
         ResultListener engine = PinyinController.getInstance().getAction();
-        String memory = engine instanceof VivoCoreEngine
+        // Outside the experience plan no memory goes up (null clears it).
+        String memory = engine instanceof VivoCoreEngine && SettingsManager.getBoolean("experiencePlan")
                 ? ((VivoCoreEngine) engine).getMemoryJson(UploadModule.UploadType.VOICE_MEMORY_UPLOAD.ordinal(), 0, null) : null;
         MemoryRequest request = new MemoryRequest(DownloadModule.DownloadCategory.UPLOAD, DownloadModule.SyncSource.MEMORY);
         request.setMemoryContent(memory);

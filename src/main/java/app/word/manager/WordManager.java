@@ -4,6 +4,7 @@ import app.core.loader.VivoCoreEngine;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -86,6 +87,11 @@ public class WordManager extends BaseRequestSender implements WordCategory {
     public static boolean lexiconLoaded;
 
     private static class MessageHandler extends Handler {
+        // WordManager may first be made on a loader thread without a Looper.
+        MessageHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

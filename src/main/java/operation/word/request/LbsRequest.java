@@ -74,6 +74,7 @@ public class LbsRequest extends DownloadRequest<DownloadModule.WordListType> {
         } else {
             lbsUrl = "https://lbs.example//file/getLBSFile";
         }
+        lbsUrl = System.getProperty("ime.lbs.url", lbsUrl);
         ImeLog.debug(TAG, "LBS addr=" + lbsUrl);
         return lbsUrl;
     }

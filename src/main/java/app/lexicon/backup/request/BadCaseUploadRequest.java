@@ -20,6 +20,6 @@ public class BadCaseUploadRequest extends BaseHttpLogicRequest {
 
     @Override
     public String getUrl() {
-        return "https://inputmethod-test.example//badcase/upload";
+        return System.getProperty("ime.badcase.url", "https://inputmethod-test.example//badcase/upload");
     }
 }
