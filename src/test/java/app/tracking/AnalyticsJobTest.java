@@ -4,12 +4,15 @@ import android.Manifest;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.TrackerConfig;
+import com.vivo.vcode.bean.TraceEvent;
 import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.server.AnalyticsServer;
 import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.js.JsBridgeWebView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +35,7 @@ import host.StartRunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,5 +130,27 @@ public class AnalyticsJobTest {
         await(() -> server.files.size() == 1 && uploaded("A274|10120") != null);
         assertArrayEquals(recording, server.files.get("voice.pcm"));
         assertEquals(server.urlOf("/files/voice.pcm"), new JSONObject(uploaded("A274|10120").get("params")).getString("uriId"));
+    }
+
+    @Test
+    public void webViewGetsTheReportBridgeThatPacksPageEvents() throws Exception {
+        WebView page = new WebView(RuntimeEnvironment.getApplication());
+        Tracker.registerWebview(page);
+        JsBridgeWebView report = (JsBridgeWebView) shadowOf(page).getJavascriptInterface("report");
+        assertTrue(page.getSettings().getJavaScriptEnabled());
+        // With no cipher on this host the page's event goes out plain.
+        assertEquals("{\"data\":\"{\\\"e\\\":1}\",\"ver\":\"1\"}", report.packPostString("{\"e\":1}", "[\"imei\"]"));
+        assertNull(report.packPostString(null, "[]"));
+    }
+
+    @Test
+    public void traceEventTakesTheAppModuleAndIsUploadedOnTheFlush() throws Exception {
+        server.allowEvent("A274", "A274|20001");
+        allowNetwork();
+        Tracker.onTraceEvent(new TraceEvent("A274|20001", new HashMap<>(Map.of("step", "1"))));
+        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|20001") != null);
+        Tracker.manualReport();
+        await(() -> uploaded("A274|20001") != null);
+        assertEquals("reportpd", uploaded("A274|20001").get("kind"));
     }
 }

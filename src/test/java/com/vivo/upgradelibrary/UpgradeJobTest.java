@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,5 +255,29 @@ public class UpgradeJobTest {
         }
         assertEquals(1, reported.size());
         assertEquals("200", reported.get(0).params.get("targetVerCode"));
+    }
+
+    @Test
+    public void notifyOnlyCheckNotifiesOncePerVersionAndOpensSettings() throws Exception {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        UpgradeManager.SingletonHolder.INSTANCE.checkVersionUpgrade(new SoftReference<>(app), 3);
+        await(() -> shadowOf(nm).getNotification(UpgradeManager.notificationId) != null);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(UpgradeManager.notificationId).contentIntent).getSavedIntent();
+        assertTrue(tap.getBooleanExtra("vivo_upgrade_notify", false));
+        nm.cancelAll();
+        UpgradeManager.SingletonHolder.INSTANCE.checkVersionUpgrade(new SoftReference<>(app), 3);
+        Thread.sleep(1000); // answered from the query cache: no second notice for this version
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void upgradeOnMobileDataWarnsBeforeDownloading() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        UpgradeManager.SingletonHolder.INSTANCE.checkVersionUpgrade(new SoftReference<>(app), 0);
+        openDialog().okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.ranges.isEmpty());
     }
 }
