@@ -139,11 +139,6 @@ class InputPresentManager : ImeNavService {
 
     fun dispatchShowPresent(presentType: Int, bundle: Bundle?) {
         ImeLog.debug(TAG, "showPresent $presentType")
-        // No type (the toolbar's keyboard item) means the base keyboard alone.
-        if (presentType == PresentType.TYPE_NONE) {
-            PresentTopTask(this, bundle).run()
-            return
-        }
         PresentSwitchTask(this, presentType, bundle, MAX_STACK_SIZE).run()
     }
 

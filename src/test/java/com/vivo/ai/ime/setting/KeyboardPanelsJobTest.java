@@ -1,0 +1,159 @@
+package com.vivo.ai.ime.setting;
+
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.vivo.ai.ime.setting.view.GameQuickPhrasesContainer;
+import com.vivo.ai.ime.setting.view.KeyFeedbackView;
+import com.vivo.ai.ime.setting.view.KeyboardSwitchView;
+import com.vivo.ai.ime.setting.view.QuickPhrasesContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.ime.holder.ImeNavService;
+import app.ime.holder.PresentType;
+import app.ime.settings.SettingsManager;
+import app.ime.skin.SkinModuleLocator;
+import app.ime.skin.SkinPaths;
+import app.storage.KeyValueStore;
+import host.Keyboard;
+import host.Start;
+import host.StartRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Parts D1 and D2: the skin switcher, the keyboard PNG and the panels the toolbar opens over the keyboard. */
+@RunWith(StartRunner.class)
+public class KeyboardPanelsJobTest {
+    private final Keyboard keyboard = Keyboard.open();
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Shows the panel of this type over the keyboard, as the toolbar does, and finds its view. */
+    private <T extends View> T show(int presentType, Class<T> type) throws InterruptedException {
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(presentType);
+        idle();
+        return find(keyboard.inputView, type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private int keyboardPixel(String png) throws Exception {
+        File file = File.createTempFile(png, ".png");
+        Start.savePng(keyboard.service.getWindow().getWindow().getDecorView(), file.getPath());
+        android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 4);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keyboardPngInTheDefaultAndDarkThemes() throws Exception {
+        int light = keyboardPixel("default");
+        SkinModuleLocator.getInstance().updateSkinConfig(SkinPaths.darkThemeInfoPath, true);
+        idle();
+        int dark = keyboardPixel("dark");
+        assertTrue(Color.luminance(light) > 0.8f);
+        assertTrue(Color.luminance(dark) < 0.2f);
+    }
+
+    @Test
+    public void skinSwitcherTapAppliesAndSavesTheSkinAndTheDefaultIsNeverDeleted() throws Exception {
+        ViewPager pager = show(26, ViewPager.class);
+        assertEquals(4, pager.getChildCount()); // default, dark, game, custom
+        pager.getChildAt(1).performClick();
+        assertTrue(SkinModuleLocator.getInstance().isDarkTheme());
+        assertEquals(2, KeyValueStore.instance.mmkv.decodeInt("SKIN_SAVE_SELECTED_ITEM", 1));
+        pager.getChildAt(3).performClick(); // custom: the day theme
+        assertTrue(SkinModuleLocator.getInstance().isDefaultTheme());
+
+        pager.getChildAt(0).performLongClick();
+        pager.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals("默认皮肤不能删除", ShadowToast.getTextOfLatestToast());
+        assertTrue(SkinModuleLocator.getInstance().isDefaultTheme());
+    }
+
+    @Test
+    public void quickSettingsPanelShowsItsItemsAndTogglesTraditionalInput() throws Exception {
+        RecyclerView items = show(PresentType.getQuickSettingType(), RecyclerView.class);
+        // 17 items less the skin item, which shows only where the theme store is installed
+        assertEquals(16, items.getAdapter().getItemCount());
+        assertFalse(SettingsManager.getBoolean("traditionalInput"));
+        items.getChildAt(4).performClick();
+        assertTrue(SettingsManager.getBoolean("traditionalInput"));
+    }
+
+    @Test
+    public void keyboardSwitchPanelOpensTheEnglishKeyboard() throws Exception {
+        KeyboardSwitchView panel = show(PresentType.getTypeNone(), KeyboardSwitchView.class);
+        find(panel, RecyclerView.class).getChildAt(2).performClick();
+        idle();
+        assertEquals(PresentType.SCENE_FULL_NUMBER_26_ENGLISH_PRESENT,
+                ImeNavService.ImeNavHolder.getImeNav().getCurrentPresentType());
+    }
+
+    @Test
+    public void quickPhrasesPanelsCommitTheTappedPhrase() throws Exception {
+        show(PresentType.getQuickSettingType(), RecyclerView.class).getChildAt(7).performClick();
+        idle();
+        RecyclerView phrases = find(keyboard.inputView, QuickPhrasesContainer.class).getRecyclerView();
+        phrases.getChildAt(1).performClick(); // the first phrase, under the header
+        idle();
+        assertEquals("我正在开会，稍后回复你。", keyboard.text());
+
+        GameQuickPhrasesContainer game = show(PresentType.getType29(), GameQuickPhrasesContainer.class);
+        find(game, RecyclerView.class).getChildAt(0).performClick();
+        idle();
+        assertEquals("我正在开会，稍后回复你。集合！", keyboard.text());
+    }
+
+    @Test
+    public void keyFeedbackSlidersSaveLevelsAndTheIconTogglesOffAndBack() throws Exception {
+        show(PresentType.getQuickSettingType(), RecyclerView.class).getChildAt(8).performClick();
+        idle();
+        KeyFeedbackView panel = find(keyboard.inputView, KeyFeedbackView.class);
+        SeekBar sound = find(panel, SeekBar.class);
+        sound.setProgress(7);
+        panel.onStopTrackingTouch(sound);
+        assertEquals(7, (int) SettingsManager.getSoundScale());
+        assertEquals(7, c.n.a.a.u.e.sound.SoundManager.volume);
+        View icon = ((ViewGroup) sound.getParent().getParent()).getChildAt(0);
+        icon.performClick();
+        assertEquals(0, (int) SettingsManager.getSoundScale());
+        icon.performClick();
+        assertEquals(7, (int) SettingsManager.getSoundScale());
+    }
+}
