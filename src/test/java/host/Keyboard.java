@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
@@ -87,9 +88,18 @@ public final class Keyboard {
         float x = (key.left + key.right) / 2f;
         float y = (key.top + key.bottom) / 2f;
         long t = SystemClock.uptimeMillis();
+        int start = field.getSelectionStart();
+        int end = field.getSelectionEnd();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+        // The system tells the keyboard where the field's selection went after an edit.
+        if (start != field.getSelectionStart() || end != field.getSelectionEnd()) {
+            service.onUpdateSelection(start, end, field.getSelectionStart(), field.getSelectionEnd(),
+                    BaseInputConnection.getComposingSpanStart(field.getText()),
+                    BaseInputConnection.getComposingSpanEnd(field.getText()));
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static SoftKeyboardView shownKeyboard(View view) {

@@ -2,8 +2,8 @@
  * Stand-in for the native pinyin engine (its library cannot be had). It splits the typed letters
  * (or 9-key digits) into syllables, matches them against a small word list and the words the
  * program loaded into CommonCore, and answers whole matches first, then words covering the first
- * syllables. A word's pinyin comes from pinyin4j. Chosen segments and typed codes live in
- * CommonCore, so clearing the common engine clears the pinyin input too.
+ * syllables; a phrase picked in parts is learned as a self-made word. A word's pinyin comes from
+ * pinyin4j. Chosen segments and typed codes live in CommonCore, so clearing the common engine clears the pinyin input too.
  */
 package com.vivo.ai.ime.pinyinengine.core;
 
@@ -385,6 +385,11 @@ public class PinyinCore {
             align.append(w.alignInfo).append('\'');
         }
         WordInfo out = core.newWord(text + info.word, info.source);
+        // A phrase put together from several picks is learned as a self-made word.
+        if (!core.chosen.isEmpty() && !words.contains(out.word) && !core.loadedWords.containsKey(out.word)) {
+            core.loadedWords.put(out.word, core.newWord(out.word, WordInfo.WordSource.SELFMADE.ordinal()));
+            core.deletedWords.remove(out.word);
+        }
         out.alignInfo = align + info.alignInfo;
         out.pinyin = info.pinyin;
         core.clearStatus();

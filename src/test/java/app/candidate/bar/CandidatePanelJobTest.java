@@ -1,0 +1,99 @@
+package app.candidate.bar;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.ai.ime.ui.R;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateFullView;
+import ime.app.candidate.FullCandidateModule;
+import app.composing.ComposingController;
+import app.composing.ComposingView;
+import app.core.config.InputPresentManager;
+import app.ime.holder.ImeNavService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import host.Keyboard;
+import host.StartRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Part B2: the candidate panels over the keyboard. */
+@RunWith(StartRunner.class)
+public class CandidatePanelJobTest {
+    private Keyboard keyboard;
+
+    private void typeNihao() {
+        for (int key : new int[] {13, 11, 11, 9, 13}) { // 64426: ni'hao
+            keyboard.press(key);
+        }
+    }
+
+    /** Opens the full panel from the candidate bar's expand button; answers its candidate cells. */
+    private RecyclerView openPanel() {
+        keyboard.inputView.findViewById(R.id.btnCandiateClose).performClick();
+        ShadowLooper.idleMainLooper();
+        return cells();
+    }
+
+    private static RecyclerView cells() {
+        CandidateFullView full = ((CandidateBarService) FullCandidateModule.Companion.getCandidateModule()).getPresenter().getFullView();
+        RecyclerView cells = full.findViewById(R.id.cand_recyclerview);
+        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 1080, 800);
+        return cells;
+    }
+
+    private static View cell(RecyclerView cells, String word) {
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            if (word.equals(((TextView) cells.getChildAt(i).findViewById(R.id.candidate_text)).getText().toString())) {
+                return cells.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fullPanelListsTheCandidatesAndLongPressOnASelfMadeWordDeletesIt() {
+        keyboard = Keyboard.open();
+        typeNihao();
+        for (int i = 0; i < 4; i++) {
+            keyboard.inputView.findViewById(R.id.iv_right).performClick(); // highlight 尼
+        }
+        keyboard.press(62);
+        keyboard.press(62); // 尼 + 好: the engine learns 尼好
+        assertEquals("尼好", keyboard.text());
+
+        typeNihao();
+        RecyclerView cells = openPanel();
+        assertEquals(22, ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType());
+        assertTrue(cell(cells, "你好") != null && cell(cells, "尼") != null);
+        cell(cells, "尼好").performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        keyboard.press(-23); // 重输 clears the input
+        typeNihao();
+        assertEquals(null, cell(openPanel(), "尼好"));
+    }
+
+    @Test
+    public void composingBarShowsTheTypedSyllablesAndFollowsADelete() {
+        keyboard = Keyboard.open();
+        typeNihao();
+        ComposingView bar = ComposingController.INSTANCE.getPanel();
+        assertEquals("ni'hao", bar.composingText);
+        assertTrue(bar.composingLayout.isShown() && bar.composing);
+        keyboard.press(67); // delete drops the last code
+        assertEquals("ni'ha", bar.composingText);
+    }
+}

@@ -1,0 +1,75 @@
+package app.commit;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ime.setting.ImeSettingLocator;
+import app.ime.settings.SettingsServiceImpl;
+import app.util3.SettingUtils;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import host.Keyboard;
+import host.StartRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Part B2: commits from the keyboard's keys and candidate bar to the text field. */
+@RunWith(StartRunner.class)
+public class CommitJobTest {
+
+    private static CandidateBar bar(Keyboard keyboard) {
+        return find(keyboard.inputView, CandidateBar.class);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void spaceCommitsTheCandidateToTheFieldButInTranslateModeNotToTheField() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.press(13); // MNO
+        keyboard.press(11); // GHI: "64" -> ni, mi
+        String first = bar(keyboard).getCsList().get(0).word;
+        keyboard.press(62);
+        assertEquals(first, keyboard.text());
+
+        SettingUtils.setFastTranslateSwitch(true);
+        SettingUtils.setTranslateModeOn(true); // as the focused translate bar sets it
+        keyboard.press(13);
+        keyboard.press(11);
+        keyboard.press(62);
+        assertEquals(first, keyboard.text());
+    }
+
+    @Test
+    public void enterCommitsTheLettersAndIdleSpaceCommitsOneSpaceOrTheAssociation() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.press(13);
+        keyboard.press(11);
+        keyboard.press(66);
+        assertEquals("ni", keyboard.text());
+        keyboard.press(62);
+        assertEquals("ni ", keyboard.text());
+
+        ((SettingsServiceImpl) ImeSettingLocator.holder.get()).setBooleanSetting("spaceSelectAssociationalWord", true);
+        keyboard.press(13);
+        keyboard.press(11);
+        keyboard.press(62); // 你
+        String next = bar(keyboard).getCsList().get(0).word;
+        keyboard.press(62);
+        assertEquals("ni 你" + next, keyboard.text());
+    }
+}
