@@ -303,12 +303,14 @@ class ImeEventHandler : GatherCallback() {
     }
 
     override fun handleEvent(
-        moduleId: String,
+        module: String?,
         eventId: String,
         modifyType: String?,
         param: Any?,
         moreArgs: Array<out Any?>?
     ): Boolean {
+        // Events named by id alone come without a module.
+        val moduleId = module ?: ""
         // Returning true when the service is absent marks the event as handled, so callers stop
         // dispatching it even though nothing is tracked.
         if (IMEService.getInstance() == null) {

@@ -14,7 +14,7 @@ class SymbolKeyboardPanel : InputPresent() {
 
     private var symbolKeyboardContainer: SymbolKeyboardContainer? = null
 
-    override fun getPresentType(): Int = PresentType.getType14()
+    override fun getPresentType(): Int = PresentType.getSymbolType()
 
     override fun onCreate() {
         symbolKeyboardContainer = SymbolKeyboardContainer(context, getScaleMargins(margins))

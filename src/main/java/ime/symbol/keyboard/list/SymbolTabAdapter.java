@@ -47,7 +47,10 @@ public class SymbolTabAdapter extends RecyclerView.Adapter<SymbolTabAdapter.TabH
     public TabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView view = new TextView(context);
         view.setGravity(Gravity.CENTER);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        view.setPadding(padding, 0, padding, 0);
+        // The names sit side by side in the panel's top strip.
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new TabHolder(view);
     }
 

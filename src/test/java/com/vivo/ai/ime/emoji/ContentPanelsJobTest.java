@@ -1,0 +1,149 @@
+package com.vivo.ai.ime.emoji;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer;
+import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer;
+import com.vivo.ai.ime.kb.emoji.R;
+import com.vivo.ai.ime.module.api.panel.ActionInfoType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+
+import app.ime.holder.ImeNavService;
+import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
+import app.symbol.recent.RecentStoreKtKt;
+import host.Keyboard;
+import host.StartRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Part E jobs 1, 4 and 14: the face and symbol panels on the keyboard, and their repeating delete. */
+@RunWith(StartRunner.class)
+public class ContentPanelsJobTest {
+
+    private static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Holds a finger on the view for the given time, then lifts it. */
+    private static void hold(View view, long millis) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The keyboard's view of this type. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static Keyboard openWithText(String text) {
+        Keyboard keyboard = Keyboard.open();
+        // The field's window has the focus, as on a device, so the key events the keyboard sends reach it.
+        ReflectionHelpers.callInstanceMethod(keyboard.field.getViewRootImpl(), "windowFocusChanged",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowLooper.idleMainLooper();
+        keyboard.field.setText(text);
+        keyboard.field.setSelection(text.length());
+        return keyboard;
+    }
+
+    @Test
+    public void facePanelShowsEmojiKaomojiAndMemeTabsAndPickCommitsEmojiAsRecent() {
+        Keyboard keyboard = openWithText("");
+        ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
+        ShadowLooper.idleMainLooper();
+        FaceKeyboardContainer face = find(keyboard.inputView, FaceKeyboardContainer.class);
+        assertTrue(face.isShown());
+        RecyclerView kinds = face.findViewById(R.id.face_keyboard_tab);
+        RecyclerView groups = face.findViewById(R.id.face_item_tab);
+        RecyclerView grid = face.findViewById(R.id.face_keyboard);
+        assertEquals(3, kinds.getAdapter().getItemCount());
+        assertEquals(9, groups.getAdapter().getItemCount());
+
+        tap(grid.getChildAt(2));
+        assertEquals("😂", keyboard.text());
+        assertEquals("1f602", RecentStoreKtKt.getRecentEmoji().get(0));
+
+        // The kaomoji tab has its own groups; a pick commits the kaomoji.
+        tap(kinds.getChildAt(1));
+        assertEquals(10, groups.getAdapter().getItemCount()); // recent + 9 lists
+        tap(grid.getChildAt(0));
+        assertTrue(keyboard.text().length() > 2);
+        assertEquals(keyboard.text().substring(2), RecentStoreKtKt.getRecentKaomoji().get(0));
+    }
+
+    @Test
+    public void symbolKeyOpensSymbolListsWherePickCommitsAndReturnsUnlessLocked() {
+        Keyboard keyboard = openWithText("");
+        keyboard.press(-14);
+        SymbolKeyboardContainer symbols = find(keyboard.inputView, SymbolKeyboardContainer.class);
+        assertTrue(symbols.isShown());
+        RecyclerView lists = symbols.findViewById(R.id.symbol_keyboard_tab);
+        RecyclerView grid = symbols.findViewById(R.id.symbol_keyboard);
+        assertEquals(15, lists.getAdapter().getItemCount());
+
+        tap(lists.getChildAt(1));
+        tap(grid.getChildAt(0));
+        String first = keyboard.text();
+        assertEquals(1, first.length());
+        assertFalse(symbols.isShown());
+
+        // Locked, the panel stays after a pick; the recent list (0) starts with the symbol used.
+        keyboard.press(-14);
+        symbols = find(keyboard.inputView, SymbolKeyboardContainer.class);
+        lists = symbols.findViewById(R.id.symbol_keyboard_tab);
+        grid = symbols.findViewById(R.id.symbol_keyboard);
+        tap(symbols.findViewById(R.id.btn_lock));
+        tap(lists.getChildAt(1));
+        tap(grid.getChildAt(1));
+        assertTrue(symbols.isShown());
+        assertEquals(2, keyboard.text().length());
+        tap(lists.getChildAt(0));
+        assertEquals(keyboard.text().substring(1), ((android.widget.TextView) grid.getChildAt(0)).getText().toString());
+
+        tap(symbols.findViewById(R.id.btn_lock));
+        tap(symbols.findViewById(R.id.return_btn));
+        assertFalse(symbols.isShown());
+        assertEquals(2, ImeNavService.ImeNavHolder.getImeNav().getCurrentPresentType());
+    }
+
+    @Test
+    public void heldDeleteRepeatsFasterOnFaceAndSymbolPanelsAndTapDeletesOne() {
+        Keyboard keyboard = openWithText("abcdefghijklmnopqrstuvwxyz".repeat(4));
+        keyboard.press(-14);
+        View delete = find(keyboard.inputView, SymbolKeyboardContainer.class).findViewById(R.id.btn_delete);
+        hold(delete, 10);
+        assertEquals(103, keyboard.text().length());
+        hold(delete, 1500);
+        int left = keyboard.text().length();
+        assertTrue(String.valueOf(left), left < 97 && left > 10);
+
+        ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
+        ShadowLooper.idleMainLooper();
+        View faceDelete = find(keyboard.inputView, FaceKeyboardContainer.class).findViewById(R.id.btn_delete);
+        hold(faceDelete, 10);
+        assertEquals(left - 1, keyboard.text().length());
+        hold(faceDelete, 1500);
+        assertTrue(keyboard.text().length() < left - 6);
+    }
+}
