@@ -10,7 +10,7 @@
  *   user/uploadMemoryWord);
  * - files (file/getFileInfo by type and newer versionCode, file/getSingleWordFile,
  *   file/getLBSFile by location), served under files/;
- * - memes by tab with offset and limit (emoticons/getEmoticonsByTabId), translations word by word
+ * - memes by tab with offset and limit (emoticons/getEmoticonsByTabId: list and hasNext), translations word by word
  *   from a dictionary (translate/text), pictures by prompt with img_idx and img_num (GET
  *   sticker/realtime/query);
  * - any other path answers the data put() for it (clientFunc/getConfig, operationConfig/getList,
@@ -240,7 +240,7 @@ public final class PortalServer {
                 List<Object> tab = memes.getOrDefault(request.optString("tabId"), Collections.emptyList());
                 int from = Math.min(request.optInt("offset"), tab.size());
                 int to = request.optInt("limit") > 0 ? Math.min(tab.size(), from + request.optInt("limit")) : tab.size();
-                data = new JSONArray(tab.subList(from, to));
+                data = new JSONObject().put("list", new JSONArray(tab.subList(from, to))).put("hasNext", to < tab.size());
                 break;
             }
             case "translate/text": {

@@ -1,0 +1,104 @@
+package com.vivo.ai.ime.emoji;
+
+import android.Manifest;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer;
+import com.vivo.ai.ime.kb.emoji.R;
+import com.vivo.ai.ime.module.api.panel.ActionInfoType;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import app.ime.settings.PermissionSettingImpl;
+import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
+import app.service.permission.PermissionSettingService;
+import host.Keyboard;
+import host.StartRunner;
+import ime.net.http.HttpConfig;
+import portal.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part E jobs 2, 3, 7 and 12: the keyboard's online content (memes, translate bar, real-time pictures) through the portal stand-in. */
+@RunWith(StartRunner.class)
+public class OnlineContentJobTest {
+    private PortalServer portal;
+
+    @Before
+    public void networkAndStorageAllowed() throws Exception {
+        portal = new PortalServer(new byte[16]);
+        HttpConfig.baseUrl = portal.url("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkPermissionGranted(true);
+        ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSdPermissionGranted(true);
+    }
+
+    @After
+    public void stop() {
+        portal.stop();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int lastType(RecyclerView grid) {
+        return grid.getAdapter().getItemViewType(grid.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void memeTabLoadsServerTabsPagesAndFootersForMoreNoMoreErrorAndOffline() throws Exception {
+        portal.put("emoticons/getAllTabData", new JSONArray().put(new JSONObject().put("name", "Cats").put("tagId", 5))
+                .put(new JSONObject().put("name", "Dogs").put("tagId", 6)));
+        for (int i = 0; i < 60; i++) portal.meme("5", portal.url("files/m" + i + ".png"));
+        Keyboard keyboard = Keyboard.open();
+        ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
+        ShadowLooper.idleMainLooper();
+        FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
+        RecyclerView groups = face.findViewById(R.id.face_item_tab);
+        RecyclerView grid = face.findViewById(R.id.face_keyboard);
+        tap(((RecyclerView) face.findViewById(R.id.face_keyboard_tab)).getChildAt(2));
+        waitFor(() -> groups.getAdapter().getItemCount() == 3); // recent, Cats, Dogs
+
+        // A page is five rows; "more" ends it, a scroll to it loads the rest, then "no more".
+        tap(groups.getChildAt(1));
+        waitFor(() -> grid.getAdapter().getItemCount() > 1);
+        assertEquals(40, portal.posted("emoticons/getEmoticonsByTabId").get(0).getInt("limit")); // 5 x 8 columns
+        assertEquals(41, grid.getAdapter().getItemCount());
+        assertEquals(13, lastType(grid));
+        grid.scrollBy(0, 100000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 61);
+        assertEquals(11, lastType(grid));
+
+        portal.stop(); // the server cannot be reached: error; no network: offline
+        tap(groups.getChildAt(2));
+        waitFor(() -> lastType(grid) == 14);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        tap(groups.getChildAt(1));
+        waitFor(() -> lastType(grid) == 17);
+    }
+}
