@@ -27,7 +27,7 @@ class MemeImageTask(private val tabManager: MemeTabManager, private val url: Str
             // file without copying again.
             val path = "${tabManager.getPictureDir()}${File.separator}${Md5Util.md5(
                 url
-            )}.${FileUtils.getFileExtension(url)}"
+            )}.${FileUtils.getFileExtension(url.substringAfterLast('/'))}"
             ImeLog.debug("MEME", "imagePath: $path  ;   ${file.absolutePath}")
             if (FileUtils.isFile(path)) {
                 callback.onFileSent(success = true, path = path)

@@ -1,12 +1,14 @@
 package com.vivo.ai.ime.emoji;
 
 import android.Manifest;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer;
+import com.vivo.ai.ime.emoji.face.view.MemeDetailView;
 import com.vivo.ai.ime.kb.emoji.R;
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 
@@ -17,11 +19,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import app.ime.settings.PermissionSettingImpl;
+import app.symbol.recent.RecentStoreKtKt;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.service.permission.PermissionSettingService;
 import host.Keyboard;
@@ -30,6 +37,7 @@ import ime.net.http.HttpConfig;
 import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +108,41 @@ public class OnlineContentJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         tap(groups.getChildAt(1));
         waitFor(() -> lastType(grid) == 17);
+    }
+
+    @Test
+    public void memeDetailSendsSavedMemeToQqAndOtherAppsGetNote() throws Exception {
+        portal.put("emoticons/getAllTabData", new JSONArray().put(new JSONObject().put("name", "Cats").put("tagId", 5)));
+        portal.picture("", "cat.png", Files.readAllBytes(Paths.get("src/main/assets/emoji_png/1f602.png")));
+        portal.meme("5", portal.url("files/cat.png"));
+        Keyboard keyboard = Keyboard.open();
+        keyboard.editorInfo.packageName = "com.tencent.mobileqq";
+        ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
+        ShadowLooper.idleMainLooper();
+        FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
+        RecyclerView groups = face.findViewById(R.id.face_item_tab);
+        RecyclerView grid = face.findViewById(R.id.face_keyboard);
+        tap(((RecyclerView) face.findViewById(R.id.face_keyboard_tab)).getChildAt(2));
+        waitFor(() -> groups.getAdapter().getItemCount() == 2);
+        tap(groups.getChildAt(1));
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+
+        grid.getChildAt(0).performLongClick();
+        MemeDetailView detail = keyboard.find(MemeDetailView.class);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_from).getVisibility());
+        tap(detail.findViewById(R.id.btn_send));
+        assertNull(keyboard.find(MemeDetailView.class));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent sent = app.getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq.activity.JumpActivity", sent.getComponent().getClassName());
+        // The saved file, shared through the keyboard's file provider (its jpg copy on a device's lower-case path).
+        assertTrue(sent.getStringExtra(Intent.EXTRA_STREAM).startsWith("content://com.vivo.ai.ime.pad.fileprovider/meme/"));
+        assertEquals(portal.url("files/cat.png"), RecentStoreKtKt.loadRecentList("recent_meme").get(0));
+
+        keyboard.editorInfo.packageName = "com.example.notes";
+        tap(grid.getChildAt(0));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.meme_send_note), ShadowToast.getTextOfLatestToast());
     }
 }
