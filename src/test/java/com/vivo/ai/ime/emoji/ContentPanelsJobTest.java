@@ -1,5 +1,7 @@
 package com.vivo.ai.ime.emoji;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,14 +13,18 @@ import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer;
 import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer;
 import com.vivo.ai.ime.kb.emoji.R;
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
+import com.vivo.ai.ime.setting.view.QuickSettingView;
+import com.vivo.ai.ime.setting.view.clipboard.ClipboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 
 import app.ime.holder.ImeNavService;
+import app.ime.holder.PresentType;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.symbol.recent.RecentStoreKtKt;
 import host.Keyboard;
@@ -28,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Part E jobs 1, 4 and 14: the face and symbol panels on the keyboard, and their repeating delete. */
+/** Part E jobs 1, 4, 6 and 14: the face, symbol and clipboard panels on the keyboard, and the repeating delete. */
 @RunWith(StartRunner.class)
 public class ContentPanelsJobTest {
 
@@ -145,5 +151,35 @@ public class ContentPanelsJobTest {
         assertEquals(left - 1, keyboard.text().length());
         hold(faceDelete, 1500);
         assertTrue(keyboard.text().length() < left - 6);
+    }
+
+    @Test
+    public void clipboardPanelFromQuickSettingsListsCopiesNewestFirstCommitsAndKeepsLockedOnDeleteAll() {
+        Keyboard keyboard = openWithText("");
+        ClipboardManager clipboard = keyboard.activity.getSystemService(ClipboardManager.class);
+        for (String copied : new String[]{"one", "two", "three"}) {
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, copied));
+        }
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+        ShadowLooper.idleMainLooper();
+        tap(keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(6)); // the clipboard item
+        ClipboardView panel = keyboard.find(ClipboardView.class);
+        RecyclerView clips = panel.findViewById(com.vivo.ai.ime.setting.R.id.recycler_view);
+        assertEquals("threetwoone", text(clips.getChildAt(0)) + text(clips.getChildAt(1)) + text(clips.getChildAt(2)));
+        tap(clips.getChildAt(1));
+        assertEquals("two", keyboard.text());
+
+        // Locked through its long-press menu, a clip outlives "delete all unlocked".
+        clips.getChildAt(2).performLongClick();
+        ShadowLooper.idleMainLooper();
+        tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.ai.ime.setting.R.id.layout_lock));
+        tap(panel.findViewById(com.vivo.ai.ime.setting.R.id.delete_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.ai.ime.setting.R.id.check_continue));
+        assertEquals(1, clips.getAdapter().getItemCount());
+        assertEquals("one", text(clips.getChildAt(0)));
+    }
+
+    private static String text(View item) {
+        return ((android.widget.TextView) item.findViewById(com.vivo.ai.ime.setting.R.id.content_view)).getText().toString();
     }
 }
