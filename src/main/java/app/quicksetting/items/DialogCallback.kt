@@ -1,8 +1,11 @@
 package app.quicksetting.items
 
+import app.cloud.service.EventService
 import app.ime.permission.PermissionManager
 import app.ime.settings.SettingsManager
 import app.util3.SettingUtils
+import ime.feature.marker.TranslatePresentApi
+import module.api.TranslateModel
 
 /**
  * Runs a quick settings item once its permission dialog is granted: code 1 switches the real-time
@@ -20,7 +23,10 @@ class DialogCallback(private val code: Int, private val handler: QuickSettingAct
                     TipDialog.show()
                 }
             }
-            2 -> SettingUtils.setFastTranslateSwitch(!SettingUtils.fastTranslateSwitch)
+            2 -> {
+                SettingUtils.setFastTranslateSwitch(!SettingUtils.fastTranslateSwitch)
+                ((TranslateModel.provider as EventService).createModule() as TranslatePresentApi).showTranslateView()
+            }
             else -> HelpLauncher(handler.settingView).run()
         }
         handler.settingView.refreshGridLayout()

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +12,8 @@ import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer;
 import com.vivo.ai.ime.emoji.face.view.MemeDetailView;
 import com.vivo.ai.ime.kb.emoji.R;
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
+import com.vivo.ai.ime.setting.view.QuickSettingView;
+import com.vivo.ai.ime.ui.panel.view.translate.view.TranslateView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,14 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import app.ime.holder.ImeNavService;
+import app.ime.holder.PresentType;
 import app.ime.settings.PermissionSettingImpl;
+import app.storage.KeyValueStore;
 import app.symbol.recent.RecentStoreKtKt;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.service.permission.PermissionSettingService;
@@ -37,6 +45,7 @@ import ime.net.http.HttpConfig;
 import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,5 +153,34 @@ public class OnlineContentJobTest {
         tap(grid.getChildAt(0));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.meme_send_note), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void translateBarSendsTypedTextAfterThePauseConfirmCommitsAndLanguageDialogSaves() throws Exception {
+        portal.translation("zh-en", "不", "no");
+        Keyboard keyboard = Keyboard.open();
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+        ShadowLooper.idleMainLooper();
+        tap(keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(14)); // quick translate
+        TranslateView bar = keyboard.find(TranslateView.class);
+        assertTrue(bar.isShown());
+        keyboard.press(9);
+        keyboard.press(62);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the pause after typing
+        waitFor(() -> "no".equals(keyboard.text()));
+        assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText())); // the result is composing
+        tap(bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm));
+        assertEquals("no", keyboard.text());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+        assertEquals("", bar.getText());
+
+        // The language dialog: Japanese, confirmed, is saved and labels the bar.
+        tap(bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_input_view_type));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.cj));
+        tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.btnConfirm));
+        assertFalse(dialog.isShowing());
+        assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
+        assertEquals("zh-ja", bar.getTranslateType());
     }
 }
