@@ -261,7 +261,7 @@ public final class PortalServer {
                             .put("fmt", name.substring(name.lastIndexOf('.') + 1)).put("fig_uuid", md5(name.getBytes(StandardCharsets.UTF_8))).put("source", 1));
                 }
                 JSONObject answer = new JSONObject().put("code", 0).put("msg", "success").put("version", 1)
-                        .put("img_idx", from).put("img_total", names.size()).put("sid", request.optString("sid")).put("img_list", list);
+                        .put("img_idx", to).put("img_total", names.size()).put("sid", request.optString("sid")).put("img_list", list);
                 send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -3,14 +3,15 @@ package app.quicksetting.items
 import app.cloud.service.EventService
 import app.ime.permission.PermissionManager
 import app.ime.settings.SettingsManager
+import app.sticker.service.StickerService
 import app.util3.SettingUtils
 import ime.feature.marker.TranslatePresentApi
 import module.api.TranslateModel
 
 /**
  * Runs a quick settings item once its permission dialog is granted: code 1 switches the real-time
- * picture (showing its tip the first time it is turned on), 2 switches quick translate and 0
- * opens the question feedback page.
+ * picture (showing its bar, and its tip the first time it is turned on), 2 switches quick translate
+ * (showing its bar) and 0 opens the question feedback page.
  */
 class DialogCallback(private val code: Int, private val handler: QuickSettingActionHandler) : PermissionManager.Callback {
     override fun onGranted() {
@@ -22,6 +23,7 @@ class DialogCallback(private val code: Int, private val handler: QuickSettingAct
                     SettingsManager.setInt("tip_real_time_picture_first_time", 1)
                     TipDialog.show()
                 }
+                if (!on) StickerService.getSticker().getAccessibilityController().addPictureView()
             }
             2 -> {
                 SettingUtils.setFastTranslateSwitch(!SettingUtils.fastTranslateSwitch)

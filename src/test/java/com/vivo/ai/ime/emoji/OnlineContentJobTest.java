@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer;
 import com.vivo.ai.ime.emoji.face.view.MemeDetailView;
 import com.vivo.ai.ime.kb.emoji.R;
+import com.vivo.ai.ime.lorlalio.view.LorlaLioView;
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 import com.vivo.ai.ime.setting.view.QuickSettingView;
 import com.vivo.ai.ime.ui.panel.view.translate.view.TranslateView;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.ime.settings.PermissionSettingImpl;
+import app.sticker.meme.MemeApi;
 import app.storage.KeyValueStore;
 import app.symbol.recent.RecentStoreKtKt;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
@@ -182,5 +184,35 @@ public class OnlineContentJobTest {
         assertFalse(dialog.isShowing());
         assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
         assertEquals("zh-ja", bar.getTranslateType());
+    }
+
+    @Test
+    public void realTimePictureBarQueriesTypedTextPagesCachesAndFallsBackOffline() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/assets/emoji_png/1f602.png"));
+        for (int i = 0; i < 15; i++) portal.picture("hi", "p" + i + ".png", png);
+        Keyboard keyboard = Keyboard.open();
+        keyboard.field.setText("hi");
+        keyboard.field.setSelection(2);
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+        ShadowLooper.idleMainLooper();
+        RecyclerView quickSettings = keyboard.find(QuickSettingView.class).getRecyclerView();
+        tap(quickSettings.getChildAt(13)); // real-time pictures on
+        LorlaLioView bar = keyboard.find(LorlaLioView.class);
+        RecyclerView pictures = bar.findViewById(com.vivo.ai.ime.sticker.R.id.rt_picture_recyclerview);
+        waitFor(() -> pictures.getAdapter().getItemCount() == 15); // pages of 10: two queries
+        assertEquals(2, portal.posted("sticker/realtime/query").size());
+
+        // Offline, the typed text's pages come from the disk cache; new text gets the fallback.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        portal.requests.clear();
+        tap(quickSettings.getChildAt(13));
+        tap(quickSettings.getChildAt(13)); // off and on: the bar asks again
+        waitFor(() -> bar.getResultCode() == MemeApi.ResultCode.NETWORK_FAIL && pictures.getAdapter().getItemCount() == 15);
+        keyboard.field.setText("yo");
+        keyboard.field.setSelection(2);
+        tap(quickSettings.getChildAt(13));
+        tap(quickSettings.getChildAt(13));
+        waitFor(() -> pictures.getAdapter().getItemCount() == 0 && bar.findViewById(com.vivo.ai.ime.sticker.R.id.data_fail_view).isShown());
+        assertTrue(portal.requests.isEmpty());
     }
 }
