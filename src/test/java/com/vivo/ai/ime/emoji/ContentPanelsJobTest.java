@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,16 +51,6 @@ public class ContentPanelsJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The keyboard's view of this type. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static Keyboard openWithText(String text) {
         Keyboard keyboard = Keyboard.open();
         // The field's window has the focus, as on a device, so the key events the keyboard sends reach it.
@@ -78,7 +67,7 @@ public class ContentPanelsJobTest {
         Keyboard keyboard = openWithText("");
         ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
         ShadowLooper.idleMainLooper();
-        FaceKeyboardContainer face = find(keyboard.inputView, FaceKeyboardContainer.class);
+        FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
         assertTrue(face.isShown());
         RecyclerView kinds = face.findViewById(R.id.face_keyboard_tab);
         RecyclerView groups = face.findViewById(R.id.face_item_tab);
@@ -102,7 +91,7 @@ public class ContentPanelsJobTest {
     public void symbolKeyOpensSymbolListsWherePickCommitsAndReturnsUnlessLocked() {
         Keyboard keyboard = openWithText("");
         keyboard.press(-14);
-        SymbolKeyboardContainer symbols = find(keyboard.inputView, SymbolKeyboardContainer.class);
+        SymbolKeyboardContainer symbols = keyboard.find(SymbolKeyboardContainer.class);
         assertTrue(symbols.isShown());
         RecyclerView lists = symbols.findViewById(R.id.symbol_keyboard_tab);
         RecyclerView grid = symbols.findViewById(R.id.symbol_keyboard);
@@ -116,7 +105,7 @@ public class ContentPanelsJobTest {
 
         // Locked, the panel stays after a pick; the recent list (0) starts with the symbol used.
         keyboard.press(-14);
-        symbols = find(keyboard.inputView, SymbolKeyboardContainer.class);
+        symbols = keyboard.find(SymbolKeyboardContainer.class);
         lists = symbols.findViewById(R.id.symbol_keyboard_tab);
         grid = symbols.findViewById(R.id.symbol_keyboard);
         tap(symbols.findViewById(R.id.btn_lock));
@@ -137,7 +126,7 @@ public class ContentPanelsJobTest {
     public void heldDeleteRepeatsFasterOnFaceAndSymbolPanelsAndTapDeletesOne() {
         Keyboard keyboard = openWithText("abcdefghijklmnopqrstuvwxyz".repeat(4));
         keyboard.press(-14);
-        View delete = find(keyboard.inputView, SymbolKeyboardContainer.class).findViewById(R.id.btn_delete);
+        View delete = keyboard.find(SymbolKeyboardContainer.class).findViewById(R.id.btn_delete);
         hold(delete, 10);
         assertEquals(103, keyboard.text().length());
         hold(delete, 1500);
@@ -146,7 +135,7 @@ public class ContentPanelsJobTest {
 
         ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
         ShadowLooper.idleMainLooper();
-        View faceDelete = find(keyboard.inputView, FaceKeyboardContainer.class).findViewById(R.id.btn_delete);
+        View faceDelete = keyboard.find(FaceKeyboardContainer.class).findViewById(R.id.btn_delete);
         hold(faceDelete, 10);
         assertEquals(left - 1, keyboard.text().length());
         hold(faceDelete, 1500);

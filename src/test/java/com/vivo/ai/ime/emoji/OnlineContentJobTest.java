@@ -89,19 +89,24 @@ public class OnlineContentJobTest {
         return grid.getAdapter().getItemViewType(grid.getAdapter().getItemCount() - 1);
     }
 
+    /** Opens the face panel's meme kind on the keyboard; the server's tabs follow the recent one. */
+    private static FaceKeyboardContainer memePanel(Keyboard keyboard, int tabs) throws Exception {
+        ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
+        ShadowLooper.idleMainLooper();
+        FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
+        tap(((RecyclerView) face.findViewById(R.id.face_keyboard_tab)).getChildAt(2));
+        waitFor(() -> ((RecyclerView) face.findViewById(R.id.face_item_tab)).getAdapter().getItemCount() == 1 + tabs);
+        return face;
+    }
+
     @Test
     public void memeTabLoadsServerTabsPagesAndFootersForMoreNoMoreErrorAndOffline() throws Exception {
         portal.put("emoticons/getAllTabData", new JSONArray().put(new JSONObject().put("name", "Cats").put("tagId", 5))
                 .put(new JSONObject().put("name", "Dogs").put("tagId", 6)));
         for (int i = 0; i < 60; i++) portal.meme("5", portal.url("files/m" + i + ".png"));
-        Keyboard keyboard = Keyboard.open();
-        ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
-        ShadowLooper.idleMainLooper();
-        FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
+        FaceKeyboardContainer face = memePanel(Keyboard.open(), 2);
         RecyclerView groups = face.findViewById(R.id.face_item_tab);
         RecyclerView grid = face.findViewById(R.id.face_keyboard);
-        tap(((RecyclerView) face.findViewById(R.id.face_keyboard_tab)).getChildAt(2));
-        waitFor(() -> groups.getAdapter().getItemCount() == 3); // recent, Cats, Dogs
 
         // A page is five rows; "more" ends it, a scroll to it loads the rest, then "no more".
         tap(groups.getChildAt(1));
@@ -128,13 +133,9 @@ public class OnlineContentJobTest {
         portal.meme("5", portal.url("files/cat.png"));
         Keyboard keyboard = Keyboard.open();
         keyboard.editorInfo.packageName = "com.tencent.mobileqq";
-        ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
-        ShadowLooper.idleMainLooper();
-        FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
+        FaceKeyboardContainer face = memePanel(keyboard, 1);
         RecyclerView groups = face.findViewById(R.id.face_item_tab);
         RecyclerView grid = face.findViewById(R.id.face_keyboard);
-        tap(((RecyclerView) face.findViewById(R.id.face_keyboard_tab)).getChildAt(2));
-        waitFor(() -> groups.getAdapter().getItemCount() == 2);
         tap(groups.getChildAt(1));
         waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
 
