@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import com.vivo.upgradelibrary.normal.upgrademode.NormalUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.SlientDownloadAndExitUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.SlientDownloadAndNotifyUpgrade;
 import com.vivo.upgradelibrary.normal.upgrademode.SlientDownloadAndSlientUpgrade;
+import com.vivo.upgradelibrary.normal.upgrademode.install.InstallToolsImpl;
 import com.vivo.upgradelibrary.normal.upgrademode.install.PendingInstallState;
 import com.vivo.upgradelibrary.server.UpgradeServer;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -184,6 +187,28 @@ public class UpgradeJobTest {
         assertEquals(downloaded().getAbsolutePath(), install.getData().getPath());
         assertArrayEquals(apk, Files.readAllBytes(downloaded().toPath()));
         assertEquals(Arrays.asList("", "bytes=100000-"), server.ranges);
+    }
+
+    @Test
+    public void appAsksToInstallNowOrOnExit() throws Exception {
+        // The settings check registers the app's install handler; its dialog follows the download.
+        UpgradeManager.SingletonHolder.INSTANCE.checkVersionUpgrade(new SoftReference<>(app), 0);
+        openDialog().okButton.performClick();
+        String installTips = app.getString(com.vivo.ai.ime.setting.R.string.upgrade_download_finish_install_now);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && installTips.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PendingInstallState.InstanceHolder.instance.pending);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        UpgrageModleHelper.getInstance().onMainActivityDestroy(); // the app exits: the pending install is taken
+        assertFalse(PendingInstallState.InstanceHolder.instance.pending);
+
+        ModuleBridgeManager.ModuleBridgeHolder.instance.getInstallOptimal().onApkDownloadEnd(
+                new InstallToolsImpl(app, downloaded().getAbsolutePath(), "x.apk"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(downloaded().getAbsolutePath(), shadowOf(app).getNextStartedActivity().getData().getPath());
     }
 
     @Test
