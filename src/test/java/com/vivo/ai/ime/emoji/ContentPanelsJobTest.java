@@ -1,9 +1,10 @@
 package com.vivo.ai.ime.emoji;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,14 +12,18 @@ import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer;
 import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer;
 import com.vivo.ai.ime.kb.emoji.R;
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
+import com.vivo.ai.ime.setting.view.QuickSettingView;
+import com.vivo.ai.ime.setting.view.clipboard.ClipboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 
 import app.ime.holder.ImeNavService;
+import app.ime.holder.PresentType;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.symbol.recent.RecentStoreKtKt;
 import host.Keyboard;
@@ -28,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Part E jobs 1, 4 and 14: the face and symbol panels on the keyboard, and their repeating delete. */
+/** Part E jobs 1, 4, 6 and 14: the face, symbol and clipboard panels on the keyboard, and the repeating delete. */
 @RunWith(StartRunner.class)
 public class ContentPanelsJobTest {
 
@@ -44,16 +49,6 @@ public class ContentPanelsJobTest {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The keyboard's view of this type. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static Keyboard openWithText(String text) {
@@ -72,7 +67,7 @@ public class ContentPanelsJobTest {
         Keyboard keyboard = openWithText("");
         ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
         ShadowLooper.idleMainLooper();
-        FaceKeyboardContainer face = find(keyboard.inputView, FaceKeyboardContainer.class);
+        FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
         assertTrue(face.isShown());
         RecyclerView kinds = face.findViewById(R.id.face_keyboard_tab);
         RecyclerView groups = face.findViewById(R.id.face_item_tab);
@@ -96,7 +91,7 @@ public class ContentPanelsJobTest {
     public void symbolKeyOpensSymbolListsWherePickCommitsAndReturnsUnlessLocked() {
         Keyboard keyboard = openWithText("");
         keyboard.press(-14);
-        SymbolKeyboardContainer symbols = find(keyboard.inputView, SymbolKeyboardContainer.class);
+        SymbolKeyboardContainer symbols = keyboard.find(SymbolKeyboardContainer.class);
         assertTrue(symbols.isShown());
         RecyclerView lists = symbols.findViewById(R.id.symbol_keyboard_tab);
         RecyclerView grid = symbols.findViewById(R.id.symbol_keyboard);
@@ -110,7 +105,7 @@ public class ContentPanelsJobTest {
 
         // Locked, the panel stays after a pick; the recent list (0) starts with the symbol used.
         keyboard.press(-14);
-        symbols = find(keyboard.inputView, SymbolKeyboardContainer.class);
+        symbols = keyboard.find(SymbolKeyboardContainer.class);
         lists = symbols.findViewById(R.id.symbol_keyboard_tab);
         grid = symbols.findViewById(R.id.symbol_keyboard);
         tap(symbols.findViewById(R.id.btn_lock));
@@ -131,7 +126,7 @@ public class ContentPanelsJobTest {
     public void heldDeleteRepeatsFasterOnFaceAndSymbolPanelsAndTapDeletesOne() {
         Keyboard keyboard = openWithText("abcdefghijklmnopqrstuvwxyz".repeat(4));
         keyboard.press(-14);
-        View delete = find(keyboard.inputView, SymbolKeyboardContainer.class).findViewById(R.id.btn_delete);
+        View delete = keyboard.find(SymbolKeyboardContainer.class).findViewById(R.id.btn_delete);
         hold(delete, 10);
         assertEquals(103, keyboard.text().length());
         hold(delete, 1500);
@@ -140,10 +135,40 @@ public class ContentPanelsJobTest {
 
         ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
         ShadowLooper.idleMainLooper();
-        View faceDelete = find(keyboard.inputView, FaceKeyboardContainer.class).findViewById(R.id.btn_delete);
+        View faceDelete = keyboard.find(FaceKeyboardContainer.class).findViewById(R.id.btn_delete);
         hold(faceDelete, 10);
         assertEquals(left - 1, keyboard.text().length());
         hold(faceDelete, 1500);
         assertTrue(keyboard.text().length() < left - 6);
+    }
+
+    @Test
+    public void clipboardPanelFromQuickSettingsListsCopiesNewestFirstCommitsAndKeepsLockedOnDeleteAll() {
+        Keyboard keyboard = openWithText("");
+        ClipboardManager clipboard = keyboard.activity.getSystemService(ClipboardManager.class);
+        for (String copied : new String[]{"one", "two", "three"}) {
+            clipboard.setPrimaryClip(ClipData.newPlainText(null, copied));
+        }
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+        ShadowLooper.idleMainLooper();
+        tap(keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(6)); // the clipboard item
+        ClipboardView panel = keyboard.find(ClipboardView.class);
+        RecyclerView clips = panel.findViewById(com.vivo.ai.ime.setting.R.id.recycler_view);
+        assertEquals("threetwoone", text(clips.getChildAt(0)) + text(clips.getChildAt(1)) + text(clips.getChildAt(2)));
+        tap(clips.getChildAt(1));
+        assertEquals("two", keyboard.text());
+
+        // Locked through its long-press menu, a clip outlives "delete all unlocked".
+        clips.getChildAt(2).performLongClick();
+        ShadowLooper.idleMainLooper();
+        tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.ai.ime.setting.R.id.layout_lock));
+        tap(panel.findViewById(com.vivo.ai.ime.setting.R.id.delete_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.ai.ime.setting.R.id.check_continue));
+        assertEquals(1, clips.getAdapter().getItemCount());
+        assertEquals("one", text(clips.getChildAt(0)));
+    }
+
+    private static String text(View item) {
+        return ((android.widget.TextView) item.findViewById(com.vivo.ai.ime.setting.R.id.content_view)).getText().toString();
     }
 }
