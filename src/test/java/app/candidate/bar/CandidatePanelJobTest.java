@@ -2,6 +2,7 @@ package app.candidate.bar;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,9 @@ import ime.app.candidate.FullCandidateModule;
 import app.composing.ComposingController;
 import app.composing.ComposingView;
 import app.core.config.InputPresentManager;
+import app.core.loader.VivoCoreEngine;
+import app.ime.core.api.PinyinController;
+import com.vivo.ai.ime.pinyinengine.PinyinBaseModelImpl;
 import app.ime.holder.ImeNavService;
 
 import org.junit.Test;
@@ -95,5 +99,19 @@ public class CandidatePanelJobTest {
         assertTrue(bar.composingLayout.isShown() && bar.composing);
         keyboard.press(67); // delete drops the last code
         assertEquals("ni'ha", bar.composingText);
+    }
+
+    @Test
+    public void aTapOnTheComposingTextOpensItsEditor() {
+        keyboard = Keyboard.open();
+        typeNihao();
+        ComposingView bar = ComposingController.INSTANCE.getPanel();
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.composingTextView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
+        bar.composingTextView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(bar.editMode && bar.composingEditor.isShown());
+        assertEquals("ni'hao", bar.composingEditor.getText().toString());
+        assertTrue(((PinyinBaseModelImpl) ((VivoCoreEngine) PinyinController.getInstance().getAction()).model).mIsEditModel);
     }
 }
