@@ -3,17 +3,27 @@ package com.vivo.ai.ime.skin;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import com.vivo.ai.ime.skin.skincreate.SkinCreateActivity;
+import com.vivo.ai.ime.skin.skincreate.SkinCreateFinalActivity;
+import app.ime.skin.create.gradient.BitmapHolder;
 
 import app.calendar.lunar.ImeUtils;
 import app.ime.settings.SettingsManager;
@@ -144,5 +154,30 @@ public class SkinJobTest {
         assertEquals(3, skin.getKeyboardType());
         key("KEY_py26_shift").applyShift(true);
         assertTrue(shadowOf((Vibrator) app.getSystemService(Application.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    private SkinCreateActivity crop(String name) throws Exception {
+        File picked = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, SkinCreateActivity.class).setData(Uri.fromFile(picked));
+        SkinCreateActivity activity = Robolectric.buildActivity(SkinCreateActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void customSkinCropTakesTheKeyboardShapedFrameOfAPngOrJpgOnly() throws Exception {
+        assertFalse(crop("picked.gif").getTitleRightButton().isEnabled());
+        SkinCreateActivity activity = crop("picked.png");
+        assertTrue(activity.getTitleRightButton().isEnabled());
+        activity.getTitleRightButton().performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SkinCreateFinalActivity.class.getName(), next.getComponent().getClassName());
+        byte[] jpeg = ((BitmapHolder) next.getSerializableExtra("bitmap")).getBitmapByte();
+        Bitmap framed = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(activity.frameView.getFrameWidth(), framed.getWidth(), 1);
+        assertEquals(activity.frameView.getFrameWidth() / 1.4f, framed.getHeight(), 1);
     }
 }
