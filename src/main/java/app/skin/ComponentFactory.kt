@@ -73,7 +73,7 @@ class ComponentFactory(activity: Any?, context: Context) : StyleHandle {
                 )
         }
         if (cachedSkb != null) {
-            val numRows = cachedSkb!!.rowCount
+            val numRows = cachedSkb!!.getRowCount()
             for (i in 0 until numRows) {
                 // A null row ends the scan, so keys in later rows are never checked.
                 val row = cachedSkb!!.getRow(i) ?: break

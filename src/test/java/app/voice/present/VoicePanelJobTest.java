@@ -1,0 +1,140 @@
+package app.voice.present;
+
+import android.Manifest;
+import android.content.Context;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.core.config.InputPresentManager;
+import app.ime.holder.ImeNavService;
+import app.ime.setting.KeyboardSettingLocator;
+import app.ime.settings.PermissionSettingImpl;
+import app.service.permission.PermissionSettingService;
+import app.voice.Speech;
+
+import com.vivo.ai.ime.module.api.panel.ActionInfoType;
+import com.vivo.ai.ime.ui.panel.view.toolbar.ActionItemContainer;
+import com.vivo.ai.ime.voice.R;
+import com.vivo.ai.ime.voice.view.VoiceMainKeyboardContainer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import host.Keyboard;
+import host.StartRunner;
+import speech.SpeechServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part C, the voice panels as the keyboard opens them, speaking through the microphone. */
+@RunWith(StartRunner.class)
+public class VoicePanelJobTest {
+    private SpeechServer server;
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A user past the first-use consent who let the keyboard record; the speech server is up. */
+    private Keyboard openWithSpeechServer() throws Exception {
+        server = new SpeechServer().begin();
+        System.setProperty("ime.voice.asr.url", server.url());
+        System.setProperty("speechsdk.probe.address", "127.0.0.1:" + server.getPort());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PermissionSettingImpl permissions = (PermissionSettingImpl) PermissionSettingService.holder.get();
+        permissions.setPrivacyAgreementGranted(true);
+        permissions.setRecordPermissionGranted(true);
+        KeyboardSettingLocator.INSTANCE.getService().setNotFirstUseProcess();
+        return Keyboard.open();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        System.clearProperty("ime.voice.asr.url");
+        System.clearProperty("speechsdk.probe.address");
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Taps the toolbar item for this action (the item's click, as ActionItemContainer hands it on). */
+    static void tapToolbar(Keyboard keyboard, ActionInfoType action) {
+        ActionItemContainer bar = find(keyboard.inputView, ActionItemContainer.class);
+        for (int i = 0; i < bar.getModel().getItemCount(); i++) {
+            ActionItemContainer.ActionItem item = bar.getModel().getItem(i);
+            if (item.info.getActionInfo() == action) {
+                bar.getActionItemListener().onItemClick(item.info);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no toolbar item " + action);
+    }
+
+    @Test
+    public void voicePanelRecognisesMicrophoneSpeechIntoTheFieldWithMusicDucked() throws Exception {
+        Keyboard keyboard = openWithSpeechServer();
+        AudioManager music = (AudioManager) keyboard.service.getSystemService(Context.AUDIO_SERVICE);
+        ShadowAudioManager audio = shadowOf(music);
+        audio.setIsMusicActive(true);
+        Speech.speak("go forward ten meters");
+        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
+        assertEquals(3, ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType());
+        VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
+        assertTrue(panel.isShown());
+        assertTrue("recognition starts on opening", Speech.await(panel::isRecognizing));
+        boolean[] composing = {false}, muted = {false};
+        assertTrue(Speech.await(() -> {
+            composing[0] |= BaseInputConnection.getComposingSpanStart(keyboard.field.getText()) >= 0;
+            muted[0] |= music.isStreamMute(AudioManager.STREAM_MUSIC);
+            return !panel.isRecognizing();
+        }));
+        assertTrue("partials shown as composing text", composing[0]);
+        assertFalse("final text committed", keyboard.text().isEmpty());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+        assertEquals(1, server.sessions);
+        assertTrue("music muted while recording", muted[0]);
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, audio.getLastAudioFocusRequest().durationHint);
+        assertFalse("and back after", music.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertEquals(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void inACallTheVoicePanelShowsTheHintInsteadOfRecording() throws Exception {
+        Keyboard keyboard = openWithSpeechServer();
+        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
+        VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
+        Speech.await(panel::isRecognizing);
+        panel.findViewById(R.id.voice_recognize_state_end).performClick();
+        Speech.await(() -> !panel.isRecognizing());
+
+        shadowOf((TelephonyManager) keyboard.service.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        panel.findViewById(R.id.voice_recognize_state_start).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(panel.isRecognizing());
+        assertEquals(keyboard.service.getString(R.string.ime_toast_voice_unused), panel.title.getText().toString());
+        assertEquals(1, server.sessions);
+    }
+}
