@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.inputmethod.BaseInputConnection;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,11 +15,14 @@ import app.ime.setting.KeyboardSettingLocator;
 import app.ime.settings.PermissionSettingImpl;
 import app.service.permission.PermissionSettingService;
 import app.voice.Speech;
+import app.voice.engine.VoiceEngine;
+import app.voice.notify.TouchConflictHandler;
 
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 import com.vivo.ai.ime.ui.panel.view.toolbar.ActionItemContainer;
 import com.vivo.ai.ime.voice.R;
 import com.vivo.ai.ime.voice.view.VoiceMainKeyboardContainer;
+import com.vivo.ai.ime.voice.view.VoicePopupKeyboardContainer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +75,7 @@ public class VoicePanelJobTest {
 
     @After
     public void stopServer() throws Exception {
+        VoiceEngine.InstanceHolder.instance.close();
         System.clearProperty("ime.voice.asr.url");
         System.clearProperty("speechsdk.probe.address");
         if (server != null) {
@@ -123,18 +128,48 @@ public class VoicePanelJobTest {
     @Test
     public void inACallTheVoicePanelShowsTheHintInsteadOfRecording() throws Exception {
         Keyboard keyboard = openWithSpeechServer();
-        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
-        VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
-        Speech.await(panel::isRecognizing);
-        panel.findViewById(R.id.voice_recognize_state_end).performClick();
-        Speech.await(() -> !panel.isRecognizing());
-
         shadowOf((TelephonyManager) keyboard.service.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        panel.findViewById(R.id.voice_recognize_state_start).performClick();
-        ShadowLooper.idleMainLooper();
+        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
+        VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
+        String hint = keyboard.service.getString(R.string.ime_toast_voice_unused);
+        assertTrue(Speech.await(() -> hint.equals(panel.title.getText().toString())));
         assertFalse(panel.isRecognizing());
-        assertEquals(keyboard.service.getString(R.string.ime_toast_voice_unused), panel.title.getText().toString());
-        assertEquals(1, server.sessions);
+        assertEquals(0, server.sessions);
+    }
+
+    /** The handwriting keyboard's hold-to-talk key: key code 4 shows popup 13, the finger's moves and release go to TouchConflictHandler. */
+    private static VoicePopupKeyboardContainer holdToTalk(Keyboard keyboard, String words) throws Exception {
+        Speech.speak(words);
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(13);
+        ShadowLooper.idleMainLooper();
+        VoicePopupKeyboardContainer popup = VoicePopupPresent.getInstance().keyboardContainer;
+        assertTrue(popup.isShown());
+        assertTrue("recognition starts on holding", Speech.await(popup::isRecognizing));
+        return popup;
+    }
+
+    private static void finger(int action, int offset) {
+        TouchConflictHandler.getInstance().dispatchTouchAt(offset, MotionEvent.obtain(0, 0, action, 0, 0, 0), 1000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void holdToTalkCommitsOnReleaseAndCancelsInTheUpperZone() throws Exception {
+        Keyboard keyboard = openWithSpeechServer();
+        VoicePopupKeyboardContainer popup = holdToTalk(keyboard, "go forward ten meters");
+        finger(MotionEvent.ACTION_MOVE, 100);
+        Speech.await(() -> BaseInputConnection.getComposingSpanStart(keyboard.field.getText()) >= 0);
+        finger(MotionEvent.ACTION_UP, 100);
+        assertTrue(Speech.await(() -> !popup.isRecognizing() && !keyboard.text().isEmpty()));
+        String said = keyboard.text();
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+
+        holdToTalk(keyboard, "go forward ten meters");
+        finger(MotionEvent.ACTION_MOVE, 100);
+        finger(MotionEvent.ACTION_MOVE, 900);
+        finger(MotionEvent.ACTION_UP, 900);
+        assertTrue(Speech.await(() -> !popup.isRecognizing()));
+        assertEquals("the cancelled words are taken back", said, keyboard.text());
     }
 }
