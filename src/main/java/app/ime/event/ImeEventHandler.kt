@@ -303,12 +303,13 @@ class ImeEventHandler : GatherCallback() {
     }
 
     override fun handleEvent(
-        moduleId: String,
+        module: String?,
         eventId: String,
         modifyType: String?,
         param: Any?,
         moreArgs: Array<out Any?>?
     ): Boolean {
+        val moduleId = module ?: "" // views outside a module (face panel, composing bar) report none
         // Returning true when the service is absent marks the event as handled, so callers stop
         // dispatching it even though nothing is tracked.
         if (IMEService.getInstance() == null) {

@@ -285,7 +285,7 @@ public class KeyboardRender {
                             key.styleId = KeyNames.MMSPHONE_DELETE_KEY;
                         }
                     }
-                    sfr.setStyleId(key.styleId);
+                    ((ComponentFactory) ViewStyleFactory.getFactory().createStyleForContext(context)).createLoader(sfr).bindTo(sfr);
                     sfr.callback = new OffscreenCanvas();
 
                     KeyboardApp.requireInstance();

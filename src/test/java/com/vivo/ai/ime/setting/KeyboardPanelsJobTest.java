@@ -74,7 +74,7 @@ public class KeyboardPanelsJobTest {
         File file = File.createTempFile(png, ".png");
         Start.savePng(keyboard.service.getWindow().getWindow().getDecorView(), file.getPath());
         android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 4);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 1); // the keyboard's background below the keys
     }
 
     @Test

@@ -40,6 +40,13 @@ public class ToolbarJobTest {
     }
 
     @Test
+    public void faceActionOpensTheFacePanel() {
+        Keyboard keyboard = Keyboard.open();
+        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
+        assertEquals(PresentType.getType9(), current());
+    }
+
+    @Test
     public void lockedDeviceGetsTheToastAndNoPanel() {
         Keyboard keyboard = Keyboard.open();
         int keyboardType = current();
