@@ -309,7 +309,8 @@ class ImeEventHandler : GatherCallback() {
         param: Any?,
         moreArgs: Array<out Any?>?
     ): Boolean {
-        val moduleId = module ?: "" // views outside a module (face panel, composing bar) report none
+        // Events named by id alone come without a module.
+        val moduleId = module ?: ""
         // Returning true when the service is absent marks the event as handled, so callers stop
         // dispatching it even though nothing is tracked.
         if (IMEService.getInstance() == null) {
