@@ -2,16 +2,34 @@ package com.vivo.ai.ime.main;
 
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.input.InputManager;
+import android.inputmethodservice.InputMethodService;
+import android.os.Handler;
+import android.view.InputDevice;
+import android.view.KeyEvent;
 
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+
+import app.core.config.EngineReleaseTask;
+import app.core.config.InputPresentManager;
+import app.core.loader.VivoCoreLoaderImpl;
+import app.devicestate.DeviceStateManager;
 import app.keyboard.layout.SoftKey;
+import app.thread.LoaderThreads;
+import core.loader.VoviCoreLoader;
+import ime.app.keyboard.KbExternalModule;
 import host.Keyboard;
 import host.StartRunner;
 
@@ -19,8 +37,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Part A2, issue 4: the keyboard service as the system runs it on a text field. */
+/** Part A2, issue 4: the keyboard service as the system runs it on a text field (jobs 1 and 2). */
 @RunWith(StartRunner.class)
 public class KeyboardServiceJobTest {
 
@@ -55,4 +74,71 @@ public class KeyboardServiceJobTest {
         }
         assertTrue(label);
     }
+    @Test
+    public void finishingInputReleasesTheEngineTwoMinutesLaterUnlessInputStartsAgain() {
+        Keyboard keyboard = Keyboard.open();
+        VivoCoreLoaderImpl engine = (VivoCoreLoaderImpl) VoviCoreLoader.Companion.getProvider();
+        Handler core = LoaderThreads.getInstance().coreHandler;
+        assertTrue(engine.isPartEnabled());
+        keyboard.service.onFinishInputView(false);
+        assertTrue(core.hasCallbacks(EngineReleaseTask.INSTANCE));
+        keyboard.service.onStartInputView(keyboard.editorInfo, false);
+        assertFalse(core.hasCallbacks(EngineReleaseTask.INSTANCE));
+
+        keyboard.service.onFinishInputView(false);
+        ShadowLooper.idleMainLooper(119, TimeUnit.SECONDS);
+        shadowOf(core.getLooper()).idle();
+        assertTrue(engine.isPartEnabled());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(core.getLooper()).idle();
+        assertFalse(engine.isPartEnabled());
+    }
+
+    @Test
+    public void movedCursorIsTrackedAndInsetsCoverTheKeyboardUntilTheWindowHides() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.press(9);
+        keyboard.press(62);
+        int end = keyboard.text().length();
+        keyboard.field.setSelection(0);
+        keyboard.service.onUpdateSelection(end, end, 0, 0, -1, -1);
+        assertEquals(0, IMEService.getSelectionStart(keyboard.service));
+        assertEquals(end, IMEService.getOldSelectionStart(keyboard.service));
+
+        InputMethodService.Insets insets = new InputMethodService.Insets();
+        keyboard.service.onComputeInsets(insets);
+        assertEquals(InputMethodService.Insets.TOUCHABLE_INSETS_REGION, insets.touchableInsets);
+        assertFalse(insets.touchableRegion.isEmpty());
+        assertTrue(insets.contentTopInsets > 0);
+
+        keyboard.service.hideWindow();
+        assertFalse(keyboard.service.isInputViewShown());
+        assertFalse(DeviceStateManager.getInstance().imeVisible);
+    }
+
+    /** Connects a full external keyboard (QWERTY), as a Bluetooth one reports itself. */
+    private static void connectExternalKeyboard(Keyboard keyboard) {
+        RuntimeEnvironment.setQualifiers("qwerty");
+        InputManager input = (InputManager) keyboard.service.getSystemService(Context.INPUT_SERVICE);
+        shadowOf(input).addInputDevice(new InputDevice.Builder().setId(7).setName("bt keyboard")
+                .setSources(InputDevice.SOURCE_KEYBOARD).setKeyboardType(InputDevice.KEYBOARD_TYPE_ALPHABETIC)
+                .setExternal(true).build());
+        KbExternalModule.Companion.getExternalModule().checkExternalKeyboard(true);
+    }
+
+    @Test
+    public void externalKeyboardKeyShowsTheExternalPresentWhileTabBackAndVolumeGoToTheSystem() {
+        Keyboard keyboard = Keyboard.open();
+        connectExternalKeyboard(keyboard);
+        keyboard.service.hideWindow();
+        InputPresentManager presents = InputPresentManager.getInstance();
+        assertFalse(keyboard.service.onKeyDown(KeyEvent.KEYCODE_TAB, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB)));
+        assertFalse(keyboard.service.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        keyboard.service.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotEquals(30, presents.getCurrentPresentType());
+        keyboard.service.onKeyDown(KeyEvent.KEYCODE_B, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
+        ShadowLooper.idleMainLooper();
+        assertEquals(30, presents.getCurrentPresentType());
+    }
 }
+
