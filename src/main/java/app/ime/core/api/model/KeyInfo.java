@@ -43,6 +43,7 @@ public class KeyInfo {
     public KeyInfo(String text) {
         keyCode = -1;
         this.label = text;
+        this.text = text;
     }
 
     // 依次取 text、按键码对应的字符、label（按大小写转换）
