@@ -1,0 +1,219 @@
+package com.vivo.ai.ime.emoji;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer;
+import com.vivo.ai.ime.emoji.face.view.MemeDetailView;
+import com.vivo.ai.ime.kb.emoji.R;
+import com.vivo.ai.ime.lorlalio.view.LorlaLioView;
+import com.vivo.ai.ime.module.api.panel.ActionInfoType;
+import com.vivo.ai.ime.setting.view.QuickSettingView;
+import com.vivo.ai.ime.ui.panel.view.translate.view.TranslateView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.ime.holder.ImeNavService;
+import app.ime.holder.PresentType;
+import app.ime.settings.PermissionSettingImpl;
+import app.sticker.meme.MemeApi;
+import app.storage.KeyValueStore;
+import app.symbol.recent.RecentStoreKtKt;
+import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
+import app.service.permission.PermissionSettingService;
+import host.Keyboard;
+import host.StartRunner;
+import ime.net.http.HttpConfig;
+import portal.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part E jobs 2, 3, 7 and 12: the keyboard's online content (memes, translate bar, real-time pictures) through the portal stand-in. */
+@RunWith(StartRunner.class)
+public class OnlineContentJobTest {
+    private PortalServer portal;
+
+    @Before
+    public void networkAndStorageAllowed() throws Exception {
+        portal = new PortalServer(new byte[16]);
+        HttpConfig.baseUrl = portal.url("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkPermissionGranted(true);
+        ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSdPermissionGranted(true);
+    }
+
+    @After
+    public void stop() {
+        portal.stop();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int lastType(RecyclerView grid) {
+        return grid.getAdapter().getItemViewType(grid.getAdapter().getItemCount() - 1);
+    }
+
+    /** Opens the face panel's meme kind on the keyboard; the server's tabs follow the recent one. */
+    private static FaceKeyboardContainer memePanel(Keyboard keyboard, int tabs) throws Exception {
+        ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
+        ShadowLooper.idleMainLooper();
+        FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
+        tap(((RecyclerView) face.findViewById(R.id.face_keyboard_tab)).getChildAt(2));
+        waitFor(() -> ((RecyclerView) face.findViewById(R.id.face_item_tab)).getAdapter().getItemCount() == 1 + tabs);
+        return face;
+    }
+
+    @Test
+    public void memeTabLoadsServerTabsPagesAndFootersForMoreNoMoreErrorAndOffline() throws Exception {
+        portal.put("emoticons/getAllTabData", new JSONArray().put(new JSONObject().put("name", "Cats").put("tagId", 5))
+                .put(new JSONObject().put("name", "Dogs").put("tagId", 6)));
+        for (int i = 0; i < 60; i++) portal.meme("5", portal.url("files/m" + i + ".png"));
+        FaceKeyboardContainer face = memePanel(Keyboard.open(), 2);
+        RecyclerView groups = face.findViewById(R.id.face_item_tab);
+        RecyclerView grid = face.findViewById(R.id.face_keyboard);
+
+        // A page is five rows; "more" ends it, a scroll to it loads the rest, then "no more".
+        tap(groups.getChildAt(1));
+        waitFor(() -> grid.getAdapter().getItemCount() > 1);
+        assertEquals(40, portal.posted("emoticons/getEmoticonsByTabId").get(0).getInt("limit")); // 5 x 8 columns
+        assertEquals(41, grid.getAdapter().getItemCount());
+        assertEquals(13, lastType(grid));
+        grid.scrollBy(0, 100000);
+        waitFor(() -> grid.getAdapter().getItemCount() == 61);
+        assertEquals(11, lastType(grid));
+
+        portal.stop(); // the server cannot be reached: error; no network: offline
+        tap(groups.getChildAt(2));
+        waitFor(() -> lastType(grid) == 14);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        tap(groups.getChildAt(1));
+        waitFor(() -> lastType(grid) == 17);
+    }
+
+    @Test
+    public void memeDetailSendsSavedMemeToQqAndOtherAppsGetNote() throws Exception {
+        portal.put("emoticons/getAllTabData", new JSONArray().put(new JSONObject().put("name", "Cats").put("tagId", 5)));
+        portal.picture("", "cat.png", Files.readAllBytes(Paths.get("src/main/assets/emoji_png/1f602.png")));
+        portal.meme("5", portal.url("files/cat.png"));
+        Keyboard keyboard = Keyboard.open();
+        keyboard.editorInfo.packageName = "com.tencent.mobileqq";
+        FaceKeyboardContainer face = memePanel(keyboard, 1);
+        RecyclerView groups = face.findViewById(R.id.face_item_tab);
+        RecyclerView grid = face.findViewById(R.id.face_keyboard);
+        tap(groups.getChildAt(1));
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+
+        grid.getChildAt(0).performLongClick();
+        MemeDetailView detail = keyboard.find(MemeDetailView.class);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_from).getVisibility());
+        tap(detail.findViewById(R.id.btn_send));
+        assertNull(keyboard.find(MemeDetailView.class));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent sent = app.getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq.activity.JumpActivity", sent.getComponent().getClassName());
+        // The saved file, shared through the keyboard's file provider (its jpg copy on a device's lower-case path).
+        assertTrue(sent.getStringExtra(Intent.EXTRA_STREAM).startsWith("content://com.vivo.ai.ime.pad.fileprovider/meme/"));
+        assertEquals(portal.url("files/cat.png"), RecentStoreKtKt.loadRecentList("recent_meme").get(0));
+
+        keyboard.editorInfo.packageName = "com.example.notes";
+        tap(grid.getChildAt(0));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.meme_send_note), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void translateBarSendsTypedTextAfterThePauseConfirmCommitsAndLanguageDialogSaves() throws Exception {
+        portal.translation("zh-en", "不", "no");
+        Keyboard keyboard = Keyboard.open();
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+        ShadowLooper.idleMainLooper();
+        tap(keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(14)); // quick translate
+        TranslateView bar = keyboard.find(TranslateView.class);
+        assertTrue(bar.isShown());
+        keyboard.press(9);
+        keyboard.press(62);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the pause after typing
+        waitFor(() -> "no".equals(keyboard.text()));
+        assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText())); // the result is composing
+        tap(bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm));
+        assertEquals("no", keyboard.text());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+        assertEquals("", bar.getText());
+
+        // The language dialog: Japanese, confirmed, is saved and labels the bar.
+        tap(bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_input_view_type));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.cj));
+        tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.btnConfirm));
+        assertFalse(dialog.isShowing());
+        assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
+        assertEquals("zh-ja", bar.getTranslateType());
+    }
+
+    @Test
+    public void realTimePictureBarQueriesTypedTextPagesCachesAndFallsBackOffline() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/assets/emoji_png/1f602.png"));
+        for (int i = 0; i < 15; i++) portal.picture("hi", "p" + i + ".png", png);
+        Keyboard keyboard = Keyboard.open();
+        keyboard.field.setText("hi");
+        keyboard.field.setSelection(2);
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+        ShadowLooper.idleMainLooper();
+        RecyclerView quickSettings = keyboard.find(QuickSettingView.class).getRecyclerView();
+        tap(quickSettings.getChildAt(13)); // real-time pictures on
+        LorlaLioView bar = keyboard.find(LorlaLioView.class);
+        RecyclerView pictures = bar.findViewById(com.vivo.ai.ime.sticker.R.id.rt_picture_recyclerview);
+        waitFor(() -> pictures.getAdapter().getItemCount() == 15); // pages of 10: two queries
+        assertEquals(2, portal.posted("sticker/realtime/query").size());
+
+        // Offline, the typed text's pages come from the disk cache; new text gets the fallback.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        portal.requests.clear();
+        tap(quickSettings.getChildAt(13));
+        tap(quickSettings.getChildAt(13)); // off and on: the bar asks again
+        waitFor(() -> bar.getResultCode() == MemeApi.ResultCode.NETWORK_FAIL && pictures.getAdapter().getItemCount() == 15);
+        keyboard.field.setText("yo");
+        keyboard.field.setSelection(2);
+        tap(quickSettings.getChildAt(13));
+        tap(quickSettings.getChildAt(13));
+        waitFor(() -> pictures.getAdapter().getItemCount() == 0 && bar.findViewById(com.vivo.ai.ime.sticker.R.id.data_fail_view).isShown());
+        assertTrue(portal.requests.isEmpty());
+    }
+}
