@@ -148,6 +148,7 @@ public class ContentPanelsJobTest {
         ClipboardManager clipboard = keyboard.activity.getSystemService(ClipboardManager.class);
         for (String copied : new String[]{"one", "two", "three"}) {
             clipboard.setPrimaryClip(ClipData.newPlainText(null, copied));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS); // copies a moment apart
         }
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper();
