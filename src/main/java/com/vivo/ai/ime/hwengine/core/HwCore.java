@@ -33,7 +33,7 @@ public class HwCore {
     private int mode = 0;
 
     /**
-     * points holds (x, y, t) triples; (-1, 0, t) ends a stroke and (-1, -1, t) ends the input.
+     * points holds (x, y, t) triples; (-1, 0, t) ends a stroke and (-1, -1, t) follows each pen-up.
      * Returns the number of candidates, or -2 when there are no strokes or the image can't be read.
      */
     public int engine_hw_find(int[] points) {
@@ -113,9 +113,6 @@ public class HwCore {
                     strokes.add(stroke.stream().mapToInt(Integer::intValue).toArray());
                 }
                 stroke.clear();
-                if (points[i + 1] == -1) {
-                    break;
-                }
             } else {
                 stroke.add(points[i]);
                 stroke.add(points[i + 1]);
