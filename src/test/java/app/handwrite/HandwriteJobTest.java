@@ -1,16 +1,30 @@
 package app.handwrite;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.vivo.ai.ime.handwrite.generalhandwrite.view.HalfHwContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
+import app.core.config.InputPresentManager;
 import app.devicestate.DirectBootManager;
+import app.handwrite.input.HalfHwInputPresent;
+import app.ime.holder.PresentType;
+import app.ime.setting.KeyboardSettingLocator;
+import app.ime.settings.KeyboardModeSettingImpl;
+import host.Keyboard;
 import host.StartRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Part B1 jobs 7-9: handwriting panels, over-keyboard handwriting, model install and pens. */
@@ -31,6 +45,38 @@ public class HandwriteJobTest {
         waitFor(last::isFile);
         for (String name : names) {
             assertTrue(name, new File(storage.getCacheDir(), name).length() > 0);
+        }
+    }
+
+    @Test
+    public void halfScreenHandwritingComposesTheRecognisedCharacter() throws Exception {
+        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType6());
+        Keyboard keyboard = Keyboard.open();
+        HalfHwContainer container = ((HalfHwInputPresent) InputPresentManager.getInstance().getCurrentPresent()).halfContainer;
+        View area = container.keyButtonManager.halfHwView;
+        int[] at = new int[2];
+        area.getLocationOnScreen(at);
+        int w = area.getWidth(), h = area.getHeight();
+        stroke(container, at[0] + w / 4, at[1] + h / 2, at[0] + 3 * w / 4, at[1] + h / 2); // 一
+        stroke(container, at[0] + w / 2, at[1] + h / 6, at[0] + w / 2, at[1] + 5 * h / 6); // 丨
+        for (int i = 0; i < 100 && keyboard.text().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals("十", keyboard.text());
+    }
+
+    /** A finger stroke on the view, given in screen coordinates (raw), as the view receives it. */
+    private static void stroke(View view, int x0, int y0, int x1, int y1) {
+        int[] origin = new int[2];
+        view.getLocationOnScreen(origin);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            event.offsetLocation(-origin[0], -origin[1]);
+            view.dispatchTouchEvent(event);
         }
     }
 }
