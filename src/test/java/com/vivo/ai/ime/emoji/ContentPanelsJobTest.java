@@ -2,7 +2,6 @@ package com.vivo.ai.ime.emoji;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -143,11 +142,12 @@ public class ContentPanelsJobTest {
     }
 
     @Test
-    public void clipboardPanelFromQuickSettingsListsCopiesNewestFirstCommitsAndKeepsLockedOnDeleteAll() {
+    public void clipboardPanelFromQuickSettingsListsCopiesNewestFirstCommitsAndKeepsLockedOnDeleteAll() throws InterruptedException {
         Keyboard keyboard = openWithText("");
         ClipboardManager clipboard = keyboard.activity.getSystemService(ClipboardManager.class);
         for (String copied : new String[]{"one", "two", "three"}) {
             clipboard.setPrimaryClip(ClipData.newPlainText(null, copied));
+            Thread.sleep(5); // the store orders clips by their wall-clock millisecond
         }
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper();
