@@ -2,6 +2,7 @@ package com.vivo.ai.ime.emoji;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
