@@ -143,12 +143,12 @@ public class ContentPanelsJobTest {
     }
 
     @Test
-    public void clipboardPanelFromQuickSettingsListsCopiesNewestFirstCommitsAndKeepsLockedOnDeleteAll() {
+    public void clipboardPanelFromQuickSettingsListsCopiesNewestFirstCommitsAndKeepsLockedOnDeleteAll() throws InterruptedException {
         Keyboard keyboard = openWithText("");
         ClipboardManager clipboard = keyboard.activity.getSystemService(ClipboardManager.class);
         for (String copied : new String[]{"one", "two", "three"}) {
             clipboard.setPrimaryClip(ClipData.newPlainText(null, copied));
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS); // copies a moment apart
+            Thread.sleep(5); // the store orders clips by their wall-clock millisecond
         }
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper();
