@@ -108,6 +108,11 @@ public final class Keyboard {
         return shown != null ? shown : find(inputView, type, false);
     }
 
+    /** The first view of this type under root, shown or not. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        return find(root, type, false);
+    }
+
     private static <T extends View> T find(View view, Class<T> type, boolean shown) {
         if (type.isInstance(view) && (!shown || view.isShown())) {
             return type.cast(view);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
@@ -53,7 +52,7 @@ public class Start {
             for (String code : System.getProperty("start.keys", "").split(",")) {
                 if (code.trim().isEmpty()) continue;
                 keyboard.press(Integer.parseInt(code.trim()));
-                CandidateBar bar = find(keyboard.inputView, CandidateBar.class);
+                CandidateBar bar = Keyboard.find(keyboard.inputView, CandidateBar.class);
                 List<String> words = new ArrayList<>();
                 if (bar != null) {
                     for (WordInfo word : bar.getCsList()) words.add(word.word);
@@ -90,16 +89,6 @@ public class Start {
         return activity;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     static String describe(Intent intent) {
         if (intent.getComponent() != null) return intent.getComponent().getClassName();

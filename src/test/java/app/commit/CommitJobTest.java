@@ -1,7 +1,6 @@
 package app.commit;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.ime.setting.ImeSettingLocator;
 import app.ime.settings.SettingsServiceImpl;
@@ -21,21 +20,9 @@ import static org.junit.Assert.assertEquals;
 public class CommitJobTest {
 
     private static CandidateBar bar(Keyboard keyboard) {
-        return find(keyboard.inputView, CandidateBar.class);
+        return Keyboard.find(keyboard.inputView, CandidateBar.class);
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void spaceCommitsTheCandidateToTheFieldButInTranslateModeNotToTheField() {

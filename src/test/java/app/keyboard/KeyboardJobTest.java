@@ -2,7 +2,6 @@ package app.keyboard;
 
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
@@ -32,7 +31,7 @@ public class KeyboardJobTest {
     public void emailKeyboardCommitsLettersAndCapsCyclesShiftCapsLockAndOff() {
         Keyboard keyboard = Keyboard.open(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof EmailKeyboardPanel);
-        SoftKeyboardView view = find(keyboard.inputView, SoftKeyboardView.class);
+        SoftKeyboardView view = Keyboard.find(keyboard.inputView, SoftKeyboardView.class);
         keyboard.press(36); // h
         keyboard.press(115);
         assertEquals(3, view.upperCaseMode); // shift
@@ -77,25 +76,11 @@ public class KeyboardJobTest {
         assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof KeyboardInputService);
         keyboard.press(8); // 一
         keyboard.press(9); // 丨
-        CandidateBar bar = find(keyboard.inputView, CandidateBar.class);
+        CandidateBar bar = Keyboard.find(keyboard.inputView, CandidateBar.class);
         assertFalse(bar.getCsList().isEmpty());
         String first = bar.getCsList().get(0).word;
         keyboard.press(62);
         assertEquals(first, keyboard.text());
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -7,7 +7,6 @@ import android.telephony.TelephonyManager;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.core.config.InputPresentManager;
 import app.ime.holder.ImeNavService;
@@ -45,20 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class VoicePanelJobTest {
     private SpeechServer server;
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A user past the first-use consent who let the keyboard record; the speech server is up. */
     private Keyboard openWithSpeechServer() throws Exception {
@@ -85,7 +70,7 @@ public class VoicePanelJobTest {
 
     /** Taps the toolbar item for this action (the item's click, as ActionItemContainer hands it on). */
     static void tapToolbar(Keyboard keyboard, ActionInfoType action) {
-        ActionItemContainer bar = find(keyboard.inputView, ActionItemContainer.class);
+        ActionItemContainer bar = Keyboard.find(keyboard.inputView, ActionItemContainer.class);
         for (int i = 0; i < bar.getModel().getItemCount(); i++) {
             ActionItemContainer.ActionItem item = bar.getModel().getItem(i);
             if (item.info.getActionInfo() == action) {
