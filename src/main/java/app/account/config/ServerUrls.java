@@ -28,9 +28,10 @@ public class ServerUrls {
         } else {
             usrsysHost = "usrsys.example";
         }
-        String baseUrlEx = TextUtil.newBuilder("https://")
+        // The setting ime.usrsys.url points the account server elsewhere (a test: this machine).
+        String baseUrlEx = System.getProperty("ime.usrsys.url", TextUtil.newBuilder("https://")
                 .append(usrsysHost)
-                .toString();
+                .toString());
 
         baseUrl = baseUrlEx;
         validateLoginTokenUrl = TextUtil.appendTwo(new StringBuilder(), baseUrlEx, "/login/validateAccountToken");

@@ -22,6 +22,8 @@ import android.view.inputmethod.ExtractedText
 import android.view.inputmethod.ExtractedTextRequest
 import android.view.inputmethod.InputConnection
 import android.os.BatteryManager
+import app.cloud.service.ContactPhraseService
+import module.api.WordModule
 import app.calendar.lunar.ImeUtils
 import app.core.config.ConfigListener
 import app.core.config.CursorPositionTask
@@ -473,6 +475,7 @@ class IMEService : InputMethodService() {
         loadResources()
         ClipboardListener.instance.register(this)
         mainHandler.post(ImeStartupTask(this))
+        (WordModule.provider as ContactPhraseService).registerObservers(this)
         TraceUtil2.end("IMEService-Trace-onCreate", 1L, null)
     }
 
@@ -591,6 +594,7 @@ class IMEService : InputMethodService() {
         views.callback = null
         views.skinObserver.stop()
         PluginAgent.gOpen = false
+        (WordModule.provider as ContactPhraseService).unregisterObservers(this)
         // instance is cleared before super.onDestroy. Code reaching getInstance() from here on
         // sees null.
         instance = null
