@@ -14,6 +14,17 @@ target, framework_res = sys.argv[1], sys.argv[2]
 root = os.getcwd()
 FIRST_COMMIT_SOURCES = 2221
 
+
+def first_commit_sources():
+    """Paths under src/main/java that the first commit holds, from git (None without the history)."""
+    try:
+        git = lambda *a: subprocess.run(["git", *a], cwd=root, capture_output=True, text=True, check=True).stdout
+        first = git("rev-list", "--max-parents=0", "HEAD").split()[-1]
+        names = git("ls-tree", "-r", "--name-only", first, "src/main/java").split("\n")
+        return {os.path.relpath(n, "src/main/java") for n in names if n}
+    except (OSError, IndexError, subprocess.CalledProcessError):
+        return None
+
 # R packages the code imports; the manifest package (com.vivo.ai.ime.pad) gets its R too.
 R_PACKAGES = """com.vivo.ai.ime.api com.vivo.ai.ime.core com.vivo.ai.ime.data.analysis
 com.vivo.ai.ime.handwrite com.vivo.ai.ime.kb.bihua com.vivo.ai.ime.kb.emoji com.vivo.ai.ime.kb.pinyin
@@ -92,7 +103,8 @@ def copy_sources():
             if line:
                 excluded.add(line)
     shutil.rmtree(out, ignore_errors=True)
-    count = 0
+    first = first_commit_sources()
+    count = first_count = 0
     for d, _, files in os.walk(src):
         for n in files:
             rel = os.path.relpath(os.path.join(d, n), src)
@@ -101,8 +113,13 @@ def copy_sources():
             os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
             shutil.copy2(os.path.join(d, n), os.path.join(out, rel))
             count += 1
-    print(f"[prepare] compiling {count} of the first commit's {FIRST_COMMIT_SOURCES} source files "
-          f"({len(excluded)} listed in build/excluded.txt)")
+            first_count += first is not None and rel in first
+    if first is None:
+        print(f"[prepare] compiling {count} source files ({len(excluded)} first-commit files listed in "
+              f"build/excluded.txt; no git history to tell the first commit's {FIRST_COMMIT_SOURCES} apart)")
+    else:
+        print(f"[prepare] compiling {first_count} of the first commit's {FIRST_COMMIT_SOURCES} source files "
+              f"({len(excluded)} listed in build/excluded.txt), {count} in all")
 
 
 def run_aapt(res_dirs, packages):

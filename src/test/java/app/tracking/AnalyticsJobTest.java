@@ -3,7 +3,6 @@ package app.tracking;
 import android.Manifest;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.vivo.vcode.Tracker;
@@ -27,34 +26,22 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.ime.permission.PermissionManager;
 import host.StartRunner;
 
+import static host.Wait.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Part G1: the analytics SDK and the app's events, from the start, against the collector stand-in. */
 @RunWith(StartRunner.class)
 public class AnalyticsJobTest {
     private AnalyticsServer server;
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
 
     @Before
     public void pointAtStandIn() throws Exception {

@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,6 +26,7 @@ import host.StartRunner;
 import ime.net.http.HttpConfig;
 import portal.PortalServer;
 
+import static host.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,14 +53,6 @@ public class ContentUpdateJobTest {
         portal.stop();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void changedCommonPhraseTimeSyncsCategoriesIntoPhraseTable() throws Exception {
         portal.put("extra/contentUpdateTime", new JSONObject().put("commonPhraseInfo", 5L));
@@ -73,7 +65,7 @@ public class ContentUpdateJobTest {
         Context app = RuntimeEnvironment.getApplication();
         Callable<List<WordEntry>> synced = () -> DaoHelper.getInstance(app).queryList(WordEntry.class,
                 PhraseDao.Properties.Type.eq(2));
-        waitFor(() -> synced.call().size() == 2);
+        await(() -> synced.call().size() == 2);
         assertEquals("7", synced.call().get(0).getTitle());
         assertTrue(KeyValueStore.defaultStore.store.getStringSet("tab_name_list", null).contains("7&Work&1&5"));
     }
@@ -84,16 +76,16 @@ public class ContentUpdateJobTest {
         org.robolectric.Robolectric.buildActivity(com.vivo.ai.ime.setting.activity.MyPhrasesActivity.class).setup();
         int builtIns = PhraseLoader.INSTANCE.parseAssetPhrases("phrase/built_in_phrase.json").size();
         assertTrue(builtIns > 0);
-        waitFor(() -> DaoHelper.getInstance(app).queryList(WordEntry.class, PhraseDao.Properties.Type.eq(0)).size() == builtIns);
+        await(() -> DaoHelper.getInstance(app).queryList(WordEntry.class, PhraseDao.Properties.Type.eq(0)).size() == builtIns);
 
         portal.put("gameScene/list", new JSONArray().put(new JSONObject().put("id", 3).put("gameName", "Game")
                 .put("packageName", "com.game").put("modifyTime", 1L)));
         portal.put("gameScene/phrases", new JSONArray().put("Nice shot").put("Follow me"));
         // The first sync fetches the game list; once it is stored, the game's phrases follow.
         module.api.WordModule.Companion.getProvider().onPackageUpdated("com.game");
-        waitFor(() -> KeyValueStore.instance.store.a("game_info_list", new java.util.TreeSet<String>()).contains("3&Game&com.game&1"));
+        await(() -> KeyValueStore.instance.store.a("game_info_list", new java.util.TreeSet<String>()).contains("3&Game&com.game&1"));
         module.api.WordModule.Companion.getProvider().onPackageUpdated("com.game");
-        waitFor(() -> DaoHelper.getInstance(app).queryList(WordEntry.class, PhraseDao.Properties.Type.eq(1),
+        await(() -> DaoHelper.getInstance(app).queryList(WordEntry.class, PhraseDao.Properties.Type.eq(1),
                 PhraseDao.Properties.Title.eq("com.game")).size() == 2);
         assertTrue(portal.posted("gameScene/phrases").get(0).toString().contains("3"));
     }

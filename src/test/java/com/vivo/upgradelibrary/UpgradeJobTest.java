@@ -53,18 +53,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.ime.permission.PermissionManager;
 import app.ime.upgrade.UpgradeManager;
 import host.StartRunner;
 
+import static host.Wait.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Part G2: the upgrade library from the start (init once location is ready), against the upgrade server stand-in. */
@@ -74,17 +73,6 @@ public class UpgradeJobTest {
     private final byte[] apk = new byte[300_000];
     private UpgradeServer server;
     private ActivityController<VivoUpgradeActivityDialog> dialog;
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
 
     @Before
     public void start() throws Exception {
@@ -117,7 +105,7 @@ public class UpgradeJobTest {
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private AppUpdateInfo query(int flags) throws InterruptedException {
+    private AppUpdateInfo query(int flags) throws Exception {
         AtomicReference<AppUpdateInfo> result = new AtomicReference<>();
         UpgrageModleHelper.getInstance().doQueryProgress(new UpgradeConfigure(flags), result::set, null);
         await(() -> result.get() != null);
@@ -125,7 +113,7 @@ public class UpgradeJobTest {
     }
 
     /** Opens the dialog activity the library asked for, as the system would. */
-    private BaseUpgradeDialog openDialog() throws InterruptedException {
+    private BaseUpgradeDialog openDialog() throws Exception {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(VivoUpgradeActivityDialog.class.getName(), started.getComponent().getClassName());

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.ime.holder.ImeNavService;
@@ -46,6 +45,7 @@ import host.StartRunner;
 import ime.net.http.HttpConfig;
 import portal.PortalServer;
 
+import static host.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,14 +72,6 @@ public class OnlineContentJobTest {
         portal.stop();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
-    }
-
     private static void tap(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
@@ -95,7 +87,7 @@ public class OnlineContentJobTest {
         ShadowLooper.idleMainLooper();
         FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
         tap(((RecyclerView) face.findViewById(R.id.face_keyboard_tab)).getChildAt(2));
-        waitFor(() -> ((RecyclerView) face.findViewById(R.id.face_item_tab)).getAdapter().getItemCount() == 1 + tabs);
+        await(() -> ((RecyclerView) face.findViewById(R.id.face_item_tab)).getAdapter().getItemCount() == 1 + tabs);
         return face;
     }
 
@@ -110,20 +102,20 @@ public class OnlineContentJobTest {
 
         // A page is five rows; "more" ends it, a scroll to it loads the rest, then "no more".
         tap(groups.getChildAt(1));
-        waitFor(() -> grid.getAdapter().getItemCount() > 1);
+        await(() -> grid.getAdapter().getItemCount() > 1);
         assertEquals(40, portal.posted("emoticons/getEmoticonsByTabId").get(0).getInt("limit")); // 5 x 8 columns
         assertEquals(41, grid.getAdapter().getItemCount());
         assertEquals(13, lastType(grid));
         grid.scrollBy(0, 100000);
-        waitFor(() -> grid.getAdapter().getItemCount() == 61);
+        await(() -> grid.getAdapter().getItemCount() == 61);
         assertEquals(11, lastType(grid));
 
         portal.stop(); // the server cannot be reached: error; no network: offline
         tap(groups.getChildAt(2));
-        waitFor(() -> lastType(grid) == 14);
+        await(() -> lastType(grid) == 14);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         tap(groups.getChildAt(1));
-        waitFor(() -> lastType(grid) == 17);
+        await(() -> lastType(grid) == 17);
     }
 
     @Test
@@ -137,7 +129,7 @@ public class OnlineContentJobTest {
         RecyclerView groups = face.findViewById(R.id.face_item_tab);
         RecyclerView grid = face.findViewById(R.id.face_keyboard);
         tap(groups.getChildAt(1));
-        waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        await(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
 
         grid.getChildAt(0).performLongClick();
         MemeDetailView detail = keyboard.find(MemeDetailView.class);
@@ -145,7 +137,7 @@ public class OnlineContentJobTest {
         tap(detail.findViewById(R.id.btn_send));
         assertNull(keyboard.find(MemeDetailView.class));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor(() -> app.peekNextStartedActivity() != null);
+        await(() -> app.peekNextStartedActivity() != null);
         Intent sent = app.getNextStartedActivity();
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", sent.getComponent().getClassName());
         // The saved file, shared through the keyboard's file provider (its jpg copy on a device's lower-case path).
@@ -154,7 +146,7 @@ public class OnlineContentJobTest {
 
         keyboard.editorInfo.packageName = "com.example.notes";
         tap(grid.getChildAt(0));
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.meme_send_note), ShadowToast.getTextOfLatestToast());
     }
 
@@ -170,7 +162,7 @@ public class OnlineContentJobTest {
         keyboard.press(9);
         keyboard.press(62);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the pause after typing
-        waitFor(() -> "no".equals(keyboard.text()));
+        await(() -> "no".equals(keyboard.text()));
         assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText())); // the result is composing
         tap(bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm));
         assertEquals("no", keyboard.text());
@@ -200,7 +192,7 @@ public class OnlineContentJobTest {
         tap(quickSettings.getChildAt(13)); // real-time pictures on
         LorlaLioView bar = keyboard.find(LorlaLioView.class);
         RecyclerView pictures = bar.findViewById(com.vivo.ai.ime.sticker.R.id.rt_picture_recyclerview);
-        waitFor(() -> pictures.getAdapter().getItemCount() == 15); // pages of 10: two queries
+        await(() -> pictures.getAdapter().getItemCount() == 15); // pages of 10: two queries
         assertEquals(2, portal.posted("sticker/realtime/query").size());
 
         // Offline, the typed text's pages come from the disk cache; new text gets the fallback.
@@ -208,12 +200,12 @@ public class OnlineContentJobTest {
         portal.requests.clear();
         tap(quickSettings.getChildAt(13));
         tap(quickSettings.getChildAt(13)); // off and on: the bar asks again
-        waitFor(() -> bar.getResultCode() == MemeApi.ResultCode.NETWORK_FAIL && pictures.getAdapter().getItemCount() == 15);
+        await(() -> bar.getResultCode() == MemeApi.ResultCode.NETWORK_FAIL && pictures.getAdapter().getItemCount() == 15);
         keyboard.field.setText("yo");
         keyboard.field.setSelection(2);
         tap(quickSettings.getChildAt(13));
         tap(quickSettings.getChildAt(13));
-        waitFor(() -> pictures.getAdapter().getItemCount() == 0 && bar.findViewById(com.vivo.ai.ime.sticker.R.id.data_fail_view).isShown());
+        await(() -> pictures.getAdapter().getItemCount() == 0 && bar.findViewById(com.vivo.ai.ime.sticker.R.id.data_fail_view).isShown());
         assertTrue(portal.requests.isEmpty());
     }
 }
