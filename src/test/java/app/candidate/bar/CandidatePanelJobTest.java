@@ -101,17 +101,41 @@ public class CandidatePanelJobTest {
         assertEquals("ni'ha", bar.composingText);
     }
 
-    @Test
-    public void aTapOnTheComposingTextOpensItsEditor() {
-        keyboard = Keyboard.open();
-        typeNihao();
+    /** Taps the composing text, which opens its editor. */
+    private static ComposingView tapComposingText() {
         ComposingView bar = ComposingController.INSTANCE.getPanel();
         long t = android.os.SystemClock.uptimeMillis();
         bar.composingTextView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
         bar.composingTextView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 5, 0));
         ShadowLooper.idleMainLooper();
+        return bar;
+    }
+
+    @Test
+    public void aTapOnTheComposingTextOpensItsEditor() {
+        keyboard = Keyboard.open();
+        typeNihao();
+        ComposingView bar = tapComposingText();
         assertTrue(bar.editMode && bar.composingEditor.isShown());
         assertEquals("ni'hao", bar.composingEditor.getText().toString());
         assertTrue(((PinyinBaseModelImpl) ((VivoCoreEngine) PinyinController.getInstance().getAction()).model).mIsEditModel);
+    }
+
+    @Test
+    public void theComposingEditorDeletesAndTypesAtItsCursor() {
+        keyboard = Keyboard.open();
+        for (int key : new int[] {14, 11, 9, 11, 12, 11, 9, 13}) { // 74245426: shai'jian, no word
+            keyboard.press(key);
+        }
+        ComposingView bar = tapComposingText();
+        VivoCoreEngine engine = (VivoCoreEngine) PinyinController.getInstance().getAction();
+        bar.composingEditor.setSelection(3); // after sha
+        keyboard.press(67);
+        assertEquals("shi'jian", bar.composingEditor.getText().toString());
+        assertEquals("时间", engine.getCsList().get(0).word);
+        keyboard.press(15); // u at the cursor, after sh
+        assertEquals("shui'jiao", bar.composingEditor.getText().toString());
+        assertEquals(3, bar.composingEditor.getSelection());
+        assertEquals("睡觉", engine.getCsList().get(0).word);
     }
 }

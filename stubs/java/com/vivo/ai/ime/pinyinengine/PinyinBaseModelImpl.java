@@ -98,20 +98,32 @@ public abstract class PinyinBaseModelImpl extends PinyinBaseModel {
         }
     }
 
-    /** Inserts the point before the code at cursorIndex, or deletes the code before it. */
+    /**
+     * Edit mode: inserts the point at the cursor, a place in the composing text counted from its
+     * start, or deletes the code before it (at the chosen Hanzi, the last one goes back to pinyin).
+     * The cursor stays after the edit, kept as the codes after it; the editor is told to put it there.
+     */
     public void editInputCode(Point point, int cursorIndex, boolean isDelete) {
-        List<Point> points = CommonCore.getInstance().points;
-        int at = Math.max(0, Math.min(points.size(), points.size() - cursorIndex));
+        CommonCore core = CommonCore.getInstance();
+        List<Point> points = core.points;
+        int at = PinyinCore.getInstance().codesBefore(cursorIndex);
         if (point == null || point.code == null || point.code.isEmpty()) {
-            if (at > 0) {
-                points.remove(at - 1);
+            if (cursorIndex > 0 && at > core.consumedCodes()) {
+                points.remove(--at);
+            } else if (cursorIndex > 0 && !core.chosen.isEmpty()) {
+                core.chosen.remove(core.chosen.size() - 1);
+                core.chosenCodes.remove(core.chosenCodes.size() - 1);
             }
         } else {
             Point copy = new Point();
             copy.code = point.code;
             copy.isMixture = point.isMixture;
-            points.add(at, copy);
+            points.add(at++, copy);
         }
+        mCursor = new CursorProperty();
+        mCursor.mCursorModel = 1;
+        mCursor.mAfterCursorLetterCount = points.size() - at;
+        mCursorMoveModel = 3;
         disposeResult(queryCandidate(null));
     }
 
@@ -153,7 +165,10 @@ public abstract class PinyinBaseModelImpl extends PinyinBaseModel {
         mPinyinInfo.append(rest.isEmpty() ? alignInfo : rest);
         info.setAlignInfo(mPinyinInfo.toString());
         info.hasComposed = composeLength > 0;
-        info.count = composeLength;
+        // The editor puts its cursor at count: in edit mode the kept cursor's place.
+        info.count = mIsEditModel && mCursor != null
+                ? PinyinCore.getInstance().placeAfter(CommonCore.getInstance().points.size() - mCursor.mAfterCursorLetterCount)
+                : composeLength;
     }
 
     public boolean queryPersonName(boolean backQuery) {
@@ -247,6 +262,7 @@ public abstract class PinyinBaseModelImpl extends PinyinBaseModel {
         mCSListCache.mCSList.clear();
         mPinyinList.clear();
         info.reset();
+        mCursor = null;
         isAssociate = false;
         isComplete = true;
         mCandidates = null;

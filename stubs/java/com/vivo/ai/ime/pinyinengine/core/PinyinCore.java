@@ -454,21 +454,76 @@ public class PinyinCore {
         search();
     }
 
-    /** Chosen Hanzi (1), syllables (2) with dividers (4) between, and the end (3). */
+    /**
+     * One entry a character of the composing text: chosen Hanzi (1), the shown syllables' letters
+     * (2) and dividers (4), then the end (3). isEdit marks what was typed; a divider the engine put
+     * between syllables is not.
+     */
     public StatusInfo[] getStatusInfo() {
         List<StatusInfo> out = new ArrayList<>();
         for (WordInfo w : CommonCore.getInstance().chosen) {
-            out.add(new StatusInfo(1, w.word));
-        }
-        String[] shown = currentAlign().isEmpty() ? new String[0] : currentAlign().split("'");
-        for (int i = 0; i < shown.length; i++) {
-            if (i > 0) {
-                out.add(new StatusInfo(4, "'"));
+            for (char c : w.word.toCharArray()) {
+                out.add(status(1, c, true));
             }
-            out.add(new StatusInfo(2, shown[i]));
+        }
+        String shown = currentAlign();
+        int[] codes = codesBefore(shown, remainingCode());
+        for (int i = 0; i < shown.length(); i++) {
+            out.add(status(shown.charAt(i) == '\'' ? 4 : 2, shown.charAt(i), codes[i + 1] > codes[i]));
         }
         out.add(new StatusInfo(3, ""));
         return out.toArray(new StatusInfo[0]);
+    }
+
+    private static StatusInfo status(int type, char c, boolean typed) {
+        StatusInfo info = new StatusInfo(type, String.valueOf(c));
+        info.isEdit = typed;
+        return info;
+    }
+
+    /** For each place in the shown syllables, the remaining codes before it; a divider the engine put in covers none. */
+    private static int[] codesBefore(String shown, String code) {
+        int[] out = new int[shown.length() + 1];
+        int k = 0;
+        for (int i = 0; i < shown.length(); i++) {
+            if (shown.charAt(i) != '\'') {
+                while (k < code.length() && code.charAt(k) == '\'') {
+                    k++;
+                }
+                k++;
+            } else if (k < code.length() && code.charAt(k) == '\'') {
+                k++;
+            }
+            out[i + 1] = Math.min(k, code.length());
+        }
+        out[shown.length()] = code.length();
+        return out;
+    }
+
+    private int chosenLength() {
+        int n = 0;
+        for (WordInfo w : CommonCore.getInstance().chosen) {
+            n += w.word.length();
+        }
+        return n;
+    }
+
+    /** How many typed codes stand before this place in the composing text (the chosen Hanzi, then the shown syllables). */
+    public int codesBefore(int place) {
+        String shown = currentAlign();
+        int at = Math.max(0, Math.min(shown.length(), place - chosenLength()));
+        return CommonCore.getInstance().consumedCodes() + codesBefore(shown, remainingCode())[at];
+    }
+
+    /** The place in the composing text right after this many typed codes. */
+    public int placeAfter(int codes) {
+        String shown = currentAlign();
+        int[] before = codesBefore(shown, remainingCode());
+        int at = 0;
+        while (at < shown.length() && before[at] < codes - CommonCore.getInstance().consumedCodes()) {
+            at++;
+        }
+        return chosenLength() + at;
     }
 
     public String engineQueryAlign(WordInfo word) {

@@ -1,8 +1,8 @@
 package com.vivo.ai.ime.module.api.core.model;
 
 /**
- * One segment of the engine's input status. queryType: 1 chosen Hanzi, 2 pinyin, 4 divider, 3 end.
- * isEdit marks a segment changed in edit mode.
+ * One character of the engine's input status. queryType: 1 chosen Hanzi, 2 pinyin, 4 divider, 3 end.
+ * isEdit marks what was typed; a divider the engine put between syllables is not.
  */
 public class StatusInfo {
     public int queryType;
