@@ -1,9 +1,17 @@
 package host;
 
+import com.vivo.vcodeimpl.config.ConfigManager2;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.lang.reflect.Method;
+
+import ime.net.http.HttpConfig;
 
 /**
  * Robolectric with a fresh process for every test: each test gets its own sandbox class loader, so
@@ -20,5 +28,30 @@ public class StartRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass("host.process." + method.getDeclaringClass().getName() + "." + method.getName())
                 .build();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Servers.class;
+    }
+
+    /**
+     * Before each test, in its process: the portal and the analytics collector point at this machine
+     * (nothing listens on port 1), so that no test looks up the code's own hosts; a test that needs
+     * a server starts its stand-in and points the setting there.
+     */
+    public static class Servers extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            String here = "http://127.0.0.1:1/";
+            HttpConfig.baseUrl = here;
+            ConfigManager2.configUrl = here + "api/v1/rule/get.do";
+            ConfigManager2.uploadUrl = here + "api/v1/file/upload";
+            ConfigManager2.reportPdUrl = here + "api/v1/data/reportpd";
+            ConfigManager2.reportPrUrl = here + "api/v1/data/reportpr";
+            ConfigManager2.reportOdUrl = here + "api/v1/data/reportod";
+            ConfigManager2.reportOrUrl = here + "api/v1/data/reportor";
+        }
     }
 }

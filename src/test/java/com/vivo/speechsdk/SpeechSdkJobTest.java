@@ -18,11 +18,14 @@ import com.vivo.speechsdk.asr.api.IRecognizerListener;
 import com.vivo.speechsdk.asr.api.IUpdateHotWordListener;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,6 +44,7 @@ public class SpeechSdkJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final VoiceEngine voice = VoiceEngine.InstanceHolder.instance;
     private SpeechServer server;
+    private ServerSocket probe;
 
     /** What the SDK reports to its caller. */
     static class Events implements IRecognizerListener {
@@ -67,10 +71,25 @@ public class SpeechSdkJobTest {
         public void onSpeechEnd() { }
     }
 
+    /**
+     * The SDK's settings point at this machine: its network probe at a port that answers (the
+     * network is up), the speech server nowhere unless a test starts its stand-in.
+     */
+    @Before
+    public void pointAtThisMachine() throws Exception {
+        probe = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("speechsdk.probe.address", "127.0.0.1:" + probe.getLocalPort());
+        System.setProperty("ime.voice.asr.url", "ws://127.0.0.1:1/asr/v2");
+    }
+
     @After
     public void stopServer() {
         System.clearProperty("ime.voice.asr.url");
         System.clearProperty("speechsdk.probe.address");
+        try {
+            probe.close();
+        } catch (java.io.IOException ignored) {
+        }
         if (server != null) {
             try {
                 server.stop();
@@ -112,7 +131,6 @@ public class SpeechSdkJobTest {
 
     @Test
     public void withoutNetworkTheMixerRecognisesOfflineWithTheDownloadedModel() throws Exception {
-        System.setProperty("ime.voice.asr.url", "ws://127.0.0.1:1/asr/v2");
         System.setProperty("speechsdk.probe.address", "127.0.0.1:1");
         File model = new File(VoiceConfig.MODEL_DIR);
         model.mkdirs();

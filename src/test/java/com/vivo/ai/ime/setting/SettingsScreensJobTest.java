@@ -44,6 +44,7 @@ import app.data.helper.DaoHelper;
 import app.ime.permission.PermissionManager;
 import app.ime.settings.SettingsManager;
 import host.StartRunner;
+import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +111,10 @@ public class SettingsScreensJobTest {
     }
 
     @Test
-    public void aboutLeavesTheExperiencePlanAndOpensCoreVersions() {
+    public void aboutLeavesTheExperiencePlanAndOpensCoreVersions() throws Exception {
+        // Leaving the plan uploads the memory words: the setting points that upload at the portal stand-in.
+        PortalServer portal = new PortalServer(new byte[16]);
+        System.setProperty("ime.memory.url", portal.url("user/uploadMemoryWord"));
         AboutSettingActivity about = open(AboutSettingActivity.class);
         CheckBoxPreference plan = (CheckBoxPreference) about.findPreference("experiencePlan");
         SettingsManager.setBoolean("experiencePlan", true);
@@ -119,6 +123,7 @@ public class SettingsScreensJobTest {
         assertFalse(plan.isChecked());
         about.onPreferenceClick(about.findPreference("information"));
         assertEquals("com.vivo.ai.ime.setting.activity.CoreVersionActivity", next(about));
+        portal.stop();
     }
 
     @Test

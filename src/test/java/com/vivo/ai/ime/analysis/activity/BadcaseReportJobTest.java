@@ -12,6 +12,7 @@ import java.time.Duration;
 
 import com.vivo.ai.ime.data.analysis.R;
 import host.StartRunner;
+import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,10 @@ public class BadcaseReportJobTest {
 
     @Test
     public void submitNamesTheFirstEmptyFieldThenSendsTheFilledForm() throws Exception {
+        // The report server's setting points at the portal stand-in on this machine, stopped: unreachable.
+        PortalServer portal = new PortalServer(new byte[16]);
+        System.setProperty("ime.badcase.url", portal.url("badcase/upload"));
+        portal.stop();
         BadcaseInfoActivity screen = Robolectric.buildActivity(BadcaseInfoActivity.class).setup().get();
         screen.caseTypeLp.setValue("0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -42,7 +47,7 @@ public class BadcaseReportJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         screen.findViewById(R.id.badcase_submit).performClick();
         assertTrue(screen.dialog.isShowing());
-        // No network on this host for the report server: the upload fails with the network toast.
+        // The upload fails with the network toast.
         long end = System.currentTimeMillis() + 20_000;
         while (!"Network error".equals(ShadowToast.getTextOfLatestToast())) {
             shadowOf(Looper.getMainLooper()).idle();
