@@ -1,18 +1,24 @@
 package app.tracking;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
+import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.TrackerConfig;
 import com.vivo.vcode.bean.TraceEvent;
 import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.server.AnalyticsServer;
+import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.db.single2.SingleDbManager;
 import com.vivo.vcodeimpl.js.JsBridgeWebView;
+import com.vivo.vcodeimpl.prefs.Prefs;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,6 +38,11 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.ime.permission.PermissionManager;
+import app.ime.settings.SettingsManager;
+import app.voice.Speech;
+import app.voice.present.VoiceMainPresent;
+import app.voice.present.VoicePanelJobTest;
+import host.Keyboard;
 import host.StartRunner;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -84,14 +97,8 @@ public class AnalyticsJobTest {
     }
 
     private Map<String, String> uploaded(String eventId) {
-        synchronized (server.events) {
-            for (Map<String, String> event : server.events) {
-                if (eventId.equals(event.get("eventId"))) {
-                    return event;
-                }
-            }
-        }
-        return null;
+        List<Map<String, String>> found = sent(eventId, null);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
@@ -152,5 +159,130 @@ public class AnalyticsJobTest {
         Tracker.manualReport();
         await(() -> uploaded("A274|20001") != null);
         assertEquals("reportpd", uploaded("A274|20001").get("kind"));
+    }
+
+    /** The events sent under this id, with these params (any when null). */
+    private List<Map<String, String>> sent(String eventId, String params) {
+        List<Map<String, String>> found = new ArrayList<>();
+        synchronized (server.events) {
+            for (Map<String, String> event : server.events) {
+                if (eventId.equals(event.get("eventId")) && (params == null || params.equals(event.get("params")))) {
+                    found.add(event);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static boolean stored(String text) {
+        return SingleDbManager.getInstance().query("A274").stream().anyMatch(e -> e.getEventName().contains(text));
+    }
+
+    private static void track(String n) {
+        AnalyticsTracker.Companion.getInstance().track("A274", "10050", "n", n);
+    }
+
+    @Test
+    public void switchesChangeWhatIsStoredAndSent() throws Exception {
+        for (String id : new String[]{"A274|10050", "A274|00006", "A274|00007"}) {
+            server.allowEvent("A274", id);
+            server.immediate(id);
+        }
+        // The device has an IMEI and a storage id (kept by an earlier run); the start stopped both.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setImei("862345678901234");
+        Prefs.CommonParamsPrefs.setUfsid("ufs0042");
+        allowNetwork();
+        TrackerConfig.setFirstLaunchEvent(new ArrayList<>(List.of("A274|10050")));
+        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
+        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10050") != null);
+        track("1");
+        track("2");
+        await(() -> sent("A274|10050", null).size() == 2 && sent("A274|00007", null).size() == 1);
+        assertNull(sent("A274|10050", null).get(0).get("did"));
+        assertNull(sent("A274|10050", null).get(0).get("e"));
+        assertEquals("first launch of 10050, once", "{\"fl\":\"A274|10050\"}", sent("A274|00007", null).get(0).get("params"));
+        // Tracking off: the event is kept, and sent on the flush once tracking is back on.
+        TrackerConfig.setTrackerEnable(false);
+        track("3");
+        await(() -> stored("\"n\":\"3\""));
+        assertEquals(0, sent("A274|10050", "{\"n\":\"3\"}").size());
+        TrackerConfig.setTrackerEnable(true);
+        Tracker.manualReport();
+        await(() -> sent("A274|10050", "{\"n\":\"3\"}").size() == 1);
+        // Two visits 9 s apart are two sessions under a 5 s timeout (one under the default 30 s),
+        // each reported with its 1 s by the SDK's timer.
+        TrackerConfig.setActivityDurationAutoStat(true);
+        TrackerConfig.setSessionTimeoutMillis(5000);
+        ComponentName page = new ComponentName(RuntimeEnvironment.getApplication(), "Page");
+        Tracker.onResume(page, 100_000, 100_000);
+        Tracker.onPause(page, 101_000, 101_000);
+        Tracker.onResume(page, 110_000, 110_000);
+        Tracker.onPause(page, 111_000, 111_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> sent("A274|00006", null).size() == 2);
+        assertEquals("1000", sent("A274|00006", null).get(0).get("duration"));
+        assertEquals("1000", sent("A274|00006", null).get(1).get("duration"));
+        // Overseas bodies are encrypted: with no cipher on this host the event is kept, not sent.
+        TrackerConfig.setOverSea();
+        track("4");
+        await(() -> stored("\"n\":\"4\""));
+        assertEquals(0, sent("A274|10050", "{\"n\":\"4\"}").size());
+        assertEquals(1, sent("A274|00007", null).size());
+    }
+
+    @Test
+    public void crashOnAnAppThreadIsReportedByTheSdkTimer() throws Exception {
+        server.allowEvent("A274", "A274|10121");
+        server.allowEvent("A274", "A274|00003");
+        server.immediate("A274|00003");
+        allowNetwork();
+        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
+        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10121") != null);
+        Thread worker = new Thread(new TestUtil.ExceptionRunnable("AppThread"), "worker");
+        worker.start();
+        worker.join();
+        assertTrue(sent("A274|00003", null).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the first report, 30 s after init
+        await(() -> sent("A274|00003", null).size() == 1);
+        JSONObject crash = new JSONObject(sent("A274|00003", null).get(0).get("params"));
+        assertEquals("worker", crash.getString("ct"));
+        assertTrue(crash.getString("st").contains("Exception Test:AppThread"));
+    }
+
+    /** Speaks into the voice panel, opened from the toolbar, until its recognition ends. */
+    private static void speakIntoVoicePanel(Keyboard keyboard) throws Exception {
+        Speech.speak("go forward ten meters");
+        VoicePanelJobTest.tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
+        assertTrue(Speech.await(() -> VoiceMainPresent.getInstance().keyboardContainer.isRecognizing()));
+        assertTrue(Speech.await(() -> !VoiceMainPresent.getInstance().keyboardContainer.isRecognizing()));
+        VoicePanelJobTest.tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE); // back to the keyboard
+    }
+
+    @Test
+    public void voiceRecordingGoesUpAsDataEventOnlyWhileTheExperiencePlanIsOn() throws Exception {
+        server.allowEvent("A274", "A274|10120");
+        server.immediate("A274|10120");
+        PermissionManager.Holder.INSTANCE.saveFeatureFlags(new ArrayList<>(List.of(2))); // feature group 2, which the plan also needs
+        allowNetwork();
+        VoicePanelJobTest voice = new VoicePanelJobTest(); // part C's set-up: speech server, consent, keyboard
+        try {
+            Keyboard keyboard = voice.openWithSpeechServer();
+            SettingsManager.setBoolean("experiencePlan", false);
+            speakIntoVoicePanel(keyboard);
+            SettingsManager.setBoolean("experiencePlan", true);
+            speakIntoVoicePanel(keyboard);
+            await(() -> sent("A274|10120", null).size() == 1);
+            assertEquals("only the second recording", 1, server.files.size());
+            String name = server.files.keySet().iterator().next();
+            assertTrue(name.matches("VoiceResult\\d+\\.pcm") && server.files.get(name).length > 0);
+            JSONObject params = new JSONObject(sent("A274|10120", null).get(0).get("params"));
+            assertEquals(server.urlOf("/files/" + name), params.getString("uriId"));
+            assertFalse(params.getString("result").isEmpty());
+            assertTrue("the words it recognised", keyboard.text().endsWith(params.getString("result")));
+            await(() -> !new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice/" + name).exists());
+        } finally {
+            voice.stopServer();
+        }
     }
 }

@@ -46,7 +46,7 @@ public class VoicePanelJobTest {
 
 
     /** A user past the first-use consent who let the keyboard record; the speech server is up. */
-    private Keyboard openWithSpeechServer() throws Exception {
+    public Keyboard openWithSpeechServer() throws Exception {
         server = new SpeechServer().begin();
         System.setProperty("ime.voice.asr.url", server.url());
         System.setProperty("speechsdk.probe.address", "127.0.0.1:" + server.getPort());
@@ -69,7 +69,7 @@ public class VoicePanelJobTest {
     }
 
     /** Taps the toolbar item for this action (the item's click, as ActionItemContainer hands it on). */
-    static void tapToolbar(Keyboard keyboard, ActionInfoType action) {
+    public static void tapToolbar(Keyboard keyboard, ActionInfoType action) {
         ActionItemContainer bar = Keyboard.find(keyboard.inputView, ActionItemContainer.class);
         for (int i = 0; i < bar.getModel().getItemCount(); i++) {
             ActionItemContainer.ActionItem item = bar.getModel().getItem(i);

@@ -30,7 +30,7 @@ import java.util.zip.GZIPInputStream;
  *   else the "mid" query), listing the event ids known for that module (allowEvent, or seen in
  *   earlier reports) as switched on, with postType "1" (delayed) unless immediate(eventId).
  * - POST /api/v1/data/report{od,or,pd,pr}: gunzips the body, keeps each event of its "events" with
- *   the path and module id, answers {"code":200}.
+ *   the path, module id and the body's own fields (did, e, ...), answers {"code":200}.
  * - POST /api/v1/file/upload?fn=name: keeps the bytes, answers a URI under /files/.
  * Every answer has "code":200; a body it cannot read gets 400.
  */
@@ -139,6 +139,11 @@ public class AnalyticsServer {
             }
             event.put("kind", kind);
             event.put("mid", mid);
+            for (Map.Entry<String, JsonElement> field : dto.entrySet()) {
+                if (field.getValue().isJsonPrimitive()) {
+                    event.putIfAbsent(field.getKey(), field.getValue().getAsString());
+                }
+            }
             events.add(event);
             if (mid != null && event.get("eventId") != null) {
                 allowEvent(mid, event.get("eventId"));
