@@ -15,7 +15,8 @@
  *   sticker/realtime/query);
  * - any other path answers the data put() for it (clientFunc/getConfig, operationConfig/getList,
  *   emoticons/getAllTabData, extra/contentUpdateTime, commonPhrase/info, gameScene/list,
- *   gameScene/phrases, ...); a path with nothing stored answers 404.
+ *   gameScene/phrases, ...) under code 0, or the code set by code(); a path with nothing stored
+ *   answers 404.
  */
 package portal;
 
@@ -49,6 +50,7 @@ public final class PortalServer {
     public final HttpServer server;
     private final byte[] fileKey;
     private final Map<String, Object> contents = new ConcurrentHashMap<>();
+    private final Map<String, Integer> codes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> lexicons = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> settings = new ConcurrentHashMap<>();
@@ -81,6 +83,11 @@ public final class PortalServer {
     /** The data a path answers when it has no rule of its own. */
     public void put(String path, Object data) {
         contents.put(path, data);
+    }
+
+    /** The code a put() path answers with from now on, as the server refuses a request (not 0). */
+    public void code(String path, int code) {
+        codes.put(path, code);
     }
 
     public void profile(String openId, String nickName, String avatarUrl) throws JSONException {
@@ -271,6 +278,10 @@ public final class PortalServer {
                     return;
                 }
                 data = contents.get(path);
+                if (codes.getOrDefault(path, 0) != 0) {
+                    answer(exchange, codes.get(path), "refused", data);
+                    return;
+                }
                 break;
         }
         answer(exchange, 0, "success", data);

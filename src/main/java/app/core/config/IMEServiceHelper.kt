@@ -2,7 +2,9 @@ package app.core.config
 
 import android.os.Handler
 import android.os.Looper
+import app.ime.holder.PresentType
 import com.vivo.ai.ime.main.IMEService
+import com.vivo.ai.ime.main.dialog.LanguageSwitchDialog
 import com.vivo.ai.ime.main.dialog.LongPressSpaceGuideView
 import com.vivo.ai.ime.ui.dialog.LongPressFloatBarGuideView
 import com.vivo.ai.ime.ui.dialog.NewFunctionGuideDialog
@@ -33,6 +35,9 @@ open class IMEServiceHelper(imeService: IMEService) {
         ImeLog.info(TAG, "onStableStartInput")
         LongPressSpaceGuideView.showIfNeeded()
         NewFunctionGuideDialog.showGuide(3)
+        // The keyboard's language in getLanguageCode's codes: 2 on the English keyboard, else 1.
+        val type = InputPresentManager.getInstance().currentPresentType
+        LanguageSwitchDialog.showSwitchDialog(if (type == PresentType.getEnglishType11()) 2 else 1)
     }
 
     companion object {
