@@ -1,22 +1,43 @@
 package app.voice.offline;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 
+import app.ime.permission.PermissionManager;
+import app.ime.settings.SettingsManager;
 import app.voice.Speech;
+import app.voice.notify.OfflineVoiceNotification;
+import app.voice.offline.download.OfflineDownloadManager;
 import app.voice.service.VoiceService;
+
+import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
+import c.n.a.a.C.util.VoiceConfig;
 import host.StartRunner;
 import voicemodel.ModelServer;
 
@@ -25,7 +46,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part C, the offline voice model service: version check against the plugin server, its refusals. */
+/**
+ * Part C, the offline voice model service: version check against the plugin server, its refusals;
+ * from the voice settings' offline switch, the download with its notification, unzip and enabling.
+ */
 @RunWith(StartRunner.class)
 public class OfflineVoiceModelJobTest {
     private final Application application = RuntimeEnvironment.getApplication();
@@ -34,7 +58,9 @@ public class OfflineVoiceModelJobTest {
     private void serveModel(int versionCode) throws Exception {
         Map<String, byte[]> files = new HashMap<>();
         for (String name : new String[]{"final", "decoder", "words", "num", "punc"}) {
-            files.put("lib" + name + ".so", name.getBytes());
+            byte[] library = new byte[64 * 1024]; // a few download chunks each
+            new Random(name.hashCode()).nextBytes(library);
+            files.put("lib" + name + ".so", library);
         }
         server = new ModelServer(versionCode, versionCode + ".0", files);
         System.setProperty("ime.voice.plugin.url", server.url("pluginUpgrade"));
@@ -84,5 +110,53 @@ public class OfflineVoiceModelJobTest {
         String lowStorage = application.getString(com.vivo.ai.ime.voice.R.string.available_memory_size_not_enough);
         assertTrue(Speech.await(() -> lowStorage.equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(service.isDownloading());
+    }
+
+    @Test
+    public void offlineSwitchDownloadsUnzipsAndEnablesTheModelWithItsNotification() throws Exception {
+        serveModel(3);
+        installedVersion(800);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        // The network group agreed before (INTERNET is granted at install).
+        shadowOf(application).grantPermissions(android.Manifest.permission.INTERNET);
+        PermissionManager.Holder.INSTANCE.saveFeatureFlags(new ArrayList<>(Collections.singletonList(0)));
+        VoiceSettingActivity voice = Robolectric.buildActivity(VoiceSettingActivity.class).setup().get();
+        voice.onPreferenceChange(voice.offlineVoicePreference, true);
+        OfflineDownloadManager manager = OfflineDownloadManager.getInstance();
+        assertTrue(Speech.await(() -> manager.offlineDialog != null && manager.offlineDialog.isMainDialogShowing()));
+        assertEquals(4, manager.offlineDialog.getCurrentDialogType());
+        manager.offlineDialog.continueButton.performClick(); // download: on mobile data, after the warning
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, manager.offlineDialog.getCurrentDialogType());
+        manager.offlineDialog.continueButton.performClick(); // on in the background, shown by the notification
+
+        // One main-thread message at a time, so each progress the notification shows is seen.
+        NotificationManager notifications = application.getSystemService(NotificationManager.class);
+        List<Integer> progress = new ArrayList<>();
+        Notification shown = null;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 3000 && VoiceService.getService().getCurrentVersionCode() != 3; i++) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+                SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 20);
+            } else {
+                main.runOneTask();
+            }
+            Notification n = shadowOf(notifications).getNotification(OfflineVoiceNotification.NOTIFICATION_ID);
+            if (n != null) {
+                shown = n;
+                progress.add(n.extras.getInt(Notification.EXTRA_PROGRESS));
+            }
+        }
+        assertEquals(3, VoiceService.getService().getCurrentVersionCode());
+        assertTrue(progress.toString(), progress.size() > 1 && progress.get(0) > 0 && progress.get(progress.size() - 1) < 100);
+        assertEquals("com.vivo.ai.ime.setting.activity.VoiceSettingActivity",
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        // At 100 the notification goes and offline recognition is on, with the model unzipped.
+        assertEquals(0, shadowOf(notifications).size());
+        assertEquals(64 * 1024, new File(VoiceConfig.OFFLINE_DIR, "model/libdecoder.so").length());
+        assertTrue(SettingsManager.getBoolean("useOffLineVoice"));
+        assertTrue(Speech.await(() -> voice.offlineVoicePreference.isChecked()));
     }
 }
