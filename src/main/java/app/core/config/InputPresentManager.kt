@@ -16,6 +16,7 @@ import app.ime.settings.SettingsServiceImpl
 import app.ime.settings.KeyboardModeSettingImpl
 import app.present.launch.LaunchPresent
 import app.util3.ImeLog
+import app.util3.SettingUtils
 import com.vivo.ai.ime.main.IMEService
 import com.xiaojinzi.component.anno.ServiceAnno
 import java.util.Stack
@@ -252,6 +253,15 @@ class InputPresentManager : ImeNavService {
             popPresent()
         }
         dispatchShowPresent(type, Bundle())
+        // In a game app a text field opens the present its game mode keeps over the keyboard: the
+        // mini-game voice panel (28) until its game button goes back to the keyboard.
+        if (SettingUtils.gameKeyboard && type == defaultPresentType) {
+            val setting = KeyboardSettingLocator.getService() as KeyboardModeSettingImpl
+            val gameType = if (SettingUtils.gameInFreeform) setting.getGameInPictureMode() else setting.getGameMode()
+            if (gameType != type) {
+                dispatchShowPresent(gameType, Bundle())
+            }
+        }
     }
 
     fun onUpdateSelection(

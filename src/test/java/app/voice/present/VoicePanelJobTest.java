@@ -3,14 +3,19 @@ package app.voice.present;
 import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.InputMethod;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.config.InputPresentManager;
 import app.ime.holder.ImeNavService;
 import app.ime.setting.KeyboardSettingLocator;
+import app.ime.settings.KeyboardModeSettingImpl;
 import app.ime.settings.PermissionSettingImpl;
 import app.service.permission.PermissionSettingService;
 import app.voice.Speech;
@@ -20,6 +25,8 @@ import app.voice.notify.TouchConflictHandler;
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 import com.vivo.ai.ime.ui.panel.view.toolbar.ActionItemContainer;
 import com.vivo.ai.ime.voice.R;
+import com.vivo.ai.ime.voice.view.MiniGameBtnView;
+import com.vivo.ai.ime.voice.view.MiniGameKeyboardContainer;
 import com.vivo.ai.ime.voice.view.VoiceMainKeyboardContainer;
 import com.vivo.ai.ime.voice.view.VoicePopupKeyboardContainer;
 
@@ -30,16 +37,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import host.Keyboard;
 import host.StartRunner;
 import speech.SpeechServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part C, the voice panels as the keyboard opens them, speaking through the microphone. */
+/**
+ * Part C, the voice panels as the keyboard opens them, speaking through the microphone; in a game
+ * app, the mini-game panel with its phrases.
+ */
 @RunWith(StartRunner.class)
 public class VoicePanelJobTest {
     private SpeechServer server;
@@ -156,5 +169,65 @@ public class VoicePanelJobTest {
         finger(MotionEvent.ACTION_UP, 900);
         assertTrue(Speech.await(() -> !popup.isRecognizing()));
         assertEquals("the cancelled words are taken back", said, keyboard.text());
+    }
+
+    /** Taps the game panel's button fan on button [index], at the first point of its region. */
+    private static void tapFanButton(MiniGameBtnView fan, int index) {
+        for (int x = 0; x < fan.getWidth(); x += 4) {
+            for (int y = 0; y < fan.getHeight(); y += 4) {
+                if (fan.getButtonIndexAt(x, y) == index) {
+                    fan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    fan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no fan button " + index);
+    }
+
+    @Test
+    public void aGameAppsFieldOpensTheMiniGamePanelWithPhrasesAndVoice() throws Exception {
+        // A game has the foreground: the ROM's game-mode flag, which the keyboard may read.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "is_game_mode", 1);
+        Keyboard keyboard = openWithSpeechServer();
+        // The game's field takes the focus: the system starts input on it.
+        ((InputMethod) keyboard.service.onCreateInputMethodInterface())
+                .startInput(keyboard.field.onCreateInputConnection(keyboard.editorInfo), keyboard.editorInfo);
+        ShadowLooper.idleMainLooper();
+        InputPresentManager presents = (InputPresentManager) ImeNavService.ImeNavHolder.getImeNav();
+        assertEquals(28, presents.getCurrentPresentType());
+        MiniGameKeyboardContainer panel = keyboard.find(MiniGameKeyboardContainer.class);
+        assertTrue(panel.isShown());
+
+        // The phrase button opens the game's phrases; a tap commits one; the other tab has the user's.
+        tapFanButton(Keyboard.find(panel, MiniGameBtnView.class), 1);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(panel.getPhraseLinear().isShown());
+        RecyclerView list = Keyboard.find(panel, RecyclerView.class);
+        String gamePhrase = panel.getPhraseList().get(0).getContent();
+        list.getChildAt(0).performClick();
+        assertEquals(gamePhrase, keyboard.text());
+        panel.findViewById(R.id.myPhraseTv).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNotEquals(gamePhrase, panel.getPhraseList().get(0).getContent());
+
+        // The microphone: once the engine is up, a tap on the voice button records and commits.
+        Speech.speak("go forward ten meters");
+        assertTrue(Speech.await(() -> ((VoiceEngine) panel.getVoicePresenter().engine).initState == 2));
+        View voice = panel.findViewById(R.id.voiceView);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(Speech.await(panel::isRecognizing));
+        assertTrue(Speech.await(() -> !panel.isRecognizing() && keyboard.text().length() > gamePhrase.length()));
+        assertEquals(1, server.sessions);
+
+        // The game button goes back to the keyboard, which the game's next field then opens.
+        tapFanButton(Keyboard.find(panel, MiniGameBtnView.class), 0);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNotEquals(28, presents.getCurrentPresentType());
+        assertEquals(presents.getCurrentPresentType(),
+                ((KeyboardModeSettingImpl) KeyboardSettingLocator.INSTANCE.getService()).getGameMode());
     }
 }

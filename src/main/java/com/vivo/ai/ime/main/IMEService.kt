@@ -97,6 +97,7 @@ import com.vivo.ai.ime.util.ExtractTextBinder
 import com.vivo.ai.ime.ui.dialog.LongPressFloatBarGuideView
 import com.vivo.ai.ime.ui.dialog.NewFunctionGuideDialog
 import app.util3.ImeLog
+import app.util3.SettingUtils
 import app.util3.SystemUtils
 import com.vivo.ai.ime.vcodeless.PluginAgent
 import ime.app.emoji.EmojiKeyboardModule
@@ -758,6 +759,9 @@ class IMEService : InputMethodService() {
         if (isDestroying) {
             return
         }
+        // The target app's package and whether a game has the foreground, before the editor picks
+        // its present.
+        SettingUtils.updateTargetAppInfo(this)
         val builder = StringBuilder()
         builder.append("onStartInputView: restarting = ").append(restarting)
         builder.append(",mHasCallStartInput = ").append(hasCallStartInput)
