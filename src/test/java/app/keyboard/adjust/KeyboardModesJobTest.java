@@ -1,0 +1,121 @@
+package app.keyboard.adjust;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.vivo.ai.ime.main.R;
+import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.ime.layout.ImeViewManagerLocator;
+import app.ime.settings.SettingsManager;
+import app.ime.state.ImeConfig;
+import app.keyboard.layout.SoftKey;
+import app.util3.AppConfig;
+import host.Keyboard;
+import host.StartRunner;
+import ime.view.manager.ImeViewManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Part B1 job 10: swipe on space, one-hand mode, the floating keyboard and its bar, landscape 9-key. */
+@RunWith(StartRunner.class)
+public class KeyboardModesJobTest {
+
+    @Test
+    public void dragOnSpaceMovesTheCursor() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.field.setText("hello");
+        keyboard.field.setSelection(5);
+        SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
+        SoftKey space = keys.findKey(62);
+        float dp = keys.getResources().getDisplayMetrics().density;
+        // 10 dp moves: the swipe locks at 40 dp with a step, then steps whenever more than 20 dp have
+        // gone by since the last (at 50 and 80)
+        drag(keys, (space.left + space.right) / 2f, (space.top + space.bottom) / 2f, -80 * dp, 0, 8);
+        assertEquals(2, keyboard.field.getSelectionStart());
+        assertEquals("hello", keyboard.text());
+    }
+
+    @Test
+    public void oneHandModeSetsTheKeysBesideItsBarWhoseButtonsSwitchSidesAndLeave() {
+        AppConfig.oneHandSupported = true; // a device that has one-hand mode
+        SettingsManager.setOneHandMode(true);
+        Keyboard keyboard = Keyboard.open();
+        View left = keyboard.inputView.findViewById(R.id.onehand_left_layout);
+        View right = keyboard.inputView.findViewById(R.id.onehand_right_layout);
+        SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
+        assertTrue(right.isShown() && !left.isShown());
+        assertTrue(right.getWidth() > 0 && keys.getWidth() <= keyboard.inputView.getWidth() - right.getWidth());
+
+        keyboard.inputView.findViewById(R.id.right_button_switch).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(left.isShown() && !right.isShown());
+
+        keyboard.inputView.findViewById(R.id.left_button_recover).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(left.isShown() || right.isShown());
+        assertEquals(keyboard.inputView.getWidth(), keys.getWidth());
+    }
+
+    @Test
+    public void floatingKeyboardHasItsOwnLayoutAndItsBarMovesIt() {
+        Keyboard keyboard = Keyboard.open();
+        ImeViewManager manager = (ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService();
+        manager.setFloating(keyboard.service, true);
+        ShadowLooper.idleMainLooper();
+        ImeConfig config = manager.getCurrentConfig();
+        assertTrue(config.isFloating());
+        SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
+        // float_skb_pinyin_9: space 24%, letter keys 20% of the width
+        assertEquals(0.04, share(keys, 62) - share(keys, 9), 0.01);
+
+        View bar = keyboard.inputView.findViewById(R.id.float_bottomBar);
+        assertTrue(bar.isShown());
+        int top = config.imeSize.topMargin;
+        drag(bar, 10, 10, 0, -50, 1);
+        assertEquals(top - 50, config.imeSize.topMargin);
+
+        keyboard.press(9);
+        keyboard.press(62);
+        assertEquals(1, keyboard.text().length());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeNineKeyKeyboardHasItsOwnLayout() {
+        Keyboard keyboard = Keyboard.open();
+        SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
+        // land_skb_pinyin_9: space 34%, letter keys 24% of the width
+        assertEquals(0.10, share(keys, 62) - share(keys, 9), 0.01);
+        keyboard.press(9);
+        keyboard.press(62);
+        assertEquals(1, keyboard.text().length());
+    }
+
+    /** The key's width as a share of the keyboard's. */
+    private static float share(SoftKeyboardView keys, int code) {
+        SoftKey key = keys.findKey(code);
+        return (key.right - key.left) / (float) keys.getWidth();
+    }
+
+    /** A finger down at (x, y) that moves by (dx, dy) in equal steps, then lifts. */
+    private static void drag(View view, float x, float y, float dx, float dy, int steps) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x + dx * i / steps, y + dy * i / steps, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}
