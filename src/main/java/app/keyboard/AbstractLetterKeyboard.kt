@@ -222,8 +222,8 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         super.onFinishInput()
         val engine = PinyinController.getInstance().action as VivoCoreEngine?
         engine?.clearAll(true)
-        EngineManagerModule.module.addCallback(CandidatePresenter)
         EngineManagerModule.module.start()
+        EngineManagerModule.module.removeCallback(CandidatePresenter)
     }
 
     override fun onLoaderReady() {
@@ -273,7 +273,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
     override fun onStartInput() {
         super.onStartInput()
         EngineManagerModule.module.init3()
-        EngineManagerModule.module.removeCallback(CandidatePresenter)
+        EngineManagerModule.module.addCallback(CandidatePresenter)
         // Settings are reread at each input start, so changes apply from the next field.
         addCapitalEnabled = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("enAddCapital")
         addSpaceEnabled = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("enInputAddSpace")

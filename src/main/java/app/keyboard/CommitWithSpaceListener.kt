@@ -22,7 +22,9 @@ class CommitWithSpaceListener(
             service.inputConnection?.deleteSurroundingText(commitInfo.hint!!.length, 0)
         }
         // 单字母模式不走拼音
-        if (service.singleLetterMode) {
+        // (letter style: singleLetterMode is true in word style, where the typed hint is already
+        // in the field and the branch below replaces it and adds the auto-space)
+        if (!service.singleLetterMode) {
             service.commitText(commitInfo.text)
         } else {
             // Visible words get a separator space. It goes after the word when withSpace is set.

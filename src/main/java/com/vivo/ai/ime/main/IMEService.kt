@@ -1071,6 +1071,7 @@ class IMEService : InputMethodService() {
         if (firstLoad) {
             firstLoad = false
             needLoadCore = false
+            LoaderHandler.getInstance().loadHost("load_symbol")
             LoaderHandler.getInstance().loadHost("load_create")
             LoaderHandler.getInstance().loadHost("load_imecore")
             LoaderHandler.getInstance().loadHost("load_sounds")
