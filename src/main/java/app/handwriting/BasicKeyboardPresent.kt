@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.handwriting.preview.GestureType
 import app.handwriting.preview.SwipeCursorHandler
 import app.ime.core.api.model.KeyInfo
+import app.ime.softkeyboard.gesture.HandwriteDetector
 import app.ime.softkeyboard.gesture.PanelListener
 import app.ime.state.ImeConfig
 import app.keyboard.layout.SoftKey
@@ -48,9 +49,14 @@ abstract class BasicKeyboardPresent : BasicPresent() {
 
     open fun isDigitKeyboard(): Boolean = false
 
+    /** A keyboard has the top bar: the toolbar, or the candidates while there are some. */
+    override fun needTopToolbar(): Boolean = true
+
     override fun onCreate() {
         super.onCreate()
         keyboardView = SoftKeyboardView(context, getPresentType(), SoftKeyListener(this))
+        // Handwriting over the keys, on while its setting is (read at each onResume).
+        keyboardView?.setHWDector(HandwriteDetector(this, context))
     }
 
     override fun onStartInput() {
@@ -61,6 +67,12 @@ abstract class BasicKeyboardPresent : BasicPresent() {
     override fun onShow(restarting: Boolean, state: android.os.Bundle) {
         super.onShow(restarting, state)
         keyboardView?.getRender()?.updateAction(null)
+        keyboardView?.hwDector?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        keyboardView?.hwDector?.onPause()
     }
 
     override fun onConfigChanged(config: ImeConfig) {
@@ -71,11 +83,13 @@ abstract class BasicKeyboardPresent : BasicPresent() {
     override fun onFinishInput() {
         super.onFinishInput()
         dismissPopups()
+        keyboardView?.hwDector?.onStop()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         dismissPopups()
+        keyboardView?.hwDector?.onDestroy()
         keyboardView = null
     }
 

@@ -35,7 +35,7 @@ class KeyboardHandWriteService : HandWriteService {
         }
     }
 
-    override fun setHandWriteListener(l: HandWriteListener) {
+    override fun setHandWriteListener(l: HandWriteListener?) {
         HandWriteManager.getInstance().callback = l
         listener = l
     }

@@ -7,7 +7,7 @@ import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface HandWriteService {
     fun isHandWriteActive(): Boolean
-    fun setHandWriteListener(l: HandWriteListener)
+    fun setHandWriteListener(l: HandWriteListener?)
     fun destroyHandWrite()
     fun initHandWrite()
     fun isHandWriteIdle(): Boolean

@@ -6,10 +6,13 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import app.handwrite.core.HandWriteManager;
+import app.handwrite.input.KeyboardHandWriteService;
 import app.handwriting.BasicKeyboardPresent;
 import app.handwriting.preview.GestureType;
 import app.ime.skin.ViewStyleFactory;
 import app.ime.softkeyboard.gesture.AcceleratingDelay;
+import app.ime.softkeyboard.gesture.HandwriteDetector;
 import app.ime.softkeyboard.gesture.HandwriteStateListener;
 import app.ime.softkeyboard.gesture.KeyDeleteTask;
 import app.ime.softkeyboard.gesture.KeyDispatchTask;
@@ -168,6 +171,9 @@ public class SoftKeyboardView extends SoftKeyboardFontView {
         float x = event.getX();
         float y = event.getY();
         SoftKey key = renderer.activeKey;
+        if (handwrite(event, key)) {
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 handler.removeCallbacks(longPressRunnable);
@@ -238,6 +244,46 @@ public class SoftKeyboardView extends SoftKeyboardFontView {
             default:
                 return true;
         }
+    }
+
+    /**
+     * Handwriting over the keys (HandwriteDetector, while its setting is on and its view shows): a
+     * drag that goes further than its key is wide, from any key but space and delete, is a stroke.
+     * The key is cancelled and the stroke's touches so far go to the handwriting view, and so does
+     * every touch after it until the view has recognised the strokes (the detector's isWriting).
+     */
+    private boolean handwrite(MotionEvent event, SoftKey key) {
+        HandwriteDetector detector = handwritingDetector;
+        if (detector == null || !detector.isEnabled || !detector.hasHwView) {
+            return false;
+        }
+        int action = event.getActionMasked();
+        if (detector.isWriting) {
+            if (action == MotionEvent.ACTION_DOWN) {
+                detector.handleEvent(detector.transformEvent(event));
+            } else {
+                detector.sendAction(action != MotionEvent.ACTION_MOVE, event);
+            }
+            return true;
+        }
+        detector.collectEvent(event);
+        if (action != MotionEvent.ACTION_MOVE || key == null || longPressed || key.keyCode == 62
+                || key.keyCode == 67 || Math.hypot(event.getX() - downX, event.getY() - downY) <= key.getWidth()) {
+            return false;
+        }
+        handler.removeCallbacks(longPressRunnable);
+        renderer.activeKey = null;
+        invalidate();
+        new KeyDispatchTask(this, key, GestureType.BY_CENCEL.ordinal()).run();
+        detector.isWriting = true;
+        detector.isDoing = true;
+        ((KeyboardHandWriteService) detector.hwEngine).startHandWrite();
+        getLocationOnScreen(detector.viewLocation);
+        HandWriteManager.getInstance().handWriteView.getLocationOnScreen(detector.screenLocation);
+        for (MotionEvent queued : detector.eventQueue) {
+            detector.handleEvent(detector.transformEvent(queued));
+        }
+        return true;
     }
 
     /** The skin's "down"/"up" animation of the key, when its style has one. */
