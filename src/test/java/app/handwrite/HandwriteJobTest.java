@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
 
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.HalfHwContainer;
+import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import app.handwrite.input.HalfHwInputPresent;
 import app.ime.holder.PresentType;
 import app.ime.setting.KeyboardSettingLocator;
 import app.ime.settings.KeyboardModeSettingImpl;
+import app.ime.settings.SettingsManager;
 import host.Keyboard;
 import host.StartRunner;
 
@@ -64,6 +67,29 @@ public class HandwriteJobTest {
             Thread.sleep(50);
         }
         assertEquals("十", keyboard.text());
+    }
+
+    @Test
+    public void strokesOverTheLetterKeysAreRecognisedAndComposed() throws Exception {
+        SettingsManager.setBoolean("handwritingKeyboardSwitch", true);
+        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType1());
+        Keyboard keyboard = Keyboard.open();
+        SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
+        for (int i = 0; i < 100 && !keys.getHWDector().hasHwView; i++) { // the engine starts on the core thread
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        int[] at = new int[2];
+        keys.getLocationOnScreen(at);
+        int w = keys.getWidth(), h = keys.getHeight();
+        stroke(keys, at[0] + w / 4, at[1] + h / 2, at[0] + 3 * w / 4, at[1] + h / 2); // 一
+        stroke(keys, at[0] + w / 2, at[1] + h / 6, at[0] + w / 2, at[1] + 5 * h / 6); // 丨
+        for (int i = 0; i < 100 && keyboard.text().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals("十", keyboard.text());
+        assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
     }
 
     /** A finger stroke on the view, given in screen coordinates (raw), as the view receives it. */

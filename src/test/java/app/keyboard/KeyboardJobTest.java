@@ -3,27 +3,42 @@ package app.keyboard;
 import android.text.InputType;
 import android.view.View;
 
+import com.vivo.ai.ime.module.api.core.model.WordInfo;
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import app.core.config.InputPresentManager;
+import app.core.loader.VivoCoreEngine;
+import app.handwriting.CandidatePresenter;
+import app.ime.core.api.PinyinController;
+import app.ime.holder.PresentType;
+import app.ime.layout.ImeViewManagerLocator;
 import app.ime.setting.KeyboardSettingLocator;
 import app.ime.settings.KeyboardModeSettingImpl;
+import app.ime.settings.SettingsManager;
+import app.ime.state.ImeShow;
 import app.keyboard.bihua.present.KeyboardInputService;
 import host.Keyboard;
 import host.StartRunner;
+import ime.view.manager.ImeViewManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Part B1 jobs 1-3: the email, number, phone, password and stroke keyboards as a finger uses them. */
+/**
+ * Part B1 jobs 1-6: the English, email, number, phone, password and stroke keyboards as a
+ * finger uses them, and the top bar over them.
+ */
 @RunWith(StartRunner.class)
 public class KeyboardJobTest {
 
@@ -83,4 +98,65 @@ public class KeyboardJobTest {
         assertEquals(first, keyboard.text());
     }
 
+    @Test
+    public void englishWordsComeFromTheEngineAndGetTheSettingsCapitalAndAutoSpace() {
+        SettingsManager.setBoolean("enAddCapital", true);
+        SettingsManager.setBoolean("enInputAddSpace", true);
+        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType11());
+        Keyboard keyboard = Keyboard.open();
+        // the loader's stages end on the next check: the present gives the engine its English model
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        keyboard.press(36); // h, a capital at the start of the field
+        keyboard.press(33);
+        keyboard.press(40);
+        assertEquals("Hel", keyboard.text());
+        keyboard.press(62); // keeps the typed word, adds the auto-space
+        assertEquals("Hel ", keyboard.text());
+        keyboard.press(36);
+        keyboard.press(33);
+        keyboard.press(40);
+        CandidateBar bar = keyboard.find(CandidateBar.class);
+        int hello = 0;
+        while (!bar.getCsList().get(hello).word.equals("Hello")) {
+            hello++;
+        }
+        bar.setReallyFirstLineNum(hello); // the pick replaces the typed letters
+        assertEquals("Hel Hello ", keyboard.text());
+
+        keyboard.press(-24); // letter mode: letters go straight in, not to the engine
+        keyboard.press(29);
+        assertEquals("Hel Hello a", keyboard.text());
+        assertEquals("", ((VivoCoreEngine) PinyinController.getInstance().getAction()).getOriginCode());
+    }
+
+    @Test
+    public void topBarShowsTheLatestCandidatesInPlaceOfTheToolbar() throws Exception {
+        Keyboard keyboard = Keyboard.open();
+        ImeShow show = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig().imeShow;
+        CandidateBar bar = keyboard.find(CandidateBar.class);
+        keyboard.press(9);
+        assertTrue(show.candidateBar && !show.topToolbar && bar.isShown());
+
+        // two updates from a worker thread: only the later one is shown
+        Thread worker = new Thread(() -> {
+            CandidatePresenter.INSTANCE.updateCandidates(words("早"), null, false, false);
+            CandidatePresenter.INSTANCE.updateCandidates(words("晚"), null, false, false);
+        });
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, bar.getCsList().size());
+        assertEquals("晚", bar.getCsList().get(0).word);
+
+        keyboard.press(67); // nothing left to pick: the toolbar comes back
+        assertTrue(show.topToolbar && !show.candidateBar && !bar.isShown());
+    }
+
+    private static ArrayList<WordInfo> words(String word) {
+        WordInfo info = new WordInfo();
+        info.word = word;
+        ArrayList<WordInfo> list = new ArrayList<>();
+        list.add(info);
+        return list;
+    }
 }
