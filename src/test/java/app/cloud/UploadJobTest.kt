@@ -74,7 +74,7 @@ class UploadJobTest {
         CloudHost.deviceReady()
         PermissionManager.Holder.INSTANCE.refreshGrantedStates(arrayListOf(0))
         Keyboard.open() // the engine loads
-        // The city the location fix resolved to (lbscode/zone_pinyin_code.txt, part A's asset, is absent).
+        // The city a location fix resolves to (job 12 of part A2 runs the fix itself).
         JoviLocationManager.getInstance().updateCachedCity(JoviLocationManager.CityInfo("杭州", 330100))
         // The network grant starts the operation module's query 5 s later: the city's word lists,
         // then the lists whose update time changed.
