@@ -18,21 +18,17 @@ class StyleHelper : StyleSource {
     /**
      * Any state other than 1 uses the normal background. The shadow color is copied only when the
      * style declares "shadow-color", which makes ImageAttribute build a styled drawable instead of
-     * a plain shape.
+     * a plain shape. As in createFrontState, DEFAULT_COLOR counts as unset, so a style without a
+     * background gives no drawable.
      */
     override fun createNormalState(state: Int): StyleValue? {
         val replicator: ImageAttribute = ImageAttribute(attribute, loader)
 
         // state 1 is the pressed state
-        if (state == 1) {
-            replicator.imagePath = attribute.backgroundImagePress
-            replicator.color = attribute.backgroundColorPress
-            if (attribute.valuesMap.containsKey("shadow-color")) {
-                replicator.shadowColor = attribute.keyBgShadowColor
-            }
-        } else {
-            replicator.imagePath = attribute.backgroundImagePath
-            replicator.color = attribute.backgroundColor
+        val color = if (state == 1) attribute.backgroundColorPress else attribute.backgroundColor
+        replicator.imagePath = if (state == 1) attribute.backgroundImagePress else attribute.backgroundImagePath
+        if (color != StyleAttribute.DEFAULT_COLOR) {
+            replicator.color = color
             if (attribute.valuesMap.containsKey("shadow-color")) {
                 replicator.shadowColor = attribute.keyBgShadowColor
             }

@@ -65,7 +65,7 @@ public class VivoBaseActivity extends Activity {
         }
     }
 
-    private void showDivider(boolean show) {
+    public void showDivider(boolean show) {
         ensureTitleBar();
         divider.setVisibility(show ? View.VISIBLE : View.GONE);
     }

@@ -332,11 +332,12 @@ open class SoftKeyModel : SoftKeyView2 {
             val styleAttribute = request.styleAttribute ?: return
             val showOnCustomSkin =
                 SettingUtils.showOnCustomSkinPage
+            // A key style that sets no background gives these keys its front (face) colour.
             backgroundColor2 =
                 if (showOnCustomSkin) ValueParser.parseColor(
                     "#FFFFFF"
-                ) else styleAttribute.backgroundColor
-            backgroundColorPress = styleAttribute.backgroundColorPress
+                ) else styleAttribute.getBackgroundColor(styleAttribute.frontColor)
+            backgroundColorPress = styleAttribute.getBackgroundColorPress(styleAttribute.frontColorPress)
             strokeWidth = styleAttribute.strokeWidth
             strokeColor = styleAttribute.strokeColor
             roundRadius = styleAttribute.roundRadius

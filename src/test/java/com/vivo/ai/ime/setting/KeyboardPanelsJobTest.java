@@ -14,6 +14,7 @@ import com.vivo.ai.ime.setting.view.GameQuickPhrasesContainer;
 import com.vivo.ai.ime.setting.view.KeyFeedbackView;
 import com.vivo.ai.ime.setting.view.KeyboardSwitchView;
 import com.vivo.ai.ime.setting.view.QuickPhrasesContainer;
+import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import app.ime.holder.PresentType;
 import app.ime.settings.SettingsManager;
 import app.ime.skin.SkinModuleLocator;
 import app.ime.skin.SkinPaths;
+import app.keyboard.layout.SoftKey;
 import app.storage.KeyValueStore;
 import host.Keyboard;
 import host.Start;
@@ -86,6 +88,21 @@ public class KeyboardPanelsJobTest {
         int dark = keyboardPixel("dark");
         assertTrue(Color.luminance(light) > 0.8f);
         assertTrue(Color.luminance(dark) < 0.2f);
+        // The keys take the theme too (their style ids name the dark style file's key styles):
+        // a dark face with a light label.
+        SoftKeyboardView view = keyboard.find(SoftKeyboardView.class);
+        android.graphics.Bitmap keys = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(keys));
+        SoftKey key = view.findKey(9);
+        assertTrue(Color.luminance(keys.getPixel(key.left + 2, key.top + 2)) < 0.3f);
+        boolean lightLabel = false;
+        for (int y = key.top; y < key.bottom; y++) {
+            for (int x = key.left; x < key.right; x++) {
+                lightLabel |= Color.luminance(keys.getPixel(x, y)) > 0.7f;
+            }
+        }
+        assertTrue(lightLabel);
     }
 
     @Test

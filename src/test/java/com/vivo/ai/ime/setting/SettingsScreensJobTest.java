@@ -1,15 +1,23 @@
 package com.vivo.ai.ime.setting;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +26,8 @@ import com.vivo.ai.ime.setting.activity.AboutSettingActivity;
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity;
 import com.vivo.ai.ime.setting.activity.FuzzySettingActivity;
 import com.vivo.ai.ime.setting.activity.HandwritingSettingsActivity;
+import com.vivo.ai.ime.setting.activity.InputSettingActivity;
+import com.vivo.ai.ime.setting.activity.MyPhrasesActivity;
 import com.vivo.ai.ime.setting.activity.PrivacyPolicyActivity;
 import com.vivo.ai.ime.setting.activity.SettingsActivity;
 import com.vivo.ai.ime.setting.activity.SynchronousSettingActivity;
@@ -33,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,12 +52,19 @@ import java.util.function.BooleanSupplier;
 
 import app.data.entity.WordEntry;
 import app.data.helper.DaoHelper;
+import app.ime.holder.ImeNavService;
+import app.ime.holder.PresentType;
 import app.ime.permission.PermissionManager;
 import app.ime.settings.SettingsManager;
+import app.quicksetting.items.AccountLoginDialog;
+import app.quicksetting.items.AddPhrasesDialog;
+import app.quicksetting.items.TipDialog;
+import host.Keyboard;
 import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,5 +224,77 @@ public class SettingsScreensJobTest {
         Intent faq = new Intent("com.vivo.ai.ime.HtmlBadCaseActivity").putExtra("loadUrl", "https://faq.example/faqstatic/index.html");
         HtmlBadCaseActivity page = open(HtmlBadCaseActivity.class, faq);
         assertEquals(View.VISIBLE, page.mErrorView.getVisibility());
+    }
+
+    /** The SMS app's settings provider: its verification-code protection is on. */
+    public static class SmsProtectionOn extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle answer = new Bundle();
+            answer.putBoolean("pref_key_verify_code", true);
+            return answer;
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void smsCodeUnderTheSystemsProtectionShowsTheSecureDialogWhoseCancelPutsTheBoxBack() {
+        Robolectric.setupContentProvider(SmsProtectionOn.class, "mms-setting");
+        InputSettingActivity screen = open(InputSettingActivity.class);
+        ReflectionHelpers.callInstanceMethod(screen.mShowSmsCode, "onClick"); // a tap on the box
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.mShowSmsCode.isChecked());
+        assertFalse(SettingsManager.getBoolean("showSmsCode"));
+    }
+
+    @Test
+    public void realTimePictureTurnedOnTheFirstTimeShowsItsTipUntilConfirmed() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
+        Keyboard keyboard = Keyboard.open();
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+        ShadowLooper.idleMainLooper();
+        Keyboard.find(keyboard.inputView, RecyclerView.class).getChildAt(13).performClick(); // real-time picture
+        ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue).performClick();
+        assertEquals(1, (int) SettingsManager.getInt("real_time_picture"));
+        TipDialog tip = TipDialog.Companion.getInstance();
+        assertTrue(tip.isShowing());
+        tip.findViewById(R.id.dialog_confirm).performClick();
+        assertFalse(tip.isShowing());
+        assertNull(TipDialog.Companion.getInstance());
+    }
+
+    @Test
+    public void accountRowSignedInAfterTheNetworkPromptShowsTheLoginDialog() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET); // granted at install
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user1", "com.bbk.account"));
+        SynchronousSettingActivity sync = open(SynchronousSettingActivity.class);
+        sync.onPreferenceClick(sync.findPreference("accountLogin"));
+        ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AccountLoginDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void myPhrasesNewOpensTheAddDialogWhichSavesThePhraseAndReloadsTheList() throws Exception {
+        MyPhrasesActivity screen = open(MyPhrasesActivity.class);
+        await(() -> MyPhrasesActivity.getPhrases(screen) != null);
+        int before = MyPhrasesActivity.getPhrases(screen).size();
+        ((ViewGroup) screen.findViewById(R.id.titleBar)).getChildAt(2).performClick(); // "New"
+        ShadowLooper.idleMainLooper();
+        View dialog = ((AddPhrasesDialog) screen.getSupportFragmentManager().findFragmentByTag("AddPhrasesDialog")).getView();
+        ((EditText) dialog.findViewById(R.id.edit_phrases_title)).setText("问候");
+        ((EditText) dialog.findViewById(R.id.edit_phrases_content)).setText("你好呀");
+        View save = dialog.findViewById(R.id.btn_save);
+        await(save::isEnabled);
+        save.performClick();
+        await(() -> MyPhrasesActivity.getPhrases(screen).size() == before + 1);
+        assertTrue(MyPhrasesActivity.getPhrases(screen).stream().anyMatch(p -> "你好呀".equals(p.content)));
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.ai.ime.skin;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -7,14 +8,21 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,10 +42,14 @@ import app.skin.ComponentFactory;
 import app.skin.animation2.AnimationManager;
 import app.skin.style.StyleRequest;
 import app.style.listener.StyleListener;
+import app.util3.FileUtils;
+import host.Keyboard;
+import host.Start;
 import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -179,5 +191,44 @@ public class SkinJobTest {
         Bitmap framed = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(activity.frameView.getFrameWidth(), framed.getWidth(), 1);
         assertEquals(activity.frameView.getFrameWidth() / 1.4f, framed.getHeight(), 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void customSkinFinalScreenSavesTheBrightnessAndTextColourAsAPackageAndAppliesIt() throws Exception {
+        Keyboard keyboard = Keyboard.open(); // the final screen previews the running keyboard's layout
+        await(skin::isDefaultTheme);
+        SkinCreateActivity crop = crop("picked.png");
+        crop.getTitleRightButton().performClick();
+        SkinCreateFinalActivity screen = Robolectric.buildActivity(SkinCreateFinalActivity.class,
+                shadowOf(crop).getNextStartedActivity()).setup().visible().get();
+        View divider = ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(View.GONE, divider.getVisibility()); // showDivider(false), reached by reflection
+        assertNotNull(screen.keyboardFontView.getParent());
+
+        ((SeekBar) screen.findViewById(R.id.seek_bar)).setProgress(37);
+        assertEquals("40%", ((TextView) screen.findViewById(R.id.progress)).getText().toString());
+        ((SeekBar) screen.findViewById(R.id.seek_bar_color)).setProgress(50);
+        String colour = "#" + screen.textColor;
+        // Storage is granted by the system already; the app's own dialog still asks for the group once.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.getTitleRightButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue).performClick();
+
+        File saved = new File(Environment.getExternalStorageDirectory(), ".inputdiyskin/input_custome_package/1");
+        assertTrue(new File(saved, "image/res_bg.png").isFile());
+        assertTrue(new File(saved, "theme_preview.png").isFile());
+        assertTrue(FileUtils.INSTANCE.readFileToString(saved + "/theme_info.json").contains(colour));
+        assertEquals("com.vivo.inputmethod.action.show", shadowOf(screen).getNextStartedActivity().getAction());
+        await(skin::isCustomTheme);
+        assertEquals(saved + "/theme_info.json", skin.getSkinPath());
+
+        // The keyboard is drawn in the new skin: its labels take the picked colour.
+        File png = File.createTempFile("custom", ".png");
+        Start.savePng(keyboard.service.getWindow().getWindow().getDecorView(), png.getPath());
+        Bitmap drawn = BitmapFactory.decodeFile(png.getPath());
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == Color.parseColor(colour)));
     }
 }
