@@ -48,6 +48,9 @@ abstract class BasicKeyboardPresent : BasicPresent() {
 
     open fun isDigitKeyboard(): Boolean = false
 
+    /** A soft keyboard shows the toolbar (or the candidate bar) above its keys. */
+    override fun needTopToolbar(): Boolean = true
+
     override fun onCreate() {
         super.onCreate()
         keyboardView = SoftKeyboardView(context, getPresentType(), SoftKeyListener(this))
@@ -61,6 +64,11 @@ abstract class BasicKeyboardPresent : BasicPresent() {
     override fun onShow(restarting: Boolean, state: android.os.Bundle) {
         super.onShow(restarting, state)
         keyboardView?.getRender()?.updateAction(null)
+        // Shown with nothing typed, the keyboard has the toolbar above it (as the handwriting
+        // panels refresh theirs in onShow); a return mid-input keeps the candidate bar.
+        if (!isInputting()) {
+            (topBar as CandidatePresenter?)?.refreshTopBar()
+        }
     }
 
     override fun onConfigChanged(config: ImeConfig) {

@@ -33,6 +33,9 @@ internal class ImeInitTask(val imeService: IMEService) : Runnable {
             (WordModule.provider as ContactPhraseService).setMemoryEnabled(false)
             (WordModule.provider as ContactPhraseService).startMonitor()
         }
+        // The word manager the two-minute release (EngineReleaseTask) frees is loaded again with
+        // the core, on each show of the keyboard.
+        imeService.loadEngineResources()
         // 交给单线程池执行
         LoaderThreads.getInstance().otherHandler.post(ImeTaskRunner(this))
     }

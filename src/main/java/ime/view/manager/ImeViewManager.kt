@@ -68,13 +68,16 @@ class ImeViewManager : ImeViewManagerLocator {
         }
     }
 
-    /** Takes [newConfig] as the current config, keeps its size and tells the listeners. */
+    /**
+     * Takes [newConfig] as the current config and keeps its size; the keyboard is laid out again
+     * from the kept size (refreshConfig reads it back), which tells the listeners.
+     */
     fun applyConfig(newConfig: ImeConfig) {
         if (newConfig !== config) {
             ImeConfig.copyFrom(config, newConfig)
         }
         ImeConfigHelper.saveKvSize(config)
-        notifyCurrentConfig()
+        refreshConfig()
     }
 
     fun applyCurrentConfig() {

@@ -867,6 +867,8 @@ class IMEService : InputMethodService() {
             val candidateBar = controller.candidateBar
             if (candidateBar != null) {
                 candidateBar.resetState()
+                // The bar takes the current skin's colours (its words, marks and buttons).
+                candidateBar.applyThemeStyle(null)
             }
         }
         val textController = extractTextController

@@ -75,7 +75,7 @@ class ToolbarPresenter(val context: Context) {
         allModels.add(m)
       }
       model.setItems(allModels)
-      actionItemContainer.model = model
+      actionItemContainer.setModel(model)
       // Records the flag this model was built for, so a repeat call with the same flag is skipped.
       isExpanded = isShrink
 

@@ -156,6 +156,10 @@ public class SoftKeyboardView extends SoftKeyboardFontView {
         PointF gap = present.getScaleGap(present.getGapPoint());
         keyboard.setSize(gap.x, gap.y);
         setSoftKeyboard(keyboard);
+        // The layout's symbol list is a new view, added while this view is laid out: once that
+        // layout is done it shows the engine's last list (punctuation when nothing is typed), as
+        // the data managers hand it on at the keyboard's start.
+        post(() -> app.ime.keyboard.module.data.observer.DataManager.getInstance().notifySymbolList());
     }
 
     @Override
