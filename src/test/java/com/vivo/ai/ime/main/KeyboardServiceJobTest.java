@@ -5,13 +5,18 @@ import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.AnimatedVectorDrawable;
 import android.hardware.input.InputManager;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
+import com.vivo.ai.ime.ui.panel.view.toolbar.ActionItemContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import app.core.config.EngineReleaseTask;
 import app.core.config.InputPresentManager;
 import app.core.loader.VivoCoreLoaderImpl;
 import app.devicestate.DeviceStateManager;
+import app.ime.holder.PresentType;
 import app.keyboard.layout.SoftKey;
 import app.thread.LoaderThreads;
 import core.loader.VoviCoreLoader;
@@ -39,7 +45,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part A2, issue 4: the keyboard service as the system runs it on a text field (jobs 1 and 2). */
+/** Part A2, issues 4 and 17: the keyboard service as the system runs it on a text field (jobs 1 and 2). */
 @RunWith(StartRunner.class)
 public class KeyboardServiceJobTest {
 
@@ -56,13 +62,18 @@ public class KeyboardServiceJobTest {
         assertEquals(first, keyboard.text());
     }
 
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void keyboardDrawsItsKeyFacesAndLabels() {
         Keyboard keyboard = Keyboard.open();
         SoftKeyboardView view = keyboard.find(SoftKeyboardView.class);
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(view);
         SoftKey key = view.findKey(9);
         int face = bitmap.getPixel(key.left + 2, key.top + 2);
         assertNotEquals(bitmap.getPixel(key.left - 2, key.top + 2), face); // face on the background
@@ -73,6 +84,32 @@ public class KeyboardServiceJobTest {
             }
         }
         assertTrue(label);
+
+        // Nothing typed: the toolbar over the keys draws its items.
+        Bitmap toolbar = draw(keyboard.find(ActionItemContainer.class));
+        assertNotEquals(0, Color.alpha(toolbar.getPixel(toolbar.getWidth() / 8, toolbar.getHeight() / 2)));
+        // Typed: the candidate bar takes its place and draws the words, dark on the light bar.
+        keyboard.press(9);
+        Bitmap bar = draw(keyboard.find(CandidateBar.class));
+        float darkest = 1f;
+        for (int y = 0; y < bar.getHeight(); y++) {
+            for (int x = 0; x < bar.getWidth() / 2; x++) {
+                darkest = Math.min(darkest, Color.luminance(bar.getPixel(x, y)));
+            }
+        }
+        assertTrue(darkest < 0.5f);
+    }
+
+    @Test
+    public void restartWithNoPresentLeftShowsTheLaunchPresent() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.service.clearPresents();
+        keyboard.service.onStartInputView(keyboard.editorInfo, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(PresentType.getTypeInputInit(), InputPresentManager.getInstance().getCurrentPresentType());
+        ImageView image = keyboard.inputView.findViewById(R.id.launch_image);
+        assertTrue(image.isShown());
+        assertTrue(image.getDrawable() instanceof AnimatedVectorDrawable);
     }
     @Test
     public void finishingInputReleasesTheEngineTwoMinutesLaterUnlessInputStartsAgain() {
@@ -80,6 +117,7 @@ public class KeyboardServiceJobTest {
         VivoCoreLoaderImpl engine = (VivoCoreLoaderImpl) VoviCoreLoader.Companion.getProvider();
         Handler core = LoaderThreads.getInstance().coreHandler;
         assertTrue(engine.isPartEnabled());
+        assertTrue(engine.isWordManagerEnabled());
         keyboard.service.onFinishInputView(false);
         assertTrue(core.hasCallbacks(EngineReleaseTask.INSTANCE));
         keyboard.service.onStartInputView(keyboard.editorInfo, false);
@@ -92,6 +130,7 @@ public class KeyboardServiceJobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shadowOf(core.getLooper()).idle();
         assertFalse(engine.isPartEnabled());
+        assertFalse(engine.isWordManagerEnabled());
     }
 
     @Test

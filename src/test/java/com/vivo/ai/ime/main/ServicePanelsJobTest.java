@@ -1,9 +1,16 @@
 package com.vivo.ai.ime.main;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.ai.ime.main.widget.ImeMainLayout;
+import com.vivo.ai.ime.main.widget.ResizeView;
 import com.vivo.ai.ime.ui.R;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
@@ -14,18 +21,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.ime.core.api.model.KeyInfo;
+import app.ime.holder.ImeNavService;
+import app.ime.holder.PresentType;
 import app.ime.ui.panel.symbol.list.SymbolListManager;
 import host.Keyboard;
 import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Part A2, issue 4: the panels around the keyboard (jobs 6, 7 and 9). */
+/** Part A2, issues 4 and 17: the panels around the keyboard (jobs 6, 7, 8 and 9). */
 @RunWith(StartRunner.class)
 public class ServicePanelsJobTest {
 
@@ -72,5 +83,49 @@ public class ServicePanelsJobTest {
         moveCursor(keyboard, 0, end);
         moveCursor(keyboard, end, 0);
         assertSame(guide, ShadowDialog.getLatestDialog());
+    }
+
+    /** Drags a handle of the resize view by (dx, dy), in the screen coordinates its listener reads. */
+    private static void drag(ResizeView view, View handle, int dx, int dy) {
+        int[] at = new int[2];
+        handle.getLocationOnScreen(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void adjustFromQuickSettingsResizesAndMovesTheKeyboardKeptAtTheNextStart() {
+        Keyboard keyboard = Keyboard.open();
+        View window = keyboard.service.getWindow().getWindow().getDecorView();
+        ImeMainLayout main = Keyboard.find(window, ImeMainLayout.class);
+        int height = main.getHeight();
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        keyboard.find(RecyclerView.class).getChildAt(9).performClick(); // "adjust"
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ResizeView resize = Keyboard.find(window, ResizeView.class);
+        drag(resize, resize.topLayout, 0, -40); // 40 px taller
+        drag(resize, resize.leftLayout, 80, 0); // 80 px narrower
+        drag(resize, resize.centerLayout, -50, 0); // moved 50 px left
+        resize.saveButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(Keyboard.find(window, ResizeView.class));
+
+        keyboard.service.hideWindow();
+        keyboard.service.onFinishInputView(true);
+        keyboard.service.showWindow(true);
+        keyboard.service.onStartInputView(keyboard.editorInfo, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
+        int[] at = new int[2];
+        keys.getLocationOnScreen(at);
+        assertEquals(height + 40, main.getHeight());
+        assertEquals(30, at[0]);
+        assertEquals(window.getWidth() - 80, keys.getWidth());
     }
 }
