@@ -68,6 +68,11 @@ abstract class BasicKeyboardPresent : BasicPresent() {
         super.onShow(restarting, state)
         keyboardView?.getRender()?.updateAction(null)
         keyboardView?.hwDector?.onResume()
+        // Shown with nothing typed, the keyboard has the toolbar above it (as the handwriting
+        // panels refresh theirs in onShow); a return mid-input keeps the candidate bar.
+        if (!isInputting()) {
+            (topBar as CandidatePresenter?)?.refreshTopBar()
+        }
     }
 
     override fun onPause() {
