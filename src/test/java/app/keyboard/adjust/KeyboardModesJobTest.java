@@ -59,9 +59,14 @@ public class KeyboardModesJobTest {
         ShadowLooper.idleMainLooper();
         assertTrue(left.isShown() && !right.isShown());
 
+        // Leaving one-hand mode keeps the narrower keyboard, now beside the adjust strip, whose
+        // recover button gives the keys the whole width again.
         keyboard.inputView.findViewById(R.id.left_button_recover).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(left.isShown() || right.isShown());
+        assertTrue(keyboard.inputView.findViewById(R.id.adjust_left_layout).isShown());
+        keyboard.inputView.findViewById(R.id.adjust_left_button_recover).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(keyboard.inputView.getWidth(), keys.getWidth());
     }
 
