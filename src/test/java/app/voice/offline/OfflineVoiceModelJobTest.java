@@ -136,7 +136,10 @@ public class OfflineVoiceModelJobTest {
         List<Integer> progress = new ArrayList<>();
         Notification shown = null;
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 3000 && VoiceService.getService().getCurrentVersionCode() != 3; i++) {
+        // Until the new model's manifest is read and the unzip has finished (the manifest can be
+        // read while the rest of the model is still being unzipped).
+        for (int i = 0; i < 3000 && (VoiceService.getService().getCurrentVersionCode() != 3
+                || OfflineDownloadManager.isDownloading(manager)); i++) {
             if (main.isIdle()) {
                 Thread.sleep(20);
                 SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 20);
