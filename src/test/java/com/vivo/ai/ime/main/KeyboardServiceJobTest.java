@@ -68,6 +68,19 @@ public class KeyboardServiceJobTest {
         return bitmap;
     }
 
+    /** Something other than the face colour is drawn inside the key. */
+    private static boolean drawsOnItsFace(Bitmap bitmap, SoftKey key) {
+        int face = bitmap.getPixel(key.left + 2, key.top + 2);
+        for (int y = key.top + 4; y < key.bottom - 4; y++) {
+            for (int x = key.left + 4; x < key.right - 4; x++) {
+                if (bitmap.getPixel(x, y) != face) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void keyboardDrawsItsKeyFacesAndLabels() {
@@ -75,15 +88,9 @@ public class KeyboardServiceJobTest {
         SoftKeyboardView view = keyboard.find(SoftKeyboardView.class);
         Bitmap bitmap = draw(view);
         SoftKey key = view.findKey(9);
-        int face = bitmap.getPixel(key.left + 2, key.top + 2);
-        assertNotEquals(bitmap.getPixel(key.left - 2, key.top + 2), face); // face on the background
-        boolean label = false;
-        for (int y = key.top + 4; y < key.bottom - 4; y++) {
-            for (int x = key.left + 4; x < key.right - 4; x++) {
-                label |= bitmap.getPixel(x, y) != face;
-            }
-        }
-        assertTrue(label);
+        assertNotEquals(bitmap.getPixel(key.left - 2, key.top + 2), bitmap.getPixel(key.left + 2, key.top + 2)); // face on the background
+        assertTrue(drawsOnItsFace(bitmap, key));
+        assertTrue(drawsOnItsFace(bitmap, view.findKey(66))); // Enter on a plain field: the skin's icon
 
         // Nothing typed: the toolbar over the keys draws its items.
         Bitmap toolbar = draw(keyboard.find(ActionItemContainer.class));
