@@ -19,6 +19,8 @@ def first_commit_sources():
     """Paths under src/main/java that the first commit holds, from git (None without the history)."""
     try:
         git = lambda *a: subprocess.run(["git", *a], cwd=root, capture_output=True, text=True, check=True).stdout
+        if git("rev-parse", "--is-shallow-repository").strip() == "true":
+            return None  # a shallow clone's oldest commit is not the first
         first = git("rev-list", "--max-parents=0", "HEAD").split()[-1]
         names = git("ls-tree", "-r", "--name-only", first, "src/main/java").split("\n")
         return {os.path.relpath(n, "src/main/java") for n in names if n}
