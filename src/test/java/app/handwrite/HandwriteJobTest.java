@@ -56,17 +56,21 @@ public class HandwriteJobTest {
         ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType6());
         Keyboard keyboard = Keyboard.open();
         HalfHwContainer container = ((HalfHwInputPresent) InputPresentManager.getInstance().getCurrentPresent()).halfContainer;
-        View area = container.keyButtonManager.halfHwView;
+        writeTen(keyboard, container, container.keyButtonManager.halfHwView);
+        assertEquals("十", keyboard.text());
+    }
+
+    /** Strokes 一 then 丨 across the area's middle, dispatched to the view, and waits for text. */
+    private static void writeTen(Keyboard keyboard, View view, View area) throws Exception {
         int[] at = new int[2];
         area.getLocationOnScreen(at);
         int w = area.getWidth(), h = area.getHeight();
-        stroke(container, at[0] + w / 4, at[1] + h / 2, at[0] + 3 * w / 4, at[1] + h / 2); // 一
-        stroke(container, at[0] + w / 2, at[1] + h / 6, at[0] + w / 2, at[1] + 5 * h / 6); // 丨
+        stroke(view, at[0] + w / 4, at[1] + h / 2, at[0] + 3 * w / 4, at[1] + h / 2); // 一
+        stroke(view, at[0] + w / 2, at[1] + h / 6, at[0] + w / 2, at[1] + 5 * h / 6); // 丨
         for (int i = 0; i < 100 && keyboard.text().isEmpty(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        assertEquals("十", keyboard.text());
     }
 
     @Test
@@ -79,15 +83,7 @@ public class HandwriteJobTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        int[] at = new int[2];
-        keys.getLocationOnScreen(at);
-        int w = keys.getWidth(), h = keys.getHeight();
-        stroke(keys, at[0] + w / 4, at[1] + h / 2, at[0] + 3 * w / 4, at[1] + h / 2); // 一
-        stroke(keys, at[0] + w / 2, at[1] + h / 6, at[0] + w / 2, at[1] + 5 * h / 6); // 丨
-        for (int i = 0; i < 100 && keyboard.text().isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        writeTen(keyboard, keys, keys);
         assertEquals("十", keyboard.text());
         assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
     }
