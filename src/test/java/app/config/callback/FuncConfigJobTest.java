@@ -1,9 +1,5 @@
 package app.config.callback;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.os.BatteryManager;
 import android.widget.TextView;
 
 import com.vivo.ai.ime.module.api.operation.funcconfig.bean.BadgeConfigInfo;
@@ -17,16 +13,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import app.http.portal.LogicManagerRegistry;
 import app.ime.setting.ImeSettingLocator;
-import app.service.permission.PermissionSettingService;
 import app.storage.KeyValueStore;
 import host.Keyboard;
+import host.Device;
 import host.StartRunner;
 import ime.net.http.HttpConfig;
 import portal.PortalServer;
@@ -36,7 +31,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Part A2 job 13: the remote function and badge config from the portal; a shielding config is
@@ -51,11 +45,7 @@ public class FuncConfigJobTest {
     /** Network allowed, the battery charged, the portal stand-in up. */
     @Before
     public void downloadConditionsHold() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        PermissionSettingService.holder.getService().setNetworkPermissionGranted(true);
-        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
-                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        Device.allowDownloads();
         portal = new PortalServer(new byte[16]);
         HttpConfig.baseUrl = portal.url("");
         presenter = LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(FuncConfigPresenter.class);

@@ -1,15 +1,10 @@
 package app.keyboard.game;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.os.BatteryManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -17,16 +12,15 @@ import java.util.TreeSet;
 
 import app.http.portal.LogicManagerRegistry;
 import app.keyboard.game.callback.GameKeyboardManager;
-import app.service.permission.PermissionSettingService;
 import app.storage.KeyValueStore;
 import app.util3.SettingUtils;
+import host.Device;
 import host.StartRunner;
 import ime.net.http.HttpConfig;
 import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Part B1 job 13: the game-keyboard black/white lists come from the portal and are saved on code 0 only. */
 @RunWith(StartRunner.class)
@@ -35,11 +29,7 @@ public class GameKeyboardListJobTest {
 
     @Test
     public void portalListsAreSavedOnlyFromASuccessfulAnswer() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.INTERNET);
-        PermissionSettingService.holder.getService().setNetworkPermissionGranted(true);
-        shadowOf((BatteryManager) application.getSystemService(Context.BATTERY_SERVICE))
-                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        Device.allowDownloads();
         PortalServer portal = new PortalServer(new byte[16]);
         try {
             HttpConfig.baseUrl = portal.url("").replaceAll("/$", ""); // the request adds "/file/..."

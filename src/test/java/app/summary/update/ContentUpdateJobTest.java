@@ -1,7 +1,6 @@
 package app.summary.update;
 
 import android.content.Context;
-import android.os.BatteryManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,11 +16,10 @@ import java.util.concurrent.Callable;
 import app.data.entity.WordEntry;
 import app.data.helper.DaoHelper;
 import app.ime.layout.ScreenUtil;
-import app.ime.settings.PermissionSettingImpl;
-import app.service.permission.PermissionSettingService;
 import app.storage.KeyValueStore;
 import app.util3.PhraseLoader;
 import com.vivo.ai.ime.greendao.PhraseDao;
+import host.Device;
 import host.StartRunner;
 import ime.net.http.HttpConfig;
 import portal.PortalServer;
@@ -29,7 +27,6 @@ import portal.PortalServer;
 import static host.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Part E jobs 10 and 11: phrase storage (built-ins, common and game phrase sync) and the content update-time summary. */
 @RunWith(StartRunner.class)
@@ -38,14 +35,9 @@ public class ContentUpdateJobTest {
 
     @Before
     public void downloadConditionsHold() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         portal = new PortalServer(new byte[16]);
         HttpConfig.baseUrl = portal.url("");
-        // INTERNET is granted at install; the user allowed network use; the battery is charged.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
-        ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkPermissionGranted(true);
-        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
-                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        Device.allowDownloads();
     }
 
     @After
