@@ -12,6 +12,7 @@ import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.TrackerConfig;
 import com.vivo.vcode.bean.TraceEvent;
+import com.vivo.vcode.executor.TrackerExecutor;
 import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.server.AnalyticsServer;
 import com.vivo.vcode.tests.TestUtil;
@@ -35,6 +36,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.ime.permission.PermissionManager;
 import app.ime.settings.SettingsManager;
@@ -207,6 +210,9 @@ public class AnalyticsJobTest {
         Tracker.onPause(page, 101_000, 101_000);
         Tracker.onResume(page, 110_000, 110_000);
         Tracker.onPause(page, 111_000, 111_000);
+        CountDownLatch queued = new CountDownLatch(1); // the SDK's thread has ended both visits
+        TrackerExecutor.getInstance().execute(queued::countDown);
+        assertTrue(queued.await(20, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         await(() -> sent("A274|00006", null).size() == 2);
         assertEquals("1000", sent("A274|00006", null).get(0).get("duration"));
