@@ -40,6 +40,7 @@ import app.storage.KeyValueStore;
 import app.symbol.recent.RecentStoreKtKt;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.service.permission.PermissionSettingService;
+import host.Device;
 import host.Keyboard;
 import host.StartRunner;
 import ime.net.http.HttpConfig;
@@ -61,9 +62,9 @@ public class OnlineContentJobTest {
     public void networkAndStorageAllowed() throws Exception {
         portal = new PortalServer(new byte[16]);
         HttpConfig.baseUrl = portal.url("");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+        Device.allowDownloads();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((PermissionSettingImpl) PermissionSettingService.holder.get()).setNetworkPermissionGranted(true);
         ((PermissionSettingImpl) PermissionSettingService.holder.get()).setSdPermissionGranted(true);
     }
 

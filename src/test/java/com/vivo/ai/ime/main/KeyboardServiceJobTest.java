@@ -146,8 +146,7 @@ public class KeyboardServiceJobTest {
         keyboard.press(9);
         keyboard.press(62);
         int end = keyboard.text().length();
-        keyboard.field.setSelection(0);
-        keyboard.service.onUpdateSelection(end, end, 0, 0, -1, -1);
+        ServicePanelsJobTest.moveCursor(keyboard, end, 0);
         assertEquals(0, IMEService.getSelectionStart(keyboard.service));
         assertEquals(end, IMEService.getOldSelectionStart(keyboard.service));
 

@@ -61,7 +61,8 @@ public class ServicePanelsJobTest {
         assertEquals(List.of(EditorInfo.IME_ACTION_SEARCH), actions);
     }
 
-    private static void moveCursor(Keyboard keyboard, int from, int to) {
+    /** Moves the field's cursor by hand, as the editor reports it to the keyboard. */
+    static void moveCursor(Keyboard keyboard, int from, int to) {
         keyboard.field.setSelection(to);
         keyboard.service.onUpdateSelection(from, from, to, to, -1, -1);
         ShadowLooper.idleMainLooper();
