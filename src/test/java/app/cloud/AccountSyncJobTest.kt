@@ -3,18 +3,29 @@ package app.cloud
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.BatteryManager
+import android.view.View
+import app.calendar.lunar.ImeUtils
+import com.vivo.ai.ime.ui.R
+import host.Keyboard
 import host.StartRunner
 import ime.model.marker.ImeMarkerA
 import ime.model.text.TextPair
 import lexicon.sync.LexiconFailCallback
 import lexicon.sync.SyncManager
 import module.api.AccountModule
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Base64
+import java.util.zip.GZIPOutputStream
 
 /** Part F jobs 3 and 4: user-dictionary sync; the account's nickname and avatar; clearing cloud data. */
 @RunWith(StartRunner::class)
@@ -56,6 +67,42 @@ class AccountSyncJobTest {
         assertEquals(listOf(false), sync(0))
         assertEquals(listOf("user/getUserVocaFile"), portal.requests.map { it[0] })
         assertEquals("u1", portal.posted("user/getUserVocaFile")[0].optString("open_id"))
+    }
+
+    /** What another phone signed in as u1 left on the portal: its dictionary, zipped as SyncManager uploads it. */
+    private fun cloudDictionary(json: String) {
+        val zipped = ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(json.toByteArray()) } }
+        val body = JSONObject().put("basicParam", JSONObject().put("open_id", "u1").put("vaid", "other-phone"))
+            .put("vocaJsonString", Base64.getEncoder().withoutPadding().encodeToString(zipped.toByteArray()))
+        (URL(portal.url("user/uploadUserVocaString")).openConnection() as HttpURLConnection).run {
+            doOutput = true
+            outputStream.use { it.write(body.toString().toByteArray()) }
+            inputStream.close()
+        }
+    }
+
+    /** The words of the last dictionary uploaded, read back as the download reads them. */
+    private fun uploadedWords(): Set<String> {
+        val words = JSONArray(ImeUtils.decompressGzipBase64(portal.posted("user/uploadUserVocaString").last().getString("vocaJsonString")))
+        return (0 until words.length()).map { words.getJSONObject(it).getString("word") }.toSet()
+    }
+
+    @Test
+    fun signedInSyncDownloadsTheCloudDictionaryAndUploadsItWithTheEnginesOwnWords() {
+        CloudHost.deviceReady()
+        signIn()
+        cloudDictionary("""[{"word":"青柠汽水"},{"word":"雾凇岛"}]""")
+        val keyboard = Keyboard.open()
+        listOf(13, 11, 11, 9, 13).forEach { keyboard.press(it) } // 64426: ni'hao
+        repeat(4) { keyboard.inputView.findViewById<View>(R.id.iv_right).performClick() } // highlight 尼
+        keyboard.press(62)
+        keyboard.press(62) // 尼 + 好: the engine learns 尼好
+        assertEquals(listOf(true), sync(0))
+        assertEquals(setOf("青柠汽水", "雾凇岛", "尼好"), uploadedWords())
+        // The other phone then empties the cloud dictionary: its words now come from the engine alone.
+        cloudDictionary("[]")
+        assertEquals(listOf(true), sync(0))
+        assertEquals(setOf("青柠汽水", "雾凇岛", "尼好"), uploadedWords())
     }
 
     @Test

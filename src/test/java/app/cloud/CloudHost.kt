@@ -13,7 +13,8 @@ import portal.PortalServer
 
 /** Part F's test host: the portal stand-in behind the code's base URL, a device ready to download. */
 object CloudHost {
-    fun portal(): PortalServer = PortalServer(ByteArray(16) { it.toByte() }).also { HttpConfig.baseUrl = it.url("") }
+    /** Lexicon files are encrypted with the key ImeUtils.fileDecrypt reads them with. */
+    fun portal(): PortalServer = PortalServer("YOUR_16_BYTE_KEY".toByteArray()).also { HttpConfig.baseUrl = it.url("") }
 
     /** INTERNET is granted at install; the battery reads 80%. */
     fun deviceReady() {

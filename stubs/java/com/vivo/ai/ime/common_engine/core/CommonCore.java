@@ -14,6 +14,7 @@ import com.vivo.ai.ime.module.api.core.model.ContactInfo;
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
@@ -21,6 +22,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -247,14 +249,41 @@ public class CommonCore {
         return version != null ? version : "0";
     }
 
-    /** The loaded words of the given source as a JSON array, at most limit of them. */
-    public String engine_get_memory_json(int ptr, int type, int limit, String filter) {
-        JSONArray array = new JSONArray();
+    /**
+     * The user's words (remembered and self-made, WordInfo.isMemoryWord) as a JSON array of
+     * {"word":..}, all of them when limit is 0, else at most limit; both uploads (type: account
+     * sync, voice memory) take the same words. cloudJson, when given, is the dictionary downloaded
+     * from the cloud in that form: the engine learns its words as remembered words and the answer
+     * keeps them, so a sync loses no word on either side.
+     */
+    public String engine_get_memory_json(int ptr, int type, int limit, String cloudJson) {
+        Set<String> words = new LinkedHashSet<>();
+        try {
+            JSONArray cloud = new JSONArray(cloudJson == null || cloudJson.isEmpty() ? "[]" : cloudJson);
+            for (int i = 0; i < cloud.length(); i++) {
+                JSONObject entry = cloud.optJSONObject(i);
+                String word = entry != null ? entry.optString("word") : "";
+                if (!word.isEmpty()) {
+                    words.add(word);
+                    if (!loadedWords.containsKey(word)) {
+                        loadedWords.put(word, newWord(word, WordInfo.WordSource.MEMORY.ordinal()));
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            // Not a dictionary: the engine's own words still go up.
+        }
         for (WordInfo w : loadedWords.values()) {
-            if (w.source == type && (filter == null || w.word.contains(filter)) && array.length() < limit) {
+            if (w.isMemoryWord()) {
+                words.add(w.word);
+            }
+        }
+        JSONArray array = new JSONArray();
+        for (String word : words) {
+            if (limit == 0 || array.length() < limit) {
                 try {
-                    array.put(new JSONObject().put("word", w.word));
-                } catch (Exception ignored) {
+                    array.put(new JSONObject().put("word", word));
+                } catch (JSONException ignored) {
                 }
             }
         }
