@@ -14,8 +14,10 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -286,6 +288,14 @@ public class SettingsScreensJobTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A finger's tap: down and up on the view, as the touch system delivers them. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void myPhrasesNewOpensTheAddDialogWhichSavesThePhraseAndReloadsTheList() throws Exception {
         MyPhrasesActivity screen = open(MyPhrasesActivity.class);
@@ -294,11 +304,16 @@ public class SettingsScreensJobTest {
         ((ViewGroup) screen.findViewById(R.id.titleBar)).getChildAt(2).performClick(); // "New"
         ShadowLooper.idleMainLooper();
         View dialog = ((AddPhrasesDialog) screen.getSupportFragmentManager().findFragmentByTag("AddPhrasesDialog")).getView();
+        // Empty, Save starts disabled: a tap on it stores nothing.
+        View save = dialog.findViewById(R.id.btn_save);
+        int stored = DaoHelper.getInstance(app).queryAll(WordEntry.class).size();
+        assertFalse(save.isEnabled());
+        tap(save);
+        assertEquals(stored, DaoHelper.getInstance(app).queryAll(WordEntry.class).size());
         ((EditText) dialog.findViewById(R.id.edit_phrases_title)).setText("问候");
         ((EditText) dialog.findViewById(R.id.edit_phrases_content)).setText("你好呀");
-        View save = dialog.findViewById(R.id.btn_save);
         await(save::isEnabled);
-        save.performClick();
+        tap(save);
         await(() -> MyPhrasesActivity.getPhrases(screen).size() == before + 1);
         assertTrue(MyPhrasesActivity.getPhrases(screen).stream().anyMatch(p -> "你好呀".equals(p.content)));
     }

@@ -50,6 +50,8 @@ public class VoiceOfflineDownloadDialogJobTest {
         Application app = RuntimeEnvironment.getApplication();
         connect(ConnectivityManager.TYPE_MOBILE);
         OfflineDownloadManager manager = OfflineDownloadManager.getInstance();
+        manager.versionName = "5.2.0"; // as the server's package answer sets them
+        manager.fileSize = 83 * 1024 * 1024;
         // Version, size, progress bar, progress text, network tip.
         boolean[][] expected = {
                 {true, true, false, false, false},
@@ -70,6 +72,9 @@ public class VoiceOfflineDownloadDialogJobTest {
 
         manager.showDownloadDialog(0);
         VoiceOfflineDownloadDialog newVersion = manager.offlineDialog;
+        // The version and size are formatted into their texts.
+        assertTrue(newVersion.pkgVersionView.getText().toString().contains("V5.2.0"));
+        assertTrue(newVersion.pkgSizeView.getText().toString().contains("83M"));
         newVersion.continueButton.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(newVersion.isMainDialogShowing());
