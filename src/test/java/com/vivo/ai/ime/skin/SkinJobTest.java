@@ -168,10 +168,17 @@ public class SkinJobTest {
         assertTrue(shadowOf((Vibrator) app.getSystemService(Application.VIBRATOR_SERVICE)).isVibrating());
     }
 
+    /** The picked picture's upright stripes: orange, teal, purple. */
+    private static final int[] STRIPES = {0xFFFF8000, 0xFF008080, 0xFF800080};
+
     private SkinCreateActivity crop(String name) throws Exception {
         File picked = new File(app.getCacheDir(), name);
+        int[] picture = new int[800 * 1200];
+        for (int i = 0; i < picture.length; i++) {
+            picture[i] = STRIPES[i % 800 * STRIPES.length / 800];
+        }
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(picture, 800, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent intent = new Intent(app, SkinCreateActivity.class).setData(Uri.fromFile(picked));
         SkinCreateActivity activity = Robolectric.buildActivity(SkinCreateActivity.class, intent).setup().visible().get();
@@ -216,7 +223,15 @@ public class SkinJobTest {
         ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue).performClick();
 
         File saved = new File(Environment.getExternalStorageDirectory(), ".inputdiyskin/input_custome_package/1");
-        assertTrue(new File(saved, "image/res_bg.png").isFile());
+        // The background is the picked picture, dimmed to 40% of which the skin keeps nine tenths.
+        Bitmap background = BitmapFactory.decodeFile(saved + "/image/res_bg.png");
+        int[] bg = new int[background.getWidth() * background.getHeight()];
+        background.getPixels(bg, 0, background.getWidth(), 0, 0, background.getWidth(), background.getHeight());
+        for (int stripe : STRIPES) {
+            int dimmed = Color.rgb(Color.red(stripe) * 36 / 100, Color.green(stripe) * 36 / 100, Color.blue(stripe) * 36 / 100);
+            assertTrue(Integer.toHexString(dimmed), java.util.Arrays.stream(bg).anyMatch(p -> Math.abs(Color.red(p) - Color.red(dimmed))
+                    + Math.abs(Color.green(p) - Color.green(dimmed)) + Math.abs(Color.blue(p) - Color.blue(dimmed)) <= 6));
+        }
         assertTrue(new File(saved, "theme_preview.png").isFile());
         assertTrue(FileUtils.INSTANCE.readFileToString(saved + "/theme_info.json").contains(colour));
         assertEquals("com.vivo.inputmethod.action.show", shadowOf(screen).getNextStartedActivity().getAction());
