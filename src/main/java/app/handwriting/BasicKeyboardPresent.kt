@@ -49,6 +49,10 @@ abstract class BasicKeyboardPresent : BasicPresent() {
 
     open fun isDigitKeyboard(): Boolean = false
 
+    /** A paused keyboard is not drawn under the present shown over it. */
+    override val onPauseShow: Boolean
+        get() = false
+
     /** A keyboard has the top bar: the toolbar, or the candidates while there are some. */
     override fun needTopToolbar(): Boolean = true
 

@@ -3,7 +3,10 @@ package app.keyboard;
 import android.text.InputType;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
+import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
@@ -20,12 +23,14 @@ import app.core.config.InputPresentManager;
 import app.core.loader.VivoCoreEngine;
 import app.handwriting.CandidatePresenter;
 import app.ime.core.api.PinyinController;
+import app.ime.holder.InputPresent;
 import app.ime.holder.PresentType;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.setting.KeyboardSettingLocator;
 import app.ime.settings.KeyboardModeSettingImpl;
 import app.ime.settings.SettingsManager;
 import app.ime.state.ImeShow;
+import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.keyboard.bihua.present.KeyboardInputService;
 import host.Keyboard;
 import host.StartRunner;
@@ -127,6 +132,30 @@ public class KeyboardJobTest {
         keyboard.press(29);
         assertEquals("Hel Hello a", keyboard.text());
         assertEquals("", ((VivoCoreEngine) PinyinController.getInstance().getAction()).getOriginCode());
+    }
+
+    @Test
+    public void englishKeyOpensEnglishAndChineseKeyReturnsToTheNineKeyKeyboard() {
+        Keyboard keyboard = Keyboard.open();
+        InputPresentManager presents = InputPresentManager.getInstance();
+        InputPresent nineKey = presents.getCurrentPresent();
+        keyboard.press(-12); // 英
+        assertTrue(presents.getCurrentPresent() instanceof EnNumKeyboardPanel);
+        keyboard.press(-12); // 中
+        assertEquals(nineKey, presents.getCurrentPresent());
+    }
+
+    @Test
+    public void englishFromTheKeyboardListLeavesNoNineKeyViewDrawn() {
+        Keyboard keyboard = Keyboard.open();
+        InputPresent nineKey = InputPresentManager.getInstance().getCurrentPresent();
+        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = keyboard.find(RecyclerView.class);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick(); // English 26
+        ShadowLooper.idleMainLooper();
+        assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof EnNumKeyboardPanel);
+        assertFalse(nineKey.getContentView().isShown());
     }
 
     @Test

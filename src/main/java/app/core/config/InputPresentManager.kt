@@ -170,9 +170,14 @@ class InputPresentManager : ImeNavService {
         handler.post(PresentTopTask(this, null))
     }
 
-    /** Shows the keyboard of the applied type over the stack. */
+    /**
+     * The 英/中 switch: English over a Chinese keyboard, and from English back to the keyboard the
+     * user chose; a number keyboard applied from the keyboard list is shown as it is.
+     */
     override fun showExtraPresent() {
-        postShowState(defaultPresentType, null)
+        val english = PresentType.getType11()
+        val type = if (currentPresentType == english || isNumberPresent(defaultPresentType)) defaultPresentType else english
+        postShowState(type, null)
     }
 
     override fun showPreviousPresent() {
