@@ -6,11 +6,14 @@ import android.text.SpannableStringBuilder
 import android.text.TextPaint
 import android.text.TextUtils
 import android.view.View
+import app.calendar.lunar.ImeUtils
+import app.core.config.ImeViewImpl
 import app.core.loader.VivoCoreEngine
 import app.data.source.PhraseSource
 import app.ime.base.KeyboardApp
 import app.ime.core.api.PinyinController
 import app.ime.core.api.model.ComposingInfo
+import app.ime.holder.ImeWrapperService
 import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
 import ime.view.manager.ImeViewManager
@@ -60,8 +63,12 @@ object ComposingController : PhraseSource {
     }
 
     fun initPanel(context: Context) {
-        // Creates the panel once; later calls keep the existing view.
+        // Creates the panel once; later calls keep the existing view, laid into the header of
+        // this service's window (a restarted service has a new one).
         if (panel == null) panel = ComposingView(context)
+        val imeView = ImeWrapperService.imeWrapper as ImeViewImpl? ?: return
+        ImeUtils.addViewToGroupWithHeight(panel!!.composingLayout, imeView.imeHeader, 0, 0)
+        imeView.suggestionView = panel!!.composingLayout
     }
 
     fun setDecodeMode(context: Context, enabled: Boolean) {

@@ -191,21 +191,24 @@ public class ImeConfig {
         return totalHeight;
     }
 
-    /** The shadow around a floating keyboard is the size inset on each side. */
+    /**
+     * The shadow around a floating keyboard: its background's padding on each side and the size
+     * inset, which computeSize adds to the totals; the keyboard's frame is what it leaves.
+     */
     public int getShadowLeft() {
-        return sizeInset;
+        return leftPadding + sizeInset;
     }
 
     public int getShadowTop() {
-        return sizeInset;
+        return topPadding + sizeInset;
     }
 
     public int getShadowRight() {
-        return sizeInset;
+        return rightPadding + sizeInset;
     }
 
     public int getShadowBottom() {
-        return sizeInset;
+        return bottomPadding + sizeInset;
     }
 
     /**

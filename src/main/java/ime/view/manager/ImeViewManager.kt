@@ -95,8 +95,8 @@ class ImeViewManager : ImeViewManagerLocator {
         config.dockedFlag = config.isLandscape
         config.splitFlag = DisplayUtils.isSplitScreen(service)
         ImeConfigHelper.computeMode(config, type)
-        ImeConfigHelper.loadKvSize(service, config, present, null)
         ImeConfigHelper.computeShow(config, type)
+        ImeConfigHelper.loadKvSize(service, config, present, null)
         ImeConfigHelper.computeSize(config, configType)
         val skinChanged = (SkinModuleLocator.module as SkinModuleImpl).isSkinConfigChanged()
         val flags = config.imeFlags
@@ -128,8 +128,12 @@ class ImeViewManager : ImeViewManagerLocator {
         refreshConfig()
     }
 
-    /** Leaves the floating keyboard and its stored size. */
+    /**
+     * The quick-settings float switch: floats a docked keyboard, or leaves the floating one and
+     * its stored size.
+     */
     fun factoryReset() {
+        if (!config.isFloating()) return setFloating(IMEService.getInstance(), true)
         KeyValueStore.INSTANCE.storage.putBoolean(FLOAT_MODE_KEY, false)
         resetSize(IMEService.getInstance() ?: return)
     }

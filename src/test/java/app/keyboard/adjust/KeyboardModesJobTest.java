@@ -4,6 +4,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vivo.ai.ime.main.R;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.ime.holder.ImeNavService;
+import app.ime.holder.PresentType;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.settings.SettingsManager;
 import app.ime.state.ImeConfig;
@@ -55,18 +59,25 @@ public class KeyboardModesJobTest {
         assertTrue(right.isShown() && !left.isShown());
         assertTrue(right.getWidth() > 0 && keys.getWidth() <= keyboard.inputView.getWidth() - right.getWidth());
 
+        int[] at = new int[2];
+        keys.getLocationOnScreen(at);
+        int x = at[0];
+
         keyboard.inputView.findViewById(R.id.right_button_switch).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(left.isShown() && !right.isShown());
+        // and back: the keys return to where they were, the strip to the screen's right edge
+        keyboard.inputView.findViewById(R.id.left_button_switch).performClick();
+        ShadowLooper.idleMainLooper();
+        keys.getLocationOnScreen(at);
+        assertEquals(x, at[0]);
+        right.getLocationOnScreen(at);
+        assertTrue(right.isShown() && at[0] + right.getWidth() <= keyboard.inputView.getWidth());
 
-        // Leaving one-hand mode keeps the narrower keyboard, now beside the adjust strip, whose
-        // recover button gives the keys the whole width again.
-        keyboard.inputView.findViewById(R.id.left_button_recover).performClick();
+        // Leaving one-hand mode gives the keys the whole width again.
+        keyboard.inputView.findViewById(R.id.right_button_recover).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(left.isShown() || right.isShown());
-        assertTrue(keyboard.inputView.findViewById(R.id.adjust_left_layout).isShown());
-        keyboard.inputView.findViewById(R.id.adjust_left_button_recover).performClick();
-        ShadowLooper.idleMainLooper();
         assertEquals(keyboard.inputView.getWidth(), keys.getWidth());
     }
 
@@ -91,6 +102,19 @@ public class KeyboardModesJobTest {
         keyboard.press(9);
         keyboard.press(62);
         assertEquals(1, keyboard.text().length());
+    }
+
+    @Test
+    public void quickSettingsFloatSwitchFloatsTheDockedKeyboardAndDocksTheFloatingOne() {
+        Keyboard keyboard = Keyboard.open();
+        ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).getCurrentConfig();
+        for (boolean floating : new boolean[] {true, false}) {
+            ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+            ShadowLooper.idleMainLooper();
+            keyboard.find(RecyclerView.class).getChildAt(10).performClick(); // "float"
+            ShadowLooper.idleMainLooper();
+            assertEquals(floating, config.isFloating());
+        }
     }
 
     @Test

@@ -130,7 +130,7 @@ public class OnlineContentJobTest {
         RecyclerView groups = face.findViewById(R.id.face_item_tab);
         RecyclerView grid = face.findViewById(R.id.face_keyboard);
         tap(groups.getChildAt(1));
-        await(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        await(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() > 0); // the meme and the footer; the meme laid out
 
         grid.getChildAt(0).performLongClick();
         MemeDetailView detail = keyboard.find(MemeDetailView.class);

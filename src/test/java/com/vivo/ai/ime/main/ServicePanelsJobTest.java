@@ -128,5 +128,9 @@ public class ServicePanelsJobTest {
         assertEquals(height + 40, main.getHeight());
         assertEquals(30, at[0]);
         assertEquals(window.getWidth() - 80, keys.getWidth());
+        // the adjust strip beside the narrower keys: its recover button gives them the whole width
+        window.findViewById(R.id.adjust_right_button_recover).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(window.getWidth(), keys.getWidth());
     }
 }
