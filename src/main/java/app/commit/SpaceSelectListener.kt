@@ -14,8 +14,9 @@ import com.vivo.ai.ime.module.api.core.model.WordInfo
 class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Callback2<WordInfo> {
     override fun onResult(result: WordInfo) {
         val word = result
-        // With this setting off, or with an empty word, space records a blank commit and sends
-        // keyCode as a key event, which writes the one space.
+        // With this setting off, or with an empty word, space records a blank commit, ends the
+        // composing text (a character written over the keys stays), and sends keyCode as a key
+        // event, which writes the one space.
         if ((ImeSettingLocator.holder.get() as SettingsServiceImpl).getBooleanSetting("spaceSelectAssociationalWord")) {
             // Source 2003 goes through onWordSelected instead of a direct commit.
             if (word.source == 2003){
@@ -35,6 +36,7 @@ class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Call
                     if (topBar != null) {
                         (topBar as CandidatePresenter).setCommitText(" ")
                     }
+                    ime.finishComposingText()
                     ime.sendKeyEvent(keyCode, false)
                 }
             }
@@ -43,6 +45,7 @@ class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Call
             if (topBar != null) {
                 (topBar as CandidatePresenter).setCommitText(" ")
             }
+            ime.finishComposingText()
             ime.sendKeyEvent(keyCode, false)
         }
     }

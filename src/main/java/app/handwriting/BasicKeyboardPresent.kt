@@ -3,13 +3,18 @@ package app.handwriting
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.TextView
+import app.data.callback.Callback2
 import app.handwriting.preview.GestureType
 import app.handwriting.preview.SwipeCursorHandler
 import app.ime.core.api.model.KeyInfo
 import app.ime.softkeyboard.gesture.HandwriteDetector
 import app.ime.softkeyboard.gesture.PanelListener
+import app.ime.softkeyboard.gesture.WordSelectionCallback
+import app.ime.service.KeyboardManagerModule
 import app.ime.state.ImeConfig
 import app.keyboard.layout.SoftKey
+import com.vivo.ai.ime.main.IMEService
+import com.vivo.ai.ime.module.api.core.model.WordInfo
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView
 import ime.popup.LongPressPopup
 import ime.popup.UpFloatPopup
@@ -96,6 +101,21 @@ abstract class BasicKeyboardPresent : BasicPresent() {
         dismissPopups()
         keyboardView?.hwDector?.onDestroy()
         keyboardView = null
+    }
+
+    /**
+     * While the bar holds the words written over the keys, a pick goes to the handwriting
+     * engine, and the word is committed.
+     */
+    override fun onCandidateWordChecked(index: Int, word: WordInfo): Boolean {
+        val detector = keyboardView?.hwDector
+        if (detector == null || !detector.hasCandidates) {
+            return super.onCandidateWordChecked(index, word)
+        }
+        @Suppress("UNCHECKED_CAST") // the first commit's callback is of the raw Callback2
+        val commit = WordSelectionCallback(detector, word, IMEService.getInstance()) as Callback2<WordInfo?>
+        KeyboardManagerModule.module.fetchWords(index, commit)
+        return true
     }
 
     open fun isLetterOrDigitKey(key: SoftKey): Boolean {

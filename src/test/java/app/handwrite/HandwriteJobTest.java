@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.HalfHwContainer;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
 import org.junit.Test;
@@ -60,21 +61,22 @@ public class HandwriteJobTest {
         assertEquals("十", keyboard.text());
     }
 
-    /** Strokes 一 then 丨 across the area's middle, dispatched to the view, and waits for text. */
+    /** Strokes 一 then 丨 across the area's middle, dispatched to the view, and waits for new text. */
     private static void writeTen(Keyboard keyboard, View view, View area) throws Exception {
+        String before = keyboard.text();
         int[] at = new int[2];
         area.getLocationOnScreen(at);
         int w = area.getWidth(), h = area.getHeight();
         stroke(view, at[0] + w / 4, at[1] + h / 2, at[0] + 3 * w / 4, at[1] + h / 2); // 一
         stroke(view, at[0] + w / 2, at[1] + h / 6, at[0] + w / 2, at[1] + 5 * h / 6); // 丨
-        for (int i = 0; i < 100 && keyboard.text().isEmpty(); i++) {
+        for (int i = 0; i < 100 && keyboard.text().equals(before); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
     }
 
     @Test
-    public void strokesOverTheLetterKeysAreRecognisedAndComposed() throws Exception {
+    public void strokesOverTheLetterKeysAreComposedAndAPickOrSpaceKeepsThem() throws Exception {
         SettingsManager.setBoolean("handwritingKeyboardSwitch", true);
         ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType1());
         Keyboard keyboard = Keyboard.open();
@@ -86,6 +88,11 @@ public class HandwriteJobTest {
         writeTen(keyboard, keys, keys);
         assertEquals("十", keyboard.text());
         assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+        keyboard.find(CandidateBar.class).setReallyFirstLineNum(0); // the pick commits it
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+        writeTen(keyboard, keys, keys);
+        keyboard.press(62); // space keeps the written character
+        assertEquals("十十 ", keyboard.text());
     }
 
     /** A finger stroke on the view, given in screen coordinates (raw), as the view receives it. */
