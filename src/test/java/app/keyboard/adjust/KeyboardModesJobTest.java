@@ -100,6 +100,8 @@ public class KeyboardModesJobTest {
         SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
         // land_skb_pinyin_9: space 34%, letter keys 24% of the width
         assertEquals(0.10, share(keys, 62) - share(keys, 9), 0.01);
+        // the 英 key's landscape style gives it the theme's art, drawn instead of its label "英_land"
+        assertTrue(keys.renderer.findRender(keys.findKey(-12)).icon != null);
         keyboard.press(9);
         keyboard.press(62);
         assertEquals(1, keyboard.text().length());
