@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -214,6 +215,10 @@ public class VoicePanelJobTest {
         assertNotEquals(gamePhrase, panel.getPhraseList().get(0).getContent());
 
         // The microphone: once the engine is up, a tap on the voice button records and commits.
+        // The panel's recording animation is slow under Robolectric, and each of its frames would
+        // move the clock on by itself, running the SDK's last-result timer ahead of the server:
+        // frames come as the clock is idled instead.
+        ShadowChoreographer.setPaused(true);
         Speech.speak("go forward ten meters");
         assertTrue(Speech.await(() -> ((VoiceEngine) panel.getVoicePresenter().engine).initState == 2));
         View voice = panel.findViewById(R.id.voiceView);
