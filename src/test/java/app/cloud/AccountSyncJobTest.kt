@@ -87,22 +87,37 @@ class AccountSyncJobTest {
         return (0 until words.length()).map { words.getJSONObject(it).getString("word") }.toSet()
     }
 
+    /** Opens the keyboard and types 尼 + 好: the engine learns 尼好. */
+    private fun engineLearnsNiHao() {
+        val keyboard = Keyboard.open()
+        listOf(13, 11, 11, 9, 13).forEach { keyboard.press(it) } // 64426: ni'hao
+        repeat(4) { keyboard.inputView.findViewById<View>(R.id.iv_right).performClick() } // highlight 尼
+        keyboard.press(62)
+        keyboard.press(62)
+    }
+
     @Test
     fun signedInSyncDownloadsTheCloudDictionaryAndUploadsItWithTheEnginesOwnWords() {
         CloudHost.deviceReady()
         signIn()
         cloudDictionary("""[{"word":"青柠汽水"},{"word":"雾凇岛"}]""")
-        val keyboard = Keyboard.open()
-        listOf(13, 11, 11, 9, 13).forEach { keyboard.press(it) } // 64426: ni'hao
-        repeat(4) { keyboard.inputView.findViewById<View>(R.id.iv_right).performClick() } // highlight 尼
-        keyboard.press(62)
-        keyboard.press(62) // 尼 + 好: the engine learns 尼好
+        engineLearnsNiHao()
         assertEquals(listOf(true), sync(0))
         assertEquals(setOf("青柠汽水", "雾凇岛", "尼好"), uploadedWords())
         // The other phone then empties the cloud dictionary: its words now come from the engine alone.
         cloudDictionary("[]")
         assertEquals(listOf(true), sync(0))
         assertEquals(setOf("青柠汽水", "雾凇岛", "尼好"), uploadedWords())
+    }
+
+    @Test
+    fun aCloudDictionaryThatDecompressesToNothingStillUploadsTheEnginesOwnWords() {
+        CloudHost.deviceReady()
+        signIn()
+        cloudDictionary("") // the download hands on null for an empty text
+        engineLearnsNiHao()
+        assertEquals(listOf(true), sync(0))
+        assertEquals(setOf("尼好"), uploadedWords())
     }
 
     @Test
