@@ -183,6 +183,7 @@ open class ImeViewImpl : ImeWrapperService {
         // the next call inflates again.
         floatController.attach(appContext!!, mainLayout!!)
         panelState.bindViews(appContext!!, mainLayout!!)
+        panelState.refreshIcons()
         shadowController.attach(appContext!!, mainLayout!!)
         _init = true
 

@@ -63,20 +63,17 @@ public class KeyboardModesJobTest {
         keys.getLocationOnScreen(at);
         int x = at[0];
 
-        keyboard.inputView.findViewById(R.id.right_button_switch).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(keyboard, R.id.right_button_switch);
         assertTrue(left.isShown() && !right.isShown());
         // and back: the keys return to where they were, the strip to the screen's right edge
-        keyboard.inputView.findViewById(R.id.left_button_switch).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(keyboard, R.id.left_button_switch);
         keys.getLocationOnScreen(at);
         assertEquals(x, at[0]);
         right.getLocationOnScreen(at);
         assertTrue(right.isShown() && at[0] + right.getWidth() <= keyboard.inputView.getWidth());
 
         // Leaving one-hand mode gives the keys the whole width again.
-        keyboard.inputView.findViewById(R.id.right_button_recover).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(keyboard, R.id.right_button_recover);
         assertFalse(left.isShown() || right.isShown());
         assertEquals(keyboard.inputView.getWidth(), keys.getWidth());
     }
@@ -135,6 +132,22 @@ public class KeyboardModesJobTest {
     private static float share(SoftKeyboardView keys, int code) {
         SoftKey key = keys.findKey(code);
         return (key.right - key.left) / (float) keys.getWidth();
+    }
+
+    /** A finger tap on the keyboard's window at the middle of the button as the skin draws it there. */
+    private static void tap(Keyboard keyboard, int id) {
+        View button = keyboard.inputView.findViewById(id);
+        View window = keyboard.service.getWindow().getWindow().getDecorView();
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        button.getLocationOnScreen(at);
+        window.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + button.getWidth() / 2f;
+        float y = at[1] - origin[1] + button.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A finger down at (x, y) that moves by (dx, dy) in equal steps, then lifts. */

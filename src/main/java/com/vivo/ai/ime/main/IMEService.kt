@@ -879,6 +879,8 @@ class IMEService : InputMethodService() {
                 candidateBar.applyThemeStyle(null)
             }
         }
+        // The one-hand strip's buttons take the current skin's icons too.
+        manager.panelState.refreshIcons()
         val textController = extractTextController
         if (textController != null) {
             textController.topLayout?.applySkin()
