@@ -109,7 +109,8 @@ abstract class BasicKeyboardPresent : BasicPresent() {
 
     /**
      * While the bar holds the words written over the keys, a pick goes to the handwriting
-     * engine, and the word is committed.
+     * engine, and the word is committed; then the engine fills the bar with the words that follow
+     * it (as the handwriting panels do after a pick).
      */
     override fun onCandidateWordChecked(index: Int, word: WordInfo): Boolean {
         val detector = keyboardView?.hwDector
@@ -119,6 +120,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
         @Suppress("UNCHECKED_CAST") // the first commit's callback is of the raw Callback2
         val commit = WordSelectionCallback(detector, word, IMEService.getInstance()) as Callback2<WordInfo?>
         KeyboardManagerModule.module.fetchWords(index, commit)
+        KeyboardManagerModule.module.setWordSelected(word.word, true)
         return true
     }
 

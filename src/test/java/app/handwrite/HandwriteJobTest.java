@@ -8,6 +8,7 @@ import android.view.inputmethod.BaseInputConnection;
 
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.HalfHwContainer;
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateScrollView;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import app.composing.ComposingController;
 import app.core.config.InputPresentManager;
 import app.devicestate.DirectBootManager;
 import app.handwrite.input.HalfHwInputPresent;
@@ -29,6 +31,7 @@ import host.Keyboard;
 import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Part B1 jobs 7-9: handwriting panels, over-keyboard handwriting, model install and pens. */
@@ -78,7 +81,7 @@ public class HandwriteJobTest {
     @Test
     public void strokesOverTheLetterKeysAreComposedAndAPickOrSpaceKeepsThem() throws Exception {
         SettingsManager.setBoolean("handwritingKeyboardSwitch", true);
-        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType1());
+        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType2());
         Keyboard keyboard = Keyboard.open();
         SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
         for (int i = 0; i < 100 && !keys.getHWDector().hasHwView; i++) { // the engine starts on the core thread
@@ -88,8 +91,14 @@ public class HandwriteJobTest {
         writeTen(keyboard, keys, keys);
         assertEquals("十", keyboard.text());
         assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
-        keyboard.find(CandidateBar.class).setReallyFirstLineNum(0); // the pick commits it
+        CandidateScrollView bar = keyboard.find(CandidateScrollView.class);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        stroke(bar, at[0] + 10, at[1] + 10, at[0] + 10, at[1] + 10); // a tap on it in the bar commits it
+        ShadowLooper.idleMainLooper();
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+        assertEquals("", ComposingController.INSTANCE.getPanel().composingText); // its reading is gone
+        assertFalse(keyboard.find(CandidateBar.class).isShown()); // no word follows 十: the toolbar is back
         writeTen(keyboard, keys, keys);
         keyboard.press(62); // space keeps the written character
         assertEquals("十十 ", keyboard.text());

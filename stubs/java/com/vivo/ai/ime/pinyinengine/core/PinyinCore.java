@@ -87,8 +87,8 @@ public class PinyinCore {
         return format;
     }
 
-    /** Each way to read the word, as its syllables. */
-    public List<String[]> readingsOf(String word) {
+    /** Each way to read the word, as its syllables (also asked from the handwriting thread). */
+    public synchronized List<String[]> readingsOf(String word) {
         List<String[]> cached = readings.get(word);
         if (cached != null) {
             return cached;

@@ -8,6 +8,7 @@ package com.vivo.ai.ime.hwengine.core;
 
 import com.vivo.ai.ime.common_engine.Result;
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
+import com.vivo.ai.ime.pinyinengine.core.PinyinCore;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -72,6 +73,10 @@ public class HwCore {
             words[i] = new WordInfo();
             words[i].setWord(candidates.get(i));
             words[i].alignInfo = "";
+            // Its reading from the pinyin engine the recogniser is bound to (engine_hw_set_pinyin_engine),
+            // which the engines show in the composing strip.
+            List<String[]> readings = PinyinCore.getInstance().readingsOf(candidates.get(i));
+            words[i].pinyin = readings.isEmpty() ? null : String.join(" ", readings.get(0));
         }
         return new Result<>(words);
     }
