@@ -142,12 +142,7 @@ public class KeyboardModesJobTest {
         int[] origin = new int[2];
         button.getLocationOnScreen(at);
         window.getLocationOnScreen(origin);
-        float x = at[0] - origin[0] + button.getWidth() / 2f;
-        float y = at[1] - origin[1] + button.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        drag(window, at[0] - origin[0] + button.getWidth() / 2f, at[1] - origin[1] + button.getHeight() / 2f, 0, 0, 0);
     }
 
     /** A finger down at (x, y) that moves by (dx, dy) in equal steps, then lifts. */
