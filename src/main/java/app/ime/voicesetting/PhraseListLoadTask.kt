@@ -13,6 +13,8 @@ class PhraseListLoadTask(val loader: PhraseQueryCallback, val phrases: MutableLi
 		val activity = loader.owner.activity
 		activity.phraseList = phrases
 		if(activity.phraseList != null){
+			// the loaded phrases are what a save deletes before it inserts the edited list
+			activity.originalList.addAll(phrases)
 			// keep detached copies of the loaded phrases
 			for(entry in activity.phraseList!!){
 				// Separate copies keep displayList's times by position while phraseList is

@@ -85,6 +85,7 @@ class PhraseListAdapter(val context: Context, var phrases: MutableList<WordEntry
         // Visibility is set on every bind because recycled rows may carry another phrase's state.
         holder.title?.setVisibility(if (phrase.title.isNullOrEmpty()) View.GONE else View.VISIBLE)
         holder.desc?.setText(phrase.content)
+        holder.deleteButton?.setOnClickListener { removeItem(position) }
         return view
     }
 }

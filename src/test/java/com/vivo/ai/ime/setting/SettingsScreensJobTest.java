@@ -1,5 +1,6 @@
 package com.vivo.ai.ime.setting;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -10,32 +11,42 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.ai.ime.setting.activity.AboutSettingActivity;
+import com.vivo.ai.ime.permission.PermissionsActivity;
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity;
+import com.vivo.ai.ime.setting.activity.EditPhrasesListActivity;
 import com.vivo.ai.ime.setting.activity.FuzzySettingActivity;
 import com.vivo.ai.ime.setting.activity.HandwritingSettingsActivity;
 import com.vivo.ai.ime.setting.activity.InputSettingActivity;
+import com.vivo.ai.ime.setting.activity.LexiconSettingActivity;
 import com.vivo.ai.ime.setting.activity.MyPhrasesActivity;
 import com.vivo.ai.ime.setting.activity.PrivacyPolicyActivity;
 import com.vivo.ai.ime.setting.activity.SettingsActivity;
 import com.vivo.ai.ime.setting.activity.SynchronousSettingActivity;
 import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
 import com.vivo.ai.ime.setting.badcase.HtmlBadCaseActivity;
+import com.vivo.ai.ime.greendao.PhraseDao;
 import com.vivo.ai.ime.setting.preference.ColorsPickerPreference;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.xiaojinzi.component.impl.Router;
 
 import org.junit.Test;
@@ -47,16 +58,21 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import app.data.entity.WordEntry;
 import app.data.helper.DaoHelper;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.ime.permission.PermissionManager;
+import app.ime.setting.KeyboardSettingLocator;
+import app.ime.settings.KeyboardModeSettingImpl;
 import app.ime.settings.SettingsManager;
 import app.quicksetting.items.AccountLoginDialog;
 import app.quicksetting.items.AddPhrasesDialog;
@@ -316,5 +332,74 @@ public class SettingsScreensJobTest {
         tap(save);
         await(() -> MyPhrasesActivity.getPhrases(screen).size() == before + 1);
         assertTrue(MyPhrasesActivity.getPhrases(screen).stream().anyMatch(p -> "你好呀".equals(p.content)));
+    }
+
+    /** A finger on the view: down at its centre, held, then up, through its window's root view. */
+    private static void press(View view, long heldMillis) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + heldMillis, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list's pressed state, then its click
+    }
+
+    /** A finger pressed on one view, moved in steps and lifted on another. */
+    private static void drag(View from, View to) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x = a[0] + from.getWidth() / 2f;
+        float y = a[1] + from.getHeight() / 2f;
+        float toY = b[1] + to.getHeight() / 2f;
+        View root = from.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / 5, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The list row that shows this preference, scrolled into view. */
+    private static View row(PreferenceActivity screen, String key) {
+        ListView list = screen.getListView();
+        Preference preference = screen.findPreference(key);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == preference) {
+                list.setSelection(i);
+                ShadowLooper.idleMainLooper();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError(key);
+    }
+
+    @Test
+    public void phraseListKeepsTheDraggedOrderAndDropsTheDeletedRowOnComplete() throws Exception {
+        DaoHelper dao = DaoHelper.getInstance(app);
+        List<WordEntry> saved = new ArrayList<>();
+        for (String content : new String[]{"一", "二", "三"}) {
+            WordEntry phrase = new WordEntry();
+            phrase.content = content;
+            phrase.type = 0;
+            phrase.time = 3L - saved.size(); // the list shows the newest first
+            saved.add(phrase);
+        }
+        dao.insertAll(dao.daoSession.phraseDao, saved);
+        EditPhrasesListActivity screen = open(EditPhrasesListActivity.class);
+        await(() -> screen.getAdapter() != null);
+        ShadowLooper.idleMainLooper();
+        ListView list = screen.getDragSortListView(); // row 0 is the header
+        drag(list.getChildAt(1), list.getChildAt(3)); // 一 below 三: 二 三 一
+        press(list.getChildAt(1).findViewById(R.id.img_delete_item), 0); // 二
+        press(((ViewGroup) screen.findViewById(R.id.titleBar)).getChildAt(4), 0); // Complete
+        List<WordEntry> stored = dao.queryListOrdered(WordEntry.class, PhraseDao.Properties.Time, PhraseDao.Properties.Type.eq(0));
+        assertEquals(Arrays.asList("三", "一"), stored.stream().map(p -> p.content).collect(Collectors.toList()));
     }
 }
