@@ -3,6 +3,7 @@ package app.ime.upgrade;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import app.util3.ImeLog;
 
@@ -63,6 +64,7 @@ public class UpgradeTouchListener implements View.OnTouchListener {
                     isMoved = false;
                     isUp = false;
                     longClickFired = false;
+                    preference.handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

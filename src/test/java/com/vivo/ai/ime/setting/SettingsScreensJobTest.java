@@ -402,4 +402,21 @@ public class SettingsScreensJobTest {
         List<WordEntry> stored = dao.queryListOrdered(WordEntry.class, PhraseDao.Properties.Time, PhraseDao.Properties.Type.eq(0));
         assertEquals(Arrays.asList("三", "一"), stored.stream().map(p -> p.content).collect(Collectors.toList()));
     }
+
+    @Test
+    public void versionRowHeldTogglesTheBadcaseSwitchAndATapChecksForUpdates() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the device has been up a while
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET); // granted at install
+        PermissionManager.Holder.INSTANCE.saveFeatureFlags(new ArrayList<>(Collections.singletonList(0)));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SettingsActivity hub = open(SettingsActivity.class);
+        boolean before = SettingsManager.getBoolean("badcaseSwitch");
+        press(row(hub, "upgrade"), ViewConfiguration.getLongPressTimeout() + 100);
+        assertEquals(!before, SettingsManager.getBoolean("badcaseSwitch"));
+        assertEquals(app.getString(before ? R.string.badcase_switch_off_toast : R.string.badcase_switch_on_toast),
+                ShadowToast.getTextOfLatestToast());
+        press(row(hub, "upgrade"), 0); // a tap checks, here with no network
+        assertEquals(app.getString(R.string.no_network_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(!before, SettingsManager.getBoolean("badcaseSwitch"));
+    }
 }
