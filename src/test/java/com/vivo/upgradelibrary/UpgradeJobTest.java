@@ -142,7 +142,7 @@ public class UpgradeJobTest {
         UpgradeManager.SingletonHolder.INSTANCE.checkVersionUpgrade(new SoftReference<>(app), 0);
         BaseUpgradeDialog upgrade = openDialog();
         assertTrue(upgrade.versionView.getText().toString().contains("V2.0"));
-        assertEquals("0", server.queries.get(0).get("versionCode"));
+        assertEquals("1", server.queries.get(0).get("versionCode")); // the manifest's versionCode
 
         server.stop();
         serve(0);
