@@ -419,4 +419,18 @@ public class SettingsScreensJobTest {
         assertEquals(app.getString(R.string.no_network_message), ShadowToast.getTextOfLatestToast());
         assertEquals(!before, SettingsManager.getBoolean("badcaseSwitch"));
     }
+
+    @Test
+    public void fuzzySwitchAndOnePairMakeThe26KeyKeyboardOfferThePairsCandidate() {
+        InputSettingActivity input = open(InputSettingActivity.class);
+        press(row(input, "all_on"), 0);
+        assertTrue(SettingsManager.getBoolean("all_on"));
+        FuzzySettingActivity pairs = open(FuzzySettingActivity.class, shadowOf(input).getNextStartedActivity());
+        press(row(pairs, "n_l"), 0);
+        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.SCENE_FULL_26_PINYIN_PRESENT);
+        Keyboard keyboard = Keyboard.open();
+        keyboard.press(40); // l
+        keyboard.press(37); // i: 你 only through n = l
+        assertTrue(keyboard.find(CandidateBar.class).getCsList().stream().anyMatch(w -> "你".equals(w.word)));
+    }
 }

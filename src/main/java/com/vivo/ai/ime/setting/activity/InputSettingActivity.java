@@ -16,13 +16,14 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
 
 /**
  * Input settings: cloud input, association, spaces and capitals, emoji candidates, the SMS code
- * and the fuzzy pinyin entry. Each switch is stored through SettingsManager.
+ * and the fuzzy pinyin switch (all_on), which opens its pairs when turned on. Each switch is
+ * stored through SettingsManager.
  */
 public class InputSettingActivity extends PreferenceActivityCompat
         implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     private static final String[] KEYS = {"cloudInputSetting", "spaceSelectAssociationalWord", "enAssociate",
-            "enInputAddSpace", "enAddCapital", "lockCapital", "showEmojiInCandidate", "showSmsCode"};
+            "enInputAddSpace", "enAddCapital", "lockCapital", "showEmojiInCandidate", "showSmsCode", "all_on"};
 
     public CheckBoxPreference mShowSmsCode;
     public SmsSecureDialog smsSecureDialog;
@@ -42,7 +43,7 @@ public class InputSettingActivity extends PreferenceActivityCompat
             preference.setOnPreferenceChangeListener(this);
         }
         mShowSmsCode = (CheckBoxPreference) findPreference("showSmsCode");
-        findPreference("fuzzySetting").setOnPreferenceClickListener(this);
+        findPreference("all_on").setOnPreferenceClickListener(this);
         smsSecureDialog = new SmsSecureDialog(this);
         smsSecureDialog.setClickListener(new InputSettingSmsListener(this));
         smsSecureDialog.setOnKeyClickListener(new InputSettingSmsCancelListener(this));
@@ -67,7 +68,9 @@ public class InputSettingActivity extends PreferenceActivityCompat
     @Override
     public boolean onPreferenceClick(Preference preference) {
         PluginAgent.onPreferenceClick(this, preference);
-        startActivity(new Intent(this, FuzzySettingActivity.class));
+        if (((CheckBoxPreference) preference).isChecked()) {
+            startActivity(new Intent(this, FuzzySettingActivity.class));
+        }
         return true;
     }
 }
