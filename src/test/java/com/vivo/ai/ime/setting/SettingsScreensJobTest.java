@@ -433,4 +433,20 @@ public class SettingsScreensJobTest {
         keyboard.press(37); // i: 你 only through n = l
         assertTrue(keyboard.find(CandidateBar.class).getCsList().stream().anyMatch(w -> "你".equals(w.word)));
     }
+
+    @Test
+    public void contactsSwitchTurnedOnAsksForContactsAndReadsOnOnceGranted() {
+        LexiconSettingActivity lexicon = open(LexiconSettingActivity.class);
+        CheckBoxPreference contacts = (CheckBoxPreference) lexicon.findPreference("contactsLexiconSwitch");
+        assertFalse(contacts.isChecked());
+        press(row(lexicon, "contactsLexiconSwitch"), 0);
+        press(ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue), 0);
+        PermissionsActivity system = Robolectric.buildActivity(PermissionsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String[] asked = {Manifest.permission.READ_CONTACTS};
+        shadowOf(app).grantPermissions(asked);
+        system.onRequestPermissionsResult(shadowOf(system).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(contacts.isChecked());
+        assertTrue(SettingsManager.getBoolean("contactsLexiconSwitch"));
+    }
 }

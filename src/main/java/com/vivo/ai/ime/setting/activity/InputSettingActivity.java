@@ -6,6 +6,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import app.calendar.lunar.ImeUtils;
+import app.ime.permission.PermissionManager;
 import app.ime.settings.SettingsManager;
 import app.ime.voicesetting.InputSettingSmsCancelListener;
 import app.ime.voicesetting.InputSettingSmsListener;
@@ -62,6 +63,17 @@ public class InputSettingActivity extends PreferenceActivityCompat
             return true;
         }
         SettingsManager.setBoolean(preference.getKey(), value);
+        // Turned on but still reading off, its permission is missing (cloud input: network, SMS
+        // code: SMS): asked for, after which the box shows what is stored.
+        if (value && !SettingsManager.getBoolean(preference.getKey())) {
+            PermissionManager.Callback showStored = () -> ((CheckBoxPreference) preference).setChecked(SettingsManager.getBoolean(preference.getKey()));
+            if (preference == mShowSmsCode) {
+                PermissionManager.Holder.INSTANCE.showGroupE(this, showStored);
+            } else {
+                PermissionManager.Holder.INSTANCE.showGroupC(this, showStored);
+            }
+            return false;
+        }
         return true;
     }
 

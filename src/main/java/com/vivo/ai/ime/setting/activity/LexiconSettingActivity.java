@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
+import app.ime.permission.PermissionManager;
 import app.ime.settings.SettingsManager;
 
 import com.vivo.ai.ime.setting.R;
@@ -36,6 +37,17 @@ public class LexiconSettingActivity extends PreferenceActivityCompat implements 
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         PluginAgent.onPreferenceChange(this, preference, newValue);
         SettingsManager.setBoolean(preference.getKey(), Boolean.TRUE.equals(newValue));
+        // Turned on but still reading off, its permission is missing (contacts, or the network for
+        // hot words): asked for, after which the box shows what is stored.
+        if (Boolean.TRUE.equals(newValue) && !SettingsManager.getBoolean(preference.getKey())) {
+            PermissionManager.Callback showStored = () -> ((CheckBoxPreference) preference).setChecked(SettingsManager.getBoolean(preference.getKey()));
+            if (preference.getKey().startsWith("contacts")) {
+                PermissionManager.Holder.INSTANCE.showGroupD(this, showStored);
+            } else {
+                PermissionManager.Holder.INSTANCE.showGroupC(this, showStored);
+            }
+            return false;
+        }
         return true;
     }
 }
