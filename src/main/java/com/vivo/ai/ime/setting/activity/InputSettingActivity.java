@@ -6,6 +6,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import app.calendar.lunar.ImeUtils;
+import app.ime.permission.PermissionManager;
 import app.ime.settings.SettingsManager;
 import app.ime.voicesetting.InputSettingSmsCancelListener;
 import app.ime.voicesetting.InputSettingSmsListener;
@@ -16,13 +17,14 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
 
 /**
  * Input settings: cloud input, association, spaces and capitals, emoji candidates, the SMS code
- * and the fuzzy pinyin entry. Each switch is stored through SettingsManager.
+ * and the fuzzy pinyin switch (all_on), which opens its pairs when turned on. Each switch is
+ * stored through SettingsManager.
  */
 public class InputSettingActivity extends PreferenceActivityCompat
         implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     private static final String[] KEYS = {"cloudInputSetting", "spaceSelectAssociationalWord", "enAssociate",
-            "enInputAddSpace", "enAddCapital", "lockCapital", "showEmojiInCandidate", "showSmsCode"};
+            "enInputAddSpace", "enAddCapital", "lockCapital", "showEmojiInCandidate", "showSmsCode", "all_on"};
 
     public CheckBoxPreference mShowSmsCode;
     public SmsSecureDialog smsSecureDialog;
@@ -42,7 +44,7 @@ public class InputSettingActivity extends PreferenceActivityCompat
             preference.setOnPreferenceChangeListener(this);
         }
         mShowSmsCode = (CheckBoxPreference) findPreference("showSmsCode");
-        findPreference("fuzzySetting").setOnPreferenceClickListener(this);
+        findPreference("all_on").setOnPreferenceClickListener(this);
         smsSecureDialog = new SmsSecureDialog(this);
         smsSecureDialog.setClickListener(new InputSettingSmsListener(this));
         smsSecureDialog.setOnKeyClickListener(new InputSettingSmsCancelListener(this));
@@ -61,13 +63,26 @@ public class InputSettingActivity extends PreferenceActivityCompat
             return true;
         }
         SettingsManager.setBoolean(preference.getKey(), value);
+        // Turned on but still reading off, its permission is missing (cloud input: network, SMS
+        // code: SMS): asked for, after which the box shows what is stored.
+        if (value && !SettingsManager.getBoolean(preference.getKey())) {
+            PermissionManager.Callback showStored = () -> ((CheckBoxPreference) preference).setChecked(SettingsManager.getBoolean(preference.getKey()));
+            if (preference == mShowSmsCode) {
+                PermissionManager.Holder.INSTANCE.showGroupE(this, showStored);
+            } else {
+                PermissionManager.Holder.INSTANCE.showGroupC(this, showStored);
+            }
+            return false;
+        }
         return true;
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         PluginAgent.onPreferenceClick(this, preference);
-        startActivity(new Intent(this, FuzzySettingActivity.class));
+        if (((CheckBoxPreference) preference).isChecked()) {
+            startActivity(new Intent(this, FuzzySettingActivity.class));
+        }
         return true;
     }
 }
