@@ -104,6 +104,15 @@ public class KeyboardJobTest {
     }
 
     @Test
+    public void deleteWithNothingComposedDeletesTheCharacterBeforeTheCursor() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.field.setText("ab");
+        keyboard.field.setSelection(2);
+        keyboard.press(67);
+        assertEquals("a", keyboard.text());
+    }
+
+    @Test
     public void englishWordsComeFromTheEngineAndGetTheSettingsCapitalAndAutoSpace() {
         SettingsManager.setBoolean("enAddCapital", true);
         SettingsManager.setBoolean("enInputAddSpace", true);
