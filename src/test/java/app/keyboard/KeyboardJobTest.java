@@ -104,6 +104,13 @@ public class KeyboardJobTest {
     }
 
     @Test
+    public void chineseCommaKeyCommitsTheChineseComma() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.press(-16); // ，
+        assertEquals("\uff0c", keyboard.text());
+    }
+
+    @Test
     public void deleteWithNothingComposedDeletesTheCharacterBeforeTheCursor() {
         Keyboard keyboard = Keyboard.open();
         keyboard.field.setText("ab");
