@@ -538,8 +538,9 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
                     key.isPressed = true
                     EngineManagerModule.module.sendText(key, null)
                 }
-                // The punctuation is committed only while the model reports input in progress.
-                if (wordModel?.isInputComplete() == false) {
+                // As the engine's selectSymbol hands its text on: committed while the engine can
+                // take input (fewer than 63 codes).
+                if (wordModel?.canInput == true) {
                     commitText(key.displayText)
                 }
             }

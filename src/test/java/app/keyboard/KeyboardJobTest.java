@@ -111,6 +111,15 @@ public class KeyboardJobTest {
     }
 
     @Test
+    public void englishPeriodInAnEmptyFieldCommitsThePeriod() {
+        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType11());
+        Keyboard keyboard = Keyboard.open();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        keyboard.press(56);
+        assertEquals(".", keyboard.text());
+    }
+
+    @Test
     public void deleteWithNothingComposedDeletesTheCharacterBeforeTheCursor() {
         Keyboard keyboard = Keyboard.open();
         keyboard.field.setText("ab");
