@@ -86,16 +86,24 @@ public class ServicePanelsJobTest {
         assertSame(guide, ShadowDialog.getLatestDialog());
     }
 
-    /** Drags a handle of the resize view by (dx, dy), in the screen coordinates its listener reads. */
-    private static void drag(ResizeView view, View handle, int dx, int dy) {
+    /**
+     * A finger on the keyboard's window at the middle of this view, moved by (dx, dy) and lifted:
+     * the events carry screen coordinates as raw ones, which the resize view's listener reads.
+     */
+    private static void drag(View window, View view, int dx, int dy) {
         int[] at = new int[2];
-        handle.getLocationOnScreen(at);
-        float x = at[0] + handle.getWidth() / 2f;
-        float y = at[1] + handle.getHeight() / 2f;
+        int[] origin = new int[2];
+        view.getLocationOnScreen(at);
+        window.getLocationOnScreen(origin);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + 50 * i, actions[i], x + (i > 0 ? dx : 0), y + (i > 0 ? dy : 0), 0);
+            event.offsetLocation(-origin[0], -origin[1]);
+            window.dispatchTouchEvent(event);
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -107,14 +115,12 @@ public class ServicePanelsJobTest {
         int height = main.getHeight();
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        keyboard.find(RecyclerView.class).getChildAt(9).performClick(); // "adjust"
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drag(window, keyboard.find(RecyclerView.class).getChildAt(9), 0, 0); // "adjust"
         ResizeView resize = Keyboard.find(window, ResizeView.class);
-        drag(resize, resize.topLayout, 0, -40); // 40 px taller
-        drag(resize, resize.leftLayout, 80, 0); // 80 px narrower
-        drag(resize, resize.centerLayout, -50, 0); // moved 50 px left
-        resize.saveButton.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drag(window, resize.topLayout, 0, -40); // 40 px taller
+        drag(window, resize.leftLayout, 80, 0); // 80 px narrower
+        drag(window, resize.centerLayout, -50, 0); // moved 50 px left
+        drag(window, resize.saveButton, 0, 0);
         assertNull(Keyboard.find(window, ResizeView.class));
 
         keyboard.service.hideWindow();
@@ -129,8 +135,7 @@ public class ServicePanelsJobTest {
         assertEquals(30, at[0]);
         assertEquals(window.getWidth() - 80, keys.getWidth());
         // the adjust strip beside the narrower keys: its recover button gives them the whole width
-        window.findViewById(R.id.adjust_right_button_recover).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drag(window, window.findViewById(R.id.adjust_right_button_recover), 0, 0);
         assertEquals(window.getWidth(), keys.getWidth());
     }
 }
