@@ -32,7 +32,7 @@ public class AppConfig {
     public static boolean isStandaloneApp = false;
     public static boolean vibrateEnabled = true;
     public static boolean isLandscape = false;
-    public static boolean isBottomToolbarSupported = false;
+    public static boolean isBottomToolbarSupported = true;
     public static boolean isDividerEnabled = false;
     public static boolean dividerHidden = false;
     public static boolean isAdaptiveTabWidth = false;
@@ -54,7 +54,7 @@ public class AppConfig {
     public static boolean demoEnabled = false;
     public static boolean lowEndMode = false;
     public static boolean enabled = false;
-    public static boolean oneHandSupported = false;
+    public static boolean oneHandSupported = true;
 
     public static boolean isOneHandSupported() {
         return oneHandSupported;

@@ -57,7 +57,7 @@ open class ImeViewImpl : ImeWrapperService {
 
     @JvmField
     internal var bottomSpaceBar: View? = null
-    private var toolbarView: View? = null
+    internal var toolbarView: View? = null
     var panelTopView: View? = null
     private var sidebarView: View? = null
     var popupView: View? = null

@@ -20,7 +20,6 @@ import app.ime.layout.ImeViewManagerLocator;
 import app.ime.settings.SettingsManager;
 import app.ime.state.ImeConfig;
 import app.keyboard.layout.SoftKey;
-import app.util3.AppConfig;
 import host.Keyboard;
 import host.StartRunner;
 import ime.view.manager.ImeViewManager;
@@ -50,7 +49,6 @@ public class KeyboardModesJobTest {
 
     @Test
     public void oneHandModeSetsTheKeysBesideItsBarWhoseButtonsSwitchSidesAndLeave() {
-        AppConfig.oneHandSupported = true; // a device that has one-hand mode
         SettingsManager.setOneHandMode(true);
         Keyboard keyboard = Keyboard.open();
         View left = keyboard.inputView.findViewById(R.id.onehand_left_layout);

@@ -71,6 +71,7 @@ import app.ime.skin.SkinModuleLocator
 import app.ime.skin.SkinPaths
 import app.ime.skin.SkinSwitchLocator
 import app.ime.skin.ViewStyleFactory
+import app.ime.ui.panel.toolbar.accessibility.BottomBar
 import app.skin.ComponentFactory
 import app.skin.style.StyleRequest
 import app.storage.KeyValueStore
@@ -489,6 +490,12 @@ class IMEService : InputMethodService() {
         ImeLog.info(TAG, "service onCreateInputView")
         ImeLog.debug(TAG, "initDefaultView")
         viewManager.ensureInit()
+        if (viewManager.toolbarView == null) {
+            // The raised keyboard's bottom toolbar (left and right actions), which applyConfig
+            // shows with the raise setting.
+            viewManager.toolbarView = BottomBar(baseContext, 1).rootView
+            viewManager.imeViewBottom?.addView(viewManager.toolbarView)
+        }
         ComposingController.initPanel(this)
         if (candidateController == null) {
             candidateController = CandidatePresenter

@@ -23,7 +23,6 @@ class InputViewManager : ImeViewImpl() {
     var rightSideView: View? = null
     var bottomView: View? = null
     var floatView: View? = null
-    var toolbarView: View? = null
     var translateBgView: View? = null
     var pictureBgView: View? = null
     var clipboardView: View? = null
