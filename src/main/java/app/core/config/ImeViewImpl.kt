@@ -184,7 +184,9 @@ open class ImeViewImpl : ImeWrapperService {
         floatController.attach(appContext!!, mainLayout!!)
         panelState.bindViews(appContext!!, mainLayout!!)
         panelState.refreshIcons()
+        floatController.loadIcons()
         shadowController.attach(appContext!!, mainLayout!!)
+        shadowController.loadButtonIcons()
         _init = true
 
         // Runs after _init is set; applyConfig later sets the real padding on this view.

@@ -886,8 +886,11 @@ class IMEService : InputMethodService() {
                 candidateBar.applyThemeStyle(null)
             }
         }
-        // The one-hand strip's buttons take the current skin's icons too.
+        // The one-hand strip's buttons, the float bar and the adjust strip's buttons take the
+        // current skin's icons too.
         manager.panelState.refreshIcons()
+        manager.floatController.loadIcons()
+        manager.shadowController.loadButtonIcons()
         val textController = extractTextController
         if (textController != null) {
             textController.topLayout?.applySkin()
