@@ -104,6 +104,31 @@ public class KeyboardJobTest {
     }
 
     @Test
+    public void chineseCommaKeyCommitsTheChineseComma() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.press(-16); // ，
+        assertEquals("\uff0c", keyboard.text());
+    }
+
+    @Test
+    public void englishPeriodInAnEmptyFieldCommitsThePeriod() {
+        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType11());
+        Keyboard keyboard = Keyboard.open();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        keyboard.press(56);
+        assertEquals(".", keyboard.text());
+    }
+
+    @Test
+    public void deleteWithNothingComposedDeletesTheCharacterBeforeTheCursor() {
+        Keyboard keyboard = Keyboard.open();
+        keyboard.field.setText("ab");
+        keyboard.field.setSelection(2);
+        keyboard.press(67);
+        assertEquals("a", keyboard.text());
+    }
+
+    @Test
     public void englishWordsComeFromTheEngineAndGetTheSettingsCapitalAndAutoSpace() {
         SettingsManager.setBoolean("enAddCapital", true);
         SettingsManager.setBoolean("enInputAddSpace", true);

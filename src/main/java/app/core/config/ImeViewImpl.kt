@@ -57,7 +57,7 @@ open class ImeViewImpl : ImeWrapperService {
 
     @JvmField
     internal var bottomSpaceBar: View? = null
-    private var toolbarView: View? = null
+    internal var toolbarView: View? = null
     var panelTopView: View? = null
     private var sidebarView: View? = null
     var popupView: View? = null
@@ -184,7 +184,9 @@ open class ImeViewImpl : ImeWrapperService {
         floatController.attach(appContext!!, mainLayout!!)
         panelState.bindViews(appContext!!, mainLayout!!)
         panelState.refreshIcons()
+        floatController.loadIcons()
         shadowController.attach(appContext!!, mainLayout!!)
+        shadowController.loadButtonIcons()
         _init = true
 
         // Runs after _init is set; applyConfig later sets the real padding on this view.
