@@ -21,6 +21,7 @@ import app.ime.core.api.PinyinController;
 import app.keyboard.layout.SoftKey;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,11 +45,14 @@ public final class Keyboard {
 
     /** Opens a text field and binds the keyboard service to it, as the system does on focus. */
     public static Keyboard open(int inputType) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         EditText field = new EditText(activity);
         field.setInputType(inputType);
         activity.setContentView(field);
         field.requestFocus();
+        // The system gives the focused app window focus, else the key events sent to it are dropped.
+        controller.windowFocusChanged(true);
         IMEService service = Robolectric.buildService(IMEService.class).create().get();
         Keyboard keyboard = new Keyboard(activity, field, service);
         keyboard.editorInfo.inputType = inputType;
