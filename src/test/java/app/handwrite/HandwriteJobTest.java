@@ -6,7 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.ai.ime.handwrite.R;
+import com.vivo.ai.ime.handwrite.generalhandwrite.view.GuideHwContainer;
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.HalfHwContainer;
+import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateScrollView;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
@@ -14,6 +19,7 @@ import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -22,11 +28,14 @@ import java.util.concurrent.TimeUnit;
 import app.composing.ComposingController;
 import app.core.config.InputPresentManager;
 import app.devicestate.DirectBootManager;
+import app.handwrite.input.FullHwInputPresent;
+import app.handwrite.input.GuideHwInputPresent;
 import app.handwrite.input.HalfHwInputPresent;
 import app.ime.holder.PresentType;
 import app.ime.setting.KeyboardSettingLocator;
 import app.ime.settings.KeyboardModeSettingImpl;
 import app.ime.settings.SettingsManager;
+import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import host.Keyboard;
 import host.StartRunner;
 
@@ -62,6 +71,30 @@ public class HandwriteJobTest {
         HalfHwContainer container = ((HalfHwInputPresent) InputPresentManager.getInstance().getCurrentPresent()).halfContainer;
         writeTen(keyboard, container, container.keyButtonManager.halfHwView);
         assertEquals("十", keyboard.text());
+        tap(keyboard, container.keyButtonManager.settingsButton); // space, in the bottom row, takes it
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+        tap(keyboard, container.keyButtonManager.micButton); // Del
+        assertEquals("", keyboard.text());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's words take their drawn widths
+    public void firstHandwritingFromTheListShowsTheGuideWhoseConfirmOpensIt() throws Exception {
+        Keyboard keyboard = Keyboard.open();
+        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
+        ShadowLooper.idleMainLooper();
+        tap(keyboard, keyboard.find(RecyclerView.class).findViewHolderForAdapterPosition(3).itemView); // half-screen handwriting
+        assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof GuideHwInputPresent);
+        tap(keyboard, keyboard.find(GuideHwContainer.class).findViewById(R.id.hw_guide_confirm));
+        HalfHwContainer container = ((HalfHwInputPresent) InputPresentManager.getInstance().getCurrentPresent()).halfContainer;
+        writeTen(keyboard, container, container.keyButtonManager.halfHwView);
+        pickFirst(keyboard); // 十
+        assertEquals("十", keyboard.text());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
+        ShadowLooper.idleMainLooper();
+        tap(keyboard, keyboard.find(RecyclerView.class).findViewHolderForAdapterPosition(4).itemView); // full-screen, past the first use
+        assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof FullHwInputPresent);
     }
 
     /** Strokes 一 then 丨 across the area's middle, dispatched to the view, and waits for new text. */
@@ -102,6 +135,28 @@ public class HandwriteJobTest {
         writeTen(keyboard, keys, keys);
         keyboard.press(62); // space keeps the written character
         assertEquals("十十 ", keyboard.text());
+    }
+
+    /** A finger tap on the first word of the candidate bar. */
+    private static void pickFirst(Keyboard keyboard) throws InterruptedException {
+        for (int i = 0; i < 100 && !keyboard.find(CandidateScrollView.class).isShown(); i++) { // it comes after the text
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        CandidateScrollView bar = keyboard.find(CandidateScrollView.class);
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        stroke(bar, at[0] + 10, at[1] + 10, at[0] + 10, at[1] + 10);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger tap at the middle of the view's place, dispatched to the keyboard's window. */
+    private static void tap(Keyboard keyboard, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        stroke(keyboard.service.getWindow().getWindow().getDecorView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2,
+                at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        ShadowLooper.idleMainLooper();
     }
 
     /** A finger stroke on the view, given in screen coordinates (raw), as the view receives it. */

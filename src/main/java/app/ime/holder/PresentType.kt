@@ -109,7 +109,7 @@ object PresentType {
     const val SCENE_NINE_PLUS_ENGLISH_PRESENT = 2
     const val SCENE_FULL_STROKE_PRESENT = 4
     const val SCENE_FULL_HW_PRESENT = 5
-    const val SCENE_FULL_BIG_HW_PRESENT = 5
+    const val SCENE_FULL_BIG_HW_PRESENT = 1000002
     const val SCENE_FULL_HW_PRESENT_10 = 6
     const val SCENE_FULL_NUMBER_10_PRESENT = 8
     const val SCENE_FULL_NUMBER_26_ENGLISH_PRESENT = 11

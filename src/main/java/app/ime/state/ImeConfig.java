@@ -168,7 +168,7 @@ public class ImeConfig {
     }
 
     public int getKeyboardHeight() {
-        return totalHeight;
+        return baseHeight;
     }
 
     public int getKeyboardWidth() {

@@ -170,7 +170,11 @@ public class FullHwContainer extends SkinLinearLayout implements HwModeListener 
     }
 
     public FullModeViewUtils getFullModeViewUtils() {
-        return FullModeViewUtils.getInstance();
+        FullModeViewUtils utils = FullModeViewUtils.getInstance();
+        if (utils.modeTextView == null) {
+            utils.prepareModeView(getContext());
+        }
+        return utils;
     }
 
     public FullHwBtnContainer getFullHwBtnContainer() {
