@@ -1,5 +1,8 @@
 package app.keyboard;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.text.InputType;
 import android.view.View;
 
@@ -94,6 +97,15 @@ public class KeyboardJobTest {
         ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(4);
         Keyboard keyboard = Keyboard.open();
         assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof KeyboardInputService);
+        SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
+        ArrayList<String> drawn = new ArrayList<>();
+        keys.draw(new Canvas(Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("一")); // the stroke key shows its stroke, over its digit
         keyboard.press(8); // 一
         keyboard.press(9); // 丨
         CandidateBar bar = Keyboard.find(keyboard.inputView, CandidateBar.class);
@@ -101,6 +113,8 @@ public class KeyboardJobTest {
         String first = bar.getCsList().get(0).word;
         keyboard.press(62);
         assertEquals(first, keyboard.text());
+        keyboard.press(-16); // ，
+        assertEquals(first + "，", keyboard.text());
     }
 
     @Test
