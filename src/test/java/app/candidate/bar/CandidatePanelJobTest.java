@@ -2,13 +2,19 @@ package app.candidate.bar;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity;
 import com.vivo.ai.ime.ui.R;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateScrollView;
 import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateFullView;
 import ime.app.candidate.FullCandidateModule;
 import app.composing.ComposingController;
@@ -21,11 +27,15 @@ import app.ime.holder.ImeNavService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.cloud.service.DateWordService;
 import host.Keyboard;
 import host.StartRunner;
+import host.Wait;
+import module.api.ClientWordModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,5 +147,36 @@ public class CandidatePanelJobTest {
         assertEquals("shui'jiao", bar.composingEditor.getText().toString());
         assertEquals(3, bar.composingEditor.getSelection());
         assertEquals("睡觉", engine.getCsList().get(0).word);
+    }
+
+    /** A finger's tap at (x, y) on the view, at its place in its window. */
+    private static void tap(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPickedPhraseCandidateCommitsThePhrasesWholeContent() throws Exception {
+        AddAndEditPhrasesActivity phrases = Robolectric.buildActivity(AddAndEditPhrasesActivity.class,
+                new Intent().putExtra("edit_type", "add_phrases")).setup().get();
+        ((EditText) phrases.findViewById(com.vivo.ai.ime.setting.R.id.edit_phrases_title)).setText("你好");
+        ((EditText) phrases.findViewById(com.vivo.ai.ime.setting.R.id.edit_phrases_content)).setText("上海市浦东新区");
+        View save = phrases.findViewById(com.vivo.ai.ime.setting.R.id.btn_save);
+        Wait.await(save::isEnabled); // the title and content are checked first
+        tap(save, save.getWidth() / 2f, save.getHeight() / 2f);
+        Wait.await(() -> !((DateWordService) ClientWordModule.Companion.getProvider()).getProcessor().phrases.isEmpty());
+        keyboard = Keyboard.open();
+        typeNihao();
+        keyboard.press(62);
+        assertEquals("上海市浦...", keyboard.find(CandidateBar.class).getCsList().get(0).word);
+        CandidateScrollView bar = keyboard.find(CandidateScrollView.class);
+        tap(bar, 10, bar.getHeight() / 2f); // the first candidate
+        assertEquals("你好上海市浦东新区", keyboard.text());
     }
 }

@@ -94,6 +94,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 // For this source the callback fires here and needDoRecommend blocks the second
                 // callback and the recording below, so the word is reported once.
                 if (2003 == info.source) {
+                    info.word = info.practicalContent
                     callback.onResult(info)
                     needDoRecommend = false
                 } else if (2005 == info.source) {
@@ -506,6 +507,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                     info = list[ci]
                 }
                 if (info.source == 2003) {
+                    info.word = info.practicalContent
                     callback.onResult(info)
                 } else {
                     val selected = engine.selectCandidate(ci)
