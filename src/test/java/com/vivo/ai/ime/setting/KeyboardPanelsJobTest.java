@@ -2,6 +2,8 @@ package com.vivo.ai.ime.setting;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -13,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.vivo.ai.ime.setting.view.GameQuickPhrasesContainer;
 import com.vivo.ai.ime.setting.view.KeyFeedbackView;
 import com.vivo.ai.ime.setting.view.KeyboardSwitchView;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.vivo.ai.ime.setting.view.QuickPhrasesContainer;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
@@ -129,8 +132,18 @@ public class KeyboardPanelsJobTest {
         // 17 items less the skin item, which shows only where the theme store is installed
         assertEquals(16, items.getAdapter().getItemCount());
         assertFalse(SettingsManager.getBoolean("traditionalInput"));
-        items.getChildAt(4).performClick();
+        View tile = items.getChildAt(4);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis(); // a finger's tap on the tile
+        tile.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        tile.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        idle();
         assertTrue(SettingsManager.getBoolean("traditionalInput"));
+        for (int key : new int[] {11, 15, 13}) { // 486: guo
+            keyboard.press(key);
+        }
+        assertEquals("國", keyboard.find(CandidateBar.class).getCsList().get(0).word);
     }
 
     @Test

@@ -2,11 +2,13 @@
  * Stand-in for the common native engine (its library cannot be had): a pure-Java engine context.
  * It keeps the codes being typed, the segments already chosen, the words the program loads into
  * it (contacts, downloaded and cloud words, memory) and a small list of word pairs for next-word
- * association. The pinyin, English and stroke stand-ins query it.
+ * association. The pinyin, English and stroke stand-ins query it. While the traditional switch is
+ * on, its words come in traditional characters (Android ICU's Simplified-Traditional transliterator).
  */
 package com.vivo.ai.ime.common_engine.core;
 
 import android.content.Context;
+import android.icu.text.Transliterator;
 
 import com.vivo.ai.ime.common_engine.Point;
 import com.vivo.ai.ime.common_engine.Result;
@@ -59,6 +61,7 @@ public class CommonCore {
     public int clientKeyboardType;
     public int maxPinyinCount;
     public boolean traditional;
+    private Transliterator toTraditional;
     public boolean emojiSwitch;
     public boolean wordManagerLoaded;
 
@@ -177,8 +180,15 @@ public class CommonCore {
         return recommend(recentWords, type, flag);
     }
 
+    /** A word as the engine gives it: in traditional characters while the traditional switch is on. */
     public WordInfo newWord(String word, int source) {
         WordInfo info = new WordInfo();
+        if (traditional && word != null) {
+            if (toTraditional == null) {
+                toTraditional = Transliterator.getInstance("Simplified-Traditional");
+            }
+            word = toTraditional.transliterate(word);
+        }
         info.word = word;
         info.traditionalWord = word;
         info.source = source;
