@@ -1,6 +1,8 @@
 package app.quicksetting.items
 
 import app.cloud.service.EventService
+import app.core.config.InputPresentManager
+import app.ime.holder.ImeNavService
 import app.ime.permission.PermissionManager
 import app.ime.settings.SettingsManager
 import app.sticker.service.StickerService
@@ -11,7 +13,7 @@ import module.api.TranslateModel
 /**
  * Runs a quick settings item once its permission dialog is granted: code 1 switches the real-time
  * picture (showing its bar, and its tip the first time it is turned on), 2 switches quick translate
- * (showing its bar) and 0 opens the question feedback page.
+ * (showing its bar, then going back to the keyboard as the other items do) and 0 opens the question feedback page.
  */
 class DialogCallback(private val code: Int, private val handler: QuickSettingActionHandler) : PermissionManager.Callback {
     override fun onGranted() {
@@ -28,6 +30,7 @@ class DialogCallback(private val code: Int, private val handler: QuickSettingAct
             2 -> {
                 SettingUtils.setFastTranslateSwitch(!SettingUtils.fastTranslateSwitch)
                 ((TranslateModel.provider as EventService).createModule() as TranslatePresentApi).showTranslateView()
+                (ImeNavService.imeNav as InputPresentManager).postDefaultState()
             }
             else -> HelpLauncher(handler.settingView).run()
         }

@@ -3,6 +3,8 @@ package com.vivo.ai.ime.emoji;
 import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 
@@ -14,6 +16,9 @@ import com.vivo.ai.ime.kb.emoji.R;
 import com.vivo.ai.ime.lorlalio.view.LorlaLioView;
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
 import com.vivo.ai.ime.setting.view.QuickSettingView;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateScrollView;
+import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 import com.vivo.ai.ime.ui.panel.view.translate.view.TranslateView;
 
 import org.json.JSONArray;
@@ -23,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.ime.settings.PermissionSettingImpl;
+import app.keyboard.layout.SoftKey;
 import app.sticker.meme.MemeApi;
 import app.storage.KeyValueStore;
 import app.symbol.recent.RecentStoreKtKt;
@@ -75,6 +82,16 @@ public class OnlineContentJobTest {
 
     private static void tap(View view) {
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap at (x, y) on the view, at its place in its window. */
+    private static void finger(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -152,21 +169,30 @@ public class OnlineContentJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // labels measured as drawn
     public void translateBarSendsTypedTextAfterThePauseConfirmCommitsAndLanguageDialogSaves() throws Exception {
-        portal.translation("zh-en", "不", "no");
+        portal.translation("zh-en", "好", "good");
         Keyboard keyboard = Keyboard.open();
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper();
-        tap(keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(14)); // quick translate
+        View tile = keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(14); // quick translate
+        finger(tile, tile.getWidth() / 2f, 10); // near its top: the tile runs past the window's foot
         TranslateView bar = keyboard.find(TranslateView.class);
         assertTrue(bar.isShown());
-        keyboard.press(9);
-        keyboard.press(62);
+        SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
+        for (int code : new int[] {11, 9, 13}) { // 426: hao
+            SoftKey key = keys.findKey(code);
+            finger(keys, (key.left + key.right) / 2f, (key.top + key.bottom) / 2f);
+        }
+        CandidateScrollView candidates = keyboard.find(CandidateScrollView.class);
+        assertEquals("好", keyboard.find(CandidateBar.class).getCsList().get(0).word);
+        finger(candidates, 10, candidates.getHeight() / 2f);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the pause after typing
-        await(() -> "no".equals(keyboard.text()));
+        await(() -> "good".equals(keyboard.text()));
         assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText())); // the result is composing
-        tap(bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm));
-        assertEquals("no", keyboard.text());
+        View confirm = bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm);
+        finger(confirm, confirm.getWidth() / 2f, confirm.getHeight() / 2f);
+        assertEquals("good", keyboard.text());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
         assertEquals("", bar.getText());
 
