@@ -7,7 +7,8 @@ import org.junit.runner.notification.RunListener;
  * The host's part that Robolectric leaves out: Android's runtime gives every app process a default
  * uncaught-exception handler before the Application starts (the analytics SDK chains to it).
  * Installed once per test JVM, before the first test creates IMEApp. Also points the system folder
- * that the app writes skin previews to at a scratch folder.
+ * that the app writes skin previews to at a scratch folder, and names the app's native library
+ * folder (empty), which a device's class loader would search.
  */
 public class HostSetup extends RunListener {
     @Override
@@ -16,6 +17,9 @@ public class HostSetup extends RunListener {
         // setting points it at a scratch folder instead.
         System.setProperty("ime.bbkcore.dir",
                 java.nio.file.Files.createTempDirectory("bbkcore").toString());
+        // The folder of the app's native libraries, which the speech SDK's offline engine looks in
+        // through the app's class loader on a device; the app ships none of its files.
+        System.setProperty("ime.voice.lib.dir", java.nio.file.Files.createTempDirectory("lib").toString());
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler(new RuntimeInitHandler());
         }

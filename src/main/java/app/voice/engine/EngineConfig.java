@@ -68,7 +68,9 @@ public class EngineConfig {
         if(isOfflineSpeechRecognitionOn){
             modelDir = VoiceConfig.MODEL_DIR;
         }
-        ret.putString("key_asr_res_path", modelDir);  //离线模型资源路径
+        // Without it the SDK looks for the offline engine among the app's native libraries, through
+        // the app's PathClassLoader; a host without one names that folder in ime.voice.lib.dir.
+        ret.putString("key_asr_res_path", modelDir.isEmpty() ? System.getProperty("ime.voice.lib.dir", "") : modelDir);  //离线模型资源路径
         ret.putBoolean("key_preload_enable", true);
         ret.putInt("key_engine_mode", 3);   //引擎模式
         return ret;

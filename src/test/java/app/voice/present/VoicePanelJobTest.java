@@ -3,6 +3,7 @@ package app.voice.present;
 import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.inputmethod.BaseInputConnection;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -135,6 +137,27 @@ public class VoicePanelJobTest {
         assertTrue(Speech.await(() -> hint.equals(panel.title.getText().toString())));
         assertFalse(panel.isRecognizing());
         assertEquals(0, server.sessions);
+    }
+
+    @Test
+    public void silenceEndsTheRecordingWithNoResult() throws Exception {
+        Keyboard keyboard = openWithSpeechServer();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // the microphone hears nothing
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(buffer, offset, offset + size, (byte) 0);
+                SystemClock.sleep(size / 32);
+                return size;
+            }
+        });
+        ShadowChoreographer.setPaused(true); // the clock goes as the test idles it (see the game panel's test)
+        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
+        VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
+        String recording = keyboard.service.getString(R.string.voice_content_recording);
+        assertTrue(Speech.await(() -> recording.equals(panel.title.getText().toString())));
+        // Online hears no speech and times out; the fall-back to offline finds no offline engine.
+        assertTrue(Speech.await(() -> !panel.isRecognizing() && !recording.equals(panel.title.getText().toString())));
+        assertEquals("", keyboard.text());
     }
 
     /** The handwriting keyboard's hold-to-talk key: key code 4 shows popup 13, the finger's moves and release go to TouchConflictHandler. */
