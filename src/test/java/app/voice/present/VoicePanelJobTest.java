@@ -154,9 +154,9 @@ public class VoicePanelJobTest {
         tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
         VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
         String recording = keyboard.service.getString(R.string.voice_content_recording);
-        assertTrue(Speech.await(() -> recording.equals(panel.title.getText().toString())));
         // Online hears no speech and times out; the fall-back to offline finds no offline engine.
-        assertTrue(Speech.await(() -> !panel.isRecognizing() && !recording.equals(panel.title.getText().toString())));
+        assertTrue(Speech.await(() -> server.sessions == 1 && !panel.isRecognizing()
+                && !recording.equals(panel.title.getText().toString())));
         assertEquals("", keyboard.text());
     }
 
