@@ -140,7 +140,9 @@ public class SpeechSdkJobTest {
         ((SettingsServiceImpl) ImeSettingLocator.INSTANCE.getService()).setBooleanSetting("useOffLineVoice", true);
         initVoiceEngine();
 
-        Events events = recognise("go forward ten meters");
+        // Longer speech: the VAD arms its end timer only on voice heard after the first text,
+        // and the recogniser stand-in's first text comes about a second into the audio.
+        Events events = recognise("go forward ten meters, then turn left and stop at the door");
         assertEquals(0, events.error);
         assertFalse("text heard in the audio", events.last.isEmpty());
     }
