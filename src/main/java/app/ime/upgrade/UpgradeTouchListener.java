@@ -77,6 +77,11 @@ public class UpgradeTouchListener implements View.OnTouchListener {
                     ImeLog.debug("UpgradePreference", "move");
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The list took the gesture (a scroll): the pending long press goes, as on a move.
+                downTime = 0;
+                preference.handler.removeCallbacks(longPressRunnable);
+                break;
             case MotionEvent.ACTION_UP:
                 ImeLog.debug("UpgradePreference", "up");
                 isUp = true;

@@ -421,6 +421,29 @@ public class SettingsScreensJobTest {
     }
 
     @Test
+    public void dragStartingOnTheVersionRowScrollsTheListAndLeavesTheBadcaseSwitch() {
+        SettingsActivity hub = open(SettingsActivity.class);
+        boolean before = SettingsManager.getBoolean("badcaseSwitch");
+        View version = row(hub, "upgrade");
+        int first = hub.getListView().getFirstVisiblePosition();
+        int[] at = new int[2];
+        version.getLocationInWindow(at);
+        float x = at[0] + version.getWidth() / 2f;
+        float y = at[1] + version.getHeight() / 2f;
+        View root = version.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) { // the finger slides down for 0.6 s, the list scrolls
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y + 50 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(hub.getListView().getFirstVisiblePosition() < first);
+        assertEquals(before, SettingsManager.getBoolean("badcaseSwitch"));
+    }
+
+    @Test
     public void fuzzySwitchAndOnePairMakeThe26KeyKeyboardOfferThePairsCandidate() {
         InputSettingActivity input = open(InputSettingActivity.class);
         press(row(input, "all_on"), 0);
