@@ -13,7 +13,6 @@ import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,7 +34,7 @@ import java.util.List;
  *                                  field's text, and saves the window with start.png.
  * Not a test: surefire runs it only when named (-Dtest=host.Start).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

@@ -36,9 +36,10 @@ public class StartRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Before each test, in its process: the portal and the analytics collector point at this machine
-     * (nothing listens on port 1), so that no test looks up the code's own hosts; a test that needs
-     * a server starts its stand-in and points the setting there.
+     * Before each test, in its process: the portal, the analytics collector and the offline voice
+     * model's plugin server point at this machine (nothing listens on port 1), so that no test looks
+     * up the code's own hosts; a test that needs a server starts its stand-in and points the setting
+     * there.
      */
     public static class Servers extends DefaultTestLifecycle {
         @Override
@@ -52,6 +53,7 @@ public class StartRunner extends RobolectricTestRunner {
             ConfigManager2.reportPrUrl = here + "api/v1/data/reportpr";
             ConfigManager2.reportOdUrl = here + "api/v1/data/reportod";
             ConfigManager2.reportOrUrl = here + "api/v1/data/reportor";
+            System.setProperty("ime.voice.plugin.url", here + "pluginUpgrade");
         }
     }
 }

@@ -66,7 +66,7 @@ public class OfflineVoiceModelJobTest {
         System.setProperty("ime.voice.plugin.url", server.url("pluginUpgrade"));
     }
 
-    /** The installed build's version code (the manifest leaves it to the build). */
+    /** The installed build's version code, else the manifest's (10700). */
     private void installedVersion(int versionCode) {
         PackageInfo info = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
         info.versionCode = versionCode;
@@ -83,7 +83,6 @@ public class OfflineVoiceModelJobTest {
     @Test
     public void serverReportsANewerModelToTheVersionCheck() throws Exception {
         serveModel(3);
-        installedVersion(800);
         VoiceService service = VoiceService.getService();
         final Boolean[] newer = {null};
         service.checkNewVersion(application, result -> newer[0] = result);
@@ -115,7 +114,6 @@ public class OfflineVoiceModelJobTest {
     @Test
     public void offlineSwitchDownloadsUnzipsAndEnablesTheModelWithItsNotification() throws Exception {
         serveModel(3);
-        installedVersion(800);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         // The network group agreed before (INTERNET is granted at install).
         shadowOf(application).grantPermissions(android.Manifest.permission.INTERNET);

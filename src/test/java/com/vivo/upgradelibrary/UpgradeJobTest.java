@@ -82,7 +82,7 @@ public class UpgradeJobTest {
         PermissionManager.Holder.INSTANCE.updateGrantedFlags(new ArrayList<>(List.of(Manifest.permission.ACCESS_FINE_LOCATION)));
         await(() -> UpgrageModleHelper.getInstance().isInited());
         Arrays.fill(apk, (byte) 7);
-        serve(200);
+        serve(20000);
         network(ConnectivityManager.TYPE_WIFI);
     }
 
@@ -142,7 +142,7 @@ public class UpgradeJobTest {
         UpgradeManager.SingletonHolder.INSTANCE.checkVersionUpgrade(new SoftReference<>(app), 0);
         BaseUpgradeDialog upgrade = openDialog();
         assertTrue(upgrade.versionView.getText().toString().contains("V2.0"));
-        assertEquals("1", server.queries.get(0).get("versionCode")); // the manifest's versionCode
+        assertEquals("10700", server.queries.get(0).get("versionCode")); // the manifest's versionCode
 
         server.stop();
         serve(0);
@@ -158,7 +158,7 @@ public class UpgradeJobTest {
         server.stop();
         assertEquals(303, query(UpgrageModleHelper.FLAG_CHECK_BY_USER).stat);
         // An automatic check on mobile data only notifies, whatever the level.
-        serve(200);
+        serve(20000);
         server.level = 7;
         network(ConnectivityManager.TYPE_MOBILE);
         assertEquals(-1, query(0).level);
@@ -250,12 +250,12 @@ public class UpgradeJobTest {
         UpgrageModleHelper.getInstance().doDownloadProgress(query(UpgrageModleHelper.FLAG_CHECK_BY_USER));
         openDialog().okButton.performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        // The installer replaced the app with version 200; the app starts again.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(200);
+        // The installer replaced the app with version 20000; the app starts again.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(20000);
         PackageInfoManager.PackageInfoHolder.instance.init(app);
         new InitCompleteCallback(UpgrageModleHelper.getInstance()).run();
         new InitCompleteCallback(UpgrageModleHelper.getInstance()).run();
-        await(() -> PrefsHelper.SharedPrefsHolder.sInstance.getInt("vivo_upgrade_pref_version_code", -1) == 200);
+        await(() -> PrefsHelper.SharedPrefsHolder.sInstance.getInt("vivo_upgrade_pref_version_code", -1) == 20000);
         Thread.sleep(200);
         List<SingleEvent> reported = new ArrayList<>();
         VivoDataReport report = VivoDataReport.getInstance();
@@ -267,7 +267,7 @@ public class UpgradeJobTest {
             }
         }
         assertEquals(1, reported.size());
-        assertEquals("200", reported.get(0).params.get("targetVerCode"));
+        assertEquals("20000", reported.get(0).params.get("targetVerCode"));
     }
 
     @Test
