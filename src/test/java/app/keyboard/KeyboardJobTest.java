@@ -187,14 +187,14 @@ public class KeyboardJobTest {
     @Test
     public void englishFromTheKeyboardListLeavesNoNineKeyViewDrawn() {
         Keyboard keyboard = Keyboard.open();
-        InputPresent nineKey = InputPresentManager.getInstance().getCurrentPresent();
+        View nineKey = InputPresentManager.getInstance().getCurrentPresent().getContentView();
         ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
         ShadowLooper.idleMainLooper();
         RecyclerView list = keyboard.find(RecyclerView.class);
         list.findViewHolderForAdapterPosition(2).itemView.performClick(); // English 26
         ShadowLooper.idleMainLooper();
         assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof EnNumKeyboardPanel);
-        assertFalse(nineKey.getContentView().isShown());
+        assertFalse(nineKey.isShown());
     }
 
     @Test

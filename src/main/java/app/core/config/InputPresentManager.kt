@@ -184,10 +184,16 @@ class InputPresentManager : ImeNavService {
         postShowState(previousType, null)
     }
 
-    /** Makes [presentType] the base keyboard the user chose, and keeps it as the input mode. */
+    /**
+     * Makes [presentType] the base keyboard the user chose, and keeps it as the input mode. The
+     * presents under the top go, so the keyboard the caller shows in place of the top is the base.
+     */
     override fun applyPresentType(presentType: Int) {
         defaultPresentType = presentType
         (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).setInputMode(presentType)
+        while (presentStack.size > 1) {
+            presentStack.removeAt(0).callOnDestroy()
+        }
     }
 
     /** Pops the top present and shows the one under it; false when only the base is left. */

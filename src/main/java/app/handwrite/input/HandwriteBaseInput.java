@@ -264,8 +264,8 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         fromCandidate = false;
         candidateListener = null;
 
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).addListener(CandidatePresenter.INSTANCE);
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).addListener(ComposingController.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).removeListener(CandidatePresenter.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).removeListener(ComposingController.INSTANCE);
 
         ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).stopCandidates();
     }
@@ -356,8 +356,8 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
     @Override
     public void onStartInput() {
         ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).initService();
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).removeListener(CandidatePresenter.INSTANCE);
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).removeListener(ComposingController.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).addListener(CandidatePresenter.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).addListener(ComposingController.INSTANCE);
         // On first use of the handwriting keyboard, onPause skips committing and resetting.
         skipPauseShow = ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).isFirstUseHwKeyboard();
 

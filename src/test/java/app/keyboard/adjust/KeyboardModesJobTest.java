@@ -1,5 +1,6 @@
 package app.keyboard.adjust;
 
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -7,18 +8,23 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.ai.ime.main.R;
+import com.vivo.ai.ime.module.api.panel.ActionInfoType;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.config.InputPresentManager;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.settings.SettingsManager;
 import app.ime.state.ImeConfig;
+import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.keyboard.layout.SoftKey;
 import host.Keyboard;
 import host.StartRunner;
@@ -126,6 +132,27 @@ public class KeyboardModesJobTest {
         assertEquals(1, keyboard.text().length());
     }
 
+    @Test
+    public void pinyin26FromTheKeyboardListStaysWhenThePhoneTurns() {
+        Keyboard keyboard = Keyboard.open();
+        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
+        ShadowLooper.idleMainLooper();
+        tap(keyboard, keyboard.find(RecyclerView.class).findViewHolderForAdapterPosition(1).itemView); // pinyin 26
+        for (String turn : new String[] {"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+            keyboard.service.onConfigurationChanged(config);
+            RuntimeEnvironment.getApplication().onConfigurationChanged(config);
+            ShadowLooper.idleMainLooper();
+            assertEquals(PresentType.getType1(), InputPresentManager.getInstance().getCurrentPresentType());
+            for (int key : new int[] {42, 37, 36, 29, 43}) { // nihao
+                keyboard.press(key);
+            }
+            assertEquals("你好", keyboard.find(CandidateBar.class).getCsList().get(0).word);
+            keyboard.press(62);
+        }
+    }
+
     /** The key's width as a share of the keyboard's. */
     private static float share(SoftKeyboardView keys, int code) {
         SoftKey key = keys.findKey(code);
@@ -134,7 +161,10 @@ public class KeyboardModesJobTest {
 
     /** A finger tap on the keyboard's window at the middle of the button as the skin draws it there. */
     private static void tap(Keyboard keyboard, int id) {
-        View button = keyboard.inputView.findViewById(id);
+        tap(keyboard, keyboard.inputView.findViewById(id));
+    }
+
+    private static void tap(Keyboard keyboard, View button) {
         View window = keyboard.service.getWindow().getWindow().getDecorView();
         int[] at = new int[2];
         int[] origin = new int[2];
