@@ -407,14 +407,14 @@ class IMEService : InputMethodService() {
             // input area instead. For example, an input area of 2000 with a keyboard height of 800
             // gives 1200. inputArea is set in setInputView.
             if (!config.isFloating() && pos[1] < 1) {
-                pos[1] = inputArea!!.height - config.keyboardHeight
+                pos[1] = inputArea!!.height - config.viewHeight
             }
             // The content top sits one pixel below the keyboard top. For example, 1200 gives 1201.
             val contentTop: Int = pos[1] + 1
             if (root.isFullTouchMode()) {
                 outInsets.touchableRegion.set(0, 0, ImeConfigHelper.screenWidth, ImeConfigHelper.screenHeight)
             } else if (!InputPresentManager.getInstance().currentPresent.isFullTouchMode() && !LongPressSpaceGuideView.isShowing() && !LongPressFloatBarGuideView.isShowing()) {
-                val rect = Rect(pos[0], pos[1], config.keyboardWidth + pos[0], config.keyboardHeight + pos[1])
+                val rect = Rect(pos[0], pos[1], config.keyboardWidth + pos[0], config.viewHeight + pos[1])
                 outInsets.touchableRegion.union(rect)
             } else {
                 outInsets.touchableRegion.set(0, 0, ImeConfigHelper.screenWidth, ImeConfigHelper.screenHeight)

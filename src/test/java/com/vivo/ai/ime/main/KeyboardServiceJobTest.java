@@ -31,6 +31,7 @@ import app.core.config.EngineReleaseTask;
 import app.core.config.InputPresentManager;
 import app.core.loader.VivoCoreLoaderImpl;
 import app.devicestate.DeviceStateManager;
+import app.ime.layout.ImeViewManagerLocator;
 import app.ime.holder.PresentType;
 import app.keyboard.layout.SoftKey;
 import app.thread.LoaderThreads;
@@ -38,6 +39,7 @@ import core.loader.VoviCoreLoader;
 import ime.app.keyboard.KbExternalModule;
 import host.Keyboard;
 import host.StartRunner;
+import ime.view.manager.ImeViewManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,7 +143,7 @@ public class KeyboardServiceJobTest {
     }
 
     @Test
-    public void movedCursorIsTrackedAndInsetsCoverTheKeyboardUntilTheWindowHides() {
+    public void movedCursorIsTrackedAndInsetsCoverTheKeysDockedAndFloatingUntilTheWindowHides() {
         Keyboard keyboard = Keyboard.open();
         keyboard.press(9);
         keyboard.press(62);
@@ -150,11 +152,20 @@ public class KeyboardServiceJobTest {
         assertEquals(0, IMEService.getSelectionStart(keyboard.service));
         assertEquals(end, IMEService.getOldSelectionStart(keyboard.service));
 
-        InputMethodService.Insets insets = new InputMethodService.Insets();
-        keyboard.service.onComputeInsets(insets);
-        assertEquals(InputMethodService.Insets.TOUCHABLE_INSETS_REGION, insets.touchableInsets);
-        assertFalse(insets.touchableRegion.isEmpty());
-        assertTrue(insets.contentTopInsets > 0);
+        // The region the system lets through holds the keys as drawn, down to space, docked and floating.
+        for (boolean floating : new boolean[] {false, true}) {
+            ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).setFloating(keyboard.service, floating);
+            ShadowLooper.idleMainLooper();
+            SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
+            SoftKey space = keys.findKey(62);
+            int[] at = new int[2];
+            keys.getLocationInWindow(at);
+            InputMethodService.Insets insets = new InputMethodService.Insets();
+            keyboard.service.onComputeInsets(insets);
+            assertEquals(InputMethodService.Insets.TOUCHABLE_INSETS_REGION, insets.touchableInsets);
+            assertTrue(insets.touchableRegion.contains(at[0] + (space.left + space.right) / 2, at[1] + (space.top + space.bottom) / 2));
+            assertTrue(insets.contentTopInsets > 0);
+        }
 
         keyboard.service.hideWindow();
         assertFalse(keyboard.service.isInputViewShown());
