@@ -118,10 +118,16 @@ public class KeyboardJobTest {
     }
 
     @Test
-    public void chineseCommaKeyCommitsTheChineseComma() {
+    public void chineseCommaKeyCommitsTheChineseCommaOrJoinsTheTypedWord() {
         Keyboard keyboard = Keyboard.open();
         keyboard.press(-16); // ，
         assertEquals("\uff0c", keyboard.text());
+        keyboard.press(13); // 64: ni
+        keyboard.press(11);
+        keyboard.press(-16); // while composing it goes into the input, and the word takes it along
+        assertEquals("你\uff0c", keyboard.find(CandidateBar.class).getCsList().get(0).word);
+        keyboard.press(62);
+        assertEquals("\uff0c你\uff0c", keyboard.text());
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.ai.ime.main.widget.ImeMainLayout;
 import com.vivo.ai.ime.main.widget.ResizeView;
 import com.vivo.ai.ime.ui.R;
+import com.vivo.ai.ime.ui.panel.view.candidatebar.CandidateBar;
 import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
 import org.junit.Test;
@@ -41,13 +42,21 @@ import static org.junit.Assert.assertTrue;
 public class ServicePanelsJobTest {
 
     @Test
-    public void symbolListPickCommitsTheSymbol() {
+    public void symbolListPickCommitsTheSymbolAndTheDigitsAfterItGiveTheirWords() {
         Keyboard keyboard = Keyboard.open();
         SymbolListManager list = keyboard.find(SoftKeyboardView.class).getSymbolListManager();
-        KeyInfo symbol = (KeyInfo) list.adapter.getItem(1);
-        list.listView.performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals(symbol.getDisplayText(), keyboard.text());
+        int period = 0;
+        while (!"。".equals(((KeyInfo) list.adapter.getItem(period)).getDisplayText())) {
+            period++;
+        }
+        // a finger's tap, then a hand's pause: the list performs the click once its pressed time is over
+        drag(keyboard.service.getWindow().getWindow().getDecorView(), list.listView.getChildAt(period), 0, 0);
+        moveCursor(keyboard, 0, 1);
+        assertEquals("。", keyboard.text());
+        for (int key : new int[] {13, 11, 11, 9, 13}) { // 64426
+            keyboard.press(key);
+        }
+        assertEquals("你好", keyboard.find(CandidateBar.class).getCsList().get(0).word);
     }
 
     @Test

@@ -275,7 +275,14 @@ public class PinyinCore {
         String code = remainingCode();
         segments = split(code);
         core.maxPinyinCount = segments.size();
-        if (segments.isEmpty()) {
+        // Punctuation pressed into the input (mixture points) at its end stands for itself: the
+        // words for the syllables before it are offered followed by it.
+        int typed = segments.size();
+        String tail = "";
+        while (typed > 0 && !segments.get(typed - 1).matches(".*[A-Za-z0-9].*")) {
+            tail = segments.get(--typed) + tail;
+        }
+        if (typed == 0) {
             return;
         }
         List<WordInfo> whole = new ArrayList<>();
@@ -298,14 +305,14 @@ public class PinyinCore {
                 continue;
             }
             for (String[] reading : readingsOf(entry.word)) {
-                int n = cover(reading, segments);
+                int n = cover(reading, segments.subList(0, typed));
                 if (n > 0) {
                     seen.add(entry.word);
-                    WordInfo info = core.newWord(entry.word, entry.source);
+                    WordInfo info = core.newWord(n == typed ? entry.word + tail : entry.word, entry.source);
                     info.pinyin = String.join(" ", reading);
                     info.alignInfo = String.join("'", spelled(reading, n));
-                    covers.put(info, codeLength(code, n));
-                    (n == segments.size() ? whole : partial.get(n)).add(info);
+                    covers.put(info, codeLength(code, n == typed ? segments.size() : n));
+                    (n == typed ? whole : partial.get(n)).add(info);
                     break;
                 }
             }
