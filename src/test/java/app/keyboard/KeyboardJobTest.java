@@ -118,10 +118,16 @@ public class KeyboardJobTest {
     }
 
     @Test
-    public void chineseCommaKeyCommitsTheChineseComma() {
+    public void chineseCommaKeyCommitsTheChineseCommaOrJoinsTheTypedWord() {
         Keyboard keyboard = Keyboard.open();
         keyboard.press(-16); // ，
         assertEquals("\uff0c", keyboard.text());
+        keyboard.press(13); // 64: ni
+        keyboard.press(11);
+        keyboard.press(-16); // while composing it goes into the input, and the word takes it along
+        assertEquals("你\uff0c", keyboard.find(CandidateBar.class).getCsList().get(0).word);
+        keyboard.press(62);
+        assertEquals("\uff0c你\uff0c", keyboard.text());
     }
 
     @Test
@@ -187,14 +193,14 @@ public class KeyboardJobTest {
     @Test
     public void englishFromTheKeyboardListLeavesNoNineKeyViewDrawn() {
         Keyboard keyboard = Keyboard.open();
-        InputPresent nineKey = InputPresentManager.getInstance().getCurrentPresent();
+        View nineKey = InputPresentManager.getInstance().getCurrentPresent().getContentView();
         ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
         ShadowLooper.idleMainLooper();
         RecyclerView list = keyboard.find(RecyclerView.class);
         list.findViewHolderForAdapterPosition(2).itemView.performClick(); // English 26
         ShadowLooper.idleMainLooper();
         assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof EnNumKeyboardPanel);
-        assertFalse(nineKey.getContentView().isShown());
+        assertFalse(nineKey.isShown());
     }
 
     @Test
