@@ -9,6 +9,7 @@ import android.view.inputmethod.BaseInputConnection;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.ai.ime.handwrite.R;
+import com.vivo.ai.ime.handwrite.generalhandwrite.view.FullHwContainer;
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.GuideHwContainer;
 import com.vivo.ai.ime.handwrite.generalhandwrite.view.HalfHwContainer;
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
@@ -75,6 +76,33 @@ public class HandwriteJobTest {
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
         tap(keyboard, container.keyButtonManager.micButton); // Del
         assertEquals("", keyboard.text());
+        write(keyboard, container, container.keyButtonManager.halfHwView, new float[]{.25f, .5f, .75f, .5f}); // 一 alone
+        assertEquals("一", keyboard.text());
+        write(keyboard, container, container.keyButtonManager.halfHwView, new float[]{.3f, .35f, .7f, .35f}, new float[]{.2f, .65f, .8f, .65f}); // 二
+        assertEquals("一二", keyboard.text());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's words take their drawn widths
+    public void fullScreenHandwritingOffersTheCharacterAPickCommitsItAndSpaceAddsASpace() throws Exception {
+        Keyboard keyboard = Keyboard.open();
+        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
+        ShadowLooper.idleMainLooper();
+        tap(keyboard, keyboard.find(RecyclerView.class).findViewHolderForAdapterPosition(4).itemView); // full-screen handwriting
+        tap(keyboard, keyboard.find(GuideHwContainer.class).findViewById(R.id.hw_guide_confirm)); // after its guide
+        View window = keyboard.service.getWindow().getWindow().getDecorView();
+        int[] keys = new int[2];
+        keyboard.inputView.getLocationOnScreen(keys);
+        View above = new View(window.getContext()); // the screen above the keyboard, where the pad takes strokes
+        above.layout(0, 0, window.getWidth(), keys[1]);
+        writeTen(keyboard, window, above);
+        assertEquals("十", keyboard.text());
+        pickFirst(keyboard);
+        assertEquals("十", keyboard.text());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
+        FullHwContainer container = ((FullHwInputPresent) InputPresentManager.getInstance().getCurrentPresent()).fullHwContainer;
+        tap(keyboard, container.getFullHwBtnContainer().getFullHwKeyButtonManager().spaceButton);
+        assertEquals("十 ", keyboard.text());
     }
 
     @Test
@@ -99,12 +127,18 @@ public class HandwriteJobTest {
 
     /** Strokes 一 then 丨 across the area's middle, dispatched to the view, and waits for new text. */
     private static void writeTen(Keyboard keyboard, View view, View area) throws Exception {
+        write(keyboard, view, area, new float[]{.25f, .5f, .75f, .5f}, new float[]{.5f, 1 / 6f, .5f, 5 / 6f});
+    }
+
+    /** Strokes from (x0, y0) to (x1, y1), in fractions of the area, dispatched to the view; waits for new text. */
+    private static void write(Keyboard keyboard, View view, View area, float[]... strokes) throws Exception {
         String before = keyboard.text();
         int[] at = new int[2];
         area.getLocationOnScreen(at);
         int w = area.getWidth(), h = area.getHeight();
-        stroke(view, at[0] + w / 4, at[1] + h / 2, at[0] + 3 * w / 4, at[1] + h / 2); // 一
-        stroke(view, at[0] + w / 2, at[1] + h / 6, at[0] + w / 2, at[1] + 5 * h / 6); // 丨
+        for (float[] s : strokes) {
+            stroke(view, at[0] + (int) (w * s[0]), at[1] + (int) (h * s[1]), at[0] + (int) (w * s[2]), at[1] + (int) (h * s[3]));
+        }
         for (int i = 0; i < 100 && keyboard.text().equals(before); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -139,14 +173,13 @@ public class HandwriteJobTest {
 
     /** A finger tap on the first word of the candidate bar. */
     private static void pickFirst(Keyboard keyboard) throws InterruptedException {
-        for (int i = 0; i < 100 && !keyboard.find(CandidateScrollView.class).isShown(); i++) { // it comes after the text
+        for (int i = 0; i < 100 && keyboard.find(CandidateBar.class).getCsList().isEmpty(); i++) { // they come after the text
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        CandidateScrollView bar = keyboard.find(CandidateScrollView.class);
         int[] at = new int[2];
-        bar.getLocationOnScreen(at);
-        stroke(bar, at[0] + 10, at[1] + 10, at[0] + 10, at[1] + 10);
+        keyboard.find(CandidateScrollView.class).getLocationOnScreen(at);
+        stroke(keyboard.service.getWindow().getWindow().getDecorView(), at[0] + 10, at[1] + 10, at[0] + 10, at[1] + 10);
         ShadowLooper.idleMainLooper();
     }
 

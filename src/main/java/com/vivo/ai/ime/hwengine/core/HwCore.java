@@ -28,6 +28,8 @@ import javax.imageio.ImageIO;
 
 public class HwCore {
     private static final int SIZE = 300;
+    /** Strokes smaller than this many pixels (a tap) keep their size: only larger ones are scaled up. */
+    private static final int MIN_EXTENT = 24;
     private final ArrayList<String> candidates = new ArrayList<>();
     /** Words learned from picks: the first candidate maps to the word chosen instead. */
     private final Map<String, String> memory = new HashMap<>();
@@ -43,7 +45,8 @@ public class HwCore {
         if (strokes.isEmpty()) {
             return -2;
         }
-        String text = recognise(render(strokes), mode == 0 ? "10" : "7");
+        // Page mode 13, one raw line: the layout analysis of modes 10 and 7 read a lone bar (一, 二) as letters.
+        String text = recognise(render(strokes), "13");
         if (text.isEmpty()) {
             return -2;
         }
@@ -137,7 +140,7 @@ public class HwCore {
                 maxY = Math.max(maxY, s[i + 1]);
             }
         }
-        float scale = (SIZE - 100f) / Math.max(1, Math.max(maxX - minX, maxY - minY));
+        float scale = (SIZE - 100f) / Math.max(MIN_EXTENT, Math.max(maxX - minX, maxY - minY));
         float offX = (SIZE - (maxX - minX) * scale) / 2;
         float offY = (SIZE - (maxY - minY) * scale) / 2;
         BufferedImage image = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_BYTE_GRAY);

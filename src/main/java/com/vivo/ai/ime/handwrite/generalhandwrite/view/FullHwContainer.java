@@ -15,6 +15,7 @@ import app.handwrite.fullhw.KeyboardPreview;
 import app.handwrite.fullmode.FullModeViewUtils;
 import app.handwrite.panel.HwPanelManager;
 import app.handwrite.panel.listener.HwModeListener;
+import app.ime.holder.ImeWrapperService;
 import app.util3.ImeLog;
 
 import com.vivo.ai.ime.ui.skin.view.SkinLinearLayout;
@@ -110,7 +111,39 @@ public class FullHwContainer extends SkinLinearLayout implements HwModeListener 
 
     public void ensureHelper() {
         if (hwHelper == null) {
-            surfaceView = new BaseHwView(getContext(), null, 1);
+            surfaceView = new BaseHwView(getContext(), null, 1) {
+                /**
+                 * As HalfHwContainer.onTouchEvent: a press writes while writing is on (state 1) or
+                 * off the keyboard; on the keyboard it falls through to its keys and bar beneath.
+                 */
+                @Override
+                public boolean onTouchEvent(MotionEvent event) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN && state != 1) {
+                        View keyboard = ImeWrapperService.ImeWrapperHolder.getImeWrapper().getMainView();
+                        int[] at = new int[2];
+                        keyboard.getLocationOnScreen(at);
+                        if (new Rect(at[0], at[1], at[0] + keyboard.getWidth(), at[1] + keyboard.getHeight())
+                                .contains((int) event.getRawX(), (int) event.getRawY())) {
+                            return false;
+                        }
+                        setHwTouchEvent(true);
+                    }
+                    return handleTouchEvent(event);
+                }
+
+                /** The pen-up hands the strokes to the recogniser as HalfHwSurfaceView.onValue(0) does; a tap is a click. */
+                @Override
+                public void onValue(int what) {
+                    super.onValue(what);
+                    if (what == 0 && state == 1) {
+                        manager.setLastCommit(false);
+                        pointRecorder.flushPoints();
+                        setHwTouchEvent(false);
+                        handler.delay = 50;
+                        handler.scheduleLongPress(true, 1);
+                    }
+                }
+            };
             surfaceView.setTouchEventListener(new FullHwTouchListener(this));
             hwHelper = new KeyboardPreview(this, getContext());
         }
