@@ -106,6 +106,8 @@ public class KeyboardJobTest {
             }
         });
         assertTrue(drawn.toString(), drawn.contains("一")); // the stroke key shows its stroke, over its digit
+        keyboard.press(14); // 分词 with nothing composed
+        assertEquals("", keyboard.text());
         keyboard.press(8); // 一
         keyboard.press(9); // 丨
         CandidateBar bar = Keyboard.find(keyboard.inputView, CandidateBar.class);

@@ -446,6 +446,9 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                         sendKeyEvent(k.keyCode, false)
                     }
 
+                    // 分词 with nothing composed does nothing, as onSoftKeyDown passes over it (14 is KEYCODE_7).
+                    14 -> {}
+
                     else -> {
                         sendKeyEvent(k.keyCode, false)
                         (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(
