@@ -39,7 +39,7 @@ object CommonUtils {
         8610008 -> R.string.voice_finished
         8610009, 12105 -> R.string.ime_toast_voice_unused
         in 15001..15199, 30205, 30214, 60008 -> R.string.network_error
-        30034, 30206, 30209, 30213 -> R.string.voice_no_speech
+        30034, 30200, 30206, 30209, 30213 -> R.string.voice_no_speech
         11002, in 12101..12104 -> R.string.voice_record_error
         else -> R.string.voice_error
     }

@@ -111,6 +111,7 @@ public class VoiceMainPresent extends VoicePresentBase {
     public void onFinishInput() {
         // Assumes onCreate has run; keyboardContainer has no null check.
         keyboardContainer.cancelRecognize();
+        keyboardContainer.release();
     }
 
     @Override

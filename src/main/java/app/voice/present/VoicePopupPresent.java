@@ -134,6 +134,7 @@ public class VoicePopupPresent extends VoicePresentBase {
     public void onFinishInput() {
         ImeLog.info(tag, "onFinishInput");
         keyboardContainer.onFinishInputView();
+        keyboardContainer.release();
         hidePopupWindow();
     }
 

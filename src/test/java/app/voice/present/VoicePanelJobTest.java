@@ -1,7 +1,11 @@
 package app.voice.present;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -10,6 +14,7 @@ import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.InputMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +29,7 @@ import app.voice.engine.VoiceEngine;
 import app.voice.notify.TouchConflictHandler;
 
 import com.vivo.ai.ime.module.api.panel.ActionInfoType;
+import com.vivo.ai.ime.permission.PermissionsActivity;
 import com.vivo.ai.ime.ui.panel.view.toolbar.ActionItemContainer;
 import com.vivo.ai.ime.voice.R;
 import com.vivo.ai.ime.voice.view.MiniGameBtnView;
@@ -34,13 +40,17 @@ import com.vivo.ai.ime.voice.view.VoicePopupKeyboardContainer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import ime.popup.PopupDimens;
 
 import host.Keyboard;
 import host.StartRunner;
@@ -63,15 +73,37 @@ public class VoicePanelJobTest {
 
     /** A user past the first-use consent who let the keyboard record; the speech server is up. */
     public Keyboard openWithSpeechServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ((PermissionSettingImpl) PermissionSettingService.holder.get()).setRecordPermissionGranted(true);
+        return openPastConsent();
+    }
+
+    /** A user past the first-use consent, the microphone not yet allowed; the speech server is up. */
+    private Keyboard openPastConsent() throws Exception {
         server = new SpeechServer().begin();
         System.setProperty("ime.voice.asr.url", server.url());
         System.setProperty("speechsdk.probe.address", "127.0.0.1:" + server.getPort());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        PermissionSettingImpl permissions = (PermissionSettingImpl) PermissionSettingService.holder.get();
-        permissions.setPrivacyAgreementGranted(true);
-        permissions.setRecordPermissionGranted(true);
+        ((PermissionSettingImpl) PermissionSettingService.holder.get()).setPrivacyAgreementGranted(true);
         KeyboardSettingLocator.INSTANCE.getService().setNotFirstUseProcess();
         return Keyboard.open();
+    }
+
+    /**
+     * A finger's press on the view, at its place in its window (near its top: the voice panel's
+     * bottom row runs past the window's foot), held for the given time and moved right before the
+     * release.
+     */
+    private static void press(View view, long heldMillis, float moveX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(heldMillis, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMillis, MotionEvent.ACTION_MOVE, x + moveX, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMillis + 50, MotionEvent.ACTION_UP, x + moveX, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @After
@@ -127,6 +159,49 @@ public class VoicePanelJobTest {
     }
 
     @Test
+    public void commaKeyTapCommitsTheCommaAndAHeldPressCommitsThePickedSymbol() throws Exception {
+        Keyboard keyboard = openWithSpeechServer();
+        Speech.speak("go forward ten meters");
+        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
+        VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
+        assertTrue(Speech.await(panel::isRecognizing));
+        assertTrue(Speech.await(() -> !panel.isRecognizing()));
+        String said = keyboard.text();
+        press(panel.characterButton, 50, 0);
+        assertEquals(said + "\uff0c", keyboard.text());
+        // Held, the popup offers the four symbols from "。"; a finger moved one place right picks "？".
+        press(panel.characterButton, ViewConfiguration.getLongPressTimeout() + 100,
+                PopupDimens.getPopupSideMargin(keyboard.service) * 0.6f);
+        assertEquals(said + "\uff0c \uff1f", keyboard.text());
+        assertFalse(panel.candidatePopup.getPopupView().isShown());
+    }
+
+    @Test
+    public void microphoneAllowedFromThePromptThenVoiceRecordsOnTheNextTap() throws Exception {
+        Keyboard keyboard = openPastConsent();
+        Application app = RuntimeEnvironment.getApplication();
+        int keyboardType = InputPresentManager.getInstance().getCurrentPresentType();
+        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        press(prompt.findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue), 50, 0);
+        // The system's request, allowed.
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        PermissionsActivity host = Robolectric.buildActivity(PermissionsActivity.class, asked).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        host.onRequestPermissionsResult(asked.getIntExtra("request_code", 0),
+                new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertEquals("the panel backs out", keyboardType, InputPresentManager.getInstance().getCurrentPresentType());
+
+        Speech.speak("go forward ten meters");
+        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
+        VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
+        assertTrue("the next tap records", Speech.await(panel::isRecognizing));
+        assertTrue(Speech.await(() -> !panel.isRecognizing() && !keyboard.text().isEmpty()));
+        assertEquals(1, server.sessions);
+    }
+
+    @Test
     public void inACallTheVoicePanelShowsTheHintInsteadOfRecording() throws Exception {
         Keyboard keyboard = openWithSpeechServer();
         shadowOf((TelephonyManager) keyboard.service.getSystemService(Context.TELEPHONY_SERVICE))
@@ -153,10 +228,11 @@ public class VoicePanelJobTest {
         ShadowChoreographer.setPaused(true); // the clock goes as the test idles it (see the game panel's test)
         tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
         VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
-        String recording = keyboard.service.getString(R.string.voice_content_recording);
-        // Online hears no speech and times out; the fall-back to offline finds no offline engine.
+        String noSpeech = keyboard.service.getString(R.string.voice_no_speech);
+        // Online hears no speech and times out; the fall-back to offline finds no offline engine
+        // (30118); the voice detector ends the session with no speech (30200), and says so.
         assertTrue(Speech.await(() -> server.sessions == 1 && !panel.isRecognizing()
-                && !recording.equals(panel.title.getText().toString())));
+                && noSpeech.equals(panel.title.getText().toString())));
         assertEquals("", keyboard.text());
     }
 

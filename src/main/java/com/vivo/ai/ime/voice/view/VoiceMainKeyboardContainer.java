@@ -602,7 +602,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                     // With no popup (released or never created), UP neither commits nor sends the
                     // tap key.
                     if (candidatePopup != null) {
-                        View contentLayout = candidatePopup.getContentLayout();
+                        RelativeLayout contentLayout = candidatePopup.getPopupView();
                         // A visible popup means a long press is in progress: commit the
                         // highlighted entry. Otherwise the touch counts as a plain tap.
                         if ((contentLayout != null ? contentLayout.getVisibility() : View.GONE) == View.VISIBLE) {
