@@ -9,11 +9,12 @@ import app.sticker.service.StickerService
 import app.util3.SettingUtils
 import ime.feature.marker.TranslatePresentApi
 import module.api.TranslateModel
+import ui.translate.presenter.TranslatePresenter
 
 /**
  * Runs a quick settings item once its permission dialog is granted: code 1 switches the real-time
  * picture (showing its bar, and its tip the first time it is turned on), 2 switches quick translate
- * (showing its bar, then going back to the keyboard as the other items do) and 0 opens the question feedback page.
+ * (showing its bar with its edit focused, then going back to the keyboard as the other items do) and 0 opens the question feedback page.
  */
 class DialogCallback(private val code: Int, private val handler: QuickSettingActionHandler) : PermissionManager.Callback {
     override fun onGranted() {
@@ -30,6 +31,7 @@ class DialogCallback(private val code: Int, private val handler: QuickSettingAct
             2 -> {
                 SettingUtils.setFastTranslateSwitch(!SettingUtils.fastTranslateSwitch)
                 ((TranslateModel.provider as EventService).createModule() as TranslatePresentApi).showTranslateView()
+                if (SettingUtils.fastTranslateSwitch) TranslatePresenter.translateView?.focusInput()
                 (ImeNavService.imeNav as InputPresentManager).postDefaultState()
             }
             else -> HelpLauncher(handler.settingView).run()

@@ -168,17 +168,19 @@ public class OnlineContentJobTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.meme_send_note), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // labels measured as drawn
-    public void translateBarSendsTypedTextAfterThePauseConfirmCommitsAndLanguageDialogSaves() throws Exception {
-        portal.translation("zh-en", "好", "good");
-        Keyboard keyboard = Keyboard.open();
+    /** The quick-settings tile of quick translate, tapped: its bar shows over the keys. */
+    private static TranslateView quickTranslateTile(Keyboard keyboard) {
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper();
         View tile = keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(14); // quick translate
         finger(tile, tile.getWidth() / 2f, 10); // near its top: the tile runs past the window's foot
         TranslateView bar = keyboard.find(TranslateView.class);
         assertTrue(bar.isShown());
+        return bar;
+    }
+
+    /** 4-2-6 typed on the keys and 好 picked: after the pause the bar's translation is offered. */
+    private static void typeHaoAndAwaitGood(Keyboard keyboard) throws Exception {
         SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
         for (int code : new int[] {11, 9, 13}) { // 426: hao
             SoftKey key = keys.findKey(code);
@@ -189,6 +191,15 @@ public class OnlineContentJobTest {
         finger(candidates, 10, candidates.getHeight() / 2f);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the pause after typing
         await(() -> "good".equals(keyboard.text()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // labels measured as drawn
+    public void translateBarSendsTypedTextAfterThePauseConfirmCommitsAndLanguageDialogSaves() throws Exception {
+        portal.translation("zh-en", "好", "good");
+        Keyboard keyboard = Keyboard.open();
+        TranslateView bar = quickTranslateTile(keyboard);
+        typeHaoAndAwaitGood(keyboard);
         assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText())); // the result is composing
         View confirm = bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm);
         finger(confirm, confirm.getWidth() / 2f, confirm.getHeight() / 2f);
@@ -204,6 +215,18 @@ public class OnlineContentJobTest {
         assertFalse(dialog.isShowing());
         assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
         assertEquals("zh-ja", bar.getTranslateType());
+    }
+
+    @Test
+    public void translateBarReopenedAfterCancelTranslatesTheTypedWord() throws Exception {
+        portal.translation("zh-en", "好", "good");
+        Keyboard keyboard = Keyboard.open();
+        TranslateView bar = quickTranslateTile(keyboard);
+        View cancel = bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm); // Cancel while empty
+        finger(cancel, cancel.getWidth() / 2f, cancel.getHeight() / 2f);
+        assertFalse(bar.isShown());
+        quickTranslateTile(keyboard);
+        typeHaoAndAwaitGood(keyboard);
     }
 
     @Test
