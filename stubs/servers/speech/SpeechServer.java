@@ -7,7 +7,8 @@
  * natives.Recogniser): a partial "result" after each quarter second of audio (while no earlier one
  * is still being recognised) and the final one
  * (is_last true) after "--end--", each echoing the session's request_id. Audio with no session is
- * answered with an "error".
+ * answered with an "error". handshakeMillis delays the answer to a connection's handshake, as a
+ * remote server's round trip does.
  */
 package speech;
 
@@ -15,7 +16,10 @@ import natives.OpusStream;
 import natives.Recogniser;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,6 +42,8 @@ public final class SpeechServer extends WebSocketServer {
     public volatile int sessions;
     /** Connections accepted. */
     public volatile int connections;
+    /** How long a connection's handshake takes to be answered: a remote server's round trip. */
+    public volatile long handshakeMillis;
 
     public SpeechServer() {
         super(new InetSocketAddress("127.0.0.1", 0));
@@ -58,6 +64,17 @@ public final class SpeechServer extends WebSocketServer {
     @Override
     public void onStart() {
         started.countDown();
+    }
+
+    @Override
+    public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft, ClientHandshake request)
+            throws InvalidDataException {
+        try {
+            Thread.sleep(handshakeMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return super.onWebsocketHandshakeReceivedAsServer(conn, draft, request);
     }
 
     @Override

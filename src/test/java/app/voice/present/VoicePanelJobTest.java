@@ -217,11 +217,18 @@ public class VoicePanelJobTest {
     @Test
     public void silenceEndsTheRecordingWithNoResult() throws Exception {
         Keyboard keyboard = openWithSpeechServer();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // the microphone hears nothing
+        // The server answers the connection after a remote server's round trip, and the microphone
+        // hears nothing, in real time.
+        server.handshakeMillis = 1000;
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
                 java.util.Arrays.fill(buffer, offset, offset + size, (byte) 0);
-                SystemClock.sleep(size / 32);
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return size;
             }
         });
@@ -229,8 +236,8 @@ public class VoicePanelJobTest {
         tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
         VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
         String noSpeech = keyboard.service.getString(R.string.voice_no_speech);
-        // Online hears no speech and times out; the fall-back to offline finds no offline engine
-        // (30118); the voice detector ends the session with no speech (30200), and says so.
+        // The voice detector's front wait, armed as the recording starts, runs out before the
+        // server's result wait, armed once connected: it ends the session with no speech (30200).
         assertTrue(Speech.await(() -> server.sessions == 1 && !panel.isRecognizing()
                 && noSpeech.equals(panel.title.getText().toString())));
         assertEquals("", keyboard.text());
