@@ -86,9 +86,7 @@ public class HandwriteJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's words take their drawn widths
     public void fullScreenHandwritingOffersTheCharacterAPickCommitsItAndSpaceAddsASpace() throws Exception {
         Keyboard keyboard = Keyboard.open();
-        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
-        ShadowLooper.idleMainLooper();
-        tap(keyboard, keyboard.find(RecyclerView.class).findViewHolderForAdapterPosition(4).itemView); // full-screen handwriting
+        chooseFromKeyboardList(keyboard, 4); // full-screen handwriting
         tap(keyboard, keyboard.find(GuideHwContainer.class).findViewById(R.id.hw_guide_confirm)); // after its guide
         View window = keyboard.service.getWindow().getWindow().getDecorView();
         int[] keys = new int[2];
@@ -109,9 +107,7 @@ public class HandwriteJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's words take their drawn widths
     public void firstHandwritingFromTheListShowsTheGuideWhoseConfirmOpensIt() throws Exception {
         Keyboard keyboard = Keyboard.open();
-        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
-        ShadowLooper.idleMainLooper();
-        tap(keyboard, keyboard.find(RecyclerView.class).findViewHolderForAdapterPosition(3).itemView); // half-screen handwriting
+        chooseFromKeyboardList(keyboard, 3); // half-screen handwriting
         assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof GuideHwInputPresent);
         tap(keyboard, keyboard.find(GuideHwContainer.class).findViewById(R.id.hw_guide_confirm));
         HalfHwContainer container = ((HalfHwInputPresent) InputPresentManager.getInstance().getCurrentPresent()).halfContainer;
@@ -119,9 +115,7 @@ public class HandwriteJobTest {
         pickFirst(keyboard); // 十
         assertEquals("十", keyboard.text());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
-        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
-        ShadowLooper.idleMainLooper();
-        tap(keyboard, keyboard.find(RecyclerView.class).findViewHolderForAdapterPosition(4).itemView); // full-screen, past the first use
+        chooseFromKeyboardList(keyboard, 4); // full-screen, past the first use
         assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof FullHwInputPresent);
     }
 
@@ -184,6 +178,13 @@ public class HandwriteJobTest {
     }
 
     /** A finger tap at the middle of the view's place, dispatched to the keyboard's window. */
+    /** The toolbar's keyboard list, and its item at the position tapped by finger. */
+    private static void chooseFromKeyboardList(Keyboard keyboard, int position) {
+        ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
+        ShadowLooper.idleMainLooper();
+        tap(keyboard, keyboard.find(RecyclerView.class).findViewHolderForAdapterPosition(position).itemView);
+    }
+
     private static void tap(Keyboard keyboard, View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
