@@ -4,8 +4,8 @@
  * SpeechComponent and ASRService. A text start frame opens a session and is answered "started";
  * binary frames are its audio (opus packets or 16-bit pcm, as the start frame's audio_format says);
  * the binary frame "--end--" ends it. The audio is recognised by Debian's pocketsphinx (through
- * natives.Recogniser): a partial "result" after each quarter second of audio (while no earlier one
- * is still being recognised) and the final one
+ * natives.Recogniser): a partial "result" on the first audio and after each quarter second of audio
+ * more (while no earlier one is still being recognised) and the final one
  * (is_last true) after "--end--", each echoing the session's request_id. Audio with no session is
  * answered with an "error". handshakeMillis delays the answer to a connection's handshake, as a
  * remote server's round trip does.
@@ -50,8 +50,9 @@ public final class SpeechServer extends WebSocketServer {
         setReuseAddr(true);
     }
 
-    /** Starts the server and waits until it listens. */
-    public SpeechServer begin() throws InterruptedException {
+    /** Starts the server and a recogniser, and waits until it listens. */
+    public SpeechServer begin() throws InterruptedException, IOException {
+        Recogniser.prepare();
         start();
         started.await(10, TimeUnit.SECONDS);
         return this;
@@ -146,7 +147,8 @@ public final class SpeechServer extends WebSocketServer {
             opus = "opus".equals(frame.optString("audio_format")) ? new OpusStream(frame.optInt("sample_rate", 16000)) : null;
             pcm.reset();
             resultId = 0;
-            sinceLastPartial = 0;
+            // The first audio is answered at once, while a short phrase is still being spoken.
+            sinceLastPartial = PARTIAL_BYTES;
             send(reply("started", 0, "success"));
         }
 

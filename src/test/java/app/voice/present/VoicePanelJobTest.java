@@ -159,6 +159,17 @@ public class VoicePanelJobTest {
     }
 
     @Test
+    public void aShortPhraseEndsByItselfAndIsCommitted() throws Exception {
+        Keyboard keyboard = openWithSpeechServer();
+        Speech.speak("good morning");
+        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
+        VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
+        assertTrue("recognition starts on opening", Speech.await(panel::isRecognizing));
+        assertTrue("the recording ends by itself", Speech.await(() -> !panel.isRecognizing()));
+        assertFalse("its text committed", keyboard.text().isEmpty());
+    }
+
+    @Test
     public void commaKeyTapCommitsTheCommaAndAHeldPressCommitsThePickedSymbol() throws Exception {
         Keyboard keyboard = openWithSpeechServer();
         Speech.speak("go forward ten meters");
