@@ -2,7 +2,8 @@
  * Stand-in for the offline voice model's plugin server, on 127.0.0.1 (a free port; url() gives what
  * to set as the system property ime.voice.plugin.url). POST /pluginUpgrade takes the app's JSON
  * (pluginVersionCode: the model it has) and answers {"retcode":0,"data":{fileSize,versionCode,
- * versionName,fileMd5,downloadUrl}} while the model it is given is newer, {"retcode":1} otherwise.
+ * versionName,fileMd5,downloadUrl}} while the model it is given is newer, {"retcode":0} with no data
+ * (no new package) otherwise.
  * The package is a zip made here of manifest.json (versionCode, versionName) and the model files,
  * served at downloadUrl (GET /voice/model.zip, query ignored). Every request is kept in requests.
  */
@@ -94,7 +95,7 @@ public final class ModelServer {
                         .put("fileMd5", md5(zip))
                         .put("downloadUrl", url("voice/model.zip?name=model")));
             } else {
-                reply.put("retcode", 1);
+                reply.put("retcode", 0);
             }
             return reply.toString();
         } catch (JSONException e) {

@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import app.ime.permission.PermissionManager;
 import app.ime.settings.SettingsManager;
@@ -48,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Part C, the offline voice model service: version check against the plugin server, its refusals;
- * from the voice settings' offline switch, the download with its notification, unzip and enabling.
+ * from the voice settings' offline switch, the download with its notification, unzip and enabling,
+ * then its row's check finding nothing newer.
  */
 @RunWith(StartRunner.class)
 public class OfflineVoiceModelJobTest {
@@ -159,5 +162,16 @@ public class OfflineVoiceModelJobTest {
         assertEquals(64 * 1024, new File(VoiceConfig.OFFLINE_DIR, "model/libdecoder.so").length());
         assertTrue(SettingsManager.getBoolean("useOffLineVoice"));
         assertTrue(Speech.await(() -> voice.offlineVoicePreference.isChecked()));
+
+        // Its row, tapped by finger, asks the server again, which has nothing newer.
+        View row = voice.upgradePreference.layout;
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        String latest = application.getString(com.vivo.ai.ime.voice.R.string.voice_offline_pkg_latest_version);
+        assertTrue(Speech.await(() -> latest.equals(ShadowToast.getTextOfLatestToast())));
     }
 }
