@@ -159,17 +159,6 @@ public class VoicePanelJobTest {
     }
 
     @Test
-    public void aShortPhraseEndsByItselfAndIsCommitted() throws Exception {
-        Keyboard keyboard = openWithSpeechServer();
-        Speech.speak("good morning");
-        tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
-        VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
-        assertTrue("recognition starts on opening", Speech.await(panel::isRecognizing));
-        assertTrue("the recording ends by itself", Speech.await(() -> !panel.isRecognizing()));
-        assertFalse("its text committed", keyboard.text().isEmpty());
-    }
-
-    @Test
     public void commaKeyTapCommitsTheCommaAndAHeldPressCommitsThePickedSymbol() throws Exception {
         Keyboard keyboard = openWithSpeechServer();
         Speech.speak("go forward ten meters");
@@ -204,11 +193,13 @@ public class VoicePanelJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals("the panel backs out", keyboardType, InputPresentManager.getInstance().getCurrentPresentType());
 
-        Speech.speak("go forward ten meters");
+        // A short phrase, whose end comes soon after the server's first answer.
+        Speech.speak("good morning");
         tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
         VoiceMainKeyboardContainer panel = VoiceMainPresent.getInstance().keyboardContainer;
         assertTrue("the next tap records", Speech.await(panel::isRecognizing));
-        assertTrue(Speech.await(() -> !panel.isRecognizing() && !keyboard.text().isEmpty()));
+        assertTrue("it ends by itself and is committed",
+                Speech.await(() -> !panel.isRecognizing() && !keyboard.text().isEmpty()));
         assertEquals(1, server.sessions);
     }
 
