@@ -2,7 +2,9 @@ package com.vivo.ai.ime.setting;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.SoundPool;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
 
+import app.calendar.lunar.ImeUtils;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.ime.settings.SettingsManager;
@@ -34,14 +42,17 @@ import app.ime.skin.SkinModuleLocator;
 import app.ime.skin.SkinPaths;
 import app.keyboard.layout.SoftKey;
 import app.storage.KeyValueStore;
+import c.n.a.a.u.e.sound.SoundManager;
 import host.Keyboard;
 import host.Start;
 import host.StartRunner;
+import host.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Parts D1 and D2: the skin switcher, the keyboard PNG and the panels the toolbar opens over the keyboard. */
 @RunWith(StartRunner.class)
@@ -171,7 +182,7 @@ public class KeyboardPanelsJobTest {
     }
 
     @Test
-    public void keyFeedbackSlidersSaveLevelsAndTheIconTogglesOffAndBack() throws Exception {
+    public void keyFeedbackSlidersSaveLevelsTheIconTogglesOffAndBackAndAPressedKeyTakesThem() throws Exception {
         show(PresentType.getQuickSettingType(), RecyclerView.class).getChildAt(8).performClick();
         idle();
         KeyFeedbackView panel = find(keyboard.inputView, KeyFeedbackView.class);
@@ -185,5 +196,19 @@ public class KeyboardPanelsJobTest {
         assertEquals(0, (int) SettingsManager.getSoundScale());
         icon.performClick();
         assertEquals(7, (int) SettingsManager.getSoundScale());
+        SeekBar vibration = find((View) panel.findViewById(R.id.vibrate_layout), SeekBar.class);
+        vibration.setProgress(4);
+        panel.onStopTrackingTouch(vibration);
+        ImeNavService.ImeNavHolder.getImeNav().handleBack();
+        idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the tile's own preview is over
+        Vibrator vibrator = keyboard.activity.getSystemService(Vibrator.class);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        keyboard.press(13); // a letter key vibrates at the stored scale and asks for its sound at 7
+        assertTrue(shadowOf(vibrator).isVibrating());
+        SoundPool pool = ((SoundManager) ImeUtils.getThemeService()).soundPool;
+        List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
+        Wait.await(() -> !played.isEmpty());
+        assertEquals(0.7f, played.get(0).leftVolume, 0.001f);
     }
 }

@@ -10,6 +10,7 @@ import app.handwrite.core.HandWriteManager;
 import app.handwrite.input.KeyboardHandWriteService;
 import app.handwriting.BasicKeyboardPresent;
 import app.handwriting.preview.GestureType;
+import app.ime.skin.StyleLoader;
 import app.ime.skin.ViewStyleFactory;
 import app.ime.softkeyboard.gesture.AcceleratingDelay;
 import app.ime.softkeyboard.gesture.HandwriteDetector;
@@ -192,6 +193,11 @@ public class SoftKeyboardView extends SoftKeyboardFontView {
                 renderer.activeKey = key;
                 if (key != null) {
                     listener.onSoftKeyDown(key);
+                    // the key's sound, and the vibration at the stored scale, as every pressed view gives
+                    StyleLoader feedback = ViewStyleFactory.getFactory().createStyleForView(this)
+                            .createLoader(key.styleId == null ? "" : key.styleId);
+                    feedback.playSound();
+                    feedback.resetSkin();
                     playAnimation(key, "down");
                     handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 }
