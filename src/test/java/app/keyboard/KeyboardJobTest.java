@@ -68,6 +68,17 @@ public class KeyboardJobTest {
     }
 
     @Test
+    public void emailKeyboardChineseKeyBringsTheChineseKeyboard() {
+        Keyboard keyboard = Keyboard.open(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        keyboard.press(-12); // 中
+        assertEquals(PresentType.getType2(), InputPresentManager.getInstance().getCurrentPresentType());
+        keyboard.press(13); // 64: ni
+        keyboard.press(11);
+        keyboard.press(62);
+        assertEquals("你", keyboard.text());
+    }
+
+    @Test
     public void numberKeyboardCommitsItsDigits() {
         Keyboard keyboard = Keyboard.open(InputType.TYPE_CLASS_NUMBER);
         keyboard.press(8);

@@ -264,6 +264,10 @@ class InputPresentManager : ImeNavService {
             popPresent()
         }
         dispatchShowPresent(type, Bundle())
+        // A field's own keyboard (e-mail, number...) stands in for the user's: 中 goes back to it.
+        if (type != defaultPresentType) {
+            previousType = defaultPresentType
+        }
         // In a game app a text field opens the present its game mode keeps over the keyboard: the
         // mini-game voice panel (28) until its game button goes back to the keyboard.
         if (SettingUtils.gameKeyboard && type == defaultPresentType) {
