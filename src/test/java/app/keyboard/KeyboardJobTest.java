@@ -131,7 +131,7 @@ public class KeyboardJobTest {
     }
 
     @Test
-    public void chineseCommaKeyCommitsTheChineseCommaOrJoinsTheTypedWord() {
+    public void chineseCommaKeyCommitsTheChineseCommaOrJoinsTheTypedWordWhereverItStands() {
         Keyboard keyboard = Keyboard.open();
         keyboard.press(-16); // ，
         assertEquals("\uff0c", keyboard.text());
@@ -139,8 +139,12 @@ public class KeyboardJobTest {
         keyboard.press(11);
         keyboard.press(-16); // while composing it goes into the input, and the word takes it along
         assertEquals("你\uff0c", keyboard.find(CandidateBar.class).getCsList().get(0).word);
-        keyboard.press(62);
-        assertEquals("\uff0c你\uff0c", keyboard.text());
+        keyboard.press(11); // 426: hao, after the ， in the reading
+        keyboard.press(9);
+        keyboard.press(13);
+        keyboard.press(62); // 你， is picked
+        keyboard.press(62); // and 好 after it
+        assertEquals("\uff0c你\uff0c好", keyboard.text());
     }
 
     @Test

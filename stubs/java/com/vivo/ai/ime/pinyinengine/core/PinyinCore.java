@@ -275,12 +275,17 @@ public class PinyinCore {
         String code = remainingCode();
         segments = split(code);
         core.maxPinyinCount = segments.size();
-        // Punctuation pressed into the input (mixture points) at its end stands for itself: the
-        // words for the syllables before it are offered followed by it.
-        int typed = segments.size();
+        // Punctuation pressed into the input (mixture points) stands for itself wherever it is:
+        // the words for the syllables before it are offered followed by it, and what comes after
+        // it is left for the next pick.
+        int typed = 0;
+        while (typed < segments.size() && segments.get(typed).matches(".*[A-Za-z0-9].*")) {
+            typed++;
+        }
+        int stop = typed;
         String tail = "";
-        while (typed > 0 && !segments.get(typed - 1).matches(".*[A-Za-z0-9].*")) {
-            tail = segments.get(--typed) + tail;
+        while (stop < segments.size() && !segments.get(stop).matches(".*[A-Za-z0-9].*")) {
+            tail += segments.get(stop++);
         }
         if (typed == 0) {
             return;
@@ -308,11 +313,12 @@ public class PinyinCore {
                 int n = cover(reading, segments.subList(0, typed));
                 if (n > 0) {
                     seen.add(entry.word);
+                    int spans = n == typed ? stop : n;
                     WordInfo info = core.newWord(n == typed ? entry.word + tail : entry.word, entry.source);
                     info.pinyin = String.join(" ", reading);
                     info.alignInfo = String.join("'", spelled(reading, n));
-                    covers.put(info, codeLength(code, n == typed ? segments.size() : n));
-                    (n == typed ? whole : partial.get(n)).add(info);
+                    covers.put(info, codeLength(code, spans));
+                    (spans == segments.size() ? whole : partial.get(spans)).add(info);
                     break;
                 }
             }
