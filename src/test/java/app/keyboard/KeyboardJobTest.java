@@ -68,6 +68,17 @@ public class KeyboardJobTest {
     }
 
     @Test
+    public void emailKeyboardChineseKeyBringsTheChineseKeyboard() {
+        Keyboard keyboard = Keyboard.open(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        keyboard.press(-12); // 中
+        assertEquals(PresentType.getType2(), InputPresentManager.getInstance().getCurrentPresentType());
+        keyboard.press(13); // 64: ni
+        keyboard.press(11);
+        keyboard.press(62);
+        assertEquals("你", keyboard.text());
+    }
+
+    @Test
     public void numberKeyboardCommitsItsDigits() {
         Keyboard keyboard = Keyboard.open(InputType.TYPE_CLASS_NUMBER);
         keyboard.press(8);
@@ -120,7 +131,7 @@ public class KeyboardJobTest {
     }
 
     @Test
-    public void chineseCommaKeyCommitsTheChineseCommaOrJoinsTheTypedWord() {
+    public void chineseCommaKeyCommitsTheChineseCommaOrJoinsTheTypedWordWhereverItStands() {
         Keyboard keyboard = Keyboard.open();
         keyboard.press(-16); // ，
         assertEquals("\uff0c", keyboard.text());
@@ -128,8 +139,12 @@ public class KeyboardJobTest {
         keyboard.press(11);
         keyboard.press(-16); // while composing it goes into the input, and the word takes it along
         assertEquals("你\uff0c", keyboard.find(CandidateBar.class).getCsList().get(0).word);
-        keyboard.press(62);
-        assertEquals("\uff0c你\uff0c", keyboard.text());
+        keyboard.press(11); // 426: hao, after the ， in the reading
+        keyboard.press(9);
+        keyboard.press(13);
+        keyboard.press(62); // 你， is picked
+        keyboard.press(62); // and 好 after it
+        assertEquals("\uff0c你\uff0c好", keyboard.text());
     }
 
     @Test
