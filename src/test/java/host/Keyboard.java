@@ -2,7 +2,9 @@ package host;
 
 import android.app.Activity;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.InputType;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,12 @@ import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 
 import app.ime.core.api.PinyinController;
 import app.keyboard.layout.SoftKey;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -57,7 +65,7 @@ public final class Keyboard {
         Keyboard keyboard = new Keyboard(activity, field, service);
         keyboard.editorInfo.inputType = inputType;
         keyboard.editorInfo.packageName = activity.getPackageName();
-        InputConnection connection = field.onCreateInputConnection(keyboard.editorInfo);
+        InputConnection connection = onFieldsThread(field.onCreateInputConnection(keyboard.editorInfo));
         keyboard.inputView = service.onCreateInputView();
         service.setInputView(keyboard.inputView);
         // The system attaches the window token first (InputMethod.attachToken); Robolectric has no
@@ -79,6 +87,34 @@ public final class Keyboard {
             ShadowLooper.idleMainLooper();
         }
         return keyboard;
+    }
+
+    /**
+     * The connection as the system hands it to a keyboard: a call from another thread is carried out on
+     * the field's (main) thread, in order. Edits return at once; a read waits for its answer, up to 2 s.
+     */
+    private static InputConnection onFieldsThread(InputConnection field) {
+        Handler main = new Handler(Looper.getMainLooper());
+        return (InputConnection) Proxy.newProxyInstance(InputConnection.class.getClassLoader(), new Class<?>[]{InputConnection.class},
+                (proxy, method, args) -> {
+                    if (Looper.myLooper() == Looper.getMainLooper()) {
+                        try {
+                            return method.invoke(field, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                    FutureTask<Object> call = new FutureTask<>(() -> method.invoke(field, args));
+                    main.post(call);
+                    if (method.getReturnType() == boolean.class || method.getReturnType() == void.class) {
+                        return method.getReturnType() == boolean.class ? true : null;
+                    }
+                    try {
+                        return call.get(2, TimeUnit.SECONDS);
+                    } catch (TimeoutException e) {
+                        return null;
+                    }
+                });
     }
 
     public static Keyboard open() {
