@@ -177,7 +177,6 @@ public class HandwriteJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A finger tap at the middle of the view's place, dispatched to the keyboard's window. */
     /** The toolbar's keyboard list, and its item at the position tapped by finger. */
     private static void chooseFromKeyboardList(Keyboard keyboard, int position) {
         ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
@@ -185,6 +184,7 @@ public class HandwriteJobTest {
         tap(keyboard, keyboard.find(RecyclerView.class).findViewHolderForAdapterPosition(position).itemView);
     }
 
+    /** A finger tap at the middle of the view's place, dispatched to the keyboard's window. */
     private static void tap(Keyboard keyboard, View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
