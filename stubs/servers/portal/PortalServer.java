@@ -42,6 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -62,7 +63,7 @@ public final class PortalServer {
     private final Map<String, Map<String, String>> dictionaries = new ConcurrentHashMap<>();
     private final Map<String, List<String>> pictures = new ConcurrentHashMap<>();
     /** Every request's path (without leading or doubled slashes) and body, in order. */
-    public final List<String[]> requests = Collections.synchronizedList(new ArrayList<String[]>());
+    public final List<String[]> requests = new CopyOnWriteArrayList<>();
 
     /** fileKey: the 16-byte AES key the app decrypts downloaded lexicon files with. */
     public PortalServer(byte[] fileKey) throws IOException {
@@ -124,11 +125,9 @@ public final class PortalServer {
     /** The bodies posted to a path, in order. */
     public List<JSONObject> posted(String path) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
-        synchronized (requests) {
-            for (String[] request : requests) {
-                if (request[0].equals(path)) {
-                    out.add(request[1].isEmpty() ? new JSONObject() : new JSONObject(request[1]));
-                }
+        for (String[] request : requests) {
+            if (request[0].equals(path)) {
+                out.add(request[1].isEmpty() ? new JSONObject() : new JSONObject(request[1]));
             }
         }
         return out;
