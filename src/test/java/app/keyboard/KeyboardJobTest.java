@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.InputMethod;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,6 +77,18 @@ public class KeyboardJobTest {
         keyboard.press(11);
         keyboard.press(62);
         assertEquals("你", keyboard.text());
+        // English 26 as the user's keyboard, and a plain field next (the system starts input on it): 中 there
+        // does not bring the e-mail keyboard
+        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType11());
+        keyboard.field.setInputType(InputType.TYPE_CLASS_TEXT);
+        keyboard.editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        ((InputMethod) keyboard.service.onCreateInputMethodInterface())
+                .startInput(keyboard.field.onCreateInputConnection(keyboard.editorInfo), keyboard.editorInfo);
+        keyboard.service.onStartInputView(keyboard.editorInfo, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof EnNumKeyboardPanel);
+        keyboard.press(-12); // 中
+        assertFalse(InputPresentManager.getInstance().getCurrentPresent() instanceof EmailKeyboardPanel);
     }
 
     @Test

@@ -264,10 +264,8 @@ class InputPresentManager : ImeNavService {
             popPresent()
         }
         dispatchShowPresent(type, Bundle())
-        // A field's own keyboard (e-mail, number...) stands in for the user's: 中 goes back to it.
-        if (type != defaultPresentType) {
-            previousType = defaultPresentType
-        }
+        // Each field starts 中's way back afresh at the user's keyboard, which its own (e-mail, number...) stands in for.
+        previousType = defaultPresentType
         // In a game app a text field opens the present its game mode keeps over the keyboard: the
         // mini-game voice panel (28) until its game button goes back to the keyboard.
         if (SettingUtils.gameKeyboard && type == defaultPresentType) {
