@@ -93,7 +93,10 @@ public class HandwriteJobTest {
         keyboard.inputView.getLocationOnScreen(keys);
         View above = new View(window.getContext()); // the screen above the keyboard, where the pad takes strokes
         above.layout(0, 0, window.getWidth(), keys[1]);
-        writeTen(keyboard, window, above);
+        tap(keyboard, above); // a tap on the pad goes to the app as a click
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(1300); // the hand pauses before writing (the stroke recorder times on the real clock)
+        writeTen(keyboard, window, above); // offered as it is, never as "1"
         assertEquals("十", keyboard.text());
         pickFirst(keyboard);
         assertEquals("十", keyboard.text());

@@ -131,7 +131,10 @@ public class FullHwContainer extends SkinLinearLayout implements HwModeListener 
                     return handleTouchEvent(event);
                 }
 
-                /** The pen-up hands the strokes to the recogniser as HalfHwSurfaceView.onValue(0) does; a tap is a click. */
+                /**
+                 * The pen-up hands the strokes to the recogniser as HalfHwSurfaceView.onValue(0) does; a tap is a
+                 * click, and once it has gone to the app the surface starts clean, so no dot of it joins the next stroke.
+                 */
                 @Override
                 public void onValue(int what) {
                     super.onValue(what);
@@ -141,6 +144,8 @@ public class FullHwContainer extends SkinLinearLayout implements HwModeListener 
                         setHwTouchEvent(false);
                         handler.delay = 50;
                         handler.scheduleLongPress(true, 1);
+                    } else if (what == 0 && state == 2) {
+                        reset();
                     }
                 }
             };
