@@ -65,14 +65,13 @@ public final class Keyboard {
         Keyboard keyboard = new Keyboard(activity, field, service);
         keyboard.editorInfo.inputType = inputType;
         keyboard.editorInfo.packageName = activity.getPackageName();
-        InputConnection connection = onFieldsThread(field.onCreateInputConnection(keyboard.editorInfo));
         keyboard.inputView = service.onCreateInputView();
         service.setInputView(keyboard.inputView);
         // The system attaches the window token first (InputMethod.attachToken); Robolectric has no
         // display area for a window context, so the token goes straight to the soft input window.
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service, "mWindow"), "setToken",
                 ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
-        ((InputMethod) service.onCreateInputMethodInterface()).startInput(connection, keyboard.editorInfo);
+        keyboard.startInput();
         service.showWindow(true);
         service.onStartInputView(keyboard.editorInfo, false);
         ShadowLooper.idleMainLooper();
@@ -87,6 +86,11 @@ public final class Keyboard {
             ShadowLooper.idleMainLooper();
         }
         return keyboard;
+    }
+
+    /** The system starts input on the field, as it does when the field takes the focus. */
+    public void startInput() {
+        ((InputMethod) service.onCreateInputMethodInterface()).startInput(onFieldsThread(field.onCreateInputConnection(editorInfo)), editorInfo);
     }
 
     /**

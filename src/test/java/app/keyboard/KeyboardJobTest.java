@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.InputType;
 import android.view.View;
-import android.view.inputmethod.InputMethod;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,8 +81,7 @@ public class KeyboardJobTest {
         ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.getType11());
         keyboard.field.setInputType(InputType.TYPE_CLASS_TEXT);
         keyboard.editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
-        ((InputMethod) keyboard.service.onCreateInputMethodInterface())
-                .startInput(keyboard.field.onCreateInputConnection(keyboard.editorInfo), keyboard.editorInfo);
+        keyboard.startInput();
         keyboard.service.onStartInputView(keyboard.editorInfo, false);
         ShadowLooper.idleMainLooper();
         assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof EnNumKeyboardPanel);

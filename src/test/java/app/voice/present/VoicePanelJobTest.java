@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.inputmethod.BaseInputConnection;
-import android.view.inputmethod.InputMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -302,8 +301,7 @@ public class VoicePanelJobTest {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "is_game_mode", 1);
         Keyboard keyboard = openWithSpeechServer();
         // The game's field takes the focus: the system starts input on it.
-        ((InputMethod) keyboard.service.onCreateInputMethodInterface())
-                .startInput(keyboard.field.onCreateInputConnection(keyboard.editorInfo), keyboard.editorInfo);
+        keyboard.startInput();
         ShadowLooper.idleMainLooper();
         InputPresentManager presents = (InputPresentManager) ImeNavService.ImeNavHolder.getImeNav();
         assertEquals(28, presents.getCurrentPresentType());
