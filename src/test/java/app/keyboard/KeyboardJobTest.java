@@ -214,6 +214,8 @@ public class KeyboardJobTest {
         InputPresent nineKey = presents.getCurrentPresent();
         keyboard.press(-12); // 英
         assertTrue(presents.getCurrentPresent() instanceof EnNumKeyboardPanel);
+        keyboard.press(-13); // 123, then 返回 to English
+        keyboard.press(-11);
         keyboard.press(-12); // 中
         assertEquals(nineKey, presents.getCurrentPresent());
     }

@@ -180,8 +180,13 @@ class InputPresentManager : ImeNavService {
         postShowState(type, null)
     }
 
+    /**
+     * 中 on the English and e-mail keyboards: back to the keyboard under the shown one, else to the user's,
+     * and when that is the shown one too, to the 9-key (the input mode's own default).
+     */
     override fun showPreviousPresent() {
-        postShowState(previousType, null)
+        val types = listOfNotNull(presentStack.getOrNull(presentStack.size - 2)?.presentType, defaultPresentType)
+        postShowState(types.firstOrNull { it != currentPresentType } ?: PresentType.getType2(), null)
     }
 
     /**
@@ -264,8 +269,6 @@ class InputPresentManager : ImeNavService {
             popPresent()
         }
         dispatchShowPresent(type, Bundle())
-        // Each field starts 中's way back afresh at the user's keyboard, which its own (e-mail, number...) stands in for.
-        previousType = defaultPresentType
         // In a game app a text field opens the present its game mode keeps over the keyboard: the
         // mini-game voice panel (28) until its game button goes back to the keyboard.
         if (SettingUtils.gameKeyboard && type == defaultPresentType) {
