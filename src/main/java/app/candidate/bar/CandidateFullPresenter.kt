@@ -125,4 +125,7 @@ class CandidateFullPresenter : InputPresent() {
     override fun needUpdateHeight(): Boolean {
         return false
     }
+
+    /** The list shows under the candidate bar, which keeps the words for the rest of a part picked. */
+    override fun needTopToolbar(): Boolean = true
 }

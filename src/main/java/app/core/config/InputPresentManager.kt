@@ -109,12 +109,13 @@ class InputPresentManager : ImeNavService {
      */
     fun showPresentState(present: InputPresent, bundle: Bundle?) {
         val old = shownPresent
+        // The present paused reads the current type as the one coming (22 keeps the engine's input).
+        refreshCurrent()
         if (old != null && old !== present) {
             previousType = old.presentType
             previousPresent = old
             old.callOnPause(present)
         }
-        refreshCurrent()
         present.prepareShowState = bundle
         if (!present.hasStartInput) {
             present.callStartInput()

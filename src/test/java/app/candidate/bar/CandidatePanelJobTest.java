@@ -75,8 +75,17 @@ public class CandidatePanelJobTest {
         return null;
     }
 
+    /** A finger on the word in the opened panel, at its cell's place as the panel lays it out. */
+    private void pick(String word) {
+        RecyclerView cells = openPanel();
+        cells.requestLayout();
+        ShadowLooper.idleMainLooper();
+        View cell = cell(cells, word);
+        tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+    }
+
     @Test
-    public void fullPanelListsTheCandidatesAndLongPressOnASelfMadeWordDeletesIt() {
+    public void fullPanelListsTheCandidatesDeletesASelfMadeWordOnLongPressAndCommitsAPick() {
         keyboard = Keyboard.open();
         typeNihao();
         for (int i = 0; i < 4; i++) {
@@ -98,6 +107,18 @@ public class CandidatePanelJobTest {
         keyboard.press(-23); // 重输 clears the input
         typeNihao();
         assertEquals(null, cell(openPanel(), "尼好"));
+
+        View back = ((CandidateBarService) FullCandidateModule.Companion.getCandidateModule()).getPresenter().getFullView().findViewById(R.id.return_btn);
+        tap(back, back.getWidth() / 2f, back.getHeight() / 2f); // Back keeps the reading and its words
+        assertEquals(2, ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType());
+        assertEquals("ni'hao", ComposingController.INSTANCE.getPanel().composingText);
+        assertTrue(keyboard.find(CandidateBar.class).isShown());
+        pick("你"); // part of the reading: hao stays
+        assertEquals("你hao", ComposingController.INSTANCE.getPanel().composingText);
+        assertEquals("好", keyboard.find(CandidateBar.class).getCsList().get(0).word);
+        assertTrue(keyboard.find(CandidateBar.class).isShown());
+        pick("好");
+        assertEquals("尼好你好", keyboard.text());
     }
 
     @Test
