@@ -28,6 +28,7 @@ import app.ime.holder.ImeNavService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,8 +54,8 @@ public class CandidatePanelJobTest {
 
     /** Opens the full panel from the candidate bar's expand button; answers its candidate cells. */
     private RecyclerView openPanel() {
-        keyboard.inputView.findViewById(R.id.btnCandiateClose).performClick();
-        ShadowLooper.idleMainLooper();
+        View expand = keyboard.inputView.findViewById(R.id.btnCandiateClose);
+        tap(expand, expand.getWidth() / 2f, expand.getHeight() / 2f);
         return cells();
     }
 
@@ -85,6 +86,7 @@ public class CandidatePanelJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bar's words take their drawn widths, so it scrolls and its arrow opens the list
     public void fullPanelListsTheCandidatesDeletesASelfMadeWordOnLongPressAndCommitsAPick() {
         keyboard = Keyboard.open();
         typeNihao();
@@ -113,12 +115,14 @@ public class CandidatePanelJobTest {
         assertEquals(2, ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType());
         assertEquals("ni'hao", ComposingController.INSTANCE.getPanel().composingText);
         assertTrue(keyboard.find(CandidateBar.class).isShown());
+        pick("你好"); // the whole reading: committed, the list closed
+        assertEquals("尼好你好", keyboard.text());
+        assertEquals(2, ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType());
+        typeNihao();
         pick("你"); // part of the reading: hao stays
         assertEquals("你hao", ComposingController.INSTANCE.getPanel().composingText);
         assertEquals("好", keyboard.find(CandidateBar.class).getCsList().get(0).word);
         assertTrue(keyboard.find(CandidateBar.class).isShown());
-        pick("好");
-        assertEquals("尼好你好", keyboard.text());
     }
 
     @Test
