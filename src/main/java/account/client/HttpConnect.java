@@ -88,10 +88,10 @@ public class HttpConnect {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) this.context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // With no active network, 202 is reported at once. callbackArg has not been assigned yet,
-        // so this report carries whatever an earlier call left there, or null on a new instance.
+        // With no active network, 202 is reported at once with this call's arg.
         if (connectivityManager.getActiveNetworkInfo() == null) {
             this.callback = callback;
+            this.callbackArg = arg;
             if (this.callback != null && !this.cancelled) {
                 this.callback.onResult(this, this.callbackArg, 202, null);
             }
@@ -99,11 +99,11 @@ public class HttpConnect {
             return;
         }
         this.callback = callback;
+        this.callbackArg = arg;
         // Proceeds when the security SDK is switched off or has finished initialising. Otherwise
         // the else branch reports 201.
         if (!SecurityKeyManager.enableSecuritySDK || SecurityKeyManager.initialized) {
 
-            this.callbackArg = arg;
             this.url = url;
             this.params = params == null ? new HashMap<String, String>() : params;
             this.headers = headers;
