@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AccountChangeAidlManager implements AccountServiceCallback {
 
-    public static AccountChangeAidlManager instance;
+    public static volatile AccountChangeAidlManager instance;
 
     // 存放注册的监听
     public CopyOnWriteArrayList<StringCallback> listeners = new CopyOnWriteArrayList<StringCallback>();

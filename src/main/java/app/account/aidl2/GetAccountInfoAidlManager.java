@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * JSON string to TextCallback listeners.
  */
 public class GetAccountInfoAidlManager implements AccountServiceCallback {
-    public static GetAccountInfoAidlManager instance;
+    public static volatile GetAccountInfoAidlManager instance;
 
     // 存放注册的监听
     public CopyOnWriteArrayList<TextCallback> listeners =

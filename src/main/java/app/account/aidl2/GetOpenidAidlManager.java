@@ -16,7 +16,7 @@ import meltaza.util.AccountLog;
  * always returns 0.
  */
 public class GetOpenidAidlManager implements AccountServiceCallback {
-    public static GetOpenidAidlManager instance;
+    public static volatile GetOpenidAidlManager instance;
 
     public GetOpenidAidlManager() {
         AidlManager.getInstance().addListener(this);

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * MessageCallback listeners.
  */
 public class VerifyPwdAidlManager implements AccountServiceCallback {
-    public static VerifyPwdAidlManager instance;
+    public static volatile VerifyPwdAidlManager instance;
 
     // 存放注册的监听
     public CopyOnWriteArrayList<MessageCallback> listeners = new CopyOnWriteArrayList<MessageCallback>();
