@@ -41,9 +41,8 @@ public class ResizeTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_MOVE:
-                int pointerId = event.getPointerId(event.getActionIndex());
-                if (pointerId == resizeView.lastDragMode) {
-                    int pointerIndex = event.findPointerIndex(resizeView.lastDragMode);
+                int pointerIndex = event.findPointerIndex(resizeView.lastDragMode);
+                if (pointerIndex != -1) {
                     float x = event.getRawX(pointerIndex);
                     float y = event.getRawY(pointerIndex);
                     resizeView.touchDownX = (int) (x - resizeView.touchX);
@@ -67,8 +66,8 @@ public class ResizeTouchListener implements View.OnTouchListener {
                     // and 2 is applied.
                     if (Math.abs(resizeView.touchDownX) > 1 || Math.abs(resizeView.touchDownY) > 1) {
                         resizeView.resizeBy(resizeView.touchDownX, resizeView.touchDownY);
-                        resizeView.touchX = event.getRawX();
-                        resizeView.touchY = event.getRawY();
+                        resizeView.touchX = x;
+                        resizeView.touchY = y;
                     }
                 }
                 break;
