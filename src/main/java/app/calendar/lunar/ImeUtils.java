@@ -587,7 +587,7 @@ public class ImeUtils {
         }
         AppLog.debug("PhotoCopyUtil", TextUtil.newBuilder(" setAuthority() status ==> ").append(stringBuffer.toString()).toString());
         stringBuffer.toString();
-        if (copyAssetToFile && copyAssetToFile2 && copyAssetToFile3) {
+        if (copyAssetToFile && copyAssetToFile2 && copyAssetToFile3 && copyAssetToFile4) {
             setAuthority2(file, "/default_theme_preview.png");
             setAuthority2(file, "/dark_theme_preview.png");
             setAuthority2(file, "/game_theme_preview.png");
@@ -684,18 +684,21 @@ public class ImeUtils {
         if (file == null || TextUtils.isEmpty(str) || !file.exists()) {
             return arrayList;
         }
+        ZipFile zipFile = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             i = 0;
             File file2 = new File(str);
             if (!file2.exists()) {
                 file2.mkdirs();
             }
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry nextElement = entries.nextElement();
                 String name = nextElement.getName();
-                InputStream inputStream = zipFile.getInputStream(nextElement);
+                inputStream = zipFile.getInputStream(nextElement);
                 String replaceAll = (str + name).replaceAll("\\*", "/");
                 checkEntryInsideDir(str, replaceAll, name);
                 File parentDir = new File(replaceAll.substring(0, replaceAll.lastIndexOf(47)));
@@ -704,7 +707,7 @@ public class ImeUtils {
                 }
                 if (!new File(replaceAll).isDirectory()) {
                     AppLog.debug("UnzipUtils", replaceAll);
-                    FileOutputStream fileOutputStream = new FileOutputStream(replaceAll);
+                    fileOutputStream = new FileOutputStream(replaceAll);
                     byte[] bArr = new byte[1024];
                     while (true) {
                         int read = inputStream.read(bArr);
@@ -721,6 +724,10 @@ public class ImeUtils {
         } catch (Exception e) {
             TextUtil.logDebug("unZipFiles met err:", e, "UnzipUtils");
             i = -2;
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
+            closeQuietly(zipFile);
         }
         AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(i == 0 ? "成功" : "失败").append("****************** resultList=").append(arrayList.toString()).toString());
         return arrayList;
@@ -824,6 +831,10 @@ public class ImeUtils {
     }
 
     public static int getExifRotation(String str) {
+        // getFilePathFromUri gives null for a uri it can't place.
+        if (str == null) {
+            return 0;
+        }
         try {
             int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             if (attributeInt != 3) {
@@ -1136,18 +1147,21 @@ public class ImeUtils {
         if (file == null || TextUtils.isEmpty(str) || !file.exists()) {
             return -1;
         }
+        ZipFile zipFile = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             i = 0;
             File file2 = new File(str);
             if (!file2.exists()) {
                 file2.mkdirs();
             }
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry nextElement = entries.nextElement();
                 String name = nextElement.getName();
-                InputStream inputStream = zipFile.getInputStream(nextElement);
+                inputStream = zipFile.getInputStream(nextElement);
                 String replaceAll = (str + name).replaceAll("\\*", "/");
                 checkEntryInsideDir(str, replaceAll, name);
                 File parentDir = new File(replaceAll.substring(0, replaceAll.lastIndexOf(47)));
@@ -1156,7 +1170,7 @@ public class ImeUtils {
                 }
                 if (!new File(replaceAll).isDirectory()) {
                     AppLog.debug("UnzipUtils", replaceAll);
-                    FileOutputStream fileOutputStream = new FileOutputStream(replaceAll);
+                    fileOutputStream = new FileOutputStream(replaceAll);
                     byte[] bArr = new byte[1024];
                     while (true) {
                         int read = inputStream.read(bArr);
@@ -1172,6 +1186,10 @@ public class ImeUtils {
         } catch (Exception e) {
             TextUtil.logDebug("unZipFiles met err:", e, "UnzipUtils");
             i = -2;
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
+            closeQuietly(zipFile);
         }
         AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(i == 0 ? "成功" : "失败").append("******************").toString());
         return i;
@@ -1348,7 +1366,11 @@ public class ImeUtils {
                 }
             } else {
                 if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                    try {
+                        return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
                     String str = split2[0];

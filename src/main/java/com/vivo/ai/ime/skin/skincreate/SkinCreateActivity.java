@@ -92,8 +92,8 @@ public class SkinCreateActivity extends VivoBaseActivity {
      */
     public final void updateHintText(Uri uri) {
         String path = ImeUtils.getFilePathFromUri(this, uri);
-        if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".PNG")
-                || path.endsWith(".JPG") || path.endsWith(".JPEG") || path.endsWith(".jpeg")) {
+        if (path != null && (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".PNG")
+                || path.endsWith(".JPG") || path.endsWith(".JPEG") || path.endsWith(".jpeg"))) {
             hintText.setText(R.string.skin_creat_hint_text);
             setTitleRightButtonEnable(true);
         } else {
