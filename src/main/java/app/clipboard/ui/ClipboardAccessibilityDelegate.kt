@@ -12,7 +12,7 @@ class ClipboardAccessibilityDelegate(private val view: ClipboardView)
     : AccessibilityDelegateCompat() {
     /**
      * Focus on a control triggers its action: the description is announced first, then back or
-     * delete runs. Other actions return false without calling super.
+     * delete runs. Other actions go to the default handler.
      */
     override fun performAccessibilityAction(host: View?, action: Int, args: Bundle?): Boolean {
         when (action) {
@@ -51,7 +51,7 @@ class ClipboardAccessibilityDelegate(private val view: ClipboardView)
                 // Focus on any other control is still reported as handled.
                 return true
             }
-            else -> return false
+            else -> return if (host != null) super.performAccessibilityAction(host, action, args) else false
         }
     }
 }
