@@ -95,6 +95,25 @@ class WordJobTest {
         assertTrue(CloudHost.waitFor(ImeUtils.getHeavyWorkHandler().looper) { words.containsKey("王小明") && words.containsKey("记事本") })
     }
 
+    @Test
+    fun aContactAddedAfterTheKeyboardServiceRestartsStillReachesTheWords() {
+        shadowOf(ctx).grantPermissions(Manifest.permission.READ_CONTACTS)
+        PermissionManager.Holder.INSTANCE.refreshGrantedStates(arrayListOf(1))
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        // The system stops the keyboard service (onDestroy unregisters the observers) and starts
+        // it again on the next field.
+        Keyboard.open().service.onDestroy()
+        ShadowLooper.idleMainLooper()
+        Keyboard.open()
+        ctx.contentResolver.insert(Phone.CONTENT_URI, ContentValues().apply {
+            put(Phone.DISPLAY_NAME, "李小红")
+            put(Phone.NUMBER, "13900000000")
+        })
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES)
+        val words = CommonCore.getInstance().loadedWords
+        assertTrue(CloudHost.waitFor(ImeUtils.getHeavyWorkHandler().looper) { words.containsKey("李小红") })
+    }
+
     /** The phone's contacts: the rows inserted; each insert is announced on the contacts URI. */
     class Contacts : ContentProvider() {
         private val rows = mutableListOf<ContentValues>()

@@ -99,9 +99,10 @@ class ContactPhraseService : WordModule {
     override fun unregisterObservers(context: Context) {
         ContactObserve.getInstance().apply {
             if (null != resolver && null != observer) {
-                // The resolver is cleared but the observer object is kept.
+                // The resolver and the observer object are both cleared.
                 resolver!!.unregisterContentObserver(observer!!)
                 resolver = null
+                observer = null
             }
         }
         ContactObserve.getInstance().apply {
