@@ -486,7 +486,7 @@ public class ComponentAttribute extends ResourceBase implements AttributeParser,
                 .append(", mCompatible_icon='").append(getCompatible_icon()).append('\'')
                 .append(", mCompatible_second_icon='").append(getCompatible_second_icon()).append('\'')
                 .append(", mIconStatusMap='").append(mIconStatusMap.toString()).append('\'')
-                .append(", mIcon_popup='").append(39)
+                .append(", mIcon_popup='").append(getIcon_popup()).append('\'')
                 .append(", mBasePath='").append(mBasePath).append('\'')
                 .append('}').toString();
     }
