@@ -42,8 +42,8 @@ class ImeHandler(val imeService: IMEService, looper: Looper) : Handler(looper) {
                 changed,
                 snapshot
             )
-            IMEService.setOldSelectionEnd(imeService, IMEService.getSelectionStart(imeService))
-            IMEService.setOldSelectionStart(imeService, IMEService.getSelectionEnd(imeService))
+            IMEService.setOldSelectionEnd(imeService, IMEService.getSelectionEnd(imeService))
+            IMEService.setOldSelectionStart(imeService, IMEService.getSelectionStart(imeService))
         }
     }
 }
