@@ -15,6 +15,6 @@ class ImeShutdownTask(val imeService: IMEService) : Runnable {
         DeviceStateManager.getInstance().removeListener(IMEService.getDeviceStateListener(imeService))
         JoviLocationManager.getInstance().release(IMEModule.requireApp())
         KillMyselfManager.getInstance().release(IMEModule.requireApp())
-        VivoMeltaZa.getInstance(imeService.getBaseContext()).unRegistBBKAccountsUpdateListener(EmptyAccountsListener)
+        VivoMeltaZa.getInstance(imeService.getBaseContext())?.unRegistBBKAccountsUpdateListener(EmptyAccountsListener)
     }
 }
