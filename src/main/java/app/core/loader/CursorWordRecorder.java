@@ -116,7 +116,9 @@ public class CursorWordRecorder implements PinyinEvents {
 
         cursorPosition = beginPos - composingLength;
 
-        ((VivoCoreEngine) recorderCallback).initCursorRecord(startPos);
+        if (recorderCallback != null) {
+            ((VivoCoreEngine) recorderCallback).initCursorRecord(startPos);
+        }
     }
 
     public List<WordInfo> getRecommendWords() {
