@@ -135,7 +135,8 @@ public class DeleteRecommendReducer {
                 boolean check = true;
                 // Every char must fall in one of the listed CJK blocks; an empty word passes and
                 // is returned.
-                for (char ch : data) {
+                for (int i = 0, ch; i < data.length; i += Character.charCount(ch)) {
+                    ch = Character.codePointAt(data, i);
                     if (Character.UnicodeBlock.of(ch) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS ||
                             Character.UnicodeBlock.of(ch) == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS ||
                             Character.UnicodeBlock.of(ch) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A ||
