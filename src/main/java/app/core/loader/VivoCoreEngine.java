@@ -646,7 +646,7 @@ public class VivoCoreEngine implements ResultListener {
     public int getHwActualMode2() {
         if (isHandwriteCoreActive()) {
             return ((HandWriteModelImpl) sharedModel).getHwActualMode();
-        } else if (6 == model.getCoreType()) {
+        } else if ((null != model) && (6 == model.getCoreType())) {
             return ((HandWriteModelImpl) model).getHwActualMode();
         }
         return 0;
@@ -682,7 +682,7 @@ public class VivoCoreEngine implements ResultListener {
             PluginAgent.aop( "collection", "10089", "selectedpy", this, new Object[]{new Integer(pinyinIndex),
                     selectedPy});
         }
-        int coreType = model.getCoreType();
+        int coreType = (null != model) ? model.getCoreType() : -1;
         switch (coreType) {
             case 1:
             case 0:
@@ -756,6 +756,7 @@ public class VivoCoreEngine implements ResultListener {
                     codeList = ((English26ModelImpl) (this.model)).mPathData.queryCodeList;
                     break;
                 default:
+                    TraceUtil2.endTrace("VivoCoreEngine.deleteChar", 70, null);
                     return;
             }
 
