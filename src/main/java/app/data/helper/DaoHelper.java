@@ -18,7 +18,7 @@ import java.util.List;
  * Process-wide holder of the session for ime.db; obtain it through getInstance.
  */
 public class DaoHelper {
-    public static DaoHelper instance = null;
+    public static volatile DaoHelper instance = null;
     public AppDaoSession daoSession;
     public AppDaoMaster daoMaster;
     public AppDaoMaster.DevOpenHelper openHelper;
