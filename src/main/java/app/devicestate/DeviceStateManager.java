@@ -114,6 +114,7 @@ public class DeviceStateManager {
             for (StateListener listener : this.listeners) {
                 listener.onImeVisibleChanged(this.imeVisible);
             }
+            updateForeground(this.stopped || this.imeVisible);
         }
     }
 
