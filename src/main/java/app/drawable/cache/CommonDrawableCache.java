@@ -22,7 +22,8 @@ import java.io.InputStream;
 
 /**
  * Loads plain bitmap drawables from files or assets through two caches. drawableCache is keyed by
- * path plus size and bitmapCache by path alone. drawableCache may be null and is then skipped.
+ * path plus size and bitmapCache by path alone, except in the two sized loaders, which key it by
+ * path plus size. drawableCache may be null and is then skipped.
  * bitmapCache is used without a null check, so it must be supplied non-null.
  */
 public class CommonDrawableCache implements DrawableLoader {
@@ -54,9 +55,9 @@ public class CommonDrawableCache implements DrawableLoader {
                 && drawableCache.get(key).getConstantState() != null) {
             return drawableCache.get(key).getConstantState().newDrawable();
         }
-        // The bitmap key does not include width or height, so a bitmap cached by path is reused
-        // for any requested size.
-        bitmap = bitmapCache.get(path);
+        // The bitmap key includes width and height, so a bitmap scaled for one size is not
+        // reused for another.
+        bitmap = bitmapCache.get(key);
         try {
             if (bitmap == null) {
                 in = new FileInputStream(path);
@@ -83,7 +84,7 @@ public class CommonDrawableCache implements DrawableLoader {
                         bitmap = newBitmap;
                     }
 
-                    bitmapCache.put(path, bitmap);
+                    bitmapCache.put(key, bitmap);
                 }
             }
 
@@ -91,7 +92,7 @@ public class CommonDrawableCache implements DrawableLoader {
 
             result = drawable;
 
-            if (drawableCache != null) {
+            if (drawableCache != null && bitmap != null) {
                 drawableCache.put(key, result);
             }
         } catch (IOException e) {
@@ -140,7 +141,7 @@ public class CommonDrawableCache implements DrawableLoader {
 
             result = drawable;
 
-            if (drawableCache != null) {
+            if (drawableCache != null && bitmap != null) {
                 drawableCache.put(key, result);
             }
         } catch (IOException e) {
@@ -173,7 +174,7 @@ public class CommonDrawableCache implements DrawableLoader {
                 && drawableCache.get(key).getConstantState() != null) {
             return drawableCache.get(key).getConstantState().newDrawable();
         }
-        Bitmap bitmap = bitmapCache.get(path);
+        Bitmap bitmap = bitmapCache.get(key);
         InputStream in = null;
         try {
             if (bitmap == null) {
@@ -194,7 +195,7 @@ public class CommonDrawableCache implements DrawableLoader {
                         bitmap = newBitmap;
                     }
 
-                    bitmapCache.put(path, bitmap);
+                    bitmapCache.put(key, bitmap);
                 }
             }
 
