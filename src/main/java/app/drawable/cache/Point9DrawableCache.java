@@ -59,6 +59,9 @@ public class Point9DrawableCache implements DrawableLoader {
             if (bitmap == null) {
                 in = new FileInputStream(path);
                 bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) {
+                    return null;
+                }
                 bitmapCache.put(path, bitmap);
             }
 
@@ -90,7 +93,7 @@ public class Point9DrawableCache implements DrawableLoader {
 
     @Override
     public Drawable loadFileDrawable(String path) {
-        return loadSizedAssetDrawable(path, 0, 0, null);
+        return loadSizedFileDrawable(path, 0, 0, null);
     }
 
     /**
@@ -112,6 +115,9 @@ public class Point9DrawableCache implements DrawableLoader {
                 if (bitmap == null) {
                     in = KeyboardApp.requireInstance().getResources().getAssets().open(path);
                     bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap == null) {
+                        return null;
+                    }
                     bitmapCache.put(path, bitmap);
                 }
 
