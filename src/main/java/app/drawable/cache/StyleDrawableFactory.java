@@ -134,27 +134,27 @@ public class StyleDrawableFactory implements DrawableTag {
         StateListDrawable sl = new StateListDrawable();
 
         if (press != null) {
-            sl.addState(new int[]{android.R.attr.state_pressed}, press);
+            sl.addState(new int[]{android.R.attr.state_pressed}, applyScaleType(press, sa));
         }
 
         if (disabled != null) {
-            sl.addState(new int[]{-android.R.attr.state_enabled}, disabled);
+            sl.addState(new int[]{-android.R.attr.state_enabled}, applyScaleType(disabled, sa));
         }
 
         if (selected != null) { //选中
-            sl.addState(new int[]{android.R.attr.state_selected}, selected);
+            sl.addState(new int[]{android.R.attr.state_selected}, applyScaleType(selected, sa));
         }
 
         if (checked != null) {
-            sl.addState(new int[]{android.R.attr.state_checked}, checked);
+            sl.addState(new int[]{android.R.attr.state_checked}, applyScaleType(checked, sa));
         }
 
         // The empty spec matches every state, so it must be added last to act as the fallback.
         if (normal != null) {
-            sl.addState(new int[]{}, normal);
+            sl.addState(new int[]{}, applyScaleType(normal, sa));
         }
 
-        return applyScaleType(sl,sa);
+        return sl;
     }
 
     public Drawable createColorStateDrawable(StyleAttribute sa) {
@@ -188,29 +188,29 @@ public class StyleDrawableFactory implements DrawableTag {
         StateListDrawable sl = new StateListDrawable();
         if (press != StyleAttribute.DEFAULT_COLOR) { //按压
             pressD = MediaCache.instance.createStyledDrawable(shadow, press, sa);
-            sl.addState(new int[]{android.R.attr.state_pressed}, pressD);
+            sl.addState(new int[]{android.R.attr.state_pressed}, applyScaleType(pressD, sa));
         }
         if (disabled != StyleAttribute.DEFAULT_COLOR) { //disable
             disableD = MediaCache.instance.createStyledDrawable(shadow, disabled, sa);
-            sl.addState(new int[]{-android.R.attr.state_enabled}, disableD);
+            sl.addState(new int[]{-android.R.attr.state_enabled}, applyScaleType(disableD, sa));
         }
 
         if (selected != StyleAttribute.DEFAULT_COLOR) { //选中
             selectedD = MediaCache.instance.createStyledDrawable(shadow, selected, sa);
-            sl.addState(new int[]{android.R.attr.state_selected}, selectedD);
+            sl.addState(new int[]{android.R.attr.state_selected}, applyScaleType(selectedD, sa));
         }
 
         if (checked != StyleAttribute.DEFAULT_COLOR) {
             checkedD = MediaCache.instance.createStyledDrawable(shadow, checked, sa);
-            sl.addState(new int[]{android.R.attr.state_checked}, checkedD);
+            sl.addState(new int[]{android.R.attr.state_checked}, applyScaleType(checkedD, sa));
         }
 
         if (normal != StyleAttribute.DEFAULT_COLOR) {
             normalD = MediaCache.instance.createStyledDrawable(shadow, normal, sa);
-            sl.addState(new int[]{}, normalD);
+            sl.addState(new int[]{}, applyScaleType(normalD, sa));
         }
 
-        return applyScaleType(sl, sa);
+        return sl;
     }
 
     public Drawable createShadowStateDrawable(StyleAttribute sa) {
@@ -253,31 +253,31 @@ public class StyleDrawableFactory implements DrawableTag {
         StateListDrawable sl = new StateListDrawable();
 
         if (press != null) {
-            Drawable d = MediaFileCache.createInsetLayerDrawable(press, shadowColor, sa);
+            Drawable d = applyScaleType(MediaFileCache.createInsetLayerDrawable(press, shadowColor, sa), sa);
             sl.addState(new int[]{android.R.attr.state_pressed}, d);
         }
 
         if (disabled != null) {
-            Drawable d = MediaFileCache.createInsetLayerDrawable(disabled, shadowColor, sa);
+            Drawable d = applyScaleType(MediaFileCache.createInsetLayerDrawable(disabled, shadowColor, sa), sa);
             sl.addState(new int[]{-android.R.attr.state_enabled}, d);
         }
 
         if (selected != null) { //选中
-            Drawable d = MediaFileCache.createInsetLayerDrawable(selected, shadowColor, sa);
+            Drawable d = applyScaleType(MediaFileCache.createInsetLayerDrawable(selected, shadowColor, sa), sa);
             sl.addState(new int[]{android.R.attr.state_selected}, d);
         }
 
         if (checked != null) {
-            Drawable d = MediaFileCache.createInsetLayerDrawable(checked, shadowColor, sa);
+            Drawable d = applyScaleType(MediaFileCache.createInsetLayerDrawable(checked, shadowColor, sa), sa);
             sl.addState(new int[]{android.R.attr.state_checked}, d);
         }
 
         if (normal != null) {
-            Drawable d = MediaFileCache.createInsetLayerDrawable(normal, shadowColor, sa);
+            Drawable d = applyScaleType(MediaFileCache.createInsetLayerDrawable(normal, shadowColor, sa), sa);
             sl.addState(new int[]{}, d);
         }
 
-        return applyScaleType(sl, sa);
+        return sl;
     }
 
     /**
