@@ -28,7 +28,7 @@ public class SmartEngine {
      * Stays null until assigned, and SceneEventDispatcher ignores events meanwhile.
      */
     public EngineManager scene;
-    public static SmartEngine instance;
+    public static volatile SmartEngine instance;
     public SceneEventObserver observer = new SceneEventDispatcher(this);
     public ISecurityCipher cipher = new EmptySecurityCipher(this);
 
