@@ -36,7 +36,7 @@ public class HandWriteManager implements HandWriteStateListener, HandWriteViewLi
     public int[] location = new int[2];
     public HandWriteService.HandWriteListener callback;
 
-    public static HandWriteManager instance;
+    public static volatile HandWriteManager instance;
 
     public boolean initialized = false;
 
