@@ -193,7 +193,7 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
 
     /**
      * Splits the container height between the key area and the bottom bar, then splits the width
-     * among the keys. With no service, only the radius and renders are refreshed.
+     * among the keys. With no service, only the renders are refreshed.
      */
     public void layoutKeys() {
         ImeWrapperService service = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
@@ -334,7 +334,9 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
             }
         }
 
-        updateRadius();
+        if (service != null) {
+            updateRadius();
+        }
         updateRenders();
     }
 
@@ -364,8 +366,8 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
             singleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             int dpToPx = ImeLayoutUtils.scaleHeightByRatio(DisplayUtils.dpToPx(rootView.getContext(), 12f));
             int dpToPx_2 = ImeLayoutUtils.scaleWidthByRatio(DisplayUtils.dpToPx(rootView.getContext(), 12f));
-            ImeUtils.setLeftMargin(singleTextView, dpToPx);
-            ImeUtils.setBottomMargin(singleTextView, dpToPx_2);
+            ImeUtils.setLeftMargin(singleTextView, dpToPx_2);
+            ImeUtils.setBottomMargin(singleTextView, dpToPx);
         }
     }
 
