@@ -280,7 +280,10 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
             // word stays null when there is no panel holder or no input method service.
             if (inputManager.panelHolder != null && inputMethodService != null) {
                 InputConnection inputConnection = inputMethodService.getCurrentInputConnection();
-                word = (String) inputConnection.getTextBeforeCursor(10, 0);
+                if (inputConnection != null) {
+                    CharSequence before = inputConnection.getTextBeforeCursor(10, 0);
+                    word = before != null ? before.toString() : null;
+                }
             }
             GeneralManagerModule.Provider6.getModule().setWordSelected(word, true);
         }
