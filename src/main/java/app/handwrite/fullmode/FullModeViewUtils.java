@@ -25,7 +25,7 @@ import com.vivo.ai.ime.ui.skin.view.SkinTextView;
 public class FullModeViewUtils {
     public String logTag = "FullModeViewUtils";
     /**
-     * Set once showTextView hands the label to addViewToContent. Cleared by removeTextView and
+     * Set once addViewToContent reports the label attached. Cleared by removeTextView and
      * prepareModeView.
      */
     public boolean viewAdded = false;
@@ -58,11 +58,10 @@ public class FullModeViewUtils {
         }
         modeTextView.setText(HwPanelManager.getInstance().getModeName(context));
         makeTextVisible();
-        // viewAdded becomes true even if addViewToContent returned false. No retry happens until
-        // removeTextView or prepareModeView clears the flag.
+        // viewAdded follows the result of addViewToContent, so a failed add is tried again on the
+        // next call.
         if (!viewAdded) {
-            addViewToContent(modeTextView);
-            viewAdded = true;
+            viewAdded = addViewToContent(modeTextView);
         }
     }
 
