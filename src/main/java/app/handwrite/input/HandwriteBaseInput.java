@@ -544,7 +544,10 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
             InputConnection inputConnection = service.getCurrentInputConnection();
             // At most 10 characters before the cursor are passed on. The text is null when no
             // input method service is available.
-            beforeCursorText = (String) inputConnection.getTextBeforeCursor(10, 0);
+            if (inputConnection != null) {
+                CharSequence before = inputConnection.getTextBeforeCursor(10, 0);
+                beforeCursorText = before != null ? before.toString() : null;
+            }
         }
         ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).setWordSelected(beforeCursorText, false);
         currentCandidate = null;
