@@ -50,7 +50,7 @@ public class HwPanelManager {
         if (wrapperService == null) {
             return;
         }
-        mode = mode;
+        mode = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("handwritingRecognitionMode");
         if (panelParentView == null) {
             panelParentView = (LinearLayout) wrapperService.getPanelViewParent().findViewById(R.id.hw_panel_view_parent);
         }
