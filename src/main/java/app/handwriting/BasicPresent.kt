@@ -78,7 +78,7 @@ abstract class BasicPresent internal constructor() :
             if (group != null) {
                 val childCount: Int = group.childCount
                 // Removes preview views marked as popup containers from the window content view.
-                for (i in 0 until childCount) {
+                for (i in childCount - 1 downTo 0) {
                     val viewYes: View? = group.getChildAt(i)
                     if (viewYes is PreviewPlacerView) {
                         if ((viewYes as PreviewPlacerView?)?.isPopupContainer == true) {
