@@ -42,6 +42,7 @@ object CandidatePresenter : TopBar, WordSource {
      * Bumped once per update. An update whose id differs from this value is stale and gets
      * skipped.
      */
+    @Volatile
     private var requestSerial = 0
     /**
      * Set after a word is committed, and cleared by resetCommitState. While set, refreshTopBar
@@ -135,8 +136,7 @@ object CandidatePresenter : TopBar, WordSource {
     ) {
         // The id is taken when the update is issued, not when it runs. For example, updates 5 and
         // 6 are posted from a worker thread. Task 5 then runs with the serial at 6 and is skipped.
-        requestSerial++
-        val requestId: Int = requestSerial
+        val requestId: Int = synchronized(this) { ++requestSerial }
         // On the main thread the update applies at once. From any other thread it is posted to the
         // main thread.
         if (Looper.getMainLooper() == Looper.myLooper()) {
