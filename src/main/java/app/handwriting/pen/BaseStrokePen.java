@@ -75,6 +75,7 @@ public abstract class BaseStrokePen extends PenRenderer {
         switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 PenSample sample = toSample(newEvent);
+                newEvent.recycle();
                 point = new PenPoint(sample.posX, sample.posY);
                 double dist1 = Math.hypot(point.posX - prevPoint.posX, point.posY - prevPoint.posY);
                 // Speed is 0.02 per pixel moved, so a 25 px step gives 0.5.
@@ -107,6 +108,7 @@ public abstract class BaseStrokePen extends PenRenderer {
             // POINTER_DOWN also restarts the stroke, and coordinates still come from pointer 0.
             case MotionEvent.ACTION_POINTER_DOWN:
                 PenSample downSample = toSample(newEvent);
+                newEvent.recycle();
                 rawPoints.clear();
                 points.clear();
                 point = new PenPoint(downSample.posX, downSample.posY);
@@ -125,12 +127,17 @@ public abstract class BaseStrokePen extends PenRenderer {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 PenSample upSample = toSample(newEvent);
+                newEvent.recycle();
                 lastPoint = new PenPoint(upSample.posX, upSample.posY);
                 dist = Math.hypot(lastPoint.posX - prevPoint.posX, lastPoint.posY - prevPoint.posY);
                 // A width of 0 lets a finger stroke taper to its end.
                 lastPoint.width = (upSample.toolType == 2) ? paint.getStrokeWidth() * upSample.pressure : 0.0f;
                 rawPoints.add(lastPoint);
-                smoother.append(lastPoint);
+                if (rawPoints.size() < 3) {
+                    smoother.update(prevPoint, lastPoint);
+                } else {
+                    smoother.append(lastPoint);
+                }
 
                 // One sample per 10 px, at least one. A 35 px step gives 0.25, so t = 0, 0.25,
                 // 0.5, 0.75. t = 1 is never sampled.
@@ -185,6 +192,7 @@ public abstract class BaseStrokePen extends PenRenderer {
                 }
                 return true;
         }
+        newEvent.recycle();
         return false;
     }
 
