@@ -84,7 +84,7 @@ public class BrushPen extends BaseStrokePen {
         double stepX = (next1X - prevX) / steps;
         double stepY = (next1Y - prevY) / steps;
         double stepWidth = (next1Width - prevWidth) / steps;
-        double stepAlpha = (next1Alpha - prevAlpha) / steps;
+        double stepAlpha = (double) (next1Alpha - prevAlpha) / steps;
 
         double curX = prevX;
         double curY = prevY;
