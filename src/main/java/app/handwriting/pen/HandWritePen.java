@@ -119,6 +119,7 @@ public class HandWritePen extends PenRenderer {
                 break;
         }
         // Every event is consumed, whatever its action.
+        e.recycle();
         return true;
     }
 }
