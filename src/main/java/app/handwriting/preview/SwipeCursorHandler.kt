@@ -40,7 +40,7 @@ class SwipeCursorHandler : Runnable {
                 if (abs(y - downY) * 2 > abs(delta)) {
                     return false
                 }
-                startX = downX
+                startX = x
                 swiping = true
             }
             else {

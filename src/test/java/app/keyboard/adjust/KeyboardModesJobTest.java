@@ -47,9 +47,9 @@ public class KeyboardModesJobTest {
         SoftKey space = keys.findKey(62);
         float dp = keys.getResources().getDisplayMetrics().density;
         // 10 dp moves: the swipe locks at 40 dp with a step, then steps whenever more than 20 dp have
-        // gone by since the last (at 50 and 80)
+        // gone by since the last (at 70)
         drag(keys, (space.left + space.right) / 2f, (space.top + space.bottom) / 2f, -80 * dp, 0, 8);
-        assertEquals(2, keyboard.field.getSelectionStart());
+        assertEquals(3, keyboard.field.getSelectionStart());
         assertEquals("hello", keyboard.text());
     }
 
