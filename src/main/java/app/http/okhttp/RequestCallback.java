@@ -34,10 +34,10 @@ public class RequestCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // Network failures reach the callback on the calling thread with OkHttpEngine.errorCode,
-        // not through the main-thread dispatch.
+        // Network failures reach the callback with OkHttpEngine.errorCode through the main-thread
+        // dispatch.
         if (callback != null)
-            callback.onError(OkHttpEngine.errorCode, e.toString());
+            OkHttpEngine.dispatch(processor, callback, false, OkHttpEngine.errorCode, e.toString());
         else
             ImeLog.error("Http-OkHttpProcessor", TextUtil.newBuilder("callback is null ").append(request.toString()).toString());
     }

@@ -11,8 +11,8 @@ import okhttp3.Callback;
 import java.io.IOException;
 
 /**
- * Completion handler for GET requests. Failures call the callback directly on the calling thread,
- * and responses go through dispatch to the main thread.
+ * Completion handler for GET requests. Failures and responses go through dispatch to the main
+ * thread.
  */
 public class ResponseCallback implements Callback {
     /**
@@ -34,7 +34,7 @@ public class ResponseCallback implements Callback {
             ImeLog.debug("Http-OkHttpProcessor", " onFailure callback isNull");
             return;
         }
-        callback.onError(OkHttpEngine.errorCode, e.toString());
+        OkHttpEngine.dispatch(processor, callback, false, OkHttpEngine.errorCode, e.toString());
     }
 
     @Override
