@@ -20,8 +20,7 @@ public class CandidateAccessibilityDelegate extends AccessibilityDelegateCompat 
         String desc = (String) CandidateFullView.labelMapOf(view).get(v.getId());
         if (desc != null) {
             v.announceForAccessibility(desc);
-            return true;
         }
-        return false;
+        return super.performAccessibilityAction(v, action, args);
     }
 }

@@ -10,7 +10,7 @@ class ContentDescriptionAnnouncer(
 ) : AccessibilityDelegateCompat() {
 
     /**
-     * Every action is reported as handled, whatever its code. closeButton must be set first, or
+     * Every action is announced, then gets the default handling. closeButton must be set first, or
      * this throws.
      */
     override fun performAccessibilityAction(
@@ -19,6 +19,6 @@ class ContentDescriptionAnnouncer(
         args: Bundle?
     ): Boolean {
         bar.closeButton!!.announceForAccessibility(bar.closeButton!!.contentDescription)
-        return true
+        return super.performAccessibilityAction(host, action, args)
     }
 }

@@ -23,11 +23,10 @@ public class ItemAccessibilityDelegate extends AccessibilityDelegateCompat {
 
     @Override
     public boolean performAccessibilityAction(View host, int action, Bundle args) {
-        // The position is fixed at bind time, so it is checked against the current list. Returns
-        // true even when nothing is announced.
+        // The position is fixed at bind time, so it is checked against the current list.
         if (position < adapter.items.size()) {
             holder.itemView.announceForAccessibility(adapter.items.get(position));
         }
-        return true;
+        return super.performAccessibilityAction(host, action, args);
     }
 }
