@@ -222,8 +222,13 @@ public class JoviLocationManager {
     public void release(Context context) {
         ImeLog.debug(TAG, "unInit mHasInit = " + hasInit);
         if (swapHasInit(false)) {
-            updateCachedCity(null);
-            updateCachedLocation(null);
+            synchronized (cityLock) {
+                cachedCity = null;
+            }
+            synchronized (locationLock) {
+                cachedLocation = null;
+            }
+            ImeUtils.getOperationHandler().removeCallbacks(loadCityInfoTask);
             if (null != alarmManager){
                 context.unregisterReceiver(alarmReceiver);
                 PendingIntent sender = PendingIntent.getBroadcast(context, REQUEST_CODE,
