@@ -393,7 +393,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 return true
             }
 
-            KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_GRAVE, KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_EQUALS, KeyEvent.KEYCODE_LEFT_BRACKET, KeyEvent.KEYCODE_RIGHT_BRACKET, KeyEvent.KEYCODE_BACKSLASH, KeyEvent.KEYCODE_SEMICOLON, KeyEvent.KEYCODE_APOSTROPHE, KeyEvent.KEYCODE_SLASH, KeyEvent.KEYCODE_NUMPAD_DIVIDE, KeyEvent.KEYCODE_NUMPAD_MULTIPLY, KeyEvent.KEYCODE_NUMPAD_SUBTRACT, KeyEvent.KEYCODE_NUMPAD_ADD, KeyEvent.KEYCODE_NUMPAD_DOT -> {
+            KeyEvent.KEYCODE_GRAVE, KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_EQUALS, KeyEvent.KEYCODE_BACKSLASH, KeyEvent.KEYCODE_SEMICOLON, KeyEvent.KEYCODE_APOSTROPHE, KeyEvent.KEYCODE_SLASH, KeyEvent.KEYCODE_NUMPAD_DIVIDE, KeyEvent.KEYCODE_NUMPAD_MULTIPLY, KeyEvent.KEYCODE_NUMPAD_SUBTRACT, KeyEvent.KEYCODE_NUMPAD_ADD, KeyEvent.KEYCODE_NUMPAD_DOT -> {
                 val isCsEmpty3 = isCsListEmpty()
                 if (!isCsEmpty3) {
                     // Any current candidate is committed before the punctuation, so the symbol
@@ -444,9 +444,9 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
                     // translateView must exist here, because the !! throws when it is null.
                     val isEmpty = TranslatePresenter.translateView?.isInputEmpty()!!
-                    // While the translate input has text, Delete closes the translate view instead
+                    // Once the translate input is empty, Delete closes the translate view instead
                     // of deleting.
-                    if (!isEmpty) {
+                    if (isEmpty) {
                         // 关闭全键盘翻译输入状态
                         ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).hideTranslateView()
                     } else {
