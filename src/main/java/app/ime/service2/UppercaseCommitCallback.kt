@@ -8,7 +8,7 @@ import java.util.Locale
  */
 class UppercaseCommitCallback(private val service: ExternalPresent) : Callback2<String> {
     override fun onResult(result: String) {
-        result.uppercase(Locale.ROOT)
-        ExternalPresent.commitRaw(service, result)
+        val upper = result.uppercase(Locale.ROOT)
+        ExternalPresent.commitRaw(service, upper)
     }
 }
