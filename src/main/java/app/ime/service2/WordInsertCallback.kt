@@ -50,5 +50,6 @@ class WordInsertCallback(private val service: ExternalPresent, private val withS
         } else {
             service.commitText(info.text)
         }
+        ic?.endBatchEdit()
     }
 }
