@@ -230,7 +230,7 @@ public class SettingsManager {
         booleanSettings.put("rt_picture_show_close_view", store.prefs.getBoolean("rt_picture_show_close_view", false));
         intSettings.put("rt_picture_server_version", store.prefs.getInt("rt_picture_server_version", 0));
         intSettings.put("rt_picture_send_cache", store.prefs.getInt("rt_picture_send_cache", 10485760));
-        longSettings.put("rt_picture_cache_time", store.getLong("rt_picture_send_cache", Long.valueOf(0L)));
+        longSettings.put("rt_picture_cache_time", store.getLong("rt_picture_cache_time", Long.valueOf(0L)));
         // These two are fixed on every load, whatever the store holds.
         booleanSettings.put("auto_send_picture", false);
         intSettings.put("wx_send_type", 0);
