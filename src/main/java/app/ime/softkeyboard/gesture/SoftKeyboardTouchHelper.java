@@ -324,11 +324,13 @@ public class SoftKeyboardTouchHelper extends ExploreByTouchHelper {
         }
     }
 
+    /**
+     * The event already carries the key node's text and description (ExploreByTouchHelper copies
+     * them from onPopulateNodeForVirtualView), so nothing is added here.
+     */
     @Override
     public void onPopulateEventForVirtualView(int virtualViewId, AccessibilityEvent event){
         ImeLog.debug("SoftKeyboardViewTouchHelper", "onPopulateEventForVirtualView "+ virtualViewId);
-        List<CharSequence> text = event.getText();
-        text.add("11");
     }
     @Override
     public boolean performAccessibilityAction(View host, int action, Bundle args) {
@@ -336,6 +338,6 @@ public class SoftKeyboardTouchHelper extends ExploreByTouchHelper {
         if (focusedKey != null && specialKeyCodes.contains(focusedKey.keyCode)) {
             keyboardView.announceForAccessibility(getContentDescription(focusedKey, false));
         }
-        return true;
+        return super.performAccessibilityAction(host, action, args);
     }
 }
