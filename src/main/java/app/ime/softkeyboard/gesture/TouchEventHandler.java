@@ -44,6 +44,8 @@ public class TouchEventHandler extends Handler {
                 // dropped.
                 if (pi == pointerIndex) {
                     sendEvent(event, MotionEvent.ACTION_UP, pointerIndex);
+                } else if (pi < pointerIndex) {
+                    pointerIndex--;
                 }
             }
             break;
