@@ -172,7 +172,7 @@ public class ImeConfig {
     }
 
     public int getKeyboardWidth() {
-        return totalWidth;
+        return baseWidth;
     }
 
     public int getViewHeight() {

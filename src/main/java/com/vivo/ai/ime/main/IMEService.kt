@@ -414,7 +414,7 @@ class IMEService : InputMethodService() {
             if (root.isFullTouchMode()) {
                 outInsets.touchableRegion.set(0, 0, ImeConfigHelper.screenWidth, ImeConfigHelper.screenHeight)
             } else if (!InputPresentManager.getInstance().currentPresent.isFullTouchMode() && !LongPressSpaceGuideView.isShowing() && !LongPressFloatBarGuideView.isShowing()) {
-                val rect = Rect(pos[0], pos[1], config.keyboardWidth + pos[0], config.viewHeight + pos[1])
+                val rect = Rect(pos[0], pos[1], config.viewWidth + pos[0], config.viewHeight + pos[1])
                 outInsets.touchableRegion.union(rect)
             } else {
                 outInsets.touchableRegion.set(0, 0, ImeConfigHelper.screenWidth, ImeConfigHelper.screenHeight)
