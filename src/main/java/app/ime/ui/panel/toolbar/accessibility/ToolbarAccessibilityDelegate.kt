@@ -10,9 +10,9 @@ import com.vivo.ai.ime.ui.R
 class ToolbarAccessibilityDelegate(private val panel: ToolbarPresenter) : AccessibilityDelegateCompat() {
 
     override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
-        // Only action 64 is handled. Every other action returns false without calling the base
+        // Only action 64 is handled here. Every other action is passed to the base
         // delegate.
-        if (action != 64) return false
+        if (action != 64) return super.performAccessibilityAction(host, action, args)
         panel.arrowDown.announceForAccessibility(
             panel.context.getResources().getString(R.string.close_arrow_down)
         )
