@@ -36,14 +36,17 @@ public class UpgradeInstallHandler implements InstallOptimal {
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
                 NotificationChannel notificationChannel = new NotificationChannel(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_title_message), 4);
-                notificationChannel.setGroup(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_title));
+                notificationChannel.setGroup(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
                 this.notificationManager.createNotificationChannelGroup(notificationChannelGroup);
                 this.notificationManager.createNotificationChannel(notificationChannel);
             }
         }
         // The channel id matches the channel created above; the notice clears when tapped.
-        Notification.Builder builder = new Notification.Builder(this.context).setSmallIcon(this.iconRes).setContentTitle(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish)).setContentText(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish_message)).setAutoCancel(true).setShowWhen(true).setChannelId(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
+        Notification.Builder builder = new Notification.Builder(this.context).setSmallIcon(this.iconRes).setContentTitle(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish)).setContentText(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish_message)).setAutoCancel(true).setShowWhen(true);
         int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 26) {
+            builder.setChannelId(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
+        }
         // A fixed id, so a later finished notice replaces this one.
         this.notificationManager.notify(666699, builder.build());
     }
