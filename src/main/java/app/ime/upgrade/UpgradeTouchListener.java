@@ -90,8 +90,8 @@ public class UpgradeTouchListener implements View.OnTouchListener {
                 // lifts.
                 preference.handler.removeCallbacks(longPressRunnable);
 
-                // Skipped when the long press already fired during this gesture.
-                if (!longClickFired) {
+                // Skipped when the long press already fired or the finger moved during this gesture.
+                if (!longClickFired && !isMoved) {
                     ImeLog.debug("UpgradePreference", "onclick");
                     // ignore taps that come within 1.5 s of the last check
                     if (SystemClock.elapsedRealtime() - preference.checkTime > 1500) {
