@@ -23,6 +23,7 @@ class CheckContentTask internal constructor(
             if (AddAndEditPhrasesActivity.isEditModeStatic(activity) &&
                 queryContentTask.content.element == AddAndEditPhrasesActivity.getPhrase(activity).content
             ) {
+                AddAndEditPhrasesActivity.getContentExistTv(activity).visibility = View.GONE
                 queryContentTask.callback.onResult(true)
                 return
             }
@@ -33,7 +34,7 @@ class CheckContentTask internal constructor(
         } else if (queryContentTask.content.element.length > 200) {
             queryContentTask.callback.onResult(false)
         } else {
-            // Only this branch hides the exist text.
+            // This branch also hides the exist text.
             AddAndEditPhrasesActivity.getContentExistTv(activity).visibility = View.GONE
             queryContentTask.callback.onResult(true)
         }
