@@ -130,12 +130,12 @@ object StatDispatcher {
                             postEvent(keyNode)
                         }
                     }
-                    // This path needs an active engine because of the !!. Here the align info goes
+                    // The align info stays null when no engine is active. Here the align info goes
                     // into selection, not extraInfo.
                     if(data is FloatingEditText){
                         val info = params?.get(0)
                         KeyNode(3,(info as Int)).let {
-                            val composingInfo = (PinyinController.getInstance().action!! as VivoCoreEngine).getComposingInfo()
+                            val composingInfo = (PinyinController.getInstance().action as VivoCoreEngine?)?.getComposingInfo()
                             it.selection=composingInfo?.alignInfo
                             postEvent(it)
                         }
