@@ -129,7 +129,7 @@ class PasswordKeyboardHandler : BasicKeyboardPresent() {
                 hasProcess = true
             }
         }
-        if (hasProcess) {
+        if (hasProcess || finishType == GestureType.BY_CENCEL) {
             return
         } else if (softKey.keyCode == 67) {
             sendKeyEvent(67, false)

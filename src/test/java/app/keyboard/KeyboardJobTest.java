@@ -3,7 +3,9 @@ package app.keyboard;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +37,7 @@ import app.ime.settings.SettingsManager;
 import app.ime.state.ImeShow;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.keyboard.bihua.present.KeyboardInputService;
+import app.keyboard.layout.SoftKey;
 import host.Keyboard;
 import host.StartRunner;
 import ime.view.manager.ImeViewManager;
@@ -112,6 +115,30 @@ public class KeyboardJobTest {
         keyboard.press(29);
         keyboard.press(8);
         assertEquals("a1", keyboard.text());
+    }
+
+    @Test
+    public void passwordSpaceDragMovesTheCursorOneStepAndTypesNothing() {
+        Keyboard keyboard = Keyboard.open(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        keyboard.press(29);
+        keyboard.press(30);
+        keyboard.press(31);
+        SoftKeyboardView view = keyboard.find(SoftKeyboardView.class);
+        SoftKey space = view.findKey(62);
+        float x = (space.left + space.right) / 2f;
+        float y = (space.top + space.bottom) / 2f;
+        float dp = view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        // left past the 35dp lock, then 5dp more: one step, as the next one is 20dp further
+        float[] path = {x, x - 40 * dp, x - 45 * dp};
+        for (int i = 0; i < path.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, path[i], y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, path[2], y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("abc", keyboard.text());
+        assertEquals(2, keyboard.field.getSelectionStart());
     }
 
     @Test
