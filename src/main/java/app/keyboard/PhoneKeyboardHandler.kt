@@ -85,8 +85,8 @@ class PhoneKeyboardHandler : BasicKeyboardPresent() {
                 if (finishType != GestureType.BY_CENCEL) {
                     ImeNavService.imeNav.showPresent(PresentType.getNumberType())
                 }
-                // Only -13 and -14 look at cancellation, and both count as handled either way.
-                // Other keys are processed whatever the finishType.
+                // -13 and -14 count as handled either way.
+                // Other keys, except the caps key, do nothing when the press is cancelled.
                 hasProcess = true
             }
             -14 -> {
@@ -124,7 +124,7 @@ class PhoneKeyboardHandler : BasicKeyboardPresent() {
                 hasProcess = true
             }
         }
-        if (hasProcess) {
+        if (hasProcess || finishType == GestureType.BY_CENCEL) {
             return
         }
         //按下数字键
