@@ -164,6 +164,9 @@ class FaceAdapter(
                     )
                 )
             }
+        } else {
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.setOnLongClickListener(null)
         }
         // These buttons are null when the inflated layout has no such id, and then these calls do
         // nothing.
