@@ -51,6 +51,9 @@ public class KeyIconDrawer extends SoftKeyModel {
     public boolean lastPressed2 = false;
     public boolean lastChecked = false;
     public Drawable cachedDrawable2 = null;
+    private boolean lastHighlighted = false;
+    private boolean lastHovered = false;
+    private boolean lastPressedFlag = false;
     public String pendingIconPath = null;
 
     public KeyIconDrawer(SoftKey softKey, int index) {
@@ -104,7 +107,7 @@ public class KeyIconDrawer extends SoftKeyModel {
         if ((this.isSpecialKey()) && this.state.styled) {
             return this.state.highlighted ? LIGHT_GRAY : SOFT_GRAY;
         }
-        return super.getTextColor();
+        return super.getPressedTextColor();
 
     }
 
@@ -170,12 +173,16 @@ public class KeyIconDrawer extends SoftKeyModel {
         if (this.isSpecialKey() && this.state.styled) {
             boolean downOrNot = this.state.selected;
             boolean upOrNot = this.state.checked;
-            // The cache key is only selected and checked. The background is rebuilt when either
-            // differs from the values it was built with.
+            // The cache key is selected, checked, highlighted, hovered and pressed. The background
+            // is rebuilt when any differs from the values it was built with.
             if (downOrNot != this.lastPressed2) {
                 this.cachedDrawable2 = null;
             }
             if (upOrNot != this.lastChecked) {
+                this.cachedDrawable2 = null;
+            }
+            if (this.state.highlighted != this.lastHighlighted || this.hovered != this.lastHovered
+                    || this.pressed != this.lastPressedFlag) {
                 this.cachedDrawable2 = null;
             }
             Drawable siri = this.cachedDrawable2;
@@ -208,6 +215,9 @@ public class KeyIconDrawer extends SoftKeyModel {
                 this.cachedDrawable2 = SoftKeyModel.createKeyDrawable(this.getRoundRadius(), fillColor, borderColor, 0, glowColor);
                 this.lastPressed2 = downOrNot;
                 this.lastChecked = upOrNot;
+                this.lastHighlighted = this.state.highlighted;
+                this.lastHovered = this.hovered;
+                this.lastPressedFlag = this.pressed;
                 siri = this.cachedDrawable2;
             }
 
