@@ -79,6 +79,7 @@ public class KeyboardRender {
     /** Set by the MMS phone keyboard: every key, not only caps, may finish as a double click. */
     public boolean u12SellDoubleClick = false;
     public SoftKeyboardTouchHelper softKeyboardAdapter;
+    private View accessibilityOverlay = null;
 
     public KeyboardRender(ViewGroup container, int mode) {
         this.mode = mode;
@@ -133,7 +134,7 @@ public class KeyboardRender {
                     // The translation maps the key's top-left corner to (offset, offset) in the
                     // bitmap, plus the state's offsetX/offsetY shift.
                     offscreen.translate(-x + offset + sfr.state.offsetX, -y + offset + sfr.state.offsetY);
-                    offscreen.scale(sfr.state.scaleY, sfr.state.scaleX,
+                    offscreen.scale(sfr.state.scaleX, sfr.state.scaleY,
                             TextUtil.scaleDivide(sfr.getWidth(), sfr.state.radius, offset, x),
                             TextUtil.scaleDivide(sfr.getHeight(), sfr.state.radius, offset, y));
                     offscreen.rotate(sfr.state.level,
@@ -209,7 +210,11 @@ public class KeyboardRender {
 
         if (this.keyboard != null) {
             if (container instanceof SoftKeyboardView) {
+                if (accessibilityOverlay != null) {
+                    container.removeView(accessibilityOverlay);
+                }
                 View view = new View(context);
+                accessibilityOverlay = view;
                 // -1 is MATCH_PARENT, so the added view covers the whole keyboard area.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
                 view.setLayoutParams(params);
