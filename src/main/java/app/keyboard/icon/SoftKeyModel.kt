@@ -107,8 +107,8 @@ open class SoftKeyModel : SoftKeyView2 {
      */
     private var cachedDrawable: Drawable? = null
     /**
-     * The cache is keyed only on these two flags. Changes to color, stroke, radius or shadow are
-     * picked up only after one of them changes.
+     * The cache is keyed on these two flags. Each bind also clears it, so new color, stroke,
+     * radius or shadow values are picked up.
      */
     private var lastPressed: Boolean = false
     private var lastChecked: Boolean = false
@@ -180,6 +180,7 @@ open class SoftKeyModel : SoftKeyView2 {
     override fun onBind(name: String, styleLoader: StyleLoader) {
         // Clears state from any earlier binding before the new skin values are applied.
         reset()
+        cachedDrawable = null
         // styleLoader must be a non-null StyleRequest, or this throws.
         val request = styleLoader as StyleRequest?
         val helper = request!!.helper
