@@ -288,7 +288,7 @@ public class KeyIconDrawer extends SoftKeyModel {
                     if (keyboardIcon != null && tint != null) {
                         Drawable.ConstantState constantState = keyboardIcon.getConstantState();
                         if (constantState != null) {
-                            Drawable tinted = constantState.newDrawable();
+                            Drawable tinted = constantState.newDrawable().mutate();
                             if (tinted != null) {
                                 tinted.setTint(tint);
                                 keyboardIcon = tinted;

@@ -424,7 +424,7 @@ open class SoftKeyModel : SoftKeyView2 {
                     if (icon != null && tintColor != null) {
                         // A new drawable from the constant state is tinted, not the icon itself.
                         // Without a constant state the icon draws untinted.
-                        val clone = icon.constantState?.newDrawable()
+                        val clone = icon.constantState?.newDrawable()?.mutate()
                         if (clone != null) {
                             // setTint needs API 21. Below that the copy draws untinted.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -600,7 +600,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
 
                 if (d != null && defaultColor != null) {
                     // 着色副本，无法复制时保留原图
-                    val result = d.constantState?.newDrawable()
+                    val result = d.constantState?.newDrawable()?.mutate()
                     if (result != null) {
                         result.setTint(defaultColor)
                         d = result

@@ -84,7 +84,7 @@ class StyleDrawableBinder(keyAction: ActionInfoType?) : StyleBindable.StyleBinde
             return null
         }
         // Without a constant state the original is returned untinted, not a copy.
-        val copy = drawable.constantState?.newDrawable() ?: return drawable
+        val copy = drawable.constantState?.newDrawable()?.mutate() ?: return drawable
         copy.setTint(color)
         return copy
     }
