@@ -198,6 +198,8 @@ public class SoftKeyboardBuilder {
                 skbTemplate = skbBuilder.mSkbTemplate;
             } catch (XmlPullParserException | IOException e) {
                 // 解析失败，返回 null
+            } finally {
+                parser.close();
             }
         }
 
@@ -242,6 +244,12 @@ public class SoftKeyboardBuilder {
                 parser.setInput(inStream, "utf-8");
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 // A failing setInput throws, while every later parse failure only logs and returns
                 // null.
                 throw new KeyboardResourceException(path,
@@ -410,10 +418,11 @@ public class SoftKeyboardBuilder {
         skbBuilder.mKeyGap = 0f;
         skbBuilder.mSkbWidth = skbWidth;
         skbBuilder.mSkbHeight = skbHeight;
+        XmlResourceParser parser = null;
         try {
             boolean listView = false;
 
-            XmlResourceParser parser = skbBuilder.mContext.getResources()
+            parser = skbBuilder.mContext.getResources()
                     .getXml(resId);
 
             // Attributes inherit down the tag nesting. skbAttributes is never loaded itself and
@@ -531,13 +540,13 @@ public class SoftKeyboardBuilder {
                         // Quoting makes the splitter match literally. With splitter "|", "a|b|c"
                         // gives three labels. Unquoted, "|" is an empty regex alternation and
                         // would split between every character.
-                        splitter = Pattern.quote(splitter);
                         if (null == splitter || null == labels) {
                             throw new KeyboardResourceException(resId,
                                     " SoftKeyboardNull" + " - " + 7 + ";"
                                             + " splitter:" + splitter + " labels:"
                                             + labels);
                         }
+                        splitter = Pattern.quote(splitter);
 
                         // String.split drops trailing empty pieces, so "a|b|" yields two labels.
                         // The codes check below compares counts after this trimming.
@@ -760,6 +769,10 @@ public class SoftKeyboardBuilder {
 
             throw new KeyboardResourceException(resId,
                     " SoftKeyboardNull" + " - " + 20 + ";" + "", e);
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
 
         return softKeyboard;
@@ -786,9 +799,9 @@ public class SoftKeyboardBuilder {
         // Same rule as in createKeyboard: skbImes needs four entries, and this division runs
         // before the try.
         float TOP_IME = 1.0f * skbImes[0] / skbWidth;
-        float BOTTOM_IME = 1.0f * skbImes[2] / skbHeight;
-        float LEFT_IME = 1.0f * skbImes[1] / skbWidth;
-        float RIGHT_IME = 1.0f * skbImes[3] / skbWidth;
+        float BOTTOM_IME = 1.0f * skbImes[2] / skbWidth;
+        float LEFT_IME = 1.0f * skbImes[1] / skbHeight;
+        float RIGHT_IME = 1.0f * skbImes[3] / skbHeight;
 
         if (skbBuilder.mContext == null) {
             throw new KeyboardResourceException(0,
@@ -1120,7 +1133,7 @@ public class SoftKeyboardBuilder {
                 }
             }
 
-            softKeyboard.setBounds(TOP_IME, RIGHT_IME, LEFT_IME, BOTTOM_IME, 0, 0);
+            softKeyboard.setBounds(TOP_IME, LEFT_IME, BOTTOM_IME, RIGHT_IME, 0, 0);
             softKeyboard.setGridSize(skbBuilder.mSkbWidth, skbBuilder.mSkbHeight);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
