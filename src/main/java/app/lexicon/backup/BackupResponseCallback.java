@@ -38,6 +38,9 @@ public class BackupResponseCallback implements DownloadStateListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(null!=callback){
+                    ((BadcaseUploadCallback)callback).onUploadError(responseCode);
+                }
             }
         }else{
             if(null!=callback){
