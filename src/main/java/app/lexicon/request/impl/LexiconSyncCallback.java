@@ -39,8 +39,11 @@ public class LexiconSyncCallback implements DownloadStateListener {
                     marker.onFail(-1);
                 }
             } catch (JSONException e) {
-               // Malformed JSON delivers no result.
+               // Malformed JSON is reported as a failed result.
                e.printStackTrace();
+               if (marker != null) {
+                   ((LexiconFailCallback) marker).getCallback().onResult(false);
+               }
             }
         } else if (marker != null) {
             marker.onFail(-1);
