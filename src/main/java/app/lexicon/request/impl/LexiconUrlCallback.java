@@ -63,8 +63,11 @@ public class LexiconUrlCallback implements DownloadStateListener {
                     marker.onFail(errCode);
                 }
             } catch (JSONException e) {
-               // Malformed JSON leaves the receiver without any callback.
+               // Malformed JSON is reported to the receiver as a failure.
                e.printStackTrace();
+               if (marker != null) {
+                   marker.onFail(errCode);
+               }
             }
         } else if (marker != null) {
             marker.onFail(errCode);
