@@ -68,8 +68,14 @@ public class UploadLexiconCallback implements DownloadStateListener {
                     marker.onFail(code);
                 }
             } catch (JSONException e) {
-                // Malformed JSON produces no result on any callback.
+                // Malformed JSON is reported to the SyncCallback as a failure.
                 e.printStackTrace();
+                if (marker != null) {
+                    SyncManager.SyncCallback callback = ((UploadCallback) marker).getCallback();
+                    if (callback != null) {
+                        callback.onResult(false);
+                    }
+                }
             }
         } else if (marker != null) {
             SyncManager.SyncCallback callback = ((UploadCallback) marker).getCallback();
