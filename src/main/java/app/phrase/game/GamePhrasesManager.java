@@ -292,16 +292,17 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
                             String gamePackageName = item.has("packageName") ? item.get("packageName").getAsString() : null;
                             list.add(new GameRecord(id, gameName, gamePackageName, modifyTime));
                         }
-                        JoviExecutor.ExecutorHolder.INSTANCE.execute(() -> updateGameList(list));
+                        JoviExecutor.ExecutorHolder.INSTANCE.execute(() -> {
+                            updateGameList(list);
+                            int gameId = getGameId(packageName);
+                            if (gameId != -1) {
+                                // This request is unforced, so the 14-day gap still applies.
+                                requestPhraseList(packageName, gameId, false);
+                            }
+                        });
                         // The update time is marked when the store task is handed off, not after
                         // it finishes.
                         UpdateTimeInfoHolder.update(UpdateType.GAME_SCENE);
-                        int gameId = getGameId(packageName);
-                        if (gameId != -1) {
-                            // This request is unforced, so the 14-day gap still applies.
-                            requestPhraseList(packageName, gameId, false);
-                            return;
-                        }
                         return;
                     }
                     return;
@@ -354,10 +355,10 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
         // Delete errors are logged, not thrown, so the caller never sees them.
         try {
             for (String gamePackageName : needDeleteGames) {
-                WordEntry entry = daoHelper.queryOne(WordEntry.class, PhraseDao.Properties.Title.eq(gamePackageName),
+                List<WordEntry> entries = daoHelper.queryList(WordEntry.class, PhraseDao.Properties.Title.eq(gamePackageName),
                         PhraseDao.Properties.Type.eq(Integer.valueOf(1)));
-                if (entry != null) {
-                    deleteEntries.add(entry);
+                if (entries != null && !entries.isEmpty()) {
+                    deleteEntries.addAll(entries);
                     continue;
                 }
                 ImeLog.debug("GamePhrasesManager", "\u4e0d\u5b58\u5728id pkgName = " + gamePackageName);
