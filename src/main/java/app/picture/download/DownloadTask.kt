@@ -70,21 +70,21 @@ class DownloadTask(
                 val mCompositeDisposable = CompositeDisposable()
                 val now = System.currentTimeMillis()
                 try {
-                    val `is` = KeyboardApp.requireInstance().assets.open(target)
-                    val bis = BufferedInputStream(`is`)
-                    val fos = FileOutputStream(File(pathFullReal))
-                    val bos = BufferedOutputStream(fos)
-                    // Copies in 2048-byte chunks until read returns -1.
-                    val buf = ByteArray(2048)
-                    var len = -1
-                    while (`is`.read(buf).also { len = it } != -1) {
-                        bos.write(buf, 0, len)
+                    KeyboardApp.requireInstance().assets.open(target).use { `is` ->
+                        BufferedInputStream(`is`).use { bis ->
+                            FileOutputStream(File(pathFullReal)).use { fos ->
+                                BufferedOutputStream(fos).use { bos ->
+                                    // Copies in 2048-byte chunks until read returns -1.
+                                    val buf = ByteArray(2048)
+                                    var len = -1
+                                    while (`is`.read(buf).also { len = it } != -1) {
+                                        bos.write(buf, 0, len)
+                                    }
+                                    bos.flush()
+                                }
+                            }
+                        }
                     }
-                    bos.flush()
-                    bis.close()
-                    bos.close()
-                    `is`.close()
-                    fos.close()
                     val time = System.currentTimeMillis() - now
                     ImeLog.debug("AssetUtil", "copyAssetToFile take time\uff1a" + time / 1000 + " s")
                     // The success callback is reached through a Single so it runs on the main
@@ -102,6 +102,7 @@ class DownloadTask(
                     )
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    File(pathFullReal).delete()
                     mCompositeDisposable.add(
                         Single.just(false).subscribeOn(
                                 Schedulers.io()
@@ -189,6 +190,7 @@ class DownloadTask(
                                         true
                                     } catch (e: IOException) {
                                         e.printStackTrace()
+                                        pathMedia.delete()
                                         false
                                     }
                                 } else {
@@ -240,6 +242,7 @@ class DownloadTask(
                                     true
                                 } catch (e: IOException) {
                                     ImeLog.info("PictureDownload", e.toString())
+                                    File(pathReal).delete()
                                     false
                                 }
                             }
@@ -252,7 +255,7 @@ class DownloadTask(
                 // Delivered on the main thread: a value goes to createSaveSuccess with pathReal,
                 // an error to CopyErrorConsumer.
                 mCompositeDisposable.add(
-                    Single.just(success)
+                    Single.just(success ?: false)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             createSaveSuccess(
