@@ -224,14 +224,14 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
                     } else {
                         // No skin images: tint copies of the current icon with the text colors
                         this@SwitchItem.icon = this@SwitchItem.icon?.let { drawable ->
-                            val tinted = drawable.constantState?.newDrawable() ?: return@let drawable
+                            val tinted = drawable.constantState?.newDrawable()?.mutate() ?: return@let drawable
                             tinted.setTint(textColor)
                             tinted
                         }
                         // This copies the icon already tinted above. If no copy can be made, icon
                         // and pressedIcon end up as the same drawable.
                         this@SwitchItem.pressedIcon = this@SwitchItem.icon?.let { drawable ->
-                            val tinted = drawable.constantState?.newDrawable() ?: return@let drawable
+                            val tinted = drawable.constantState?.newDrawable()?.mutate() ?: return@let drawable
                             tinted.setTint(pressedTextColor)
                             tinted
                         }
