@@ -22,7 +22,7 @@ interface WordModule {
 
     fun getTabPhrases(): MutableList<PhraseCategory>
 
-    fun getPhrasesByCategory(categoryId: String): MutableList<WordEntry>
+    fun getPhrasesByCategory(categoryId: String?): MutableList<WordEntry>
 
     fun getTabName2(phrase: WordEntry): String
 

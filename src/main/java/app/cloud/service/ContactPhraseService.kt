@@ -128,7 +128,7 @@ class ContactPhraseService : WordModule {
     }
 
     /** 根据分类 id 查询短语列表 */
-    override fun getPhrasesByCategory(categoryId: String): MutableList<WordEntry> {
+    override fun getPhrasesByCategory(categoryId: String?): MutableList<WordEntry> {
         return (ScreenUtil.getSettingsService() as PhraseSyncManager).queryPhrasesByTitle(categoryId)
     }
 

@@ -12,7 +12,7 @@ class PhraseLoadTask(
     override fun run() {
         // A null key is passed through as is. The cast hands the caller a list it may sort in
         // place.
-        val result = (WordModule.provider as ContactPhraseService).getPhrasesByCategory(key!!)
+        val result = (WordModule.provider as ContactPhraseService).getPhrasesByCategory(key)
         callback.onPhrasesLoaded(result as MutableList<WordEntry>)
     }
 }
