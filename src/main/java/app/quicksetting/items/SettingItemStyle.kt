@@ -83,7 +83,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
             // so this step must stay after the normal tint. When normalBackground is null,
             // pressedBackground also becomes null.
             this.pressedBackground = this.normalBackground?.let { background ->
-                background.constantState?.newDrawable()?.apply {
+                background.constantState?.newDrawable()?.mutate()?.apply {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         setTint(normalBackgroundTContentColor)
                     }
@@ -100,9 +100,9 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                 // entries, or reaching a later branch without an earlier match throws
                 // ArrayIndexOutOfBoundsException.
                 val cpThemeArray = KeyboardApp.requireInstance().resources.getStringArray(R.array.cp_theme)
-                // A null stored value skips the table entirely and falls through to the plain
-                // style colors in the outer else.
-                if (cpTheme != null) {
+                // A null or empty stored value skips the table entirely and falls through to the
+                // plain style colors in the outer else.
+                if (!cpTheme.isNullOrEmpty()) {
                     when {
                         // The match is "array entry starts with the stored value", checked in
                         // order, so the first matching entry wins. For example, a stored value
@@ -125,7 +125,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             // assignments must stay in this order.
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 KeyboardApp.requireInstance().getColor(R.color.white).let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -145,7 +145,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 KeyboardApp.requireInstance().getColor(R.color.white).let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -167,7 +167,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 KeyboardApp.requireInstance().getColor(R.color.white).let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -187,7 +187,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 KeyboardApp.requireInstance().getColor(R.color.white).let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -209,7 +209,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             // state instead of a fixed color.
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 this.textColorPress.let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -231,7 +231,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 ValueParser.parseColor("#BCBDBD")?.let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -251,7 +251,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 ValueParser.parseColor("#7A2A07")?.let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -271,7 +271,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 this.textColorPress.let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -291,7 +291,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 this.textColorPress.let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -311,7 +311,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 ValueParser.parseColor("#FFFFFE")?.let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -333,7 +333,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
                                 this.textColorPress.let { normalBackgroundTContentColor->
-                                    background.constantState?.newDrawable()?.apply {
+                                    background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             setTint(normalBackgroundTContentColor)
                                         }
@@ -356,7 +356,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                     }
                     this.pressedBackground = this.normalBackground!!.let { background ->
                         this.textColorPress.let { normalBackgroundTContentColor->
-                            background.constantState?.newDrawable()?.apply {
+                            background.constantState?.newDrawable()?.mutate()?.apply {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     setTint(normalBackgroundTContentColor)
                                 }
@@ -387,7 +387,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                     }
                     val normalBackgroundTContentColor = this.textColorPress
                     this.pressedBackground = this.normalBackground?.let { background ->
-                        background.constantState?.newDrawable()?.apply {
+                        background.constantState?.newDrawable()?.mutate()?.apply {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 setTint(normalBackgroundTContentColor)
                             }
