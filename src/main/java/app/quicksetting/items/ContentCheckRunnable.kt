@@ -11,7 +11,7 @@ class ContentCheckRunnable(owner: ContentQueryListener, entries: List<WordEntry>
     override fun run() {
         val queryTask = owner.queryTask
         // Any stored entry with this exact content makes it a duplicate, whatever its title.
-        if (items?.isNotEmpty()!!) {
+        if (items?.isNotEmpty() == true) {
             queryTask.dialog.mContentExistTv.visibility = View.VISIBLE
             queryTask.dialog.mContentExistTv.text = queryTask.dialog.getString(R.string.edit_phrases_content_already_exist)
             queryTask.resultCallback.onResult(false)

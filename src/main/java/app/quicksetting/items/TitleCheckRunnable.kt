@@ -12,7 +12,7 @@ class TitleCheckRunnable(owner: TitleQueryListener, entries: List<WordEntry>?) :
     override fun run() {
         val titleList: MutableList<String> = ArrayList()
         val queryTask = owner.queryTask
-        if (items?.isNotEmpty()!!) {
+        if (items?.isNotEmpty() == true) {
             for (item in items!!) {
                 // Entries lacking either a title or content are ignored for duplicate checks.
                 if(!TextUtils.isEmpty(item.title) && !TextUtils.isEmpty(item.content)) {
