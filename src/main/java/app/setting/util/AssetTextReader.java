@@ -46,9 +46,14 @@ public class AssetTextReader {
                 buffer.append(line);
                 buffer.append("\n");
             }
-            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return buffer.toString();
     }
