@@ -19,16 +19,17 @@ object ImageSharer {
     @JvmStatic
     fun shareImageToQq(path: String) {
         var str = path
-        // The target path is the whole path lowercased with every "png" replaced by "jpg", so
-        // "/a/Pic.PNG" becomes "/a/pic.jpg".
+        // The target path is the same path with the trailing "png" replaced by "jpg", so
+        // "/a/Pic.PNG" becomes "/a/Pic.jpg".
         if (str.lowercase(Locale.getDefault()).endsWith("png")) {
-            val str3 = str.lowercase(Locale.getDefault()).replace("png", "jpg")
+            val str3 = str.substring(0, str.length - 3) + "jpg"
             val decodeFile = BitmapFactory.decodeFile(str)
-            var copy = decodeFile.copy(Bitmap.Config.ARGB_8888, true)
-            var bufferedOutputStream: BufferedOutputStream?
+            var copy: Bitmap? = null
+            var bufferedOutputStream: BufferedOutputStream? = null
             // the jpg copy is used only when the conversion finished without an exception
             var converted = false
             try {
+                copy = decodeFile.copy(Bitmap.Config.ARGB_8888, true)!!
                 val canvas = Canvas(copy)
                 // JPEG has no alpha channel, so the canvas is filled white first and the original
                 // is drawn over it. Transparent areas then come out white.
@@ -46,8 +47,9 @@ object ImageSharer {
             } catch (e: Exception) {
                 ImeLog.debug("ImageUtils", e.toString())
             } finally {
-                decodeFile.recycle()
-                copy.recycle()
+                runCatching { bufferedOutputStream?.close() }
+                decodeFile?.recycle()
+                copy?.recycle()
             }
             // If the conversion throws, or the jpg was not written, the original png path is
             // shared.
@@ -72,7 +74,7 @@ object ImageSharer {
             context.grantUriPermission("com.tencent.mobileqq", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
-        intent.putExtra(Intent.EXTRA_STREAM, uri?.toString())
+        intent.putExtra(Intent.EXTRA_STREAM, uri)
         intent.setPackage( "com.tencent.mobileqq")
         intent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity")
         KeyboardApp.requireInstance().startActivity(intent)

@@ -3,6 +3,7 @@ package com.vivo.ai.ime.emoji;
 import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,8 +159,8 @@ public class OnlineContentJobTest {
         await(() -> app.peekNextStartedActivity() != null);
         Intent sent = app.getNextStartedActivity();
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", sent.getComponent().getClassName());
-        // The saved file, shared through the keyboard's file provider (its jpg copy on a device's lower-case path).
-        assertTrue(sent.getStringExtra(Intent.EXTRA_STREAM).startsWith("content://com.vivo.ai.ime.pad.fileprovider/meme/"));
+        // The saved file, shared through the keyboard's file provider (its jpg copy) as a Uri.
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).toString().startsWith("content://com.vivo.ai.ime.pad.fileprovider/meme/"));
         assertEquals(portal.url("files/cat.png"), RecentStoreKtKt.loadRecentList("recent_meme").get(0));
 
         keyboard.editorInfo.packageName = "com.example.notes";
