@@ -2,6 +2,7 @@ package app.share.media
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
 import androidx.core.content.FileProvider
@@ -15,8 +16,8 @@ import com.tencent.mm.opensdk.modelmsg.WXEmojiObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import java.io.ByteArrayOutputStream
 import java.io.File
-import java.nio.ByteBuffer
 
 object WxShare {
     private const val APP_ID = "YOUR_WX_APP_ID"
@@ -44,12 +45,11 @@ object WxShare {
         val wXEmojiObject = WXEmojiObject(filePath)
         val wXMediaMessage = WXMediaMessage()
         wXMediaMessage.mediaObject = wXEmojiObject
-        // The thumbnail is the raw pixel buffer of a system drawable, byteCount bytes long, not an
-        // encoded image.
+        // The thumbnail is a system drawable encoded as a PNG image.
         val options = BitmapFactory.decodeResource(KeyboardApp.requireInstance().resources, android.R.drawable.ic_input_add)
-        val allocate = ByteBuffer.allocate(options.byteCount)
-        options.copyPixelsToBuffer(allocate)
-        wXMediaMessage.thumbData = allocate.array()
+        val allocate = ByteArrayOutputStream()
+        options.compress(Bitmap.CompressFormat.PNG, 100, allocate)
+        wXMediaMessage.thumbData = allocate.toByteArray()
         val req: SendMessageToWX.Req = SendMessageToWX.Req()
         // Transaction id is "img" followed by the current time in milliseconds, e.g.
         // "img<millis>".
