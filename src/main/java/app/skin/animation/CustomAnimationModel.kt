@@ -125,6 +125,8 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak") val context: Context
 
                     if(animatorSet != null){
                         ImeLog.debug("CustomAnimationModel", "animatorSet not null")
+                        animatorSet?.cancel()
+                        animatorSet = null
                     }
                     if(animatorSet == null) {
                         animatorSet = AnimatorSet()
