@@ -32,6 +32,7 @@ class LottieAnimation(
     var listener: AnimationListener? = null
     var attribute: AnimationItemAttribute? = null
     override fun start() {
+        ready = false
         if (attribute != null) {
             if (!attribute!!.multi) {
                 container?.removeAllViews()
@@ -83,7 +84,7 @@ class LottieAnimation(
                     }
                     ready = true
                 } else {
-                    // A null json leaves ready untouched and only reports through onUpdate.
+                    // A null json leaves ready false and only reports through onUpdate.
                     this.listener?.onUpdate("jsonObject is null!")
                 }
             }
