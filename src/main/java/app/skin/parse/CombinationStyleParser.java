@@ -192,22 +192,26 @@ public class CombinationStyleParser implements StyleMarker, StyleParser, Seriali
     }
 
     /**
-     * This checks only that the id was parsed, not that its entry had an animation section.
+     * This checks that the id was parsed and that its entry had an animation section.
      */
     public boolean hasAnimation(String str) {
-        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str);
+        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str)
+                && this.mCombinationStyleMap.get(str).getmAnimationAttribute() != null;
     }
 
     public boolean hasArea(String str) {
-        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str);
+        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str)
+                && this.mCombinationStyleMap.get(str).getmAreaAttribute() != null;
     }
 
     public boolean hasSound(String str) {
-        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str);
+        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str)
+                && this.mCombinationStyleMap.get(str).getmSoundAttribute() != null;
     }
 
     public boolean hasStyle(String str) {
-        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str);
+        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str)
+                && this.mCombinationStyleMap.get(str).getmStyleAttribute() != null;
     }
 
     public ComponentAttribute getAttribute(final String s) {
