@@ -287,14 +287,13 @@ public class ThemeParser implements ConfigMarker, StyleParser, Serializable {
                                 if (!TextUtils.isEmpty(key)) {
                                     manager.pendingSoundIds.put(key, id);
                                 }
-                                // The descriptor is closed only after SoundPool.load has been
-                                // handed it.
-                                if (fd != null) {
-                                    try {
-                                        fd.close();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
+                            }
+                            // The descriptor is closed whether or not a pool was there to load it.
+                            if (fd != null) {
+                                try {
+                                    fd.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             break;
@@ -406,6 +405,15 @@ public class ThemeParser implements ConfigMarker, StyleParser, Serializable {
         // The path is recorded before reading, so a later call with the same path gets onWarning
         // even if this read or parse failed.
         mPath = path;
+        if (mTotalStyleMap == null) {
+            mTotalStyleMap = new ArrayMap<>();
+        }
+        if (mTotalStyleLandMap == null) {
+            mTotalStyleLandMap = new ArrayMap<>();
+        }
+        if (mTemplateStyleMap == null) {
+            mTemplateStyleMap = new ArrayMap<>();
+        }
         // The base path is the config file's directory, moved up one level when that directory
         // path contains "config" anywhere. For example, "/skins/blue/config/theme.json" gives
         // "/skins/blue", and "/skins/blue/theme.json" gives "/skins/blue". Every section resolves
