@@ -30,7 +30,7 @@ class ExtraStatTask(val reporter: DailyStatReporter) : Runnable {
 
         val realTimePicture = SettingsManager.getInt("real_time_picture")
         // A value of -1 is sent as "0", and any other value as its own number.
-        manager.track("A274", "10128",  "stat", if (realTimePicture == null || realTimePicture != -1) "${realTimePicture!!}" else "0")
+        manager.track("A274", "10128",  "stat", if (realTimePicture != null && realTimePicture != -1) "${realTimePicture}" else "0")
         manager.track("A274", "10129",  "stat", reporter.handlex(SettingsManager.getBoolean("accessibility_enable"), "1", "0"))
         manager.track("A274", "10138",  "stat", reporter.handlex(setServiceImpl.getBooleanSetting("game_keyboard_status"), "1", "0"))
 
