@@ -17,6 +17,7 @@ import app.util3.SystemUtils
 import c.n.a.a.C.util.DeviceUtils
 import com.vivo.ai.ime.voice.ModuleApp
 import java.io.File
+import java.util.Locale
 
 /**
  * 语音录音管理类（实验计划相关逻辑）
@@ -100,7 +101,7 @@ object VoiceRecordManager {
         val bestLocation = JoviLocationManager.getInstance().getLocationNow()
         // Six decimals, joined by a comma. "emp" when no location is available.
         params["location"] = bestLocation?.run {
-            String.format("%.6f", latitude) + "," + String.format("%.6f", longitude)
+            String.format(Locale.US, "%.6f", latitude) + "," + String.format(Locale.US, "%.6f", longitude)
         } ?: "emp"
 
         // 网络类型参数：0 无，1 wifi，否则为蜂窝网络类型

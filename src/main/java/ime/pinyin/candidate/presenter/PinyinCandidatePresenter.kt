@@ -48,6 +48,7 @@ import com.vivo.ai.ime.module.api.core.model.ElvoVelInfo
 import com.vivo.ai.ime.module.api.core.model.WordInfo
 import com.vivo.ai.ime.pinyinengine.PinyinBaseModelImpl
 import com.vivo.ai.ime.ui.dialog.NewFunctionGuideDialog
+import java.util.Locale
 import java.util.regex.Pattern
 
 /**
@@ -801,7 +802,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                                 if (location != null) {
                                     // Six decimals for each value, comma separated, so 39.9 and
                                     // 116.4 become "39.900000,116.400000".
-                                    requestInfo.location = String.format("%.6f,%.6f", location.latitude, location.longitude)
+                                    requestInfo.location = String.format(Locale.US, "%.6f,%.6f", location.latitude, location.longitude)
                                 }
                                 if (ImeLog.isLogEnabled()) {
                                     ImeLog.debug("PinyinDataManager", "startElvoVelQuery, requestInfo=$requestInfo")
