@@ -52,6 +52,7 @@ class DefaultCacheManager {
     fun saveCache(lorlaLioModel: MemeResponse, prompt: String): Boolean {
         var outputStream: OutputStream? = null
         var objectOutputStream: ObjectOutputStream? = null
+        var editor: DiskLruCache.Editor? = null
         try {
             // an empty prompt is stored under a fixed fallback key
             val promptStr: String = if (prompt == "") {
@@ -64,6 +65,7 @@ class DefaultCacheManager {
             // writing throws.
             diskLruCache?.let { cache ->
                 cache.edit(Md5Util.md5(promptStr))?.also {
+                    editor = it
                     outputStream = it.newOutputStream(0)
                     objectOutputStream = ObjectOutputStream(outputStream)
                     objectOutputStream!!.writeObject(lorlaLioModel)
@@ -75,6 +77,10 @@ class DefaultCacheManager {
             }
         } catch (e: Exception) {
             ImeLog.error(TAG, e.toString())
+            try {
+                editor?.abortUnlessCommitted()
+            } catch (ignored: Exception) {
+            }
         } finally {
             outputStream?.close()
             objectOutputStream?.close()
