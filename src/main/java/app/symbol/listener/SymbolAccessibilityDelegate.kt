@@ -25,7 +25,7 @@ class SymbolAccessibilityDelegate(private val container: SymbolKeyboardContainer
             }
             // With a null host nothing is announced, but true is still returned.
             host?.announceForAccessibility(description)
-            return true
+            return if (host != null) super.performAccessibilityAction(host, action, args) else true
         }
         return false
     }
