@@ -129,7 +129,8 @@ class TranslateTypeSwitchDialog(
         ckView.setOnClickListener(optionClickListener)
         btnConfirm.setOnClickListener(optionClickListener)
         btnCancel.setOnClickListener(optionClickListener)
-        // Preselection only sets the buttons. selectedType is changed by option taps alone.
+        // Preselection sets the buttons and selectedType, which option taps then change.
+        selectedType = type
         when (type) {
             1 -> {
                 chineseEnglishButton?.apply { isChecked = true }

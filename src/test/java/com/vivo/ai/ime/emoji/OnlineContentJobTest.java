@@ -219,6 +219,21 @@ public class OnlineContentJobTest {
     }
 
     @Test
+    public void languageDialogConfirmedAsShownKeepsTheSavedLanguage() throws Exception {
+        KeyValueStore.defaultStore.store.putInt("translate_language", 2); // Japanese, saved before
+        TranslateView bar = quickTranslateTile(Keyboard.open());
+        View type = bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_input_view_type);
+        finger(type, type.getWidth() / 2f, type.getHeight() / 2f);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) dialog.findViewById(com.vivo.ai.ime.ui.R.id.rb_chinese_japanese)).isChecked());
+        View confirm = dialog.findViewById(com.vivo.ai.ime.ui.R.id.btnConfirm);
+        finger(confirm, confirm.getWidth() / 2f, confirm.getHeight() / 2f);
+        assertFalse(dialog.isShowing());
+        assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
+        assertEquals("zh-ja", bar.getTranslateType());
+    }
+
+    @Test
     public void translateBarReopenedAfterCancelTranslatesTheTypedWord() throws Exception {
         portal.translation("zh-en", "好", "good");
         Keyboard keyboard = Keyboard.open();
