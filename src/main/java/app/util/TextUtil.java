@@ -39,7 +39,7 @@ public class TextUtil
     }
 
     public static int mapRangeInt(int val, int min, int scale, int offset) {
-        return (val * min + scale) * offset;
+        return (val - min) * scale + offset;
     }
 
     /**
