@@ -70,19 +70,19 @@ public class AppUtils {
      */
     public static String getVivoRomVersion() {
         String vesion = getSystemProperty("ro.build.version.bbk");
-        if (vesion != null && !vesion.equals("")) {
+        if (vesion != null && !vesion.equals("") && !vesion.equals("unknown")) {
             return vesion;
         }
         vesion = getSystemProperty("ro.vivo.product.version");
-        if (vesion != null && !vesion.equals("")) {
+        if (vesion != null && !vesion.equals("") && !vesion.equals("unknown")) {
             return vesion;
         }
         vesion = getSystemProperty("ro.build.netaccess.version");
-        if (vesion != null && !vesion.equals("")) {
+        if (vesion != null && !vesion.equals("") && !vesion.equals("unknown")) {
             return vesion;
         }
         vesion = getSystemProperty("ro.build.software.version");
-        if (vesion != null && !vesion.equals("")) {
+        if (vesion != null && !vesion.equals("") && !vesion.equals("unknown")) {
             return vesion;
         }
         return "";
@@ -108,19 +108,19 @@ public class AppUtils {
      */
     public static String getDeviceModel() {
         String deviceModel = getSystemProperty("ro.product.model.bbk");
-        if (deviceModel != null && !deviceModel.equals("")) {
+        if (deviceModel != null && !deviceModel.equals("") && !deviceModel.equals("unknown")) {
             return deviceModel;
         }
         deviceModel = getSystemProperty("ro.product.device");
-        if (deviceModel != null && !deviceModel.equals("")) {
+        if (deviceModel != null && !deviceModel.equals("") && !deviceModel.equals("unknown")) {
             return deviceModel;
         }
         deviceModel = getSystemProperty("ro.product.name");
-        if (deviceModel != null && !deviceModel.equals("")) {
+        if (deviceModel != null && !deviceModel.equals("") && !deviceModel.equals("unknown")) {
             return deviceModel;
         }
         deviceModel = getSystemProperty("ro.vivo.product.model");
-        if (deviceModel != null && !deviceModel.equals("")) {
+        if (deviceModel != null && !deviceModel.equals("") && !deviceModel.equals("unknown")) {
             return deviceModel;
         }
         return "";
@@ -131,23 +131,23 @@ public class AppUtils {
      */
     public static String getMarketName() {
         String marketName = getSystemProperty("ro.vivo.market.name");
-        if (marketName != null && !marketName.equals("")) {
+        if (marketName != null && !marketName.equals("") && !marketName.equals("unknown")) {
             return marketName;
         }
         marketName = getSystemProperty("ro.vivo.coop.model");
-        if (marketName != null && !marketName.equals("")) {
+        if (marketName != null && !marketName.equals("") && !marketName.equals("unknown")) {
             return marketName;
         }
         marketName = getSystemProperty("ro.vivo.product.release.name");
-        if (marketName != null && !marketName.equals("")) {
+        if (marketName != null && !marketName.equals("") && !marketName.equals("unknown")) {
             return marketName;
         }
         marketName = getSystemProperty("ro.vivo.product.release.model");
-        if (marketName != null && !marketName.equals("")) {
+        if (marketName != null && !marketName.equals("") && !marketName.equals("unknown")) {
             return marketName;
         }
         marketName = getSystemProperty("ro.product.model");
-        if (marketName != null && !marketName.equals("")) {
+        if (marketName != null && !marketName.equals("") && !marketName.equals("unknown")) {
             return marketName;
         }
         return "";
