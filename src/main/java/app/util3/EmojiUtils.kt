@@ -11,7 +11,7 @@ object EmojiUtils {
             // Looks up "emoji_png/<name>.png" in assets; a missing asset or decode failure returns
             // null.
             val fileName = "emoji_png/$name.png"
-            Drawable.createFromStream(ctx.resources.assets.open(fileName), null)
+            ctx.resources.assets.open(fileName).use { Drawable.createFromStream(it, null) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
