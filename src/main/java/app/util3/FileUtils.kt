@@ -96,13 +96,13 @@ object FileUtils {
         try {
             val inputStreamReader =
                 InputStreamReader(FileInputStream(pactFile), "UTF-8")
-            val reader = BufferedReader(inputStreamReader)
-            var s: String?
-            while (reader.readLine().also { s = it } != null) {
-                // Lines are joined without separators.
-                pactStr.append(s)
+            BufferedReader(inputStreamReader).use { reader ->
+                var s: String?
+                while (reader.readLine().also { s = it } != null) {
+                    // Lines are joined without separators.
+                    pactStr.append(s)
+                }
             }
-            reader.close()
         } catch (e: IOException) {
             e.stackTrace
         }
@@ -120,24 +120,26 @@ object FileUtils {
         val fileOut = File(dstPath)
         try {
             val timeInMills = System.currentTimeMillis()
-            val inputStreamReader = FileInputStream(fileIn)
-            val bufferedInputStream = BufferedInputStream(inputStreamReader)
-            val outputStream = FileOutputStream(fileOut)
-            val bufferedOutputStream = BufferedOutputStream(outputStream)
-            val buffer = ByteArray(1024 * 2)
-            var len: Int
-            // Copies in 2 KB chunks. The elapsed time is logged in whole seconds, so any copy
-            // under one second logs 0.
-            while (inputStreamReader.read(buffer).also { len = it } != -1) {
-                bufferedOutputStream.write(buffer, 0, len)
+            FileInputStream(fileIn).use { inputStreamReader ->
+                val bufferedInputStream = BufferedInputStream(inputStreamReader)
+                FileOutputStream(fileOut).use { outputStream ->
+                    val bufferedOutputStream = BufferedOutputStream(outputStream)
+                    val buffer = ByteArray(1024 * 2)
+                    var len: Int
+                    // Copies in 2 KB chunks. The elapsed time is logged in whole seconds, so any copy
+                    // under one second logs 0.
+                    while (inputStreamReader.read(buffer).also { len = it } != -1) {
+                        bufferedOutputStream.write(buffer, 0, len)
+                    }
+                    bufferedOutputStream.flush()
+                    bufferedInputStream.close()
+                    bufferedOutputStream.close()
+                    inputStreamReader.close()
+                    outputStream.close()
+                    ImeLog.debug("FileUtils", "耗时：${((System.currentTimeMillis() - timeInMills) / 1000)} s")
+                    return true
+                }
             }
-            bufferedOutputStream.flush()
-            bufferedInputStream.close()
-            bufferedOutputStream.close()
-            inputStreamReader.close()
-            outputStream.close()
-            ImeLog.debug("FileUtils", "耗时：${((System.currentTimeMillis() - timeInMills) / 1000)} s")
-            return true
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -286,10 +288,15 @@ object FileUtils {
     @Throws(IOException::class)
     fun copyAssetFile(context: Context, assetsFile: String, outFile: String) {
         // Failures opening the asset or the output propagate as IOException. Failures during the
-        // copy are only logged, and the file is still marked readable.
+        // copy are logged and rethrown, and the file is still marked readable.
         val ins = context.assets.open(assetsFile)
         val file = File(outFile)
-        val fos = FileOutputStream(file)
+        val fos = try {
+            FileOutputStream(file)
+        } catch (e: IOException) {
+            ins.close()
+            throw e
+        }
         val buffer = ByteArray(1024)
         var byteCount: Int
         try {
@@ -298,6 +305,7 @@ object FileUtils {
             }
         } catch (e: Exception) {
             ImeLog.error("FileUtils", "" + e.message)
+            throw e
         } finally {
             fos.flush()
             ins.close()
