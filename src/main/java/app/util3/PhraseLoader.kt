@@ -76,12 +76,13 @@ object PhraseLoader {
     fun parseAssetPhrases(path: String): List<WordEntry> {
         val phraseStringBuilder = StringBuilder()
         try {
-            val bufferedReader = BufferedReader(
+            BufferedReader(
                 InputStreamReader(appContext?.assets?.open(path))
-            )
-            var temp: String? = null
-            while (bufferedReader.readLine().also { temp = it } != null) {
-                phraseStringBuilder.append(temp)
+            ).use { bufferedReader ->
+                var temp: String? = null
+                while (bufferedReader.readLine().also { temp = it } != null) {
+                    phraseStringBuilder.append(temp)
+                }
             }
             val jsonObject = JSONObject(phraseStringBuilder.toString())
             // The asset must be a JSON object holding a "phraseList" array.
