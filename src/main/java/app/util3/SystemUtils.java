@@ -81,27 +81,27 @@ public class SystemUtils {
      */
     public static String getMarketModel(){
         String marketName = getSystemProperty("ro.vivo.market.name");
-        if(marketName != null && !marketName.equals("")){
+        if(marketName != null && !marketName.equals("") && !marketName.equals("unknown")){
             return marketName;
         }
 
         String coopModel = getSystemProperty("ro.vivo.coop.model");
-        if(coopModel != null && !coopModel.equals("")){
+        if(coopModel != null && !coopModel.equals("") && !coopModel.equals("unknown")){
             return coopModel;
         }
 
         String productName = getSystemProperty("ro.vivo.product.release.name");
-        if(productName != null && !productName.equals("")) {
+        if(productName != null && !productName.equals("") && !productName.equals("unknown")) {
             return productName;
         }
 
         String vivoProductModel = getSystemProperty("ro.vivo.product.release.model");
-        if(vivoProductModel != null && !vivoProductModel.equals("")) {
+        if(vivoProductModel != null && !vivoProductModel.equals("") && !vivoProductModel.equals("unknown")) {
             return vivoProductModel;
         }
 
         String productModel = getSystemProperty("ro.product.model");
-        if(productModel != null && !productModel.equals("")) {
+        if(productModel != null && !productModel.equals("") && !productModel.equals("unknown")) {
             return productModel;
         }
 
@@ -110,22 +110,22 @@ public class SystemUtils {
 
     public static String getDeviceModel() {
         String model = getSystemProperty("ro.product.model.bbk");
-        if(model != null && !model.equals("")){
+        if(model != null && !model.equals("") && !model.equals("unknown")){
             return model;
         }
 
         String productName = getSystemProperty("ro.product.device");
-        if(productName != null && !productName.equals("")) {
+        if(productName != null && !productName.equals("") && !productName.equals("unknown")) {
             return productName;
         }
 
         String name = getSystemProperty("ro.product.name");
-        if(name != null && !name.equals("")) {
+        if(name != null && !name.equals("") && !name.equals("unknown")) {
             return name;
         }
 
         String productModel = getSystemProperty("ro.vivo.product.model");
-        if(productModel != null && !productModel.equals("")){
+        if(productModel != null && !productModel.equals("") && !productModel.equals("unknown")){
             return productModel;
         }
         return "";
