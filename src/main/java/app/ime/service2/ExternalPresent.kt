@@ -46,6 +46,7 @@ import ime.app.keyboard.KbExternalModule
 import module.api.TranslateModel
 import module.api.WordModule
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * 外接键盘模块
@@ -238,6 +239,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                 if (locationNow != null) {
                     // 转换gps值
                     val location = String.format(
+                        Locale.US,
                         "%.6f,%.6f",
                         locationNow.latitude,
                         locationNow.longitude

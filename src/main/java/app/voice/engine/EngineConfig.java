@@ -25,6 +25,9 @@ import com.vivo.speechsdk.api.SpeechSdk;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.util.Locale;
+
 /**
  * Builds the three parameter sets: SDK params, engine (app) params, and per-recognition params.
  */
@@ -157,7 +160,7 @@ public class EngineConfig {
         String location = "";
         if(currentLocation != null){
             // Latitude then longitude, six decimals each. "emp" is sent when no location is known.
-            location = String.format("%.6f,%.6f",currentLocation.latitude, currentLocation.longitude);
+            location = String.format(Locale.US, "%.6f,%.6f",currentLocation.latitude, currentLocation.longitude);
         }else{
             location = "emp";
         }
@@ -212,6 +215,7 @@ public class EngineConfig {
         // is on.
         boolean isLoggedDebug = ImeLog.isLogEnabled() || (SystemUtils.isRooted() && SystemUtils.isLogEnabled());
         ImeLog.debug(TAG, "speechSdkEnableDebug = " + isLoggedDebug);
+        File workDir = isLoggedDebug ? ModuleApp.Companion.requireApp().getExternalFilesDir("speechsdk") : null;
         return new SpeechSdk.SdkParams.Builder()
                            .withVaid(vaid)
                            .withImei(vaid)
@@ -227,7 +231,7 @@ public class EngineConfig {
                            .withNetEnable(true)              //启用网络
                            .withDebugEnable(isLoggedDebug)   //调试模式
                            .add("key_connection_resue_enable", true) //启用网络复用特性
-                           .add("key_work_dir", isLoggedDebug ? ModuleApp.Companion.requireApp().getExternalFilesDir("speechsdk").getAbsolutePath() : "") //工作目录
+                           .add("key_work_dir", workDir != null ? workDir.getAbsolutePath() : "") //工作目录
                            .build();
     }
 
