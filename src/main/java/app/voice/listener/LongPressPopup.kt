@@ -248,7 +248,7 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
         }
 
         //设置选中的初始下标
-        centerIndex = (textViews.size / 2) - 1
+        centerIndex = (textViews.size - 1) / 2
         setHighlightedIndex(centerIndex)
     }
     /**
