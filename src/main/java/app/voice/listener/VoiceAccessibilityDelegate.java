@@ -3,6 +3,7 @@ package app.voice.listener;
 import com.vivo.ai.ime.voice.R;
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.core.view.AccessibilityDelegateCompat;
 
@@ -23,10 +24,10 @@ public class VoiceAccessibilityDelegate extends AccessibilityDelegateCompat {
 
     @Override
     public boolean performAccessibilityAction(View view, int keyCode, Bundle bundle) {
-        // When a view id is missing from the label map, false is returned and nothing is
-        // announced.
+        // When a view id is missing from the label map, or the action is not accessibility focus (64),
+        // the default handling applies and nothing is announced.
         String content = keyboard.keyMap.get(view.getId());
-        if (content != null) {
+        if (content != null && keyCode == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
             // The label is announced before the action is performed.
             view.announceForAccessibility(content);
             if (view.getId() == R.id.voice_tv_character) {
@@ -41,6 +42,6 @@ public class VoiceAccessibilityDelegate extends AccessibilityDelegateCompat {
             }
             return true;
         }
-        return false;
+        return super.performAccessibilityAction(view, keyCode, bundle);
     }
 }
