@@ -61,7 +61,7 @@ public class OfflineDownloadManager {
     public volatile boolean autoDownloadPending = false; //标识当前是否处于自动下载等待状态
     public int previousVersionCode = -1; //历史版本记录
     public VoiceService.VoiceCallback statusListener = null;
-    public static OfflineDownloadManager instance;
+    public static volatile OfflineDownloadManager instance;
     public int downloadState = -1;
     public int dialogType = -1;
     public BooleanCallback upgradeListener = null;
@@ -407,6 +407,12 @@ public class OfflineDownloadManager {
         }
 
         if (jsonObject == null) {
+            if (manager.upgradeListener != null) {
+                manager.upgradeListener.onResult(false);
+            }
+            if (manager.statusListener != null) {
+                manager.statusListener.scheduleAlternateTask();
+            }
             return;
         }
 
