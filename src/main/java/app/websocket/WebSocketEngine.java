@@ -120,7 +120,7 @@ public class WebSocketEngine {
         public LooperThread(ThreadToken token) {
         }
 
-        public TaskHandler handler;
+        public volatile TaskHandler handler;
 
         public TaskHandler getHandler() {
             return handler;
