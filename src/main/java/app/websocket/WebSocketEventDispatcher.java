@@ -61,9 +61,9 @@ public class WebSocketEventDispatcher implements SendCallback {
             }
         } else {
             // Outside a reconnect, the disconnect is reported and then a retry starts whenever a
-            // reconnect manager exists, regardless of manualClose.
+            // reconnect manager exists, unless the socket was closed by the user.
             manager.config.getReconnectPolicy().disconnect(manager.frameFactory);
-            if (manager.reconnectManager != null)
+            if (!manager.manualClose && manager.reconnectManager != null)
                 ((ReconnectManager) manager.reconnectManager).reconnect(null);
         }
     }
