@@ -77,10 +77,12 @@ public class WebSocketListener2 implements app.websocket.WebSocketListener2 {
     @Override
     public <T> void onBinaryMessage(ByteBuffer bytes, T args) {
         TextUtil.logDebug("SocketListener onMessage ByteBuffer=", bytes, TAG);
-        // A null buffer is dropped. array() hands on the whole backing array, whatever the
-        // buffer's position and limit, and throws for buffers with no accessible array.
+        // A null buffer is dropped. Only the bytes between the buffer's position and limit are
+        // copied out, leaving the buffer itself untouched.
         if (callback != null && bytes != null) {
-            callback.onChunk(0, bytes.array());
+            byte[] data = new byte[bytes.remaining()];
+            bytes.duplicate().get(data);
+            callback.onChunk(0, data);
         }
     }
 
