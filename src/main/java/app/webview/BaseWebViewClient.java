@@ -208,7 +208,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
         }
         try {
             if (TextUtils.isEmpty(str2)) {
-                if (!this.mContext.getPackageName().equals(resolveActivity.resolvePackageName)) {
+                if (resolveActivity.activityInfo == null || !this.mContext.getPackageName().equals(resolveActivity.activityInfo.packageName)) {
                     parseUri.addFlags(268435456);
                 }
             } else {
