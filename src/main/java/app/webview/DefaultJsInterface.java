@@ -20,8 +20,9 @@ public class DefaultJsInterface extends JsInterfaceBase {
                 if (getFunction != null) {
                     if (ExtendedCallback.class.isInstance(getFunction)) {
                         ((ExtendedCallback) getFunction).onResultWithTag(jsonObject.getJSONObject("param").toString(), str, string);
+                    } else {
+                        ((BasicCallback) getFunction).onResult(jsonObject.getJSONObject("param").toString(), str);
                     }
-                    ((BasicCallback) getFunction).onResult(jsonObject.getJSONObject("param").toString(), str);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
