@@ -751,5 +751,6 @@ public class WordManager extends BaseRequestSender implements WordCategory {
             map.put("code", String.valueOf(innerCode));
             map.put("msg", msg);
         }
+        PluginAgent.aop("OperationWord", "handleResponseVcode", null, this, new Object[]{map});
     }
 }
