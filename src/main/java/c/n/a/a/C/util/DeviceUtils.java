@@ -149,6 +149,12 @@ public class DeviceUtils {
                 result.append(line);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result.toString();
     }
@@ -239,9 +245,8 @@ public class DeviceUtils {
                 Method getMethod = systemProperties.getMethod("get", parameterTypes);
                 Object args[] = new Object[2];
                 args[0] = key;
-                // An unset key returns "unknown", not an empty string; "" comes back only when the
-                // reflective call fails.
-                args[1] = "unknown";
+                // An unset key returns an empty string, as does a failed reflective call.
+                args[1] = "";
                 // get is static, so the receiver passed here is ignored.
                 String str = (String) getMethod.invoke(systemProperties, args);
                 return str;
