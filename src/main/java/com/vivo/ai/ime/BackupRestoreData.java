@@ -48,6 +48,7 @@ public class BackupRestoreData extends DataBackupRestore {
     public SettingsMigrator mHelper = new SettingsMigrator();
     public int mode;
     public String tempZipPath;
+    private boolean writeFailed;
 
     private static class BackupInfo {
         public BackupInfo(int i, String str) {
@@ -196,6 +197,8 @@ public class BackupRestoreData extends DataBackupRestore {
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            back.onFinish(0);
+            return false;
         } finally {
             app.util3.FileUtils.closeQuietly(zipOutputStream);
             app.util3.FileUtils.closeQuietly(fileOutputStream);
@@ -260,6 +263,7 @@ public class BackupRestoreData extends DataBackupRestore {
                 return false;
             }
         } else if (mode == 5) {
+            this.writeFailed = false;
             try {
                 this.outputStream = new FileOutputStream(new File(this.tempZipPath));
             } catch (FileNotFoundException e) {
@@ -302,6 +306,10 @@ public class BackupRestoreData extends DataBackupRestore {
     public boolean onRestore(ProgressCallBack back) {
         ImeLog.d(TAG, "onRestore() called with: progressCallBack = [" + back + "]");
         back.onStart(0);
+        if (this.writeFailed) {
+            ImeLog.d(TAG, "onRestore: incomplete transfer");
+            return false;
+        }
         String packageName = getPackageName();
         int appVersion = getAppVersion();
         // Must run before extraction, while the store still holds this device's values.
@@ -359,9 +367,13 @@ public class BackupRestoreData extends DataBackupRestore {
                     listener.onChanged(count, total);
                 }
                 entryOutputStream.flush();
+                entryOutputStream.close();
+                entryInputStream.close();
             }
         } catch (Exception e) {
-            // a failing entry stops the extraction, the restore still finishes
+            // a failing entry stops the extraction and fails the restore
+            ImeLog.d(TAG, "onRestore: " + e.getMessage());
+            return false;
         } finally {
             app.util3.FileUtils.closeQuietly(zipFile);
             app.util3.FileUtils.closeQuietly(entryInputStream);
@@ -387,7 +399,7 @@ public class BackupRestoreData extends DataBackupRestore {
         mHelper.applySettings();
         back.onFinish(0);
         if (!TextUtils.isEmpty(this.tempZipPath)) {
-            new Thread(() -> new File(this.tempZipPath).delete()).start();
+            new File(this.tempZipPath).delete();
         }
         // Must stay last: it ends the process, so the return below is never reached.
         killAppProcess(this.context);
@@ -411,6 +423,8 @@ public class BackupRestoreData extends DataBackupRestore {
                 outputStream.write(bytes, off, len);
                 this.outputStream.flush();
             } catch (IOException e) {
+                this.writeFailed = true;
+                ImeLog.d(TAG, "onWrite: " + e.getMessage());
             }
         }
     }
