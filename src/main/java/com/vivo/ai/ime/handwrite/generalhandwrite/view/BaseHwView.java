@@ -254,7 +254,7 @@ public class BaseHwView extends View implements IntCallback {
         if (gestureDetector != null && gestureType == 1) {
             gestureDetector.onTouchEvent(event);
         }
-        events.add(event);
+        events.add(MotionEvent.obtain(event));
         int x = (int) event.getX();
         int y = (int) event.getY();
         final int width = getWidth();
