@@ -62,11 +62,16 @@ public class SoftKeyButton extends SoftKeyView implements IntCallback {
                         .getY() + ", " + getMeasuredHeight() + ", " + getMeasuredWidth());
 
         // Only the right and bottom edges are checked. A touch at or past the measured width or
-        // height returns false before any state in the switch changes.
+        // height returns false before any state in the switch changes, except that a release or
+        // cancel there still drops the pending long press.
         if ((getMeasuredHeight() - event.getY()) > 0 && (getMeasuredWidth() - event.getX()) > 0) {
             ImeLog.debug("SoftKeyButton", "in button");
         } else {
             ImeLog.debug("SoftKeyButton", "out button");
+            if (longClickable && (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+                longPressTask.removeCallbacks(longPressTask);
+            }
             return false;
         }
 
