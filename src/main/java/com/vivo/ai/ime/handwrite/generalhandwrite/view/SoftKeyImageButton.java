@@ -126,6 +126,7 @@ public class SoftKeyImageButton extends SoftKeyView implements IntCallback {
                 touchStartY = (int) event.getRawY();
                 // Reset on every press so a previous long press does not block this tap.
                 pressed = false;
+                repeatCount = 0;
                 // Pending state is cleared on press, release and cancel alike.
                 keyHandler.clearPending();
                 if (longClickable) {
