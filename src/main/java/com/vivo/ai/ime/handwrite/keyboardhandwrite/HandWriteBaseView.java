@@ -125,6 +125,7 @@ public class HandWriteBaseView extends View implements IntCallback {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
+            bitmapReady = false;
         }
     }
 
@@ -158,13 +159,15 @@ public class HandWriteBaseView extends View implements IntCallback {
         // CLEAR turns every pixel transparent. The mode is removed right after, because onDraw
         // draws the bitmap with this same paint.
         paintEntry.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        bitmapCanvas.drawPaint(paintEntry.paint);
+        if (bitmapReady)
+            bitmapCanvas.drawPaint(paintEntry.paint);
         paintEntry.paint.setXfermode(null);
         paintEntry.brush.clear();
     }
 
     public void clearListener() {
         this.dataListener = null;
+        pointBuffer.stateListener = null;
     }
 
     @Override
@@ -340,7 +343,8 @@ public class HandWriteBaseView extends View implements IntCallback {
                     }
                     TextUtil.logDebug("points = ", pointString, pointBuffer.tag);
                 }
-                ((HandWriteManager) pointBuffer.stateListener).postPoints(nowData);
+                if (null != pointBuffer.stateListener)
+                    ((HandWriteManager) pointBuffer.stateListener).postPoints(nowData);
                 if (null != dataListener) {
                     HandWriteService.HandWriteListener handWriteListener =
                             ((HandWriteManager) dataListener).callback;
