@@ -226,7 +226,7 @@ public class HandWriteModelImpl extends HandWriteModel {
             isInited = false;
             hwCoreInit(pointArray);
             if (mHwImeCore.engine_hw_find(pointArray) >= 0) {
-                return true;
+                isSuc = true;
             }
         }
 
