@@ -543,6 +543,10 @@ public class ResizeView extends SkinRelativeLayout {
             maxHeight += ImeConfigHelper.topToolbarHeight;
             minHeight += ImeConfigHelper.topToolbarHeight;
         }
+        if (config.imeShow.candidateBar) {
+            maxHeight += ImeConfigHelper.topToolbarHeight;
+            minHeight += ImeConfigHelper.topToolbarHeight;
+        }
 
         if (config.imeShow.bottomToolbar) {
             maxHeight += ImeConfigHelper.bottomToolbarHeight;
