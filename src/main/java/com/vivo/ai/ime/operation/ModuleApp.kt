@@ -103,5 +103,7 @@ class ModuleApp : IComponentApplication{
     override fun onDestroy() {
         // Clearing the flag lets a later startQuery send the request again.
         isStartQuery = false
+        PermissionManager.Holder.INSTANCE.listenerList.remove(mPermission)
+        DeviceStateManager.get().removeListener(mDeviceCallback)
     }
 }
