@@ -97,7 +97,7 @@ class BasePermissionDialog(
         val foregroundColorSpan1 = ForegroundColorSpan(highLight)
         privacySpannable.setSpan(foregroundColorSpan1, startPosition, startPosition + serviceName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         privacySpannable.setSpan(UserPolicySpan(this, highLight), startPosition, startPosition + serviceName.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        privacySpannable.setSpan(foregroundColorSpan1, endPosition, endPosition + privacyName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        privacySpannable.setSpan(ForegroundColorSpan(highLight), endPosition, endPosition + privacyName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         privacySpannable.setSpan(PrivacyPolicySpan(this, highLight), endPosition, endPosition + privacyName.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         permissionTipsView.text = privacySpannable
         // LinkMovementMethod lets the policy spans receive taps; the transparent highlight hides
