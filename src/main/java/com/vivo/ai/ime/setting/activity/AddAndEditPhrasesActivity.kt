@@ -69,7 +69,7 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
         }
         setTitleLeftButtonClickListener(BackClickListener2(this))
 
-        PhraseLoader.appContext = this
+        PhraseLoader.appContext = applicationContext
         titleEdit = requireViewById(R.id.edit_phrases_title)
         titleWordNumTv = requireViewById(R.id.tv_phrases_title_word_num)
         contentEdit = requireViewById(R.id.edit_phrases_content)

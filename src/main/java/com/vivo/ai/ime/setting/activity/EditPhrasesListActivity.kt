@@ -65,7 +65,7 @@ class EditPhrasesListActivity : Activity() {
         // The header is added with isSelectable false, before the load task is queued.
         dragSortListView.addHeaderView(header, null, false)
 
-        PhraseLoader.appContext = this
+        PhraseLoader.appContext = applicationContext
         JoviExecutor.Holder.INSTANCE.execute(LoadPhrasesTask2(this))
 
         // The left button, labelled cancel, is wired to ClearAllClickListener; the right button,

@@ -48,7 +48,7 @@ class MyPhrasesActivity : FragmentActivity() {
         setContentView(R.layout.layout_my_phrases)
         // Set in onCreate so it is in place before the first loadPhrases call, which only happens
         // later in onResume.
-        PhraseLoader.appContext = this
+        PhraseLoader.appContext = applicationContext
 
         // The nullable cast means a missing titleBar leaves every title-bar call below skipped
         // rather than throwing.
