@@ -56,7 +56,7 @@ public class PrivacyPolicyActivity  extends PreferenceActivityCompat {
         // Pinch zoom stays enabled, but the on-screen zoom buttons are hidden.
         webSettings.setDisplayZoomControls(false);
         webSettings.setTextZoom(100);
-        webSettings.setTextSize(WebSettings.TextSize.LARGEST);
+        webSettings.setTextSize(WebSettings.TextSize.NORMAL);
     }
     @Override
     public void onResume() {

@@ -55,7 +55,7 @@ public class UserPolicyActivity  extends PreferenceActivityCompat {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setTextZoom(100);
-        webSettings.setTextSize(WebSettings.TextSize.LARGEST);
+        webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 
         webView.setWebViewClient(new UserPolicyWebViewClient(this));
     }
