@@ -51,5 +51,13 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
             callback.onReceiveValue(new Uri[]{uri});
             callback = null;
         }
+
+        /** Hands the page no file, so that its next file request is asked again. */
+        public void cancel() {
+            if (callback != null) {
+                callback.onReceiveValue(null);
+                callback = null;
+            }
+        }
     }
 }

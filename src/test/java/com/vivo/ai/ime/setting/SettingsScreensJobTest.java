@@ -249,6 +249,19 @@ public class SettingsScreensJobTest {
         assertEquals(View.VISIBLE, page.mErrorView.getVisibility());
     }
 
+    @Test
+    public void faqPageAsksForTheNightSkinWhileTheSystemIsInNightMode() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        android.provider.Settings.System.putInt(app.getContentResolver(), "vivo_nightmode_used", 1);
+        ShadowLooper.idleMainLooper();
+        android.webkit.CookieSyncManager.createInstance(app);
+        Intent faq = new Intent("com.vivo.ai.ime.HtmlBadCaseActivity").putExtra("loadUrl", "https://faq.example/faqstatic/index.html");
+        HtmlBadCaseActivity page = open(HtmlBadCaseActivity.class, faq);
+        Uri loaded = Uri.parse(shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals("/faqstatic/index.html", loaded.getPath());
+        assertEquals("night", loaded.getQueryParameter("skin"));
+    }
+
     /** The SMS app's settings provider: its verification-code protection is on. */
     public static class SmsProtectionOn extends ContentProvider {
         @Override public boolean onCreate() { return true; }

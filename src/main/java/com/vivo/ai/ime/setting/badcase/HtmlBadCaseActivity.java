@@ -120,13 +120,14 @@ public class HtmlBadCaseActivity extends PreferenceActivityCompat implements Vie
             mCurrentLoadUrl = mIntent.getStringExtra("loadUrl");
             // FAQ night-mode related.
             if (DeviceStateManager.getInstance().isNightMode()) {
-                mCurrentLoadUrl = mCurrentLoadUrl + FAQ_URL_EXTRA_VALUE;
+                mCurrentLoadUrl = mCurrentLoadUrl + (mCurrentLoadUrl != null && !mCurrentLoadUrl.contains("?") ? "?" : "") + FAQ_URL_EXTRA_VALUE;
             }
         }
 
         if (TextUtils.isEmpty(mCurrentLoadUrl) || (!isNeedLoadUrl(mCurrentLoadUrl))) {
             ImeLog.debug(TAG, "secure check->url:"+mCurrentLoadUrl);
             finish();
+            return;
         }
         if (!TextUtils.isEmpty(mCurrentLoadUrl)) {
             if (!(mCurrentLoadUrl.startsWith("http"))) {
@@ -183,7 +184,7 @@ public class HtmlBadCaseActivity extends PreferenceActivityCompat implements Vie
                        cm.setCookie(url, cookieValue);
                    }
 
-                   int vvc_av = extras.getInt("vvc_av", 0);
+                   int vvc_av = extras.getInt("vvc_av", -1);
                    mCookies.put("vvc_av", String.valueOf(vvc_av));
                    ImeLog.debug(TAG, "vvc_av = " + vvc_av);
                    if (vvc_av != -1) {
@@ -681,9 +682,11 @@ public class HtmlBadCaseActivity extends PreferenceActivityCompat implements Vie
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Notify the uploader once for every leading granted result.
-        for (int i = 0; i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED; i++) {
+        // Notify the uploader once when the camera was allowed; else the page's request ends empty.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mChromeClient.mUploader.a();
+        } else {
+            mChromeClient.mUploader.cancel();
         }
     }
 }
