@@ -88,6 +88,7 @@ public class ColorsPickerPreference extends Preference{
                 // An entry that is not a color becomes 0 rather than failing.
                 colorItems.add(new ColorItem(ta.getColor(i, 0), false));
             }
+            ta.recycle();
             colorAdapter = new ColorAdapter(colorItems);
             colorRecyclerView.setAdapter(colorAdapter);
             // Called after setAdapter, so the selection is applied to the items the adapter
