@@ -133,6 +133,9 @@ public class HandwritingPreviewPreference extends Preference {
         getContext();
         // The palette must match ColorsPickerPreference, because both index it with the stored
         // "handwritingColor" value.
+        if (colorArray != null) {
+            colorArray.recycle();
+        }
         if (NightModeUtils.isNightMode()) {
             colorArray = getContext().getResources()
                     .obtainTypedArray(R.array.night_mode_colors);
