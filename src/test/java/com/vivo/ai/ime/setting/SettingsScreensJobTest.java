@@ -36,6 +36,7 @@ import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity;
 import com.vivo.ai.ime.setting.activity.EditPhrasesListActivity;
 import com.vivo.ai.ime.setting.activity.FuzzySettingActivity;
 import com.vivo.ai.ime.setting.activity.HandwritingSettingsActivity;
+import com.vivo.ai.ime.setting.activity.KeyboardSettingActivity;
 import com.vivo.ai.ime.setting.activity.InputSettingActivity;
 import com.vivo.ai.ime.setting.activity.LexiconSettingActivity;
 import com.vivo.ai.ime.setting.activity.MyPhrasesActivity;
@@ -237,6 +238,18 @@ public class SettingsScreensJobTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertFalse(screen.findViewById(R.id.btn_save).isEnabled());
+    }
+
+    @Test
+    public void keyboardModeTapSelectsTheTappedModeAndATapOnTheChosenOneKeepsIt() {
+        SettingsManager.setBoolean("openBottomToolbar", false);
+        KeyboardSettingActivity screen = open(KeyboardSettingActivity.class);
+        press(screen.findViewById(R.id.kb_mode_stand), 50);
+        assertFalse(SettingsManager.getBoolean("openBottomToolbar"));
+        press(screen.findViewById(R.id.kb_style_raise), 50);
+        assertTrue(SettingsManager.getBoolean("openBottomToolbar"));
+        press(screen.findViewById(R.id.kb_style_raise), 50);
+        assertTrue(SettingsManager.getBoolean("openBottomToolbar"));
     }
 
     @Test

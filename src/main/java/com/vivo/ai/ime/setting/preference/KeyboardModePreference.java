@@ -108,8 +108,8 @@ public class KeyboardModePreference extends Preference implements View.OnClickLi
 
     /**
      * Tapping stand while raise is unsupported does nothing, and tapping raise shows a toast
-     * instead. Otherwise the stand box's state before the update is stored, so any accepted tap
-     * switches to the other mode.
+     * instead. Otherwise the mode of the tapped option is stored, so an accepted tap selects
+     * that mode.
      */
     @Override public void onClick(View v) {
         PluginAgent.onClick(v);
@@ -122,7 +122,7 @@ public class KeyboardModePreference extends Preference implements View.OnClickLi
             ToastUtils.showResToast(context, R.string.raise_mode_not_supported, Toast.LENGTH_SHORT);
             return;
         }
-        SettingsManager.setBoolean("openBottomToolbar", standCheckBox.isChecked());
+        SettingsManager.setBoolean("openBottomToolbar", i == R.id.kb_style_raise);
         updateCheckState();
     }
 
