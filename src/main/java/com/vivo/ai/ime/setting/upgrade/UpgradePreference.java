@@ -126,11 +126,12 @@ public class UpgradePreference extends Preference implements ResultListener, Vie
             UpgradeManager.SingletonHolder.INSTANCE.interactive = isManual;
             if (isManual) {
                 // The dialog is held weakly, so it is recreated if it was collected.
-                if (preference.progressDialog == null || preference.progressDialog.get() == null) {
-                    preference.progressDialog = new WeakReference<>(new ProgressDialog(preference.getContext()));
+                ProgressDialog dialog = preference.progressDialog == null ? null : preference.progressDialog.get();
+                if (dialog == null) {
+                    dialog = new ProgressDialog(preference.getContext());
+                    preference.progressDialog = new WeakReference<>(dialog);
                 }
-                preference.progressDialog.get().getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                ProgressDialog dialog = preference.progressDialog.get();
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.setTitle(null);
                 dialog.setMessage(preference.getContext().getString(R.string.set_up_check_updating));
                 dialog.setIndeterminate(false);
