@@ -158,6 +158,25 @@ public class SkinJobTest {
     }
 
     @Test
+    public void providerResetsTheSkinOnAResetRequestThatCarriesNoData() throws Exception {
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues apply = new ContentValues();
+        apply.put("cmd", "0");
+        apply.put("subcmd", "0");
+        apply.put("data", "{\"path\":\"" + SkinPaths.darkThemeInfoPath + "\"}");
+        resolver.update(SKIN, apply, "cmd=? and subcmd=?", new String[]{"0", "0"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(skin.isDarkTheme());
+        // Reset (subcmd 3) reads no content, so the theme app may leave the data column out.
+        ContentValues reset = new ContentValues();
+        reset.put("cmd", "0");
+        reset.put("subcmd", "3");
+        resolver.update(SKIN, reset, "cmd=? and subcmd=?", new String[]{"0", "3"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(skin.isDefaultTheme());
+    }
+
+    @Test
     public void soundAndVibrationLevelsReachTheKeyPress() throws Exception {
         load(null);
         skin.applyStyleIndex(6);

@@ -128,9 +128,9 @@ public class SkinContentProvider extends ContentProvider {
         }
         int count = database.update(table, values, selection, selectionArgs);
         if(count > 0) {
-            String cmd = values.get("cmd").toString();
-            String sub_cmd = values.get("subcmd").toString();
-            String content = values.get("data").toString();
+            String cmd = values.getAsString("cmd");
+            String sub_cmd = values.getAsString("subcmd");
+            String content = values.getAsString("data");
             SkinRequest requestBean = new SkinRequest(cmd, sub_cmd, content);
             SkinManager skinManager = (SkinManager) ImeUtils.getSyncService();
             skinManager.handleRequest(requestBean);
