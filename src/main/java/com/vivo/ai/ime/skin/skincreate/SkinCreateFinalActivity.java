@@ -346,6 +346,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             ((BitmapDrawable) this.backgroundImageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, backgroundStream);
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
+            return;
         } finally {
             if (backgroundStream != null) {
                 try {
@@ -356,9 +357,10 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             }
         }
         getResources();
-        // The preview is the saved background with a snapshot of the keyboard font view on top. It
+        // The preview is the saved background with a snapshot of the keyboard font view on top,
+        // when that view exists. It
         // passes -1.0f, where the background call above passed the brightness slider fraction.
-        this.previewImageView.setImageDrawable(ImeUtils.createLayerDrawable(this, new LayerDrawable(new Drawable[]{this.backgroundImageView.getDrawable(), new BitmapDrawable(captureView(this.keyboardFontView))}), -1.0f));
+        this.previewImageView.setImageDrawable(ImeUtils.createLayerDrawable(this, new LayerDrawable(this.keyboardFontView == null ? new Drawable[]{this.backgroundImageView.getDrawable()} : new Drawable[]{this.backgroundImageView.getDrawable(), new BitmapDrawable(captureView(this.keyboardFontView))}), -1.0f));
         String previewPath = skinDir.getAbsolutePath() + "/theme_preview.png";
         File previewFile = new File(previewPath);
         FileOutputStream previewStream = null;
