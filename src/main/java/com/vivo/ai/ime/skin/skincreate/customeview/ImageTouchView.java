@@ -122,12 +122,12 @@ public class ImageTouchView extends ImageView {
         if (frameProvider.getFramePosition().y > 0)
             frameTop = (int) frameProvider.getFramePosition().y;
 
-        // A frame that reaches the view's edge takes the view size instead. For example, with
+        // A frame that reaches the view's edge is cut at that edge instead. For example, with
         // viewWidth 1080, frameLeft 40 and a 900 frame width, 940 < 1080 keeps 900.
         int frameWidth =
-                frameLeft + frameProvider.getFrameWidth() < viewWidth ? (int) frameProvider.getFrameWidth() : (int) viewWidth;
+                frameLeft + frameProvider.getFrameWidth() < viewWidth ? (int) frameProvider.getFrameWidth() : (int) viewWidth - frameLeft;
         int frameHeight =
-                frameTop + frameProvider.getFrameHeight() < viewHeight ? (int) frameProvider.getFrameHeight() : (int) viewHeight;
+                frameTop + frameProvider.getFrameHeight() < viewHeight ? (int) frameProvider.getFrameHeight() : (int) viewHeight - frameTop;
 
         // get bitmap with frame size
         Bitmap bitmap = Bitmap.createBitmap(this.getDrawingCache(),
@@ -352,7 +352,7 @@ public class ImageTouchView extends ImageView {
                     currentMatrix.postTranslate(dx, dy);
                 } else if (touchMode == ZOOM) {
                     newDist = spacing(event);
-                    if (newDist > 10f) {
+                    if (newDist > 10f && startSpacing > 10f) {
                         float scale = (newDist / startSpacing);
                         Log.v("scale=", String.valueOf(scale));
                         currentMatrix.set(savedMatrix);
