@@ -218,11 +218,9 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
                     }
                 }
             }else {
-                if (confirmKey.label.endsWith(KeyNames.LAND_SUFFIX)) {
-                    SoftKeyStyle r = renderer.findRender(confirmKey);
-                    if (r != null) {
-                        r.label = confirmKey.label.replace(KeyNames.LAND_SUFFIX, "");
-                    }
+                SoftKeyStyle r = renderer.findRender(confirmKey);
+                if (r != null && r.label != null && r.label.endsWith(KeyNames.LAND_SUFFIX)) {
+                    r.label = confirmKey.label.replace(KeyNames.LAND_SUFFIX, "");
                 }
             }
         }
@@ -265,10 +263,13 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
 
     public void setSoftKeyboard(final KeyboardLayout2 k) {
 
-        // Key fields are only overwritten on a match. A keyboard lacking one of these codes keeps
-        // the previous keyboard's key.
+        // Key fields are cleared first, so a keyboard lacking one of these codes leaves that
+        // field null.
         removeAllViews();
         renderer.setKeyboard(k);
+        upperCaseKey = null;
+        lockKey = null;
+        confirmKey = null;
 
         // find the shift, lock and confirm keys
         for (int idx = 0; idx < k.getRowCount(); idx++) {
