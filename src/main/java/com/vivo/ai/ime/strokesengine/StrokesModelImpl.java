@@ -120,7 +120,8 @@ public class StrokesModelImpl extends StrokesModel {
 
     /**
      * Returns null when the list is empty or position is past the end. Position must not be
-     * negative. Any accepted selection clears the candidates and the engine status.
+     * negative. Any accepted selection clears the engine status, and clears the candidates
+     * unless a contact-info candidate was chosen, whose phone numbers then become the candidates.
      */
     @Override
     public WordInfo selectCs(int position) {
@@ -140,6 +141,8 @@ public class StrokesModelImpl extends StrokesModel {
                         p.alignInfo = "";
                         mCSList.add(p);
                     }
+                    CommonCore.getInstance().clearStatus();
+                    return wordInfo;
                 } else {
                     mRecommendWords.add(wordInfo.getWord());
                 }
