@@ -185,7 +185,7 @@ class NewFunctionGuideDialog : LinearLayout {
                         // 计数到第 4 次时显示引导
                         val count = dataStore.getInt("switch_float_count", 0) + 1
                         dataStore.putInt("switch_float_count", count)
-                        show = count == 4
+                        show = count >= 4
                     }
                 }
                 4 -> {
