@@ -755,22 +755,20 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                                         newLocalInsertIndex = j
                                     }
                                     newLocalInsertIndex += 1
-                                    // A word is moved only if it sits at or before that first
-                                    // non-best slot. With [A best, B, C] and a cloud-best B,
-                                    // localIndex and newLocalInsertIndex are both 1, and B goes to
-                                    // 0, giving [B, A, C]. A cloud-best C at index 2 stays where
-                                    // it is.
-                                    if (localIndex >= 0 && newLocalInsertIndex >= 0 && localIndex <= newLocalInsertIndex) {
+                                    // A word is moved only if it sits after that first non-best
+                                    // slot. With [A best, B, C] and a cloud-best C at index 2,
+                                    // newLocalInsertIndex is 1, and C goes to 1, giving [A, C, B].
+                                    // A cloud-best B at index 1 stays where it is.
+                                    if (localIndex >= 0 && newLocalInsertIndex >= 0 && localIndex > newLocalInsertIndex) {
                                         val newInfo =
                                             WordInfo(lWord)
                                         // 把正常词条调整到bestWord的位置，需要加云端来源
                                         newInfo.cloudSource = cWord?.cloudSource ?: -1
                                         ++adjustNum
                                         newWordList.removeAt(localIndex)
-                                        // The word goes one slot before the first non-best word.
-                                        // When that slot is 0, the word is removed and re-added at
-                                        // 0, so it keeps its place but carries the cloud source.
-                                        var insertIndex = newLocalInsertIndex - 1
+                                        // The word goes to the first non-best slot, right after
+                                        // the local best words, and carries the cloud source.
+                                        var insertIndex = newLocalInsertIndex
                                         if (insertIndex >= 0) {
                                             newWordList.add(insertIndex, newInfo)
                                         } else {
