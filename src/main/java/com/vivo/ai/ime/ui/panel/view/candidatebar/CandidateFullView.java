@@ -456,12 +456,8 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
 
     private int getSpanCount() {
         ImeConfig currentConfig = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
-        // In non-debug builds every wide screen gets 6 columns, whatever the orientation or
-        // floating state. Otherwise 6 columns need landscape, a wide screen and no floating;
-        // everything else gets 4.
-        if (!AppConfig.isDebugBuild && AppConfig.isPad) {
-            return 6;
-        }
+        // In every build, 6 columns need landscape, a wide screen and no floating; everything
+        // else gets 4.
         return currentConfig.isLandscape && AppConfig.isPad && !currentConfig.isFloating() ? 6 : 4;
     }
 
