@@ -432,10 +432,11 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
         if (cloudMarkStyle?.getmStyleAttribute() != null) {
             if (((SkinModuleLocator.module) as SkinModuleImpl).isCustomTheme()) {
                 cloudMarkColor = color
+            } else {
+                cloudMarkColor = cloudMarkStyle.getmStyleAttribute()
+                    ?.getBackgroundColor(resources.getColor(R.color.contact_default_color, null))
+                    ?: resources.getColor(R.color.contact_default_color, null)
             }
-            cloudMarkColor = cloudMarkStyle.getmStyleAttribute()
-                ?.getBackgroundColor(resources.getColor(R.color.contact_default_color, null))
-                ?: resources.getColor(R.color.contact_default_color, null)
         }
         if (phraseMarkStyle?.getmStyleAttribute() != null) {
             if (!((SkinModuleLocator.module) as SkinModuleImpl).isCustomTheme()) {
