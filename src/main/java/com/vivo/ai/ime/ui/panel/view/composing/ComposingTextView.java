@@ -189,7 +189,7 @@ public class ComposingTextView extends SkinEditText  {
                     case 1: //更换
                         start = start - 1;
                         Rect temp = new Rect();
-                        if (replaceWidth <= 0) {
+                        if (replaceWidth <= 0 || start < 0) {
                             return;
                         }
                         int startTextWidth = (int) getPaint().measureText(text, 0, start);
@@ -263,7 +263,7 @@ public class ComposingTextView extends SkinEditText  {
 
                         start = start - 1;
 
-                        if (exchangerWidth <= 0) {
+                        if (exchangerWidth <= 0 || start < 0) {
                             return;
                         }
 
