@@ -54,9 +54,9 @@ public class SymbolTextView extends SkinTextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // This is the view's own paint, so the shrunk size would persist. It is reset from
-        // getTextSize on every draw.
-        paint = getPaint();
+        // A copy of the view's paint, so the shrunk size does not persist and getTextSize keeps
+        // the view's own size.
+        paint = new Paint(getPaint());
         text = getText().toString().trim();
         textSize = getTextSize();
         paint.setTextSize(textSize);
@@ -69,7 +69,7 @@ public class SymbolTextView extends SkinTextView {
             paint.getTextBounds(text, 0, text.length(), measureBounds);
             int textWidth = measureBounds.width();
             // Shrink the text size until the text fits the available width
-            while (textWidth > hope) {
+            while (textWidth > hope && textSize > 0) {
                 textSize--;
                 paint.setTextSize(textSize);
                 paint.getTextBounds(text, 0, text.length(), measureBounds);
