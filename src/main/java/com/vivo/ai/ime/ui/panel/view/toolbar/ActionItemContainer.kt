@@ -89,6 +89,7 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
             this.accessHelper = helper
             ViewCompat.setAccessibilityDelegate(this, helper)
         } else {
+            this.accessHelper = null
             ViewCompat.setAccessibilityDelegate(this, null)
         }
         updateLayout()
@@ -264,6 +265,7 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
         if (event.action == 9) {
             val hovered = findItemAt(event.x, event.y)
             if (hovered != null) {
+                this.hoveredItem = hovered
                 if ((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() != PresentType.getTypeNone()) {
                     helper.toolbar.announceForAccessibility(helper.getItemDescription(hovered))
                 } else {
@@ -369,6 +371,13 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
         val x = event.x
         val y = event.y
         val action = event.action
+        if (this.velocityTracker == null) {
+            this.velocityTracker = VelocityTracker.obtain()
+        }
+        if (action == 0) {
+            this.velocityTracker!!.clear()
+        }
+        this.velocityTracker!!.addMovement(event)
         // Actions 0, 1, 3 and 2 are down, up, cancel and move. Any other action just drops the
         // press.
         if (action == 0) {
@@ -432,7 +441,7 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
                 // A click needs the release to land on the item that was pressed. Moving off it
                 // clears pressedItem during the move.
                 val releasedItem = findItemAt(x, y)
-                if (releasedItem === this.pressedItem && releasedItem != null) {
+                if (action == 1 && releasedItem === this.pressedItem && releasedItem != null) {
                     val itemListener = this.actionItemListener
                     if (itemListener != null) {
                         val info = releasedItem.info!!
@@ -496,6 +505,8 @@ class ActionItemContainer(context: Context, attrs: AttributeSet) : View(context,
 
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        this.velocityTracker?.recycle()
+        this.velocityTracker = null
         val toolbarModel = this.model
         if (toolbarModel != null) {
             toolbarModel.toolbar = null
