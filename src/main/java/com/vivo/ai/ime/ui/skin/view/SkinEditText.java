@@ -12,16 +12,14 @@ import app.util3.NightModeUtils;
  */
 public class SkinEditText extends AppCompatEditText {
     public SkinEditText(Context context) {
-        // An explicit defStyleAttr of 0 means the theme's default edit-text style is not applied
-        // by this constructor.
-        super(context, null, 0);
+        super(context);
         if(NightModeUtils.isNightModeEnabled()){
             NightModeUtils.setViewNightMode(this, 0);
         }
     }
 
     public SkinEditText(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
         if(NightModeUtils.isNightModeEnabled()){
             NightModeUtils.setViewNightMode(this, 0);
         }
