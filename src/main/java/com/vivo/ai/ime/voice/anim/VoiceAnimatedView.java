@@ -251,8 +251,8 @@ public class VoiceAnimatedView extends View implements IntCallback {
         barRect.top = (getHeight() - height) * 0.5F; // 居中
         barRect.bottom = barRect.top + height; // bottom = top + 条形图高
         // Bars that are not fully inside the side margins are skipped rather than clipped.
-        if (barRect.left > getX() - ImeLayoutUtils.scaleKeyboardWidth(getResources().getDimensionPixelSize(R.dimen.voice_animated_view_margin_sides)) &&
-                barRect.right < getX() + getWidth() - ImeLayoutUtils.scaleKeyboardWidth(getResources().getDimensionPixelSize(R.dimen.voice_animated_view_margin_sides))) {
+        if (barRect.left > ImeLayoutUtils.scaleKeyboardWidth(getResources().getDimensionPixelSize(R.dimen.voice_animated_view_margin_sides)) &&
+                barRect.right < getWidth() - ImeLayoutUtils.scaleKeyboardWidth(getResources().getDimensionPixelSize(R.dimen.voice_animated_view_margin_sides))) {
             canvas.drawRoundRect(barRect, 5, 5, barPaint);
         }
     }
