@@ -152,7 +152,7 @@ public class MiniGameBtnView extends View {
             Bitmap iconBitmap;
             // Vector drawables are rasterised. Any other drawable must be a BitmapDrawable.
             if (icon instanceof VectorDrawable || icon instanceof VectorDrawableCompat) {
-                iconBitmap = ScreenUtil.drawableToBitmap(this.getContext().getDrawable(iconResIds[i]));
+                iconBitmap = ScreenUtil.drawableToBitmap(icon);
             } else {
                 iconBitmap = ((BitmapDrawable) icon).getBitmap();
             }
@@ -194,6 +194,8 @@ public class MiniGameBtnView extends View {
         // The outline is the right half of a ring centred on the left edge. It draws the top
         // corner, then the outer arc clockwise, then the bottom corner, then climbs back up the
         // inner arc. Android arc angles run clockwise from 3 o'clock, so -90 points straight up.
+        shapePath.reset();
+        buttonRegions.clear();
         shapePath.addArc(0, 0, radius * 2, radius * 2, -180, 70);
         shapePath.arcTo(clipRect, (float) outerAngle - 90, (float) (180 - outerAngle * 2));
         shapePath.arcTo(0, height - radius * 2, radius * 2, height, 110, 70, false);
@@ -222,6 +224,7 @@ public class MiniGameBtnView extends View {
             // buttons therefore line up with shapePath, which is centred at height / 2, only when
             // height is twice width.
             float y = (float) (width + width * Math.sin(((i + 1) * 45 - 90) * Math.PI / 180));
+            buttonPaths.get(i).reset();
             buttonPaths.get(i).moveTo(x, y);
             // The end buttons border the rounded tips, so they follow the small corner arcs
             // instead of a straight edge.
@@ -339,7 +342,7 @@ public class MiniGameBtnView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 int index = getButtonIndexAt(x, y);
-                // This measures from the previous accepted click's press to this press. A second
+                // This measures from the previous accepted button-1 click's press to this press. A second
                 // tap on button 1 within 500 ms is swallowed: there is no listener call and no
                 // toggle, and lastClickTime stays put.
                 long clickTime = lastTouchTime - lastClickTime;
@@ -350,7 +353,6 @@ public class MiniGameBtnView extends View {
                     invalidate();
                     return true;
                 } else {
-                    lastClickTime = lastTouchTime;
                     // A click fires only when the release is over the same button that was
                     // pressed. A drag sets pressedIndex to -1, so a drag never clicks.
                     if (listener != null && index == pressedIndex && index != -1) {
@@ -359,6 +361,7 @@ public class MiniGameBtnView extends View {
                         } else if (index == 1) {
                             ((MiniGameButtonListener) listener).onPhraseToggle();
                             toggled = !toggled;
+                            lastClickTime = lastTouchTime;
                         } else if (index == 2) {
                             ((MiniGameButtonListener) listener).onBackspace();
                         } else if (index == 3) {
