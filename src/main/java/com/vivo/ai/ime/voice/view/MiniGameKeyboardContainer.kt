@@ -78,8 +78,8 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     private val handlerMain = Handler(Looper.getMainLooper())
     private var lastResult = ""
     private var hasVoiceError: Boolean = false
-    private val showAnimatorSet = AnimatorSet()
-    private val hideAnimatorSet = AnimatorSet()
+    private var showAnimatorSet = AnimatorSet()
+    private var hideAnimatorSet = AnimatorSet()
     private val hideTimer = LongPressHandler(3000,KeyboardHideListener(this))
 
     private val btnView: MiniGameBtnView
@@ -390,8 +390,11 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         (ImeViewManagerLocator.getService() as ImeViewManager).setConfigType(2)
         val intAnimator = createIntAnimator(view, 0, endWidth)
         val alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
-        // Width (0 to endWidth) and alpha (0 to 1) run together for 300 ms on the shared
-        // showAnimatorSet.
+        // Width (0 to endWidth) and alpha (0 to 1) run together for 300 ms on a new
+        // showAnimatorSet; the previous one is cancelled without its listener.
+        showAnimatorSet.removeAllListeners()
+        showAnimatorSet.cancel()
+        showAnimatorSet = AnimatorSet()
         showAnimatorSet.duration = 300
         showAnimatorSet.playTogether(intAnimator, alphaAnimator)
         showAnimatorSet.addListener(ViewShowAnimatorListener(view))
@@ -404,6 +407,9 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     ) {
         val intAnimator = createIntAnimator(target, startWidth, 0)
         val hideAnimator = ObjectAnimator.ofFloat(target, "alpha", 1f, 0f)
+        hideAnimatorSet.removeAllListeners()
+        hideAnimatorSet.cancel()
+        hideAnimatorSet = AnimatorSet()
         hideAnimatorSet.duration = 300
         hideAnimatorSet.playTogether(intAnimator, hideAnimator)
         hideAnimatorSet.addListener(ViewHideAnimatorListener(target))
