@@ -79,6 +79,7 @@ public class MiniGamePhraseView extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         //定义圆弧扫描区域
+        path.reset();
         RectF rectF = new RectF();
         rectF.top = getHeight() / 2 - arcRadius;
         // sin(PI/6) is 0.5, so the circle spans -1.5r to 0.5r and its centre sits at x = -0.5r;
