@@ -28,8 +28,8 @@ public class MiniGameVoiceAnimView extends View {
     //刷新频率
     public int refreshDelayMs = 150;
     /**
-     * Index i of radiusOffsets and fadeOutAlphas describes the same ring; a ring fades in while
-     * its offset is at most 0 and fades out once past baseRadius.
+     * Index i of radiusOffsets, fadeInAlphas and fadeOutAlphas describes the same ring; a ring
+     * fades in while its offset is at most 0 and fades out once past baseRadius.
      */
     public List<Integer> radiusOffsets = new ArrayList<>();
     public List<Integer> fadeOutAlphas = new ArrayList<>();
@@ -72,7 +72,7 @@ public class MiniGameVoiceAnimView extends View {
             }
             //生成效果
             if (fadeInAlpha < 250) {
-                fadeInAlphas.add(i, fadeInAlpha + 50);
+                fadeInAlphas.set(i, fadeInAlpha + 50);
             }
             if (fadeOutAlpha > 0) {
                 // The alpha is clamped to 1, not 0, so the fadeOutAlpha > 0 check stays true and
@@ -87,13 +87,14 @@ public class MiniGameVoiceAnimView extends View {
         }
         //生成新的动画
         if (radiusOffsets.get(radiusOffsets.size() - 1) > 0) {
-            fadeInAlphas.add(0, 0);
+            fadeInAlphas.add(0);
             radiusOffsets.add(DisplayUtils.dpToPx(KeyboardApp.getInstance(), -4));
             fadeOutAlphas.add(250);
         }
         //移除超出生命的环
         if (radiusOffsets.size() >= 3) {
             fadeOutAlphas.remove(0);
+            fadeInAlphas.remove(0);
             radiusOffsets.remove(0);
         }
         postInvalidateDelayed(refreshDelayMs);
