@@ -164,6 +164,7 @@ public class MiniGameVoiceView extends RelativeLayout {
         rectF.right = width / 2 + arcRadius;
         rectF.bottom = height / 2 + arcRadius;
         // A quarter circle from 12 o'clock to 3 o'clock; onDraw turns it to follow the track.
+        arcPath.reset();
         arcPath.arcTo(rectF, -90, 90);
         SweepGradient shader = new SweepGradient(width / 2, height / 2,
             new int[]{
@@ -253,6 +254,10 @@ public class MiniGameVoiceView extends RelativeLayout {
                     // Flips on every tap, including taps that only initialise the engine.
                     isListening = !isListening;
                 }
+                ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
+                isDragging = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).applyCurrentConfig();
                 isDragging = false;
                 break;
