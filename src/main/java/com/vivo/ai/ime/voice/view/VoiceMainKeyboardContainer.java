@@ -599,8 +599,7 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                     break;
                 case MotionEvent.ACTION_UP:
                     characterButton.setPressed(false);
-                    // With no popup (released or never created), UP neither commits nor sends the
-                    // tap key.
+                    // With no popup (released or never created), UP sends the tap key.
                     if (candidatePopup != null) {
                         RelativeLayout contentLayout = candidatePopup.getPopupView();
                         // A visible popup means a long press is in progress: commit the
@@ -618,6 +617,8 @@ public class VoiceMainKeyboardContainer extends VoiceKeyboardBaseContainer imple
                             VoicePresentBase present = VoiceMainPresent.getInstance();
                             present.sendKeyFromVoice(-16);
                         }
+                    } else {
+                        VoiceMainPresent.getInstance().sendKeyFromVoice(-16);
                     }
                     mainHandler.removeCallbacks(longPressRunnable);
                     break;
