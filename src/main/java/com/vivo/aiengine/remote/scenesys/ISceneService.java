@@ -127,6 +127,9 @@ public interface ISceneService extends IInterface {
                 try {
                     mRemote.transact(code, data, reply, 0);
                     reply.readException();
+                } catch (RemoteException | RuntimeException e) {
+                    reply.recycle();
+                    throw e;
                 } finally {
                     data.recycle();
                 }
