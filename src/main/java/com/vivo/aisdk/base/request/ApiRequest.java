@@ -156,6 +156,7 @@ public abstract class ApiRequest implements Handler.Callback {
         // Otherwise it is posted and checked again, because the request may be cancelled or
         // finished before the post runs.
         if (mResponseHandler.getLooper() == mRequestHandler.getLooper()) {
+            mTrackParams.setErrorCode(errCode);
             this.mCallback.onAiResult(errCode, mApiType);
             notifyFinish();
             return;
