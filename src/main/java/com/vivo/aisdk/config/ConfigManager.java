@@ -203,6 +203,7 @@ public class ConfigManager {
         if (!Utils.isQueryIntervalValid(nmtConfigSyncInterval)) {
             nmtConfigSyncInterval = DEFAULT_QUERY_INTERVAL;
         }
+        this.nmtConfigSyncInterval = nmtConfigSyncInterval;
         SPUtils.writeSp(SP_NMT_SYNC_INTERVAL, nmtConfigSyncInterval);
     }
 
