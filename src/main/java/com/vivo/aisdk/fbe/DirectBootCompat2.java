@@ -132,12 +132,12 @@ public class DirectBootCompat2 {
     }
 
     public static boolean isCredentialProtected(Context context) {
-        if (isAndroidNOrLater()) {
+        if (!isAndroidNOrLater()) {
             return true;
         }
         try {
             Method method = Context.class.getDeclaredMethod("isCredentialProtectedStorage");
-            return (Boolean) method.invoke(null);
+            return (Boolean) method.invoke(context);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             LogUtils.e(TAG, "createCEContext error : ", e);
             return false;
