@@ -99,9 +99,10 @@ class ContactPhraseService : WordModule {
     override fun unregisterObservers(context: Context) {
         ContactObserve.getInstance().apply {
             if (null != resolver && null != observer) {
-                // The resolver is cleared but the observer object is kept.
+                // The resolver and the observer object are both cleared.
                 resolver!!.unregisterContentObserver(observer!!)
                 resolver = null
+                observer = null
             }
         }
         ContactObserve.getInstance().apply {
@@ -127,7 +128,7 @@ class ContactPhraseService : WordModule {
     }
 
     /** 根据分类 id 查询短语列表 */
-    override fun getPhrasesByCategory(categoryId: String): MutableList<WordEntry> {
+    override fun getPhrasesByCategory(categoryId: String?): MutableList<WordEntry> {
         return (ScreenUtil.getSettingsService() as PhraseSyncManager).queryPhrasesByTitle(categoryId)
     }
 

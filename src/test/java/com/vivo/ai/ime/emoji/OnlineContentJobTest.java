@@ -3,6 +3,7 @@ package com.vivo.ai.ime.emoji;
 import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,8 +159,8 @@ public class OnlineContentJobTest {
         await(() -> app.peekNextStartedActivity() != null);
         Intent sent = app.getNextStartedActivity();
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", sent.getComponent().getClassName());
-        // The saved file, shared through the keyboard's file provider (its jpg copy on a device's lower-case path).
-        assertTrue(sent.getStringExtra(Intent.EXTRA_STREAM).startsWith("content://com.vivo.ai.ime.pad.fileprovider/meme/"));
+        // The saved file, shared through the keyboard's file provider (its jpg copy) as a Uri.
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).toString().startsWith("content://com.vivo.ai.ime.pad.fileprovider/meme/"));
         assertEquals(portal.url("files/cat.png"), RecentStoreKtKt.loadRecentList("recent_meme").get(0));
 
         keyboard.editorInfo.packageName = "com.example.notes";
@@ -212,6 +213,21 @@ public class OnlineContentJobTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.cj));
         tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.btnConfirm));
+        assertFalse(dialog.isShowing());
+        assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
+        assertEquals("zh-ja", bar.getTranslateType());
+    }
+
+    @Test
+    public void languageDialogConfirmedAsShownKeepsTheSavedLanguage() throws Exception {
+        KeyValueStore.defaultStore.store.putInt("translate_language", 2); // Japanese, saved before
+        TranslateView bar = quickTranslateTile(Keyboard.open());
+        View type = bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_input_view_type);
+        finger(type, type.getWidth() / 2f, type.getHeight() / 2f);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) dialog.findViewById(com.vivo.ai.ime.ui.R.id.rb_chinese_japanese)).isChecked());
+        View confirm = dialog.findViewById(com.vivo.ai.ime.ui.R.id.btnConfirm);
+        finger(confirm, confirm.getWidth() / 2f, confirm.getHeight() / 2f);
         assertFalse(dialog.isShowing());
         assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
         assertEquals("zh-ja", bar.getTranslateType());

@@ -36,6 +36,7 @@ import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity;
 import com.vivo.ai.ime.setting.activity.EditPhrasesListActivity;
 import com.vivo.ai.ime.setting.activity.FuzzySettingActivity;
 import com.vivo.ai.ime.setting.activity.HandwritingSettingsActivity;
+import com.vivo.ai.ime.setting.activity.KeyboardSettingActivity;
 import com.vivo.ai.ime.setting.activity.InputSettingActivity;
 import com.vivo.ai.ime.setting.activity.LexiconSettingActivity;
 import com.vivo.ai.ime.setting.activity.MyPhrasesActivity;
@@ -240,6 +241,18 @@ public class SettingsScreensJobTest {
     }
 
     @Test
+    public void keyboardModeTapSelectsTheTappedModeAndATapOnTheChosenOneKeepsIt() {
+        SettingsManager.setBoolean("openBottomToolbar", false);
+        KeyboardSettingActivity screen = open(KeyboardSettingActivity.class);
+        press(screen.findViewById(R.id.kb_mode_stand), 50);
+        assertFalse(SettingsManager.getBoolean("openBottomToolbar"));
+        press(screen.findViewById(R.id.kb_style_raise), 50);
+        assertTrue(SettingsManager.getBoolean("openBottomToolbar"));
+        press(screen.findViewById(R.id.kb_style_raise), 50);
+        assertTrue(SettingsManager.getBoolean("openBottomToolbar"));
+    }
+
+    @Test
     public void faqPageOpensOnlyWhitelistedHostsAndShowsTheErrorViewOffline() {
         Intent other = new Intent("com.vivo.ai.ime.HtmlBadCaseActivity").putExtra("loadUrl", "https://elsewhere.test/a");
         assertTrue(open(HtmlBadCaseActivity.class, other).isFinishing());
@@ -247,6 +260,19 @@ public class SettingsScreensJobTest {
         Intent faq = new Intent("com.vivo.ai.ime.HtmlBadCaseActivity").putExtra("loadUrl", "https://faq.example/faqstatic/index.html");
         HtmlBadCaseActivity page = open(HtmlBadCaseActivity.class, faq);
         assertEquals(View.VISIBLE, page.mErrorView.getVisibility());
+    }
+
+    @Test
+    public void faqPageAsksForTheNightSkinWhileTheSystemIsInNightMode() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        android.provider.Settings.System.putInt(app.getContentResolver(), "vivo_nightmode_used", 1);
+        ShadowLooper.idleMainLooper();
+        android.webkit.CookieSyncManager.createInstance(app);
+        Intent faq = new Intent("com.vivo.ai.ime.HtmlBadCaseActivity").putExtra("loadUrl", "https://faq.example/faqstatic/index.html");
+        HtmlBadCaseActivity page = open(HtmlBadCaseActivity.class, faq);
+        Uri loaded = Uri.parse(shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals("/faqstatic/index.html", loaded.getPath());
+        assertEquals("night", loaded.getQueryParameter("skin"));
     }
 
     /** The SMS app's settings provider: its verification-code protection is on. */
