@@ -23,7 +23,7 @@ public class SymbolTextView extends SkinTextView {
 
     public String text = null;
 
-    public Paint paint = null;
+    public Paint paint = new Paint();
 
     public float textSize = 0;
 
@@ -54,9 +54,9 @@ public class SymbolTextView extends SkinTextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // A copy of the view's paint, so the shrunk size does not persist and getTextSize keeps
-        // the view's own size.
-        paint = new Paint(getPaint());
+        // The view's paint is copied into this one, so the shrunk size does not persist and
+        // getTextSize keeps the view's own size.
+        paint.set(getPaint());
         text = getText().toString().trim();
         textSize = getTextSize();
         paint.setTextSize(textSize);
