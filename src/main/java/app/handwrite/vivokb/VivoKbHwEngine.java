@@ -47,11 +47,9 @@ public class VivoKbHwEngine extends HwDataManager {
             // readers see this decode's result.
             ArrayList<WordInfo> list = ((VivoCoreEngine) coreEngine).getCurrentCsList();
             ((VivoCoreEngine) coreEngine).getCsList().clear();
-            if (list != null) {
-                ((VivoCoreEngine) coreEngine).getCsList().addAll(list);
-            }
 
             if (list != null) {
+                ((VivoCoreEngine) coreEngine).getCsList().addAll(list);
                 ArrayList<WordInfo> listWrapper = new ArrayList<>(list);
 
 
