@@ -20,7 +20,9 @@ public class PostFileRequestBuilder extends BaseRequestBuilder<PostFileRequestBu
     public PostFileRequestBuilder file(File file) {
         mFile = file;
         // default media type
-        mMediaType = MediaType.parse("application/octet-stream");
+        if (mMediaType == null) {
+            mMediaType = MediaType.parse("application/octet-stream");
+        }
         return this;
     }
 
