@@ -59,6 +59,7 @@ public abstract class MultiPartConverter<T> implements IConverter<T> {
             throw new ServerErrorException("json parse error");
         } catch (Exception ex) {
             LogUtils.e("MultiPart Convert error! " + ex.getMessage());
+            throw new ServerErrorException("MultiPart convert error");
         }
         return t;
     }
