@@ -119,7 +119,11 @@ public class ApiResult {
                 } else if ("jsonData".equals(key)) {
                     String json = bundle.getString(key, null);
                     if(!TextUtils.isEmpty(json)){
-                        rootJson.put(DATA, new JSONObject(json));
+                        try {
+                            rootJson.put(DATA, new JSONObject(json));
+                        } catch (JSONException e) {
+                            LogUtils.d("bundleToJson parse jsonData error! ");
+                        }
                     }
 
                 } else if ("bulkJsonData".equals(key)){
