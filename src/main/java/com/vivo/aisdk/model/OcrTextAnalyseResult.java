@@ -162,6 +162,9 @@ public class OcrTextAnalyseResult implements IBeanResult{
      * empty ocrContent leaves the original value in place.
      */
     public JSONObject toJSON() {
+        if (mServerJSON == null) {
+            mServerJSON = new JSONObject();
+        }
         try {
             if (!TextUtils.isEmpty(ocrContent)) {
                 mServerJSON.put(KEY_OCR_CONTENT, ocrContent);
