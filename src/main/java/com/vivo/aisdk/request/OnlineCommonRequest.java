@@ -14,7 +14,7 @@ import com.vivo.aisdk.support.LogUtils;
 
 /**
  * Dispatches one online request to a RequestEngine method chosen by the "resType" parameter,
- * passing mParams as the request arguments.
+ * passing mParams as the request arguments (resId alone for jdUrl).
  */
 public class OnlineCommonRequest extends ApiRequest {
     public RequestEngine mEngine = new ScanApiImpl();
@@ -78,7 +78,7 @@ public class OnlineCommonRequest extends ApiRequest {
                     notifyErrorCallback(300);
                     return;
                 } else {
-                    mEngine.getJdUrl(createRequest(mParams));
+                    mEngine.getJdUrl(createRequest(resId));
                 }
                 break;
 
