@@ -54,8 +54,8 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
     public final Object lock = new Object();
 
     /**
-     * A positive delay replaces any queued connect. A zero delay posts only if none is queued, so
-     * repeated immediate requests do not pile up.
+     * A positive delay replaces any queued connect. A zero delay also replaces any queued connect
+     * with an immediate one, so repeated immediate requests do not pile up.
      */
     private void scheduleConnect(long waitTime) {
         if (waitTime > 0) {
@@ -64,9 +64,7 @@ public class ConnectionKeeper implements Handler.Callback, PackageManager.IPacka
             }
             handler.sendEmptyMessageDelayed(MSG_CONNECT, waitTime);
         } else {
-            if (handler.hasMessages(MSG_CONNECT)) {
-                return;
-            }
+            handler.removeMessages(MSG_CONNECT);
             handler.sendEmptyMessage(MSG_CONNECT);
         }
     }
