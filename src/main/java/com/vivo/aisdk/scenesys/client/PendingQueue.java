@@ -54,13 +54,17 @@ public class PendingQueue implements Handler.Callback {
                 break;
             case MSG_FLUSH:
                 // Timeouts are cancelled before resending, so no MSG_REMOVE fires for requests
-                // being sent. The queue is emptied afterwards.
+                // being sent. Each request is taken off the queue as it is sent.
                 handler.removeCallbacksAndMessages(null);
                 LogUtils.d(TAG, "handle pending size " + pending.size());
-                for (BaseRequest req : pending) {
+                int count = pending.size();
+                for (int i = 0; i < count; i++) {
+                    BaseRequest req = pending.poll();
+                    if (req == null) {
+                        break;
+                    }
                     sceneManager.asyncRequest(req);
                 }
-                pending.clear();
                 break;
         }
         return false;
