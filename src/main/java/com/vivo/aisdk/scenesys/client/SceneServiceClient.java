@@ -33,7 +33,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClient.SceneLi
 
     public static final String TAG = "SceneServiceClient";
     public SceneServiceConnection connection;
-    public static SceneServiceClient instance;
+    public static volatile SceneServiceClient instance;
     public static final int MSG_REGISTER = 1;
     public static final int MSG_RECONNECT = 2;
     public Handler handler;
@@ -88,7 +88,9 @@ public class SceneServiceClient implements Handler.Callback, SceneClient.SceneLi
     public void release() {
         connection.release();
         requestQueue.clear();
-        pendingCallbacks.clear();
+        synchronized (serialLock) {
+            pendingCallbacks.clear();
+        }
     }
 
 
