@@ -25,8 +25,7 @@ public class CalendarParser implements DataParser {
         String timeZone = jsonObject.optString("timezone");
 
         // Year, month, date, hour and minute are required, and any missing one gives null. Second
-        // may stay UNSET (-1), which the lenient Calendar rolls back to second 59 of the previous
-        // minute.
+        // may stay UNSET (-1), which is then taken as second 0 of the given minute.
         if (year != UNSET && month != UNSET && date != UNSET && hour != UNSET && minute != UNSET) {
             // An empty or absent timezone falls back to the device default. An unknown ID gives
             // GMT.
@@ -38,7 +37,8 @@ public class CalendarParser implements DataParser {
             calendar.set(Calendar.DAY_OF_MONTH, date);
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, minute);
-            calendar.set(Calendar.SECOND, second);
+            calendar.set(Calendar.SECOND, second == UNSET ? 0 : second);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar;
         }
         return null;
