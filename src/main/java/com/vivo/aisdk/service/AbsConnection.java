@@ -83,7 +83,10 @@ public abstract class AbsConnection<T> implements ServiceConnection {
         intent.setPackage(pkgName);
 
         try {
-            mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+            if (!mContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+                LogUtils.e("bindService error, bind returned false");
+                return -3;
+            }
         } catch (SecurityException sc) {
             LogUtils.e("bindService error " + sc);
             return -7;
@@ -100,9 +103,8 @@ public abstract class AbsConnection<T> implements ServiceConnection {
         try {
             mKeeper.destroy();
             mPendingList.destroy();
-            // The looper is static, so quitting it stops message handling for every AbsConnection
-            // instance in the process.
-            sConnectionThread.getLooper().quit();
+            // The looper is static and shared by every AbsConnection instance in the process, so it
+            // is left running here.
             disconnect();
             // disconnect() already calls onDestroy(), so destroy() runs it twice and onDestroy
             // must tolerate repeated calls.
