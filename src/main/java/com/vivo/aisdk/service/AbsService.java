@@ -58,6 +58,9 @@ public class AbsService<B extends IInterface> extends Service {
             }
         } catch (Exception er) {
             er.printStackTrace();
+            synchronized (mDeathRecipients) {
+                mClients.remove(resp);
+            }
         }
     }
 
