@@ -89,8 +89,9 @@ public class PendingList<T> implements Handler.Callback {
             // Keeps one pending entry per operation type. The newer request replaces the older one
             // and gets a fresh timeout window.
             if (mPendingRequests.contains(pendingReq)) {
+                mHandler.removeMessages(MSG_CHECK_REQUEST,
+                        mPendingRequests.get(mPendingRequests.indexOf(pendingReq)));
                 mPendingRequests.remove(pendingReq);
-                mHandler.removeMessages(MSG_CHECK_REQUEST, pendingReq);
             }
             mPendingRequests.add(pendingReq);
         }
