@@ -94,9 +94,14 @@ public class AuthUtils {
             }
         }
 
+        String fileMd5 = md5(file);
+        if (TextUtils.isEmpty(fileMd5)) {
+            return null;
+        }
+
         return nativeEncrypt(HttpParamsUtils.getImei() + "_"
                 + HttpParamsUtils.getEmmcId() + "_"
-                + md5(file));
+                + fileMd5);
     }
 
     /**
