@@ -3,6 +3,7 @@ package com.vivo.aisdk.support;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class FileUtils {
 
@@ -36,7 +37,7 @@ public class FileUtils {
         String suffix = getFileSuffix(file);
 
         // IMG_SUFFIX holds only lowercase suffixes, so lowercasing lets ".JPG" match ".jpg".
-        suffix = suffix.toLowerCase();
+        suffix = suffix.toLowerCase(Locale.ROOT);
         return IMG_SUFFIX_LIST.contains(suffix);
     }
 }
