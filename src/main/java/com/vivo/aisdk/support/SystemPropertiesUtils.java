@@ -45,7 +45,7 @@ public class SystemPropertiesUtils {
         int ret = defaultValue;
         if (null != sSystemProperties_get && null != sSystemProperties) {
             try {
-                ret = (Integer) sSystemProperties_get.invoke(sSystemProperties,key, defaultValue);
+                ret = Integer.parseInt((String) sSystemProperties_get.invoke(sSystemProperties, String.valueOf(key), String.valueOf(defaultValue)));
             } catch (Exception e){
                 VLog.e(TAG,"getSystemProperty fail!");
             }
@@ -60,7 +60,12 @@ public class SystemPropertiesUtils {
         boolean ret = defaultValue;
         if (null != sSystemProperties_get && null != sSystemProperties) {
             try {
-                ret = (Boolean) sSystemProperties_get.invoke(sSystemProperties,key, defaultValue);
+                String value = (String) sSystemProperties_get.invoke(sSystemProperties, key, "");
+                if ("true".equals(value) || "1".equals(value)) {
+                    ret = true;
+                } else if ("false".equals(value) || "0".equals(value)) {
+                    ret = false;
+                }
             } catch (Exception e){
                 VLog.e(TAG,"getSystemProperty fail!");
             }
