@@ -32,7 +32,7 @@ public class ASREngine implements IEngine<IRecognizer>, IRecognizer {
     public volatile int state = STATE_UNINIT;
     public volatile InitHandler initHandler;
 
-    public static ASREngine INSTANCE;
+    public static volatile ASREngine INSTANCE;
 
     public ASREngine() {
         if (initHandler == null) {
@@ -158,16 +158,17 @@ public class ASREngine implements IEngine<IRecognizer>, IRecognizer {
 
             RecognizerImpl.Builder builder = new RecognizerImpl.Builder().withEngine(this);
             core = new RecognizerImpl(builder);
+            final RecognizerImpl initCore = core;
 
             ExecutorManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Runs on an ExecutorManager thread, so the caller of init returns before this
                     // finishes.
-                    int code = core.init(params);
-                    synchronized (this) {
+                    int code = initCore.init(params);
+                    synchronized (ASREngine.this) {
                         Logger.d(TAG, "init result code " + code + " status " + state);
-                        if (state == STATE_DESTROYED) {
+                        if (state == STATE_DESTROYED || core != initCore) {
                             return;
                         }
                         if (code != 0) {
