@@ -45,10 +45,14 @@ public final class RecordInterceptor extends BaseInterceptor implements RecordLi
                 break;
             case InterceptorEvents.EVENT_STOP:
             case InterceptorEvents.EVENT_CANCEL:
-                record.stop();
+                if (record != null) {
+                    record.stop();
+                }
                 break;
             case InterceptorEvents.EVENT_RELEASE:
-                record.release();
+                if (record != null) {
+                    record.release();
+                }
                 break;
             default:
                 // no-op
