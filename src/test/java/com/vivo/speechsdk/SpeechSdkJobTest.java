@@ -130,6 +130,23 @@ public class SpeechSdkJobTest {
     }
 
     @Test
+    public void vadKeepingNoFramesBeforeSpeechStillRecognises() throws Exception {
+        server = new SpeechServer().begin();
+        System.setProperty("ime.voice.asr.url", server.url());
+        System.setProperty("speechsdk.probe.address", "127.0.0.1:" + server.getPort());
+        initVoiceEngine();
+
+        Speech.speak("go forward ten meters");
+        Events events = new Events();
+        Bundle params = voice.engineConfig.buildRecognizeParams();
+        params.putInt("key_silence_count", 0);
+        assertEquals(0, voice.engine.start(params, events));
+        assertTrue(Speech.await(() -> events.ended));
+        assertEquals(0, events.error);
+        assertFalse("text heard in the audio", events.last.isEmpty());
+    }
+
+    @Test
     public void withoutNetworkTheMixerRecognisesOfflineWithTheDownloadedModel() throws Exception {
         System.setProperty("speechsdk.probe.address", "127.0.0.1:1");
         File model = new File(VoiceConfig.MODEL_DIR);

@@ -119,6 +119,9 @@ public final class VadInterceptor extends BaseInterceptor implements VadListener
                 Logger.v(TAG, "cacheing !!! | size " + cache.size());
             }
             // keep only the latest frames before speech starts
+            if (keepCount == 0) {
+                return;
+            }
             if (cache.size() == keepCount) {
                 cache.removeFirst();
             }
