@@ -12,6 +12,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -84,7 +85,7 @@ public class ModuleManager2 {
             return;
         }
         // Module classes follow the convention com.vivo.speechsdk.module.<name>.<Name>Module
-        String name = MODULE_PACKAGE_PREFIX + moduleName.toLowerCase() + "." + moduleName + "Module";
+        String name = MODULE_PACKAGE_PREFIX + moduleName.toLowerCase(Locale.ROOT) + "." + moduleName + "Module";
         try {
             Class clazz = Class.forName(name);
             Module module = (Module) clazz.newInstance();
