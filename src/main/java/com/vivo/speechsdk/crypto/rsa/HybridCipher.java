@@ -69,7 +69,7 @@ public final class HybridCipher {
 
     public static byte[] encryptAes(byte[] encryptData, Key key) {
         try {
-            return AesUtil.decrypt(encryptData, key, AES_TRANSFORMATION);
+            return AesUtil.encrypt(encryptData, key, AES_TRANSFORMATION);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
