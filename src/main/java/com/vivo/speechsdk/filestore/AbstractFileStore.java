@@ -8,6 +8,7 @@ import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.core.executor.ExecutorManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -137,10 +138,10 @@ public abstract class AbstractFileStore implements FileStore {
         e.printStackTrace();
       }
     }
-    // A file is kept as it is only when it exists and append is set. Otherwise createNewFile runs,
-    // which does not truncate a file that already exists.
+    // A file is kept as it is only when it exists and append is set. Otherwise the file is created,
+    // or emptied when it already exists.
     if (!(file.exists() && append)) {  // 文件不存在或未设置追加
-      file.createNewFile();
+      new FileOutputStream(file).close();
       // 文件授权
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         changeFilePermission(file);
