@@ -35,7 +35,7 @@ public final class FilePermissions {
     public static int read(File file, byte[] buffer, int length, int offset) {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             in.seek(offset);
-            int read = in.read(buffer, buffer.length - length, length);
+            int read = in.read(buffer, 0, length);
             return Math.max(read, 0);
         } catch (IOException e) {
             Logger.exception("FilePermissions", "read " + file, e);
