@@ -39,7 +39,8 @@ public final class SystemPropertiesUtil {
         int v = defValue;
         if (getMethod != null && systemPropertiesClass != null) {
             try {
-                v = (int) getMethod.invoke(systemPropertiesClass, key, defValue);
+                v = Integer.parseInt((String) getMethod.invoke(systemPropertiesClass,
+                        String.valueOf(key), String.valueOf(defValue)));
             } catch (Exception e) {
                 // ignored; the default value is returned
             }
@@ -51,7 +52,8 @@ public final class SystemPropertiesUtil {
         boolean v = defValue;
         if (getMethod != null && systemPropertiesClass != null) {
             try {
-                v = (boolean) getMethod.invoke(systemPropertiesClass, key, defValue);
+                v = Boolean.parseBoolean((String) getMethod.invoke(systemPropertiesClass,
+                        String.valueOf(key), String.valueOf(defValue)));
             } catch (Exception e) {
                 // ignored; the default value is returned
             }
