@@ -18,6 +18,7 @@ import com.vivo.speechsdk.module.api.session.ASRSessionEvent;
 import com.vivo.speechsdk.module.api.session.ISessionFactory;
 import com.vivo.speechsdk.module.api.session.ISessionManager;
 
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 import org.json.JSONObject;
@@ -154,12 +155,15 @@ public final class MixerASRService implements ASRServiceListener, IASRService {
 	public final void feedAudioData(byte[] data, int dataLen) {
 		// Online: the raw chunk is queued before encoding, so a replay after a switch feeds PCM,
 		// not Opus.
-		if (currentService == onlineService) {
-			pendingAudio.add(data);
+		IASRService service = currentService;
+		if (service == onlineService) {
+			pendingAudio.add(dataLen < data.length ? Arrays.copyOf(data, dataLen) : data);
+			int len = dataLen;
 			if (encodeEnabled && encoder != null) {
 				data = encoder.encode(data, dataLen);
+				len = data.length;
 			}
-			currentService.feedAudioData(data, data.length);
+			service.feedAudioData(data, len);
 			if (sessionManager != null) {
 				sessionManager.event(ASRSessionEvent.EVENT_AUDIO_DATA, ASRSessionEvent.AUDIO_DATA_TYPE_ENCODER, 0, data);
 			}
