@@ -202,7 +202,7 @@ public final class OfflineASRService implements IASRService, ASRListener {
     public final synchronized void destory() {
         // The engine is torn down only once init has run. The DESTROYED state makes any later init
         // return 30004.
-        if (this.state != STATE_IDLE) {
+        if (this.state != STATE_IDLE && this.state != STATE_DESTROYED) {
             this.handler.removeMessages(MSG_TIMEOUT);
             this.recognizer.destroy();
         }
@@ -298,7 +298,9 @@ public final class OfflineASRService implements IASRService, ASRListener {
             recognizer.stopEngine();
         } else {
             Logger.info(LOG_TAG, "stop3 | " + this.state);
-            this.state = STATE_STOPPED;
+            if (this.state != STATE_IDLE && this.state != STATE_DESTROYED) {
+                this.state = STATE_STOPPED;
+            }
             this.handler.obtainMessage(MSG_END).sendToTarget();
         }
     }
