@@ -18,6 +18,8 @@ import com.vivo.speechsdk.module.asronline.websocket.WebSocketService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Runs one online recognition session over a WebSocketService. Public methods synchronize on this
  * instance. Results, errors and events reach the listener given to start through
@@ -74,6 +76,7 @@ public final class ASRService implements IASRService {
     @Override
     public synchronized void cancel() {
         handler.removeMessages(MSG_ASR_TIMEOUT);
+        handler.removeMessages(MSG_NLU_TIMEOUT);
         if (socket != null) {
             socket.endSession();
         }
@@ -82,6 +85,7 @@ public final class ASRService implements IASRService {
     @Override
     public synchronized void destory() {
         handler.removeMessages(MSG_ASR_TIMEOUT);
+        handler.removeMessages(MSG_NLU_TIMEOUT);
         if (socket != null) {
             socket.release();
             socket = null;
@@ -92,7 +96,7 @@ public final class ASRService implements IASRService {
     @Override
     public synchronized void feedAudioData(byte[] data, int len) {
         if (socket != null) {
-            socket.write(data);
+            socket.write(len >= 0 && len < data.length ? Arrays.copyOf(data, len) : data);
         }
     }
 
