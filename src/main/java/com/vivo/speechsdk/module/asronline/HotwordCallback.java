@@ -42,6 +42,7 @@ public final class HotwordCallback implements Callback {
             Logger.debug("HotwordService", "", e);
         }
         if (jSONObject == null) {
+            HotwordUploader.notifyUploadError(this.uploader);
             return;
         }
         // optInt returns 0 when "code" is absent or not numeric, so a JSON body without a code is
