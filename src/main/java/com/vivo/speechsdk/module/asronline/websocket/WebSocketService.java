@@ -243,6 +243,7 @@ public final class WebSocketService {
         }
         if (this.status == 2 && sendStartProtocol()) {
             setStatus(3);
+            flushCache();
         }
     }
 
