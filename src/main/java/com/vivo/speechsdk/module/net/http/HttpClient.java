@@ -47,6 +47,8 @@ public class HttpClient implements IHttp {
             return HttpHelper.toResp(req, response);
         } catch (Exception e) {
             Logger.error(TAG, "request failed | " + e.getMessage());
+        } finally {
+            pendingCalls.remove(req);
         }
         return null;
     }
