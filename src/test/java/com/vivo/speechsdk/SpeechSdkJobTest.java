@@ -23,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -220,6 +224,43 @@ public class SpeechSdkJobTest {
             assertEquals(1, hotwords.uploads.size());
         } finally {
             hotwords.stop();
+        }
+    }
+
+    /** A reply without a content type, or one that is not JSON, still answers the caller. */
+    @Test
+    public void hotwordUploadAnswersTheListenerWhateverTheReply() throws Exception {
+        final String[] reply = {"{\"code\":0}"};
+        HttpServer replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        replies.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        replies.start();
+        try {
+            SpeechSdk.init(app, new SpeechSdk.SdkParams.Builder().withPkg(app.getPackageName())
+                    .add("key_hotword_url", "http://127.0.0.1:" + replies.getAddress().getPort() + "/").build(), null);
+            assertTrue(Speech.await(SpeechSdk::isInit));
+            voice.initEngine(app);
+            assertTrue(Speech.await(() -> voice.initState == 2));
+
+            for (String[] words : new String[][]{{"jovi"}, {"input method"}}) {
+                final int[] result = {-1};
+                Bundle bundle = new Bundle();
+                bundle.putStringArray("key_hotword_content", words);
+                voice.engine.updateHotWord(bundle, new IUpdateHotWordListener() {
+                    public void onSuccess() { result[0] = 0; }
+                    public void onError(SpeechError e) { result[0] = e.getCode(); }
+                });
+                assertTrue(Speech.await(() -> result[0] != -1));
+                assertEquals(reply[0].startsWith("{") ? 0 : 30300, result[0]);
+                reply[0] = "busy";
+            }
+        } finally {
+            replies.stop(0);
         }
     }
 }

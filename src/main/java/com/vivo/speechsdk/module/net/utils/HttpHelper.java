@@ -16,7 +16,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 public final class HttpHelper {
@@ -75,16 +77,20 @@ public final class HttpHelper {
    */
   public static RespBody toRespBody(ResponseBody responseBody) {
     String bodyStr = null;
+    byte[] bodyBytes = new byte[0];
+    MediaType mediaType = responseBody.contentType();
     try {
-      bodyStr = responseBody.string();
+      bodyBytes = responseBody.bytes();
+      Charset utf8 = Charset.forName("UTF-8");
+      bodyStr = new String(bodyBytes, mediaType != null ? mediaType.charset(utf8) : utf8);
     } catch (IOException e) {
       Logger.exception(TAG, "bodyStr", e);
     }
 
     return new RespBody.Builder()
-        .byteStream(responseBody.source().inputStream())
+        .byteStream(new ByteArrayInputStream(bodyBytes))
         .contentLength(responseBody.contentLength())
-        .contentType(responseBody.contentType().toString())
+        .contentType(mediaType != null ? mediaType.toString() : null)
         .string(bodyStr)
         .build();
   }
