@@ -16,9 +16,9 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         int netId = Integer.parseInt(network.toString());
         Logger.info("NetworkState", "oldNetId:" + info.netId + " newNetId:" + netId);
         boolean changed = false;
-        // Only a different net id marks the network available and refreshes; a repeated callback
-        // for the same network does nothing.
-        if (info.netId != netId) {
+        // Only a different net id, or a return after the network was lost, marks the network
+        // available and refreshes; a repeated callback for the same live network does nothing.
+        if (info.netId != netId || !info.networkAvailable) {
             info.netId = netId;
             info.networkAvailable = true;
             changed = true;
@@ -41,5 +41,12 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     @Override
     public final void onLost(Network network) {
         Logger.info("NetworkState", " network onLost | " + network.toString());
+        NetworkState.VivoNetWorkInfo info = NetworkState.cachedInfo;
+        if (info.netId == Integer.parseInt(network.toString())) {
+            // Another network may still be up, so a probe is run at once to decide.
+            info.networkAvailable = false;
+            info.lastCheckTime = 0;
+            NetworkState.refreshNetworkState();
+        }
     }
 }
