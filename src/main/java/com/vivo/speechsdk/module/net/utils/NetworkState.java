@@ -66,8 +66,8 @@ public final class NetworkState {
   public static volatile boolean wifiAvailable = true;
 
   /**
-   * Returns false whenever the active network can't be read, including when ACCESS_WIFI_STATE is
-   * missing.
+   * Returns false whenever the active network can't be read, including when ACCESS_NETWORK_STATE
+   * is missing.
    */
   public static boolean isConnected(Context cx) {
     NetworkInfo networkInfo = getActiveNetworkInfo3(cx);
@@ -238,8 +238,7 @@ public final class NetworkState {
    */
   public static boolean probeInternet() {
     // A completed TCP connect counts as reachable; no data is sent.
-    try {
-      Socket socket = new Socket();
+    try (Socket socket = new Socket()) {
       // The system property speechsdk.probe.address (host:port) points a run at another address.
       String[] probe = System.getProperty("speechsdk.probe.address", "8.8.8.8:53").split(":");
       SocketAddress dns = new InetSocketAddress(probe[0], Integer.parseInt(probe[1]));
@@ -310,7 +309,7 @@ public final class NetworkState {
    */
   public static int getSpeedLevel(Context context) {
     int level;
-    if (!PermissionChecker.hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
+    if (!PermissionChecker.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
       return SPEED_LEVEL_UNKNOWN;
     }
 
@@ -438,12 +437,12 @@ public final class NetworkState {
   }
 
   /**
-   * Returns null without ACCESS_WIFI_STATE, and every caller reads null as not connected.
+   * Returns null without ACCESS_NETWORK_STATE, and every caller reads null as not connected.
    */
   @SuppressLint("MissingPermission")
   public static NetworkInfo getActiveNetworkInfo3(Context context) {
     if (PermissionChecker
-        .hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
+        .hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
       ConnectivityManager connectivityManager =
           (ConnectivityManager) context
               .getSystemService(Context.CONNECTIVITY_SERVICE);
