@@ -109,6 +109,12 @@ public class WebSocket {
                             break;
                         }
 
+                        // A closed state means the socket was destroyed, so it must not reconnect.
+                        if (state == STATE_CLOSED) {
+                            Logger.warn(TAG, "try reconnect but already closed");
+                            break;
+                        }
+
                         Logger.warn(TAG, "try reconnect ... ");
 
                         // After this, only a pong whose payload is the reuse marker still counts
