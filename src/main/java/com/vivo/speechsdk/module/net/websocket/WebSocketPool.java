@@ -297,10 +297,10 @@ public final class WebSocketPool {
                 } else {
                     communicationNum++;
                 }
-                // Busy connections are ranked too, so the oldest idleAtTime wins whether or not
-                // that connection is idle.
+                // Only idle connections are ranked, so the oldest idleAtTime among idle
+                // connections wins.
                 long idleDurationNs = now - conn.idleAtTime();
-                if (idleDurationNs > longestIdleDuration) {
+                if (conn.isIdle() && idleDurationNs > longestIdleDuration) {
                     longestIdleDuration = idleDurationNs;
                     longestNoUseConn = conn;
                 }
@@ -355,8 +355,13 @@ public final class WebSocketPool {
             }
 
             // 池中已无连接，结束清理任务
-            cleanRunning.set(false);
-            return -1;
+            synchronized (WebSocketPool.class) {
+                if (connections.isEmpty()) {
+                    cleanRunning.set(false);
+                    return -1;
+                }
+            }
+            return 0;
         }
 
     }
