@@ -12,6 +12,7 @@ import com.vivo.speechsdk.module.api.net.WebSocketEventListener;
 import com.vivo.speechsdk.module.api.net.WebSocketListener;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -154,6 +155,7 @@ public final class FakeWebSocket implements Handler.Callback, IWebSocket {
                 } else {
                     eventListener.onClosed(0, "");
                     dataListener.onClosed(0, "");
+                    workerThread.quitSafely();
                 }
                 break;
         }
@@ -193,7 +195,15 @@ public final class FakeWebSocket implements Handler.Callback, IWebSocket {
         Logger.info(TAG, "close");
         // Clearing first drops unsent chunks, so STOP_MARKER is taken next and the send loop
         // exits.
-        dataQueue.clear();
+        ArrayList<byte[]> dropped = new ArrayList<>();
+        synchronized (this) {
+            dataQueue.drainTo(dropped);
+            for (byte[] chunk : dropped) {
+                if (chunk != STOP_MARKER) {
+                    pendingBytes -= chunk.length;
+                }
+            }
+        }
         dataQueue.offer(STOP_MARKER);
         return false;
     }
