@@ -46,7 +46,7 @@ public class NetQualityMonitor implements Handler.Callback{
 
     public VivoWebSocket webSocket;
 
-    public static NetQualityMonitor instance;
+    public static volatile NetQualityMonitor instance;
 
     public long lastDetectTime = 0;
     public long lastMessageTime = 0;
