@@ -48,7 +48,7 @@ public class NetQualityMonitor2 extends WebSocketEventListener implements Handle
     public NetQualityListener listener;
     public long lastPingTime;
     public int registerCount;
-    public static NetQualityMonitor2 instance;
+    public static volatile NetQualityMonitor2 instance;
 
     public NetQualityMonitor2() {
         handlerThread.start();
@@ -106,6 +106,8 @@ public class NetQualityMonitor2 extends WebSocketEventListener implements Handle
             return;
         }
         handler.removeMessages(MSG_QUALITY_LOW);
+        handler.removeMessages(MSG_PING_INTERVAL);
+        handler.sendEmptyMessageDelayed(MSG_PING_INTERVAL, policy.messageInterval());
     }
 
     public final void quitHandlerThread() {
