@@ -2,6 +2,8 @@ package com.vivo.speechsdk.module.opus;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import com.vivo.speechsdk.base.utils.ByteUtils;
 import com.vivo.speechsdk.module.api.coder.IEncoder;
 
@@ -21,8 +23,11 @@ public final class OpusEncoder implements IEncoder {
 
     @Override
     public final byte[] encode(byte[] data, int length) {
-        // Input bytes are read as 16-bit samples. length is not used, so the whole array is
-        // encoded.
+        // Input bytes are read as 16-bit samples. Only the first length bytes are encoded
+        // when length is shorter than the array.
+        if (data != null && length >= 0 && length < data.length) {
+            data = Arrays.copyOf(data, length);
+        }
         short[] shortArray = ByteUtils.toShortArray(data);
         return OpusManager.getInstance().encode(shortArray);
     }
