@@ -97,9 +97,11 @@ public final class OpusManager {
     }
 
     public final synchronized void releaseEncoder() {
-        if (encoderInitialized.get()) {
-            Opus.destroyEncoder();
-            encoderInitialized.set(false);
+        synchronized (encodeLock) {
+            if (encoderInitialized.get()) {
+                Opus.destroyEncoder();
+                encoderInitialized.set(false);
+            }
         }
     }
 
