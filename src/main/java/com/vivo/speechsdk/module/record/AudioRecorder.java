@@ -233,6 +233,8 @@ public final class AudioRecorder implements IRecord {
             // A constructed AudioRecord can still be uninitialized. That case returns 12101.
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 Logger.error(TAG, "AudioRecord init failed ");
+                audioRecord.release();
+                audioRecord = null;
                 return 12101;
             }
 
