@@ -31,9 +31,8 @@ public final class FileRecordTask implements Runnable {
         }
 
         try {
-            // In "rw" mode a missing file is created empty, so the first read returns -1 and the
-            // loop ends without data.
-            randomAccessFile = new RandomAccessFile(new File(FileRecord.getFilePath(owner)), "rw");
+            // Opened read-only. A missing file throws and is reported through onError.
+            randomAccessFile = new RandomAccessFile(new File(FileRecord.getFilePath(owner)), "r");
             // 调整文件读取偏移量
             if (FileRecord.getFileType(owner) == FileRecord.TYPE_PCM) {
                 randomAccessFile.seek(0);
@@ -42,12 +41,12 @@ public final class FileRecordTask implements Runnable {
                 randomAccessFile.seek(FileRecord.WAV_HEADER_SIZE);
             }
             byte[] buffer = new byte[FileRecord.getBufferSize(owner)];
-            // The state is read without the lock on each pass. A stop takes effect after the
+            // The state is read under the owner lock on each pass. A stop takes effect after the
             // current read and sleep.
-            while (FileRecord.getState(owner) == FileRecord.STATE_RECORDING) {
+            while (isRecording()) {
                 int bytes = randomAccessFile.read(buffer, 0, FileRecord.getBufferSize(owner));
-                // A read of 0 or -1 (end of file) ends the loop. Below, the state is changed only
-                // if it is STOPPING.
+                // A read of 0 or -1 (end of file) ends the loop. Below, the state becomes STOPPED
+                // if it is RECORDING or STOPPING.
                 if (bytes > 0) {
                     if (FileRecord.getListener(owner) != null) {
                         // Copy exactly the bytes read. The buffer is reused by the next read, and
@@ -70,9 +69,10 @@ public final class FileRecordTask implements Runnable {
         } finally {
             // 读取结束，更新FileRecord状态
             synchronized (owner) {
-                // Under the owner lock to pair with stop(). STOPPING becomes STOPPED so start()
-                // can launch a new task.
-                if (FileRecord.getState(owner) == FileRecord.STATE_STOPPING) {
+                // Under the owner lock to pair with stop(). RECORDING or STOPPING becomes STOPPED
+                // so start() can launch a new task.
+                if (FileRecord.getState(owner) == FileRecord.STATE_STOPPING
+                        || FileRecord.getState(owner) == FileRecord.STATE_RECORDING) {
                     FileRecord.markStopped(owner);
                 }
             }
@@ -82,6 +82,12 @@ public final class FileRecordTask implements Runnable {
                 FileRecord.getListener(owner).onRecordStop();
             }
             Logger.log(FileRecord.TAG, "file record thread stoped !!!");
+        }
+    }
+
+    private boolean isRecording() {
+        synchronized (owner) {
+            return FileRecord.getState(owner) == FileRecord.STATE_RECORDING;
         }
     }
 
