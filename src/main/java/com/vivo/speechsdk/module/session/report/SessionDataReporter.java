@@ -20,7 +20,7 @@ public class SessionDataReporter {
 
     public IDataTracker dataTracker;
     public boolean disabled;
-    public static SessionDataReporter sInstance;
+    public static volatile SessionDataReporter sInstance;
 
     public SessionDataReporter() {
         // The tracker may be null if the "Tracker" service is unavailable. Every report method
