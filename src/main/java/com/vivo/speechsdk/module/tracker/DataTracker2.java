@@ -16,8 +16,8 @@ public final class DataTracker2 implements IDataTracker {
     public static final int TYPE_VCODE = 0;
     public static final int TYPE_SDK = 1;
     /**
-     * Static and TYPE_VCODE by default. It is set to TYPE_SDK only when the fallback succeeds and
-     * is never set back.
+     * Static and TYPE_VCODE by default. It is set to TYPE_SDK when the fallback succeeds and
+     * back to TYPE_VCODE when the VCode init succeeds.
      */
     public static int activeType = 0;
     public IDataTracker delegate;
@@ -34,6 +34,7 @@ public final class DataTracker2 implements IDataTracker {
             if (result) {
                 Logger.info(TAG, "VCode init success");
                 delegate = VCodeTracker.getInstance();
+                activeType = TYPE_VCODE;
             }
         } catch (Throwable tr) {
             Logger.errorThrowable(TAG, "VCode error ", tr);
