@@ -33,11 +33,13 @@ public final class VadEventHandler implements Handler.Callback, VadListener {
 
     public final void reset() {
         handler.removeMessages(0);
-        if (handler.hasMessages(1)) {
-            handler.removeMessages(1);
-            handler.sendEmptyMessage(1);
-        }
+        boolean endPending = handler.hasMessages(1);
         handler.removeCallbacksAndMessages(null);
+        // A pending end timeout is delivered now, on this thread, so it comes before the
+        // completion event that follows reset.
+        if (endPending) {
+            onVadEvent(1, speechFlag);
+        }
         // The next session starts as silence. Callers read getSpeechFlag before calling reset.
         speechFlag = VadCheck.FLAG_SILENCE;
     }
