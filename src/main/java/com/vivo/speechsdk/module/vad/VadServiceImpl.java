@@ -385,7 +385,7 @@ public final class VadServiceImpl implements IVadService {
                             }
                             service.flagHistory[service.flagIndex] = vadFlag;
                         }
-                        if (service.listener != null) {
+                        if (service.listener != null && frame != null) {
                             // Output is re-cut into 1280-byte chunks, and a remainder waits in
                             // chunkBuffer. Example, online: three 512-byte frames are 1536 bytes,
                             // which give one chunk and carry 256.
