@@ -2,6 +2,8 @@ package com.vivo.speechsdk.module.volume;
 
 import com.vivo.speechsdk.module.api.volume.IVolumeCalculater;
 
+import java.util.Arrays;
+
 public final class VolumeCalculaterImpl implements IVolumeCalculater {
     public VolumeCalculaterImpl() {
     }
@@ -24,6 +26,7 @@ public final class VolumeCalculaterImpl implements IVolumeCalculater {
 
     @Override
     public final int calculate(byte[] buffer, int bufferSize) {
-        return VolumeCalculater.getInstance().calculateVolume(buffer);
+        return VolumeCalculater.getInstance().calculateVolume(
+                bufferSize < buffer.length ? Arrays.copyOf(buffer, bufferSize) : buffer);
     }
 }
