@@ -111,7 +111,8 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             throw new RuntimeException("NestedScrollLayout must have at least one child!");
         }
         // Turn on the platform spring effect of the scrolling child through reflection
-        if (scrollTarget instanceof RecyclerView) {
+        if (scrollTarget instanceof RecyclerView || scrollTarget instanceof AbsListView
+                || scrollTarget instanceof ScrollView || scrollTarget instanceof HorizontalScrollView) {
             Context context = getContext();
             View target = scrollTarget;
             if (!(target instanceof AbsListView) && !(target instanceof ScrollView)
