@@ -66,6 +66,9 @@ public final class ResponseChain implements ChainHandler {
                         + levelName(appInfo.level) + " level: " + appInfo.level);
             }
         }
+        if (appInfo == null) {
+            return true;
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("d_param1", ModuleBridgeManager.ModuleBridgeHolder.instance.getChannel());
         params.put("d_param2", String.valueOf(appInfo.originalLevel));
