@@ -129,19 +129,28 @@ public final class FileStorage {
             to.delete();
         }
         if (!from.renameTo(to)) {
-            copyFile(from, to);
+            copy(from, to);
         }
     }
 
     public static void copyFile(File from, File to) {
+        try {
+            copy(from, to);
+        } catch (IOException e) {
+            Logger.errorWithThrowable("FileStorage", "copy " + from + " failed", e);
+        }
+    }
+
+    /**
+     * Its IOException keeps the cause, such as ENOSPC on a full disk, for the download's result.
+     */
+    private static void copy(File from, File to) throws IOException {
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } catch (IOException e) {
-            Logger.errorWithThrowable("FileStorage", "copy " + from + " failed", e);
         }
     }
 
@@ -161,7 +170,8 @@ public final class FileStorage {
         if (context == null || TextUtils.isEmpty(path)) {
             return false;
         }
-        return path.startsWith(context.getFilesDir().getParent()) || path.startsWith(getExternalDir());
+        return path.startsWith(context.getFilesDir().getParent())
+                || (!TextUtils.isEmpty(getExternalDir()) && path.startsWith(getExternalDir()));
     }
 
     /**
