@@ -165,7 +165,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
 
     @Override
     public int getUpgradeLevel() {
-        return 0;
+        return upgradeLevel;
     }
 
     public void startUpgrade() {
