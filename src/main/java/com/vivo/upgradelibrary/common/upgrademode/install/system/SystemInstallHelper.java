@@ -38,8 +38,9 @@ public final class SystemInstallHelper {
 
     private static boolean installSilently(Context context, File apk) {
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+        int sessionId = -1;
         try {
-            int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+            sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
             try (PackageInstaller.Session session = installer.openSession(sessionId)) {
                 try (InputStream in = new FileInputStream(apk); OutputStream out = session.openWrite("package", 0, apk.length())) {
                     byte[] buffer = new byte[8192];
@@ -56,6 +57,9 @@ public final class SystemInstallHelper {
             return true;
         } catch (Exception e) {
             Logger.errorWithThrowable("SystemInstallHelper", "silent install failed", e);
+            if (sessionId != -1) {
+                installer.abandonSession(sessionId);
+            }
             return false;
         }
     }
