@@ -105,9 +105,9 @@ public final class DeviceUtils {
         // -99 is what is returned, as a string, when either reflective call fails.
         int result = -99;
         try {
-            Class<?> subManagerCls = Class.forName("SubscriptionManager");
+            Class<?> subManagerCls = Class.forName("android.telephony.SubscriptionManager");
             Method methodGetDefaultSubsId = subManagerCls.getMethod("getDefaultDataSubId");
-            Method methodGetSlotById = subManagerCls.getMethod("getSlotId", Integer.class);
+            Method methodGetSlotById = subManagerCls.getMethod("getSlotId", int.class);
             int subsId = (Integer) methodGetDefaultSubsId.invoke(null);
             result = (Integer) methodGetSlotById.invoke(null, subsId);
         } catch (Exception e) {
