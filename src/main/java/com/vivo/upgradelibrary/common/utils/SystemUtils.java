@@ -88,9 +88,9 @@ public final class SystemUtils {
         PackageManager pm = context.getPackageManager();
         int uid;
         try {
-            // Taking the remainder keeps only the low four digits, so a uid from a secondary user
-            // such as 1001000 still compares as 1000.
-            uid = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).uid % 10000;
+            // Taking the remainder keeps only the app id within the per-user range, so a uid from a
+            // secondary user such as 1001000 still compares as 1000.
+            uid = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).uid % 100000;
         } catch (PackageManager.NameNotFoundException e) {
             TextUtil.debugValue(e, "getuid : Exception:", "SystemUtils");
             return false;
