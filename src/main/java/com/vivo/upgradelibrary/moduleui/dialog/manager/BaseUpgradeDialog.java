@@ -626,20 +626,20 @@ public abstract class BaseUpgradeDialog implements DialogUi {
                 return;
             }
             if (1 == btnNum) {
-                singleButton.setBackgroundColor(activityDialog.getResources().
+                if (null != singleButton) singleButton.setBackgroundColor(activityDialog.getResources().
                         getColor(R.color.vivo_upgrade_os11_onebtn_color));
-                okButton.setBackgroundColor(activityDialog.getResources().
+                if (null != okButton) okButton.setBackgroundColor(activityDialog.getResources().
                         getColor(R.color.vivo_upgrade_os11_onebtn_color));
-                cancelButton.setBackgroundColor(activityDialog.getResources().
+                if (null != cancelButton) cancelButton.setBackgroundColor(activityDialog.getResources().
                         getColor(R.color.vivo_upgrade_os11_onebtn_color));
                 return;
             }
 
-            okButton.setBackgroundDrawable(activityDialog.getResources().getDrawable
+            if (null != okButton) okButton.setBackgroundDrawable(activityDialog.getResources().getDrawable
                     (R.drawable.vivo_upgrade_dialog_os11_btnemphasize));
-            singleButton.setBackgroundDrawable(activityDialog.getResources().getDrawable
+            if (null != singleButton) singleButton.setBackgroundDrawable(activityDialog.getResources().getDrawable
                     (R.drawable.vivo_upgrade_dialog_os11_btnnoemphasize));
-            cancelButton.setBackgroundDrawable(activityDialog.getResources().getDrawable
+            if (null != cancelButton) cancelButton.setBackgroundDrawable(activityDialog.getResources().getDrawable
                     (R.drawable.vivo_upgrade_dialog_os11_btnnoemphasize));
         }
     }
