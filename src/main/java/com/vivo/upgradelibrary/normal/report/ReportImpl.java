@@ -105,7 +105,7 @@ public final class ReportImpl implements StatReporter
                             if (!TextUtils.isEmpty(ModuleBridgeManager.ModuleBridgeHolder.instance.getIdentifier().getSn())) {
                                 tagValue += 512;
                             }
-                        } catch (Exception e) {
+                        } catch (Throwable e) {
                             Logger.info("ReportImpl", "has no sn , this is not pad sdk ");
                         }
                     } else {
