@@ -179,6 +179,7 @@ public class NormalAppRequest extends BaseRequest {
                     // The apkId query parameter of durl becomes the third-party parameter. Parse
                     // or JSON errors are swallowed, and the check below then turns jumpToStore
                     // off.
+                    updateInfo.setThParam(null);
                     String id = Uri.parse(updateInfo.durl).getQueryParameter("apkId");
                     if (!TextUtils.isEmpty(id)) {
                         JSONObject jsObj = new JSONObject();
@@ -204,7 +205,7 @@ public class NormalAppRequest extends BaseRequest {
                 Logger.info("RequestApp",
                         "patch update, get library load status:" + BspatchApk.mHasLoad);
                 // 不支持合成或者结果库的加载结果判断是否构造升级参数patch
-                if (!BspatchApk.mIsSupportPatch) {
+                if (!BspatchApk.mIsSupportPatch || !BspatchApk.mHasLoad) {
                     Logger.info("RequestApp", "load library failed, reset patchProperties");
                     updateInfo.patchProperties = null;
                     // Without patch support, bit value 2 is cleared from the shared requestTag,
