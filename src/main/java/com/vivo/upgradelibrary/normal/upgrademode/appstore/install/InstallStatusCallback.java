@@ -33,18 +33,18 @@ public final class InstallStatusCallback extends IApkInstallStatusCallback.Stub 
         } else {
             try {
                 result = owner.installInterface.transformError(errorCode);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionLogger.logExceptionWithTag(e, "onInstallError Exception:", "AppStoreImpl");
                 result = "调用远程服务异常";
             }
             try {
                 verfyResult = owner.installInterface.isVerifyFailed(errorCode);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionLogger.logExceptionWithTag(e, "onInstallError Exception:", "AppStoreImpl");
             }
             try {
                 installResult = owner.installInterface.isInstallFailed(errorCode);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 ExceptionLogger.logExceptionWithTag(e, "onInstallError Exception:", "AppStoreImpl");
             }
         }
