@@ -3,6 +3,7 @@ package com.vivo.upgradelibrary.vivostyledialog.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -174,7 +175,16 @@ public class CompatDialog {
      */
     public void setCanceledWhenKeyBack(boolean isCancel) {
         if (this.mDialog != null) {
-            this.mDialog.setOnKeyListener(new CancelKeyListener(this));
+            if (isCancel) {
+                this.mDialog.setOnKeyListener(new CancelKeyListener(this));
+            } else {
+                this.mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    @Override
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        return keyCode == KeyEvent.KEYCODE_BACK;
+                    }
+                });
+            }
         }
     }
 
@@ -213,6 +223,7 @@ public class CompatDialog {
             try {
                 this.mDialog.show();
             } catch (Exception e) {
+                Logger.info(TAG, "Exception:" + e);
             }
         }
     }
