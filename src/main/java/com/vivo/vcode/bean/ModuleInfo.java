@@ -49,6 +49,12 @@ public class ModuleInfo implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        int result = moduleId == null ? 0 : moduleId.hashCode();
+        return 31 * result + (versionCode == null ? 0 : versionCode.hashCode());
+    }
+
     public String getModuleId() {
         return moduleId;
     }
