@@ -46,11 +46,13 @@ public class NativeTransfer {
         if (isNativeConfigEnable) {
             try {
                 long start = SystemClock.elapsedRealtime();
-                // Only Exception is caught here. The load time is logged in milliseconds, e.g.
+                // Exception and a link error are caught here. The load time is logged in milliseconds, e.g.
                 // 12ms for start 1000 and end 1012.
                 System.loadLibrary("vcode_ac");
                 long end = SystemClock.elapsedRealtime();
                 LogUtil.i(TAG, StringUtil.concat("load vcode_ac success: ", Long.valueOf(end - start), "ms"));
+            } catch (UnsatisfiedLinkError e) {
+                VLog.e(TAG, "load vcode_ac error, skip it", e);
             } catch (Exception e) {
                 VLog.e(TAG, "load vcode_ac error, handle it", e);
                 ExceptionHandlerUtil.handle(Thread.currentThread(), e);
