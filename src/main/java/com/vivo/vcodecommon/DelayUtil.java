@@ -28,6 +28,7 @@ public final class DelayUtil {
             Thread.sleep(pauseTime);
         } catch (InterruptedException e) {
             VLog.e(tag != null ? tag : TAG, TextUtil.newBuilder("error: ").append(e.getMessage()).toString());
+            Thread.currentThread().interrupt();
         }
 
         if (tag != null) {
