@@ -105,8 +105,9 @@ public final class CacheUtil {
                 if (TextUtils.isEmpty(name)) {
                     return false;
                 }
-                // The "ruleName_" text may appear anywhere in the name, not only at its start.
-                if (name.contains(StringUtil.concat(ruleName, SEPARATOR))) {
+                // The name must be exactly "ruleName_" followed by the suffix.
+                if (name.startsWith(StringUtil.concat(ruleName, SEPARATOR))
+                        && name.lastIndexOf(SEPARATOR) == ruleName.length()) {
                     int index = name.lastIndexOf(SEPARATOR);
                     // A trailing "_" leaves no suffix. Only the text after the last "_" is taken
                     // as the date.
