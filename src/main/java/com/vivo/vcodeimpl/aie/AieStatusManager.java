@@ -186,12 +186,24 @@ public class AieStatusManager {
             }
         } catch (RemoteException ex) {
             VLog.e(tag, "get AShm error. " + ex.getMessage());
+            clearBinder();
             return false;
         } catch (Exception ex) {
             VLog.e(tag, "get AShm unexcepted error. " + ex.getMessage());
+            clearBinder();
             return false;
         }
         return true;
+    }
+
+    private static void clearBinder() {
+        synchronized (lock) {
+            if (sharedMemoryHolder != null) {
+                sharedMemoryHolder.release();
+            }
+            eventTransfer = null;
+            sharedMemoryHolder = null;
+        }
     }
 
     public static int getSystemStatusSwitch(Context context) {
