@@ -48,7 +48,7 @@ public class ConfigManager2
     public Map<String, Integer> failCounts = new ConcurrentHashMap<>();
     public long lastMemoryCheckTime = 0L;
     public boolean memoryEnough = true;
-    public StringBuilder logBuilder = new StringBuilder();
+    public StringBuilder logBuilder = null;
     
     static
     {
@@ -421,7 +421,7 @@ public class ConfigManager2
         }
         // While a sync trace is being built, output goes into it and is logged together; otherwise
         // it is logged directly.
-        StringBuilder builder = this.logBuilder;
+        StringBuilder builder = Thread.holdsLock(this) ? this.logBuilder : null;
         if (builder != null)
         {
             builder.append(" lastTime is ").append(lastTime).append("; ");
@@ -746,9 +746,11 @@ public class ConfigManager2
         {
             this.logBuilder.append("moduleId is not legal").append("; ");
             LogWriter.debug(TAG, this.logBuilder.toString());
+            this.logBuilder = null;
             return;
         }
         if (!ConfigChecker.canSync(moduleInfo.getModuleId())) {
+            this.logBuilder = null;
             return;
         }
         String moduleId = moduleInfo.getModuleId();
@@ -761,6 +763,7 @@ public class ConfigManager2
         {
             this.logBuilder.append("spilt time is").append(sinceLastSync).append(" and retry time is").append(retryInterval).append("; ");
             LogWriter.debug(TAG, this.logBuilder.toString());
+            this.logBuilder = null;
             return;
         }
         this.logBuilder.append("syncConfigFromServer; ");
@@ -772,6 +775,7 @@ public class ConfigManager2
         {
             this.logBuilder.append("module config id null! do not request!").append("; ");
             LogWriter.debug(TAG, this.logBuilder.toString());
+            this.logBuilder = null;
             return;
         }
         long sinceLastUpdate = Math.abs(now - lastUpdateTime);
@@ -782,6 +786,7 @@ public class ConfigManager2
         {
             this.logBuilder.append("versioncode is ").append(moduleInfo.getVersionCode()).append(" modulever is ").append(config.getVersion()).append(" configInterval is ").append(configInterval).append("s pTime is").append(sinceLastUpdate).append("; ");
             LogWriter.debug(TAG, this.logBuilder.toString());
+            this.logBuilder = null;
             return;
         }
         // Reason codes: +100 for a version change, +200 for an expired config
