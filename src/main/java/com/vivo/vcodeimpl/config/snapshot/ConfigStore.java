@@ -150,8 +150,8 @@ public class ConfigStore
          snapshotMap.putAll( tmpSnapshots );
       }
 
-      // An empty set writes nothing, and an existing file is left as is because isClean is true.
-      writeConfigFile( snapshotModules(), true );
+      // An empty set writes nothing; otherwise the file is overwritten with the new set.
+      writeConfigFile( snapshotModules(), false );
    }
 
    private List< ConfigSnapshot > snapshotModules()
