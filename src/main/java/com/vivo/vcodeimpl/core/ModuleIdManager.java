@@ -290,9 +290,8 @@ public class ModuleIdManager {
 
     public static List<String> getSystemModuleIds() {
         synchronized (LOCK) {
-            // Returns a read-only view of the live list, not a copy, so later addModule calls show
-            // through.
-            return Collections.unmodifiableList(systemModuleIds);
+            // Returns a copy, so callers never see later additions.
+            return Collections.unmodifiableList(new ArrayList<>(systemModuleIds));
         }
     }
 
