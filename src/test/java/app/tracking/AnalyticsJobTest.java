@@ -244,6 +244,37 @@ public class AnalyticsJobTest {
         assertTrue(crash.getString("st").contains("Exception Test:AppThread"));
     }
 
+    @Test
+    public void eventKeptWhileTrackingWasOffGoesUpOnTheTimerOfTheNextImmediateSend() throws Exception {
+        server.allowEvent("A274", "A274|10050");
+        server.allowEvent("A274", "A274|10051");
+        server.immediate("A274|10051");
+        allowNetwork();
+        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
+        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10051") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // past the start's sweeps
+        // A delayed event goes up on the module's timer, 3 min later.
+        track("1");
+        await(() -> stored("\"n\":\"1\""));
+        CountDownLatch queued = new CountDownLatch(1); // the SDK's thread has set the timer
+        TrackerExecutor.getInstance().execute(queued::countDown);
+        assertTrue(queued.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        await(() -> sent("A274|10050", "{\"n\":\"1\"}").size() == 1);
+        // Kept while tracking is off; the next immediate send sets the timer that takes it up.
+        TrackerConfig.setTrackerEnable(false);
+        AnalyticsTracker.Companion.getInstance().track("A274", "10051", "n", "2");
+        await(() -> stored("\"n\":\"2\""));
+        TrackerConfig.setTrackerEnable(true);
+        AnalyticsTracker.Companion.getInstance().track("A274", "10051", "n", "3");
+        await(() -> sent("A274|10051", "{\"n\":\"3\"}").size() == 1);
+        for (int s = 0; s < 600 && sent("A274|10051", "{\"n\":\"2\"}").isEmpty(); s += 5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(100);
+        }
+        await(() -> sent("A274|10051", "{\"n\":\"2\"}").size() == 1);
+    }
+
     /** Speaks into the voice panel, opened from the toolbar, until its recognition ends. */
     private static void speakIntoVoicePanel(Keyboard keyboard) throws Exception {
         Speech.speak("go forward ten meters");

@@ -49,7 +49,7 @@ public class ReportScheduler implements NetworkChangeListener {
         ListenerRegistry.register(this);
     }
 
-    private static class BackgroundReportTask implements Runnable {
+    private class BackgroundReportTask implements Runnable {
 
         public String name;
 
@@ -62,7 +62,15 @@ public class ReportScheduler implements NetworkChangeListener {
             LogUtil.d(TAG, new StringBuilder().append("ReportRunner start ").append(name).toString());
             // A sweep reports every eligible module, so pending-task bookkeeping is reset and the
             // next reportDelayed for any module starts a new timer.
-            DELAYED_REPORTS.clear();
+            lock.lock();
+            try {
+                for (DelayReportTask task : DELAYED_REPORTS.values()) {
+                    handler.removeCallbacks(task);
+                }
+                DELAYED_REPORTS.clear();
+            } finally {
+                lock.unlock();
+            }
             List<String> moduleIds = ModuleIdManager.getModuleIds();
             if (moduleIds == null) {
                 return;
@@ -91,6 +99,7 @@ public class ReportScheduler implements NetworkChangeListener {
         @Override
         public void run() {
             LogUtil.d(TAG, "DelayRunnable running");
+            DELAYED_REPORTS.remove(moduleId, this);
             EventDispatcher.getInstance().onTraceUpload(moduleId);
         }
     }
