@@ -13,6 +13,7 @@ import com.vivo.vcodeimpl.db.model.DbEntity;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.log.LogWriter;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -128,7 +129,8 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends TableHelper> {
                     entity.setRowId(insertCount);
                     tableCounts.put(entity.getModuleId(), count);
                     if (entity.getDelayTime() > 0) {
-                        int reguCount = getDelayedCount(entity.getModuleId()) + 1;
+                        Integer cachedDelay = delayedCounts.get(entity.getModuleId());
+                        int reguCount = (cachedDelay == null || cachedDelay == 0) ? getDelayedCount(entity.getModuleId()) : cachedDelay + 1;
                         delayedCounts.put(entity.getModuleId(), reguCount);
                     }
                 }
@@ -230,7 +232,9 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends TableHelper> {
         // marked. Rows marked now stay in the table until the next call.
         clearDeletedRecords(db, table, moduleId);
         for (T record : records) {
-            markDeleted(db, table, record);
+            if (record != null) {
+                markDeleted(db, table, record);
+            }
         }
     }
 
@@ -264,7 +268,8 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends TableHelper> {
                     count -= deletedCount;
                     tableCounts.put(entity.getModuleId(), count);
                     if (entity.getDelayTime() > 0) {
-                        int reguTableCount = getDelayedCount(entity.getModuleId());
+                        Integer cachedDelay = delayedCounts.get(entity.getModuleId());
+                        int reguTableCount = (cachedDelay == null || cachedDelay == 0) ? getDelayedCount(entity.getModuleId()) : cachedDelay - 1;
                         delayedCounts.put(entity.getModuleId(), reguTableCount);
                     }
                 } else {
@@ -364,6 +369,7 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends TableHelper> {
                         }
                     }
                 }
+                iStrId = Arrays.copyOf(iStrId, pos);
                 // One placeholder per array slot, e.g. 3 entities give "_id in (?,?,?)". The
                 // trailing comma is cut on the next line.
                 StringBuilder sbWhere = new StringBuilder();
@@ -376,18 +382,18 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends TableHelper> {
                 String whereClause = "_id in " + sbWhere.toString();
                 deletedCount = db.delete(tableName, whereClause, iStrId);
                 if (deletedCount > 0) {
-                    // Partial success is judged against entities.size(), not against the number of
-                    // ids collected.
-                    if (entities.size() != deletedCount) {
+                    // Partial success is judged against the number of ids collected.
+                    if (iStrId.length != deletedCount) {
                         VLog.w(tag, "some records can not be deleted!");
                         // 部分删除，则执行标记删除语句，并进行计数
                         if (entityDelayCount > 0) {
-                            delayCount = countDelayedRows(db, tableName);
+                            delayCount = countDelayedRows(db, moduleId);
                             delayedCounts.put(moduleId, delayCount);
                         }
                         // Every entity is marked, including ones already deleted. For those the
                         // update matches nothing and markDeleted only logs a warning.
                         deleteBatchRecords(db, tableName, moduleId, entities);
+                        count = tableCounts.get(moduleId);
                         QualityManager.sInstance.onDiscard(moduleId, 16);
                     } else {
                         if (entityDelayCount > 0) {
@@ -464,13 +470,15 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends TableHelper> {
      * @return 表的数据条数
      */
     public int count(String moduleId) {
-        Integer count = tableCounts.get(moduleId);
-        // 没有缓存或缓存为 0 时，从数据库重新计数
-        if (count == null || count == 0) {
-            count = countRows(helper.getWritableDatabase(), moduleId);
-            tableCounts.put(moduleId, count);
+        synchronized (lock) {
+            Integer count = tableCounts.get(moduleId);
+            // 没有缓存或缓存为 0 时，从数据库重新计数
+            if (count == null || count == 0) {
+                count = countRows(helper.getWritableDatabase(), moduleId);
+                tableCounts.put(moduleId, count);
+            }
+            return tableCounts.get(moduleId);
         }
-        return tableCounts.get(moduleId);
     }
 
     /**
