@@ -18,6 +18,7 @@ import java.security.AlgorithmParameters;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidParameterSpecException;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.Cipher;
@@ -85,13 +86,17 @@ public class SqlCipherUtils {
 
     public synchronized static void initKey(Context context) {
         // The alias comes from the package name, so each app gets its own keystore entry.
-        String natsKey = "sqlCipher-" + context.getPackageName().toUpperCase();
+        String natsKey = "sqlCipher-" + context.getPackageName().toUpperCase(Locale.ROOT);
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
             Cipher outCipher;
             int sdk = Build.VERSION.SDK_INT;
             SecretKey secretKey = (SecretKey) keyStore.getKey(natsKey, null);
+            if (secretKey == null) {
+                // A key stored under the device locale's upper case keeps that alias.
+                secretKey = (SecretKey) keyStore.getKey("sqlCipher-" + context.getPackageName().toUpperCase(), null);
+            }
             outCipher = Cipher.getInstance("AES/GCM/NoPadding");
 
             String cipherEdKeyString = Prefs.SqlCipherPrefs.getSqlCipherKey();
