@@ -13,6 +13,7 @@ import com.vivo.vcodeimpl.db.sqlcipher.SqlCipherUtils;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.log.LogWriter;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -44,8 +45,8 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
     public final Map<String, Integer> regImportantCounts;
 
     /**
-     * Guards table creation and count bookkeeping in init, insert, delete and deleteBatch. count()
-     * and getCachedReguCount() do not take it themselves.
+     * Guards table creation and count bookkeeping in init, insert, delete, deleteBatch and count().
+     * getCachedReguCount() does not take it itself.
      */
     public final Object lock = new Object();
 
@@ -216,7 +217,9 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
                     // A positive delayTime marks an important record, tracked separately in
                     // regImportantCounts.
                     if (t.getDelayTime() > 0L) {//重要数据
-                        int importantCount = getCachedReguCount(t.getModuleId()) + 1;
+                        Integer cachedRegu = regImportantCounts.get(t.getModuleId());
+                        int importantCount = (cachedRegu == null || cachedRegu == 0)
+                                ? queryReguCount(db, t.getModuleId()) : cachedRegu + 1;
                         regImportantCounts.put(t.getModuleId(), importantCount);
                     }
 
@@ -260,7 +263,9 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
                     oldCount -= count;
                     cachedCounts.put(entity.getModuleId(), oldCount);
                     if (entity.getDelayTime() > 0L) {//重要数据
-                        int importantCount = getCachedReguCount(entity.getModuleId());
+                        Integer cachedRegu = regImportantCounts.get(entity.getModuleId());
+                        int importantCount = (cachedRegu == null || cachedRegu == 0)
+                                ? queryReguCount(db, entity.getModuleId()) : cachedRegu - 1;
                         regImportantCounts.put(entity.getModuleId(), importantCount);
                     }
                 } else {
@@ -286,7 +291,7 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
 
     /**
      * Entities that are null or have id 0 are left out of the id list. The placeholder count
-     * follows the full list size.
+     * follows the id list size.
      */
     public int deleteBatch(String moduleId, List<T> entities) {
         String tableName = dbHelper.getTableName(moduleId);
@@ -321,21 +326,24 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
                 // delete
                 StringBuilder builder = new StringBuilder();
                 builder.append("(");
-                for (int i = 0; i < ids.length; i++) {
+                for (int i = 0; i < idSize; i++) {
                     builder.append("?,");
                 }
                 builder.delete(builder.length() - 1, builder.length());
                 builder.append(")");
-                int count = db.delete(tableName, "_id in " + builder.toString(), ids);
+                int count = idSize == 0 ? 0
+                        : db.delete(tableName, "_id in " + builder.toString(), Arrays.copyOf(ids, idSize));
                 if (count > 0) {
+                    oldCount -= count;
+                    cachedCounts.put(moduleId, oldCount);
                     // On a partial delete, the remaining rows are flagged for later removal and
                     // discard reason 16 is reported. The total count is still reduced by what was
                     // actually deleted.
-                    if (entities.size() != count) {
+                    if (idSize != count) {
                         VLog.w(TAG, "some records can not be deleted!");
                         if (reguCount > 0) {
                             // estimate reguCount
-                            int importantCount = queryReguCount(db, tableName);
+                            int importantCount = queryReguCount(db, moduleId);
                             regImportantCounts.put(moduleId, importantCount);
                         }
                         clearAndMarkDeleted(db, tableName, moduleId, entities);
@@ -348,8 +356,6 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
                             regImportantCounts.put(moduleId, oldImportantCount - reguCount);
                         }
                     }
-                    oldCount -= count;
-                    cachedCounts.put(moduleId, oldCount);
                 } else {
                     clearAndMarkDeleted(db, tableName, moduleId, entities);
                     // 添加埋点
@@ -375,7 +381,9 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
     private void clearAndMarkDeleted(SQLiteDatabase db, String tableName, String moduleId, List<T> entities) {
         clearDeletedRecords(db, tableName, moduleId);
         for (T entity : entities) {
-            markDeleted(db, tableName, entity);
+            if (entity != null) {
+                markDeleted(db, tableName, entity);
+            }
         }
     }
 
@@ -424,11 +432,13 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
      * on every call. An unavailable database caches 0.
      */
     public int count(String moduleId) {
-        if (cachedCounts.get(moduleId) == null || cachedCounts.get(moduleId) == 0) {
-            int count = queryTableCount(dbHelper.getWritableDatabase(), moduleId);
-            cachedCounts.put(moduleId, count);
+        synchronized (lock) {
+            if (cachedCounts.get(moduleId) == null || cachedCounts.get(moduleId) == 0) {
+                int count = queryTableCount(dbHelper.getWritableDatabase(), moduleId);
+                cachedCounts.put(moduleId, count);
+            }
+            return cachedCounts.get(moduleId);
         }
-        return cachedCounts.get(moduleId);
     }
 
 
