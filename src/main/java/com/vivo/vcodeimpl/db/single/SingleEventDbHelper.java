@@ -138,7 +138,7 @@ public final class SingleEventDbHelper extends TableHelper {
 
             while (iterator.hasNext()) {
                 String table = (String) iterator.next();
-                addColumn(db, table, "deleted", "INTEGER");
+                addColumnWithDefault(db, table, "deleted", "INTEGER", "0");
             }
         }
     }

@@ -111,7 +111,7 @@ public final class FileDbHelper extends TableHelper {
         List<String> names = queryTableNames(db, "file_event_");
         if (names == null || names.size() == 0) return;
         for (String name : names) {
-            addColumn(db, name, "deleted", "INTEGER");
+            addColumnWithDefault(db, name, "deleted", "INTEGER", "0");
         }
     }
 

@@ -138,7 +138,7 @@ public final class TraceDbHelper extends TableHelper {
             return;
         }
         for (String tableName: moduleIds) {
-            addColumn(db, tableName, "deleted", "INTEGER");
+            addColumnWithDefault(db, tableName, "deleted", "INTEGER", "0");
         }
 
     }
