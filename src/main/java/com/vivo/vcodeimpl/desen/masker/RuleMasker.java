@@ -50,7 +50,7 @@ public class RuleMasker extends Masker {
                     temp = s.substring(1, s.length());
                 }
 
-                if (s.startsWith("86")) {
+                if (temp.startsWith("86")) {
                     temp = temp.substring(3, temp.length());
                 }
 
