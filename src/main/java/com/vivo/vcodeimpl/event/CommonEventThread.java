@@ -15,7 +15,8 @@ public final class CommonEventThread {
     public static final String TAG = RuleUtil.genTag(CommonEventThread.class);
 
     /**
-     * Replaced only by the constructor, which runs once through Holder on the first getInstance().
+     * Created by the constructor, which runs once through Holder on the first getInstance(),
+     * and replaced by getLooper() when the thread has stopped.
      */
     public static HandlerThread thread;
 
@@ -32,6 +33,7 @@ public final class CommonEventThread {
         // Restarts the thread if it has stopped.
         if (!thread.isAlive()) {
             VLog.w(TAG, "CommonEventThread isn't alive, restart");
+            thread = new HandlerThread(TAG);
             thread.start();
         }
         // HandlerThread.getLooper() blocks until the thread has prepared its looper.
