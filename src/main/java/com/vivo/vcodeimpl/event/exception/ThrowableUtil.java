@@ -88,7 +88,8 @@ public class ThrowableUtil {
 
         // getBytes uses the platform default charset, so for non-ASCII text the hash depends on
         // it.
-        md.update(param.getBytes());
+        // delete @XXXX Hex
+        md.update(param.replaceAll("@\\p{XDigit}+", "").getBytes());
 
         StringBuilder hex = new StringBuilder();
         for (byte b : md.digest()) {
@@ -104,8 +105,7 @@ public class ThrowableUtil {
             hex.append(Integer.toHexString(digits));
         }
 
-        // delete @XXXX Hex
-        return hex.toString().replaceAll("@\\p{XDigit}+", "");
+        return hex.toString();
     }
 
     public static String buildStackTrace(Throwable e, boolean compressStack) {
