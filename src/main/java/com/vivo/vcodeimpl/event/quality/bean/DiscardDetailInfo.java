@@ -100,12 +100,6 @@ public class DiscardDetailInfo implements IIncrementationDetail {
                     this.mNoLeftSpace = new ArrayMap();
                 }
                 calcEventCount(this.mNoLeftSpace, events);
-                // Code 1 also counts the same events under mGetDbError, so one call updates two
-                // maps.
-                if (this.mGetDbError == null) {
-                    this.mGetDbError = new ArrayMap();
-                }
-                calcEventCount(this.mGetDbError, events);
                 return true;
             case 2:
                 if (this.mEventSizeOverLimit == null) {
