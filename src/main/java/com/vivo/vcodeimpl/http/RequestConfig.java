@@ -26,7 +26,7 @@ public class RequestConfig {
         url = RequestConfigBuilder.getUrl(builder);
         // An explicit url wins. useHttps is then taken from its prefix, and the builder's flag is
         // ignored. host and path are kept but not used.
-        if (url != null) {
+        if (!TextUtils.isEmpty(url)) {
             useHttps = url.startsWith("https");
         } else {
             useHttps = RequestConfigBuilder.isUseHttps(builder);
