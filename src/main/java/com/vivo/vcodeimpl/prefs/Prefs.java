@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.common.CommonParamsUtils;
 
 /**
  * Every setting lives in the private "vcode_impl_common" file. The field is set when the class is
@@ -148,7 +147,7 @@ public class Prefs {
         }
 
         public static void setSdkVersion(long value) {
-            prefs.edit().putLong("sdk_version", CommonParamsUtils.sdkVersion).apply();
+            prefs.edit().putLong("sdk_version", value).apply();
         }
 
     }
