@@ -28,7 +28,11 @@ public class LogRateLimiter {
         }
         TimestampWindow counter = counters.get(key);
         if (null == counter) {
-            counter = new TimestampWindow();
+            TimestampWindow created = new TimestampWindow();
+            counter = counters.putIfAbsent(key, created);
+            if (null == counter) {
+                counter = created;
+            }
         }
         counter.record();
         counters.put(key, counter);
