@@ -25,9 +25,13 @@ public class RateLimiter {
         }
         // A new window is created and stored on first use of a key; windows are never removed from
         // the map.
-        TimestampWindow counter = counters.get(key);
-        if (null == counter) {
-            counter = new TimestampWindow();
+        TimestampWindow counter;
+        synchronized (counters) {
+            counter = counters.get(key);
+            if (null == counter) {
+                counter = new TimestampWindow();
+                counters.put(key, counter);
+            }
         }
         counter.record();
         counters.put(key, counter);
