@@ -287,15 +287,13 @@ public final class SingleEventReporter implements NetworkChangeListener {
 
         // 获取DB中符合条件的数据
         List<SingleDbEntity> dbList = SingleDbManager.getInstance().query(moduleId);
-        // With nothing stored, the module is marked reported only if it already has an entry.
+        // With nothing stored, a non-forced run marks the module reported.
         // deleteModuleData then ends the run and releases busy.
         if (dbList == null || dbList.size() <= 0) {
             LogUtil.i(TAG, "get single db list is empty!");
             if (!force) {
                 synchronized (reportedModules) {
-                    if (reportedModules.get(moduleId) != null) {
-                        reportedModules.put(moduleId, true);
-                    }
+                    reportedModules.put(moduleId, true);
                 }
             }
             deleteModuleData(moduleId);
@@ -401,14 +399,20 @@ public final class SingleEventReporter implements NetworkChangeListener {
                         new VersionInfo(versionInfo));
 
                 paramsList.clear();
-                // 版本变化的数据放到下一个包
-                if (versionChanged) {
-                    paramsList.add(record);
-                }
                 exceedThreshold = false;
                 hasUpload = true;
                 reportDataSize = 0;
                 versionInfo = null;
+                // 版本变化的数据放到下一个包
+                if (versionChanged) {
+                    paramsList.add(record);
+                    long changedSize = record.getSize();
+                    if (changedSize == 0) {
+                        changedSize = record.getEventName().getBytes().length;
+                    }
+                    reportDataSize = (int) changedSize;
+                    versionInfo = temp;
+                }
             }
         }
 

@@ -163,9 +163,7 @@ public final class EventUploadManager implements NetworkChangeListener {
             LogUtil.d(TAG, "doReportFileDataFromDB db is empty");
             if (!isRetry) {
                 synchronized (retryModules) {
-                    if (retryModules.get(moduleId) != null) {
-                        retryModules.put(moduleId, true);
-                    }
+                    retryModules.put(moduleId, true);
                 }
             }
             markIdle(moduleId);

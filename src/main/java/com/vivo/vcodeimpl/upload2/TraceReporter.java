@@ -233,11 +233,7 @@ public final class TraceReporter implements NetworkChangeListener {
             LogUtil.i(TAG, "get trace db list is empty!");
             if (!forceUpload) {
                 synchronized (clearedFlags) {
-                    // Only modules already in the map are marked, for example after an earlier
-                    // skip stored false for them.
-                    if (clearedFlags.get(moduleId) != null) {
-                        clearedFlags.put(moduleId, true);
-                    }
+                    clearedFlags.put(moduleId, true);
                 }
             }
             removeTraceEvents(moduleId);
