@@ -17,6 +17,8 @@ import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.server.AnalyticsServer;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.db.file.EventDatabase;
+import com.vivo.vcodeimpl.db.file.EventRecord;
 import com.vivo.vcodeimpl.db.single2.SingleDbManager;
 import com.vivo.vcodeimpl.js.JsBridgeWebView;
 import com.vivo.vcodeimpl.prefs.Prefs;
@@ -38,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import app.ime.permission.PermissionManager;
 import app.ime.settings.SettingsManager;
@@ -128,6 +131,32 @@ public class AnalyticsJobTest {
         await(() -> server.files.size() == 1 && uploaded("A274|10120") != null);
         assertArrayEquals(recording, server.files.get("voice.pcm"));
         assertEquals(server.urlOf("/files/voice.pcm"), new JSONObject(uploaded("A274|10120").get("params")).getString("uriId"));
+    }
+
+    /** The retry counts of the data events that the SDK keeps for a later upload (none: null). */
+    private static List<Integer> keptFileRetries() {
+        List<EventRecord> kept = EventDatabase.getInstance().query("A274");
+        return kept == null ? null : kept.stream().map(EventRecord::getRetryTimes).collect(Collectors.toList());
+    }
+
+    @Test
+    public void dataEventWhoseUploadFailsIsKeptAndSentOnALaterFlush() throws Exception {
+        server.allowEvent("A274", "A274|10120");
+        server.immediate("A274|10120");
+        allowNetwork();
+        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
+        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10120") != null);
+        AnalyticsServer gone = new AnalyticsServer(); // the collector's file service is down
+        gone.stop();
+        ConfigManager2.uploadUrl = gone.urlOf("/api/v1/file/upload");
+        AnalyticsTracker.Companion.getInstance().trackData("A274", "10120", "voice.pcm", new byte[2048], new HashMap<>(Map.of("result", "ok")));
+        await(() -> List.of(1).equals(keptFileRetries())); // the upload at once failed: kept for a later one
+        Tracker.manualReport();
+        await(() -> List.of(2).equals(keptFileRetries())); // the flush failed too: kept, one more try counted
+        ConfigManager2.uploadUrl = server.urlOf("/api/v1/file/upload");
+        Tracker.manualReport();
+        await(() -> uploaded("A274|10120") != null);
+        assertEquals(2048, server.files.get("voice.pcm").length);
     }
 
     @Test

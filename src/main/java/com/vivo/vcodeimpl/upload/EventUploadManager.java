@@ -248,11 +248,7 @@ public final class EventUploadManager implements NetworkChangeListener {
                 LogUtil.i(TAG, "readFileData null, skip!");
                 continue;
             }
-            if (uploadCallback == null) {
-                uploadCallback = new DelayedUploadCallback(record);
-            } else {
-                uploadCallback.record = record;
-            }
+            uploadCallback = new DelayedUploadCallback(record);
             FileUploader.upload(moduleId, readFileData, ModuleFileManager.getFileName(record.getFileId()),
                     uploadCallback);
 
@@ -313,7 +309,7 @@ public final class EventUploadManager implements NetworkChangeListener {
                     VLog.e(TAG, "onUpload response uri invalid " + uri);
                     // uri无效
                     record.setRetryTimes(record.getRetryTimes() + 1);
-                    EventDatabase.getInstance().delete(record);
+                    EventDatabase.getInstance().update(record);
                     QualityManager.sInstance.onUploadFailed(record.getModuleId(), 1);
                     return;
                 }
@@ -336,7 +332,7 @@ public final class EventUploadManager implements NetworkChangeListener {
             LogUtil.i(TAG, "delay file upload fail error code = " + errorCode);
             try {
                 record.setRetryTimes(record.getRetryTimes() + 1);
-                EventDatabase.getInstance().delete(record);
+                EventDatabase.getInstance().update(record);
                 QualityManager.sInstance.onUploadFailed(record.getModuleId(), 1);
             } finally {
                 try {
