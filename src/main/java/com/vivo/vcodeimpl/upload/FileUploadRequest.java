@@ -9,6 +9,9 @@ import com.vivo.vcodeimpl.http.ResponseParser;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Request for upload file
  *
@@ -26,7 +29,12 @@ public class FileUploadRequest extends AbstractHttpRequest<JSONObject> {
 
     @Override
     public RequestConfig buildConfig() {
-        String url = ConfigManager2.uploadUrl.concat("?fn=").concat(fileName);
+        String url;
+        try {
+            url = ConfigManager2.uploadUrl.concat("?fn=").concat(URLEncoder.encode(fileName, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            url = ConfigManager2.uploadUrl.concat("?fn=").concat(fileName);
+        }
         return new RequestConfig.RequestConfigBuilder().setAppId("application/octet-stream").setUrl(url)
                 .setEncrypt(false).setCompress(false).build();
     }
