@@ -176,9 +176,9 @@ public final class TraceReporter implements NetworkChangeListener {
                 } catch (Exception e) {
                     TextUtil.logVlogError("parse version info error ", e, TAG);
                 }
-                // The first item's version, possibly null, becomes the batch version. Items with a
-                // null version join the current batch.
-                if (currentVersion == null) {
+                // The first item's version of each batch, possibly null, becomes the batch version.
+                // Items with a null version join the current batch.
+                if (currentVersion == null || (batches.isEmpty() && version != null)) {
                     currentVersion = version;
                 }
                 if (version != null && !version.equals(currentVersion)) {
@@ -212,6 +212,10 @@ public final class TraceReporter implements NetworkChangeListener {
                     batches.clear();
                     currentLength = 0;
                     uploaded = true;
+                    if (flag) {
+                        flag = false;
+                        i--;
+                    }
                 }
             }
 
