@@ -76,7 +76,7 @@ public class ElvoVelSocketListener implements ByteChunkListener {
                     JsonElement element = data.get("data");
                     if (element instanceof JsonObject) {
                         JsonObject dataObject = element.getAsJsonObject();
-                        error_msg = dataObject.get("error_msg").getAsString();
+                        error_msg = dataObject.has("error_msg") ? dataObject.get("error_msg").getAsString() : "";
                         error_code = dataObject.has("error_code") ? dataObject.get("error_code").getAsInt() : 0;
                         if (dataObject.has("result")) {
                             JsonObject result = dataObject.get("result").getAsJsonObject();
