@@ -130,7 +130,7 @@ class CloudBestManager {
                         // Requires setCandidateData to have supplied a scroll view. Without one,
                         // this throws NullPointerException.
                         val lastVisiblePosition = candidateScrollView?.visibleRange?.get(1) ?: throw NullPointerException()
-                        for (index in (if (isSecondCandidateCloud) 2 else 0)..lastVisiblePosition) {
+                        for (index in (if (isSecondCandidateCloud) 2 else 0)..minOf(lastVisiblePosition, mCSList.size - 1)) {
                             val cloudSourcePoint = ElvoVelInfo.getCloudSourceCategory(mCSList[index])
                             // Places the best word before the first candidate whose category is
                             // negative or ranks above the best word's level. If no visible
@@ -475,7 +475,7 @@ class CloudBestManager {
             if ((action as VivoCoreEngine?)?.getRemainingInput2() == queryCode) {
                 handleFindNameCandidate(false, false)
             }
-            ImeLog.debug(TAG, "QueryElvoVel OK, but did not satisfied showing rule:" + words?.get(0))
+            ImeLog.debug(TAG, "QueryElvoVel OK, but did not satisfied showing rule:" + words?.firstOrNull())
         }
         if (words != null && !words.isEmpty()) {
             val wordInfo: WordInfo = words[0] ?: ElvoVelInfo()
