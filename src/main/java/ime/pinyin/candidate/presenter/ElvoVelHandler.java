@@ -10,6 +10,7 @@ import com.vivo.ai.ime.module.api.core.model.ElvoVelInfo;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Objects;
 
 import module.api.ElvoVelModule;
 
@@ -40,9 +41,9 @@ public class ElvoVelHandler implements ElvoVelModule.ElvoVelCallback {
 
     @Override
     public void onResult(int code, String content, String queryCode) {
-        // Hides the bar only when queryCode is the same String object the engine reports as
+        // Hides the bar only when queryCode equals the text the engine reports as
         // remaining input.
-        if (((VivoCoreEngine) task.session).getRemainingInput2() == queryCode)
+        if (Objects.equals(((VivoCoreEngine) task.session).getRemainingInput2(), queryCode))
         {
             CandidatePresenter.INSTANCE.setBarVisibility(false,false);
         }
