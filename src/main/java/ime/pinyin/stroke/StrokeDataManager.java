@@ -340,12 +340,12 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
             VivoCoreEngine engine = (VivoCoreEngine) action;
             ComposingInfo composing = engine.getComposingInfo();
             String alignInfo = composing != null ? composing.alignInfo : null;
-            // Always takes candidate 0. In the alignInfo branch item must be non-null, because
-            // getWord is called on it without a check.
+            // Always takes candidate 0. In the alignInfo branch a null item is treated as having
+            // no word.
             WordInfo item = engine.selectCandidate(0);
             if (!TextUtils.isEmpty(alignInfo)) {
                 String originCode = engine.getOriginCode();
-                String word = item.getWord();
+                String word = item != null ? item.getWord() : null;
 
                 if (!TextUtils.isEmpty(word)) {
                     if (!TextUtils.isEmpty(seperator)) {
