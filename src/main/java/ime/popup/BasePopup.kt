@@ -118,7 +118,10 @@ abstract class BasePopup(context: Context) {
             container1.addView(contentView, parentParams)
         }
 
-        contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        contentView.measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         ImeUtils.setMarginsAndSize(
             contentView,
             x,
