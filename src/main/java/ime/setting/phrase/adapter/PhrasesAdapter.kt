@@ -91,8 +91,8 @@ class PhrasesAdapter constructor(context: Context, phraseItems: List<WordEntry>?
         viewHolder.nameView?.setText(item.content)
         // Phrases show one line when the header is shown and up to two lines otherwise.
         viewHolder.nameView?.setMaxLines(if (!needHeaderShown) 2 else useActualSize)
-        // With the header shown, the last row is at items.size, so its bottom divider is hidden.
-        viewHolder.bottomLine?.visibility = if (position == items.size) View.GONE else View.VISIBLE
+        // The last row (items.size with the header shown, else items.size - 1) hides its bottom divider.
+        viewHolder.bottomLine?.visibility = if (position == (if (needHeaderShown) items.size else items.size - 1)) View.GONE else View.VISIBLE
         viewHolder.itemView.setOnClickListener(
                 PhraseItemClickListener(
                         this,
