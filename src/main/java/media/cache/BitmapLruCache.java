@@ -10,9 +10,9 @@ public class BitmapLruCache extends LruCache<String, Bitmap> {
 
     @Override
     public void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-        // Runs on eviction, removal and replacement alike. A bitmap taken from this cache is
-        // recycled once its entry leaves.
-        oldValue.recycle();
+        // Runs on eviction, removal and replacement alike. A bitmap taken from this cache may
+        // still be drawn after its entry leaves, so it is left for the garbage collector.
+        super.entryRemoved(evicted, key, oldValue, newValue);
     }
 
     @Override

@@ -135,8 +135,8 @@ public class MediaCache  extends MediaFileCache  implements DrawableMarker {
     }
 
     /**
-     * The origin is reset so the next load resolves the theme again. Evicting the bitmap cache
-     * recycles every cached bitmap.
+     * The origin is reset so the next load resolves the theme again. Evicted bitmaps are not
+     * recycled, as views may still draw them.
      */
     public void clearCache() {
         cachedTheme = -1;
