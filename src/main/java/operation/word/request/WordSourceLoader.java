@@ -52,8 +52,8 @@ public class WordSourceLoader {
                     int size = 0;
                     while (cursor.moveToNext()) {
                         name = cursor.getString(nameIndex);
-                        // Names over 15 characters are skipped and do not count toward maxSize.
-                        if (name.length() > 15) {
+                        // Missing names and names over 15 characters are skipped and do not count toward maxSize.
+                        if (name == null || name.length() > 15) {
                             continue;
                         }
                         contactNames.add(name);
