@@ -26,7 +26,7 @@ public class CommonStyleUtil {
      * Four state specs that pair by index with the four-color arrays in applyTextColor. A
      * ColorStateList returns the color of the first spec that matches.
      */
-    public static int[][] stateColors = new int[][]{{-android.R.attr.state_pressed}, {android.R.attr.state_pressed}, {-android.R.attr.state_selected}, {android.R.attr.state_selected}};
+    public static int[][] stateColors = new int[][]{{-android.R.attr.state_pressed, -android.R.attr.state_selected}, {android.R.attr.state_pressed}, {-android.R.attr.state_selected}, {android.R.attr.state_selected}};
 
     /**
      * StyleAttribute marks unset colors with this value, so a color equal to it means "not
@@ -94,9 +94,11 @@ public class CommonStyleUtil {
             if(settingSliderItem instanceof ImageView) {
                 RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(settingSliderItem.getLayoutParams());
                 layoutParam.setMargins(selectMargin[0], selectMargin[1], selectMargin[2], selectMargin[3]);
+                settingSliderItem.setLayoutParams(layoutParam);
             }else if(settingSliderItem instanceof FrameLayout){
                 RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(settingSliderItem.getLayoutParams());
                 layoutParam.setMargins(selectMargin[0], selectMargin[1], selectMargin[2], selectMargin[3]);
+                settingSliderItem.setLayoutParams(layoutParam);
             }
         }
     }
