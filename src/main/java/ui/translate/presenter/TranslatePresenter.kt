@@ -166,7 +166,7 @@ class TranslatePresenter : TranslatePresentApi {
       when (resCode) {
         // Code 0 without a result leaves translateText holding the request text.
         0 -> if (null != resData) {
-          if (resData.has("result") && resData.get("result") != null) {
+          if (resData.has("result") && resData.get("result") != null && resData.get("result") !is JsonNull) {
             translateText = resData["result"].asString
             SettingUtils.setTranslateFromServer(true)
             (ImePanelService.imePanel as InputPanelImpl).setComposingTextWithType(translateText, 2006)
