@@ -22,8 +22,8 @@ internal class TranslateRequestCallback(
     when (code) {
       404, 500, 502, 503 -> ToastUtils.showResToast(context, R.string.translate_error, Toast.LENGTH_SHORT)
       -1 -> when {
-              content?.contains("java.net.SocketTimeoutException")!! -> ToastUtils.showResToast(context, R.string.translate_error, Toast.LENGTH_SHORT)
-              content!!.contains("javax.net.ssl.SSLPeerUnverifiedException") -> ToastUtils.showResToast(context, R.string.no_intenet_error_sometimes, Toast.LENGTH_SHORT)
+              content?.contains("java.net.SocketTimeoutException") == true -> ToastUtils.showResToast(context, R.string.translate_error, Toast.LENGTH_SHORT)
+              content?.contains("javax.net.ssl.SSLPeerUnverifiedException") == true -> ToastUtils.showResToast(context, R.string.no_intenet_error_sometimes, Toast.LENGTH_SHORT)
               else -> ToastUtils.showResToast(context, R.string.translate_error, Toast.LENGTH_SHORT)
             }
       else -> ToastUtils.showResToast(context, R.string.no_intenet_error_sometimes, Toast.LENGTH_SHORT)
