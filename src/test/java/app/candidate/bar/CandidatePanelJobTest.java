@@ -24,6 +24,9 @@ import app.core.loader.VivoCoreEngine;
 import app.ime.core.api.PinyinController;
 import com.vivo.ai.ime.pinyinengine.PinyinBaseModelImpl;
 import app.ime.holder.ImeNavService;
+import app.ime.holder.PresentType;
+import app.ime.setting.KeyboardSettingLocator;
+import app.ime.settings.KeyboardModeSettingImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,7 @@ import host.Wait;
 import module.api.ClientWordModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Part B2: the candidate panels over the keyboard. */
@@ -134,6 +138,18 @@ public class CandidatePanelJobTest {
         assertTrue(bar.composingLayout.isShown() && bar.composing);
         keyboard.press(67); // delete drops the last code
         assertEquals("ni'ha", bar.composingText);
+    }
+
+    @Test
+    public void shiftOverAPendingReadingLeavesNoStaleComposingOrCandidates() {
+        ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).setInputMode(PresentType.SCENE_FULL_26_PINYIN_PRESENT);
+        keyboard = Keyboard.open();
+        for (int key : new int[] {42, 37, 36, 29, 43, 51}) { // ni'hao'w: no first word takes it whole
+            keyboard.press(key);
+        }
+        keyboard.press(115); // shift takes the first word and clears the input
+        assertEquals("", ComposingController.INSTANCE.getPanel().composingText);
+        assertFalse(keyboard.find(CandidateBar.class).isShown());
     }
 
     /** Taps the composing text, which opens its editor. */

@@ -478,6 +478,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 }
                 // The engine is cleared even when no first candidate came back.
                 engine.clearAll(false)
+                refreshComposingAndSymbols()
             }
         }
     }
