@@ -25,12 +25,12 @@ public class RateLimiter {
         }
         // A new window is created and stored on first use of a key; windows are never removed from
         // the map.
-        TimestampWindow counter;
-        synchronized (counters) {
-            counter = counters.get(key);
+        TimestampWindow counter = counters.get(key);
+        if (null == counter) {
+            TimestampWindow created = new TimestampWindow();
+            counter = counters.putIfAbsent(key, created);
             if (null == counter) {
-                counter = new TimestampWindow();
-                counters.put(key, counter);
+                counter = created;
             }
         }
         counter.record();
