@@ -17,11 +17,14 @@ import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.server.AnalyticsServer;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.VCodeThreadPool;
 import com.vivo.vcodeimpl.db.file.EventDatabase;
 import com.vivo.vcodeimpl.db.file.EventRecord;
 import com.vivo.vcodeimpl.db.single2.SingleDbManager;
 import com.vivo.vcodeimpl.js.JsBridgeWebView;
 import com.vivo.vcodeimpl.prefs.Prefs;
+import com.vivo.vcodeimpl.upload.EventUploadManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -150,9 +154,11 @@ public class AnalyticsJobTest {
         gone.stop();
         ConfigManager2.uploadUrl = gone.urlOf("/api/v1/file/upload");
         AnalyticsTracker.Companion.getInstance().trackData("A274", "10120", "voice.pcm", new byte[2048], new HashMap<>(Map.of("result", "ok")));
-        await(() -> List.of(1).equals(keptFileRetries())); // the upload at once failed: kept for a later one
+        // The upload at once failed: kept for a later one, once the SDK has let go of the module.
+        await(() -> List.of(1).equals(keptFileRetries()) && !Boolean.TRUE.equals(EventUploadManager.busyModules.get("A274")));
         Tracker.manualReport();
-        await(() -> List.of(2).equals(keptFileRetries())); // the flush failed too: kept, one more try counted
+        // The flush failed too: kept, one more try counted.
+        await(() -> List.of(2).equals(keptFileRetries()) && !Boolean.TRUE.equals(EventUploadManager.busyModules.get("A274")));
         ConfigManager2.uploadUrl = server.urlOf("/api/v1/file/upload");
         Tracker.manualReport();
         await(() -> uploaded("A274|10120") != null);
@@ -282,6 +288,12 @@ public class AnalyticsJobTest {
         AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
         await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10051") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // past the start's sweeps
+        // They run on the scheduler's thread and upload on the SDK's pool: both are done first.
+        CountDownLatch swept = new CountDownLatch(1);
+        EventDispatcher2.getInstance().reporter.handler.post(swept::countDown);
+        assertTrue(swept.await(20, TimeUnit.SECONDS));
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) VCodeThreadPool.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         // A delayed event goes up on the module's timer, 3 min later.
         track("1");
         await(() -> stored("\"n\":\"1\""));
