@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -196,6 +197,20 @@ public class SpeechSdkJobTest {
         assertEquals(30102, voice.engine.start(params, new Events()));
         voice.close();
         assertEquals(30004, voice.engine.start(voice.engineConfig.buildRecognizeParams(), new Events()));
+    }
+
+    /** The game keyboard closes the engine as its field finishes input, at times while it starts. */
+    @Test
+    public void anEngineClosedWithItsInitResultStillQueuedIsNotTakenAsReady() throws Exception {
+        initVoiceEngine();
+        voice.close();
+        voice.initEngine(app);
+        while (voice.engine.state == ASREngine.STATE_INITING) {
+            Thread.sleep(10);
+        }
+        voice.close();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, voice.initState);
     }
 
     @Test

@@ -66,8 +66,9 @@ public class ASREngine implements IEngine<IRecognizer>, IRecognizer {
     @Override
     public synchronized void destory() {
         // State is set before the core is torn down, so a pending init result sees DESTROYED and
-        // is dropped without a callback.
+        // is dropped without a callback, as is one already posted to the main thread.
         state = STATE_DESTROYED;
+        initHandler.handler.removeCallbacksAndMessages(null);
         if (core != null) {
             core.destory();
         }
