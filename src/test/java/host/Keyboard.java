@@ -146,6 +146,42 @@ public final class Keyboard {
         }
     }
 
+    /**
+     * A finger's press on the view, at its place in its window (near its top: the voice panel's
+     * bottom row runs past the window's foot), held for the given time and moved right before the
+     * release.
+     */
+    public static void press(View view, long heldMillis, float moveX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(heldMillis, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMillis, MotionEvent.ACTION_MOVE, x + moveX, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMillis + 50, MotionEvent.ACTION_UP, x + moveX, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap on the middle of the view, at its place in its window. */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's tap on the view at (x, y) in its own coordinates, given at that place in its window. */
+    public static void tap(View view, float x, float y) {
+        ShadowLooper.idleMainLooper(); // the finger comes once the view is laid out
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The keyboard's first view of this type that shows, else its first of this type. */
     public <T extends View> T find(Class<T> type) {
         T shown = find(inputView, type, true);

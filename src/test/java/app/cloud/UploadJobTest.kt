@@ -58,7 +58,7 @@ class UploadJobTest {
         screen.realWordsPreference.text = "拟好 泥好"
         screen.reporterNamePreference.text = "ann"
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // past the double-tap guard
-        screen.findViewById<View>(com.vivo.ai.ime.data.analysis.R.id.badcase_submit).performClick()
+        Keyboard.tap(screen.findViewById<View>(com.vivo.ai.ime.data.analysis.R.id.badcase_submit))
         assertTrue(CloudHost.waitFor { screen.isFinishing })
         val report = portal.posted("badcase/upload")[0]
         assertEquals("nihao", report.getString("inputPinyin"))

@@ -254,7 +254,7 @@ public class KeyboardJobTest {
         ToolbarActionManager.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_KEYBORD, true);
         ShadowLooper.idleMainLooper();
         RecyclerView list = keyboard.find(RecyclerView.class);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick(); // English 26
+        Keyboard.tap(list.findViewHolderForAdapterPosition(2).itemView); // English 26
         ShadowLooper.idleMainLooper();
         assertTrue(InputPresentManager.getInstance().getCurrentPresent() instanceof EnNumKeyboardPanel);
         assertFalse(nineKey.isShown());

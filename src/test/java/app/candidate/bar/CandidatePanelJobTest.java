@@ -3,9 +3,8 @@ package app.candidate.bar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class CandidatePanelJobTest {
     /** Opens the full panel from the candidate bar's expand button; answers its candidate cells. */
     private RecyclerView openPanel() {
         View expand = keyboard.inputView.findViewById(R.id.btnCandiateClose);
-        tap(expand, expand.getWidth() / 2f, expand.getHeight() / 2f);
+        Keyboard.tap(expand, expand.getWidth() / 2f, expand.getHeight() / 2f);
         return cells();
     }
 
@@ -86,7 +85,7 @@ public class CandidatePanelJobTest {
         cells.requestLayout();
         ShadowLooper.idleMainLooper();
         View cell = cell(cells, word);
-        tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+        Keyboard.tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
     }
 
     @Test
@@ -105,17 +104,17 @@ public class CandidatePanelJobTest {
         RecyclerView cells = openPanel();
         assertEquals(22, ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType());
         assertTrue(cell(cells, "你好") != null && cell(cells, "尼") != null);
-        cell(cells, "尼好").performLongClick();
+        Keyboard.press(cell(cells, "尼好"), ViewConfiguration.getLongPressTimeout() + 100, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Keyboard.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         keyboard.press(-23); // 重输 clears the input
         typeNihao();
         assertEquals(null, cell(openPanel(), "尼好"));
 
         View back = ((CandidateBarService) FullCandidateModule.Companion.getCandidateModule()).getPresenter().getFullView().findViewById(R.id.return_btn);
-        tap(back, back.getWidth() / 2f, back.getHeight() / 2f); // Back keeps the reading and its words
+        Keyboard.tap(back, back.getWidth() / 2f, back.getHeight() / 2f); // Back keeps the reading and its words
         assertEquals(2, ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).getCurrentPresentType());
         assertEquals("ni'hao", ComposingController.INSTANCE.getPanel().composingText);
         assertTrue(keyboard.find(CandidateBar.class).isShown());
@@ -155,10 +154,7 @@ public class CandidatePanelJobTest {
     /** Taps the composing text, which opens its editor. */
     private static ComposingView tapComposingText() {
         ComposingView bar = ComposingController.INSTANCE.getPanel();
-        long t = android.os.SystemClock.uptimeMillis();
-        bar.composingTextView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
-        bar.composingTextView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 5, 0));
-        ShadowLooper.idleMainLooper();
+        Keyboard.tap(bar.composingTextView, 2, 5);
         return bar;
     }
 
@@ -190,18 +186,6 @@ public class CandidatePanelJobTest {
         assertEquals("睡觉", engine.getCsList().get(0).word);
     }
 
-    /** A finger's tap at (x, y) on the view, at its place in its window. */
-    private static void tap(View view, float x, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        x += at[0];
-        y += at[1];
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void aPickedPhraseCandidateCommitsThePhrasesWholeContent() throws Exception {
         AddAndEditPhrasesActivity phrases = Robolectric.buildActivity(AddAndEditPhrasesActivity.class,
@@ -210,14 +194,14 @@ public class CandidatePanelJobTest {
         ((EditText) phrases.findViewById(com.vivo.ai.ime.setting.R.id.edit_phrases_content)).setText("上海市浦东新区");
         View save = phrases.findViewById(com.vivo.ai.ime.setting.R.id.btn_save);
         Wait.await(save::isEnabled); // the title and content are checked first
-        tap(save, save.getWidth() / 2f, save.getHeight() / 2f);
+        Keyboard.tap(save, save.getWidth() / 2f, save.getHeight() / 2f);
         Wait.await(() -> !((DateWordService) ClientWordModule.Companion.getProvider()).getProcessor().phrases.isEmpty());
         keyboard = Keyboard.open();
         typeNihao();
         keyboard.press(62);
         assertEquals("上海市浦...", keyboard.find(CandidateBar.class).getCsList().get(0).word);
         CandidateScrollView bar = keyboard.find(CandidateScrollView.class);
-        tap(bar, 10, bar.getHeight() / 2f); // the first candidate
+        Keyboard.tap(bar, 10, bar.getHeight() / 2f); // the first candidate
         assertEquals("你好上海市浦东新区", keyboard.text());
     }
 }

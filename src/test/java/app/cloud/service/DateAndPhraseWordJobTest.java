@@ -3,6 +3,7 @@ package app.cloud.service;
 import android.app.Application;
 import android.icu.util.ChineseCalendar;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
@@ -18,7 +19,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
+import host.Keyboard;
 import host.StartRunner;
+import host.Wait;
 import module.api.ClientWordModule;
 
 import static org.junit.Assert.assertEquals;
@@ -78,20 +81,22 @@ public class DateAndPhraseWordJobTest {
     }
 
     @Test
-    public void savedPhraseTitleBecomesFirstCandidateShortened() {
+    public void savedPhraseTitleBecomesFirstCandidateShortened() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAndEditPhrasesActivity.class)
                 .putExtra("edit_type", "add_phrases");
         AddAndEditPhrasesActivity activity = Robolectric.buildActivity(AddAndEditPhrasesActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(com.vivo.ai.ime.setting.R.id.edit_phrases_title)).setText("dz");
+        ((EditText) activity.findViewById(com.vivo.ai.ime.setting.R.id.edit_phrases_title)).setText("地址");
         ((EditText) activity.findViewById(com.vivo.ai.ime.setting.R.id.edit_phrases_content)).setText("上海市浦东新区");
-        activity.findViewById(com.vivo.ai.ime.setting.R.id.btn_save).performClick();
+        View save = activity.findViewById(com.vivo.ai.ime.setting.R.id.btn_save);
+        Wait.await(save::isEnabled); // the title and content checks run off the main thread
+        Keyboard.tap(save);
         for (int i = 0; i < 50 && ((DateWordService) ClientWordModule.Companion.getProvider()).getProcessor().phrases.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             try { Thread.sleep(20); } catch (InterruptedException ignored) { }
         }
 
         ArrayList<WordInfo> list = candidates();
-        ((DateWordService) ClientWordModule.Companion.getProvider()).recordText("dz", list);
+        ((DateWordService) ClientWordModule.Companion.getProvider()).recordText("地址", list);
         assertEquals("上海市浦...", list.get(0).getWord());
         assertEquals("上海市浦东新区", list.get(0).getPracticalContent());
         assertEquals(2003, list.get(0).source);

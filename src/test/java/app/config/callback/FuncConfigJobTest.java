@@ -91,7 +91,7 @@ public class FuncConfigJobTest {
                 .endsWith(keyboard.service.getString(R.string.func_config_shield_content)));
         request(3);
         assertSame(notice, FuncConfigShieldDialog.Companion.getCurrent());
-        notice.findViewById(R.id.btn_know).performClick();
+        Keyboard.tap(notice.findViewById(R.id.btn_know));
         assertNull(FuncConfigShieldDialog.Companion.getCurrent());
     }
 

@@ -112,7 +112,7 @@ public class KeyboardModesJobTest {
         for (boolean floating : new boolean[] {true, false}) {
             ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
             ShadowLooper.idleMainLooper();
-            keyboard.find(RecyclerView.class).getChildAt(10).performClick(); // "float"
+            Keyboard.tap(keyboard.find(RecyclerView.class).getChildAt(10)); // "float"
             ShadowLooper.idleMainLooper();
             assertEquals(floating, config.isFloating());
         }

@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.Random;
 
 import c.n.a.a.C.util.VoiceConfig;
+import host.Keyboard;
 import host.StartRunner;
 import voicemodel.ModelServer;
 
@@ -126,11 +127,11 @@ public class OfflineVoiceModelJobTest {
         OfflineDownloadManager manager = OfflineDownloadManager.getInstance();
         assertTrue(Speech.await(() -> manager.offlineDialog != null && manager.offlineDialog.isMainDialogShowing()));
         assertEquals(4, manager.offlineDialog.getCurrentDialogType());
-        manager.offlineDialog.continueButton.performClick(); // download: on mobile data, after the warning
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Keyboard.tap(manager.offlineDialog.continueButton); // download: on mobile data, after the warning
+        Keyboard.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertEquals(3, manager.offlineDialog.getCurrentDialogType());
-        manager.offlineDialog.continueButton.performClick(); // on in the background, shown by the notification
+        Keyboard.tap(manager.offlineDialog.continueButton); // on in the background, shown by the notification
 
         // One main-thread message at a time, so each progress the notification shows is seen.
         NotificationManager notifications = application.getSystemService(NotificationManager.class);

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.inputmethod.BaseInputConnection;
@@ -87,24 +86,6 @@ public class VoicePanelJobTest {
         return Keyboard.open();
     }
 
-    /**
-     * A finger's press on the view, at its place in its window (near its top: the voice panel's
-     * bottom row runs past the window's foot), held for the given time and moved right before the
-     * release.
-     */
-    private static void press(View view, long heldMillis, float moveX) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + 10;
-        long t = SystemClock.uptimeMillis();
-        View window = view.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(heldMillis, TimeUnit.MILLISECONDS);
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMillis, MotionEvent.ACTION_MOVE, x + moveX, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMillis + 50, MotionEvent.ACTION_UP, x + moveX, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @After
     public void stopServer() throws Exception {
         VoiceEngine.InstanceHolder.instance.close();
@@ -115,14 +96,14 @@ public class VoicePanelJobTest {
         }
     }
 
-    /** Taps the toolbar item for this action (the item's click, as ActionItemContainer hands it on). */
+    /** Taps the toolbar item for this action, on its icon. */
     public static void tapToolbar(Keyboard keyboard, ActionInfoType action) {
         ActionItemContainer bar = Keyboard.find(keyboard.inputView, ActionItemContainer.class);
         for (int i = 0; i < bar.getModel().getItemCount(); i++) {
             ActionItemContainer.ActionItem item = bar.getModel().getItem(i);
             if (item.info.getActionInfo() == action) {
-                bar.getActionItemListener().onItemClick(item.info);
-                ShadowLooper.idleMainLooper();
+                Keyboard.tap(bar, item.left + item.iconOffsetX + item.iconWidth / 2f - bar.getScrollX(),
+                        item.top + item.iconHeight / 2f);
                 return;
             }
         }
@@ -166,10 +147,10 @@ public class VoicePanelJobTest {
         assertTrue(Speech.await(panel::isRecognizing));
         assertTrue(Speech.await(() -> !panel.isRecognizing()));
         String said = keyboard.text();
-        press(panel.characterButton, 50, 0);
+        Keyboard.press(panel.characterButton, 50, 0);
         assertEquals(said + "\uff0c", keyboard.text());
         // Held, the popup offers the four symbols from "。"; a finger moved one place right picks "？".
-        press(panel.characterButton, ViewConfiguration.getLongPressTimeout() + 100,
+        Keyboard.press(panel.characterButton, ViewConfiguration.getLongPressTimeout() + 100,
                 PopupDimens.getPopupSideMargin(keyboard.service) * 0.6f);
         assertEquals(said + "\uff0c \uff1f", keyboard.text());
         assertFalse(panel.candidatePopup.getPopupView().isShown());
@@ -182,7 +163,7 @@ public class VoicePanelJobTest {
         int keyboardType = InputPresentManager.getInstance().getCurrentPresentType();
         tapToolbar(keyboard, ActionInfoType.TOOL_BAR_VOICE);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        press(prompt.findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue), 50, 0);
+        Keyboard.press(prompt.findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue), 50, 0);
         // The system's request, allowed.
         Intent asked = shadowOf(app).getNextStartedActivity();
         PermissionsActivity host = Robolectric.buildActivity(PermissionsActivity.class, asked).setup().get();
@@ -284,9 +265,7 @@ public class VoicePanelJobTest {
         for (int x = 0; x < fan.getWidth(); x += 4) {
             for (int y = 0; y < fan.getHeight(); y += 4) {
                 if (fan.getButtonIndexAt(x, y) == index) {
-                    fan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-                    fan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-                    ShadowLooper.idleMainLooper();
+                    Keyboard.tap(fan, x, y);
                     return;
                 }
             }

@@ -56,6 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.ime.permission.PermissionManager;
 import app.ime.upgrade.UpgradeManager;
+import host.Keyboard;
 import host.StartRunner;
 
 import static host.Wait.await;
@@ -168,7 +169,7 @@ public class UpgradeJobTest {
     public void downloadResumesAfterRedirectAndInstalls() throws Exception {
         server.cutFirstDownloadAfter = 100_000;
         UpgrageModleHelper.getInstance().doDownloadProgress(query(UpgrageModleHelper.FLAG_CHECK_BY_USER));
-        openDialog().okButton.performClick();
+        Keyboard.tap(openDialog().okButton);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -181,11 +182,11 @@ public class UpgradeJobTest {
     public void appAsksToInstallNowOrOnExit() throws Exception {
         // The settings check registers the app's install handler; its dialog follows the download.
         UpgradeManager.SingletonHolder.INSTANCE.checkVersionUpgrade(new SoftReference<>(app), 0);
-        openDialog().okButton.performClick();
+        Keyboard.tap(openDialog().okButton);
         String installTips = app.getString(com.vivo.ai.ime.setting.R.string.upgrade_download_finish_install_now);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && installTips.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Keyboard.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PendingInstallState.InstanceHolder.instance.pending);
         assertNull(shadowOf(app).peekNextStartedActivity());
@@ -194,7 +195,7 @@ public class UpgradeJobTest {
 
         ModuleBridgeManager.ModuleBridgeHolder.instance.getInstallOptimal().onApkDownloadEnd(
                 new InstallToolsImpl(app, downloaded().getAbsolutePath(), "x.apk"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Keyboard.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(downloaded().getAbsolutePath(), shadowOf(app).getNextStartedActivity().getData().getPath());
     }
@@ -203,7 +204,7 @@ public class UpgradeJobTest {
     public void packageFailingItsChecksumIsDeletedWithNotice() throws Exception {
         server.announcedSha256 = UpgradeServer.sha256(new byte[1]);
         UpgrageModleHelper.getInstance().doDownloadProgress(query(UpgrageModleHelper.FLAG_CHECK_BY_USER));
-        openDialog().okButton.performClick();
+        Keyboard.tap(openDialog().okButton);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         await(() -> !shadowOf(nm).getAllNotifications().isEmpty());
         Notification notice = shadowOf(nm).getAllNotifications().get(0);
@@ -225,7 +226,7 @@ public class UpgradeJobTest {
         assertTrue(UpgrageModleHelper.tryToRecoveryForForceUpgrade());
         BaseUpgradeDialog upgrade = openDialog();
         assertEquals("Exit", upgrade.cancelButton.getText().toString());
-        upgrade.cancelButton.performClick();
+        Keyboard.tap(upgrade.cancelButton);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exited.get());
     }
@@ -248,7 +249,7 @@ public class UpgradeJobTest {
     @Test
     public void upgradeSuccessIsReportedOnceAfterRestart() throws Exception {
         UpgrageModleHelper.getInstance().doDownloadProgress(query(UpgrageModleHelper.FLAG_CHECK_BY_USER));
-        openDialog().okButton.performClick();
+        Keyboard.tap(openDialog().okButton);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         // The installer replaced the app with version 20000; the app starts again.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(20000);
@@ -288,7 +289,7 @@ public class UpgradeJobTest {
     public void upgradeOnMobileDataWarnsBeforeDownloading() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         UpgradeManager.SingletonHolder.INSTANCE.checkVersionUpgrade(new SoftReference<>(app), 0);
-        openDialog().okButton.performClick();
+        Keyboard.tap(openDialog().okButton);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.ranges.isEmpty());

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 public class ContentPanelsJobTest {
 
     private static void tap(View view) {
-        view.performClick();
+        Keyboard.tap(view);
         ShadowLooper.idleMainLooper();
     }
 
@@ -160,7 +161,7 @@ public class ContentPanelsJobTest {
         assertEquals("two", keyboard.text());
 
         // Locked through its long-press menu, a clip outlives "delete all unlocked".
-        clips.getChildAt(2).performLongClick();
+        Keyboard.press(clips.getChildAt(2), ViewConfiguration.getLongPressTimeout() + 100, 0);
         ShadowLooper.idleMainLooper();
         tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.ai.ime.setting.R.id.layout_lock));
         tap(panel.findViewById(com.vivo.ai.ime.setting.R.id.delete_layout));

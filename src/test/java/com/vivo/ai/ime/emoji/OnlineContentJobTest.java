@@ -4,9 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.BaseInputConnection;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,17 +81,7 @@ public class OnlineContentJobTest {
     }
 
     private static void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** A finger's tap at (x, y) on the view, at its place in its window. */
-    private static void finger(View view, float x, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        Keyboard.tap(view);
         ShadowLooper.idleMainLooper();
     }
 
@@ -150,7 +139,7 @@ public class OnlineContentJobTest {
         tap(groups.getChildAt(1));
         await(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() > 0); // the meme and the footer; the meme laid out
 
-        grid.getChildAt(0).performLongClick();
+        Keyboard.press(grid.getChildAt(0), ViewConfiguration.getLongPressTimeout() + 100, 0);
         MemeDetailView detail = keyboard.find(MemeDetailView.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_from).getVisibility());
         tap(detail.findViewById(R.id.btn_send));
@@ -174,7 +163,7 @@ public class OnlineContentJobTest {
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper();
         View tile = keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(14); // quick translate
-        finger(tile, tile.getWidth() / 2f, 10); // near its top: the tile runs past the window's foot
+        Keyboard.tap(tile, tile.getWidth() / 2f, 10); // near its top: the tile runs past the window's foot
         TranslateView bar = keyboard.find(TranslateView.class);
         assertTrue(bar.isShown());
         return bar;
@@ -185,11 +174,11 @@ public class OnlineContentJobTest {
         SoftKeyboardView keys = keyboard.find(SoftKeyboardView.class);
         for (int code : new int[] {11, 9, 13}) { // 426: hao
             SoftKey key = keys.findKey(code);
-            finger(keys, (key.left + key.right) / 2f, (key.top + key.bottom) / 2f);
+            Keyboard.tap(keys, (key.left + key.right) / 2f, (key.top + key.bottom) / 2f);
         }
         CandidateScrollView candidates = keyboard.find(CandidateScrollView.class);
         assertEquals("好", keyboard.find(CandidateBar.class).getCsList().get(0).word);
-        finger(candidates, 10, candidates.getHeight() / 2f);
+        Keyboard.tap(candidates, 10, candidates.getHeight() / 2f);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the pause after typing
         await(() -> "good".equals(keyboard.text()));
     }
@@ -203,7 +192,7 @@ public class OnlineContentJobTest {
         typeHaoAndAwaitGood(keyboard);
         assertEquals(0, BaseInputConnection.getComposingSpanStart(keyboard.field.getText())); // the result is composing
         View confirm = bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm);
-        finger(confirm, confirm.getWidth() / 2f, confirm.getHeight() / 2f);
+        Keyboard.tap(confirm, confirm.getWidth() / 2f, confirm.getHeight() / 2f);
         assertEquals("good", keyboard.text());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(keyboard.field.getText()));
         assertEquals("", bar.getText());
@@ -211,7 +200,7 @@ public class OnlineContentJobTest {
         // The language dialog: Japanese, confirmed, is saved and labels the bar.
         tap(bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_input_view_type));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.cj));
+        dialog.findViewById(com.vivo.ai.ime.ui.R.id.cj).performClick();
         tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.btnConfirm));
         assertFalse(dialog.isShowing());
         assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
@@ -223,11 +212,11 @@ public class OnlineContentJobTest {
         KeyValueStore.defaultStore.store.putInt("translate_language", 2); // Japanese, saved before
         TranslateView bar = quickTranslateTile(Keyboard.open());
         View type = bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_input_view_type);
-        finger(type, type.getWidth() / 2f, type.getHeight() / 2f);
+        Keyboard.tap(type, type.getWidth() / 2f, type.getHeight() / 2f);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.RadioButton) dialog.findViewById(com.vivo.ai.ime.ui.R.id.rb_chinese_japanese)).isChecked());
         View confirm = dialog.findViewById(com.vivo.ai.ime.ui.R.id.btnConfirm);
-        finger(confirm, confirm.getWidth() / 2f, confirm.getHeight() / 2f);
+        Keyboard.tap(confirm, confirm.getWidth() / 2f, confirm.getHeight() / 2f);
         assertFalse(dialog.isShowing());
         assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
         assertEquals("zh-ja", bar.getTranslateType());
@@ -239,7 +228,7 @@ public class OnlineContentJobTest {
         Keyboard keyboard = Keyboard.open();
         TranslateView bar = quickTranslateTile(keyboard);
         View cancel = bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm); // Cancel while empty
-        finger(cancel, cancel.getWidth() / 2f, cancel.getHeight() / 2f);
+        Keyboard.tap(cancel, cancel.getWidth() / 2f, cancel.getHeight() / 2f);
         assertFalse(bar.isShown());
         quickTranslateTile(keyboard);
         typeHaoAndAwaitGood(keyboard);

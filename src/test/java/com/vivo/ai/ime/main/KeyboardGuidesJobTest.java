@@ -52,7 +52,7 @@ public class KeyboardGuidesJobTest {
         LongPressSpaceGuideView guide = Keyboard.find(keyboard.inputView.getRootView(), LongPressSpaceGuideView.class);
         assertEquals(keyboard.service.getString(R.string.a2_long_press_space_tip),
                 ((TextView) guide.findViewById(R.id.tip_title)).getText().toString());
-        guide.performClick();
+        Keyboard.tap(guide);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(LongPressSpaceGuideView.Companion.isShowing());
 
@@ -74,9 +74,9 @@ public class KeyboardGuidesJobTest {
         AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(keyboard.service.getString(com.vivo.ai.ime.ui.R.string.switch_normal_guide_title),
                 ((TextView) guide.findViewById(com.vivo.ai.ime.ui.R.id.tv_title)).getText().toString());
-        guide.findViewById(com.vivo.ai.ime.ui.R.id.btn_know).performClick();
+        Keyboard.tap(guide.findViewById(com.vivo.ai.ime.ui.R.id.btn_know));
         assertTrue(LongPressFloatBarGuideView.Companion.isShowing());
-        Keyboard.find(keyboard.inputView.getRootView(), LongPressFloatBarGuideView.class).performClick();
+        Keyboard.tap(Keyboard.find(keyboard.inputView.getRootView(), LongPressFloatBarGuideView.class));
         assertFalse(LongPressFloatBarGuideView.Companion.isShowing());
 
         LongPressFloatBarGuideView.Companion.showIfNeeded();
@@ -94,7 +94,7 @@ public class KeyboardGuidesJobTest {
         assertEquals(keyboard.service.getString(R.string.language_switch_en),
                 ((TextView) dialog.findViewById(R.id.popup_title)).getText().toString());
         assertEquals(2, KeyValueStore.defaultStore.getInt("system_launguage", 1));
-        dialog.findViewById(R.id.btnConfirm).performClick();
+        Keyboard.tap(dialog.findViewById(R.id.btnConfirm));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(dialog.isShowing());
         assertEquals(11, InputPresentManager.getInstance().getCurrentPresentType());

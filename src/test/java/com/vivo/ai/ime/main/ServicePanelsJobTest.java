@@ -88,7 +88,7 @@ public class ServicePanelsJobTest {
         assertTrue(guide.isShowing());
         assertEquals(keyboard.service.getString(R.string.move_cursor_guide_title),
                 ((TextView) guide.findViewById(R.id.tv_title)).getText().toString());
-        guide.findViewById(R.id.btn_know).performClick();
+        Keyboard.tap(guide.findViewById(R.id.btn_know));
         assertFalse(guide.isShowing());
         moveCursor(keyboard, 0, end);
         moveCursor(keyboard, end, 0);

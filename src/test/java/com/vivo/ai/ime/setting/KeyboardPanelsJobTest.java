@@ -160,7 +160,7 @@ public class KeyboardPanelsJobTest {
     @Test
     public void keyboardSwitchPanelOpensTheEnglishKeyboard() throws Exception {
         KeyboardSwitchView panel = show(PresentType.getTypeNone(), KeyboardSwitchView.class);
-        find(panel, RecyclerView.class).getChildAt(2).performClick();
+        Keyboard.tap(find(panel, RecyclerView.class).getChildAt(2));
         idle();
         assertEquals(PresentType.SCENE_FULL_NUMBER_26_ENGLISH_PRESENT,
                 ImeNavService.ImeNavHolder.getImeNav().getCurrentPresentType());
@@ -168,22 +168,22 @@ public class KeyboardPanelsJobTest {
 
     @Test
     public void quickPhrasesPanelsCommitTheTappedPhrase() throws Exception {
-        show(PresentType.getQuickSettingType(), RecyclerView.class).getChildAt(7).performClick();
+        Keyboard.tap(show(PresentType.getQuickSettingType(), RecyclerView.class).getChildAt(7));
         idle();
         RecyclerView phrases = find(keyboard.inputView, QuickPhrasesContainer.class).getRecyclerView();
-        phrases.getChildAt(1).performClick(); // the first phrase, under the header
+        Keyboard.tap(phrases.getChildAt(1)); // the first phrase, under the header
         idle();
         assertEquals("我正在开会，稍后回复你。", keyboard.text());
 
         GameQuickPhrasesContainer game = show(PresentType.getType29(), GameQuickPhrasesContainer.class);
-        find(game, RecyclerView.class).getChildAt(0).performClick();
+        Keyboard.tap(find(game, RecyclerView.class).getChildAt(0));
         idle();
         assertEquals("我正在开会，稍后回复你。集合！", keyboard.text());
     }
 
     @Test
     public void keyFeedbackSlidersSaveLevelsTheIconTogglesOffAndBackAndAPressedKeyTakesThem() throws Exception {
-        show(PresentType.getQuickSettingType(), RecyclerView.class).getChildAt(8).performClick();
+        Keyboard.tap(show(PresentType.getQuickSettingType(), RecyclerView.class).getChildAt(8));
         idle();
         KeyFeedbackView panel = find(keyboard.inputView, KeyFeedbackView.class);
         SeekBar sound = find(panel, SeekBar.class);
@@ -192,9 +192,9 @@ public class KeyboardPanelsJobTest {
         assertEquals(7, (int) SettingsManager.getSoundScale());
         assertEquals(7, c.n.a.a.u.e.sound.SoundManager.volume);
         View icon = ((ViewGroup) sound.getParent().getParent()).getChildAt(0);
-        icon.performClick();
+        Keyboard.tap(icon);
         assertEquals(0, (int) SettingsManager.getSoundScale());
-        icon.performClick();
+        Keyboard.tap(icon);
         assertEquals(7, (int) SettingsManager.getSoundScale());
         SeekBar vibration = find((View) panel.findViewById(R.id.vibrate_layout), SeekBar.class);
         vibration.setProgress(4);

@@ -131,7 +131,7 @@ public class SettingsScreensJobTest {
 
         SettingsManager.setBoolean("enAssociate", false);
         hub.onPreferenceClick(hub.findPreference("recovery"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Keyboard.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertTrue(SettingsManager.getBoolean("enAssociate"));
 
@@ -224,7 +224,7 @@ public class SettingsScreensJobTest {
         title.setText("问候");
         content.setText("你好呀");
         await(save::isEnabled);
-        save.performClick();
+        Keyboard.tap(save);
         List<WordEntry> saved = DaoHelper.getInstance(app).queryAll(WordEntry.class);
         assertTrue(saved.stream().anyMatch(p -> "你好呀".equals(p.content) && "问候".equals(p.title)));
 
@@ -296,7 +296,7 @@ public class SettingsScreensJobTest {
         InputSettingActivity screen = open(InputSettingActivity.class);
         ReflectionHelpers.callInstanceMethod(screen.mShowSmsCode, "onClick"); // a tap on the box
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        Keyboard.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.mShowSmsCode.isChecked());
         assertFalse(SettingsManager.getBoolean("showSmsCode"));
@@ -308,12 +308,12 @@ public class SettingsScreensJobTest {
         Keyboard keyboard = Keyboard.open();
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper();
-        Keyboard.find(keyboard.inputView, RecyclerView.class).getChildAt(13).performClick(); // real-time picture
-        ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue).performClick();
+        Keyboard.tap(Keyboard.find(keyboard.inputView, RecyclerView.class).getChildAt(13)); // real-time picture
+        Keyboard.tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue));
         assertEquals(1, (int) SettingsManager.getInt("real_time_picture"));
         TipDialog tip = TipDialog.Companion.getInstance();
         assertTrue(tip.isShowing());
-        tip.findViewById(R.id.dialog_confirm).performClick();
+        Keyboard.tap(tip.findViewById(R.id.dialog_confirm));
         assertFalse(tip.isShowing());
         assertNull(TipDialog.Companion.getInstance());
     }
@@ -324,9 +324,9 @@ public class SettingsScreensJobTest {
         shadowOf(AccountManager.get(app)).addAccount(new Account("user1", "com.bbk.account"));
         SynchronousSettingActivity sync = open(SynchronousSettingActivity.class);
         sync.onPreferenceClick(sync.findPreference("accountLogin"));
-        ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue).performClick();
+        Keyboard.tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue));
         assertTrue(ShadowDialog.getLatestDialog() instanceof AccountLoginDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        Keyboard.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -343,7 +343,7 @@ public class SettingsScreensJobTest {
         MyPhrasesActivity screen = open(MyPhrasesActivity.class);
         await(() -> MyPhrasesActivity.getPhrases(screen) != null);
         int before = MyPhrasesActivity.getPhrases(screen).size();
-        ((ViewGroup) screen.findViewById(R.id.titleBar)).getChildAt(2).performClick(); // "New"
+        Keyboard.tap(((ViewGroup) screen.findViewById(R.id.titleBar)).getChildAt(2)); // "New"
         ShadowLooper.idleMainLooper();
         View dialog = ((AddPhrasesDialog) screen.getSupportFragmentManager().findFragmentByTag("AddPhrasesDialog")).getView();
         // Empty, Save starts disabled: a tap on it stores nothing.

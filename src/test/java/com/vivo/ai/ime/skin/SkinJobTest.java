@@ -210,7 +210,7 @@ public class SkinJobTest {
         assertFalse(crop("picked.gif").getTitleRightButton().isEnabled());
         SkinCreateActivity activity = crop("picked.png");
         assertTrue(activity.getTitleRightButton().isEnabled());
-        activity.getTitleRightButton().performClick();
+        Keyboard.tap(activity.getTitleRightButton());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkinCreateFinalActivity.class.getName(), next.getComponent().getClassName());
         byte[] jpeg = ((BitmapHolder) next.getSerializableExtra("bitmap")).getBitmapByte();
@@ -225,7 +225,7 @@ public class SkinJobTest {
         Keyboard keyboard = Keyboard.open(); // the final screen previews the running keyboard's layout
         await(skin::isDefaultTheme);
         SkinCreateActivity crop = crop("picked.png");
-        crop.getTitleRightButton().performClick();
+        Keyboard.tap(crop.getTitleRightButton());
         SkinCreateFinalActivity screen = Robolectric.buildActivity(SkinCreateFinalActivity.class,
                 shadowOf(crop).getNextStartedActivity()).setup().visible().get();
         View divider = ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
@@ -238,8 +238,8 @@ public class SkinJobTest {
         String colour = "#" + screen.textColor;
         // Storage is granted by the system already; the app's own dialog still asks for the group once.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen.getTitleRightButton().performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue).performClick();
+        Keyboard.tap(screen.getTitleRightButton());
+        Keyboard.tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue));
 
         File saved = new File(Environment.getExternalStorageDirectory(), ".inputdiyskin/input_custome_package/1");
         // The background is the picked picture, dimmed to 40% of which the skin keeps nine tenths.

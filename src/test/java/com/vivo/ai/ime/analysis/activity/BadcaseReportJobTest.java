@@ -6,15 +6,18 @@ import android.os.SystemClock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import com.vivo.ai.ime.data.analysis.R;
+import host.Keyboard;
 import host.StartRunner;
 import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +35,7 @@ public class BadcaseReportJobTest {
         BadcaseInfoActivity screen = Robolectric.buildActivity(BadcaseInfoActivity.class).setup().get();
         screen.caseTypeLp.setValue("0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        screen.findViewById(R.id.badcase_submit).performClick();
+        Keyboard.tap(screen.findViewById(R.id.badcase_submit));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.keyboardTypeLp.getTitle() + " is empty", ShadowToast.getTextOfLatestToast());
 
@@ -42,11 +45,11 @@ public class BadcaseReportJobTest {
         screen.expectedWordsPreference.setText("你好");
         screen.realWordsPreference.setText("泥好 拟好");
         screen.reporterNamePreference.setText("tester");
-        screen.findViewById(R.id.badcase_submit).performClick(); // within 1.5 s of the last tap: ignored
+        Keyboard.tap(screen.findViewById(R.id.badcase_submit)); // within 1.5 s of the last tap: ignored
         assertEquals(null, screen.dialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        screen.findViewById(R.id.badcase_submit).performClick();
-        assertTrue(screen.dialog.isShowing());
+        Keyboard.tap(screen.findViewById(R.id.badcase_submit));
+        assertNotNull("the upload's progress dialog", ShadowDialog.getLatestDialog());
         // The upload fails with the network toast.
         long end = System.currentTimeMillis() + 20_000;
         while (!"Network error".equals(ShadowToast.getTextOfLatestToast())) {
@@ -58,7 +61,7 @@ public class BadcaseReportJobTest {
         }
         assertEquals(null, screen.dialog);
 
-        screen.findViewById(R.id.badcase_close).performClick();
+        Keyboard.tap(screen.findViewById(R.id.badcase_close));
         assertTrue(screen.isFinishing());
     }
 }

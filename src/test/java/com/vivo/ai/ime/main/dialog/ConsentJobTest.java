@@ -98,7 +98,7 @@ public class ConsentJobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         AlertDialog dialog = openVoiceAndGetTheDialog(keyboard);
-        dialog.findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue).performClick();
+        Keyboard.tap(dialog.findViewById(com.vivo.vinput.common_base.R.id.permission_check_continue));
         assertFalse(dialog.isShowing());
         assertTrue(PermissionManager.Holder.INSTANCE.isRecordFeature());
         Intent asked = shadowOf(app).getNextStartedActivity();
@@ -112,7 +112,7 @@ public class ConsentJobTest {
         Keyboard keyboard = openPastConsent();
         int keyboardType = InputPresentManager.getInstance().getCurrentPresentType();
         AlertDialog dialog = openVoiceAndGetTheDialog(keyboard);
-        dialog.findViewById(com.vivo.vinput.common_base.R.id.permission_check_cancel).performClick();
+        Keyboard.tap(dialog.findViewById(com.vivo.vinput.common_base.R.id.permission_check_cancel));
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertFalse(PermissionManager.Holder.INSTANCE.isRecordFeature());

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.voice.offline.download.OfflineDownloadManager;
+import host.Keyboard;
 import host.StartRunner;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -75,7 +76,7 @@ public class VoiceOfflineDownloadDialogJobTest {
         // The version and size are formatted into their texts.
         assertTrue(newVersion.pkgVersionView.getText().toString().contains("V5.2.0"));
         assertTrue(newVersion.pkgSizeView.getText().toString().contains("83M"));
-        newVersion.continueButton.performClick();
+        Keyboard.tap(newVersion.continueButton);
         ShadowLooper.idleMainLooper();
         assertFalse(newVersion.isMainDialogShowing());
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
