@@ -94,6 +94,12 @@ public class AnalyticsJobTest {
         PermissionManager.Holder.INSTANCE.updateGrantedFlags(new ArrayList<>(List.of(Manifest.permission.INTERNET)));
     }
 
+    /** A first tracked event fetches the module's config; waits until it holds this event. */
+    private static void fetchConfig(String eventId) throws Exception {
+        AnalyticsTracker.Companion.getInstance().track("A274", "10121");
+        await(() -> ConfigManager2.getInstance().getEventConfig("A274", eventId) != null);
+    }
+
     private Map<String, String> uploaded(String eventId) {
         List<Map<String, String>> found = sent(eventId, null);
         return found.isEmpty() ? null : found.get(0);
@@ -129,8 +135,7 @@ public class AnalyticsJobTest {
         allowNetwork();
         byte[] recording = new byte[2048];
         Arrays.fill(recording, (byte) 3);
-        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
-        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10120") != null);
+        fetchConfig("A274|10120");
         AnalyticsTracker.Companion.getInstance().trackData("A274", "10120", "voice.pcm", recording, new HashMap<>(Map.of("result", "ok")));
         await(() -> server.files.size() == 1 && uploaded("A274|10120") != null);
         assertArrayEquals(recording, server.files.get("voice.pcm"));
@@ -148,8 +153,7 @@ public class AnalyticsJobTest {
         server.allowEvent("A274", "A274|10120");
         server.immediate("A274|10120");
         allowNetwork();
-        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
-        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10120") != null);
+        fetchConfig("A274|10120");
         AnalyticsServer gone = new AnalyticsServer(); // the collector's file service is down
         gone.stop();
         ConfigManager2.uploadUrl = gone.urlOf("/api/v1/file/upload");
@@ -220,8 +224,7 @@ public class AnalyticsJobTest {
         Prefs.CommonParamsPrefs.setUfsid("ufs0042");
         allowNetwork();
         TrackerConfig.setFirstLaunchEvent(new ArrayList<>(List.of("A274|10050")));
-        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
-        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10050") != null);
+        fetchConfig("A274|10050");
         track("1");
         track("2");
         await(() -> sent("A274|10050", null).size() == 2 && sent("A274|00007", null).size() == 1);
@@ -266,8 +269,7 @@ public class AnalyticsJobTest {
         server.allowEvent("A274", "A274|00003");
         server.immediate("A274|00003");
         allowNetwork();
-        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
-        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10121") != null);
+        fetchConfig("A274|10121");
         Thread worker = new Thread(new TestUtil.ExceptionRunnable("AppThread"), "worker");
         worker.start();
         worker.join();
@@ -285,8 +287,7 @@ public class AnalyticsJobTest {
         server.allowEvent("A274", "A274|10051");
         server.immediate("A274|10051");
         allowNetwork();
-        AnalyticsTracker.Companion.getInstance().track("A274", "10121"); // fetches the config
-        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10051") != null);
+        fetchConfig("A274|10051");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // past the start's sweeps
         // They run on the scheduler's thread and upload on the SDK's pool: both are done first.
         CountDownLatch swept = new CountDownLatch(1);

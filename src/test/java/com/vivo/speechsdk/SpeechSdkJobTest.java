@@ -110,6 +110,14 @@ public class SpeechSdkJobTest {
         assertTrue(Speech.await(() -> voice.initState == 2));
     }
 
+    /** The speech server's stand-in up, the SDK's settings pointed at it, and the engine started. */
+    private void initVoiceEngineWithSpeechServer() throws Exception {
+        server = new SpeechServer().begin();
+        System.setProperty("ime.voice.asr.url", server.url());
+        System.setProperty("speechsdk.probe.address", "127.0.0.1:" + server.getPort());
+        initVoiceEngine();
+    }
+
     private Events recognise(String words) throws Exception {
         Speech.speak(words);
         Events events = new Events();
@@ -120,10 +128,7 @@ public class SpeechSdkJobTest {
 
     @Test
     public void onlineRecognitionStreamsMicrophoneSpeechToTheServerAndBackAsText() throws Exception {
-        server = new SpeechServer().begin();
-        System.setProperty("ime.voice.asr.url", server.url());
-        System.setProperty("speechsdk.probe.address", "127.0.0.1:" + server.getPort());
-        initVoiceEngine();
+        initVoiceEngineWithSpeechServer();
 
         Events events = recognise("go forward ten meters");
         assertEquals(0, events.error);
@@ -136,10 +141,7 @@ public class SpeechSdkJobTest {
 
     @Test
     public void vadKeepingNoFramesBeforeSpeechStillRecognises() throws Exception {
-        server = new SpeechServer().begin();
-        System.setProperty("ime.voice.asr.url", server.url());
-        System.setProperty("speechsdk.probe.address", "127.0.0.1:" + server.getPort());
-        initVoiceEngine();
+        initVoiceEngineWithSpeechServer();
 
         Speech.speak("go forward ten meters");
         Events events = new Events();

@@ -38,11 +38,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(StartRunner.class)
 public class ContentPanelsJobTest {
 
-    private static void tap(View view) {
-        Keyboard.tap(view);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Holds a finger on the view for the given time, then lifts it. */
     private static void hold(View view, long millis) {
         long t = SystemClock.uptimeMillis();
@@ -76,14 +71,14 @@ public class ContentPanelsJobTest {
         assertEquals(3, kinds.getAdapter().getItemCount());
         assertEquals(9, groups.getAdapter().getItemCount());
 
-        tap(grid.getChildAt(2));
+        Keyboard.tap(grid.getChildAt(2));
         assertEquals("😂", keyboard.text());
         assertEquals("1f602", RecentStoreKtKt.getRecentEmoji().get(0));
 
         // The kaomoji tab has its own groups; a pick commits the kaomoji.
-        tap(kinds.getChildAt(1));
+        Keyboard.tap(kinds.getChildAt(1));
         assertEquals(10, groups.getAdapter().getItemCount()); // recent + 9 lists
-        tap(grid.getChildAt(0));
+        Keyboard.tap(grid.getChildAt(0));
         assertTrue(keyboard.text().length() > 2);
         assertEquals(keyboard.text().substring(2), RecentStoreKtKt.getRecentKaomoji().get(0));
     }
@@ -98,8 +93,8 @@ public class ContentPanelsJobTest {
         RecyclerView grid = symbols.findViewById(R.id.symbol_keyboard);
         assertEquals(15, lists.getAdapter().getItemCount());
 
-        tap(lists.getChildAt(1));
-        tap(grid.getChildAt(0));
+        Keyboard.tap(lists.getChildAt(1));
+        Keyboard.tap(grid.getChildAt(0));
         String first = keyboard.text();
         assertEquals(1, first.length());
         assertFalse(symbols.isShown());
@@ -109,16 +104,16 @@ public class ContentPanelsJobTest {
         symbols = keyboard.find(SymbolKeyboardContainer.class);
         lists = symbols.findViewById(R.id.symbol_keyboard_tab);
         grid = symbols.findViewById(R.id.symbol_keyboard);
-        tap(symbols.findViewById(R.id.btn_lock));
-        tap(lists.getChildAt(1));
-        tap(grid.getChildAt(1));
+        Keyboard.tap(symbols.findViewById(R.id.btn_lock));
+        Keyboard.tap(lists.getChildAt(1));
+        Keyboard.tap(grid.getChildAt(1));
         assertTrue(symbols.isShown());
         assertEquals(2, keyboard.text().length());
-        tap(lists.getChildAt(0));
+        Keyboard.tap(lists.getChildAt(0));
         assertEquals(keyboard.text().substring(1), ((android.widget.TextView) grid.getChildAt(0)).getText().toString());
 
-        tap(symbols.findViewById(R.id.btn_lock));
-        tap(symbols.findViewById(R.id.return_btn));
+        Keyboard.tap(symbols.findViewById(R.id.btn_lock));
+        Keyboard.tap(symbols.findViewById(R.id.return_btn));
         assertFalse(symbols.isShown());
         assertEquals(2, ImeNavService.ImeNavHolder.getImeNav().getCurrentPresentType());
     }
@@ -153,19 +148,19 @@ public class ContentPanelsJobTest {
         }
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper();
-        tap(keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(6)); // the clipboard item
+        Keyboard.tap(keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(6)); // the clipboard item
         ClipboardView panel = keyboard.find(ClipboardView.class);
         RecyclerView clips = panel.findViewById(com.vivo.ai.ime.setting.R.id.recycler_view);
         assertEquals("threetwoone", text(clips.getChildAt(0)) + text(clips.getChildAt(1)) + text(clips.getChildAt(2)));
-        tap(clips.getChildAt(1));
+        Keyboard.tap(clips.getChildAt(1));
         assertEquals("two", keyboard.text());
 
         // Locked through its long-press menu, a clip outlives "delete all unlocked".
         Keyboard.press(clips.getChildAt(2), ViewConfiguration.getLongPressTimeout() + 100, 0);
         ShadowLooper.idleMainLooper();
-        tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.ai.ime.setting.R.id.layout_lock));
-        tap(panel.findViewById(com.vivo.ai.ime.setting.R.id.delete_layout));
-        tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.ai.ime.setting.R.id.check_continue));
+        Keyboard.tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.ai.ime.setting.R.id.layout_lock));
+        Keyboard.tap(panel.findViewById(com.vivo.ai.ime.setting.R.id.delete_layout));
+        Keyboard.tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.ai.ime.setting.R.id.check_continue));
         assertEquals(1, clips.getAdapter().getItemCount());
         assertEquals("one", text(clips.getChildAt(0)));
     }

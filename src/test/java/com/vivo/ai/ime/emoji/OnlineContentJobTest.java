@@ -80,11 +80,6 @@ public class OnlineContentJobTest {
         portal.stop();
     }
 
-    private static void tap(View view) {
-        Keyboard.tap(view);
-        ShadowLooper.idleMainLooper();
-    }
-
     private static int lastType(RecyclerView grid) {
         return grid.getAdapter().getItemViewType(grid.getAdapter().getItemCount() - 1);
     }
@@ -94,7 +89,7 @@ public class OnlineContentJobTest {
         ToolbarActionManager.Companion.getInstance().performAction(keyboard.service, ActionInfoType.TOOL_BAR_FACE, true);
         ShadowLooper.idleMainLooper();
         FaceKeyboardContainer face = keyboard.find(FaceKeyboardContainer.class);
-        tap(((RecyclerView) face.findViewById(R.id.face_keyboard_tab)).getChildAt(2));
+        Keyboard.tap(((RecyclerView) face.findViewById(R.id.face_keyboard_tab)).getChildAt(2));
         await(() -> ((RecyclerView) face.findViewById(R.id.face_item_tab)).getAdapter().getItemCount() == 1 + tabs);
         return face;
     }
@@ -109,7 +104,7 @@ public class OnlineContentJobTest {
         RecyclerView grid = face.findViewById(R.id.face_keyboard);
 
         // A page is five rows; "more" ends it, a scroll to it loads the rest, then "no more".
-        tap(groups.getChildAt(1));
+        Keyboard.tap(groups.getChildAt(1));
         await(() -> grid.getAdapter().getItemCount() > 1);
         assertEquals(40, portal.posted("emoticons/getEmoticonsByTabId").get(0).getInt("limit")); // 5 x 8 columns
         assertEquals(41, grid.getAdapter().getItemCount());
@@ -119,10 +114,10 @@ public class OnlineContentJobTest {
         assertEquals(11, lastType(grid));
 
         portal.stop(); // the server cannot be reached: error; no network: offline
-        tap(groups.getChildAt(2));
+        Keyboard.tap(groups.getChildAt(2));
         await(() -> lastType(grid) == 14);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        tap(groups.getChildAt(1));
+        Keyboard.tap(groups.getChildAt(1));
         await(() -> lastType(grid) == 17);
     }
 
@@ -136,13 +131,13 @@ public class OnlineContentJobTest {
         FaceKeyboardContainer face = memePanel(keyboard, 1);
         RecyclerView groups = face.findViewById(R.id.face_item_tab);
         RecyclerView grid = face.findViewById(R.id.face_keyboard);
-        tap(groups.getChildAt(1));
+        Keyboard.tap(groups.getChildAt(1));
         await(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() > 0); // the meme and the footer; the meme laid out
 
         Keyboard.press(grid.getChildAt(0), ViewConfiguration.getLongPressTimeout() + 100, 0);
         MemeDetailView detail = keyboard.find(MemeDetailView.class);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_from).getVisibility());
-        tap(detail.findViewById(R.id.btn_send));
+        Keyboard.tap(detail.findViewById(R.id.btn_send));
         assertNull(keyboard.find(MemeDetailView.class));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         await(() -> app.peekNextStartedActivity() != null);
@@ -153,7 +148,7 @@ public class OnlineContentJobTest {
         assertEquals(portal.url("files/cat.png"), RecentStoreKtKt.loadRecentList("recent_meme").get(0));
 
         keyboard.editorInfo.packageName = "com.example.notes";
-        tap(grid.getChildAt(0));
+        Keyboard.tap(grid.getChildAt(0));
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.meme_send_note), ShadowToast.getTextOfLatestToast());
     }
@@ -198,10 +193,10 @@ public class OnlineContentJobTest {
         assertEquals("", bar.getText());
 
         // The language dialog: Japanese, confirmed, is saved and labels the bar.
-        tap(bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_input_view_type));
+        Keyboard.tap(bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_input_view_type));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.vivo.ai.ime.ui.R.id.cj).performClick();
-        tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.btnConfirm));
+        Keyboard.tap(dialog.findViewById(com.vivo.ai.ime.ui.R.id.btnConfirm));
         assertFalse(dialog.isShowing());
         assertEquals(2, KeyValueStore.defaultStore.store.getInt("translate_language", 1));
         assertEquals("zh-ja", bar.getTranslateType());
@@ -244,7 +239,7 @@ public class OnlineContentJobTest {
         ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
         ShadowLooper.idleMainLooper();
         RecyclerView quickSettings = keyboard.find(QuickSettingView.class).getRecyclerView();
-        tap(quickSettings.getChildAt(13)); // real-time pictures on
+        Keyboard.tap(quickSettings.getChildAt(13)); // real-time pictures on
         LorlaLioView bar = keyboard.find(LorlaLioView.class);
         RecyclerView pictures = bar.findViewById(com.vivo.ai.ime.sticker.R.id.rt_picture_recyclerview);
         await(() -> pictures.getAdapter().getItemCount() == 15); // pages of 10: two queries
@@ -253,13 +248,13 @@ public class OnlineContentJobTest {
         // Offline, the typed text's pages come from the disk cache; new text gets the fallback.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         portal.requests.clear();
-        tap(quickSettings.getChildAt(13));
-        tap(quickSettings.getChildAt(13)); // off and on: the bar asks again
+        Keyboard.tap(quickSettings.getChildAt(13));
+        Keyboard.tap(quickSettings.getChildAt(13)); // off and on: the bar asks again
         await(() -> bar.getResultCode() == MemeApi.ResultCode.NETWORK_FAIL && pictures.getAdapter().getItemCount() == 15);
         keyboard.field.setText("yo");
         keyboard.field.setSelection(2);
-        tap(quickSettings.getChildAt(13));
-        tap(quickSettings.getChildAt(13));
+        Keyboard.tap(quickSettings.getChildAt(13));
+        Keyboard.tap(quickSettings.getChildAt(13));
         await(() -> pictures.getAdapter().getItemCount() == 0 && bar.findViewById(com.vivo.ai.ime.sticker.R.id.data_fail_view).isShown());
         assertTrue(portal.requests.isEmpty());
     }
