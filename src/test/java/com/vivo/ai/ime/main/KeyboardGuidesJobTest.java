@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Part A2 job 9: the keyboard's guides and notices, each shown once by its stored flag. */
+/** The keyboard's guides and notices, each shown once by its stored flag. */
 @RunWith(StartRunner.class)
 public class KeyboardGuidesJobTest {
 
@@ -50,7 +50,7 @@ public class KeyboardGuidesJobTest {
         settle();
         assertTrue(LongPressSpaceGuideView.Companion.isShowing());
         LongPressSpaceGuideView guide = Keyboard.find(keyboard.inputView.getRootView(), LongPressSpaceGuideView.class);
-        assertEquals(keyboard.service.getString(R.string.a2_long_press_space_tip),
+        assertEquals(keyboard.service.getString(R.string.long_press_space_tip),
                 ((TextView) guide.findViewById(R.id.tip_title)).getText().toString());
         Keyboard.tap(guide);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
