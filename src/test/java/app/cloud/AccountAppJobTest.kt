@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Part F job 18: the account SDK's managers (app.account.aidl2, app.login.aidl) over the account app's binder. */
+/** The account SDK's managers (app.account.aidl2, app.login.aidl) over the account app's binder. */
 @RunWith(StartRunner::class)
 class AccountAppJobTest {
     private val ctx = RuntimeEnvironment.getApplication()

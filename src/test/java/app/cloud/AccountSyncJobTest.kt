@@ -27,7 +27,7 @@ import java.net.URL
 import java.util.Base64
 import java.util.zip.GZIPOutputStream
 
-/** Part F jobs 3 and 4: user-dictionary sync; the account's nickname and avatar; clearing cloud data. */
+/** User-dictionary sync; the account's nickname and avatar; clearing cloud data. */
 @RunWith(StartRunner::class)
 class AccountSyncJobTest {
     private val ctx = RuntimeEnvironment.getApplication()

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import portal.PortalServer
 
-/** Part F's test host: the portal stand-in behind the code's base URL, a device ready to download. */
+/** The cloud tests' host: the portal stand-in behind the code's base URL, a device ready to download. */
 object CloudHost {
     /** Lexicon files are encrypted with the key ImeUtils.fileDecrypt reads them with. */
     fun portal(): PortalServer = PortalServer("YOUR_16_BYTE_KEY".toByteArray()).also { HttpConfig.baseUrl = it.url("") }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Part F job 1: cloud candidates while typing pinyin on the keyboard. */
+/** Cloud candidates while typing pinyin on the keyboard. */
 @RunWith(StartRunner::class)
 class CloudWordJobTest {
     private val portal = CloudHost.portal()

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Part F jobs 6, 8 and 9: the operation module's start, its update queries and background jobs. */
+/** The operation module's start, its update queries and background jobs. */
 @RunWith(StartRunner::class)
 class OperationJobTest {
     private val portal = CloudHost.portal()

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Part F jobs 5 and 10 and the word-list, LBS and single-word files of job 7: the uploads and the city word list, each URL set to the portal stand-in. */
+/** The uploads, the word-list, LBS and single-word files, and the city word list, each URL set to the portal stand-in. */
 @RunWith(StartRunner::class)
 class UploadJobTest {
     private val ctx = RuntimeEnvironment.getApplication()
@@ -74,7 +74,7 @@ class UploadJobTest {
         CloudHost.deviceReady()
         PermissionManager.Holder.INSTANCE.refreshGrantedStates(arrayListOf(0))
         Keyboard.open() // the engine loads
-        // The city a location fix resolves to (job 12 of part A2 runs the fix itself).
+        // The city a location fix resolves to (LocationJobTest runs the fix itself).
         JoviLocationManager.getInstance().updateCachedCity(JoviLocationManager.CityInfo("杭州", 330100))
         // The network grant starts the operation module's query 5 s later: the city's word lists,
         // then the lists whose update time changed.

@@ -35,7 +35,7 @@ import java.time.LocalDate
 import java.util.concurrent.TimeUnit
 
 /**
- * Part F jobs 2, 7 and 16: date candidates at commit; word-list files downloaded to files/download;
+ * Date candidates at commit; word-list files downloaded to files/download;
  * new contacts and installed apps reach the engine's words.
  */
 @RunWith(StartRunner::class)

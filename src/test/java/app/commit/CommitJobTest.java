@@ -15,7 +15,7 @@ import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Part B2: commits from the keyboard's keys and candidate bar to the text field. */
+/** Commits from the keyboard's keys and candidate bar to the text field. */
 @RunWith(StartRunner.class)
 public class CommitJobTest {
 

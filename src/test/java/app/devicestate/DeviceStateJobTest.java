@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part H jobs 1 and 3: device state from the system's broadcasts, direct-boot storage. */
+/** Device state from the system's broadcasts, direct-boot storage. */
 @RunWith(StartRunner.class)
 public class DeviceStateJobTest {
 

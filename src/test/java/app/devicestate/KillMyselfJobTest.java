@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part H job 6: the nightly self-kill. The program's own System.exit is taken by a Robolectric
+ * The nightly self-kill. The program's own System.exit is taken by a Robolectric
  * interceptor that records the status (the process "ends" without ending the test JVM);
  * Process.killProcess is Robolectric's process shadow.
  */

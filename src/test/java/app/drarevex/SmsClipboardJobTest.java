@@ -33,7 +33,7 @@ import host.StartRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part B2 job 10: a copied text and an SMS verification code offered in the candidate bar. */
+/** A copied text and an SMS verification code offered in the candidate bar. */
 @RunWith(StartRunner.class)
 public class SmsClipboardJobTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Part B1 jobs 7-9: handwriting panels, over-keyboard handwriting, model install and pens. */
+/** Handwriting panels, over-keyboard handwriting, model install and pens. */
 @RunWith(StartRunner.class)
 public class HandwriteJobTest {
 

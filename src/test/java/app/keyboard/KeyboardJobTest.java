@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Part B1 jobs 1-6: the English, email, number, phone, password and stroke keyboards as a
+ * The English, email, number, phone, password and stroke keyboards as a
  * finger uses them, and the top bar over them.
  */
 @RunWith(StartRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part H job 4: a runtime permission asked without an activity goes through PermissionsActivity. */
+/** A runtime permission asked without an activity goes through PermissionsActivity. */
 @RunWith(StartRunner.class)
 public class PermissionRequestJobTest {
 

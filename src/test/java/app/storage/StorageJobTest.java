@@ -15,7 +15,7 @@ import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Part H job 7: the key-value store and the toast helper. */
+/** The key-value store and the toast helper. */
 @RunWith(StartRunner.class)
 public class StorageJobTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part H job 5: pooled work, the loader threads and "load all complete" after the five stages. */
+/** Pooled work, the loader threads and "load all complete" after the five stages. */
 @RunWith(StartRunner.class)
 public class LoaderStagesJobTest {
 

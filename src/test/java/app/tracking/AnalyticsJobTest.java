@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part G1: the analytics SDK and the app's events, from the start, against the collector stand-in. */
+/** The analytics SDK and the app's events, from the start, against the collector stand-in. */
 @RunWith(StartRunner.class)
 public class AnalyticsJobTest {
     private AnalyticsServer server;
@@ -332,7 +332,7 @@ public class AnalyticsJobTest {
         server.immediate("A274|10120");
         PermissionManager.Holder.INSTANCE.saveFeatureFlags(new ArrayList<>(List.of(2))); // feature group 2, which the plan also needs
         allowNetwork();
-        VoicePanelJobTest voice = new VoicePanelJobTest(); // part C's set-up: speech server, consent, keyboard
+        VoicePanelJobTest voice = new VoicePanelJobTest(); // the voice panel's set-up: speech server, consent, keyboard
         try {
             Keyboard keyboard = voice.openWithSpeechServer();
             SettingsManager.setBoolean("experiencePlan", false);

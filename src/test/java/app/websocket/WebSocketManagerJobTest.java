@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Part C, the cloud-word socket client: connect, send, receive, and reconnect after the server drops. */
+/** The cloud-word socket client: connect, send, receive, and reconnect after the server drops. */
 @RunWith(StartRunner.class)
 public class WebSocketManagerJobTest {
     private final CloudWordServer server;

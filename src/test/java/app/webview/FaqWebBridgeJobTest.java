@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part E job 13: the FAQ page's WebView bridge (jsbridge calls, cookies, outside schemes). */
+/** The FAQ page's WebView bridge (jsbridge calls, cookies, outside schemes). */
 @RunWith(StartRunner.class)
 public class FaqWebBridgeJobTest {
 

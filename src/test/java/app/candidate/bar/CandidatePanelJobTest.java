@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Part B2: the candidate panels over the keyboard. */
+/** The candidate panels over the keyboard. */
 @RunWith(StartRunner.class)
 public class CandidatePanelJobTest {
     private Keyboard keyboard;

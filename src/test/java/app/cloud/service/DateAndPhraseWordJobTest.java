@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Part E jobs 8 and 9: date words and the quick-phrase candidate, through the registered ClientWordModule. */
+/** Date words and the quick-phrase candidate, through the registered ClientWordModule. */
 @RunWith(StartRunner.class)
 public class DateAndPhraseWordJobTest {
 

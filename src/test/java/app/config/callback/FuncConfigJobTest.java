@@ -33,8 +33,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Part A2 job 13: the remote function and badge config from the portal; a shielding config is
- * applied, saved and told once on the keyboard (the shield notice of job 9).
+ * The remote function and badge config from the portal; a shielding config is
+ * applied, saved and told once on the keyboard (the shield notice).
  */
 @RunWith(StartRunner.class)
 public class FuncConfigJobTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part B2: the input engine as the program registers it (VoviCoreLoader in the service registry,
+ * The input engine as the program registers it (VoviCoreLoader in the service registry,
  * loaded as ImeInitTask does), typed through the pinyin manager service the keyboards call.
  */
 @RunWith(StartRunner.class)

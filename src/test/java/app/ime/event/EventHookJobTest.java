@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part A2 job 14: the keyboard's events go through the event hook (PluginAgent) to ImeEventHandler;
+ * The keyboard's events go through the event hook (PluginAgent) to ImeEventHandler;
  * its counters are kept in GatherItemManager's store of the day, and the day after they are
  * reported in a batch to the analytics collector.
  */

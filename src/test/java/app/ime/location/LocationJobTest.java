@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part A2 job 12: with location allowed, the keyboard's start sets the daily location alarm and
+ * With location allowed, the keyboard's start sets the daily location alarm and
  * asks the network provider once; a fix becomes the city (from the geocoder) and its code (from
  * the asset lbscode/zone_pinyin_code.txt); each alarm looks the location up again.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Part B1 job 10: swipe on space, one-hand mode, the floating keyboard and its bar, landscape 9-key. */
+/** Swipe on space, one-hand mode, the floating keyboard and its bar, landscape 9-key. */
 @RunWith(StartRunner.class)
 public class KeyboardModesJobTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part B1 job 12: the KbExternal module detects an external full keyboard among the input devices. */
+/** The KbExternal module detects an external full keyboard among the input devices. */
 @RunWith(StartRunner.class)
 public class ExternalKeyboardJobTest {
 

@@ -22,7 +22,7 @@ import portal.PortalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Part B1 job 13: the game-keyboard black/white lists come from the portal and are saved on code 0 only. */
+/** The game-keyboard black/white lists come from the portal and are saved on code 0 only. */
 @RunWith(StartRunner.class)
 public class GameKeyboardListJobTest {
     private static final String PATH = "file/getGameKeyboardFileInfo";

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Part B1 job 4: the skin's layout builds a keyboard from its XML: rows, key rects, touch regions. */
+/** The skin's layout builds a keyboard from its XML: rows, key rects, touch regions. */
 @RunWith(StartRunner.class)
 public class KeyboardLayoutJobTest {
 

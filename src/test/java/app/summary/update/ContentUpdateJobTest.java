@@ -28,7 +28,7 @@ import static host.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Part E jobs 10 and 11: phrase storage (built-ins, common and game phrase sync) and the content update-time summary. */
+/** Phrase storage (built-ins, common and game phrase sync) and the content update-time summary. */
 @RunWith(StartRunner.class)
 public class ContentUpdateJobTest {
     private PortalServer portal;

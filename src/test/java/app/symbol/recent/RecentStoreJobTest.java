@@ -12,7 +12,7 @@ import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Part E job 5: recent emoji, kaomoji, memes and symbols, kept in the sync manager's store. */
+/** Recent emoji, kaomoji, memes and symbols, kept in the sync manager's store. */
 @RunWith(StartRunner.class)
 public class RecentStoreJobTest {
 

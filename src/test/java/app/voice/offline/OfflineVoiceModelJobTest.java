@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part C, the offline voice model service: version check against the plugin server, its refusals;
+ * The offline voice model service: version check against the plugin server, its refusals;
  * from the voice settings' offline switch, the download with its notification, unzip and enabling,
  * then its row's check finding nothing newer.
  */

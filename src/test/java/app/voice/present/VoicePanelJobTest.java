@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part C, the voice panels as the keyboard opens them, speaking through the microphone; in a game
+ * The voice panels as the keyboard opens them, speaking through the microphone; in a game
  * app, the mini-game panel with its phrases.
  */
 @RunWith(StartRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part C, the speech SDK as the voice engine starts it: online, offline, the audio chain, hotwords. */
+/** The speech SDK as the voice engine starts it: online, offline, the audio chain, hotwords. */
 @RunWith(StartRunner.class)
 public class SpeechSdkJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part G2: the upgrade library from the start (init once location is ready), against the upgrade server stand-in. */
+/** The upgrade library from the start (init once location is ready), against the upgrade server stand-in. */
 @RunWith(StartRunner.class)
 public class UpgradeJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

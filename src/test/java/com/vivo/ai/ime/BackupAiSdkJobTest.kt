@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** Part F jobs 14 and 15: the AI SDK's start ends at its licence check; backup serves trusted callers only. */
+/** The AI SDK's start ends at its licence check; backup serves trusted callers only. */
 @RunWith(StartRunner::class)
 class BackupAiSdkJobTest {
 

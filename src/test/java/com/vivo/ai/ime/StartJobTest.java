@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part A1: the start. IMEApp (from the manifest) registers the modules; MainActivity routes. */
+/** The start. IMEApp (from the manifest) registers the modules; MainActivity routes. */
 @RunWith(StartRunner.class)
 public class StartJobTest {
 

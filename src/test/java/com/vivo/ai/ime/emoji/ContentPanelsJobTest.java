@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Part E jobs 1, 4, 6 and 14: the face, symbol and clipboard panels on the keyboard, and the repeating delete. */
+/** The face, symbol and clipboard panels on the keyboard, and the repeating delete. */
 @RunWith(StartRunner.class)
 public class ContentPanelsJobTest {
 

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part E jobs 2, 3, 7 and 12: the keyboard's online content (memes, translate bar, real-time pictures) through the portal stand-in. */
+/** The keyboard's online content (memes, translate bar, real-time pictures) through the portal stand-in. */
 @RunWith(StartRunner.class)
 public class OnlineContentJobTest {
     private PortalServer portal;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part A2, issues 4 and 17: the keyboard service as the system runs it on a text field (jobs 1 and 2). */
+/** The keyboard service as the system runs it on a text field. */
 @RunWith(StartRunner.class)
 public class KeyboardServiceJobTest {
 

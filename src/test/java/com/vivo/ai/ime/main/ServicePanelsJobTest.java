@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Part A2, issues 4 and 17: the panels around the keyboard (jobs 6, 7, 8 and 9). */
+/** The panels around the keyboard. */
 @RunWith(StartRunner.class)
 public class ServicePanelsJobTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** Part F job 12: the v-message contacts provider takes names from its one allowed caller only. */
+/** The v-message contacts provider takes names from its one allowed caller only. */
 @RunWith(StartRunner::class)
 class ContactsProviderJobTest {
     private val contacts = Uri.parse("content://com.vivo.ai.ime.v.contacts/v_contacts")

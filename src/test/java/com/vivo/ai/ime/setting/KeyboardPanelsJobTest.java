@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Parts D1 and D2: the skin switcher, the keyboard PNG and the panels the toolbar opens over the keyboard. */
+/** The skin switcher, the keyboard PNG and the panels the toolbar opens over the keyboard. */
 @RunWith(StartRunner.class)
 public class KeyboardPanelsJobTest {
     private final Keyboard keyboard = Keyboard.open();

@@ -88,7 +88,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part D2: the settings screens, each opened as the program opens it, writing through SettingsManager. */
+/** The settings screens, each opened as the program opens it, writing through SettingsManager. */
 @RunWith(StartRunner.class)
 public class SettingsScreensJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

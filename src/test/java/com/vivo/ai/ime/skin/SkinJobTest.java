@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part D1: the skin engine and module as the rest of the app reaches them (SkinModuleLocator). */
+/** The skin engine and module as the rest of the app reaches them (SkinModuleLocator). */
 @RunWith(StartRunner.class)
 public class SkinJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import host.StartRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part A2, issue 4: the toolbar's actions switch the keyboard's presents. */
+/** The toolbar's actions switch the keyboard's presents. */
 @RunWith(StartRunner.class)
 public class ToolbarJobTest {
 

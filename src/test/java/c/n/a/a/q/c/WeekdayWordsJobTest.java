@@ -17,7 +17,7 @@ import module.api.ClientWordModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Part H job 8: the weekday words of the date-word chain, as the candidate presenter reaches them. */
+/** The weekday words of the date-word chain, as the candidate presenter reaches them. */
 @RunWith(StartRunner.class)
 public class WeekdayWordsJobTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part H job 2: key sound and vibration as the skin service reaches them. */
+/** Key sound and vibration as the skin service reaches them. */
 @RunWith(StartRunner.class)
 public class KeySoundVibrationJobTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part G1 job 10: the bad-case report screen checks its seven fields in order, then submits. */
+/** The bad-case report screen checks its seven fields in order, then submits. */
 @RunWith(StartRunner.class)
 public class BadcaseReportJobTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part A2 job 10: the privacy consent on the keyboard (first use, the reminder 48 hours after a
+ * The privacy consent on the keyboard (first use, the reminder 48 hours after a
  * refusal, agreeing), and the in-keyboard permission dialog in front of the microphone.
  */
 @RunWith(StartRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part A2 job 11: the offline voice package dialog, its five types and the mobile-data warning. */
+/** The offline voice package dialog, its five types and the mobile-data warning. */
 @RunWith(StartRunner.class)
 public class VoiceOfflineDownloadDialogJobTest {
 

@@ -10,7 +10,7 @@ import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Part A2, issue 4: picks from the candidate bar over the 9-key pinyin keyboard. */
+/** Picks from the candidate bar over the 9-key pinyin keyboard. */
 @RunWith(StartRunner.class)
 public class CandidateBarJobTest {
 
