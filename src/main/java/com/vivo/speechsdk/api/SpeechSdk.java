@@ -116,7 +116,7 @@ public class SpeechSdk {
         SpeechSdk.params = params;
         SpeechSdk.application = application;
         // The result arrives later through the listener, from the executor thread.
-        executor.execute(new SpeechSdk$1(params));
+        executor.execute(new SdkInitTask(params));
     }
 
     /**

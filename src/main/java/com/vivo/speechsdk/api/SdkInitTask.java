@@ -10,10 +10,10 @@ import com.vivo.speechsdk.log.SharedPrefsUtil;
  * Background init started by init. On success it sets INITED and calls onSuccess. On failure it
  * calls reportError, which resets state to IDLE.
  */
-public final class SpeechSdk$1 implements Runnable {
+public final class SdkInitTask implements Runnable {
     public final SpeechSdk.SdkParams params;
 
-    public SpeechSdk$1(SpeechSdk.SdkParams params) {
+    public SdkInitTask(SpeechSdk.SdkParams params) {
         this.params = params;
     }
 
