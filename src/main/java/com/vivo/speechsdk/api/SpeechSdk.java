@@ -359,7 +359,7 @@ public class SpeechSdk {
      */
     public static synchronized void setNetEnable(boolean enabled) {
         if (enabled && state == STATE_INITED) {
-            executor.execute(new SpeechSdk$2());
+            executor.execute(new SdkTrackerInitTask());
         }
     }
 
