@@ -15,7 +15,7 @@ import com.vivo.speechsdk.log.FilePermissions;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.log.SharedPrefsUtil;
 import com.vivo.speechsdk.log.StringUtil2;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.tracker.IDataTracker;
 
 import java.io.File;
@@ -212,9 +212,9 @@ public class SpeechSdk {
      * Same as attachModules.
      */
     public static void setUpModules(SpeechContext mCtx) {
-        ModuleManager2.getInstance().setContext(mCtx);
+        ModuleManager.getInstance().setContext(mCtx);
         for(int i = 0; i < MODULE_NAMES.length; i++) {
-            ModuleManager2.getInstance().register(MODULE_NAMES[i]);
+            ModuleManager.getInstance().register(MODULE_NAMES[i]);
         }
     }
 
@@ -222,9 +222,9 @@ public class SpeechSdk {
      * The shared context is set before any module is registered.
      */
     public static void attachModules(SpeechContext mCtx) {
-        ModuleManager2.getInstance().setContext(mCtx);
+        ModuleManager.getInstance().setContext(mCtx);
         for(int i = 0; i < MODULE_NAMES.length; i++) {
-            ModuleManager2.getInstance().register(MODULE_NAMES[i]);
+            ModuleManager.getInstance().register(MODULE_NAMES[i]);
         }
     }
 
@@ -325,7 +325,7 @@ public class SpeechSdk {
      * init to have stored one.
      */
     public static void initTracker() {
-        IDataTracker dataTracker = (IDataTracker) ModuleManager2.getInstance().invokeService("Tracker", null);
+        IDataTracker dataTracker = (IDataTracker) ModuleManager.getInstance().invokeService("Tracker", null);
         if(dataTracker != null) {
             dataTracker.init(application.getApplicationContext(), SDK_VERSION_CODE+"", SDK_VERSION_NAME);
         }
@@ -335,7 +335,7 @@ public class SpeechSdk {
      * Same as initTracker.
      */
     public static void setUpTracker() {
-        IDataTracker dataTracker = (IDataTracker) ModuleManager2.getInstance().invokeService("Tracker", null);
+        IDataTracker dataTracker = (IDataTracker) ModuleManager.getInstance().invokeService("Tracker", null);
         if(dataTracker != null) {
             dataTracker.init(application.getApplicationContext(), SDK_VERSION_CODE+"", SDK_VERSION_NAME);
         }
@@ -378,7 +378,7 @@ public class SpeechSdk {
      */
     public static void destoryModules() {
         for(int i = 0; i < MODULE_NAMES.length; i++) {
-            ModuleManager2.getInstance().unregister(MODULE_NAMES[i]);
+            ModuleManager.getInstance().unregister(MODULE_NAMES[i]);
         }
     }
 
@@ -393,7 +393,7 @@ public class SpeechSdk {
         // Modules are unregistered first, then the shared context and Connectivity are released.
         // state is reset last, so init can run again afterwards.
         destoryModules();
-        SpeechContext ctx = ModuleManager2.getInstance().getContext();
+        SpeechContext ctx = ModuleManager.getInstance().getContext();
         if(ctx != null){
             ctx.release();
         }

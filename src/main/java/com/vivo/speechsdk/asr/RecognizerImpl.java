@@ -21,7 +21,7 @@ import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.interceptor.RealInterceptorChain;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.log.StringUtil2;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.asr.ASRConstants;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.IASRService;
@@ -577,7 +577,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
             // VAD runs only if it is enabled and neither the engine mode nor the request mode is
             // 0.
             if (vadEnable && engineMode != 0 && mode != 0) {
-                vadService = (IVadService) ModuleManager2.getInstance().invokeService("Vad", requestBundle);
+                vadService = (IVadService) ModuleManager.getInstance().invokeService("Vad", requestBundle);
                 if (vadService == null) {
                     return 11000;
                 }
@@ -695,7 +695,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
         // present. Without it init returns 30113.
         engineMode = param.getInt("key_engine_mode", 1);
 
-        ISessionFactory factory = (ISessionFactory) ModuleManager2.getInstance().getComponent("Session");
+        ISessionFactory factory = (ISessionFactory) ModuleManager.getInstance().getComponent("Session");
         if (factory != null) {
             sessionManager = factory.getASRSessionManager();
             sessionManager.init(param);
@@ -740,7 +740,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
             return code;
         }
 
-        encoder = (IEncoder) ModuleManager2.getInstance().invokeService("Opus", bundle);
+        encoder = (IEncoder) ModuleManager.getInstance().invokeService("Opus", bundle);
         if (encoder == null) {
             Logger.warn(TAG, "encoder module not found ");
             return 11000;
@@ -754,14 +754,14 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
         }
 
         if (engineMode == 1) {
-            asrService = (IASRService) ModuleManager2.getInstance().invokeService("ASROnline", bundle);
+            asrService = (IASRService) ModuleManager.getInstance().invokeService("ASROnline", bundle);
         } else if (engineMode == 2) {
-            asrService = (IASRService) ModuleManager2.getInstance().invokeService("ASROffline", bundle);
+            asrService = (IASRService) ModuleManager.getInstance().invokeService("ASROffline", bundle);
         } else if (engineMode == 3) {
-            asrService = (IASRService) ModuleManager2.getInstance().invokeService("ASRMixer", bundle);
+            asrService = (IASRService) ModuleManager.getInstance().invokeService("ASRMixer", bundle);
         } else if (engineMode == 0) {
 
-            IflytekFactory iflytekFactory = (IflytekFactory) ModuleManager2.getInstance().getComponent("Iflytek");
+            IflytekFactory iflytekFactory = (IflytekFactory) ModuleManager.getInstance().getComponent("Iflytek");
             if (iflytekFactory != null) {
                 asrService = iflytekFactory.createASRService(bundle);
             }
@@ -905,7 +905,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
     }
 
     private EngineInfo buildEngineInfo(String capackey) {
-        SpeechContext context = ModuleManager2.getInstance().getContext();
+        SpeechContext context = ModuleManager.getInstance().getContext();
         EngineInfo engineInfo = new EngineInfo();
 
         engineInfo.bizName = capackey;

@@ -3,7 +3,7 @@ package com.vivo.speechsdk.core;
 import android.os.Bundle;
 
 /**
- * Factory component; ModuleManager2.invokeService passes its caller's params straight to create.
+ * Factory component; ModuleManager.invokeService passes its caller's params straight to create.
  */
 public interface BundleService<T> extends SpeechComponent {
 

@@ -1,7 +1,7 @@
 package com.vivo.speechsdk.asr.interceptor;
 
 import com.vivo.speechsdk.core.executor.ExecutorManager;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.session.ISessionFactory;
 import com.vivo.speechsdk.module.api.session.ISessionManager;
 import com.vivo.speechsdk.module.api.volume.IVolumeCalculater;
@@ -40,13 +40,13 @@ public final class CacheInterceptor extends BaseInterceptor {
 
     public CacheInterceptor() {
         cacheTask = new CacheWorker(this);
-        volumeCalculator = (IVolumeCalculater) ModuleManager2.getInstance()
+        volumeCalculator = (IVolumeCalculater) ModuleManager.getInstance()
                 .invokeService(
                         "Volume",
                         params
                 );
         queue = new LinkedBlockingQueue<>();
-        ISessionFactory sessionFactory = (ISessionFactory) ModuleManager2
+        ISessionFactory sessionFactory = (ISessionFactory) ModuleManager
                 .getInstance()
                 .getComponent("Session");
         if (sessionFactory != null) {

@@ -4,7 +4,7 @@ import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.module.api.coder.IEncoder;
 import com.vivo.speechsdk.module.api.session.ISessionFactory;
 import com.vivo.speechsdk.module.api.session.ISessionManager;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 
 /**
  * Encodes each frame, passes the encoded bytes on and mirrors them to the session manager.
@@ -20,7 +20,7 @@ public final class EncoderInterceptor extends BaseInterceptor {
 
     public EncoderInterceptor(IEncoder encoder) {
         this.encoder = encoder;
-        ISessionFactory sessionFactory = (ISessionFactory) ModuleManager2
+        ISessionFactory sessionFactory = (ISessionFactory) ModuleManager
                 .getInstance()
                 .getComponent("Session");
         if (sessionFactory != null) {

@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.asr.interceptor;
 
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.record.IRecord;
 import com.vivo.speechsdk.module.api.record.RecordListener;
 
@@ -16,7 +16,7 @@ public final class RecordInterceptor extends BaseInterceptor implements RecordLi
     public final void onProcess(int event, byte[] data) {
         switch (event) {
             case InterceptorEvents.EVENT_PREPARE:
-                record = (IRecord) ModuleManager2.getInstance()
+                record = (IRecord) ModuleManager.getInstance()
                         .invokeService(
                                 "Record",
                                 params

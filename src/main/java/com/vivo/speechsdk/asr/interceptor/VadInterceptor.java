@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.asr.interceptor;
 
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.module.api.session.ISessionFactory;
 import com.vivo.speechsdk.module.api.session.ISessionManager;
@@ -32,7 +32,7 @@ public final class VadInterceptor extends BaseInterceptor implements VadListener
         this.vadService = vadService;
         cache = new ConcurrentLinkedDeque<>();
 
-        ISessionFactory sessionFactory = (ISessionFactory) ModuleManager2
+        ISessionFactory sessionFactory = (ISessionFactory) ModuleManager
                 .getInstance()
                 .getComponent("Session");
         if (sessionFactory != null) {

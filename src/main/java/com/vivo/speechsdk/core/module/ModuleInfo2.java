@@ -4,7 +4,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * RUNTIME retention is required: ModuleManager2.wrap reads lazy and autoInit by reflection.
+ * RUNTIME retention is required: ModuleManager.wrap reads lazy and autoInit by reflection.
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ModuleInfo2 {

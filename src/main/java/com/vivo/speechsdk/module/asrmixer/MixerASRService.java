@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.IASRService;
 import com.vivo.speechsdk.module.api.asr.ResultInfo;
@@ -182,18 +182,18 @@ public final class MixerASRService implements ASRServiceListener, IASRService {
 	 */
 	@Override
 	public synchronized int init(Bundle params) {
-		onlineService = (IASRService) ModuleManager2.getInstance().invokeService("ASROnline", params);
-		offlineService = (IASRService) ModuleManager2.getInstance().invokeService("ASROffline", params);
+		onlineService = (IASRService) ModuleManager.getInstance().invokeService("ASROnline", params);
+		offlineService = (IASRService) ModuleManager.getInstance().invokeService("ASROffline", params);
 
-		INetFactory netFactory = (INetFactory) ModuleManager2.getInstance().getComponent("Net");
+		INetFactory netFactory = (INetFactory) ModuleManager.getInstance().getComponent("Net");
 		if (netFactory != null) {
 			networkState = netFactory.createNetworkState();
 		}
-		ISessionFactory sessionFactory = (ISessionFactory) ModuleManager2.getInstance().getComponent("Session");
+		ISessionFactory sessionFactory = (ISessionFactory) ModuleManager.getInstance().getComponent("Session");
 		if (sessionFactory != null) {
 			sessionManager = sessionFactory.getASRSessionManager();
 		}
-		encoder = (IEncoder) ModuleManager2.getInstance().invokeService("Opus", params);
+		encoder = (IEncoder) ModuleManager.getInstance().invokeService("Opus", params);
 		int result = 0;
 		if (networkState.isNetworkAvailable()) {
 			currentService = onlineService;

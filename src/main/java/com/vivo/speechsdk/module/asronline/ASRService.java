@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.IASRService;
@@ -114,7 +114,7 @@ public final class ASRService implements IASRService {
 
         engineMode = initParams.getInt("key_engine_mode");
         websocketHost = bundleCtx.getString("key_websocket_host");
-        netFactory = (INetFactory) ModuleManager2.getInstance().getComponent("Net");
+        netFactory = (INetFactory) ModuleManager.getInstance().getComponent("Net");
 
         socket = new WebSocketService(netFactory, websocketHost);
         // Preloading is on by default, so the socket connects here at init, ahead of start.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.core.executor.ExecutorManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.log.SharedPrefsUtil;
@@ -150,7 +150,7 @@ public final class HotwordUploader {
         ReqBody body = new ReqBody(CONTENT_TYPE, buildParams(content));
         // key_hotword_url (an SDK extra) points the upload at another host, e.g. a local server.
         Req req = new Req.Builder().url(params.getString("key_hotword_url", UPLOAD_URL)).post(body).build();
-        ((INetFactory) ModuleManager2.getInstance().getComponent("Net")).createHttpClient().request(req, new HotwordCallback(this));
+        ((INetFactory) ModuleManager.getInstance().getComponent("Net")).createHttpClient().request(req, new HotwordCallback(this));
     }
 
     private String buildParams(String content) {

@@ -9,7 +9,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Build;
 
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.core.util.PermissionChecker;
 import com.vivo.speechsdk.log.StringUtil2;
@@ -95,7 +95,7 @@ public final class AudioRecorder implements IRecord {
     public final int init() {
         synchronized (stateLock) {
             int initCode;
-            if (!PermissionChecker.hasPermission(ModuleManager2.getInstance().getContext().getContext(),Manifest.permission.RECORD_AUDIO)) {
+            if (!PermissionChecker.hasPermission(ModuleManager.getInstance().getContext().getContext(),Manifest.permission.RECORD_AUDIO)) {
                 Logger.warn(TAG, "no permission record audio");
                 return 11002;
             }
@@ -252,7 +252,7 @@ public final class AudioRecorder implements IRecord {
      */
     public static boolean isInCommunicationMode() {
         if (Build.VERSION.SDK_INT >= 29) {
-            Context context = ModuleManager2.getInstance().getContext().getContext();
+            Context context = ModuleManager.getInstance().getContext().getContext();
             if (context == null) {
                 return false;
             }

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.common.SessionKeyHelper;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.log.Connectivity;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.log.StringUtil2;
@@ -174,7 +174,7 @@ public class AsrSessionManager implements Handler.Callback, ISessionManager {
     public void init(Bundle arguments) {
         // setLooper must be called before this, since the handler binds to that looper.
         handler = new Handler(looper, this);
-        SpeechContext context1 = ModuleManager2.getInstance().getContext();
+        SpeechContext context1 = ModuleManager.getInstance().getContext();
         SessionDataReporter.getInstance().setDisabled(context1.getNetEnabled());
         // The debug logger is built only when the net is enabled or a connection exists.
         if (context1.getNetEnabled() || Connectivity.getInstance().isConnected()) {
@@ -261,25 +261,25 @@ public class AsrSessionManager implements Handler.Callback, ISessionManager {
      */
     private void initParser(int offline) {
         if (offline == 1 && parser == null) {
-            IASRFactory factory = (IASRFactory) ModuleManager2.getInstance().getComponent("ASROnline");
+            IASRFactory factory = (IASRFactory) ModuleManager.getInstance().getComponent("ASROnline");
             if (factory != null) {
                 parser = factory.getParser();
             }
         }
         if (offline == 2 && parser == null) {
-            IASRFactory factory = (IASRFactory) ModuleManager2.getInstance().getComponent("ASROffline");
+            IASRFactory factory = (IASRFactory) ModuleManager.getInstance().getComponent("ASROffline");
             if (factory != null) {
                 parser = factory.getParser();
             }
         }
         if (offline == 3 && parser == null) {
-            IASRFactory factory = (IASRFactory) ModuleManager2.getInstance().getComponent("ASROnline");
+            IASRFactory factory = (IASRFactory) ModuleManager.getInstance().getComponent("ASROnline");
             if (factory != null) {
                 parser = factory.getParser();
             }
         }
         if (offline == 0 && parser == null) {
-            IflytekFactory factory = (IflytekFactory) ModuleManager2.getInstance().getComponent("Iflytek");
+            IflytekFactory factory = (IflytekFactory) ModuleManager.getInstance().getComponent("Iflytek");
             if (factory != null) {
                 parser = factory.getParser();
             }

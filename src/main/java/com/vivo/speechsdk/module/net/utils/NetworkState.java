@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import com.vivo.speechsdk.core.executor.ExecutorManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.core.util.PermissionChecker;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -84,7 +84,7 @@ public final class NetworkState {
    */
   @SuppressLint("MissingPermission")
   public static void unregisterCallback() {
-    ModuleManager2 moduleManager = ModuleManager2.getInstance();
+    ModuleManager moduleManager = ModuleManager.getInstance();
     Context context = moduleManager.getContext().getContext();
     if (context != null && PermissionChecker
         .hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
@@ -102,7 +102,7 @@ public final class NetworkState {
   }
 
   public static boolean isNetworkConnected() {
-    Context context = ModuleManager2.getInstance().getContext().getContext();
+    Context context = ModuleManager.getInstance().getContext().getContext();
     NetworkInfo networkInfo = getActiveNetworkInfo3(context);
     if (networkInfo == null) {
       return false;
@@ -151,7 +151,7 @@ public final class NetworkState {
    * NetworkInfo.isAvailable(). Same logic as isNetworkUsable, using the module's context.
    */
   public static boolean isCurrentNetworkUsable() {
-    Context context = ModuleManager2.getInstance().getContext().getContext();
+    Context context = ModuleManager.getInstance().getContext().getContext();
     int connectedType = getConnectionType(context);
     if (connectedType == 0) {
       return false;
@@ -198,7 +198,7 @@ public final class NetworkState {
    */
   @SuppressLint("MissingPermission")
   public static void registerCallback() {
-    Context context = ModuleManager2.getInstance().getContext().getContext();
+    Context context = ModuleManager.getInstance().getContext().getContext();
 
     if (context != null && PermissionChecker
         .hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
@@ -214,7 +214,7 @@ public final class NetworkState {
   }
 
   public static void releaseCallback() {
-    Context context = ModuleManager2.getInstance().getContext().getContext();
+    Context context = ModuleManager.getInstance().getContext().getContext();
 
     if (context != null && PermissionChecker
         .hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
@@ -256,7 +256,7 @@ public final class NetworkState {
    */
   @SuppressLint("MissingPermission")
   public static void startMonitoring() {
-    ModuleManager2 moduleManager = ModuleManager2.getInstance();
+    ModuleManager moduleManager = ModuleManager.getInstance();
     Context context = moduleManager.getContext().getContext();
 
     if (context != null && PermissionChecker

@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.module.session.report;
 
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.session.EngineInfo;
 import com.vivo.speechsdk.module.api.tracker.IDataTracker;
 import com.vivo.speechsdk.module.session.model.SessionState;
@@ -25,7 +25,7 @@ public class SessionDataReporter {
     public SessionDataReporter() {
         // The tracker may be null if the "Tracker" service is unavailable. Every report method
         // then does nothing.
-        this.dataTracker = (IDataTracker) ModuleManager2.getInstance().invokeService("Tracker", null);
+        this.dataTracker = (IDataTracker) ModuleManager.getInstance().invokeService("Tracker", null);
     }
 
     public static SessionDataReporter getInstance() {

@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Loads modules by name through reflection; the module map is static and shared by all instances.
  */
-public class ModuleManager2 {
+public class ModuleManager {
 
     public static final String SESSION = "Session";
     public static final String OPUS = "Opus";
@@ -47,7 +47,7 @@ public class ModuleManager2 {
     public static final Map<String, ModuleEntry> modules;
 
     public SpeechContext context;
-    public static volatile ModuleManager2 instance;
+    public static volatile ModuleManager instance;
 
     static {
         modules = new HashMap<String, ModuleEntry>();
@@ -56,11 +56,11 @@ public class ModuleManager2 {
     /**
      * The lock is taken on every call, not only when the instance is first created.
      */
-    public static ModuleManager2 getInstance() {
+    public static ModuleManager getInstance() {
 
-        synchronized (ModuleManager2.class) {
+        synchronized (ModuleManager.class) {
             if (instance == null) {
-                instance = new ModuleManager2();
+                instance = new ModuleManager();
             }
             return instance;
         }
