@@ -126,8 +126,8 @@ public class ModuleManager {
             ModuleEntry entry = new ModuleEntry();
             entry.module = module;
             Class clazz = module.getClass();
-            if (clazz.isAnnotationPresent(ModuleInfo2.class)) {
-                ModuleInfo2 info = (ModuleInfo2) clazz.getAnnotation(ModuleInfo2.class);
+            if (clazz.isAnnotationPresent(ModuleInfo.class)) {
+                ModuleInfo info = (ModuleInfo) clazz.getAnnotation(ModuleInfo.class);
                 entry.lazy = info.lazy();
                 entry.autoInit = info.autoInit();
             }

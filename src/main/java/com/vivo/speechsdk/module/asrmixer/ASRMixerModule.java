@@ -3,13 +3,13 @@ package com.vivo.speechsdk.module.asrmixer;
 import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.module.AbstractModule;
-import com.vivo.speechsdk.core.module.ModuleInfo2;
+import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.asr.IASRFactory;
 
 /**
  * Lazily loaded module whose only component is the shared MixerASRFactory.
  */
-@ModuleInfo2(lazy = true)
+@ModuleInfo(lazy = true)
 public class ASRMixerModule extends AbstractModule {
 	public final IASRFactory factory = new MixerASRFactory(this);
 

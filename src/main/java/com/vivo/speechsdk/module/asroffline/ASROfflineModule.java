@@ -2,14 +2,14 @@ package com.vivo.speechsdk.module.asroffline;
 
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.module.AbstractModule;
-import com.vivo.speechsdk.core.module.ModuleInfo2;
+import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.asr.IASRFactory;
 
 /**
  * 离线asr模块
  *
  */
-@ModuleInfo2(lazy = true)
+@ModuleInfo(lazy = true)
 public class ASROfflineModule extends AbstractModule {
 
     public final IASRFactory factory = new OfflineASRFactory(this);

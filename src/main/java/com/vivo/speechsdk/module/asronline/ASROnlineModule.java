@@ -3,10 +3,10 @@ package com.vivo.speechsdk.module.asronline;
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.module.Module;
-import com.vivo.speechsdk.core.module.ModuleInfo2;
+import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.asr.IASRFactory;
 
-@ModuleInfo2(lazy = true)
+@ModuleInfo(lazy = true)
 public class ASROnlineModule implements Module {
 
     public SpeechContext mContext;

@@ -3,7 +3,7 @@ package com.vivo.speechsdk.module.net;
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.module.Module;
-import com.vivo.speechsdk.core.module.ModuleInfo2;
+import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.net.INetFactory;
 import com.vivo.speechsdk.module.net.utils.NetworkState;
 import com.vivo.speechsdk.module.net.websocket.WebSocketPool;
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Constructed through the module system; the factory field below exists as soon as the object
  * does, before init() runs.
  */
-@ModuleInfo2(lazy = false)
+@ModuleInfo(lazy = false)
 public class NetModule implements Module {
 
   // 连接超时时间

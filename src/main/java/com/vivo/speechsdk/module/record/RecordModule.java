@@ -3,7 +3,7 @@ package com.vivo.speechsdk.module.record;
 import com.vivo.speechsdk.core.BundleService;
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.module.AbstractModule;
-import com.vivo.speechsdk.core.module.ModuleInfo2;
+import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.record.IRecord;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-@ModuleInfo2(lazy = true)
+@ModuleInfo(lazy = true)
 public class RecordModule extends AbstractModule {
 
     public static final String TAG = "RecordModule";

@@ -5,13 +5,13 @@ import android.os.HandlerThread;
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.module.AbstractModule;
-import com.vivo.speechsdk.core.module.ModuleInfo2;
+import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.session.ISessionFactory;
 
 /**
  * 会话模块
  */
-@ModuleInfo2(lazy = false)
+@ModuleInfo(lazy = false)
 public class SessionModule extends AbstractModule {
 
     /**

@@ -3,10 +3,10 @@ package com.vivo.speechsdk.module.tracker;
 import com.vivo.speechsdk.core.BundleService;
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.module.AbstractModule;
-import com.vivo.speechsdk.core.module.ModuleInfo2;
+import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.tracker.IDataTracker;
 
-@ModuleInfo2(lazy = false)
+@ModuleInfo(lazy = false)
 public class TrackerModule extends AbstractModule {
     public final BundleService<IDataTracker> service = new TrackerProvider(this);
 

@@ -4,13 +4,13 @@ import com.vivo.speechsdk.core.BundleService;
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.module.AbstractModule;
-import com.vivo.speechsdk.core.module.ModuleInfo2;
+import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.vad.IVadService;
 
 /**
  * VAD 模块, 组件为创建 {@link IVadService} 的 {@link VadServiceFactory}.
  */
-@ModuleInfo2(
+@ModuleInfo(
         lazy = true
 )
 public class VadModule extends AbstractModule {

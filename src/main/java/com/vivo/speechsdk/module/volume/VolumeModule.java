@@ -3,13 +3,13 @@ package com.vivo.speechsdk.module.volume;
 import com.vivo.speechsdk.core.BundleService;
 import com.vivo.speechsdk.core.SpeechComponent;
 import com.vivo.speechsdk.core.module.AbstractModule;
-import com.vivo.speechsdk.core.module.ModuleInfo2;
+import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.volume.IVolumeCalculater;
 
 /**
  * The factory is created once per module, and getComponent always returns that same object.
  */
-@ModuleInfo2
+@ModuleInfo
 public class VolumeModule extends AbstractModule {
     public final BundleService<IVolumeCalculater> calculaterFactory;
 

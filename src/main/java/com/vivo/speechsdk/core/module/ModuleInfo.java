@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
  * RUNTIME retention is required: ModuleManager.wrap reads lazy and autoInit by reflection.
  */
 @Retention(RetentionPolicy.RUNTIME)
-public @interface ModuleInfo2 {
+public @interface ModuleInfo {
 
     boolean lazy() default true;
 
