@@ -14,7 +14,7 @@ import com.vivo.speechsdk.log.Connectivity;
 import com.vivo.speechsdk.log.FilePermissions;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.log.SharedPrefsUtil;
-import com.vivo.speechsdk.log.StringUtil2;
+import com.vivo.speechsdk.log.StringUtil;
 import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.tracker.IDataTracker;
 
@@ -297,7 +297,7 @@ public class SpeechSdk {
      */
     public static void initLog(String pkg, int level, boolean isDebug) {
         Logger.setPackage(pkg);
-        Logger.i(TAG, StringUtil2.concat(" level:", level, " isDebug:", isDebug));
+        Logger.i(TAG, StringUtil.concat(" level:", level, " isDebug:", isDebug));
         // Debug mode forces VERBOSE and ignores level.
         if (isDebug) {
             Logger.setLevel(Log.VERBOSE);
@@ -311,7 +311,7 @@ public class SpeechSdk {
      */
     public static void configureLog(String pkg, int level, boolean isDebug) {
         Logger.setPackage(pkg);
-        Logger.i(TAG, StringUtil2.concat(" level:", level, " isDebug:", isDebug));
+        Logger.i(TAG, StringUtil.concat(" level:", level, " isDebug:", isDebug));
         // Debug mode forces VERBOSE and ignores level.
         if (isDebug) {
             Logger.setLevel(Log.VERBOSE);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.log.StringUtil2;
+import com.vivo.speechsdk.log.StringUtil;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public final class ParamChecker {
     }
 
     public static int checkEngineInit(Bundle bundle) {
-        Logger.info(TAG ,"engine init bundle | " + StringUtil2.safeToString(bundle));
+        Logger.info(TAG ,"engine init bundle | " + StringUtil.safeToString(bundle));
         int code;
         // The sample rate is checked first, so a bad rate returns 30103 even when the engine mode
         // is missing. Any engine-mode failure is reported as 30113.
@@ -68,7 +68,7 @@ public final class ParamChecker {
     }
 
     public static int checkStartParams(Bundle bundle) {
-        Logger.info(TAG,"start bundle | " + StringUtil2.safeToString(bundle));
+        Logger.info(TAG,"start bundle | " + StringUtil.safeToString(bundle));
         int code;
         // Defaults to true. When false, audio format, source and channel are neither checked nor
         // defaulted.

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.vivo.speechsdk.api.SpeechError;
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.log.StringUtil2;
+import com.vivo.speechsdk.log.StringUtil;
 
 /**
  * Runs on the recognizer's handler thread and turns messages posted by the interceptors into
@@ -73,7 +73,7 @@ public final class RecognizerHandler implements Handler.Callback {
                     synchronized (recognizer) {
                         if (recognizer.isListening()) {
                             RecognizerImpl.setState(recognizer, 1);
-                            Logger.w(TAG, StringUtil2.concat("stop reason0 | error ", 30214));
+                            Logger.w(TAG, StringUtil.concat("stop reason0 | error ", 30214));
                             RecognizerImpl.dispatchStageOf(recognizer, 2);
                         }
                     }
@@ -121,7 +121,7 @@ public final class RecognizerHandler implements Handler.Callback {
                                 error = new SpeechError(30206);
                             }
                             RecognizerImpl.getResultDispatcher(recognizer).onError(error);
-                            Logger.w(TAG, StringUtil2.concat("error no result ", error.getCode()));
+                            Logger.w(TAG, StringUtil.concat("error no result ", error.getCode()));
                         }
                         // State 3 ends the session. Pending 109 messages are dropped so no late
                         // error follows the end event.

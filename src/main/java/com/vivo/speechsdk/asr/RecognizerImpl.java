@@ -20,7 +20,7 @@ import com.vivo.speechsdk.asr.interceptor.VadInterceptor;
 import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.interceptor.RealInterceptorChain;
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.log.StringUtil2;
+import com.vivo.speechsdk.log.StringUtil;
 import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.asr.ASRConstants;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
@@ -244,7 +244,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
      */
     @Override
     public final void onEvent(int eventType, Bundle extra) {
-        Logger.info(TAG, "module event " + ASRConstants.eventName(eventType) + " " + StringUtil2.safeToString(extra));
+        Logger.info(TAG, "module event " + ASRConstants.eventName(eventType) + " " + StringUtil.safeToString(extra));
 
         switch (eventType) {
             case 10001:
@@ -397,7 +397,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
 
         // fill in defaults and validate the start params
         Bundle params = requestBundle;
-        Logger.info("ParamCheck", "start bundle | " + StringUtil2.safeToString(params));
+        Logger.info("ParamCheck", "start bundle | " + StringUtil.safeToString(params));
         boolean innerRecord = params.getBoolean("key_inner_record", true);
         if (!params.containsKey("key_request_mode")) {
             params.putInt("key_request_mode", 1);
@@ -713,7 +713,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
 
         bundle.putAll(param);
 
-        Logger.info("ParamCheck", "engine init bundle | " + StringUtil2.safeToString(bundle));
+        Logger.info("ParamCheck", "engine init bundle | " + StringUtil.safeToString(bundle));
 
         code = ParamChecker.checkSampleRate(bundle);
 

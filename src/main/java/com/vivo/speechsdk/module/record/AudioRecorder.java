@@ -12,7 +12,7 @@ import android.os.Build;
 import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.core.util.PermissionChecker;
-import com.vivo.speechsdk.log.StringUtil2;
+import com.vivo.speechsdk.log.StringUtil;
 import com.vivo.speechsdk.module.api.record.IRecord;
 import com.vivo.speechsdk.module.api.record.RecordListener;
 
@@ -185,7 +185,7 @@ public final class AudioRecorder implements IRecord {
         // The platform's minimum buffer, which is also the read size in the loop. ERROR or
         // ERROR_BAD_VALUE means the parameters are unsupported and returns 12103.
         bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
-        Logger.info(TAG, StringUtil2.concat("sid: ", sessionId, " source: ", audioSource, " sampleRate:", sampleRate,
+        Logger.info(TAG, StringUtil.concat("sid: ", sessionId, " source: ", audioSource, " sampleRate:", sampleRate,
                 " channelConfig: ", channelConfig, " audioFormat: ", audioFormat, " bufferSize: ", bufferSize));
         if (bufferSize != AudioRecord.ERROR
                 && bufferSize != AudioRecord.ERROR_BAD_VALUE) {

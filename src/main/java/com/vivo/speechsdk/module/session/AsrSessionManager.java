@@ -10,7 +10,7 @@ import com.vivo.speechsdk.core.common.SessionKeyHelper;
 import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.log.Connectivity;
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.log.StringUtil2;
+import com.vivo.speechsdk.log.StringUtil;
 import com.vivo.speechsdk.module.api.IParser;
 import com.vivo.speechsdk.module.api.asr.IASRFactory;
 import com.vivo.speechsdk.module.api.iflytek.IflytekFactory;
@@ -250,7 +250,7 @@ public class AsrSessionManager implements Handler.Callback, ISessionManager {
         }
         long totalDur = getTotalDur();
 
-        String logMsg = StringUtil2.concat("\n首字响应时间：", (String.valueOf(firstTextDur < 0 ? -1l : firstTextDur)), "\n尾字响应时间：", lastTextDur, "\nSID ：", currentSession.sid, "\n总时长 ：", totalDur);
+        String logMsg = StringUtil.concat("\n首字响应时间：", (String.valueOf(firstTextDur < 0 ? -1l : firstTextDur)), "\n尾字响应时间：", lastTextDur, "\nSID ：", currentSession.sid, "\n总时长 ：", totalDur);
         Logger.debug(TAG, logMsg);
     }
 

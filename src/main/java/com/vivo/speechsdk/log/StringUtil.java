@@ -1,6 +1,6 @@
 package com.vivo.speechsdk.log;
 
-public final class StringUtil2 {
+public final class StringUtil {
 
     /**
      * 返回对象的字符串形式，对null直接处理
