@@ -193,7 +193,7 @@ public class ASREngine implements IEngine<IRecognizer>, IRecognizer {
 
     @Override
     public String getVersion() {
-        // Keep in step with VERSION_NAME in NetConfig and ModuleConfig2.
+        // Keep in step with VERSION_NAME in NetConfig and ModuleConfig.
         return "5.0.0.2";
     }
 
