@@ -14,12 +14,12 @@ public final class TrackerProvider implements BundleService {
     }
 
     public static IDataTracker getTracker() {
-        return DataTracker2.getInstance();
+        return DataTracker.getInstance();
     }
 
     @Override
     public Object create(Bundle params) {
-        // The Bundle is ignored; every call returns the same shared DataTracker2.
-        return DataTracker2.getInstance();
+        // The Bundle is ignored; every call returns the same shared DataTracker.
+        return DataTracker.getInstance();
     }
 }

@@ -55,7 +55,7 @@ public final class VCodeTracker implements IDataTracker {
     @Override
     public boolean init(Context context, String recAppID, String recToken) {
         // Only an Application context is accepted. Any other Context returns false without
-        // touching the flag, and DataTracker2 then falls back.
+        // touching the flag, and DataTracker then falls back.
         Application app = context instanceof Application ? (Application) context : null;
         if (app == null) {
             return false;

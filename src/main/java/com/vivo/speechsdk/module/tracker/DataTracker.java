@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * 埋点上报入口：优先使用 VCode，初始化失败时改用 analytics SDK
  */
-public final class DataTracker2 implements IDataTracker {
+public final class DataTracker implements IDataTracker {
 
     public static final String TAG = "DataTracker";
     public static final int TYPE_VCODE = 0;
@@ -22,7 +22,7 @@ public final class DataTracker2 implements IDataTracker {
     public static int activeType = 0;
     public IDataTracker delegate;
 
-    public static DataTracker2 getInstance() {
+    public static DataTracker getInstance() {
         return Holder.sTracker;
     }
 
@@ -88,9 +88,9 @@ public final class DataTracker2 implements IDataTracker {
         /**
          * The holder class gives lazy, thread-safe creation on first use of getInstance.
          */
-        public static final DataTracker2 sTracker = new DataTracker2();
+        public static final DataTracker sTracker = new DataTracker();
 
-        public static DataTracker2 getInstance() {
+        public static DataTracker getInstance() {
             return sTracker;
         }
     }
