@@ -15,7 +15,7 @@ abstract public class AbstractModule implements Module {
     }
 
     @Override
-    public void release2() {
+    public void release() {
     }
 
     @Override

@@ -12,7 +12,7 @@ public interface Module {
 
     <T extends SpeechComponent> T getComponent();
 
-    void release2();
+    void release();
 
     String getName();
 }

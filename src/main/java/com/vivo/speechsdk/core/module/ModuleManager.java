@@ -107,13 +107,13 @@ public class ModuleManager {
     }
 
     /**
-     * Unknown names are ignored; release2 runs even if the module never initialized.
+     * Unknown names are ignored; release runs even if the module never initialized.
      */
     public static void unregister(String name) {
         ModuleEntry entry = modules.remove(name);
         if (entry != null) {
             Logger.i(MODULE_MANAGER, "unRegister module | " + name);
-            entry.module.release2();
+            entry.module.release();
         }
     }
 

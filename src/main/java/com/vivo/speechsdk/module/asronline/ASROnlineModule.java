@@ -31,7 +31,7 @@ public class ASROnlineModule implements Module {
     }
 
     @Override
-    public final void release2() {
+    public final void release() {
         // do nothing
     }
 

@@ -70,7 +70,7 @@ public class NetModule implements Module {
    * 释放网络模块
    */
   @Override
-  public final void release2() {
+  public final void release() {
     NetworkState.unregisterCallback();
     NetQualityMonitor2.getInstance().quitHandlerThread();
     WebSocketPool.clearPool();

@@ -34,7 +34,7 @@ public class SessionModule extends AbstractModule {
     }
 
     @Override
-    public final void release2() {
+    public final void release() {
         AsrSessionManager.getInstance().release();
         // The manager is released first. quitSafely still handles messages already due before the
         // looper stops.

@@ -33,7 +33,7 @@ public class VadModule extends AbstractModule {
     }
 
     @Override
-    public final void release2() {
+    public final void release() {
         // The native state is static, so releasing the module clears it for every service the
         // factory created.
         VadCheck.clear();
