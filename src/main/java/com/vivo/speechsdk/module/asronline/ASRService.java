@@ -215,7 +215,7 @@ public final class ASRService implements IASRService {
         }
 
         @Override
-        public void onError2(int code) {
+        public void onError(int code) {
             service.handler.removeMessages(MSG_ASR_TIMEOUT);
             String msg = null;
             Logger.warn(TAG, "onError code " + code + " msg " + msg);
@@ -254,7 +254,7 @@ public final class ASRService implements IASRService {
         }
 
         @Override
-        public void onResult2(String jsonString) {
+        public void onResult(String jsonString) {
             Logger.verbose(TAG, jsonString);
             // Each result moves a pending ASR timeout back by asrTimeout. If no timeout is
             // pending, none is armed here.

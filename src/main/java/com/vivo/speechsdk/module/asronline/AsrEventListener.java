@@ -6,7 +6,7 @@ package com.vivo.speechsdk.module.asronline;
 public interface AsrEventListener {
     void onClosed(int code);
 
-    void onError2(int code);
+    void onError(int code);
 
     void onFirstPacketSent(int code);
 
@@ -14,5 +14,5 @@ public interface AsrEventListener {
 
     void onOpen(int code);
 
-    void onResult2(String text);
+    void onResult(String text);
 }

@@ -295,14 +295,14 @@ public final class WebSocketService {
 
     /**
      * Errors after stop or endSession end the session as onClosed. Otherwise the listener gets
-     * onError2 and the service is released.
+     * onError and the service is released.
      */
     private void dispatchError(int code) {
         if (this.status == 4 || this.status == 5) {
             this.listener.onClosed(code);
         } else {
             stopMonitor();
-            this.listener.onError2(code);
+            this.listener.onError(code);
             release();
         }
     }
@@ -397,7 +397,7 @@ public final class WebSocketService {
 
     private void deliverResult(String str) {
         if (this.status != 5) {
-            this.listener.onResult2(str);
+            this.listener.onResult(str);
         }
     }
 
@@ -441,7 +441,7 @@ public final class WebSocketService {
     public static void handleResult(WebSocketService webSocketService, String str) {
         // Results arriving after endSession are dropped.
         if (webSocketService.status != 5) {
-            webSocketService.listener.onResult2(str);
+            webSocketService.listener.onResult(str);
         }
     }
 
@@ -457,7 +457,7 @@ public final class WebSocketService {
             webSocketService.listener.onClosed(code);
         } else {
             webSocketService.stopMonitor();
-            webSocketService.listener.onError2(code);
+            webSocketService.listener.onError(code);
             webSocketService.release();
         }
     }
