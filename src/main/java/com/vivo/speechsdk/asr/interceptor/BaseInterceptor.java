@@ -12,7 +12,7 @@ public abstract class BaseInterceptor extends AbsInterceptor<byte[]> {
      * e.g. "event-stop tid:12 t:Cache_Thread".
      */
     @Override
-    public final String toString2(int event) {
+    public final String describeEvent(int event) {
         String name;
         switch (event) {
             case InterceptorEvents.EVENT_PREPARE:

@@ -32,7 +32,7 @@ public abstract class AbsInterceptor<T> implements Interceptor<T> {
 
     abstract public void onProcess(int what, T obj);
 
-    public String toString2(int what) {
+    public String describeEvent(int what) {
         return String.valueOf(what);
     }
 
