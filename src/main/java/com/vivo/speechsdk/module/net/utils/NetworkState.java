@@ -70,7 +70,7 @@ public final class NetworkState {
    * is missing.
    */
   public static boolean isConnected(Context cx) {
-    NetworkInfo networkInfo = getActiveNetworkInfo3(cx);
+    NetworkInfo networkInfo = getActiveNetworkInfo(cx);
     if (networkInfo == null) {
       return false;
     } else {
@@ -103,7 +103,7 @@ public final class NetworkState {
 
   public static boolean isNetworkConnected() {
     Context context = ModuleManager.getInstance().getContext().getContext();
-    NetworkInfo networkInfo = getActiveNetworkInfo3(context);
+    NetworkInfo networkInfo = getActiveNetworkInfo(context);
     if (networkInfo == null) {
       return false;
     } else {
@@ -161,7 +161,7 @@ public final class NetworkState {
       return wifiAvailable;
     }
 
-    NetworkInfo networkInfo = getActiveNetworkInfo3(context);
+    NetworkInfo networkInfo = getActiveNetworkInfo(context);
     if (networkInfo != null && networkInfo.isAvailable()) {
       return true;
     }
@@ -280,7 +280,7 @@ public final class NetworkState {
    * gives 0.
    */
   public static int getConnectionType(Context context) {
-    NetworkInfo info = getActiveNetworkInfo3(context);
+    NetworkInfo info = getActiveNetworkInfo(context);
     if (info == null) {
       return 0;
     }
@@ -385,7 +385,7 @@ public final class NetworkState {
       }
       // Mobile and Bluetooth both take this branch.
       default:
-        NetworkInfo networkInfo = getActiveNetworkInfo3(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         if (networkInfo != null && networkInfo.isAvailable()) {
           return true;
         }
@@ -440,7 +440,7 @@ public final class NetworkState {
    * Returns null without ACCESS_NETWORK_STATE, and every caller reads null as not connected.
    */
   @SuppressLint("MissingPermission")
-  public static NetworkInfo getActiveNetworkInfo3(Context context) {
+  public static NetworkInfo getActiveNetworkInfo(Context context) {
     if (PermissionChecker
         .hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
       ConnectivityManager connectivityManager =
