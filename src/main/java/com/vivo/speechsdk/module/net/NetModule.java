@@ -7,7 +7,7 @@ import com.vivo.speechsdk.core.module.ModuleInfo;
 import com.vivo.speechsdk.module.api.net.INetFactory;
 import com.vivo.speechsdk.module.net.utils.NetworkState;
 import com.vivo.speechsdk.module.net.websocket.WebSocketPool;
-import com.vivo.speechsdk.module.net.websocket.monitor.NetQualityMonitor2;
+import com.vivo.speechsdk.module.net.websocket.monitor.WebSocketMonitor;
 
 import okhttp3.OkHttpClient;
 
@@ -72,7 +72,7 @@ public class NetModule implements Module {
   @Override
   public final void release() {
     NetworkState.unregisterCallback();
-    NetQualityMonitor2.getInstance().quitHandlerThread();
+    WebSocketMonitor.getInstance().quitHandlerThread();
     WebSocketPool.clearPool();
   }
 

@@ -10,7 +10,7 @@ import com.vivo.speechsdk.module.api.net.IWebSocket;
 import com.vivo.speechsdk.module.net.http.HttpClient;
 import com.vivo.speechsdk.module.net.utils.NetworkStateAdapter;
 import com.vivo.speechsdk.module.net.websocket.WebSocketProxy;
-import com.vivo.speechsdk.module.net.websocket.monitor.NetQualityMonitor2;
+import com.vivo.speechsdk.module.net.websocket.monitor.WebSocketMonitor;
 
 /**
  * Every HTTP client and WebSocket it creates shares the module's single okHttpClient, and with it
@@ -54,6 +54,6 @@ public final class NetModuleFactory implements INetFactory {
    */
   @Override
   public final INetMonitor getNetMonitor() {
-    return NetQualityMonitor2.getInstance();
+    return WebSocketMonitor.getInstance();
   }
 }

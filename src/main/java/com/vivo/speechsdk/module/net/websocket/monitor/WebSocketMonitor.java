@@ -16,7 +16,7 @@ import com.vivo.speechsdk.module.net.websocket.WebSocketProxy;
  * Watches one websocket's traffic on a private handler thread. The event callbacks only post
  * messages, and every timing decision runs in handleMessage on that thread.
  */
-public class NetQualityMonitor2 extends WebSocketEventListener implements Handler.Callback, INetMonitor {
+public class WebSocketMonitor extends WebSocketEventListener implements Handler.Callback, INetMonitor {
 
     public static final String TAG = "WebSocketMonitor";
 
@@ -48,9 +48,9 @@ public class NetQualityMonitor2 extends WebSocketEventListener implements Handle
     public NetQualityListener listener;
     public long lastPingTime;
     public int registerCount;
-    public static volatile NetQualityMonitor2 instance;
+    public static volatile WebSocketMonitor instance;
 
-    public NetQualityMonitor2() {
+    public WebSocketMonitor() {
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper(), this);
     }
@@ -59,11 +59,11 @@ public class NetQualityMonitor2 extends WebSocketEventListener implements Handle
      * Lazily creates the shared monitor. The class lock makes concurrent first calls build only
      * one instance.
      */
-    public static NetQualityMonitor2 getInstance() {
+    public static WebSocketMonitor getInstance() {
         if (instance == null) {
-            synchronized (NetQualityMonitor2.class) {
+            synchronized (WebSocketMonitor.class) {
                 if (instance == null) {
-                    instance = new NetQualityMonitor2();
+                    instance = new WebSocketMonitor();
                 }
             }
         }
