@@ -72,7 +72,7 @@ public final class WebSocketService {
 
     public NetQualityListener netQualityListener = new NetQualityHandler(this);
 
-    public WebSocketListener webSocketListener = new WebSocketEventListener2(this);
+    public WebSocketListener webSocketListener = new WebSocketServiceListener(this);
     public INetMonitor netMonitor;
     /**
      * Audio written before the start protocol goes out is queued here and sent in FIFO order by

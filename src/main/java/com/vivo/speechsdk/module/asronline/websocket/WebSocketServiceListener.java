@@ -17,11 +17,11 @@ import javax.net.ssl.SSLException;
  * Forwards every network callback to the service's worker thread. No listener call runs on the
  * caller's thread.
  */
-public final class WebSocketEventListener2 implements WebSocketListener {
+public final class WebSocketServiceListener implements WebSocketListener {
 
     public final WebSocketService service;
 
-    public WebSocketEventListener2(WebSocketService webSocketService) {
+    public WebSocketServiceListener(WebSocketService webSocketService) {
         this.service = webSocketService;
     }
 
