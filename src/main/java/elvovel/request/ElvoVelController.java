@@ -8,7 +8,7 @@ import app.net.weakref.ByteChunkListener;
 import app.websocket.WebSocketHub;
 import app.websocket.WebSocketManager;
 import app.websocket.core.FrameFactory;
-import app.websocket.listener.WebSocketListener2;
+import app.websocket.listener.WebSocketListener;
 import module.api.ElvoVelModule;
 
 import com.vivo.ai.ime.operation.pb.PbCloudWordRequest;
@@ -59,7 +59,7 @@ public class ElvoVelController extends SharedRequestHolder implements ElvoVelApi
             // secondary is assigned only once, so the wrapped listener is added to the frame
             // factory at most once. A callback passed on a later call is never registered.
             if (secondary == null) {
-                WebSocketListener2 wrapped = new WebSocketListener2(ref.get());
+                WebSocketListener wrapped = new WebSocketListener(ref.get());
 
                 secondary = wrapped;
 

@@ -3,7 +3,7 @@ package app.websocket;
 import app.http.socket.WebSocketPortal;
 import app.net.weakref.ByteChunkListener;
 import app.voice.Speech;
-import app.websocket.listener.WebSocketListener2;
+import app.websocket.listener.WebSocketListener;
 
 import org.java_websocket.WebSocket;
 import org.junit.After;
@@ -46,7 +46,7 @@ public class WebSocketManagerJobTest {
     public void connectsSendsReceivesAndReconnectsAfterTheServerDrops() throws Exception {
         WebSocketPortal.SingletonHolder.INSTANCE.start(); // the portal builds and connects the socket
         WebSocketManager manager = WebSocketHub.manager;
-        manager.frameFactory.addListener(new WebSocketListener2(new ByteChunkListener() {
+        manager.frameFactory.addListener(new WebSocketListener(new ByteChunkListener() {
             @Override
             public void onChunk(int code, byte[] bytes) {
                 events.add("bytes");

@@ -20,7 +20,7 @@ import app.util3.ImeLog
 import app.util3.SystemUtils
 import app.websocket.WebSocketHub
 import app.websocket.core.FrameFactory
-import app.websocket.listener.WebSocketListener2
+import app.websocket.listener.WebSocketListener
 import app.calendar.lunar.ImeUtils
 import elvovel.config.ElvoVelConfig
 import com.vivo.ai.ime.module.api.operation.funcconfig.bean.FuncConfigInfo
@@ -218,7 +218,7 @@ class ElvoVelServiceImpl : ElvoVelModule {
 
             // 首次发送时创建共享监听并注册到 websocket
             if (SharedRequestHolder.primary == null) {
-                SharedRequestHolder.primary = WebSocketListener2(reference.get())
+                SharedRequestHolder.primary = WebSocketListener(reference.get())
                 val listener = SharedRequestHolder.primary
                 (WebSocketHub.manager.frameFactory as FrameFactory).addListener(listener)
             }

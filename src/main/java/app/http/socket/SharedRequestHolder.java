@@ -1,11 +1,11 @@
 package app.http.socket;
 
-import app.websocket.listener.WebSocketListener2;
+import app.websocket.listener.WebSocketListener;
 
 /**
  * Two static listener slots shared across the process; both start null.
  */
 public class SharedRequestHolder {
-    public static WebSocketListener2 primary;
-    public static WebSocketListener2 secondary;
+    public static WebSocketListener primary;
+    public static WebSocketListener secondary;
 }

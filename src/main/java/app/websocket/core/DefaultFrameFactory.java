@@ -1,22 +1,22 @@
 package app.websocket.core;
 
-import app.websocket.WebSocketListener2;
+import app.websocket.SocketListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DefaultFrameFactory implements FrameFactory {
-    public final List<WebSocketListener2> listeners = new CopyOnWriteArrayList<>();
+    public final List<SocketListener> listeners = new CopyOnWriteArrayList<>();
 
     @Override
-    public void addListener(WebSocketListener2 listener) {
+    public void addListener(SocketListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
     @Override
-    public List<WebSocketListener2> getListeners() {
+    public List<SocketListener> getListeners() {
         return listeners;
     }
 }

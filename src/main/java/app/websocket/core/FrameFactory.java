@@ -1,6 +1,6 @@
 package app.websocket.core;
 
-import app.websocket.WebSocketListener2;
+import app.websocket.SocketListener;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Holds the listeners that receive one socket's frames and events.
  */
 public interface FrameFactory {
-    void addListener(WebSocketListener2 listener);
+    void addListener(SocketListener listener);
 
-    List<WebSocketListener2> getListeners();
+    List<SocketListener> getListeners();
 }

@@ -1,6 +1,6 @@
 package app.websocket.core;
 
-import app.websocket.WebSocketListener2;
+import app.websocket.SocketListener;
 import app.websocket.message.MessagePool;
 import app.websocket.result.SendResult;
 import app.websocket.result.SendResultPool;
@@ -15,7 +15,7 @@ public class ReconnectPolicy {
      */
     public void dispatch(SendResult result, FrameFactory factory) {
         if (result.code != SendResult.SUCCESS) {
-            for (WebSocketListener2 listener : factory.getListeners()) {
+            for (SocketListener listener : factory.getListeners()) {
                 listener.onSendResult(result);
             }
         }
@@ -28,13 +28,13 @@ public class ReconnectPolicy {
     }
 
     public void handleError(Throwable error, FrameFactory factory) {
-        for (WebSocketListener2 listener : factory.getListeners()) {
+        for (SocketListener listener : factory.getListeners()) {
             listener.onError(error);
         }
     }
 
     public void disconnect(FrameFactory factory) {
-        for (WebSocketListener2 listener : factory.getListeners()) {
+        for (SocketListener listener : factory.getListeners()) {
             listener.onClosed();
         }
     }

@@ -1,6 +1,6 @@
 package app.websocket.result;
 
-import app.websocket.WebSocketListener2;
+import app.websocket.SocketListener;
 import app.websocket.core.FrameFactory;
 import app.websocket.core.ReconnectPolicy;
 
@@ -28,7 +28,7 @@ public class SendTask {
     }
 
     public void send(ReconnectPolicy policy, FrameFactory factory) {
-        for (WebSocketListener2 listener : factory.getListeners()) {
+        for (SocketListener listener : factory.getListeners()) {
             switch (type) {
                 case TYPE_CONNECTED:
                     listener.onConnected();

@@ -3,6 +3,7 @@ package app.websocket.listener;
 import app.net.weakref.ByteChunkListener;
 import app.util.TextUtil;
 import app.util3.AppLog;
+import app.websocket.SocketListener;
 import app.websocket.result.SendResult;
 
 import org.java_websocket.framing.Framedata;
@@ -13,7 +14,7 @@ import java.nio.ByteBuffer;
  * Forwards socket events to the callback as codes: 0 for received data, -1 for a send error, -2
  * for a close and -3 for any other error.
  */
-public class WebSocketListener2 implements app.websocket.WebSocketListener2 {
+public class WebSocketListener implements SocketListener {
 
     private static final String TAG = "WebSocketListener";
 
@@ -22,7 +23,7 @@ public class WebSocketListener2 implements app.websocket.WebSocketListener2 {
      */
     public ByteChunkListener callback;
 
-    public WebSocketListener2(ByteChunkListener callback) {
+    public WebSocketListener(ByteChunkListener callback) {
         this.callback = callback;
     }
 

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Receives connection lifecycle events, incoming frames and send results for one socket.
  */
-public interface WebSocketListener2 {
+public interface SocketListener {
     void onConnected();
 
     void onMessage(org.java_websocket.framing.Framedata frame);
