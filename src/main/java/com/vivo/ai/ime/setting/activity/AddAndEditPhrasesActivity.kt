@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import app.data.entity.WordEntry
 import app.ime.voicesetting.BackClickListener
-import app.ime.voicesetting.BackClickListener2
+import app.ime.voicesetting.TitleBackClickListener
 import app.ime.voicesetting.PhraseLengthWatcher
 import app.ime.voicesetting.PhraseTextWatcher
 import app.ime.voicesetting.QueryContentTask
@@ -67,7 +67,7 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
             showTitleLeftButton()
             setTitleLeftButtonIcon(2)
         }
-        setTitleLeftButtonClickListener(BackClickListener2(this))
+        setTitleLeftButtonClickListener(TitleBackClickListener(this))
 
         PhraseLoader.appContext = applicationContext
         titleEdit = requireViewById(R.id.edit_phrases_title)

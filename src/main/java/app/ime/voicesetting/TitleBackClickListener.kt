@@ -4,7 +4,7 @@ import android.view.View
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 import com.vivo.ai.ime.vcodeless.PluginAgent
 
-class BackClickListener2(val activity: AddAndEditPhrasesActivity) : View.OnClickListener {
+class TitleBackClickListener(val activity: AddAndEditPhrasesActivity) : View.OnClickListener {
 	override fun onClick(v: View) {
 		// The click is reported to PluginAgent before the activity finishes.
 		PluginAgent.onClick(v)
