@@ -12,7 +12,7 @@ import ime.setting.phrase.adapter.PhraseListAdapter
 import app.ime.voicesetting.ClearAllClickListener
 import app.ime.voicesetting.DragMoveListener
 import app.ime.voicesetting.DragSortEmptyListener
-import app.ime.voicesetting.LoadPhrasesTask2
+import app.ime.voicesetting.LoadEditPhrasesTask
 import app.ime.voicesetting.SavePhrasesClickListener
 import app.thread.JoviExecutor
 import app.util3.PhraseLoader
@@ -66,7 +66,7 @@ class EditPhrasesListActivity : Activity() {
         dragSortListView.addHeaderView(header, null, false)
 
         PhraseLoader.appContext = applicationContext
-        JoviExecutor.Holder.INSTANCE.execute(LoadPhrasesTask2(this))
+        JoviExecutor.Holder.INSTANCE.execute(LoadEditPhrasesTask(this))
 
         // The left button, labelled cancel, is wired to ClearAllClickListener; the right button,
         // labelled complete, saves.
