@@ -60,7 +60,7 @@ public final class WebSocketService {
      * Volatile so that readStatus and the unsynchronized helpers see the latest value without
      * taking the lock.
      */
-    public volatile int status = 0;
+    public volatile int status = STATUS_IDLE;
 
     public volatile long firstSendTime = 0;
 
@@ -188,7 +188,7 @@ public final class WebSocketService {
     }
 
     private synchronized boolean isReleased() {
-        return this.status == 6;
+        return this.status == STATUS_RELEASED;
     }
 
     /**
@@ -197,25 +197,25 @@ public final class WebSocketService {
      */
     private synchronized void doOpen() {
         Logger.debug(TAG, "ASR WS doOpen | " + this.status);
-        if (this.status == 1) {
+        if (this.status == STATUS_CONNECTING) {
             // Without a session bundle the status stays 2, and the next write or startSession
             // sends the start protocol.
-            setStatus(2);
+            setStatus(STATUS_CONNECTED);
             if (sendStartProtocol()) {
-                setStatus(3);
+                setStatus(STATUS_STREAMING);
                 flushCache();
             }
         }
         // Stopped while connecting: the queued audio still goes out between the start and end
         // frames.
-        if (this.status == 4) {
+        if (this.status == STATUS_STOPPED) {
             if (sendStartProtocol()) {
                 flushCache();
                 sendEndProtocol();
             }
         }
         // endSession already cleared the queue, so only start and end are sent.
-        if (this.status == 5) {
+        if (this.status == STATUS_STOPPING) {
             if (sendStartProtocol()) {
                 sendEndProtocol();
             }
@@ -223,7 +223,7 @@ public final class WebSocketService {
     }
 
     private boolean isActive() {
-        return this.status == 2 || this.status == 1 || this.status == 3;
+        return this.status == STATUS_CONNECTED || this.status == STATUS_CONNECTING || this.status == STATUS_STREAMING;
     }
 
     /**
@@ -231,18 +231,18 @@ public final class WebSocketService {
      * doOpen sends it once the socket opens.
      */
     public final synchronized void startSession(Bundle bundle) {
-        if (this.status == 0) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
         if (this.netMonitor != null) {
             this.netMonitor.setPolicy(new AsrDetectPolicy(bundle.getInt("key_asr_time_out")));
             this.netMonitor.monitorStart();
         }
-        if (this.status == 2 || this.status == 1) {
+        if (this.status == STATUS_CONNECTED || this.status == STATUS_CONNECTING) {
             this.pendingBundle = bundle;
         }
-        if (this.status == 2 && sendStartProtocol()) {
-            setStatus(3);
+        if (this.status == STATUS_CONNECTED && sendStartProtocol()) {
+            setStatus(STATUS_STREAMING);
             flushCache();
         }
     }
@@ -251,17 +251,17 @@ public final class WebSocketService {
      * Status 5 suppresses later results and turns errors into onClosed. Queued audio is discarded.
      */
     public final synchronized void endSession() {
-        if (this.status == 0) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
         stopMonitor();
-        if (this.status == 3) {
+        if (this.status == STATUS_STREAMING) {
             sendEndProtocol();
         }
         falseClose();
         this.pendingAudio.clear();
         this.pendingBundle = null;
-        setStatus(5);
+        setStatus(STATUS_STOPPING);
     }
 
     /**
@@ -269,9 +269,9 @@ public final class WebSocketService {
      * call.
      */
     public final synchronized void release() {
-        if (this.status != 0) {
+        if (this.status != STATUS_IDLE) {
             stopMonitor();
-            if (this.status == 3) {
+            if (this.status == STATUS_STREAMING) {
                 sendEndProtocol();
             }
             trueClose();
@@ -279,7 +279,7 @@ public final class WebSocketService {
             this.pendingBundle = null;
         }
         this.workThread.quitSafely();
-        setStatus(6);
+        setStatus(STATUS_RELEASED);
     }
 
     public final synchronized int getStatus() {
@@ -298,7 +298,7 @@ public final class WebSocketService {
      * onError and the service is released.
      */
     private void dispatchError(int code) {
-        if (this.status == 4 || this.status == 5) {
+        if (this.status == STATUS_STOPPED || this.status == STATUS_STOPPING) {
             this.listener.onClosed(code);
         } else {
             stopMonitor();
@@ -312,12 +312,12 @@ public final class WebSocketService {
      * sends. Stopped, stopping or released drops with a warning.
      */
     public final synchronized void write(byte[] bArr) {
-        if (this.status == 0) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
-        if (this.status == 2) {
+        if (this.status == STATUS_CONNECTED) {
             if (sendStartProtocol()) {
-                setStatus(3);
+                setStatus(STATUS_STREAMING);
                 // Queued audio goes first so the new buffer keeps its order.
                 flushCache();
                 sendAudio(bArr);
@@ -325,10 +325,10 @@ public final class WebSocketService {
                 this.pendingAudio.add(bArr);
                 Logger.info(TAG, "cacheing0 size | " + this.pendingAudio.size());
             }
-        } else if (this.status == 1) {
+        } else if (this.status == STATUS_CONNECTING) {
             this.pendingAudio.add(bArr);
             Logger.info(TAG, "cacheing1 size | " + this.pendingAudio.size());
-        } else if (this.status == 3) {
+        } else if (this.status == STATUS_STREAMING) {
             sendAudio(bArr);
             Logger.verbose(TAG, "send to cloud ! ");
         } else {
@@ -341,7 +341,7 @@ public final class WebSocketService {
         // packet once.
         if (this.firstSendTime == 0) {
             this.firstSendTime = System.currentTimeMillis();
-            this.handler.obtainMessage(106, 100, 0).sendToTarget();
+            this.handler.obtainMessage(MSG_FIRST_SEND, 100, 0).sendToTarget();
         }
         IWebSocket iWebSocket = this.webSocket;
         if (iWebSocket != null) {
@@ -358,30 +358,30 @@ public final class WebSocketService {
      * sends the end frame, so the socket stays open for final results.
      */
     public final synchronized void stop() {
-        if (this.status == 0) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
         stopMonitor();
-        if (this.status == 1) {
+        if (this.status == STATUS_CONNECTING) {
             trueClose();
         }
-        if (this.status == 2) {
+        if (this.status == STATUS_CONNECTED) {
             falseClose();
         }
-        if (this.status == 3) {
+        if (this.status == STATUS_STREAMING) {
             sendEndProtocol();
         }
-        setStatus(4);
+        setStatus(STATUS_STOPPED);
         this.pendingBundle = null;
     }
 
     public final synchronized void close(int code) {
-        if (this.status == 0) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
         stopMonitor();
         Logger.info(TAG, "close | ".concat(String.valueOf(code)));
-        if (this.status == 3) {
+        if (this.status == STATUS_STREAMING) {
             sendEndProtocol();
         }
         this.pendingBundle = null;
@@ -392,11 +392,11 @@ public final class WebSocketService {
         } else {
             trueClose();
         }
-        setStatus(4);
+        setStatus(STATUS_STOPPED);
     }
 
     private void deliverResult(String str) {
-        if (this.status != 5) {
+        if (this.status != STATUS_STOPPING) {
             this.listener.onResult(str);
         }
     }
@@ -412,7 +412,7 @@ public final class WebSocketService {
             this.pendingAudio = new ConcurrentLinkedDeque<>();
             // Set before the socket is created, so writes during the handshake are queued. It is
             // assigned directly, bypassing setStatus.
-            this.status = 1;
+            this.status = STATUS_CONNECTING;
             this.webSocket = this.netFactory.createWebSocket(new ConnectionReusePolicy());
             this.reuseEnabled = this.startBundle.getBoolean("key_connection_resue_enable", false);
             String string = bundle.getString("key_imei");
@@ -440,7 +440,7 @@ public final class WebSocketService {
 
     public static void handleResult(WebSocketService webSocketService, String str) {
         // Results arriving after endSession are dropped.
-        if (webSocketService.status != 5) {
+        if (webSocketService.status != STATUS_STOPPING) {
             webSocketService.listener.onResult(str);
         }
     }
@@ -453,7 +453,7 @@ public final class WebSocketService {
      * Same rules as dispatchError.
      */
     public static void handleError(WebSocketService webSocketService, int code) {
-        if (webSocketService.status == 4 || webSocketService.status == 5) {
+        if (webSocketService.status == STATUS_STOPPED || webSocketService.status == STATUS_STOPPING) {
             webSocketService.listener.onClosed(code);
         } else {
             webSocketService.stopMonitor();
