@@ -173,8 +173,8 @@ public final class ASRService implements IASRService {
         // onOpen arms it as well.
         if (preloadEnable &&
                 !handler.hasMessages(MSG_ASR_TIMEOUT) &&
-                socket.getStatus() != 1 &&
-                socket.getStatus() != 0) {
+                socket.getStatus() != WebSocketService.STATUS_CONNECTING &&
+                socket.getStatus() != WebSocketService.STATUS_IDLE) {
             handler.sendEmptyMessageDelayed(MSG_ASR_TIMEOUT, asrTimeout);
         }
     }

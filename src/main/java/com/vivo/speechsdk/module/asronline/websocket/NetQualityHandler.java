@@ -14,6 +14,6 @@ public final class NetQualityHandler implements NetQualityListener {
     public void low() {
         // Posted to the worker thread so the low-quality notice keeps its order with the other
         // socket events.
-        WebSocketService.getHandler(this.service).obtainMessage(105).sendToTarget();
+        WebSocketService.getHandler(this.service).obtainMessage(WebSocketService.MSG_NET_LOW).sendToTarget();
     }
 }

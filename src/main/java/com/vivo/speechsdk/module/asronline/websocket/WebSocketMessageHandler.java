@@ -19,34 +19,34 @@ public final class WebSocketMessageHandler implements Handler.Callback {
     @Override // android.os.Handler.Callback
     public boolean handleMessage(Message message) {
         switch (message.what) {
-            case 100:
+            case WebSocketService.MSG_OPEN:
                 WebSocketService.resetFirstSendTime(this.service);
                 // onOpen reaches the listener before doOpen sends the start protocol and queued
                 // audio.
                 WebSocketService.getListener(this.service).onOpen(message.arg1);
                 WebSocketService.handleOpen(this.service);
                 break;
-            case 101:
+            case WebSocketService.MSG_MESSAGE:
                 WebSocketService.handleResult(this.service, (String) message.obj);
                 break;
-            case 102:
+            case WebSocketService.MSG_CLOSING:
                 Logger.warn(WebSocketService.TAG, "server closing code " + message.arg1 + " reason " + WebSocketService.valueOf(message.obj));
                 // A server-initiated closing is always reported as error 15103. It becomes
                 // onClosed only after stop or endSession.
                 WebSocketService.handleError(this.service, 15103);
                 break;
-            case 103:
+            case WebSocketService.MSG_CLOSED:
                 Logger.warn(WebSocketService.TAG, "closed code " + message.arg1 + " reason " + WebSocketService.valueOf(message.obj));
                 // Closed events reach the listener whatever the current status.
                 WebSocketService.getListener(this.service).onClosed(message.arg1);
                 break;
-            case 104:
+            case WebSocketService.MSG_FAILURE:
                 WebSocketService.handleError(this.service, message.arg1);
                 break;
-            case 105:
+            case WebSocketService.MSG_NET_LOW:
                 WebSocketService.getListener(this.service).onNetQualityLow();
                 break;
-            case 106:
+            case WebSocketService.MSG_FIRST_SEND:
                 WebSocketService.getListener(this.service).onFirstPacketSent(message.arg1);
                 break;
         }

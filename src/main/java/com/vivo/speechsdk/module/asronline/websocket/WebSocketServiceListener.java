@@ -26,22 +26,22 @@ public final class WebSocketServiceListener implements WebSocketListener {
     }
 
     @Override // com.vivo.speechsdk.module.api.net.WebSocketListener
-    public void onMessage(String str) {
-        WebSocketService.getHandler(this.service).obtainMessage(101, str).sendToTarget();
+    public void onMessage(String text) {
+        WebSocketService.getHandler(this.service).obtainMessage(WebSocketService.MSG_MESSAGE, text).sendToTarget();
     }
 
     @Override // com.vivo.speechsdk.module.api.net.WebSocketListener
-    public void onClosed(int code, String str) {
-        WebSocketService.getHandler(this.service).obtainMessage(103, code, 0, str).sendToTarget();
+    public void onClosed(int code, String reason) {
+        WebSocketService.getHandler(this.service).obtainMessage(WebSocketService.MSG_CLOSED, code, 0, reason).sendToTarget();
     }
 
     @Override // com.vivo.speechsdk.module.api.net.WebSocketListener
-    public void onClosing(int code, String str) {
-        WebSocketService.getHandler(this.service).obtainMessage(102, code, 0, str).sendToTarget();
+    public void onClosing(int code, String reason) {
+        WebSocketService.getHandler(this.service).obtainMessage(WebSocketService.MSG_CLOSING, code, 0, reason).sendToTarget();
     }
 
     @Override // com.vivo.speechsdk.module.api.net.WebSocketListener
-    public void onFailure(Throwable throwable, int code, String str) {
+    public void onFailure(Throwable throwable, int code, String reason) {
         // UnknownHostException, ProtocolException, SSLException and SocketTimeoutException all
         // extend IOException, so the IOException branch must stay last or it would catch them all.
         int errorCode;
@@ -65,38 +65,38 @@ public final class WebSocketServiceListener implements WebSocketListener {
         }
         // Holds the service lock, so the status read cannot change before the message is chosen.
         synchronized (this.service) {
-            if (WebSocketService.readStatus(this.service) == 4) {
+            if (WebSocketService.readStatus(this.service) == WebSocketService.STATUS_STOPPED) {
                 StringBuilder sb = new StringBuilder("[");
                 sb.append(errorCode);
                 sb.append("] onFailure code ");
                 sb.append(code);
                 sb.append(" msg ");
-                sb.append(WebSocketService.valueOf(TextUtils.isEmpty(str) ? throwable : str));
+                sb.append(WebSocketService.valueOf(TextUtils.isEmpty(reason) ? throwable : reason));
                 Logger.warn(WebSocketService.TAG, sb.toString());
                 // After stop, a failure is reported as a plain close, with the mapped error code
                 // as the close code.
-                WebSocketService.getHandler(this.service).obtainMessage(103, errorCode, 0).sendToTarget();
+                WebSocketService.getHandler(this.service).obtainMessage(WebSocketService.MSG_CLOSED, errorCode, 0).sendToTarget();
             } else {
-                StringBuilder sb2 = new StringBuilder("[");
-                sb2.append(errorCode);
-                sb2.append("] onFailure code ");
-                sb2.append(code);
-                sb2.append(" msg ");
-                sb2.append(WebSocketService.valueOf(TextUtils.isEmpty(str) ? throwable : str));
-                Logger.error(WebSocketService.TAG, sb2.toString());
+                StringBuilder sb = new StringBuilder("[");
+                sb.append(errorCode);
+                sb.append("] onFailure code ");
+                sb.append(code);
+                sb.append(" msg ");
+                sb.append(WebSocketService.valueOf(TextUtils.isEmpty(reason) ? throwable : reason));
+                Logger.error(WebSocketService.TAG, sb.toString());
                 // In any other status the failure goes through handleError, which may release the
                 // service.
-                WebSocketService.getHandler(this.service).obtainMessage(104, errorCode, 0).sendToTarget();
+                WebSocketService.getHandler(this.service).obtainMessage(WebSocketService.MSG_FAILURE, errorCode, 0).sendToTarget();
             }
         }
     }
 
     @Override // com.vivo.speechsdk.module.api.net.WebSocketListener
     public void onOpen(int code) {
-        WebSocketService.getHandler(this.service).obtainMessage(100, code, 0).sendToTarget();
+        WebSocketService.getHandler(this.service).obtainMessage(WebSocketService.MSG_OPEN, code, 0).sendToTarget();
     }
 
     @Override // com.vivo.speechsdk.module.api.net.WebSocketListener
-    public void onMessage(byte[] bArr) {
+    public void onMessage(byte[] bytes) {
     }
 }
