@@ -82,7 +82,7 @@ public final class WebSocketService {
     public Bundle startBundle;
     public Bundle pendingBundle;
 
-    public WebSocketService(INetFactory iNetFactory, String str) {
+    public WebSocketService(INetFactory iNetFactory, String url) {
         HandlerThread handlerThread = new HandlerThread("Socket_Thread");
         this.workThread = handlerThread;
         handlerThread.start();
@@ -92,7 +92,7 @@ public final class WebSocketService {
         IDnsFinder dnsFinder = iNetFactory.getDnsFinder();
         // A null or empty URL, or one without a host, falls back to the default host, so the DNS
         // lookup always gets a name.
-        String strHost = !TextUtils.isEmpty(str) ? Uri.parse(str).getHost() : null;
+        String strHost = !TextUtils.isEmpty(url) ? Uri.parse(url).getHost() : null;
         if (TextUtils.isEmpty(strHost)) {
             strHost = "asr.speech.example";
         }
@@ -311,7 +311,7 @@ public final class WebSocketService {
      * Idle drops silently. Connecting, or connected without a start bundle, queues. Streaming
      * sends. Stopped, stopping or released drops with a warning.
      */
-    public final synchronized void write(byte[] bArr) {
+    public final synchronized void write(byte[] audio) {
         if (this.status == STATUS_IDLE) {
             return;
         }
@@ -320,23 +320,23 @@ public final class WebSocketService {
                 setStatus(STATUS_STREAMING);
                 // Queued audio goes first so the new buffer keeps its order.
                 flushCache();
-                sendAudio(bArr);
+                sendAudio(audio);
             } else {
-                this.pendingAudio.add(bArr);
+                this.pendingAudio.add(audio);
                 Logger.info(TAG, "cacheing0 size | " + this.pendingAudio.size());
             }
         } else if (this.status == STATUS_CONNECTING) {
-            this.pendingAudio.add(bArr);
+            this.pendingAudio.add(audio);
             Logger.info(TAG, "cacheing1 size | " + this.pendingAudio.size());
         } else if (this.status == STATUS_STREAMING) {
-            sendAudio(bArr);
+            sendAudio(audio);
             Logger.verbose(TAG, "send to cloud ! ");
         } else {
             Logger.warn(TAG, "stoped drop data !!!");
         }
     }
 
-    private void sendAudio(byte[] bArr) {
+    private void sendAudio(byte[] audio) {
         // Zero marks "nothing sent yet". MSG_OPEN resets it, so each connection reports its first
         // packet once.
         if (this.firstSendTime == 0) {
@@ -345,7 +345,7 @@ public final class WebSocketService {
         }
         IWebSocket iWebSocket = this.webSocket;
         if (iWebSocket != null) {
-            iWebSocket.send(bArr);
+            iWebSocket.send(audio);
         }
     }
 
@@ -395,9 +395,9 @@ public final class WebSocketService {
         setStatus(STATUS_STOPPED);
     }
 
-    private void deliverResult(String str) {
+    private void deliverResult(String result) {
         if (this.status != STATUS_STOPPING) {
-            this.listener.onResult(str);
+            this.listener.onResult(result);
         }
     }
 
@@ -415,14 +415,14 @@ public final class WebSocketService {
             this.status = STATUS_CONNECTING;
             this.webSocket = this.netFactory.createWebSocket(new ConnectionReusePolicy());
             this.reuseEnabled = this.startBundle.getBoolean("key_connection_resue_enable", false);
-            String string = bundle.getString("key_imei");
-            String string2 = bundle.getString("key_vaid");
+            String imei = bundle.getString("key_imei");
+            String vaid = bundle.getString("key_vaid");
             Req.Builder builderCacheEnable = new Req.Builder().url(SpeechComponent.buildUrl(bundle)).cacheEnable(this.reuseEnabled);
-            if (!TextUtils.isEmpty(string)) {
-                builderCacheEnable.header("imei", string);
+            if (!TextUtils.isEmpty(imei)) {
+                builderCacheEnable.header("imei", imei);
             }
-            if (!TextUtils.isEmpty(string2)) {
-                builderCacheEnable.header("vaid", string2);
+            if (!TextUtils.isEmpty(vaid)) {
+                builderCacheEnable.header("vaid", vaid);
             }
             // The network-quality monitor is only attached in engine mode 3.
             if (this.startBundle.getInt("key_engine_mode") == 3) {
@@ -438,10 +438,10 @@ public final class WebSocketService {
         }
     }
 
-    public static void handleResult(WebSocketService webSocketService, String str) {
+    public static void handleResult(WebSocketService webSocketService, String result) {
         // Results arriving after endSession are dropped.
         if (webSocketService.status != STATUS_STOPPING) {
-            webSocketService.listener.onResult(str);
+            webSocketService.listener.onResult(result);
         }
     }
 
