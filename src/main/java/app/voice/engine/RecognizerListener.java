@@ -73,11 +73,11 @@ public class RecognizerListener implements IRecognizerListener {
             engine.reportSuccess();
         }
         engine.reportSession(engine.sessionId != null ? engine.sessionId : "empty", engine.recognizedText != null ? engine.recognizedText : "");
-        String str = engine.recognizedText;
-        if (str == null) {
-            str = "";
+        String text = engine.recognizedText;
+        if (text == null) {
+            text = "";
         }
-        engine.reportEnd(str);
+        engine.reportEnd(text);
         if (engine.listener != null) {
             VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
             // Each forward casts listener to VoiceRecognizer.SessionImpl and posts to its main
@@ -238,7 +238,7 @@ public class RecognizerListener implements IRecognizerListener {
      */
     @Override
     public void onResult(int resultType, String recognText) {
-        String str;
+        String text;
         // Only result type 1 with non-null text is handled, and only while a listener is set and
         // the service runs. Everything else is dropped without a log.
         if (resultType == 1 && recognText != null) {
@@ -249,28 +249,28 @@ public class RecognizerListener implements IRecognizerListener {
                 try {
                     JsonObject jsonObject = JsonParser.parseString(recognText).getAsJsonObject();
                     // Without an is_last key, resultReceived keeps its earlier value. Without a
-                    // text key, str is null and is still posted and reported.
+                    // text key, text is null and is still posted and reported.
                     if (jsonObject.has("is_last")) {
                         engine.resultReceived = jsonObject.get("is_last").getAsBoolean();
                     }
                     if (jsonObject.has("text")) {
-                        str = jsonObject.get("text").getAsString();
+                        text = jsonObject.get("text").getAsString();
                     } else {
-                        str = null;
+                        text = null;
                     }
                     // A last result stores its text for onEnd to report; anything before it is
                     // posted as partial.
                     if (engine.resultReceived) {
                         engine.asrLastTextTime = SystemClock.elapsedRealtime();
-                        engine.recognizedText = str;
+                        engine.recognizedText = text;
                         VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                        sessionImpl.recognizer.mainHandler.post(new TextEventPostTask(sessionImpl, str));
+                        sessionImpl.recognizer.mainHandler.post(new TextEventPostTask(sessionImpl, text));
                         // With logging enabled the full text is logged; otherwise only its length,
                         // and nothing for empty text.
                         if (ImeLog.isLogEnabled()) {
-                            ImeLog.debug("VivoVoiceEngine", "onAsrResult all:" + str);
-                        } else if (!TextUtils.isEmpty(str)) {
-                            ImeLog.info("VivoVoiceEngine", "onAsrResult all:" + str.length());
+                            ImeLog.debug("VivoVoiceEngine", "onAsrResult all:" + text);
+                        } else if (!TextUtils.isEmpty(text)) {
+                            ImeLog.info("VivoVoiceEngine", "onAsrResult all:" + text.length());
                         }
                     } else {
                         // readyForNewSession lets only the first partial of a session stamp
@@ -281,14 +281,14 @@ public class RecognizerListener implements IRecognizerListener {
                         }
                         engine.asrLastStartTime = SystemClock.elapsedRealtime();
                         VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                        sessionImpl.recognizer.mainHandler.post(new ResultPostTask(sessionImpl, str));
+                        sessionImpl.recognizer.mainHandler.post(new ResultPostTask(sessionImpl, text));
                         if (ImeLog.isLogEnabled()) {
-                            ImeLog.debug("VivoVoiceEngine", "onAsrResult part:" + str);
-                        } else if (!TextUtils.isEmpty(str)) {
-                            ImeLog.info("VivoVoiceEngine", "onAsrResult part:" + str.length());
+                            ImeLog.debug("VivoVoiceEngine", "onAsrResult part:" + text);
+                        } else if (!TextUtils.isEmpty(text)) {
+                            ImeLog.info("VivoVoiceEngine", "onAsrResult part:" + text.length());
                         }
                     }
-                    engine.reportResult(str);
+                    engine.reportResult(text);
                 } catch (Exception e) {
                     // A parse failure is logged and that result is skipped.
                     ImeLog.error("VivoVoiceEngine", "parsResult error", e);
