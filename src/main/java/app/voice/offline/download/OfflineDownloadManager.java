@@ -438,17 +438,16 @@ public class OfflineDownloadManager {
                 int versionCode = dataJsonObject.has("versionCode") ? dataJsonObject.get("versionCode").getAsInt() : -1;
                 String versionName = dataJsonObject.has("versionName") ? dataJsonObject.get("versionName").getAsString() : "";
                 String fileMd5 = dataJsonObject.has("fileMd5") ? dataJsonObject.get("fileMd5").getAsString() : "";
-                String str = dataJsonObject.has("downloadUrl") ? dataJsonObject.get("downloadUrl").getAsString() : "";
-                String downloadAddr = str;
+                String downloadAddr = dataJsonObject.has("downloadUrl") ? dataJsonObject.get("downloadUrl").getAsString() : "";
                 // The suffix starts with "&", so it is appended as further query parameters to the
                 // URL exactly as the server sent it.
-                String str2 = downloadAddr + getDownloadAddrSuffix();
-                ImeLog.debug(TAG, "parseAndProcessDownload, retcode=" + retcode + " fileSize=" + fileSize + " versionCode=" + versionCode + " fileMd5=" + fileMd5 + " downloadAddr=" + downloadAddr + " actualDownloadAddr=" + str2);
+                String actualDownloadAddr = downloadAddr + getDownloadAddrSuffix();
+                ImeLog.debug(TAG, "parseAndProcessDownload, retcode=" + retcode + " fileSize=" + fileSize + " versionCode=" + versionCode + " fileMd5=" + fileMd5 + " downloadAddr=" + downloadAddr + " actualDownloadAddr=" + actualDownloadAddr);
                 manager.fileSize = fileSize;
                 manager.remoteVersionCode = versionCode;
                 manager.versionName = versionName;
                 manager.fileMd5 = fileMd5;
-                manager.downloadUrl = str2;
+                manager.downloadUrl = actualDownloadAddr;
 
                 // This type only reports whether the remote version is newer; it neither downloads
                 // nor opens a dialog.
