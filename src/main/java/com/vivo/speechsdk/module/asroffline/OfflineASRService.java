@@ -250,11 +250,11 @@ public final class OfflineASRService implements IASRService, ASRListener {
             }
 
             Logger.debug(LOG_TAG, "offline asr resource path | " + resourcePath);
-            int code2 = recognizer.initEngine(resourcePath);
-            if (code2 == 0) {
+            int initCode = recognizer.initEngine(resourcePath);
+            if (initCode == 0) {
                 this.state = STATE_INITIALIZED;
             }
-            return code2;
+            return initCode;
         } else if (this.state == STATE_DESTROYED) {
             return 30004;
         }
