@@ -174,11 +174,11 @@ public class AsrSessionManager implements Handler.Callback, ISessionManager {
     public void init(Bundle arguments) {
         // setLooper must be called before this, since the handler binds to that looper.
         handler = new Handler(looper, this);
-        SpeechContext context1 = ModuleManager.getInstance().getContext();
-        SessionDataReporter.getInstance().setDisabled(context1.getNetEnabled());
+        SpeechContext context = ModuleManager.getInstance().getContext();
+        SessionDataReporter.getInstance().setDisabled(context.getNetEnabled());
         // The debug logger is built only when the net is enabled or a connection exists.
-        if (context1.getNetEnabled() || Connectivity.getInstance().isConnected()) {
-            logger = new AsrDebugLogger(context1.getSessionId(), context1.getNetEnabled());
+        if (context.getNetEnabled() || Connectivity.getInstance().isConnected()) {
+            logger = new AsrDebugLogger(context.getSessionId(), context.getNetEnabled());
         }
     }
 
