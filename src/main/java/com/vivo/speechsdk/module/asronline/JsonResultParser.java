@@ -16,17 +16,17 @@ public final class JsonResultParser implements IParser {
     }
 
     @Override // com.vivo.speechsdk.module.api.IParser
-    public Object prase(String str, boolean isLast) {
-        return parseText(str);
+    public Object prase(String json, boolean isLast) {
+        return parseText(json);
     }
 
     /**
      * Empty or null input gives "", malformed JSON gives null, and JSON without a "text" key gives
      * "" because optString defaults to empty.
      */
-    public static String parseText(String str) {
+    public static String parseText(String json) {
         try {
-            return TextUtils.isEmpty(str) ? "" : new JSONObject(str).optString("text");
+            return TextUtils.isEmpty(json) ? "" : new JSONObject(json).optString("text");
         } catch (JSONException e) {
             Logger.debug(TAG, "onMessage", e);
             return null;
