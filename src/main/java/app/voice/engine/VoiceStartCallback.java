@@ -59,15 +59,15 @@ public class VoiceStartCallback implements PermissionManager.Callback {
         if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isSplitMode()) {
             engine.initState = 0;
             if (SettingUtils.gameInFreeform) {
-                KeyboardSettingLocator holder1 = KeyboardSettingLocator.Companion.getInstance();
-                int engineModeForRecord1 = engine.getEngineType();
-                KeyboardModeSettingImpl keyboardSettingsInstance1 = (KeyboardModeSettingImpl) holder1;
-                keyboardSettingsInstance1.setGameInPictureMode(engineModeForRecord1);
+                KeyboardSettingLocator locator = KeyboardSettingLocator.Companion.getInstance();
+                int engineType = engine.getEngineType();
+                KeyboardModeSettingImpl keyboardSettings = (KeyboardModeSettingImpl) locator;
+                keyboardSettings.setGameInPictureMode(engineType);
             } else {
-                KeyboardSettingLocator holder2 = KeyboardSettingLocator.Companion.getInstance();
-                int engineModeForRecord2 = engine.getEngineType();
-                KeyboardModeSettingImpl keyboardSettingsInstance2 = (KeyboardModeSettingImpl) holder2;
-                keyboardSettingsInstance2.setGameMode(engineModeForRecord2);
+                KeyboardSettingLocator locator = KeyboardSettingLocator.Companion.getInstance();
+                int engineType = engine.getEngineType();
+                KeyboardModeSettingImpl keyboardSettings = (KeyboardModeSettingImpl) locator;
+                keyboardSettings.setGameMode(engineType);
             }
         } else {
             ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).handleBack();
