@@ -34,8 +34,8 @@ public class StartDownloadTask implements Runnable {
                 DownloadModule.DownloadCategory type = OfflineDownloadManager.getPackageType(this.manager);
                 String name = DownloadModule.DownloadPriority.DEFAULT.name();
                 List list = this.downloadList;
-                DownloadModule.DownloadListener2 listener2 = this.manager.stateListener;
-                ((DownloadServiceImpl) provider).startDownloadList(type, name, list, listener2);
+                DownloadModule.DownloadListener2 listener = this.manager.stateListener;
+                ((DownloadServiceImpl) provider).startDownloadList(type, name, list, listener);
 
             }
         }
