@@ -21,7 +21,7 @@ public class VoiceSettingCallback implements VoiceCallback {
     }
 
     @Override // app.voice.service.VoiceService.VoiceCallback
-    public void scheduleAlternateTask() {
+    public void scheduleDownloadFailed() {
         VoiceSettingActivity.postOnMainThread(this.activity, new OfflineVoiceCheckTask(this));
     }
 }

@@ -75,7 +75,7 @@ class VoiceOfflineServiceImpl : VoiceService {
                 // statusListener is cast to VoiceSettingCallback here, so any other implementation
                 // throws ClassCastException.
                 if (statusListener != null) {
-                    (statusListener as VoiceSettingCallback).scheduleAlternateTask()
+                    (statusListener as VoiceSettingCallback).scheduleDownloadFailed()
                 }
             }
             return
@@ -107,7 +107,7 @@ class VoiceOfflineServiceImpl : VoiceService {
                 if (VoiceService.DownloadState.DOWNLOAD_DIALOG === type || VoiceService.DownloadState.DOWNLOAD_CHECK === type) {
                     ToastUtils.showTextToast(ModuleApp.requireApp(), ModuleApp.requireApp().getString(R.string.voice_offline_pkg_is_already_downloading), Toast.LENGTH_SHORT)
                     if (statusListener != null) {
-                        (statusListener as VoiceSettingCallback).scheduleAlternateTask()
+                        (statusListener as VoiceSettingCallback).scheduleDownloadFailed()
                     }
 
                 }

@@ -59,7 +59,7 @@ interface VoiceService {
     interface VoiceCallback {
         fun scheduleRefresh()
 
-        fun scheduleAlternateTask()
+        fun scheduleDownloadFailed()
     }
 
     companion object VoiceHolder {

@@ -61,9 +61,9 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
     public void onDialogClosed() {
         AppLog.debug(OfflineDownloadManager.TAG, "dismissDialog");
         this.manager.dismissDownloadDialog();
-        // Only type 4 falls back to the alternate task on close. Other types just dismiss.
+        // Only type 4 reports a failed download on close. Other types just dismiss.
         if (this.dialogType == 4 && OfflineDownloadManager.getStatusListener(this.manager) != null) {
-            ((VoiceSettingCallback) OfflineDownloadManager.getStatusListener(this.manager)).scheduleAlternateTask();
+            ((VoiceSettingCallback) OfflineDownloadManager.getStatusListener(this.manager)).scheduleDownloadFailed();
         }
     }
 
@@ -72,7 +72,7 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
         AppLog.debug(OfflineDownloadManager.TAG, "cancelDownload");
         // Cleared first. UnzipTask checks this flag before showing failure dialog 2.
         OfflineDownloadManager.setDownloading(this.manager, false);
-        // With no URL there is no record to remove, but the alternate task below is still
+        // With no URL there is no record to remove, but the failed-download task below is still
         // scheduled.
         if (!TextUtils.isEmpty(OfflineDownloadManager.getDownloadUrl(this.manager))) {
             KeyValueStore.INSTANCE.store.putString("OfflineDownloadUrl", "");
@@ -82,7 +82,7 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
                     OfflineDownloadManager.getDownloadUrl(this.manager));
         }
         if (OfflineDownloadManager.getStatusListener(this.manager) != null) {
-            ((VoiceSettingCallback) OfflineDownloadManager.getStatusListener(this.manager)).scheduleAlternateTask();
+            ((VoiceSettingCallback) OfflineDownloadManager.getStatusListener(this.manager)).scheduleDownloadFailed();
         }
     }
 

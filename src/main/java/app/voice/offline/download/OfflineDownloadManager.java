@@ -168,12 +168,12 @@ public class OfflineDownloadManager {
             return;
         }
         long availableStorage = SystemUtils.getAvailableStorage();
-        // 200 * 1024 * 1024 = 209,715,200. Below that the download is refused and the alternate
+        // 200 * 1024 * 1024 = 209,715,200. Below that the download is refused and the failed-download
         // task is scheduled.
         if (availableStorage < 200 * 1024 * 1024) {
             ToastUtils.showTextToast(context, context.getString(R.string.available_memory_size_not_enough), 0);
             if (statusListener != null) {
-                statusListener.scheduleAlternateTask();
+                statusListener.scheduleDownloadFailed();
             }
             dismissDownloadDialog();
             return;
@@ -284,7 +284,7 @@ public class OfflineDownloadManager {
 
     public final void onDownloadFail() {
         if (statusListener != null) {
-            statusListener.scheduleAlternateTask();
+            statusListener.scheduleDownloadFailed();
         }
         if (offlineDialog != null && offlineDialog.isMainDialogShowing()) {
             if (downloading) {
@@ -381,7 +381,7 @@ public class OfflineDownloadManager {
                 ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_request_fail), 0);
             }
             if (manager.statusListener != null) {
-                manager.statusListener.scheduleAlternateTask();
+                manager.statusListener.scheduleDownloadFailed();
             }
         }
     }
@@ -411,7 +411,7 @@ public class OfflineDownloadManager {
                 manager.upgradeListener.onResult(false);
             }
             if (manager.statusListener != null) {
-                manager.statusListener.scheduleAlternateTask();
+                manager.statusListener.scheduleDownloadFailed();
             }
             return;
         }
@@ -521,7 +521,7 @@ public class OfflineDownloadManager {
                         ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_pkg_latest_version), 0);
                     } else {
                         if (manager.statusListener != null) {
-                            manager.statusListener.scheduleAlternateTask();
+                            manager.statusListener.scheduleDownloadFailed();
                         }
                         if (manager.context instanceof Activity) {
                             ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_no_pkg), 0);
@@ -534,7 +534,7 @@ public class OfflineDownloadManager {
                         }
                     } else {
                         if (manager.statusListener != null) {
-                            manager.statusListener.scheduleAlternateTask();
+                            manager.statusListener.scheduleDownloadFailed();
                         }
                         if (manager.context instanceof Activity) {
                             ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_no_pkg), 0);
@@ -548,7 +548,7 @@ public class OfflineDownloadManager {
                 ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_request_fail), 0);
             }
             if (manager.statusListener != null) {
-                manager.statusListener.scheduleAlternateTask();
+                manager.statusListener.scheduleDownloadFailed();
             }
         }
     }

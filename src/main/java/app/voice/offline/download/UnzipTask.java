@@ -81,7 +81,7 @@ public class UnzipTask implements Runnable {
             }
 
             if (OfflineDownloadManager.getStatusListener(this.manager) != null) {
-                ((VoiceSettingCallback) OfflineDownloadManager.getStatusListener(this.manager)).scheduleAlternateTask();
+                ((VoiceSettingCallback) OfflineDownloadManager.getStatusListener(this.manager)).scheduleDownloadFailed();
             }
 
         }
