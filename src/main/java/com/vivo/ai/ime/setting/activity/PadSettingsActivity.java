@@ -15,7 +15,7 @@ import app.ime.voicesetting.DismissPadDialogListener;
 import app.ime.voicesetting.PadBadCaseLauncher;
 import app.ime.voicesetting.PadItemLongClickListener;
 import app.ime.voicesetting.PadRecoverySettingsListener;
-import app.ime.voicesetting.PadResetDataListener;
+import app.ime.voicesetting.PadNotificationSettingsListener;
 import app.ime.voicesetting.PadSettingsBackClickListener;
 import app.ime.voicesetting.PadUpgradeCallback;
 import app.setting.util.HomeWatcher;
@@ -90,7 +90,7 @@ public class PadSettingsActivity extends PreferenceActivityCompat implements Pre
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.jovi_input_method))
                     .setMessage(getString(R.string.set_up_notification_content))
-                    .setPositiveButton(R.string.set_up_notification_title_confirm, new PadResetDataListener(this))
+                    .setPositiveButton(R.string.set_up_notification_title_confirm, new PadNotificationSettingsListener(this))
                     .setNegativeButton(R.string.set_dialog_negative, null)
                     .show();
         }

@@ -8,10 +8,10 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
 
 import app.calendar.lunar.ImeUtils;
 
-public class PadResetDataListener implements DialogInterface.OnClickListener {
+public class PadNotificationSettingsListener implements DialogInterface.OnClickListener {
     public final PadSettingsActivity activity;
 
-    public PadResetDataListener(PadSettingsActivity activity) {
+    public PadNotificationSettingsListener(PadSettingsActivity activity) {
         this.activity = activity;
     }
 
