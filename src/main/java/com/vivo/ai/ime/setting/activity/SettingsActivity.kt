@@ -14,7 +14,7 @@ import app.ime.settings.SettingsManager
 import app.ime.voicesetting.DismissSettingsDialogListener
 import app.ime.voicesetting.SettingsBackClickListener
 import app.ime.voicesetting.SettingsBadCaseLauncher
-import app.ime.voicesetting.SettingsClearCacheListener
+import app.ime.voicesetting.SettingsNotificationSettingsListener
 import app.ime.voicesetting.SettingsItemLongClickListener
 import app.ime.voicesetting.SettingsRecoveryListener
 import app.ime.voicesetting.SettingsUpgradeCallback
@@ -268,7 +268,7 @@ class SettingsActivity : PreferenceActivityCompat(),
             val builder = AlertDialog.Builder(this)
             builder.setTitle(getString(R.string.jovi_input_method))
             builder.setMessage(getString(R.string.set_up_notification_content))
-            builder.setPositiveButton(R.string.set_up_notification_title_confirm, SettingsClearCacheListener(this))
+            builder.setPositiveButton(R.string.set_up_notification_title_confirm, SettingsNotificationSettingsListener(this))
             builder.setNegativeButton(R.string.set_dialog_negative, null)
             mCheckNotificationDialog = builder.create()
             mCheckNotificationDialog!!.show()

@@ -8,10 +8,10 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
 
 import app.calendar.lunar.ImeUtils;
 
-public class SettingsClearCacheListener implements DialogInterface.OnClickListener {
+public class SettingsNotificationSettingsListener implements DialogInterface.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClearCacheListener(SettingsActivity activity) {
+    public SettingsNotificationSettingsListener(SettingsActivity activity) {
         this.activity = activity;
     }
 
