@@ -5,19 +5,30 @@ import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 
 /**
- * Applies the result to the title field: title validity, title background and save button.
- * PhraseTextWatcher uses it for title checks.
+ * 检测短语内容是否合法callback
  */
-class ContentValidityCallback(val contentTextWatcher: PhraseTextWatcher) : AddAndEditPhrasesActivity.ResultCallback {
-    override fun onResult(valid: Boolean) {
 
-        AddAndEditPhrasesActivity.setTitleValid(contentTextWatcher.activity, valid)
+class ContentValidityCallback(val contentTextWatcher: PhraseLengthWatcher) : AddAndEditPhrasesActivity.ResultCallback {
+    override fun onResult(valid: Boolean) {
+        AddAndEditPhrasesActivity.setContentValid(contentTextWatcher.activity, valid)
         if (valid) {
-            // A valid title gets the normal background that matches the current night mode.
-            AddAndEditPhrasesActivity.getTitleEdit(contentTextWatcher.activity).setBackgroundResource(if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext)
+            AddAndEditPhrasesActivity.getContentEdit(contentTextWatcher.activity).setBackgroundResource(
+                if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
+            )
         } else {
-            AddAndEditPhrasesActivity.getTitleEdit(contentTextWatcher.activity).setBackgroundResource(R.drawable.bg_phrases_edittext_error)
+            // Invalid content gets the error background only when non-empty. An empty field is
+            // marked invalid but keeps the normal look.
+            if (AddAndEditPhrasesActivity.getContentEdit(contentTextWatcher.activity).text.toString().isNotEmpty()) {
+                AddAndEditPhrasesActivity.getContentEdit(
+                    contentTextWatcher.activity
+                ).setBackgroundResource(R.drawable.bg_phrases_edittext_error)
+            } else {
+                AddAndEditPhrasesActivity.getContentEdit(contentTextWatcher.activity).setBackgroundResource(
+                    if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
+                )
+            }
         }
+        // The save button is checked again after every result, valid or not.
         AddAndEditPhrasesActivity.updateSaveButton(contentTextWatcher.activity)
     }
 }

@@ -9,7 +9,7 @@ class PhraseLengthWatcher(val activity: AddAndEditPhrasesActivity) : TextWatcher
 
 	override fun afterTextChanged(s: Editable) {
 
-		activity.checkValidity(TitleValidityCallback(this))
+		activity.checkValidity(ContentValidityCallback(this))
 		val contentLength = activity.contentEdit.text.length
 		// Counter turns to the error colour only above 200 characters; exactly 200 still shows the
 		// normal colour.

@@ -10,11 +10,11 @@ class PhraseTextWatcher(val activity: AddAndEditPhrasesActivity) : TextWatcher {
 
     /**
      * Every edit runs the title check again, and the result arrives later through
-     * ContentValidityCallback.
+     * TitleValidityCallback.
      */
     override fun afterTextChanged(s: Editable?) {
 
-        AddAndEditPhrasesActivity.checkTitleStatic(activity, ContentValidityCallback(this))
+        AddAndEditPhrasesActivity.checkTitleStatic(activity, TitleValidityCallback(this))
         // The counter uses input_error above 4 chars, e.g. 5 chars shows "5/4" in that colour.
         AddAndEditPhrasesActivity.getTitleWordNumTv(activity).setTextColor(
             activity.getColor(

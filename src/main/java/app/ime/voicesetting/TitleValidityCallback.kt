@@ -5,30 +5,19 @@ import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 
 /**
- * 检测短语内容是否合法callback
+ * Applies the result to the title field: title validity, title background and save button.
+ * PhraseTextWatcher uses it for title checks.
  */
-
-class TitleValidityCallback(val titleTextWatcher: PhraseLengthWatcher) : AddAndEditPhrasesActivity.ResultCallback {
+class TitleValidityCallback(val titleTextWatcher: PhraseTextWatcher) : AddAndEditPhrasesActivity.ResultCallback {
     override fun onResult(valid: Boolean) {
-        AddAndEditPhrasesActivity.setContentValid(titleTextWatcher.activity, valid)
+
+        AddAndEditPhrasesActivity.setTitleValid(titleTextWatcher.activity, valid)
         if (valid) {
-            AddAndEditPhrasesActivity.getContentEdit(titleTextWatcher.activity).setBackgroundResource(
-                if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
-            )
+            // A valid title gets the normal background that matches the current night mode.
+            AddAndEditPhrasesActivity.getTitleEdit(titleTextWatcher.activity).setBackgroundResource(if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext)
         } else {
-            // Invalid content gets the error background only when non-empty. An empty field is
-            // marked invalid but keeps the normal look.
-            if (AddAndEditPhrasesActivity.getContentEdit(titleTextWatcher.activity).text.toString().isNotEmpty()) {
-                AddAndEditPhrasesActivity.getContentEdit(
-                    titleTextWatcher.activity
-                ).setBackgroundResource(R.drawable.bg_phrases_edittext_error)
-            } else {
-                AddAndEditPhrasesActivity.getContentEdit(titleTextWatcher.activity).setBackgroundResource(
-                    if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext
-                )
-            }
+            AddAndEditPhrasesActivity.getTitleEdit(titleTextWatcher.activity).setBackgroundResource(R.drawable.bg_phrases_edittext_error)
         }
-        // The save button is checked again after every result, valid or not.
         AddAndEditPhrasesActivity.updateSaveButton(titleTextWatcher.activity)
     }
 }
