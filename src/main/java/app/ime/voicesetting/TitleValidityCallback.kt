@@ -6,9 +6,9 @@ import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 
 /**
  * Applies the result to the title field: title validity, title background and save button.
- * PhraseTextWatcher uses it for title checks.
+ * PhraseTitleWatcher uses it for title checks.
  */
-class TitleValidityCallback(val titleTextWatcher: PhraseTextWatcher) : AddAndEditPhrasesActivity.ResultCallback {
+class TitleValidityCallback(val titleTextWatcher: PhraseTitleWatcher) : AddAndEditPhrasesActivity.ResultCallback {
     override fun onResult(valid: Boolean) {
 
         AddAndEditPhrasesActivity.setTitleValid(titleTextWatcher.activity, valid)

@@ -13,7 +13,7 @@ import app.data.entity.WordEntry
 import app.ime.voicesetting.BackClickListener
 import app.ime.voicesetting.TitleBackClickListener
 import app.ime.voicesetting.PhraseLengthWatcher
-import app.ime.voicesetting.PhraseTextWatcher
+import app.ime.voicesetting.PhraseTitleWatcher
 import app.ime.voicesetting.QueryContentTask
 import app.ime.voicesetting.QueryTitleTask
 import app.ime.voicesetting.SavePhraseClickListener
@@ -117,7 +117,7 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
         saveBtn.alpha = if (contentEdit.text.isNotEmpty()) 1.0f else 0.6f
         cancelBtn.setOnClickListener(BackClickListener(this))
         saveBtn.setOnClickListener(SavePhraseClickListener(this))
-        titleEdit.addTextChangedListener(PhraseTextWatcher(this))
+        titleEdit.addTextChangedListener(PhraseTitleWatcher(this))
         contentEdit.addTextChangedListener(PhraseLengthWatcher(this))
         // 背景
         if (NightModeUtils.isNightMode()) {

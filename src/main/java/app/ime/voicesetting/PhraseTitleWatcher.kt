@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 
-class PhraseTextWatcher(val activity: AddAndEditPhrasesActivity) : TextWatcher {
+class PhraseTitleWatcher(val activity: AddAndEditPhrasesActivity) : TextWatcher {
 
 
     /**
