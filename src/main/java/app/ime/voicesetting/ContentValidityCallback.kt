@@ -8,7 +8,7 @@ import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
  * 检测短语内容是否合法callback
  */
 
-class ContentValidityCallback(val contentTextWatcher: PhraseLengthWatcher) : AddAndEditPhrasesActivity.ResultCallback {
+class ContentValidityCallback(val contentTextWatcher: PhraseContentWatcher) : AddAndEditPhrasesActivity.ResultCallback {
     override fun onResult(valid: Boolean) {
         AddAndEditPhrasesActivity.setContentValid(contentTextWatcher.activity, valid)
         if (valid) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.data.entity.WordEntry
 import app.ime.voicesetting.BackClickListener
 import app.ime.voicesetting.TitleBackClickListener
-import app.ime.voicesetting.PhraseLengthWatcher
+import app.ime.voicesetting.PhraseContentWatcher
 import app.ime.voicesetting.PhraseTitleWatcher
 import app.ime.voicesetting.QueryContentTask
 import app.ime.voicesetting.QueryTitleTask
@@ -118,7 +118,7 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
         cancelBtn.setOnClickListener(BackClickListener(this))
         saveBtn.setOnClickListener(SavePhraseClickListener(this))
         titleEdit.addTextChangedListener(PhraseTitleWatcher(this))
-        contentEdit.addTextChangedListener(PhraseLengthWatcher(this))
+        contentEdit.addTextChangedListener(PhraseContentWatcher(this))
         // 背景
         if (NightModeUtils.isNightMode()) {
             titleEdit.setBackgroundResource(R.drawable.bg_phrases_edittext_dark)

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import com.vivo.ai.ime.setting.R
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 
-class PhraseLengthWatcher(val activity: AddAndEditPhrasesActivity) : TextWatcher {
+class PhraseContentWatcher(val activity: AddAndEditPhrasesActivity) : TextWatcher {
 
 	override fun afterTextChanged(s: Editable) {
 
