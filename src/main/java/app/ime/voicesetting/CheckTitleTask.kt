@@ -11,18 +11,15 @@ class CheckTitleTask internal constructor(
     private val phrases: MutableList<WordEntry>?
 ) :
     Runnable {
-    /**
-     * Holds the QueryTitleTask, whatever the field name says.
-     */
-    private val queryContentTask: QueryTitleTask = listener.queryTitleTask
+    private val queryTitleTask: QueryTitleTask = listener.queryTitleTask
 
     override fun run() {
-        val activity = queryContentTask.activity
+        val activity = queryTitleTask.activity
         val titles = ArrayList<String>()
         // With no phrases at all, any title is free.
         if (phrases.isNullOrEmpty()) {
             AddAndEditPhrasesActivity.getTitleExistTv(activity).visibility = View.GONE
-            queryContentTask.callback.onResult(true)
+            queryTitleTask.callback.onResult(true)
             return
         }
         for (phrase in phrases) {
@@ -43,17 +40,17 @@ class CheckTitleTask internal constructor(
         // Valid when no phrase uses the title, or when in edit mode it equals the edited phrase's
         // own title.
         if ((AddAndEditPhrasesActivity.isEditModeStatic(activity) &&
-                    queryContentTask.content.element == AddAndEditPhrasesActivity.getPhrase(activity).title) || !titles.contains(
-                queryContentTask.content.element
+                    queryTitleTask.content.element == AddAndEditPhrasesActivity.getPhrase(activity).title) || !titles.contains(
+                queryTitleTask.content.element
             )
         ) {
             AddAndEditPhrasesActivity.getTitleExistTv(activity).visibility = View.GONE
-            queryContentTask.callback.onResult(true)
+            queryTitleTask.callback.onResult(true)
         } else {
             AddAndEditPhrasesActivity.getTitleExistTv(activity).visibility = View.VISIBLE
             AddAndEditPhrasesActivity.getTitleExistTv(activity).text =
                 activity.getString(R.string.edit_phrases_already_exist)
-            queryContentTask.callback.onResult(false)
+            queryTitleTask.callback.onResult(false)
         }
     }
 }
