@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.data.entity.WordEntry;
 import app.data.helper.DaoHelper;
-import app.ime.voicesetting.MyPhrasesBinder;
+import app.ime.voicesetting.MyPhrasesDialogListener;
 import app.quicksetting.items.AddPhrasesDialog;
 import app.util3.PhraseLoader;
 
@@ -49,7 +49,7 @@ public final class PhraseSaveClickListener implements View.OnClickListener {
                 AddPhrasesDialog.DialogListener2 dialogListener = addPhrasesDialog.getDialogListener();
                 // With no dialog listener the phrase is still saved; only the refresh is skipped.
                 if (dialogListener != null) {
-                    ((MyPhrasesBinder) dialogListener).getActivity().loadPhrases();
+                    ((MyPhrasesDialogListener) dialogListener).getActivity().loadPhrases();
                     return;
                 }
                 return;

@@ -16,7 +16,7 @@ import app.data.entity.WordEntry
 import ime.setting.phrase.adapter.PhrasesRecyclerAdapter
 import app.quicksetting.items.AddPhrasesDialog
 import app.ime.voicesetting.LoadPhrasesTask
-import app.ime.voicesetting.MyPhrasesBinder
+import app.ime.voicesetting.MyPhrasesDialogListener
 import app.ime.voicesetting.MyPhrasesHolder
 import app.thread.JoviExecutor
 import app.util3.PhraseLoader
@@ -76,7 +76,7 @@ class MyPhrasesActivity : FragmentActivity() {
             LayoutInflater.from(this).inflate(R.layout.my_phrases_item_header, mRecyclerView, false))
         mRecyclerView.adapter = adapter
 
-        controller = MyPhrasesBinder(this)
+        controller = MyPhrasesDialogListener(this)
 
         // 0: back button, 1: first right icon, 2: second right icon
         titleBar?.setLeftButtonClickListener(MyPhrasesClickListener(0, this))
