@@ -2,7 +2,7 @@ package ime.setting.phrase.adapter
 
 import android.content.Intent
 import android.view.View
-import app.ime.voicesetting.MyPhrasesHolder
+import app.ime.voicesetting.MyPhrasesItemClickListener
 import com.vivo.ai.ime.setting.activity.AddAndEditPhrasesActivity
 import com.vivo.ai.ime.setting.activity.MyPhrasesActivity
 import com.vivo.ai.ime.vcodeless.PluginAgent
@@ -26,8 +26,8 @@ class PhraseEditClickListener : View.OnClickListener {
         if (listener != null) {
             // Row 0 is taken as the header, so row 3 maps to phrase index 2.
             val index: Int = position - 1
-            // The listener must be a MyPhrasesHolder, otherwise this cast throws.
-            val holder: MyPhrasesHolder = listener as MyPhrasesHolder
+            // The listener must be a MyPhrasesItemClickListener, otherwise this cast throws.
+            val holder: MyPhrasesItemClickListener = listener as MyPhrasesItemClickListener
             val editIntent = Intent(
                 holder.activity,
                 AddAndEditPhrasesActivity::class.java

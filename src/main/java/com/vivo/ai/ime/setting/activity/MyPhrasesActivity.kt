@@ -17,7 +17,7 @@ import ime.setting.phrase.adapter.PhrasesRecyclerAdapter
 import app.quicksetting.items.AddPhrasesDialog
 import app.ime.voicesetting.LoadPhrasesTask
 import app.ime.voicesetting.MyPhrasesDialogListener
-import app.ime.voicesetting.MyPhrasesHolder
+import app.ime.voicesetting.MyPhrasesItemClickListener
 import app.thread.JoviExecutor
 import app.util3.PhraseLoader
 import com.vivo.ai.ime.setting.R
@@ -83,7 +83,7 @@ class MyPhrasesActivity : FragmentActivity() {
         titleBar?.setIconViewOnClickListner(BbkTitleView.RIGHT_ICON_FIRST, MyPhrasesClickListener(1, this))
         titleBar?.setIconViewOnClickListner(BbkTitleView.RIGHT_ICON_SEC, MyPhrasesClickListener(2, this))
 
-        adapter?.setOnItemClickListener(MyPhrasesHolder(this))
+        adapter?.setOnItemClickListener(MyPhrasesItemClickListener(this))
 
     }
 

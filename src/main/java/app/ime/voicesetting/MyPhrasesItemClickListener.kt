@@ -6,7 +6,7 @@ import ime.setting.phrase.adapter.PhrasesRecyclerAdapter
 /**
  * Item click listener for the phrases list. It declares no members of its own.
  */
-class MyPhrasesHolder(val activity: MyPhrasesActivity?) : PhrasesRecyclerAdapter.OnItemClickListener {
+class MyPhrasesItemClickListener(val activity: MyPhrasesActivity?) : PhrasesRecyclerAdapter.OnItemClickListener {
 
 
 
