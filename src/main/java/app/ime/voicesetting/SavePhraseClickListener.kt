@@ -13,7 +13,7 @@ import com.vivo.ai.ime.vcodeless.PluginAgent
  */
 class SavePhraseClickListener(val activity: AddAndEditPhrasesActivity) : View.OnClickListener {
     /**
-     * The save runs on the click thread, then the processor release is queued and the screen
+     * The save runs on the click thread, then the processor reload is queued and the screen
      * closes.
      */
     override fun onClick(v: View) {
@@ -54,8 +54,8 @@ class SavePhraseClickListener(val activity: AddAndEditPhrasesActivity) : View.On
             DaoHelper.getInstance(PhraseLoader.appContext).daoSession.update(phrase)
         }
         val executor = JoviExecutor.Holder.INSTANCE
-        // The release is queued before finish, so it may run after the activity is gone.
-        executor.execute(ReleaseContextTask(this))
+        // The reload is queued before finish, so it may run after the activity is gone.
+        executor.execute(PhraseReloadTask(this))
         activity.finish()
     }
 }
