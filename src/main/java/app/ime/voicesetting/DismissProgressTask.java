@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
 
 public class DismissProgressTask implements Runnable {
-    public final VoiceSettingOnReadyListener host;
+    public final DismissProgressCallback host;
 
-    public DismissProgressTask(VoiceSettingOnReadyListener host) {
+    public DismissProgressTask(DismissProgressCallback host) {
         this.host = host;
     }
 

@@ -22,15 +22,15 @@ import app.ime.voicesetting.ShowToastTask;
 import app.ime.voicesetting.DelegatingRunnable;
 import app.ime.voicesetting.VoiceSettingBackListener;
 import app.ime.voicesetting.VoiceSettingCallback;
-import app.ime.voicesetting.VoiceSettingDeferredSwitchCallback;
+import app.ime.voicesetting.NewVersionFlagCallback;
 import app.ime.voicesetting.VoiceSettingDialogNoOpListener;
 import app.ime.voicesetting.VoiceSettingDismissListener;
-import app.ime.voicesetting.VoiceSettingLoadListener;
-import app.ime.voicesetting.VoiceSettingOnReadyListener;
+import app.ime.voicesetting.DownloadDialogDoneListener;
+import app.ime.voicesetting.DismissProgressCallback;
 import app.ime.voicesetting.VoiceSettingPermissionDialogListener;
 import app.ime.voicesetting.VoiceSettingResumeTask;
-import app.ime.voicesetting.VoiceSettingSwitchForwarder;
-import app.ime.voicesetting.VoiceSettingToggleListener;
+import app.ime.voicesetting.VersionCheckDoneListener;
+import app.ime.voicesetting.VersionCheckResultListener;
 import app.ime.voicesetting.VoiceUpgradeListener;
 import app.network.NetworkUtils;
 import app.util3.AppConfig;
@@ -80,7 +80,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         // this download dialog is in flight.
         activity.canShowDialog = false;
         VoiceService.getService().startDownloadWithCallbacks(activity, VoiceService.DownloadState.DOWNLOAD_DIALOG,
-                activity.downloadListener, new VoiceSettingLoadListener(activity), new VoiceSettingOnReadyListener(activity));
+                activity.downloadListener, new DownloadDialogDoneListener(activity), new DismissProgressCallback(activity));
     }
 
     public static CheckBoxPreference getOfflineVoicePreference(VoiceSettingActivity activity) {
@@ -100,7 +100,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
             activity.downloadProgressDialog = ProgressDialog.show(activity, null,
                     activity.getString(R.string.set_up_check_updating));
             VoiceService.getService().startDownloadWithCallbacks(activity, VoiceService.DownloadState.DOWNLOAD_CHECK,
-                    activity.downloadListener, new VoiceSettingSwitchForwarder(activity), new VoiceSettingToggleListener(activity));
+                    activity.downloadListener, new VersionCheckDoneListener(activity), new VersionCheckResultListener(activity));
         }
     }
 
@@ -203,7 +203,7 @@ public class VoiceSettingActivity extends PreferenceActivityCompat implements Pr
         if (isVoiceSupported() && offlineVoicePreference.isChecked()
                 && NetworkUtils.isConnected(this)) {
             // 检查离线语音是否有新版本
-            VoiceService.getService().checkNewVersion(this, new VoiceSettingDeferredSwitchCallback(this));
+            VoiceService.getService().checkNewVersion(this, new NewVersionFlagCallback(this));
         }
     }
 

@@ -7,10 +7,10 @@ import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
 /**
  * The model download or check has answered: the progress dialog goes on the main thread.
  */
-public class VoiceSettingOnReadyListener implements BooleanCallback {
+public class DismissProgressCallback implements BooleanCallback {
     public final VoiceSettingActivity activity;
 
-    public VoiceSettingOnReadyListener(VoiceSettingActivity activity) {
+    public DismissProgressCallback(VoiceSettingActivity activity) {
         this.activity = activity;
     }
 

@@ -7,15 +7,15 @@ import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
 /**
  * The version check's request is done: its progress dialog goes, as when the check answers.
  */
-public class VoiceSettingSwitchForwarder implements VoidCallback {
+public class VersionCheckDoneListener implements VoidCallback {
     public final VoiceSettingActivity activity;
 
-    public VoiceSettingSwitchForwarder(VoiceSettingActivity activity) {
+    public VersionCheckDoneListener(VoiceSettingActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onDone() {
-        new VoiceSettingOnReadyListener(activity).onResult(false);
+        new DismissProgressCallback(activity).onResult(false);
     }
 }

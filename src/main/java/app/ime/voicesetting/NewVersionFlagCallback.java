@@ -8,22 +8,22 @@ import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
  * Answer of the new-version check: shows or hides the version row's new-version flag on the main
  * thread.
  */
-public class VoiceSettingDeferredSwitchCallback implements BooleanCallback, Runnable {
+public class NewVersionFlagCallback implements BooleanCallback, Runnable {
     public final VoiceSettingActivity activity;
     private boolean hasNewVersion;
 
-    public VoiceSettingDeferredSwitchCallback(VoiceSettingActivity activity) {
+    public NewVersionFlagCallback(VoiceSettingActivity activity) {
         this.activity = activity;
     }
 
-    public VoiceSettingDeferredSwitchCallback(VoiceSettingActivity activity, boolean hasNewVersion) {
+    public NewVersionFlagCallback(VoiceSettingActivity activity, boolean hasNewVersion) {
         this.activity = activity;
         this.hasNewVersion = hasNewVersion;
     }
 
     @Override
     public void onResult(boolean result) {
-        VoiceSettingActivity.postOnMainThread(activity, new VoiceSettingDeferredSwitchCallback(activity, result));
+        VoiceSettingActivity.postOnMainThread(activity, new NewVersionFlagCallback(activity, result));
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
 /**
  * The download dialog's request is done: the screen may start another dialog.
  */
-public class VoiceSettingLoadListener implements VoidCallback {
+public class DownloadDialogDoneListener implements VoidCallback {
     public final VoiceSettingActivity activity;
 
-    public VoiceSettingLoadListener(VoiceSettingActivity activity) {
+    public DownloadDialogDoneListener(VoiceSettingActivity activity) {
         this.activity = activity;
     }
 
