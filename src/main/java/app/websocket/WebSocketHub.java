@@ -3,7 +3,7 @@ package app.websocket;
 import android.content.Context;
 
 import app.websocket.core.EventExecutor;
-import app.websocket.util.HwLayoutUtil;
+import app.websocket.util.NetworkUtil;
 
 /**
  * The process's one cloud-word socket: create builds its manager (which starts connecting),
@@ -18,6 +18,6 @@ public class WebSocketHub {
     }
 
     public static void init(Context context) {
-        HwLayoutUtil.context = context.getApplicationContext();
+        NetworkUtil.context = context.getApplicationContext();
     }
 }

@@ -8,7 +8,7 @@ import app.websocket.core.FrameFactory;
 import app.websocket.message.ByteMessage;
 import app.websocket.message.Message;
 import app.websocket.message.MessagePool;
-import app.websocket.util.HwLayoutUtil;
+import app.websocket.util.NetworkUtil;
 
 import java.util.concurrent.RejectedExecutionException;
 
@@ -81,7 +81,7 @@ public class WebSocketManager {
             // state 0: not connected yet
             if (engine.looperThread.getHandler() == null) {
                 ((WebSocketEventDispatcher) sendCallback).onError(new Exception("WebSocketEngine not start!"));
-            } else if (!HwLayoutUtil.isAvailable()) {
+            } else if (!NetworkUtil.isAvailable()) {
                 // The connect request is dropped with no callback and no log.
                 return;
             } else {
@@ -132,7 +132,7 @@ public class WebSocketManager {
             // With no looper handler yet, the send completes at once with code 2 and no cause.
             if (webSocketEngine.looperThread.getHandler() == null) {
                 ((WebSocketEventDispatcher) sendCallback).onSendComplete(payload, 2, null);
-            } else if (!HwLayoutUtil.isAvailable()) {
+            } else if (!NetworkUtil.isAvailable()) {
                 // The message is dropped with no send result reported.
                 return;
             } else {

@@ -12,7 +12,7 @@ import app.websocket.WebSocketEngine;
 import app.websocket.WebSocketHub;
 import app.websocket.WebSocketManager;
 import app.websocket.WebSocketSender;
-import app.websocket.util.HwLayoutUtil;
+import app.websocket.util.NetworkUtil;
 
 import com.vivo.ai.ime.operation.ModuleApp;
 
@@ -120,7 +120,7 @@ public class WebSocketPortal {
                 if (engine.looperThread.getHandler() != null) {
                     // Without a network, the disconnect is skipped without a log and only the
                     // flag remains set.
-                    if (HwLayoutUtil.isAvailable()) {
+                    if (NetworkUtil.isAvailable()) {
                         WebSocketEngine.PooledTask task = WebSocketEngine.PooledTask.obtain();
                         WebSocketEngine.PooledTask.setType(task, WebSocketEngine.PooledTask.TYPE_CLOSE);
                         WebSocketEngine.PooledTask.setSender(task, sender);

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
  * Network check before a socket connects or sends: true while a network is connected, or while
  * no context has been given (WebSocketHub.init).
  */
-public class HwLayoutUtil {
+public class NetworkUtil {
     public static Context context;
 
     public static boolean isAvailable() {
