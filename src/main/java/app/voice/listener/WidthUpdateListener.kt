@@ -7,9 +7,9 @@ class WidthUpdateListener(private val view: View) : ValueAnimator.AnimatorUpdate
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // The animator must produce Int values. Each frame applies the value as the width in
         // pixels.
-        val services = animation.animatedValue as Int
+        val width = animation.animatedValue as Int
         val layoutParams = view.getLayoutParams()
-        layoutParams.width = services
+        layoutParams.width = width
         // Setting the params again triggers a new layout with the new width.
         view.setLayoutParams(layoutParams)
     }
