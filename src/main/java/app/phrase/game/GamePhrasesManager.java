@@ -147,8 +147,8 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
                         // Elements are read in server order, which becomes the time order in
                         // updatePhrases.
                         final List<String> phrases = new ArrayList<>();
-                        for (int i2 = 0; i2 < data.size(); i2++) {
-                            phrases.add(data.get(i2).getAsString());
+                        for (int i = 0; i < data.size(); i++) {
+                            phrases.add(data.get(i).getAsString());
                         }
                         // The database work is handed to the executor rather than done here.
                         JoviExecutor.ExecutorHolder.INSTANCE.execute(() -> updatePhrases(packageName, phrases));
@@ -284,8 +284,8 @@ public class GamePhrasesManager extends BaseRequestSender implements GamePhrases
                 if (200 == code && responseCode == 0) {
                     if (data != null) {
                         list = new ArrayList<>();
-                        for (int i2 = 0; i2 < data.size(); i2++) {
-                            JsonObject item = data.get(i2).getAsJsonObject();
+                        for (int i = 0; i < data.size(); i++) {
+                            JsonObject item = data.get(i).getAsJsonObject();
                             int id = item.has("id") ? item.get("id").getAsInt() : -1;
                             long modifyTime = item.has("modifyTime") ? item.get("modifyTime").getAsLong() : -1;
                             String gameName = item.has("gameName") ? item.get("gameName").getAsString() : null;
