@@ -72,10 +72,10 @@ public final class VadCheckRunnable implements Runnable {
                 // 处理语音数据
                 processAudio(service, audio);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // An exception, such as interruption while waiting, ends the loop with error 30402.
             // Execution then falls through to the cleanup below.
-            Logger.d(LOG_TAG, "vad queue.take() | ", e1);
+            Logger.d(LOG_TAG, "vad queue.take() | ", e);
             if (getListener(service) != null) {
                 getListener(service).onError(30402, null);
             }

@@ -225,8 +225,8 @@ public final class NetworkState {
         try {
           // 注销网络状态回调
           connectivityManager.unregisterNetworkCallback(networkCallback);
-        } catch (Exception paramException) {
-          Logger.warn(TAG, "unregisterNetworkCallback fatal ! " + paramException.toString());
+        } catch (Exception e) {
+          Logger.warn(TAG, "unregisterNetworkCallback fatal ! " + e.toString());
         }
       }
     }
