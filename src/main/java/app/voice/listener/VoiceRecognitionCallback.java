@@ -8,13 +8,13 @@ public interface VoiceRecognitionCallback {
 
     void onVolumeLevel(int level);
 
-    void onErrorMessage(String message);
+    void onEngineType(String engineType);
 
     void onFinalText(String text);
 
-    void onStateChange(int state);
+    void onRecognizeResult(int code);
 
-    void onProgressChange(int percentage);
+    void onInitResult(int code);
 
     void onEndOfSpeech();
 

@@ -3,7 +3,7 @@ package app.voice.presenter;
 import app.ime.holder.ImePanelService;
 
 /**
- * Delivers its text to the listener's onErrorMessage when it runs.
+ * Delivers its text to the listener's onEngineType when it runs.
  */
 public class PartialResultPostTask implements Runnable {
     public final VoiceRecognizer.SessionImpl session;
@@ -14,7 +14,7 @@ public class PartialResultPostTask implements Runnable {
         // Checked when run, not when posted; a listener replaced in between gets the event
         // instead.
         if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
-            session.getRecognizer().listener.onErrorMessage(this.text);
+            session.getRecognizer().listener.onEngineType(this.text);
         }
     }
 

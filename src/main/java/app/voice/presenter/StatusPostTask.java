@@ -3,7 +3,7 @@ package app.voice.presenter;
 import app.ime.holder.ImePanelService;
 
 /**
- * Delivers an int to the listener's onProgressChange when it runs.
+ * Delivers an int to the listener's onInitResult when it runs.
  */
 public class StatusPostTask implements Runnable {
     public final VoiceRecognizer.SessionImpl session;
@@ -13,7 +13,7 @@ public class StatusPostTask implements Runnable {
     public void run() {
         // Skipped without a listener or while the input panel service is not running.
         if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
-            session.getRecognizer().listener.onProgressChange(this.value);
+            session.getRecognizer().listener.onInitResult(this.value);
         }
     }
 

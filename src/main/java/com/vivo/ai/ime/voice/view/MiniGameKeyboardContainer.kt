@@ -281,7 +281,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     override fun onVolumeLevel(level: Int) {
     }
 
-    override fun onErrorMessage(message: String?) {
+    override fun onEngineType(message: String?) {
     }
 
 
@@ -293,7 +293,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         processResult(text, true)
     }
 
-    override fun onProgressChange(code: Int) {
+    override fun onInitResult(code: Int) {
         TextUtil.logInt("onInitResult engine code = ", code, "MiniGameKeyboardContainer")
         // A nonzero code marks init as failed. startRecognize runs on a later zero code only if
         // initVoiceEngine has not reset the flag in between.
@@ -307,7 +307,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         }
     }
 
-    override fun onStateChange(code: Int) {
+    override fun onRecognizeResult(code: Int) {
         TextUtil.logInt("onRecognizeResult engine code = ", code, "MiniGameKeyboardContainer")
         // Resets the same UI state as onEndOfSpeech, but commits nothing.
         if (code != 0) {
@@ -430,7 +430,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     fun initVoiceEngine() {
         isInitialized = true
         val presenter = voicePresenter
-        // Registered before initEngine so the init result reaches onProgressChange. A null engine
+        // Registered before initEngine so the init result reaches onInitResult. A null engine
         // is skipped.
         presenter.listener = this
         val engine = presenter.engine

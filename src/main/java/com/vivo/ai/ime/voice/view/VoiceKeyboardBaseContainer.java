@@ -262,7 +262,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
     }
 
     @Override
-    public void onStateChange(int recordState) {
+    public void onRecognizeResult(int recordState) {
         TextUtil.logIntConcat("onRecognizeResult engine code = ", recordState, "VoiceKeyboardBaseContainer");
         if (recordState != 0) {
             sendErrorCode(recordState);
@@ -278,13 +278,13 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
     }
 
     @Override
-    public void onProgressChange(int code) {
+    public void onInitResult(int code) {
         TextUtil.logIntConcat("onInitResult engine code = ", code, "VoiceKeyboardBaseContainer");
         if (code == 0) {
             realStartRecognize();
         } else {
             sendErrorCode(code);
-            // Same split as onStateChange: 80005 defers to onVoiceFinish, other failures close
+            // Same split as onRecognizeResult: 80005 defers to onVoiceFinish, other failures close
             // after 800 ms.
             if (code != 80005) {
                 closeVoice(800);
@@ -371,7 +371,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
     }
 
     @Override
-    public void onErrorMessage(String errorCode) {
+    public void onEngineType(String errorCode) {
         // Any message other than "online" during recognition shows the offline title.
         if(recognizing && !"online".equals(errorCode)) {
             offlineVoiceTitle.setVisibility(VISIBLE);
