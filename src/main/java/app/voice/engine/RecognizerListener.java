@@ -9,12 +9,12 @@ import app.core.config.InputPanelImpl;
 import app.ime.holder.ImePanelService;
 import app.util3.ImeLog;
 import app.voice.presenter.EndOfSpeechPostTask;
-import app.voice.presenter.TextEventPostTask;
-import app.voice.presenter.IntEventPostTask;
-import app.voice.presenter.PartialResultPostTask;
+import app.voice.presenter.FinalTextPostTask;
+import app.voice.presenter.VolumePostTask;
+import app.voice.presenter.EngineTypePostTask;
 import app.voice.presenter.RecordEndPostTask;
 import app.voice.presenter.RecordStartPostTask;
-import app.voice.presenter.ResultPostTask;
+import app.voice.presenter.PartialTextPostTask;
 import app.voice.presenter.VoiceRecognizer;
 import app.util.TextUtil;
 
@@ -107,7 +107,7 @@ public class RecognizerListener implements IRecognizerListener {
     public void onVolumeChanged(int volume, byte[] buffer) {
         if (engine.listener != null) {
             VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-            sessionImpl.recognizer.mainHandler.post(new IntEventPostTask(sessionImpl, volume));
+            sessionImpl.recognizer.mainHandler.post(new VolumePostTask(sessionImpl, volume));
         }
         // Volume goes to the session on every callback; the raw buffer goes only to PluginAgent.
         PluginAgent.aop("VivoVoiceEngine", "onAudioProcess", null, this, new Object[]{buffer});
@@ -160,7 +160,7 @@ public class RecognizerListener implements IRecognizerListener {
                 ImeLog.info("VivoVoiceEngine", "current engine mode = " + engineType);
                 if (engine.listener != null) {
                     VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                    sessionImpl.recognizer.mainHandler.post(new PartialResultPostTask(sessionImpl, engineType));
+                    sessionImpl.recognizer.mainHandler.post(new EngineTypePostTask(sessionImpl, engineType));
                 }
                 break;
         }
@@ -264,7 +264,7 @@ public class RecognizerListener implements IRecognizerListener {
                         engine.asrLastTextTime = SystemClock.elapsedRealtime();
                         engine.recognizedText = text;
                         VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                        sessionImpl.recognizer.mainHandler.post(new TextEventPostTask(sessionImpl, text));
+                        sessionImpl.recognizer.mainHandler.post(new FinalTextPostTask(sessionImpl, text));
                         // With logging enabled the full text is logged; otherwise only its length,
                         // and nothing for empty text.
                         if (ImeLog.isLogEnabled()) {
@@ -281,7 +281,7 @@ public class RecognizerListener implements IRecognizerListener {
                         }
                         engine.asrLastStartTime = SystemClock.elapsedRealtime();
                         VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                        sessionImpl.recognizer.mainHandler.post(new ResultPostTask(sessionImpl, text));
+                        sessionImpl.recognizer.mainHandler.post(new PartialTextPostTask(sessionImpl, text));
                         if (ImeLog.isLogEnabled()) {
                             ImeLog.debug("VivoVoiceEngine", "onAsrResult part:" + text);
                         } else if (!TextUtils.isEmpty(text)) {

@@ -18,10 +18,10 @@ import app.storage.KeyValueStore;
 import app.util3.ImeLog;
 import app.voice.present.VoiceMainPresent;
 import app.voice.present.VoicePopupPresent;
-import app.voice.presenter.CodePostTask;
+import app.voice.presenter.RecognizeResultPostTask;
 import app.voice.presenter.ErrorPostTask;
 import app.voice.presenter.Session;
-import app.voice.presenter.StatusPostTask;
+import app.voice.presenter.InitResultPostTask;
 import app.voice.presenter.VoiceRecognizer;
 
 import com.vivo.ai.ime.permission.BasePermissionDialog;
@@ -127,7 +127,7 @@ public class VoiceEngine implements VoiceEngineListener {
                 // handler, and does nothing when no listener is set.
                 if (listener != null) {
                     VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) listener;
-                    sessionImpl.recognizer.mainHandler.post(new StatusPostTask(sessionImpl, 0));
+                    sessionImpl.recognizer.mainHandler.post(new InitResultPostTask(sessionImpl, 0));
                 }
                 break;
         }
@@ -171,7 +171,7 @@ public class VoiceEngine implements VoiceEngineListener {
         if (error != 0) {
             if (listener != null) {
                 VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) listener;
-                sessionImpl.recognizer.mainHandler.post(new CodePostTask(sessionImpl, error));
+                sessionImpl.recognizer.mainHandler.post(new RecognizeResultPostTask(sessionImpl, error));
             }
             recognizing = false;
             return;
@@ -343,7 +343,7 @@ public class VoiceEngine implements VoiceEngineListener {
     public final void notifyEngineState(int state){
         if (listener != null) {
             VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) listener;
-            sessionImpl.recognizer.mainHandler.post(new StatusPostTask(sessionImpl,state));
+            sessionImpl.recognizer.mainHandler.post(new InitResultPostTask(sessionImpl,state));
         }
     }
 

@@ -3,22 +3,22 @@ package app.voice.presenter;
 import app.ime.holder.ImePanelService;
 
 /**
- * Delivers text to the listener's onPartialText when it runs.
+ * Delivers its text to the listener's onEngineType when it runs.
  */
-public class ResultPostTask implements Runnable {
+public class EngineTypePostTask implements Runnable {
     public final VoiceRecognizer.SessionImpl session;
     public final String text;
 
     @Override
     public void run() {
-        // Listener and service state are read at run time, so the event is dropped if the panel
-        // stopped since posting.
+        // Checked when run, not when posted; a listener replaced in between gets the event
+        // instead.
         if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
-            session.getRecognizer().listener.onPartialText(this.text);
+            session.getRecognizer().listener.onEngineType(this.text);
         }
     }
 
-    public ResultPostTask(VoiceRecognizer.SessionImpl session, String text) {
+    public EngineTypePostTask(VoiceRecognizer.SessionImpl session, String text) {
         super();
         this.session = session;
         this.text = text;

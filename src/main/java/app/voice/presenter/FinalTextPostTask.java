@@ -3,23 +3,23 @@ package app.voice.presenter;
 import app.ime.holder.ImePanelService;
 
 /**
- * Delivers an int to the listener's onInitResult when it runs.
+ * Delivers text to the listener's onFinalText when it runs.
  */
-public class StatusPostTask implements Runnable {
+public  class FinalTextPostTask implements Runnable {
     public final VoiceRecognizer.SessionImpl session;
-    public final int value;
+    public final String text;
 
     @Override
     public void run() {
         // Skipped without a listener or while the input panel service is not running.
         if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
-            session.getRecognizer().listener.onInitResult(this.value);
+            session.getRecognizer().listener.onFinalText(this.text);
         }
     }
 
-    public StatusPostTask(VoiceRecognizer.SessionImpl session, int value) {
+    public FinalTextPostTask(VoiceRecognizer.SessionImpl session, String text) {
         super();
         this.session = session;
-        this.value = value;
+        this.text = text;
     }
 }

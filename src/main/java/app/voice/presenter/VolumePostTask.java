@@ -3,23 +3,23 @@ package app.voice.presenter;
 import app.ime.holder.ImePanelService;
 
 /**
- * Delivers text to the listener's onFinalText when it runs.
+ * Delivers an int to the listener's onVolumeLevel when it runs.
  */
-public  class TextEventPostTask implements Runnable {
-    public final VoiceRecognizer.SessionImpl session;
-    public final String text;
-
+public class VolumePostTask implements Runnable {
     @Override
     public void run() {
         // Skipped without a listener or while the input panel service is not running.
         if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
-            session.getRecognizer().listener.onFinalText(this.text);
+            session.getRecognizer().listener.onVolumeLevel(this.value);
         }
     }
 
-    public TextEventPostTask(VoiceRecognizer.SessionImpl session, String text) {
+    public VolumePostTask(VoiceRecognizer.SessionImpl session, int value) {
         super();
         this.session = session;
-        this.text = text;
+        this.value = value;
     }
+
+    public final VoiceRecognizer.SessionImpl session;
+    public final int value;
 }

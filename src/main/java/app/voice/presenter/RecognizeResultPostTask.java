@@ -5,7 +5,7 @@ import app.ime.holder.ImePanelService;
 /**
  * Delivers an int to the listener's onRecognizeResult when it runs.
  */
-public class CodePostTask implements Runnable {
+public class RecognizeResultPostTask implements Runnable {
     public final VoiceRecognizer.SessionImpl session;
     public final int value;
 
@@ -17,7 +17,7 @@ public class CodePostTask implements Runnable {
         }
     }
 
-    public CodePostTask(VoiceRecognizer.SessionImpl session, int value) {
+    public RecognizeResultPostTask(VoiceRecognizer.SessionImpl session, int value) {
         super();
         this.session = session;
         this.value = value;

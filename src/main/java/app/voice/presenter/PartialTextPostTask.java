@@ -3,22 +3,22 @@ package app.voice.presenter;
 import app.ime.holder.ImePanelService;
 
 /**
- * Delivers its text to the listener's onEngineType when it runs.
+ * Delivers text to the listener's onPartialText when it runs.
  */
-public class PartialResultPostTask implements Runnable {
+public class PartialTextPostTask implements Runnable {
     public final VoiceRecognizer.SessionImpl session;
     public final String text;
 
     @Override
     public void run() {
-        // Checked when run, not when posted; a listener replaced in between gets the event
-        // instead.
+        // Listener and service state are read at run time, so the event is dropped if the panel
+        // stopped since posting.
         if (session.getRecognizer().listener != null && ImePanelService.ImePanelHolder.getImePanel().isServiceRunning()) {
-            session.getRecognizer().listener.onEngineType(this.text);
+            session.getRecognizer().listener.onPartialText(this.text);
         }
     }
 
-    public PartialResultPostTask(VoiceRecognizer.SessionImpl session, String text) {
+    public PartialTextPostTask(VoiceRecognizer.SessionImpl session, String text) {
         super();
         this.session = session;
         this.text = text;
