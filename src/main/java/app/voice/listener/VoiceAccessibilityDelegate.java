@@ -2,6 +2,7 @@ package app.voice.listener;
 
 import com.vivo.ai.ime.voice.R;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -35,7 +36,7 @@ public class VoiceAccessibilityDelegate extends AccessibilityDelegateCompat {
                 VoiceMainPresent.getInstance().sendKeyFromVoice(-16);
             } else if (view == keyboard.deleteButton) {
                 // 67 is KeyEvent.KEYCODE_DEL
-                VoiceMainPresent.getInstance().sendKeyFromVoice(67);
+                VoiceMainPresent.getInstance().sendKeyFromVoice(KeyEvent.KEYCODE_DEL);
             } else {
                 // Every other labelled key acts as if it were clicked.
                 keyboard.handleClick(view);
