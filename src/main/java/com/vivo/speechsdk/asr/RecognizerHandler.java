@@ -26,14 +26,14 @@ public final class RecognizerHandler implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 108: // volume changed
+            case RecognizerImpl.MSG_VOLUME: // volume changed
                 RecognizerImpl.getResultDispatcher(recognizer).onVolumeChanged(msg.arg1, (byte[]) msg.obj);
                 return false;
-            case 103: // record start
+            case RecognizerImpl.MSG_RECORD_START: // record start
                 RecognizerImpl.sendEventOf(recognizer, 1);
                 RecognizerImpl.getResultDispatcher(recognizer).onRecordStart();
                 return false;
-            case 104: // record stop
+            case RecognizerImpl.MSG_RECORD_STOP: // record stop
                 RecognizerImpl.sendEventOf(recognizer, 5);
                 RecognizerImpl.getResultDispatcher(recognizer).onRecordEnd();
                 return false;
@@ -54,13 +54,13 @@ public final class RecognizerHandler implements Handler.Callback {
                     }
                 }
                 return false;
-            case 105: // service event
+            case RecognizerImpl.MSG_SESSION_EVENT: // service event
                 int arg1 = msg.arg1;
                 Bundle dataBundle = (Bundle) msg.obj;
                 RecognizerImpl.getResultDispatcher(recognizer).onEvent(arg1, dataBundle);
                 return false;
-            case 106: // errors
-            case 109: {
+            case RecognizerImpl.MSG_ERROR: // errors
+            case RecognizerImpl.MSG_TIMEOUT: {
                 RecognizerImpl.sendEventWithArgsOf(
                         recognizer,
                         16,
@@ -126,7 +126,7 @@ public final class RecognizerHandler implements Handler.Callback {
                         // State 3 ends the session. Pending 109 messages are dropped so no late
                         // error follows the end event.
                         RecognizerImpl.setState(recognizer, 3);
-                        RecognizerImpl.getHandler(recognizer).removeMessages(109);
+                        RecognizerImpl.getHandler(recognizer).removeMessages(RecognizerImpl.MSG_TIMEOUT);
                         RecognizerImpl.sendEventOf(recognizer, 10);
                         Logger.i(TAG, "session end");
                         // With a session manager present, onEnd is not sent from here.

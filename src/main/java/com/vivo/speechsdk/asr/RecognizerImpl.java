@@ -50,12 +50,12 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
 
     public static final int MSG_ENGINE_STARTED = 101;
     public static final int MSG_ENGINE_STOPPED = 102;
-    public static final int MSG_RESERVED_103 = 103;
-    public static final int MSG_RESERVED_104 = 104;
+    public static final int MSG_RECORD_START = 103;
+    public static final int MSG_RECORD_STOP = 104;
     public static final int MSG_SESSION_EVENT = 105;
     public static final int MSG_ERROR = 106;
     public static final int MSG_ASR_STOPPED = 107;
-    public static final int MSG_RESERVED_108 = 108;
+    public static final int MSG_VOLUME = 108;
     public static final int MSG_TIMEOUT = 109;
     public static final int MSG_RESERVED_111 = 111;
     public static final int DEFAULT_TIMEOUT_MS = 65000;
