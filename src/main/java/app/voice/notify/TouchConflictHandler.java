@@ -44,8 +44,7 @@ public class TouchConflictHandler {
 
     /**
      * Consumes the event (returns true) only while the present type is 13. Otherwise it returns
-     * false and clears the flag, so the next session starts from the hidden-animation side. Action
-     * 2 is ACTION_MOVE and 1 is ACTION_UP.
+     * false and clears the flag, so the next session starts from the hidden-animation side.
      */
     public boolean dispatchTouchAt(int offset, MotionEvent event, int length) {
         synchronized(this) {
@@ -55,7 +54,7 @@ public class TouchConflictHandler {
                 int action = event.getAction();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("updateView", true);
-                if (action == 2) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // The boundary is 45% of length. For length 1000, offset 451 hides the
                     // animation and 450 shows it.
                     int beyond = offset > length * 0.45 ? 1 : 0;
@@ -76,7 +75,7 @@ public class TouchConflictHandler {
                         // is still consumed.
                         return true;
                     }
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     // Release stops recognition. The flag is left as it is until a later move, a
                     // reset or a change of present type.
                     bundle.putBoolean("stopRecongnize", true);
@@ -109,7 +108,7 @@ public class TouchConflictHandler {
                 int action = event.getAction();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("updateView", true);
-                if (action == 2) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     int inUpperArea = event.getY() < height * 0.55 ? 1 : 0;
                     if (inUpperArea != 0 && this.hasChangePresent) {
                         bundle.putBoolean("showAnimat", false);
@@ -126,7 +125,7 @@ public class TouchConflictHandler {
                     } else {
                         return true;
                     }
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     bundle.putBoolean("stopRecongnize", true);
                     ImeNavService navService = ImeNavService.ImeNavHolder.getImeNav();
                     PresentType.getType13();
