@@ -12,9 +12,9 @@ public class GameListCallback implements DownloadStateListener {
     public final String packageName;
     public final GameListRequest request;
 
-    public GameListCallback(GamePhrasesManager gamePhrasesManager, String str, GameListRequest gameListRequest) {
+    public GameListCallback(GamePhrasesManager gamePhrasesManager, String packageName, GameListRequest gameListRequest) {
         this.manager = gamePhrasesManager;
-        this.packageName = str;
+        this.packageName = packageName;
         this.request = gameListRequest;
     }
 

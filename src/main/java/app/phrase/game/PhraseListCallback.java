@@ -12,9 +12,9 @@ public class PhraseListCallback implements DownloadStateListener {
     public final String packageName;
     public final PhraseListRequest request;
 
-    public PhraseListCallback(GamePhrasesManager gamePhrasesManager, String str, PhraseListRequest phraseListRequest) {
+    public PhraseListCallback(GamePhrasesManager gamePhrasesManager, String packageName, PhraseListRequest phraseListRequest) {
         this.manager = gamePhrasesManager;
-        this.packageName = str;
+        this.packageName = packageName;
         this.request = phraseListRequest;
     }
 
