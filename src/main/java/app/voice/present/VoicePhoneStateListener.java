@@ -17,10 +17,9 @@ public class VoicePhoneStateListener extends PhoneStateListener {
         // Stored in a static field, so every monitor sees the last state reported by any listener.
         VoicePhoneStateMonitor.phoneState = state;
         // Logs under the owning monitor's tag, not this class's own.
-        String str = this.monitor.TAG;
         TextUtil.logAppendInt(
             TextUtil.newBuilder("phoneState ="),
             VoicePhoneStateMonitor.phoneState,
-            str);
+            this.monitor.TAG);
     }
 }

@@ -23,12 +23,11 @@ public class VoicePhoneStateMonitor {
         if (!registered) {
             TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (phoneMgr != null) {
-                String str = this.TAG;
                 // Logged before the flag is set, so this always prints false.
                 TextUtil.appendBoolAndLog(
                     TextUtil.newBuilder("isRegisterPhoneState ="),
                     registered,
-                    str);
+                    this.TAG);
                 phoneMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                 registered = true;
             }
