@@ -61,8 +61,8 @@ public final class HotwordCallback implements Callback {
     }
 
     @Override // com.vivo.speechsdk.module.api.net.Callback
-    public void onFailure(Req req, int code, String str) {
-        Logger.error("HotwordService", "onFailure code : " + code + " msg " + str);
+    public void onFailure(Req req, int code, String msg) {
+        Logger.error("HotwordService", "onFailure code : " + code + " msg " + msg);
         HotwordUploader.notifyUploadError(this.uploader);
     }
 }
