@@ -28,9 +28,9 @@ public class UnzipTask implements Runnable {
 
     public final String zipPath;
 
-    public UnzipTask(OfflineDownloadManager offlineDownloadManager, String str) {
+    public UnzipTask(OfflineDownloadManager offlineDownloadManager, String zipPath) {
         this.manager = offlineDownloadManager;
-        this.zipPath = str;
+        this.zipPath = zipPath;
     }
 
     @Override
