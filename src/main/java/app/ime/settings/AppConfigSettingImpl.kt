@@ -91,7 +91,7 @@ class AppConfigSettingImpl : AppConfigSettingLocator {
                 "corePinyin" -> {
                     val updatePinYin = applyCoreVersion(
                         "corePinyin",
-                        (VoiceService.getService() as VoiceOfflineServiceImpl).onCandidateBarClosed()
+                        (VoiceService.getService() as VoiceOfflineServiceImpl).getBundledModelVersion()
                     )
                     if (updatePinYin) {
                         settingStore.kv.put(pinyinUpdateKey, true)

@@ -155,7 +155,7 @@ class VoiceOfflineServiceImpl : VoiceService {
         return VoicePopupPresent.getInstance()
     }
 
-    override fun onCandidateBarClosed(): String {
+    override fun getBundledModelVersion(): String {
         return Utils.readAssetFile(KeyboardApp.getInstance()!!.baseContext, "model/version")
     }
 }

@@ -40,7 +40,7 @@ interface VoiceService {
     fun getVoicePopupPresent(): InputPresent
 
     /** Content of the bundled model/version file. */
-    fun onCandidateBarClosed(): String
+    fun getBundledModelVersion(): String
 
     /**
      * Reordering these constants changes their ordinal() values.
