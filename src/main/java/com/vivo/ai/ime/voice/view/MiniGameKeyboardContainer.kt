@@ -50,7 +50,7 @@ import app.voice.listener.PendingActionRunnable
 import app.voice.listener.PhraseHandlerProvider
 import app.voice.listener.PhraseResultCallback
 import app.voice.listener.ResultHandler
-import app.voice.listener.SecondPhraseResultCallback
+import app.voice.listener.GamePhraseResultCallback
 import app.voice.listener.ViewHideAnimatorListener
 import app.voice.listener.ViewShowAnimatorListener
 import app.voice.listener.VoiceRecognitionCallback
@@ -341,7 +341,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         if (tabId == 0) {
             PhraseLoader.loadQuickPhrases(PhraseResultCallback(this, tabId))
         } else {
-            PhraseLoader.loadGamePhrases(SecondPhraseResultCallback(this, tabId))
+            PhraseLoader.loadGamePhrases(GamePhraseResultCallback(this, tabId))
         }
     }
 

@@ -5,7 +5,7 @@ import app.data.entity.WordEntry
 import app.util3.PhraseLoader
 import com.vivo.ai.ime.voice.view.MiniGameKeyboardContainer
 
-class SecondPhraseResultCallback(private val container: MiniGameKeyboardContainer, private val messageWhat: Int) : PhraseLoader.PhraseListener {
+class GamePhraseResultCallback(private val container: MiniGameKeyboardContainer, private val messageWhat: Int) : PhraseLoader.PhraseListener {
 
     override fun onPhrasesLoaded(phrases: List<WordEntry>) {
         // Clears every pending callback and message on this handler first, so only the newest
