@@ -136,7 +136,7 @@ public class ModuleManager {
         return null;
     }
 
-    private Module getModuleEntry(String moduleName) {
+    private Module getModule(String moduleName) {
         Module module = null;
         ModuleEntry entry = modules.get(moduleName);
         if (entry != null) {
@@ -158,7 +158,7 @@ public class ModuleManager {
      */
     public final <T extends SpeechComponent> T getComponent(String name) {
         T component = null;
-        Module module = getModuleEntry(name);
+        Module module = getModule(name);
         if (module != null) {
             component = module.getComponent();
         } else {
