@@ -186,7 +186,7 @@ public class SpeechSdk {
         mCtx.setNetEnabled(params.debugEnable);
         mCtx.setContext(context);
         mCtx.putAll(params.toBundle());
-        mCtx.setSessionId(getWorkDir(params, context));
+        mCtx.setWorkDir(getWorkDir(params, context));
         mCtx.putString("key_sdk_version", SDK_VERSION_NAME);
         mCtx.putString("key_sdk_version_code", SDK_VERSION_CODE+"");
         return mCtx;
@@ -194,7 +194,7 @@ public class SpeechSdk {
 
     /**
      * Builds the context handed to every module: the Android context, all params and extras from
-     * toBundle, the work dir as session id, and the version name and code as strings. toBundle
+     * toBundle, the work dir, and the version name and code as strings. toBundle
      * also stores the resolved user id in SharedPrefsUtil.
      */
     public static SpeechContext buildModuleContext(Context context, SdkParams params) {
@@ -202,7 +202,7 @@ public class SpeechSdk {
         mCtx.setNetEnabled(params.debugEnable);
         mCtx.setContext(context);
         mCtx.putAll(params.toBundle());
-        mCtx.setSessionId(getWorkDir(params, context));
+        mCtx.setWorkDir(getWorkDir(params, context));
         mCtx.putString("key_sdk_version", SDK_VERSION_NAME);
         mCtx.putString("key_sdk_version_code", SDK_VERSION_CODE+"");
         return mCtx;

@@ -15,7 +15,7 @@ import com.vivo.speechsdk.log.Connectivity;
  */
 public final class SpeechContext implements Handler.Callback {
     public boolean ready;
-    public String sessionId;
+    public String workDir;
     public boolean netEnabled;
     public Bundle extras;
     public Context context;
@@ -63,12 +63,12 @@ public final class SpeechContext implements Handler.Callback {
         this.context = context;
     }
 
-    public final String getSessionId() {
-        return sessionId;
+    public final String getWorkDir() {
+        return workDir;
     }
 
-    public final void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public final void setWorkDir(String workDir) {
+        this.workDir = workDir;
     }
 
     public final boolean getNetEnabled() {

@@ -178,7 +178,7 @@ public class AsrSessionManager implements Handler.Callback, ISessionManager {
         SessionDataReporter.getInstance().setDisabled(context.getNetEnabled());
         // The debug logger is built only when the net is enabled or a connection exists.
         if (context.getNetEnabled() || Connectivity.getInstance().isConnected()) {
-            logger = new AsrDebugLogger(context.getSessionId(), context.getNetEnabled());
+            logger = new AsrDebugLogger(context.getWorkDir(), context.getNetEnabled());
         }
     }
 
