@@ -8,7 +8,7 @@ import android.os.Handler;
  */
 public abstract class AbsInterceptor<T> implements Interceptor<T> {
     public static final String TAG = "AbsInterceptor";
-    public Callback2<T> callback;
+    public Callback<T> callback;
     public Handler handler;
     public Bundle params;
 
@@ -17,7 +17,7 @@ public abstract class AbsInterceptor<T> implements Interceptor<T> {
      * next link.
      */
     @Override
-    final public void process(Callback2<T> callback, int what, T obj) {
+    final public void process(Callback<T> callback, int what, T obj) {
         this.callback = callback;
         onProcess(what, obj);
     }

@@ -5,9 +5,9 @@ package com.vivo.speechsdk.core.interceptor;
  */
 public interface Interceptor<T> {
 
-    void process(Callback2<T> callback,int what,T obj);
+    void process(Callback<T> callback,int what,T obj);
 
-    interface Callback2<T> {
+    interface Callback<T> {
         void onResult(int what, T obj);
     }
 }

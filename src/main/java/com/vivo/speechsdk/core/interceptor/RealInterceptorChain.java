@@ -12,7 +12,7 @@ import java.util.List;
  * onResult runs the interceptor at index with a new chain at index + 1 as its callback, so results
  * pass down the list.
  */
-public final class RealInterceptorChain<T> implements Interceptor.Callback2<T> {
+public final class RealInterceptorChain<T> implements Interceptor.Callback<T> {
     public static final String TAG = "RealInterceptorChain";
     public final List<Interceptor<T>> interceptors;
     public final int index;
