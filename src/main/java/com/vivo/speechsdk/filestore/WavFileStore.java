@@ -90,7 +90,7 @@ public final class WavFileStore extends AbstractFileStore {
     }
   }
 
-  public static final String TAG3 = "WavFileStore";
+  public static final String TAG = "WavFileStore";
   public static final String RIFF_ID = "RIFF";
   public static final String WAVE_ID = "WAVE";
   public static final String FMT_ID = "fmt ";
@@ -155,7 +155,7 @@ public final class WavFileStore extends AbstractFileStore {
         prepareHeader();
       }
     } catch (IOException e) {
-      Logger.error(TAG3, e.getMessage());
+      Logger.error(TAG, e.getMessage());
     }
   }
 
@@ -165,7 +165,7 @@ public final class WavFileStore extends AbstractFileStore {
       updateRiffSize();
       updateDataSize();
     } catch (IOException e) {
-      Logger.error(TAG3, e.getMessage());
+      Logger.error(TAG, e.getMessage());
     }
   }
 
