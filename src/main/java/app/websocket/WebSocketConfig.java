@@ -21,7 +21,7 @@ public class WebSocketConfig {
     public int retryCount = 0;
     public boolean autoReconnect = true;
     public int maxRetries = 3;
-    public org.java_websocket.drafts.Draft sslConfig;
+    public org.java_websocket.drafts.Draft draft;
 
     public int getRetryCount() {
         return retryCount;

@@ -82,7 +82,7 @@ public class WebSocketSender {
 
     public class Client extends WebSocketClient {
         Client(URI uri) {
-            super(uri, config.sslConfig != null ? config.sslConfig : new Draft_6455(), config.headers,
+            super(uri, config.draft != null ? config.draft : new Draft_6455(), config.headers,
                     Math.max(config.timeoutSeconds, 0) * 1000);
         }
 
