@@ -28,7 +28,7 @@ public class EngineInitListener implements InitListener {
         ImeLog.debug("VivoVoiceEngine", "initEngine onInitSuccess");
         // initState 2 marks the engine ready. The engine state is notified only while input is
         // active.
-        engine.initState = 2;
+        engine.initState = VoiceEngine.INIT_STATE_DONE;
         if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isInputActive()) {
             engine.notifyEngineState(0);
         }
@@ -43,7 +43,7 @@ public class EngineInitListener implements InitListener {
     public void onError(SpeechError error) {
         ImeLog.debug("VivoVoiceEngine", TextUtil.newBuilder("initEngine onInitFailed ").append(error.toString()).toString());
         // initState falls back to 0 even when input is inactive and nothing is notified.
-        engine.initState = 0;
+        engine.initState = VoiceEngine.INIT_STATE_IDLE;
         if (((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isInputActive()) {
             engine.notifyEngineState(error.getCode());
         }

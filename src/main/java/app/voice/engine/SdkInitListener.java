@@ -36,7 +36,7 @@ public class SdkInitListener implements InitListener {
     public void onError(SpeechError speechError) {
         ImeLog.info("VivoVoiceEngine", TextUtil.newBuilder("initSpeechSdk onError").append(speechError.toString()).toString());
         // Failure resets initState to 0 and passes the SDK error code on.
-        engine.initState = 0;
+        engine.initState = VoiceEngine.INIT_STATE_IDLE;
         engine.notifyEngineState(speechError.getCode());
     }
 

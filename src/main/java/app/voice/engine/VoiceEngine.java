@@ -45,9 +45,9 @@ public class VoiceEngine implements VoiceEngineListener {
 
     public final ASREngine engine = ASREngine.createEngine();  //语音识别引擎实例
 
-    private static final int INIT_STATE_IDLE = 0;      //引擎初始化空闲状态
-    private static final int INIT_STATE_BUSY = 1;      //引擎初始化中间状态
-    private static final int INIT_STATE_DONE = 2;      //引擎初始化完成状态
+    static final int INIT_STATE_IDLE = 0;      //引擎初始化空闲状态
+    static final int INIT_STATE_BUSY = 1;      //引擎初始化中间状态
+    static final int INIT_STATE_DONE = 2;      //引擎初始化完成状态
     private static final long ERROR_VAL = 0;
 
     /**

@@ -57,7 +57,7 @@ public class VoiceStartCallback implements PermissionManager.Callback {
         // and the engine type is stored as game picture mode or game mode, chosen by
         // gameInFreeform. Outside split mode the present backs out.
         if (((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig.isSplitMode()) {
-            engine.initState = 0;
+            engine.initState = VoiceEngine.INIT_STATE_IDLE;
             if (SettingUtils.gameInFreeform) {
                 KeyboardSettingLocator locator = KeyboardSettingLocator.Companion.getInstance();
                 int engineType = engine.getEngineType();
