@@ -53,15 +53,13 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
         val contentView = LayoutInflater.from(context)
             .inflate(R.layout.common_soft_key_long_press_popup, null) as SkinLinearLayout
 
-        val contentLayout = contentView
-        this.contentLayout = contentLayout
+        this.contentLayout = contentView
         // Sides get 6dp and top and bottom get 2dp. The item minimum height subtracts the vertical
         // part.
         this.contentLayout.setPadding(this.horizontalPadding, this.verticalPadding, this.horizontalPadding, this.verticalPadding)
-        val layout = contentLayout
         applySkin()
         if (NightModeUtils.isNightModeEnabled()) {
-            NightModeUtils.setViewNightMode(layout,0)
+            NightModeUtils.setViewNightMode(contentLayout,0)
         }
     }
     /**
@@ -69,7 +67,6 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
      */
     fun show(keyboardView: SoftKeyView, animate: Boolean) {
             applySkin()
-            val keyboard = keyboardView
             val layoutView = contentLayout
 
             val hintStyle = (ViewStyleFactory.getFactory().createStyleForContext(context) as ComponentFactory)
@@ -78,7 +75,7 @@ class LongPressPopup(private val context: Context) : BasePopup(context) {
             hintStyle.resetSkin()
 
             val loc = IntArray(2)
-            keyboard.getLocationInWindow(loc)
+            keyboardView.getLocationInWindow(loc)
 
             layoutView.measure(-2, PopupDimens.getPopupTopMargin(context))
             val popupWidth = layoutView.getMeasuredWidth()
