@@ -139,8 +139,7 @@ public class EngineConfig {
         // pro_id is the MD5 of deviceId, "_" and the current millis, e.g. "id_12345", so it
         // changes per request. Two calls in the same millisecond would share it.
         String md5Device = DeviceUtils.getMd5(deviceId+"_"+time);
-        String uuid = md5Device;
-        PluginAgent.aop("VivoVoiceEngine", "handleBusinessProId", null, this, new Object[]{uuid});
+        PluginAgent.aop("VivoVoiceEngine", "handleBusinessProId", null, this, new Object[]{md5Device});
         InputMethodService imeService = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
         EditorInfo editorInfo = null;
         if(imeService != null){
@@ -167,7 +166,7 @@ public class EngineConfig {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("pro_id", uuid);
+            jsonObject.put("pro_id", md5Device);
             jsonObject.put("scenes_pkg", senceId);  //包名
             jsonObject.put("editor_type",editText);
             jsonObject.put("location", location);
