@@ -202,12 +202,10 @@ public class VoicePopupPresent extends VoicePresentBase {
         VoiceEngine engine = VoiceEngine.InstanceHolder.instance;
         PresentType.getCompanion();
         engine.engineMode = 13;
-        VoicePopupKeyboardContainer view = keyboardContainer;
         // 将语音键盘设为当前的内容视图
-        setContentView(view);
+        setContentView(keyboardContainer);
         keyboardContainer.setInputMethodService(this);
 
-        VoicePopupKeyboardContainer layoutContainer = keyboardContainer;
         ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).currentConfig;
 
         // Same margin rules as getMargins. Only top and side margins are set; the bottom is always
@@ -231,7 +229,7 @@ public class VoicePopupPresent extends VoicePresentBase {
         }
         // Margins are scaled before layout. The show step is posted, so it runs later on the UI
         // thread rather than inside this method.
-        layoutContainer.setupLayout(getScaleMargins(margin), null);
+        keyboardContainer.setupLayout(getScaleMargins(margin), null);
         keyboardContainer.post(new ShowDelayedTask(this));
     }
 
