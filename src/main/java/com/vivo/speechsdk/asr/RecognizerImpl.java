@@ -247,34 +247,34 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
         Logger.info(TAG, "module event " + ASRConstants.eventName(eventType) + " " + StringUtil.safeToString(extra));
 
         switch (eventType) {
-            case 10001:
+            case ASRConstants.EVENT_ENGINE_ERROR:
                 handler.obtainMessage(MSG_SESSION_EVENT, 5002, 0, extra).sendToTarget();
                 break;
-            case 10002:
+            case ASRConstants.EVENT_SID:
                 sendSessionEvent(7, 0, 0, extra.getString("key_sid"));
                 handler.obtainMessage(MSG_SESSION_EVENT, 5003, 0, extra).sendToTarget();
                 break;
-            case 10004:
+            case ASRConstants.EVENT_END:
                 // arg1 carries FLAG_ASR so the handler knows which module stopped.
                 handler.obtainMessage(MSG_ASR_STOPPED, FLAG_ASR, 0).sendToTarget();
                 break;
-            case 10005:
+            case ASRConstants.EVENT_IFLY_SPEECH_START:
                 handler.sendEmptyMessage(MSG_ENGINE_STARTED);
                 break;
-            case 10006:
+            case ASRConstants.EVENT_IFLY_SPEECH_END:
                 handler.sendEmptyMessage(MSG_ENGINE_STOPPED);
                 break;
-            case 10007:
+            case ASRConstants.EVENT_IFLY:
                 handler.obtainMessage(MSG_SESSION_EVENT, 6000, 0, extra).sendToTarget();
                 break;
-            case 10009:
+            case ASRConstants.EVENT_ENGINE_TYPE:
                 sendSessionEvent(19, 0, 0, extra);
                 handler.obtainMessage(MSG_SESSION_EVENT, 5009, 0, extra).sendToTarget();
                 break;
-            case 10010:
+            case ASRConstants.EVENT_CONNECTED:
                 sendSessionEvent(17, extra.getInt("key_net_reuse"), 0, null);
                 break;
-            case 10011:
+            case ASRConstants.EVENT_START_SEND:
                 sendSessionEvent(20, 0, 0, extra);
                 break;
             default:
