@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.core.module.ModuleManager;
+import com.vivo.speechsdk.module.api.asr.ASRConstants;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.IASRService;
 import com.vivo.speechsdk.module.api.asr.ResultInfo;
@@ -128,7 +129,7 @@ public final class MixerASRService implements ASRServiceListener, IASRService {
 		if (listener != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("key_engine_type", currentService == offlineService ? "offline" : "online");
-			listener.onEvent(10009, bundle);
+			listener.onEvent(ASRConstants.EVENT_ENGINE_TYPE, bundle);
 		}
 	}
 
@@ -533,7 +534,7 @@ public final class MixerASRService implements ASRServiceListener, IASRService {
 			Bundle bundle = new Bundle();
 			bundle.putInt("key_error_from", 3);
 			bundle.putInt("key_error_code", error);
-			listener.onEvent(10001, bundle);
+			listener.onEvent(ASRConstants.EVENT_ENGINE_ERROR, bundle);
 		}
 	}
 

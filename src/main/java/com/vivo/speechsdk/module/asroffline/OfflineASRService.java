@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.log.Logger;
+import com.vivo.speechsdk.module.api.asr.ASRConstants;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.IASRService;
 import com.vivo.speechsdk.module.api.asr.ResultInfo;
@@ -148,7 +149,7 @@ public final class OfflineASRService implements IASRService, ASRListener {
             this.recognizer.stopEngine();
             handler.removeMessages(MSG_TIMEOUT);
             if (this.listener != null) {
-                this.listener.onEvent(10004, null);
+                this.listener.onEvent(ASRConstants.EVENT_END, null);
             }
         }
     }

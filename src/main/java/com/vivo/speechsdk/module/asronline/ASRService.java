@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.log.Logger;
+import com.vivo.speechsdk.module.api.asr.ASRConstants;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.IASRService;
 import com.vivo.speechsdk.module.api.asr.ResultInfo;
@@ -211,7 +212,7 @@ public final class ASRService implements IASRService {
 
             Bundle bundle = new Bundle();
             bundle.putInt("key_net_reuse", reuse);
-            service.listenerForwarder.onEvent(10010, bundle);
+            service.listenerForwarder.onEvent(ASRConstants.EVENT_CONNECTED, bundle);
         }
 
         @Override
@@ -230,18 +231,18 @@ public final class ASRService implements IASRService {
             Bundle bundle = new Bundle();
             bundle.putString("key_error_msg", msg);
             bundle.putInt("key_error_code", code);
-            service.listenerForwarder.onEvent(10004, bundle);
+            service.listenerForwarder.onEvent(ASRConstants.EVENT_END, bundle);
         }
 
         @Override
         public void onClosed(int code) {
             Bundle bundle = new Bundle();
             bundle.putInt("key_close_code", code);
-            service.listenerForwarder.onEvent(10003, bundle);
+            service.listenerForwarder.onEvent(ASRConstants.EVENT_NET_CLOSE, bundle);
 
             // A close sends event 10003 and then 10004 with the same bundle; 10004 is the same
             // final event an error sends.
-            service.listenerForwarder.onEvent(10004, bundle);
+            service.listenerForwarder.onEvent(ASRConstants.EVENT_END, bundle);
 
         }
 
@@ -249,7 +250,7 @@ public final class ASRService implements IASRService {
         public void onFirstPacketSent(int code) {
 
             if (code == 100) {
-                service.listenerForwarder.onEvent(10011, null);
+                service.listenerForwarder.onEvent(ASRConstants.EVENT_START_SEND, null);
             }
         }
 
@@ -297,7 +298,7 @@ public final class ASRService implements IASRService {
             if ("started".equals(action)) {
                 Bundle data = new Bundle();
                 data.putString("key_sid", sid);
-                service.listenerForwarder.onEvent(10002, data);
+                service.listenerForwarder.onEvent(ASRConstants.EVENT_SID, data);
             }
 
             if ("error".equals(action)) {
@@ -313,7 +314,7 @@ public final class ASRService implements IASRService {
                     data.putInt("key_error_from", 2);
                     data.putInt("key_error_code", code);
                     data.putString("key_error_msg", desc);
-                    service.listenerForwarder.onEvent(10001, data);
+                    service.listenerForwarder.onEvent(ASRConstants.EVENT_ENGINE_ERROR, data);
                     service.applySocketCode(100);
 
                 } else {
@@ -388,7 +389,7 @@ public final class ASRService implements IASRService {
 
         @Override
         public void onNetQualityLow() {
-            service.listenerForwarder.onEvent(10008, null);
+            service.listenerForwarder.onEvent(ASRConstants.EVENT_NET_LOW_QUALITY, null);
         }
 
     }
