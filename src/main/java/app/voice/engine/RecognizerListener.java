@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 
 import com.vivo.ai.ime.vcodeless.PluginAgent;
 import com.vivo.speechsdk.api.SpeechError;
+import com.vivo.speechsdk.api.SpeechEvent;
 import com.vivo.speechsdk.asr.api.IRecognizerListener;
 
 
@@ -136,7 +137,7 @@ public class RecognizerListener implements IRecognizerListener {
                     engine.remoteError = "net_remote_exception";
                 }
                 break;
-            case 5008:
+            case SpeechEvent.EVENT_ASR_SERVER_TIMEOUT:
                 // The event type itself is passed as the error code.
                 VoiceEngine.notifyRecognizeError(engine, eventType);
                 break;
@@ -144,10 +145,10 @@ public class RecognizerListener implements IRecognizerListener {
                 engine.sessionId = bundle.getString("key_sid");
                 engine.reportSid(engine.sessionId);
                 break;
-            case 5010:
+            case SpeechEvent.EVENT_SESSION_INFO:
                 engine.firstAsrDuration = bundle.getInt("key_fir_txt_dur");
                 break;
-            case 5009:
+            case SpeechEvent.EVENT_ENGINE_TYPE:
                 String engineType = bundle.getString("key_engine_type");
                 String mode;
                 // Any engine type other than "online", including null, is reported as mode "1".

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.api.IEngine;
+import com.vivo.speechsdk.api.SpeechEvent;
 import com.vivo.speechsdk.asr.api.IRecognizer;
 import com.vivo.speechsdk.asr.api.IRecognizerListener;
 import com.vivo.speechsdk.asr.api.IUpdateHotWordListener;
@@ -269,7 +270,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
                 break;
             case ASRConstants.EVENT_ENGINE_TYPE:
                 sendSessionEvent(19, 0, 0, extra);
-                handler.obtainMessage(MSG_SESSION_EVENT, 5009, 0, extra).sendToTarget();
+                handler.obtainMessage(MSG_SESSION_EVENT, SpeechEvent.EVENT_ENGINE_TYPE, 0, extra).sendToTarget();
                 break;
             case ASRConstants.EVENT_CONNECTED:
                 sendSessionEvent(17, extra.getInt("key_net_reuse"), 0, null);
@@ -310,7 +311,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
             sendSessionEvent(14, res.mVadCode, 0, null);
 
             if (res.mCode == 10008) {
-                resultDispatcher.onEvent(5008, null);
+                resultDispatcher.onEvent(SpeechEvent.EVENT_ASR_SERVER_TIMEOUT, null);
             }
 
             // Each stop path re-checks isListening() under the monitor. Only the first of stop(),
@@ -356,7 +357,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
     @Override
     public final void onSessionFinished(Bundle extra) {
 
-        resultDispatcher.onEvent(5010, extra);
+        resultDispatcher.onEvent(SpeechEvent.EVENT_SESSION_INFO, extra);
         resultDispatcher.onEnd();
 
         if (engine.isDestory()) {
