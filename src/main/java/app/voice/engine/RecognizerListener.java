@@ -9,12 +9,12 @@ import app.core.config.InputPanelImpl;
 import app.ime.holder.ImePanelService;
 import app.util3.ImeLog;
 import app.voice.presenter.EndOfSpeechPostTask;
-import app.voice.presenter.TextEventPostTask;
-import app.voice.presenter.IntEventPostTask;
-import app.voice.presenter.PartialResultPostTask;
+import app.voice.presenter.FinalTextPostTask;
+import app.voice.presenter.VolumePostTask;
+import app.voice.presenter.EngineTypePostTask;
 import app.voice.presenter.RecordEndPostTask;
 import app.voice.presenter.RecordStartPostTask;
-import app.voice.presenter.ResultPostTask;
+import app.voice.presenter.PartialTextPostTask;
 import app.voice.presenter.VoiceRecognizer;
 import app.util.TextUtil;
 
@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 
 import com.vivo.ai.ime.vcodeless.PluginAgent;
 import com.vivo.speechsdk.api.SpeechError;
+import com.vivo.speechsdk.api.SpeechEvent;
 import com.vivo.speechsdk.asr.api.IRecognizerListener;
 
 
@@ -73,11 +74,11 @@ public class RecognizerListener implements IRecognizerListener {
             engine.reportSuccess();
         }
         engine.reportSession(engine.sessionId != null ? engine.sessionId : "empty", engine.recognizedText != null ? engine.recognizedText : "");
-        String str = engine.recognizedText;
-        if (str == null) {
-            str = "";
+        String text = engine.recognizedText;
+        if (text == null) {
+            text = "";
         }
-        engine.reportEnd(str);
+        engine.reportEnd(text);
         if (engine.listener != null) {
             VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
             // Each forward casts listener to VoiceRecognizer.SessionImpl and posts to its main
@@ -107,7 +108,7 @@ public class RecognizerListener implements IRecognizerListener {
     public void onVolumeChanged(int volume, byte[] buffer) {
         if (engine.listener != null) {
             VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-            sessionImpl.recognizer.mainHandler.post(new IntEventPostTask(sessionImpl, volume));
+            sessionImpl.recognizer.mainHandler.post(new VolumePostTask(sessionImpl, volume));
         }
         // Volume goes to the session on every callback; the raw buffer goes only to PluginAgent.
         PluginAgent.aop("VivoVoiceEngine", "onAudioProcess", null, this, new Object[]{buffer});
@@ -136,7 +137,7 @@ public class RecognizerListener implements IRecognizerListener {
                     engine.remoteError = "net_remote_exception";
                 }
                 break;
-            case 5008:
+            case SpeechEvent.EVENT_ASR_SERVER_TIMEOUT:
                 // The event type itself is passed as the error code.
                 VoiceEngine.notifyRecognizeError(engine, eventType);
                 break;
@@ -144,10 +145,10 @@ public class RecognizerListener implements IRecognizerListener {
                 engine.sessionId = bundle.getString("key_sid");
                 engine.reportSid(engine.sessionId);
                 break;
-            case 5010:
+            case SpeechEvent.EVENT_SESSION_INFO:
                 engine.firstAsrDuration = bundle.getInt("key_fir_txt_dur");
                 break;
-            case 5009:
+            case SpeechEvent.EVENT_ENGINE_TYPE:
                 String engineType = bundle.getString("key_engine_type");
                 String mode;
                 // Any engine type other than "online", including null, is reported as mode "1".
@@ -160,7 +161,7 @@ public class RecognizerListener implements IRecognizerListener {
                 ImeLog.info("VivoVoiceEngine", "current engine mode = " + engineType);
                 if (engine.listener != null) {
                     VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                    sessionImpl.recognizer.mainHandler.post(new PartialResultPostTask(sessionImpl, engineType));
+                    sessionImpl.recognizer.mainHandler.post(new EngineTypePostTask(sessionImpl, engineType));
                 }
                 break;
         }
@@ -238,7 +239,7 @@ public class RecognizerListener implements IRecognizerListener {
      */
     @Override
     public void onResult(int resultType, String recognText) {
-        String str;
+        String text;
         // Only result type 1 with non-null text is handled, and only while a listener is set and
         // the service runs. Everything else is dropped without a log.
         if (resultType == 1 && recognText != null) {
@@ -249,28 +250,28 @@ public class RecognizerListener implements IRecognizerListener {
                 try {
                     JsonObject jsonObject = JsonParser.parseString(recognText).getAsJsonObject();
                     // Without an is_last key, resultReceived keeps its earlier value. Without a
-                    // text key, str is null and is still posted and reported.
+                    // text key, text is null and is still posted and reported.
                     if (jsonObject.has("is_last")) {
                         engine.resultReceived = jsonObject.get("is_last").getAsBoolean();
                     }
                     if (jsonObject.has("text")) {
-                        str = jsonObject.get("text").getAsString();
+                        text = jsonObject.get("text").getAsString();
                     } else {
-                        str = null;
+                        text = null;
                     }
                     // A last result stores its text for onEnd to report; anything before it is
                     // posted as partial.
                     if (engine.resultReceived) {
                         engine.asrLastTextTime = SystemClock.elapsedRealtime();
-                        engine.recognizedText = str;
+                        engine.recognizedText = text;
                         VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                        sessionImpl.recognizer.mainHandler.post(new TextEventPostTask(sessionImpl, str));
+                        sessionImpl.recognizer.mainHandler.post(new FinalTextPostTask(sessionImpl, text));
                         // With logging enabled the full text is logged; otherwise only its length,
                         // and nothing for empty text.
                         if (ImeLog.isLogEnabled()) {
-                            ImeLog.debug("VivoVoiceEngine", "onAsrResult all:" + str);
-                        } else if (!TextUtils.isEmpty(str)) {
-                            ImeLog.info("VivoVoiceEngine", "onAsrResult all:" + str.length());
+                            ImeLog.debug("VivoVoiceEngine", "onAsrResult all:" + text);
+                        } else if (!TextUtils.isEmpty(text)) {
+                            ImeLog.info("VivoVoiceEngine", "onAsrResult all:" + text.length());
                         }
                     } else {
                         // readyForNewSession lets only the first partial of a session stamp
@@ -281,14 +282,14 @@ public class RecognizerListener implements IRecognizerListener {
                         }
                         engine.asrLastStartTime = SystemClock.elapsedRealtime();
                         VoiceRecognizer.SessionImpl sessionImpl = (VoiceRecognizer.SessionImpl) engine.listener;
-                        sessionImpl.recognizer.mainHandler.post(new ResultPostTask(sessionImpl, str));
+                        sessionImpl.recognizer.mainHandler.post(new PartialTextPostTask(sessionImpl, text));
                         if (ImeLog.isLogEnabled()) {
-                            ImeLog.debug("VivoVoiceEngine", "onAsrResult part:" + str);
-                        } else if (!TextUtils.isEmpty(str)) {
-                            ImeLog.info("VivoVoiceEngine", "onAsrResult part:" + str.length());
+                            ImeLog.debug("VivoVoiceEngine", "onAsrResult part:" + text);
+                        } else if (!TextUtils.isEmpty(text)) {
+                            ImeLog.info("VivoVoiceEngine", "onAsrResult part:" + text.length());
                         }
                     }
-                    engine.reportResult(str);
+                    engine.reportResult(text);
                 } catch (Exception e) {
                     // A parse failure is logged and that result is skipped.
                     ImeLog.error("VivoVoiceEngine", "parsResult error", e);

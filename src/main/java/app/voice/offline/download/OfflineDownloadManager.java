@@ -168,12 +168,12 @@ public class OfflineDownloadManager {
             return;
         }
         long availableStorage = SystemUtils.getAvailableStorage();
-        // 200 * 1024 * 1024 = 209,715,200. Below that the download is refused and the alternate
+        // 200 * 1024 * 1024 = 209,715,200. Below that the download is refused and the failed-download
         // task is scheduled.
         if (availableStorage < 200 * 1024 * 1024) {
             ToastUtils.showTextToast(context, context.getString(R.string.available_memory_size_not_enough), 0);
             if (statusListener != null) {
-                statusListener.scheduleAlternateTask();
+                statusListener.scheduleDownloadFailed();
             }
             dismissDownloadDialog();
             return;
@@ -284,7 +284,7 @@ public class OfflineDownloadManager {
 
     public final void onDownloadFail() {
         if (statusListener != null) {
-            statusListener.scheduleAlternateTask();
+            statusListener.scheduleDownloadFailed();
         }
         if (offlineDialog != null && offlineDialog.isMainDialogShowing()) {
             if (downloading) {
@@ -381,7 +381,7 @@ public class OfflineDownloadManager {
                 ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_request_fail), 0);
             }
             if (manager.statusListener != null) {
-                manager.statusListener.scheduleAlternateTask();
+                manager.statusListener.scheduleDownloadFailed();
             }
         }
     }
@@ -411,7 +411,7 @@ public class OfflineDownloadManager {
                 manager.upgradeListener.onResult(false);
             }
             if (manager.statusListener != null) {
-                manager.statusListener.scheduleAlternateTask();
+                manager.statusListener.scheduleDownloadFailed();
             }
             return;
         }
@@ -438,17 +438,16 @@ public class OfflineDownloadManager {
                 int versionCode = dataJsonObject.has("versionCode") ? dataJsonObject.get("versionCode").getAsInt() : -1;
                 String versionName = dataJsonObject.has("versionName") ? dataJsonObject.get("versionName").getAsString() : "";
                 String fileMd5 = dataJsonObject.has("fileMd5") ? dataJsonObject.get("fileMd5").getAsString() : "";
-                String str = dataJsonObject.has("downloadUrl") ? dataJsonObject.get("downloadUrl").getAsString() : "";
-                String downloadAddr = str;
+                String downloadAddr = dataJsonObject.has("downloadUrl") ? dataJsonObject.get("downloadUrl").getAsString() : "";
                 // The suffix starts with "&", so it is appended as further query parameters to the
                 // URL exactly as the server sent it.
-                String str2 = downloadAddr + getDownloadAddrSuffix();
-                ImeLog.debug(TAG, "parseAndProcessDownload, retcode=" + retcode + " fileSize=" + fileSize + " versionCode=" + versionCode + " fileMd5=" + fileMd5 + " downloadAddr=" + downloadAddr + " actualDownloadAddr=" + str2);
+                String actualDownloadAddr = downloadAddr + getDownloadAddrSuffix();
+                ImeLog.debug(TAG, "parseAndProcessDownload, retcode=" + retcode + " fileSize=" + fileSize + " versionCode=" + versionCode + " fileMd5=" + fileMd5 + " downloadAddr=" + downloadAddr + " actualDownloadAddr=" + actualDownloadAddr);
                 manager.fileSize = fileSize;
                 manager.remoteVersionCode = versionCode;
                 manager.versionName = versionName;
                 manager.fileMd5 = fileMd5;
-                manager.downloadUrl = str2;
+                manager.downloadUrl = actualDownloadAddr;
 
                 // This type only reports whether the remote version is newer; it neither downloads
                 // nor opens a dialog.
@@ -522,7 +521,7 @@ public class OfflineDownloadManager {
                         ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_pkg_latest_version), 0);
                     } else {
                         if (manager.statusListener != null) {
-                            manager.statusListener.scheduleAlternateTask();
+                            manager.statusListener.scheduleDownloadFailed();
                         }
                         if (manager.context instanceof Activity) {
                             ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_no_pkg), 0);
@@ -535,7 +534,7 @@ public class OfflineDownloadManager {
                         }
                     } else {
                         if (manager.statusListener != null) {
-                            manager.statusListener.scheduleAlternateTask();
+                            manager.statusListener.scheduleDownloadFailed();
                         }
                         if (manager.context instanceof Activity) {
                             ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_no_pkg), 0);
@@ -549,7 +548,7 @@ public class OfflineDownloadManager {
                 ToastUtils.showTextToast(manager.context, manager.context.getString(R.string.voice_offline_request_fail), 0);
             }
             if (manager.statusListener != null) {
-                manager.statusListener.scheduleAlternateTask();
+                manager.statusListener.scheduleDownloadFailed();
             }
         }
     }

@@ -14,8 +14,8 @@ import com.vivo.speechsdk.log.Connectivity;
 import com.vivo.speechsdk.log.FilePermissions;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.log.SharedPrefsUtil;
-import com.vivo.speechsdk.log.StringUtil2;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.log.StringUtil;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.tracker.IDataTracker;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class SpeechSdk {
         SpeechSdk.params = params;
         SpeechSdk.application = application;
         // The result arrives later through the listener, from the executor thread.
-        executor.execute(new SpeechSdk$1(params));
+        executor.execute(new SdkInitTask(params));
     }
 
     /**
@@ -186,7 +186,7 @@ public class SpeechSdk {
         mCtx.setNetEnabled(params.debugEnable);
         mCtx.setContext(context);
         mCtx.putAll(params.toBundle());
-        mCtx.setSessionId(getWorkDir(params, context));
+        mCtx.setWorkDir(getWorkDir(params, context));
         mCtx.putString("key_sdk_version", SDK_VERSION_NAME);
         mCtx.putString("key_sdk_version_code", SDK_VERSION_CODE+"");
         return mCtx;
@@ -194,7 +194,7 @@ public class SpeechSdk {
 
     /**
      * Builds the context handed to every module: the Android context, all params and extras from
-     * toBundle, the work dir as session id, and the version name and code as strings. toBundle
+     * toBundle, the work dir, and the version name and code as strings. toBundle
      * also stores the resolved user id in SharedPrefsUtil.
      */
     public static SpeechContext buildModuleContext(Context context, SdkParams params) {
@@ -202,7 +202,7 @@ public class SpeechSdk {
         mCtx.setNetEnabled(params.debugEnable);
         mCtx.setContext(context);
         mCtx.putAll(params.toBundle());
-        mCtx.setSessionId(getWorkDir(params, context));
+        mCtx.setWorkDir(getWorkDir(params, context));
         mCtx.putString("key_sdk_version", SDK_VERSION_NAME);
         mCtx.putString("key_sdk_version_code", SDK_VERSION_CODE+"");
         return mCtx;
@@ -212,9 +212,9 @@ public class SpeechSdk {
      * Same as attachModules.
      */
     public static void setUpModules(SpeechContext mCtx) {
-        ModuleManager2.getInstance().setContext(mCtx);
+        ModuleManager.getInstance().setContext(mCtx);
         for(int i = 0; i < MODULE_NAMES.length; i++) {
-            ModuleManager2.getInstance().register(MODULE_NAMES[i]);
+            ModuleManager.getInstance().register(MODULE_NAMES[i]);
         }
     }
 
@@ -222,9 +222,9 @@ public class SpeechSdk {
      * The shared context is set before any module is registered.
      */
     public static void attachModules(SpeechContext mCtx) {
-        ModuleManager2.getInstance().setContext(mCtx);
+        ModuleManager.getInstance().setContext(mCtx);
         for(int i = 0; i < MODULE_NAMES.length; i++) {
-            ModuleManager2.getInstance().register(MODULE_NAMES[i]);
+            ModuleManager.getInstance().register(MODULE_NAMES[i]);
         }
     }
 
@@ -297,7 +297,7 @@ public class SpeechSdk {
      */
     public static void initLog(String pkg, int level, boolean isDebug) {
         Logger.setPackage(pkg);
-        Logger.i(TAG, StringUtil2.concat(" level:", level, " isDebug:", isDebug));
+        Logger.i(TAG, StringUtil.concat(" level:", level, " isDebug:", isDebug));
         // Debug mode forces VERBOSE and ignores level.
         if (isDebug) {
             Logger.setLevel(Log.VERBOSE);
@@ -311,7 +311,7 @@ public class SpeechSdk {
      */
     public static void configureLog(String pkg, int level, boolean isDebug) {
         Logger.setPackage(pkg);
-        Logger.i(TAG, StringUtil2.concat(" level:", level, " isDebug:", isDebug));
+        Logger.i(TAG, StringUtil.concat(" level:", level, " isDebug:", isDebug));
         // Debug mode forces VERBOSE and ignores level.
         if (isDebug) {
             Logger.setLevel(Log.VERBOSE);
@@ -325,7 +325,7 @@ public class SpeechSdk {
      * init to have stored one.
      */
     public static void initTracker() {
-        IDataTracker dataTracker = (IDataTracker) ModuleManager2.getInstance().invokeService("Tracker", null);
+        IDataTracker dataTracker = (IDataTracker) ModuleManager.getInstance().invokeService("Tracker", null);
         if(dataTracker != null) {
             dataTracker.init(application.getApplicationContext(), SDK_VERSION_CODE+"", SDK_VERSION_NAME);
         }
@@ -335,7 +335,7 @@ public class SpeechSdk {
      * Same as initTracker.
      */
     public static void setUpTracker() {
-        IDataTracker dataTracker = (IDataTracker) ModuleManager2.getInstance().invokeService("Tracker", null);
+        IDataTracker dataTracker = (IDataTracker) ModuleManager.getInstance().invokeService("Tracker", null);
         if(dataTracker != null) {
             dataTracker.init(application.getApplicationContext(), SDK_VERSION_CODE+"", SDK_VERSION_NAME);
         }
@@ -359,7 +359,7 @@ public class SpeechSdk {
      */
     public static synchronized void setNetEnable(boolean enabled) {
         if (enabled && state == STATE_INITED) {
-            executor.execute(new SpeechSdk$2());
+            executor.execute(new SdkTrackerInitTask());
         }
     }
 
@@ -378,7 +378,7 @@ public class SpeechSdk {
      */
     public static void destoryModules() {
         for(int i = 0; i < MODULE_NAMES.length; i++) {
-            ModuleManager2.getInstance().unregister(MODULE_NAMES[i]);
+            ModuleManager.getInstance().unregister(MODULE_NAMES[i]);
         }
     }
 
@@ -393,7 +393,7 @@ public class SpeechSdk {
         // Modules are unregistered first, then the shared context and Connectivity are released.
         // state is reset last, so init can run again afterwards.
         destoryModules();
-        SpeechContext ctx = ModuleManager2.getInstance().getContext();
+        SpeechContext ctx = ModuleManager.getInstance().getContext();
         if(ctx != null){
             ctx.release();
         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.api.IEngine;
+import com.vivo.speechsdk.api.SpeechEvent;
 import com.vivo.speechsdk.asr.api.IRecognizer;
 import com.vivo.speechsdk.asr.api.IRecognizerListener;
 import com.vivo.speechsdk.asr.api.IUpdateHotWordListener;
@@ -20,8 +21,8 @@ import com.vivo.speechsdk.asr.interceptor.VadInterceptor;
 import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.interceptor.RealInterceptorChain;
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.log.StringUtil2;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.log.StringUtil;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.asr.ASRConstants;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.IASRService;
@@ -50,12 +51,12 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
 
     public static final int MSG_ENGINE_STARTED = 101;
     public static final int MSG_ENGINE_STOPPED = 102;
-    public static final int MSG_RESERVED_103 = 103;
-    public static final int MSG_RESERVED_104 = 104;
+    public static final int MSG_RECORD_START = 103;
+    public static final int MSG_RECORD_STOP = 104;
     public static final int MSG_SESSION_EVENT = 105;
     public static final int MSG_ERROR = 106;
     public static final int MSG_ASR_STOPPED = 107;
-    public static final int MSG_RESERVED_108 = 108;
+    public static final int MSG_VOLUME = 108;
     public static final int MSG_TIMEOUT = 109;
     public static final int MSG_RESERVED_111 = 111;
     public static final int DEFAULT_TIMEOUT_MS = 65000;
@@ -244,37 +245,37 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
      */
     @Override
     public final void onEvent(int eventType, Bundle extra) {
-        Logger.info(TAG, "module event " + ASRConstants.eventName(eventType) + " " + StringUtil2.safeToString(extra));
+        Logger.info(TAG, "module event " + ASRConstants.eventName(eventType) + " " + StringUtil.safeToString(extra));
 
         switch (eventType) {
-            case 10001:
+            case ASRConstants.EVENT_ENGINE_ERROR:
                 handler.obtainMessage(MSG_SESSION_EVENT, 5002, 0, extra).sendToTarget();
                 break;
-            case 10002:
+            case ASRConstants.EVENT_SID:
                 sendSessionEvent(7, 0, 0, extra.getString("key_sid"));
                 handler.obtainMessage(MSG_SESSION_EVENT, 5003, 0, extra).sendToTarget();
                 break;
-            case 10004:
+            case ASRConstants.EVENT_END:
                 // arg1 carries FLAG_ASR so the handler knows which module stopped.
                 handler.obtainMessage(MSG_ASR_STOPPED, FLAG_ASR, 0).sendToTarget();
                 break;
-            case 10005:
+            case ASRConstants.EVENT_IFLY_SPEECH_START:
                 handler.sendEmptyMessage(MSG_ENGINE_STARTED);
                 break;
-            case 10006:
+            case ASRConstants.EVENT_IFLY_SPEECH_END:
                 handler.sendEmptyMessage(MSG_ENGINE_STOPPED);
                 break;
-            case 10007:
+            case ASRConstants.EVENT_IFLY:
                 handler.obtainMessage(MSG_SESSION_EVENT, 6000, 0, extra).sendToTarget();
                 break;
-            case 10009:
+            case ASRConstants.EVENT_ENGINE_TYPE:
                 sendSessionEvent(19, 0, 0, extra);
-                handler.obtainMessage(MSG_SESSION_EVENT, 5009, 0, extra).sendToTarget();
+                handler.obtainMessage(MSG_SESSION_EVENT, SpeechEvent.EVENT_ENGINE_TYPE, 0, extra).sendToTarget();
                 break;
-            case 10010:
+            case ASRConstants.EVENT_CONNECTED:
                 sendSessionEvent(17, extra.getInt("key_net_reuse"), 0, null);
                 break;
-            case 10011:
+            case ASRConstants.EVENT_START_SEND:
                 sendSessionEvent(20, 0, 0, extra);
                 break;
             default:
@@ -310,7 +311,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
             sendSessionEvent(14, res.mVadCode, 0, null);
 
             if (res.mCode == 10008) {
-                resultDispatcher.onEvent(5008, null);
+                resultDispatcher.onEvent(SpeechEvent.EVENT_ASR_SERVER_TIMEOUT, null);
             }
 
             // Each stop path re-checks isListening() under the monitor. Only the first of stop(),
@@ -356,7 +357,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
     @Override
     public final void onSessionFinished(Bundle extra) {
 
-        resultDispatcher.onEvent(5010, extra);
+        resultDispatcher.onEvent(SpeechEvent.EVENT_SESSION_INFO, extra);
         resultDispatcher.onEnd();
 
         if (engine.isDestory()) {
@@ -397,7 +398,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
 
         // fill in defaults and validate the start params
         Bundle params = requestBundle;
-        Logger.info("ParamCheck", "start bundle | " + StringUtil2.safeToString(params));
+        Logger.info("ParamCheck", "start bundle | " + StringUtil.safeToString(params));
         boolean innerRecord = params.getBoolean("key_inner_record", true);
         if (!params.containsKey("key_request_mode")) {
             params.putInt("key_request_mode", 1);
@@ -577,7 +578,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
             // VAD runs only if it is enabled and neither the engine mode nor the request mode is
             // 0.
             if (vadEnable && engineMode != 0 && mode != 0) {
-                vadService = (IVadService) ModuleManager2.getInstance().invokeService("Vad", requestBundle);
+                vadService = (IVadService) ModuleManager.getInstance().invokeService("Vad", requestBundle);
                 if (vadService == null) {
                     return 11000;
                 }
@@ -695,7 +696,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
         // present. Without it init returns 30113.
         engineMode = param.getInt("key_engine_mode", 1);
 
-        ISessionFactory factory = (ISessionFactory) ModuleManager2.getInstance().getComponent("Session");
+        ISessionFactory factory = (ISessionFactory) ModuleManager.getInstance().getComponent("Session");
         if (factory != null) {
             sessionManager = factory.getASRSessionManager();
             sessionManager.init(param);
@@ -713,7 +714,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
 
         bundle.putAll(param);
 
-        Logger.info("ParamCheck", "engine init bundle | " + StringUtil2.safeToString(bundle));
+        Logger.info("ParamCheck", "engine init bundle | " + StringUtil.safeToString(bundle));
 
         code = ParamChecker.checkSampleRate(bundle);
 
@@ -740,7 +741,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
             return code;
         }
 
-        encoder = (IEncoder) ModuleManager2.getInstance().invokeService("Opus", bundle);
+        encoder = (IEncoder) ModuleManager.getInstance().invokeService("Opus", bundle);
         if (encoder == null) {
             Logger.warn(TAG, "encoder module not found ");
             return 11000;
@@ -754,14 +755,14 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
         }
 
         if (engineMode == 1) {
-            asrService = (IASRService) ModuleManager2.getInstance().invokeService("ASROnline", bundle);
+            asrService = (IASRService) ModuleManager.getInstance().invokeService("ASROnline", bundle);
         } else if (engineMode == 2) {
-            asrService = (IASRService) ModuleManager2.getInstance().invokeService("ASROffline", bundle);
+            asrService = (IASRService) ModuleManager.getInstance().invokeService("ASROffline", bundle);
         } else if (engineMode == 3) {
-            asrService = (IASRService) ModuleManager2.getInstance().invokeService("ASRMixer", bundle);
+            asrService = (IASRService) ModuleManager.getInstance().invokeService("ASRMixer", bundle);
         } else if (engineMode == 0) {
 
-            IflytekFactory iflytekFactory = (IflytekFactory) ModuleManager2.getInstance().getComponent("Iflytek");
+            IflytekFactory iflytekFactory = (IflytekFactory) ModuleManager.getInstance().getComponent("Iflytek");
             if (iflytekFactory != null) {
                 asrService = iflytekFactory.createASRService(bundle);
             }
@@ -905,7 +906,7 @@ public final class RecognizerImpl implements IRecognizer, ASRServiceListener, Se
     }
 
     private EngineInfo buildEngineInfo(String capackey) {
-        SpeechContext context = ModuleManager2.getInstance().getContext();
+        SpeechContext context = ModuleManager.getInstance().getContext();
         EngineInfo engineInfo = new EngineInfo();
 
         engineInfo.bizName = capackey;

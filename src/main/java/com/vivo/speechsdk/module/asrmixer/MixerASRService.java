@@ -6,7 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
+import com.vivo.speechsdk.module.api.asr.ASRConstants;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.IASRService;
 import com.vivo.speechsdk.module.api.asr.ResultInfo;
@@ -128,7 +129,7 @@ public final class MixerASRService implements ASRServiceListener, IASRService {
 		if (listener != null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("key_engine_type", currentService == offlineService ? "offline" : "online");
-			listener.onEvent(10009, bundle);
+			listener.onEvent(ASRConstants.EVENT_ENGINE_TYPE, bundle);
 		}
 	}
 
@@ -182,18 +183,18 @@ public final class MixerASRService implements ASRServiceListener, IASRService {
 	 */
 	@Override
 	public synchronized int init(Bundle params) {
-		onlineService = (IASRService) ModuleManager2.getInstance().invokeService("ASROnline", params);
-		offlineService = (IASRService) ModuleManager2.getInstance().invokeService("ASROffline", params);
+		onlineService = (IASRService) ModuleManager.getInstance().invokeService("ASROnline", params);
+		offlineService = (IASRService) ModuleManager.getInstance().invokeService("ASROffline", params);
 
-		INetFactory netFactory = (INetFactory) ModuleManager2.getInstance().getComponent("Net");
+		INetFactory netFactory = (INetFactory) ModuleManager.getInstance().getComponent("Net");
 		if (netFactory != null) {
 			networkState = netFactory.createNetworkState();
 		}
-		ISessionFactory sessionFactory = (ISessionFactory) ModuleManager2.getInstance().getComponent("Session");
+		ISessionFactory sessionFactory = (ISessionFactory) ModuleManager.getInstance().getComponent("Session");
 		if (sessionFactory != null) {
 			sessionManager = sessionFactory.getASRSessionManager();
 		}
-		encoder = (IEncoder) ModuleManager2.getInstance().invokeService("Opus", params);
+		encoder = (IEncoder) ModuleManager.getInstance().invokeService("Opus", params);
 		int result = 0;
 		if (networkState.isNetworkAvailable()) {
 			currentService = onlineService;
@@ -533,7 +534,7 @@ public final class MixerASRService implements ASRServiceListener, IASRService {
 			Bundle bundle = new Bundle();
 			bundle.putInt("key_error_from", 3);
 			bundle.putInt("key_error_code", error);
-			listener.onEvent(10001, bundle);
+			listener.onEvent(ASRConstants.EVENT_ENGINE_ERROR, bundle);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.speechsdk.log.Logger;
+import com.vivo.speechsdk.module.api.asr.ASRConstants;
 import com.vivo.speechsdk.module.api.asr.ASRServiceListener;
 import com.vivo.speechsdk.module.api.asr.IASRService;
 import com.vivo.speechsdk.module.api.asr.ResultInfo;
@@ -148,7 +149,7 @@ public final class OfflineASRService implements IASRService, ASRListener {
             this.recognizer.stopEngine();
             handler.removeMessages(MSG_TIMEOUT);
             if (this.listener != null) {
-                this.listener.onEvent(10004, null);
+                this.listener.onEvent(ASRConstants.EVENT_END, null);
             }
         }
     }
@@ -250,11 +251,11 @@ public final class OfflineASRService implements IASRService, ASRListener {
             }
 
             Logger.debug(LOG_TAG, "offline asr resource path | " + resourcePath);
-            int code2 = recognizer.initEngine(resourcePath);
-            if (code2 == 0) {
+            int initCode = recognizer.initEngine(resourcePath);
+            if (initCode == 0) {
                 this.state = STATE_INITIALIZED;
             }
-            return code2;
+            return initCode;
         } else if (this.state == STATE_DESTROYED) {
             return 30004;
         }

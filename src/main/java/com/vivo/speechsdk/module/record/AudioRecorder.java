@@ -9,10 +9,10 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Build;
 
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.core.util.PermissionChecker;
-import com.vivo.speechsdk.log.StringUtil2;
+import com.vivo.speechsdk.log.StringUtil;
 import com.vivo.speechsdk.module.api.record.IRecord;
 import com.vivo.speechsdk.module.api.record.RecordListener;
 
@@ -95,7 +95,7 @@ public final class AudioRecorder implements IRecord {
     public final int init() {
         synchronized (stateLock) {
             int initCode;
-            if (!PermissionChecker.hasPermission(ModuleManager2.getInstance().getContext().getContext(),Manifest.permission.RECORD_AUDIO)) {
+            if (!PermissionChecker.hasPermission(ModuleManager.getInstance().getContext().getContext(),Manifest.permission.RECORD_AUDIO)) {
                 Logger.warn(TAG, "no permission record audio");
                 return 11002;
             }
@@ -185,7 +185,7 @@ public final class AudioRecorder implements IRecord {
         // The platform's minimum buffer, which is also the read size in the loop. ERROR or
         // ERROR_BAD_VALUE means the parameters are unsupported and returns 12103.
         bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
-        Logger.info(TAG, StringUtil2.concat("sid: ", sessionId, " source: ", audioSource, " sampleRate:", sampleRate,
+        Logger.info(TAG, StringUtil.concat("sid: ", sessionId, " source: ", audioSource, " sampleRate:", sampleRate,
                 " channelConfig: ", channelConfig, " audioFormat: ", audioFormat, " bufferSize: ", bufferSize));
         if (bufferSize != AudioRecord.ERROR
                 && bufferSize != AudioRecord.ERROR_BAD_VALUE) {
@@ -252,7 +252,7 @@ public final class AudioRecorder implements IRecord {
      */
     public static boolean isInCommunicationMode() {
         if (Build.VERSION.SDK_INT >= 29) {
-            Context context = ModuleManager2.getInstance().getContext().getContext();
+            Context context = ModuleManager.getInstance().getContext().getContext();
             if (context == null) {
                 return false;
             }

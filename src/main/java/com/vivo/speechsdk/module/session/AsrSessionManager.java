@@ -7,10 +7,10 @@ import android.os.Message;
 
 import com.vivo.speechsdk.core.SpeechContext;
 import com.vivo.speechsdk.core.common.SessionKeyHelper;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.log.Connectivity;
 import com.vivo.speechsdk.log.Logger;
-import com.vivo.speechsdk.log.StringUtil2;
+import com.vivo.speechsdk.log.StringUtil;
 import com.vivo.speechsdk.module.api.IParser;
 import com.vivo.speechsdk.module.api.asr.IASRFactory;
 import com.vivo.speechsdk.module.api.iflytek.IflytekFactory;
@@ -174,11 +174,11 @@ public class AsrSessionManager implements Handler.Callback, ISessionManager {
     public void init(Bundle arguments) {
         // setLooper must be called before this, since the handler binds to that looper.
         handler = new Handler(looper, this);
-        SpeechContext context1 = ModuleManager2.getInstance().getContext();
-        SessionDataReporter.getInstance().setDisabled(context1.getNetEnabled());
+        SpeechContext context = ModuleManager.getInstance().getContext();
+        SessionDataReporter.getInstance().setDisabled(context.getNetEnabled());
         // The debug logger is built only when the net is enabled or a connection exists.
-        if (context1.getNetEnabled() || Connectivity.getInstance().isConnected()) {
-            logger = new AsrDebugLogger(context1.getSessionId(), context1.getNetEnabled());
+        if (context.getNetEnabled() || Connectivity.getInstance().isConnected()) {
+            logger = new AsrDebugLogger(context.getWorkDir(), context.getNetEnabled());
         }
     }
 
@@ -250,7 +250,7 @@ public class AsrSessionManager implements Handler.Callback, ISessionManager {
         }
         long totalDur = getTotalDur();
 
-        String logMsg = StringUtil2.concat("\n首字响应时间：", (String.valueOf(firstTextDur < 0 ? -1l : firstTextDur)), "\n尾字响应时间：", lastTextDur, "\nSID ：", currentSession.sid, "\n总时长 ：", totalDur);
+        String logMsg = StringUtil.concat("\n首字响应时间：", (String.valueOf(firstTextDur < 0 ? -1l : firstTextDur)), "\n尾字响应时间：", lastTextDur, "\nSID ：", currentSession.sid, "\n总时长 ：", totalDur);
         Logger.debug(TAG, logMsg);
     }
 
@@ -261,25 +261,25 @@ public class AsrSessionManager implements Handler.Callback, ISessionManager {
      */
     private void initParser(int offline) {
         if (offline == 1 && parser == null) {
-            IASRFactory factory = (IASRFactory) ModuleManager2.getInstance().getComponent("ASROnline");
+            IASRFactory factory = (IASRFactory) ModuleManager.getInstance().getComponent("ASROnline");
             if (factory != null) {
                 parser = factory.getParser();
             }
         }
         if (offline == 2 && parser == null) {
-            IASRFactory factory = (IASRFactory) ModuleManager2.getInstance().getComponent("ASROffline");
+            IASRFactory factory = (IASRFactory) ModuleManager.getInstance().getComponent("ASROffline");
             if (factory != null) {
                 parser = factory.getParser();
             }
         }
         if (offline == 3 && parser == null) {
-            IASRFactory factory = (IASRFactory) ModuleManager2.getInstance().getComponent("ASROnline");
+            IASRFactory factory = (IASRFactory) ModuleManager.getInstance().getComponent("ASROnline");
             if (factory != null) {
                 parser = factory.getParser();
             }
         }
         if (offline == 0 && parser == null) {
-            IflytekFactory factory = (IflytekFactory) ModuleManager2.getInstance().getComponent("Iflytek");
+            IflytekFactory factory = (IflytekFactory) ModuleManager.getInstance().getComponent("Iflytek");
             if (factory != null) {
                 parser = factory.getParser();
             }

@@ -11,9 +11,9 @@ import android.widget.TextView
 
 import app.data.entity.WordEntry
 import app.ime.voicesetting.BackClickListener
-import app.ime.voicesetting.BackClickListener2
-import app.ime.voicesetting.PhraseLengthWatcher
-import app.ime.voicesetting.PhraseTextWatcher
+import app.ime.voicesetting.TitleBackClickListener
+import app.ime.voicesetting.PhraseContentWatcher
+import app.ime.voicesetting.PhraseTitleWatcher
 import app.ime.voicesetting.QueryContentTask
 import app.ime.voicesetting.QueryTitleTask
 import app.ime.voicesetting.SavePhraseClickListener
@@ -67,7 +67,7 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
             showTitleLeftButton()
             setTitleLeftButtonIcon(2)
         }
-        setTitleLeftButtonClickListener(BackClickListener2(this))
+        setTitleLeftButtonClickListener(TitleBackClickListener(this))
 
         PhraseLoader.appContext = applicationContext
         titleEdit = requireViewById(R.id.edit_phrases_title)
@@ -117,8 +117,8 @@ class AddAndEditPhrasesActivity: PreferenceActivityCompat() {
         saveBtn.alpha = if (contentEdit.text.isNotEmpty()) 1.0f else 0.6f
         cancelBtn.setOnClickListener(BackClickListener(this))
         saveBtn.setOnClickListener(SavePhraseClickListener(this))
-        titleEdit.addTextChangedListener(PhraseTextWatcher(this))
-        contentEdit.addTextChangedListener(PhraseLengthWatcher(this))
+        titleEdit.addTextChangedListener(PhraseTitleWatcher(this))
+        contentEdit.addTextChangedListener(PhraseContentWatcher(this))
         // 背景
         if (NightModeUtils.isNightMode()) {
             titleEdit.setBackgroundResource(R.drawable.bg_phrases_edittext_dark)

@@ -16,8 +16,8 @@ import app.data.entity.WordEntry
 import ime.setting.phrase.adapter.PhrasesRecyclerAdapter
 import app.quicksetting.items.AddPhrasesDialog
 import app.ime.voicesetting.LoadPhrasesTask
-import app.ime.voicesetting.MyPhrasesBinder
-import app.ime.voicesetting.MyPhrasesHolder
+import app.ime.voicesetting.MyPhrasesDialogListener
+import app.ime.voicesetting.MyPhrasesItemClickListener
 import app.thread.JoviExecutor
 import app.util3.PhraseLoader
 import com.vivo.ai.ime.setting.R
@@ -76,14 +76,14 @@ class MyPhrasesActivity : FragmentActivity() {
             LayoutInflater.from(this).inflate(R.layout.my_phrases_item_header, mRecyclerView, false))
         mRecyclerView.adapter = adapter
 
-        controller = MyPhrasesBinder(this)
+        controller = MyPhrasesDialogListener(this)
 
         // 0: back button, 1: first right icon, 2: second right icon
         titleBar?.setLeftButtonClickListener(MyPhrasesClickListener(0, this))
         titleBar?.setIconViewOnClickListner(BbkTitleView.RIGHT_ICON_FIRST, MyPhrasesClickListener(1, this))
         titleBar?.setIconViewOnClickListner(BbkTitleView.RIGHT_ICON_SEC, MyPhrasesClickListener(2, this))
 
-        adapter?.setOnItemClickListener(MyPhrasesHolder(this))
+        adapter?.setOnItemClickListener(MyPhrasesItemClickListener(this))
 
     }
 

@@ -50,7 +50,7 @@ import app.voice.listener.PendingActionRunnable
 import app.voice.listener.PhraseHandlerProvider
 import app.voice.listener.PhraseResultCallback
 import app.voice.listener.ResultHandler
-import app.voice.listener.SecondPhraseResultCallback
+import app.voice.listener.GamePhraseResultCallback
 import app.voice.listener.ViewHideAnimatorListener
 import app.voice.listener.ViewShowAnimatorListener
 import app.voice.listener.VoiceRecognitionCallback
@@ -281,7 +281,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     override fun onVolumeLevel(level: Int) {
     }
 
-    override fun onErrorMessage(message: String?) {
+    override fun onEngineType(message: String?) {
     }
 
 
@@ -293,7 +293,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         processResult(text, true)
     }
 
-    override fun onProgressChange(code: Int) {
+    override fun onInitResult(code: Int) {
         TextUtil.logInt("onInitResult engine code = ", code, "MiniGameKeyboardContainer")
         // A nonzero code marks init as failed. startRecognize runs on a later zero code only if
         // initVoiceEngine has not reset the flag in between.
@@ -307,7 +307,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         }
     }
 
-    override fun onStateChange(code: Int) {
+    override fun onRecognizeResult(code: Int) {
         TextUtil.logInt("onRecognizeResult engine code = ", code, "MiniGameKeyboardContainer")
         // Resets the same UI state as onEndOfSpeech, but commits nothing.
         if (code != 0) {
@@ -341,7 +341,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         if (tabId == 0) {
             PhraseLoader.loadQuickPhrases(PhraseResultCallback(this, tabId))
         } else {
-            PhraseLoader.loadGamePhrases(SecondPhraseResultCallback(this, tabId))
+            PhraseLoader.loadGamePhrases(GamePhraseResultCallback(this, tabId))
         }
     }
 
@@ -430,7 +430,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
     fun initVoiceEngine() {
         isInitialized = true
         val presenter = voicePresenter
-        // Registered before initEngine so the init result reaches onProgressChange. A null engine
+        // Registered before initEngine so the init result reaches onInitResult. A null engine
         // is skipped.
         presenter.listener = this
         val engine = presenter.engine

@@ -60,7 +60,7 @@ public final class WebSocketService {
      * Volatile so that readStatus and the unsynchronized helpers see the latest value without
      * taking the lock.
      */
-    public volatile int status = 0;
+    public volatile int status = STATUS_IDLE;
 
     public volatile long firstSendTime = 0;
 
@@ -72,7 +72,7 @@ public final class WebSocketService {
 
     public NetQualityListener netQualityListener = new NetQualityHandler(this);
 
-    public WebSocketListener webSocketListener = new WebSocketEventListener2(this);
+    public WebSocketListener webSocketListener = new WebSocketServiceListener(this);
     public INetMonitor netMonitor;
     /**
      * Audio written before the start protocol goes out is queued here and sent in FIFO order by
@@ -82,7 +82,7 @@ public final class WebSocketService {
     public Bundle startBundle;
     public Bundle pendingBundle;
 
-    public WebSocketService(INetFactory iNetFactory, String str) {
+    public WebSocketService(INetFactory iNetFactory, String url) {
         HandlerThread handlerThread = new HandlerThread("Socket_Thread");
         this.workThread = handlerThread;
         handlerThread.start();
@@ -92,7 +92,7 @@ public final class WebSocketService {
         IDnsFinder dnsFinder = iNetFactory.getDnsFinder();
         // A null or empty URL, or one without a host, falls back to the default host, so the DNS
         // lookup always gets a name.
-        String strHost = !TextUtils.isEmpty(str) ? Uri.parse(str).getHost() : null;
+        String strHost = !TextUtils.isEmpty(url) ? Uri.parse(url).getHost() : null;
         if (TextUtils.isEmpty(strHost)) {
             strHost = "asr.speech.example";
         }
@@ -188,7 +188,7 @@ public final class WebSocketService {
     }
 
     private synchronized boolean isReleased() {
-        return this.status == 6;
+        return this.status == STATUS_RELEASED;
     }
 
     /**
@@ -197,25 +197,25 @@ public final class WebSocketService {
      */
     private synchronized void doOpen() {
         Logger.debug(TAG, "ASR WS doOpen | " + this.status);
-        if (this.status == 1) {
+        if (this.status == STATUS_CONNECTING) {
             // Without a session bundle the status stays 2, and the next write or startSession
             // sends the start protocol.
-            setStatus(2);
+            setStatus(STATUS_CONNECTED);
             if (sendStartProtocol()) {
-                setStatus(3);
+                setStatus(STATUS_STREAMING);
                 flushCache();
             }
         }
         // Stopped while connecting: the queued audio still goes out between the start and end
         // frames.
-        if (this.status == 4) {
+        if (this.status == STATUS_STOPPED) {
             if (sendStartProtocol()) {
                 flushCache();
                 sendEndProtocol();
             }
         }
         // endSession already cleared the queue, so only start and end are sent.
-        if (this.status == 5) {
+        if (this.status == STATUS_STOPPING) {
             if (sendStartProtocol()) {
                 sendEndProtocol();
             }
@@ -223,7 +223,7 @@ public final class WebSocketService {
     }
 
     private boolean isActive() {
-        return this.status == 2 || this.status == 1 || this.status == 3;
+        return this.status == STATUS_CONNECTED || this.status == STATUS_CONNECTING || this.status == STATUS_STREAMING;
     }
 
     /**
@@ -231,18 +231,18 @@ public final class WebSocketService {
      * doOpen sends it once the socket opens.
      */
     public final synchronized void startSession(Bundle bundle) {
-        if (this.status == 0) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
         if (this.netMonitor != null) {
             this.netMonitor.setPolicy(new AsrDetectPolicy(bundle.getInt("key_asr_time_out")));
             this.netMonitor.monitorStart();
         }
-        if (this.status == 2 || this.status == 1) {
+        if (this.status == STATUS_CONNECTED || this.status == STATUS_CONNECTING) {
             this.pendingBundle = bundle;
         }
-        if (this.status == 2 && sendStartProtocol()) {
-            setStatus(3);
+        if (this.status == STATUS_CONNECTED && sendStartProtocol()) {
+            setStatus(STATUS_STREAMING);
             flushCache();
         }
     }
@@ -251,17 +251,17 @@ public final class WebSocketService {
      * Status 5 suppresses later results and turns errors into onClosed. Queued audio is discarded.
      */
     public final synchronized void endSession() {
-        if (this.status == 0) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
         stopMonitor();
-        if (this.status == 3) {
+        if (this.status == STATUS_STREAMING) {
             sendEndProtocol();
         }
         falseClose();
         this.pendingAudio.clear();
         this.pendingBundle = null;
-        setStatus(5);
+        setStatus(STATUS_STOPPING);
     }
 
     /**
@@ -269,9 +269,9 @@ public final class WebSocketService {
      * call.
      */
     public final synchronized void release() {
-        if (this.status != 0) {
+        if (this.status != STATUS_IDLE) {
             stopMonitor();
-            if (this.status == 3) {
+            if (this.status == STATUS_STREAMING) {
                 sendEndProtocol();
             }
             trueClose();
@@ -279,7 +279,7 @@ public final class WebSocketService {
             this.pendingBundle = null;
         }
         this.workThread.quitSafely();
-        setStatus(6);
+        setStatus(STATUS_RELEASED);
     }
 
     public final synchronized int getStatus() {
@@ -295,14 +295,14 @@ public final class WebSocketService {
 
     /**
      * Errors after stop or endSession end the session as onClosed. Otherwise the listener gets
-     * onError2 and the service is released.
+     * onError and the service is released.
      */
     private void dispatchError(int code) {
-        if (this.status == 4 || this.status == 5) {
+        if (this.status == STATUS_STOPPED || this.status == STATUS_STOPPING) {
             this.listener.onClosed(code);
         } else {
             stopMonitor();
-            this.listener.onError2(code);
+            this.listener.onError(code);
             release();
         }
     }
@@ -311,41 +311,41 @@ public final class WebSocketService {
      * Idle drops silently. Connecting, or connected without a start bundle, queues. Streaming
      * sends. Stopped, stopping or released drops with a warning.
      */
-    public final synchronized void write(byte[] bArr) {
-        if (this.status == 0) {
+    public final synchronized void write(byte[] audio) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
-        if (this.status == 2) {
+        if (this.status == STATUS_CONNECTED) {
             if (sendStartProtocol()) {
-                setStatus(3);
+                setStatus(STATUS_STREAMING);
                 // Queued audio goes first so the new buffer keeps its order.
                 flushCache();
-                sendAudio(bArr);
+                sendAudio(audio);
             } else {
-                this.pendingAudio.add(bArr);
+                this.pendingAudio.add(audio);
                 Logger.info(TAG, "cacheing0 size | " + this.pendingAudio.size());
             }
-        } else if (this.status == 1) {
-            this.pendingAudio.add(bArr);
+        } else if (this.status == STATUS_CONNECTING) {
+            this.pendingAudio.add(audio);
             Logger.info(TAG, "cacheing1 size | " + this.pendingAudio.size());
-        } else if (this.status == 3) {
-            sendAudio(bArr);
+        } else if (this.status == STATUS_STREAMING) {
+            sendAudio(audio);
             Logger.verbose(TAG, "send to cloud ! ");
         } else {
             Logger.warn(TAG, "stoped drop data !!!");
         }
     }
 
-    private void sendAudio(byte[] bArr) {
+    private void sendAudio(byte[] audio) {
         // Zero marks "nothing sent yet". MSG_OPEN resets it, so each connection reports its first
         // packet once.
         if (this.firstSendTime == 0) {
             this.firstSendTime = System.currentTimeMillis();
-            this.handler.obtainMessage(106, 100, 0).sendToTarget();
+            this.handler.obtainMessage(MSG_FIRST_SEND, 100, 0).sendToTarget();
         }
         IWebSocket iWebSocket = this.webSocket;
         if (iWebSocket != null) {
-            iWebSocket.send(bArr);
+            iWebSocket.send(audio);
         }
     }
 
@@ -358,30 +358,30 @@ public final class WebSocketService {
      * sends the end frame, so the socket stays open for final results.
      */
     public final synchronized void stop() {
-        if (this.status == 0) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
         stopMonitor();
-        if (this.status == 1) {
+        if (this.status == STATUS_CONNECTING) {
             trueClose();
         }
-        if (this.status == 2) {
+        if (this.status == STATUS_CONNECTED) {
             falseClose();
         }
-        if (this.status == 3) {
+        if (this.status == STATUS_STREAMING) {
             sendEndProtocol();
         }
-        setStatus(4);
+        setStatus(STATUS_STOPPED);
         this.pendingBundle = null;
     }
 
     public final synchronized void close(int code) {
-        if (this.status == 0) {
+        if (this.status == STATUS_IDLE) {
             return;
         }
         stopMonitor();
         Logger.info(TAG, "close | ".concat(String.valueOf(code)));
-        if (this.status == 3) {
+        if (this.status == STATUS_STREAMING) {
             sendEndProtocol();
         }
         this.pendingBundle = null;
@@ -392,12 +392,12 @@ public final class WebSocketService {
         } else {
             trueClose();
         }
-        setStatus(4);
+        setStatus(STATUS_STOPPED);
     }
 
-    private void deliverResult(String str) {
-        if (this.status != 5) {
-            this.listener.onResult2(str);
+    private void deliverResult(String result) {
+        if (this.status != STATUS_STOPPING) {
+            this.listener.onResult(result);
         }
     }
 
@@ -412,17 +412,17 @@ public final class WebSocketService {
             this.pendingAudio = new ConcurrentLinkedDeque<>();
             // Set before the socket is created, so writes during the handshake are queued. It is
             // assigned directly, bypassing setStatus.
-            this.status = 1;
+            this.status = STATUS_CONNECTING;
             this.webSocket = this.netFactory.createWebSocket(new ConnectionReusePolicy());
             this.reuseEnabled = this.startBundle.getBoolean("key_connection_resue_enable", false);
-            String string = bundle.getString("key_imei");
-            String string2 = bundle.getString("key_vaid");
+            String imei = bundle.getString("key_imei");
+            String vaid = bundle.getString("key_vaid");
             Req.Builder builderCacheEnable = new Req.Builder().url(SpeechComponent.buildUrl(bundle)).cacheEnable(this.reuseEnabled);
-            if (!TextUtils.isEmpty(string)) {
-                builderCacheEnable.header("imei", string);
+            if (!TextUtils.isEmpty(imei)) {
+                builderCacheEnable.header("imei", imei);
             }
-            if (!TextUtils.isEmpty(string2)) {
-                builderCacheEnable.header("vaid", string2);
+            if (!TextUtils.isEmpty(vaid)) {
+                builderCacheEnable.header("vaid", vaid);
             }
             // The network-quality monitor is only attached in engine mode 3.
             if (this.startBundle.getInt("key_engine_mode") == 3) {
@@ -438,10 +438,10 @@ public final class WebSocketService {
         }
     }
 
-    public static void handleResult(WebSocketService webSocketService, String str) {
+    public static void handleResult(WebSocketService webSocketService, String result) {
         // Results arriving after endSession are dropped.
-        if (webSocketService.status != 5) {
-            webSocketService.listener.onResult2(str);
+        if (webSocketService.status != STATUS_STOPPING) {
+            webSocketService.listener.onResult(result);
         }
     }
 
@@ -453,11 +453,11 @@ public final class WebSocketService {
      * Same rules as dispatchError.
      */
     public static void handleError(WebSocketService webSocketService, int code) {
-        if (webSocketService.status == 4 || webSocketService.status == 5) {
+        if (webSocketService.status == STATUS_STOPPED || webSocketService.status == STATUS_STOPPING) {
             webSocketService.listener.onClosed(code);
         } else {
             webSocketService.stopMonitor();
-            webSocketService.listener.onError2(code);
+            webSocketService.listener.onError(code);
             webSocketService.release();
         }
     }

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import com.vivo.speechsdk.core.executor.ExecutorManager;
 import com.vivo.speechsdk.log.Logger;
 import com.vivo.speechsdk.core.util.PermissionChecker;
-import com.vivo.speechsdk.core.module.ModuleManager2;
+import com.vivo.speechsdk.core.module.ModuleManager;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -70,7 +70,7 @@ public final class NetworkState {
    * is missing.
    */
   public static boolean isConnected(Context cx) {
-    NetworkInfo networkInfo = getActiveNetworkInfo3(cx);
+    NetworkInfo networkInfo = getActiveNetworkInfo(cx);
     if (networkInfo == null) {
       return false;
     } else {
@@ -84,7 +84,7 @@ public final class NetworkState {
    */
   @SuppressLint("MissingPermission")
   public static void unregisterCallback() {
-    ModuleManager2 moduleManager = ModuleManager2.getInstance();
+    ModuleManager moduleManager = ModuleManager.getInstance();
     Context context = moduleManager.getContext().getContext();
     if (context != null && PermissionChecker
         .hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
@@ -102,8 +102,8 @@ public final class NetworkState {
   }
 
   public static boolean isNetworkConnected() {
-    Context context = ModuleManager2.getInstance().getContext().getContext();
-    NetworkInfo networkInfo = getActiveNetworkInfo3(context);
+    Context context = ModuleManager.getInstance().getContext().getContext();
+    NetworkInfo networkInfo = getActiveNetworkInfo(context);
     if (networkInfo == null) {
       return false;
     } else {
@@ -151,7 +151,7 @@ public final class NetworkState {
    * NetworkInfo.isAvailable(). Same logic as isNetworkUsable, using the module's context.
    */
   public static boolean isCurrentNetworkUsable() {
-    Context context = ModuleManager2.getInstance().getContext().getContext();
+    Context context = ModuleManager.getInstance().getContext().getContext();
     int connectedType = getConnectionType(context);
     if (connectedType == 0) {
       return false;
@@ -161,7 +161,7 @@ public final class NetworkState {
       return wifiAvailable;
     }
 
-    NetworkInfo networkInfo = getActiveNetworkInfo3(context);
+    NetworkInfo networkInfo = getActiveNetworkInfo(context);
     if (networkInfo != null && networkInfo.isAvailable()) {
       return true;
     }
@@ -198,7 +198,7 @@ public final class NetworkState {
    */
   @SuppressLint("MissingPermission")
   public static void registerCallback() {
-    Context context = ModuleManager2.getInstance().getContext().getContext();
+    Context context = ModuleManager.getInstance().getContext().getContext();
 
     if (context != null && PermissionChecker
         .hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
@@ -214,7 +214,7 @@ public final class NetworkState {
   }
 
   public static void releaseCallback() {
-    Context context = ModuleManager2.getInstance().getContext().getContext();
+    Context context = ModuleManager.getInstance().getContext().getContext();
 
     if (context != null && PermissionChecker
         .hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
@@ -225,8 +225,8 @@ public final class NetworkState {
         try {
           // 注销网络状态回调
           connectivityManager.unregisterNetworkCallback(networkCallback);
-        } catch (Exception paramException) {
-          Logger.warn(TAG, "unregisterNetworkCallback fatal ! " + paramException.toString());
+        } catch (Exception e) {
+          Logger.warn(TAG, "unregisterNetworkCallback fatal ! " + e.toString());
         }
       }
     }
@@ -256,7 +256,7 @@ public final class NetworkState {
    */
   @SuppressLint("MissingPermission")
   public static void startMonitoring() {
-    ModuleManager2 moduleManager = ModuleManager2.getInstance();
+    ModuleManager moduleManager = ModuleManager.getInstance();
     Context context = moduleManager.getContext().getContext();
 
     if (context != null && PermissionChecker
@@ -280,7 +280,7 @@ public final class NetworkState {
    * gives 0.
    */
   public static int getConnectionType(Context context) {
-    NetworkInfo info = getActiveNetworkInfo3(context);
+    NetworkInfo info = getActiveNetworkInfo(context);
     if (info == null) {
       return 0;
     }
@@ -385,7 +385,7 @@ public final class NetworkState {
       }
       // Mobile and Bluetooth both take this branch.
       default:
-        NetworkInfo networkInfo = getActiveNetworkInfo3(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         if (networkInfo != null && networkInfo.isAvailable()) {
           return true;
         }
@@ -440,7 +440,7 @@ public final class NetworkState {
    * Returns null without ACCESS_NETWORK_STATE, and every caller reads null as not connected.
    */
   @SuppressLint("MissingPermission")
-  public static NetworkInfo getActiveNetworkInfo3(Context context) {
+  public static NetworkInfo getActiveNetworkInfo(Context context) {
     if (PermissionChecker
         .hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
       ConnectivityManager connectivityManager =
