@@ -228,8 +228,8 @@ public final class EventDispatcher2 {
 
     /** Init local storage. */
     public void initModuleDb(String moduleId) {
-        // Illegal and system module ids get no storage. For the rest, previously queued single
-        // events, trace events and upload records for that id are removed.
+        // Illegal and system module ids get no storage. For the rest, the single-event, trace-event
+        // and upload-record tables for that id are set up.
         if (!RuleUtil.isLegalModuleId(moduleId)) {
             VLog.w(TAG, "is invalid moduleId, not init db");
             return;
@@ -239,10 +239,10 @@ public final class EventDispatcher2 {
             return;
         }
         LogUtil.d(TAG, "init Db " + moduleId);
-        SingleEventReporter.getInstance().removeEventsByModule(moduleId);
-        TraceReporter.getInstance().clearEventsFor(moduleId);
+        SingleEventReporter.getInstance().initSingleDb(moduleId);
+        TraceReporter.getInstance().initTraceDb(moduleId);
 
-        EventUploadManager.getInstance().removeModuleRecords(moduleId);
+        EventUploadManager.getInstance().initFileDb(moduleId);
     }
 
     public void initModule(ModuleInfo module) {

@@ -40,7 +40,7 @@ import vivo.util.VLog;
  * <li>添加事件：{@linkplain #saveSingleEvent(SingleEvent)}</li>
  * <li>立即上报事件：{@linkplain #reportSingleImmediate(SingleEvent)}</li>
  * <li>从数据库延时上报：{@linkplain #reportSingleDataFromDB(String, boolean)}</li>
- * <li>删除本地数据：{@linkplain #removeEventsByModule(String)}</li>
+ * <li>初始化本地数据库：{@linkplain #initSingleDb(String)}</li>
  * </ol>
  */
 public final class SingleEventReporter implements NetworkChangeListener {
@@ -106,11 +106,11 @@ public final class SingleEventReporter implements NetworkChangeListener {
     }
 
     /**
-     * 清除本地数据.
+     * 初始化本地数据库.
      *
      * @param moduleId 模块id
      */
-    public void removeEventsByModule(String moduleId) {
+    public void initSingleDb(String moduleId) {
         SingleDbManager.getInstance().init(moduleId);
     }
 

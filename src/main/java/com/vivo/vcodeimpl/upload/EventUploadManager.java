@@ -69,7 +69,7 @@ public final class EventUploadManager implements NetworkChangeListener {
         return instance;
     }
 
-    public void removeModuleRecords(String moduleId) {
+    public void initFileDb(String moduleId) {
         EventDatabase.getInstance().init(moduleId);
     }
 

@@ -417,7 +417,7 @@ public final class TraceReporter implements NetworkChangeListener {
         TraceDbManager.getInstance().insert(event);
     }
 
-    public void clearEventsFor(String moduleId) {
+    public void initTraceDb(String moduleId) {
         TraceDbManager.getInstance().init(moduleId);
     }
 
