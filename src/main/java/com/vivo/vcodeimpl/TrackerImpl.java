@@ -337,8 +337,8 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void setUserTag(String userTag) {
-        // The tag itself is not kept here; setting it only triggers clearModuleData with it.
-        EventDispatcher2.getInstance().clearModuleData(userTag);
+        // The tag itself is not kept here; setting it only hands it to the dispatcher.
+        EventDispatcher2.getInstance().setUserTag(userTag);
     }
 
     @Override

@@ -217,9 +217,9 @@ public final class EventDispatcher2 {
         reporter.reportDelayed(moduleId, false);
     }
 
-    public void clearModuleData(String moduleId) {
-        TraceReporter.getInstance().setReportId(moduleId);
-        SingleEventReporter.getInstance().setModuleId(moduleId);
+    public void setUserTag(String userTag) {
+        TraceReporter.getInstance().setReportId(userTag);
+        SingleEventReporter.getInstance().setModuleId(userTag);
     }
 
     private void saveDataEvent(DataEvent dataEvent) {
