@@ -1,6 +1,6 @@
 package host;
 
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -47,12 +47,12 @@ public class StartRunner extends RobolectricTestRunner {
             super.beforeTest(method);
             String here = "http://127.0.0.1:1/";
             HttpConfig.baseUrl = here;
-            ConfigManager2.configUrl = here + "api/v1/rule/get.do";
-            ConfigManager2.uploadUrl = here + "api/v1/file/upload";
-            ConfigManager2.reportPdUrl = here + "api/v1/data/reportpd";
-            ConfigManager2.reportPrUrl = here + "api/v1/data/reportpr";
-            ConfigManager2.reportOdUrl = here + "api/v1/data/reportod";
-            ConfigManager2.reportOrUrl = here + "api/v1/data/reportor";
+            ConfigManager.configUrl = here + "api/v1/rule/get.do";
+            ConfigManager.uploadUrl = here + "api/v1/file/upload";
+            ConfigManager.reportPdUrl = here + "api/v1/data/reportpd";
+            ConfigManager.reportPrUrl = here + "api/v1/data/reportpr";
+            ConfigManager.reportOdUrl = here + "api/v1/data/reportod";
+            ConfigManager.reportOrUrl = here + "api/v1/data/reportor";
             System.setProperty("ime.voice.plugin.url", here + "pluginUpgrade");
         }
     }

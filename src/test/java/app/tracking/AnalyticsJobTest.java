@@ -16,7 +16,7 @@ import com.vivo.vcode.executor.TrackerExecutor;
 import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.server.AnalyticsServer;
 import com.vivo.vcode.tests.TestUtil;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.core.EventDispatcher2;
 import com.vivo.vcodeimpl.core.VCodeThreadPool;
 import com.vivo.vcodeimpl.db.file.EventDatabase;
@@ -73,12 +73,12 @@ public class AnalyticsJobTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = new AnalyticsServer();
-        ConfigManager2.configUrl = server.urlOf("/api/v1/rule/get.do");
-        ConfigManager2.uploadUrl = server.urlOf("/api/v1/file/upload");
-        ConfigManager2.reportOdUrl = server.urlOf("/api/v1/data/reportod");
-        ConfigManager2.reportOrUrl = server.urlOf("/api/v1/data/reportor");
-        ConfigManager2.reportPdUrl = server.urlOf("/api/v1/data/reportpd");
-        ConfigManager2.reportPrUrl = server.urlOf("/api/v1/data/reportpr");
+        ConfigManager.configUrl = server.urlOf("/api/v1/rule/get.do");
+        ConfigManager.uploadUrl = server.urlOf("/api/v1/file/upload");
+        ConfigManager.reportOdUrl = server.urlOf("/api/v1/data/reportod");
+        ConfigManager.reportOrUrl = server.urlOf("/api/v1/data/reportor");
+        ConfigManager.reportPdUrl = server.urlOf("/api/v1/data/reportpd");
+        ConfigManager.reportPrUrl = server.urlOf("/api/v1/data/reportpr");
         await(() -> TrackerImplHolder.tracker != null);
     }
 
@@ -97,7 +97,7 @@ public class AnalyticsJobTest {
     /** A first tracked event fetches the module's config; waits until it holds this event. */
     private static void fetchConfig(String eventId) throws Exception {
         AnalyticsTracker.Companion.getInstance().track("A274", "10121");
-        await(() -> ConfigManager2.getInstance().getEventConfig("A274", eventId) != null);
+        await(() -> ConfigManager.getInstance().getEventConfig("A274", eventId) != null);
     }
 
     private Map<String, String> uploaded(String eventId) {
@@ -117,7 +117,7 @@ public class AnalyticsJobTest {
         assertTrue(TrackerConfig.isTrackerEnabled());
         AnalyticsTracker.Companion.getInstance().track("A274", "10050", "k", "v");
         // Kept as delayed until the first config, then reported from its database on the flush.
-        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|10050") != null);
+        await(() -> ConfigManager.getInstance().getEventConfig("A274", "A274|10050") != null);
         Tracker.manualReport();
         await(() -> uploaded("A274|10050") != null);
         assertEquals("reportod", uploaded("A274|10050").get("kind"));
@@ -156,14 +156,14 @@ public class AnalyticsJobTest {
         fetchConfig("A274|10120");
         AnalyticsServer gone = new AnalyticsServer(); // the collector's file service is down
         gone.stop();
-        ConfigManager2.uploadUrl = gone.urlOf("/api/v1/file/upload");
+        ConfigManager.uploadUrl = gone.urlOf("/api/v1/file/upload");
         AnalyticsTracker.Companion.getInstance().trackData("A274", "10120", "voice.pcm", new byte[2048], new HashMap<>(Map.of("result", "ok")));
         // The upload at once failed: kept for a later one, once the SDK has let go of the module.
         await(() -> List.of(1).equals(keptFileRetries()) && !Boolean.TRUE.equals(EventUploadManager.busyModules.get("A274")));
         Tracker.manualReport();
         // The flush failed too: kept, one more try counted.
         await(() -> List.of(2).equals(keptFileRetries()) && !Boolean.TRUE.equals(EventUploadManager.busyModules.get("A274")));
-        ConfigManager2.uploadUrl = server.urlOf("/api/v1/file/upload");
+        ConfigManager.uploadUrl = server.urlOf("/api/v1/file/upload");
         Tracker.manualReport();
         await(() -> uploaded("A274|10120") != null);
         assertEquals(2048, server.files.get("voice.pcm").length);
@@ -185,7 +185,7 @@ public class AnalyticsJobTest {
         server.allowEvent("A274", "A274|20001");
         allowNetwork();
         Tracker.onTraceEvent(new TraceEvent("A274|20001", new HashMap<>(Map.of("step", "1"))));
-        await(() -> ConfigManager2.getInstance().getEventConfig("A274", "A274|20001") != null);
+        await(() -> ConfigManager.getInstance().getEventConfig("A274", "A274|20001") != null);
         Tracker.manualReport();
         await(() -> uploaded("A274|20001") != null);
         assertEquals("reportpd", uploaded("A274|20001").get("kind"));

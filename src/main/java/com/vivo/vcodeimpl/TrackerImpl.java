@@ -16,7 +16,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.EventDispatcher2;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
@@ -162,7 +162,7 @@ public final class TrackerImpl implements ITracker {
             return false;
         }
 
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(TAG, "isOk2Call config is NULL!");
             return false;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.server.AnalyticsServer;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,9 +84,9 @@ public class EventHookJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = new AnalyticsServer();
-        ConfigManager2.configUrl = server.urlOf("/api/v1/rule/get.do");
-        ConfigManager2.reportOdUrl = server.urlOf("/api/v1/data/reportod");
-        ConfigManager2.reportOrUrl = server.urlOf("/api/v1/data/reportor");
+        ConfigManager.configUrl = server.urlOf("/api/v1/rule/get.do");
+        ConfigManager.reportOdUrl = server.urlOf("/api/v1/data/reportod");
+        ConfigManager.reportOrUrl = server.urlOf("/api/v1/data/reportor");
         server.allowEvent("A274", "A274|10012");
         server.immediate("A274|10012");
         waitFor(() -> TrackerImplHolder.tracker != null);

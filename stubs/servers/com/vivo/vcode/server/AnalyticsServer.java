@@ -25,7 +25,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the analytics collector, on 127.0.0.1 at a free port. The SDK reaches it through
- * its own URL settings (ConfigManager2.configUrl, report*Url, uploadUrl; see urlOf).
+ * its own URL settings (ConfigManager.configUrl, report*Url, uploadUrl; see urlOf).
  * - POST /api/v1/rule/get.do: answers one module config per module id of the request ("mdls",
  *   else the "mid" query), listing the event ids known for that module (allowEvent, or seen in
  *   earlier reports) as switched on, with postType "1" (delayed) unless immediate(eventId).

@@ -15,7 +15,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodetransfer.EventTransferNative;
 import com.vivo.vcodetransfer.IEventTransfer;
@@ -80,7 +80,7 @@ public class AieStatusManager {
 
     public Map<String, String> getModuleStatus(String module, String event) {
         ModuleConfig.EventConfig eventConfig =
-                ConfigManager2.getInstance().getEventConfig(module, event);
+                ConfigManager.getInstance().getEventConfig(module, event);
         if (eventConfig == null) {
             return null;
         }

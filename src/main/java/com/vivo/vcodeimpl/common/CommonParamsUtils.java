@@ -13,7 +13,7 @@ import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.db.model.VersionInfo;
@@ -64,7 +64,7 @@ public class CommonParamsUtils {
      */
     public static void setCommonParams(PostEventDataDto dto, String moduleId, VersionInfo versionInfo) {
         LogUtil.d(TAG, "setCommonParams versionInfo:" + versionInfo);
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(TAG, "setCommonParams config is null!!");
             return;

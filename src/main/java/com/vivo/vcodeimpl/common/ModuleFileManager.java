@@ -7,7 +7,7 @@ import com.vivo.vcodecommon.io.FileUtil;
 import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.prefs.Prefs;
 
@@ -107,7 +107,7 @@ public final class ModuleFileManager {
             if (Math.abs(fileTime - nowTime) > 28800000L) {
                 deleteInvalidFile(moduleId);
             }
-            if (ConfigManager2.getInstance().isMemoryEnough()) {
+            if (ConfigManager.getInstance().isMemoryEnough()) {
                 inputStream = new ByteArrayInputStream(bytes);
                 File file = new File(ModuleFileManager.getModuleDir());
                 saveResult = FileUtil.copyFile(inputStream, file, fileName);

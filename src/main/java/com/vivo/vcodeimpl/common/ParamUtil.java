@@ -8,7 +8,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.aie.AieStatusManager;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
@@ -41,7 +41,7 @@ public class ParamUtil {
 
         boolean flag = false;
         int deleteCount = 0;
-        ModuleConfig.EventConfig eventConfig = ConfigManager2.getInstance().getEventConfig(moduleId, eventId);
+        ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(moduleId, eventId);
         if (eventConfig == null) {
             LogUtil.d(TAG, "checkParams eventConfig == null");
             return null;

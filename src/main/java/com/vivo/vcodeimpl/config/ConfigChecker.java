@@ -57,7 +57,7 @@ public final class ConfigChecker {
     }
 
     public static boolean isModuleReportable(String moduleId) {
-        return isModuleReportOn(ConfigManager2.getInstance().getOrCreateConfig(moduleId));
+        return isModuleReportOn(ConfigManager.getInstance().getOrCreateConfig(moduleId));
     }
 
     /** File uploads also stop when the module's file traffic is fused. */
@@ -70,7 +70,7 @@ public final class ConfigChecker {
         if (!NetworkUtils.isAvailable(context)) {
             return false;
         }
-        ModuleConfig.EventConfig config = ConfigManager2.getInstance().getEventConfig(moduleId, eventId);
+        ModuleConfig.EventConfig config = ConfigManager.getInstance().getEventConfig(moduleId, eventId);
         return config == null || config.getNetTypeValue() != 0;
     }
 
@@ -84,7 +84,7 @@ public final class ConfigChecker {
 
     /** The event's sensitivity level ("security" of its config) sent with it, "-1" when unknown. */
     public static String getSct(String moduleId, String eventId) {
-        ModuleConfig.EventConfig config = ConfigManager2.getInstance().getEventConfig(moduleId, eventId);
+        ModuleConfig.EventConfig config = ConfigManager.getInstance().getEventConfig(moduleId, eventId);
         return config == null ? "-1" : config.getSecurity();
     }
 

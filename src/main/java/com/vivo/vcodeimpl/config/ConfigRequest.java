@@ -14,7 +14,7 @@ import java.util.List;
 import vivo.util.VLog;
 
 /**
- * Sends the config request for one module and feeds the result back into ConfigManager2 and
+ * Sends the config request for one module and feeds the result back into ConfigManager and
  * QualityManager.
  */
 public class ConfigRequest
@@ -40,7 +40,7 @@ public class ConfigRequest
       {
         VLog.w(ConfigRequest.TAG, "get config fail " + code + ", " + message);
         // Every failure lengthens the next backoff, whatever the code.
-        ConfigManager2.getInstance().incrementFailCount(moduleId);
+        ConfigManager.getInstance().incrementFailCount(moduleId);
         // HTTP 500, 400 and 501 and code 1 report their own finish codes. Any other code reports
         // 6.
         switch (code)
@@ -92,7 +92,7 @@ public class ConfigRequest
               }
               // If no default info exists, the config is still saved, but updateConfig does not
               // cache it in memory.
-              ConfigManager2.getInstance().saveConfig(config.getModuleId(), config);
+              ConfigManager.getInstance().saveConfig(config.getModuleId(), config);
             }
           }
         }
@@ -101,7 +101,7 @@ public class ConfigRequest
           LogUtil.i(ConfigRequest.TAG, "config not update!");
           // No configs means there is nothing new. This still resets backoff and the update time
           // for the requesting module.
-          ConfigManager2.getInstance().saveConfig(moduleId, (ModuleConfig) null);
+          ConfigManager.getInstance().saveConfig(moduleId, (ModuleConfig) null);
         }
       }
     }).send();

@@ -458,7 +458,7 @@ public class ModuleConfig {
         public String mSign;
 
         public Module() {
-            // Copies the current values of the ConfigManager2 URL fields. Later changes to those
+            // Copies the current values of the ConfigManager URL fields. Later changes to those
             // fields do not reach this instance unless applyDefaultUrls runs again.
             applyDefaultUrls();
         }
@@ -639,10 +639,10 @@ public class ModuleConfig {
          * Overwrites all four URLs, including any set earlier through the setters.
          */
         public void applyDefaultUrls() {
-            mTraceDelayUrl = ConfigManager2.reportPdUrl;
-            mTraceImdUrl = ConfigManager2.reportPrUrl;
-            mSingleDelayUrl = ConfigManager2.reportOdUrl;
-            mSingleImdUrl = ConfigManager2.reportOrUrl;
+            mTraceDelayUrl = ConfigManager.reportPdUrl;
+            mTraceImdUrl = ConfigManager.reportPrUrl;
+            mSingleDelayUrl = ConfigManager.reportOdUrl;
+            mSingleImdUrl = ConfigManager.reportOrUrl;
         }
 
         public void setSingleImdUrl(String singleImdUrl) {

@@ -24,7 +24,7 @@ public class ModuleConfigManager implements IModuleConfig {
 
     @Override
     public List<String> getPermittedApps() {
-        return ConfigManager2.getInstance().getModuleNames();
+        return ConfigManager.getInstance().getModuleNames();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ModuleConfigManager implements IModuleConfig {
             VLog.e(TAG, "hasUpdatedConfigOrIllegal module illegal! " + moduleId);
             return true;
         } else {
-            return ConfigManager2.getInstance().isConfigUpdated(moduleId);
+            return ConfigManager.getInstance().isConfigUpdated(moduleId);
         }
     }
 
@@ -49,7 +49,7 @@ public class ModuleConfigManager implements IModuleConfig {
     @Override
     public ArrayList<String> getPermittedEventIds(String moduleId) {
         // Null is checked for even though the method name suggests creation.
-        ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         LogUtil.i(TAG, "getPermittedEventIds" + " moduleConfig = " + moduleConfig);
         if (moduleConfig == null) {
             LogUtil.i(TAG, "getPermittedEventIds moduleConfig is null");

@@ -13,7 +13,7 @@ import com.vivo.vcodeimpl.common.CommonParamsUtils;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.ParamUtil;
 import com.vivo.vcodeimpl.config.ConfigChecker;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.sp.ConfigSpManager;
 import com.vivo.vcodeimpl.config.snapshot.ConfigStore;
@@ -86,7 +86,7 @@ public final class EventDispatcher2 {
         // set random delay
         int delayHours = 0;
         ModuleConfig.EventConfig config =
-                ConfigManager2.getInstance().getEventConfig(traceEvent.getModuleId(), traceEvent.getEventId());
+                ConfigManager.getInstance().getEventConfig(traceEvent.getModuleId(), traceEvent.getEventId());
 
         // A parse failure here leaves delayHours at 0.
         if (config != null) {
@@ -155,7 +155,7 @@ public final class EventDispatcher2 {
             for (String moduleId : list) {
                 ModuleInfo module = ModuleIdManager.findModuleInfo(moduleId);
                 if (module != null) {
-                    ConfigManager2.getInstance().initConfig(module);
+                    ConfigManager.getInstance().initConfig(module);
                 }
             }
         }
@@ -249,7 +249,7 @@ public final class EventDispatcher2 {
         LogUtil.d(TAG, new StringBuilder().append("initModule: ").append(module.getModuleId()).toString());
         // The module is registered and its config set up before its storage is touched.
         ModuleIdManager.addModule(module);
-        ConfigManager2.getInstance().initConfig(module);
+        ConfigManager.getInstance().initConfig(module);
         initModuleDb(module.getModuleId());
     }
 
@@ -305,7 +305,7 @@ public final class EventDispatcher2 {
                 reporter.reportDelayed(singleEvent.getModuleId(), true);
 
                 ModuleConfig.EventConfig config =
-                        ConfigManager2.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
+                        ConfigManager.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
                 // Sync is additional to local storage, not a replacement for it.
                 if (config != null && config.isSynSwitchOn()) {
                     reportSingleEvent(singleEvent);
@@ -326,7 +326,7 @@ public final class EventDispatcher2 {
                 ParamUtil.addCommonParams(singleEvent);
                 cacheManager.onSingleImmediateEvent(singleEvent);
                 ModuleConfig.EventConfig config =
-                        ConfigManager2.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
+                        ConfigManager.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
 
                 if (config != null && config.isSynSwitchOn()) {
                     reportSingleEvent(singleEvent);
@@ -383,22 +383,22 @@ public final class EventDispatcher2 {
     // 返回值：1 延迟上报，2 立即上报，3 仅同步，-1 丢弃
     private int getReportType(ModuleInfo moduleInfo, String moduleId, String eventId) {
         // A config sync is requested on every incoming event, before the config is read.
-        ConfigManager2.getInstance().syncConfigFromServer(moduleInfo, 1);
+        ConfigManager.getInstance().syncConfigFromServer(moduleInfo, 1);
 
         // 是否更新过配置
-        if (!ConfigManager2.getInstance().isConfigUpdated(moduleId)) {
+        if (!ConfigManager.getInstance().isConfigUpdated(moduleId)) {
             // 未更新过配置，不能直接丢弃事件，按延迟上报
             LogUtil.i(TAG, "never updated config before, do save event as delay");
             // Until the config has been fetched once, every event is kept as delayed rather than
             // discarded.
             return 1;
         } else {
-            ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             if (config == null) {
                 VLog.e(TAG, "getReportType config is null, abandon!");
                 return -1;
             }
-            ModuleConfig.EventConfig eventConfig = ConfigManager2.getInstance().getEventConfig(moduleId, eventId);
+            ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(moduleId, eventId);
             if (eventConfig == null) {
                 VLog.w(TAG, "eventConfig is null. eventId = " + eventId);
                 // A config version that differs from the app's version may simply not know this

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.log.LogWriter;
 import com.vivo.vcodeimpl.network.ListenerRegistry;
@@ -77,7 +77,7 @@ public class ReportScheduler implements NetworkChangeListener {
             }
 
             for (String moduleId : moduleIds) {
-                ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+                ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
                 // Empty ids and configs whose isEnabled() is true are skipped, the same rule
                 // startDelayReport uses.
                 if (TextUtils.isEmpty(moduleId) || config.isEnabled()) {
@@ -128,7 +128,7 @@ public class ReportScheduler implements NetworkChangeListener {
                 }
             }
 
-            ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             // No new task is posted here. When forcing, the old task was already removed above.
             if (config == null || config.isEnabled()) {
                 LogWriter.warn(TAG, "module forbid or config empty " + moduleId);

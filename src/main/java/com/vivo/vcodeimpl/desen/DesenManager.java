@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.desen;
 import android.text.TextUtils;
 
 import com.vivo.vcode.bean.SingleEvent;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.desen.masker.RuleMasker;
 
@@ -26,7 +26,7 @@ public final class DesenManager {
         if (event == null || !event.isNeedDesen()) {
             return;
         }
-        ModuleConfig.EventConfig config = ConfigManager2.getInstance()
+        ModuleConfig.EventConfig config = ConfigManager.getInstance()
                 .getEventConfig(event.getModuleId(), event.getEventId());
         Map<String, String> params = event.getAllParams();
         if (config == null || TextUtils.isEmpty(config.getDesensitize()) || params == null) {

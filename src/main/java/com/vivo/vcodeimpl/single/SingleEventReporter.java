@@ -12,7 +12,7 @@ import com.vivo.vcodeimpl.common.CounterUtil;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.config.ConfigChecker;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.EventDispatcher2;
 import com.vivo.vcodeimpl.db.model.VersionInfo;
@@ -152,7 +152,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
         final String moduleId = event.getModuleId();
         // When storage is low the event is dropped, not queued, and counted as discarded with
         // reason 1.
-        if (!ConfigManager2.getInstance().isMemoryEnough()) {
+        if (!ConfigManager.getInstance().isMemoryEnough()) {
             VLog.e(TAG, "sdcard no enough space");
             QualityManager.sInstance.onDiscard(moduleId, 1, event.getEventId());
             return;
@@ -185,7 +185,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
      */
     public void reportSingleImmediate(final SingleEvent event) {
         final String moduleId = event.getModuleId();
-        ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (moduleConfig == null) {
             VLog.e(TAG, "single imme -> delay. config is null " + event.getEventId());
             // Each of the checks below falls back to storing the event for the delayed path
@@ -277,7 +277,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
                 LogUtil.i(TAG, "reportSingleDataFromDB: db is busy");
                 return;
             }
-            moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             // 模块总开关
             if (!ConfigChecker.isModuleReportOn(moduleConfig)) {
                 return;

@@ -11,7 +11,7 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.CommonParamsUtils;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.model.VersionInfo;
 import com.vivo.vcodeimpl.db.single2.SingleDbEntity;
@@ -135,7 +135,7 @@ public class SingleEventUtil {
 
         // The byte length in the default charset. The reporter uses it to size upload packets.
         entity.setSize(json.getBytes().length);
-        ModuleConfig.EventConfig eventConfig = ConfigManager2.getInstance().getEventConfig(entity.getModuleId(),
+        ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(entity.getModuleId(),
                 entity.getEventId());
         if (eventConfig == null) {
             // Events without config get a net limit of 1.

@@ -15,7 +15,7 @@ import com.vivo.vcodeimpl.TrackerImpl;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.ModuleFileManager;
 import com.vivo.vcodeimpl.config.ConfigChecker;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.file.EventDatabase;
 import com.vivo.vcodeimpl.db.file.EventRecord;
@@ -75,7 +75,7 @@ public final class EventUploadManager implements NetworkChangeListener {
 
     public void uploadImmediately(final DataEvent event) {
         final String moduleId = event.getModuleId();
-        ModuleConfig.EventConfig config = ConfigManager2.getInstance().getEventConfig(event.getModuleId(), event.getEventId());
+        ModuleConfig.EventConfig config = ConfigManager.getInstance().getEventConfig(event.getModuleId(), event.getEventId());
         if (config == null) {
             VLog.e(TAG, "data event config null. immediate -> delay");
             EventUploadManager.getInstance().saveForDelayedUpload(event, false);
@@ -120,7 +120,7 @@ public final class EventUploadManager implements NetworkChangeListener {
      * @param event 待上传的数据
      */
     public void saveForDelayedUpload(DataEvent event, boolean hasFailed) {
-        if (!ConfigManager2.getInstance().isMemoryEnough()) {
+        if (!ConfigManager.getInstance().isMemoryEnough()) {
             VLog.e(TAG, "sdcard no enough space");
             QualityManager.sInstance.onDiscard(event.getModuleId(), 1, event.getEventId());
             return;
@@ -152,7 +152,7 @@ public final class EventUploadManager implements NetworkChangeListener {
             LogUtil.i(TAG, "reportFileDataFromDB db is busy");
             return;
         }
-        ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (!ConfigChecker.isUploadAllowed(moduleConfig)) {
             return;
         }
@@ -177,7 +177,7 @@ public final class EventUploadManager implements NetworkChangeListener {
         for (EventRecord dbEntity : dbEntities) {
             String eventId = dbEntity.getEventId();
             ModuleConfig.EventConfig eventConfig =
-                    ConfigManager2.getInstance().getEventConfig(moduleId, eventId);
+                    ConfigManager.getInstance().getEventConfig(moduleId, eventId);
             if (eventConfig == null || !eventConfig.isPostSwitchOn()) {
                 LogUtil.i(TAG, "event config is null or no enabled, eventId: " + eventId);
                 continue;
@@ -400,7 +400,7 @@ public final class EventUploadManager implements NetworkChangeListener {
         Map<String, String> params = event.getParams();
         recordEntity.setParams(params);
 
-        ModuleConfig.EventConfig eventConfig = ConfigManager2.getInstance().getEventConfig
+        ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig
                 (event.getModuleId(), event.getEventId());
         int delayedTime = eventConfig != null ? eventConfig.getRandomDelay() : 0;
         if (params != null && params.containsKey("_vcode_regular_report")) {

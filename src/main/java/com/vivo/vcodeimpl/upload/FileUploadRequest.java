@@ -1,6 +1,6 @@
 package com.vivo.vcodeimpl.upload;
 
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.http.AbstractHttpRequest;
 import com.vivo.vcodeimpl.http.JsonResponseParser;
 import com.vivo.vcodeimpl.http.RequestConfig;
@@ -31,9 +31,9 @@ public class FileUploadRequest extends AbstractHttpRequest<JSONObject> {
     public RequestConfig buildConfig() {
         String url;
         try {
-            url = ConfigManager2.uploadUrl.concat("?fn=").concat(URLEncoder.encode(fileName, "UTF-8"));
+            url = ConfigManager.uploadUrl.concat("?fn=").concat(URLEncoder.encode(fileName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            url = ConfigManager2.uploadUrl.concat("?fn=").concat(fileName);
+            url = ConfigManager.uploadUrl.concat("?fn=").concat(fileName);
         }
         return new RequestConfig.RequestConfigBuilder().setAppId("application/octet-stream").setUrl(url)
                 .setEncrypt(false).setCompress(false).build();

@@ -7,7 +7,7 @@ import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.common.ParamUtil;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import app.util.TextUtil;
@@ -82,7 +82,7 @@ public class TraceEventQueue {
         params.setTimeMs(DeviceUtil.getMainSim(TrackerConfigImpl.sInstance.getContext()));
         params.setSetup(false);
         // 设置网络限制
-        ModuleConfig.EventConfig eventConfig = ConfigManager2.getInstance().
+        ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().
             getEventConfig(params.getModuleId(), params.getEventId());
         if (eventConfig == null) {
             return;

@@ -11,7 +11,7 @@ import com.vivo.vcodeimpl.common.CounterUtil;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.config.ConfigChecker;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.EventDispatcher2;
 import com.vivo.vcodeimpl.db.model.VersionInfo;
@@ -123,7 +123,7 @@ public final class TraceReporter implements NetworkChangeListener {
                 return;
             }
             // Get the configuration of the corresponding module
-            config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             if (config == null) {
                 LogUtil.i(TAG, "report trace delay, config is null!");
                 return;
@@ -367,7 +367,7 @@ public final class TraceReporter implements NetworkChangeListener {
         }
         final List<TraceDbEntity> params = new ArrayList<>(1);
         params.add(event);
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(TAG, "trace imme event -> delay. config is null");
             TraceDbManager.getInstance().insert(event);
@@ -402,7 +402,7 @@ public final class TraceReporter implements NetworkChangeListener {
      */
     public void saveTraceEvent(TraceDbEntity event) {
         String moduleId = event.getModuleId();
-        if (!ConfigManager2.getInstance().isMemoryEnough()) {
+        if (!ConfigManager.getInstance().isMemoryEnough()) {
             VLog.e(TAG, "sdcard no enough space");
             QualityManager.sInstance.onDiscard(moduleId, 1, event.getEventId());
             return;

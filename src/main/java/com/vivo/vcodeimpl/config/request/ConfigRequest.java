@@ -8,7 +8,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.common.CommonParamsUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.http.AbstractHttpRequest;
@@ -55,21 +55,21 @@ public class ConfigRequest extends AbstractHttpRequest<List<ModuleConfig>>
       String type = "A";
       switch (moduleType) {
          case 3:
-            moduleConfigList = ConfigManager2.getInstance().getConfigsByType( requestId );
+            moduleConfigList = ConfigManager.getInstance().getConfigsByType( requestId );
             type = "F";
             break;
          case 4:
-            moduleConfigList = ConfigManager2.getInstance().getConfigsByType( requestId );
+            moduleConfigList = ConfigManager.getInstance().getConfigsByType( requestId );
             type = "N";
             break;
          case 5:
-            moduleConfigList = ConfigManager2.getInstance().getConfigsByType( requestId );
+            moduleConfigList = ConfigManager.getInstance().getConfigsByType( requestId );
             type = "K";
             break;
          case 1:
          case 2:
             // Types 1 and 2 report only their own config, which is created if missing.
-            ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig( requestId );
+            ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig( requestId );
             if ( moduleConfig != null )
             {
                moduleConfigList = new ArrayList<>( 1 );
@@ -128,7 +128,7 @@ public class ConfigRequest extends AbstractHttpRequest<List<ModuleConfig>>
    public RequestConfig buildConfig() {
       return new RequestConfig.RequestConfigBuilder()
               .setAppId("application/json;charset=utf-8")
-              .setUrl(ConfigManager2.configUrl)
+              .setUrl(ConfigManager.configUrl)
               .setEncrypt(false)
               .setCompress(false)
               .build();

@@ -4,7 +4,7 @@ import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.config.ConfigChecker;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
 import com.vivo.vcodeimpl.http.ResponseParser;
@@ -75,7 +75,7 @@ public class ConfigResponseParser implements ResponseParser
                   {
                      // With only one switch on, the other half comes from the local config. If no
                      // local config exists, the server entry is used as received.
-                     ModuleConfig localConfig = ConfigManager2.getInstance().getOrCreateConfig( moduleConfig.getModuleId() );
+                     ModuleConfig localConfig = ConfigManager.getInstance().getOrCreateConfig( moduleConfig.getModuleId() );
                      if ( localConfig == null )
                      {
                         moduleConfigList.add( moduleConfig );

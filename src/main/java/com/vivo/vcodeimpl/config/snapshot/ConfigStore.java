@@ -6,7 +6,7 @@ import com.vivo.vcode.bean.ModuleInfo;
 import com.google.gson.Gson;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.IoUtil;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.EventDispatcher2;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
@@ -100,7 +100,7 @@ public class ConfigStore
       }
 
       //获取应用本地所有模块配置
-      List< ModuleConfig > moduleConfigList = ConfigManager2.getInstance().getAllConfigs();
+      List< ModuleConfig > moduleConfigList = ConfigManager.getInstance().getAllConfigs();
 
       if ( moduleConfigList.size() == 0 )
       {

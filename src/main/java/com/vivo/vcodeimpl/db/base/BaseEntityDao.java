@@ -7,7 +7,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.model.DbEntity;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
@@ -507,7 +507,7 @@ public abstract class BaseEntityDao<T extends DbEntity, P extends TableHelper> {
         if (!NetworkUtils.isAvailable(TrackerConfigImpl.sInstance.getContext())) {
             return;
         }
-        ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (moduleConfig == null) {
             VLog.e(tag, "onDeleteBatchComplete upload single data error, config is null");
             return;

@@ -10,7 +10,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.db.base.BaseEntityDao;
 import com.vivo.vcodeimpl.db.base.TableHelper;
 import com.vivo.vcodeimpl.db.single2.SingleDbEntity;
@@ -56,7 +56,7 @@ public final class SingleEventDao extends BaseEntityDao<SingleDbEntity, TableHel
      * removed.
      */
     private void maybeDeleteExpireData(SQLiteDatabase db, String moduleId) {
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may delete single data error, config is null");
             return;
@@ -146,7 +146,7 @@ public final class SingleEventDao extends BaseEntityDao<SingleDbEntity, TableHel
 
     private void triggerUploadIfFull(String moduleId) {
         //未超过单条上报数据库数量限制，无需提前立即上传
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may upload single data error, config is null");
             return;
@@ -236,7 +236,7 @@ public final class SingleEventDao extends BaseEntityDao<SingleDbEntity, TableHel
                 VLog.e(tag, "cur network unavailable!, query return null!");
                 return null;
             }
-            ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
 
             query = db.query(table, null, "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time", new String[]{String.valueOf(networkLimit), String.valueOf(0), String.valueOf(System.currentTimeMillis())}, null, null, "event_time desc", String.valueOf(config == null ? 100 : config.getModule().getSingleUploadCount()));
             SingleDbEntity data;

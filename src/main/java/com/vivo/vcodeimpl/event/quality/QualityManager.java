@@ -9,7 +9,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.TrackerImpl;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.date.AnotherDayListener;
@@ -179,7 +179,7 @@ public final class QualityManager implements INetworkTraffic, AnotherDayListener
             QualityInfo info = info(moduleId);
             NetworkUsedInfo used = isWifi ? info.getWifiUsed() : info.getDataUsed();
             used.onIncrease(method, bytes);
-            ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             ModuleConfig.Module module = config == null ? null : config.getModule();
             if (module != null) {
                 long max = (isWifi ? module.getWifiMax() : module.getMobileMax()) * MB;

@@ -6,7 +6,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.model.DbEntity;
 import com.vivo.vcodeimpl.db.sqlcipher.SqlCipherUtils;
@@ -449,7 +449,7 @@ public abstract class BaseDbDao<T extends DbEntity, P extends TableDbHelper> {
     public void close(String moduleId) {
         if (NetworkUtils.isAvailable(TrackerConfigImpl.sInstance.getContext())) {
             // 触发上传
-            ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             if (moduleConfig == null) {
                 VLog.e(TAG, "onDeleteBatchComplete upload single data error, config is null");
                 return;

@@ -10,7 +10,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.model.DbStore;
 import com.vivo.vcodeimpl.db.sqlcipher.base.BaseDbDao;
@@ -70,7 +70,7 @@ public class TraceEventDao extends BaseDbDao<TraceDbEntity, TraceDbHelper> imple
      * gives 90 ≥ 80, so an upload is triggered.
      */
     private void maybeTriggerUpload(String moduleId) {
-        ModuleConfig orCreateConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig orCreateConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (orCreateConfig == null) {
             VLog.e(this.TAG, "may upload trace data error, config is null");
             return;
@@ -85,7 +85,7 @@ public class TraceEventDao extends BaseDbDao<TraceDbEntity, TraceDbHelper> imple
      * and if the table is still full, deletes the oldest rows by _id.
      */
     private void maybeDeleteExpireData(SQLiteDatabase database, String moduleId) {
-        ModuleConfig orCreateConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig orCreateConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (orCreateConfig == null) {
             VLog.e(this.TAG, "may delete trace data error, config is null");
             return;
@@ -237,7 +237,7 @@ public class TraceEventDao extends BaseDbDao<TraceDbEntity, TraceDbHelper> imple
                 VLog.e(this.TAG, "cur network unavailable!, query return null!");
                 return null;
             }
-            ModuleConfig orCreateConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig orCreateConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             cursor = database.query(tableName, null, "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time", new String[]{String.valueOf(netWorkLimit), String.valueOf(0), String.valueOf(System.currentTimeMillis())}, null, null, "event_time desc", String.valueOf(orCreateConfig == null ? 100 : orCreateConfig.getModule().getUploadBatch()));
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;

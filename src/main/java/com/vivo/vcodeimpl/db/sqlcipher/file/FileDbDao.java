@@ -8,7 +8,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.file.EventRecord;
 import com.vivo.vcodeimpl.db.model.DbStore;
@@ -114,7 +114,7 @@ public final class FileDbDao extends BaseDbDao<EventRecord, FileDbHelper>
      * each delete so the discards can be reported afterwards.
      */
     private void trimExpiredData(SQLiteDatabase db, EventRecord eventRecord) {
-        ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(eventRecord.getModuleId());
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig(eventRecord.getModuleId());
         //config表中无此module的config，直接返回
         if (moduleConfig == null) {
             VLog.e(TAG, "may delete file data error, config is null");
@@ -208,7 +208,7 @@ public final class FileDbDao extends BaseDbDao<EventRecord, FileDbHelper>
         try {
             // 查询 [module id, url, params, event_id, start_time, file_retries, file_id]
             ModuleConfig moduleConfig =
-                    ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+                    ConfigManager.getInstance().getOrCreateConfig(moduleId);
             cursor = database.query(tableName, null, "deleted =? and abs ( ? - start_time ) >= delay_time", new String[] {String.valueOf(0), String.valueOf(System.currentTimeMillis())}, null, null, "start_time desc", String.valueOf(moduleConfig == null ? 100 : moduleConfig.getModule().getUploadCount()));
             // 上面的结果不再使用，改为不加过滤条件按条数上限查询
             IoUtil.closeQuietly(cursor);
@@ -267,7 +267,7 @@ public final class FileDbDao extends BaseDbDao<EventRecord, FileDbHelper>
      */
     private void checkAndUpload(String moduleId) {
         // 检测是否上传文件
-        ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (moduleConfig == null) {
             VLog.e(TAG, "may upload file data error, config is null");
             return;

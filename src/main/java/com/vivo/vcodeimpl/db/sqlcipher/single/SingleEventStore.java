@@ -9,7 +9,7 @@ import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.single2.SingleDbEntity;
 import com.vivo.vcodeimpl.db.model.DbStore;
@@ -80,7 +80,7 @@ public final class SingleEventStore extends BaseDbDao<SingleDbEntity, SqlcipherS
             }
 
             // 筛选未删除、网络满足要求、已过延迟时间的数据，按事件时间倒序
-            ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             // abs() means an event_time ahead of the clock by at least delay_time also qualifies.
             // Example: event_time = now - 5000 with delay_time 3000 passes, and delay_time 8000
             // does not. The row limit is the module's upload count, or 100 without a config.
@@ -150,7 +150,7 @@ public final class SingleEventStore extends BaseDbDao<SingleDbEntity, SqlcipherS
      * @param moduleId 模块id
      */
     private void maybeUploadData(String moduleId) {
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(TAG, "may upload single data error, config is null");
             return;
@@ -174,7 +174,7 @@ public final class SingleEventStore extends BaseDbDao<SingleDbEntity, SqlcipherS
 
     // 表格数据达到上限时，先删除过期数据，仍超限则按 _id 删除最早的数据
     private void queryTableCount(SQLiteDatabase dbHelper, String moduleId) {
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(TAG, "may delete single data error, config is null");
             return;

@@ -10,7 +10,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.db.base.TableHelper;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.file.EventRecord;
@@ -95,7 +95,7 @@ public final class FileEventDao extends BaseEntityDao<EventRecord, TableHelper> 
     }
 
     private void uploadIfNeeded(String moduleId) {
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may upload file data error, config is null");
             return;
@@ -138,7 +138,7 @@ public final class FileEventDao extends BaseEntityDao<EventRecord, TableHelper> 
      */
     private void deleteExpired(SQLiteDatabase db, EventRecord entity) {
         String moduleId = entity.getModuleId();
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may delete file data error, config is null");
             return;
@@ -230,7 +230,7 @@ public final class FileEventDao extends BaseEntityDao<EventRecord, TableHelper> 
         List<EventRecord> entities = null;
         Cursor cursor = null;
         try {
-            ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             cursor = db.query(tableName,
                     null, "deleted =? and abs ( ? - start_time ) >= delay_time", new String[]{String.valueOf(0),
                             String.valueOf(System.currentTimeMillis())},

@@ -12,7 +12,7 @@ import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.db.base.TableHelper;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
@@ -135,7 +135,7 @@ public class TraceEventDao extends BaseEntityDao<TraceDbEntity, TableHelper> imp
         TraceDbHelper helper;
         Cursor cursor = null;
 
-        config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may delete trace data error, config is null");
             return;
@@ -279,7 +279,7 @@ public class TraceEventDao extends BaseEntityDao<TraceDbEntity, TableHelper> imp
                 return null;
             }
 
-            config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
 
             // A row is returned only if its net_limit is within the current network type, it is
             // not marked deleted, and its delay has passed. For example, with event_time 10,000,
@@ -364,7 +364,7 @@ public class TraceEventDao extends BaseEntityDao<TraceDbEntity, TableHelper> imp
     private void maybeUploadTraceData(String moduleId) {
 
         ModuleConfig config;
-        config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(tag, "may upload trace data error, config is null");
             return;

@@ -31,7 +31,7 @@ import vivo.util.VLog;
  * Singleton reached through Holder that keeps per-module configuration state. Every map is keyed
  * by module id. The report, config and upload URLs are resolved once, when the class loads.
  */
-public class ConfigManager2
+public class ConfigManager
 {
     public static String reportPdUrl;
     public static String reportPrUrl;
@@ -373,7 +373,7 @@ public class ConfigManager2
         uploadUrl = StringUtil.concat("https://", configHost, "/api/v1/file/upload");
     }
     
-    private ConfigManager2() {}
+    private ConfigManager() {}
     
     /**
      * Number of consecutive failed config requests. The response callback increments it, and
@@ -467,7 +467,7 @@ public class ConfigManager2
         return configUrl;
     }
     
-    public static ConfigManager2 getInstance()
+    public static ConfigManager getInstance()
     {
         return Holder.INSTANCE;
     }
@@ -812,9 +812,9 @@ public class ConfigManager2
      */
     private static class Holder
     {
-        public static final ConfigManager2 INSTANCE = new ConfigManager2();
+        public static final ConfigManager INSTANCE = new ConfigManager();
         
-        public static ConfigManager2 getInstance()
+        public static ConfigManager getInstance()
         {
             return INSTANCE;
         }
