@@ -39,7 +39,7 @@ public final class DialogUtils {
                 // A fully qualified name such as "android:id/customPanel" makes getIdentifier
                 // ignore the type and package arguments. A lookup failure yields 0.
                 ViewGroup customPanel = (ViewGroup) window.findViewById(
-                        getIdentifier2(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), "id", "android:id/customPanel"));
+                        getIdByName(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), "id", "android:id/customPanel"));
                 if (customPanel != null) {
                     customPanel.getPaddingLeft();
                     customPanel.getPaddingTop();
@@ -73,7 +73,7 @@ public final class DialogUtils {
         return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
     }
 
-    public static int getIdentifier2(Context context, String type, String paramStr) {
+    public static int getIdByName(Context context, String type, String paramStr) {
         if (context != null) {
             try {
                 if (context.getResources() != null) {

@@ -46,7 +46,7 @@ public final class CheckBoxDialog extends NormalDialog {
     public final View createContentView(Activity activityDialog) {
         // The layout is looked up by name at runtime. The presenter is created here, so this must
         // run before the overrides that call it without a null check.
-        contentView = View.inflate(activityDialog, DialogUtils.getIdentifier2(activityDialog, "layout", UpgradeModleBuilder.dialogLayoutXml), null);
+        contentView = View.inflate(activityDialog, DialogUtils.getIdByName(activityDialog, "layout", UpgradeModleBuilder.dialogLayoutXml), null);
         presenter = new TrafficUpgradeView(contentView, checkBox);
         return contentView;
     }

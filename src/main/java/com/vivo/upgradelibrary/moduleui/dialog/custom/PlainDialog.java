@@ -18,7 +18,7 @@ public final class PlainDialog extends NormalPadDialog{
     public CheckBox checkBox2;
     @Override
     public final View createContentView(Activity activityDialog) {
-        contentView = View.inflate(activityDialog, DialogUtils.getIdentifier2(activityDialog, "layout", UpgradeModleBuilder.dialogLayoutXml), null);
+        contentView = View.inflate(activityDialog, DialogUtils.getIdByName(activityDialog, "layout", UpgradeModleBuilder.dialogLayoutXml), null);
         // hideAllViews relies on the presenter created here.
         presenter = new TrafficUpgradeView(contentView, checkBox2);
         return contentView;
