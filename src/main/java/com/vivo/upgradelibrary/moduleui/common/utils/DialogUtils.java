@@ -73,11 +73,11 @@ public final class DialogUtils {
         return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
     }
 
-    public static int getIdByName(Context context, String type, String paramStr) {
+    public static int getIdByName(Context context, String type, String name) {
         if (context != null) {
             try {
                 if (context.getResources() != null) {
-                    return context.getResources().getIdentifier(paramStr, type, context.getPackageName());
+                    return context.getResources().getIdentifier(name, type, context.getPackageName());
                 }
             } catch (Exception e) {
                 ExceptionLogger.logMessage(e, "getIdByName Exception:", "DialogUtils");
