@@ -76,7 +76,7 @@ public final class AppStoreImpl implements DownloadController {
     public boolean bindService() {
         // Passes false for installWhenReady, so a successful registration does not start an
         // install.
-        return bindService3(FileStorage.FileStorageHolder.instance.getStoragePath(), false);
+        return bindService(FileStorage.FileStorageHolder.instance.getStoragePath(), false);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class AppStoreImpl implements DownloadController {
         AppStoreImpl.UsageSwitch.setCanUseAppStore(isAllowed);
     }
 
-    public boolean bindService3(String apkPath, boolean installWhenReady) {
+    public boolean bindService(String apkPath, boolean installWhenReady) {
         if (!ExtendUtils.sOverseas) {
             return false;
         }

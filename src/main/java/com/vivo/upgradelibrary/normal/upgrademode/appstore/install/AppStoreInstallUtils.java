@@ -54,7 +54,7 @@ public final class AppStoreInstallUtils implements DownloadController {
         if (mHasAppStoreTool) {
             // Passes installWhenReady as true, so the install starts once the service confirms
             // registration.
-            return appStoreImpl.bindService3(apkPath, true);
+            return appStoreImpl.bindService(apkPath, true);
         }
         return false;
     }
