@@ -38,7 +38,7 @@ public class FuseManager implements AnotherDayListener {
 
         public static final FuseManager INSTANCE = new FuseManager();
 
-        public static FuseManager getInstance4() {
+        public static FuseManager getInstance() {
             return Holder.INSTANCE;
         }
     }
