@@ -139,7 +139,7 @@ public class ExceptionEventInfo {
         builder.append("&");
         builder.append(mModuleId);
         builder.append("&");
-        return ThrowableUtil.computeHash3(builder.toString());
+        return ThrowableUtil.computeHash(builder.toString());
     }
 
     public String getFullHash() {

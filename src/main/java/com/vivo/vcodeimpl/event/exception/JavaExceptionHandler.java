@@ -97,7 +97,7 @@ public class JavaExceptionHandler implements IKillProcess, IExceptionHandler {
 
             TraceUtil.begin(TAG, "make ExceptionEventInfo");
             String describeThrowable = ThrowableUtil.describeThrowable(e);
-            String hash2 = ThrowableUtil.computeHash2(e);
+            String hash2 = ThrowableUtil.computeHash(e);
             boolean foreground = PackageUtil.isForeground(TrackerConfigImpl.sInstance.getContext());
             // Type 2 and the foreground flag (1 or 0) are part of the full hash.
             final ExceptionEventInfo info = new ExceptionEventInfo(2, foreground ? 1 : 0,

@@ -15,13 +15,13 @@ public class ThrowableUtil {
      * Hashes the trace of the root cause with frames cut down to file and line, so wrapper
      * exceptions and the class and method names in frames do not change the hash.
      */
-    public static String computeHash2(Throwable e) {
+    public static String computeHash(Throwable e) {
         if (e == null) {
             VLog.e(TAG, "invalid parameter in computeHash(Throwable)");
             return "00000000000000000000000000000000";
         }
         String st = buildStackTrace(e, true);
-        return computeHash3(st);
+        return computeHash(st);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ThrowableUtil {
     /**
      * MD5
      */
-    public static String computeHash3(String param) {
+    public static String computeHash(String param) {
         if (param == null) {
             VLog.e(TAG, "invalid parameter in computeHash(String)");
             return "00000000000000000000000000000000";
