@@ -20,7 +20,7 @@ public class Prefs {
     }
 
     @SuppressLint("ApplySharedPref")
-    public static void commit2() {
+    public static void commit() {
         // commit() on an empty edit runs synchronously on the caller's thread, unlike the apply()
         // calls used by the setters.
         prefs.edit().commit();

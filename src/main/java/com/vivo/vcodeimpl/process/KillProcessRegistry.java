@@ -54,9 +54,9 @@ public class KillProcessRegistry implements IKillProcess {
     public void onKillProcess() {
         TraceUtil.begin(TAG, "onKillProcess");
         TraceUtil.begin(TAG, "onKillProcess PrefsManager");
-        // Prefs.commit2 finishes before any registered callback runs, so it is unaffected if a
+        // Prefs.commit finishes before any registered callback runs, so it is unaffected if a
         // callback throws.
-        Prefs.commit2();
+        Prefs.commit();
         TraceUtil.end(TAG, "onKillProcess PrefsManager");
 
         // The lock stays held while callbacks run, so registerKillProcess on other threads waits
