@@ -10,12 +10,12 @@ public class TrafficCounter {
     public static final String tag = RuleUtil.genTag(TrafficCounter.class);
 
     // Network type 1 is counted as wifi traffic, 0 as mobile data traffic
-    public static void countTraffic(String tag2, long bytes, int method) {
+    public static void countTraffic(String moduleId, long bytes, int method) {
         int netWorkType = NetworkUtils.getNetWorkType(TrackerConfigImpl.sInstance.getContext());
         if (netWorkType == 1) {
-            QualityManager.sInstance.onTrafficUsed(tag2, bytes, method, true);
+            QualityManager.sInstance.onTrafficUsed(moduleId, bytes, method, true);
         } else if (netWorkType == 0) {
-            QualityManager.sInstance.onTrafficUsed(tag2, bytes, method, false);
+            QualityManager.sInstance.onTrafficUsed(moduleId, bytes, method, false);
         } else {
             VLog.w(tag, "countTraffic ignore, netType: " + netWorkType);
         }
