@@ -97,11 +97,11 @@ public class JavaExceptionHandler implements IKillProcess, IExceptionHandler {
 
             TraceUtil.begin(TAG, "make ExceptionEventInfo");
             String describeThrowable = ThrowableUtil.describeThrowable(e);
-            String hash2 = ThrowableUtil.computeHash(e);
+            String stHash = ThrowableUtil.computeHash(e);
             boolean foreground = PackageUtil.isForeground(TrackerConfigImpl.sInstance.getContext());
             // Type 2 and the foreground flag (1 or 0) are part of the full hash.
             final ExceptionEventInfo info = new ExceptionEventInfo(2, foreground ? 1 : 0,
-                    t.getName(), hash2, describeThrowable);
+                    t.getName(), stHash, describeThrowable);
             TraceUtil.end(TAG, "make ExceptionEventInfo");
 
             synchronized (mLock) {
