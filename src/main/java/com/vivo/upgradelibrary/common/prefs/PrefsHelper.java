@@ -46,71 +46,71 @@ public final class PrefsHelper {
          * A null or empty name leaves the instance unchanged, so no file is opened and the getters
          * keep throwing. A later call with another name switches files.
          */
-        public final void init(Context context, String str) {
-            if (TextUtils.isEmpty(str)) {
+        public final void init(Context context, String name) {
+            if (TextUtils.isEmpty(name)) {
                 return;
             }
             this.mApplyAsync = true;
-            this.mPreferences = context.getSharedPreferences(str, 0);
+            this.mPreferences = context.getSharedPreferences(name, 0);
         }
 
-        public final String getString(String str, String str2) {
+        public final String getString(String key, String defValue) {
             SharedPreferences sharedPreferences = this.mPreferences;
             if (sharedPreferences != null) {
-                return sharedPreferences.getString(str, str2);
+                return sharedPreferences.getString(key, defValue);
             }
             // Getters throw until init has opened a file.
             throw new RuntimeException("SharedPreferences is not init", new Throwable());
         }
 
-        public final void putString(String str, String str2) {
+        public final void putString(String key, String value) {
             SharedPreferences.Editor edit = this.mPreferences.edit();
-            edit.putString(str, str2);
+            edit.putString(key, value);
             save(edit);
         }
 
-        public final boolean getBoolean(String str, boolean z) {
+        public final boolean getBoolean(String key, boolean defValue) {
             SharedPreferences sharedPreferences = this.mPreferences;
             if (sharedPreferences != null) {
-                return sharedPreferences.getBoolean(str, z);
+                return sharedPreferences.getBoolean(key, defValue);
             }
             throw new RuntimeException("SharedPreferences is not init", new Throwable());
         }
 
-        public final void putBoolean(String str, boolean z) {
+        public final void putBoolean(String key, boolean value) {
             SharedPreferences.Editor edit = this.mPreferences.edit();
-            edit.putBoolean(str, z);
+            edit.putBoolean(key, value);
             save(edit);
         }
 
-        public final int getInt(String str, int i) {
+        public final int getInt(String key, int defValue) {
             SharedPreferences sharedPreferences = this.mPreferences;
             if (sharedPreferences != null) {
-                return sharedPreferences.getInt(str, i);
+                return sharedPreferences.getInt(key, defValue);
             }
             throw new RuntimeException("SharedPreferences is not init", new Throwable());
         }
 
-        public final void putInt(String str, int i) {
+        public final void putInt(String key, int value) {
             SharedPreferences.Editor edit = this.mPreferences.edit();
-            edit.putInt(str, i);
+            edit.putInt(key, value);
             save(edit);
         }
 
         /**
          * Returns -1 when the key is missing.
          */
-        public final long getLong(String str) {
+        public final long getLong(String key) {
             SharedPreferences sharedPreferences = this.mPreferences;
             if (sharedPreferences != null) {
-                return sharedPreferences.getLong(str, -1L);
+                return sharedPreferences.getLong(key, -1L);
             }
             throw new RuntimeException("SharedPreferences is not init", new Throwable());
         }
 
-        public final void putLong(String str, long j) {
+        public final void putLong(String key, long value) {
             SharedPreferences.Editor edit = this.mPreferences.edit();
-            edit.putLong(str, j);
+            edit.putLong(key, value);
             save(edit);
         }
     }
