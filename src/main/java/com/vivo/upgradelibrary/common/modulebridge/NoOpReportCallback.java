@@ -32,14 +32,14 @@ public final class NoOpReportCallback implements StatReporter {
     }
 
     @Override // com.vivo.upgradelibrary.common.stat.StatReporter
-    public final void reportEvent(String str, String str2, String str3, Map<String, String> map) {
+    public final void reportEvent(String category, String action, String label, Map<String, String> params) {
     }
 
     @Override // com.vivo.upgradelibrary.common.stat.StatReporter
-    public final void reportError(String str, String str2, String str3, Map<String, String> map) {
+    public final void reportError(String category, String action, String label, Map<String, String> params) {
     }
 
     @Override // com.vivo.upgradelibrary.common.stat.StatReporter
-    public final void reportCount(String str, String str2, String str3, Map<String, String> map) {
+    public final void reportCount(String category, String action, String label, Map<String, String> params) {
     }
 }
