@@ -31,21 +31,21 @@ public final class DialogConfig {
         return this.mValues;
     }
 
-    public final DialogConfig setClickListener(int i, View.OnClickListener onClickListener) {
+    public final DialogConfig setClickListener(int key, View.OnClickListener onClickListener) {
         if (this.mClickListeners == null) {
             this.mClickListeners = new HashMap();
         }
         // A later listener for the same id replaces the earlier one. A null listener is stored as
         // given.
-        this.mClickListeners.put(Integer.valueOf(i), onClickListener);
+        this.mClickListeners.put(Integer.valueOf(key), onClickListener);
         return this;
     }
 
-    public final DialogConfig setCompoundListener(int i, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
+    public final DialogConfig setCompoundListener(int key, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
         if (this.mCompoundListeners == null) {
             this.mCompoundListeners = new HashMap();
         }
-        this.mCompoundListeners.put(Integer.valueOf(i), onCheckedChangeListener);
+        this.mCompoundListeners.put(Integer.valueOf(key), onCheckedChangeListener);
         return this;
     }
 
@@ -53,15 +53,15 @@ public final class DialogConfig {
         return this.mCancelable;
     }
 
-    public final void setCancelable(boolean z) {
-        this.mCancelable = z;
+    public final void setCancelable(boolean cancelable) {
+        this.mCancelable = cancelable;
     }
 
     /**
      * A later value for the same key replaces the earlier one. Returns this for chaining.
      */
-    public final DialogConfig setValue(int i, int i2) {
-        getOrCreateValues().put(Integer.valueOf(i), Integer.valueOf(i2));
+    public final DialogConfig setValue(int key, int value) {
+        getOrCreateValues().put(Integer.valueOf(key), Integer.valueOf(value));
         return this;
     }
 
@@ -77,8 +77,8 @@ public final class DialogConfig {
         return this.mCompoundListeners;
     }
 
-    public final void setForceShow(boolean z) {
-        this.mForceShow = z;
+    public final void setForceShow(boolean forceShow) {
+        this.mForceShow = forceShow;
     }
 
     public final DialogConfig removeRemind() {
