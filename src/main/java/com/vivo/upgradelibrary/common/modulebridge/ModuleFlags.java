@@ -13,12 +13,12 @@ public final class ModuleFlags {
     }
 
     /**
-     * True only when every bit of num2 is set in num: containsFlags(6, 2) is true,
-     * containsFlags(6, 3) is false because 6 & 3 = 2. A num2 of 0 always matches; null unboxes
+     * True only when every bit of mask is set in value: containsFlags(6, 2) is true,
+     * containsFlags(6, 3) is false because 6 & 3 = 2. A mask of 0 always matches; null unboxes
      * with an exception.
      */
-    public static boolean containsFlags(Integer num, Integer num2) {
-        return (num.intValue() & num2.intValue()) == num2.intValue();
+    public static boolean containsFlags(Integer value, Integer mask) {
+        return (value.intValue() & mask.intValue()) == mask.intValue();
     }
 
     public static Integer getFlags() {
