@@ -24,10 +24,10 @@ public final class InstallToolsImpl implements InstallTools {
     public boolean installing;
     public String extraInfo;
 
-    public InstallToolsImpl(Context context, String str, String str2) {
-        this.apkPath = str;
+    public InstallToolsImpl(Context context, String apkPath, String extraInfo) {
+        this.apkPath = apkPath;
         this.context = context;
-        this.extraInfo = str2;
+        this.extraInfo = extraInfo;
         this.upgradeNotifier = new UpgradeNotifier(context, ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager());
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
