@@ -42,12 +42,12 @@ public final class PendingInstallState {
         appStoreInstaller.install(this.filePath);
     }
 
-    public final void setFilePath(String str) {
-        this.filePath = str;
+    public final void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
-    public final void setPending(boolean z) {
-        this.pending = z;
+    public final void setPending(boolean pending) {
+        this.pending = pending;
     }
 
     public static final class InstanceHolder {
