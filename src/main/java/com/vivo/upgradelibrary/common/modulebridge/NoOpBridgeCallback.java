@@ -31,7 +31,7 @@ public final class NoOpBridgeCallback implements ModuleBridge {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
-    public final void setStopQuery(boolean z) {
+    public final void setStopQuery(boolean stopQuery) {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge
