@@ -16,9 +16,9 @@ public final class StoragePermissionCallback implements PermissionCallback {
     }
 
     @Override
-    public final void onResult(boolean z) {
+    public final void onResult(boolean granted) {
         // Only a grant enqueues the download. On denial the request is dropped silently.
-        if (z) {
+        if (granted) {
             BaseUpgrade.startDownload(baseUpgrade, downloadRequest);
         }
     }
