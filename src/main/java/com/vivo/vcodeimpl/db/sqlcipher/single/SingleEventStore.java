@@ -187,8 +187,7 @@ public final class SingleEventStore extends BaseDbDao<SingleDbEntity, SqlcipherS
         LogUtil.d(TAG, "delete expireData!!!");
 
         Cursor cursor = null;
-        SqlcipherSingleDbHelper dbHelper2 = (SqlcipherSingleDbHelper) this.dbHelper;
-        String tableName = dbHelper2.getTableName(moduleId);
+        String tableName = this.dbHelper.getTableName(moduleId);
         try {
             // 优先按事件时间删除 15 天前的数据
             long deleteTimePoint = System.currentTimeMillis() - 1296000000L;
