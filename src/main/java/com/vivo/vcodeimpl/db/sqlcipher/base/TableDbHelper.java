@@ -176,16 +176,16 @@ public abstract class TableDbHelper extends SQLiteOpenHelper {
         if (database == null) {
             return false;
         }
-        boolean z = false;
+        boolean exists = false;
         Cursor cursor = null;
         try {
             // The name is trimmed and bound as a parameter, so surrounding spaces do not affect
             // the match.
             cursor = database.rawQuery("select count(*) as c from sqlite_master where type ='table' and name = ?", new String[]{tableName.trim()});
             if (cursor.moveToNext() && cursor.getInt(0) > 0) {
-                z = true;
+                exists = true;
             }
-            return z;
+            return exists;
         } catch (Exception e) {
             VLog.e(TAG, "isTableExist error " + e.getMessage());
             return false;
