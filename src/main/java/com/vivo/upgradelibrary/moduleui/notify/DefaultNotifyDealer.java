@@ -91,28 +91,28 @@ public final class DefaultNotifyDealer extends BaseNotifyDealer {
     }
 
     @Override
-    public final Notification createFailedNotification(int i) {
+    public final Notification createFailedNotification(int reason) {
         // "error" stays the text when the context is null or the code is not 1, 2 or 3.
-        String str = "error";
+        String text = "error";
         if (mContext != null) {
-            int i2 = -1;
-            if (i == 1) {
-                i2 = R.string.vivo_upgrade_download_notification_download_failed_text;
-            } else if (i == 2) {
-                i2 = R.string.vivo_upgrade_download_notification_sdcard_failed_text;
-            } else if (i == 3) {
-                i2 = R.string.vivo_upgrade_download_notification_check_failed_text;
+            int textRes = -1;
+            if (reason == 1) {
+                textRes = R.string.vivo_upgrade_download_notification_download_failed_text;
+            } else if (reason == 2) {
+                textRes = R.string.vivo_upgrade_download_notification_sdcard_failed_text;
+            } else if (reason == 3) {
+                textRes = R.string.vivo_upgrade_download_notification_check_failed_text;
             }
 
             // -1 marks an unmapped code. Real resource ids are positive.
-            if (i2 > 0) {
-                str = mContext.getString(i2);
+            if (textRes > 0) {
+                text = mContext.getString(textRes);
             }
         }
         Notification.Builder createBaseBuilder = createBaseBuilder();
         // Overrides the normal download icon set by createBaseBuilder.
         createBaseBuilder.setSmallIcon(mFailedIconRes);
-        createBaseBuilder.setContentText(str);
+        createBaseBuilder.setContentText(text);
         return createBaseBuilder.build();
     }
 
