@@ -72,20 +72,20 @@ public final class DefaultNotifyDealer extends BaseNotifyDealer {
     }
 
     @Override
-    public final Notification createUpdateNotification(int i, long j) {
+    public final Notification createUpdateNotification(int progress, long size) {
         Notification.Builder createBaseBuilder = createBaseBuilder();
-        // i is a percentage against a fixed maximum of 100, e.g. i = 45 fills the bar to 45 and
+        // progress is a percentage against a fixed maximum of 100, e.g. progress = 45 fills the bar to 45 and
         // shows "45%".
-        createBaseBuilder.setProgress(100, i, false).setContentInfo(i + "%");
-        // Tablets show only the percentage. Other devices get the text built from i and j by
+        createBaseBuilder.setProgress(100, progress, false).setContentInfo(progress + "%");
+        // Tablets show only the percentage. Other devices get the text built from progress and size by
         // getCreateUpdateNotificationProgress.
         if ("tablet".equals(SystemUtils.getDeviceType().toLowerCase())) {
-            createBaseBuilder.setContentText(i + "%");
+            createBaseBuilder.setContentText(progress + "%");
         } else {
-            createBaseBuilder.setContentText(getCreateUpdateNotificationProgress(i, j));
+            createBaseBuilder.setContentText(getCreateUpdateNotificationProgress(progress, size));
         }
         if (AndroidVersion.supportsShowWhen()) {
-            createBaseBuilder.setSubText(i + "%");
+            createBaseBuilder.setSubText(progress + "%");
         }
         return createBaseBuilder.build();
     }
@@ -117,15 +117,15 @@ public final class DefaultNotifyDealer extends BaseNotifyDealer {
     }
 
     @Override
-    public final Notification createNotification(int i, long j) {
+    public final Notification createNotification(int progress, long size) {
         Notification.Builder createBaseBuilder = createBaseBuilder();
-        // Same layout as createUpdateNotification, fixed at 0 percent. j is still passed to the
+        // Same layout as createUpdateNotification, fixed at 0 percent. size is still passed to the
         // progress text.
         createBaseBuilder.setProgress(100, 0, false).setContentInfo("0%");
         if ("tablet".equals(SystemUtils.getDeviceType().toLowerCase())) {
             createBaseBuilder.setContentText("0%");
         } else {
-            createBaseBuilder.setContentText(getCreateUpdateNotificationProgress(0, j));
+            createBaseBuilder.setContentText(getCreateUpdateNotificationProgress(0, size));
         }
         if (AndroidVersion.supportsShowWhen()) {
             createBaseBuilder.setSubText("0%");
