@@ -14,9 +14,9 @@ public final class InstallByOrderClickListener implements View.OnClickListener {
     public final String filePath;
     public final NormalUpgradeDialogHelper dialogHelper;
 
-    public InstallByOrderClickListener(NormalUpgradeDialogHelper normalUpgradeDialogHelper, String str) {
+    public InstallByOrderClickListener(NormalUpgradeDialogHelper normalUpgradeDialogHelper, String filePath) {
         this.dialogHelper = normalUpgradeDialogHelper;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override // android.view.View.OnClickListener

@@ -10,9 +10,9 @@ public final class InstallIfExistClickListener implements View.OnClickListener {
     public final String filePath;
     public final NormalUpgradeDialogHelper dialogHelper;
 
-    public InstallIfExistClickListener(NormalUpgradeDialogHelper normalUpgradeDialogHelper, String str) {
+    public InstallIfExistClickListener(NormalUpgradeDialogHelper normalUpgradeDialogHelper, String filePath) {
         this.dialogHelper = normalUpgradeDialogHelper;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override // android.view.View.OnClickListener

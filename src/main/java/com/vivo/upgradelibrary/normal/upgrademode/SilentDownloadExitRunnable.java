@@ -8,9 +8,9 @@ public final class SilentDownloadExitRunnable implements Runnable {
     public final String filePath;
     public final SlientDownloadAndExitUpgrade upgrade;
 
-    public SilentDownloadExitRunnable(SlientDownloadAndExitUpgrade slientDownloadAndExitUpgrade, String str) {
+    public SilentDownloadExitRunnable(SlientDownloadAndExitUpgrade slientDownloadAndExitUpgrade, String filePath) {
         this.upgrade = slientDownloadAndExitUpgrade;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override // java.lang.Runnable

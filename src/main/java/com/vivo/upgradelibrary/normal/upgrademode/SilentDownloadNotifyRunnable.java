@@ -11,9 +11,9 @@ public final class SilentDownloadNotifyRunnable implements Runnable {
     public final String filePath;
     public final SlientDownloadAndNotifyUpgrade upgrade;
 
-    public SilentDownloadNotifyRunnable(SlientDownloadAndNotifyUpgrade slientDownloadAndNotifyUpgrade, String str) {
+    public SilentDownloadNotifyRunnable(SlientDownloadAndNotifyUpgrade slientDownloadAndNotifyUpgrade, String filePath) {
         this.upgrade = slientDownloadAndNotifyUpgrade;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override // java.lang.Runnable

@@ -16,9 +16,9 @@ public final class AppStoreInstallTask implements Runnable {
     public final AppStoreInstaller installer;
     public final String filePath;
 
-    public AppStoreInstallTask(AppStoreInstaller appStoreInstaller, String str) {
+    public AppStoreInstallTask(AppStoreInstaller appStoreInstaller, String filePath) {
         this.installer = appStoreInstaller;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override // java.lang.Runnable
