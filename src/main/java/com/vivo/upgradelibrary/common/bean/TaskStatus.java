@@ -8,8 +8,8 @@ public final class TaskStatus {
     public long mLength;
     public int mState;
 
-    public TaskStatus(long j) {
-        this.mLength = j;
+    public TaskStatus(long length) {
+        this.mLength = length;
         this.mState = 0;
     }
 
@@ -17,16 +17,16 @@ public final class TaskStatus {
         return this.mLength;
     }
 
-    public final void setLength(long j) {
-        this.mLength = j;
+    public final void setLength(long length) {
+        this.mLength = length;
     }
 
     public final int getState() {
         return this.mState;
     }
 
-    public final void setState(int i) {
-        this.mState = i;
+    public final void setState(int state) {
+        this.mState = state;
     }
 
     @Override
