@@ -10,17 +10,17 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.StringProvider;
 public final class DefaultSettingsProvider implements StringProvider {
 
     @Override
-    public final String getString(String str) {
-        return str == null ? "" : str;
+    public final String getString(String text) {
+        return text == null ? "" : text;
     }
 
     @Override
-    public final String getStrings(String... strArr) {
-        return TextUtils.join("", strArr);
+    public final String getStrings(String... texts) {
+        return TextUtils.join("", texts);
     }
 
     @Override
-    public final String getLocalized(String str) {
-        return getString(str);
+    public final String getLocalized(String text) {
+        return getString(text);
     }
 }

@@ -14,17 +14,17 @@ public final class EmptyStringProvider implements StringProvider {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.StringProvider
-    public final String getString(String str) {
+    public final String getString(String text) {
         return "";
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.StringProvider
-    public final String getStrings(String... strArr) {
+    public final String getStrings(String... texts) {
         return "";
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.StringProvider
-    public final String getLocalized(String str) {
+    public final String getLocalized(String text) {
         return "";
     }
 }

@@ -4,9 +4,9 @@ package com.vivo.upgradelibrary.common.modulebridge.bridge;
  * Host-supplied text transforms; without one every answer is "".
  */
 public interface StringProvider {
-    String getString(String str);
+    String getString(String text);
 
-    String getStrings(String... strArr);
+    String getStrings(String... texts);
 
-    String getLocalized(String str);
+    String getLocalized(String text);
 }
