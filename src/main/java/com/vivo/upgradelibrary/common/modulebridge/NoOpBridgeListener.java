@@ -15,10 +15,10 @@ public final class NoOpBridgeListener implements EventListener {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.EventListener
-    public final void onEvent(Context context, int i) {
+    public final void onEvent(Context context, int event) {
     }
 
     @Override // com.vivo.upgradelibrary.common.modulebridge.bridge.EventListener
-    public final void onTextEvent(Context context, String str, int i) {
+    public final void onTextEvent(Context context, String text, int event) {
     }
 }
