@@ -114,7 +114,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
         
     }
 
-    public void installAfterDownload(String str) {
+    public void installAfterDownload(String filePath) {
         
     }
 
@@ -140,7 +140,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
     }
 
     @Override
-    public void installWhenFileExist(String str) {
+    public void installWhenFileExist(String filePath) {
         
     }
     
