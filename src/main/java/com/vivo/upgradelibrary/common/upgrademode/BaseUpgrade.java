@@ -42,7 +42,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
     
     public Context context;
     public AppUpdateInfo appUpdateInfo;
-    public UpgradeNotifier downloadTask;
+    public UpgradeNotifier silentInstaller;
     public UpgradeRecord checkTask;
     public boolean trafficUpgradeEnabled;
     public int upgradeLevel;
@@ -65,7 +65,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
         stateCallback = builder.stateCallback;
         // This passes "this" out before any subclass constructor has run, so subclass fields are
         // still unset when these objects receive it.
-        downloadTask = new UpgradeNotifier(context, this);
+        silentInstaller = new UpgradeNotifier(context, this);
         checkTask = new UpgradeRecord(context, this);
     }
     

@@ -65,14 +65,14 @@ public class ForceUpgrade extends BaseUpgrade{
     public void installByorder(String filePath) {
         // Notification 51 only informs the user that a task is running. The install attempt below
         // still proceeds.
-        if(downloadTask.isRunning()
+        if(silentInstaller.isRunning()
                 || mInstallChecker.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                 51);
         }
-        // Fallback order: download task, then the app store installer, then checkTask if neither
+        // Fallback order: silent installer, then the app store installer, then checkTask if neither
         // accepts the file.
-        if(!downloadTask.install(filePath) && !mInstallChecker.install(filePath)){
+        if(!silentInstaller.install(filePath) && !mInstallChecker.install(filePath)){
             checkTask.installApk(filePath);
         }
     }

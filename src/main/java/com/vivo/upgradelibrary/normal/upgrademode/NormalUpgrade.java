@@ -36,14 +36,14 @@ public class NormalUpgrade extends BaseNormalUpgrade {
      */
     @Override
     public void installByorder(String filePath) {
-        if(downloadTask.isRunning()
+        if(silentInstaller.isRunning()
                 || mInstallChecker.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                     51);
         }
-        // Same fallback order as the other modes: download task, app store installer, then
+        // Same fallback order as the other modes: silent installer, app store installer, then
         // checkTask.
-        if(!downloadTask.install(filePath) && !mInstallChecker.install(filePath)){
+        if(!silentInstaller.install(filePath) && !mInstallChecker.install(filePath)){
             checkTask.installApk(filePath);
         }
     }

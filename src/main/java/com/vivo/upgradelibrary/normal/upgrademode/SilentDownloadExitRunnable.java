@@ -18,7 +18,7 @@ public final class SilentDownloadExitRunnable implements Runnable {
         // Both conditions must hold. Otherwise the user is asked through the dialog helper.
         if (UpgradeDownloadUtils.canSilentDownload() && this.upgrade.isSilentUpdateAllowed()) {
             // fall back to the second installer when the first one fails
-            if (!this.upgrade.downloadTask.install(this.filePath)) {
+            if (!this.upgrade.silentInstaller.install(this.filePath)) {
                 this.upgrade.mInstallChecker.install(this.filePath);
                 return;
             }

@@ -25,7 +25,7 @@ public final class SilentDownloadNotifyRunnable implements Runnable {
                 return;
             } else {
                 // fall back to the second installer when the first one fails
-                if (!this.upgrade.downloadTask.install(this.filePath)) {
+                if (!this.upgrade.silentInstaller.install(this.filePath)) {
                     this.upgrade.mInstallChecker.install(this.filePath);
                     return;
                 }

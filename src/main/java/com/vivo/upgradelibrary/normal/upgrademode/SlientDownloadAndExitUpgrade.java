@@ -51,15 +51,15 @@ public class SlientDownloadAndExitUpgrade extends BaseUpgrade implements Upgrade
 
     @Override
     public void installByorder(String filePath) {
-        // Without silent download support, the download task and app store installer are skipped
+        // Without silent download support, the silent installer and app store installer are skipped
         // and checkTask installs directly.
         if (UpgradeDownloadUtils.canSilentDownload()) {
-            if(downloadTask.isRunning()
+            if(silentInstaller.isRunning()
                     || mInstallChecker.isRunning()) {
                 mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                         51);
             }
-            if(!downloadTask.install(filePath)
+            if(!silentInstaller.install(filePath)
                     && !mInstallChecker.install(filePath)){
                 checkTask.installApk(filePath);
             }

@@ -51,13 +51,13 @@ public class SlientDownloadAndNotifyUpgrade extends BaseUpgrade implements Upgra
     @Override
     public void installByorder(String filePath) {
         // Unlike the exit variant, this path does not check canSilentDownload before trying the
-        // download task and app store installer.
-        if(downloadTask.isRunning()
+        // silent installer and app store installer.
+        if(silentInstaller.isRunning()
                 || mInstallChecker.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                     51);
         }
-        if(!downloadTask.install(filePath) && !mInstallChecker.install(filePath)){
+        if(!silentInstaller.install(filePath) && !mInstallChecker.install(filePath)){
             checkTask.installApk(filePath);
         }
     }

@@ -62,7 +62,7 @@ public final class UpgradeCheckTask implements Runnable {
                     upgrade.mDownloadHelper.onDialogStateChanged(filePath, needDismissDialog);
                 } else {
                     // The install checker runs only when the notifier returns false for this path.
-                    if (!upgrade.downloadTask.install(filePath)) {
+                    if (!upgrade.silentInstaller.install(filePath)) {
                         upgrade.mInstallChecker.install(filePath);
                     }
                 }

@@ -35,7 +35,7 @@ public final class UpgradeStartTask implements Runnable {
             } else {
                 // The install checker is the fallback, used only when the notifier does not take
                 // the path.
-                if (!upgrade.downloadTask.install(filePath)) {
+                if (!upgrade.silentInstaller.install(filePath)) {
                     upgrade.mInstallChecker.install(filePath);
                 }
             }
