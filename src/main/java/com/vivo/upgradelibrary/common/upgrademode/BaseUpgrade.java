@@ -235,9 +235,9 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
 
     private void buildAndEnqueueDownload(DownloadController downloadRequest) {
         // The new task reports progress and download events back to this instance.
-        DownloadTask downloadTask2 = new DownloadTask.Builder().withUpdateInfo(appUpdateInfo).withProgressListener(this)
+        DownloadTask downloadTask = new DownloadTask.Builder().withUpdateInfo(appUpdateInfo).withProgressListener(this)
                 .withDownloadListener(this).withController(downloadRequest).build();
-        TaskScheduler.getInstance().addTask(downloadTask2);
+        TaskScheduler.getInstance().addTask(downloadTask);
     }
 
     /**
