@@ -43,7 +43,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
     public Context context;
     public AppUpdateInfo appUpdateInfo;
     public UpgradeNotifier silentInstaller;
-    public UpgradeRecord checkTask;
+    public UpgradeRecord systemInstaller;
     public boolean trafficUpgradeEnabled;
     public int upgradeLevel;
     public OnExitApplicationCallback exitCallback;
@@ -66,7 +66,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
         // This passes "this" out before any subclass constructor has run, so subclass fields are
         // still unset when these objects receive it.
         silentInstaller = new UpgradeNotifier(context, this);
-        checkTask = new UpgradeRecord(context, this);
+        systemInstaller = new UpgradeRecord(context, this);
     }
     
     /**

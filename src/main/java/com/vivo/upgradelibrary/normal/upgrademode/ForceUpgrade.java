@@ -48,7 +48,7 @@ public class ForceUpgrade extends BaseUpgrade{
     @Override
     public void installAfterDownload(String filePath) {
         // When silent download is possible, installation goes through installByorder and the home
-        // screen is opened right after. Otherwise checkTask installs directly.
+        // screen is opened right after. Otherwise systemInstaller installs directly.
         if (UpgradeDownloadUtils.canSilentDownload()) {
             installByorder(filePath);
             Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
@@ -57,7 +57,7 @@ public class ForceUpgrade extends BaseUpgrade{
             ExtendUtils.startActivitySafely(context, mHomeIntent);
             Logger.debug(TAG, "backToDeskTop success ");
         } else {
-            checkTask.installApk(filePath);
+            systemInstaller.installApk(filePath);
         }
     }
 
@@ -70,10 +70,10 @@ public class ForceUpgrade extends BaseUpgrade{
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                 51);
         }
-        // Fallback order: silent installer, then the app store installer, then checkTask if neither
+        // Fallback order: silent installer, then the app store installer, then systemInstaller if neither
         // accepts the file.
         if(!silentInstaller.install(filePath) && !mInstallChecker.install(filePath)){
-            checkTask.installApk(filePath);
+            systemInstaller.installApk(filePath);
         }
     }
 

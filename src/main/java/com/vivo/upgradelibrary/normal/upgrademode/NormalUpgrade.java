@@ -42,9 +42,9 @@ public class NormalUpgrade extends BaseNormalUpgrade {
                     51);
         }
         // Same fallback order as the other modes: silent installer, app store installer, then
-        // checkTask.
+        // systemInstaller.
         if(!silentInstaller.install(filePath) && !mInstallChecker.install(filePath)){
-            checkTask.installApk(filePath);
+            systemInstaller.installApk(filePath);
         }
     }
 

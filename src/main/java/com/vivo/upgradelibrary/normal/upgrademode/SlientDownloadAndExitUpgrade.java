@@ -52,7 +52,7 @@ public class SlientDownloadAndExitUpgrade extends BaseUpgrade implements Upgrade
     @Override
     public void installByorder(String filePath) {
         // Without silent download support, the silent installer and app store installer are skipped
-        // and checkTask installs directly.
+        // and systemInstaller installs directly.
         if (UpgradeDownloadUtils.canSilentDownload()) {
             if(silentInstaller.isRunning()
                     || mInstallChecker.isRunning()) {
@@ -61,10 +61,10 @@ public class SlientDownloadAndExitUpgrade extends BaseUpgrade implements Upgrade
             }
             if(!silentInstaller.install(filePath)
                     && !mInstallChecker.install(filePath)){
-                checkTask.installApk(filePath);
+                systemInstaller.installApk(filePath);
             }
         } else {
-            checkTask.installApk(filePath);
+            systemInstaller.installApk(filePath);
         }
     }
 

@@ -58,7 +58,7 @@ public class SlientDownloadAndNotifyUpgrade extends BaseUpgrade implements Upgra
                     51);
         }
         if(!silentInstaller.install(filePath) && !mInstallChecker.install(filePath)){
-            checkTask.installApk(filePath);
+            systemInstaller.installApk(filePath);
         }
     }
 

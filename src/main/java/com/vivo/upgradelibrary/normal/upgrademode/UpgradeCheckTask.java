@@ -68,7 +68,7 @@ public final class UpgradeCheckTask implements Runnable {
                 }
             } else {
                 // When silent download is not possible, the system installer asks the user.
-                upgrade.checkTask.installApk(filePath);
+                upgrade.systemInstaller.installApk(filePath);
             }
         }
     }

@@ -42,7 +42,7 @@ public final class UpgradeStartTask implements Runnable {
         } else {
             // When silent download is not possible, the path goes to the system installer and no
             // dialog is shown.
-            upgrade.checkTask.installApk(filePath);
+            upgrade.systemInstaller.installApk(filePath);
         }
     }
 }
