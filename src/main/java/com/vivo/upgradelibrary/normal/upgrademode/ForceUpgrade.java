@@ -19,7 +19,7 @@ public class ForceUpgrade extends BaseUpgrade{
      * Field initializers run after the BaseUpgrade constructor returns, so they see context as
      * that constructor left it.
      */
-    public AppStoreInstaller mInstallChecker = new AppStoreInstaller(context, this);
+    public AppStoreInstaller mAppStoreInstaller = new AppStoreInstaller(context, this);
     public NormalUpgradeDialogHelper mDownloadHelper = new NormalUpgradeDialogHelper(context, this);
 
     public ForceUpgrade(Builder builder) {
@@ -66,13 +66,13 @@ public class ForceUpgrade extends BaseUpgrade{
         // Notification 51 only informs the user that a task is running. The install attempt below
         // still proceeds.
         if(silentInstaller.isRunning()
-                || mInstallChecker.isRunning()) {
+                || mAppStoreInstaller.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                 51);
         }
         // Fallback order: silent installer, then the app store installer, then systemInstaller if neither
         // accepts the file.
-        if(!silentInstaller.install(filePath) && !mInstallChecker.install(filePath)){
+        if(!silentInstaller.install(filePath) && !mAppStoreInstaller.install(filePath)){
             systemInstaller.installApk(filePath);
         }
     }

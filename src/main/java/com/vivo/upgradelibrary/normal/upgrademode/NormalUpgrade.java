@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.utils.ThreadPool;
  */
 
 public class NormalUpgrade extends BaseNormalUpgrade {
-    public AppStoreInstaller mInstallChecker = new AppStoreInstaller(context, this);
+    public AppStoreInstaller mAppStoreInstaller = new AppStoreInstaller(context, this);
 
     public NormalUpgrade(Builder builder) {
         super(builder);
@@ -37,13 +37,13 @@ public class NormalUpgrade extends BaseNormalUpgrade {
     @Override
     public void installByorder(String filePath) {
         if(silentInstaller.isRunning()
-                || mInstallChecker.isRunning()) {
+                || mAppStoreInstaller.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                     51);
         }
         // Same fallback order as the other modes: silent installer, app store installer, then
         // systemInstaller.
-        if(!silentInstaller.install(filePath) && !mInstallChecker.install(filePath)){
+        if(!silentInstaller.install(filePath) && !mAppStoreInstaller.install(filePath)){
             systemInstaller.installApk(filePath);
         }
     }

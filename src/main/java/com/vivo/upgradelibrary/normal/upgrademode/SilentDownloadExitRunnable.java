@@ -19,7 +19,7 @@ public final class SilentDownloadExitRunnable implements Runnable {
         if (UpgradeDownloadUtils.canSilentDownload() && this.upgrade.isSilentUpdateAllowed()) {
             // fall back to the second installer when the first one fails
             if (!this.upgrade.silentInstaller.install(this.filePath)) {
-                this.upgrade.mInstallChecker.install(this.filePath);
+                this.upgrade.mAppStoreInstaller.install(this.filePath);
                 return;
             }
             return;

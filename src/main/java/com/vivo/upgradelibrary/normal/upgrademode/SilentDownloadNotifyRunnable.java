@@ -26,7 +26,7 @@ public final class SilentDownloadNotifyRunnable implements Runnable {
             } else {
                 // fall back to the second installer when the first one fails
                 if (!this.upgrade.silentInstaller.install(this.filePath)) {
-                    this.upgrade.mInstallChecker.install(this.filePath);
+                    this.upgrade.mAppStoreInstaller.install(this.filePath);
                     return;
                 }
                 return;

@@ -14,14 +14,14 @@ import com.vivo.upgradelibrary.utils.ThreadPool;
 public class SlientDownloadAndExitUpgrade extends BaseUpgrade implements UpgradeCallback {
     public static final String TAG = "SlientDownloadAndExitUpgrade";
     public NormalUpgradeDialogHelper mDownloadHelper;
-    public AppStoreInstaller mInstallChecker;
+    public AppStoreInstaller mAppStoreInstaller;
 
     public SlientDownloadAndExitUpgrade(Builder builder) {
         super(builder);
         Logger.debug(TAG, "SlientDownloadAndExitUpgrade constructor");
         // Both helpers are created after super(builder), so they receive the context the base
         // constructor set.
-        mInstallChecker = new AppStoreInstaller(context, this);
+        mAppStoreInstaller = new AppStoreInstaller(context, this);
         mDownloadHelper = new NormalUpgradeDialogHelper(context, this);
     }
 
@@ -55,12 +55,12 @@ public class SlientDownloadAndExitUpgrade extends BaseUpgrade implements Upgrade
         // and systemInstaller installs directly.
         if (UpgradeDownloadUtils.canSilentDownload()) {
             if(silentInstaller.isRunning()
-                    || mInstallChecker.isRunning()) {
+                    || mAppStoreInstaller.isRunning()) {
                 mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                         51);
             }
             if(!silentInstaller.install(filePath)
-                    && !mInstallChecker.install(filePath)){
+                    && !mAppStoreInstaller.install(filePath)){
                 systemInstaller.installApk(filePath);
             }
         } else {

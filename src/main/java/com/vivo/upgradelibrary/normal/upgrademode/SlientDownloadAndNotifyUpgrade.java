@@ -14,12 +14,12 @@ import com.vivo.upgradelibrary.utils.ThreadPool;
 public class SlientDownloadAndNotifyUpgrade extends BaseUpgrade implements UpgradeCallback{
     public static final String TAG = "SlientDownloadAndNotifyUpgrade";
     public NormalUpgradeDialogHelper mDownloadHelper;
-    public AppStoreInstaller mInstallChecker;
+    public AppStoreInstaller mAppStoreInstaller;
 
     public SlientDownloadAndNotifyUpgrade(Builder builder) {
         super(builder);
         Logger.debug(TAG, "SlientDownloadAndNotifyUpgrade constructor");
-        mInstallChecker = new AppStoreInstaller(context, this);
+        mAppStoreInstaller = new AppStoreInstaller(context, this);
         mDownloadHelper = new NormalUpgradeDialogHelper(context, this);
     }
 
@@ -53,11 +53,11 @@ public class SlientDownloadAndNotifyUpgrade extends BaseUpgrade implements Upgra
         // Unlike the exit variant, this path does not check canSilentDownload before trying the
         // silent installer and app store installer.
         if(silentInstaller.isRunning()
-                || mInstallChecker.isRunning()) {
+                || mAppStoreInstaller.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                     51);
         }
-        if(!silentInstaller.install(filePath) && !mInstallChecker.install(filePath)){
+        if(!silentInstaller.install(filePath) && !mAppStoreInstaller.install(filePath)){
             systemInstaller.installApk(filePath);
         }
     }

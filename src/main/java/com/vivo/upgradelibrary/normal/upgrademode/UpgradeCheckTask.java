@@ -61,9 +61,9 @@ public final class UpgradeCheckTask implements Runnable {
                             && !UpgradeModleBuilder.removeExitSetupButton;
                     upgrade.mDownloadHelper.onDialogStateChanged(filePath, needDismissDialog);
                 } else {
-                    // The install checker runs only when the notifier returns false for this path.
+                    // The app store installer runs only when the silent installer returns false for this path.
                     if (!upgrade.silentInstaller.install(filePath)) {
-                        upgrade.mInstallChecker.install(filePath);
+                        upgrade.mAppStoreInstaller.install(filePath);
                     }
                 }
             } else {

@@ -33,10 +33,10 @@ public final class UpgradeStartTask implements Runnable {
                         && !UpgradeModleBuilder.removeExitSetupButton;
                 upgrade.mDownloadHelper.onDownloadStateChanged(filePath, needDismissDialog);
             } else {
-                // The install checker is the fallback, used only when the notifier does not take
+                // The app store installer is the fallback, used only when the silent installer does not take
                 // the path.
                 if (!upgrade.silentInstaller.install(filePath)) {
-                    upgrade.mInstallChecker.install(filePath);
+                    upgrade.mAppStoreInstaller.install(filePath);
                 }
             }
         } else {
