@@ -17,7 +17,7 @@ import com.vivo.vcode.impl.holder.TrackerImplHolder;
 import com.vivo.vcode.server.AnalyticsServer;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodeimpl.config.ConfigManager;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.core.VCodeThreadPool;
 import com.vivo.vcodeimpl.db.file.EventDatabase;
 import com.vivo.vcodeimpl.db.file.EventRecord;
@@ -291,7 +291,7 @@ public class AnalyticsJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // past the start's sweeps
         // They run on the scheduler's thread and upload on the SDK's pool: both are done first.
         CountDownLatch swept = new CountDownLatch(1);
-        EventDispatcher2.getInstance().reporter.handler.post(swept::countDown);
+        EventManager.getInstance().reporter.handler.post(swept::countDown);
         assertTrue(swept.await(20, TimeUnit.SECONDS));
         ThreadPoolExecutor pool = (ThreadPoolExecutor) VCodeThreadPool.THREAD_POOL_EXECUTOR;
         await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());

@@ -14,7 +14,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.ModuleUtil;
 import com.vivo.vcodeimpl.aie.AieStatusManager;
 import com.vivo.vcodeimpl.common.CommonParamsUtils;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.date.AnotherDayManager;
 import com.vivo.vcodeimpl.event.alert.FuseManager;
@@ -94,7 +94,7 @@ public final class TrackerConfigImpl implements ITrackerConfig {
         VCodeUncaughtExceptionHandler.getInstance().init();
 
         long st = System.currentTimeMillis();
-        // ModuleIdManager is set up before EventDispatcher2. initByComponent also queries it for
+        // ModuleIdManager is set up before EventManager. initByComponent also queries it for
         // types and known ids.
         ModuleIdManager.init();
         long et = System.currentTimeMillis();
@@ -112,7 +112,7 @@ public final class TrackerConfigImpl implements ITrackerConfig {
         InstrumentTestReceiver.registerTestReceiver(context);
 
         st = System.currentTimeMillis();
-        EventDispatcher2.getInstance().init();
+        EventManager.getInstance().init();
         et = System.currentTimeMillis();
         LogUtil.i(TAG, "core init cost = " + (et - st));
 
@@ -154,7 +154,7 @@ public final class TrackerConfigImpl implements ITrackerConfig {
             return;
         }
 
-        EventDispatcher2.getInstance().initModule(moduleInfo);
+        EventManager.getInstance().initModule(moduleInfo);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.process.KillProcessRegistry;
 import com.vivo.vcodeimpl.event.EventListener;
@@ -43,7 +43,7 @@ import vivo.util.VLog;
 /**
  * Tracker entry point. Each event path resolves the module, records the trigger, applies
  * isOk2Call, then routes the event either over the binder transfer or to the in-process
- * EventDispatcher2.
+ * EventManager.
  */
 @Keep
 public final class TrackerImpl implements ITracker {
@@ -67,7 +67,7 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void manualReport() {
-        EventDispatcher2.getInstance().scheduleTasks();
+        EventManager.getInstance().scheduleTasks();
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class TrackerImpl implements ITracker {
                 }
             }
         } else {
-            EventDispatcher2.getInstance().onDataEvent(ai, dataEvent);
+            EventManager.getInstance().onDataEvent(ai, dataEvent);
         }
     }
 
@@ -186,7 +186,7 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void onExit() {
-        EventDispatcher2.getInstance().release();
+        EventManager.getInstance().release();
     }
 
     @Override
@@ -208,7 +208,7 @@ public final class TrackerImpl implements ITracker {
             return;
         }
 
-        EventDispatcher2.getInstance().scheduleBackgroundReport();
+        EventManager.getInstance().scheduleBackgroundReport();
 
         if (!TrackerConfigImpl.sInstance.isActivityDurationAutoStatEnabled()) return;
         DurationEvent.getInstance().end(timestamp, weight);
@@ -220,7 +220,7 @@ public final class TrackerImpl implements ITracker {
             return;
         }
 
-        EventDispatcher2.getInstance().cancelBackgroundReport();
+        EventManager.getInstance().cancelBackgroundReport();
 
         if (!TrackerConfigImpl.sInstance.isActivityDurationAutoStatEnabled()) return;
         DurationEvent.getInstance().begin(timestamp, weight);
@@ -235,7 +235,7 @@ public final class TrackerImpl implements ITracker {
             return;
         }
 
-        EventDispatcher2.getInstance().scheduleBackgroundReport();
+        EventManager.getInstance().scheduleBackgroundReport();
 
         if (!TrackerConfigImpl.sInstance.isActivityDurationAutoStatEnabled()) return;
         DurationEvent.getInstance().end(timestamp, weight);
@@ -247,7 +247,7 @@ public final class TrackerImpl implements ITracker {
             return;
         }
 
-        EventDispatcher2.getInstance().cancelBackgroundReport();
+        EventManager.getInstance().cancelBackgroundReport();
 
         if (!TrackerConfigImpl.sInstance.isActivityDurationAutoStatEnabled()) return;
         DurationEvent.getInstance().begin(timestamp, weight);
@@ -284,7 +284,7 @@ public final class TrackerImpl implements ITracker {
             EventTransfer.InstanceHolder.instance.reportEvent(event.getModuleId(), event.getEventId(),
                     event.getStartTime(), event.getDuration(), event.getAllParams());
         } else {
-            EventDispatcher2.getInstance().onSingleEvent(ai, event);
+            EventManager.getInstance().onSingleEvent(ai, event);
         }
     }
 
@@ -331,14 +331,14 @@ public final class TrackerImpl implements ITracker {
                 }
             }
         } else {
-            EventDispatcher2.getInstance().onTraceEvent(ai, event);
+            EventManager.getInstance().onTraceEvent(ai, event);
         }
     }
 
     @Override
     public void setUserTag(String userTag) {
         // The tag itself is not kept here; setting it only hands it to the dispatcher.
-        EventDispatcher2.getInstance().setUserTag(userTag);
+        EventManager.getInstance().setUserTag(userTag);
     }
 
     @Override

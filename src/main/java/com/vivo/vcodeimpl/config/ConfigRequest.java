@@ -6,7 +6,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.event.quality.QualityManager;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.http.ResponseCallback;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class ConfigRequest
                 if (defaultInfo != null)
                 {
                   ModuleIdManager.addModule(new ModuleInfo(config.getModuleId(), defaultInfo.getVersionCode(), defaultInfo.getVersionName(), defaultInfo.getPkgName(), defaultInfo.getType()));
-                  EventDispatcher2.getInstance().initModuleDb(config.getModuleId());
+                  EventManager.getInstance().initModuleDb(config.getModuleId());
                 }
               }
               // If no default info exists, the config is still saved, but updateConfig does not

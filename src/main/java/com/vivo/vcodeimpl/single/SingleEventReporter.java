@@ -14,7 +14,7 @@ import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.config.ConfigChecker;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.db.model.VersionInfo;
 import com.vivo.vcodeimpl.db.single2.SingleDbEntity;
 import com.vivo.vcodeimpl.db.single2.SingleDbManager;
@@ -240,7 +240,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
                                 1, new String[]{singleDbEntity.getEventId()});
                         // After a successful immediate send, a delayed report is scheduled so
                         // events stored for this module follow.
-                        EventDispatcher2.getInstance().scheduleDelayedReport(moduleId);
+                        EventManager.getInstance().scheduleDelayedReport(moduleId);
                     }
 
                     @Override

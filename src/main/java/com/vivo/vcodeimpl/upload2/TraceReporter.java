@@ -13,7 +13,7 @@ import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.config.ConfigChecker;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.db.model.VersionInfo;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import com.vivo.vcodeimpl.db.trace.TraceDbManager;
@@ -381,7 +381,7 @@ public final class TraceReporter implements NetworkChangeListener {
                     LogUtil.i(TAG, "immediate trace event upload success");
                     QualityManager.sInstance.onUploadSuccess(moduleId, params.size(), new String[]{event.getEventId()});
                     // A successful immediate send also schedules a delayed flush for the module.
-                    EventDispatcher2.getInstance().scheduleDelayedReport(moduleId);
+                    EventManager.getInstance().scheduleDelayedReport(moduleId);
                 }
 
                 @Override

@@ -8,7 +8,7 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.IoUtil;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.log.LogSensitiveUtil;
 
@@ -59,7 +59,7 @@ public class ConfigStore
    {
       // Snapshots are only kept and written when running as the AI engine; anywhere else this call
       // does nothing.
-      if ( !EventDispatcher2.getInstance().isAiEngine() )
+      if ( !EventManager.getInstance().isAiEngine() )
       {
          return;
       }
@@ -94,7 +94,7 @@ public class ConfigStore
     */
    public void refresh()
    {
-      if ( !EventDispatcher2.getInstance().isAiEngine() )
+      if ( !EventManager.getInstance().isAiEngine() )
       {
          return;
       }

@@ -34,9 +34,9 @@ import vivo.util.VLog;
  * Singleton entry point for client events. It picks a report type per event from the module
  * config, then stores, schedules, or forwards the event.
  */
-public final class EventDispatcher2 {
+public final class EventManager {
 
-    public static final String TAG = RuleUtil.genTag(EventDispatcher2.class);
+    public static final String TAG = RuleUtil.genTag(EventManager.class);
     public EventDispatcher cacheManager = EventDispatcher.getInstance();
     public ReportScheduler reporter = new ReportScheduler();
     /**
@@ -46,9 +46,9 @@ public final class EventDispatcher2 {
     public final boolean aiEngineApp = "com.vivo.aiengine".equals(TrackerConfigImpl.sInstance.getContext().getPackageName());
 
     private static class InstanceHolder {
-        public static final EventDispatcher2 INSTANCE = new EventDispatcher2();
+        public static final EventManager INSTANCE = new EventManager();
 
-        public static EventDispatcher2 getInstance() {
+        public static EventManager getInstance() {
             return INSTANCE;
         }
     }
@@ -57,11 +57,11 @@ public final class EventDispatcher2 {
      * The holder class defers construction, and so the context lookup above, until this first
      * call.
      */
-    public static EventDispatcher2 getInstance() {
-        return EventDispatcher2.InstanceHolder.getInstance();
+    public static EventManager getInstance() {
+        return EventManager.InstanceHolder.getInstance();
     }
 
-    private EventDispatcher2() {}
+    private EventManager() {}
 
     /**
      * Change TraceEvent to TraceDbEntity.
@@ -365,7 +365,7 @@ public final class EventDispatcher2 {
                 // Common params are added first so the stored entity is built from the completed
                 // event.
                 ParamUtil.addCommonParams(traceEvent);
-                final TraceDbEntity dbEvent = EventDispatcher2.toDbEvent(traceEvent);
+                final TraceDbEntity dbEvent = EventManager.toDbEvent(traceEvent);
                 cacheManager.onTraceDelayEvent(dbEvent);
                 reporter.reportDelayed(dbEvent.getModuleId(), true);
                 break;
