@@ -14,7 +14,7 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.upgrademode.controller.DownloadController;
 import com.vivo.upgradelibrary.common.upgrademode.install.UpgradeNotifier;
 import com.vivo.upgradelibrary.common.upgrademode.install.UpgradeRecord;
-import com.vivo.upgradelibrary.common.upgrademode.download.DownloadListener2;
+import com.vivo.upgradelibrary.common.upgrademode.download.DownloadListener;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadTask;
 import com.vivo.upgradelibrary.common.upgrademode.download.TaskScheduler;
 import com.vivo.upgradelibrary.common.utils.AndroidVersion;
@@ -30,7 +30,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
  * handed to UpgradeNotifier and UpgradeRecord. Subclasses fill in the empty hooks for no network,
  * an existing file and install.
  */
-public abstract class BaseUpgrade implements DownloadTask.ProgressListener, DownloadListener2, UpgradeCallback {
+public abstract class BaseUpgrade implements DownloadTask.ProgressListener, DownloadListener, UpgradeCallback {
     public static final int LEVEL_FORCE_UPGRADE = 3;
     public static final int LEVEL_HAND_UPGRADE = 5;
     public static final int LEVEL_NONE = -1;

@@ -48,7 +48,7 @@ public final class DownloadTask extends BaseRequest implements Runnable {
 
     public ProgressListener progressListener;
 
-    public DownloadListener2 downloadListener;
+    public DownloadListener downloadListener;
 
     public DownloadController controller;
 
@@ -84,11 +84,11 @@ public final class DownloadTask extends BaseRequest implements Runnable {
         return file;
     }
 
-    public static DownloadListener2 getDownloadListener(DownloadTask downloadTask) {
+    public static DownloadListener getDownloadListener(DownloadTask downloadTask) {
         return downloadTask.downloadListener;
     }
 
-    public static DownloadListener2 setDownloadListener(DownloadTask downloadTask, DownloadListener2 downloadListener) {
+    public static DownloadListener setDownloadListener(DownloadTask downloadTask, DownloadListener downloadListener) {
         downloadTask.downloadListener = downloadListener;
         return downloadListener;
     }
@@ -396,7 +396,7 @@ public final class DownloadTask extends BaseRequest implements Runnable {
             return this;
         }
 
-        public final Builder withDownloadListener(DownloadListener2 downloadListener) {
+        public final Builder withDownloadListener(DownloadListener downloadListener) {
             DownloadTask.setDownloadListener(this.task, downloadListener);
             return this;
         }

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.common.upgrademode.download;
 /**
  * Hears, on the main thread, how a package download goes.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
     void prepareDownload();
 
     void onDownloadSuccess(String filePath);
