@@ -121,11 +121,11 @@ public class VersionInfo {
     /**
      * True when both are null or the strings are equal. Exactly one null gives false.
      */
-    private boolean equalsNullSafe(String arg1, String arg2) {
-        if (arg1 == arg2) {
+    private boolean equalsNullSafe(String first, String second) {
+        if (first == second) {
             return true;
         } else {
-            return arg1 != null && arg2 != null && arg1.equals(arg2);
+            return first != null && second != null && first.equals(second);
         }
     }
 }
