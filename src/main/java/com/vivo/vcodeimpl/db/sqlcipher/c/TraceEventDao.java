@@ -260,9 +260,9 @@ public class TraceEventDao extends BaseDbDao<TraceDbEntity, TraceDbHelper> imple
                 traceDbEntity.setDelayTime(cursor.getInt(cursor.getColumnIndex("delay_time")));
                 // The network limit, trace id, pre-params and size are read back only for setup
                 // rows; other rows keep the entity defaults.
-                boolean z = cursor.getInt(cursor.getColumnIndex("setup")) == 1;
-                traceDbEntity.setSetup(z);
-                if (z) {
+                boolean isSetup = cursor.getInt(cursor.getColumnIndex("setup")) == 1;
+                traceDbEntity.setSetup(isSetup);
+                if (isSetup) {
                     traceDbEntity.setNetLimit(cursor.getInt(cursor.getColumnIndex("net_limit")));
                     traceDbEntity.setTraceId(cursor.getString(cursor.getColumnIndex("tid")));
                     traceDbEntity.setPreParams(JsonMapUtils.jsonToMap(cursor.getString(cursor.getColumnIndex("pre_params"))));
