@@ -33,13 +33,13 @@ public final class VersionUtil {
         if (cachedRomVersion > 0.0f) {
             return cachedRomVersion;
         }
-        String str = getSystemProperty("ro.vivo.os.version");
-        String str2 = getSystemProperty("ro.vivo.os.build.display.id");
-        if (!TextUtils.isEmpty(str)) {
+        String osVersion = getSystemProperty("ro.vivo.os.version");
+        String buildDisplayId = getSystemProperty("ro.vivo.os.build.display.id");
+        if (!TextUtils.isEmpty(osVersion)) {
             // A 2.5 ROM whose build id ends in "2.5.1" is treated as 2.51
-            if ("2.5".equals(str)) {
-                if (!TextUtils.isEmpty(str2)) {
-                    if (str2.endsWith("2.5.1")) {
+            if ("2.5".equals(osVersion)) {
+                if (!TextUtils.isEmpty(buildDisplayId)) {
+                    if (buildDisplayId.endsWith("2.5.1")) {
                         return 2.51f;
                     }
                 }
@@ -47,9 +47,9 @@ public final class VersionUtil {
             try {
                 // For example, "3.0" becomes 3.0f, while "3.0.1" throws and leaves the cache
                 // unchanged.
-                cachedRomVersion = Float.parseFloat(str);
+                cachedRomVersion = Float.parseFloat(osVersion);
             } catch (Exception e) {
-                Logger.error("VersionUtil", "parseFloat error :romVersion is " + str);
+                Logger.error("VersionUtil", "parseFloat error :romVersion is " + osVersion);
                 Logger.errorWithThrowable("VersionUtil", "Exception:" + e, e);
             }
         }
