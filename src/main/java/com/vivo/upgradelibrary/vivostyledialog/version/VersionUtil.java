@@ -67,7 +67,7 @@ public final class VersionUtil {
      * Returns "" when the class or method is missing or the call fails, so callers see any failure
      * as an empty property.
      */
-    public static String getSystemProperty(String str) {
+    public static String getSystemProperty(String key) {
         Method method = null;
         Class cls;
         // SystemProperties is a hidden API, so it is reached by reflection
@@ -89,7 +89,7 @@ public final class VersionUtil {
             return "";
         }
         try {
-            Object invoke = method.invoke(null, new Object[]{str, null});
+            Object invoke = method.invoke(null, new Object[]{key, null});
             return (String) invoke;
         } catch (IllegalAccessException e3) {
             TextUtil.errorValue(e3, "Exception:", "VersionUtil", e3);
