@@ -177,9 +177,9 @@ public class UpgradeManager {
         if (!shouldNotify) {
             return;
         }
-        String string = context.getResources().getString(R.string.vivo_upgrade_app_new_version_fornotification);
-        String string2 = context.getResources().getString(R.string.vivo_update_message, new Object[]{versionName});
-        ImeLog.info("PinyinIME.APKUpgradeManager", "showNotification: contentTitle=" + string + ", contentText=" + string2);
+        String contentTitle = context.getResources().getString(R.string.vivo_upgrade_app_new_version_fornotification);
+        String contentText = context.getResources().getString(R.string.vivo_update_message, new Object[]{versionName});
+        ImeLog.info("PinyinIME.APKUpgradeManager", "showNotification: contentTitle=" + contentTitle + ", contentText=" + contentText);
         // A tap opens settings with the vivo_upgrade_notify extra set to true.
         Intent intent = ImeUtils.getSettingIntent(true);
         intent.setFlags(335544320);
@@ -204,10 +204,10 @@ public class UpgradeManager {
             builder.setSmallIcon(com.vivo.ai.ime.ui.R.drawable.ic_notification_level_list);
         }
         builder.setWhen(System.currentTimeMillis());
-        builder.setContentTitle(string);
-        builder.setContentText(string2);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
         builder.setAutoCancel(true);
-        builder.setTicker(string);
+        builder.setTicker(contentTitle);
         builder.setContentIntent(activity);
         builder.setPriority(1);
         Notification build = builder.build();
