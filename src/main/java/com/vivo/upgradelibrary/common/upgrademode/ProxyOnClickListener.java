@@ -71,8 +71,7 @@ public final class ProxyOnClickListener implements View.OnClickListener {
             mOriginOnClickListener.onClick(view);
             // Button codes 4 and 5 also notify the module bridge, after the original handler has
             // run.
-            boolean z = (5 == mOnClickButtonCode || 4 == mOnClickButtonCode);
-            if (z) {
+            if (5 == mOnClickButtonCode || 4 == mOnClickButtonCode) {
                 ModuleBridgeManager.ModuleBridgeHolder.instance.getModuleCallback().onDialogDismiss();
             }
             Logger.debug("ProxyReportOnClickListener", "mUpgradeModeCode:" + mUpgradeModeCode + " mOnClickButtonCode:" + mOnClickButtonCode + "over");
