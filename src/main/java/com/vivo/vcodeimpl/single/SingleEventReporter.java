@@ -301,24 +301,24 @@ public final class SingleEventReporter implements NetworkChangeListener {
         }
         LogUtil.d(TAG, "single db list size: " + dbList.size());
         List<SingleDbEntity> singleRecords = new ArrayList<>();
-        SingleDbEntity record1;
-        String eventId1;
+        SingleDbEntity dbRecord;
+        String eventId;
         for (int i = 0; i < dbList.size(); i++) {
-            record1 = dbList.get(i);
-            eventId1 = record1.getEventId();
-            ModuleConfig.EventConfig eventConfig = moduleConfig.getEventConfig(eventId1);
+            dbRecord = dbList.get(i);
+            eventId = dbRecord.getEventId();
+            ModuleConfig.EventConfig eventConfig = moduleConfig.getEventConfig(eventId);
             // Events without config or with posting switched off are left out of this upload.
             if (eventConfig == null || !eventConfig.isPostSwitchOn()) {
                 continue;
             }
             // 当前事件不符合上报条件，继续判断下一个
-            if (!ConfigChecker.isNetworkMatch(context, moduleId, eventId1)) {
+            if (!ConfigChecker.isNetworkMatch(context, moduleId, eventId)) {
                 QualityManager.sInstance.onUploadFailed(moduleId,
                         2);
                 continue;
             }
 
-            singleRecords.add(record1);
+            singleRecords.add(dbRecord);
         }
 
         LogUtil.d(TAG, "single tmp list size: " + singleRecords.size());
