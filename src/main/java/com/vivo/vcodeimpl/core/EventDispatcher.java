@@ -108,7 +108,7 @@ public final class EventDispatcher {
         });
     }
 
-    public void onTraceUpload(final String moduleId) {
+    public void uploadFromDb(final String moduleId) {
         // Network is checked on the caller's thread; when it is down nothing is queued.
         if (!NetworkUtils.isAvailable(TrackerConfigImpl.sInstance.getContext())) {
             LogUtil.i(TAG, "network unavailable! do not upload!");
@@ -126,10 +126,10 @@ public final class EventDispatcher {
         });
     }
 
-    public void onTraceUpload() {
+    public void uploadFromDb() {
         // Null when no self module is loaded.
         String moduleId = ModuleIdManager.getSelfModuleId();
-        onTraceUpload(moduleId);
+        uploadFromDb(moduleId);
         // Runs right after queuing, so it may happen before the queued uploads, and even when the
         // network check skipped them.
         TraceReporter.getInstance().resetCache(moduleId);

@@ -198,13 +198,13 @@ public final class EventManager {
             // The pending delayed report is dropped before the module is reported now, so a stale
             // timer does not report it again later.
             reporter.cancelDelayReport(moduleId);
-            cacheManager.onTraceUpload(moduleId);
+            cacheManager.uploadFromDb(moduleId);
         }
     }
 
     public void release() {
         // The current module is reported before every posted task is cancelled.
-        cacheManager.onTraceUpload();
+        cacheManager.uploadFromDb();
         reporter.cancelAllReports();
     }
 

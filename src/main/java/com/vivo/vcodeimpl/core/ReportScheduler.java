@@ -84,7 +84,7 @@ public class ReportScheduler implements NetworkChangeListener {
                     continue;
                 }
                 LogUtil.d(TAG, "schedule " + moduleId + " task！");
-                EventDispatcher.getInstance().onTraceUpload(moduleId);
+                EventDispatcher.getInstance().uploadFromDb(moduleId);
             }
         }
     }
@@ -100,7 +100,7 @@ public class ReportScheduler implements NetworkChangeListener {
         public void run() {
             LogUtil.d(TAG, "DelayRunnable running");
             DELAYED_REPORTS.remove(moduleId, this);
-            EventDispatcher.getInstance().onTraceUpload(moduleId);
+            EventDispatcher.getInstance().uploadFromDb(moduleId);
         }
     }
 
