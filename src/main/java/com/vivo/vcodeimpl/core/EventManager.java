@@ -37,7 +37,7 @@ import vivo.util.VLog;
 public final class EventManager {
 
     public static final String TAG = RuleUtil.genTag(EventManager.class);
-    public EventDispatcher cacheManager = EventDispatcher.getInstance();
+    public EventDispatcher dispatcher = EventDispatcher.getInstance();
     public ReportScheduler reporter = new ReportScheduler();
     /**
      * Evaluated once, when the singleton is first created, so TrackerConfigImpl.sInstance must
@@ -198,13 +198,13 @@ public final class EventManager {
             // The pending delayed report is dropped before the module is reported now, so a stale
             // timer does not report it again later.
             reporter.cancelDelayReport(moduleId);
-            cacheManager.uploadFromDb(moduleId);
+            dispatcher.uploadFromDb(moduleId);
         }
     }
 
     public void release() {
         // The current module is reported before every posted task is cancelled.
-        cacheManager.uploadFromDb();
+        dispatcher.uploadFromDb();
         reporter.cancelAllReports();
     }
 
@@ -223,7 +223,7 @@ public final class EventManager {
     }
 
     private void saveDataEvent(DataEvent dataEvent) {
-        cacheManager.onFileImmediateEvent(dataEvent);
+        dispatcher.onFileImmediateEvent(dataEvent);
     }
 
     /** Init local storage. */
@@ -271,7 +271,7 @@ public final class EventManager {
     }
 
     private void saveAndReportData(DataEvent dataEvent) {
-        cacheManager.onFileDelayEvent(dataEvent);
+        dispatcher.onFileDelayEvent(dataEvent);
         // The pending timer is always replaced, so each new event pushes the module's report back
         // by the full delay.
         reporter.reportDelayed(dataEvent.getModuleId(), true);
@@ -301,7 +301,7 @@ public final class EventManager {
                 }
 
                 ParamUtil.addCommonParams(singleEvent);
-                cacheManager.onSingleDelayEvent(singleEvent);
+                dispatcher.onSingleDelayEvent(singleEvent);
                 reporter.reportDelayed(singleEvent.getModuleId(), true);
 
                 ModuleConfig.EventConfig config =
@@ -324,7 +324,7 @@ public final class EventManager {
                 }
 
                 ParamUtil.addCommonParams(singleEvent);
-                cacheManager.onSingleImmediateEvent(singleEvent);
+                dispatcher.onSingleImmediateEvent(singleEvent);
                 ModuleConfig.EventConfig config =
                         ConfigManager.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
 
@@ -366,14 +366,14 @@ public final class EventManager {
                 // event.
                 ParamUtil.addCommonParams(traceEvent);
                 final TraceDbEntity dbEvent = EventManager.toDbEvent(traceEvent);
-                cacheManager.onTraceDelayEvent(dbEvent);
+                dispatcher.onTraceDelayEvent(dbEvent);
                 reporter.reportDelayed(dbEvent.getModuleId(), true);
                 break;
             }
             case 2: {
                 ParamUtil.addCommonParams(traceEvent);
                 final TraceDbEntity dbEvent = toDbEvent(traceEvent);
-                cacheManager.onTraceImmediateEvent(dbEvent);
+                dispatcher.onTraceImmediateEvent(dbEvent);
                 break;
             }
             default: VLog.w(TAG, "onTraceEvent not support reportType " + type); break;
