@@ -260,7 +260,7 @@ public final class TraceReporter implements NetworkChangeListener {
         }
     }
 
-    private void uploadPendingTrace(String moduleId) {
+    private void closeDbIfIdle(String moduleId) {
         if (CounterUtil.getCount(retryCounts, moduleId) == 0) {
             LogUtil.i(TAG, "uploadTrace");
             TraceDbManager.getInstance().close(moduleId);
@@ -296,7 +296,7 @@ public final class TraceReporter implements NetworkChangeListener {
             boolean deleted = deleteEventsFromDb(moduleId, events);
             releaseReporting(moduleId);
             if (deleted) {
-                uploadPendingTrace(moduleId);
+                closeDbIfIdle(moduleId);
             }
         } else {
             VLog.e(TAG, "has no trace event to delete");
