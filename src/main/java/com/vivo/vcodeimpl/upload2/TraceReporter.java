@@ -449,7 +449,7 @@ public final class TraceReporter implements NetworkChangeListener {
         return TAG;
     }
 
-    public void resetCache(String newOrOld) {
+    public void resetCache(String moduleId) {
         cache = new TraceEventQueue();
     }
 }
