@@ -27,7 +27,7 @@ public class UpgradeQueryResultListener implements OnUpgradeQueryListener {
             int level = updateInfo.level;
             PreferenceUpgradeCallback holder = (PreferenceUpgradeCallback) this.owner.callback;
             if (!((Activity) holder.preference.getContext()).isDestroyed() && holder.preference.progressDialog != null) {
-                ProgressDialog progressDialog = (ProgressDialog) holder.preference.progressDialog.get();
+                ProgressDialog progressDialog = holder.preference.progressDialog.get();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     holder.preference.progressDialog = null;
