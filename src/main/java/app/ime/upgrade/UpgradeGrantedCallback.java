@@ -9,11 +9,11 @@ import com.vivo.ai.ime.setting.upgrade.UpgradePreference;
 
 public class UpgradeGrantedCallback implements PermissionManager.Callback {
     public final UpgradePreference preference;
-    public final boolean visible;
+    public final boolean isManual;
 
-    public UpgradeGrantedCallback(UpgradePreference upgradePreference, boolean flag) {
+    public UpgradeGrantedCallback(UpgradePreference upgradePreference, boolean isManual) {
         preference = upgradePreference;
-        visible = flag;
+        this.isManual = isManual;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class UpgradeGrantedCallback implements PermissionManager.Callback {
 
         // The check runs only once the manager reports ready; otherwise the grant does nothing.
         if (PermissionManager.Holder.INSTANCE.isNetworkReady()) {
-            UpgradePreference.startUpgradeCheck(preference, visible);
+            UpgradePreference.startUpgradeCheck(preference, isManual);
         }
     }
 }
