@@ -120,7 +120,7 @@ public class TraceEventQueue {
         }
 
         // 重新设置 Size
-        params.setSize((long) JsonUtil.toJson(params).length());
+        params.setSize(JsonUtil.toJson(params).length());
     }
 
     /**
