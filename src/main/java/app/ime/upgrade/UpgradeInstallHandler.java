@@ -33,7 +33,7 @@ public class UpgradeInstallHandler implements InstallOptimal {
         // calls reuse them.
         if (this.notificationManager == null) {
             this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
                 NotificationChannel notificationChannel = new NotificationChannel(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_title_message), 4);
                 notificationChannel.setGroup(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));

@@ -190,7 +190,7 @@ public class UpgradeManager {
         int id = notificationId;
         NotificationCompat.Builder builder;
         // Android O and newer need a notification channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is the notification id as a string; creating the same channel again
             // on later calls does not make a second one.
             notificationManager.createNotificationChannel(new NotificationChannel(String.valueOf(id), "channel_name", 4));

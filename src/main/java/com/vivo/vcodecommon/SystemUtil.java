@@ -60,7 +60,7 @@ public class SystemUtil {
      * API level 28 is Android P, so this is true from API 29 onward.
      */
     public static boolean equalOrAboveAndroidQ() {
-        return Build.VERSION.SDK_INT > 28;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 
     public static String getPDName() {
@@ -104,7 +104,7 @@ public class SystemUtil {
         String textEmmcId = "";
 
         // Below API 28 this returns "" without touching reflection.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return textEmmcId;
         }
         try {
@@ -126,7 +126,7 @@ public class SystemUtil {
     public static String getUFSIdForAndroidP() {
         String textUfsId = "";
 
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return textUfsId;
         }
         try {
@@ -333,7 +333,7 @@ public class SystemUtil {
             return mUfsid;
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             /* Android P and above, Read ufsid */
             mUfsid = getUFSIdForAndroidP();
             if (TextUtils.isEmpty(mUfsid)) {

@@ -50,7 +50,7 @@ public final class PackageInfoManager {
         PackageInfo packageInfo = this.packageInfo;
         // API 28 and later read the long version code; older levels widen the int versionCode; 0
         // before init.
-        return packageInfo == null ? 0L : Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+        return packageInfo == null ? 0L : Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
     }
 
     /**

@@ -191,7 +191,7 @@ public final class SystemUtils {
         try {
             // From API 29 this returns false without reflection. A null result from the invoke
             // fails unboxing and also ends in false through the catch.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 Class managerExClass = Class
                         .forName("android.telephony.TelephonyManager");
                 Method getDefaultMethod = managerExClass.getMethod("getDefault");

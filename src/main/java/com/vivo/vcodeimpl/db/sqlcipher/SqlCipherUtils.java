@@ -262,7 +262,7 @@ public class SqlCipherUtils {
         AlgorithmParameters params = cipher.getParameters();
         boolean algorithmError = "AES/GCM/NoPadding".equalsIgnoreCase(transformation) &&
                 !"GCM".equalsIgnoreCase(params.getAlgorithm());
-        if (Build.VERSION.SDK_INT <= 23 && algorithmError) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && algorithmError) {
             params = AlgorithmParameters.getInstance("GCM");
             GCMParameterSpec gcmParams = new GCMParameterSpec(128, cipher.getIV());
             params.init(gcmParams);

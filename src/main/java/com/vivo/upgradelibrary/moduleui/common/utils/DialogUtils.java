@@ -125,7 +125,7 @@ public final class DialogUtils {
         }
         
         // Context.getColor exists from API 23. Older levels use the Resources overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(resId);
         } else {
             return context.getResources().getColor(resId);

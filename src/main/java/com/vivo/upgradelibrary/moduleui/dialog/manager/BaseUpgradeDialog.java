@@ -247,7 +247,7 @@ public abstract class BaseUpgradeDialog implements DialogUi {
         }
         cancelable = dialogInfo.getCancelable();
         boolean isOSSix;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             isOSSix = true;
         } else {
             isOSSix = false;

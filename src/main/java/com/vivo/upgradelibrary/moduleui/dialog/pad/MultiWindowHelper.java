@@ -50,7 +50,7 @@ public final class MultiWindowHelper {
 
         // On API 24+ outside multi-window, orientation alone decides, and anything not portrait
         // counts as landscape. Below API 24 the checks that follow always run.
-        if (Build.VERSION.SDK_INT >= 24 && !myActivity.isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !myActivity.isInMultiWindowMode()) {
             int mOrientation = myActivity.getResources().getConfiguration().orientation;
             return mOrientation == Configuration.ORIENTATION_PORTRAIT ? ActivityWindowState.PORTRAIT_FULL_SCREEN : ActivityWindowState.LANDSCAPE_FULL_SCREEN;
         }
@@ -69,7 +69,7 @@ public final class MultiWindowHelper {
         }
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         } else {
             point.x = display.getWidth();
@@ -126,7 +126,7 @@ public final class MultiWindowHelper {
     public static boolean isFreeformMode(Activity activity) {
         boolean isWindowModeFreeForm = false;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Window window = activity.getWindow();
             Method m = null;
             try {
@@ -175,7 +175,7 @@ public final class MultiWindowHelper {
                 Logger
                         .errorWithThrowable("MultiWindowHelper", "<isWindowModeFreeForm> registerActivityObserver-e = ", e);
             }
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Object object = invokeHiddenMethod(activity, "android.app.Activity", "isInVivoFreeformMode");
             if (object != null) {
                 isWindowModeFreeForm = (Boolean) object;

@@ -14,7 +14,7 @@ public final class PackageVersions {
     public static long getVersionCode(Context context, String packageName) {
         try {
             android.content.pm.PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-            return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         } catch (Exception e) {
             return -1L;
         }

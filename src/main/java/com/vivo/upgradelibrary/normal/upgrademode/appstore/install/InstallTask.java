@@ -39,7 +39,7 @@ public final class InstallTask implements Runnable {
             // under the update's filename.
             if (FileStorage.FileStorageHolder.instance.isValidApkPath(apkPath)) {
                 apkInfo.setApkPath(apkPath);
-            } else if (Build.VERSION.SDK_INT <= 28
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
                     && FileStorage.FileStorageHolder.instance.isExternalStorageAvailable()
                     && ExtendUtils.hasExternalStoragePermission()) {
                 if (null == ModuleBridgeManager.ModuleBridgeHolder.instance.getUpgradeManager()
