@@ -43,8 +43,7 @@ public class UpgradeInstallHandler implements InstallOptimal {
         }
         // The channel id matches the channel created above; the notice clears when tapped.
         Notification.Builder builder = new Notification.Builder(this.context).setSmallIcon(this.iconRes).setContentTitle(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish)).setContentText(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish_message)).setAutoCancel(true).setShowWhen(true);
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
         }
         // A fixed id, so a later finished notice replaces this one.
