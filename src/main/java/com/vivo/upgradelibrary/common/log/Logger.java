@@ -9,28 +9,28 @@ import vivo.util.VLog;
 public final class Logger {
     public static String TAG_PREFIX = "icupgrade_v: ";
 
-    public static void debug(String s, String s2) {
+    public static void debug(String tag, String msg) {
         // A null message is passed on as an empty string.
-        VLog.d(TAG_PREFIX + s, s2 == null ? "" : s2);
+        VLog.d(TAG_PREFIX + tag, msg == null ? "" : msg);
     }
 
-    public static void info(String s, String s2) {
-        VLog.i(TAG_PREFIX + s, s2 == null ? "" : s2);
+    public static void info(String tag, String msg) {
+        VLog.i(TAG_PREFIX + tag, msg == null ? "" : msg);
     }
 
-    public static void warn(String s, String s2) {
-        VLog.w(TAG_PREFIX + s, s2);
+    public static void warn(String tag, String msg) {
+        VLog.w(TAG_PREFIX + tag, msg);
     }
 
-    public static void error(String s, String s2) {
-        VLog.e(TAG_PREFIX + s, s2 == null ? "" : s2);
+    public static void error(String tag, String msg) {
+        VLog.e(TAG_PREFIX + tag, msg == null ? "" : msg);
     }
 
-    public static void debugWithThrowable(String s, String s2, Throwable th) {
-        VLog.d(TAG_PREFIX + s, s2, th);
+    public static void debugWithThrowable(String tag, String msg, Throwable t) {
+        VLog.d(TAG_PREFIX + tag, msg, t);
     }
 
-    public static void errorWithThrowable(String s, String s2, Throwable th) {
-        VLog.e(TAG_PREFIX + s, s2 == null ? "" : s2, th);
+    public static void errorWithThrowable(String tag, String msg, Throwable t) {
+        VLog.e(TAG_PREFIX + tag, msg == null ? "" : msg, t);
     }
 }
