@@ -24,8 +24,8 @@ public final class AppStoreInstaller extends BaseInstaller {
     }
 
     @Override // com.vivo.upgradelibrary.common.upgrademode.install.BaseInstaller
-    public final boolean install(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final boolean install(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
             return false;
         }
         if (!isModeAvailable()) {
@@ -40,7 +40,7 @@ public final class AppStoreInstaller extends BaseInstaller {
             return false;
         }
         // True means the task was queued, not that the install succeeded.
-        ThreadPool.executor.execute(new AppStoreInstallTask(this, str));
+        ThreadPool.executor.execute(new AppStoreInstallTask(this, filePath));
         return true;
     }
 
