@@ -18,12 +18,12 @@ public final class UpgradeDownloadUtils {
     /**
      * Does nothing once progress is cancelled, so a denied permission stops all later attempts.
      */
-    public static void startSilentDownload(String str, BaseUpgrade baseUpgrade) {
+    public static void startSilentDownload(String tag, BaseUpgrade baseUpgrade) {
         if (ProgressState.isCancelled()) {
             return;
         }
         if (FileStorage.FileStorageHolder.instance.isStoragePermissionNeeded() && !ExtendUtils.hasExternalStoragePermission()) {
-            Logger.debug(str, "silent download, no storage permission, abort download.");
+            Logger.debug(tag, "silent download, no storage permission, abort download.");
             baseUpgrade.callBackUpgradeState(UpGradeState.CANCELED_WITH_WRITE_STORAGE_PERMISSION_DENIED);
             // Sets cancelled after reporting the state, so the next call returns at the first
             // check.
