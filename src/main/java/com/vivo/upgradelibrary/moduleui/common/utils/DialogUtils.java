@@ -152,13 +152,13 @@ public final class DialogUtils {
      * any markup in it is parsed as well. The underlined text is followed by the &#062 character
      * reference.
      */
-    public static void setHtmlText(String str, TextView textView) {
-        if (!TextUtils.isEmpty(str) && textView != null) {
+    public static void setHtmlText(String text, TextView textView) {
+        if (!TextUtils.isEmpty(text) && textView != null) {
             Spanned spanned;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                spanned = Html.fromHtml("<u>" + str + "</u> &#062", Html.FROM_HTML_MODE_LEGACY);
+                spanned = Html.fromHtml("<u>" + text + "</u> &#062", Html.FROM_HTML_MODE_LEGACY);
             } else {
-                spanned = Html.fromHtml("<u>" + str + "</u> &#062");
+                spanned = Html.fromHtml("<u>" + text + "</u> &#062");
             }
             
             textView.setText(spanned);
@@ -168,14 +168,14 @@ public final class DialogUtils {
     /**
      * Never returns null. Empty input, a parse exception or an empty parse result all give "".
      */
-    public static CharSequence fromHtml(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static CharSequence fromHtml(String html) {
+        if (TextUtils.isEmpty(html)) {
             return "";
         }
         
         Spanned spanned = null;
         try {
-            spanned = Html.fromHtml(str);
+            spanned = Html.fromHtml(html);
         } catch (Exception e) {
             ExceptionLogger.logWithTrace(e, "Exception:", "DialogUtils", e);
         }
