@@ -116,13 +116,12 @@ public abstract class BaseReporter {
             isr = new InputStreamReader(in);
             br = new BufferedReader(isr);
 
-            String str;
-            while((str = br.readLine()) != null) {
-                sb.append(str);
+            String line;
+            while((line = br.readLine()) != null) {
+                sb.append(line);
             }
 
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         } finally {
             IoUtil.closeQuietly(br);
             IoUtil.closeQuietly(isr);
