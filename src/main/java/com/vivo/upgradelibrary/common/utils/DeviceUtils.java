@@ -24,15 +24,15 @@ public final class DeviceUtils {
     public static String getSystemProperty(String name) {
         // An empty property value is turned into null, so callers only need a null check. A failed
         // reflective lookup is logged and also gives null.
-        String str = null;
+        String value = null;
         try {
             Class clzz = Class.forName("android.os.SystemProperties");
             Method getStringMethod = clzz.getMethod("get", String.class);
-            str = (String) getStringMethod.invoke(null, name);
+            value = (String) getStringMethod.invoke(null, name);
         } catch (Exception e) {
             TextUtil.errorValue(e, "Exception:", "Device", e);
         }
-        return ((str == null || str.length() == 0) ? null : str);
+        return ((value == null || value.length() == 0) ? null : value);
     }
 
     /**
@@ -89,11 +89,11 @@ public final class DeviceUtils {
     }
 
     public static String[] getSimOperatorArray() {
-        String str = getSystemProperty("gsm.sim.operator.numeric");
-        if (str != null && str.length() > 0) {
+        String operators = getSystemProperty("gsm.sim.operator.numeric");
+        if (operators != null && operators.length() > 0) {
             // String.split drops trailing empty strings, so "x," gives ["x"] and is treated as one
             // SIM.
-            return str.split(",");
+            return operators.split(",");
         }
         return null;
     }

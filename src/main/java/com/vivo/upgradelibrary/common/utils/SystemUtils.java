@@ -478,20 +478,20 @@ public final class SystemUtils {
     }
 
     public static String getSystemProperty(String key, String defValue) {
-        String str = defValue;
+        String value = defValue;
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             // This uses the one-argument get and applies the default itself, so a property that is
             // unset and one set to an empty string both yield defValue.
             Method method = clazz.getMethod("get", new Class[] { String.class });
-            str = (String) method.invoke(null, new Object[] { key });
+            value = (String) method.invoke(null, new Object[] { key });
         } catch (Exception ex) {
             TextUtil.errorValue(ex, "Exception:", "SystemUtils", ex);
         }
-        if (str == null || str.length() == 0) {
-            str = defValue;
+        if (value == null || value.length() == 0) {
+            value = defValue;
         }
-        return str;
+        return value;
     }
 
     public static String getDeviceModelName() {
