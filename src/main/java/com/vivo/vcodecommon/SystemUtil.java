@@ -111,8 +111,8 @@ public class SystemUtil {
             // Any lookup, instantiation or invocation failure gives "" instead of an exception.
             Class c = Class.forName("android.util.FtDeviceInfo");
             Method getEmmcId = c.getMethod("getEmmcId");
-            Object obj = c.newInstance();
-            textEmmcId = (String) getEmmcId.invoke(obj);
+            Object deviceInfo = c.newInstance();
+            textEmmcId = (String) getEmmcId.invoke(deviceInfo);
         } catch (Exception e) {
             LogUtil.i(TAG, "getEmForAndroidP failed " + e);
             textEmmcId = "";
@@ -132,8 +132,8 @@ public class SystemUtil {
         try {
             Class c = Class.forName("android.util.FtDeviceInfo");
             Method getUFSId = c.getMethod("getUFSId");
-            Object obj = c.newInstance();
-            textUfsId = (String) getUFSId.invoke(obj);
+            Object deviceInfo = c.newInstance();
+            textUfsId = (String) getUFSId.invoke(deviceInfo);
         } catch (Exception e) {
             LogUtil.i(TAG, "getUfForAndroidP failed " + e);
             textUfsId = "";
