@@ -68,12 +68,12 @@ public final class ImeiUtils {
         try {
             Class<?> cls = Class
                     .forName("com.mediatek.telephony.TelephonyManagerEx");
-            Method cmd = cls.getMethod("getDefault");
-            if (cmd != null) {
-                Object object = cmd.invoke(null);
-                Method cmd2 = cls.getMethod("getDeviceId", int.class);
-                if (cmd2 != null) {
-                    return (String) cmd2.invoke(object, slotId);
+            Method getDefault = cls.getMethod("getDefault");
+            if (getDefault != null) {
+                Object object = getDefault.invoke(null);
+                Method getDeviceId = cls.getMethod("getDeviceId", int.class);
+                if (getDeviceId != null) {
+                    return (String) getDeviceId.invoke(object, slotId);
                 }
             }
         } catch (Exception e) {
@@ -86,12 +86,12 @@ public final class ImeiUtils {
         try {
             Class<?> cls = Class
                     .forName("android.telephony.MSimTelephonyManager");
-            Method cmd = cls.getMethod("getDefault");
-            if (cmd != null) {
-                Object object = cmd.invoke(null);
-                Method cmd2 = cls.getMethod("getDeviceId", int.class);
-                if (cmd2 != null) {
-                    return (String) cmd2.invoke(object, slotId);
+            Method getDefault = cls.getMethod("getDefault");
+            if (getDefault != null) {
+                Object object = getDefault.invoke(null);
+                Method getDeviceId = cls.getMethod("getDeviceId", int.class);
+                if (getDeviceId != null) {
+                    return (String) getDeviceId.invoke(object, slotId);
                 }
             }
         } catch (Exception e) {
@@ -218,12 +218,12 @@ public final class ImeiUtils {
         boolean isMse = false;
         try {
             Class<?> cls = Class.forName("android.telephony.TelephonyManager");
-            Method cmd = cls.getMethod("getDefault");
-            if (cmd != null) {
-                Object object = cmd.invoke(null);
-                Method cmd2 = cls.getMethod("isMultiSimEnabled");
-                if (cmd2 != null) {
-                    return (boolean) cmd2.invoke(object);
+            Method getDefault = cls.getMethod("getDefault");
+            if (getDefault != null) {
+                Object object = getDefault.invoke(null);
+                Method isMultiSimEnabled = cls.getMethod("isMultiSimEnabled");
+                if (isMultiSimEnabled != null) {
+                    return (boolean) isMultiSimEnabled.invoke(object);
                 }
             }
         } catch (Exception e) {
