@@ -539,7 +539,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
      */
     private void deleteModuleData(final String moduleId) {
         // Clears the module's stored data and counts one packet as finished.
-        SingleDbManager.getInstance().clearModule(moduleId);
+        SingleDbManager.getInstance().trimExpired(moduleId);
         onSingleDone(moduleId);
     }
 

@@ -245,7 +245,7 @@ public final class TraceReporter implements NetworkChangeListener {
     }
 
     private void removeTraceEvents(String moduleId) {
-        TraceDbManager.getInstance().clearModule(moduleId);
+        TraceDbManager.getInstance().trimExpired(moduleId);
         releaseReporting(moduleId);
     }
 

@@ -75,8 +75,8 @@ public class EventDatabase extends SqlCipherSupport implements DbStore<EventReco
     }
 
     @Override
-    public void clearModule(String moduleId) {
-        delegate.clearModule(moduleId);
+    public void trimExpired(String moduleId) {
+        delegate.trimExpired(moduleId);
     }
 
     @Override

@@ -19,7 +19,7 @@ public interface DbStore<T extends DbEntity> {
 
     int count(String tableName);
 
-    void clearModule(String moduleId);
+    void trimExpired(String moduleId);
 
     int deleteBatch(String moduleId, List<T> entities);
 

@@ -276,7 +276,7 @@ public final class SingleEventDao extends BaseEntityDao<SingleDbEntity, TableHel
      * maybeDeleteExpireData, which does nothing below getSingleMaxCount.
      */
     @Override
-    public void clearModule(String moduleId) {
+    public void trimExpired(String moduleId) {
         try {
             // The helper returns null instead of throwing on SQLException, so a null check is
             // required here.

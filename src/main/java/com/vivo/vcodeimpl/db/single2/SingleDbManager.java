@@ -91,8 +91,8 @@ public class SingleDbManager extends SqlCipherSupport implements DbStore {
     }
 
     @Override
-    public void clearModule(String moduleId) {
-        dbAccess.clearModule(moduleId);
+    public void trimExpired(String moduleId) {
+        dbAccess.trimExpired(moduleId);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class TraceDbManager extends SqlCipherSupport implements DbStore {
     }
 
     @Override
-    public void clearModule(String moduleId) {
-        delegate.clearModule(moduleId);
+    public void trimExpired(String moduleId) {
+        delegate.trimExpired(moduleId);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class TraceEventDao extends BaseDbDao<TraceDbEntity, TraceDbHelper> imple
      * Does not empty the module's table. It only runs the expiry and size trimming.
      */
     @Override
-    public void clearModule(String moduleId) {
+    public void trimExpired(String moduleId) {
         try {
             SQLiteDatabase writableDatabase = ((TraceDbHelper) this.dbHelper).getWritableDatabase();
             if (writableDatabase == null) {

@@ -256,7 +256,7 @@ public final class FileDbDao extends BaseDbDao<EventRecord, FileDbHelper>
     public void onCountChanged(String moduleId, int count) {}
 
     @Override
-    public void clearModule(String moduleId) {}
+    public void trimExpired(String moduleId) {}
 
     @Override
     public void close(String moduleId) {}

@@ -244,9 +244,9 @@ public final class SingleEventStore extends BaseDbDao<SingleDbEntity, SqlcipherS
     }
 
     @Override
-    public void clearModule(String module) {
+    public void trimExpired(String module) {
         try {
-            // Despite the name, this does not empty the module. It only runs the expiry and
+            // This does not empty the module. It only runs the expiry and
             // overflow trimming.
             SQLiteDatabase db = ((SqlcipherSingleDbHelper)dbHelper).getWritableDatabase();
             if (db == null) {

@@ -126,7 +126,7 @@ public final class FileEventDao extends BaseEntityDao<EventRecord, TableHelper> 
     }
 
     @Override
-    public void clearModule(String moduleId) {
+    public void trimExpired(String moduleId) {
     }
 
     @Override

@@ -239,7 +239,7 @@ public class TraceEventDao extends BaseEntityDao<TraceDbEntity, TableHelper> imp
     }
 
     @Override
-    public void clearModule(String moduleId) {
+    public void trimExpired(String moduleId) {
         try {
             TraceDbHelper helper = (TraceDbHelper) this.helper;
             SQLiteDatabase db = helper.getWritableDatabase();
