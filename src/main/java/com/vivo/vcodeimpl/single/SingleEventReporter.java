@@ -288,7 +288,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
         // 获取DB中符合条件的数据
         List<SingleDbEntity> dbList = SingleDbManager.getInstance().query(moduleId);
         // With nothing stored, a non-forced run marks the module reported.
-        // deleteModuleData then ends the run and releases busy.
+        // trimAndFinish then ends the run and releases busy.
         if (dbList == null || dbList.size() <= 0) {
             LogUtil.i(TAG, "get single db list is empty!");
             if (!force) {
@@ -296,7 +296,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
                     reportedModules.put(moduleId, true);
                 }
             }
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
             return;
         }
         LogUtil.d(TAG, "single db list size: " + dbList.size());
@@ -324,14 +324,14 @@ public final class SingleEventReporter implements NetworkChangeListener {
         LogUtil.d(TAG, "single tmp list size: " + singleRecords.size());
         // 如果当前数据库里面没有可上传的数据，那清空缓存
         if (singleRecords.size() == 0) {
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
             return;
         }
 
         // 非强制上传时，数据量不足触发条数的0.1则不上传
         if (!force && dbList.size() < (int) (moduleConfig.getModule().getTriggerCount() * 0.1)) {
             LogUtil.i(TAG, "get db list size smaller than 0.1 of trigger size!");
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
             return;
         }
 
@@ -432,7 +432,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
 
         // 如果没有上传数据，删除这块的缓存，为下次正常上传腾出机会
         if (!hasUpload) {
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
         }
     }
 
@@ -447,7 +447,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
     private void reportSingleDataList(final String moduleId, String url, final List<SingleDbEntity> singleRecords,
             VersionInfo versionInfo) {
         // The count is raised before sending. Each callback must end in onSingleDone, either
-        // through deleteReportedRecords or deleteModuleData.
+        // through deleteReportedRecords or trimAndFinish.
         CounterUtil.increment(pendingCounts, moduleId);
         LogUtil.d(TAG, "reportSingleDataList");
         SingleEventUtil.reportSingleDataList(moduleId, singleRecords, url, versionInfo,
@@ -470,7 +470,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
                         reportUploadFailure(moduleId, code, msg);
                         // A failed delayed packet clears the module's stored data and ends this
                         // packet's share of the run.
-                        deleteModuleData(moduleId);
+                        trimAndFinish(moduleId);
                     }
                 });
     }
@@ -482,10 +482,10 @@ public final class SingleEventReporter implements NetworkChangeListener {
      * @param singleRecords dataList
      */
     private void deleteReportedRecords(String moduleId, List<SingleDbEntity> singleRecords) {
-        // An empty list still has to end the packet, so it goes through deleteModuleData.
+        // An empty list still has to end the packet, so it goes through trimAndFinish.
         if (singleRecords == null || singleRecords.size() <= 0) {
             VLog.e(TAG, "has no single event to delete");
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
             return;
         }
 
@@ -533,12 +533,12 @@ public final class SingleEventReporter implements NetworkChangeListener {
     }
 
     /**
-     * 清除模块缓存数据并结束本次上传.
+     * 清理模块过期数据并结束本次上传.
      *
      * @param moduleId 模块
      */
-    private void deleteModuleData(final String moduleId) {
-        // Clears the module's stored data and counts one packet as finished.
+    private void trimAndFinish(final String moduleId) {
+        // Trims the module's expired rows and counts one packet as finished.
         SingleDbManager.getInstance().trimExpired(moduleId);
         onSingleDone(moduleId);
     }
