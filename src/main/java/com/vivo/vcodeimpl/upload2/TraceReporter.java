@@ -99,7 +99,7 @@ public final class TraceReporter implements NetworkChangeListener {
 
     /**
      * Flushes a module's stored trace events. Any return before the reporting flag is set leaves
-     * the flag alone. After it is set, every path must end in removeTraceEvents, or in
+     * the flag alone. After it is set, every path must end in trimAndRelease, or in
      * reportTraceList whose callback releases the flag. Otherwise the module stays marked as
      * reporting.
      */
@@ -152,7 +152,7 @@ public final class TraceReporter implements NetworkChangeListener {
             }
             LogUtil.d(TAG, TextUtil.newBuilder("trace tmp list size: ").append(tmp.size()).toString());
             if (tmp.size() == 0) {
-                removeTraceEvents(moduleId);
+                trimAndRelease(moduleId);
                 return;
             }
             // Unless forced, the upload waits until the stored count reaches 10% of the trigger
@@ -160,7 +160,7 @@ public final class TraceReporter implements NetworkChangeListener {
             // gives a threshold of 0.
             if (!forceUpload && dbList.size() < (int)(config.getModule().getTriggerSize() * 0.1)) {
                 LogUtil.i(TAG, "get db list size smaller than 0.1 of trigger size!");
-                removeTraceEvents(moduleId);
+                trimAndRelease(moduleId);
                 return;
             }
             // 开始上传之前，遍历一遍
@@ -231,7 +231,7 @@ public final class TraceReporter implements NetworkChangeListener {
 
             // No request was sent, so no callback will release the flag. Release it here instead.
             if (!uploaded) {
-                removeTraceEvents(moduleId);
+                trimAndRelease(moduleId);
             }
         } else {
             LogUtil.i(TAG, "get trace db list is empty!");
@@ -240,11 +240,11 @@ public final class TraceReporter implements NetworkChangeListener {
                     clearedFlags.put(moduleId, true);
                 }
             }
-            removeTraceEvents(moduleId);
+            trimAndRelease(moduleId);
         }
     }
 
-    private void removeTraceEvents(String moduleId) {
+    private void trimAndRelease(String moduleId) {
         TraceDbManager.getInstance().trimExpired(moduleId);
         releaseReporting(moduleId);
     }
@@ -301,7 +301,7 @@ public final class TraceReporter implements NetworkChangeListener {
         } else {
             VLog.e(TAG, "has no trace event to delete");
             // 异常处理
-            removeTraceEvents(moduleId);
+            trimAndRelease(moduleId);
         }
     }
 
@@ -337,7 +337,7 @@ public final class TraceReporter implements NetworkChangeListener {
             @Override
             public void onFailure(int errCode, String msg) {
                 LogUtil.i(TAG, "delay trace upload fail " + msg);
-                clearTrace(TraceReporter.this, moduleId);
+                trimAndReleaseFrom(TraceReporter.this, moduleId);
                 reportFailureFrom(TraceReporter.this, moduleId, errCode, msg);
             }
         });
@@ -441,8 +441,8 @@ public final class TraceReporter implements NetworkChangeListener {
         reporter.handleReportedEvents(moduleId, events);
     }
 
-    public static void clearTrace(TraceReporter reporter, String moduleId) {
-        reporter.removeTraceEvents(moduleId);
+    public static void trimAndReleaseFrom(TraceReporter reporter, String moduleId) {
+        reporter.trimAndRelease(moduleId);
     }
 
     public static String getTag() {
