@@ -33,7 +33,7 @@ public class UpgradeInstallHandler implements InstallOptimal {
         // calls reuse them.
         if (this.notificationManager == null) {
             this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
                 NotificationChannel notificationChannel = new NotificationChannel(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method), ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_title_message), 4);
                 notificationChannel.setGroup(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
@@ -43,8 +43,7 @@ public class UpgradeInstallHandler implements InstallOptimal {
         }
         // The channel id matches the channel created above; the notice clears when tapped.
         Notification.Builder builder = new Notification.Builder(this.context).setSmallIcon(this.iconRes).setContentTitle(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish)).setContentText(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_ime_update_finish_message)).setAutoCancel(true).setShowWhen(true);
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(ModuleApp.Companion.requireApp().getResources().getString(R.string.jovi_input_method));
         }
         // A fixed id, so a later finished notice replaces this one.

@@ -60,7 +60,7 @@ public class SystemUtil {
      * API level 28 is Android P, so this is true from API 29 onward.
      */
     public static boolean equalOrAboveAndroidQ() {
-        return Build.VERSION.SDK_INT > 28;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 
     public static String getPDName() {
@@ -104,15 +104,15 @@ public class SystemUtil {
         String textEmmcId = "";
 
         // Below API 28 this returns "" without touching reflection.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return textEmmcId;
         }
         try {
             // Any lookup, instantiation or invocation failure gives "" instead of an exception.
             Class c = Class.forName("android.util.FtDeviceInfo");
             Method getEmmcId = c.getMethod("getEmmcId");
-            Object obj = c.newInstance();
-            textEmmcId = (String) getEmmcId.invoke(obj);
+            Object deviceInfo = c.newInstance();
+            textEmmcId = (String) getEmmcId.invoke(deviceInfo);
         } catch (Exception e) {
             LogUtil.i(TAG, "getEmForAndroidP failed " + e);
             textEmmcId = "";
@@ -126,14 +126,14 @@ public class SystemUtil {
     public static String getUFSIdForAndroidP() {
         String textUfsId = "";
 
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return textUfsId;
         }
         try {
             Class c = Class.forName("android.util.FtDeviceInfo");
             Method getUFSId = c.getMethod("getUFSId");
-            Object obj = c.newInstance();
-            textUfsId = (String) getUFSId.invoke(obj);
+            Object deviceInfo = c.newInstance();
+            textUfsId = (String) getUFSId.invoke(deviceInfo);
         } catch (Exception e) {
             LogUtil.i(TAG, "getUfForAndroidP failed " + e);
             textUfsId = "";
@@ -333,7 +333,7 @@ public class SystemUtil {
             return mUfsid;
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             /* Android P and above, Read ufsid */
             mUfsid = getUFSIdForAndroidP();
             if (TextUtils.isEmpty(mUfsid)) {

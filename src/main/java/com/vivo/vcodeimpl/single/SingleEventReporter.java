@@ -12,9 +12,9 @@ import com.vivo.vcodeimpl.common.CounterUtil;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.config.ConfigChecker;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.db.model.VersionInfo;
 import com.vivo.vcodeimpl.db.single2.SingleDbEntity;
 import com.vivo.vcodeimpl.db.single2.SingleDbManager;
@@ -40,7 +40,7 @@ import vivo.util.VLog;
  * <li>添加事件：{@linkplain #saveSingleEvent(SingleEvent)}</li>
  * <li>立即上报事件：{@linkplain #reportSingleImmediate(SingleEvent)}</li>
  * <li>从数据库延时上报：{@linkplain #reportSingleDataFromDB(String, boolean)}</li>
- * <li>删除本地数据：{@linkplain #removeEventsByModule(String)}</li>
+ * <li>初始化本地数据库：{@linkplain #initSingleDb(String)}</li>
  * </ol>
  */
 public final class SingleEventReporter implements NetworkChangeListener {
@@ -106,11 +106,11 @@ public final class SingleEventReporter implements NetworkChangeListener {
     }
 
     /**
-     * 清除本地数据.
+     * 初始化本地数据库.
      *
      * @param moduleId 模块id
      */
-    public void removeEventsByModule(String moduleId) {
+    public void initSingleDb(String moduleId) {
         SingleDbManager.getInstance().init(moduleId);
     }
 
@@ -152,7 +152,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
         final String moduleId = event.getModuleId();
         // When storage is low the event is dropped, not queued, and counted as discarded with
         // reason 1.
-        if (!ConfigManager2.getInstance().isMemoryEnough()) {
+        if (!ConfigManager.getInstance().isMemoryEnough()) {
             VLog.e(TAG, "sdcard no enough space");
             QualityManager.sInstance.onDiscard(moduleId, 1, event.getEventId());
             return;
@@ -185,7 +185,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
      */
     public void reportSingleImmediate(final SingleEvent event) {
         final String moduleId = event.getModuleId();
-        ModuleConfig moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (moduleConfig == null) {
             VLog.e(TAG, "single imme -> delay. config is null " + event.getEventId());
             // Each of the checks below falls back to storing the event for the delayed path
@@ -240,7 +240,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
                                 1, new String[]{singleDbEntity.getEventId()});
                         // After a successful immediate send, a delayed report is scheduled so
                         // events stored for this module follow.
-                        EventDispatcher2.getInstance().scheduleDelayedReport(moduleId);
+                        EventManager.getInstance().scheduleDelayedReport(moduleId);
                     }
 
                     @Override
@@ -277,7 +277,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
                 LogUtil.i(TAG, "reportSingleDataFromDB: db is busy");
                 return;
             }
-            moduleConfig = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            moduleConfig = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             // 模块总开关
             if (!ConfigChecker.isModuleReportOn(moduleConfig)) {
                 return;
@@ -288,7 +288,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
         // 获取DB中符合条件的数据
         List<SingleDbEntity> dbList = SingleDbManager.getInstance().query(moduleId);
         // With nothing stored, a non-forced run marks the module reported.
-        // deleteModuleData then ends the run and releases busy.
+        // trimAndFinish then ends the run and releases busy.
         if (dbList == null || dbList.size() <= 0) {
             LogUtil.i(TAG, "get single db list is empty!");
             if (!force) {
@@ -296,42 +296,42 @@ public final class SingleEventReporter implements NetworkChangeListener {
                     reportedModules.put(moduleId, true);
                 }
             }
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
             return;
         }
         LogUtil.d(TAG, "single db list size: " + dbList.size());
         List<SingleDbEntity> singleRecords = new ArrayList<>();
-        SingleDbEntity record1;
-        String eventId1;
+        SingleDbEntity dbRecord;
+        String eventId;
         for (int i = 0; i < dbList.size(); i++) {
-            record1 = dbList.get(i);
-            eventId1 = record1.getEventId();
-            ModuleConfig.EventConfig eventConfig = moduleConfig.getEventConfig(eventId1);
+            dbRecord = dbList.get(i);
+            eventId = dbRecord.getEventId();
+            ModuleConfig.EventConfig eventConfig = moduleConfig.getEventConfig(eventId);
             // Events without config or with posting switched off are left out of this upload.
             if (eventConfig == null || !eventConfig.isPostSwitchOn()) {
                 continue;
             }
             // 当前事件不符合上报条件，继续判断下一个
-            if (!ConfigChecker.isNetworkMatch(context, moduleId, eventId1)) {
+            if (!ConfigChecker.isNetworkMatch(context, moduleId, eventId)) {
                 QualityManager.sInstance.onUploadFailed(moduleId,
                         2);
                 continue;
             }
 
-            singleRecords.add(record1);
+            singleRecords.add(dbRecord);
         }
 
         LogUtil.d(TAG, "single tmp list size: " + singleRecords.size());
         // 如果当前数据库里面没有可上传的数据，那清空缓存
         if (singleRecords.size() == 0) {
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
             return;
         }
 
         // 非强制上传时，数据量不足触发条数的0.1则不上传
         if (!force && dbList.size() < (int) (moduleConfig.getModule().getTriggerCount() * 0.1)) {
             LogUtil.i(TAG, "get db list size smaller than 0.1 of trigger size!");
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
             return;
         }
 
@@ -432,7 +432,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
 
         // 如果没有上传数据，删除这块的缓存，为下次正常上传腾出机会
         if (!hasUpload) {
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
         }
     }
 
@@ -447,7 +447,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
     private void reportSingleDataList(final String moduleId, String url, final List<SingleDbEntity> singleRecords,
             VersionInfo versionInfo) {
         // The count is raised before sending. Each callback must end in onSingleDone, either
-        // through deleteReportedRecords or deleteModuleData.
+        // through deleteReportedRecords or trimAndFinish.
         CounterUtil.increment(pendingCounts, moduleId);
         LogUtil.d(TAG, "reportSingleDataList");
         SingleEventUtil.reportSingleDataList(moduleId, singleRecords, url, versionInfo,
@@ -470,7 +470,7 @@ public final class SingleEventReporter implements NetworkChangeListener {
                         reportUploadFailure(moduleId, code, msg);
                         // A failed delayed packet clears the module's stored data and ends this
                         // packet's share of the run.
-                        deleteModuleData(moduleId);
+                        trimAndFinish(moduleId);
                     }
                 });
     }
@@ -482,10 +482,10 @@ public final class SingleEventReporter implements NetworkChangeListener {
      * @param singleRecords dataList
      */
     private void deleteReportedRecords(String moduleId, List<SingleDbEntity> singleRecords) {
-        // An empty list still has to end the packet, so it goes through deleteModuleData.
+        // An empty list still has to end the packet, so it goes through trimAndFinish.
         if (singleRecords == null || singleRecords.size() <= 0) {
             VLog.e(TAG, "has no single event to delete");
-            deleteModuleData(moduleId);
+            trimAndFinish(moduleId);
             return;
         }
 
@@ -533,13 +533,13 @@ public final class SingleEventReporter implements NetworkChangeListener {
     }
 
     /**
-     * 清除模块缓存数据并结束本次上传.
+     * 清理模块过期数据并结束本次上传.
      *
      * @param moduleId 模块
      */
-    private void deleteModuleData(final String moduleId) {
-        // Clears the module's stored data and counts one packet as finished.
-        SingleDbManager.getInstance().clearModule(moduleId);
+    private void trimAndFinish(final String moduleId) {
+        // Trims the module's expired rows and counts one packet as finished.
+        SingleDbManager.getInstance().trimExpired(moduleId);
         onSingleDone(moduleId);
     }
 

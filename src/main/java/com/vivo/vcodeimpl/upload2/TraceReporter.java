@@ -11,9 +11,9 @@ import com.vivo.vcodeimpl.common.CounterUtil;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.JsonUtil;
 import com.vivo.vcodeimpl.config.ConfigChecker;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.db.model.VersionInfo;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import com.vivo.vcodeimpl.db.trace.TraceDbManager;
@@ -99,7 +99,7 @@ public final class TraceReporter implements NetworkChangeListener {
 
     /**
      * Flushes a module's stored trace events. Any return before the reporting flag is set leaves
-     * the flag alone. After it is set, every path must end in removeTraceEvents, or in
+     * the flag alone. After it is set, every path must end in trimAndRelease, or in
      * reportTraceList whose callback releases the flag. Otherwise the module stays marked as
      * reporting.
      */
@@ -123,7 +123,7 @@ public final class TraceReporter implements NetworkChangeListener {
                 return;
             }
             // Get the configuration of the corresponding module
-            config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             if (config == null) {
                 LogUtil.i(TAG, "report trace delay, config is null!");
                 return;
@@ -152,7 +152,7 @@ public final class TraceReporter implements NetworkChangeListener {
             }
             LogUtil.d(TAG, TextUtil.newBuilder("trace tmp list size: ").append(tmp.size()).toString());
             if (tmp.size() == 0) {
-                removeTraceEvents(moduleId);
+                trimAndRelease(moduleId);
                 return;
             }
             // Unless forced, the upload waits until the stored count reaches 10% of the trigger
@@ -160,7 +160,7 @@ public final class TraceReporter implements NetworkChangeListener {
             // gives a threshold of 0.
             if (!forceUpload && dbList.size() < (int)(config.getModule().getTriggerSize() * 0.1)) {
                 LogUtil.i(TAG, "get db list size smaller than 0.1 of trigger size!");
-                removeTraceEvents(moduleId);
+                trimAndRelease(moduleId);
                 return;
             }
             // 开始上传之前，遍历一遍
@@ -231,7 +231,7 @@ public final class TraceReporter implements NetworkChangeListener {
 
             // No request was sent, so no callback will release the flag. Release it here instead.
             if (!uploaded) {
-                removeTraceEvents(moduleId);
+                trimAndRelease(moduleId);
             }
         } else {
             LogUtil.i(TAG, "get trace db list is empty!");
@@ -240,12 +240,12 @@ public final class TraceReporter implements NetworkChangeListener {
                     clearedFlags.put(moduleId, true);
                 }
             }
-            removeTraceEvents(moduleId);
+            trimAndRelease(moduleId);
         }
     }
 
-    private void removeTraceEvents(String moduleId) {
-        TraceDbManager.getInstance().clearModule(moduleId);
+    private void trimAndRelease(String moduleId) {
+        TraceDbManager.getInstance().trimExpired(moduleId);
         releaseReporting(moduleId);
     }
 
@@ -260,7 +260,7 @@ public final class TraceReporter implements NetworkChangeListener {
         }
     }
 
-    private void uploadPendingTrace(String moduleId) {
+    private void closeDbIfIdle(String moduleId) {
         if (CounterUtil.getCount(retryCounts, moduleId) == 0) {
             LogUtil.i(TAG, "uploadTrace");
             TraceDbManager.getInstance().close(moduleId);
@@ -296,12 +296,12 @@ public final class TraceReporter implements NetworkChangeListener {
             boolean deleted = deleteEventsFromDb(moduleId, events);
             releaseReporting(moduleId);
             if (deleted) {
-                uploadPendingTrace(moduleId);
+                closeDbIfIdle(moduleId);
             }
         } else {
             VLog.e(TAG, "has no trace event to delete");
             // 异常处理
-            removeTraceEvents(moduleId);
+            trimAndRelease(moduleId);
         }
     }
 
@@ -337,7 +337,7 @@ public final class TraceReporter implements NetworkChangeListener {
             @Override
             public void onFailure(int errCode, String msg) {
                 LogUtil.i(TAG, "delay trace upload fail " + msg);
-                clearTrace(TraceReporter.this, moduleId);
+                trimAndReleaseFrom(TraceReporter.this, moduleId);
                 reportFailureFrom(TraceReporter.this, moduleId, errCode, msg);
             }
         });
@@ -367,7 +367,7 @@ public final class TraceReporter implements NetworkChangeListener {
         }
         final List<TraceDbEntity> params = new ArrayList<>(1);
         params.add(event);
-        ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+        ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
         if (config == null) {
             VLog.e(TAG, "trace imme event -> delay. config is null");
             TraceDbManager.getInstance().insert(event);
@@ -381,7 +381,7 @@ public final class TraceReporter implements NetworkChangeListener {
                     LogUtil.i(TAG, "immediate trace event upload success");
                     QualityManager.sInstance.onUploadSuccess(moduleId, params.size(), new String[]{event.getEventId()});
                     // A successful immediate send also schedules a delayed flush for the module.
-                    EventDispatcher2.getInstance().scheduleDelayedReport(moduleId);
+                    EventManager.getInstance().scheduleDelayedReport(moduleId);
                 }
 
                 @Override
@@ -402,7 +402,7 @@ public final class TraceReporter implements NetworkChangeListener {
      */
     public void saveTraceEvent(TraceDbEntity event) {
         String moduleId = event.getModuleId();
-        if (!ConfigManager2.getInstance().isMemoryEnough()) {
+        if (!ConfigManager.getInstance().isMemoryEnough()) {
             VLog.e(TAG, "sdcard no enough space");
             QualityManager.sInstance.onDiscard(moduleId, 1, event.getEventId());
             return;
@@ -417,7 +417,7 @@ public final class TraceReporter implements NetworkChangeListener {
         TraceDbManager.getInstance().insert(event);
     }
 
-    public void clearEventsFor(String moduleId) {
+    public void initTraceDb(String moduleId) {
         TraceDbManager.getInstance().init(moduleId);
     }
 
@@ -441,15 +441,15 @@ public final class TraceReporter implements NetworkChangeListener {
         reporter.handleReportedEvents(moduleId, events);
     }
 
-    public static void clearTrace(TraceReporter reporter, String moduleId) {
-        reporter.removeTraceEvents(moduleId);
+    public static void trimAndReleaseFrom(TraceReporter reporter, String moduleId) {
+        reporter.trimAndRelease(moduleId);
     }
 
     public static String getTag() {
         return TAG;
     }
 
-    public void resetCache(String newOrOld) {
+    public void resetCache(String moduleId) {
         cache = new TraceEventQueue();
     }
 }

@@ -14,7 +14,7 @@ import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.upgrademode.controller.DownloadController;
 import com.vivo.upgradelibrary.common.upgrademode.install.UpgradeNotifier;
 import com.vivo.upgradelibrary.common.upgrademode.install.UpgradeRecord;
-import com.vivo.upgradelibrary.common.upgrademode.download.DownloadListener2;
+import com.vivo.upgradelibrary.common.upgrademode.download.DownloadListener;
 import com.vivo.upgradelibrary.common.upgrademode.download.DownloadTask;
 import com.vivo.upgradelibrary.common.upgrademode.download.TaskScheduler;
 import com.vivo.upgradelibrary.common.utils.AndroidVersion;
@@ -30,7 +30,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
  * handed to UpgradeNotifier and UpgradeRecord. Subclasses fill in the empty hooks for no network,
  * an existing file and install.
  */
-public abstract class BaseUpgrade implements DownloadTask.ProgressListener, DownloadListener2, UpgradeCallback {
+public abstract class BaseUpgrade implements DownloadTask.ProgressListener, DownloadListener, UpgradeCallback {
     public static final int LEVEL_FORCE_UPGRADE = 3;
     public static final int LEVEL_HAND_UPGRADE = 5;
     public static final int LEVEL_NONE = -1;
@@ -42,8 +42,8 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
     
     public Context context;
     public AppUpdateInfo appUpdateInfo;
-    public UpgradeNotifier downloadTask;
-    public UpgradeRecord checkTask;
+    public UpgradeNotifier silentInstaller;
+    public UpgradeRecord systemInstaller;
     public boolean trafficUpgradeEnabled;
     public int upgradeLevel;
     public OnExitApplicationCallback exitCallback;
@@ -65,8 +65,8 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
         stateCallback = builder.stateCallback;
         // This passes "this" out before any subclass constructor has run, so subclass fields are
         // still unset when these objects receive it.
-        downloadTask = new UpgradeNotifier(context, this);
-        checkTask = new UpgradeRecord(context, this);
+        silentInstaller = new UpgradeNotifier(context, this);
+        systemInstaller = new UpgradeRecord(context, this);
     }
     
     /**
@@ -114,7 +114,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
         
     }
 
-    public void installAfterDownload(String str) {
+    public void installAfterDownload(String filePath) {
         
     }
 
@@ -140,7 +140,7 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
     }
 
     @Override
-    public void installWhenFileExist(String str) {
+    public void installWhenFileExist(String filePath) {
         
     }
     
@@ -235,9 +235,9 @@ public abstract class BaseUpgrade implements DownloadTask.ProgressListener, Down
 
     private void buildAndEnqueueDownload(DownloadController downloadRequest) {
         // The new task reports progress and download events back to this instance.
-        DownloadTask downloadTask2 = new DownloadTask.Builder().withUpdateInfo(appUpdateInfo).withProgressListener(this)
+        DownloadTask downloadTask = new DownloadTask.Builder().withUpdateInfo(appUpdateInfo).withProgressListener(this)
                 .withDownloadListener(this).withController(downloadRequest).build();
-        TaskScheduler.getInstance().addTask(downloadTask2);
+        TaskScheduler.getInstance().addTask(downloadTask);
     }
 
     /**

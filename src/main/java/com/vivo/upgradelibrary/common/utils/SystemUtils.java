@@ -191,7 +191,7 @@ public final class SystemUtils {
         try {
             // From API 29 this returns false without reflection. A null result from the invoke
             // fails unboxing and also ends in false through the catch.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 Class managerExClass = Class
                         .forName("android.telephony.TelephonyManager");
                 Method getDefaultMethod = managerExClass.getMethod("getDefault");
@@ -478,20 +478,20 @@ public final class SystemUtils {
     }
 
     public static String getSystemProperty(String key, String defValue) {
-        String str = defValue;
+        String value = defValue;
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             // This uses the one-argument get and applies the default itself, so a property that is
             // unset and one set to an empty string both yield defValue.
             Method method = clazz.getMethod("get", new Class[] { String.class });
-            str = (String) method.invoke(null, new Object[] { key });
+            value = (String) method.invoke(null, new Object[] { key });
         } catch (Exception ex) {
             TextUtil.errorValue(ex, "Exception:", "SystemUtils", ex);
         }
-        if (str == null || str.length() == 0) {
-            str = defValue;
+        if (value == null || value.length() == 0) {
+            value = defValue;
         }
-        return str;
+        return value;
     }
 
     public static String getDeviceModelName() {

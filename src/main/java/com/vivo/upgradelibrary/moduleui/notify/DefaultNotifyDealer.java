@@ -72,60 +72,60 @@ public final class DefaultNotifyDealer extends BaseNotifyDealer {
     }
 
     @Override
-    public final Notification createUpdateNotification(int i, long j) {
+    public final Notification createUpdateNotification(int progress, long size) {
         Notification.Builder createBaseBuilder = createBaseBuilder();
-        // i is a percentage against a fixed maximum of 100, e.g. i = 45 fills the bar to 45 and
+        // progress is a percentage against a fixed maximum of 100, e.g. progress = 45 fills the bar to 45 and
         // shows "45%".
-        createBaseBuilder.setProgress(100, i, false).setContentInfo(i + "%");
-        // Tablets show only the percentage. Other devices get the text built from i and j by
+        createBaseBuilder.setProgress(100, progress, false).setContentInfo(progress + "%");
+        // Tablets show only the percentage. Other devices get the text built from progress and size by
         // getCreateUpdateNotificationProgress.
         if ("tablet".equals(SystemUtils.getDeviceType().toLowerCase())) {
-            createBaseBuilder.setContentText(i + "%");
+            createBaseBuilder.setContentText(progress + "%");
         } else {
-            createBaseBuilder.setContentText(getCreateUpdateNotificationProgress(i, j));
+            createBaseBuilder.setContentText(getCreateUpdateNotificationProgress(progress, size));
         }
         if (AndroidVersion.supportsShowWhen()) {
-            createBaseBuilder.setSubText(i + "%");
+            createBaseBuilder.setSubText(progress + "%");
         }
         return createBaseBuilder.build();
     }
 
     @Override
-    public final Notification createFailedNotification(int i) {
+    public final Notification createFailedNotification(int reason) {
         // "error" stays the text when the context is null or the code is not 1, 2 or 3.
-        String str = "error";
+        String text = "error";
         if (mContext != null) {
-            int i2 = -1;
-            if (i == 1) {
-                i2 = R.string.vivo_upgrade_download_notification_download_failed_text;
-            } else if (i == 2) {
-                i2 = R.string.vivo_upgrade_download_notification_sdcard_failed_text;
-            } else if (i == 3) {
-                i2 = R.string.vivo_upgrade_download_notification_check_failed_text;
+            int textRes = -1;
+            if (reason == 1) {
+                textRes = R.string.vivo_upgrade_download_notification_download_failed_text;
+            } else if (reason == 2) {
+                textRes = R.string.vivo_upgrade_download_notification_sdcard_failed_text;
+            } else if (reason == 3) {
+                textRes = R.string.vivo_upgrade_download_notification_check_failed_text;
             }
 
             // -1 marks an unmapped code. Real resource ids are positive.
-            if (i2 > 0) {
-                str = mContext.getString(i2);
+            if (textRes > 0) {
+                text = mContext.getString(textRes);
             }
         }
         Notification.Builder createBaseBuilder = createBaseBuilder();
         // Overrides the normal download icon set by createBaseBuilder.
         createBaseBuilder.setSmallIcon(mFailedIconRes);
-        createBaseBuilder.setContentText(str);
+        createBaseBuilder.setContentText(text);
         return createBaseBuilder.build();
     }
 
     @Override
-    public final Notification createNotification(int i, long j) {
+    public final Notification createNotification(int progress, long size) {
         Notification.Builder createBaseBuilder = createBaseBuilder();
-        // Same layout as createUpdateNotification, fixed at 0 percent. j is still passed to the
+        // Same layout as createUpdateNotification, fixed at 0 percent. size is still passed to the
         // progress text.
         createBaseBuilder.setProgress(100, 0, false).setContentInfo("0%");
         if ("tablet".equals(SystemUtils.getDeviceType().toLowerCase())) {
             createBaseBuilder.setContentText("0%");
         } else {
-            createBaseBuilder.setContentText(getCreateUpdateNotificationProgress(0, j));
+            createBaseBuilder.setContentText(getCreateUpdateNotificationProgress(0, size));
         }
         if (AndroidVersion.supportsShowWhen()) {
             createBaseBuilder.setSubText("0%");

@@ -19,7 +19,7 @@ public class ForceUpgrade extends BaseUpgrade{
      * Field initializers run after the BaseUpgrade constructor returns, so they see context as
      * that constructor left it.
      */
-    public AppStoreInstaller mInstallChecker = new AppStoreInstaller(context, this);
+    public AppStoreInstaller mAppStoreInstaller = new AppStoreInstaller(context, this);
     public NormalUpgradeDialogHelper mDownloadHelper = new NormalUpgradeDialogHelper(context, this);
 
     public ForceUpgrade(Builder builder) {
@@ -48,7 +48,7 @@ public class ForceUpgrade extends BaseUpgrade{
     @Override
     public void installAfterDownload(String filePath) {
         // When silent download is possible, installation goes through installByorder and the home
-        // screen is opened right after. Otherwise checkTask installs directly.
+        // screen is opened right after. Otherwise systemInstaller installs directly.
         if (UpgradeDownloadUtils.canSilentDownload()) {
             installByorder(filePath);
             Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
@@ -57,7 +57,7 @@ public class ForceUpgrade extends BaseUpgrade{
             ExtendUtils.startActivitySafely(context, mHomeIntent);
             Logger.debug(TAG, "backToDeskTop success ");
         } else {
-            checkTask.installApk(filePath);
+            systemInstaller.installApk(filePath);
         }
     }
 
@@ -65,15 +65,15 @@ public class ForceUpgrade extends BaseUpgrade{
     public void installByorder(String filePath) {
         // Notification 51 only informs the user that a task is running. The install attempt below
         // still proceeds.
-        if(downloadTask.isRunning()
-                || mInstallChecker.isRunning()) {
+        if(silentInstaller.isRunning()
+                || mAppStoreInstaller.isRunning()) {
             mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                 51);
         }
-        // Fallback order: download task, then the app store installer, then checkTask if neither
+        // Fallback order: silent installer, then the app store installer, then systemInstaller if neither
         // accepts the file.
-        if(!downloadTask.install(filePath) && !mInstallChecker.install(filePath)){
-            checkTask.installApk(filePath);
+        if(!silentInstaller.install(filePath) && !mAppStoreInstaller.install(filePath)){
+            systemInstaller.installApk(filePath);
         }
     }
 

@@ -8,9 +8,9 @@ public final class SilentDownloadExitRunnable implements Runnable {
     public final String filePath;
     public final SlientDownloadAndExitUpgrade upgrade;
 
-    public SilentDownloadExitRunnable(SlientDownloadAndExitUpgrade slientDownloadAndExitUpgrade, String str) {
+    public SilentDownloadExitRunnable(SlientDownloadAndExitUpgrade slientDownloadAndExitUpgrade, String filePath) {
         this.upgrade = slientDownloadAndExitUpgrade;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override // java.lang.Runnable
@@ -18,8 +18,8 @@ public final class SilentDownloadExitRunnable implements Runnable {
         // Both conditions must hold. Otherwise the user is asked through the dialog helper.
         if (UpgradeDownloadUtils.canSilentDownload() && this.upgrade.isSilentUpdateAllowed()) {
             // fall back to the second installer when the first one fails
-            if (!this.upgrade.downloadTask.install(this.filePath)) {
-                this.upgrade.mInstallChecker.install(this.filePath);
+            if (!this.upgrade.silentInstaller.install(this.filePath)) {
+                this.upgrade.mAppStoreInstaller.install(this.filePath);
                 return;
             }
             return;

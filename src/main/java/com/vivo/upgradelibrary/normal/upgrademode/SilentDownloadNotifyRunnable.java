@@ -11,9 +11,9 @@ public final class SilentDownloadNotifyRunnable implements Runnable {
     public final String filePath;
     public final SlientDownloadAndNotifyUpgrade upgrade;
 
-    public SilentDownloadNotifyRunnable(SlientDownloadAndNotifyUpgrade slientDownloadAndNotifyUpgrade, String str) {
+    public SilentDownloadNotifyRunnable(SlientDownloadAndNotifyUpgrade slientDownloadAndNotifyUpgrade, String filePath) {
         this.upgrade = slientDownloadAndNotifyUpgrade;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override // java.lang.Runnable
@@ -25,8 +25,8 @@ public final class SilentDownloadNotifyRunnable implements Runnable {
                 return;
             } else {
                 // fall back to the second installer when the first one fails
-                if (!this.upgrade.downloadTask.install(this.filePath)) {
-                    this.upgrade.mInstallChecker.install(this.filePath);
+                if (!this.upgrade.silentInstaller.install(this.filePath)) {
+                    this.upgrade.mAppStoreInstaller.install(this.filePath);
                     return;
                 }
                 return;

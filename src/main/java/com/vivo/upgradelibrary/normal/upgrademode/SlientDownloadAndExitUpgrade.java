@@ -14,14 +14,14 @@ import com.vivo.upgradelibrary.utils.ThreadPool;
 public class SlientDownloadAndExitUpgrade extends BaseUpgrade implements UpgradeCallback {
     public static final String TAG = "SlientDownloadAndExitUpgrade";
     public NormalUpgradeDialogHelper mDownloadHelper;
-    public AppStoreInstaller mInstallChecker;
+    public AppStoreInstaller mAppStoreInstaller;
 
     public SlientDownloadAndExitUpgrade(Builder builder) {
         super(builder);
         Logger.debug(TAG, "SlientDownloadAndExitUpgrade constructor");
         // Both helpers are created after super(builder), so they receive the context the base
         // constructor set.
-        mInstallChecker = new AppStoreInstaller(context, this);
+        mAppStoreInstaller = new AppStoreInstaller(context, this);
         mDownloadHelper = new NormalUpgradeDialogHelper(context, this);
     }
 
@@ -51,20 +51,20 @@ public class SlientDownloadAndExitUpgrade extends BaseUpgrade implements Upgrade
 
     @Override
     public void installByorder(String filePath) {
-        // Without silent download support, the download task and app store installer are skipped
-        // and checkTask installs directly.
+        // Without silent download support, the silent installer and app store installer are skipped
+        // and systemInstaller installs directly.
         if (UpgradeDownloadUtils.canSilentDownload()) {
-            if(downloadTask.isRunning()
-                    || mInstallChecker.isRunning()) {
+            if(silentInstaller.isRunning()
+                    || mAppStoreInstaller.isRunning()) {
                 mDownloadHelper.showNotification(mDownloadHelper.getDialogText(51),
                         51);
             }
-            if(!downloadTask.install(filePath)
-                    && !mInstallChecker.install(filePath)){
-                checkTask.installApk(filePath);
+            if(!silentInstaller.install(filePath)
+                    && !mAppStoreInstaller.install(filePath)){
+                systemInstaller.installApk(filePath);
             }
         } else {
-            checkTask.installApk(filePath);
+            systemInstaller.installApk(filePath);
         }
     }
 

@@ -61,14 +61,14 @@ public final class UpgradeCheckTask implements Runnable {
                             && !UpgradeModleBuilder.removeExitSetupButton;
                     upgrade.mDownloadHelper.onDialogStateChanged(filePath, needDismissDialog);
                 } else {
-                    // The install checker runs only when the notifier returns false for this path.
-                    if (!upgrade.downloadTask.install(filePath)) {
-                        upgrade.mInstallChecker.install(filePath);
+                    // The app store installer runs only when the silent installer returns false for this path.
+                    if (!upgrade.silentInstaller.install(filePath)) {
+                        upgrade.mAppStoreInstaller.install(filePath);
                     }
                 }
             } else {
                 // When silent download is not possible, the system installer asks the user.
-                upgrade.checkTask.installApk(filePath);
+                upgrade.systemInstaller.installApk(filePath);
             }
         }
     }

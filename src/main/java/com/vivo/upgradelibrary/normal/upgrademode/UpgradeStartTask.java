@@ -33,16 +33,16 @@ public final class UpgradeStartTask implements Runnable {
                         && !UpgradeModleBuilder.removeExitSetupButton;
                 upgrade.mDownloadHelper.onDownloadStateChanged(filePath, needDismissDialog);
             } else {
-                // The install checker is the fallback, used only when the notifier does not take
+                // The app store installer is the fallback, used only when the silent installer does not take
                 // the path.
-                if (!upgrade.downloadTask.install(filePath)) {
-                    upgrade.mInstallChecker.install(filePath);
+                if (!upgrade.silentInstaller.install(filePath)) {
+                    upgrade.mAppStoreInstaller.install(filePath);
                 }
             }
         } else {
             // When silent download is not possible, the path goes to the system installer and no
             // dialog is shown.
-            upgrade.checkTask.installApk(filePath);
+            upgrade.systemInstaller.installApk(filePath);
         }
     }
 }

@@ -33,13 +33,13 @@ public final class VersionUtil {
         if (cachedRomVersion > 0.0f) {
             return cachedRomVersion;
         }
-        String str = getSystemProperty("ro.vivo.os.version");
-        String str2 = getSystemProperty("ro.vivo.os.build.display.id");
-        if (!TextUtils.isEmpty(str)) {
+        String osVersion = getSystemProperty("ro.vivo.os.version");
+        String buildDisplayId = getSystemProperty("ro.vivo.os.build.display.id");
+        if (!TextUtils.isEmpty(osVersion)) {
             // A 2.5 ROM whose build id ends in "2.5.1" is treated as 2.51
-            if ("2.5".equals(str)) {
-                if (!TextUtils.isEmpty(str2)) {
-                    if (str2.endsWith("2.5.1")) {
+            if ("2.5".equals(osVersion)) {
+                if (!TextUtils.isEmpty(buildDisplayId)) {
+                    if (buildDisplayId.endsWith("2.5.1")) {
                         return 2.51f;
                     }
                 }
@@ -47,9 +47,9 @@ public final class VersionUtil {
             try {
                 // For example, "3.0" becomes 3.0f, while "3.0.1" throws and leaves the cache
                 // unchanged.
-                cachedRomVersion = Float.parseFloat(str);
+                cachedRomVersion = Float.parseFloat(osVersion);
             } catch (Exception e) {
-                Logger.error("VersionUtil", "parseFloat error :romVersion is " + str);
+                Logger.error("VersionUtil", "parseFloat error :romVersion is " + osVersion);
                 Logger.errorWithThrowable("VersionUtil", "Exception:" + e, e);
             }
         }
@@ -67,7 +67,7 @@ public final class VersionUtil {
      * Returns "" when the class or method is missing or the call fails, so callers see any failure
      * as an empty property.
      */
-    public static String getSystemProperty(String str) {
+    public static String getSystemProperty(String key) {
         Method method = null;
         Class cls;
         // SystemProperties is a hidden API, so it is reached by reflection
@@ -89,7 +89,7 @@ public final class VersionUtil {
             return "";
         }
         try {
-            Object invoke = method.invoke(null, new Object[]{str, null});
+            Object invoke = method.invoke(null, new Object[]{key, null});
             return (String) invoke;
         } catch (IllegalAccessException e3) {
             TextUtil.errorValue(e3, "Exception:", "VersionUtil", e3);

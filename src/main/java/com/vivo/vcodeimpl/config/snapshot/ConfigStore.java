@@ -6,9 +6,9 @@ import com.vivo.vcode.bean.ModuleInfo;
 import com.google.gson.Gson;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.IoUtil;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.core.EventDispatcher2;
+import com.vivo.vcodeimpl.core.EventManager;
 import com.vivo.vcodeimpl.core.ModuleIdManager;
 import com.vivo.vcodeimpl.log.LogSensitiveUtil;
 
@@ -59,7 +59,7 @@ public class ConfigStore
    {
       // Snapshots are only kept and written when running as the AI engine; anywhere else this call
       // does nothing.
-      if ( !EventDispatcher2.getInstance().isAiEngine() )
+      if ( !EventManager.getInstance().isAiEngine() )
       {
          return;
       }
@@ -94,13 +94,13 @@ public class ConfigStore
     */
    public void refresh()
    {
-      if ( !EventDispatcher2.getInstance().isAiEngine() )
+      if ( !EventManager.getInstance().isAiEngine() )
       {
          return;
       }
 
       //获取应用本地所有模块配置
-      List< ModuleConfig > moduleConfigList = ConfigManager2.getInstance().getAllConfigs();
+      List< ModuleConfig > moduleConfigList = ConfigManager.getInstance().getAllConfigs();
 
       if ( moduleConfigList.size() == 0 )
       {

@@ -39,7 +39,7 @@ public final class DialogUtils {
                 // A fully qualified name such as "android:id/customPanel" makes getIdentifier
                 // ignore the type and package arguments. A lookup failure yields 0.
                 ViewGroup customPanel = (ViewGroup) window.findViewById(
-                        getIdentifier2(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), "id", "android:id/customPanel"));
+                        getIdByName(ModuleBridgeManager.ModuleBridgeHolder.instance.getContext(), "id", "android:id/customPanel"));
                 if (customPanel != null) {
                     customPanel.getPaddingLeft();
                     customPanel.getPaddingTop();
@@ -73,11 +73,11 @@ public final class DialogUtils {
         return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
     }
 
-    public static int getIdentifier2(Context context, String type, String paramStr) {
+    public static int getIdByName(Context context, String type, String name) {
         if (context != null) {
             try {
                 if (context.getResources() != null) {
-                    return context.getResources().getIdentifier(paramStr, type, context.getPackageName());
+                    return context.getResources().getIdentifier(name, type, context.getPackageName());
                 }
             } catch (Exception e) {
                 ExceptionLogger.logMessage(e, "getIdByName Exception:", "DialogUtils");
@@ -125,7 +125,7 @@ public final class DialogUtils {
         }
         
         // Context.getColor exists from API 23. Older levels use the Resources overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColor(resId);
         } else {
             return context.getResources().getColor(resId);
@@ -152,13 +152,13 @@ public final class DialogUtils {
      * any markup in it is parsed as well. The underlined text is followed by the &#062 character
      * reference.
      */
-    public static void setHtmlText(String str, TextView textView) {
-        if (!TextUtils.isEmpty(str) && textView != null) {
+    public static void setHtmlText(String text, TextView textView) {
+        if (!TextUtils.isEmpty(text) && textView != null) {
             Spanned spanned;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                spanned = Html.fromHtml("<u>" + str + "</u> &#062", Html.FROM_HTML_MODE_LEGACY);
+                spanned = Html.fromHtml("<u>" + text + "</u> &#062", Html.FROM_HTML_MODE_LEGACY);
             } else {
-                spanned = Html.fromHtml("<u>" + str + "</u> &#062");
+                spanned = Html.fromHtml("<u>" + text + "</u> &#062");
             }
             
             textView.setText(spanned);
@@ -168,14 +168,14 @@ public final class DialogUtils {
     /**
      * Never returns null. Empty input, a parse exception or an empty parse result all give "".
      */
-    public static CharSequence fromHtml(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static CharSequence fromHtml(String html) {
+        if (TextUtils.isEmpty(html)) {
             return "";
         }
         
         Spanned spanned = null;
         try {
-            spanned = Html.fromHtml(str);
+            spanned = Html.fromHtml(html);
         } catch (Exception e) {
             ExceptionLogger.logWithTrace(e, "Exception:", "DialogUtils", e);
         }

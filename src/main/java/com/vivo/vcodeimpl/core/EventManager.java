@@ -13,7 +13,7 @@ import com.vivo.vcodeimpl.common.CommonParamsUtils;
 import com.vivo.vcodeimpl.common.JsonMapUtils;
 import com.vivo.vcodeimpl.common.ParamUtil;
 import com.vivo.vcodeimpl.config.ConfigChecker;
-import com.vivo.vcodeimpl.config.ConfigManager2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.config.sp.ConfigSpManager;
 import com.vivo.vcodeimpl.config.snapshot.ConfigStore;
@@ -34,10 +34,10 @@ import vivo.util.VLog;
  * Singleton entry point for client events. It picks a report type per event from the module
  * config, then stores, schedules, or forwards the event.
  */
-public final class EventDispatcher2 {
+public final class EventManager {
 
-    public static final String TAG = RuleUtil.genTag(EventDispatcher2.class);
-    public EventDispatcher cacheManager = EventDispatcher.getInstance();
+    public static final String TAG = RuleUtil.genTag(EventManager.class);
+    public EventDispatcher dispatcher = EventDispatcher.getInstance();
     public ReportScheduler reporter = new ReportScheduler();
     /**
      * Evaluated once, when the singleton is first created, so TrackerConfigImpl.sInstance must
@@ -46,9 +46,9 @@ public final class EventDispatcher2 {
     public final boolean aiEngineApp = "com.vivo.aiengine".equals(TrackerConfigImpl.sInstance.getContext().getPackageName());
 
     private static class InstanceHolder {
-        public static final EventDispatcher2 INSTANCE = new EventDispatcher2();
+        public static final EventManager INSTANCE = new EventManager();
 
-        public static EventDispatcher2 getInstance() {
+        public static EventManager getInstance() {
             return INSTANCE;
         }
     }
@@ -57,11 +57,11 @@ public final class EventDispatcher2 {
      * The holder class defers construction, and so the context lookup above, until this first
      * call.
      */
-    public static EventDispatcher2 getInstance() {
-        return EventDispatcher2.InstanceHolder.getInstance();
+    public static EventManager getInstance() {
+        return EventManager.InstanceHolder.getInstance();
     }
 
-    private EventDispatcher2() {}
+    private EventManager() {}
 
     /**
      * Change TraceEvent to TraceDbEntity.
@@ -86,7 +86,7 @@ public final class EventDispatcher2 {
         // set random delay
         int delayHours = 0;
         ModuleConfig.EventConfig config =
-                ConfigManager2.getInstance().getEventConfig(traceEvent.getModuleId(), traceEvent.getEventId());
+                ConfigManager.getInstance().getEventConfig(traceEvent.getModuleId(), traceEvent.getEventId());
 
         // A parse failure here leaves delayHours at 0.
         if (config != null) {
@@ -155,7 +155,7 @@ public final class EventDispatcher2 {
             for (String moduleId : list) {
                 ModuleInfo module = ModuleIdManager.findModuleInfo(moduleId);
                 if (module != null) {
-                    ConfigManager2.getInstance().initConfig(module);
+                    ConfigManager.getInstance().initConfig(module);
                 }
             }
         }
@@ -198,13 +198,13 @@ public final class EventDispatcher2 {
             // The pending delayed report is dropped before the module is reported now, so a stale
             // timer does not report it again later.
             reporter.cancelDelayReport(moduleId);
-            cacheManager.onTraceUpload(moduleId);
+            dispatcher.uploadFromDb(moduleId);
         }
     }
 
     public void release() {
         // The current module is reported before every posted task is cancelled.
-        cacheManager.onTraceUpload();
+        dispatcher.uploadFromDb();
         reporter.cancelAllReports();
     }
 
@@ -217,19 +217,19 @@ public final class EventDispatcher2 {
         reporter.reportDelayed(moduleId, false);
     }
 
-    public void clearModuleData(String moduleId) {
-        TraceReporter.getInstance().setReportId(moduleId);
-        SingleEventReporter.getInstance().setModuleId(moduleId);
+    public void setUserTag(String userTag) {
+        TraceReporter.getInstance().setReportId(userTag);
+        SingleEventReporter.getInstance().setModuleId(userTag);
     }
 
     private void saveDataEvent(DataEvent dataEvent) {
-        cacheManager.onFileImmediateEvent(dataEvent);
+        dispatcher.onFileImmediateEvent(dataEvent);
     }
 
     /** Init local storage. */
     public void initModuleDb(String moduleId) {
-        // Illegal and system module ids get no storage. For the rest, previously queued single
-        // events, trace events and upload records for that id are removed.
+        // Illegal and system module ids get no storage. For the rest, the single-event, trace-event
+        // and upload-record tables for that id are set up.
         if (!RuleUtil.isLegalModuleId(moduleId)) {
             VLog.w(TAG, "is invalid moduleId, not init db");
             return;
@@ -239,17 +239,17 @@ public final class EventDispatcher2 {
             return;
         }
         LogUtil.d(TAG, "init Db " + moduleId);
-        SingleEventReporter.getInstance().removeEventsByModule(moduleId);
-        TraceReporter.getInstance().clearEventsFor(moduleId);
+        SingleEventReporter.getInstance().initSingleDb(moduleId);
+        TraceReporter.getInstance().initTraceDb(moduleId);
 
-        EventUploadManager.getInstance().removeModuleRecords(moduleId);
+        EventUploadManager.getInstance().initFileDb(moduleId);
     }
 
     public void initModule(ModuleInfo module) {
         LogUtil.d(TAG, new StringBuilder().append("initModule: ").append(module.getModuleId()).toString());
         // The module is registered and its config set up before its storage is touched.
         ModuleIdManager.addModule(module);
-        ConfigManager2.getInstance().initConfig(module);
+        ConfigManager.getInstance().initConfig(module);
         initModuleDb(module.getModuleId());
     }
 
@@ -271,7 +271,7 @@ public final class EventDispatcher2 {
     }
 
     private void saveAndReportData(DataEvent dataEvent) {
-        cacheManager.onFileDelayEvent(dataEvent);
+        dispatcher.onFileDelayEvent(dataEvent);
         // The pending timer is always replaced, so each new event pushes the module's report back
         // by the full delay.
         reporter.reportDelayed(dataEvent.getModuleId(), true);
@@ -301,11 +301,11 @@ public final class EventDispatcher2 {
                 }
 
                 ParamUtil.addCommonParams(singleEvent);
-                cacheManager.onSingleDelayEvent(singleEvent);
+                dispatcher.onSingleDelayEvent(singleEvent);
                 reporter.reportDelayed(singleEvent.getModuleId(), true);
 
                 ModuleConfig.EventConfig config =
-                        ConfigManager2.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
+                        ConfigManager.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
                 // Sync is additional to local storage, not a replacement for it.
                 if (config != null && config.isSynSwitchOn()) {
                     reportSingleEvent(singleEvent);
@@ -324,9 +324,9 @@ public final class EventDispatcher2 {
                 }
 
                 ParamUtil.addCommonParams(singleEvent);
-                cacheManager.onSingleImmediateEvent(singleEvent);
+                dispatcher.onSingleImmediateEvent(singleEvent);
                 ModuleConfig.EventConfig config =
-                        ConfigManager2.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
+                        ConfigManager.getInstance().getEventConfig(singleEvent.getModuleId(), singleEvent.getEventId());
 
                 if (config != null && config.isSynSwitchOn()) {
                     reportSingleEvent(singleEvent);
@@ -365,15 +365,15 @@ public final class EventDispatcher2 {
                 // Common params are added first so the stored entity is built from the completed
                 // event.
                 ParamUtil.addCommonParams(traceEvent);
-                final TraceDbEntity dbEvent = EventDispatcher2.toDbEvent(traceEvent);
-                cacheManager.onTraceDelayEvent(dbEvent);
+                final TraceDbEntity dbEvent = EventManager.toDbEvent(traceEvent);
+                dispatcher.onTraceDelayEvent(dbEvent);
                 reporter.reportDelayed(dbEvent.getModuleId(), true);
                 break;
             }
             case 2: {
                 ParamUtil.addCommonParams(traceEvent);
                 final TraceDbEntity dbEvent = toDbEvent(traceEvent);
-                cacheManager.onTraceImmediateEvent(dbEvent);
+                dispatcher.onTraceImmediateEvent(dbEvent);
                 break;
             }
             default: VLog.w(TAG, "onTraceEvent not support reportType " + type); break;
@@ -383,22 +383,22 @@ public final class EventDispatcher2 {
     // 返回值：1 延迟上报，2 立即上报，3 仅同步，-1 丢弃
     private int getReportType(ModuleInfo moduleInfo, String moduleId, String eventId) {
         // A config sync is requested on every incoming event, before the config is read.
-        ConfigManager2.getInstance().syncConfigFromServer(moduleInfo, 1);
+        ConfigManager.getInstance().syncConfigFromServer(moduleInfo, 1);
 
         // 是否更新过配置
-        if (!ConfigManager2.getInstance().isConfigUpdated(moduleId)) {
+        if (!ConfigManager.getInstance().isConfigUpdated(moduleId)) {
             // 未更新过配置，不能直接丢弃事件，按延迟上报
             LogUtil.i(TAG, "never updated config before, do save event as delay");
             // Until the config has been fetched once, every event is kept as delayed rather than
             // discarded.
             return 1;
         } else {
-            ModuleConfig config = ConfigManager2.getInstance().getOrCreateConfig(moduleId);
+            ModuleConfig config = ConfigManager.getInstance().getOrCreateConfig(moduleId);
             if (config == null) {
                 VLog.e(TAG, "getReportType config is null, abandon!");
                 return -1;
             }
-            ModuleConfig.EventConfig eventConfig = ConfigManager2.getInstance().getEventConfig(moduleId, eventId);
+            ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(moduleId, eventId);
             if (eventConfig == null) {
                 VLog.w(TAG, "eventConfig is null. eventId = " + eventId);
                 // A config version that differs from the app's version may simply not know this
