@@ -7,7 +7,7 @@ import app.core.loader.VivoCoreEngine
 import app.ime.core.api.PinyinController
 import app.devicestate.DeviceStateManager
 import app.ime.settings.SettingsManager
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.storage.KeyValueStore
 import app.thread.JoviExecutor
 import app.util3.AppConfig
@@ -48,7 +48,7 @@ object SyncManager {
 
         val app = ModuleApp.getApplication()
         // Battery reads as 0 when offline, so the check below also requires a connection.
-        val battery = if (NetworkUtils2.isConnected(app)) SystemUtils.getBatteryCapacity(app) else 0
+        val battery = if (NetworkUtils.isConnected(app)) SystemUtils.getBatteryCapacity(app) else 0
 
         // 需联网且电量高于 10%
         var trigger = false
@@ -61,9 +61,9 @@ object SyncManager {
                 // With this flag, battery at 20% or below never triggers, even on WiFi.
                 if (AppConfig.recordSyncDate) {
                     // 电量需高于 20%；首次同步时 WiFi 或距上次超过 3 天即可，否则需 WiFi 且超过 3 天
-                    trigger = !(battery <= 20 || (if (this.isFirstSync()) !NetworkUtils2.isWifiConnected(app) && time <= 3 * 86400000L
-                    else !NetworkUtils2.isWifiConnected(app) || time <= 3 * 86400000L))
-                } else if (NetworkUtils2.isWifiConnected(app)) {
+                    trigger = !(battery <= 20 || (if (this.isFirstSync()) !NetworkUtils.isWifiConnected(app) && time <= 3 * 86400000L
+                    else !NetworkUtils.isWifiConnected(app) || time <= 3 * 86400000L))
+                } else if (NetworkUtils.isWifiConnected(app)) {
                     if (!this.isFirstSync()) {
                         // 距上次超过 30 天，或首次使用不足 30 天且距上次超过 3 天
                         val firstUseTime = KeyValueStore.defaultStore.getLong("firstUseTime", System.currentTimeMillis())

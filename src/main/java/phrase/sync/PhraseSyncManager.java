@@ -9,7 +9,7 @@ import app.data.helper.DaoHelper;
 import app.http.portal.BaseRequestSender;
 import app.ime.base.KeyboardApp;
 import app.ime.permission.PermissionManager;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.phrase.commonrequest.CommonPhraseRequest;
 import app.storage.KeyValueStore;
 import app.summary.update.model.UpdateTimeInfoHolder;
@@ -124,7 +124,7 @@ public class PhraseSyncManager extends BaseRequestSender implements PhraseSyncAp
         boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
         int batteryLevel = SystemUtils.getBatteryCapacity(KeyboardApp.requireInstance());
         boolean isScreenOn = SystemUtils.isScreenOn(KeyboardApp.requireInstance());
-        boolean isNetConnected = NetworkUtils2.isConnected(KeyboardApp.requireInstance());
+        boolean isNetConnected = NetworkUtils.isConnected(KeyboardApp.requireInstance());
         // If the clock moved back, the difference is negative, and only force syncs until the
         // clock catches up.
         boolean isTimeGap = force || currentTimeMillis - lastSyncTime >= 3600000L;

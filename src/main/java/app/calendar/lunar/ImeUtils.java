@@ -55,7 +55,7 @@ import app.ime.settings.SettingsServiceImpl;
 import app.ime.skin.ViewStyleFactory;
 import app.keyboard.icon.SoftKeyModel;
 import app.keyboard.layout.SoftKey;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.permission.FinishOnDismissListener;
 import app.permission.SettingsClickListener;
 import app.skin.ComponentFactory;
@@ -237,7 +237,7 @@ public class ImeUtils {
     public static boolean isDownloadDefaultConditionSatisfied() {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
         boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
-        boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
+        boolean isNetConnected = NetworkUtils.isConnected(requireInstance);
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
         int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
@@ -249,7 +249,7 @@ public class ImeUtils {
     public static boolean isDownloadDefaultConditionSatisfiedWithCore() {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
         boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
-        boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
+        boolean isNetConnected = NetworkUtils.isConnected(requireInstance);
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
         int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
@@ -277,7 +277,7 @@ public class ImeUtils {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
         boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("autoUpdateHotWordsSwitch");
         boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
-        boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
+        boolean isNetConnected = NetworkUtils.isConnected(requireInstance);
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
         int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
@@ -488,7 +488,7 @@ public class ImeUtils {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
         boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
-        boolean isWifi = NetworkUtils2.isWifiConnected(requireInstance);
+        boolean isWifi = NetworkUtils.isWifiConnected(requireInstance);
         boolean isCharging = DeviceStateManager.getInstance().isCharging;
         boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("useOffLineVoice");
         boolean z = isNetPermissionGranted && isWifi && !isStrictPower && isCharging && booleanSetting;

@@ -2,7 +2,7 @@ package app.core.config
 
 import app.devicestate.DirectBootManager
 import app.ime.permission.PermissionManager
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import com.vivo.ai.ime.main.IMEService
 
 /**
@@ -11,10 +11,10 @@ import com.vivo.ai.ime.main.IMEService
 internal class DirectBootCheckTask(private val imeService: IMEService?) : Runnable {
     override fun run() {
         // All three checks must pass. imeService may be null and is passed to
-        // NetworkUtils2.isConnected as it is.
+        // NetworkUtils.isConnected as it is.
         if(PermissionManager.Holder.INSTANCE.isStorageReady()
             && PermissionManager.Holder.INSTANCE.isNetworkReady()
-            && NetworkUtils2.isConnected(imeService)) {
+            && NetworkUtils.isConnected(imeService)) {
             val directBootManager = DirectBootManager.getInstance()
             val useDeviceProtectedStorage: Boolean = directBootManager.useDeviceProtected
         }

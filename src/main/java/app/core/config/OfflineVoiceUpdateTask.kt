@@ -2,7 +2,7 @@ package app.core.config
 
 import app.ime.permission.PermissionManager
 import app.voice.service.VoiceService
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.storage.KeyValueStore
 import app.thread.LoaderHandler
 import app.util3.ImeLog
@@ -18,7 +18,7 @@ internal class OfflineVoiceUpdateTask(
     private val imeServiceRef: WeakReference<IMEService?>
 ) : Runnable {
     override fun run() {
-        if(PermissionManager.Holder.INSTANCE.isNetworkReady() && NetworkUtils2.isConnected(imeService)) {
+        if(PermissionManager.Holder.INSTANCE.isNetworkReady() && NetworkUtils.isConnected(imeService)) {
             // The null check is on the weak reference, not on imeService, so a collected service
             // ends the run quietly.
             val service = imeServiceRef.get() ?: return

@@ -6,7 +6,7 @@ import app.ime.settings.CacheServiceImpl
 
 internal object SettingsSyncTask : Runnable {
     override fun run() {
-        // Only network readiness is checked, not NetworkUtils2.isConnected.
+        // Only network readiness is checked, not NetworkUtils.isConnected.
         if(PermissionManager.Holder.INSTANCE.isNetworkReady()) {
             (SyncManagerLocator.getService() as CacheServiceImpl).trySync()
         }

@@ -1,6 +1,6 @@
 package app.error.map
 
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.sticker.meme.MemeApi
 import app.util3.ImeLog
 import io.reactivex.functions.Consumer
@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 internal class LorlaLioFailHandler(val presenter: LorlaLioPresenter) : Consumer<Any> {
     override fun accept(`object`: Any?) {
         ImeLog.i("LorlaLioPresent", (`object` as Throwable?).toString())
-        if (!NetworkUtils2.isConnected(LorlaLioPresenter.toastContext)) {
+        if (!NetworkUtils.isConnected(LorlaLioPresenter.toastContext)) {
             LorlaLioPresenter.setStateOn(presenter, MemeApi.ResultCode.NETWORK_FAIL)
         } else {
             LorlaLioPresenter.setStateOn(presenter, MemeApi.ResultCode.NETWORK_ERROR)

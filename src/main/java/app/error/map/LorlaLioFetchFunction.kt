@@ -1,6 +1,6 @@
 package app.error.map
 
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.ime.base.KeyboardApp
 import app.sticker.meme.MemeApi
 import app.sticker.meme.MemeResponse
@@ -21,7 +21,7 @@ internal class LorlaLioFetchFunction(val presenter: LorlaLioPresenter, val url: 
         return if (cached != null) {
             cached.code = MemeApi.ResultCode.CACHE
             Observable.just(cached)
-        } else if (!NetworkUtils2.isConnected(LorlaLioPresenter.toastContext)) {
+        } else if (!NetworkUtils.isConnected(LorlaLioPresenter.toastContext)) {
             val fallback: MemeResponse = LorlaLioPresenter.loadDefaultCacheOn(presenter)
             fallback.code = MemeApi.ResultCode.NETWORK_FAIL
             Observable.just(fallback)

@@ -1,6 +1,6 @@
 package app.error.map
 
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.sticker.meme.MemeApi
 import app.sticker.meme.MemeResponse
 import app.sticker.lorlalio.cache.DefaultCacheManager
@@ -22,7 +22,7 @@ internal class LorlaLioSuccessHandler(val request: LorlaLioRequest): Consumer<An
             }
 
             // Cached data shown while offline still sets the state to NETWORK_FAIL.
-            if (response.code == MemeApi.ResultCode.CACHE && !NetworkUtils2.isConnected(LorlaLioPresenter.toastContext)) {
+            if (response.code == MemeApi.ResultCode.CACHE && !NetworkUtils.isConnected(LorlaLioPresenter.toastContext)) {
                 LorlaLioPresenter.setStateOn(request.presenter, MemeApi.ResultCode.NETWORK_FAIL)
             }
 
@@ -50,7 +50,7 @@ internal class LorlaLioSuccessHandler(val request: LorlaLioRequest): Consumer<An
         } else {
             LorlaLioPresenter.setStateOn(request.presenter, response.code)
             val fallback = LorlaLioPresenter.loadDefaultCacheOn(request.presenter)
-            if (!NetworkUtils2.isConnected(LorlaLioPresenter.toastContext)) {
+            if (!NetworkUtils.isConnected(LorlaLioPresenter.toastContext)) {
                 fallback.code = MemeApi.ResultCode.NETWORK_FAIL
             }
             LorlaLioPresenter.refreshPictureViewOn(request.presenter)

@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.common.interfaces.OnUpgradeButtonOnClickListener;
 
 import java.util.Map;
 
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 
 public class UpgradeButtonListener implements OnUpgradeButtonOnClickListener {
     public final UpgradeManager owner;
@@ -21,7 +21,7 @@ public class UpgradeButtonListener implements OnUpgradeButtonOnClickListener {
     public boolean onUpgradeButtonOnClick(int upType, int buttonType, View rootView, View.OnClickListener listener, Map<Integer, View.OnClickListener> map) {
         // Only button type 0 on connection type 1 is intercepted; every other click returns true
         // at once.
-        if (buttonType != 0 || NetworkUtils2.getConnectionType(ModuleApp.Companion.requireApp(), null) != 1) {
+        if (buttonType != 0 || NetworkUtils.getConnectionType(ModuleApp.Companion.requireApp(), null) != 1) {
             return true;
         }
         // The upgrade dialog stays hidden while the warning shows; both warning buttons show it

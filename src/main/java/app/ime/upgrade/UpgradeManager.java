@@ -15,7 +15,7 @@ import android.view.View;
 import app.ime.setting.ImeSettingLocator;
 import app.ime.settings.SettingsServiceImpl;
 import app.calendar.lunar.ImeUtils;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.util.log.LogHelper;
 import app.util3.ImeLog;
 
@@ -125,9 +125,9 @@ public class UpgradeManager {
         CompatDialog buildDialog = new CompatDialog(view.getContext()).setTitle(R.string.offline_voice_flow_warn_title).setMessage(view.getContext().getResources().getString(R.string.offline_voice_flow_warn_content, new Object[]{view.getContext().getResources().getString(R.string.offline_voice_flow_warn_confirm_2)})).setPositiveButton(view.getContext().getResources().getString(R.string.offline_voice_flow_warn_confirm, new Object[]{view.getContext().getResources().getString(R.string.offline_voice_flow_warn_confirm_2)}), new UpgradeConfirmListener(this, onClickListener, view)).setNegativeButton(view.getContext().getResources().getString(R.string.cancel), new CancelUpgradeListener(this)).buildDialog();
         // The dialog can't be dismissed by back or an outside touch; only its buttons close it.
         buildDialog.setCancelable(false);
-        if (NetworkUtils2.getConnectionType(ModuleApp.Companion.requireApp(), null) == 1) {
+        if (NetworkUtils.getConnectionType(ModuleApp.Companion.requireApp(), null) == 1) {
             buildDialog.show();
-        } else if (NetworkUtils2.getConnectionType(ModuleApp.Companion.requireApp(), null) == 2) {
+        } else if (NetworkUtils.getConnectionType(ModuleApp.Companion.requireApp(), null) == 2) {
             onClickListener.onClick(view);
             UpgrageModleHelper.getInstance().showDialog();
         }

@@ -4,7 +4,7 @@ import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
 
 import app.ime.permission.PermissionManager;
 import app.voice.service.VoiceService;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.storage.KeyValueStore;
 import app.util3.ImeLog;
 import app.voice.present.VoiceOfflineServiceImpl;
@@ -29,7 +29,7 @@ public class VoiceModelAutoDownloader implements PermissionManager.Callback {
         // Set before the network check so the flag stays true with no connection. It is cleared
         // only when the download is started below.
         KeyValueStore.defaultStore.store.putBoolean("auto_update_offline_voice", true);
-        if (NetworkUtils2.isConnected(listener.activity)) {
+        if (NetworkUtils.isConnected(listener.activity)) {
             ImeLog.info("VoiceSettingActivity", "showNoMatchModelDialog auto download");
             KeyValueStore.defaultStore.store.putBoolean("auto_update_offline_voice", false);
             ((VoiceOfflineServiceImpl) VoiceService.getService()).startDownload(listener.activity, VoiceService.DownloadState.DOWNLOAD_AUTO, VoiceSettingActivity.getDownloadListener(listener.activity));

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.vivo.ai.ime.setting.activity.VoiceSettingActivity;
 
 import app.ime.permission.PermissionManager;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 
 /**
  * Permission callback that handles the download type carried in the saved bundle.
@@ -29,7 +29,7 @@ public class VoiceSettingResumeTask implements PermissionManager.Callback {
         if (activity.isFinishing()) return;
         if (activity.isDestroyed()) return;
         if (!VoiceSettingActivity.checkVoiceSupported(activity)) return;
-        if (!NetworkUtils2.isConnected(context)) return;
+        if (!NetworkUtils.isConnected(context)) return;
         VoiceSettingActivity.handleDownloadTypeFor(activity, bundle);
     }
 }

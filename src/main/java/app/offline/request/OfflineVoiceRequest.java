@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.net.request.BaseRequest;
 import app.util.TextUtil;
 import app.util.device.AppUtils;
@@ -55,7 +55,7 @@ public class OfflineVoiceRequest extends BaseRequest {
 			this.mDataParams.put("model", modelName);
 			this.mDataParams.put("an", String.valueOf(AppUtils.getSdkVersion()));
 			this.mDataParams.put("av", AppUtils.getSdkVersion());
-			this.mDataParams.put("nt", NetworkUtils2.isWifiConnected(ModuleApp.Companion.requireApp()) ? "1" : "0");
+			this.mDataParams.put("nt", NetworkUtils.isWifiConnected(ModuleApp.Companion.requireApp()) ? "1" : "0");
 			this.mDataParams.put("sdkVersion", AppUtils.getVersionName(ModuleApp.Companion.requireApp()));
 		}
 
@@ -97,7 +97,7 @@ public class OfflineVoiceRequest extends BaseRequest {
 		param.append( "&av=" );
 		param.append( AppUtils.getSdkVersion() );
 		param.append( "&nt=" );
-		param.append( NetworkUtils2.isWifiConnected( context ) ? "1" : "0" );
+		param.append( NetworkUtils.isWifiConnected( context ) ? "1" : "0" );
 		param.append( "&sdkVersion=" );
 		param.append( AppUtils.getVersionName( context ) );
 		ImeLog.debug( "OfflineVoiceRequest", "getDownloadAddrSuffix=" + param.toString() );

@@ -11,7 +11,7 @@ import app.ime.holder.ImePanelService
 import app.ime.location.JoviLocationManager
 import app.ime.permission.PermissionManager
 import app.ime.settings.SettingsManager
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.util3.FileUtils
 import app.util3.SystemUtils
 import c.n.a.a.C.util.DeviceUtils
@@ -109,10 +109,10 @@ object VoiceRecordManager {
         // net_type stays 0 unless network access is allowed. Wi-Fi is 1, otherwise the cellular
         // generation.
         if (PermissionManager.Holder.INSTANCE.isNetworkReady()) {
-            if (NetworkUtils2.isWifiConnected(KeyboardApp.requireInstance())) {
+            if (NetworkUtils.isWifiConnected(KeyboardApp.requireInstance())) {
                 netType = 1
-            } else if (NetworkUtils2.isConnected(KeyboardApp.requireInstance())) {
-                netType = NetworkUtils2.getCellularGeneration(KeyboardApp.requireInstance(), null)
+            } else if (NetworkUtils.isConnected(KeyboardApp.requireInstance())) {
+                netType = NetworkUtils.getCellularGeneration(KeyboardApp.requireInstance(), null)
             }
         }
         params["net_type"] = netType.toString()

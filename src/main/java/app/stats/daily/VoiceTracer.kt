@@ -11,7 +11,7 @@ import app.ime.event.ImeHelper
 import app.ime.holder.ImePanelService
 import app.ime.holder.PresentType
 import app.ime.permission.PermissionManager
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.tracking.AnalyticsTracker
 import app.util3.ImeLog
 
@@ -56,7 +56,7 @@ object VoiceTracer {
         map["type"] = type.toString()
 
         //有无网络
-        val connect = NetworkUtils2.isConnected(KeyboardApp.requireInstance())
+        val connect = NetworkUtils.isConnected(KeyboardApp.requireInstance())
         // "net" reflects plain connectivity. "net_type" below also depends on the network
         // permission, so the two can disagree.
         if (connect) {
@@ -81,10 +81,10 @@ object VoiceTracer {
         var netType = 0
         // net_type stays 0 while network access is not allowed, even if a connection exists.
         if (PermissionManager.Holder.INSTANCE.isNetworkReady()) {
-            if (NetworkUtils2.isWifiConnected(KeyboardApp.requireInstance())) {
+            if (NetworkUtils.isWifiConnected(KeyboardApp.requireInstance())) {
                 netType = 1
-            } else if (NetworkUtils2.isConnected(KeyboardApp.requireInstance())) {
-                netType = NetworkUtils2.getCellularGeneration(
+            } else if (NetworkUtils.isConnected(KeyboardApp.requireInstance())) {
+                netType = NetworkUtils.getCellularGeneration(
                     KeyboardApp.requireInstance(),
                     null
                 )

@@ -9,7 +9,7 @@ import app.ime.base.KeyboardApp
 import app.ime.layout.ImeLayoutUtils
 import app.ime.layout.ImeViewManagerLocator
 import app.input.mapping.CommonUtils
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.symbol.recent.loadRecentList
 import app.thread.JoviExecutor
 import com.vivo.ai.ime.emoji.ModuleApp
@@ -90,7 +90,7 @@ class MemeTabManager {
     fun requestLoad(callBack: EmojiCallback) {
         // When offline or when loading is disabled, the caller gets onSuccess at once and nothing
         // is registered.
-        if (loadEnabled && NetworkUtils2.isConnected(appContext)) {
+        if (loadEnabled && NetworkUtils.isConnected(appContext)) {
             callBack.onFailure()
             (MemeModule.provider as TagCallbackServiceImpl).registerCallback(MemeTabCallback(this, callBack))
         } else {
@@ -105,7 +105,7 @@ class MemeTabManager {
             // sent.
             if (tabs[index].tagId == -1) {
                 callBack.onSuccess()
-            } else if (!NetworkUtils2.isConnected(appContext)){
+            } else if (!NetworkUtils.isConnected(appContext)){
                 // Records the offline state so appendStatusItem can add a network message.
                 tabs[index].loadStatus = LoadStatus.NO_NETWORK
                 callBack.onSuccess()

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.storage.KeyValueStore
 import app.ime.base.KeyboardApp
 import app.util3.ImeLog
@@ -32,7 +32,7 @@ class TranslateHandler(private val view: TranslateView, looper: Looper) : Handle
                     TranslateView.getClearView(view).visibility = View.INVISIBLE
                 }
 
-                if (NetworkUtils2.isConnected(view.context)) {
+                if (NetworkUtils.isConnected(view.context)) {
                     (TranslateView.getViewListener(view) as TranslateViewListener).requestTranslate(
                         sourceText, view.getTranslateType()
                     )

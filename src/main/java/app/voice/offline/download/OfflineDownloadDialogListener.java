@@ -8,7 +8,7 @@ import app.ime.setting.ImeSettingLocator;
 import app.ime.settings.SettingsServiceImpl;
 import module.api.DownloadModule;
 import module.api.OfflineVoiceModule;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.storage.KeyValueStore;
 import app.ime.voicesetting.VoiceSettingCallback;
 import app.util.TextUtil;
@@ -100,7 +100,7 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
     public void startDownloadAfterWarning() {
         AppLog.debug(OfflineDownloadManager.TAG, "downloadAgain");
         // When offline, the user gets a toast and the download is cancelled without a new query.
-        if (NetworkUtils2.isConnected(OfflineDownloadManager.getContext(this.manager))) {
+        if (NetworkUtils.isConnected(OfflineDownloadManager.getContext(this.manager))) {
             this.manager.dismissDownloadDialog();
             // Runs before the new query, so the old URL and completed record are cleared when the
             // retry starts.

@@ -16,7 +16,7 @@ import app.ime.base.KeyboardApp;
 import app.ime.holder.PresentType;
 import app.calendar.lunar.ImeUtils;
 import app.cloud.service.DownloadServiceImpl;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.report.callback.BooleanCallback;
 import app.report.callback.ReportListener;
 import app.report.callback.VoidCallback;
@@ -483,7 +483,7 @@ public class OfflineDownloadManager {
                         boolean isStrictPower = SystemUtils.isSuperPowerSave();
                         boolean isScreenOn = SystemUtils.isScreenOn(context);
                         int batteryCapacity = SystemUtils.getBatteryCapacity(context);
-                        boolean isWifi = NetworkUtils2.isWifiConnected(context);
+                        boolean isWifi = NetworkUtils.isWifiConnected(context);
                         // Automatic download needs all four: Wi-Fi, screen on, no super power
                         // save, and a battery capacity of at least 20.
                         boolean autoDownload = isWifi && isScreenOn && !isStrictPower && batteryCapacity >= 20;
@@ -581,7 +581,7 @@ public class OfflineDownloadManager {
         sb.append("&an=").append(String.valueOf(DeviceUtils.getSdkVersion()));
         sb.append("&av=").append(DeviceUtils.getSdkVersion());
         // nt is "1" on Wi-Fi and "0" otherwise.
-        sb.append("&nt=").append(NetworkUtils2.isWifiConnected(application) ? "1" : "0");
+        sb.append("&nt=").append(NetworkUtils.isWifiConnected(application) ? "1" : "0");
         sb.append("&sdkVersion=").append(DeviceUtils.getVersionName(application));
         ImeLog.debug(TAG, "getDownloadAddrSuffix=" + sb.toString());
         return sb.toString();

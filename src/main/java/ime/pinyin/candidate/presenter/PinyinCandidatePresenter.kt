@@ -35,7 +35,7 @@ import app.ime.permission.PermissionManager
 import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
 import app.keyboard.layout.SoftKey
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.util3.ImeKeyUtils
 import app.util3.ImeLog
 import app.util3.TraceUtil2
@@ -704,7 +704,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                     val mContext = ImeWrapperService.imeWrapper
                     if (mContext != null) {
                         val context = (mContext as ImeViewImpl).context
-                        if (NetworkUtils2.isConnected(context)) {
+                        if (NetworkUtils.isConnected(context)) {
                             val needElvoVel = (ImeSettingLocator.getService() as SettingsServiceImpl)
                                 .getBooleanSetting("cloudInputSetting") && PermissionManager.Holder.INSTANCE.isLocationReady
                             val composingInfo = engine.composingInfo!!

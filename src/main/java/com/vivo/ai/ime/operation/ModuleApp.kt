@@ -7,7 +7,7 @@ import app.devicestate.DeviceStateManager
 import app.ime.base.KeyboardApp
 import app.ime.permission.PermissionManager
 import app.voice.service.VoiceService
-import app.network.NetworkUtils2
+import app.network.NetworkUtils
 import app.cloud.service.OfflineVoiceStateListener
 import app.cloud.service.StartQueryListener
 import app.calendar.lunar.ImeUtils
@@ -40,7 +40,7 @@ class ModuleApp : IComponentApplication{
     fun autoDownloadVoiceOfflineModel(){
         val context: Context = KeyboardApp.getInstance()!!.applicationContext
         val isStrictPower = SystemUtils.isSuperPowerSave()
-        val isWifi = NetworkUtils2.isWifiConnected(context)
+        val isWifi = NetworkUtils.isWifiConnected(context)
         val charging: Boolean = DeviceStateManager.get().isCharging
 
         ImeLog.d("autoDownloadVoiceOfflineModel","begin autoDownload, isWifi=$isWifi isStrictPower=$isStrictPower charging=$charging")

@@ -11,7 +11,7 @@ import account.client.VivoMeltaZa;
 import module.api.AccountModule;
 import app.ime.holder.ImePanelService;
 import app.ime.permission.PermissionManager;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.core.config.InputPanelImpl;
 import app.cloud.service.CloudRequestService;
 import app.ime.settings.SettingsManager;
@@ -157,7 +157,7 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
         } else if (preference == immediatelySynPreference) {
             // When offline, a toast is shown and nothing else happens, so no progress dialog is
             // opened.
-            if (!NetworkUtils2.isConnected(this)) {
+            if (!NetworkUtils.isConnected(this)) {
                 ToastUtils.showTextToast(this, getString(R.string.no_network_message), 0);
                 return true;
             }
@@ -167,7 +167,7 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
             SyncManager.INSTANCE.trySync(2, new SyncResultCallback(this));
 
         } else if (preference == clearCloudPreference) {
-            if (!NetworkUtils2.isConnected(this)) {
+            if (!NetworkUtils.isConnected(this)) {
                 ToastUtils.showTextToast(this, getString(R.string.no_network_message), 0);
                 return true;
             }

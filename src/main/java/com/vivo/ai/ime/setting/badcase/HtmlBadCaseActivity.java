@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.devicestate.DeviceStateManager;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.util3.CommonUtils;
 import app.util3.ImeLog;
 import app.webview.BaseWebViewClient;
@@ -378,7 +378,7 @@ public class HtmlBadCaseActivity extends PreferenceActivityCompat implements Vie
     }
 
     public void checkNetConnected() {
-        if (!(NetworkUtils2.isConnected(this))) {
+        if (!(NetworkUtils.isConnected(this))) {
             String text = getResources().getString(R.string.no_network_message);
             mErrorView.setVisibility(View.VISIBLE);
             mErrorText.setText(text);
@@ -394,7 +394,7 @@ public class HtmlBadCaseActivity extends PreferenceActivityCompat implements Vie
         ImeLog.debug(TAG, "HtmlBadCase onClick");
         int id = v.getId();
         if (id == R.id.retryView) {
-            if (!(NetworkUtils2.isConnected(this))) {
+            if (!(NetworkUtils.isConnected(this))) {
                 String text = getResources().getString(R.string.no_network_message);
                 mErrorView.setVisibility(View.VISIBLE);
                 mErrorText.setText(text);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.calendar.lunar.ImeUtils;
 import app.ime.upgrade.UpgradeManager;
 import app.ime.upgrade.ResultListener;
@@ -118,10 +118,10 @@ public class UpgradePreference extends Preference implements ResultListener, Vie
     public static void startUpgradeCheck(UpgradePreference preference, boolean isManual) {
         // With no network, a manual check shows a toast and stops. An automatic check goes on
         // anyway.
-        if (!NetworkUtils2.isNetworkAvailable(preference.getContext()) && isManual) {
+        if (!NetworkUtils.isNetworkAvailable(preference.getContext()) && isManual) {
             ToastUtils.showTextToast(preference.getContext(), preference.getContext().getString(R.string.no_network_message), Toast.LENGTH_SHORT);
         } else {
-            NetworkUtils2.prepare(preference.getContext(), null);
+            NetworkUtils.prepare(preference.getContext(), null);
             UpgradeManager.SingletonHolder.INSTANCE.setResultCallback(preference);
             UpgradeManager.SingletonHolder.INSTANCE.interactive = isManual;
             if (isManual) {

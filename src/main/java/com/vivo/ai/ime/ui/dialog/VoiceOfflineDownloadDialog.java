@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.TextUtil;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.ime.base.lib.ui.dialog.CloseDialogReceiver;
 import app.ime.accessibility.DownloadCancelListener;
 import app.ime.accessibility.DownloadDismissCleanup;
@@ -297,7 +297,7 @@ public class VoiceOfflineDownloadDialog extends LinearLayout implements View.OnC
 
     public final boolean isOnMobileData() {
         // Connection type 1 is treated as mobile data.
-        return NetworkUtils2.getConnectionType(context, null) == 1;
+        return NetworkUtils.getConnectionType(context, null) == 1;
     }
 
     public void updateProgress(int progress) {
@@ -309,7 +309,7 @@ public class VoiceOfflineDownloadDialog extends LinearLayout implements View.OnC
             if (progress < 100) {
                 progressTextView.setText(progress + "%");
                 // The network tip is shown while disconnected and hidden once connected.
-                if (NetworkUtils2.isConnected(context)) {
+                if (NetworkUtils.isConnected(context)) {
                     if ( networkTipsView.getVisibility() !=  View.GONE) {
                         networkTipsView.setVisibility(View.GONE);
                     }
@@ -349,7 +349,7 @@ public class VoiceOfflineDownloadDialog extends LinearLayout implements View.OnC
             VoiceOfflineDownloadDialog dialog = dialogRef.get();
             // If Wi-Fi connects while the warning is showing, the warning closes and the download
             // for the current type starts as if confirmed.
-            if (dialog != null && NetworkUtils2.isWifiConnected(context)
+            if (dialog != null && NetworkUtils.isWifiConnected(context)
                     && VoiceOfflineDownloadDialog.getFlowWarnDialog(dialog) != null
                     && VoiceOfflineDownloadDialog.getFlowWarnDialog(dialog).isShowing()) {
                 VoiceOfflineDownloadDialog.getFlowWarnDialog(dialog).dismiss();
