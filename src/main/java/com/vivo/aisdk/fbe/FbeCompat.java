@@ -42,23 +42,23 @@ public class FbeCompat {
 
         LogUtils.i(TAG, "FbeCompat app context init");
         // Before N there is no device-protected storage, so the given context is used as is.
-        if (!DirectBootCompat2.isAndroidNOrLater()) {
+        if (!DirectBootCompat.isAndroidNOrLater()) {
             LogUtils.i(TAG, "before Android N, will not compat fbe");
             setupContext(context);
         } else {
             // The caller already passed a device-protected context, so it is kept.
-            if (DirectBootCompat2.isDeviceProtected(context)) {
+            if (DirectBootCompat.isDeviceProtected(context)) {
                 LogUtils.i(TAG, "already compat");
                 setupContext(context);
                 return;
             }
 
             // Check if need to compat fbe.
-            boolean isUseFnkProtected = DirectBootCompat2.isUseDirectBoot(context);
+            boolean isUseFnkProtected = DirectBootCompat.isUseDirectBoot(context);
             LogUtils.i(TAG, "isUseDirectBoot = " + isUseFnkProtected);
             if (isUseFnkProtected) {
                 // Setup compat context.
-                Context deContext = DirectBootCompat2.createDeContext(context);
+                Context deContext = DirectBootCompat.createDeContext(context);
                 LogUtils.i(TAG, "create deContext " + deContext);
                 // createDeContext may return null. Falling back to the given context keeps
                 // sGlobalContext non-null after init.
@@ -81,8 +81,8 @@ public class FbeCompat {
         appContextInit(context);
 
         Context deContext = sGlobalContext;
-        if (DirectBootCompat2.isDeviceProtected(deContext)) {
-            Context ceContext = DirectBootCompat2.createCeContext(deContext);
+        if (DirectBootCompat.isDeviceProtected(deContext)) {
+            Context ceContext = DirectBootCompat.createCeContext(deContext);
             // createCeContext can return null, and migrateData then returns without doing
             // anything.
             migrateData(deContext, ceContext);
@@ -132,7 +132,7 @@ public class FbeCompat {
      * @param source CE Storage
      */
     public static void migrateSharedPreferences(Context target, Context source) {
-        if (DirectBootCompat2.isAndroidNOrLater()) {
+        if (DirectBootCompat.isAndroidNOrLater()) {
             LogUtils.d(TAG, "migrateSharedPreferences");
             // getDataDir needs API 24, which is why this branch is guarded by the N check.
             File sharedPrefsDir = new File(source.getDataDir(), "shared_prefs");
@@ -168,7 +168,7 @@ public class FbeCompat {
 
     public static void setupContext(Context compatContext) {
         // isDeviceProtectedStorage exists only on N and later, so the log call is guarded.
-        if (DirectBootCompat2.isAndroidNOrLater()) {
+        if (DirectBootCompat.isAndroidNOrLater()) {
             LogUtils.i(TAG, TextUtil.newBuilder("setupContext ")
                     .append(compatContext.isDeviceProtectedStorage())
                     .toString());

@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 /**
  * static method class for Android Direct boot
  */
-public class DirectBootCompat2 {
+public class DirectBootCompat {
 
     public static final String TAG = "ContextCompat";
 
