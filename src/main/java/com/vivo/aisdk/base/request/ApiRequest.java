@@ -8,7 +8,7 @@ import com.vivo.aisdk.AISdkApiCallback;
 import com.vivo.aisdk.datatrack.DataTrackParams;
 import com.vivo.aisdk.datatrack.DataTrackerHelper;
 import com.vivo.aisdk.exception.AISdkInnerException;
-import com.vivo.aisdk.response.ApiResponse2;
+import com.vivo.aisdk.response.ApiResponse;
 import com.vivo.aisdk.support.LogUtils;
 
 import java.util.Map;
@@ -224,7 +224,7 @@ public abstract class ApiRequest implements Handler.Callback {
             return;
         }
         //包装解析结果
-        final ApiResponse2 resultData = new ApiResponse2();
+        final ApiResponse resultData = new ApiResponse();
         resultData.setRequestId(mRequestId);
         resultData.setData(response);
         if (mResponseHandler.getLooper() == mRequestThread.getLooper()) {

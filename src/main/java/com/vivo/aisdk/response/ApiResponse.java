@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 封装API返回数据的解析
  */
-public class ApiResponse2 {
+public class ApiResponse {
     public static final String TAG = "ApiResponse";
 
 
