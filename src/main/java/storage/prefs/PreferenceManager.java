@@ -7,15 +7,15 @@ import app.ime.base.KeyboardApp;
 
 import java.util.HashMap;
 
-public class PreferenceManager2 {
+public class PreferenceManager {
 
-    public static PreferenceManager2 instance;
+    public static PreferenceManager instance;
 
     public HashMap<String, VivoPreference> preferenceCache = new HashMap<>();
 
-    public synchronized static PreferenceManager2 getInstance() {
+    public synchronized static PreferenceManager getInstance() {
         if (instance == null) {
-            instance = new PreferenceManager2();
+            instance = new PreferenceManager();
         }
         return instance;
     }
