@@ -40,34 +40,34 @@ public class SceneClient extends ISceneClient.Stub {
      */
     @Override
     public void onJsonResult(String request, int ret) {
-        callback.onJsonResult2(request, ret);
+        callback.onJsonResult(request, ret);
     }
 
     @Override
     public void onNotify(int state, int eventId, String data) {
-        callback.onNotify2(state, eventId, data);
+        callback.onNotify(state, eventId, data);
     }
 
     @Override
     public void onServiceNotReady() {
         ready.set(false);
-        callback.onServiceNotReady2();
+        callback.onServiceNotReady();
     }
 
     @Override
     public void onServiceReady() {
         // Set before notifying, so the listener already sees isReady() as true.
         ready.set(true);
-        callback.onServiceReady2();
+        callback.onServiceReady();
     }
 
     public interface SceneListener {
-        void onServiceReady2();
+        void onServiceReady();
 
-        void onJsonResult2(String request, int ret);
+        void onJsonResult(String request, int ret);
 
-        void onNotify2(int status, int eventId, String data);
+        void onNotify(int status, int eventId, String data);
 
-        void onServiceNotReady2();
+        void onServiceNotReady();
     }
 }

@@ -96,7 +96,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClient.SceneLi
 
     /**
      * Serials start at 0 and grow by one per sent request, so the first three requests get 0, 1
-     * and 2. The entry is stored under serialLock so that onJsonResult2 can look it up from
+     * and 2. The entry is stored under serialLock so that onJsonResult can look it up from
      * another thread.
      */
     private int increaseSerial(BaseRequest request) {
@@ -157,7 +157,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClient.SceneLi
             observersByEvent.put(eventId, observers);
         }
         if (connection.isAttached()) {
-            // The server identifies an observer by this serial, and onNotify2 matches on the same
+            // The server identifies an observer by this serial, and onNotify matches on the same
             // value.
             int serial = ApiTypeResolver.serialOf(callback);
             int res = connection.register(eventId, serial, data);
@@ -433,7 +433,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClient.SceneLi
      * the aisdk service is ready for request: pending requests are posted and registrations are restored.
      */
     @Override
-    public void onServiceReady2() {
+    public void onServiceReady() {
         LogUtils.d(TAG, "onServiceReady ");
         // Queued requests are posted first. Registrations follow after a delay that
         // ApiTypeResolver derives from 200.
@@ -447,7 +447,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClient.SceneLi
      * the aisdk service is not ready for request: attaching is tried again later.
      */
     @Override
-    public void onServiceNotReady2() {
+    public void onServiceNotReady() {
         LogUtils.d(TAG, "onServiceNotReady ");
         long delay = ApiTypeResolver.toDelayMillis(200);
         // The retry is delayed, and MSG_RECONNECT checks the state again when it runs.
@@ -455,7 +455,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClient.SceneLi
     }
 
     @Override
-    public void onJsonResult2(String json, int serial) {
+    public void onJsonResult(String json, int serial) {
         // The serial is consumed even when the request was cancelled. A cancelled request gets no
         // onResponse.
         BaseRequest callback = getCallbackBySerial(serial);
@@ -485,7 +485,7 @@ public class SceneServiceClient implements Handler.Callback, SceneClient.SceneLi
      * @param data    the event data json.
      */
     @Override
-    public void onNotify2(int eventId, int serial, String data) {
+    public void onNotify(int eventId, int serial, String data) {
         LogUtils.d(TAG, "onNotifyEvent " + eventId + ", serial = " + serial + ", data = " + data);
         synchronized (eventLock) {
             Map<SceneEventObserver, String> observers = observersByEvent.get(eventId);
