@@ -71,7 +71,7 @@ public class AidlManager {
     }
 
     /** Binds once; when already bound, the new request is registered at once. */
-    public void bindService2(Intent intent) {
+    public void bindService(Intent intent) {
         this.intent = intent;
         if (isBound && aidlService != null) {
             new RegisterTask(this).run();

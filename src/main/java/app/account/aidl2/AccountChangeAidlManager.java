@@ -76,7 +76,7 @@ public class AccountChangeAidlManager implements AccountServiceCallback {
         AidlManager manager = AidlManager.getInstance();
         AccountLog.debug(manager.tag, "bindService for normal");
         manager.intent = manager.buildIntent();
-        manager.bindService2(manager.intent);
+        manager.bindService(manager.intent);
 
         // Null and duplicate listeners are ignored.
         if (OnAccountsChangeListener != null) {

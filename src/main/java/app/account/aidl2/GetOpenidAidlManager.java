@@ -77,7 +77,7 @@ public class GetOpenidAidlManager implements AccountServiceCallback {
 
             MainThreadHandler.getMainHandler().postDelayed(new RegisterTask(manager), 100);
         } else {
-            manager.bindService2(manager.intent);
+            manager.bindService(manager.intent);
         }
 
         // Below API 26 a StartServiceTask also runs 500 ms later, whether or not the service was

@@ -88,7 +88,7 @@ public class VerifyPwdAidlManager implements AccountServiceCallback {
         AidlManager manager = AidlManager.getInstance();
         AccountLog.debug(manager.tag, "bindService for normal");
         manager.intent = manager.buildIntent();
-        manager.bindService2(manager.intent);
+        manager.bindService(manager.intent);
     }
 
     @Override
