@@ -8,23 +8,23 @@ import app.util.TextUtil;
  */
 public class GetOpenidResultTask implements Runnable {
 
-    public final String first;
+    public final String appKey;
 
-    public final String second;
+    public final String openid;
 
-    public final String third;
+    public final String accountToken;
 
-    public final boolean flag;
+    public final boolean useOldToken;
 
     public final GetOpenidAidlManager outer;
 
     public GetOpenidResultTask(GetOpenidAidlManager instance,
-                        String arg0, String arg1, String arg2, boolean arg3) {
+                        String appKey, String openid, String accountToken, boolean useOldToken) {
         outer = instance;
-        first = arg0;
-        second = arg1;
-        third = arg2;
-        flag = arg3;
+        this.appKey = appKey;
+        this.openid = openid;
+        this.accountToken = accountToken;
+        this.useOldToken = useOldToken;
     }
 
     public void run() {
