@@ -8,30 +8,30 @@ public class AccountInfoRemoteTask implements Runnable {
 
     public final boolean useOldToken;
 
-    public final String firstArg;
+    public final String openid;
 
-    public final String secondArg;
+    public final String accountToken;
 
-    public final String thirdArg;
+    public final String appKey;
 
     public final GetAccountInfoAidlManager outer;
 
     public AccountInfoRemoteTask(GetAccountInfoAidlManager instance,
-                          boolean useOld, String first, String second, String third) {
+                          boolean useOld, String openid, String accountToken, String appKey) {
         outer = instance;
         useOldToken = useOld;
-        firstArg = first;
-        secondArg = second;
-        thirdArg = third;
+        this.openid = openid;
+        this.accountToken = accountToken;
+        this.appKey = appKey;
     }
 
     public void run() {
         if (useOldToken) {
 
-            (outer.new OldTokenRequestThread(firstArg, secondArg, thirdArg)).start();
+            (outer.new OldTokenRequestThread(openid, accountToken, appKey)).start();
         } else {
 
-            (outer.new NewTokenRequestThread(firstArg, secondArg, thirdArg)).start();
+            (outer.new NewTokenRequestThread(openid, accountToken, appKey)).start();
         }
     }
 }
