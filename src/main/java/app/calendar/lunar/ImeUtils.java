@@ -303,11 +303,11 @@ public class ImeUtils {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(SkinManager.class);
     }
 
-    public static SoundListener getThemeService() {
+    public static SoundListener getSoundService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(SoundManager.class);
     }
 
-    public static VibratorListener getSkinService() {
+    public static VibratorListener getVibratorService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(VibratorManager.class);
     }
 

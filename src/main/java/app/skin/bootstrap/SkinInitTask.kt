@@ -14,7 +14,7 @@ object SkinInitTask : Runnable {
     override fun run() {
 
         //皮肤初始化
-        ImeUtils.getSkinService().init()
+        ImeUtils.getVibratorService().init()
         //表情初始化
         ImeUtils.getEmojiService().init()
 

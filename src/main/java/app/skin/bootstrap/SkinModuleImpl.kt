@@ -66,35 +66,35 @@ class SkinModuleImpl : SkinModuleLocator {
 
     override fun applyStyleIndex(index: Int) {
         if (skinDisabled) return
-        (ImeUtils.getThemeService() as SoundManager).saveVolume(index)
+        (ImeUtils.getSoundService() as SoundManager).saveVolume(index)
     }
 
     override fun setKeyboardIndex(index: Int) {
         if (skinDisabled) return
-        (ImeUtils.getSkinService() as VibratorManager).vibrate(index, true)
+        (ImeUtils.getVibratorService() as VibratorManager).vibrate(index, true)
     }
 
     override fun setKeyboardMode(index: Int) {
         if (skinDisabled) return
-        (ImeUtils.getSkinService() as VibratorManager).saveVibrateScale(index)
+        (ImeUtils.getVibratorService() as VibratorManager).saveVibrateScale(index)
     }
 
     override fun refreshKeyboardType() {
         if (skinDisabled) return
         // Re-applies the stored scale value by passing it back to vibrate.
-        val index = (ImeUtils.getSkinService() as VibratorManager).readVibrateScale()
-        (ImeUtils.getSkinService() as VibratorManager).vibrate(index, true)
+        val index = (ImeUtils.getVibratorService() as VibratorManager).readVibrateScale()
+        (ImeUtils.getVibratorService() as VibratorManager).vibrate(index, true)
     }
 
     override fun getKeyboardType(): Int {
         // A disabled skin reports 0 instead of the stored value.
         return if (skinDisabled) 0
-        else (ImeUtils.getSkinService() as VibratorManager).readVibrateScale()
+        else (ImeUtils.getVibratorService() as VibratorManager).readVibrateScale()
     }
 
     override fun refreshSkinViews() {
         if (skinDisabled) return
-        (ImeUtils.getThemeService() as SoundManager).playDefaultAsync()
+        (ImeUtils.getSoundService() as SoundManager).playDefaultAsync()
     }
 
     override fun releaseResources() {

@@ -102,7 +102,7 @@ public class SkinEngine extends BaseContentProvider implements SkinCallback, Sou
     @Override
     public void init() {
         LoaderHandler.getInstance().registerMultiHost("load_skinpre", new SkinPreloader(this));
-        ((SoundManager) ImeUtils.getThemeService()).registerObserver("KEY_SOUND_VOLUME_OBSERVER", this);
+        ((SoundManager) ImeUtils.getSoundService()).registerObserver("KEY_SOUND_VOLUME_OBSERVER", this);
     }
 
     public boolean isAvailable() {

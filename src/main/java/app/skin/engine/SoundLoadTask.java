@@ -13,7 +13,7 @@ public class SoundLoadTask implements Runnable {
         // Skips unless the theme is fully loaded (state 2); cleanTheme may null the parser
         // meanwhile.
         if (SkinEngine.checkState(engine, 2)) {
-            ImeUtils.getThemeService().init();
+            ImeUtils.getSoundService().init();
             if (SkinEngine.getThemeParser(engine) != null) {
                 SkinEngine.getThemeParser(engine).loadSounds();
             }

@@ -10,6 +10,6 @@ public class ThemeCleanTask implements Runnable {
      * Posted by cleanTheme to the other handler, after state was reset.
      */
     public void run() {
-        ImeUtils.getThemeService().stop();
+        ImeUtils.getSoundService().stop();
     }
 }

@@ -240,7 +240,7 @@ public class ThemeParser implements ConfigMarker, StyleParser, Serializable {
 
     /**
      * Returns quietly when no sound config has been parsed yet. It needs the sound manager from
-     * ImeUtils.getThemeService().
+     * ImeUtils.getSoundService().
      */
     public void loadSounds() {
         if (mSoundConfigParse == null) {
@@ -264,7 +264,7 @@ public class ThemeParser implements ConfigMarker, StyleParser, Serializable {
             }
             String key = next.getKey() ;
             String value = next.getValue() ;
-            SoundManager manager = (SoundManager) ImeUtils.getThemeService();
+            SoundManager manager = (SoundManager) ImeUtils.getSoundService();
             // An entry is loaded only when the manager is not falling back to the default sound,
             // its file path has no id yet, and its key has no pending id. The same id is then
             // stored under the path in soundIds and under the key in pendingSoundIds, so a path
@@ -315,7 +315,7 @@ public class ThemeParser implements ConfigMarker, StyleParser, Serializable {
         }
 
         // make sure the default sound is loaded as well
-        SoundManager manager = (SoundManager) ImeUtils.getThemeService();
+        SoundManager manager = (SoundManager) ImeUtils.getSoundService();
         if(!manager.soundIds.containsKey(manager.defaultSoundPath)){
             AssetFileDescriptor fd = MediaCache.instance.openAssetFd(manager.context, manager.defaultSoundPath);
             if (!TextUtils.isEmpty(manager.defaultSoundPath)) {

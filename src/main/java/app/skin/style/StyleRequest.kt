@@ -334,7 +334,7 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
 
     // Vibration is skipped entirely while the skin is disabled.
     if (!(SkinModuleLocator.holder.getModule() as SkinModuleImpl).skinDisabled) {
-      (ImeUtils.getSkinService() as VibratorManager).vibrate(action, highlight)
+      (ImeUtils.getVibratorService() as VibratorManager).vibrate(action, highlight)
     }
     return this
   }
@@ -346,8 +346,8 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
     // Silent when the style has no sound attribute or the skin is disabled. The volume is read
     // fresh on each press.
     if (sa != null && !(SkinModuleLocator.holder.getModule()as SkinModuleImpl).skinDisabled) {
-      val volume =  (ImeUtils.getThemeService() as SoundManager).readVolume()
-      (ImeUtils.getThemeService() as SoundManager).playSound(sa.getPath(), volume)
+      val volume =  (ImeUtils.getSoundService() as SoundManager).readVolume()
+      (ImeUtils.getSoundService() as SoundManager).playSound(sa.getPath(), volume)
     }
     return this
   }

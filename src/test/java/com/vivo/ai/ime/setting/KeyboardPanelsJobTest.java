@@ -206,7 +206,7 @@ public class KeyboardPanelsJobTest {
         assertFalse(shadowOf(vibrator).isVibrating());
         keyboard.press(13); // a letter key vibrates at the stored scale and asks for its sound at 7
         assertTrue(shadowOf(vibrator).isVibrating());
-        SoundPool pool = ((SoundManager) ImeUtils.getThemeService()).soundPool;
+        SoundPool pool = ((SoundManager) ImeUtils.getSoundService()).soundPool;
         List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
         Wait.await(() -> !played.isEmpty());
         assertEquals(0.7f, played.get(0).leftVolume, 0.001f);

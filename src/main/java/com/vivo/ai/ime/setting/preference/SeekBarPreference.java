@@ -188,7 +188,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         } else if (voiceSeekBar == seekBar) {
             // Volume is applied only while skinDisabled is false.
             if(!((SkinModuleImpl) SkinModuleLocator.INSTANCE.get()).getSkinDisabled()){
-                SoundManager sound = (SoundManager)ImeUtils.getThemeService();
+                SoundManager sound = (SoundManager)ImeUtils.getSoundService();
                 sound.setVolumeAsync(progress);
             }
         }

@@ -122,7 +122,7 @@ class KeyFeedbackView(context: Context) : SkinLinearLayout(context), SeekBar.OnS
             if (!skinModule.skinDisabled) {
                 // Plays a sound preview at the dragged level, but only when the skin is not
                 // disabled.
-                (ImeUtils.getThemeService() as SoundManager).setVolumeAsync(progress)
+                (ImeUtils.getSoundService() as SoundManager).setVolumeAsync(progress)
             }
         }
     }

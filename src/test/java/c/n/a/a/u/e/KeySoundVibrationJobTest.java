@@ -23,7 +23,7 @@ public class KeySoundVibrationJobTest {
 
     @Test
     public void keySoundIsSilentAtVolumeZeroOrWithHeadsetMusic() {
-        SoundManager sound = (SoundManager) ImeUtils.getThemeService();
+        SoundManager sound = (SoundManager) ImeUtils.getSoundService();
         sound.saveVolume(5);
         assertTrue(sound.canPlaySound());
         sound.saveVolume(0);
@@ -37,7 +37,7 @@ public class KeySoundVibrationJobTest {
 
     @Test
     public void vibrationFollowsTheScale() {
-        VibratorManager vibration = (VibratorManager) ImeUtils.getSkinService();
+        VibratorManager vibration = (VibratorManager) ImeUtils.getVibratorService();
         Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
         vibration.vibrate(0, true);
         assertFalse(shadowOf(vibrator).isVibrating());
