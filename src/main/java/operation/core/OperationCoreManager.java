@@ -113,19 +113,19 @@ public class OperationCoreManager extends BaseRequestSender implements
      */
     public final void initLbsLongJob() {
         ImeLog.debug("OperationCoreManager", "OperationCoreManager initLbsLongJob");
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .cancelJob(11100780);
         // 周期14天
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .scheduleJob(11100780, this, 1209600000L);
     }
 
     public final void initLbsRealtimeJob() {
         ImeLog.debug("OperationCoreManager", "OperationCoreManager initLbsRealtimeJob");
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .cancelJob(11100781);
         // 周期1天
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .scheduleJob(11100781, this, 86400000L);
     }
 
@@ -144,35 +144,35 @@ public class OperationCoreManager extends BaseRequestSender implements
         // Hours to milliseconds, e.g. 6 gives 6*60*60*1000 = 21600000 ms. The Long is unboxed, so
         // the product is a long.
         long requestSummaryTime = newSummaryTime * 60 * 60 * 1000;
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .cancelJob(11100770);
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .scheduleJob(11100770, this, requestSummaryTime);
     }
 
 
     public final void initVoiceOfflineDownloadJob() {
         ImeLog.debug("OperationCoreManager", "OperationCoreManager initVoiceOfflineDownloadJob");
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .cancelJob(11100800);
         // 周期3天
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .scheduleJob(11100800, this, 259200000L);
     }
 
     public final void initUploadVoiceContactJob() {
         ImeLog.debug("OperationCoreManager", "OperationCoreManager initUploadVoiceContactJob");
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .cancelJob(11100900);
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .scheduleJob(11100900, this, 259200000L);
     }
 
     public final void initUploadVoiceMemoryJob() {
         ImeLog.debug("OperationCoreManager", "OperationCoreManager initUploadVoiceMemoryJob");
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .cancelJob(11100901);
-        ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+        ((JobScheduleManager)ImeUtils.getJobScheduleService())
                 .scheduleJob(11100901, this, 259200000L);
     }
 
@@ -212,7 +212,7 @@ public class OperationCoreManager extends BaseRequestSender implements
                     // only through tryStartLbsLongJob on the next charge.
                     mNeedLbsLongJob = true;
                     ImeLog.debug("OperationCoreManager","cancelLbsLongJob");
-                    ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+                    ((JobScheduleManager)ImeUtils.getJobScheduleService())
                             .cancelJob(11100780);
                 }
                 break;
@@ -231,7 +231,7 @@ public class OperationCoreManager extends BaseRequestSender implements
                 } else {
                     mNeedOfflineVoiceJob = true;
                     ImeLog.debug("OperationCoreManager","cancelOfflineVoiceJob");
-                    ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+                    ((JobScheduleManager)ImeUtils.getJobScheduleService())
                             .cancelJob(11100800);
                 }
                 break;
@@ -244,7 +244,7 @@ public class OperationCoreManager extends BaseRequestSender implements
                 } else {
                     mNeedUploadContactJob = true;
                     ImeLog.debug("OperationCoreManager","cancelUploadContactJob");
-                    ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+                    ((JobScheduleManager)ImeUtils.getJobScheduleService())
                             .cancelJob(11100900);
                 }
                 break;
@@ -257,7 +257,7 @@ public class OperationCoreManager extends BaseRequestSender implements
                 } else {
                     mNeedUploadMemoryJob = true;
                     ImeLog.debug("OperationCoreManager","cancelUploadMemoryJob");
-                    ((JobScheduleManager)ImeUtils.getWordDictionaryService())
+                    ((JobScheduleManager)ImeUtils.getJobScheduleService())
                             .cancelJob(11100901);
                 }
                 break;

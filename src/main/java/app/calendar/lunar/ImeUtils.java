@@ -158,7 +158,7 @@ public class ImeUtils {
         return z;
     }
 
-    public static DownloadObserver getCandidateService() {
+    public static DownloadObserver getDownloadFileService() {
         return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(DownloadFileManager.class);
     }
 
@@ -291,15 +291,15 @@ public class ImeUtils {
         return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(OperationCoreManager.class);
     }
 
-    public static JobRegistry getWordDictionaryService() {
+    public static JobRegistry getJobScheduleService() {
         return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(JobScheduleManager.class);
     }
 
-    public static SkinCallback getUserDataService() {
+    public static SkinCallback getSkinEngineService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(SkinEngine.class);
     }
 
-    public static SkinManagerContract getSyncService() {
+    public static SkinManagerContract getSkinManagerService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(SkinManager.class);
     }
 
@@ -388,7 +388,7 @@ public class ImeUtils {
         }
     }
 
-    public static AnimationManagerApi getEmojiService() {
+    public static AnimationManagerApi getAnimationService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(AnimationManager.class);
     }
 

@@ -12,14 +12,14 @@ import module.api.DownloadModule
 @ServiceAnno(value = [DownloadModule::class], singleTon = true)
 class DownloadServiceImpl : DownloadModule {
     override fun startDownload(mainType: DownloadModule.DownloadCategory, subType: String, info: WordFileInfo, listener: DownloadModule.DownloadListener2) {
-        val serviceInstance = ImeUtils.getCandidateService()
+        val serviceInstance = ImeUtils.getDownloadFileService()
         val fileManager = serviceInstance as DownloadFileManager
         fileManager.downloadFiles(mainType, subType, info, listener)
     }
 
     override fun startDownloadList(mainType: DownloadModule.DownloadCategory
         , subType: String, infoList: List<WordFileInfo>, listener: DownloadModule.DownloadListener2) {
-        val serviceInstance = ImeUtils.getCandidateService()
+        val serviceInstance = ImeUtils.getDownloadFileService()
         val fileManager = serviceInstance as DownloadFileManager
         fileManager.downloadFileList(infoList, mainType, subType, listener)
     }

@@ -16,7 +16,7 @@ object SkinInitTask : Runnable {
         //皮肤初始化
         ImeUtils.getVibratorService().init()
         //表情初始化
-        ImeUtils.getEmojiService().init()
+        ImeUtils.getAnimationService().init()
 
     }
 

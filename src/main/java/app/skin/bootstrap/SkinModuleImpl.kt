@@ -61,7 +61,7 @@ class SkinModuleImpl : SkinModuleLocator {
 
     override fun applyRegion(region: LayoutRegion) {
         if (skinDisabled) return
-        (ImeUtils.getUserDataService() as SkinEngine).setThemeSource(region)
+        (ImeUtils.getSkinEngineService() as SkinEngine).setThemeSource(region)
     }
 
     override fun applyStyleIndex(index: Int) {
@@ -101,11 +101,11 @@ class SkinModuleImpl : SkinModuleLocator {
         // Pending soft-key starts are cancelled before the animation service stops. This runs even
         // when the skin is disabled.
         SoftKeyStartHelper.cancelPending()
-        ImeUtils.getEmojiService().stop()
+        ImeUtils.getAnimationService().stop()
     }
 
     override fun getLayoutPath(region: LayoutRegion?): String? {
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         // Returns an empty string, not null, while the engine is not in state 2 or has no layout
         // config. Null comes back only when the resource map has no entry for the key.
         var loadLayoutCurrentPath: String? = ""
@@ -127,7 +127,7 @@ class SkinModuleImpl : SkinModuleLocator {
     override fun loadCurrentThemeInfo(): ThemeInfo? {
         if (skinDisabled) return null
         Logger.debug(tag, "loadCurrentThemeInfo")
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         return if (engine.isNotState(2)) {
             ImeLog.info("SkinEngine", "loadThemeInfo loading return")
             null
@@ -139,7 +139,7 @@ class SkinModuleImpl : SkinModuleLocator {
         var flag = false
         // Reports true whenever the engine is in state 2, without comparing against any earlier
         // config.
-        if ((ImeUtils.getUserDataService() as SkinEngine).isState(2)) {
+        if ((ImeUtils.getSkinEngineService() as SkinEngine).isState(2)) {
             flag = true
         } else {
             ImeLog.info("SkinEngine", "isSkinConfigChange loading return false")
@@ -165,11 +165,11 @@ class SkinModuleImpl : SkinModuleLocator {
             "startParseTheme changeTheme  path=$path   SourceType=$sourceType"
         )
         // Only ASSETS and SDCARD sources are forwarded. Any other source value does nothing.
-        if (sourceType === SkinModuleLocator.SkinSource.ASSETS) (ImeUtils.getUserDataService() as SkinEngine).changeTheme(
+        if (sourceType === SkinModuleLocator.SkinSource.ASSETS) (ImeUtils.getSkinEngineService() as SkinEngine).changeTheme(
             path,
             ParseSource.ASSETS
         )
-        if (sourceType === SkinModuleLocator.SkinSource.SDCARD) (ImeUtils.getUserDataService() as SkinEngine).changeTheme(
+        if (sourceType === SkinModuleLocator.SkinSource.SDCARD) (ImeUtils.getSkinEngineService() as SkinEngine).changeTheme(
             path,
             ParseSource.SDCARD
         )
@@ -186,26 +186,26 @@ class SkinModuleImpl : SkinModuleLocator {
     }
 
     override fun getSkinPath(): String? {
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         return if (!engine.isState(2)) null else engine.themeParser.path
     }
 
     override fun updateSkinConfig(name: String?, switch: Boolean) {
-        (ImeUtils.getUserDataService() as SkinEngine).switchTheme(name, switch)
+        (ImeUtils.getSkinEngineService() as SkinEngine).switchTheme(name, switch)
     }
 
     override fun resetSkin() {
-        (ImeUtils.getUserDataService() as SkinEngine).isAvailable()
+        (ImeUtils.getSkinEngineService() as SkinEngine).isAvailable()
     }
 
     override fun clearTheme() {
         if (skinDisabled) return
         Logger.debug(tag, "cleanTheme")
-        (ImeUtils.getUserDataService() as SkinEngine).cleanTheme()
+        (ImeUtils.getSkinEngineService() as SkinEngine).cleanTheme()
     }
 
     override fun isCustomTheme(): Boolean {
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         if (!engine.isState(2)) {
             ImeLog.info("SkinEngine", "isCustomTheme loading return")
             return false
@@ -217,7 +217,7 @@ class SkinModuleImpl : SkinModuleLocator {
     }
 
     override fun isDarkTheme(): Boolean {
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         return if (!engine.isState(2)) {
             ImeLog.info("SkinEngine", "isDarkTheme loading return")
             false
@@ -229,7 +229,7 @@ class SkinModuleImpl : SkinModuleLocator {
     }
 
     override fun isDefaultTheme(): Boolean {
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         return if (!engine.isState(2)) {
             ImeLog.info("SkinEngine", "isDefaultTheme loading return")
             false
@@ -239,7 +239,7 @@ class SkinModuleImpl : SkinModuleLocator {
     }
 
     override fun loadLayoutConfig(): KeyboardLayoutConfig? {
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         return if (engine.isNotState(2)) {
             ImeLog.info("SkinEngine", "loadLayoutConfig loading return")
             null
@@ -247,7 +247,7 @@ class SkinModuleImpl : SkinModuleLocator {
     }
 
     override fun needUseThirdLayout(present: String): Boolean {
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         if (engine.isNotState(2)) {
             ImeLog.info("SkinEngine", "needUseThirdLayout loading return")
             return false
@@ -267,13 +267,13 @@ class SkinModuleImpl : SkinModuleLocator {
     }
 
     override fun isSkinReady(): Boolean {
-        return (ImeUtils.getUserDataService() as SkinEngine).isDefaultTheme()
+        return (ImeUtils.getSkinEngineService() as SkinEngine).isDefaultTheme()
     }
 
     override fun loadStyle(key: String): StyleAttribute? {
         if (skinDisabled) return null
         Logger.debug(tag, "loadStyle id=$key")
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         if (engine.isNotState(2) || TextUtils.isEmpty(key)) {
             ImeLog.info("SkinEngine", "loadStyle loading return")
             return null
@@ -302,7 +302,7 @@ class SkinModuleImpl : SkinModuleLocator {
 
     override fun loadAllStyle(styleId: String): CombinationStyle? {
         if (skinDisabled) return null
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         if (engine.isNotState(2) || TextUtils.isEmpty(styleId)) {
             ImeLog.info("SkinEngine", "loadAllStyle1 loading return")
             return null
@@ -329,7 +329,7 @@ class SkinModuleImpl : SkinModuleLocator {
 
     override fun loadAllStyleByType(styleId: String, styleValue: String?): CombinationStyle? {
         if (skinDisabled) return null
-        val engine = ImeUtils.getUserDataService() as SkinEngine
+        val engine = ImeUtils.getSkinEngineService() as SkinEngine
         if (engine.isNotState(2) || TextUtils.isEmpty(styleId)) {
             ImeLog.info("SkinEngine", "loadAllStyle2 loading return")
             return null
@@ -357,7 +357,7 @@ class SkinModuleImpl : SkinModuleLocator {
         animationCallback: AnimationListener?
     ) {
         if (skinDisabled) return
-        (ImeUtils.getEmojiService() as AnimationManager).startAnimation(context, animationView, animationAttribute,
+        (ImeUtils.getAnimationService() as AnimationManager).startAnimation(context, animationView, animationAttribute,
             animationCallback)
     }
 
@@ -368,7 +368,7 @@ class SkinModuleImpl : SkinModuleLocator {
         animationCallback: AnimationListener?
     ) {
         if (skinDisabled) return
-        val emojiService = ImeUtils.getEmojiService() as AnimationManager
+        val emojiService = ImeUtils.getAnimationService() as AnimationManager
         // Needs a style id because the model is cached under it. With animation disabled, nothing
         // is created or registered.
         if (!emojiService.isAnimationEnabled() || animationAttribute.mStyleId == null) return
@@ -395,7 +395,7 @@ class SkinModuleImpl : SkinModuleLocator {
         if (skinDisabled) return
         // Only SoftKeyView2 keys get custom animations. Any other view is ignored.
         if (obj !is SoftKeyView2) return
-        val emojiService = ImeUtils.getEmojiService() as AnimationManager
+        val emojiService = ImeUtils.getAnimationService() as AnimationManager
         if (!emojiService.isAnimationEnabled() || obj.softKey.styleId == null) return
         var model = CustomAnimationModel(
             context, (obj), animationAttribute, animationCallback,
@@ -592,7 +592,7 @@ class SkinModuleImpl : SkinModuleLocator {
         // A null key code is never animated. Otherwise a key is animated unless its code is in the
         // blocked list.
         return if (keyCode != null) {
-            !(ImeUtils.getEmojiService() as AnimationManager).blockedPresentTypes!!.contains(keyCode)
+            !(ImeUtils.getAnimationService() as AnimationManager).blockedPresentTypes!!.contains(keyCode)
         } else false
     }
 }

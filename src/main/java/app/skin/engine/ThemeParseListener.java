@@ -25,9 +25,9 @@ public class ThemeParseListener implements StyleParser.ParseCallback {
         MediaCache.instance.clearCache();
         // A theme without info is synced as id "0".
         if (SkinEngine.getThemeParser(engine).getThemeInfo() != null) {
-            ((SkinManager) ImeUtils.getSyncService()).updateThemeId(SkinEngine.getThemeParser(engine).getThemeInfo().getmThemeId());
+            ((SkinManager) ImeUtils.getSkinManagerService()).updateThemeId(SkinEngine.getThemeParser(engine).getThemeInfo().getmThemeId());
         } else {
-            ((SkinManager) ImeUtils.getSyncService()).updateThemeId("0");
+            ((SkinManager) ImeUtils.getSkinManagerService()).updateThemeId("0");
         }
         AppLog.info("SkinEngine", "主题加载完成");
         SkinEngine.applyState(engine, 2);

@@ -219,7 +219,7 @@ public class SingleWordManager extends BaseRequestSender implements SingleWordCa
             logInfos.put("fileNum", String.valueOf(fileInfos.size()));
 
             if (wordFileInfos.size() > 0) {
-                DownloadObserver downloadObserver = ImeUtils.getCandidateService();
+                DownloadObserver downloadObserver = ImeUtils.getDownloadFileService();
                 ((DownloadFileManager) downloadObserver).downloadFileList(wordFileInfos, SingleWordCategory.category,
                         subType, null);
             }

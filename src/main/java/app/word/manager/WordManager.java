@@ -515,7 +515,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
                     if (serverFullAmount == AmountType.FULL_AMOUNT.ordinal()) {
                         ImeUtils.deleteDownloadPath(WordCategory.category.toString(), subType);
                     }
-                    ((DownloadFileManager) ImeUtils.getCandidateService()).downloadFileList(fileInfoList, WordCategory.category, subType, null);
+                    ((DownloadFileManager) ImeUtils.getDownloadFileService()).downloadFileList(fileInfoList, WordCategory.category, subType, null);
                 } else {
                     // With nothing to download, only the update time is refreshed.
                     UpdateTimeInfoHolder.update(ImeUtils.mapToWordType(ImeUtils.parseWordType(subType)));
@@ -739,7 +739,7 @@ public class WordManager extends BaseRequestSender implements WordCategory {
                         }
                     }
                     if (delCityList.size() > 0) {
-                        ((DownloadFileManager) ImeUtils.getCandidateService()).downloadFileList(delCityList, WordCategory.category, subType, null);
+                        ((DownloadFileManager) ImeUtils.getDownloadFileService()).downloadFileList(delCityList, WordCategory.category, subType, null);
                     }
                     map.put("fileNum", String.valueOf(infoList.size()));
                 }

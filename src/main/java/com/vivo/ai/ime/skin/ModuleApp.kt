@@ -24,7 +24,7 @@ class ModuleApp : IComponentApplication {
         // 换肤初始化放到onCreate中
         ViewStyleFactoryHolder.setFactory(SkinViewStyleFactory())
         //用户数据初始化
-        ImeUtils.getUserDataService()
+        ImeUtils.getSkinEngineService()
         // Posted rather than run inline: SkinInitTask runs later on the other handler thread,
         // after the style factory and user data are set up.
         LoaderThreads.getInstance().otherHandler.post(SkinInitTask)

@@ -89,7 +89,7 @@ public class SkinJobTest {
             @Override public void onShow() { shown[0]++; }
             @Override public void onHide() { }
         };
-        ((app.skin.engine.SkinEngine) ImeUtils.getUserDataService()).registerObserver("KEY_SKIN_CHANGE_OBSERVER", observer);
+        ((app.skin.engine.SkinEngine) ImeUtils.getSkinEngineService()).registerObserver("KEY_SKIN_CHANGE_OBSERVER", observer);
         load(null);
         assertTrue(skin.isDefaultTheme());
         await(() -> shown[0] == 1);
@@ -119,7 +119,7 @@ public class SkinJobTest {
     @Test
     public void keyDownAnimationStartsOnlyWhileSkinAnimationIsOn() throws Exception {
         load(null);
-        AnimationManager animations = (AnimationManager) ImeUtils.getEmojiService();
+        AnimationManager animations = (AnimationManager) ImeUtils.getAnimationService();
         View view = new View(app);
         key("KEY_py26_shift").applyDownAnimation(view);
         assertEquals(1, animations.animations.size());

@@ -44,7 +44,7 @@ public class QueryJobScheduleService extends JobService {
         // The job runs 3000 ms later on the engine handler. Returning true keeps the job open
         // until jobFinished is called, and false there asks for no reschedule.
         ImeUtils.getEngineHandler().postDelayed(() -> {
-            JobRegistry registry = ImeUtils.getWordDictionaryService();
+            JobRegistry registry = ImeUtils.getJobScheduleService();
             ((JobScheduleManager) registry).startJob(params.getJobId());
             jobFinished(params, false);
         }, 3000);
@@ -58,7 +58,7 @@ public class QueryJobScheduleService extends JobService {
 
         // The stop is forwarded 100 ms later on the engine handler. Returning false tells
         // JobScheduler not to reschedule the job.
-        ImeUtils.getEngineHandler().postDelayed(() -> ((JobScheduleManager) ImeUtils.getWordDictionaryService()).onStopJob(params.getJobId()), 100);
+        ImeUtils.getEngineHandler().postDelayed(() -> ((JobScheduleManager) ImeUtils.getJobScheduleService()).onStopJob(params.getJobId()), 100);
 
         return false;
     }

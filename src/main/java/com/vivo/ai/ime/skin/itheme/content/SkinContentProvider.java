@@ -132,7 +132,7 @@ public class SkinContentProvider extends ContentProvider {
             String sub_cmd = values.getAsString("subcmd");
             String content = values.getAsString("data");
             SkinRequest requestBean = new SkinRequest(cmd, sub_cmd, content);
-            SkinManager skinManager = (SkinManager) ImeUtils.getSyncService();
+            SkinManager skinManager = (SkinManager) ImeUtils.getSkinManagerService();
             skinManager.handleRequest(requestBean);
         }
         return count;

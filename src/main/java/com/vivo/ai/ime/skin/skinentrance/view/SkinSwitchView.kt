@@ -55,7 +55,7 @@ class SkinSwitchView(context: Context, attrs: AttributeSet?) :
     fun onCreateView() {
         LayoutInflater.from(context).inflate(R.layout.switch_skin_layout, this)
         initUI()
-        (ImeUtils.getUserDataService() as SkinEngine).registerObserver("KEY_SKIN_CHANGE_OBSERVER", this)
+        (ImeUtils.getSkinEngineService() as SkinEngine).registerObserver("KEY_SKIN_CHANGE_OBSERVER", this)
     }
 
     /**
