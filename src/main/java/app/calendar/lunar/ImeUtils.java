@@ -525,7 +525,7 @@ public class ImeUtils {
         return strArr;
     }
 
-    public static boolean copyPreviewToBbk2() {
+    public static boolean copyPreviewToBbk() {
         // The shared system folder; the ime.bbkcore.dir setting points it at another place (a host
         // that is not a device, such as the tests' machine).
         File file = new File(System.getProperty("ime.bbkcore.dir", "/data/bbkcore") + "/input_default_preview/");
@@ -588,10 +588,10 @@ public class ImeUtils {
         AppLog.debug("PhotoCopyUtil", TextUtil.newBuilder(" setAuthority() status ==> ").append(stringBuffer.toString()).toString());
         stringBuffer.toString();
         if (copyAssetToFile && copyAssetToFile2 && copyAssetToFile3 && copyAssetToFile4) {
-            setAuthority2(file, "/default_theme_preview.png");
-            setAuthority2(file, "/dark_theme_preview.png");
-            setAuthority2(file, "/game_theme_preview.png");
-            setAuthority2(file, "/customeize_skin_add.png");
+            setAuthority(file, "/default_theme_preview.png");
+            setAuthority(file, "/dark_theme_preview.png");
+            setAuthority(file, "/game_theme_preview.png");
+            setAuthority(file, "/customeize_skin_add.png");
             return true;
         }
         if (copyAssetToFile) {
@@ -1092,7 +1092,7 @@ public class ImeUtils {
         }
     }
 
-    public static String setAuthority2(File file, String str) {
+    public static String setAuthority(File file, String str) {
         String concatObjectWith = TextUtil.concatObjectWith("chmod 755 ", file, str);
         AppLog.debug("PhotoCopyUtil", " setAuthority() cmdString ==> " + concatObjectWith);
         StringBuffer stringBuffer = new StringBuffer();

@@ -11,7 +11,7 @@ public class SkinPreloader implements Runnable {
     public void run() {
         // Any exception from copying the skin preview is swallowed here.
         try {
-            ImeUtils.copyPreviewToBbk2();
+            ImeUtils.copyPreviewToBbk();
         } catch (Exception ignored) {
         }
     }
