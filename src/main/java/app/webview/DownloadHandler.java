@@ -15,10 +15,10 @@ public class DownloadHandler implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        if (!TextUtils.isEmpty(str) && (this.context instanceof Activity)) {
-            intent.setData(Uri.parse(str));
+        if (!TextUtils.isEmpty(url) && (this.context instanceof Activity)) {
+            intent.setData(Uri.parse(url));
             try {
                 this.context.startActivity(intent);
             } catch (Exception e) {

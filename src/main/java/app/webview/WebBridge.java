@@ -2,11 +2,11 @@ package app.webview;
 
 public interface WebBridge {
 
-    void register(String str, BasicCallback basicCallback, String str2);
+    void register(String name, BasicCallback basicCallback, String description);
 
     void flush();
 
-    void execute(String str);
+    void execute(String url);
 
-    BasicCallback getFunction(String str);
+    BasicCallback getFunction(String name);
 }

@@ -6,27 +6,27 @@ public class WebViewLog {
     public static Boolean vLogAvailable = null;
     private static String TAG = "CommonWebView";
 
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String msg) {
         if (isVLogAvailable()) {
-            VLog.d(TAG, str + " >>> " + str2);
+            VLog.d(TAG, tag + " >>> " + msg);
         }
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String msg) {
         if (isVLogAvailable()) {
-            VLog.e(TAG, str + " >>> " + str2);
+            VLog.e(TAG, tag + " >>> " + msg);
         }
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String msg) {
         if (isVLogAvailable()) {
-            VLog.i(TAG, str + " >>> " + str2);
+            VLog.i(TAG, tag + " >>> " + msg);
         }
     }
 
-    public static void warn(String str, String str2) {
+    public static void warn(String tag, String msg) {
         if (isVLogAvailable()) {
-            VLog.w(TAG, str + " >>> " + str2);
+            VLog.w(TAG, tag + " >>> " + msg);
         }
     }
 
