@@ -10,18 +10,18 @@ public class DefaultJsInterface extends JsInterfaceBase {
     }
 
     @Override
-    public void exit(String data, String str) {
+    public void exit(String data, String callback) {
         checkNull(data);
         if(!TextUtils.isEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                String string = jsonObject.getString("funName");
-                BasicCallback getFunction = mBridge.getFunction(string);
-                if (getFunction != null) {
-                    if (ExtendedCallback.class.isInstance(getFunction)) {
-                        ((ExtendedCallback) getFunction).onResultWithTag(jsonObject.getJSONObject("param").toString(), str, string);
+                String funName = jsonObject.getString("funName");
+                BasicCallback function = mBridge.getFunction(funName);
+                if (function != null) {
+                    if (ExtendedCallback.class.isInstance(function)) {
+                        ((ExtendedCallback) function).onResultWithTag(jsonObject.getJSONObject("param").toString(), callback, funName);
                     } else {
-                        ((BasicCallback) getFunction).onResult(jsonObject.getJSONObject("param").toString(), str);
+                        function.onResult(jsonObject.getJSONObject("param").toString(), callback);
                     }
                 }
             } catch (Exception e) {
