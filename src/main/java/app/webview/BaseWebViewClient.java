@@ -60,38 +60,38 @@ public abstract class BaseWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        WebViewLog.error("HtmlWebViewClient", "onReceivedError, errorCode = " + i);
-        super.onReceivedError(webView, i, str, str2);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        WebViewLog.error("HtmlWebViewClient", "onReceivedError, errorCode = " + errorCode);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
-    public void setBaseCookies(String str) {
+    public void setBaseCookies(String url) {
         if (this.mCommonWebView != null && this.mCommonWebView.d() && this.mContext != null) {
             try {
-                Uri parse = Uri.parse(str);
+                Uri parse = Uri.parse(url);
                 String scheme = parse.getScheme();
                 String host = parse.getHost();
                 if (!(TextUtils.isEmpty(scheme) || TextUtils.isEmpty(host))) {
-                    str = scheme + "://" + Uri.parse(str).getHost();
+                    url = scheme + "://" + Uri.parse(url).getHost();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(url)) {
                 CookieSyncManager.createInstance(this.mContext);
                 CookieManager instance = CookieManager.getInstance();
                 String imei = getImei();
-                String str2 = Build.MODEL;
+                String model = Build.MODEL;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 if (this.mPackageInfo == null && this.mContext != null) {
                     try {
@@ -102,7 +102,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
                 }
                 PackageInfo packageInfo = this.mPackageInfo;
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("vvc_model", encodeUTF(str2));
+                hashMap.put("vvc_model", encodeUTF(model));
                 hashMap.put("vvc_elapsedtime", encodeUTF(String.valueOf(elapsedRealtime)));
                 hashMap.put("vvc_imei", encodeUTF(imei));
                 hashMap.put("vvc_u", getUfsid());
@@ -123,7 +123,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
                 hashMap.put("vvc_status", String.valueOf(isLogin() ? 1 : 0));
                 hashMap.putAll(Collections.<String, String>emptyMap());
                 for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-                    TextUtil.setCookieValue((String) entry.getKey(), "=", (String) entry.getValue(), instance, str);
+                    TextUtil.setCookieValue(entry.getKey(), "=", entry.getValue(), instance, url);
                 }
                 instance.flush();
             }
@@ -152,16 +152,16 @@ public abstract class BaseWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         Intent parseUri;
-        WebViewLog.debug("HtmlWebViewClient", "commonWebView shouldOverrideUrlLoading " + str);
-        if (mBridge != null && !TextUtils.isEmpty(str) && str.startsWith("jsbridge")) {
+        WebViewLog.debug("HtmlWebViewClient", "commonWebView shouldOverrideUrlLoading " + url);
+        if (mBridge != null && !TextUtils.isEmpty(url) && url.startsWith("jsbridge")) {
             String decode;
             try {
-                decode = URLDecoder.decode(str, "utf-8");
+                decode = URLDecoder.decode(url, "utf-8");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                decode = str;
+                decode = url;
             } catch (UnsupportedEncodingException e2) {
                 e2.printStackTrace();
                 decode = null;
@@ -175,11 +175,11 @@ public abstract class BaseWebViewClient extends WebViewClient {
                 return true;
             }
         }
-        setBaseCookies(str);
+        setBaseCookies(url);
         try {
-            parseUri = Intent.parseUri(str, 1);
+            parseUri = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (Exception e4) {
-            WebViewLog.error("HtmlWebViewClient", TextUtil.buildThree("Bad URI ", str, ": ").append(e4.getMessage()).toString());
+            WebViewLog.error("HtmlWebViewClient", TextUtil.buildThree("Bad URI ", url, ": ").append(e4.getMessage()).toString());
             return false;
         }
         parseUri.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -187,7 +187,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= 15) {
             parseUri.setSelector(null);
         }
-        if (ACCEPTED_URI_SCHEMA.matcher(str).matches()) {
+        if (ACCEPTED_URI_SCHEMA.matcher(url).matches()) {
             return false;
         }
         if (this.mContext == null) {
@@ -197,25 +197,25 @@ public abstract class BaseWebViewClient extends WebViewClient {
         if (resolveActivity == null) {
             return true;
         }
-        String str2 = null;
+        String packageName = null;
         try {
-            String scheme = Uri.parse(str).getScheme();
+            String scheme = Uri.parse(url).getScheme();
             if (SCHEME_MAPS.containsKey(scheme)) {
-                str2 = (String) SCHEME_MAPS.get(scheme);
+                packageName = SCHEME_MAPS.get(scheme);
             }
         } catch (Exception e6) {
             e6.printStackTrace();
         }
         try {
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(packageName)) {
                 if (resolveActivity.activityInfo == null || !this.mContext.getPackageName().equals(resolveActivity.activityInfo.packageName)) {
-                    parseUri.addFlags(268435456);
+                    parseUri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
             } else {
-                if (!str2.equals(this.mContext.getPackageName())) {
-                    parseUri.addFlags(268435456);
+                if (!packageName.equals(this.mContext.getPackageName())) {
+                    parseUri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                parseUri.setPackage(str2);
+                parseUri.setPackage(packageName);
             }
             Activity activity = null;
             if (this.mCommonWebView != null) {
@@ -234,16 +234,15 @@ public abstract class BaseWebViewClient extends WebViewClient {
 
     public abstract String getValueForCookies(HashMap<String, String> map);
 
-    public static String encodeUTF(String str) {
-        String str2 = "";
-        if (TextUtils.isEmpty(str)) {
-            return str2;
+    public static String encodeUTF(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return "";
         }
         try {
-            return URLEncoder.encode(str, "UTF-8");
+            return URLEncoder.encode(value, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return value;
         }
     }
 }
