@@ -129,11 +129,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class ImeUtils {
     
-    public static Intent getSettingIntent(boolean z) {
+    public static Intent getSettingIntent(boolean isJoviImeSetting) {
         Intent intent = new Intent("com.vivo.ai.ime.setting.Main");
         if (!AppConfig.isPhone) {
             intent = new Intent("com.vivo.ai.ime.setting.PadMain");
-            if (z) {
+            if (isJoviImeSetting) {
                 intent.putExtra("isJoviImeSetting", true);
             }
         }
@@ -142,20 +142,20 @@ public class ImeUtils {
     }
 
     public static boolean getVerifyCodeSwitchState(Context context) {
-        boolean z = false;
+        boolean switchState = false;
         try {
             Bundle bundle = new Bundle();
             bundle.putString("type", "getBoolean");
             bundle.putBoolean("defaultValue", false);
             Bundle call = context.getContentResolver().call(Uri.parse("content://mms-setting"), "method_get_value", "pref_key_verify_code", bundle);
             if (call != null) {
-                z = call.getBoolean("pref_key_verify_code", false);
+                switchState = call.getBoolean("pref_key_verify_code", false);
             }
         } catch (Exception e) {
             TextUtil.logException(e, TextUtil.newBuilder("getBlockSmsSettingsBoolean: get failed "), "SmsSecureUtils");
         }
-        AppLog.info("SmsSecureUtils", "getVerifyCodeSwitchState = " + z);
-        return z;
+        AppLog.info("SmsSecureUtils", "getVerifyCodeSwitchState = " + switchState);
+        return switchState;
     }
 
     public static DownloadObserver getDownloadFileService() {
@@ -282,9 +282,9 @@ public class ImeUtils {
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
         int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
         boolean isCoreInit = ((VivoCoreLoaderImpl) VoviCoreLoader.Companion.getProvider()).isAllEnabled();
-        boolean z = booleanSetting && isNetPermissionGranted && !isStrictPower && isScreenOn && batteryCapacity > 20 && isNetConnected && isCoreInit;
-        AppLog.debug("OperationHelper", "isDownloadHotNewConditionSatisfied, isSwitchOn=" + booleanSetting + " isNetPermissionGranted=" + isNetPermissionGranted + " isStrictPower=" + isStrictPower + " isScreenOn=" + isScreenOn + " batteryLevel=" + batteryCapacity + " isNetConnected=" + isNetConnected + " coreEngineInit" + isCoreInit + " isSatisfied=" + z);
-        return z;
+        boolean isSatisfied = booleanSetting && isNetPermissionGranted && !isStrictPower && isScreenOn && batteryCapacity > 20 && isNetConnected && isCoreInit;
+        AppLog.debug("OperationHelper", "isDownloadHotNewConditionSatisfied, isSwitchOn=" + booleanSetting + " isNetPermissionGranted=" + isNetPermissionGranted + " isStrictPower=" + isStrictPower + " isScreenOn=" + isScreenOn + " batteryLevel=" + batteryCapacity + " isNetConnected=" + isNetConnected + " coreEngineInit" + isCoreInit + " isSatisfied=" + isSatisfied);
+        return isSatisfied;
     }
 
     public static OperationCallback getElvoVelService() {
@@ -361,8 +361,8 @@ public class ImeUtils {
         return new String(byteArrayOutputStream.toByteArray(), Charset.forName("utf-8"));
     }
 
-    public static void setViewVisible(View view, boolean z) {
-        if (z) {
+    public static void setViewVisible(View view, boolean visible) {
+        if (visible) {
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -378,13 +378,13 @@ public class ImeUtils {
         return layoutRegion.toString() + "*" + str;
     }
 
-    public static void setMarginsAndSize(View view, int i, int i2, int i3, int i4) {
+    public static void setMarginsAndSize(View view, int left, int top, int width, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            marginLayoutParams.width = i3;
-            marginLayoutParams.height = i4;
-            marginLayoutParams.setMargins(i, i2, 0, 0);
+            marginLayoutParams.width = width;
+            marginLayoutParams.height = height;
+            marginLayoutParams.setMargins(left, top, 0, 0);
         }
     }
 
@@ -392,72 +392,72 @@ public class ImeUtils {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(AnimationManager.class);
     }
 
-    public static void setLayoutGravity(View view, int i) {
+    public static void setLayoutGravity(View view, int gravity) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
-            if (layoutParams2.gravity != i) {
-                layoutParams2.gravity = i;
-                view.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            if (linearParams.gravity != gravity) {
+                linearParams.gravity = gravity;
+                view.setLayoutParams(linearParams);
             }
         } else if (layoutParams instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) layoutParams;
-            if (layoutParams3.gravity != i) {
-                layoutParams3.gravity = i;
-                view.setLayoutParams(layoutParams3);
+            FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
+            if (frameParams.gravity != gravity) {
+                frameParams.gravity = gravity;
+                view.setLayoutParams(frameParams);
             }
         } else {
             AppLog.warn("ViewLayoutUtils", "Layout parameter doesn't have gravity.");
         }
     }
 
-    public static DownloadModule.WordListType parseWordType(String str) {
-        if ("BLACK".equalsIgnoreCase(str)) {
+    public static DownloadModule.WordListType parseWordType(String type) {
+        if ("BLACK".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.BLACK;
         }
-        if ("WHITE".equalsIgnoreCase(str)) {
+        if ("WHITE".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.WHITE;
         }
-        if ("HOT".equalsIgnoreCase(str)) {
+        if ("HOT".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.HOT;
         }
-        if ("NEW".equalsIgnoreCase(str)) {
+        if ("NEW".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.NEW;
         }
-        if ("CONFUSION".equalsIgnoreCase(str)) {
+        if ("CONFUSION".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.CONFUSION;
         }
-        if ("LBS_LONG".equalsIgnoreCase(str)) {
+        if ("LBS_LONG".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.LBS_LONG;
         }
-        if ("LBS_REALTIME".equalsIgnoreCase(str)) {
+        if ("LBS_REALTIME".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.LBS_REALTIME;
         }
-        if ("SINGLE_WORD".equalsIgnoreCase(str)) {
+        if ("SINGLE_WORD".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.SINGLE_WORD;
         }
-        if ("ASSOCIATE_BLACK".equalsIgnoreCase(str)) {
+        if ("ASSOCIATE_BLACK".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.ASSOCIATE_BLACK;
         }
-        if ("TRADITIONAL_RECTIFY".equalsIgnoreCase(str)) {
+        if ("TRADITIONAL_RECTIFY".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.TRADITIONAL_RECTIFY;
         }
         return DownloadModule.WordListType.UNKNOWN;
     }
 
-    public static void setPaddingTop(View view, Integer num) {
+    public static void setPaddingTop(View view, Integer top) {
         if (view == null) {
             return;
         }
-        if (num.intValue() != view.getPaddingTop()) {
-            view.setPadding(view.getPaddingLeft(), num.intValue(), view.getPaddingRight(), view.getPaddingBottom());
+        if (top.intValue() != view.getPaddingTop()) {
+            view.setPadding(view.getPaddingLeft(), top.intValue(), view.getPaddingRight(), view.getPaddingBottom());
         }
     }
 
-    public static boolean isAlphabetic(String str) {
-        if (str != null) {
-            for (char c2 : str.toCharArray()) {
-                if (('a' > c2 || c2 > 'z') && ('A' > c2 || c2 > 'Z')) {
+    public static boolean isAlphabetic(String text) {
+        if (text != null) {
+            for (char c : text.toCharArray()) {
+                if (('a' > c || c > 'z') && ('A' > c || c > 'Z')) {
                     return false;
                 }
             }
@@ -491,38 +491,38 @@ public class ImeUtils {
         boolean isWifi = NetworkUtils.isWifiConnected(requireInstance);
         boolean isCharging = DeviceStateManager.getInstance().isCharging;
         boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("useOffLineVoice");
-        boolean z = isNetPermissionGranted && isWifi && !isStrictPower && isCharging && booleanSetting;
-        AppLog.info("OperationHelper", "isAutoDownloadSatisfied, isWifi=" + isWifi + " isNetPermissionGranted=" + isNetPermissionGranted + " charging=" + isCharging + " isStrictPower=" + isStrictPower + " isOfflineSwitchOpen=" + booleanSetting + " isSatisfied=" + z);
-        return z;
+        boolean isSatisfied = isNetPermissionGranted && isWifi && !isStrictPower && isCharging && booleanSetting;
+        AppLog.info("OperationHelper", "isAutoDownloadSatisfied, isWifi=" + isWifi + " isNetPermissionGranted=" + isNetPermissionGranted + " charging=" + isCharging + " isStrictPower=" + isStrictPower + " isOfflineSwitchOpen=" + booleanSetting + " isSatisfied=" + isSatisfied);
+        return isSatisfied;
     }
 
     public static boolean isAutoUploadMemorySatisfied() {
         boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("experiencePlan");
-        boolean z = booleanSetting && isAutoDownloadSatisfied();
-        AppLog.info("OperationHelper", "isAutoUploadMemorySatisfied, isSwitchOn=" + booleanSetting + " isSatisfied=" + z);
-        return z;
+        boolean isSatisfied = booleanSetting && isAutoDownloadSatisfied();
+        AppLog.info("OperationHelper", "isAutoUploadMemorySatisfied, isSwitchOn=" + booleanSetting + " isSatisfied=" + isSatisfied);
+        return isSatisfied;
     }
 
-    public static void addViewToGroup(View view, ViewGroup viewGroup, int i) {
+    public static void addViewToGroup(View view, ViewGroup viewGroup, int width) {
         if (view != null && viewGroup != null && view.getParent() != viewGroup) {
             removeViewSelf(view);
-            if (i > 0) {
-                viewGroup.addView(view, i, -1);
+            if (width > 0) {
+                viewGroup.addView(view, width, -1);
             } else {
                 viewGroup.addView(view, -2, -1);
             }
         }
     }
 
-    public static String[] toStringArray(Object... objArr) {
-        if (objArr == null || objArr.length == 0) {
+    public static String[] toStringArray(Object... values) {
+        if (values == null || values.length == 0) {
             return new String[0];
         }
-        String[] strArr = new String[objArr.length];
-        for (int i = 0; i < strArr.length; i++) {
-            strArr[i] = objArr[i] == null ? null : objArr[i].toString();
+        String[] strings = new String[values.length];
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = values[i] == null ? null : values[i].toString();
         }
-        return strArr;
+        return strings;
     }
 
     public static boolean copyPreviewToBbk() {
@@ -608,19 +608,19 @@ public class ImeUtils {
         return false;
     }
 
-    public static int dpToPx(float f, Context context) {
-        return (int) ((context.getResources().getDisplayMetrics().density * f) + 0.5f);
+    public static int dpToPx(float dp, Context context) {
+        return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
-    public static ViewGroup.MarginLayoutParams createLayoutParams(ViewGroup viewGroup, int i, int i2) {
+    public static ViewGroup.MarginLayoutParams createLayoutParams(ViewGroup viewGroup, int width, int height) {
         if (viewGroup instanceof FrameLayout) {
-            return new FrameLayout.LayoutParams(i, i2);
+            return new FrameLayout.LayoutParams(width, height);
         }
         if (viewGroup instanceof RelativeLayout) {
-            return new RelativeLayout.LayoutParams(i, i2);
+            return new RelativeLayout.LayoutParams(width, height);
         }
         if (viewGroup instanceof LinearLayout) {
-            return new LinearLayout.LayoutParams(i, i2);
+            return new LinearLayout.LayoutParams(width, height);
         }
         if (viewGroup == null) {
             throw new NullPointerException("placer is null");
@@ -628,7 +628,7 @@ public class ImeUtils {
         throw new IllegalArgumentException(TextUtil.newBuilder("placer is neither FrameLayout nor RelativeLayout: ").append(viewGroup.getClass().getName()).toString());
     }
 
-    public static boolean setRightMargin(View view, Integer num) {
+    public static boolean setRightMargin(View view, Integer margin) {
         if (view == null) {
             return false;
         }
@@ -637,16 +637,16 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        if (num.intValue() != marginLayoutParams.rightMargin) {
-            marginLayoutParams.rightMargin = num.intValue();
+        if (margin.intValue() != marginLayoutParams.rightMargin) {
+            marginLayoutParams.rightMargin = margin.intValue();
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
     }
 
-    public static boolean isNumeric(String str) {
-        for (char c2 : str.toCharArray()) {
-            if (!('0' <= c2 && c2 <= '9')) {
+    public static boolean isNumeric(String text) {
+        for (char c : text.toCharArray()) {
+            if (!('0' <= c && c <= '9')) {
                 return false;
             }
         }
@@ -656,15 +656,15 @@ public class ImeUtils {
     public static boolean isAutoUploadContactSatisfied() {
         boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("contractIdentification");
         boolean isContactPermissionGranted = PermissionManager.Holder.INSTANCE.isContactsReady();
-        boolean z = booleanSetting && isContactPermissionGranted && isAutoDownloadSatisfied();
+        boolean isSatisfied = booleanSetting && isContactPermissionGranted && isAutoDownloadSatisfied();
         StringBuilder newBuilder = new StringBuilder();
         newBuilder.append("isAutoUploadContactSatisfied, isSwitchOn=");
         newBuilder.append(booleanSetting);
         newBuilder.append(" isContactPermissionGranted=");
         newBuilder.append(isContactPermissionGranted);
         newBuilder.append(" isSatisfied=");
-        TextUtil.appendBoolThenLog(newBuilder, z, "OperationHelper");
-        return z;
+        TextUtil.appendBoolThenLog(newBuilder, isSatisfied, "OperationHelper");
+        return isSatisfied;
     }
 
     private static void checkEntryInsideDir(String str, String path, String name) throws IOException {
@@ -744,7 +744,7 @@ public class ImeUtils {
         }
     }
 
-    public static boolean setLayoutHeight(View view, int i) {
+    public static boolean setLayoutHeight(View view, int height) {
         if (view == null) {
             return false;
         }
@@ -752,22 +752,22 @@ public class ImeUtils {
         if (layoutParams == null) {
             return false;
         }
-        if (layoutParams.height != i) {
-            layoutParams.height = i;
+        if (layoutParams.height != height) {
+            layoutParams.height = height;
             view.setLayoutParams(layoutParams);
             return true;
         }
         return false;
     }
 
-    public static SoftKeyModel createSourceCandidateWithName(int id, String str, int i) {
+    public static SoftKeyModel createSourceCandidateWithName(int id, String label, int status) {
         ComponentFactory createStyleForContext = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
         SoftKey findKey = createStyleForContext.findKey(id);
-        findKey.label = str;
-        return new SoftKeyModel(findKey, i);
+        findKey.label = label;
+        return new SoftKeyModel(findKey, status);
     }
 
-    public static boolean setTopMargin(View view, Integer num) {
+    public static boolean setTopMargin(View view, Integer margin) {
         if (view == null) {
             return false;
         }
@@ -776,8 +776,8 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        if (num.intValue() != marginLayoutParams.topMargin) {
-            marginLayoutParams.topMargin = num.intValue();
+        if (margin.intValue() != marginLayoutParams.topMargin) {
+            marginLayoutParams.topMargin = margin.intValue();
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
@@ -794,8 +794,8 @@ public class ImeUtils {
         }
     }
 
-    public static boolean isDownloadComplete(String str) {
-        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("uri=?", new String[]{str}, null);
+    public static boolean isDownloadComplete(String uri) {
+        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("uri=?", new String[]{uri}, null);
         DownloadInfo downloadInfo = null;
         if (queryDownloads != null && queryDownloads.size() > 0) {
             downloadInfo = queryDownloads.get(0);
@@ -806,13 +806,13 @@ public class ImeUtils {
         return new File(downloadInfo.getHint()).exists();
     }
 
-    public static void setMarginsWithSize(View view, int i, int i2, int i3, int i4) {
+    public static void setMarginsWithSize(View view, int left, int bottom, int width, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            marginLayoutParams.width = i3;
-            marginLayoutParams.height = i4;
-            marginLayoutParams.setMargins(i, 0, 0, i2);
+            marginLayoutParams.width = width;
+            marginLayoutParams.height = height;
+            marginLayoutParams.setMargins(left, 0, 0, bottom);
         }
     }
 
@@ -875,17 +875,17 @@ public class ImeUtils {
         }
     }
 
-    public static void setMarginsAndWidthBottom(View view, int i, int i2, int i3) {
+    public static void setMarginsAndWidthBottom(View view, int bottom, int width, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            if (i2 == 0) {
-                marginLayoutParams.width = i2;
+            if (width == 0) {
+                marginLayoutParams.width = width;
             } else {
                 marginLayoutParams.width = -2;
             }
-            marginLayoutParams.height = i3;
-            marginLayoutParams.setMargins(0, 0, 0, i);
+            marginLayoutParams.height = height;
+            marginLayoutParams.setMargins(0, 0, 0, bottom);
         }
     }
 
@@ -906,7 +906,7 @@ public class ImeUtils {
         return str;
     }
 
-    public static boolean setMargins(View view, Integer num, Integer num2, Integer num3, Integer num4) {
+    public static boolean setMargins(View view, Integer left, Integer top, Integer right, Integer bottom) {
         if (view == null) {
             return false;
         }
@@ -915,28 +915,28 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        int num5 = num != null ? num.intValue() : marginLayoutParams.leftMargin;
-        int num6 = num3 != null ? num3.intValue() : marginLayoutParams.rightMargin;
-        int num7 = num2 != null ? num2.intValue() : marginLayoutParams.topMargin;
-        int num8 = num4 != null ? num4.intValue() : marginLayoutParams.bottomMargin;
-        if (!(num5 == marginLayoutParams.leftMargin && num6 == marginLayoutParams.rightMargin && num7 == marginLayoutParams.topMargin && num8 == marginLayoutParams.bottomMargin)) {
-            marginLayoutParams.setMargins(num5, num7, num6, num8);
+        int leftMargin = left != null ? left.intValue() : marginLayoutParams.leftMargin;
+        int rightMargin = right != null ? right.intValue() : marginLayoutParams.rightMargin;
+        int topMargin = top != null ? top.intValue() : marginLayoutParams.topMargin;
+        int bottomMargin = bottom != null ? bottom.intValue() : marginLayoutParams.bottomMargin;
+        if (!(leftMargin == marginLayoutParams.leftMargin && rightMargin == marginLayoutParams.rightMargin && topMargin == marginLayoutParams.topMargin && bottomMargin == marginLayoutParams.bottomMargin)) {
+            marginLayoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
     }
 
-    public static void deleteFile(String str) {
-        if (str == null) {
+    public static void deleteFile(String path) {
+        if (path == null) {
             return;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (file.isFile() && file.exists()) {
             TextUtil.logBool("deleteFile isSuccess", file.delete(), "DownLoaderDbHelper");
         }
     }
 
-    public static boolean setLeftMargin(View view, Integer num) {
+    public static boolean setLeftMargin(View view, Integer margin) {
         if (view == null) {
             return false;
         }
@@ -945,8 +945,8 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        if (num.intValue() != marginLayoutParams.leftMargin) {
-            marginLayoutParams.leftMargin = num.intValue();
+        if (margin.intValue() != marginLayoutParams.leftMargin) {
+            marginLayoutParams.leftMargin = margin.intValue();
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
@@ -980,11 +980,11 @@ public class ImeUtils {
         }
     }
 
-    public static void setPadding(View view, Integer num, Integer num2, Integer num3, Integer num4) {
-        int paddingLeft = num != null ? num.intValue() : view.getPaddingLeft();
-        int paddingRight = num3 != null ? num3.intValue() : view.getPaddingRight();
-        int paddingTop = num2 != null ? num2.intValue() : view.getPaddingTop();
-        int paddingBottom = num4 != null ? num4.intValue() : view.getPaddingBottom();
+    public static void setPadding(View view, Integer left, Integer top, Integer right, Integer bottom) {
+        int paddingLeft = left != null ? left.intValue() : view.getPaddingLeft();
+        int paddingRight = right != null ? right.intValue() : view.getPaddingRight();
+        int paddingTop = top != null ? top.intValue() : view.getPaddingTop();
+        int paddingBottom = bottom != null ? bottom.intValue() : view.getPaddingBottom();
         if (paddingLeft != view.getPaddingLeft() || paddingRight != view.getPaddingRight() || paddingTop != view.getPaddingTop() || paddingBottom != view.getPaddingBottom()) {
             view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
@@ -1051,7 +1051,7 @@ public class ImeUtils {
         }
     }
 
-    public static boolean setBottomMargin(View view, Integer num) {
+    public static boolean setBottomMargin(View view, Integer margin) {
         if (view == null) {
             return false;
         }
@@ -1060,8 +1060,8 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        if (num.intValue() != marginLayoutParams.bottomMargin) {
-            marginLayoutParams.bottomMargin = num.intValue();
+        if (margin.intValue() != marginLayoutParams.bottomMargin) {
+            marginLayoutParams.bottomMargin = margin.intValue();
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
@@ -1127,7 +1127,7 @@ public class ImeUtils {
         return stringBuffer.toString();
     }
 
-    public static void setViewWidth(View view, int i) {
+    public static void setViewWidth(View view, int width) {
         if (view == null) {
             return;
         }
@@ -1135,8 +1135,8 @@ public class ImeUtils {
         if (layoutParams == null) {
             return;
         }
-        if (layoutParams.width != i) {
-            layoutParams.width = i;
+        if (layoutParams.width != width) {
+            layoutParams.width = width;
             view.setLayoutParams(layoutParams);
         }
     }
@@ -1342,7 +1342,7 @@ public class ImeUtils {
         }
     }
 
-    public static void setViewHeight(View view, int i) {
+    public static void setViewHeight(View view, int height) {
         if (view == null) {
             return;
         }
@@ -1350,8 +1350,8 @@ public class ImeUtils {
         if (layoutParams == null) {
             return;
         }
-        if (layoutParams.height != i) {
-            layoutParams.height = i;
+        if (layoutParams.height != height) {
+            layoutParams.height = height;
             view.setLayoutParams(layoutParams);
         }
     }
@@ -1450,12 +1450,12 @@ public class ImeUtils {
         }
     }
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, int i) {
-        if (i == 0 || bitmap == null) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        if (degrees == 0 || bitmap == null) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.setRotate((float) i, (float) (bitmap.getWidth() / 2), (float) (bitmap.getHeight() / 2));
+        matrix.setRotate((float) degrees, (float) (bitmap.getWidth() / 2), (float) (bitmap.getHeight() / 2));
         Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         bitmap.recycle();
         return createBitmap;
