@@ -328,23 +328,23 @@ public class ImeUtils {
         return arrayList;
     }
 
-    public static String decompressGzipBase64(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String decompressGzipBase64(String base64) {
+        if (TextUtils.isEmpty(base64)) {
             return null;
         }
-        byte[] decode = Base64.decode(str, 1);
+        byte[] compressed = Base64.decode(base64, 1);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decode);
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(compressed);
         GZIPInputStream gZIPInputStream = null;
         try {
             gZIPInputStream = new GZIPInputStream(byteArrayInputStream);
-            byte[] bArr = new byte[256];
+            byte[] buffer = new byte[256];
             while (true) {
-                int read = gZIPInputStream.read(bArr);
+                int read = gZIPInputStream.read(buffer);
                 if (read < 0) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             Log.e("GzipUtil", "e = " + Log.getStackTraceString(e));
@@ -534,14 +534,14 @@ public class ImeUtils {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk()  deleteFile ");
         }
         file.mkdirs();
-        File file2 = new File(file.getAbsoluteFile(), "default_theme_preview.png");
-        File file3 = new File(file.getAbsoluteFile(), "dark_theme_preview.png");
-        File file4 = new File(file.getAbsoluteFile(), "game_theme_preview.png");
-        File file5 = new File(file.getAbsoluteFile(), "customeize_skin_add.png");
-        boolean copyAssetToFile = copyAssetToFile(0, file2);
-        boolean copyAssetToFile2 = copyAssetToFile(1, file3);
-        boolean copyAssetToFile3 = copyAssetToFile(2, file4);
-        boolean copyAssetToFile4 = copyAssetToFile(3, file5);
+        File defaultFile = new File(file.getAbsoluteFile(), "default_theme_preview.png");
+        File darkFile = new File(file.getAbsoluteFile(), "dark_theme_preview.png");
+        File gameFile = new File(file.getAbsoluteFile(), "game_theme_preview.png");
+        File addFile = new File(file.getAbsoluteFile(), "customeize_skin_add.png");
+        boolean defaultCopied = copyAssetToFile(0, defaultFile);
+        boolean darkCopied = copyAssetToFile(1, darkFile);
+        boolean gameCopied = copyAssetToFile(2, gameFile);
+        boolean addCopied = copyAssetToFile(3, addFile);
         KeyValueStore keyValueStore = KeyValueStore.defaultStore;
         Context applicationContext = KeyboardApp.requireInstance().getApplicationContext();
         PackageManager packageManager = applicationContext.getPackageManager();
@@ -555,12 +555,12 @@ public class ImeUtils {
         TextUtil.logInt(" getAPPVersionCode() == ", versionCode, "PhotoCopyUtil");
         keyValueStore.prefs.putInt("JOVI_VERSION", versionCode);
         // Opens up the access rights of the preview directory.
-        String str = "chmod 755 " + file;
-        AppLog.debug("PhotoCopyUtil", " setAuthorityFile() cmdString ==> " + str);
+        String cmdString = "chmod 755 " + file;
+        AppLog.debug("PhotoCopyUtil", " setAuthorityFile() cmdString ==> " + cmdString);
         StringBuffer stringBuffer = new StringBuffer();
         BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec(str);
+            Process process = Runtime.getRuntime().exec(cmdString);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 4096);
             int i = 0;
             while (true) {
@@ -587,20 +587,20 @@ public class ImeUtils {
         }
         AppLog.debug("PhotoCopyUtil", TextUtil.newBuilder(" setAuthority() status ==> ").append(stringBuffer.toString()).toString());
         stringBuffer.toString();
-        if (copyAssetToFile && copyAssetToFile2 && copyAssetToFile3 && copyAssetToFile4) {
+        if (defaultCopied && darkCopied && gameCopied && addCopied) {
             setAuthority(file, "/default_theme_preview.png");
             setAuthority(file, "/dark_theme_preview.png");
             setAuthority(file, "/game_theme_preview.png");
             setAuthority(file, "/customeize_skin_add.png");
             return true;
         }
-        if (copyAssetToFile) {
+        if (defaultCopied) {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() defaultfile is successful ");
-        } else if (copyAssetToFile2) {
+        } else if (darkCopied) {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() darkfile is successful ");
-        } else if (copyAssetToFile3) {
+        } else if (gameCopied) {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() gamefile is successful ");
-        } else if (copyAssetToFile4) {
+        } else if (addCopied) {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() addfile is successful ");
         } else {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() all is fail ");
@@ -667,8 +667,8 @@ public class ImeUtils {
         return isSatisfied;
     }
 
-    private static void checkEntryInsideDir(String str, String path, String name) throws IOException {
-        String prefix = str.replaceAll("\\*", "/");
+    private static void checkEntryInsideDir(String outDir, String path, String name) throws IOException {
+        String prefix = outDir.replaceAll("\\*", "/");
         int cut = prefix.lastIndexOf('/');
         String baseDir = new File(cut >= 0 ? prefix.substring(0, cut + 1) : ".").getCanonicalPath();
         String target = new File(path).getCanonicalPath();
@@ -677,59 +677,59 @@ public class ImeUtils {
         }
     }
 
-    public static ArrayList<String> unzipFiles(File file, String str) {
-        int i;
+    public static ArrayList<String> unzipFiles(File file, String outDir) {
+        int result;
         AppLog.debug("UnzipUtils", "******************开始解压********************");
         ArrayList<String> arrayList = new ArrayList<>();
-        if (file == null || TextUtils.isEmpty(str) || !file.exists()) {
+        if (file == null || TextUtils.isEmpty(outDir) || !file.exists()) {
             return arrayList;
         }
         ZipFile zipFile = null;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            i = 0;
-            File file2 = new File(str);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            result = 0;
+            File outDirFile = new File(outDir);
+            if (!outDirFile.exists()) {
+                outDirFile.mkdirs();
             }
             zipFile = new ZipFile(file);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry nextElement = entries.nextElement();
-                String name = nextElement.getName();
-                inputStream = zipFile.getInputStream(nextElement);
-                String replaceAll = (str + name).replaceAll("\\*", "/");
-                checkEntryInsideDir(str, replaceAll, name);
-                File parentDir = new File(replaceAll.substring(0, replaceAll.lastIndexOf(47)));
+                ZipEntry entry = entries.nextElement();
+                String name = entry.getName();
+                inputStream = zipFile.getInputStream(entry);
+                String outPath = (outDir + name).replaceAll("\\*", "/");
+                checkEntryInsideDir(outDir, outPath, name);
+                File parentDir = new File(outPath.substring(0, outPath.lastIndexOf(47)));
                 if (!parentDir.exists()) {
                     parentDir.mkdirs();
                 }
-                if (!new File(replaceAll).isDirectory()) {
-                    AppLog.debug("UnzipUtils", replaceAll);
-                    fileOutputStream = new FileOutputStream(replaceAll);
-                    byte[] bArr = new byte[1024];
+                if (!new File(outPath).isDirectory()) {
+                    AppLog.debug("UnzipUtils", outPath);
+                    fileOutputStream = new FileOutputStream(outPath);
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     inputStream.close();
                     fileOutputStream.close();
-                    arrayList.add(replaceAll);
+                    arrayList.add(outPath);
                 }
             }
         } catch (Exception e) {
             TextUtil.logDebug("unZipFiles met err:", e, "UnzipUtils");
-            i = -2;
+            result = -2;
         } finally {
             closeQuietly(fileOutputStream);
             closeQuietly(inputStream);
             closeQuietly(zipFile);
         }
-        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(i == 0 ? "成功" : "失败").append("****************** resultList=").append(arrayList.toString()).toString());
+        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(result == 0 ? "成功" : "失败").append("****************** resultList=").append(arrayList.toString()).toString());
         return arrayList;
     }
 
@@ -830,16 +830,16 @@ public class ImeUtils {
         }
     }
 
-    public static int getExifRotation(String str) {
+    public static int getExifRotation(String path) {
         // getFilePathFromUri gives null for a uri it can't place.
-        if (str == null) {
+        if (path == null) {
             return 0;
         }
         try {
-            int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-            if (attributeInt != 3) {
-                if (attributeInt != 6) {
-                    if (attributeInt != 8) {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                    if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
                         return 0;
                     }
                     return 270;
@@ -889,21 +889,21 @@ public class ImeUtils {
         }
     }
 
-    public static String getAppVersion(boolean z) {
-        String str = "";
+    public static String getAppVersion(boolean useVersionCode) {
+        String version = "";
         try {
             PackageInfo packageInfo = ModuleApp.Companion.requireApp().getPackageManager().getPackageInfo(ModuleApp.Companion.requireApp().getPackageName(), 16384);
             if (packageInfo != null) {
-                if (z) {
-                    str = "" + packageInfo.versionCode;
+                if (useVersionCode) {
+                    version = "" + packageInfo.versionCode;
                 } else {
-                    str = packageInfo.versionName;
+                    version = packageInfo.versionName;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return version;
     }
 
     public static boolean setMargins(View view, Integer left, Integer top, Integer right, Integer bottom) {
@@ -952,19 +952,19 @@ public class ImeUtils {
         return true;
     }
 
-    public static byte[] aesEcbDecrypt(byte[] bArr, byte[] bArr2) {
-        if (bArr == null || bArr.length <= 0) {
+    public static byte[] aesEcbDecrypt(byte[] content, byte[] key) {
+        if (content == null || content.length <= 0) {
             AppLog.debug("AESECBUtil", "decrypt, content为空null");
             return null;
-        } else if (bArr2 == null || bArr2.length <= 0) {
+        } else if (key == null || key.length <= 0) {
             AppLog.debug("AESECBUtil", "decrypt, key为空null");
             return null;
         } else {
             try {
-                SecretKeySpec secretKeySpec = new SecretKeySpec(bArr2, "AES");
-                Cipher instance = Cipher.getInstance("AES/ECB/PKCS7Padding");
-                instance.init(2, secretKeySpec);
-                return instance.doFinal(bArr);
+                SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
+                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+                return cipher.doFinal(content);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (NoSuchPaddingException e2) {
@@ -990,43 +990,43 @@ public class ImeUtils {
         }
     }
 
-    public static boolean fileDecrypt(String str, String str2) {
-        byte[] bArr;
-        AppLog.debug("OperationHelper", "fileDecrypt inFileName=" + str + " outFileName=" + str2);
-        boolean z = false;
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static boolean fileDecrypt(String inFileName, String outFileName) {
+        byte[] key;
+        AppLog.debug("OperationHelper", "fileDecrypt inFileName=" + inFileName + " outFileName=" + outFileName);
+        boolean isSuccess = false;
+        if (TextUtils.isEmpty(inFileName) || TextUtils.isEmpty(outFileName)) {
             return false;
         }
         try {
-            bArr = "YOUR_16_BYTE_KEY".getBytes("utf-8");
+            key = "YOUR_16_BYTE_KEY".getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
         }
-        AppLog.debug("OperationHelper", TextUtil.buildObjectString("fileDecrypt key=", bArr, " length=").append(bArr.length).toString());
-        File file = new File(str);
-        Long valueOf = Long.valueOf(file.length());
-        byte[] bArr2 = new byte[valueOf.intValue()];
-        TextUtil.logDebug("readToBytes, filelength=", valueOf, "OperationHelper");
+        AppLog.debug("OperationHelper", TextUtil.buildObjectString("fileDecrypt key=", key, " length=").append(key.length).toString());
+        File file = new File(inFileName);
+        Long fileLength = Long.valueOf(file.length());
+        byte[] content = new byte[fileLength.intValue()];
+        TextUtil.logDebug("readToBytes, filelength=", fileLength, "OperationHelper");
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
-            fileInputStream.read(bArr2);
+            fileInputStream.read(content);
             fileInputStream.close();
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
         } catch (IOException e3) {
             e3.printStackTrace();
         }
-        AppLog.debug("OperationHelper", TextUtil.newBuilder("readToBytes, filecontent length=").append(bArr2.length).toString());
-        byte[] aesEcbDecrypt = aesEcbDecrypt(bArr2, bArr);
-        if (aesEcbDecrypt == null || aesEcbDecrypt.length <= 0) {
+        AppLog.debug("OperationHelper", TextUtil.newBuilder("readToBytes, filecontent length=").append(content.length).toString());
+        byte[] decrypted = aesEcbDecrypt(content, key);
+        if (decrypted == null || decrypted.length <= 0) {
             return false;
         }
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(str2);
-            fileOutputStream.write(aesEcbDecrypt, 0, aesEcbDecrypt.length);
-            z = true;
+            fileOutputStream = new FileOutputStream(outFileName);
+            fileOutputStream.write(decrypted, 0, decrypted.length);
+            isSuccess = true;
         } catch (FileNotFoundException e4) {
             e4.printStackTrace();
         } catch (IOException e5) {
@@ -1040,14 +1040,14 @@ public class ImeUtils {
                 }
             }
         }
-        return z;
+        return isSuccess;
     }
 
     public static void deleteDownloadPath(String str, String str2) {
-        String str3 = TextUtil.appendAndBuild(new StringBuilder().append(DownloadPaths.downloadPath).append(File.separator).append(str), File.separator, str2);
-        TextUtil.logDebug("delete path=", str3, "DownLoaderDbHelper");
-        if (str3 != null) {
-            deleteRecursively(new File(str3));
+        String path = TextUtil.appendAndBuild(new StringBuilder().append(DownloadPaths.downloadPath).append(File.separator).append(str), File.separator, str2);
+        TextUtil.logDebug("delete path=", path, "DownLoaderDbHelper");
+        if (path != null) {
+            deleteRecursively(new File(path));
         }
     }
 
@@ -1141,43 +1141,43 @@ public class ImeUtils {
         }
     }
 
-    public static int unzipFilesWithCode(File file, String str) {
-        int i;
+    public static int unzipFilesWithCode(File file, String outDir) {
+        int result;
         AppLog.debug("UnzipUtils", "******************开始解压********************");
-        if (file == null || TextUtils.isEmpty(str) || !file.exists()) {
+        if (file == null || TextUtils.isEmpty(outDir) || !file.exists()) {
             return -1;
         }
         ZipFile zipFile = null;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            i = 0;
-            File file2 = new File(str);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            result = 0;
+            File outDirFile = new File(outDir);
+            if (!outDirFile.exists()) {
+                outDirFile.mkdirs();
             }
             zipFile = new ZipFile(file);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry nextElement = entries.nextElement();
-                String name = nextElement.getName();
-                inputStream = zipFile.getInputStream(nextElement);
-                String replaceAll = (str + name).replaceAll("\\*", "/");
-                checkEntryInsideDir(str, replaceAll, name);
-                File parentDir = new File(replaceAll.substring(0, replaceAll.lastIndexOf(47)));
+                ZipEntry entry = entries.nextElement();
+                String name = entry.getName();
+                inputStream = zipFile.getInputStream(entry);
+                String outPath = (outDir + name).replaceAll("\\*", "/");
+                checkEntryInsideDir(outDir, outPath, name);
+                File parentDir = new File(outPath.substring(0, outPath.lastIndexOf(47)));
                 if (!parentDir.exists()) {
                     parentDir.mkdirs();
                 }
-                if (!new File(replaceAll).isDirectory()) {
-                    AppLog.debug("UnzipUtils", replaceAll);
-                    fileOutputStream = new FileOutputStream(replaceAll);
-                    byte[] bArr = new byte[1024];
+                if (!new File(outPath).isDirectory()) {
+                    AppLog.debug("UnzipUtils", outPath);
+                    fileOutputStream = new FileOutputStream(outPath);
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     inputStream.close();
                     fileOutputStream.close();
@@ -1185,14 +1185,14 @@ public class ImeUtils {
             }
         } catch (Exception e) {
             TextUtil.logDebug("unZipFiles met err:", e, "UnzipUtils");
-            i = -2;
+            result = -2;
         } finally {
             closeQuietly(fileOutputStream);
             closeQuietly(inputStream);
             closeQuietly(zipFile);
         }
-        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(i == 0 ? "成功" : "失败").append("******************").toString());
-        return i;
+        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(result == 0 ? "成功" : "失败").append("******************").toString());
+        return result;
     }
 
     public static void collectFiles(List<String> list, List<String> list2, File file) {
@@ -1234,20 +1234,20 @@ public class ImeUtils {
         return bitmapDrawable;
     }
 
-    public static Bitmap dimBitmap(Bitmap bitmap, float f) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+    public static Bitmap dimBitmap(Bitmap bitmap, float dimAmount) {
+        Bitmap dimmed = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(dimmed);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         ColorMatrix colorMatrix = new ColorMatrix();
-        float f2 = (f * 9.0f) / 10.0f;
-        colorMatrix.setScale(f2, f2, f2, 1.0f);
-        ColorMatrix colorMatrix2 = new ColorMatrix();
-        colorMatrix2.postConcat(colorMatrix);
-        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
+        float scale = (dimAmount * 9.0f) / 10.0f;
+        colorMatrix.setScale(scale, scale, scale, 1.0f);
+        ColorMatrix filterMatrix = new ColorMatrix();
+        filterMatrix.postConcat(colorMatrix);
+        paint.setColorFilter(new ColorMatrixColorFilter(filterMatrix));
         NightModeUtils.setCanvasNightMode(canvas, 0);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return createBitmap;
+        return dimmed;
     }
 
     public static void handlePermissionRequest(Activity activity, int i, String[] strArr, boolean z) {
@@ -1300,29 +1300,29 @@ public class ImeUtils {
         ActivityCompat.requestPermissions(activity, strArr, i);
     }
 
-    public static boolean copyAssetToFile(int i, File file) {
-        String str = "";
-        if (i == 0) {
-            str = "skin/default/theme_preview.png";
-        } else if (i == 1) {
-            str = "skin/dark/theme_preview.png";
-        } else if (i == 2) {
-            str = "skin/game/theme_preview.png";
-        } else if (i == 3) {
-            str = "skin/defaultdiy/customeize_skin_add.png";
+    public static boolean copyAssetToFile(int index, File file) {
+        String assetPath = "";
+        if (index == 0) {
+            assetPath = "skin/default/theme_preview.png";
+        } else if (index == 1) {
+            assetPath = "skin/dark/theme_preview.png";
+        } else if (index == 2) {
+            assetPath = "skin/game/theme_preview.png";
+        } else if (index == 3) {
+            assetPath = "skin/defaultdiy/customeize_skin_add.png";
         }
         FileOutputStream fileOutputStream = null;
         InputStream inputStream = null;
         try {
-            inputStream = com.vivo.ai.ime.skin.ModuleApp.Companion.requireApp().getAssets().open(str);
+            inputStream = com.vivo.ai.ime.skin.ModuleApp.Companion.requireApp().getAssets().open(assetPath);
             fileOutputStream = new FileOutputStream(file);
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             return true;
         } catch (Exception e) {
@@ -1357,7 +1357,7 @@ public class ImeUtils {
     }
 
     public static String getFilePathFromUri(Context context, Uri uri) {
-        Uri uri2;
+        Uri contentUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 1 != 0 && DocumentsContract.isDocumentUri(context, uri)) {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
@@ -1373,17 +1373,17 @@ public class ImeUtils {
                     }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                    String str = split2[0];
-                    if ("image".equals(str)) {
-                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(str)) {
-                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(str)) {
-                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    String type = split2[0];
+                    if ("image".equals(type)) {
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(type)) {
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(type)) {
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     } else {
-                        uri2 = null;
+                        contentUri = null;
                     }
-                    return getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+                    return getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
                 }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -1396,31 +1396,31 @@ public class ImeUtils {
         return null;
     }
 
-    public static String aesCbcDecrypt(String str, String str2, String str3) {
+    public static String aesCbcDecrypt(String key, String iv, String content) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes("ASCII"), "AES");
-            Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            instance.init(2, secretKeySpec, new IvParameterSpec(str2.getBytes()));
-            return new String(instance.doFinal(Base64.decode(str3, 0)), "utf-8");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("ASCII"), "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+            return new String(cipher.doFinal(Base64.decode(content, 0)), "utf-8");
         } catch (Exception unused) {
             return "";
         }
     }
 
-    public static ArrayList<WordInfo> toWordInfos(ArrayList<String> arrayList, int i) {
-        if (arrayList == null || arrayList.size() <= 0) {
+    public static ArrayList<WordInfo> toWordInfos(ArrayList<String> words, int source) {
+        if (words == null || words.size() <= 0) {
             return null;
         }
-        ArrayList<WordInfo> arrayList2 = new ArrayList<>();
-        for (String next : arrayList) {
-            if (!TextUtils.isEmpty(next)) {
+        ArrayList<WordInfo> wordInfos = new ArrayList<>();
+        for (String word : words) {
+            if (!TextUtils.isEmpty(word)) {
                 WordInfo wordInfo = new WordInfo();
-                wordInfo.setFamiliarWord(next);
-                wordInfo.source = i;
-                arrayList2.add(wordInfo);
+                wordInfo.setFamiliarWord(word);
+                wordInfo.source = source;
+                wordInfos.add(wordInfo);
             }
         }
-        return arrayList2;
+        return wordInfos;
     }
 
     public static boolean isChineseChar(char c) {
