@@ -371,11 +371,11 @@ public class ImeUtils {
         }
     }
 
-    public static String joinWithStar(LayoutRegion layoutRegion, String str) {
+    public static String joinWithStar(LayoutRegion layoutRegion, String theme) {
         if (layoutRegion == null) {
-            return str;
+            return theme;
         }
-        return layoutRegion.toString() + "*" + str;
+        return layoutRegion.toString() + "*" + theme;
     }
 
     public static void setMarginsAndSize(View view, int left, int top, int width, int height) {
@@ -733,13 +733,13 @@ public class ImeUtils {
         return arrayList;
     }
 
-    public static void addViewToGroupWithHeight(View view, ViewGroup viewGroup, int i, int i2) {
+    public static void addViewToGroupWithHeight(View view, ViewGroup viewGroup, int height, int index) {
         if (view != null && viewGroup != null && view.getParent() != viewGroup) {
             removeViewSelf(view);
-            if (i > 0) {
-                viewGroup.addView(view, i2, new ViewGroup.LayoutParams(-1, i));
+            if (height > 0) {
+                viewGroup.addView(view, index, new ViewGroup.LayoutParams(-1, height));
             } else {
-                viewGroup.addView(view, i2, new ViewGroup.LayoutParams(-1, -2));
+                viewGroup.addView(view, index, new ViewGroup.LayoutParams(-1, -2));
             }
         }
     }
@@ -1043,8 +1043,8 @@ public class ImeUtils {
         return isSuccess;
     }
 
-    public static void deleteDownloadPath(String str, String str2) {
-        String path = TextUtil.appendAndBuild(new StringBuilder().append(DownloadPaths.downloadPath).append(File.separator).append(str), File.separator, str2);
+    public static void deleteDownloadPath(String mainType, String subType) {
+        String path = TextUtil.appendAndBuild(new StringBuilder().append(DownloadPaths.downloadPath).append(File.separator).append(mainType), File.separator, subType);
         TextUtil.logDebug("delete path=", path, "DownLoaderDbHelper");
         if (path != null) {
             deleteRecursively(new File(path));
@@ -1195,42 +1195,42 @@ public class ImeUtils {
         return result;
     }
 
-    public static void collectFiles(List<String> list, List<String> list2, File file) {
-        boolean z;
-        for (File file2 : file.listFiles()) {
-            if (list == null) {
-                z = true;
+    public static void collectFiles(List<String> paths, List<String> result, File file) {
+        boolean matched;
+        for (File child : file.listFiles()) {
+            if (paths == null) {
+                matched = true;
             } else {
-                z = false;
+                matched = false;
             }
-            if (list != null) {
-                for (String str : list) {
-                    if (!(z || !str.equals(file2.getAbsolutePath()))) {
-                        z = true;
+            if (paths != null) {
+                for (String path : paths) {
+                    if (!(matched || !path.equals(child.getAbsolutePath()))) {
+                        matched = true;
                     }
                 }
             }
-            if (file2.isFile()) {
-                if (z) {
-                    list2.add(file2.getAbsolutePath());
+            if (child.isFile()) {
+                if (matched) {
+                    result.add(child.getAbsolutePath());
                 }
             } else {
-                collectFiles(z ? null : list, list2, file2);
+                collectFiles(matched ? null : paths, result, child);
             }
         }
     }
 
-    public static Drawable createLayerDrawable(Context context, LayerDrawable layerDrawable, float f) {
-        int i = (int) (context.getResources().getDisplayMetrics().densityDpi * 0.95f);
-        int i2 = (i * 102) / 153;
+    public static Drawable createLayerDrawable(Context context, LayerDrawable layerDrawable, float dimAmount) {
+        int width = (int) (context.getResources().getDisplayMetrics().densityDpi * 0.95f);
+        int height = (width * 102) / 153;
         layerDrawable.setLayerInset(1, 0, 0, 0, 0);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         NightModeUtils.setCanvasNightMode(canvas, 0);
-        layerDrawable.setBounds(0, 0, i, i2);
+        layerDrawable.setBounds(0, 0, width, height);
         layerDrawable.draw(canvas);
-        BitmapDrawable bitmapDrawable = f >= 0.0f ? new BitmapDrawable(context.getResources(), dimBitmap(createBitmap, f)) : new BitmapDrawable(context.getResources(), createBitmap);
-        bitmapDrawable.setBounds(0, 0, i, i2);
+        BitmapDrawable bitmapDrawable = dimAmount >= 0.0f ? new BitmapDrawable(context.getResources(), dimBitmap(bitmap, dimAmount)) : new BitmapDrawable(context.getResources(), bitmap);
+        bitmapDrawable.setBounds(0, 0, width, height);
         return bitmapDrawable;
     }
 
@@ -1250,54 +1250,54 @@ public class ImeUtils {
         return dimmed;
     }
 
-    public static void handlePermissionRequest(Activity activity, int i, String[] strArr, boolean z) {
+    public static void handlePermissionRequest(Activity activity, int requestCode, String[] permissions, boolean z) {
         if (!z) {
-            ArrayList<String> arrayList = new ArrayList<>();
-            for (String str : strArr) {
-                if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), str) != 0) {
-                    arrayList.add(str);
+            ArrayList<String> deniedPermissions = new ArrayList<>();
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                    deniedPermissions.add(permission);
                 }
             }
-            if (arrayList.size() > 0) {
-                String string = activity.getString(R.string.unable_to_use_ime_title);
-                String string2 = activity.getString(R.string.permission_setting);
-                String string3 = activity.getString(R.string.permission_exit);
-                String str2 = "";
-                for (String str3 : arrayList) {
-                    if ("android.permission.READ_CONTACTS".equals(str3)) {
-                        StringBuilder newBuilder = TextUtil.newBuilder(str2);
+            if (deniedPermissions.size() > 0) {
+                String title = activity.getString(R.string.unable_to_use_ime_title);
+                String positiveText = activity.getString(R.string.permission_setting);
+                String negativeText = activity.getString(R.string.permission_exit);
+                String permissionNames = "";
+                for (String permission : deniedPermissions) {
+                    if ("android.permission.READ_CONTACTS".equals(permission)) {
+                        StringBuilder newBuilder = TextUtil.newBuilder(permissionNames);
                         newBuilder.append(activity.getString(R.string.permission_contacts));
-                        str2 = newBuilder.toString();
-                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(str3)) {
-                        StringBuilder newBuilder2 = TextUtil.newBuilder(str2);
+                        permissionNames = newBuilder.toString();
+                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)) {
+                        StringBuilder newBuilder2 = TextUtil.newBuilder(permissionNames);
                         newBuilder2.append(activity.getString(R.string.permission_storage));
-                        str2 = newBuilder2.toString();
-                    } else if ("android.permission.RECORD_AUDIO".equals(str3)) {
-                        StringBuilder newBuilder3 = TextUtil.newBuilder(str2);
+                        permissionNames = newBuilder2.toString();
+                    } else if ("android.permission.RECORD_AUDIO".equals(permission)) {
+                        StringBuilder newBuilder3 = TextUtil.newBuilder(permissionNames);
                         newBuilder3.append(activity.getString(R.string.permission_record));
-                        str2 = newBuilder3.toString();
-                    } else if ("android.permission.READ_PHONE_STATE".equals(str3)) {
-                        StringBuilder newBuilder4 = TextUtil.newBuilder(str2);
+                        permissionNames = newBuilder3.toString();
+                    } else if ("android.permission.READ_PHONE_STATE".equals(permission)) {
+                        StringBuilder newBuilder4 = TextUtil.newBuilder(permissionNames);
                         newBuilder4.append(activity.getString(R.string.permission_phone));
-                        str2 = newBuilder4.toString();
-                    } else if ("android.permission.READ_SMS".equals(str3)) {
-                        StringBuilder newBuilder5 = TextUtil.newBuilder(str2);
+                        permissionNames = newBuilder4.toString();
+                    } else if ("android.permission.READ_SMS".equals(permission)) {
+                        StringBuilder newBuilder5 = TextUtil.newBuilder(permissionNames);
                         newBuilder5.append(activity.getString(R.string.permission_sms));
-                        str2 = newBuilder5.toString();
+                        permissionNames = newBuilder5.toString();
                     }
                 }
-                String string4 = activity.getString(R.string.unable_to_use_ime_message, new Object[]{str2});
-                AppLog.info("PermissionsUtil", "showPermissionMessageDialog : " + string4);
+                String message = activity.getString(R.string.unable_to_use_ime_message, new Object[]{permissionNames});
+                AppLog.info("PermissionsUtil", "showPermissionMessageDialog : " + message);
                 SettingsClickListener settingsClickListener = new SettingsClickListener(activity);
                 FinishOnDismissListener finishOnDismissListener = new FinishOnDismissListener(activity);
-                new AlertDialog.Builder(activity, 51314792).setTitle(string).setMessage(string4).setPositiveButton(string2, settingsClickListener).setNegativeButton(string3, settingsClickListener).setOnDismissListener(finishOnDismissListener).create().show();
+                new AlertDialog.Builder(activity, 51314792).setTitle(title).setMessage(message).setPositiveButton(positiveText, settingsClickListener).setNegativeButton(negativeText, settingsClickListener).setOnDismissListener(finishOnDismissListener).create().show();
                 return;
             }
             activity.finish();
             return;
         }
         AppLog.info("PermissionsUtil", "ActivityComat  requestPermissions ");
-        ActivityCompat.requestPermissions(activity, strArr, i);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     public static boolean copyAssetToFile(int index, File file) {
@@ -1428,20 +1428,20 @@ public class ImeUtils {
         return of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || of == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A || of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B || of == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION || of == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS || of == Character.UnicodeBlock.GENERAL_PUNCTUATION;
     }
 
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
-        String[] strArr2 = {"_data"};
+        String[] projection = {"_data"};
         try {
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 if (cursor != null) {
                     cursor.close();
                 }
                 return null;
             }
-            String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             cursor.close();
-            return string;
+            return path;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
