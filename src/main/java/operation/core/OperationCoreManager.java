@@ -221,8 +221,7 @@ public class OperationCoreManager extends BaseRequestSender implements
                 ((WordManager)ScreenUtil.getKeyboardService()).requestRealtimeLbs(null);
                 break;
             case 11100800:
-                boolean charging1 = DeviceStateManager.getInstance().isCharging;
-                if (charging1) {
+                if (DeviceStateManager.getInstance().isCharging) {
                     if (ImeUtils.isAutoDownloadSatisfied()) {
                             ((VoiceOfflineServiceImpl) VoiceService.getService()).startDownload(
                                     KeyboardApp.requireInstance(),
@@ -236,8 +235,7 @@ public class OperationCoreManager extends BaseRequestSender implements
                 }
                 break;
             case 11100900:
-                boolean charging2 = DeviceStateManager.getInstance().isCharging;
-                if (charging2) {
+                if (DeviceStateManager.getInstance().isCharging) {
                     if (ImeUtils.isAutoUploadContactSatisfied()){
                         ((UploadManager)ScreenUtil.getInputService()).requestUploadContact(null);
                     }
@@ -249,8 +247,7 @@ public class OperationCoreManager extends BaseRequestSender implements
                 }
                 break;
             case 11100901:
-                boolean charging3 = DeviceStateManager.getInstance().isCharging;
-                if (charging3) {
+                if (DeviceStateManager.getInstance().isCharging) {
                     if (ImeUtils.isAutoUploadMemorySatisfied()) {
                         ((UploadManager)ScreenUtil.getInputService()).requestUploadMemory(null);
                     }

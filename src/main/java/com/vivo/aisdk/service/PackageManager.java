@@ -94,23 +94,23 @@ public class PackageManager {
             // For data "package:com.example.app", the scheme-specific part is "com.example.app".
             String pkgName = intent.getData().getSchemeSpecificPart();
             if (TextUtils.equals(Intent.ACTION_PACKAGE_ADDED, action)) {
-                List<IPackageListener> listener = getInstance().getListeners();
-                if (listener == null || listener.size() == 0) {
+                List<IPackageListener> listeners = getInstance().getListeners();
+                if (listeners == null || listeners.size() == 0) {
                     return;
                 }
-                for (IPackageListener listener1 : listener) {
-                    if (listener1 != null) {
-                        listener1.onPackageAdded(pkgName);
+                for (IPackageListener listener : listeners) {
+                    if (listener != null) {
+                        listener.onPackageAdded(pkgName);
                     }
                 }
             } else if (TextUtils.equals(Intent.ACTION_PACKAGE_REMOVED, action)) {
-                List<IPackageListener> listener = getInstance().getListeners();
-                if (listener == null || listener.size() == 0) {
+                List<IPackageListener> listeners = getInstance().getListeners();
+                if (listeners == null || listeners.size() == 0) {
                     return;
                 }
-                for (IPackageListener listener1 : listener) {
-                    if (listener1 != null) {
-                        listener1.onPackageRemoved(pkgName);
+                for (IPackageListener listener : listeners) {
+                    if (listener != null) {
+                        listener.onPackageRemoved(pkgName);
                     }
                 }
             }

@@ -49,8 +49,8 @@ public class PendingQueue implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_REMOVE:
-                BaseRequest obj = (BaseRequest) msg.obj;
-                pending.remove(obj);
+                BaseRequest request = (BaseRequest) msg.obj;
+                pending.remove(request);
                 break;
             case MSG_FLUSH:
                 // Timeouts are cancelled before resending, so no MSG_REMOVE fires for requests
