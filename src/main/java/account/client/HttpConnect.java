@@ -65,11 +65,11 @@ public class HttpConnect {
     }
 
     /**
-     * paramContext must be non-null. SecurityKeyManager is initialised here because connect
+     * context must be non-null. SecurityKeyManager is initialised here because connect
      * refuses to send while the SDK is enabled but not yet initialised.
      */
-    public HttpConnect(Context paramContext, String paramString1, String paramString2) {
-        this.context = paramContext;
+    public HttpConnect(Context context, String paramString1, String paramString2) {
+        this.context = context;
         this.configuration = this.context.getResources().getConfiguration();
         SecurityKeyManager.init(this.context.getApplicationContext());
     }

@@ -7,7 +7,7 @@ package account.client;
 public abstract interface ResponseCallback
 {
   /**
-   * paramObject is the callbackArg held by the HttpConnect; paramString is null for 201 and 202.
+   * callbackArg is the one held by the HttpConnect; response is null for 201 and 202.
    */
-  public abstract void onResult(HttpConnect paramHttpConnect, Object paramObject, int paramInt, String paramString);
+  public abstract void onResult(HttpConnect connect, Object callbackArg, int code, String response);
 }

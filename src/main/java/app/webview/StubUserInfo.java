@@ -46,7 +46,7 @@ public class StubUserInfo extends BaseWebViewClient{
     }
 
     @Override
-    public String getValueForCookies(HashMap<String, String> paramHashMap) {
+    public String getValueForCookies(HashMap<String, String> map) {
         return "";
     }
 }

@@ -9,10 +9,10 @@ public class UrlLoader implements Runnable {
     public final CommonWebView webView;
     public final String url;
 
-    public UrlLoader(CommonWebView paramCommonWebView,String paramString)
+    public UrlLoader(CommonWebView webView,String url)
     {
-        this.webView = paramCommonWebView;
-        this.url = paramString;
+        this.webView = webView;
+        this.url = url;
     }
     @Override
     public void run()

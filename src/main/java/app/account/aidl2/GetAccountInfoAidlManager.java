@@ -254,7 +254,7 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
         }
 
         @Override
-        public void onResult(HttpConnect connect, Object extra1, int code,
+        public void onResult(HttpConnect connect, Object callbackArg, int code,
                              String msg) {
             // The connection is released before the response is parsed.
             connect.release();
@@ -296,7 +296,7 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
         }
 
         @Override
-        public void onResult(HttpConnect connect, Object extra1, int code,
+        public void onResult(HttpConnect connect, Object callbackArg, int code,
                              String msg) {
             connect.release();
             onAccountInfoRemoteResponse(code, msg, openId, extra, accountToken);

@@ -17,9 +17,9 @@ public class VerifyPwdResultTask implements Runnable {
 
     public final HashMap map;
 
-    public VerifyPwdResultTask(VerifyPwdAidlManager instance, HashMap arg) {
+    public VerifyPwdResultTask(VerifyPwdAidlManager instance, HashMap map) {
         manager = instance;
-        map = arg;
+        this.map = map;
     }
 
     public void run() {

@@ -6,6 +6,6 @@ import java.util.HashMap;
 
 public class BackupTypeToken extends TypeToken<HashMap<String,Object>> {
 
-    public BackupTypeToken(BadCaseUploadRequest paramBadCaseUploadRequest) {
+    public BackupTypeToken(BadCaseUploadRequest request) {
     }
 }
