@@ -86,7 +86,7 @@ public class LbsRequest extends DownloadRequest<DownloadModule.WordListType> {
      */
     @Override
     public Map<String, Object> getmDataParams() {
-        String str = "";
+        String body = "";
         // Runs before mDataParams is copied into basicParam.
         addBaseParams();
         Map<String, Object> map = new HashMap<>();
@@ -104,8 +104,8 @@ public class LbsRequest extends DownloadRequest<DownloadModule.WordListType> {
             wholeObject.put("locationList", jsonArray);
             ImeLog.debug(TAG,
                     "lbs mSubType=" + mSubType + " wholeObject= " + String.valueOf(wholeObject));
-            str = wholeObject.toString();
-            map.put("body", str);
+            body = wholeObject.toString();
+            map.put("body", body);
         } catch (Exception e) {
             ImeLog.error(TAG, "lbs met error = ", e);
         }

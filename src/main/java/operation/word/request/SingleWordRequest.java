@@ -48,15 +48,15 @@ public class SingleWordRequest extends DownloadRequest<DownloadModule.WordListTy
      */
     @Override
     public Map<String, Object> getmDataParams() {
-        String str = "";
+        String body = "";
         addBaseParams();
         Map<String, Object> map = new HashMap<>();
         JSONObject wholeObject = null;
         try {
             wholeObject = new JSONObject(mDataParams);
             ImeLog.info(TAG, "singleword mSubType=" + mSubType + " wholeObject= " + String.valueOf(wholeObject));
-            str = wholeObject.toString();
-            map.put("body", str);
+            body = wholeObject.toString();
+            map.put("body", body);
         } catch (Exception e) {
             ImeLog.error(TAG, "singleword met error = ", e);
         }

@@ -82,7 +82,7 @@ public class WordRequest extends DownloadRequest<DownloadModule.WordListType> {
      */
     @Override
     public Map<String, Object> getmDataParams() {
-        String str = "";
+        String body = "";
         addBaseParams();
         Map<String, Object> map = new HashMap<>();
         JSONObject wholeObject = null;
@@ -94,8 +94,8 @@ public class WordRequest extends DownloadRequest<DownloadModule.WordListType> {
             wholeObject.put("type", getType());
             ImeLog.info(TAG,
                     "operation words" + ", wholeObject = " + String.valueOf(wholeObject));
-            str = wholeObject.toString();
-            map.put("body", str);
+            body = wholeObject.toString();
+            map.put("body", body);
             // Runs only after the body is built, so every successful call issues a fresh session
             // id. Calling getmDataParams twice replaces the first id.
             sendVcodeRequest();
