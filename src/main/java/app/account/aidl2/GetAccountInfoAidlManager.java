@@ -224,12 +224,12 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
     class OldTokenRequestThread extends Thread implements ResponseCallback {
         public String accessToken;
         public String openId;
-        public String extra;
+        public String appKey;
 
-        public OldTokenRequestThread(String key, String accessTokenValue, String superName) {
-            accessToken = accessTokenValue;
-            openId = key;
-            extra = superName;
+        public OldTokenRequestThread(String openId, String accessToken, String appKey) {
+            this.accessToken = accessToken;
+            this.openId = openId;
+            this.appKey = appKey;
         }
 
         @Override
@@ -240,7 +240,7 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
                     "##### AccountInfoRemoteOldTokenRequest run #####");
 
             HashMap<String, String> params = new HashMap<String, String>();
-            // Only the access token is sent. openId and extra are kept just to pass into the
+            // Only the access token is sent. openId and appKey are kept just to pass into the
             // response handler.
             params.put("access_token", accessToken);
             if (useExternalApp) {
@@ -258,19 +258,19 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
                              String msg) {
             // The connection is released before the response is parsed.
             connect.release();
-            onAccountInfoRemoteResponse(code, msg, openId, extra, accessToken);
+            onAccountInfoRemoteResponse(code, msg, openId, appKey, accessToken);
         }
     }
 
     class NewTokenRequestThread extends Thread implements ResponseCallback {
         public String openId;
         public String accountToken;
-        public String extra;
+        public String appKey;
 
-        public NewTokenRequestThread(String key, String token, String superName) {
-            openId = key;
-            accountToken = token;
-            extra = superName;
+        public NewTokenRequestThread(String openId, String accountToken, String appKey) {
+            this.openId = openId;
+            this.accountToken = accountToken;
+            this.appKey = appKey;
         }
 
         @Override
@@ -299,7 +299,7 @@ public class GetAccountInfoAidlManager implements AccountServiceCallback {
         public void onResult(HttpConnect connect, Object callbackArg, int code,
                              String msg) {
             connect.release();
-            onAccountInfoRemoteResponse(code, msg, openId, extra, accountToken);
+            onAccountInfoRemoteResponse(code, msg, openId, appKey, accountToken);
         }
     }
 }
