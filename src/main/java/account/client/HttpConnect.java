@@ -224,7 +224,7 @@ public class HttpConnect {
                         ArrayList<String> values = new ArrayList<String>();
                         Iterator<String> keyIterator = inputData.keySet().iterator();
                         while (keyIterator.hasNext()) {
-                            String key = (String) keyIterator.next();
+                            String key = keyIterator.next();
                             String token = inputData.get(key);
                             if (token == null) {
                                 token = "";
