@@ -359,8 +359,8 @@ public class HttpConnect {
                 }
                 case 2: {
                     AccountLog.debug("HttpConnect", "connect get");
-                    String httpResponse;
-                    String temp = null;
+                    String urlWithQuery;
+                    String query = null;
                     String targetUrl = this.url;
 
                     HashMap<String, String> requestParams = this.params;
@@ -379,7 +379,7 @@ public class HttpConnect {
                             sb.append("=");
                             sb.append(encodedValue);
                         }
-                        temp = sb.toString();
+                        query = sb.toString();
                     } catch (Exception e) {
                         AccountLog.errorWithThrowable("HttpConnect", "", e);
                         if (this.callback != null && !this.cancelled) {
@@ -391,20 +391,20 @@ public class HttpConnect {
                     // Every pair is written with a leading "&", and the first one becomes "?". For
                     // example, {a=1, b=2} gives "&a=1&b=2" and then "?a=1&b=2". replaceFirst takes
                     // a regex, which matches a plain "&" literally.
-                    if (!temp.equals("")) {
-                        temp = temp.replaceFirst("&", "?");
-                        httpResponse = TextUtil.concat(targetUrl, temp);
+                    if (!query.equals("")) {
+                        query = query.replaceFirst("&", "?");
+                        urlWithQuery = TextUtil.concat(targetUrl, query);
                     } else {
-                        httpResponse = targetUrl;
+                        urlWithQuery = targetUrl;
                     }
                     // The value appended as "&s=" is computed from the complete URL with its query
                     // but without "s". Changing the URL after this point leaves "s" computed over
                     // a different string.
                     String s = TextUtil.newBuilder("")
                             .append(TextUtil.newBuilder("&s=")
-                                    .append(Wave.a(this.context, httpResponse)).toString())
+                                    .append(Wave.a(this.context, urlWithQuery)).toString())
                             .toString();
-                    String tempUrl = TextUtil.concat(httpResponse, s);
+                    String tempUrl = TextUtil.concat(urlWithQuery, s);
                     HttpURLConnection conn = null;
                     int responseCode = 0;
 
