@@ -130,8 +130,8 @@ object SyncManager {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            // Flag 1 is Base64.NO_PADDING, so the output has no trailing '='.
-            compressed = Base64.encodeToString(baos.toByteArray(), 1)
+            // The output has no trailing '='.
+            compressed = Base64.encodeToString(baos.toByteArray(), Base64.NO_PADDING)
         }
 
         AccountModule.provider

@@ -332,7 +332,7 @@ public class ImeUtils {
         if (TextUtils.isEmpty(base64)) {
             return null;
         }
-        byte[] compressed = Base64.decode(base64, 1);
+        byte[] compressed = Base64.decode(base64, Base64.NO_PADDING);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(compressed);
         GZIPInputStream gZIPInputStream = null;
