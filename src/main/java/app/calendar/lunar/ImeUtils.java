@@ -480,8 +480,8 @@ public class ImeUtils {
     }
 
     public static SoftKeyModel createSourceCandidate(int id, int status) {
-        ComponentFactory createStyleForContext = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
-        return new SoftKeyModel(createStyleForContext.findKey(id), status);
+        ComponentFactory factory = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
+        return new SoftKeyModel(factory.findKey(id), status);
     }
 
     public static boolean isAutoDownloadSatisfied() {
@@ -761,10 +761,10 @@ public class ImeUtils {
     }
 
     public static SoftKeyModel createSourceCandidateWithName(int id, String label, int status) {
-        ComponentFactory createStyleForContext = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
-        SoftKey findKey = createStyleForContext.findKey(id);
-        findKey.label = label;
-        return new SoftKeyModel(findKey, status);
+        ComponentFactory factory = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
+        SoftKey key = factory.findKey(id);
+        key.label = label;
+        return new SoftKeyModel(key, status);
     }
 
     public static boolean setTopMargin(View view, Integer margin) {

@@ -2,6 +2,7 @@ package com.vivo.aisdk.request;
 
 import android.text.TextUtils;
 
+import com.vivo.aisdk.AISdkConstant;
 import com.vivo.aisdk.scan.RequestEngine;
 import com.vivo.aisdk.scan.ScanApiImpl;
 import com.vivo.aisdk.base.AISdkCallback;
@@ -39,9 +40,9 @@ public class OnlineCommonRequest extends ApiRequest {
             public void onSuccess(Object result) {
                 mRequestHandler.removeMessages(1);
 
-                // Only api type 1018 reports success. Other types still clear message 1 but get no
+                // Only TYPE_IR_GET_RES reports success. Other types still clear message 1 but get no
                 // success callback from here.
-                if (mApiType == 1018) {
+                if (mApiType == AISdkConstant.ApiType.TYPE_IR_GET_RES) {
                     notifySuccessCallback((String) result);
                 }
             }
