@@ -1,5 +1,6 @@
 package storage.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -33,7 +34,7 @@ public class PreferenceManager {
         VivoPreference store;
         if (preferenceCache.get(preferenceName) == null) {
             SharedPreferences preferences = KeyboardApp.Companion.requireInstance().
-                    getSharedPreferences(preferenceName, 4);
+                    getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
             store = new VivoPreference(preferences);
             preferenceCache.put(preferenceName, store);
         } else {
