@@ -2,7 +2,6 @@ package lexicon.sync
 
 import app.storage.KeyValueStore
 import com.google.gson.Gson
-import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -34,7 +33,7 @@ object RecentHistory {
         // Returns null both when the key is absent and when the stored JSON fails to parse.
         val json = readRaw(key) ?: return null
         return try {
-            (gson.fromJson<RecentItem>(json, RecentItem::class.java as Type) as RecentItem?)?.text
+            gson.fromJson(json, RecentItem::class.java)?.text
         } catch (e: Exception) {
             e.printStackTrace()
             null
