@@ -20,9 +20,7 @@ class OfflineVoiceStateListener(internal val app: ModuleApp) : DeviceStateManage
 
             // 未启用且未触发离线语音时，延迟下载离线模型
             if (!useOffParam && !triggerOff && PermissionManager.Holder.INSTANCE.isNetworkReady) {
-                val runnable = OfflineVoiceDownloadTask(this)
-                val handler = ImeUtils.getOperationHandler()
-                handler.postDelayed(runnable, 5000L)
+                ImeUtils.getOperationHandler().postDelayed(OfflineVoiceDownloadTask(this), 5000L)
             }
         }
     }

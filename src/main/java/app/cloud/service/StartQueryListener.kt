@@ -7,8 +7,6 @@ import com.vivo.ai.ime.operation.ModuleApp
 class StartQueryListener(internal val app: ModuleApp) : PermissionListener() {
 
     override fun onNetworkChanged() {
-        val runnable = StartQueryTask(this)
-        val handler = ImeUtils.getOperationHandler()
-        handler.postDelayed(runnable, 5000L)
+        ImeUtils.getOperationHandler().postDelayed(StartQueryTask(this), 5000L)
     }
 }
