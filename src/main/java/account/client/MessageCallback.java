@@ -4,5 +4,5 @@ public interface MessageCallback {
     /**
      * Single abstract method, so a lambda can implement this callback.
      */
-    void onMessage(String str);
+    void onMessage(String message);
 }

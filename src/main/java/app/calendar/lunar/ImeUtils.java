@@ -203,11 +203,11 @@ public class ImeUtils {
         AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         String packageName = context.getApplicationContext().getPackageName();
-        int i = applicationInfo.uid;
+        int uid = applicationInfo.uid;
         try {
             // Checks the post-notification app op through reflection.
             Class<?> cls = Class.forName(AppOpsManager.class.getName());
-            if (((Integer) cls.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOpsManager, new Object[]{Integer.valueOf(((Integer) cls.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class)).intValue()), Integer.valueOf(i), packageName})).intValue() == 0) {
+            if (((Integer) cls.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOpsManager, new Object[]{Integer.valueOf(((Integer) cls.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class)).intValue()), Integer.valueOf(uid), packageName})).intValue() == AppOpsManager.MODE_ALLOWED) {
                 return true;
             }
             return false;
@@ -311,8 +311,8 @@ public class ImeUtils {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(VibratorManager.class);
     }
 
-    public static List<DownloadInfo> queryCompletedDownloads(String str, String str2) {
-        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("extra_one=? and extra_two=?", new String[]{str, str2}, null);
+    public static List<DownloadInfo> queryCompletedDownloads(String mainType, String subType) {
+        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("extra_one=? and extra_two=?", new String[]{mainType, subType}, null);
         if (queryDownloads == null) {
             return null;
         }
