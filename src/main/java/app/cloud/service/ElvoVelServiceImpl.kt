@@ -153,23 +153,23 @@ class ElvoVelServiceImpl : ElvoVelModule {
             val requestInputMethodService =
                 ImePanelService.imePanel.getInputMethodService()
             if (requestInputMethodService != null) {
-                val ed = requestInputMethodService.currentInputEditorInfo
-                if (ed != null) {
+                val editorInfo = requestInputMethodService.currentInputEditorInfo
+                if (editorInfo != null) {
                     //获取输入框类型，转为string上报服务器
-                    var ori = ed.imeOptions and EditorInfo.IME_MASK_ACTION
-                    if (ed.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0) {
-                        ori = 1
+                    var inputType = editorInfo.imeOptions and EditorInfo.IME_MASK_ACTION
+                    if (editorInfo.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0) {
+                        inputType = 1
                     }
                     val setting = ImeSettingLocator.getService() as SettingsServiceImpl
                     var langType = "1"
                     if (setting.getBooleanSetting("traditionalInput")) {
                         langType = "2"
                     }
-                    builder.inputType = ori.toString()
-                    builder.imeOptions = Integer.toHexString(ed.imeOptions)
-                    builder.initialSelStart = ed.initialSelStart
-                    builder.initialSelEnd = ed.initialSelEnd
-                    builder.pkg = ed.packageName
+                    builder.inputType = inputType.toString()
+                    builder.imeOptions = Integer.toHexString(editorInfo.imeOptions)
+                    builder.initialSelStart = editorInfo.initialSelStart
+                    builder.initialSelEnd = editorInfo.initialSelEnd
+                    builder.pkg = editorInfo.packageName
                     builder.city = info.cloudSource
                     builder.cityCode = info.cloudMode
                     builder.location = info.cloudScene
