@@ -84,14 +84,14 @@ public class HttpConnect {
      * modified in place with the device fields.
      */
     public void connect(String url, HashMap<String, String> headers, HashMap<String, String> params,
-            int requestType, int connectType, Object arg, ResponseCallback callback) {
+            int requestType, int connectType, Object callbackArg, ResponseCallback callback) {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) this.context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // With no active network, 202 is reported at once with this call's arg.
+        // With no active network, 202 is reported at once with this call's callbackArg.
         if (connectivityManager.getActiveNetworkInfo() == null) {
             this.callback = callback;
-            this.callbackArg = arg;
+            this.callbackArg = callbackArg;
             if (this.callback != null && !this.cancelled) {
                 this.callback.onResult(this, this.callbackArg, 202, null);
             }
@@ -99,7 +99,7 @@ public class HttpConnect {
             return;
         }
         this.callback = callback;
-        this.callbackArg = arg;
+        this.callbackArg = callbackArg;
         // Proceeds when the security SDK is switched off or has finished initialising. Otherwise
         // the else branch reports 201.
         if (!SecurityKeyManager.enableSecuritySDK || SecurityKeyManager.initialized) {
