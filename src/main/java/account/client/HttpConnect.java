@@ -65,11 +65,11 @@ public class HttpConnect {
     }
 
     /**
-     * paramContext must be non-null. SecurityKeyManager is initialised here because connect
+     * context must be non-null. SecurityKeyManager is initialised here because connect
      * refuses to send while the SDK is enabled but not yet initialised.
      */
-    public HttpConnect(Context paramContext, String paramString1, String paramString2) {
-        this.context = paramContext;
+    public HttpConnect(Context context, String paramString1, String paramString2) {
+        this.context = context;
         this.configuration = this.context.getResources().getConfiguration();
         SecurityKeyManager.init(this.context.getApplicationContext());
     }
@@ -84,14 +84,14 @@ public class HttpConnect {
      * modified in place with the device fields.
      */
     public void connect(String url, HashMap<String, String> headers, HashMap<String, String> params,
-            int requestType, int connectType, Object arg, ResponseCallback callback) {
+            int requestType, int connectType, Object callbackArg, ResponseCallback callback) {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) this.context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // With no active network, 202 is reported at once with this call's arg.
+        // With no active network, 202 is reported at once with this call's callbackArg.
         if (connectivityManager.getActiveNetworkInfo() == null) {
             this.callback = callback;
-            this.callbackArg = arg;
+            this.callbackArg = callbackArg;
             if (this.callback != null && !this.cancelled) {
                 this.callback.onResult(this, this.callbackArg, 202, null);
             }
@@ -99,7 +99,7 @@ public class HttpConnect {
             return;
         }
         this.callback = callback;
-        this.callbackArg = arg;
+        this.callbackArg = callbackArg;
         // Proceeds when the security SDK is switched off or has finished initialising. Otherwise
         // the else branch reports 201.
         if (!SecurityKeyManager.enableSecuritySDK || SecurityKeyManager.initialized) {
@@ -224,7 +224,7 @@ public class HttpConnect {
                         ArrayList<String> values = new ArrayList<String>();
                         Iterator<String> keyIterator = inputData.keySet().iterator();
                         while (keyIterator.hasNext()) {
-                            String key = (String) keyIterator.next();
+                            String key = keyIterator.next();
                             String token = inputData.get(key);
                             if (token == null) {
                                 token = "";
@@ -359,8 +359,8 @@ public class HttpConnect {
                 }
                 case 2: {
                     AccountLog.debug("HttpConnect", "connect get");
-                    String httpResponse;
-                    String temp = null;
+                    String urlWithQuery;
+                    String query = null;
                     String targetUrl = this.url;
 
                     HashMap<String, String> requestParams = this.params;
@@ -379,7 +379,7 @@ public class HttpConnect {
                             sb.append("=");
                             sb.append(encodedValue);
                         }
-                        temp = sb.toString();
+                        query = sb.toString();
                     } catch (Exception e) {
                         AccountLog.errorWithThrowable("HttpConnect", "", e);
                         if (this.callback != null && !this.cancelled) {
@@ -391,20 +391,20 @@ public class HttpConnect {
                     // Every pair is written with a leading "&", and the first one becomes "?". For
                     // example, {a=1, b=2} gives "&a=1&b=2" and then "?a=1&b=2". replaceFirst takes
                     // a regex, which matches a plain "&" literally.
-                    if (!temp.equals("")) {
-                        temp = temp.replaceFirst("&", "?");
-                        httpResponse = TextUtil.concat(targetUrl, temp);
+                    if (!query.equals("")) {
+                        query = query.replaceFirst("&", "?");
+                        urlWithQuery = TextUtil.concat(targetUrl, query);
                     } else {
-                        httpResponse = targetUrl;
+                        urlWithQuery = targetUrl;
                     }
                     // The value appended as "&s=" is computed from the complete URL with its query
                     // but without "s". Changing the URL after this point leaves "s" computed over
                     // a different string.
                     String s = TextUtil.newBuilder("")
                             .append(TextUtil.newBuilder("&s=")
-                                    .append(Wave.a(this.context, httpResponse)).toString())
+                                    .append(Wave.a(this.context, urlWithQuery)).toString())
                             .toString();
-                    String tempUrl = TextUtil.concat(httpResponse, s);
+                    String tempUrl = TextUtil.concat(urlWithQuery, s);
                     HttpURLConnection conn = null;
                     int responseCode = 0;
 

@@ -55,7 +55,7 @@ import app.ime.settings.SettingsServiceImpl;
 import app.ime.skin.ViewStyleFactory;
 import app.keyboard.icon.SoftKeyModel;
 import app.keyboard.layout.SoftKey;
-import app.network.NetworkUtils2;
+import app.network.NetworkUtils;
 import app.permission.FinishOnDismissListener;
 import app.permission.SettingsClickListener;
 import app.skin.ComponentFactory;
@@ -129,11 +129,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class ImeUtils {
     
-    public static Intent getSettingIntent(boolean z) {
+    public static Intent getSettingIntent(boolean isJoviImeSetting) {
         Intent intent = new Intent("com.vivo.ai.ime.setting.Main");
         if (!AppConfig.isPhone) {
             intent = new Intent("com.vivo.ai.ime.setting.PadMain");
-            if (z) {
+            if (isJoviImeSetting) {
                 intent.putExtra("isJoviImeSetting", true);
             }
         }
@@ -142,23 +142,23 @@ public class ImeUtils {
     }
 
     public static boolean getVerifyCodeSwitchState(Context context) {
-        boolean z = false;
+        boolean switchState = false;
         try {
             Bundle bundle = new Bundle();
             bundle.putString("type", "getBoolean");
             bundle.putBoolean("defaultValue", false);
             Bundle call = context.getContentResolver().call(Uri.parse("content://mms-setting"), "method_get_value", "pref_key_verify_code", bundle);
             if (call != null) {
-                z = call.getBoolean("pref_key_verify_code", false);
+                switchState = call.getBoolean("pref_key_verify_code", false);
             }
         } catch (Exception e) {
             TextUtil.logException(e, TextUtil.newBuilder("getBlockSmsSettingsBoolean: get failed "), "SmsSecureUtils");
         }
-        AppLog.info("SmsSecureUtils", "getVerifyCodeSwitchState = " + z);
-        return z;
+        AppLog.info("SmsSecureUtils", "getVerifyCodeSwitchState = " + switchState);
+        return switchState;
     }
 
-    public static DownloadObserver getCandidateService() {
+    public static DownloadObserver getDownloadFileService() {
         return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(DownloadFileManager.class);
     }
 
@@ -203,11 +203,11 @@ public class ImeUtils {
         AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         String packageName = context.getApplicationContext().getPackageName();
-        int i = applicationInfo.uid;
+        int uid = applicationInfo.uid;
         try {
             // Checks the post-notification app op through reflection.
             Class<?> cls = Class.forName(AppOpsManager.class.getName());
-            if (((Integer) cls.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOpsManager, new Object[]{Integer.valueOf(((Integer) cls.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class)).intValue()), Integer.valueOf(i), packageName})).intValue() == 0) {
+            if (((Integer) cls.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOpsManager, new Object[]{Integer.valueOf(((Integer) cls.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class)).intValue()), Integer.valueOf(uid), packageName})).intValue() == AppOpsManager.MODE_ALLOWED) {
                 return true;
             }
             return false;
@@ -237,7 +237,7 @@ public class ImeUtils {
     public static boolean isDownloadDefaultConditionSatisfied() {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
         boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
-        boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
+        boolean isNetConnected = NetworkUtils.isConnected(requireInstance);
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
         int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
@@ -249,7 +249,7 @@ public class ImeUtils {
     public static boolean isDownloadDefaultConditionSatisfiedWithCore() {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
         boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
-        boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
+        boolean isNetConnected = NetworkUtils.isConnected(requireInstance);
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
         int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
@@ -277,42 +277,42 @@ public class ImeUtils {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
         boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("autoUpdateHotWordsSwitch");
         boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
-        boolean isNetConnected = NetworkUtils2.isConnected(requireInstance);
+        boolean isNetConnected = NetworkUtils.isConnected(requireInstance);
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
         boolean isScreenOn = SystemUtils.isScreenOn(requireInstance);
         int batteryCapacity = SystemUtils.getBatteryCapacity(requireInstance);
         boolean isCoreInit = ((VivoCoreLoaderImpl) VoviCoreLoader.Companion.getProvider()).isAllEnabled();
-        boolean z = booleanSetting && isNetPermissionGranted && !isStrictPower && isScreenOn && batteryCapacity > 20 && isNetConnected && isCoreInit;
-        AppLog.debug("OperationHelper", "isDownloadHotNewConditionSatisfied, isSwitchOn=" + booleanSetting + " isNetPermissionGranted=" + isNetPermissionGranted + " isStrictPower=" + isStrictPower + " isScreenOn=" + isScreenOn + " batteryLevel=" + batteryCapacity + " isNetConnected=" + isNetConnected + " coreEngineInit" + isCoreInit + " isSatisfied=" + z);
-        return z;
+        boolean isSatisfied = booleanSetting && isNetPermissionGranted && !isStrictPower && isScreenOn && batteryCapacity > 20 && isNetConnected && isCoreInit;
+        AppLog.debug("OperationHelper", "isDownloadHotNewConditionSatisfied, isSwitchOn=" + booleanSetting + " isNetPermissionGranted=" + isNetPermissionGranted + " isStrictPower=" + isStrictPower + " isScreenOn=" + isScreenOn + " batteryLevel=" + batteryCapacity + " isNetConnected=" + isNetConnected + " coreEngineInit" + isCoreInit + " isSatisfied=" + isSatisfied);
+        return isSatisfied;
     }
 
     public static OperationCallback getElvoVelService() {
         return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(OperationCoreManager.class);
     }
 
-    public static JobRegistry getWordDictionaryService() {
+    public static JobRegistry getJobScheduleService() {
         return LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(JobScheduleManager.class);
     }
 
-    public static SkinCallback getUserDataService() {
+    public static SkinCallback getSkinEngineService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(SkinEngine.class);
     }
 
-    public static SkinManagerContract getSyncService() {
+    public static SkinManagerContract getSkinManagerService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(SkinManager.class);
     }
 
-    public static SoundListener getThemeService() {
+    public static SoundListener getSoundService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(SoundManager.class);
     }
 
-    public static VibratorListener getSkinService() {
+    public static VibratorListener getVibratorService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(VibratorManager.class);
     }
 
-    public static List<DownloadInfo> queryCompletedDownloads(String str, String str2) {
-        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("extra_one=? and extra_two=?", new String[]{str, str2}, null);
+    public static List<DownloadInfo> queryCompletedDownloads(String mainType, String subType) {
+        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("extra_one=? and extra_two=?", new String[]{mainType, subType}, null);
         if (queryDownloads == null) {
             return null;
         }
@@ -328,23 +328,23 @@ public class ImeUtils {
         return arrayList;
     }
 
-    public static String decompressGzipBase64(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String decompressGzipBase64(String base64) {
+        if (TextUtils.isEmpty(base64)) {
             return null;
         }
-        byte[] decode = Base64.decode(str, 1);
+        byte[] compressed = Base64.decode(base64, Base64.NO_PADDING);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decode);
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(compressed);
         GZIPInputStream gZIPInputStream = null;
         try {
             gZIPInputStream = new GZIPInputStream(byteArrayInputStream);
-            byte[] bArr = new byte[256];
+            byte[] buffer = new byte[256];
             while (true) {
-                int read = gZIPInputStream.read(bArr);
+                int read = gZIPInputStream.read(buffer);
                 if (read < 0) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             Log.e("GzipUtil", "e = " + Log.getStackTraceString(e));
@@ -361,8 +361,8 @@ public class ImeUtils {
         return new String(byteArrayOutputStream.toByteArray(), Charset.forName("utf-8"));
     }
 
-    public static void setViewVisible(View view, boolean z) {
-        if (z) {
+    public static void setViewVisible(View view, boolean visible) {
+        if (visible) {
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -371,93 +371,93 @@ public class ImeUtils {
         }
     }
 
-    public static String joinWithStar(LayoutRegion layoutRegion, String str) {
+    public static String joinWithStar(LayoutRegion layoutRegion, String theme) {
         if (layoutRegion == null) {
-            return str;
+            return theme;
         }
-        return layoutRegion.toString() + "*" + str;
+        return layoutRegion.toString() + "*" + theme;
     }
 
-    public static void setMarginsAndSize(View view, int i, int i2, int i3, int i4) {
+    public static void setMarginsAndSize(View view, int left, int top, int width, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            marginLayoutParams.width = i3;
-            marginLayoutParams.height = i4;
-            marginLayoutParams.setMargins(i, i2, 0, 0);
+            marginLayoutParams.width = width;
+            marginLayoutParams.height = height;
+            marginLayoutParams.setMargins(left, top, 0, 0);
         }
     }
 
-    public static AnimationManagerApi getEmojiService() {
+    public static AnimationManagerApi getAnimationService() {
         return ServiceLocators.SingletonHolder.INSTANCE.getService(AnimationManager.class);
     }
 
-    public static void setLayoutGravity(View view, int i) {
+    public static void setLayoutGravity(View view, int gravity) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
-            if (layoutParams2.gravity != i) {
-                layoutParams2.gravity = i;
-                view.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            if (linearParams.gravity != gravity) {
+                linearParams.gravity = gravity;
+                view.setLayoutParams(linearParams);
             }
         } else if (layoutParams instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) layoutParams;
-            if (layoutParams3.gravity != i) {
-                layoutParams3.gravity = i;
-                view.setLayoutParams(layoutParams3);
+            FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
+            if (frameParams.gravity != gravity) {
+                frameParams.gravity = gravity;
+                view.setLayoutParams(frameParams);
             }
         } else {
             AppLog.warn("ViewLayoutUtils", "Layout parameter doesn't have gravity.");
         }
     }
 
-    public static DownloadModule.WordListType parseWordType(String str) {
-        if ("BLACK".equalsIgnoreCase(str)) {
+    public static DownloadModule.WordListType parseWordType(String type) {
+        if ("BLACK".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.BLACK;
         }
-        if ("WHITE".equalsIgnoreCase(str)) {
+        if ("WHITE".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.WHITE;
         }
-        if ("HOT".equalsIgnoreCase(str)) {
+        if ("HOT".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.HOT;
         }
-        if ("NEW".equalsIgnoreCase(str)) {
+        if ("NEW".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.NEW;
         }
-        if ("CONFUSION".equalsIgnoreCase(str)) {
+        if ("CONFUSION".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.CONFUSION;
         }
-        if ("LBS_LONG".equalsIgnoreCase(str)) {
+        if ("LBS_LONG".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.LBS_LONG;
         }
-        if ("LBS_REALTIME".equalsIgnoreCase(str)) {
+        if ("LBS_REALTIME".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.LBS_REALTIME;
         }
-        if ("SINGLE_WORD".equalsIgnoreCase(str)) {
+        if ("SINGLE_WORD".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.SINGLE_WORD;
         }
-        if ("ASSOCIATE_BLACK".equalsIgnoreCase(str)) {
+        if ("ASSOCIATE_BLACK".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.ASSOCIATE_BLACK;
         }
-        if ("TRADITIONAL_RECTIFY".equalsIgnoreCase(str)) {
+        if ("TRADITIONAL_RECTIFY".equalsIgnoreCase(type)) {
             return DownloadModule.WordListType.TRADITIONAL_RECTIFY;
         }
         return DownloadModule.WordListType.UNKNOWN;
     }
 
-    public static void setPaddingTop(View view, Integer num) {
+    public static void setPaddingTop(View view, Integer top) {
         if (view == null) {
             return;
         }
-        if (num.intValue() != view.getPaddingTop()) {
-            view.setPadding(view.getPaddingLeft(), num.intValue(), view.getPaddingRight(), view.getPaddingBottom());
+        if (top.intValue() != view.getPaddingTop()) {
+            view.setPadding(view.getPaddingLeft(), top.intValue(), view.getPaddingRight(), view.getPaddingBottom());
         }
     }
 
-    public static boolean isAlphabetic(String str) {
-        if (str != null) {
-            for (char c2 : str.toCharArray()) {
-                if (('a' > c2 || c2 > 'z') && ('A' > c2 || c2 > 'Z')) {
+    public static boolean isAlphabetic(String text) {
+        if (text != null) {
+            for (char c : text.toCharArray()) {
+                if (('a' > c || c > 'z') && ('A' > c || c > 'Z')) {
                     return false;
                 }
             }
@@ -480,52 +480,52 @@ public class ImeUtils {
     }
 
     public static SoftKeyModel createSourceCandidate(int id, int status) {
-        ComponentFactory createStyleForContext = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
-        return new SoftKeyModel(createStyleForContext.findKey(id), status);
+        ComponentFactory factory = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
+        return new SoftKeyModel(factory.findKey(id), status);
     }
 
     public static boolean isAutoDownloadSatisfied() {
         KeyboardApp requireInstance = KeyboardApp.requireInstance();
         boolean isNetPermissionGranted = PermissionManager.Holder.INSTANCE.isNetworkReady();
         boolean isStrictPower = SystemUtils.isSuperPowerSave();
-        boolean isWifi = NetworkUtils2.isWifiConnected(requireInstance);
+        boolean isWifi = NetworkUtils.isWifiConnected(requireInstance);
         boolean isCharging = DeviceStateManager.getInstance().isCharging;
         boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("useOffLineVoice");
-        boolean z = isNetPermissionGranted && isWifi && !isStrictPower && isCharging && booleanSetting;
-        AppLog.info("OperationHelper", "isAutoDownloadSatisfied, isWifi=" + isWifi + " isNetPermissionGranted=" + isNetPermissionGranted + " charging=" + isCharging + " isStrictPower=" + isStrictPower + " isOfflineSwitchOpen=" + booleanSetting + " isSatisfied=" + z);
-        return z;
+        boolean isSatisfied = isNetPermissionGranted && isWifi && !isStrictPower && isCharging && booleanSetting;
+        AppLog.info("OperationHelper", "isAutoDownloadSatisfied, isWifi=" + isWifi + " isNetPermissionGranted=" + isNetPermissionGranted + " charging=" + isCharging + " isStrictPower=" + isStrictPower + " isOfflineSwitchOpen=" + booleanSetting + " isSatisfied=" + isSatisfied);
+        return isSatisfied;
     }
 
     public static boolean isAutoUploadMemorySatisfied() {
         boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("experiencePlan");
-        boolean z = booleanSetting && isAutoDownloadSatisfied();
-        AppLog.info("OperationHelper", "isAutoUploadMemorySatisfied, isSwitchOn=" + booleanSetting + " isSatisfied=" + z);
-        return z;
+        boolean isSatisfied = booleanSetting && isAutoDownloadSatisfied();
+        AppLog.info("OperationHelper", "isAutoUploadMemorySatisfied, isSwitchOn=" + booleanSetting + " isSatisfied=" + isSatisfied);
+        return isSatisfied;
     }
 
-    public static void addViewToGroup(View view, ViewGroup viewGroup, int i) {
+    public static void addViewToGroup(View view, ViewGroup viewGroup, int width) {
         if (view != null && viewGroup != null && view.getParent() != viewGroup) {
             removeViewSelf(view);
-            if (i > 0) {
-                viewGroup.addView(view, i, -1);
+            if (width > 0) {
+                viewGroup.addView(view, width, -1);
             } else {
                 viewGroup.addView(view, -2, -1);
             }
         }
     }
 
-    public static String[] toStringArray(Object... objArr) {
-        if (objArr == null || objArr.length == 0) {
+    public static String[] toStringArray(Object... values) {
+        if (values == null || values.length == 0) {
             return new String[0];
         }
-        String[] strArr = new String[objArr.length];
-        for (int i = 0; i < strArr.length; i++) {
-            strArr[i] = objArr[i] == null ? null : objArr[i].toString();
+        String[] strings = new String[values.length];
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = values[i] == null ? null : values[i].toString();
         }
-        return strArr;
+        return strings;
     }
 
-    public static boolean copyPreviewToBbk2() {
+    public static boolean copyPreviewToBbk() {
         // The shared system folder; the ime.bbkcore.dir setting points it at another place (a host
         // that is not a device, such as the tests' machine).
         File file = new File(System.getProperty("ime.bbkcore.dir", "/data/bbkcore") + "/input_default_preview/");
@@ -534,14 +534,14 @@ public class ImeUtils {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk()  deleteFile ");
         }
         file.mkdirs();
-        File file2 = new File(file.getAbsoluteFile(), "default_theme_preview.png");
-        File file3 = new File(file.getAbsoluteFile(), "dark_theme_preview.png");
-        File file4 = new File(file.getAbsoluteFile(), "game_theme_preview.png");
-        File file5 = new File(file.getAbsoluteFile(), "customeize_skin_add.png");
-        boolean copyAssetToFile = copyAssetToFile(0, file2);
-        boolean copyAssetToFile2 = copyAssetToFile(1, file3);
-        boolean copyAssetToFile3 = copyAssetToFile(2, file4);
-        boolean copyAssetToFile4 = copyAssetToFile(3, file5);
+        File defaultFile = new File(file.getAbsoluteFile(), "default_theme_preview.png");
+        File darkFile = new File(file.getAbsoluteFile(), "dark_theme_preview.png");
+        File gameFile = new File(file.getAbsoluteFile(), "game_theme_preview.png");
+        File addFile = new File(file.getAbsoluteFile(), "customeize_skin_add.png");
+        boolean defaultCopied = copyAssetToFile(0, defaultFile);
+        boolean darkCopied = copyAssetToFile(1, darkFile);
+        boolean gameCopied = copyAssetToFile(2, gameFile);
+        boolean addCopied = copyAssetToFile(3, addFile);
         KeyValueStore keyValueStore = KeyValueStore.defaultStore;
         Context applicationContext = KeyboardApp.requireInstance().getApplicationContext();
         PackageManager packageManager = applicationContext.getPackageManager();
@@ -555,12 +555,12 @@ public class ImeUtils {
         TextUtil.logInt(" getAPPVersionCode() == ", versionCode, "PhotoCopyUtil");
         keyValueStore.prefs.putInt("JOVI_VERSION", versionCode);
         // Opens up the access rights of the preview directory.
-        String str = "chmod 755 " + file;
-        AppLog.debug("PhotoCopyUtil", " setAuthorityFile() cmdString ==> " + str);
+        String cmdString = "chmod 755 " + file;
+        AppLog.debug("PhotoCopyUtil", " setAuthorityFile() cmdString ==> " + cmdString);
         StringBuffer stringBuffer = new StringBuffer();
         BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec(str);
+            Process process = Runtime.getRuntime().exec(cmdString);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 4096);
             int i = 0;
             while (true) {
@@ -587,20 +587,20 @@ public class ImeUtils {
         }
         AppLog.debug("PhotoCopyUtil", TextUtil.newBuilder(" setAuthority() status ==> ").append(stringBuffer.toString()).toString());
         stringBuffer.toString();
-        if (copyAssetToFile && copyAssetToFile2 && copyAssetToFile3 && copyAssetToFile4) {
-            setAuthority2(file, "/default_theme_preview.png");
-            setAuthority2(file, "/dark_theme_preview.png");
-            setAuthority2(file, "/game_theme_preview.png");
-            setAuthority2(file, "/customeize_skin_add.png");
+        if (defaultCopied && darkCopied && gameCopied && addCopied) {
+            setAuthority(file, "/default_theme_preview.png");
+            setAuthority(file, "/dark_theme_preview.png");
+            setAuthority(file, "/game_theme_preview.png");
+            setAuthority(file, "/customeize_skin_add.png");
             return true;
         }
-        if (copyAssetToFile) {
+        if (defaultCopied) {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() defaultfile is successful ");
-        } else if (copyAssetToFile2) {
+        } else if (darkCopied) {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() darkfile is successful ");
-        } else if (copyAssetToFile3) {
+        } else if (gameCopied) {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() gamefile is successful ");
-        } else if (copyAssetToFile4) {
+        } else if (addCopied) {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() addfile is successful ");
         } else {
             AppLog.debug("PhotoCopyUtil", " copyPreviewToBbk() all is fail ");
@@ -608,19 +608,19 @@ public class ImeUtils {
         return false;
     }
 
-    public static int dpToPx(float f, Context context) {
-        return (int) ((context.getResources().getDisplayMetrics().density * f) + 0.5f);
+    public static int dpToPx(float dp, Context context) {
+        return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
-    public static ViewGroup.MarginLayoutParams createLayoutParams(ViewGroup viewGroup, int i, int i2) {
+    public static ViewGroup.MarginLayoutParams createLayoutParams(ViewGroup viewGroup, int width, int height) {
         if (viewGroup instanceof FrameLayout) {
-            return new FrameLayout.LayoutParams(i, i2);
+            return new FrameLayout.LayoutParams(width, height);
         }
         if (viewGroup instanceof RelativeLayout) {
-            return new RelativeLayout.LayoutParams(i, i2);
+            return new RelativeLayout.LayoutParams(width, height);
         }
         if (viewGroup instanceof LinearLayout) {
-            return new LinearLayout.LayoutParams(i, i2);
+            return new LinearLayout.LayoutParams(width, height);
         }
         if (viewGroup == null) {
             throw new NullPointerException("placer is null");
@@ -628,7 +628,7 @@ public class ImeUtils {
         throw new IllegalArgumentException(TextUtil.newBuilder("placer is neither FrameLayout nor RelativeLayout: ").append(viewGroup.getClass().getName()).toString());
     }
 
-    public static boolean setRightMargin(View view, Integer num) {
+    public static boolean setRightMargin(View view, Integer margin) {
         if (view == null) {
             return false;
         }
@@ -637,16 +637,16 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        if (num.intValue() != marginLayoutParams.rightMargin) {
-            marginLayoutParams.rightMargin = num.intValue();
+        if (margin.intValue() != marginLayoutParams.rightMargin) {
+            marginLayoutParams.rightMargin = margin.intValue();
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
     }
 
-    public static boolean isNumeric(String str) {
-        for (char c2 : str.toCharArray()) {
-            if (!('0' <= c2 && c2 <= '9')) {
+    public static boolean isNumeric(String text) {
+        for (char c : text.toCharArray()) {
+            if (!('0' <= c && c <= '9')) {
                 return false;
             }
         }
@@ -656,19 +656,19 @@ public class ImeUtils {
     public static boolean isAutoUploadContactSatisfied() {
         boolean booleanSetting = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getBooleanSetting("contractIdentification");
         boolean isContactPermissionGranted = PermissionManager.Holder.INSTANCE.isContactsReady();
-        boolean z = booleanSetting && isContactPermissionGranted && isAutoDownloadSatisfied();
+        boolean isSatisfied = booleanSetting && isContactPermissionGranted && isAutoDownloadSatisfied();
         StringBuilder newBuilder = new StringBuilder();
         newBuilder.append("isAutoUploadContactSatisfied, isSwitchOn=");
         newBuilder.append(booleanSetting);
         newBuilder.append(" isContactPermissionGranted=");
         newBuilder.append(isContactPermissionGranted);
         newBuilder.append(" isSatisfied=");
-        TextUtil.appendBoolThenLog(newBuilder, z, "OperationHelper");
-        return z;
+        TextUtil.appendBoolThenLog(newBuilder, isSatisfied, "OperationHelper");
+        return isSatisfied;
     }
 
-    private static void checkEntryInsideDir(String str, String path, String name) throws IOException {
-        String prefix = str.replaceAll("\\*", "/");
+    private static void checkEntryInsideDir(String outDir, String path, String name) throws IOException {
+        String prefix = outDir.replaceAll("\\*", "/");
         int cut = prefix.lastIndexOf('/');
         String baseDir = new File(cut >= 0 ? prefix.substring(0, cut + 1) : ".").getCanonicalPath();
         String target = new File(path).getCanonicalPath();
@@ -677,74 +677,74 @@ public class ImeUtils {
         }
     }
 
-    public static ArrayList<String> unzipFiles(File file, String str) {
-        int i;
+    public static ArrayList<String> unzipFiles(File file, String outDir) {
+        int result;
         AppLog.debug("UnzipUtils", "******************开始解压********************");
         ArrayList<String> arrayList = new ArrayList<>();
-        if (file == null || TextUtils.isEmpty(str) || !file.exists()) {
+        if (file == null || TextUtils.isEmpty(outDir) || !file.exists()) {
             return arrayList;
         }
         ZipFile zipFile = null;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            i = 0;
-            File file2 = new File(str);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            result = 0;
+            File outDirFile = new File(outDir);
+            if (!outDirFile.exists()) {
+                outDirFile.mkdirs();
             }
             zipFile = new ZipFile(file);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry nextElement = entries.nextElement();
-                String name = nextElement.getName();
-                inputStream = zipFile.getInputStream(nextElement);
-                String replaceAll = (str + name).replaceAll("\\*", "/");
-                checkEntryInsideDir(str, replaceAll, name);
-                File parentDir = new File(replaceAll.substring(0, replaceAll.lastIndexOf(47)));
+                ZipEntry entry = entries.nextElement();
+                String name = entry.getName();
+                inputStream = zipFile.getInputStream(entry);
+                String outPath = (outDir + name).replaceAll("\\*", "/");
+                checkEntryInsideDir(outDir, outPath, name);
+                File parentDir = new File(outPath.substring(0, outPath.lastIndexOf(47)));
                 if (!parentDir.exists()) {
                     parentDir.mkdirs();
                 }
-                if (!new File(replaceAll).isDirectory()) {
-                    AppLog.debug("UnzipUtils", replaceAll);
-                    fileOutputStream = new FileOutputStream(replaceAll);
-                    byte[] bArr = new byte[1024];
+                if (!new File(outPath).isDirectory()) {
+                    AppLog.debug("UnzipUtils", outPath);
+                    fileOutputStream = new FileOutputStream(outPath);
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     inputStream.close();
                     fileOutputStream.close();
-                    arrayList.add(replaceAll);
+                    arrayList.add(outPath);
                 }
             }
         } catch (Exception e) {
             TextUtil.logDebug("unZipFiles met err:", e, "UnzipUtils");
-            i = -2;
+            result = -2;
         } finally {
             closeQuietly(fileOutputStream);
             closeQuietly(inputStream);
             closeQuietly(zipFile);
         }
-        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(i == 0 ? "成功" : "失败").append("****************** resultList=").append(arrayList.toString()).toString());
+        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(result == 0 ? "成功" : "失败").append("****************** resultList=").append(arrayList.toString()).toString());
         return arrayList;
     }
 
-    public static void addViewToGroupWithHeight(View view, ViewGroup viewGroup, int i, int i2) {
+    public static void addViewToGroupWithHeight(View view, ViewGroup viewGroup, int height, int index) {
         if (view != null && viewGroup != null && view.getParent() != viewGroup) {
             removeViewSelf(view);
-            if (i > 0) {
-                viewGroup.addView(view, i2, new ViewGroup.LayoutParams(-1, i));
+            if (height > 0) {
+                viewGroup.addView(view, index, new ViewGroup.LayoutParams(-1, height));
             } else {
-                viewGroup.addView(view, i2, new ViewGroup.LayoutParams(-1, -2));
+                viewGroup.addView(view, index, new ViewGroup.LayoutParams(-1, -2));
             }
         }
     }
 
-    public static boolean setLayoutHeight(View view, int i) {
+    public static boolean setLayoutHeight(View view, int height) {
         if (view == null) {
             return false;
         }
@@ -752,22 +752,22 @@ public class ImeUtils {
         if (layoutParams == null) {
             return false;
         }
-        if (layoutParams.height != i) {
-            layoutParams.height = i;
+        if (layoutParams.height != height) {
+            layoutParams.height = height;
             view.setLayoutParams(layoutParams);
             return true;
         }
         return false;
     }
 
-    public static SoftKeyModel createSourceCandidateWithName(int id, String str, int i) {
-        ComponentFactory createStyleForContext = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
-        SoftKey findKey = createStyleForContext.findKey(id);
-        findKey.label = str;
-        return new SoftKeyModel(findKey, i);
+    public static SoftKeyModel createSourceCandidateWithName(int id, String label, int status) {
+        ComponentFactory factory = (ComponentFactory)ViewStyleFactory.getFactory().createStyleForContext(KeyboardApp.requireInstance());
+        SoftKey key = factory.findKey(id);
+        key.label = label;
+        return new SoftKeyModel(key, status);
     }
 
-    public static boolean setTopMargin(View view, Integer num) {
+    public static boolean setTopMargin(View view, Integer margin) {
         if (view == null) {
             return false;
         }
@@ -776,8 +776,8 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        if (num.intValue() != marginLayoutParams.topMargin) {
-            marginLayoutParams.topMargin = num.intValue();
+        if (margin.intValue() != marginLayoutParams.topMargin) {
+            marginLayoutParams.topMargin = margin.intValue();
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
@@ -794,8 +794,8 @@ public class ImeUtils {
         }
     }
 
-    public static boolean isDownloadComplete(String str) {
-        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("uri=?", new String[]{str}, null);
+    public static boolean isDownloadComplete(String uri) {
+        List<DownloadInfo> queryDownloads = DownloadManager.sInstance.queryDownloads("uri=?", new String[]{uri}, null);
         DownloadInfo downloadInfo = null;
         if (queryDownloads != null && queryDownloads.size() > 0) {
             downloadInfo = queryDownloads.get(0);
@@ -806,13 +806,13 @@ public class ImeUtils {
         return new File(downloadInfo.getHint()).exists();
     }
 
-    public static void setMarginsWithSize(View view, int i, int i2, int i3, int i4) {
+    public static void setMarginsWithSize(View view, int left, int bottom, int width, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            marginLayoutParams.width = i3;
-            marginLayoutParams.height = i4;
-            marginLayoutParams.setMargins(i, 0, 0, i2);
+            marginLayoutParams.width = width;
+            marginLayoutParams.height = height;
+            marginLayoutParams.setMargins(left, 0, 0, bottom);
         }
     }
 
@@ -830,16 +830,16 @@ public class ImeUtils {
         }
     }
 
-    public static int getExifRotation(String str) {
+    public static int getExifRotation(String path) {
         // getFilePathFromUri gives null for a uri it can't place.
-        if (str == null) {
+        if (path == null) {
             return 0;
         }
         try {
-            int attributeInt = new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-            if (attributeInt != 3) {
-                if (attributeInt != 6) {
-                    if (attributeInt != 8) {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                    if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
                         return 0;
                     }
                     return 270;
@@ -875,38 +875,38 @@ public class ImeUtils {
         }
     }
 
-    public static void setMarginsAndWidthBottom(View view, int i, int i2, int i3) {
+    public static void setMarginsAndWidthBottom(View view, int bottom, int width, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            if (i2 == 0) {
-                marginLayoutParams.width = i2;
+            if (width == 0) {
+                marginLayoutParams.width = width;
             } else {
                 marginLayoutParams.width = -2;
             }
-            marginLayoutParams.height = i3;
-            marginLayoutParams.setMargins(0, 0, 0, i);
+            marginLayoutParams.height = height;
+            marginLayoutParams.setMargins(0, 0, 0, bottom);
         }
     }
 
-    public static String getAppVersion(boolean z) {
-        String str = "";
+    public static String getAppVersion(boolean useVersionCode) {
+        String version = "";
         try {
             PackageInfo packageInfo = ModuleApp.Companion.requireApp().getPackageManager().getPackageInfo(ModuleApp.Companion.requireApp().getPackageName(), 16384);
             if (packageInfo != null) {
-                if (z) {
-                    str = "" + packageInfo.versionCode;
+                if (useVersionCode) {
+                    version = "" + packageInfo.versionCode;
                 } else {
-                    str = packageInfo.versionName;
+                    version = packageInfo.versionName;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return version;
     }
 
-    public static boolean setMargins(View view, Integer num, Integer num2, Integer num3, Integer num4) {
+    public static boolean setMargins(View view, Integer left, Integer top, Integer right, Integer bottom) {
         if (view == null) {
             return false;
         }
@@ -915,28 +915,28 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        int num5 = num != null ? num.intValue() : marginLayoutParams.leftMargin;
-        int num6 = num3 != null ? num3.intValue() : marginLayoutParams.rightMargin;
-        int num7 = num2 != null ? num2.intValue() : marginLayoutParams.topMargin;
-        int num8 = num4 != null ? num4.intValue() : marginLayoutParams.bottomMargin;
-        if (!(num5 == marginLayoutParams.leftMargin && num6 == marginLayoutParams.rightMargin && num7 == marginLayoutParams.topMargin && num8 == marginLayoutParams.bottomMargin)) {
-            marginLayoutParams.setMargins(num5, num7, num6, num8);
+        int leftMargin = left != null ? left.intValue() : marginLayoutParams.leftMargin;
+        int rightMargin = right != null ? right.intValue() : marginLayoutParams.rightMargin;
+        int topMargin = top != null ? top.intValue() : marginLayoutParams.topMargin;
+        int bottomMargin = bottom != null ? bottom.intValue() : marginLayoutParams.bottomMargin;
+        if (!(leftMargin == marginLayoutParams.leftMargin && rightMargin == marginLayoutParams.rightMargin && topMargin == marginLayoutParams.topMargin && bottomMargin == marginLayoutParams.bottomMargin)) {
+            marginLayoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
     }
 
-    public static void deleteFile(String str) {
-        if (str == null) {
+    public static void deleteFile(String path) {
+        if (path == null) {
             return;
         }
-        File file = new File(str);
+        File file = new File(path);
         if (file.isFile() && file.exists()) {
             TextUtil.logBool("deleteFile isSuccess", file.delete(), "DownLoaderDbHelper");
         }
     }
 
-    public static boolean setLeftMargin(View view, Integer num) {
+    public static boolean setLeftMargin(View view, Integer margin) {
         if (view == null) {
             return false;
         }
@@ -945,26 +945,26 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        if (num.intValue() != marginLayoutParams.leftMargin) {
-            marginLayoutParams.leftMargin = num.intValue();
+        if (margin.intValue() != marginLayoutParams.leftMargin) {
+            marginLayoutParams.leftMargin = margin.intValue();
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
     }
 
-    public static byte[] aesEcbDecrypt(byte[] bArr, byte[] bArr2) {
-        if (bArr == null || bArr.length <= 0) {
+    public static byte[] aesEcbDecrypt(byte[] content, byte[] key) {
+        if (content == null || content.length <= 0) {
             AppLog.debug("AESECBUtil", "decrypt, content为空null");
             return null;
-        } else if (bArr2 == null || bArr2.length <= 0) {
+        } else if (key == null || key.length <= 0) {
             AppLog.debug("AESECBUtil", "decrypt, key为空null");
             return null;
         } else {
             try {
-                SecretKeySpec secretKeySpec = new SecretKeySpec(bArr2, "AES");
-                Cipher instance = Cipher.getInstance("AES/ECB/PKCS7Padding");
-                instance.init(2, secretKeySpec);
-                return instance.doFinal(bArr);
+                SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
+                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+                return cipher.doFinal(content);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (NoSuchPaddingException e2) {
@@ -980,53 +980,53 @@ public class ImeUtils {
         }
     }
 
-    public static void setPadding(View view, Integer num, Integer num2, Integer num3, Integer num4) {
-        int paddingLeft = num != null ? num.intValue() : view.getPaddingLeft();
-        int paddingRight = num3 != null ? num3.intValue() : view.getPaddingRight();
-        int paddingTop = num2 != null ? num2.intValue() : view.getPaddingTop();
-        int paddingBottom = num4 != null ? num4.intValue() : view.getPaddingBottom();
+    public static void setPadding(View view, Integer left, Integer top, Integer right, Integer bottom) {
+        int paddingLeft = left != null ? left.intValue() : view.getPaddingLeft();
+        int paddingRight = right != null ? right.intValue() : view.getPaddingRight();
+        int paddingTop = top != null ? top.intValue() : view.getPaddingTop();
+        int paddingBottom = bottom != null ? bottom.intValue() : view.getPaddingBottom();
         if (paddingLeft != view.getPaddingLeft() || paddingRight != view.getPaddingRight() || paddingTop != view.getPaddingTop() || paddingBottom != view.getPaddingBottom()) {
             view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
     }
 
-    public static boolean fileDecrypt(String str, String str2) {
-        byte[] bArr;
-        AppLog.debug("OperationHelper", "fileDecrypt inFileName=" + str + " outFileName=" + str2);
-        boolean z = false;
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static boolean fileDecrypt(String inFileName, String outFileName) {
+        byte[] key;
+        AppLog.debug("OperationHelper", "fileDecrypt inFileName=" + inFileName + " outFileName=" + outFileName);
+        boolean isSuccess = false;
+        if (TextUtils.isEmpty(inFileName) || TextUtils.isEmpty(outFileName)) {
             return false;
         }
         try {
-            bArr = "YOUR_16_BYTE_KEY".getBytes("utf-8");
+            key = "YOUR_16_BYTE_KEY".getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
         }
-        AppLog.debug("OperationHelper", TextUtil.buildObjectString("fileDecrypt key=", bArr, " length=").append(bArr.length).toString());
-        File file = new File(str);
-        Long valueOf = Long.valueOf(file.length());
-        byte[] bArr2 = new byte[valueOf.intValue()];
-        TextUtil.logDebug("readToBytes, filelength=", valueOf, "OperationHelper");
+        AppLog.debug("OperationHelper", TextUtil.buildObjectString("fileDecrypt key=", key, " length=").append(key.length).toString());
+        File file = new File(inFileName);
+        Long fileLength = Long.valueOf(file.length());
+        byte[] content = new byte[fileLength.intValue()];
+        TextUtil.logDebug("readToBytes, filelength=", fileLength, "OperationHelper");
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
-            fileInputStream.read(bArr2);
+            fileInputStream.read(content);
             fileInputStream.close();
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
         } catch (IOException e3) {
             e3.printStackTrace();
         }
-        AppLog.debug("OperationHelper", TextUtil.newBuilder("readToBytes, filecontent length=").append(bArr2.length).toString());
-        byte[] aesEcbDecrypt = aesEcbDecrypt(bArr2, bArr);
-        if (aesEcbDecrypt == null || aesEcbDecrypt.length <= 0) {
+        AppLog.debug("OperationHelper", TextUtil.newBuilder("readToBytes, filecontent length=").append(content.length).toString());
+        byte[] decrypted = aesEcbDecrypt(content, key);
+        if (decrypted == null || decrypted.length <= 0) {
             return false;
         }
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(str2);
-            fileOutputStream.write(aesEcbDecrypt, 0, aesEcbDecrypt.length);
-            z = true;
+            fileOutputStream = new FileOutputStream(outFileName);
+            fileOutputStream.write(decrypted, 0, decrypted.length);
+            isSuccess = true;
         } catch (FileNotFoundException e4) {
             e4.printStackTrace();
         } catch (IOException e5) {
@@ -1040,18 +1040,18 @@ public class ImeUtils {
                 }
             }
         }
-        return z;
+        return isSuccess;
     }
 
-    public static void deleteDownloadPath(String str, String str2) {
-        String str3 = TextUtil.appendAndBuild(new StringBuilder().append(DownloadPaths.downloadPath).append(File.separator).append(str), File.separator, str2);
-        TextUtil.logDebug("delete path=", str3, "DownLoaderDbHelper");
-        if (str3 != null) {
-            deleteRecursively(new File(str3));
+    public static void deleteDownloadPath(String mainType, String subType) {
+        String path = TextUtil.appendAndBuild(new StringBuilder().append(DownloadPaths.downloadPath).append(File.separator).append(mainType), File.separator, subType);
+        TextUtil.logDebug("delete path=", path, "DownLoaderDbHelper");
+        if (path != null) {
+            deleteRecursively(new File(path));
         }
     }
 
-    public static boolean setBottomMargin(View view, Integer num) {
+    public static boolean setBottomMargin(View view, Integer margin) {
         if (view == null) {
             return false;
         }
@@ -1060,8 +1060,8 @@ public class ImeUtils {
             return false;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-        if (num.intValue() != marginLayoutParams.bottomMargin) {
-            marginLayoutParams.bottomMargin = num.intValue();
+        if (margin.intValue() != marginLayoutParams.bottomMargin) {
+            marginLayoutParams.bottomMargin = margin.intValue();
             view.setLayoutParams(marginLayoutParams);
         }
         return true;
@@ -1092,7 +1092,7 @@ public class ImeUtils {
         }
     }
 
-    public static String setAuthority2(File file, String str) {
+    public static String setAuthority(File file, String str) {
         String concatObjectWith = TextUtil.concatObjectWith("chmod 755 ", file, str);
         AppLog.debug("PhotoCopyUtil", " setAuthority() cmdString ==> " + concatObjectWith);
         StringBuffer stringBuffer = new StringBuffer();
@@ -1127,7 +1127,7 @@ public class ImeUtils {
         return stringBuffer.toString();
     }
 
-    public static void setViewWidth(View view, int i) {
+    public static void setViewWidth(View view, int width) {
         if (view == null) {
             return;
         }
@@ -1135,49 +1135,49 @@ public class ImeUtils {
         if (layoutParams == null) {
             return;
         }
-        if (layoutParams.width != i) {
-            layoutParams.width = i;
+        if (layoutParams.width != width) {
+            layoutParams.width = width;
             view.setLayoutParams(layoutParams);
         }
     }
 
-    public static int unzipFilesWithCode(File file, String str) {
-        int i;
+    public static int unzipFilesWithCode(File file, String outDir) {
+        int result;
         AppLog.debug("UnzipUtils", "******************开始解压********************");
-        if (file == null || TextUtils.isEmpty(str) || !file.exists()) {
+        if (file == null || TextUtils.isEmpty(outDir) || !file.exists()) {
             return -1;
         }
         ZipFile zipFile = null;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            i = 0;
-            File file2 = new File(str);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            result = 0;
+            File outDirFile = new File(outDir);
+            if (!outDirFile.exists()) {
+                outDirFile.mkdirs();
             }
             zipFile = new ZipFile(file);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry nextElement = entries.nextElement();
-                String name = nextElement.getName();
-                inputStream = zipFile.getInputStream(nextElement);
-                String replaceAll = (str + name).replaceAll("\\*", "/");
-                checkEntryInsideDir(str, replaceAll, name);
-                File parentDir = new File(replaceAll.substring(0, replaceAll.lastIndexOf(47)));
+                ZipEntry entry = entries.nextElement();
+                String name = entry.getName();
+                inputStream = zipFile.getInputStream(entry);
+                String outPath = (outDir + name).replaceAll("\\*", "/");
+                checkEntryInsideDir(outDir, outPath, name);
+                File parentDir = new File(outPath.substring(0, outPath.lastIndexOf(47)));
                 if (!parentDir.exists()) {
                     parentDir.mkdirs();
                 }
-                if (!new File(replaceAll).isDirectory()) {
-                    AppLog.debug("UnzipUtils", replaceAll);
-                    fileOutputStream = new FileOutputStream(replaceAll);
-                    byte[] bArr = new byte[1024];
+                if (!new File(outPath).isDirectory()) {
+                    AppLog.debug("UnzipUtils", outPath);
+                    fileOutputStream = new FileOutputStream(outPath);
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     inputStream.close();
                     fileOutputStream.close();
@@ -1185,144 +1185,144 @@ public class ImeUtils {
             }
         } catch (Exception e) {
             TextUtil.logDebug("unZipFiles met err:", e, "UnzipUtils");
-            i = -2;
+            result = -2;
         } finally {
             closeQuietly(fileOutputStream);
             closeQuietly(inputStream);
             closeQuietly(zipFile);
         }
-        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(i == 0 ? "成功" : "失败").append("******************").toString());
-        return i;
+        AppLog.debug("UnzipUtils", TextUtil.newBuilder("******************解压完毕********************结果:").append(result == 0 ? "成功" : "失败").append("******************").toString());
+        return result;
     }
 
-    public static void collectFiles(List<String> list, List<String> list2, File file) {
-        boolean z;
-        for (File file2 : file.listFiles()) {
-            if (list == null) {
-                z = true;
+    public static void collectFiles(List<String> paths, List<String> result, File file) {
+        boolean matched;
+        for (File child : file.listFiles()) {
+            if (paths == null) {
+                matched = true;
             } else {
-                z = false;
+                matched = false;
             }
-            if (list != null) {
-                for (String str : list) {
-                    if (!(z || !str.equals(file2.getAbsolutePath()))) {
-                        z = true;
+            if (paths != null) {
+                for (String path : paths) {
+                    if (!(matched || !path.equals(child.getAbsolutePath()))) {
+                        matched = true;
                     }
                 }
             }
-            if (file2.isFile()) {
-                if (z) {
-                    list2.add(file2.getAbsolutePath());
+            if (child.isFile()) {
+                if (matched) {
+                    result.add(child.getAbsolutePath());
                 }
             } else {
-                collectFiles(z ? null : list, list2, file2);
+                collectFiles(matched ? null : paths, result, child);
             }
         }
     }
 
-    public static Drawable createLayerDrawable(Context context, LayerDrawable layerDrawable, float f) {
-        int i = (int) (context.getResources().getDisplayMetrics().densityDpi * 0.95f);
-        int i2 = (i * 102) / 153;
+    public static Drawable createLayerDrawable(Context context, LayerDrawable layerDrawable, float dimAmount) {
+        int width = (int) (context.getResources().getDisplayMetrics().densityDpi * 0.95f);
+        int height = (width * 102) / 153;
         layerDrawable.setLayerInset(1, 0, 0, 0, 0);
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         NightModeUtils.setCanvasNightMode(canvas, 0);
-        layerDrawable.setBounds(0, 0, i, i2);
+        layerDrawable.setBounds(0, 0, width, height);
         layerDrawable.draw(canvas);
-        BitmapDrawable bitmapDrawable = f >= 0.0f ? new BitmapDrawable(context.getResources(), dimBitmap(createBitmap, f)) : new BitmapDrawable(context.getResources(), createBitmap);
-        bitmapDrawable.setBounds(0, 0, i, i2);
+        BitmapDrawable bitmapDrawable = dimAmount >= 0.0f ? new BitmapDrawable(context.getResources(), dimBitmap(bitmap, dimAmount)) : new BitmapDrawable(context.getResources(), bitmap);
+        bitmapDrawable.setBounds(0, 0, width, height);
         return bitmapDrawable;
     }
 
-    public static Bitmap dimBitmap(Bitmap bitmap, float f) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+    public static Bitmap dimBitmap(Bitmap bitmap, float dimAmount) {
+        Bitmap dimmed = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(dimmed);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         ColorMatrix colorMatrix = new ColorMatrix();
-        float f2 = (f * 9.0f) / 10.0f;
-        colorMatrix.setScale(f2, f2, f2, 1.0f);
-        ColorMatrix colorMatrix2 = new ColorMatrix();
-        colorMatrix2.postConcat(colorMatrix);
-        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix2));
+        float scale = (dimAmount * 9.0f) / 10.0f;
+        colorMatrix.setScale(scale, scale, scale, 1.0f);
+        ColorMatrix filterMatrix = new ColorMatrix();
+        filterMatrix.postConcat(colorMatrix);
+        paint.setColorFilter(new ColorMatrixColorFilter(filterMatrix));
         NightModeUtils.setCanvasNightMode(canvas, 0);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return createBitmap;
+        return dimmed;
     }
 
-    public static void handlePermissionRequest(Activity activity, int i, String[] strArr, boolean z) {
+    public static void handlePermissionRequest(Activity activity, int requestCode, String[] permissions, boolean z) {
         if (!z) {
-            ArrayList<String> arrayList = new ArrayList<>();
-            for (String str : strArr) {
-                if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), str) != 0) {
-                    arrayList.add(str);
+            ArrayList<String> deniedPermissions = new ArrayList<>();
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                    deniedPermissions.add(permission);
                 }
             }
-            if (arrayList.size() > 0) {
-                String string = activity.getString(R.string.unable_to_use_ime_title);
-                String string2 = activity.getString(R.string.permission_setting);
-                String string3 = activity.getString(R.string.permission_exit);
-                String str2 = "";
-                for (String str3 : arrayList) {
-                    if ("android.permission.READ_CONTACTS".equals(str3)) {
-                        StringBuilder newBuilder = TextUtil.newBuilder(str2);
+            if (deniedPermissions.size() > 0) {
+                String title = activity.getString(R.string.unable_to_use_ime_title);
+                String positiveText = activity.getString(R.string.permission_setting);
+                String negativeText = activity.getString(R.string.permission_exit);
+                String permissionNames = "";
+                for (String permission : deniedPermissions) {
+                    if ("android.permission.READ_CONTACTS".equals(permission)) {
+                        StringBuilder newBuilder = TextUtil.newBuilder(permissionNames);
                         newBuilder.append(activity.getString(R.string.permission_contacts));
-                        str2 = newBuilder.toString();
-                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(str3)) {
-                        StringBuilder newBuilder2 = TextUtil.newBuilder(str2);
+                        permissionNames = newBuilder.toString();
+                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)) {
+                        StringBuilder newBuilder2 = TextUtil.newBuilder(permissionNames);
                         newBuilder2.append(activity.getString(R.string.permission_storage));
-                        str2 = newBuilder2.toString();
-                    } else if ("android.permission.RECORD_AUDIO".equals(str3)) {
-                        StringBuilder newBuilder3 = TextUtil.newBuilder(str2);
+                        permissionNames = newBuilder2.toString();
+                    } else if ("android.permission.RECORD_AUDIO".equals(permission)) {
+                        StringBuilder newBuilder3 = TextUtil.newBuilder(permissionNames);
                         newBuilder3.append(activity.getString(R.string.permission_record));
-                        str2 = newBuilder3.toString();
-                    } else if ("android.permission.READ_PHONE_STATE".equals(str3)) {
-                        StringBuilder newBuilder4 = TextUtil.newBuilder(str2);
+                        permissionNames = newBuilder3.toString();
+                    } else if ("android.permission.READ_PHONE_STATE".equals(permission)) {
+                        StringBuilder newBuilder4 = TextUtil.newBuilder(permissionNames);
                         newBuilder4.append(activity.getString(R.string.permission_phone));
-                        str2 = newBuilder4.toString();
-                    } else if ("android.permission.READ_SMS".equals(str3)) {
-                        StringBuilder newBuilder5 = TextUtil.newBuilder(str2);
+                        permissionNames = newBuilder4.toString();
+                    } else if ("android.permission.READ_SMS".equals(permission)) {
+                        StringBuilder newBuilder5 = TextUtil.newBuilder(permissionNames);
                         newBuilder5.append(activity.getString(R.string.permission_sms));
-                        str2 = newBuilder5.toString();
+                        permissionNames = newBuilder5.toString();
                     }
                 }
-                String string4 = activity.getString(R.string.unable_to_use_ime_message, new Object[]{str2});
-                AppLog.info("PermissionsUtil", "showPermissionMessageDialog : " + string4);
+                String message = activity.getString(R.string.unable_to_use_ime_message, new Object[]{permissionNames});
+                AppLog.info("PermissionsUtil", "showPermissionMessageDialog : " + message);
                 SettingsClickListener settingsClickListener = new SettingsClickListener(activity);
                 FinishOnDismissListener finishOnDismissListener = new FinishOnDismissListener(activity);
-                new AlertDialog.Builder(activity, 51314792).setTitle(string).setMessage(string4).setPositiveButton(string2, settingsClickListener).setNegativeButton(string3, settingsClickListener).setOnDismissListener(finishOnDismissListener).create().show();
+                new AlertDialog.Builder(activity, 51314792).setTitle(title).setMessage(message).setPositiveButton(positiveText, settingsClickListener).setNegativeButton(negativeText, settingsClickListener).setOnDismissListener(finishOnDismissListener).create().show();
                 return;
             }
             activity.finish();
             return;
         }
         AppLog.info("PermissionsUtil", "ActivityComat  requestPermissions ");
-        ActivityCompat.requestPermissions(activity, strArr, i);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
-    public static boolean copyAssetToFile(int i, File file) {
-        String str = "";
-        if (i == 0) {
-            str = "skin/default/theme_preview.png";
-        } else if (i == 1) {
-            str = "skin/dark/theme_preview.png";
-        } else if (i == 2) {
-            str = "skin/game/theme_preview.png";
-        } else if (i == 3) {
-            str = "skin/defaultdiy/customeize_skin_add.png";
+    public static boolean copyAssetToFile(int index, File file) {
+        String assetPath = "";
+        if (index == 0) {
+            assetPath = "skin/default/theme_preview.png";
+        } else if (index == 1) {
+            assetPath = "skin/dark/theme_preview.png";
+        } else if (index == 2) {
+            assetPath = "skin/game/theme_preview.png";
+        } else if (index == 3) {
+            assetPath = "skin/defaultdiy/customeize_skin_add.png";
         }
         FileOutputStream fileOutputStream = null;
         InputStream inputStream = null;
         try {
-            inputStream = com.vivo.ai.ime.skin.ModuleApp.Companion.requireApp().getAssets().open(str);
+            inputStream = com.vivo.ai.ime.skin.ModuleApp.Companion.requireApp().getAssets().open(assetPath);
             fileOutputStream = new FileOutputStream(file);
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             return true;
         } catch (Exception e) {
@@ -1342,7 +1342,7 @@ public class ImeUtils {
         }
     }
 
-    public static void setViewHeight(View view, int i) {
+    public static void setViewHeight(View view, int height) {
         if (view == null) {
             return;
         }
@@ -1350,14 +1350,14 @@ public class ImeUtils {
         if (layoutParams == null) {
             return;
         }
-        if (layoutParams.height != i) {
-            layoutParams.height = i;
+        if (layoutParams.height != height) {
+            layoutParams.height = height;
             view.setLayoutParams(layoutParams);
         }
     }
 
     public static String getFilePathFromUri(Context context, Uri uri) {
-        Uri uri2;
+        Uri contentUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 1 != 0 && DocumentsContract.isDocumentUri(context, uri)) {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
@@ -1373,17 +1373,17 @@ public class ImeUtils {
                     }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                    String str = split2[0];
-                    if ("image".equals(str)) {
-                        uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(str)) {
-                        uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(str)) {
-                        uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    String type = split2[0];
+                    if ("image".equals(type)) {
+                        contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("video".equals(type)) {
+                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    } else if ("audio".equals(type)) {
+                        contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     } else {
-                        uri2 = null;
+                        contentUri = null;
                     }
-                    return getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+                    return getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
                 }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -1396,31 +1396,31 @@ public class ImeUtils {
         return null;
     }
 
-    public static String aesCbcDecrypt(String str, String str2, String str3) {
+    public static String aesCbcDecrypt(String key, String iv, String content) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes("ASCII"), "AES");
-            Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            instance.init(2, secretKeySpec, new IvParameterSpec(str2.getBytes()));
-            return new String(instance.doFinal(Base64.decode(str3, 0)), "utf-8");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("ASCII"), "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+            return new String(cipher.doFinal(Base64.decode(content, 0)), "utf-8");
         } catch (Exception unused) {
             return "";
         }
     }
 
-    public static ArrayList<WordInfo> toWordInfos(ArrayList<String> arrayList, int i) {
-        if (arrayList == null || arrayList.size() <= 0) {
+    public static ArrayList<WordInfo> toWordInfos(ArrayList<String> words, int source) {
+        if (words == null || words.size() <= 0) {
             return null;
         }
-        ArrayList<WordInfo> arrayList2 = new ArrayList<>();
-        for (String next : arrayList) {
-            if (!TextUtils.isEmpty(next)) {
+        ArrayList<WordInfo> wordInfos = new ArrayList<>();
+        for (String word : words) {
+            if (!TextUtils.isEmpty(word)) {
                 WordInfo wordInfo = new WordInfo();
-                wordInfo.setFamiliarWord(next);
-                wordInfo.source = i;
-                arrayList2.add(wordInfo);
+                wordInfo.setFamiliarWord(word);
+                wordInfo.source = source;
+                wordInfos.add(wordInfo);
             }
         }
-        return arrayList2;
+        return wordInfos;
     }
 
     public static boolean isChineseChar(char c) {
@@ -1428,20 +1428,20 @@ public class ImeUtils {
         return of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || of == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A || of == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B || of == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION || of == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS || of == Character.UnicodeBlock.GENERAL_PUNCTUATION;
     }
 
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
-        String[] strArr2 = {"_data"};
+        String[] projection = {"_data"};
         try {
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 if (cursor != null) {
                     cursor.close();
                 }
                 return null;
             }
-            String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             cursor.close();
-            return string;
+            return path;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
@@ -1450,12 +1450,12 @@ public class ImeUtils {
         }
     }
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, int i) {
-        if (i == 0 || bitmap == null) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        if (degrees == 0 || bitmap == null) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.setRotate((float) i, (float) (bitmap.getWidth() / 2), (float) (bitmap.getHeight() / 2));
+        matrix.setRotate((float) degrees, (float) (bitmap.getWidth() / 2), (float) (bitmap.getHeight() / 2));
         Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         bitmap.recycle();
         return createBitmap;

@@ -14,9 +14,9 @@ object SkinInitTask : Runnable {
     override fun run() {
 
         //皮肤初始化
-        ImeUtils.getSkinService().init()
+        ImeUtils.getVibratorService().init()
         //表情初始化
-        ImeUtils.getEmojiService().init()
+        ImeUtils.getAnimationService().init()
 
     }
 

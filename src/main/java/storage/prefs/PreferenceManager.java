@@ -1,5 +1,6 @@
 package storage.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -7,15 +8,15 @@ import app.ime.base.KeyboardApp;
 
 import java.util.HashMap;
 
-public class PreferenceManager2 {
+public class PreferenceManager {
 
-    public static PreferenceManager2 instance;
+    public static PreferenceManager instance;
 
     public HashMap<String, VivoPreference> preferenceCache = new HashMap<>();
 
-    public synchronized static PreferenceManager2 getInstance() {
+    public synchronized static PreferenceManager getInstance() {
         if (instance == null) {
-            instance = new PreferenceManager2();
+            instance = new PreferenceManager();
         }
         return instance;
     }
@@ -33,7 +34,7 @@ public class PreferenceManager2 {
         VivoPreference store;
         if (preferenceCache.get(preferenceName) == null) {
             SharedPreferences preferences = KeyboardApp.Companion.requireInstance().
-                    getSharedPreferences(preferenceName, 4);
+                    getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
             store = new VivoPreference(preferences);
             preferenceCache.put(preferenceName, store);
         } else {
