@@ -9,6 +9,6 @@ import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 class UpdateFaceRunnable(val listener: FaceLoadCallback) : Runnable {
     override fun run() {
         // Reads selectedTab and selectedPosition when it runs, not when posted.
-        listener.container.faceAdapter.setItems(listener.container.faceManager.getFaceList2(listener.container.selectedTab, listener.container.selectedPosition))
+        listener.container.faceAdapter.setItems(listener.container.faceManager.getFaceList(listener.container.selectedTab, listener.container.selectedPosition))
     }
 }

@@ -68,7 +68,7 @@ class EmojiPanelManager {
     /**
      * For type 2, a tabIndex past the end returns an empty list.
      */
-    fun getFaceList2(type: Int, tabIndex: Int): MutableList<FaceItem> {
+    fun getFaceList(type: Int, tabIndex: Int): MutableList<FaceItem> {
         return when (type) {
             0 -> EmojiTabManager.instance.tabs[tabIndex].faceList
             1 -> FaceTabManager.getInstance().tabList[tabIndex].faceList

@@ -308,7 +308,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         faceLayoutManager.scrollToPosition(0)
         // Tab 2 pages are fetched through loadFaces, not read from a local list.
         if (selectedTab != 2) {
-            val items = faceManager.getFaceList2(selectedTab, selectedPosition)
+            val items = faceManager.getFaceList(selectedTab, selectedPosition)
             faceAdapter.setItems(items)
         } else {
             loadFaces(false)
