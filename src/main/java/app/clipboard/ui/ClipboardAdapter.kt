@@ -26,7 +26,7 @@ class ClipboardAdapter(private val context: Context, private val spanCount: Int)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface ItemListener {}
 
-    val items: MutableList<ClipData2> = mutableListOf()
+    val items: MutableList<ClipData> = mutableListOf()
     var listener: ItemListener? = null
 
     init {

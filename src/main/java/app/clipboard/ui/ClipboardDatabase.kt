@@ -37,8 +37,8 @@ class ClipboardDatabase {
      * Returns the newest clips first. A query error is logged and returns the rows read so far,
      * which may be none.
      */
-    fun getAllClips(): List<ClipData2> {
-        val result = mutableListOf<ClipData2>()
+    fun getAllClips(): List<ClipData> {
+        val result = mutableListOf<ClipData>()
         var cursor: Cursor? = null
         try {
             cursor = db.query("clipboard",
@@ -47,7 +47,7 @@ class ClipboardDatabase {
             while (cursor.moveToNext()) {
                 val content = cursor.getString(cursor.getColumnIndex("content"))
                 val lock: Int = cursor.getInt(cursor.getColumnIndex("lock"))
-                result.add(ClipData2(content, lock == 1))
+                result.add(ClipData(content, lock == 1))
             }
         } catch (e: Exception) {
             e.printStackTrace()

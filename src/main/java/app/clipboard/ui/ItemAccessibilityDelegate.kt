@@ -8,7 +8,7 @@ import app.ime.holder.ImePanelService
 
 class ItemAccessibilityDelegate(
     private val holder: ClipboardAdapter.ClipViewHolder,
-    private val item: ClipData2,
+    private val item: ClipData,
     private val listener: ClipboardAdapter.ItemListener?
 ) : AccessibilityDelegateCompat() {
     /**

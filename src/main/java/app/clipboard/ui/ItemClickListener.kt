@@ -7,7 +7,7 @@ import com.vivo.ai.ime.vcodeless.PluginAgent
 class ItemClickListener(
     private val holder: ClipboardAdapter.ClipViewHolder,
     private val listener: ClipboardAdapter.ItemListener?,
-    private val item: ClipData2
+    private val item: ClipData
 ) : View.OnClickListener {
 
     /**

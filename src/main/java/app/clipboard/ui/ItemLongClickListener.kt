@@ -6,7 +6,7 @@ import com.vivo.ai.ime.setting.view.clipboard.ClipboardSelectDialog
 class ItemLongClickListener(
     private val holder: ClipboardAdapter.ClipViewHolder,
     private val listener: ClipboardAdapter.ItemListener?,
-    private val item: ClipData2
+    private val item: ClipData
 ) : View.OnLongClickListener {
 
     /**

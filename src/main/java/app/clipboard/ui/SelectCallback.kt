@@ -8,7 +8,7 @@ import com.vivo.ai.ime.setting.view.clipboard.ClipboardView
 
 class SelectCallback(
     private val holder: ClipboardItemListener,
-    private val item: ClipData2,
+    private val item: ClipData,
     private val position: Int
 ) : ClipboardSelectDialog.SelectCallback {
 

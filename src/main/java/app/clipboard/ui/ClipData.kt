@@ -1,6 +1,6 @@
 package app.clipboard.ui
 
-class ClipData2(
+class ClipData(
     var content: String,
     var isLock: Boolean
 ) {
@@ -10,7 +10,7 @@ class ClipData2(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is ClipData2) return false
+        if (other !is ClipData) return false
         return content == other.content && isLock == other.isLock
     }
 
