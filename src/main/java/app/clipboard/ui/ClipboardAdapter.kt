@@ -46,21 +46,20 @@ class ClipboardAdapter(private val context: Context, private val spanCount: Int)
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h: ClipViewHolder = holder as ClipViewHolder
-        val e = items[position]
+        val clip = items[position]
         val l = listener
 
         //Content
-        h.contentView.text = e.content
-        h.lockView.visibility = if (e.isLock) View.VISIBLE else View.GONE
+        h.contentView.text = clip.content
+        h.lockView.visibility = if (clip.isLock) View.VISIBLE else View.GONE
 
         //Click
-        h.itemView.setOnClickListener(ItemClickListener(h, l, e))
+        h.itemView.setOnClickListener(ItemClickListener(h, l, clip))
         ViewCompat.setAccessibilityDelegate(h.itemView,
-            ItemAccessibilityDelegate(h, e, l))
-        h.itemView.setOnLongClickListener(ItemLongClickListener(h, l, e))
+            ItemAccessibilityDelegate(h, clip, l))
+        h.itemView.setOnLongClickListener(ItemLongClickListener(h, l, clip))
 
         //Size
-        val e2 = items[position]
         // True for every cell except the last in a row. With spanCount 2, positions 0 and 2 get a
         // right margin and 1 and 3 do not.
         val isHalfPosition = (position + 1) % spanCount != 0
@@ -98,7 +97,7 @@ class ClipboardAdapter(private val context: Context, private val spanCount: Int)
         var startM: Int = contentViewMargin
         // For a locked clip, the lock icon takes the start margin and the text's own left margin
         // is set to 0.
-        if (e2.isLock) {
+        if (clip.isLock) {
             startM = ImeLayoutUtils.scaleMaxHeight(
                 DisplayUtils.dpToPx(
                     context,
