@@ -38,11 +38,11 @@ class AddPhrasesDialog : DialogFragment() {
     // A title may only consist of Chinese characters
     private val chineseRegex: String = "[\u4E00-\u9FA5]+"
 
-    var titleValid : Boolean = false
+    var contentValid : Boolean = false
     /**
-     * titleValid starts false, so save stays disabled until a validation callback sets it.
+     * contentValid starts false, so save stays disabled until a validation callback sets it.
      */
-    var contentValid : Boolean = true
+    var titleValid : Boolean = true
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -7,7 +7,7 @@ class ContentResultCallback(textWatcher: ContentTextWatcher) : AddPhrasesDialog.
     private val textWatcher: ContentTextWatcher = textWatcher
 
     override fun onResult(validate: Boolean) {
-        textWatcher.dialog.titleValid = validate
+        textWatcher.dialog.contentValid = validate
         if(validate) {
             textWatcher.dialog.mPhrasesContentEdit.setBackgroundResource(
                 if (NightModeUtils.isNightMode()) R.drawable.bg_phrases_edittext_dark else R.drawable.bg_phrases_edittext

@@ -7,7 +7,7 @@ class TitleResultCallback(textWatcher: TitleTextWatcher) : AddPhrasesDialog.Resu
     private val textWatcher: TitleTextWatcher = textWatcher
 
     override fun onResult(validate: Boolean) {
-        textWatcher.dialog.contentValid = validate
+        textWatcher.dialog.titleValid = validate
         // Valid input restores the normal background, picked by night mode.
         if(validate) {
             textWatcher.dialog.mPhrasesTitleEdit.setBackgroundResource(
