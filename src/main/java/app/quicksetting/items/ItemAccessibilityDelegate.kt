@@ -2,6 +2,7 @@ package app.quicksetting.items
 
 import android.os.Bundle
 import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.view.AccessibilityDelegateCompat
 import com.vivo.ai.ime.setting.R
 
@@ -13,8 +14,7 @@ class ItemAccessibilityDelegate(
      * Returning true skips the default focus handling, so only the custom announcement is made.
      */
     override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
-        // ACTION_ACCESSIBILITY_FOCUS
-        if (action == 64) {
+        if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
             val currentType = item.bundle
             // Keep these four types in sync with ItemClickListener. These are the items blocked
             // while touch exploration is on, so they are announced with a disabled suffix.
