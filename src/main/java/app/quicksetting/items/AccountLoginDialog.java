@@ -27,15 +27,15 @@ public class AccountLoginDialog extends Dialog  {
         // attributes below set the size.
         View rootView = LayoutInflater.from(context).inflate(R.layout.account_login_dialog, null);
         setContentView(rootView);
-        TextView dialogCancel = (TextView)rootView.findViewById(R.id.dialog_cancel);
+        TextView dialogCancel = rootView.findViewById(R.id.dialog_cancel);
         dialogCancel.setOnClickListener(new DismissClickListener(this));
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Width comes from a dimension resource in pixels; height -2 is WRAP_CONTENT, so the
+        // Width comes from a dimension resource in pixels; height is WRAP_CONTENT, so the
         // dialog grows to fit its content.
         int width = (int) context.getResources().getDimension(R.dimen.popup_window_width);
         params.width = width;
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
     }
 
