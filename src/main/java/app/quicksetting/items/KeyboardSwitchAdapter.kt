@@ -35,7 +35,7 @@ import java.util.ArrayList
 /**
  * 输入方案切换面板
  */
-class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var layoutMode: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var itemSize: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<SwitchItem>()
     private var selectedId: Int
 
@@ -115,7 +115,7 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return SwitchItemHolder(context, LayoutInflater.from(context).inflate(R.layout.keyboard_switch_item, parent, false), gaps, layoutMode)
+        return SwitchItemHolder(context, LayoutInflater.from(context).inflate(R.layout.keyboard_switch_item, parent, false), gaps, itemSize)
     }
 
     override fun getItemCount(): Int {
@@ -244,7 +244,7 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
         }
     }
 
-    class SwitchItemHolder(var context: Context, view: View, var gaps: PointF, var layoutMode: Int)
+    class SwitchItemHolder(var context: Context, view: View, var gaps: PointF, var itemSize: Int)
         : RecyclerView.ViewHolder(view) {
         val layout: SkinLinearLayout = view.requireViewById(R.id.keyboard_setting_item_layout)
         val icon: SkinImageView = view.requireViewById(R.id.keyboard_setting_item_icon)
@@ -253,7 +253,7 @@ class KeyboardSwitchAdapter(var context: Context, private var gaps: PointF, var 
             // On phones the vertical gap is split between top and bottom margins. For example,
             // gaps.y = 25 gives 12 px each, because toInt truncates.
             if (!AppConfig.isPad) {
-                ImeUtils.setViewWidth(layout, layoutMode)
+                ImeUtils.setViewWidth(layout, itemSize)
                 ImeUtils.setBottomMargin(layout, (gaps.y / 2f).toInt())
                 ImeUtils.setTopMargin(layout, (gaps.y / 2f).toInt())
             }

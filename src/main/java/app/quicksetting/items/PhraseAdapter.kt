@@ -36,13 +36,13 @@ import com.vivo.ai.ime.ui.skin.view.SkinTextView
  * @param data 数据源
  * @param context 上下文
  * @param gaps 间距信息
- * @param spanCount 条目宽度
+ * @param itemSize 条目宽度
  */
 class PhraseAdapter(
     var data: MutableList<SettingItemStyle>,
     var context: Context,
     var gaps: PointF,
-    var spanCount: Int
+    var itemSize: Int
 ) : RecyclerView.Adapter<PhraseAdapter.ItemViewHolder>() {
 
     /**
@@ -53,7 +53,7 @@ class PhraseAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // 加载单个 Item 布局
         val itemView = LayoutInflater.from(context).inflate(R.layout.quick_setting_item, parent, false)
-        return ItemViewHolder(context, itemView, gaps, spanCount)
+        return ItemViewHolder(context, itemView, gaps, itemSize)
     }
 
     /**
@@ -156,7 +156,7 @@ class PhraseAdapter(
         context: Context,
         itemView: View,
         gaps: PointF,
-        spanCount: Int
+        itemSize: Int
     ) : RecyclerView.ViewHolder(itemView) {
         @kotlin.jvm.JvmField
         val itemLayout: SkinLinearLayout = itemView.requireViewById(R.id.item_layout)
@@ -165,15 +165,15 @@ class PhraseAdapter(
         val dotView: ImageView = itemView.requireViewById(R.id.view_red_dot)
         val context: Context = context
         /**
-         * This holds spanCount, which is applied as the item width in pixels.
+         * The item width in pixels.
          */
-        val spanIndex: Int = spanCount
+        val itemSize: Int = itemSize
         val gaps: PointF = gaps
 
         init {
             // 非固定布局时设置条目宽度与上下间距
             if (!AppConfig.useFixedLayout) {
-                ImeUtils.setViewWidth(itemLayout, spanIndex)
+                ImeUtils.setViewWidth(itemLayout, itemSize)
                 ImeUtils.setBottomMargin(itemLayout, (gaps.y / 2.0f).toInt())
                 ImeUtils.setTopMargin(itemLayout, (gaps.y / 2.0f).toInt())
             }

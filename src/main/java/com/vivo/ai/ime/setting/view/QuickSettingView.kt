@@ -112,7 +112,7 @@ class QuickSettingView(context: Context?) : SkinFrameLayout(context) {
     fun refreshGridLayout() {
         calculateLayout()
         layoutManager?.spanCount = spanCount
-        adapter?.spanCount = itemSize
+        adapter?.itemSize = itemSize
         adapter?.notifyDataSetChanged()
     }
 
