@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.vivo.ai.ime.setting.R
 
-class DotImageLoadListener(private val holder: PhraseAdapter.ItemViewHolder) : RequestListener<Drawable> {
+class DotImageLoadListener(private val holder: QuickSettingAdapter.ItemViewHolder) : RequestListener<Drawable> {
     /**
      * The badge height is fixed to the scaled badge size. The width follows the image's aspect
      * ratio, so a 60×20 image at badge height 30 gets width 90.

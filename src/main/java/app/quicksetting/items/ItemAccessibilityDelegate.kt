@@ -7,7 +7,7 @@ import androidx.core.view.AccessibilityDelegateCompat
 import com.vivo.ai.ime.setting.R
 
 class ItemAccessibilityDelegate(
-    private val holder: PhraseAdapter.ItemViewHolder,
+    private val holder: QuickSettingAdapter.ItemViewHolder,
     private val item: SettingItemStyle
 ) : AccessibilityDelegateCompat() {
     /**

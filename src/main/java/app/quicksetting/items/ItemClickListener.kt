@@ -12,7 +12,7 @@ import com.vivo.ai.ime.vcodeless.PluginAgent
 import app.util.TextUtil
 
 class ItemClickListener(
-    private val holder: PhraseAdapter.ItemViewHolder,
+    private val holder: QuickSettingAdapter.ItemViewHolder,
     private val item: SettingItemStyle,
     private val actionListener: ItemActionListener
 ) : View.OnClickListener {

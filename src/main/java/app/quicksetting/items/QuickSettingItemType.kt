@@ -5,7 +5,7 @@ package app.quicksetting.items
  */
 enum class QuickSettingItemType {
     /**
-     * Types with no case in PhraseAdapter's switch-state mapping always bind as unchecked.
+     * Types with no case in QuickSettingAdapter's switch-state mapping always bind as unchecked.
      */
     SKIN,
     KEY_FEEDBACK,

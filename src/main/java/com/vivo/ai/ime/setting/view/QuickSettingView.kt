@@ -16,7 +16,7 @@ import ime.view.manager.ImeViewManager
 import app.ime.setting.ImeSettingLocator
 import app.ime.settings.SettingsServiceImpl
 import app.ime.skin.ViewStyleFactory
-import app.quicksetting.items.PhraseAdapter
+import app.quicksetting.items.QuickSettingAdapter
 import app.quicksetting.items.QuickSettingActionHandler
 import app.quicksetting.items.QuickSettingItemType
 import app.quicksetting.items.SettingItemStyle
@@ -26,12 +26,12 @@ import com.vivo.ai.ime.vcodeless.PluginAgent
 import kotlin.math.min
 
 /**
- * The quick settings panel: a grid of SettingItemStyle items, bound by PhraseAdapter and acted on
+ * The quick settings panel: a grid of SettingItemStyle items, bound by QuickSettingAdapter and acted on
  * by QuickSettingActionHandler. Sub-panels (clipboard, phrases, key feedback) are added over it.
  */
 class QuickSettingView(context: Context?) : SkinFrameLayout(context) {
     var recyclerView: RecyclerView? = null
-    private var adapter: PhraseAdapter? = null
+    private var adapter: QuickSettingAdapter? = null
     private var layoutManager: GridLayoutManager? = null
     private var margins = Rect()
     private var gaps = PointF()
@@ -48,7 +48,7 @@ class QuickSettingView(context: Context?) : SkinFrameLayout(context) {
         ImeUtils.setMargins(list, margins.left, margins.top, margins.right, margins.bottom)
         layoutManager = GridLayoutManager(context, spanCount)
         list.layoutManager = layoutManager
-        adapter = PhraseAdapter(createItems(), context, gaps, itemSize).also {
+        adapter = QuickSettingAdapter(createItems(), context, gaps, itemSize).also {
             it.itemClickListener = QuickSettingActionHandler(this)
         }
         list.adapter = adapter

@@ -38,12 +38,12 @@ import com.vivo.ai.ime.ui.skin.view.SkinTextView
  * @param gaps 间距信息
  * @param itemSize 条目宽度
  */
-class PhraseAdapter(
+class QuickSettingAdapter(
     var data: MutableList<SettingItemStyle>,
     var context: Context,
     var gaps: PointF,
     var itemSize: Int
-) : RecyclerView.Adapter<PhraseAdapter.ItemViewHolder>() {
+) : RecyclerView.Adapter<QuickSettingAdapter.ItemViewHolder>() {
 
     /**
      * This must be set before the first bind, or binding throws.
