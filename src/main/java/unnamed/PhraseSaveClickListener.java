@@ -46,7 +46,7 @@ public final class PhraseSaveClickListener implements View.OnClickListener {
                 ((AddPhrasesDialog) this.b).trackSaveClick();
                 ((AddPhrasesDialog) this.b).dismiss();
                 AddPhrasesDialog addPhrasesDialog = (AddPhrasesDialog) this.b;
-                AddPhrasesDialog.DialogListener2 dialogListener = addPhrasesDialog.getDialogListener();
+                AddPhrasesDialog.DialogListener dialogListener = addPhrasesDialog.getDialogListener();
                 // With no dialog listener the phrase is still saved; only the refresh is skipped.
                 if (dialogListener != null) {
                     ((MyPhrasesBinder) dialogListener).getActivity().loadPhrases();

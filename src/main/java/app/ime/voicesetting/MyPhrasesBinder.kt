@@ -6,7 +6,7 @@ import com.vivo.ai.ime.setting.activity.MyPhrasesActivity
 /**
  * Dialog listener for the phrases screen. It declares no members of its own.
  */
-class MyPhrasesBinder(val activity: MyPhrasesActivity?) : AddPhrasesDialog.DialogListener2 {
+class MyPhrasesBinder(val activity: MyPhrasesActivity?) : AddPhrasesDialog.DialogListener {
 
 
 }

@@ -23,7 +23,7 @@ import unnamed.PhraseSaveClickListener
  * and the save button follows both flags.
  */
 class AddPhrasesDialog : DialogFragment() {
-    var dialogListener: DialogListener2? = null
+    var dialogListener: DialogListener? = null
         private set
 
     lateinit var mPhrasesTitleEdit: EditText
@@ -95,7 +95,7 @@ class AddPhrasesDialog : DialogFragment() {
         }
     }
 
-    interface DialogListener2
+    interface DialogListener
 
     fun validateContent(resultCallback: ResultCallback) {
         val content = mPhrasesContentEdit.text.toString()
@@ -133,7 +133,7 @@ class AddPhrasesDialog : DialogFragment() {
         }
     }
 
-    fun setDialogListener(listener: DialogListener2) {
+    fun setDialogListener(listener: DialogListener) {
         dialogListener = listener
     }
 

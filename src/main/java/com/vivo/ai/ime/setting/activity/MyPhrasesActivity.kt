@@ -30,7 +30,7 @@ class MyPhrasesActivity : FragmentActivity() {
     lateinit var blankTv: TextView
     var adapter: PhrasesRecyclerAdapter? = null
     var phrases: List<WordEntry>? = null
-    var controller: AddPhrasesDialog.DialogListener2? = null
+    var controller: AddPhrasesDialog.DialogListener? = null
     private var titleBar : BbkTitleView? = null
     /**
      * Bound to the main looper, so anything posted here runs on the UI thread whichever thread
