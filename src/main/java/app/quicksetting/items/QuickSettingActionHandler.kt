@@ -172,12 +172,12 @@ class QuickSettingActionHandler(
                 settingView.invokeOnAccountClick()
             }
             QuickSettingItemType.KEYBOARD_WRITE -> {
-                // The toast and SkinRefreshTask both receive the value from before the flip.
+                // The toast and HandWriteDestroyTask both receive the value from before the flip.
                 val handwritingOn = (ImeSettingLocator.get() as SettingsServiceImpl).getBooleanSetting("handwritingKeyboardSwitch")
                 val toastRes = if (handwritingOn) R.string.keyboard_write_close else R.string.keyboard_write_open
                 ToastUtils.showResToast(settingView.context, toastRes, 0)
                 (ImeSettingLocator.get() as SettingsServiceImpl).setBooleanSetting("handwritingKeyboardSwitch", !handwritingOn)
-                LoaderThreads.getInstance().coreHandler.post(SkinRefreshTask(handwritingOn))
+                LoaderThreads.getInstance().coreHandler.post(HandWriteDestroyTask(handwritingOn))
                 (ImeNavService.imeNav as InputPresentManager).postDefaultState()
             }
             QuickSettingItemType.QUICK_PHRASES -> {
