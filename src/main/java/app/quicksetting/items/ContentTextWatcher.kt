@@ -20,11 +20,11 @@ class ContentTextWatcher(dialog: AddPhrasesDialog) : TextWatcher {
         tv.setTextColor(context?.getColor(if (dialog.mPhrasesContentEdit.text.length > 200) R.color.input_error else R.color.input_normal) ?: R.color.input_normal)
     }
 
-    override fun beforeTextChanged(editable: CharSequence?, i: Int, i1: Int, i2: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
-    override fun onTextChanged(editable: CharSequence?, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The counter shows the current length over 200, e.g. "57/200".
-        dialog.mContentWordNumTv.setText("${editable?.length}/200")
+        dialog.mContentWordNumTv.setText("${s?.length}/200")
     }
 }

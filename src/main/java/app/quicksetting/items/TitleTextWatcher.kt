@@ -20,11 +20,11 @@ class TitleTextWatcher(dialog: AddPhrasesDialog) : TextWatcher {
         tv.setTextColor(context?.getColor(if (dialog.mPhrasesTitleEdit.text.length > 4) R.color.input_error else R.color.input_normal) ?: R.color.input_normal)
     }
 
-    override fun beforeTextChanged(editable: CharSequence?, i: Int, i1: Int, i2: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
-    override fun onTextChanged(editable: CharSequence?, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The counter shows the current length over 4, e.g. "3/4".
-        dialog.mTitleWordNumTv.setText("${editable?.length}/4")
+        dialog.mTitleWordNumTv.setText("${s?.length}/4")
     }
 }
