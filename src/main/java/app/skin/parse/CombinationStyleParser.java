@@ -49,11 +49,11 @@ public class CombinationStyleParser implements StyleMarker, StyleParser, Seriali
     }
 
     @Override
-    public void startParse(final String str, final ParseSource fromSource, final ParseCallback callback) {
+    public void startParse(final String path, final ParseSource fromSource, final ParseCallback callback) {
         // An empty or null path fires onFailure with that same value and parses nothing.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             if (callback != null) {
-                callback.onFailure(str);
+                callback.onFailure(path);
                 return;
             }
             return;
@@ -62,7 +62,7 @@ public class CombinationStyleParser implements StyleMarker, StyleParser, Seriali
         // "/sdcard/skin/config/kb/style.json" gives "/sdcard/skin/config", then "/sdcard/skin".
         // The path needs at least two directory levels; otherwise a parent is null and the next
         // step throws.
-        this.mBasePath = new File(str).getParent();
+        this.mBasePath = new File(path).getParent();
         mBasePath = new File(mBasePath).getParent();
         if (this.mBasePath.contains("config")) {
             this.mBasePath = new File(this.mBasePath).getParent();
@@ -72,55 +72,55 @@ public class CombinationStyleParser implements StyleMarker, StyleParser, Seriali
         switch (fromSource) {
             case ASSETS:
                 try {
-                    final byte[] read = MediaCache.instance.readAssetBytes(ModuleApp.Companion.getApp(), str);
+                    final byte[] read = MediaCache.instance.readAssetBytes(ModuleApp.Companion.getApp(), path);
                     if (AppLog.isLogEnabled()) {
-                        Logger.debug("KeyBoardStyleParse", "path =" + str);
+                        Logger.debug("KeyBoardStyleParse", "path =" + path);
                     }
                     if (read != null) {
                         // The bytes are decoded with the platform default charset.
-                        final String s = new String(read);
+                        final String content = new String(read);
                         if (AppLog.isLogEnabled()) {
-                            Logger.debug("KeyBoardStyleParse", "content =" + s);
+                            Logger.debug("KeyBoardStyleParse", "content =" + content);
                         }
-                        final JSONObject jsonObject = new JSONObject(s);
+                        final JSONObject jsonObject = new JSONObject(content);
                         // The "//" key is dropped so a comment entry is not parsed as a style.
                         jsonObject.remove("//");
                         // A bad entry throws partway through. Entries parsed before it stay in the
                         // map, and onFailure fires instead of onSuccess.
                         parseStyles(jsonObject);
                         if (callback != null) {
-                            callback.onSuccess(str);
+                            callback.onSuccess(path);
                         }
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     if (callback != null) {
-                        callback.onFailure(str);
+                        callback.onFailure(path);
                     }
                 }
                 break;
             case SDCARD:
                 try {
-                    final byte[] sdcardFile = MediaCache.instance.readSdcardFile(ModuleApp.Companion.getApp(), str);
+                    final byte[] sdcardFile = MediaCache.instance.readSdcardFile(ModuleApp.Companion.getApp(), path);
                     if (AppLog.isLogEnabled()) {
-                        Logger.debug("KeyBoardStyleParse", "path =" + str);
+                        Logger.debug("KeyBoardStyleParse", "path =" + path);
                     }
                     if (sdcardFile != null) {
-                        final String s2 = new String(sdcardFile);
+                        final String content = new String(sdcardFile);
                         if (AppLog.isLogEnabled()) {
-                            Logger.debug("KeyBoardStyleParse", "content =" + s2);
+                            Logger.debug("KeyBoardStyleParse", "content =" + content);
                         }
-                        final JSONObject jsonObject = new JSONObject(s2);
+                        final JSONObject jsonObject = new JSONObject(content);
                         jsonObject.remove("//");
                         parseStyles(jsonObject);
                         if (callback != null) {
-                            callback.onSuccess(str);
+                            callback.onSuccess(path);
                         }
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     if (callback != null) {
-                        callback.onFailure(str);
+                        callback.onFailure(path);
                     }
                     return;
                 }
@@ -131,87 +131,87 @@ public class CombinationStyleParser implements StyleMarker, StyleParser, Seriali
     public final void parseStyles(final JSONObject jsonObject) throws JSONException {
         final Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
-            final String s = keys.next();
+            final String styleId = keys.next();
             // getString returns the nested object as JSON text, which is parsed again below. A
             // value that is not an object throws JSONException.
-            final String string = jsonObject.getString(s);
+            final String value = jsonObject.getString(styleId);
             if (AppLog.isLogEnabled()) {
-                Logger.debug("KeyBoardStyleParse", "key =" + s);
-                Logger.debug("KeyBoardStyleParse", "value =" + string);
+                Logger.debug("KeyBoardStyleParse", "key =" + styleId);
+                Logger.debug("KeyBoardStyleParse", "value =" + value);
             }
-            final JSONObject jsonObject2 = new JSONObject(string);
+            final JSONObject entryJson = new JSONObject(value);
             final CombinationStyle combinationStyle = new CombinationStyle();
             if (AppLog.isLogEnabled()) {
-                TextUtil.logDebugPair("parseComponentAttribute key=", s, "KeyBoardStyleParse");
+                TextUtil.logDebugPair("parseComponentAttribute key=", styleId, "KeyBoardStyleParse");
             }
             // The component attribute is parsed from the whole entry and is always set. The
             // sections below are set only when their key is present.
             final ComponentAttribute softKeyAttribute = new ComponentAttribute();
-            softKeyAttribute.mStyleId = s;
-            softKeyAttribute.parse(this.mBasePath, jsonObject2);
+            softKeyAttribute.mStyleId = styleId;
+            softKeyAttribute.parse(this.mBasePath, entryJson);
             combinationStyle.setmSoftKeyAttribute(softKeyAttribute);
-            if (jsonObject2.has("style")) {
-                final JSONObject object = jsonObject2.getJSONObject("style");
+            if (entryJson.has("style")) {
+                final JSONObject styleJson = entryJson.getJSONObject("style");
                 if (AppLog.isLogEnabled()) {
-                    TextUtil.logDebugPair("parseComponentStyle key=", s, "KeyBoardStyleParse");
+                    TextUtil.logDebugPair("parseComponentStyle key=", styleId, "KeyBoardStyleParse");
                 }
                 final StyleAttribute styleAttribute = new StyleAttribute();
-                styleAttribute.mStyleId = s;
-                styleAttribute.parse(this.mBasePath, object);
+                styleAttribute.mStyleId = styleId;
+                styleAttribute.parse(this.mBasePath, styleJson);
                 combinationStyle.setmStyleAttribute(styleAttribute);
             }
-            if (jsonObject2.has("sound")) {
-                final JSONObject object2 = jsonObject2.getJSONObject("sound");
+            if (entryJson.has("sound")) {
+                final JSONObject soundJson = entryJson.getJSONObject("sound");
                 final SoundAttribute soundAttribute = new SoundAttribute();
-                soundAttribute.mStyleId = s;
-                soundAttribute.parse(this.mBasePath, object2);
+                soundAttribute.mStyleId = styleId;
+                soundAttribute.parse(this.mBasePath, soundJson);
                 combinationStyle.setmSoundAttribute(soundAttribute);
             }
-            if (jsonObject2.has("animation")) {
-                final JSONObject object3 = jsonObject2.getJSONObject("animation");
+            if (entryJson.has("animation")) {
+                final JSONObject animationJson = entryJson.getJSONObject("animation");
                 final AnimationAttribute animationAttribute = new AnimationAttribute();
-                animationAttribute.mStyleId = s;
-                animationAttribute.parse(this.mBasePath, object3);
+                animationAttribute.mStyleId = styleId;
+                animationAttribute.parse(this.mBasePath, animationJson);
                 combinationStyle.setmAnimationAttribute(animationAttribute);
             }
-            if (jsonObject2.has("area")) {
-                final JSONObject object4 = jsonObject2.getJSONObject("area");
+            if (entryJson.has("area")) {
+                final JSONObject areaJson = entryJson.getJSONObject("area");
                 final AreaAttribute areaAttribute = new AreaAttribute();
-                areaAttribute.mStyleId = s;
-                areaAttribute.parse(this.mBasePath, object4);
+                areaAttribute.mStyleId = styleId;
+                areaAttribute.parse(this.mBasePath, areaJson);
                 combinationStyle.setmAreaAttribute(areaAttribute);
             }
             // The map is never cleared here. Parsing another file adds to it, and a repeated id
             // replaces the earlier style.
-            this.mCombinationStyleMap.put(s, combinationStyle);
+            this.mCombinationStyleMap.put(styleId, combinationStyle);
         }
     }
 
-    public boolean hasComponet(String str) {
-        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str);
+    public boolean hasComponet(String styleId) {
+        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(styleId);
     }
 
     /**
      * This checks that the id was parsed and that its entry had an animation section.
      */
-    public boolean hasAnimation(String str) {
-        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str)
-                && this.mCombinationStyleMap.get(str).getmAnimationAttribute() != null;
+    public boolean hasAnimation(String styleId) {
+        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(styleId)
+                && this.mCombinationStyleMap.get(styleId).getmAnimationAttribute() != null;
     }
 
-    public boolean hasArea(String str) {
-        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str)
-                && this.mCombinationStyleMap.get(str).getmAreaAttribute() != null;
+    public boolean hasArea(String styleId) {
+        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(styleId)
+                && this.mCombinationStyleMap.get(styleId).getmAreaAttribute() != null;
     }
 
-    public boolean hasSound(String str) {
-        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str)
-                && this.mCombinationStyleMap.get(str).getmSoundAttribute() != null;
+    public boolean hasSound(String styleId) {
+        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(styleId)
+                && this.mCombinationStyleMap.get(styleId).getmSoundAttribute() != null;
     }
 
-    public boolean hasStyle(String str) {
-        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(str)
-                && this.mCombinationStyleMap.get(str).getmStyleAttribute() != null;
+    public boolean hasStyle(String styleId) {
+        return this.mCombinationStyleMap != null && this.mCombinationStyleMap.containsKey(styleId)
+                && this.mCombinationStyleMap.get(styleId).getmStyleAttribute() != null;
     }
 
     public ComponentAttribute getAttribute(final String s) {
