@@ -62,17 +62,17 @@ public class SoundConfigParser implements SoundMarker, StyleParser, Serializable
     }
 
     @Override
-    public void startParse(final String str, final ParseSource fromSource, final ParseCallback callback) {
-        if (TextUtils.isEmpty(str)) {
+    public void startParse(final String path, final ParseSource fromSource, final ParseCallback callback) {
+        if (TextUtils.isEmpty(path)) {
             if (callback != null) {
-                callback.onFailure(str);
+                callback.onFailure(path);
                 return;
             }
             return;
         }
         // The base path is derived the same way as in CombinationStyleParser. The path needs at
         // least two directory levels.
-        this.mBasePath = new File(str).getParent();
+        this.mBasePath = new File(path).getParent();
         this.mBasePath = new File(this.mBasePath).getParent();
         if (mBasePath.contains("config")) {
             mBasePath = new File(mBasePath).getParent();
@@ -80,55 +80,55 @@ public class SoundConfigParser implements SoundMarker, StyleParser, Serializable
         switch (fromSource) {
             case SDCARD:
                 try {
-                    final byte[] sdcardFile = MediaCache.instance.readSdcardFile(ModuleApp.Companion.getApp(), str);
+                    final byte[] sdcardFile = MediaCache.instance.readSdcardFile(ModuleApp.Companion.getApp(), path);
                     if (AppLog.isLogEnabled()) {
-                        Logger.debug(SoundConfigParser.logTag, "startSdcardParse path =" + str);
+                        Logger.debug(SoundConfigParser.logTag, "startSdcardParse path =" + path);
                     }
                     // Missing data returns without calling either callback.
                     if (sdcardFile == null) {
                         return;
                     }
-                    final String s2 = new String(sdcardFile);
+                    final String content = new String(sdcardFile);
                     if (AppLog.isLogEnabled()) {
-                        Logger.debug(SoundConfigParser.logTag, "startSdcardParse content =" + s2);
+                        Logger.debug(SoundConfigParser.logTag, "startSdcardParse content =" + content);
                     }
-                    final JSONObject jsonObject = new JSONObject(s2);
+                    final JSONObject jsonObject = new JSONObject(content);
                     jsonObject.remove("//");
                     this.parseSoundConfig(jsonObject);
                     if (callback != null) {
-                        callback.onSuccess(str);
+                        callback.onSuccess(path);
                     }
                     // Every case ends in break, so SDCARD never falls through into ASSETS.
                     break;
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     if (callback != null) {
-                        callback.onFailure(str);
+                        callback.onFailure(path);
                     }
                     break;
                 }
             case ASSETS:
                 try {
-                    final byte[] read = MediaCache.instance.readAssetBytes(ModuleApp.Companion.getApp(), str);
+                    final byte[] read = MediaCache.instance.readAssetBytes(ModuleApp.Companion.getApp(), path);
                     if (AppLog.isLogEnabled()) {
-                        Logger.debug(SoundConfigParser.logTag, "startAssetsParse path =" + str);
+                        Logger.debug(SoundConfigParser.logTag, "startAssetsParse path =" + path);
                     }
                     if (read != null) {
-                        final String s = new String(read);
+                        final String content = new String(read);
                         if (AppLog.isLogEnabled()) {
-                            Logger.debug(SoundConfigParser.logTag, "content =" + s);
+                            Logger.debug(SoundConfigParser.logTag, "content =" + content);
                         }
-                        final JSONObject jsonObject = new JSONObject(s);
+                        final JSONObject jsonObject = new JSONObject(content);
                         jsonObject.remove("//");
                         this.parseSoundConfig(jsonObject);
                         if (callback != null) {
-                            callback.onSuccess(str);
+                            callback.onSuccess(path);
                         }
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     if (callback != null) {
-                        callback.onFailure(str);
+                        callback.onFailure(path);
                     }
                     break;
                 }
@@ -139,17 +139,17 @@ public class SoundConfigParser implements SoundMarker, StyleParser, Serializable
     public final void parseSoundConfig(final JSONObject jsonObject) throws JSONException {
         final Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
-            final String s = keys.next();
-            final String string = jsonObject.getString(s);
+            final String key = keys.next();
+            final String value = jsonObject.getString(key);
             if (AppLog.isLogEnabled()) {
-                TextUtil.logDebugPair("startParse key =", s, SoundConfigParser.logTag);
-                TextUtil.logDebugPair("startParse value =", string, SoundConfigParser.logTag);
+                TextUtil.logDebugPair("startParse key =", key, SoundConfigParser.logTag);
+                TextUtil.logDebugPair("startParse value =", value, SoundConfigParser.logTag);
             }
             // Each value must be an object with a "path" string. Base "/sdcard/skin" and path
             // "sound/click.ogg" give "/sdcard/skin/sound/click.ogg". A missing "path" throws;
             // earlier entries stay and onFailure fires.
-            final String string2 = new JSONObject(string).getString("path");
-            this.mSoundConfigMap.put(s, this.mBasePath + "/" + string2);
+            final String soundPath = new JSONObject(value).getString("path");
+            this.mSoundConfigMap.put(key, this.mBasePath + "/" + soundPath);
         }
     }
 }
