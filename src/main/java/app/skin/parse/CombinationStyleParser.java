@@ -214,39 +214,39 @@ public class CombinationStyleParser implements StyleMarker, StyleParser, Seriali
                 && this.mCombinationStyleMap.get(styleId).getmStyleAttribute() != null;
     }
 
-    public ComponentAttribute getAttribute(final String s) {
+    public ComponentAttribute getAttribute(final String styleId) {
         if (this.mCombinationStyleMap.size() > 0) {
             // The caller must pass an id present in the map. Only an empty map returns null here.
-            return this.mCombinationStyleMap.get(s).getmSoftKeyAttribute();
+            return this.mCombinationStyleMap.get(styleId).getmSoftKeyAttribute();
         }
         return null;
     }
 
-    public AnimationAttribute getAnimation(final String s) {
+    public AnimationAttribute getAnimation(final String styleId) {
         if (this.mCombinationStyleMap.size() > 0) {
-            return this.mCombinationStyleMap.get(s).getmAnimationAttribute();
+            return this.mCombinationStyleMap.get(styleId).getmAnimationAttribute();
         }
         return null;
     }
 
-    public AreaAttribute getArea(final String s) {
+    public AreaAttribute getArea(final String styleId) {
         if (this.mCombinationStyleMap.size() > 0) {
-            return this.mCombinationStyleMap.get(s).getmAreaAttribute();
+            return this.mCombinationStyleMap.get(styleId).getmAreaAttribute();
         }
         return null;
     }
 
-    public SoundAttribute getSound(final String s) {
+    public SoundAttribute getSound(final String styleId) {
         if (this.mCombinationStyleMap.size() > 0) {
-            return this.mCombinationStyleMap.get(s).getmSoundAttribute();
+            return this.mCombinationStyleMap.get(styleId).getmSoundAttribute();
         }
         return null;
     }
 
-    public StyleAttribute getStyle(final String s) {
+    public StyleAttribute getStyle(final String styleId) {
         // Unlike the other getters, an unknown id returns null here.
-        if (this.mCombinationStyleMap.size() > 0 && this.mCombinationStyleMap.containsKey(s)) {
-            return this.mCombinationStyleMap.get(s).getmStyleAttribute();
+        if (this.mCombinationStyleMap.size() > 0 && this.mCombinationStyleMap.containsKey(styleId)) {
+            return this.mCombinationStyleMap.get(styleId).getmStyleAttribute();
         }
         return null;
     }

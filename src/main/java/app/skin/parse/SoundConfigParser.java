@@ -46,11 +46,11 @@ public class SoundConfigParser implements SoundMarker, StyleParser, Serializable
     /**
      * Both an empty id and an unknown id return null.
      */
-    public String getSoundPath(final String s) {
-        if (TextUtils.isEmpty(s)) {
+    public String getSoundPath(final String key) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return this.mSoundConfigMap.get(s);
+        return this.mSoundConfigMap.get(key);
     }
 
     /**
