@@ -129,14 +129,14 @@ public class SkinEngine extends BaseContentProvider implements SkinCallback, Sou
                 // Stays 0 if the package lookup fails, which takes the fallback.
                 long versionCode = 0;
                 try {
-                    versionCode = (long) packageManager.getPackageInfo(KeyboardApp.requireInstance().getPackageName(), 0).versionCode;
+                    versionCode = packageManager.getPackageInfo(KeyboardApp.requireInstance().getPackageName(), 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
                 if (versionCode < 10700) {
                     loadTheme(SkinPaths.defaultThemeInfoPath, force);
                     loadCurrentThemeInfo = ((SkinModuleImpl) SkinModuleLocator.holder.getInstance()).loadCurrentThemeInfo();
-                    Toast.makeText(KeyboardApp.requireInstance(), R.string.old_app_load_new_theme, 1).show();
+                    Toast.makeText(KeyboardApp.requireInstance(), R.string.old_app_load_new_theme, Toast.LENGTH_LONG).show();
                 }
             }
             if (loadCurrentThemeInfo != null) {
