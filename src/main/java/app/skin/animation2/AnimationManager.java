@@ -55,7 +55,7 @@ public class AnimationManager extends BaseContentProvider implements AnimationMa
     /**
      * Arrays.asList gives a fixed-size list; add or remove throws UnsupportedOperationException.
      */
-    public final List<Integer> blockedPresentTypes = Arrays.asList(-12, -26, -14, -13);
+    public final List<Integer> blockedKeyCodes = Arrays.asList(-12, -26, -14, -13);
     /**
      * This flag is ANDed into isAnimationEnabled, so false suppresses every new animation. It is
      * unboxed there and must not be null.

@@ -592,7 +592,7 @@ class SkinModuleImpl : SkinModuleLocator {
         // A null key code is never animated. Otherwise a key is animated unless its code is in the
         // blocked list.
         return if (keyCode != null) {
-            !(ImeUtils.getEmojiService() as AnimationManager).blockedPresentTypes!!.contains(keyCode)
+            !(ImeUtils.getEmojiService() as AnimationManager).blockedKeyCodes!!.contains(keyCode)
         } else false
     }
 }
