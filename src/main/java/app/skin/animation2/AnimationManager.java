@@ -45,10 +45,10 @@ public class AnimationManager extends BaseContentProvider implements AnimationMa
      */
     public final LruCache<String, AnimationHandler> animationCache = new LruCache<>(10);
     /**
-     * LruCache is built without a sizeOf override, so each entry counts as 1: at most 3 SVGA
-     * models here, 10 handlers and 5 styles in the sibling caches.
+     * LruCache is built without a sizeOf override, so each entry counts as 1: at most 3 view
+     * animation models here, 10 handlers and 5 styles in the sibling caches.
      */
-    public final LruCache<String, ViewAnimationModel> svgaCache = new LruCache<>(3);
+    public final LruCache<String, ViewAnimationModel> viewAnimationCache = new LruCache<>(3);
 
     public final LruCache<String, CustomAnimationModel> styleCache = new LruCache<>(5);
 
@@ -125,7 +125,7 @@ public class AnimationManager extends BaseContentProvider implements AnimationMa
         AppLog.debug(TAG, "pause");
         this.animationCache.evictAll();
         this.styleCache.evictAll();
-        this.svgaCache.evictAll();
+        this.viewAnimationCache.evictAll();
 
         for (AnimationHandler handler : this.animations) {
             if (handler != null) {

@@ -381,7 +381,7 @@ class SkinModuleImpl : SkinModuleLocator {
         }
         // A later animation with the same style id replaces this cache entry, while the animations
         // list keeps every model added.
-        emojiService.svgaCache.put(animationAttribute.mStyleId, model)
+        emojiService.viewAnimationCache.put(animationAttribute.mStyleId, model)
         emojiService.animations.add(model)
     }
 
