@@ -129,10 +129,10 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
 
 
     var descriptor: CombinationStyle? = null
-    val skin2=baseModel
-    if (skin2 != null) {
-      descriptor= if (TextUtils.isEmpty(skin2.styleId)) {
-        skin2.descriptor = null
+    val model=baseModel
+    if (model != null) {
+      descriptor= if (TextUtils.isEmpty(model.styleId)) {
+        model.descriptor = null
         null
       } else {
         try {
@@ -141,8 +141,8 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
           }
           // Reloaded on every call through loadAllStyle, not loadAllStyleByType, so the returned
           // descriptor can differ from the one that picked the id.
-          skin2.descriptor = (SkinModuleLocator.holder.getModule() as SkinModuleImpl).loadAllStyle(skin2.styleId)
-          skin2.descriptor }
+          model.descriptor = (SkinModuleLocator.holder.getModule() as SkinModuleImpl).loadAllStyle(model.styleId)
+          model.descriptor }
         finally {
           if (TraceUtil2.isEnabled()){
             TraceUtil2.endSection("BaseSkinData.loadStyle", 20L, null)
@@ -396,24 +396,24 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
     val factory: StyleHandle = ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(this.skinContext.context)
     val animationAttribute: AnimationAttribute? = ((factory as ComponentFactory).createLoader(styleId) as StyleRequest).animationAttribute
     if (animationAttribute != null) {
-      val scale: AnimationItemAttribute? = animationAttribute.bubbleAnimation
+      val bubble: AnimationItemAttribute? = animationAttribute.bubbleAnimation
       // Each bubble is shown only while offset is set. Metrics are refreshed before each one.
-      if (this.offset != null && scale != null) {
+      if (this.offset != null && bubble != null) {
         updateScreenMetrics()
         // Centre of the view plus the offset, using integer division. Example: width 101 and
         // offset[0] = 20 give 50 + 20 = 70.
-        scale.setX(targetView.width / 2 + this.offset!![0])
+        bubble.setX(targetView.width / 2 + this.offset!![0])
         // Example: height 80, screenHeight 600, statusBarHeight 500 and offset[1] = 30 give 40 +
         // 100 + 30 = 170.
-        scale.setY(targetView.height / 2 + ((screenHeight - statusBarHeight) + this.offset!![1]))
-        (ImeViewAnimationService.imeViewAnimation as AnimationManager).showAnimation("bubble", scale)
+        bubble.setY(targetView.height / 2 + ((screenHeight - statusBarHeight) + this.offset!![1]))
+        (ImeViewAnimationService.imeViewAnimation as AnimationManager).showAnimation("bubble", bubble)
       }
-      val scale2: AnimationItemAttribute? = animationAttribute.bubbleBgAnimation
-      if (this.offset != null && scale2 != null) {
+      val bubbleBg: AnimationItemAttribute? = animationAttribute.bubbleBgAnimation
+      if (this.offset != null && bubbleBg != null) {
         updateScreenMetrics()
-        scale2.setX(targetView.width / 2 + this.offset!![0])
-        scale2.setY(targetView.height / 2 + ((screenHeight - statusBarHeight) + this.offset!![1]))
-        (ImeViewAnimationService.imeViewAnimation as AnimationManager).showAnimation("bubble_bg", scale2)
+        bubbleBg.setX(targetView.width / 2 + this.offset!![0])
+        bubbleBg.setY(targetView.height / 2 + ((screenHeight - statusBarHeight) + this.offset!![1]))
+        (ImeViewAnimationService.imeViewAnimation as AnimationManager).showAnimation("bubble_bg", bubbleBg)
       }
     }
 
