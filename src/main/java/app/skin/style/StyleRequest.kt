@@ -51,8 +51,8 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
 
   private var baseModel: ThemeInfo?=null
   var offset: IntArray? = null
-  private var statusBarHeight = 0
   private var screenHeight = 0
+  private var contentHeight = 0
 
   private var styleHelper: StyleHelper?=null
   init {
@@ -364,10 +364,10 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
     // 0.
     if (ime != null) {
       DisplayUtils.getScreenWidthPx(this.skinContext.context)
-      statusBarHeight = DisplayUtils.getScreenHeightPx(this.skinContext.context)
+      screenHeight = DisplayUtils.getScreenHeightPx(this.skinContext.context)
       ime as ImeViewImpl
       (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
-      screenHeight = (ImeViewAnimationService.imeViewAnimation as AnimationManager).animationHeight
+      contentHeight = (ImeViewAnimationService.imeViewAnimation as AnimationManager).animationHeight
     }
   }
 
@@ -403,16 +403,16 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
         // Centre of the view plus the offset, using integer division. Example: width 101 and
         // offset[0] = 20 give 50 + 20 = 70.
         bubble.setX(targetView.width / 2 + this.offset!![0])
-        // Example: height 80, screenHeight 600, statusBarHeight 500 and offset[1] = 30 give 40 +
+        // Example: height 80, contentHeight 600, screenHeight 500 and offset[1] = 30 give 40 +
         // 100 + 30 = 170.
-        bubble.setY(targetView.height / 2 + ((screenHeight - statusBarHeight) + this.offset!![1]))
+        bubble.setY(targetView.height / 2 + ((contentHeight - screenHeight) + this.offset!![1]))
         (ImeViewAnimationService.imeViewAnimation as AnimationManager).showAnimation("bubble", bubble)
       }
       val bubbleBg: AnimationItemAttribute? = animationAttribute.bubbleBgAnimation
       if (this.offset != null && bubbleBg != null) {
         updateScreenMetrics()
         bubbleBg.setX(targetView.width / 2 + this.offset!![0])
-        bubbleBg.setY(targetView.height / 2 + ((screenHeight - statusBarHeight) + this.offset!![1]))
+        bubbleBg.setY(targetView.height / 2 + ((contentHeight - screenHeight) + this.offset!![1]))
         (ImeViewAnimationService.imeViewAnimation as AnimationManager).showAnimation("bubble_bg", bubbleBg)
       }
     }
