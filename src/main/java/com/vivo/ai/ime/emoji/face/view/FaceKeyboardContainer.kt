@@ -229,7 +229,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         // Tab 2 fills through an async callback. Every other tab fills synchronously in
         // refreshFaces.
         if (selectedTab == 2) {
-            faceManager.loadAllData(FaceDismissCallback(this))
+            faceManager.loadAllData(AllDataLoadCallback(this))
         } else {
             refreshFaces()
         }

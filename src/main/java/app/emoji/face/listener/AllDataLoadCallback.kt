@@ -8,9 +8,9 @@ import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
  *
  */
 
-class FaceDismissCallback(val container: FaceKeyboardContainer) : EmojiCallback {
+class AllDataLoadCallback(val container: FaceKeyboardContainer) : EmojiCallback {
     override fun onSuccess() {
-        container.mainHandler.post(DismissRunnable(this))
+        container.mainHandler.post(RefreshFacesRunnable(this))
     }
 
     override fun onFailure() {

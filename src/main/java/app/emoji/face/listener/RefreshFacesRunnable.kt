@@ -2,9 +2,9 @@ package app.emoji.face.listener
 
 import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 
-class DismissRunnable(val outer: FaceDismissCallback): Runnable {
+class RefreshFacesRunnable(val outer: AllDataLoadCallback): Runnable {
     override fun run() {
-        // Runs on the main handler, refreshing with false and 1.
+        // Runs on the main handler, refreshing without clearing the selection.
         outer.container.refreshFaces(false)
     }
 }
