@@ -10,8 +10,8 @@ import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
 class LoadMoreScrollListener (private val container: FaceKeyboardContainer) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        // Loads more only on a downward scroll in tab 2, once J() equals the last adapter position
-        // and hasNoMoreItems() is true.
+        // Loads more only on a downward scroll in tab 2, once the last completely visible position
+        // is the last adapter position and hasNoMoreItems() is true.
         if (dy > 0 && container.selectedTab == 2
                 && container.faceLayoutManager.findLastCompletelyVisibleItemPosition() == container.faceAdapter.itemCount - 1) {
                 if (container.faceAdapter.hasNoMoreItems()) {
