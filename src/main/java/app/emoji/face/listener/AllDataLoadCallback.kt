@@ -9,12 +9,12 @@ import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
  */
 
 class AllDataLoadCallback(val container: FaceKeyboardContainer) : EmojiCallback {
-    override fun onSuccess() {
+    override fun onLoaded() {
         container.mainHandler.post(RefreshFacesRunnable(this))
     }
 
-    override fun onFailure() {
-        // Failure empties the tab list before showing the loading state.
+    override fun onLoadStarted() {
+        // A new load empties the tab list before showing the loading state.
         container.itemTabAdapter.clearItems()
         container.faceAdapter.showLoading()
     }

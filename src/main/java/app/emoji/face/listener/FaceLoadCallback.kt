@@ -8,12 +8,13 @@ import com.vivo.ai.ime.emoji.face.view.FaceKeyboardContainer
  *
  */
 class FaceLoadCallback(val container: FaceKeyboardContainer) : EmojiCallback {
-    override fun onSuccess() {
-        // Success is applied through the main handler; failure calls the adapter directly.
+    override fun onLoaded() {
+        // The loaded list is applied through the main handler; a load start calls the adapter
+        // directly.
         container.mainHandler.post(UpdateFaceRunnable(this))
     }
 
-    override fun onFailure() {
+    override fun onLoadStarted() {
         container.faceAdapter.showLoading()
     }
 

@@ -1,9 +1,10 @@
 package app.emoji.face.meme
 
 /**
- * Passed to MemeTabManager loads to report whether a load succeeded or failed.
+ * Passed to MemeTabManager loads: onLoadStarted when a request goes out, onLoaded when the load
+ * is over, whether or not it succeeded.
  */
 interface EmojiCallback {
-    fun onSuccess()
-    fun onFailure()
+    fun onLoaded()
+    fun onLoadStarted()
 }

@@ -20,7 +20,7 @@ class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, p
         }
 
         owner.tabs[type].loadStatus = LoadStatus.LOAD_ERROR
-        listener.onSuccess()
+        listener.onLoaded()
     }
 
     override fun onSuccess(type: Int, response: String?) {
@@ -30,7 +30,7 @@ class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, p
         }
 
         // The status becomes LOAD_ERROR unless the body parses and has code 0, and
-        // listener.onSuccess is called in every other case.
+        // listener.onLoaded is called in every other case.
         var isSuccess = false
         if (type == 200 && response != null) {
             try {
@@ -71,6 +71,6 @@ class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, p
             owner.tabs[this.type].loadStatus = LoadStatus.LOAD_ERROR
         }
 
-        listener.onSuccess()
+        listener.onLoaded()
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject
 class MemeTabCallback(private val owner:MemeTabManager, private val listener: EmojiCallback):ReportListener {
     override fun onFailure(errCode: Int, response: String?) {
         ImeLog.debug("MemeCharacter", "getMemeTab failed: $errCode  $response")
-        listener.onSuccess()
+        listener.onLoaded()
     }
 
     override fun onSuccess(type: Int, response: String?) {
@@ -39,6 +39,6 @@ class MemeTabCallback(private val owner:MemeTabManager, private val listener: Em
             }
         }
 
-        listener.onSuccess()
+        listener.onLoaded()
     }
 }

@@ -88,13 +88,13 @@ class MemeTabManager {
     }
 
     fun requestLoad(callBack: EmojiCallback) {
-        // When offline or when loading is disabled, the caller gets onSuccess at once and nothing
+        // When offline or when loading is disabled, the caller gets onLoaded at once and nothing
         // is registered.
         if (loadEnabled && NetworkUtils2.isConnected(appContext)) {
-            callBack.onFailure()
+            callBack.onLoadStarted()
             (MemeModule.provider as TagCallbackServiceImpl).registerCallback(MemeTabCallback(this, callBack))
         } else {
-            callBack.onSuccess()
+            callBack.onLoaded()
         }
     }
 
@@ -104,19 +104,19 @@ class MemeTabManager {
             // A tagId of -1 means there is no remote tag, as with the recent tab, so no request is
             // sent.
             if (tabs[index].tagId == -1) {
-                callBack.onSuccess()
+                callBack.onLoaded()
             } else if (!NetworkUtils2.isConnected(appContext)){
                 // Records the offline state so appendStatusItem can add a network message.
                 tabs[index].loadStatus = LoadStatus.NO_NETWORK
-                callBack.onSuccess()
+                callBack.onLoaded()
             } else if (!loadMore && tabs[index].faceList.isNotEmpty()) {
-                callBack.onSuccess()
+                callBack.onLoaded()
             }else{
                 val faceList = tabs[index].faceList
                 // A fresh load clears the list and starts at offset 0, while loadMore keeps the
                 // list and uses its size as the offset.
                 if (!loadMore) {
-                    callBack.onFailure()
+                    callBack.onLoadStarted()
                     faceList.clear()
                 }
                 // Set before the request so that calls made meanwhile are skipped. The request
