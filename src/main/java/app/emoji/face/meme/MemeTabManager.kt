@@ -68,13 +68,13 @@ class MemeTabManager {
     }
 
     fun refreshRecentTab(): Unit {
-        val stringList = ArrayList<FaceItem>()
-        stringList.addAll(toFaceItems(loadRecentList("recent_meme")))
+        val faceList = ArrayList<FaceItem>()
+        faceList.addAll(toFaceItems(loadRecentList("recent_meme")))
         // An empty history shows a single tip item with type 10 and span 0.
-        if (stringList.isEmpty()) {
-            stringList.add(FaceItem(10, appContext.resources.getString(R.string.recent_used_tip), 0))
+        if (faceList.isEmpty()) {
+            faceList.add(FaceItem(10, appContext.resources.getString(R.string.recent_used_tip), 0))
         }
-        tabs[0].faceList = stringList
+        tabs[0].faceList = faceList
     }
 
     internal fun getPictureDir(): String? {
@@ -175,18 +175,18 @@ class MemeTabManager {
      * LOADING adds nothing. MORE_DATA and NO_MORE_DATA add a footer only after items. Errors on an
      * empty list use the longer message with the added check.
      */
-    fun appendStatusItem(status: ArrayList<FaceItem>, loadStatus: LoadStatus) {
+    fun appendStatusItem(list: ArrayList<FaceItem>, loadStatus: LoadStatus) {
         when (loadStatus) {
             LoadStatus.LOADING -> {
             }
             LoadStatus.MORE_DATA -> {
-                if (status.isNotEmpty()) {
-                    status.add(FaceItem(13, null, 0))
+                if (list.isNotEmpty()) {
+                    list.add(FaceItem(13, null, 0))
                 }
             }
             LoadStatus.NO_MORE_DATA -> {
-                if (status.isNotEmpty()) {
-                    status.add(
+                if (list.isNotEmpty()) {
+                    list.add(
                         FaceItem(
                             11,
                             appContext.resources.getString(R.string.meme_no_more_data),
@@ -196,8 +196,8 @@ class MemeTabManager {
                 }
             }
             LoadStatus.NO_NETWORK -> {
-                if (status.size <= 0) {
-                    status.add(
+                if (list.size <= 0) {
+                    list.add(
                         FaceItem(
                             15,
                             appContext.resources.getString(R.string.meme_network_disconnect_and_check),
@@ -205,7 +205,7 @@ class MemeTabManager {
                         )
                     )
                 } else {
-                    status.add(
+                    list.add(
                         FaceItem(
                             17,
                             appContext.resources.getString(R.string.meme_network_disconnect),
@@ -215,8 +215,8 @@ class MemeTabManager {
                 }
             }
             LoadStatus.LOAD_ERROR -> {
-                if (status.size > 0) {
-                    status.add(
+                if (list.size > 0) {
+                    list.add(
                         FaceItem(
                             16,
                             appContext.resources.getString(R.string.meme_network_error),
@@ -224,7 +224,7 @@ class MemeTabManager {
                         )
                     )
                 } else {
-                    status.add(
+                    list.add(
                         FaceItem(
                             14,
                             appContext.resources.getString(R.string.meme_network_error_and_check),
