@@ -9,23 +9,23 @@ import java.lang.reflect.Type
 import org.json.JSONException
 import org.json.JSONObject
 
-class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, private val isGetMoreData:Boolean, private val results:ArrayList<FaceItem>, private val listener: EmojiCallback):
+class MemeDataCallback(private val owner:MemeTabManager, private val tabIndex:Int, private val isGetMoreData:Boolean, private val results:ArrayList<FaceItem>, private val listener: EmojiCallback):
     ReportListener {
     override fun onFailure(errCode: Int, response: String?) {
         ImeLog.debug("MemeCharacter", "getMemeData failed: $errCode  $response")
         // The tab index may not exist in tabs. The result is then dropped and the listener is not
         // called.
-        if (type >= owner.tabs.size) {
+        if (tabIndex >= owner.tabs.size) {
             return
         }
 
-        owner.tabs[type].loadStatus = LoadStatus.LOAD_ERROR
+        owner.tabs[tabIndex].loadStatus = LoadStatus.LOAD_ERROR
         listener.onLoaded()
     }
 
     override fun onSuccess(type: Int, response: String?) {
         ImeLog.debug("MemeCharacter","getMemeData success: $type  $response")
-        if (this.type >= owner.tabs.size) {
+        if (tabIndex >= owner.tabs.size) {
             return
         }
 
@@ -51,15 +51,15 @@ class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, p
                         // Only a first page with items is cached, and it replaces that tab's
                         // entry. Later pages are only appended to results.
                         if (!isGetMoreData && list.isNotEmpty()) {
-                            owner.cacheModel.data[owner.tabs[this.type].key] = list
+                            owner.cacheModel.data[owner.tabs[tabIndex].key] = list
                         }
                         results.addAll(owner.toFaceItems(list))
                     }
 
                     if (hasNext) {
-                        owner.tabs[this.type].loadStatus = LoadStatus.MORE_DATA
+                        owner.tabs[tabIndex].loadStatus = LoadStatus.MORE_DATA
                     } else {
-                        owner.tabs[this.type].loadStatus = LoadStatus.NO_MORE_DATA
+                        owner.tabs[tabIndex].loadStatus = LoadStatus.NO_MORE_DATA
                     }
                 }
             } catch (e: JSONException) {
@@ -68,7 +68,7 @@ class MemeDataCallback(private val owner:MemeTabManager, private val type:Int, p
         }
 
         if (!isSuccess) {
-            owner.tabs[this.type].loadStatus = LoadStatus.LOAD_ERROR
+            owner.tabs[tabIndex].loadStatus = LoadStatus.LOAD_ERROR
         }
 
         listener.onLoaded()
