@@ -49,8 +49,7 @@ class MemeCache {
         var ois: ObjectInputStream? = null
         return try {
             ois = ObjectInputStream(FileInputStream(data))
-            val model = (ois.readObject() as? MemeCacheModel) ?: MemeCacheModel()
-            model
+            (ois.readObject() as? MemeCacheModel) ?: MemeCacheModel()
         } catch (e: FileNotFoundException) {
             MemeCacheModel()
         } catch (e: Exception) {
