@@ -3,7 +3,7 @@ package app.emoji.face.meme
 /**
  * A Function0, so it can be passed wherever a () -> MemeTabManager is expected.
  */
-object MemeCharacterFactory : Function0<MemeTabManager> {
+object MemeTabManagerFactory : Function0<MemeTabManager> {
     override fun invoke(): MemeTabManager {
         return MemeTabManager()
     }

@@ -3,6 +3,6 @@ package app.emoji.face.meme
 /**
  * Creates a new FaceTabManager on each call; nothing here keeps the result.
  */
-object StringTabManagerFactory : () -> FaceTabManager {
+object FaceTabManagerFactory : () -> FaceTabManager {
     override fun invoke(): FaceTabManager = FaceTabManager()
 }
