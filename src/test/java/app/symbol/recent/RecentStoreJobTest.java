@@ -18,24 +18,24 @@ public class RecentStoreJobTest {
 
     @Test
     public void recentsPutNewestFirstKeepTheirCapsAndResetOnBadData() {
-        RecentStoreKtKt.addRecentEmoji("1f600");
-        RecentStoreKtKt.addRecentEmoji("1f601");
-        RecentStoreKtKt.addRecentEmoji("1f600");
-        assertEquals(Arrays.asList("1f600", "1f601"), RecentStoreKtKt.getRecentEmoji());
-        for (int i = 0; i < 20; i++) RecentStoreKtKt.addRecentKaomoji("k" + i);
-        assertEquals(16, RecentStoreKtKt.getRecentKaomoji().size());
-        assertEquals("k19", RecentStoreKtKt.getRecentKaomoji().get(0));
+        RecentStoreKt.addRecentEmoji("1f600");
+        RecentStoreKt.addRecentEmoji("1f601");
+        RecentStoreKt.addRecentEmoji("1f600");
+        assertEquals(Arrays.asList("1f600", "1f601"), RecentStoreKt.getRecentEmoji());
+        for (int i = 0; i < 20; i++) RecentStoreKt.addRecentKaomoji("k" + i);
+        assertEquals(16, RecentStoreKt.getRecentKaomoji().size());
+        assertEquals("k19", RecentStoreKt.getRecentKaomoji().get(0));
 
         // The symbol list always holds exactly the defaults' count; a new symbol pushes out the last.
-        int size = RecentStoreKtKt.getDefaultSymbols().size();
-        RecentStoreKtKt.saveRecentSymbol(new SymbolModel("★", false));
-        assertEquals("★", RecentStoreKtKt.getRecentSymbols().get(0).getSymbol());
-        assertEquals(size, RecentStoreKtKt.getRecentSymbols().size());
+        int size = RecentStoreKt.getDefaultSymbols().size();
+        RecentStoreKt.saveRecentSymbol(new SymbolModel("★", false));
+        assertEquals("★", RecentStoreKt.getRecentSymbols().get(0).getSymbol());
+        assertEquals(size, RecentStoreKt.getRecentSymbols().size());
 
         // Damaged data: a list of the wrong length, or JSON that does not parse, is dropped.
         SyncManagerLocator.SyncManagerHolder.getService().saveRecent("recent_symbol", "[{\"symbol\":\"★\",\"isEn\":false}]", 1L);
-        assertEquals(RecentStoreKtKt.getDefaultSymbols(), RecentStoreKtKt.getRecentSymbols());
+        assertEquals(RecentStoreKt.getDefaultSymbols(), RecentStoreKt.getRecentSymbols());
         SyncManagerLocator.SyncManagerHolder.getService().saveRecent("recent_emoji", "[\"1f600\"", 1L);
-        assertEquals(0, RecentStoreKtKt.getRecentEmoji().size());
+        assertEquals(0, RecentStoreKt.getRecentEmoji().size());
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
-import app.symbol.recent.RecentStoreKtKt;
+import app.symbol.recent.RecentStoreKt;
 import host.Keyboard;
 import host.StartRunner;
 
@@ -73,14 +73,14 @@ public class ContentPanelsJobTest {
 
         Keyboard.tap(grid.getChildAt(2));
         assertEquals("😂", keyboard.text());
-        assertEquals("1f602", RecentStoreKtKt.getRecentEmoji().get(0));
+        assertEquals("1f602", RecentStoreKt.getRecentEmoji().get(0));
 
         // The kaomoji tab has its own groups; a pick commits the kaomoji.
         Keyboard.tap(kinds.getChildAt(1));
         assertEquals(10, groups.getAdapter().getItemCount()); // recent + 9 lists
         Keyboard.tap(grid.getChildAt(0));
         assertTrue(keyboard.text().length() > 2);
-        assertEquals(keyboard.text().substring(2), RecentStoreKtKt.getRecentKaomoji().get(0));
+        assertEquals(keyboard.text().substring(2), RecentStoreKt.getRecentKaomoji().get(0));
     }
 
     @Test

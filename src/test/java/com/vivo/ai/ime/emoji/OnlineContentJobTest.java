@@ -44,7 +44,7 @@ import app.ime.settings.PermissionSettingImpl;
 import app.keyboard.layout.SoftKey;
 import app.sticker.meme.MemeApi;
 import app.storage.KeyValueStore;
-import app.symbol.recent.RecentStoreKtKt;
+import app.symbol.recent.RecentStoreKt;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.service.permission.PermissionSettingService;
 import host.Device;
@@ -145,7 +145,7 @@ public class OnlineContentJobTest {
         assertEquals("com.tencent.mobileqq.activity.JumpActivity", sent.getComponent().getClassName());
         // The saved file, shared through the keyboard's file provider (its jpg copy) as a Uri.
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).toString().startsWith("content://com.vivo.ai.ime.pad.fileprovider/meme/"));
-        assertEquals(portal.url("files/cat.png"), RecentStoreKtKt.loadRecentList("recent_meme").get(0));
+        assertEquals(portal.url("files/cat.png"), RecentStoreKt.loadRecentList("recent_meme").get(0));
 
         keyboard.editorInfo.packageName = "com.example.notes";
         Keyboard.tap(grid.getChildAt(0));
