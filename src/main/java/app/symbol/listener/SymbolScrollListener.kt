@@ -8,9 +8,9 @@ import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer
  */
 class SymbolScrollListener(private val container: SymbolKeyboardContainer) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val overflow = container.symbolLayoutManager
+        val layoutManager = container.symbolLayoutManager
         // 首先获取所有内容项的数量并进行校验
-        val adapterSize = overflow.itemCount
+        val adapterSize = layoutManager.itemCount
         // With no items both buttons are disabled, and the method returns before any positions are
         // read.
         if (adapterSize == 0) {
@@ -20,10 +20,10 @@ class SymbolScrollListener(private val container: SymbolKeyboardContainer) : Rec
         }
 
         //获取当前显示的首尾项
-        val start = overflow.findFirstCompletelyVisibleItemPosition()
-        val end = overflow.findLastCompletelyVisibleItemPosition()
-        // prev is disabled only when start is 0. next is disabled only when end equals j() - 1.
+        val start = layoutManager.findFirstCompletelyVisibleItemPosition()
+        val end = layoutManager.findLastCompletelyVisibleItemPosition()
+        // prev is disabled only when start is 0. next is disabled only when end equals itemCount - 1.
         container.prevPageButton.isEnabled = (start != 0)
-        container.nextPageButton.isEnabled = (end != overflow.itemCount - 1)
+        container.nextPageButton.isEnabled = (end != layoutManager.itemCount - 1)
     }
 }
