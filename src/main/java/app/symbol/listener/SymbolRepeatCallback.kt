@@ -11,7 +11,7 @@ import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer
  * 每次删除一个字符，并以逐渐缩短的间隔重新计时（最多加速10次）
  */
 class SymbolRepeatCallback(private val container: SymbolKeyboardContainer) : IntCallback {
-    override fun onValue(i: Int) {
+    override fun onValue(value: Int) {
         SymbolKeyboardPanel.type14.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
         // currentPage counts repeats, capped at 10, so the delay goes down to repeatDelay - 30 at
         // the most.
