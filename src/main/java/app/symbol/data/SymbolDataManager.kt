@@ -124,15 +124,15 @@ class SymbolDataManager private constructor() {
         val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         val padding = ImeLayoutUtils.scaleKeyboardWidth(
                 context.resources.getDimensionPixelSize(R.dimen.common_margin_padding))
-        // Integer math: with keyboardWidth 1080 and padding 20, dp is 880 and each column is 220.
-        // Text of width 100 measures 180, so 180 / 220 + 1 gives 1 span. If dp is less than
+        // Integer math: keyboardWidth 1080 and padding 20 give listWidth 880 and columns of 220.
+        // Text of width 100 measures 180, so 180 / 220 + 1 gives 1 span. If listWidth is less than
         // columnCount the division is by zero.
-        val dp = config.keyboardWidth * 5 / 6 - padding
+        val listWidth = config.keyboardWidth * 5 / 6 - padding
         val widthForMeasure = symbolModel.symbol.let {
             paint.measureText(it) + padding * 4
         }
-        val scaledModel = Math.min(widthForMeasure.toInt() / (dp / columnCount) + 1, columnCount)
-        val spanLevel = Math.max(scaledModel, 1)
+        val spanCount = Math.min(widthForMeasure.toInt() / (listWidth / columnCount) + 1, columnCount)
+        val spanLevel = Math.max(spanCount, 1)
         // A result of 3 is widened to the full row, so with columnCount 4 an item takes 1, 2 or 4
         // columns, never 3.
         return if (spanLevel == 3) {
