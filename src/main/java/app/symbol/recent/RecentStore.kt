@@ -111,15 +111,15 @@ fun getRecentSymbols(): List<SymbolModel> {
         SyncManagerLocator.getService().saveRecent(RECENT_SYMBOL, null, 0L)
         symbols = defaultSymbols
     } else {
-        var isMarked = false
+        var hasEmptySymbol = false
         for (symbolModel in symbols) {
             if (TextUtils.isEmpty(symbolModel.symbol)) {
-                isMarked = true
+                hasEmptySymbol = true
                 break
             }
         }
         // A single entry with an empty symbol also counts as damaged data.
-        if (isMarked) {
+        if (hasEmptySymbol) {
             SyncManagerLocator.getService().saveRecent(RECENT_SYMBOL, null, 0L)
             symbols = defaultSymbols
         }
