@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -278,11 +279,9 @@ class TranslateTypeSwitchDialog(
                                 // A dialog created from a service context needs a window token to
                                 // attach to, so it borrows the panel view's token.
                                 attributes.token = (imeViewImpl as ImeViewImpl).getPanelViewParent().windowToken
-                                // TYPE_INPUT_METHOD_DIALOG
-                                attributes.type = 2012
+                                attributes.type = WindowManager.LayoutParams.TYPE_INPUT_METHOD_DIALOG
                                 window.attributes = attributes
-                                // FLAG_FULLSCREEN
-                                window.addFlags(1024)
+                                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                                 // The token is null until the panel view is attached. In that case
                                 // a 10031 message is queued 50 ms later instead of showing.
                                 if (attributes.token != null) {
