@@ -113,17 +113,17 @@ class TranslateTypeSwitchDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val inflate: View =
+        val rootView: View =
             LayoutInflater.from(context).inflate(R.layout.layout_translate_lang_switch_dialog, null)
-        setContentView(inflate)
-        val ceView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.ce)!!
-        val cjView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.cj)!!
-        val ckView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.ck)!!
-        chineseEnglishButton = inflate.findViewById(R.id.rb_chinese_english)
-        chineseJapaneseButton = inflate.findViewById(R.id.rb_chinese_japanese)
-        chineseKoreaButton = inflate.findViewById(R.id.rb_chinese_korea)
-        val btnConfirm: TextView = inflate.findViewById<TextView>(R.id.btnConfirm)!!
-        val btnCancel: TextView = inflate.findViewById<TextView>(R.id.btnCancel)!!
+        setContentView(rootView)
+        val ceView: RelativeLayout = rootView.findViewById<RelativeLayout>(R.id.ce)!!
+        val cjView: RelativeLayout = rootView.findViewById<RelativeLayout>(R.id.cj)!!
+        val ckView: RelativeLayout = rootView.findViewById<RelativeLayout>(R.id.ck)!!
+        chineseEnglishButton = rootView.findViewById(R.id.rb_chinese_english)
+        chineseJapaneseButton = rootView.findViewById(R.id.rb_chinese_japanese)
+        chineseKoreaButton = rootView.findViewById(R.id.rb_chinese_korea)
+        val btnConfirm: TextView = rootView.findViewById<TextView>(R.id.btnConfirm)!!
+        val btnCancel: TextView = rootView.findViewById<TextView>(R.id.btnCancel)!!
         val optionClickListener = OptionClickListener()
         ceView.setOnClickListener(optionClickListener)
         cjView.setOnClickListener(optionClickListener)
