@@ -271,7 +271,7 @@ class TranslateTypeSwitchDialog(
                     if (!it.isShowing) {
                         val imeViewImpl = ImeWrapperService.imeWrapper
                         if (imeViewImpl != null) {
-                            var waitForWindowAttach = true
+                            var observerAlive = true
                             it.setCanceledOnTouchOutside(true)
                             val window = it.window
                             if (window != null) {
@@ -297,12 +297,12 @@ class TranslateTypeSwitchDialog(
                                     if (it.window != null && it.window!!.decorView != null) {
                                         val alive = it.window!!.decorView.viewTreeObserver?.isAlive
                                         if (alive == null || !alive) {
-                                            waitForWindowAttach = false
+                                            observerAlive = false
                                         }
                                     } else {
-                                        waitForWindowAttach = false
+                                        observerAlive = false
                                     }
-                                    if (waitForWindowAttach) {
+                                    if (observerAlive) {
                                         // Losing window focus then dismisses the dialog.
                                         window.decorView.viewTreeObserver?.addOnWindowFocusChangeListener(it.focusListener)
                                         return
