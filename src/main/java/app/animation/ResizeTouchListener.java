@@ -74,8 +74,8 @@ public class ResizeTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-                int idx = event.getPointerId(event.getActionIndex());
-                if (idx == resizeView.lastDragMode) {
+                int pointerId = event.getPointerId(event.getActionIndex());
+                if (pointerId == resizeView.lastDragMode) {
                     // Mode 0 zeroes both axes on later moves until a new down picks a mode again.
                     resizeView.dragMode = 0;
                     resizeView.snapBounds(resizeView.bounds);
