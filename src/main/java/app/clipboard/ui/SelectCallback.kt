@@ -7,19 +7,19 @@ import com.vivo.ai.ime.setting.view.clipboard.ClipboardSelectDialog
 import com.vivo.ai.ime.setting.view.clipboard.ClipboardView
 
 class SelectCallback(
-    private val holder: ClipboardItemListener,
+    private val listener: ClipboardItemListener,
     private val item: ClipData,
     private val position: Int
 ) : ClipboardSelectDialog.SelectCallback {
 
     /** Asks to delete this clip. */
     override fun onDelete() {
-        holder.view.showDeleteDialog(item.content)
+        listener.view.showDeleteDialog(item.content)
     }
 
     /** Shows the clip's whole text. */
     override fun onLook() {
-        ClipboardView.showDetail(holder.view, item.content)
+        ClipboardView.showDetail(listener.view, item.content)
     }
 
     /**
@@ -34,8 +34,8 @@ class SelectCallback(
         //Failed
         if (!result) {
             ToastUtils.showTextToast(
-                holder.view.context,
-                holder.view.context.resources
+                listener.view.context,
+                listener.view.context.resources
                     .getString(R.string.clipboard_lock_limit),
                 Toast.LENGTH_SHORT
             )
@@ -45,14 +45,14 @@ class SelectCallback(
         //Update dialog view
         item.isLock = `val`
         // The position was captured at long press, so it refers to the row that opened the dialog.
-        holder.view.adapter
+        listener.view.adapter
             .notifyItemChanged(position)
 
         //Tip if lock
         if (`val`) {
             ToastUtils.showTextToast(
-                holder.view.context,
-                holder.view.context.resources
+                listener.view.context,
+                listener.view.context.resources
                     .getString(R.string.clipboard_lock_tip),
                 Toast.LENGTH_SHORT
             )
