@@ -159,8 +159,8 @@ class ClipboardDatabase {
             val deleteCount = allCount - 50
             for (index in 0 until deleteCount) {
                 if (cursor.moveToNext()) {
-                    val c = cursor.getString(cursor.getColumnIndex("content"))
-                    deleteClip(c)
+                    val oldContent = cursor.getString(cursor.getColumnIndex("content"))
+                    deleteClip(oldContent)
                 }
             }
         } catch (e: Exception) {

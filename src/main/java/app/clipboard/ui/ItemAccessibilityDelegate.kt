@@ -23,8 +23,7 @@ class ItemAccessibilityDelegate(
                     holder.adapterPosition
 
                     //Send ime to commit text directly
-                    val content = item.content
-                    ImePanelService.imePanel.commitText(content)
+                    ImePanelService.imePanel.commitText(item.content)
                 }
                 true
             }

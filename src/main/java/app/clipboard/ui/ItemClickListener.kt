@@ -21,7 +21,6 @@ class ItemClickListener(
         holder.adapterPosition
 
         //Send ime to commit text directly
-        val content = item.content
-        ImePanelService.imePanel.commitText(content)
+        ImePanelService.imePanel.commitText(item.content)
     }
 }
