@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
-class DrawableLoadListener(val container: SkinAnimationPlayer) : RequestListener<Drawable> {
+class DrawableLoadListener(val player: SkinAnimationPlayer) : RequestListener<Drawable> {
 
     override fun onLoadFailed(
         e: GlideException?,
@@ -17,7 +17,7 @@ class DrawableLoadListener(val container: SkinAnimationPlayer) : RequestListener
         isFirstResource: Boolean
     ): Boolean {
         // A null error is reported as "error null".
-        container.listener?.onUpdate("error " + e.toString());
+        player.listener?.onUpdate("error " + e.toString());
         return false
     }
 
@@ -31,8 +31,8 @@ class DrawableLoadListener(val container: SkinAnimationPlayer) : RequestListener
         // Only this drawable type gets a loop count from attribute.repeat and an end listener, and
         // attribute must be non-null here. Bitmaps and any other drawables are left as loaded.
         if (resource is WebpDrawable) {
-            container.gifDrawable = resource
-            container.setLoopCount(resource, container.animationAttribute.repeat)
+            player.webpDrawable = resource
+            player.setLoopCount(resource, player.animationAttribute.repeat)
             resource.registerAnimationCallback(AnimationEndListener(this))
         } else {
             if (resource is BitmapDrawable) {

@@ -33,7 +33,7 @@ class SkinAnimationPlayer(
 
     var layoutParams: RelativeLayout.LayoutParams? = null
     var imageBytes: ByteArray? = null
-    var gifDrawable: WebpDrawable? = null
+    var webpDrawable: WebpDrawable? = null
     var started: Boolean = false
 
     override fun start() {
@@ -111,7 +111,7 @@ class SkinAnimationPlayer(
         // onPause and stopping the drawable apply only when start got past its checks.
         if (started) {
             listener?.onPause()
-            this.gifDrawable?.stop()
+            this.webpDrawable?.stop()
         }
 
         // Clearing imageBytes drops the image data once the view is gone.

@@ -3,12 +3,12 @@ package app.skin.animation
 import android.view.MotionEvent
 import android.view.View
 
-class TouchCancelListener(container: SkinAnimationPlayer) : View.OnTouchListener{
+class TouchCancelListener(player: SkinAnimationPlayer) : View.OnTouchListener{
 
     val player: SkinAnimationPlayer
 
     init {
-        player = container
+        this.player = player
     }
 
     /**
