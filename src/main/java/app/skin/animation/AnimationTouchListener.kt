@@ -8,7 +8,7 @@ import com.vivo.ai.ime.module.api.skin.animation.JoviAnimationView
 /**
  * 动画视图的触摸事件回调类
  */
-class AnimationTouchListener(val holder: GifAnimation,
+class AnimationTouchListener(val gifAnimation: GifAnimation,
     val callback: AnimationListener?,
     val view: JoviAnimationView?) : View.OnTouchListener {
 
@@ -17,8 +17,8 @@ class AnimationTouchListener(val holder: GifAnimation,
      */
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         callback?.onCancel()
-        holder.gifDrawable?.recycle()
-        view?.removeView(holder.getGifView())
+        gifAnimation.gifDrawable?.recycle()
+        view?.removeView(gifAnimation.getGifView())
         // Returning false leaves the event unconsumed, so other handlers still receive it.
         return false
     }

@@ -9,7 +9,7 @@ import pl.droidsonroids.gif.AnimationListener as GifAnimationListener
  * 动画视图回调类，保存播放所需的对象
  */
 class AnimationViewTask(
-    val holder: GifAnimation,
+    val gifAnimation: GifAnimation,
     val callback: AnimationListener?,
     val attribute: AnimationItemAttribute,
     val view: JoviAnimationView) : GifAnimationListener {
@@ -21,7 +21,7 @@ class AnimationViewTask(
     override fun onAnimationCompleted(loopNumber: Int) {
         callback?.onEnd()
         if (!attribute.loop && !attribute.stay) {
-            view.removeView(holder.getGifView())
+            view.removeView(gifAnimation.getGifView())
         }
     }
 }
