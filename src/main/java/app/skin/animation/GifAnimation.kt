@@ -72,7 +72,7 @@ class GifAnimation(
                     }
                     gifDrawable?.let {
                         it.addAnimationListener(
-                            AnimationViewTask(
+                            GifCompletionListener(
                                 this,
                                 listener,
                                 animationAttribute,

@@ -8,7 +8,7 @@ import pl.droidsonroids.gif.AnimationListener as GifAnimationListener
 /**
  * 动画视图回调类，保存播放所需的对象
  */
-class AnimationViewTask(
+class GifCompletionListener(
     val gifAnimation: GifAnimation,
     val callback: AnimationListener?,
     val attribute: AnimationItemAttribute,
