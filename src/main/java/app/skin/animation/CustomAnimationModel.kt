@@ -110,11 +110,11 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak") val context: Context
                     val gson = GsonBuilder().apply {
                         registerTypeAdapter(AbstractAnimationBean::class.java, AnimationBeanDeserializer())
                     }.create()
-                    val obj = gson.fromJson(json.toString(), AnimationConfig::class.java)
-                    animationBean = obj
+                    val config = gson.fromJson(json.toString(), AnimationConfig::class.java)
+                    animationBean = config
                     // A null parse result is not cached, so the file is read again next time.
-                    if(obj != null) {
-                        beanCache.put(key, obj)
+                    if(config != null) {
+                        beanCache.put(key, config)
                     }
                 }
             }
