@@ -205,7 +205,7 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak") val context: Context
                                     softKeyRender.state?.radius = item.pivotX
                                     //pivotY 只被读取，不写入状态
                                     softKeyRender.state?.let { item.pivotY }
-                                    animator.addListener(PauseFlagListener(this))
+                                    animator.addListener(ScaleFlagListener(this))
                                     animators.add(animator)
                                 }
                                 else -> {}

@@ -22,7 +22,7 @@ import app.skin.animation.ActiveFlagListener
 import app.skin.animation.AnimatorSetListener
 import app.skin.animation.CustomAnimationModel
 import app.skin.animation.ModelUpdateListener
-import app.skin.animation.PauseFlagListener
+import app.skin.animation.ScaleFlagListener
 import app.skin.animation.StateFlagListener
 import app.skin.animation.ViewAnimationModel
 import app.skin.animation2.AnimationManager
@@ -544,7 +544,7 @@ class SkinModuleImpl : SkinModuleLocator {
                                 // The scale pivotX is kept in the render state's radius field.
                                 model.softKeyRender?.state?.radius = scaleAnimationBean.pivotX
 
-                                animator.addListener(PauseFlagListener(model))
+                                animator.addListener(ScaleFlagListener(model))
                                 model.animators.add(animator)
                             }
                         }

@@ -2,7 +2,7 @@ package app.skin.animation
 
 import android.animation.Animator
 
-class PauseFlagListener(val model: CustomAnimationModel) : Animator.AnimatorListener{
+class ScaleFlagListener(val model: CustomAnimationModel) : Animator.AnimatorListener{
 
     override fun onAnimationRepeat(animation: Animator) {
 
