@@ -79,8 +79,8 @@ public class SkinManager extends BaseContentProvider implements SkinManagerContr
                         // ignored.
                         String uriString = "https://www.baidu.com";
                         Intent intent = new Intent();
-                        intent.setFlags(268435456);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(uriString);
                         intent.setData(uri);
                         (KeyboardApp.requireInstance())
