@@ -142,7 +142,7 @@ public class KeyboardStyleParser implements ParseMarker, StyleParser, Serializab
         }
 
 
-        // Only LOCAL and SD_CARD read anything. Any other source returns without calling the
+        // Only ASSETS and SDCARD read anything. Any other source returns without calling the
         // callback.
         switch (from) {
             case ASSETS:

@@ -31,13 +31,13 @@ public class LandStyleMergeCallback implements StyleParser.ParseCallback {
             // each style is stored under "prefix*key" and, if still free, under the plain key
             while (iterator.hasNext()) {
                 Map.Entry<String, CombinationStyle> part = iterator.next();
-                String keyt = part.getKey();
-                CombinationStyle styleAttribute = part.getValue();
-                if (!owner.getTotalLandStyleMap().containsKey(keyPrefix + "*" + keyt)) {
-                    owner.getTotalLandStyleMap().put(keyPrefix + "*" + keyt, styleAttribute);
+                String key = part.getKey();
+                CombinationStyle style = part.getValue();
+                if (!owner.getTotalLandStyleMap().containsKey(keyPrefix + "*" + key)) {
+                    owner.getTotalLandStyleMap().put(keyPrefix + "*" + key, style);
                 }
-                if (!owner.getTotalLandStyleMap().containsKey(keyt)) {
-                    owner.getTotalLandStyleMap().put(keyt, styleAttribute);
+                if (!owner.getTotalLandStyleMap().containsKey(key)) {
+                    owner.getTotalLandStyleMap().put(key, style);
                 }
             }
         }

@@ -31,13 +31,13 @@ public class StyleMergeCallback implements StyleParser.ParseCallback {
             // each style is stored under "prefix*key" and, if still free, under the plain key
             while (iterator.hasNext()) {
                 Map.Entry<String, CombinationStyle> part = iterator.next();
-                String keyt = part.getKey();
-                CombinationStyle styleAttribute = part.getValue();
-                if (!owner.getTotalStyleMap().containsKey(keyPrefix + "*" + keyt)) {
-                    owner.getTotalStyleMap().put(keyPrefix + "*" + keyt, styleAttribute);
+                String key = part.getKey();
+                CombinationStyle style = part.getValue();
+                if (!owner.getTotalStyleMap().containsKey(keyPrefix + "*" + key)) {
+                    owner.getTotalStyleMap().put(keyPrefix + "*" + key, style);
                 }
-                if (!owner.getTotalStyleMap().containsKey(keyt)) {
-                    owner.getTotalStyleMap().put(keyt, styleAttribute);
+                if (!owner.getTotalStyleMap().containsKey(key)) {
+                    owner.getTotalStyleMap().put(key, style);
                 }
             }
         }
