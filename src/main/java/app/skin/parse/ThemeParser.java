@@ -299,12 +299,12 @@ public class ThemeParser implements ConfigMarker, StyleParser, Serializable {
                             break;
                         case 1:
                             // sound file loaded from a file path
-                            int i = manager.soundPool.load(value, 1);
+                            int id = manager.soundPool.load(value, 1);
                             if (!TextUtils.isEmpty(value)) {
-                                manager.soundIds.put(value, i);
+                                manager.soundIds.put(value, id);
                             }
                             if (!TextUtils.isEmpty(key)) {
-                                manager.pendingSoundIds.put(key, i);
+                                manager.pendingSoundIds.put(key, id);
                             }
                             break;
                         default:
