@@ -5,5 +5,5 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 public interface AttributeParser extends Serializable {
-    void parse(String styleId, JSONObject jsonObject);
+    void parse(String basePath, JSONObject jsonObject);
 }
