@@ -278,7 +278,6 @@ class SkinModuleImpl : SkinModuleLocator {
             ImeLog.info("SkinEngine", "loadStyle loading return")
             return null
         }
-        val styleKey = key
         val dState = DeviceStateManager.getInstance()
         val landscape = dState.isLandscape
         var map =
@@ -288,13 +287,13 @@ class SkinModuleImpl : SkinModuleLocator {
         // no attribute is found there. Portrait uses only the portrait map.
         var attribute = StyleResolver.findStyleAttribute(
             engine.themeParser, SkinEngine.themeSource,
-            styleKey, map
+            key, map
         )
         if (landscape && attribute == null) {
             map = engine.themeParser.totalStyleMap
             attribute = StyleResolver.findStyleAttribute(
                 engine.themeParser, SkinEngine.themeSource,
-                styleKey, map
+                key, map
             )
         }
         return attribute
@@ -307,7 +306,6 @@ class SkinModuleImpl : SkinModuleLocator {
             ImeLog.info("SkinEngine", "loadAllStyle1 loading return")
             return null
         }
-        val styleKey = styleId
         val dState = DeviceStateManager.getInstance()
         val landscape = dState.isLandscape
         var map =
@@ -316,13 +314,13 @@ class SkinModuleImpl : SkinModuleLocator {
         // Uses the same landscape-then-portrait fallback as loadStyle.
         var attribute = StyleResolver.resolveElement(
             engine.themeParser, SkinEngine.themeSource,
-            styleKey, map
+            styleId, map
         )
 
         if (landscape && attribute == null) {
             map = engine.themeParser.totalStyleMap
             attribute =
-                StyleResolver.resolveElement(engine.themeParser, SkinEngine.themeSource, styleKey, map)
+                StyleResolver.resolveElement(engine.themeParser, SkinEngine.themeSource, styleId, map)
         }
         return attribute
     }
