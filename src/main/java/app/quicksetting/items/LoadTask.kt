@@ -11,9 +11,9 @@ class LoadTask(container: GameQuickPhrasesContainer, mode: Int) : Runnable {
         // Mode 0 loads quick phrases and any other value loads game phrases. The mode is echoed
         // back in message.what.
         if (mode == 0) {
-            PhraseLoader.loadQuickPhrases(SecondaryLoadListener(this))
+            PhraseLoader.loadQuickPhrases(QuickPhrasesLoadListener(this))
         } else {
-            PhraseLoader.loadGamePhrases(PrimaryLoadListener(this))
+            PhraseLoader.loadGamePhrases(GamePhrasesLoadListener(this))
         }
     }
 }

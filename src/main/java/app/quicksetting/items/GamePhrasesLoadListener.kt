@@ -4,7 +4,7 @@ import android.os.Message
 import app.data.entity.WordEntry
 import app.util3.PhraseLoader
 
-class PrimaryLoadListener(loadTask: LoadTask) : PhraseLoader.PhraseListener {
+class GamePhrasesLoadListener(loadTask: LoadTask) : PhraseLoader.PhraseListener {
     private val task: LoadTask = loadTask
 
     override fun onPhrasesLoaded(entries: List<WordEntry>) {
