@@ -8,14 +8,14 @@ class TimeComparator<T> : Comparator<T> {
      * Sorts newest first. Times 5 and 9 give 9, then 5. Null times go after every non-null time.
      */
     override fun compare(o1: T, o2: T): Int {
-        val time1 = (o2 as WordEntry).time // 获取第二个对象T的Time属性
-        val time2 = (o1 as WordEntry).time // 获取第一个对象T的Time属性
+        val secondTime = (o2 as WordEntry).time // 获取第二个对象T的Time属性
+        val firstTime = (o1 as WordEntry).time // 获取第一个对象T的Time属性
 
         return when {
-            time1 == time2 -> 0 // 两者相同，则视为相等
-            time1 == null -> -1 // 第二个对象的time属性为null，则第二个对象排在后面
-            time2 == null -> 1 // 第一个对象的time属性为null，则第一个对象排在后面
-            else -> time1.compareTo(time2)
+            secondTime == firstTime -> 0 // 两者相同，则视为相等
+            secondTime == null -> -1 // 第二个对象的time属性为null，则第二个对象排在后面
+            firstTime == null -> 1 // 第一个对象的time属性为null，则第一个对象排在后面
+            else -> secondTime.compareTo(firstTime)
         }
     }
 }
