@@ -78,14 +78,14 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
             }
             // In a custom theme the pressed tint is the app theme color resource, not the style's
             // textColorPress.
-            val normalBackgroundTContentColor = MediaCache.instance.getColor2(R.color.color_theme)
+            val pressedTintColor = MediaCache.instance.getColor2(R.color.color_theme)
             // The pressed drawable is copied from the normalBackground that was just reassigned,
             // so this step must stay after the normal tint. When normalBackground is null,
             // pressedBackground also becomes null.
             this.pressedBackground = this.normalBackground?.let { background ->
                 background.constantState?.newDrawable()?.mutate()?.apply {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        setTint(normalBackgroundTContentColor)
+                        setTint(pressedTintColor)
                     }
                 } ?: background
             }
@@ -124,10 +124,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             // normalBackground tinted just above, then re-tinted, so the two
                             // assignments must stay in this order.
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                KeyboardApp.requireInstance().getColor(R.color.white).let { normalBackgroundTContentColor->
+                                KeyboardApp.requireInstance().getColor(R.color.white).let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -144,10 +144,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                                 }
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                KeyboardApp.requireInstance().getColor(R.color.white).let { normalBackgroundTContentColor->
+                                KeyboardApp.requireInstance().getColor(R.color.white).let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -166,10 +166,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                                 }
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                KeyboardApp.requireInstance().getColor(R.color.white).let { normalBackgroundTContentColor->
+                                KeyboardApp.requireInstance().getColor(R.color.white).let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -186,10 +186,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                                 }
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                KeyboardApp.requireInstance().getColor(R.color.white).let { normalBackgroundTContentColor->
+                                KeyboardApp.requireInstance().getColor(R.color.white).let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -208,10 +208,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             // Entries 4, 7 and 8 use the style's textColorPress for the pressed
                             // state instead of a fixed color.
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                this.textColorPress.let { normalBackgroundTContentColor->
+                                this.textColorPress.let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -230,10 +230,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                                 }
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                ValueParser.parseColor("#BCBDBD")?.let { normalBackgroundTContentColor->
+                                ValueParser.parseColor("#BCBDBD")?.let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -250,10 +250,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                                 }
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                ValueParser.parseColor("#7A2A07")?.let { normalBackgroundTContentColor->
+                                ValueParser.parseColor("#7A2A07")?.let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -270,10 +270,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                                 }
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                this.textColorPress.let { normalBackgroundTContentColor->
+                                this.textColorPress.let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -290,10 +290,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                                 }
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                this.textColorPress.let { normalBackgroundTContentColor->
+                                this.textColorPress.let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -310,10 +310,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                                 }
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                ValueParser.parseColor("#FFFFFE")?.let { normalBackgroundTContentColor->
+                                ValueParser.parseColor("#FFFFFE")?.let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -332,10 +332,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                                 }
                             }
                             this.pressedBackground = this.normalBackground!!.let { background ->
-                                this.textColorPress.let { normalBackgroundTContentColor->
+                                this.textColorPress.let { pressedTintColor->
                                     background.constantState?.newDrawable()?.mutate()?.apply {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            setTint(normalBackgroundTContentColor)
+                                            setTint(pressedTintColor)
                                         }
                                     } ?: background
                                 }
@@ -355,10 +355,10 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                         }
                     }
                     this.pressedBackground = this.normalBackground!!.let { background ->
-                        this.textColorPress.let { normalBackgroundTContentColor->
+                        this.textColorPress.let { pressedTintColor->
                             background.constantState?.newDrawable()?.mutate()?.apply {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    setTint(normalBackgroundTContentColor)
+                                    setTint(pressedTintColor)
                                 }
                             } ?: background
                         }
@@ -385,11 +385,11 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
                             }
                         } ?: background
                     }
-                    val normalBackgroundTContentColor = this.textColorPress
+                    val pressedTintColor = this.textColorPress
                     this.pressedBackground = this.normalBackground?.let { background ->
                         background.constantState?.newDrawable()?.mutate()?.apply {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                setTint(normalBackgroundTContentColor)
+                                setTint(pressedTintColor)
                             }
                         } ?: background
                     }
