@@ -36,11 +36,11 @@ class SkinLayout : SkinMarker {
     override fun createKeyboard(width: Int, height: Int): KeyboardLayout2? {
         val currentType =
             ImeNavService.imeNav.currentPresentType
-        val layoutRegion = (SkinModuleLocator.getHolder().get() as SkinModuleImpl).needUseThirdLayout(
+        val useThirdLayout = (SkinModuleLocator.getHolder().get() as SkinModuleImpl).needUseThirdLayout(
             LayoutRegion.getRegion(currentType)?.name ?: ""
         )
 
-        return if (layoutRegion) {
+        return if (useThirdLayout) {
             SoftKeyboardBuilder.getInstance()
                 .createKeyboardFromPath(layoutPath, width, height, skinContext.context, margins)
         } else {
