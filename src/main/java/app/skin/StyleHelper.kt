@@ -22,48 +22,48 @@ class StyleHelper : StyleSource {
      * background gives no drawable.
      */
     override fun createNormalState(state: Int): StyleValue? {
-        val replicator: ImageAttribute = ImageAttribute(attribute, loader)
+        val background: ImageAttribute = ImageAttribute(attribute, loader)
 
         // state 1 is the pressed state
         val color = if (state == 1) attribute.backgroundColorPress else attribute.backgroundColor
-        replicator.imagePath = if (state == 1) attribute.backgroundImagePress else attribute.backgroundImagePath
+        background.imagePath = if (state == 1) attribute.backgroundImagePress else attribute.backgroundImagePath
         if (color != StyleAttribute.DEFAULT_COLOR) {
-            replicator.color = color
+            background.color = color
             if (attribute.valuesMap.containsKey("shadow-color")) {
-                replicator.shadowColor = attribute.keyBgShadowColor
+                background.shadowColor = attribute.keyBgShadowColor
             }
         }
 
-        return replicator
+        return background
     }
 
     override fun createFrontState(state: Int): StyleValue? {
-        val indicator: ImageAttribute = ImageAttribute(attribute, loader)
+        val front: ImageAttribute = ImageAttribute(attribute, loader)
 
         // state 1 is the pressed state
         if (state == 1) {
-            indicator.imagePath = attribute.frontImagePress
+            front.imagePath = attribute.frontImagePress
             val frontColorPress = attribute.frontColorPress
             // DEFAULT_COLOR counts as unset: color stays null, so without an image no drawable is
             // produced, and no shadow color is applied.
             if (frontColorPress != StyleAttribute.DEFAULT_COLOR) {
-                indicator.color = frontColorPress
+                front.color = frontColorPress
                 if (attribute.valuesMap.containsKey("shadow-color")) {
-                    indicator.shadowColor = attribute.keyBgShadowColor
+                    front.shadowColor = attribute.keyBgShadowColor
                 }
             }
 
         } else {
-            indicator.imagePath = attribute.frontImage
+            front.imagePath = attribute.frontImage
             val frontColor = attribute.frontColor
             if (frontColor != StyleAttribute.DEFAULT_COLOR) {
-                indicator.color = frontColor
+                front.color = frontColor
                 if (attribute.valuesMap.containsKey("shadow-color")) {
-                    indicator.shadowColor = attribute.keyBgShadowColor
+                    front.shadowColor = attribute.keyBgShadowColor
                 }
             }
         }
-        return indicator
+        return front
     }
 
 }
