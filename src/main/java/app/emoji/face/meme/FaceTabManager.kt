@@ -40,7 +40,7 @@ class FaceTabManager constructor() {
             .forEach { tabList.add(MemeTab(it, null)) }
         // These ten lists fill tabs 0..9 in order, with index 0 being the recent tab. So
         // yanwenzi_tab needs at least nine entries, or tabList[i] goes out of range.
-        val recentKaomoji = arrayListOf<List<String>>().apply {
+        val kaomojiLists = arrayListOf<List<String>>().apply {
             add(getRecentKaomoji())
             add(context.resources.getStringArray(R.array.yan_classic).toList())
             add(context.resources.getStringArray(R.array.yan_smile).toList())
@@ -54,8 +54,8 @@ class FaceTabManager constructor() {
                 context.resources.getStringArray(R.array.yan_smugshrug).toList()
             )
         }
-        for (i in 0 until recentKaomoji.size) {
-            tabList[i].stringList = recentKaomoji[i]
+        for (i in 0 until kaomojiLists.size) {
+            tabList[i].stringList = kaomojiLists[i]
             tabList[i].faceList = buildFaceList(i)
         }
     }
@@ -122,13 +122,13 @@ class FaceTabManager constructor() {
                     add(resultItem)
                 }
             }
-            val mostSpan = size - 1
+            val lastPosition = size - 1
             // lineSpan is the number of cells already used in the current row. It resets to 0 when
             // a row closes.
             var lineSpan = 0
             var span: Int
             var markFlag: Boolean
-            for (i in 0..mostSpan) {
+            for (i in 0..lastPosition) {
                 span = measureSpan(get(i))
                 markFlag = true
                 // The last item, or one that fills a whole row, closes the row. Its flag is
