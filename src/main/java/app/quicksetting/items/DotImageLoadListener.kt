@@ -21,16 +21,15 @@ class DotImageLoadListener(private val holder: QuickSettingAdapter.ItemViewHolde
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        val drawable = resource
         val iconSize = ImeLayoutUtils.scaleCandidateHeight(
             holder.context.resources.getDimensionPixelSize(R.dimen.quick_setting_icon_size))
         val badgeSize = ImeLayoutUtils.scaleCandidateHeight(
             holder.context.resources.getDimensionPixelSize(R.dimen.quick_setting_badge_height))
 
         ImeUtils.setViewHeight(holder.dotView, badgeSize)
-        if (drawable != null) {
+        if (resource != null) {
             ImeUtils.setViewWidth(holder.dotView,
-                (badgeSize.toFloat() * drawable.intrinsicWidth / drawable.intrinsicHeight).toInt())
+                (badgeSize.toFloat() * resource.intrinsicWidth / resource.intrinsicHeight).toInt())
         }
         // A negative margin of half the icon size pulls the badge left to overlap the icon.
         ImeUtils.setLeftMargin(holder.dotView, -iconSize / 2)
