@@ -54,13 +54,13 @@ class AddPhrasesDialog : DialogFragment() {
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         getDialog()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = layoutInflater.inflate(R.layout.add_phrases_dialog, viewGroup)
-        mPhrasesTitleEdit = view.findViewById<View>(R.id.edit_phrases_title) as EditText
-        mTitleWordNumTv = view.findViewById<View>(R.id.tv_phrases_title_word_num) as TextView
-        mPhrasesContentEdit = view.findViewById<View>(R.id.edit_phrases_content) as EditText
-        mContentWordNumTv = view.findViewById<View>(R.id.tv_phrases_content_word_num) as TextView
-        mTitleExistTv = view.findViewById<View>(R.id.tv_phrases_title_exist) as TextView
-        mContentExistTv = view.findViewById<View>(R.id.tv_phrases_content_exist) as TextView
-        mSaveBtn = view.findViewById<View>(R.id.btn_save) as Button
+        mPhrasesTitleEdit = view.findViewById(R.id.edit_phrases_title)
+        mTitleWordNumTv = view.findViewById(R.id.tv_phrases_title_word_num)
+        mPhrasesContentEdit = view.findViewById(R.id.edit_phrases_content)
+        mContentWordNumTv = view.findViewById(R.id.tv_phrases_content_word_num)
+        mTitleExistTv = view.findViewById(R.id.tv_phrases_title_exist)
+        mContentExistTv = view.findViewById(R.id.tv_phrases_content_exist)
+        mSaveBtn = view.findViewById(R.id.btn_save)
         val cancelBtn: Button? = view.findViewById(R.id.btn_cancel)
 
         // The same listener type serves both buttons, told apart by 0 for cancel and 1 for save.
