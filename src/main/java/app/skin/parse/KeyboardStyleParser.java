@@ -147,14 +147,14 @@ public class KeyboardStyleParser implements ParseMarker, StyleParser, Serializab
         switch (from) {
             case ASSETS:
                 try {
-                    byte[] bs = MediaCache.instance.readAssetBytes(ModuleApp.Companion.getApp(), filePath);
+                    byte[] bytes = MediaCache.instance.readAssetBytes(ModuleApp.Companion.getApp(), filePath);
                     if (ImeLog.isLogEnabled()) {
                         Logger.d("KeyBoardStyleParse", "path =" + filePath);
                     }
                     // If no bytes come back, neither onSuccess nor onFailure is called.
-                    if (null != bs) {
+                    if (null != bytes) {
                         // Decoded with the platform default charset.
-                        String data = new String(bs);
+                        String data = new String(bytes);
                         if (ImeLog.isLogEnabled()) {
                             Logger.d("KeyBoardStyleParse", "content =" + data);
                         }
@@ -178,12 +178,12 @@ public class KeyboardStyleParser implements ParseMarker, StyleParser, Serializab
                 break;
             case SDCARD:
                 try {
-                    byte[] bs = MediaCache.instance.readSdcardFile(ModuleApp.Companion.getApp(), filePath);
+                    byte[] bytes = MediaCache.instance.readSdcardFile(ModuleApp.Companion.getApp(), filePath);
                     if (ImeLog.isLogEnabled()) {
                         Logger.d("KeyBoardStyleParse", "path =" + filePath);
                     }
-                    if (null != bs) {
-                        String data = new String(bs);
+                    if (null != bytes) {
+                        String data = new String(bytes);
                         if (ImeLog.isLogEnabled()) {
                             Logger.d("KeyBoardStyleParse", "content =" + data);
                         }
