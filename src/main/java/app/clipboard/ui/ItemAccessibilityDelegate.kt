@@ -8,7 +8,7 @@ import app.ime.holder.ImePanelService
 
 class ItemAccessibilityDelegate(
     private val holder: ClipboardAdapter.ClipViewHolder,
-    private val item: ClipData2,
+    private val item: ClipData,
     private val listener: ClipboardAdapter.ItemListener?
 ) : AccessibilityDelegateCompat() {
     /**
@@ -23,8 +23,7 @@ class ItemAccessibilityDelegate(
                     holder.adapterPosition
 
                     //Send ime to commit text directly
-                    val content = item.content
-                    ImePanelService.imePanel.commitText(content)
+                    ImePanelService.imePanel.commitText(item.content)
                 }
                 true
             }

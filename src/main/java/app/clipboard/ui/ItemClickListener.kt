@@ -7,7 +7,7 @@ import com.vivo.ai.ime.vcodeless.PluginAgent
 class ItemClickListener(
     private val holder: ClipboardAdapter.ClipViewHolder,
     private val listener: ClipboardAdapter.ItemListener?,
-    private val item: ClipData2
+    private val item: ClipData
 ) : View.OnClickListener {
 
     /**
@@ -21,7 +21,6 @@ class ItemClickListener(
         holder.adapterPosition
 
         //Send ime to commit text directly
-        val content = item.content
-        ImePanelService.imePanel.commitText(content)
+        ImePanelService.imePanel.commitText(item.content)
     }
 }

@@ -23,7 +23,7 @@ import unnamed.PhraseSaveClickListener
  * and the save button follows both flags.
  */
 class AddPhrasesDialog : DialogFragment() {
-    var dialogListener: DialogListener2? = null
+    var dialogListener: DialogListener? = null
         private set
 
     lateinit var mPhrasesTitleEdit: EditText
@@ -38,11 +38,11 @@ class AddPhrasesDialog : DialogFragment() {
     // A title may only consist of Chinese characters
     private val chineseRegex: String = "[\u4E00-\u9FA5]+"
 
-    var titleValid : Boolean = false
+    var contentValid : Boolean = false
     /**
-     * titleValid starts false, so save stays disabled until a validation callback sets it.
+     * contentValid starts false, so save stays disabled until a validation callback sets it.
      */
-    var contentValid : Boolean = true
+    var titleValid : Boolean = true
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -54,13 +54,13 @@ class AddPhrasesDialog : DialogFragment() {
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         getDialog()?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = layoutInflater.inflate(R.layout.add_phrases_dialog, viewGroup)
-        mPhrasesTitleEdit = view.findViewById<View>(R.id.edit_phrases_title) as EditText
-        mTitleWordNumTv = view.findViewById<View>(R.id.tv_phrases_title_word_num) as TextView
-        mPhrasesContentEdit = view.findViewById<View>(R.id.edit_phrases_content) as EditText
-        mContentWordNumTv = view.findViewById<View>(R.id.tv_phrases_content_word_num) as TextView
-        mTitleExistTv = view.findViewById<View>(R.id.tv_phrases_title_exist) as TextView
-        mContentExistTv = view.findViewById<View>(R.id.tv_phrases_content_exist) as TextView
-        mSaveBtn = view.findViewById<View>(R.id.btn_save) as Button
+        mPhrasesTitleEdit = view.findViewById(R.id.edit_phrases_title)
+        mTitleWordNumTv = view.findViewById(R.id.tv_phrases_title_word_num)
+        mPhrasesContentEdit = view.findViewById(R.id.edit_phrases_content)
+        mContentWordNumTv = view.findViewById(R.id.tv_phrases_content_word_num)
+        mTitleExistTv = view.findViewById(R.id.tv_phrases_title_exist)
+        mContentExistTv = view.findViewById(R.id.tv_phrases_content_exist)
+        mSaveBtn = view.findViewById(R.id.btn_save)
         val cancelBtn: Button? = view.findViewById(R.id.btn_cancel)
 
         // The same listener type serves both buttons, told apart by 0 for cancel and 1 for save.
@@ -95,7 +95,7 @@ class AddPhrasesDialog : DialogFragment() {
         }
     }
 
-    interface DialogListener2
+    interface DialogListener
 
     fun validateContent(resultCallback: ResultCallback) {
         val content = mPhrasesContentEdit.text.toString()
@@ -133,7 +133,7 @@ class AddPhrasesDialog : DialogFragment() {
         }
     }
 
-    fun setDialogListener(listener: DialogListener2) {
+    fun setDialogListener(listener: DialogListener) {
         dialogListener = listener
     }
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.vivo.ai.ime.setting.R
 
-class DotImageLoadListener(private val holder: PhraseAdapter.ItemViewHolder) : RequestListener<Drawable> {
+class DotImageLoadListener(private val holder: QuickSettingAdapter.ItemViewHolder) : RequestListener<Drawable> {
     /**
      * The badge height is fixed to the scaled badge size. The width follows the image's aspect
      * ratio, so a 60×20 image at badge height 30 gets width 90.
@@ -21,16 +21,15 @@ class DotImageLoadListener(private val holder: PhraseAdapter.ItemViewHolder) : R
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        val drawable = resource
         val iconSize = ImeLayoutUtils.scaleCandidateHeight(
             holder.context.resources.getDimensionPixelSize(R.dimen.quick_setting_icon_size))
         val badgeSize = ImeLayoutUtils.scaleCandidateHeight(
             holder.context.resources.getDimensionPixelSize(R.dimen.quick_setting_badge_height))
 
         ImeUtils.setViewHeight(holder.dotView, badgeSize)
-        if (drawable != null) {
+        if (resource != null) {
             ImeUtils.setViewWidth(holder.dotView,
-                (badgeSize.toFloat() * drawable.intrinsicWidth / drawable.intrinsicHeight).toInt())
+                (badgeSize.toFloat() * resource.intrinsicWidth / resource.intrinsicHeight).toInt())
         }
         // A negative margin of half the icon size pulls the badge left to overlap the icon.
         ImeUtils.setLeftMargin(holder.dotView, -iconSize / 2)

@@ -110,11 +110,11 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak") val context: Context
                     val gson = GsonBuilder().apply {
                         registerTypeAdapter(AbstractAnimationBean::class.java, AnimationBeanDeserializer())
                     }.create()
-                    val obj = gson.fromJson(json.toString(), AnimationConfig::class.java)
-                    animationBean = obj
+                    val config = gson.fromJson(json.toString(), AnimationConfig::class.java)
+                    animationBean = config
                     // A null parse result is not cached, so the file is read again next time.
-                    if(obj != null) {
-                        beanCache.put(key, obj)
+                    if(config != null) {
+                        beanCache.put(key, config)
                     }
                 }
             }
@@ -205,7 +205,7 @@ class CustomAnimationModel(@SuppressLint("StaticFieldLeak") val context: Context
                                     softKeyRender.state?.radius = item.pivotX
                                     //pivotY 只被读取，不写入状态
                                     softKeyRender.state?.let { item.pivotY }
-                                    animator.addListener(PauseFlagListener(this))
+                                    animator.addListener(ScaleFlagListener(this))
                                     animators.add(animator)
                                 }
                                 else -> {}

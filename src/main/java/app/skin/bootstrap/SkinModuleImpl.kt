@@ -22,7 +22,7 @@ import app.skin.animation.ActiveFlagListener
 import app.skin.animation.AnimatorSetListener
 import app.skin.animation.CustomAnimationModel
 import app.skin.animation.ModelUpdateListener
-import app.skin.animation.PauseFlagListener
+import app.skin.animation.ScaleFlagListener
 import app.skin.animation.StateFlagListener
 import app.skin.animation.ViewAnimationModel
 import app.skin.animation2.AnimationManager
@@ -278,7 +278,6 @@ class SkinModuleImpl : SkinModuleLocator {
             ImeLog.info("SkinEngine", "loadStyle loading return")
             return null
         }
-        val styleKey = key
         val dState = DeviceStateManager.getInstance()
         val landscape = dState.isLandscape
         var map =
@@ -288,13 +287,13 @@ class SkinModuleImpl : SkinModuleLocator {
         // no attribute is found there. Portrait uses only the portrait map.
         var attribute = StyleResolver.findStyleAttribute(
             engine.themeParser, SkinEngine.themeSource,
-            styleKey, map
+            key, map
         )
         if (landscape && attribute == null) {
             map = engine.themeParser.totalStyleMap
             attribute = StyleResolver.findStyleAttribute(
                 engine.themeParser, SkinEngine.themeSource,
-                styleKey, map
+                key, map
             )
         }
         return attribute
@@ -307,7 +306,6 @@ class SkinModuleImpl : SkinModuleLocator {
             ImeLog.info("SkinEngine", "loadAllStyle1 loading return")
             return null
         }
-        val styleKey = styleId
         val dState = DeviceStateManager.getInstance()
         val landscape = dState.isLandscape
         var map =
@@ -316,13 +314,13 @@ class SkinModuleImpl : SkinModuleLocator {
         // Uses the same landscape-then-portrait fallback as loadStyle.
         var attribute = StyleResolver.resolveElement(
             engine.themeParser, SkinEngine.themeSource,
-            styleKey, map
+            styleId, map
         )
 
         if (landscape && attribute == null) {
             map = engine.themeParser.totalStyleMap
             attribute =
-                StyleResolver.resolveElement(engine.themeParser, SkinEngine.themeSource, styleKey, map)
+                StyleResolver.resolveElement(engine.themeParser, SkinEngine.themeSource, styleId, map)
         }
         return attribute
     }
@@ -381,7 +379,7 @@ class SkinModuleImpl : SkinModuleLocator {
         }
         // A later animation with the same style id replaces this cache entry, while the animations
         // list keeps every model added.
-        emojiService.svgaCache.put(animationAttribute.mStyleId, model)
+        emojiService.viewAnimationCache.put(animationAttribute.mStyleId, model)
         emojiService.animations.add(model)
     }
 
@@ -544,7 +542,7 @@ class SkinModuleImpl : SkinModuleLocator {
                                 // The scale pivotX is kept in the render state's radius field.
                                 model.softKeyRender?.state?.radius = scaleAnimationBean.pivotX
 
-                                animator.addListener(PauseFlagListener(model))
+                                animator.addListener(ScaleFlagListener(model))
                                 model.animators.add(animator)
                             }
                         }
@@ -592,7 +590,7 @@ class SkinModuleImpl : SkinModuleLocator {
         // A null key code is never animated. Otherwise a key is animated unless its code is in the
         // blocked list.
         return if (keyCode != null) {
-            !(ImeUtils.getAnimationService() as AnimationManager).blockedPresentTypes!!.contains(keyCode)
+            !(ImeUtils.getAnimationService() as AnimationManager).blockedKeyCodes!!.contains(keyCode)
         } else false
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -112,17 +113,17 @@ class TranslateTypeSwitchDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val inflate: View =
+        val rootView: View =
             LayoutInflater.from(context).inflate(R.layout.layout_translate_lang_switch_dialog, null)
-        setContentView(inflate)
-        val ceView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.ce)!!
-        val cjView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.cj)!!
-        val ckView: RelativeLayout = inflate.findViewById<RelativeLayout>(R.id.ck)!!
-        chineseEnglishButton = inflate.findViewById(R.id.rb_chinese_english)
-        chineseJapaneseButton = inflate.findViewById(R.id.rb_chinese_japanese)
-        chineseKoreaButton = inflate.findViewById(R.id.rb_chinese_korea)
-        val btnConfirm: TextView = inflate.findViewById<TextView>(R.id.btnConfirm)!!
-        val btnCancel: TextView = inflate.findViewById<TextView>(R.id.btnCancel)!!
+        setContentView(rootView)
+        val ceView: RelativeLayout = rootView.findViewById<RelativeLayout>(R.id.ce)!!
+        val cjView: RelativeLayout = rootView.findViewById<RelativeLayout>(R.id.cj)!!
+        val ckView: RelativeLayout = rootView.findViewById<RelativeLayout>(R.id.ck)!!
+        chineseEnglishButton = rootView.findViewById(R.id.rb_chinese_english)
+        chineseJapaneseButton = rootView.findViewById(R.id.rb_chinese_japanese)
+        chineseKoreaButton = rootView.findViewById(R.id.rb_chinese_korea)
+        val btnConfirm: TextView = rootView.findViewById<TextView>(R.id.btnConfirm)!!
+        val btnCancel: TextView = rootView.findViewById<TextView>(R.id.btnCancel)!!
         val optionClickListener = OptionClickListener()
         ceView.setOnClickListener(optionClickListener)
         cjView.setOnClickListener(optionClickListener)
@@ -270,7 +271,7 @@ class TranslateTypeSwitchDialog(
                     if (!it.isShowing) {
                         val imeViewImpl = ImeWrapperService.imeWrapper
                         if (imeViewImpl != null) {
-                            var waitForWindowAttach = true
+                            var observerAlive = true
                             it.setCanceledOnTouchOutside(true)
                             val window = it.window
                             if (window != null) {
@@ -278,11 +279,9 @@ class TranslateTypeSwitchDialog(
                                 // A dialog created from a service context needs a window token to
                                 // attach to, so it borrows the panel view's token.
                                 attributes.token = (imeViewImpl as ImeViewImpl).getPanelViewParent().windowToken
-                                // TYPE_INPUT_METHOD_DIALOG
-                                attributes.type = 2012
+                                attributes.type = WindowManager.LayoutParams.TYPE_INPUT_METHOD_DIALOG
                                 window.attributes = attributes
-                                // FLAG_FULLSCREEN
-                                window.addFlags(1024)
+                                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                                 // The token is null until the panel view is attached. In that case
                                 // a 10031 message is queued 50 ms later instead of showing.
                                 if (attributes.token != null) {
@@ -298,12 +297,12 @@ class TranslateTypeSwitchDialog(
                                     if (it.window != null && it.window!!.decorView != null) {
                                         val alive = it.window!!.decorView.viewTreeObserver?.isAlive
                                         if (alive == null || !alive) {
-                                            waitForWindowAttach = false
+                                            observerAlive = false
                                         }
                                     } else {
-                                        waitForWindowAttach = false
+                                        observerAlive = false
                                     }
-                                    if (waitForWindowAttach) {
+                                    if (observerAlive) {
                                         // Losing window focus then dismisses the dialog.
                                         window.decorView.viewTreeObserver?.addOnWindowFocusChangeListener(it.focusListener)
                                         return
