@@ -48,8 +48,8 @@ object DailyStatReporter {
     }
 
 
-    fun handlex(reporter: DailyStatReporter, obj: Any?, str2: String, str3: String): String {
-        return reporter.handlex(obj, str2, str3)
+    fun toStatValue(reporter: DailyStatReporter, value: Any?, ifTrue: String, ifFalse: String): String {
+        return reporter.toStatValue(value, ifTrue, ifFalse)
     }
 
 
@@ -85,7 +85,7 @@ object DailyStatReporter {
         trackingManager.track("A274", "10035", "lv", "${soundVolume!!}")
 
         val fuzzyEnabled = SettingsManager.getBoolean("all_on")
-        trackingManager.track("A274", "10040", "stat", handlex(fuzzyEnabled, "1", "0"))
+        trackingManager.track("A274", "10040", "stat", toStatValue(fuzzyEnabled, "1", "0"))
 
         // Array order fixes each flag's reported position: ch_c is 1 and fu_hu is 17. Reordering
         // shifts the positions.
@@ -103,7 +103,7 @@ object DailyStatReporter {
             val fuzzyField = fuzzyFieldNames[i - 1]
             val isEnabled = store[fuzzyField]
             // A missing entry is null and is sent as an empty slot.
-            valueBuilder.append(handlex(isEnabled, "1", "0"))
+            valueBuilder.append(toStatValue(isEnabled, "1", "0"))
         }
         val indexString = indexBuilder.toString()
         val valueString = valueBuilder.toString()
@@ -132,16 +132,16 @@ object DailyStatReporter {
 
 
     /**
-     * A Boolean maps to str or str2, any other value to its toString, and null to "".
+     * A Boolean maps to ifTrue or ifFalse, any other value to its toString, and null to "".
      */
-    fun handlex(obj: Any?, str: String, str2: String): String {
-        if (obj is Boolean) {
-            return if (obj) {
-                str
+    fun toStatValue(value: Any?, ifTrue: String, ifFalse: String): String {
+        if (value is Boolean) {
+            return if (value) {
+                ifTrue
             } else {
-                str2
+                ifFalse
             }
         }
-        return if (obj != null) obj.toString() else ""
+        return if (value != null) value.toString() else ""
     }
 }
