@@ -658,7 +658,7 @@ public class ReboundOverScroller {
      *
      * @return True if the scroller has finished scrolling, false otherwise.
      */
-    public final boolean isFinished2() {
+    public final boolean isFinished() {
         return scrollerX.finished && scrollerY.finished;
     }
 
@@ -667,7 +667,7 @@ public class ReboundOverScroller {
      * scrollers had already finished, true otherwise.
      */
     public boolean computeScrollOffset() {
-        if (isFinished2()) {
+        if (isFinished()) {
             return false;
         }
 
@@ -749,10 +749,10 @@ public class ReboundOverScroller {
     public void fling(int startX, int startY, int velocityX, int velocityY,
             int minX, int maxX, int minY, int maxY) {
         SybeNixLog.verbose(TAG, "mFlywheel=" + flywheel
-                + " , isFinished()=" + isFinished2());
+                + " , isFinished()=" + isFinished());
         // The flywheel only applies when a new fling starts while the previous one is still
         // moving.
-        if (flywheel && !isFinished2()) {
+        if (flywheel && !isFinished()) {
 
             //Current velocities for X and Y Axis respectively
             float currentVelocityX = scrollerX.currVelocity;

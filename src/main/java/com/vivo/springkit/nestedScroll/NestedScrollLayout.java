@@ -398,7 +398,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     @Override
     public void computeScroll() {
         // A finished or missing scroller ends any spring, so the next fling is tracked again.
-        if (scroller == null || scroller.isFinished2() || !scroller.computeScrollOffset()) {
+        if (scroller == null || scroller.isFinished() || !scroller.computeScrollOffset()) {
             springing = false;
             return;
         }
@@ -543,7 +543,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     public final void stopScroller() {
         // Both axis scrollers are forced to finish and the soft reference is dropped, so
         // computeScroll stops on the next frame.
-        if (scroller != null && !scroller.isFinished2()) {
+        if (scroller != null && !scroller.isFinished()) {
             ReboundOverScroller current = scroller;
             current.scrollerX.finish();
             current.scrollerY.finish();
