@@ -135,7 +135,7 @@ public class SystemUtils {
      * Returns an empty PackageInfo instead of null when the lookup fails, so getVersionCode then
      * yields 0.
      */
-    public static PackageInfo getPackageInfo4(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = new PackageInfo();
         try {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
@@ -146,7 +146,7 @@ public class SystemUtils {
     }
 
     public static int getVersionCode(Context context) {
-        PackageInfo pi = getPackageInfo4(context);
+        PackageInfo pi = getPackageInfo(context);
         return pi.versionCode;
     }
 

@@ -33,7 +33,7 @@ internal class LorlaLioFetchFunction(val presenter: LorlaLioPresenter, val url: 
             val sessionFlag: String = LorlaLioPresenter.sessionFlag
             val vaid: String = SystemUtils.getVaid()
             val vaidCopy: String = SystemUtils.getVaid()
-            val versionName: String = SystemUtils.getPackageInfo4(`KeyboardApp`.requireInstance()).versionName ?: ""
+            val versionName: String = SystemUtils.getPackageInfo(`KeyboardApp`.requireInstance()).versionName ?: ""
             val versionCode: String = SystemUtils.getVersionCode(`KeyboardApp`.requireInstance()).toString()
             val product: String = SystemUtils.getDeviceModel()
             val model: String = SystemUtils.getMarketModel()

@@ -34,7 +34,7 @@ public class AppUtils {
     /**
      * Returns null when the package manager lookup throws. Callers treat null as unknown.
      */
-    public static PackageInfo getPackageInfo3(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo info = null;
         try {
             info = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
@@ -48,8 +48,8 @@ public class AppUtils {
      * Returns -1 when package info is unavailable. Each call queries the package manager again.
      */
     public static int getVersionCode(Context context) {
-        if (getPackageInfo3(context) != null) {
-            return getPackageInfo3(context).versionCode;
+        if (getPackageInfo(context) != null) {
+            return getPackageInfo(context).versionCode;
         }
         return -1;
     }
@@ -58,8 +58,8 @@ public class AppUtils {
      * Returns an empty string, not null, when package info is unavailable.
      */
     public static String getVersionName(Context context) {
-        if (getPackageInfo3(context) != null) {
-            return getPackageInfo3(context).versionName;
+        if (getPackageInfo(context) != null) {
+            return getPackageInfo(context).versionName;
         }
         return "";
     }
