@@ -3,6 +3,7 @@ package app.util.device;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -37,7 +38,7 @@ public class AppUtils {
     public static PackageInfo getPackageInfo(Context context) {
         PackageInfo info = null;
         try {
-            info = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             AppLog.errorPublic("Utils", "getPackageInfo", e);
         }
