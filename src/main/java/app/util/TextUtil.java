@@ -94,7 +94,7 @@ public class TextUtil
         return a + s;
     }
 
-    public static String concat3(String a, String b, String s) {
+    public static String concat(String a, String b, String s) {
         return a + b + s;
     }
 

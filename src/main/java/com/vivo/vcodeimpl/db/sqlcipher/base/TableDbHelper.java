@@ -250,7 +250,7 @@ public abstract class TableDbHelper extends SQLiteOpenHelper {
      * follows insertion order.
      */
     private StringBuilder getDefaultSqlBuilder(String tableName) {
-        StringBuilder sb = new StringBuilder(TextUtil.concat3("CREATE TABLE IF NOT EXISTS ", tableName, "("));
+        StringBuilder sb = new StringBuilder(TextUtil.concat("CREATE TABLE IF NOT EXISTS ", tableName, "("));
         TextUtil.appendThree(sb, "_id", " ", "INTEGER PRIMARY KEY AUTOINCREMENT");
         return sb;
     }
