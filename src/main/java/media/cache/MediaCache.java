@@ -272,13 +272,8 @@ public class MediaCache  extends MediaFileCache  implements DrawableMarker {
     }
 
     //读取字体色值
-    public int getColor2(int resId) {
-        return KeyboardApp.requireInstance().getColor(resId);
-    }
-
-    /** getColor2 under the name most callers use. */
     public int getColor(int resId) {
-        return getColor2(resId);
+        return KeyboardApp.requireInstance().getColor(resId);
     }
 
     /**

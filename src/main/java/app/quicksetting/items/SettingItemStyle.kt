@@ -30,8 +30,8 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
      * Resource defaults apply until onBind replaces them. They remain in place when onBind returns
      * early because no style is found.
      */
-    var textColor: Int = MediaCache.instance.getColor2(R.color.setting_item_text_color)
-    var textColorPress : Int = MediaCache.instance.getColor2(R.color.color_theme)
+    var textColor: Int = MediaCache.instance.getColor(R.color.setting_item_text_color)
+    var textColorPress : Int = MediaCache.instance.getColor(R.color.color_theme)
     var bundle: QuickSettingItemType? = null
     var checked = false
     /**
@@ -78,7 +78,7 @@ class SettingItemStyle : StyleBindable.StyleBinder() {
             }
             // In a custom theme the pressed tint is the app theme color resource, not the style's
             // textColorPress.
-            val normalBackgroundTContentColor = MediaCache.instance.getColor2(R.color.color_theme)
+            val normalBackgroundTContentColor = MediaCache.instance.getColor(R.color.color_theme)
             // The pressed drawable is copied from the normalBackground that was just reassigned,
             // so this step must stay after the normal tint. When normalBackground is null,
             // pressedBackground also becomes null.

@@ -36,10 +36,10 @@ class MemeTab(
     var faceList: ArrayList<FaceItem> = ArrayList()
 
     // Text color
-    var color = MediaCache.getInstance().getColor2(R.color.setting_item_text_color)
+    var color = MediaCache.getInstance().getColor(R.color.setting_item_text_color)
 
     // Text color when selected
-    var colorSelected = MediaCache.getInstance().getColor2(R.color.color_theme)
+    var colorSelected = MediaCache.getInstance().getColor(R.color.color_theme)
 
     var mTypeFace: Typeface = DefaultFont.getTypeface()
 

@@ -143,8 +143,8 @@ class KeyboardTabAdapter(
      * when the bound style has attributes.
      */
     class KeyboardTabStyle : StyleBindable.StyleBinder() {
-        var textColor: Int = MediaCache.getInstance().getColor2(R.color.black)
-        var textColorPressed: Int = MediaCache.getInstance().getColor2(R.color.color_theme)
+        var textColor: Int = MediaCache.getInstance().getColor(R.color.black)
+        var textColorPressed: Int = MediaCache.getInstance().getColor(R.color.color_theme)
         var typeface: Typeface = DefaultFont.getTypeface()
 
         init {
