@@ -1,10 +1,10 @@
 package app.commit
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.util3.SettingUtils
 import com.vivo.ai.ime.module.api.core.model.WordInfo
 
-class CandidateCommitListener(val service: BasicPresent) : Callback2<WordInfo> {
+class CandidateCommitListener(val service: BasicPresent) : Callback<WordInfo> {
 
     override fun onResult(commitInfo: WordInfo) {
         // A server translation is consumed once. A candidate commit is flagged (composingHandwrite)

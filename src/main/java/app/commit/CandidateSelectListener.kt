@@ -2,14 +2,14 @@ package app.commit
 
 import app.composing.ComposingController
 import app.core.config.InputPanelImpl
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.ime.holder.CompositionState
 import app.ime.holder.ImePanelService
 import app.util3.SettingUtils
 import app.util3.SystemUtils
 import com.vivo.ai.ime.module.api.core.model.WordInfo
 
-class CandidateSelectListener(val service: BasicPresent) : Callback2<WordInfo> {
+class CandidateSelectListener(val service: BasicPresent) : Callback<WordInfo> {
     override fun onResult(candidate: WordInfo) {
         // Same translate handling as the commit listener: a server translation is consumed once
         // and is not flagged as a candidate commit.

@@ -2,12 +2,12 @@ package app.commit
 
 import app.composing.ComposingController
 import app.core.config.InputPanelImpl
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.ime.holder.ImePanelService
 import app.keyboard.layout.SoftKey
 import ime.pinyin.data.InputState
 
-class ComposingCommitListener(val service: BasicPresent, val keyInfo: SoftKey) : Callback2<InputState> {
+class ComposingCommitListener(val service: BasicPresent, val keyInfo: SoftKey) : Callback<InputState> {
 
     /**
      * Commits the word only when composing is editable and the word is non-empty. Otherwise the

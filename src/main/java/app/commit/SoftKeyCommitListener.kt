@@ -1,10 +1,10 @@
 package app.commit
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.ime.core.api.model.KeyInfo
 import app.badge.input.PunctuationSymbols
 
-class SoftKeyCommitListener(val service: BasicPresent, val keyInfo: KeyInfo) : Callback2<String?> {
+class SoftKeyCommitListener(val service: BasicPresent, val keyInfo: KeyInfo) : Callback<String?> {
 
     override fun onResult(data: String?) {
         // The handwriting detector gets a null event before the text is committed.

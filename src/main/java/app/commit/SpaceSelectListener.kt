@@ -1,7 +1,7 @@
 package app.commit
 
 import android.text.TextUtils
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.handwriting.CandidatePresenter
 import app.ime.holder.CompositionState
 import app.ime.setting.ImeSettingLocator
@@ -11,7 +11,7 @@ import com.vivo.ai.ime.module.api.core.model.WordInfo
 /**
  * 空格选词上屏监听
  */
-class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Callback2<WordInfo> {
+class SpaceSelectListener(private val ime: BasicPresent, val keyCode: Int): Callback<WordInfo> {
     override fun onResult(result: WordInfo) {
         val word = result
         // With this setting off, or with an empty word, space records a blank commit, ends the

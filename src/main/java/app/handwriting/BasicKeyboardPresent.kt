@@ -3,7 +3,7 @@ package app.handwriting
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.TextView
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.handwriting.preview.GestureType
 import app.handwriting.preview.SwipeCursorHandler
 import app.ime.core.api.model.KeyInfo
@@ -117,8 +117,8 @@ abstract class BasicKeyboardPresent : BasicPresent() {
         if (detector == null || !detector.hasCandidates) {
             return super.onCandidateWordChecked(index, word)
         }
-        @Suppress("UNCHECKED_CAST") // the first commit's callback is of the raw Callback2
-        val commit = WordSelectionCallback(detector, word, IMEService.getInstance()) as Callback2<WordInfo?>
+        @Suppress("UNCHECKED_CAST") // the first commit's callback is of the raw Callback
+        val commit = WordSelectionCallback(detector, word, IMEService.getInstance()) as Callback<WordInfo?>
         KeyboardManagerModule.module.fetchWords(index, commit)
         KeyboardManagerModule.module.setWordSelected(word.word, true)
         return true

@@ -1,6 +1,6 @@
 package app.keyboard
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.input.mapping.CommonUtils
 import ui.translate.presenter.TranslatePresenter
 import app.util3.SettingUtils
@@ -8,7 +8,7 @@ import ime.pinyin.data.InputState
 
 class CommitWithSpaceListener(
         val service: AbstractLetterKeyboard, val keyType: Int, val withSpace: Boolean
-) : Callback2<InputState?> {
+) : Callback<InputState?> {
 
     override fun onResult(commitInfo: InputState?) {
         commitInfo!!

@@ -1,11 +1,11 @@
 package app.keyboard
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 
 /**
  * Commits the received string directly through the keyboard's commitText.
  */
-class GenericCommitListener<T>(val service: AbstractLetterKeyboard) : Callback2<String?> {
+class GenericCommitListener<T>(val service: AbstractLetterKeyboard) : Callback<String?> {
 
     override fun onResult(value: String?) {
         service.commitText(value!!)

@@ -3,7 +3,7 @@ package engine.candidate;
 import android.text.TextUtils;
 
 import app.core.loader.VivoCoreEngine;
-import app.data.callback.Callback2;
+import app.data.callback.Callback;
 import app.data.source.Source;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
@@ -39,7 +39,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
         super.addObserver(source);
     }
 
-    public void commitCandidate(int index, Callback2<String> encode) {
+    public void commitCandidate(int index, Callback<String> encode) {
         ResultListener resultListener = PinyinController.getInstance().getAction();
         if(resultListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)resultListener;
@@ -107,7 +107,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
         super.removeObserver(source);
     }
 
-    public void selectCandidate(int index, Callback2<InputState> encode) {
+    public void selectCandidate(int index, Callback<InputState> encode) {
 
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
@@ -178,7 +178,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
         }
     }
 
-    public void selectSymbol(KeyInfo code, Callback2<String> encode) {
+    public void selectSymbol(KeyInfo code, Callback<String> encode) {
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;

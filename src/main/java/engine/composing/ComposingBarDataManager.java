@@ -3,7 +3,7 @@ package engine.composing;
 import android.text.TextUtils;
 
 import app.core.loader.VivoCoreEngine;
-import app.data.callback.Callback2;
+import app.data.callback.Callback;
 import app.data.source.Source;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
@@ -105,7 +105,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
         }
     }
 
-    public void selectCandidate(int index, Callback2<InputState> encode) {
+    public void selectCandidate(int index, Callback<InputState> encode) {
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
@@ -151,7 +151,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
 
     }
 
-    public void commitComposing(Callback2<String> encode) {
+    public void commitComposing(Callback<String> encode) {
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;

@@ -1,6 +1,6 @@
 package app.handwrite.engine;
 
-import app.data.callback.Callback2;
+import app.data.callback.Callback;
 import app.data.callback.WordListCallback;
 import app.ime.impl.base.DataManager;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * PinyinController's core and return early when it is null.
  */
 public interface HwEngine extends DataManager {
-    void commitCandidate(int index, Callback2<WordInfo> callback);
+    void commitCandidate(int index, Callback<WordInfo> callback);
 
     void selectCandidates2(String word, boolean recommanded);
 

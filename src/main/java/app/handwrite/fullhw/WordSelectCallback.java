@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 
 import app.core.config.InputPanelImpl;
-import app.data.callback.Callback2;
+import app.data.callback.Callback;
 import app.ime.holder.ImePanelService;
 import app.util3.SettingUtils;
 import app.util3.SystemUtils;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 
-public class WordSelectCallback implements Callback2<WordInfo> {
+public class WordSelectCallback implements Callback<WordInfo> {
     public final String prefix;
     public final String[] words;
     /**

@@ -4,7 +4,7 @@ import ime.pinyin.data.CandidateBarData;
 import ime.pinyin.data.ComposingState;
 import engine.cache.CacheEntry;
 import engine.cache.DataCache;
-import app.data.callback.Callback2;
+import app.data.callback.Callback;
 import app.data.callback.WordListCallback;
 import app.handwrite.engine.HwDataManager;
 import app.core.loader.VivoCoreEngine;
@@ -166,7 +166,7 @@ public class VivoHwEngine extends HwDataManager {
     }
 
     @Override
-    public void commitCandidate(int index, Callback2<WordInfo> callback) {
+    public void commitCandidate(int index, Callback<WordInfo> callback) {
         final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine != null) {
             WordInfo item = ((VivoCoreEngine) coreEngine).selectCandidate(index);

@@ -1,6 +1,6 @@
 package app.ime.service
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.source.Source
 import app.ime.core.api.model.KeyInfo
 import app.ime.holder.SurroundingTextSnapshot
@@ -28,10 +28,10 @@ interface EngineManagerModule {
     fun removeCallback(inputMonitor: Source<*>?): Unit
 
     /*提交候选文本*/
-    fun commitText(index: Int, commitTextCallBack: Callback2<String?>): Unit
+    fun commitText(index: Int, commitTextCallBack: Callback<String?>): Unit
 
     /*提交输出*/
-    fun commit(index: Int, commitCallBack: Callback2<InputState?>): Unit
+    fun commit(index: Int, commitCallBack: Callback<InputState?>): Unit
 
     /**
      * The implementation maps this to candidate visibility, and setVisible maps to candidate
@@ -47,7 +47,7 @@ interface EngineManagerModule {
     /*处于输出状态*/
     fun setVisible(visible: Boolean): Unit
     /*输入单个符号*/
-    fun sendText(text: KeyInfo, callback: Callback2<String?>?): Unit
+    fun sendText(text: KeyInfo, callback: Callback<String?>?): Unit
     /**
      * The lookup is lazy and cached. A missing registration throws on first use.
      */

@@ -1,6 +1,6 @@
 package app.ime.service
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.source.Source
 import app.ime.core.api.model.KeyInfo
 import ime.pinyin.data.InputState
@@ -13,11 +13,11 @@ interface ExtensionManagerModule {
     fun reset()
     fun removeListener(t: Source<*>?)
     fun setCommitEnabled(enabled: Boolean)
-    fun commitWithCallback(wordIndex: Int, commitCallBack: Callback2<InputState>)
+    fun commitWithCallback(wordIndex: Int, commitCallBack: Callback<InputState>)
     fun finishComposing()
     fun commitText(text: KeyInfo, keyEvent: Int)
     fun setActive(mode: Boolean)
-    fun removeObserver(commitCallBack: Callback2<String>)
+    fun removeObserver(commitCallBack: Callback<String>)
 
     /**
      * The lookup is lazy and cached, and it throws if nothing is registered.

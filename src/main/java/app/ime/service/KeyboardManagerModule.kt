@@ -1,7 +1,7 @@
 package app.ime.service
 
 import android.content.Context
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.callback.WordListCallback
 import app.data.source.Source
 import com.vivo.ai.ime.module.api.core.model.WordInfo
@@ -14,7 +14,7 @@ interface KeyboardManagerModule {
     fun clearWords()
     fun setCandidateIndex(wordIndex: Int)
     fun requestCandidates(wordIndex: IntArray?, surface: String?, callback: WordListCallback?)
-    fun fetchWords(wordIndex: Int, callback: Callback2<WordInfo?>?)
+    fun fetchWords(wordIndex: Int, callback: Callback<WordInfo?>?)
     fun setWordSelected(color: String?, layoutIndex: Boolean)
     fun stopCandidates()
 

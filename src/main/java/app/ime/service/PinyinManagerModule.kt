@@ -1,6 +1,6 @@
 package app.ime.service
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.callback.DataTag
 import app.data.source.Source
 import app.ime.core.api.model.KeyInfo
@@ -18,16 +18,16 @@ interface PinyinManagerModule {
     fun selectCandidate(selectCandidate: WordInfo, isOnScreen: Boolean)
     fun setComposing(commitCallback: Boolean)
     fun updateExtractedText(state: Boolean, extractedTextCache: SurroundingTextSnapshot)
-    fun requestCandidate(keyEvent: Int, commitCallBack: Callback2<WordInfo>)
+    fun requestCandidate(keyEvent: Int, commitCallBack: Callback<WordInfo>)
     fun setActive(mode: Boolean)
-    fun commitLabel(pinyinList: Int, lab: KeyInfo, commitCallBack: Callback2<String>)
-    fun sendKeyInfo(layoutIndex: Int, keyInfo: KeyInfo, commitCallBack: Callback2<String>)
-    fun fetchCandidates(commitCallBack: Callback2<WordInfo>)
-    fun commitWord(wordInfo: WordInfo, commitCallBack: Callback2<WordInfo>)
-    fun commitCandidate(layoutIndex: Int, commitCallBack: Callback2<WordInfo>)
-    fun commitSelection(source: SoftKey?, commitCallBack: Callback2<WordInfo>)
+    fun commitLabel(pinyinList: Int, lab: KeyInfo, commitCallBack: Callback<String>)
+    fun sendKeyInfo(layoutIndex: Int, keyInfo: KeyInfo, commitCallBack: Callback<String>)
+    fun fetchCandidates(commitCallBack: Callback<WordInfo>)
+    fun commitWord(wordInfo: WordInfo, commitCallBack: Callback<WordInfo>)
+    fun commitCandidate(layoutIndex: Int, commitCallBack: Callback<WordInfo>)
+    fun commitSelection(source: SoftKey?, commitCallBack: Callback<WordInfo>)
     fun sendKeyEvent(keyEvent: Int, sendKeyEventCallBack: DataTag)
-    fun removeObserver(commitCallBack: Callback2<InputState>)
+    fun removeObserver(commitCallBack: Callback<InputState>)
 
     /**
      * The lookup is lazy and cached. It throws if nothing is registered.

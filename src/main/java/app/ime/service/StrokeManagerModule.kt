@@ -1,6 +1,6 @@
 package app.ime.service
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.source.Source
 import app.ime.core.api.model.ComposingInfo
 import app.ime.core.api.model.KeyInfo
@@ -23,8 +23,8 @@ interface StrokeManagerModule {
     fun setFaceIndex(faceIndex: Int)
     fun setFaceShown(commitCallback: Boolean)
     fun setExtractedText(lookupInDb: Boolean, snapshot: SurroundingTextSnapshot?)
-    fun commitFace(pinyinList: Int, commitCallBack: Callback2<String>)
-    fun commitFaceText(surface: String?, commitCallBack: Callback2<String>)
+    fun commitFace(pinyinList: Int, commitCallBack: Callback<String>)
+    fun commitFaceText(surface: String?, commitCallBack: Callback<String>)
     fun removeObserver(o: Source<*>?)
 
     /**

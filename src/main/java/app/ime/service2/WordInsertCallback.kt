@@ -1,7 +1,7 @@
 package app.ime.service2
 
 import android.text.TextUtils
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import ime.pinyin.data.InputState
 import app.input.mapping.CommonUtils
 import app.util.TextUtil
@@ -10,7 +10,7 @@ import app.util.TextUtil
  * Commits a chosen word; withSpace adds a trailing space when no editing session is active.
  */
 class WordInsertCallback(private val service: ExternalPresent, private val withSpace: Boolean) :
-    Callback2<InputState> {
+    Callback<InputState> {
     override fun onResult(info: InputState) {
         val ic =service.inputConnection
         ic?.beginBatchEdit()

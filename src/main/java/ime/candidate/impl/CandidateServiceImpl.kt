@@ -1,7 +1,7 @@
 package ime.candidate.impl
 
 import android.content.Context
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.callback.WordListCallback
 import app.data.source.Source
 import app.exception.KeyboardDataLogicManager
@@ -81,7 +81,7 @@ class CandidateServiceImpl : GeneralManagerModule {
         KeyboardDataLogicManager.getGeneralManager().initEngine2(wordIndex)
     }
 
-    override fun fetchWords(wordIndex: Int, callback: Callback2<WordInfo?>?) {
+    override fun fetchWords(wordIndex: Int, callback: Callback<WordInfo?>?) {
         KeyboardDataLogicManager.getGeneralManager().commitCandidate(wordIndex, callback)
     }
 

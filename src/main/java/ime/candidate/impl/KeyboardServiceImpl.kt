@@ -1,7 +1,7 @@
 package ime.candidate.impl
 
 import android.content.Context
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.callback.WordListCallback
 import app.data.source.Source
 import app.exception.KeyboardDataLogicManager
@@ -52,7 +52,7 @@ class KeyboardServiceImpl : KeyboardManagerModule {
         KeyboardDataLogicManager.getKeyboardManager().decodeHandwriting(wordIndex, surface, callback)
     }
 
-    override fun fetchWords(wordIndex: Int, callback: Callback2<WordInfo?>?) {
+    override fun fetchWords(wordIndex: Int, callback: Callback<WordInfo?>?) {
         KeyboardDataLogicManager.getKeyboardManager().commitCandidate(wordIndex, callback)
     }
 

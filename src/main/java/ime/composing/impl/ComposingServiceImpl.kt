@@ -1,6 +1,6 @@
 package ime.composing.impl
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.callback.DataTag
 import app.data.source.Source
 import app.exception.KeyboardDataLogicManager
@@ -58,7 +58,7 @@ class ComposingServiceImpl : PinyinManagerModule {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).doRecommend(state, extractedTextCache)
     }
 
-    override fun requestCandidate(keyEvent: Int, commitCallBack: Callback2<WordInfo>) {
+    override fun requestCandidate(keyEvent: Int, commitCallBack: Callback<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectCandidateInView(keyEvent, commitCallBack)
     }
 
@@ -66,33 +66,33 @@ class ComposingServiceImpl : PinyinManagerModule {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).setComposingEnabled(mode)
     }
 
-    override fun commitLabel(pinyinList: Int, lab: KeyInfo, commitCallBack: Callback2<String>) {
+    override fun commitLabel(pinyinList: Int, lab: KeyInfo, commitCallBack: Callback<String>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).handlePinyinKey(pinyinList, lab, commitCallBack)
     }
 
-    override fun sendKeyInfo(layoutIndex: Int, keyInfo: KeyInfo, commitCallBack: Callback2<String>) {
+    override fun sendKeyInfo(layoutIndex: Int, keyInfo: KeyInfo, commitCallBack: Callback<String>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectPinyinCandidate(layoutIndex, keyInfo, commitCallBack)
     }
 
     /**
      * Commits the first candidate through commitCallBack.
      */
-    override fun fetchCandidates(commitCallBack: Callback2<WordInfo>) {
+    override fun fetchCandidates(commitCallBack: Callback<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).commitFirstCandidate(commitCallBack)
     }
 
-    override fun commitWord(wordInfo: WordInfo, commitCallBack: Callback2<WordInfo>) {
+    override fun commitWord(wordInfo: WordInfo, commitCallBack: Callback<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectRecommendWord(wordInfo, commitCallBack)
     }
 
-    override fun commitCandidate(layoutIndex: Int, commitCallBack: Callback2<WordInfo>) {
+    override fun commitCandidate(layoutIndex: Int, commitCallBack: Callback<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).selectAssociationalWord(layoutIndex, commitCallBack)
     }
 
     /**
      * source may be null and is passed on unchanged to handleKeyEvent.
      */
-    override fun commitSelection(source: SoftKey?, commitCallBack: Callback2<WordInfo>) {
+    override fun commitSelection(source: SoftKey?, commitCallBack: Callback<WordInfo>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).handleKeyEvent(source, commitCallBack)
     }
 
@@ -103,7 +103,7 @@ class ComposingServiceImpl : PinyinManagerModule {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).deleteCandidate(keyEvent, sendKeyEventCallBack)
     }
 
-    override fun removeObserver(commitCallBack: Callback2<InputState>) {
+    override fun removeObserver(commitCallBack: Callback<InputState>) {
         (KeyboardDataLogicManager.getPinyinManager() as PinyinCandidatePresenter).fetchInputState(commitCallBack)
     }
 }

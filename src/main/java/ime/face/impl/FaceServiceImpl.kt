@@ -1,6 +1,6 @@
 package ime.face.impl
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.source.Source
 import app.exception.KeyboardDataLogicManager
 import app.ime.core.api.model.ComposingInfo
@@ -103,11 +103,11 @@ class FaceServiceImpl : StrokeManagerModule {
         (KeyboardDataLogicManager.getStrokeManager() as StrokeDataManager).commitText(lookupInDb, snapshot)
     }
 
-    override fun commitFace(pinyinList: Int, commitCallBack: Callback2<String>) {
+    override fun commitFace(pinyinList: Int, commitCallBack: Callback<String>) {
         (KeyboardDataLogicManager.getStrokeManager() as StrokeDataManager).commitCandidate(pinyinList, commitCallBack)
     }
 
-    override fun commitFaceText(surface: String?, commitCallBack: Callback2<String>) {
+    override fun commitFaceText(surface: String?, commitCallBack: Callback<String>) {
         (KeyboardDataLogicManager.getStrokeManager() as StrokeDataManager).commitWithSuffix(surface, commitCallBack)
     }
 

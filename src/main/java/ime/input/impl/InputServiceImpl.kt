@@ -1,6 +1,6 @@
 package ime.input.impl
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.source.Source
 import app.exception.KeyboardDataLogicManager
 import app.ime.core.api.model.KeyInfo
@@ -44,7 +44,7 @@ class InputServiceImpl : ExtensionManagerModule {
         (KeyboardDataLogicManager.getExtensionManager() as ComposingBarDataManager).setComposingVisible(enabled)
     }
 
-    override fun commitWithCallback(wordIndex: Int, commitCallBack: Callback2<InputState>) {
+    override fun commitWithCallback(wordIndex: Int, commitCallBack: Callback<InputState>) {
         (KeyboardDataLogicManager.getExtensionManager() as ComposingBarDataManager).selectCandidate(wordIndex, commitCallBack)
     }
 
@@ -60,7 +60,7 @@ class InputServiceImpl : ExtensionManagerModule {
         (KeyboardDataLogicManager.getExtensionManager() as ComposingBarDataManager).setComposingEnabled(mode)
     }
 
-    override fun removeObserver(commitCallBack: Callback2<String>) {
+    override fun removeObserver(commitCallBack: Callback<String>) {
         (KeyboardDataLogicManager.getExtensionManager() as ComposingBarDataManager).commitComposing(commitCallBack)
     }
 }

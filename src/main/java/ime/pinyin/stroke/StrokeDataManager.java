@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.core.loader.CursorWordRecorder;
 import app.core.loader.VivoCoreEngine;
-import app.data.callback.Callback2;
+import app.data.callback.Callback;
 import app.data.source.Source;
 import app.handwriting.CandidatePresenter;
 import app.ime.core.api.PinyinController;
@@ -262,7 +262,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
     /**
      * 提交
      */
-    public void commitCandidate(int index, Callback2<String> callback) {
+    public void commitCandidate(int index, Callback<String> callback) {
         String composing = null;
         ResultListener action = PinyinController.getInstance().getAction();
         PinyinEvents response = PinyinController.getInstance().getEvents();
@@ -332,7 +332,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
     /**
      * 提交首选词并附加后缀
      */
-    public void commitWithSuffix(String seperator, Callback2<String> callback) {
+    public void commitWithSuffix(String seperator, Callback<String> callback) {
 
         ResultListener action = PinyinController.getInstance().getAction();
         PinyinEvents handler = PinyinController.getInstance().getEvents();
@@ -382,7 +382,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
     /**
      * 提交更新
      */
-    public void commitComposing(Callback2<String> callback) {
+    public void commitComposing(Callback<String> callback) {
 
         ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {

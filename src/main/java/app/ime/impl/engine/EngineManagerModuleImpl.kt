@@ -1,6 +1,6 @@
 package app.ime.impl.engine
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.source.Source
 import app.exception.KeyboardDataLogicManager
 import app.ime.core.api.model.KeyInfo
@@ -40,14 +40,14 @@ class EngineManagerModuleImpl: EngineManagerModule {
     /**
      * This commits the candidate text directly, while commit goes through candidate selection.
      */
-    override fun commitText(index: Int, commitTextCallBack: Callback2<String?>) {
+    override fun commitText(index: Int, commitTextCallBack: Callback<String?>) {
         (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).commitCandidate(
             index,
             commitTextCallBack
         )
     }
 
-    override fun commit(index: Int, commitCallBack: Callback2<InputState?>) {
+    override fun commit(index: Int, commitCallBack: Callback<InputState?>) {
         (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).selectCandidate(
             index,
             commitCallBack
@@ -76,7 +76,7 @@ class EngineManagerModuleImpl: EngineManagerModule {
             (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).setCandidateEnabled(visible)
     }
 
-    override fun sendText(text: KeyInfo, callback: Callback2<String?>?) {
+    override fun sendText(text: KeyInfo, callback: Callback<String?>?) {
         (KeyboardDataLogicManager.getEngineManager() as CandidateBarDataManager).selectSymbol(text,callback)
     }
 

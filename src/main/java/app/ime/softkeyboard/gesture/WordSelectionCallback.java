@@ -4,7 +4,7 @@ import android.inputmethodservice.InputMethodService;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import app.data.callback.Callback2;
+import app.data.callback.Callback;
 import app.cloud.service.EventService;
 import app.core.config.InputPanelImpl;
 import app.ime.holder.ImePanelService;
@@ -15,7 +15,7 @@ import app.util3.SystemUtils;
 
 import com.vivo.ai.ime.module.api.core.model.WordInfo;
 
-public class WordSelectionCallback implements Callback2 {
+public class WordSelectionCallback implements Callback {
     public final HandwriteDetector detector;
     public final WordInfo info;
     public final InputMethodService service;

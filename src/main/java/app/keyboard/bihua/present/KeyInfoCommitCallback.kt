@@ -2,10 +2,10 @@ package app.keyboard.bihua.present
 
 import android.text.TextUtils
 import app.badge.input.PunctuationSymbols
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.ime.core.api.model.KeyInfo
 
-class KeyInfoCommitCallback(val presenter : KeyboardInputService,val keyInfo: KeyInfo) : Callback2<String> {
+class KeyInfoCommitCallback(val presenter : KeyboardInputService,val keyInfo: KeyInfo) : Callback<String> {
     /**
      * The key's own text is appended after the result, or committed alone when the result is empty. Punctuation with a name resource is also announced.
      */

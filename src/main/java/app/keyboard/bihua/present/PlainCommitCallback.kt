@@ -1,8 +1,8 @@
 package app.keyboard.bihua.present
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 
-class PlainCommitCallback(val presenter : KeyboardInputService) : Callback2<String> {
+class PlainCommitCallback(val presenter : KeyboardInputService) : Callback<String> {
     /**
      * The result is committed unchanged.
      */

@@ -1,8 +1,8 @@
 package app.keyboard.bihua.present
 
-import app.data.callback.Callback2
+import app.data.callback.Callback
 
-class PresentCommitCallback(val presenter : KeyboardInputService) : Callback2<String> {
+class PresentCommitCallback(val presenter : KeyboardInputService) : Callback<String> {
 
 
     /**

@@ -11,7 +11,7 @@ import app.core.config.ChineseCharacterCache
 import app.core.config.ImeViewImpl
 import app.core.config.InputPresentManager
 import app.core.loader.CursorWordRecorder
-import app.data.callback.Callback2
+import app.data.callback.Callback
 import app.data.callback.DataTag
 import engine.cache.CacheEntry
 import engine.cache.DataCache
@@ -65,7 +65,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      * @param rankInView 可见的候选词序列
      * @param callback   回调方法
      */
-    fun selectCandidateInView(rankInView: Int, callback: Callback2<WordInfo>) {
+    fun selectCandidateInView(rankInView: Int, callback: Callback<WordInfo>) {
         val engine = PinyinController.getInstance().action
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
@@ -191,7 +191,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      * @param info     联想候选词
      * @param callback callback
      */
-    fun selectRecommendWord(info: WordInfo?, callback: Callback2<WordInfo>) {
+    fun selectRecommendWord(info: WordInfo?, callback: Callback<WordInfo>) {
         val engine = PinyinController.getInstance().action
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
@@ -295,7 +295,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      *
      * @param callback callback
      */
-    fun handleKeyEvent(d: SoftKey?, callback: Callback2<WordInfo>) {
+    fun handleKeyEvent(d: SoftKey?, callback: Callback<WordInfo>) {
         val engine = PinyinController.getInstance().action
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
@@ -400,7 +400,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      * @param d        按键数据
      * @param callback   回调方法
      */
-    fun selectPinyinCandidate(separatorIndex: Int, d: KeyInfo, callback: Callback2<String>) {
+    fun selectPinyinCandidate(separatorIndex: Int, d: KeyInfo, callback: Callback<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val coreEngine = engine as VivoCoreEngine
@@ -439,7 +439,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      * @param d        按键数据
      * @param callback   回调方法
      */
-    fun handlePinyinKey(separatorIndex: Int, d: KeyInfo, callback: Callback2<String>) {
+    fun handlePinyinKey(separatorIndex: Int, d: KeyInfo, callback: Callback<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val coreEngine = engine as VivoCoreEngine
@@ -466,7 +466,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
     /**
      *  上屏第一候选词
      */
-    fun commitFirstCandidate(callback: Callback2<WordInfo>) {
+    fun commitFirstCandidate(callback: Callback<WordInfo>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val engine = engine as VivoCoreEngine
@@ -488,7 +488,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      *
      * @param callback       回调方法
      */
-    fun selectAssociationalWord(recommendWordIndex: Int, callback: Callback2<WordInfo>) {
+    fun selectAssociationalWord(recommendWordIndex: Int, callback: Callback<WordInfo>) {
         val engine = PinyinController.getInstance().action
         val cursorWordRecorder = PinyinController.getInstance().events
         if (engine != null) {
@@ -831,7 +831,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
         }
     }
 
-    fun fetchInputState(callback: Callback2<InputState>) {
+    fun fetchInputState(callback: Callback<InputState>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val commonEngine = engine as VivoCoreEngine
