@@ -9,19 +9,18 @@ import com.vivo.ai.ime.setting.view.clipboard.ClipboardView;
 import com.vivo.ai.ime.vcodeless.PluginAgent;
 
 /**
- * Selector a picks the action at click time: 0 goes back and 1 asks to delete. b must be the
+ * Selector 0 goes back and 1 asks to delete, picked at click time. clipboard must be the
  * ClipboardView in both cases.
  */
 public final class ClipboardClickListener implements View.OnClickListener {
-    public final int a;
-    public final Object b;
+    public final int selector;
+    public final Object clipboard;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i2 = this.a;
-        if (i2 == 0) {
+        if (selector == 0) {
             PluginAgent.onClick(view);
-            ClipboardView clipboardView = (ClipboardView) this.b;
+            ClipboardView clipboardView = (ClipboardView) this.clipboard;
             // If a detail is open, the first press only closes it. The keyboard back action runs
             // only when no detail is showing.
             if (ClipboardView.isDetailVisible(clipboardView)) {
@@ -31,15 +30,15 @@ public final class ClipboardClickListener implements View.OnClickListener {
                 ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).handleBack();
                 return;
             }
-        } else if (i2 == 1) {
+        } else if (selector == 1) {
             PluginAgent.onClick(view);
-            ClipboardView clipboardView2 = (ClipboardView) this.b;
-            // str stays null unless a detail is showing; null asks to delete every unlocked clip.
-            String str = null;
+            ClipboardView clipboardView2 = (ClipboardView) this.clipboard;
+            // detailText stays null unless a detail is showing; null asks to delete every unlocked clip.
+            String detailText = null;
             if (ClipboardView.isDetailVisible(clipboardView2)) {
-                str = clipboardView2.getDetailView().getText().toString();
+                detailText = clipboardView2.getDetailView().getText().toString();
             }
-            clipboardView2.showDeleteDialog(str);
+            clipboardView2.showDeleteDialog(detailText);
         } else {
             // Any selector other than 0 or 1 reaches throw null, which raises
             // NullPointerException.
@@ -47,8 +46,8 @@ public final class ClipboardClickListener implements View.OnClickListener {
         }
     }
 
-    public ClipboardClickListener(int i2, Object obj) {
-        this.a = i2;
-        this.b = obj;
+    public ClipboardClickListener(int selector, Object clipboard) {
+        this.selector = selector;
+        this.clipboard = clipboard;
     }
 }

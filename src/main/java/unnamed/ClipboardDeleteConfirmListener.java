@@ -11,26 +11,25 @@ import com.vivo.ai.ime.setting.view.clipboard.ClipboardView;
 import com.vivo.ai.ime.vcodeless.PluginAgent;
 
 /**
- * Selector 0 confirms the deletion and selector 1 only dismisses. b must be a
+ * Selector 0 confirms the deletion and selector 1 only dismisses. dialog must be a
  * ClipboardDeleteDialog whose callback is a DeleteCallback.
  */
 public final class ClipboardDeleteConfirmListener implements View.OnClickListener {
-    public final int a;
-    public final Object b;
+    public final int selector;
+    public final Object dialog;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i2 = this.a;
-        if (i2 != 0) {
-            if (i2 == 1) {
+        if (selector != 0) {
+            if (selector == 1) {
                 PluginAgent.onClick(view);
-                ClipboardDeleteDialog.dismissDialog((ClipboardDeleteDialog) this.b);
+                ClipboardDeleteDialog.dismissDialog((ClipboardDeleteDialog) this.dialog);
                 return;
             }
             throw null;
         }
         PluginAgent.onClick(view);
-        DeleteCallback callback = (DeleteCallback) ((ClipboardDeleteDialog) this.b).getCallback();
+        DeleteCallback callback = (DeleteCallback) ((ClipboardDeleteDialog) this.dialog).getCallback();
         if (callback.content == null) {
             // no single clip given: remove every unlocked clip
             ClipboardDatabase.getInstance().db.delete("clipboard", "lock = 0", null);
@@ -52,11 +51,11 @@ public final class ClipboardDeleteConfirmListener implements View.OnClickListene
         }
         callback.view.updateTitle();
         // The dialog is dismissed only after the list and the view state have been refreshed.
-        ClipboardDeleteDialog.dismissDialog((ClipboardDeleteDialog) this.b);
+        ClipboardDeleteDialog.dismissDialog((ClipboardDeleteDialog) this.dialog);
     }
 
-    public ClipboardDeleteConfirmListener(int i2, Object obj) {
-        this.a = i2;
-        this.b = obj;
+    public ClipboardDeleteConfirmListener(int selector, Object dialog) {
+        this.selector = selector;
+        this.dialog = dialog;
     }
 }

@@ -16,23 +16,22 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
 import java.util.List;
 
 /**
- * Selector 0 finishes the activity, 1 adds a phrase and 2 opens the edit list. b must be a
+ * Selector 0 finishes the activity, 1 adds a phrase and 2 opens the edit list. activity must be a
  * MyPhrasesActivity.
  */
 public final class MyPhrasesClickListener implements View.OnClickListener {
-    public final int a;
-    public final Object b;
+    public final int selector;
+    public final Object activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i2 = this.a;
-        if (i2 == 0) {
+        if (selector == 0) {
             PluginAgent.onClick(view);
-            ((MyPhrasesActivity) this.b).finish();
-        } else if (i2 != 1) {
-            if (i2 == 2) {
+            ((MyPhrasesActivity) this.activity).finish();
+        } else if (selector != 1) {
+            if (selector == 2) {
                 PluginAgent.onClick(view);
-                MyPhrasesActivity myPhrasesActivity = (MyPhrasesActivity) this.b;
+                MyPhrasesActivity myPhrasesActivity = (MyPhrasesActivity) this.activity;
                 Intent intent = new Intent(myPhrasesActivity, EditPhrasesListActivity.class);
                 myPhrasesActivity.startActivity(intent);
                 return;
@@ -41,7 +40,7 @@ public final class MyPhrasesClickListener implements View.OnClickListener {
             throw null;
         } else {
             PluginAgent.onClick(view);
-            MyPhrasesActivity myPhrasesActivity2 = (MyPhrasesActivity) this.b;
+            MyPhrasesActivity myPhrasesActivity2 = (MyPhrasesActivity) this.activity;
             List list = myPhrasesActivity2.getPhrases();
             // A null list counts as 0 phrases. At 20 or more a toast is shown and nothing is
             // added, so with 19 phrases one more can still be added.
@@ -63,8 +62,8 @@ public final class MyPhrasesClickListener implements View.OnClickListener {
         }
     }
 
-    public MyPhrasesClickListener(int i2, Object obj) {
-        this.a = i2;
-        this.b = obj;
+    public MyPhrasesClickListener(int selector, Object activity) {
+        this.selector = selector;
+        this.activity = activity;
     }
 }

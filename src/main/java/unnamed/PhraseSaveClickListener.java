@@ -17,35 +17,34 @@ import kotlin.jvm.internal.Intrinsics;
  * content fields, then refreshes the host if a listener is set.
  */
 public final class PhraseSaveClickListener implements View.OnClickListener {
-    public final int a;
-    public final Object b;
+    public final int selector;
+    public final Object dialog;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i2 = this.a;
-        if (i2 != 0) {
-            if (i2 == 1) {
+        if (selector != 0) {
+            if (selector == 1) {
                 PluginAgent.onClick(view);
-                String obj = ((AddPhrasesDialog) this.b).getMPhrasesTitleEdit().getText().toString();
-                String obj2 = ((AddPhrasesDialog) this.b).getMPhrasesContentEdit().getText().toString();
+                String title = ((AddPhrasesDialog) this.dialog).getMPhrasesTitleEdit().getText().toString();
+                String content = ((AddPhrasesDialog) this.dialog).getMPhrasesContentEdit().getText().toString();
                 WordEntry wordEntry = new WordEntry();
-                wordEntry.setTitle(obj);
-                wordEntry.setContent(obj2);
+                wordEntry.setTitle(title);
+                wordEntry.setContent(content);
                 // A user phrase is stored with type 0 and not built in, is marked modified, and
                 // has its content copied into the built-in content field.
                 Integer num = 0;
                 wordEntry.setType(num);
                 wordEntry.setIsBuiltIn(num);
                 wordEntry.setIsModify(1);
-                wordEntry.setBuildInContent(obj2);
+                wordEntry.setBuildInContent(content);
                 wordEntry.setTime(System.currentTimeMillis());
                 Intrinsics.checkNotNullExpressionValue(wordEntry, "phrase");
                 // The row is inserted before the dialog is tracked and dismissed, so the entry already exists
                 // when the host refreshes.
                 DaoHelper.getInstance(PhraseLoader.INSTANCE.getAppContext()).daoSession.phraseDao.insert(wordEntry);
-                ((AddPhrasesDialog) this.b).trackSaveClick();
-                ((AddPhrasesDialog) this.b).dismiss();
-                AddPhrasesDialog addPhrasesDialog = (AddPhrasesDialog) this.b;
+                ((AddPhrasesDialog) this.dialog).trackSaveClick();
+                ((AddPhrasesDialog) this.dialog).dismiss();
+                AddPhrasesDialog addPhrasesDialog = (AddPhrasesDialog) this.dialog;
                 AddPhrasesDialog.DialogListener2 dialogListener = addPhrasesDialog.getDialogListener();
                 // With no dialog listener the phrase is still saved; only the refresh is skipped.
                 if (dialogListener != null) {
@@ -57,11 +56,11 @@ public final class PhraseSaveClickListener implements View.OnClickListener {
             throw null;
         }
         PluginAgent.onClick(view);
-        ((AddPhrasesDialog) this.b).dismiss();
+        ((AddPhrasesDialog) this.dialog).dismiss();
     }
 
-    public PhraseSaveClickListener(int i2, Object obj) {
-        this.a = i2;
-        this.b = obj;
+    public PhraseSaveClickListener(int selector, Object dialog) {
+        this.selector = selector;
+        this.dialog = dialog;
     }
 }

@@ -10,24 +10,24 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
  * Each closes the dialog, then hands the choice to the dialog's callback.
  */
 public final class SelectDialogClickListener implements View.OnClickListener {
-    public final int a;
-    public final ClipboardSelectDialog b;
+    public final int code;
+    public final ClipboardSelectDialog dialog;
 
     public SelectDialogClickListener(int code, ClipboardSelectDialog dialog) {
-        this.a = code;
-        this.b = dialog;
+        this.code = code;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         PluginAgent.onClick(view);
-        ClipboardSelectDialog.Companion.dismissDialog(b);
-        if (a == 0) {
-            b.getCallback().onDelete();
-        } else if (a == 1) {
-            b.getCallback().onLook();
+        ClipboardSelectDialog.Companion.dismissDialog(dialog);
+        if (code == 0) {
+            dialog.getCallback().onDelete();
+        } else if (code == 1) {
+            dialog.getCallback().onLook();
         } else {
-            b.getCallback().onLockChanged(!b.isLock());
+            dialog.getCallback().onLockChanged(!dialog.isLock());
         }
     }
 }

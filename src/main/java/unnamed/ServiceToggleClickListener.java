@@ -8,20 +8,19 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
 
 /**
  * Selector 0 denies and selector 1 allows. Both first hide all warning dialogs, then call the
- * callback of b, which must be an AccessibilityWarnDialog.
+ * callback of dialog, which must be an AccessibilityWarnDialog.
  */
 public final class ServiceToggleClickListener implements View.OnClickListener {
-    public final int a;
-    public final Object b;
+    public final int selector;
+    public final Object dialog;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i2 = this.a;
-        if (i2 != 0) {
-            if (i2 == 1) {
+        if (selector != 0) {
+            if (selector == 1) {
                 PluginAgent.onClick(view);
                 AccessibilityWarnDialog.hideAll();
-                ((AccessibilityWarnDialog) this.b).getCallback().onAllow();
+                ((AccessibilityWarnDialog) this.dialog).getCallback().onAllow();
                 return;
             }
             // Any selector other than 0 or 1 raises NullPointerException.
@@ -29,11 +28,11 @@ public final class ServiceToggleClickListener implements View.OnClickListener {
         }
         PluginAgent.onClick(view);
         AccessibilityWarnDialog.hideAll();
-        ((AccessibilityWarnDialog) this.b).getCallback().onDeny();
+        ((AccessibilityWarnDialog) this.dialog).getCallback().onDeny();
     }
 
-    public ServiceToggleClickListener(int i2, Object obj) {
-        this.a = i2;
-        this.b = obj;
+    public ServiceToggleClickListener(int selector, Object dialog) {
+        this.selector = selector;
+        this.dialog = dialog;
     }
 }

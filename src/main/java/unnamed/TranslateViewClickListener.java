@@ -15,35 +15,34 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selector 0 clears the editor and commits a null word, 1 closes the view, and 2 acts on the
- * confirm button. b must be a TranslateView.
+ * confirm button. translateView must be a TranslateView.
  */
 public final class TranslateViewClickListener implements View.OnClickListener {
-    public final int a;
-    public final Object b;
+    public final int selector;
+    public final Object translateView;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i2 = this.a;
-        if (i2 == 0) {
+        if (selector == 0) {
             PluginAgent.onClick(view);
-            TranslateView translateView = (TranslateView) this.b;
+            TranslateView translateView = (TranslateView) this.translateView;
             translateView.getEditText().setText("");
             ComposingController.INSTANCE.commitWord((WordInfo) null);
             translateView.onTrackClick();
-        } else if (i2 == 1) {
+        } else if (selector == 1) {
             PluginAgent.onClick(view);
-            ((TranslateViewListener) ((TranslateView) this.b).getMonViewListener()).onViewClose();
-        } else if (i2 == 2) {
+            ((TranslateViewListener) ((TranslateView) this.translateView).getMonViewListener()).onViewClose();
+        } else if (selector == 2) {
             PluginAgent.onClick(view);
-            TranslateView translateView2 = (TranslateView) this.b;
+            TranslateView translateView2 = (TranslateView) this.translateView;
             // The current label of the confirm button decides the action. The confirm string
             // requests the result, the cancel string cancels the translation, and any other label
             // does nothing.
             CharSequence text = translateView2.getConfirmButton().getText();
-            if (Intrinsics.areEqual((Object) text, (Object) ((TranslateView) this.b).getContext().getString(R.string.translate_confirm))) {
-                ((TranslateViewListener) ((TranslateView) this.b).getMonViewListener()).onTranslateResult();
-            } else if (Intrinsics.areEqual((Object) text, (Object) ((TranslateView) this.b).getContext().getString(R.string.translate_cancel))) {
-                TranslateView translateView3 = (TranslateView) this.b;
+            if (Intrinsics.areEqual(text, ((TranslateView) this.translateView).getContext().getString(R.string.translate_confirm))) {
+                ((TranslateViewListener) ((TranslateView) this.translateView).getMonViewListener()).onTranslateResult();
+            } else if (Intrinsics.areEqual(text, ((TranslateView) this.translateView).getContext().getString(R.string.translate_cancel))) {
+                TranslateView translateView3 = (TranslateView) this.translateView;
                 // On cancel, input is reactivated and refresh is disabled before the presenter
                 // cancels. Flag 1 is then stored under "translate_is_form_close", and message 1002
                 // is posted to the UI handler 300 ms later.
@@ -58,8 +57,8 @@ public final class TranslateViewClickListener implements View.OnClickListener {
         }
     }
 
-    public TranslateViewClickListener(int i2, Object obj) {
-        this.a = i2;
-        this.b = obj;
+    public TranslateViewClickListener(int selector, Object translateView) {
+        this.selector = selector;
+        this.translateView = translateView;
     }
 }
