@@ -18,7 +18,7 @@ import app.util3.DisplayUtils
 import app.util3.ImeLog
 import com.vivo.ai.ime.main.IMEService
 import com.vivo.ai.ime.main.R
-import unnamed.PathAttributeReader
+import unnamed.LanguageSwitchClickListener
 
 /**
  * showDialogLangType uses the getLanguageCode codes, and only 2 replaces the texts with the
@@ -33,8 +33,8 @@ class LanguageSwitchDialog constructor(context: Context, showDialogLangType: Int
         val popupContent = findViewById<TextView>(R.id.popup_content)!!
         val btnConfirm = findViewById<TextView>(R.id.btnConfirm)!!
         val btnCancel = findViewById<TextView>(R.id.btnCancel)!!
-        btnConfirm.setOnClickListener(PathAttributeReader(0, this))
-        btnCancel.setOnClickListener(PathAttributeReader(1, this))
+        btnConfirm.setOnClickListener(LanguageSwitchClickListener(0, this))
+        btnCancel.setOnClickListener(LanguageSwitchClickListener(1, this))
         // 2: the system language is English
         if (showDialogLangType == 2) {
             popupTitle.text = context.resources.getString(R.string.language_switch_en)

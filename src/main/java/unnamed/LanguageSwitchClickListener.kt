@@ -7,7 +7,7 @@ import com.vivo.ai.ime.main.dialog.LanguageSwitchDialog
  * The language switch dialog's buttons: 0 confirms (the keyboard follows the system language once
  * the dialog has closed), 1 cancels.
  */
-class PathAttributeReader(private val which: Int, private val dialog: LanguageSwitchDialog) : View.OnClickListener {
+class LanguageSwitchClickListener(private val which: Int, private val dialog: LanguageSwitchDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (which == 0) {
             LanguageSwitchDialog.scheduleDismiss(LanguageSwitchDialog.getLanguageCode())
