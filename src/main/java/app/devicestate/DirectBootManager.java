@@ -14,7 +14,7 @@ import app.util3.ImeLog;
  */
 public class DirectBootManager {
     public boolean useDeviceProtected = false;
-    public final BroadcastReceiver unlockReceiver = new ResourceAttributeReader(this);
+    public final BroadcastReceiver unlockReceiver = new DirectBootUnlockReceiver(this);
 
     private DirectBootManager() {
     }

@@ -10,10 +10,10 @@ import app.util3.ImeLog;
  * DirectBootManager's ACTION_USER_UNLOCKED receiver: once the user unlocks, storage comes from the
  * normal credential-protected context again.
  */
-public class ResourceAttributeReader extends BroadcastReceiver {
+public class DirectBootUnlockReceiver extends BroadcastReceiver {
     public final DirectBootManager manager;
 
-    public ResourceAttributeReader(DirectBootManager manager) {
+    public DirectBootUnlockReceiver(DirectBootManager manager) {
         this.manager = manager;
     }
 
