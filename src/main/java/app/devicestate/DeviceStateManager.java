@@ -6,8 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.provider.Settings;
 
@@ -210,16 +212,15 @@ public class DeviceStateManager {
         // A null receiver with the sticky BATTERY_CHANGED action returns the last battery intent
         // without registering anything.
         Intent batteryStatus = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        boolean z = false;
+        boolean charging = false;
         int status = batteryStatus == null ? -1 : batteryStatus.getIntExtra("status", -1);
-        // Only BATTERY_STATUS_CHARGING (2) counts; a full or discharging battery, or a missing
+        // Only BATTERY_STATUS_CHARGING counts; a full or discharging battery, or a missing
         // intent (-1), counts as not charging.
-        if (status == 2) {
-            z = true;
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
+            charging = true;
         }
-        updateCharging(z);
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        updateLandscape(context.getResources().getConfiguration().orientation == 2);
+        updateCharging(charging);
+        updateLandscape(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         // Without the feature nightModeSetting stays -1 here, and isNightMode reads it on first
         // call instead.
         if (this.nightModeAvailable) {
@@ -287,14 +288,14 @@ public class DeviceStateManager {
     }
 
     public interface StateListener {
-        void onChargingChanged(boolean z);
-        void onForegroundChanged(boolean z);
-        void onImeVisibleChanged(boolean z);
-        void onInputSoundChanged(int i);
-        void onLandscapeChanged(boolean z);
+        void onChargingChanged(boolean charging);
+        void onForegroundChanged(boolean foreground);
+        void onImeVisibleChanged(boolean visible);
+        void onInputSoundChanged(int inputSound);
+        void onLandscapeChanged(boolean landscape);
         void onModeChanged(int i);
-        void onNightModeChanged(boolean z);
-        void onScreenChanged(boolean z);
+        void onNightModeChanged(boolean nightMode);
+        void onScreenChanged(boolean screen);
     }
 
     /**
