@@ -43,9 +43,8 @@ public class KillMyselfManager {
         if (!swapInitialized(true) && this.alarmManager == null) {
             this.alarmManager = (AlarmManager) context.getSystemService("alarm");
             context.registerReceiver(this.killReceiver, new IntentFilter("com.vivo.ai.ime.framework.killmyself"));
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 10088, new Intent("com.vivo.ai.ime.framework.killmyself"), 134217728);
-            this.alarmManager.setRepeating(1, System.currentTimeMillis(), 3600000L, sender);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 10088, new Intent("com.vivo.ai.ime.framework.killmyself"), PendingIntent.FLAG_UPDATE_CURRENT);
+            this.alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), AlarmManager.INTERVAL_HOUR, sender);
         }
     }
 

@@ -2,6 +2,7 @@ package app.util3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -297,8 +298,7 @@ public class DisplayUtils {
             defaultDisplay.getRealMetrics(realMetrics);
             Context context = window.getContext();
             Resources resources = context.getResources();
-            // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-            boolean isLandScape = resources.getConfiguration().orientation == 2;
+            boolean isLandScape = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             int originScreenSize = isLandScape ? realMetrics.widthPixels : realMetrics.heightPixels;
             DisplayMetrics metrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
