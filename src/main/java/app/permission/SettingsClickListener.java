@@ -18,17 +18,16 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // PluginAgent sees every click, including the ones ignored below.
-        PluginAgent.onClick(this, dialogInterface, i);
+        PluginAgent.onClick(this, dialogInterface, which);
         // Positive button opens this app's details page in system settings.
-        if (i == -1) {
-            Activity activity2 = this.activity;
-            String packageName = activity2.getPackageName();
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            String packageName = activity.getPackageName();
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                     Uri.fromParts("package", packageName, null));
-            intent.setFlags(268435456);
-            activity2.startActivity(intent);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
         }
     }
 }

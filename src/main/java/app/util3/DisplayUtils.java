@@ -316,7 +316,7 @@ public class DisplayUtils {
     public static int getScreenSizeForOrientation(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Resources resources = context.getResources();
-        boolean isLandScape = resources.getConfiguration().orientation == 2;
+        boolean isLandScape = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
