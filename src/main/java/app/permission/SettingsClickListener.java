@@ -13,8 +13,8 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
 public final class SettingsClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;
 
-    public SettingsClickListener(Activity activity2) {
-        this.activity = activity2;
+    public SettingsClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
