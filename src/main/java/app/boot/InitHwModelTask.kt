@@ -14,8 +14,8 @@ class InitHwModelTask(private val app: IMEApp) : Runnable {
         (AppConfigSettingLocator.getService() as AppConfigSettingImpl).applyAppModelConfig()
         // The config is applied first and then the flag is read. The handwriting model is
         // initialised only when handWriteUpdateKey is true, and an absent key counts as false.
-        val appSettings2 = AppConfigSettingLocator.getService() as AppConfigSettingImpl
-        if (appSettings2.settingStore.kv.getBoolean(appSettings2.handWriteUpdateKey, false)) {
+        val appSettings = AppConfigSettingLocator.getService() as AppConfigSettingImpl
+        if (appSettings.settingStore.kv.getBoolean(appSettings.handWriteUpdateKey, false)) {
             ImeLog.info(IMEApp.TAG, "IVivoHandWrite initHwModel")
             // The context comes from DirectBootManager.storageContext rather than from app
             // directly.

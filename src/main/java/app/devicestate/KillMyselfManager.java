@@ -101,13 +101,13 @@ public class KillMyselfManager {
             }
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(nowTime);
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(minCheckTime);
-            Calendar cal3 = Calendar.getInstance();
-            cal3.setTime(maxCheckTime);
+            Calendar minCalendar = Calendar.getInstance();
+            minCalendar.setTime(minCheckTime);
+            Calendar maxCalendar = Calendar.getInstance();
+            maxCalendar.setTime(maxCheckTime);
             // Strict after and before at minute precision: 01:00 itself fails and 01:01 passes,
             // 03:59 passes and 04:00 fails.
-            satisfy = calendar.after(cal2) && calendar.before(cal3);
+            satisfy = calendar.after(minCalendar) && calendar.before(maxCalendar);
         } else {
             satisfy = false;
         }

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 public final class FinishOnDismissListener implements DialogInterface.OnDismissListener {
     public final Activity activity;
 
-    public FinishOnDismissListener(Activity activity2) {
-        this.activity = activity2;
+    public FinishOnDismissListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -25,13 +25,13 @@ public class PermissionManager {
          * The flag is true only when every result code is 0. Empty or missing results report
          * false.
          */
-        public abstract void onResult(String[] strArr, boolean z);
+        public abstract void onResult(String[] permissions, boolean allGranted);
     }
 
     // No-op callback for callers that only need the request to be made.
     public static class CallbackAdapter implements Callback {
         @Override
-        public void onResult(String[] strArr, boolean z) {
+        public void onResult(String[] permissions, boolean allGranted) {
         }
     }
 
@@ -40,8 +40,8 @@ public class PermissionManager {
     public int requestCode;
     public final Map<Integer, Callback> pendingCallbacks = new ArrayMap<>();
 
-    public PermissionManager(Context context2) {
-        this.context = context2;
+    public PermissionManager(Context context) {
+        this.context = context;
     }
 
     /**
@@ -98,18 +98,18 @@ public class PermissionManager {
      * The entry is removed before the callback runs, so a repeated or unknown code reaches no
      * callback.
      */
-    public synchronized void onRequestPermissionsResult(int requestCode2, String[] strArr, int[] grastResults) {
+    public synchronized void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean allGranted = true;
-        Callback callback = this.pendingCallbacks.get(Integer.valueOf(requestCode2));
-        this.pendingCallbacks.remove(Integer.valueOf(requestCode2));
+        Callback callback = this.pendingCallbacks.get(Integer.valueOf(requestCode));
+        this.pendingCallbacks.remove(Integer.valueOf(requestCode));
 
-        if (grastResults != null && grastResults.length != 0) {
-            int length = grastResults.length;
+        if (grantResults != null && grantResults.length != 0) {
+            int length = grantResults.length;
             int i = 0;
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (grastResults[i] != 0) {
+                } else if (grantResults[i] != 0) {
                     allGranted = false;
                     break;
                 } else {
@@ -121,7 +121,7 @@ public class PermissionManager {
         }
 
         if (callback != null) {
-            callback.onResult(strArr, allGranted);
+            callback.onResult(permissions, allGranted);
         }
     }
 }
