@@ -148,9 +148,9 @@ public class TextUtil
      * The passed builder is only appended to, never cleared. The caller continues with the
      * returned builder, which holds just round.
      */
-    public static StringBuilder sendLogChunk(int val, StringBuilder builder, LogWriter writer, int unused, String round) {
+    public static StringBuilder sendLogChunk(int val, StringBuilder builder, LogWriter writer, int priority, String round) {
         builder.append(AppContext.describe(val));
-        writer.write(unused, builder.toString());
+        writer.write(priority, builder.toString());
         return new StringBuilder().append(round);
     }
 
@@ -170,9 +170,9 @@ public class TextUtil
         return new StringBuilder().append(s).append(val).append(round);
     }
 
-    public static void sendLogChunkVoid(int val, StringBuilder builder, LogWriter writer, int unused) {
+    public static void sendLogChunkVoid(int val, StringBuilder builder, LogWriter writer, int priority) {
         builder.append(AppContext.describe(val));
-        writer.write(unused, builder.toString());
+        writer.write(priority, builder.toString());
     }
 
     /**
@@ -190,10 +190,10 @@ public class TextUtil
         out.add(SymbolModel.Companion.createModels(CommonUtils.toList(arr), flag));
     }
 
-    public static void writeProtoResult(FieldEncoding wrapper, ProtoReader value, Message.Builder builderRef, int unused, FieldEncoding wrapRef) throws IOException {
+    public static void writeProtoResult(FieldEncoding wrapper, ProtoReader value, Message.Builder builderRef, int fieldNumber, FieldEncoding wrapRef) throws IOException {
         // Decodes value with the wrapper's raw adapter and keeps the result as an unknown field.
         // Decode errors surface as IOException before anything is added.
-        builderRef.addUnknownField(unused, wrapRef, wrapper.rawProtoAdapter().decode(value));
+        builderRef.addUnknownField(fieldNumber, wrapRef, wrapper.rawProtoAdapter().decode(value));
     }
 
     public static void logException(Exception ex, StringBuilder builder, String tag) {
