@@ -13,13 +13,13 @@ public class Md5Util {
      * Gives the 32-character lowercase hex MD5 of the string's bytes in the default charset. Null
      * or empty input gives "".
      */
-    public static String md5(String str) {
-        if(TextUtils.isEmpty(str)) {
+    public static String md5(String text) {
+        if(TextUtils.isEmpty(text)) {
             return "";
         }
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(str.getBytes());
+            messageDigest.update(text.getBytes());
             byte[] bytes = messageDigest.digest();
             int len = bytes.length;
             StringBuffer buffer = new StringBuffer(len * 2);

@@ -35,8 +35,7 @@ public class CommonUtils {
                 float romVersion2 = FtBuild.getRomVersion();
                 romVersion = romVersion2;
             } catch (Throwable e) {
-                String str = TAG;
-                ImeLog.error(str, "getRomVersion " + e.getMessage());
+                ImeLog.error(TAG, "getRomVersion " + e.getMessage());
             }
         }
         return romVersion;
@@ -53,8 +52,7 @@ public class CommonUtils {
                 versionName = info.versionName;
                 versionCode = info.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
-                String str = TAG;
-                ImeLog.error(str, "getVersionName " + e.getMessage());
+                ImeLog.error(TAG, "getVersionName " + e.getMessage());
             }
         }
         return versionName;
@@ -71,8 +69,7 @@ public class CommonUtils {
                 versionName = info.versionName;
                 versionCode = info.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
-                String str = TAG;
-                ImeLog.error(str, "getVersionCode " + e.getMessage());
+                ImeLog.error(TAG, "getVersionCode " + e.getMessage());
             }
         }
         return versionCode;
@@ -90,8 +87,7 @@ public class CommonUtils {
                 Method mtdGet = clszSystemProperties.getMethod("get", String.class, String.class);
                 result = (String) mtdGet.invoke(null, "ro.vivo.product.overseas", "no");
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-                String str = TAG;
-                ImeLog.error(str, "error: " + e.getMessage());
+                ImeLog.error(TAG, "error: " + e.getMessage());
             }
             regionType = "yes".equalsIgnoreCase(result) ? "overseas" : "demestic";
         }
@@ -101,11 +97,11 @@ public class CommonUtils {
     /**
      * Falls back to the unencoded input on any exception.
      */
-    public static String urlEncode(String str) {
+    public static String urlEncode(String value) {
         try {
-            return URLEncoder.encode(str, "UTF-8");
+            return URLEncoder.encode(value, "UTF-8");
         } catch (Exception e) {
-            return str;
+            return value;
         }
     }
 

@@ -20,19 +20,19 @@ object EmojiUtils {
 
     //将以"_"分隔的十六进制码点转换为字符串，遇到无效部分即停止
     fun unicodeToString(unicode: String): String {
-        val str = StringBuilder()
+        val builder = StringBuilder()
         val hex = unicode.split("_").toTypedArray()
         for (index in hex.indices) {
             try {
                 // Example: "41_42" gives "AB", and "41_zz_42" gives "A", because parsing stops at
                 // "zz".
                 val data = hex[index].toInt(16)
-                str.appendCodePoint(data)
+                builder.appendCodePoint(data)
             } catch (e: NumberFormatException) {
                 break
             }
         }
-        return str.toString()
+        return builder.toString()
     }
 
     //将emoji类型的字符串转换为十六进制unicode编码

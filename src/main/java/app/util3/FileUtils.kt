@@ -211,18 +211,18 @@ object FileUtils {
      * Indents with tabs and keeps existing whitespace. {"a":1,"b":[2]} becomes "{", then tab
      * "a":1, then tab "b":[, then two tabs 2, then tab ], then "}", each on its own line.
      */
-    fun formatJson(str: String?): String {
-        if ((str == null) || (str == "")) return ""
+    fun formatJson(json: String?): String {
+        if ((json == null) || (json == "")) return ""
         val sb = StringBuilder()
         var last: Char = 0.toChar()
         var current: Char = 0.toChar()
         var indent = 0
         var isInQuotationMarks = false
         var i = 0
-        val len = str.length
+        val len = json.length
         while (i < len) {
             last = current
-            current = str[i]
+            current = json[i]
             when (current) {
                 '"' -> {
                     // A quote preceded by a backslash is treated as escaped and does not toggle

@@ -12,8 +12,8 @@ public class StringUtils2 {
      * Returns the width of the ink bounds, not the advance width. The result goes through the
      * shared static textBounds, so callers must measure on one thread.
      */
-    public static float measureTextWidth(String str, Paint paint) {
-        paint.getTextBounds(str, 0, str.length(), textBounds);
+    public static float measureTextWidth(String text, Paint paint) {
+        paint.getTextBounds(text, 0, text.length(), textBounds);
         return textBounds.width();
     }
 
