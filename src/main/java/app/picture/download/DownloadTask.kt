@@ -46,8 +46,7 @@ class DownloadTask(
         if (item.type == ItemType.DEFAULT) {
             // DEFAULT items must carry a non-null url; its first segment becomes the cached file's
             // name.
-            val temp2 = YanStickerList.getFirstSegment(item.url!!)
-            fileName.element = temp2
+            fileName.element = YanStickerList.getFirstSegment(item.url!!)
             val filepath =
                 StringBuilder(KeyboardApp.requireInstance().externalCacheDir?.absolutePath + "/.sticker/lorlalio/")
             val fileDir = File(filepath.toString())

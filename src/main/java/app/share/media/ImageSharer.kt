@@ -18,12 +18,12 @@ import java.util.Locale
 object ImageSharer {
     @JvmStatic
     fun shareImageToQq(path: String) {
-        var str = path
+        var sharePath = path
         // The target path is the same path with the trailing "png" replaced by "jpg", so
         // "/a/Pic.PNG" becomes "/a/Pic.jpg".
-        if (str.lowercase(Locale.getDefault()).endsWith("png")) {
-            val str3 = str.substring(0, str.length - 3) + "jpg"
-            val decodeFile = BitmapFactory.decodeFile(str)
+        if (sharePath.lowercase(Locale.getDefault()).endsWith("png")) {
+            val jpgPath = sharePath.substring(0, sharePath.length - 3) + "jpg"
+            val decodeFile = BitmapFactory.decodeFile(sharePath)
             var copy: Bitmap? = null
             var bufferedOutputStream: BufferedOutputStream? = null
             // the jpg copy is used only when the conversion finished without an exception
@@ -35,13 +35,13 @@ object ImageSharer {
                 // is drawn over it. Transparent areas then come out white.
                 canvas.drawColor(Color.WHITE)
                 canvas.drawBitmap(decodeFile, 0f, 0f, null as Paint?)
-                bufferedOutputStream = BufferedOutputStream(FileOutputStream(str3))
+                bufferedOutputStream = BufferedOutputStream(FileOutputStream(jpgPath))
                 if (copy.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream)) {
                     bufferedOutputStream.flush()
                 }
                 bufferedOutputStream.close()
                 ImeLog.debug(
-                    "ImageUtils", "pngConvertToJpg $str $str3"
+                    "ImageUtils", "pngConvertToJpg $sharePath $jpgPath"
                 )
                 converted = true
             } catch (e: Exception) {
@@ -53,8 +53,8 @@ object ImageSharer {
             }
             // If the conversion throws, or the jpg was not written, the original png path is
             // shared.
-            if (converted && File(str3).exists()) {
-                str = str3
+            if (converted && File(jpgPath).exists()) {
+                sharePath = jpgPath
             }
         }
         val intent = Intent(Intent.ACTION_SEND)
@@ -62,8 +62,8 @@ object ImageSharer {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         var uri: Uri? = null
         intent.setType("image/*")
-        ImeLog.debug("QQEngine", "path $str")
-        val file = File(str)
+        ImeLog.debug("QQEngine", "path $sharePath")
+        val file = File(sharePath)
         val context: KeyboardApp = KeyboardApp.requireInstance()
         // If the file is missing, uri stays null and the intent carries a null stream extra.
         if (file.exists()) {
