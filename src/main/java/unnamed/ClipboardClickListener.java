@@ -32,13 +32,13 @@ public final class ClipboardClickListener implements View.OnClickListener {
             }
         } else if (selector == 1) {
             PluginAgent.onClick(view);
-            ClipboardView clipboardView2 = (ClipboardView) this.clipboard;
+            ClipboardView clipboardView = (ClipboardView) this.clipboard;
             // detailText stays null unless a detail is showing; null asks to delete every unlocked clip.
             String detailText = null;
-            if (ClipboardView.isDetailVisible(clipboardView2)) {
-                detailText = clipboardView2.getDetailView().getText().toString();
+            if (ClipboardView.isDetailVisible(clipboardView)) {
+                detailText = clipboardView.getDetailView().getText().toString();
             }
-            clipboardView2.showDeleteDialog(detailText);
+            clipboardView.showDeleteDialog(detailText);
         } else {
             // Any selector other than 0 or 1 reaches throw null, which raises
             // NullPointerException.

@@ -40,24 +40,24 @@ public final class MyPhrasesClickListener implements View.OnClickListener {
             throw null;
         } else {
             PluginAgent.onClick(view);
-            MyPhrasesActivity myPhrasesActivity2 = (MyPhrasesActivity) this.activity;
-            List list = myPhrasesActivity2.getPhrases();
+            MyPhrasesActivity myPhrasesActivity = (MyPhrasesActivity) this.activity;
+            List list = myPhrasesActivity.getPhrases();
             // A null list counts as 0 phrases. At 20 or more a toast is shown and nothing is
             // added, so with 19 phrases one more can still be added.
             if ((list != null ? list.size() : 0) >= 20) {
-                ToastUtils.showTextToast(myPhrasesActivity2, myPhrasesActivity2.getString(R.string.phrases_count_toast_tip), 0);
+                ToastUtils.showTextToast(myPhrasesActivity, myPhrasesActivity.getString(R.string.phrases_count_toast_tip), 0);
                 return;
             }
             // AppConfig.useEditActivity chooses between an in-place AddPhrasesDialog and
             // AddAndEditPhrasesActivity opened with edit_type "add_phrases".
             if (!AppConfig.useEditActivity) {
                 AddPhrasesDialog addPhrasesDialog = new AddPhrasesDialog();
-                addPhrasesDialog.setDialogListener(myPhrasesActivity2.getController());
-                addPhrasesDialog.show(myPhrasesActivity2.getSupportFragmentManager(), "AddPhrasesDialog");
+                addPhrasesDialog.setDialogListener(myPhrasesActivity.getController());
+                addPhrasesDialog.show(myPhrasesActivity.getSupportFragmentManager(), "AddPhrasesDialog");
             } else {
-                Intent intent2 = new Intent(myPhrasesActivity2, AddAndEditPhrasesActivity.class);
-                intent2.putExtra("edit_type", "add_phrases");
-                myPhrasesActivity2.startActivity(intent2);
+                Intent intent = new Intent(myPhrasesActivity, AddAndEditPhrasesActivity.class);
+                intent.putExtra("edit_type", "add_phrases");
+                myPhrasesActivity.startActivity(intent);
             }
         }
     }
