@@ -6,12 +6,12 @@ import app.calendar.base.WordSource
 import app.calendar.lunar.WeekDateUtils
 import app.calendar.festival.FestivalProvider
 import app.calendar.relativeday.RelativeDayProvider
-import app.candidate.repeat.RepeatedCharProviderA
-import app.candidate.repeat.RepeatedCharProviderB
-import app.candidate.repeat.RepeatedCharProviderC
-import app.candidate.repeat.RepeatedCharProviderD
-import app.candidate.repeat.RepeatedCharProviderE
-import app.candidate.repeat.RepeatedCharProviderF
+import app.candidate.repeat.RepeatedAProvider
+import app.candidate.repeat.RepeatedEnProvider
+import app.candidate.repeat.RepeatedHaProvider
+import app.candidate.repeat.RepeatedHeProvider
+import app.candidate.repeat.RepeatedWaProvider
+import app.candidate.repeat.RepeatedOProvider
 import c.n.a.a.q.c.thisweek.ThisFridayWord
 import c.n.a.a.q.c.thisweek.ThisMondayWord
 import c.n.a.a.q.c.thisweek.ThisSaturdayWord
@@ -166,22 +166,22 @@ class DateWordService : ClientWordModule {
             p = FestivalProvider()
             parent.successor = p
             parent = p
-            p = RepeatedCharProviderA()
+            p = RepeatedAProvider()
             parent.successor = p
             parent = p
-            p = RepeatedCharProviderB()
+            p = RepeatedEnProvider()
             parent.successor = p
             parent = p
-            p = RepeatedCharProviderC()
+            p = RepeatedHaProvider()
             parent.successor = p
             parent = p
-            p = RepeatedCharProviderD()
+            p = RepeatedHeProvider()
             parent.successor = p
             parent = p
-            p = RepeatedCharProviderE()
+            p = RepeatedWaProvider()
             parent.successor = p
             parent = p
-            p = RepeatedCharProviderF()
+            p = RepeatedOProvider()
             // The last provider gets no successor, so the chain ends here.
             parent.successor = p
             // init is called only on the first provider after the head. The RelativeDayProvider

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
- * Chain link: on a key of three to five 哦 it offers ten of them, otherwise it asks the successor.
+ * Chain link: on a key of three to five 哇 it offers ten of them, otherwise it asks the successor.
  */
-public class RepeatedCharProviderF extends WordSource {
+public class RepeatedWaProvider extends WordSource {
     public Pattern pattern = null;
 
-    public RepeatedCharProviderF() {
+    public RepeatedWaProvider() {
 
     }
 
@@ -23,7 +23,7 @@ public class RepeatedCharProviderF extends WordSource {
     @Override
     public void init(Context context) {
         if (pattern == null) {
-            pattern = Pattern.compile("哦{3,5}");//匹配重复汉字
+            pattern = Pattern.compile("哇{3,5}");//匹配重复汉字
         }
         if (successor != null) {
             successor.init(context);
@@ -33,21 +33,20 @@ public class RepeatedCharProviderF extends WordSource {
     @Override
     public boolean lookup(final String key, final ArrayList<WordInfo> candidates) {
 
-        // matches() needs the whole key to match, so "哦哦" falls through. size() > 0 keeps add(1,
+        // matches() needs the whole key to match, so "哇哇" falls through. size() > 0 keeps add(1,
         // …) in range.
         if (pattern != null && candidates != null && candidates.size() > 0 && pattern.matcher(key).matches()) {
             WordInfo wordInfo = new WordInfo();
-            wordInfo.setWord("哦x10");
+            wordInfo.setWord("哇x10");
 
             StringBuilder practicalContent = new StringBuilder();
             int size = 10;
             for (int i = 0; i < size; i++) {
-                practicalContent.append("哦");
+                practicalContent.append("哇");
             }
             wordInfo.setPracticalContent(practicalContent.toString());
             wordInfo.source = 2005;
             candidates.add(1, wordInfo);
-
             return true;
         } else {
             if (successor != null) {

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
- * Chain link: on a key of three to five 呵 it offers ten of them, otherwise it asks the successor.
+ * Chain link: on a key of three to five 嗯 it offers ten of them, otherwise it asks the successor.
  */
-public class RepeatedCharProviderD extends WordSource {
+public class RepeatedEnProvider extends WordSource {
     public Pattern pattern = null;
 
-    public RepeatedCharProviderD() {
+    public RepeatedEnProvider() {
 
     }
 
@@ -23,7 +23,7 @@ public class RepeatedCharProviderD extends WordSource {
     @Override
     public void init(Context context) {
         if (pattern == null) {
-            pattern = Pattern.compile("呵{3,5}");//匹配重复汉字
+            pattern = Pattern.compile("嗯{3,5}");//匹配重复汉字
         }
         if (successor != null) {
             successor.init(context);
@@ -33,16 +33,16 @@ public class RepeatedCharProviderD extends WordSource {
     @Override
     public boolean lookup(final String key, final ArrayList<WordInfo> candidates) {
 
-        // matches() needs the whole key to match, so "呵呵" falls through. size() > 0 keeps add(1,
+        // matches() needs the whole key to match, so "嗯嗯" falls through. size() > 0 keeps add(1,
         // …) in range.
         if (pattern != null && candidates != null && candidates.size() > 0 && pattern.matcher(key).matches()) {
             WordInfo wordInfo = new WordInfo();
-            wordInfo.setWord("呵x10");
+            wordInfo.setWord("嗯x10");
 
             StringBuilder practicalContent = new StringBuilder();
             int size = 10;
             for (int i = 0; i < size; i++) {
-                practicalContent.append("呵");
+                practicalContent.append("嗯");
             }
             wordInfo.setPracticalContent(practicalContent.toString());
             wordInfo.source = 2005;

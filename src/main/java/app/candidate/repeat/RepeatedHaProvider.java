@@ -10,13 +10,12 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
- * Chain link: on a key of three to five 啊 it offers ten of them, otherwise it asks the successor.
+ * Chain link: on a key of three to five 哈 it offers ten of them, otherwise it asks the successor.
  */
-public class RepeatedCharProviderA extends WordSource {
-
+public class RepeatedHaProvider extends WordSource {
     public Pattern pattern = null;
 
-    public RepeatedCharProviderA() {
+    public RepeatedHaProvider() {
 
     }
 
@@ -24,7 +23,7 @@ public class RepeatedCharProviderA extends WordSource {
     @Override
     public void init(Context context) {
         if (pattern == null) {
-            pattern = Pattern.compile("啊{3,5}");//匹配重复汉字
+            pattern = Pattern.compile("哈{3,5}");//匹配重复汉字
         }
         if (successor != null) {
             successor.init(context);
@@ -34,16 +33,16 @@ public class RepeatedCharProviderA extends WordSource {
     @Override
     public boolean lookup(final String key, final ArrayList<WordInfo> candidates) {
 
-        // matches() needs the whole key to match, so "啊啊" falls through. size() > 0 keeps add(1,
+        // matches() needs the whole key to match, so "哈哈" falls through. size() > 0 keeps add(1,
         // …) in range.
         if (pattern != null && candidates != null && candidates.size() > 0 && pattern.matcher(key).matches()) {
             WordInfo wordInfo = new WordInfo();
-            wordInfo.setWord("啊x10");
+            wordInfo.setWord("哈x10");
 
             StringBuilder practicalContent = new StringBuilder();
             int size = 10;
             for (int i = 0; i < size; i++) {
-                practicalContent.append("啊");
+                practicalContent.append("哈");
             }
             wordInfo.setPracticalContent(practicalContent.toString());
             wordInfo.source = 2005;
