@@ -6,23 +6,23 @@ import android.os.Handler;
 import app.util3.SystemUtils;
 
 
-public class SettingsObserverOne extends ContentObserver {
+public class ProvisionedObserver extends ContentObserver {
     public final DeviceStateManager manager;
-    public SettingsObserverOne(DeviceStateManager manager, Handler handler){
+    public ProvisionedObserver(DeviceStateManager manager, Handler handler){
         super(handler);
         this.manager=manager;
     }
 
     /**
-     * Ignores selfChange and rereads night mode; skipped when the context reference or its target
-     * is gone.
+     * Forwards whether the device is not provisioned as the boot-up state; skipped when the
+     * context reference or its target is gone.
      */
     @Override
     public void onChange(boolean selfChange) {
         if (manager.getContextRef() != null) {
             Context context = manager.getContextRef().get();
             if (context != null) {
-                manager.forwardNightMode(SystemUtils.isNightModeUsed(context));
+                manager.forwardBootUp(SystemUtils.isDeviceNotProvisioned(context));
             }
         }
     }

@@ -6,23 +6,23 @@ import android.os.Handler;
 import app.util3.SystemUtils;
 
 
-public class SettingsObserverFive extends ContentObserver {
+public class OneHandObserver extends ContentObserver {
     public final DeviceStateManager manager;
-    public SettingsObserverFive(DeviceStateManager manager, Handler handler){
+    public OneHandObserver(DeviceStateManager manager, Handler handler){
         super(handler);
         this.manager=manager;
     }
 
     /**
-     * Forwards whether the device is not provisioned as the boot-up state; skipped when the
-     * context reference or its target is gone.
+     * Ignores selfChange and rereads one-hand mode; skipped when the context reference or its
+     * target is gone.
      */
     @Override
     public void onChange(boolean selfChange) {
         if (manager.getContextRef() != null) {
             Context context = manager.getContextRef().get();
             if (context != null) {
-                manager.forwardBootUp(SystemUtils.isDeviceNotProvisioned(context));
+                manager.forwardOneHand(SystemUtils.isOneHandModeOn(context));
             }
         }
     }

@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import app.calendar.lunar.ImeUtils;
 
-public class SettingsObserverFour extends ContentObserver {
+public class KeyboardObserver extends ContentObserver {
     public final DeviceStateManager manager;
 
-    public SettingsObserverFour(DeviceStateManager manager, Handler handler) {
+    public KeyboardObserver(DeviceStateManager manager, Handler handler) {
         super(handler);
         this.manager = manager;
     }

@@ -6,15 +6,15 @@ import android.os.Handler;
 import app.util3.SystemUtils;
 
 
-public class SettingsObserverThree extends ContentObserver {
+public class MultiWindowObserver extends ContentObserver {
     public final DeviceStateManager manager;
-    public SettingsObserverThree(DeviceStateManager manager, Handler handler){
+    public MultiWindowObserver(DeviceStateManager manager, Handler handler){
         super(handler);
         this.manager=manager;
     }
 
     /**
-     * Ignores selfChange and rereads one-hand mode; skipped when the context reference or its
+     * Ignores selfChange and rereads multi-window state; skipped when the context reference or its
      * target is gone.
      */
     @Override
@@ -22,7 +22,7 @@ public class SettingsObserverThree extends ContentObserver {
         if (manager.getContextRef() != null) {
             Context context = manager.getContextRef().get();
             if (context != null) {
-                manager.forwardOneHand(SystemUtils.isOneHandModeOn(context));
+                manager.forwardMultiWindow(SystemUtils.isInMultiWindow(context));
             }
         }
     }

@@ -6,23 +6,23 @@ import android.os.Handler;
 import app.util3.SystemUtils;
 
 
-public class SettingsObserverSix extends ContentObserver {
+public class NightModeObserver extends ContentObserver {
     public final DeviceStateManager manager;
-    public SettingsObserverSix(DeviceStateManager manager, Handler handler){
+    public NightModeObserver(DeviceStateManager manager, Handler handler){
         super(handler);
         this.manager=manager;
     }
 
     /**
-     * Ignores selfChange and rereads multi-window state; skipped when the context reference or its
-     * target is gone.
+     * Ignores selfChange and rereads night mode; skipped when the context reference or its target
+     * is gone.
      */
     @Override
     public void onChange(boolean selfChange) {
         if (manager.getContextRef() != null) {
             Context context = manager.getContextRef().get();
             if (context != null) {
-                manager.forwardMultiWindow(SystemUtils.isInMultiWindow(context));
+                manager.forwardNightMode(SystemUtils.isNightModeUsed(context));
             }
         }
     }

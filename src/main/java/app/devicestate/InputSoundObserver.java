@@ -6,9 +6,9 @@ import android.os.Handler;
 
 import app.calendar.lunar.ImeUtils;
 
-public class SettingsObserverTwo extends ContentObserver {
+public class InputSoundObserver extends ContentObserver {
     public final DeviceStateManager manager;
-    public SettingsObserverTwo(DeviceStateManager manager, Handler handler){
+    public InputSoundObserver(DeviceStateManager manager, Handler handler){
         super(handler);
         this.manager=manager;
     }
