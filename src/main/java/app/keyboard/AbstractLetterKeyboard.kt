@@ -21,7 +21,7 @@ import app.ime.state.ImeConfig
 import app.input.mapping.CommonUtils
 import app.keyboard.layout.SoftKey
 import app.util3.DisplayUtils
-import app.util3.StringUtils2
+import app.util3.StringUtils
 import app.util3.ToastUtils
 import ime.view.manager.ImeViewManager
 import com.vivo.ai.ime.kb.simple.R
@@ -52,7 +52,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
             val prev = inputConnection?.getTextBeforeCursor(1, 0)
             // An empty field before the cursor counts as blank, so mode 3 applies at the start of
             // input.
-            if (StringUtils2.isBlank(prev.toString()) || prev == "\n") {
+            if (StringUtils.isBlank(prev.toString()) || prev == "\n") {
                 keyboardView?.setUpperCaseMode(3)
             } else {
                 keyboardView?.setUpperCaseMode(1)

@@ -27,7 +27,7 @@ import app.skin.bootstrap.SkinModuleImpl
 import app.skin.style.StyleRequest
 import app.util3.ImeLog
 import app.util3.SettingUtils
-import app.util3.StringUtils2
+import app.util3.StringUtils
 import java.util.Locale
 import media.cache.DefaultFont
 import media.cache.MediaCache
@@ -316,7 +316,7 @@ open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
                         paint.setColor(getTextColor())
                     }
 
-                    val w = StringUtils2.measureTextWidth(str, paint)
+                    val w = StringUtils.measureTextWidth(str, paint)
                     // Auto-fit keeps the label within 85% of the content width. With cx 100 and a
                     // measured width of 120, the size is multiplied by 85/120.
                     if (w >= cx * width) { // auto size

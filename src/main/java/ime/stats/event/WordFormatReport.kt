@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.calendar.lunar.ImeUtils
 import app.ime.event.GatherItem
 import app.tracking.AnalyticsTracker
-import app.util3.StringUtils2
+import app.util3.StringUtils
 
 /**
  * 英文输入单词分类
@@ -36,16 +36,16 @@ class WordFormatReport : GatherItem("10109") {
          */
         @JvmStatic
         fun classifyWordFormat(candidate: String): String {
-            if (TextUtils.isEmpty(candidate) || !StringUtils2.isLetterRange(candidate, 0, candidate.length)) {
+            if (TextUtils.isEmpty(candidate) || !StringUtils.isLetterRange(candidate, 0, candidate.length)) {
                 return "4"
-            } else if (StringUtils2.isUpperCaseRange(candidate, 0, candidate.length)) {
+            } else if (StringUtils.isUpperCaseRange(candidate, 0, candidate.length)) {
                 return "2"
-            } else if (StringUtils2.isLowerCaseRange(candidate, 0, candidate.length)) {
+            } else if (StringUtils.isLowerCaseRange(candidate, 0, candidate.length)) {
                 return "3"
             } else {
                 // Reached only for all-letter words that are neither wholly upper nor wholly lower
                 // case.
-                if (candidate[0].isUpperCase() && StringUtils2.isLowerCaseRange(candidate, 1, candidate.length)) {
+                if (candidate[0].isUpperCase() && StringUtils.isLowerCaseRange(candidate, 1, candidate.length)) {
                     return "1"
                 } else {
                     return "4"

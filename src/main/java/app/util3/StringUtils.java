@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.SparseArray;
 
-public class StringUtils2 {
+public class StringUtils {
     public static final Rect textBounds = new Rect();
     private static final SparseArray<Float> textWidthCache = new SparseArray();
 
