@@ -1,8 +1,8 @@
 package app.boot
 
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 
 /**
- * Overrides nothing, so every member uses the defaults declared by TraceUtil2.Callback.
+ * Overrides nothing, so every member uses the defaults declared by TraceUtil.Callback.
  */
-object DefaultCallback : TraceUtil2.Callback
+object DefaultCallback : TraceUtil.Callback

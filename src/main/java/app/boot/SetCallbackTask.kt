@@ -1,11 +1,11 @@
 package app.boot
 
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 
 object SetCallbackTask : Runnable {
 
     override fun run() {
         // This replaces any callback assigned earlier.
-        TraceUtil2.callback = DefaultCallback
+        TraceUtil.callback = DefaultCallback
     }
 }

@@ -79,7 +79,7 @@ public class AppConfig {
     }
 
     public static void setTraceEnabled(boolean on) {
-        TraceUtil2.isEnabled = on;
+        TraceUtil.isEnabled = on;
     }
 
     public static void setReportEnabled(boolean on) {

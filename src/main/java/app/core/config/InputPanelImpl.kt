@@ -36,7 +36,7 @@ import app.util3.ClipboardHelper
 import app.util3.ImeKeyUtils
 import app.util3.ImeLog
 import app.util3.SettingUtils
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 import com.vivo.ai.ime.main.IMEModule
 import com.vivo.ai.ime.main.IMEService
 import com.vivo.ai.ime.main.R
@@ -105,7 +105,7 @@ class InputPanelImpl : ImePanelService {
         val service = IMEService.getInstance()
         if (service != null) {
             try {
-                TraceUtil2.begin("commitText")
+                TraceUtil.begin("commitText")
                 val currentInputConnection = service.currentInputConnection
                 if (currentInputConnection != null) {
                     // The timer is restarted before the commit; if the editor rejects it, the
@@ -126,7 +126,7 @@ class InputPanelImpl : ImePanelService {
                 }
             } finally {
                 // Ended in finally so the trace closes even if the commit throws.
-                TraceUtil2.end("commitText", 80L, null)
+                TraceUtil.end("commitText", 80L, null)
             }
             (ImeNavService.imeNav as InputPresentManager).updateInputting()
             val panelView = this.getPanelView()
@@ -380,14 +380,14 @@ class InputPanelImpl : ImePanelService {
             ImeLog.debug("IMEService-InputPresent", "cant' sendKeyChar $keyCode ,reason : ime is not running")
             return
         }
-        TraceUtil2.begin("sendKeyChar")
+        TraceUtil.begin("sendKeyChar")
         if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
             ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).showTranslateText(keyCode.toString(), 0, 0)
         } else {
             val inputMethodService = getInputMethodService()
             inputMethodService?.sendKeyChar(keyCode)
         }
-        TraceUtil2.end("sendKeyChar", 80L, null)
+        TraceUtil.end("sendKeyChar", 80L, null)
         (ImeNavService.imeNav as InputPresentManager).updateInputting()
     }
 
@@ -429,7 +429,7 @@ class InputPanelImpl : ImePanelService {
             return
         }
         try {
-            TraceUtil2.begin("sendKeyEvent")
+            TraceUtil.begin("sendKeyEvent")
             val string = ImeKeyUtils.keyCodeToChar(keycode, isShift)
             if (keycode == -11) {
                 (ImeNavService.imeNav as InputPresentManager).handleBack()
@@ -448,7 +448,7 @@ class InputPanelImpl : ImePanelService {
                 throw NullPointerException()
             }
         } finally {
-            TraceUtil2.end("sendKeyEvent", 80L, null)
+            TraceUtil.end("sendKeyEvent", 80L, null)
         }
         (ImeNavService.imeNav as InputPresentManager).updateInputting()
     }

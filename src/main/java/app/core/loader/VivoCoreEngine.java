@@ -12,7 +12,7 @@ import app.ime.settings.KeyboardModeSettingImpl;
 import app.storage.KeyValueStore;
 import app.util3.ImeLog;
 import app.util3.ToastUtils;
-import app.util3.TraceUtil2;
+import app.util3.TraceUtil;
 
 import com.vivo.ai.ime.common_engine.BaseModel;
 import com.vivo.ai.ime.common_engine.NumberModel;
@@ -179,11 +179,11 @@ public class VivoCoreEngine implements ResultListener {
     public WordInfo selectCandidate(int index) {
         if (model == null)
             return null;
-        TraceUtil2.beginTrace("VivoCoreEngine.selectCs");
+        TraceUtil.beginTrace("VivoCoreEngine.selectCs");
         WordInfo cs = model.selectCs(index);
         if (cs != null)
             canInput = true;
-        TraceUtil2.endTrace("VivoCoreEngine.selectCs", 20, null);
+        TraceUtil.endTrace("VivoCoreEngine.selectCs", 20, null);
         return cs;
     }
     /**
@@ -529,14 +529,14 @@ public class VivoCoreEngine implements ResultListener {
     /** 查询recommend
      */
     public void doRecommend(boolean keyEvent) {
-        TraceUtil2.beginTrace("VivoCoreEngine.doRecommend");
+        TraceUtil.beginTrace("VivoCoreEngine.doRecommend");
         if (isHandwriteCoreActive()) {
             sharedModel.doRecommend(keyEvent);
         } else {
             if (model != null)
                 model.doRecommend(keyEvent);
         }
-        TraceUtil2.endTrace("VivoCoreEngine.doRecommend", 60, null);
+        TraceUtil.endTrace("VivoCoreEngine.doRecommend", 60, null);
     }
 
     /**
@@ -600,7 +600,7 @@ public class VivoCoreEngine implements ResultListener {
         }
         // The finally block ends the trace even if a model call throws.
         try {
-            TraceUtil2.beginTrace("VivoCoreEngine.addChar");
+            TraceUtil.beginTrace("VivoCoreEngine.addChar");
             int coreType = model.getCoreType();
             if (canInput) {
                 // Set before adding so checkInputLength can tell a real key press from a plain
@@ -624,7 +624,7 @@ public class VivoCoreEngine implements ResultListener {
                 }
             }
         } finally {
-            TraceUtil2.endTrace("VivoCoreEngine.addChar", 80, null);
+            TraceUtil.endTrace("VivoCoreEngine.addChar", 80, null);
         }
     }
 
@@ -697,9 +697,9 @@ public class VivoCoreEngine implements ResultListener {
     public void updateCursorRecord(int cursorIndex) {
         CommonCore cc = CommonCore.getInstance();
         if (cc.isEnginePtrValid()) {
-            TraceUtil2.beginTrace("imecore.cursorWordsRecordUpdateCursor");
+            TraceUtil.beginTrace("imecore.cursorWordsRecordUpdateCursor");
             cc.engine_cursor_words_record_update_cursor(cc.mPtr, cursorIndex);
-            TraceUtil2.endTrace("imecore.cursorWordsRecordUpdateCursor", 20, null);
+            TraceUtil.endTrace("imecore.cursorWordsRecordUpdateCursor", 20, null);
         }
 
     }
@@ -710,14 +710,14 @@ public class VivoCoreEngine implements ResultListener {
     public void initCursorRecord(int cursorIndex) {
         CommonCore cc = CommonCore.getInstance();
         if (cc.isEnginePtrValid()) {
-            TraceUtil2.beginTrace("imecore.cursorWordsRecordInit");
+            TraceUtil.beginTrace("imecore.cursorWordsRecordInit");
             cc.engine_cursor_words_record_init(cc.mPtr, cursorIndex);
-            TraceUtil2.endTrace("imecore.cursorWordsRecordInit", 20, null);
+            TraceUtil.endTrace("imecore.cursorWordsRecordInit", 20, null);
         }
     }
 
     public void deleteChar2(int cursorModel) {
-        TraceUtil2.beginTrace("VivoCoreEngine.deleteChar");
+        TraceUtil.beginTrace("VivoCoreEngine.deleteChar");
         if (model != null) {
             int coreType = model.getCoreType();
             List<Point> codeList;
@@ -756,7 +756,7 @@ public class VivoCoreEngine implements ResultListener {
                     codeList = ((English26ModelImpl) (this.model)).mPathData.queryCodeList;
                     break;
                 default:
-                    TraceUtil2.endTrace("VivoCoreEngine.deleteChar", 70, null);
+                    TraceUtil.endTrace("VivoCoreEngine.deleteChar", 70, null);
                     return;
             }
 
@@ -765,7 +765,7 @@ public class VivoCoreEngine implements ResultListener {
             canInput = codeList == null || codeList.size() < 63;
         }
 
-        TraceUtil2.endTrace("VivoCoreEngine.deleteChar", 70, null);
+        TraceUtil.endTrace("VivoCoreEngine.deleteChar", 70, null);
     }
 
     /*
@@ -799,10 +799,10 @@ public class VivoCoreEngine implements ResultListener {
     /** 只用当前输入核心查询recommend
      */
     public void doRecommendLocal(boolean keyEvent) {
-        TraceUtil2.beginTrace("VivoCoreEngine.doRecommend");
+        TraceUtil.beginTrace("VivoCoreEngine.doRecommend");
         if (model != null)
             model.doRecommend(keyEvent);
-        TraceUtil2.endTrace("VivoCoreEngine.doRecommend", 60, null);
+        TraceUtil.endTrace("VivoCoreEngine.doRecommend", 60, null);
     }
 
     /**

@@ -8,7 +8,7 @@ import app.ime.settings.AppConfigSettingImpl
 import app.ime.settings.SettingsServiceImpl
 import app.storage.KeyValueStore
 import app.util3.ImeLog
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 import com.vivo.ai.ime.common_engine.core.CommonCore
 import com.vivo.ai.ime.module.api.core.model.WordInfo
 import com.xiaojinzi.component.anno.ServiceAnno
@@ -35,7 +35,7 @@ class VivoCoreLoaderImpl : VoviCoreLoader {
             "imecore.load begin"
         )
 
-        TraceUtil2.beginTrace("imecore.load()")
+        TraceUtil.beginTrace("imecore.load()")
         // Engine setup runs only on the first load. Later calls skip it and only re-register the
         // controller hooks and re-enable.
         if (coreHelper == null) {
@@ -67,7 +67,7 @@ class VivoCoreLoaderImpl : VoviCoreLoader {
         // This is set last, so isAllDisabled stays true until setup and hook registration are
         // done.
         setAllEnabled(true)
-        TraceUtil2.endTrace("imecore.load()", 5, null)
+        TraceUtil.endTrace("imecore.load()", 5, null)
     }
 
     val isAllDisabled: Boolean

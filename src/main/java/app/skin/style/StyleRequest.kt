@@ -39,7 +39,7 @@ import c.n.a.a.u.e.sound.SoundManager
 import c.n.a.a.u.e.vibrator.VibratorManager
 import app.softkey.delay.SoftKeyStartHelper
 import app.util3.DisplayUtils
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 
 /**
  * Resolves one or more style ids to a CombinationStyle and applies it to views, sounds, vibration
@@ -102,16 +102,16 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
           } else {
 
             try {
-              if (TraceUtil2.isEnabled()) {
-                TraceUtil2.beginSection("BaseSkinData.loadStyle")
+              if (TraceUtil.isEnabled()) {
+                TraceUtil.beginSection("BaseSkinData.loadStyle")
               }
               skin.descriptor =
                   (SkinModuleLocator.holder
                       .getModule() as SkinModuleImpl).loadAllStyleByType(skin.styleId, styleType)
               skin.descriptor
             } finally {
-              if (TraceUtil2.isEnabled()) {
-                TraceUtil2.endSection("BaseSkinData.loadStyle", 20L, null)
+              if (TraceUtil.isEnabled()) {
+                TraceUtil.endSection("BaseSkinData.loadStyle", 20L, null)
               }
             }}
           useSkin = descriptor != null && descriptor.getmSoftKeyAttribute() != null
@@ -136,16 +136,16 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
         null
       } else {
         try {
-          if (TraceUtil2.isEnabled()) {
-            TraceUtil2.beginSection("BaseSkinData.loadStyle")
+          if (TraceUtil.isEnabled()) {
+            TraceUtil.beginSection("BaseSkinData.loadStyle")
           }
           // Reloaded on every call through loadAllStyle, not loadAllStyleByType, so the returned
           // descriptor can differ from the one that picked the id.
           skin2.descriptor = (SkinModuleLocator.holder.getModule() as SkinModuleImpl).loadAllStyle(skin2.styleId)
           skin2.descriptor }
         finally {
-          if (TraceUtil2.isEnabled()){
-            TraceUtil2.endSection("BaseSkinData.loadStyle", 20L, null)
+          if (TraceUtil.isEnabled()){
+            TraceUtil.endSection("BaseSkinData.loadStyle", 20L, null)
           }
         }
       }
@@ -219,16 +219,16 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
     }
     val descriptor: CombinationStyle? = loadStyle()
     if (descriptor != null) {
-      if (TraceUtil2.isEnabled()) {
-        TraceUtil2.beginSection("AttributeUtil.setCombinationStyle")
+      if (TraceUtil.isEnabled()) {
+        TraceUtil.beginSection("AttributeUtil.setCombinationStyle")
       }
       descriptor.getmSoftKeyAttribute()
       descriptor.getmStyleId()
       val viewStyle: StyleAttribute? = descriptor.getmStyleAttribute()
       val viewStyleId = descriptor.getmStyleId()
       if (viewStyle != null) {
-        if (TraceUtil2.isEnabled()) {
-          TraceUtil2.beginSection("AttributeUtil.setStyle")
+        if (TraceUtil.isEnabled()) {
+          TraceUtil.beginSection("AttributeUtil.setStyle")
         }
         CommonStyleUtil.applyPadding(view, viewStyle)
         // Order matters: Button and EditText extend TextView, and ImageButton extends ImageView,
@@ -278,8 +278,8 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
           CommonStyleUtil.applyBackground(view, viewStyle)
           CommonStyleUtil.applyFrontImage(view, viewStyle, viewStyleId)
         }
-        if (TraceUtil2.isEnabled()) {
-          TraceUtil2.endSection("AttributeUtil.setStyle", 20L, null)
+        if (TraceUtil.isEnabled()) {
+          TraceUtil.endSection("AttributeUtil.setStyle", 20L, null)
         }
       }
       // the remaining attributes are read but not applied to the view
@@ -289,8 +289,8 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
       descriptor.getmStyleId()
       descriptor.getmSoundAttribute()
       descriptor.getmStyleId()
-      if (TraceUtil2.isEnabled()) {
-        TraceUtil2.endSection("AttributeUtil.setCombinationStyle", 20L, null)
+      if (TraceUtil.isEnabled()) {
+        TraceUtil.endSection("AttributeUtil.setCombinationStyle", 20L, null)
       }
     }
     // Clearing offset disables bubble animations until something assigns a new offset for this

@@ -27,7 +27,7 @@ import app.util3.AppConfig
 import app.util3.DeviceIdentifier
 import app.util3.ImeLog
 import app.util3.LaunchTimer
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 import ime.app.analytics.AnalyticsModule
 import ime.app.candidate.FullCandidateModule
 import ime.app.email.EmailModule
@@ -126,8 +126,8 @@ class IMEApp : KeyboardApp() {
         AppConfig.setNetworkEnabled(BooleanFlags.OFF_QUATERNARY)
         ImeLog.i(TAG, "onCreate : pid=$pid,pName=${getProcessName(this, pid)}")
 
-        // TraceUtil2 start
-        TraceUtil2.start("App.onCreate()")
+        // TraceUtil start
+        TraceUtil.start("App.onCreate()")
 
         // The storage context depends on DirectBootManager, so services and device identifiers get
         // device-protected storage when that is in use.
@@ -151,7 +151,7 @@ class IMEApp : KeyboardApp() {
         // Modules, core tasks and upgrade are set up only in the process named after the package.
         // Other processes get only the setup above.
         if (isCurrentProcess(processName)) {
-            TraceUtil2.start("App.initComponents")
+            TraceUtil.start("App.initComponents")
             // 初始化自定义模块
             Component.init(
                 false,
@@ -187,18 +187,18 @@ class IMEApp : KeyboardApp() {
             // and skipped, and the rest still register.
             for (moduleName in moduleNames) {
                 // 注册自定义模块
-                if (TraceUtil2.isEnabled)
-                    TraceUtil2.start("App.register.module.$moduleName")
+                if (TraceUtil.isEnabled)
+                    TraceUtil.start("App.register.module.$moduleName")
                 val application = ModuleManager.findModuleApplication(moduleName)
                 if (application == null) {
                     LogUtil.log("模块 '$moduleName' 加载失败")
                 } else {
                     ModuleManager.getInstance().register(application)
                 }
-                if (TraceUtil2.isEnabled)
-                    TraceUtil2.stop("App.register.module.$moduleName", 5, null)
+                if (TraceUtil.isEnabled)
+                    TraceUtil.stop("App.register.module.$moduleName", 5, null)
             }
-            TraceUtil2.stop("App.initComponents")
+            TraceUtil.stop("App.initComponents")
 
             DeviceStateManager.getInstance().init(this)
             DeviceStateManager.getInstance().addListener(tracker)
@@ -215,8 +215,8 @@ class IMEApp : KeyboardApp() {
             }
 
         }
-        // TraceUtil2 stop
-        TraceUtil2.stop("App.onCreate()", 1, null)
+        // TraceUtil stop
+        TraceUtil.stop("App.onCreate()", 1, null)
     }
 
     override fun onTrimMemory(level: Int) {

@@ -38,7 +38,7 @@ import app.keyboard.layout.SoftKey
 import app.network.NetworkUtils2
 import app.util3.ImeKeyUtils
 import app.util3.ImeLog
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 import ime.pinyin.data.CandidateBarData
 import ime.pinyin.data.ComposingState
 import ime.pinyin.data.InputState
@@ -668,12 +668,12 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 }
             } else {
                 if (isSpace) { // 空格提后提示
-                    TraceUtil2.beginTrace("PinyinbasePresent doRecommend getTextBeforeCursor")
+                    TraceUtil.beginTrace("PinyinbasePresent doRecommend getTextBeforeCursor")
                     // After space, up to 10 characters before the cursor are added as recommend
                     // context.
                     val contextBeforeCursor =
                         textSnapshot.getTextBeforeCursor(10)
-                    TraceUtil2.endTrace("PinyinbasePresent doRecommend getTextBeforeCursor", 50L, null)
+                    TraceUtil.endTrace("PinyinbasePresent doRecommend getTextBeforeCursor", 50L, null)
                     if (contextBeforeCursor != null) {
                         (engine as VivoCoreEngine).addRecommendItem(contextBeforeCursor.toString(), true, false)
                     }

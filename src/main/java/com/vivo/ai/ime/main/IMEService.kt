@@ -80,7 +80,7 @@ import app.thread.LoaderHandler
 import app.thread.LoaderThreads
 import app.util3.DisplayUtils
 import app.util3.LaunchTimer
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 import app.voice.present.VoiceOfflineServiceImpl
 import app.voice.service.VoiceService
 import app.candidate.bar.CandidateBarService
@@ -448,13 +448,13 @@ class IMEService : InputMethodService() {
      */
     override fun onCreate() {
         LaunchTimer.getInstance().start("service_launch")
-        TraceUtil2.begin("IMEService-Trace-onCreate")
+        TraceUtil.begin("IMEService-Trace-onCreate")
         ImeLog.info(TAG, "onCreate():  pid = ${android.os.Process.myPid()}")
         enableHardwareAcceleration()
         super.onCreate()
         instance = this
-        TraceUtil2.begin("IMEService-unInstallCheck")
-        TraceUtil2.end("IMEService-unInstallCheck", 0L, null)
+        TraceUtil.begin("IMEService-unInstallCheck")
+        TraceUtil.end("IMEService-unInstallCheck", 0L, null)
         PermissionManager.Holder.INSTANCE.addListener(moduleListener)
 
         PluginAgent.gOpen = true
@@ -478,7 +478,7 @@ class IMEService : InputMethodService() {
         ClipboardListener.instance.register(this)
         mainHandler.post(ImeStartupTask(this))
         (WordModule.provider as ContactPhraseService).registerObservers(this)
-        TraceUtil2.end("IMEService-Trace-onCreate", 1L, null)
+        TraceUtil.end("IMEService-Trace-onCreate", 1L, null)
     }
 
     /**
@@ -785,7 +785,7 @@ class IMEService : InputMethodService() {
             cancelRelease()
             LoaderThreads.getInstance().coreHandler.post(DirectBootCheckTask(this))
         }
-        TraceUtil2.begin("IMEService-Trace-onStartInputView")
+        TraceUtil.begin("IMEService-Trace-onStartInputView")
         statusUpdater.handler.removeCallbacks(statusUpdater.stableRunnable)
         statusUpdater.handler.postDelayed(statusUpdater.stableRunnable, 300L)
         if (extractedText == null) {
@@ -900,7 +900,7 @@ class IMEService : InputMethodService() {
         // the new field.
         startExtractingText()
         JoviExecutor.ExecutorHolder.execute(TargetPkgTask(this))
-        TraceUtil2.end("IMEService-Trace-onStartInputView", 1L, null)
+        TraceUtil.end("IMEService-Trace-onStartInputView", 1L, null)
     }
 
     override fun onTrimMemory(level: Int) {

@@ -1,6 +1,6 @@
 package com.vivo.ai.ime.englishengine.core;
 
-import app.util3.TraceUtil2;
+import app.util3.TraceUtil;
 
 import com.vivo.ai.ime.common_engine.Point;
 import com.vivo.ai.ime.common_engine.Result;
@@ -32,11 +32,11 @@ public class EngCore {
 
     public Result<WordInfo> queryEnglish(ArrayList<Point> code, int cacheCount,
             Object[] reserver, int splitPower) {
-        TraceUtil2.beginTrace("imecore.queryEnglish");
+        TraceUtil.beginTrace("imecore.queryEnglish");
         // A null path reaches native code as a null array.
         Result<WordInfo> result = engine_english_query(mPtr, code == null ? null : code.toArray(),
                 cacheCount, reserver, splitPower);
-        TraceUtil2.endTrace("imecore.queryEnglish", 50L, null);
+        TraceUtil.endTrace("imecore.queryEnglish", 50L, null);
         return result;
     }
 

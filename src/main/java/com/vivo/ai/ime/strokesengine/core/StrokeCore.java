@@ -1,6 +1,6 @@
 package com.vivo.ai.ime.strokesengine.core;
 
-import app.util3.TraceUtil2;
+import app.util3.TraceUtil;
 
 import com.vivo.ai.ime.common_engine.Point;
 import com.vivo.ai.ime.common_engine.Result;
@@ -42,17 +42,17 @@ public class StrokeCore {
     public final native Result<HanziCandidate> engine_stroke_model_get_hanzi_candidate(int ptr);
 
     public Result<WordInfo> engineStrokeQuery(Point point) {
-        TraceUtil2.begin("strokeCore.engineStrokeQuery");
+        TraceUtil.begin("strokeCore.engineStrokeQuery");
         // 30 is passed as the page argument.
         Result<WordInfo> result = engine_stroke_query(mPtr, point, 30);
-        TraceUtil2.end("strokeCore.engineStrokeQuery", 80L, null);
+        TraceUtil.end("strokeCore.engineStrokeQuery", 80L, null);
         return result;
     }
 
     public Result<HanziCandidate> getHanziCandidates() {
-        TraceUtil2.begin("pinyinCore.getHanziCandidates");
+        TraceUtil.begin("pinyinCore.getHanziCandidates");
         Result<HanziCandidate> result = engine_stroke_model_get_hanzi_candidate(mPtr);
-        TraceUtil2.stop("pinyinCore.getHanziCandidates");
+        TraceUtil.stop("pinyinCore.getHanziCandidates");
         return result;
     }
 }

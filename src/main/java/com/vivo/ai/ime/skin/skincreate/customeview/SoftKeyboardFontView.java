@@ -26,7 +26,7 @@ import app.ime.softkeyboard.gesture.PanelListener;
 import app.ime.softkeyboard.gesture.TouchEventHandler;
 import app.keyboard.icon.KeyboardRender;
 import app.util3.DisplayUtils;
-import app.util3.TraceUtil2;
+import app.util3.TraceUtil;
 
 import com.vivo.ai.ime.ui.skin.view.SkinRelativeLayout;
 
@@ -314,7 +314,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
         if (null == k)
             return;
 
-        TraceUtil2.beginSection("keyboards.ondraw");
+        TraceUtil.beginSection("keyboards.ondraw");
 
         // Debug overlays below are drawn after the keys so they sit on top.
         renderer.drawKeys(canvas, isEnabled(),
@@ -382,7 +382,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
             }
         }
 
-        TraceUtil2.endSection("keyboards.ondraw", 8L, null);
+        TraceUtil.endSection("keyboards.ondraw", 8L, null);
     }
 
     public void setPureMode(boolean value) {

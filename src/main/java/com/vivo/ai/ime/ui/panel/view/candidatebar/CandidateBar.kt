@@ -68,7 +68,7 @@ import app.util3.DisplayUtils
 import app.util3.ImeLog
 import app.util3.LaunchTimer
 import app.util3.NightModeUtils
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 import app.calendar.lunar.ImeUtils
 
 import com.vivo.ai.ime.common_engine.core.CommonCore
@@ -974,11 +974,11 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
 
     override fun setReallyFirstLineNum(index: Int) {
         LaunchTimer.getInstance().start("commit_candidate")
-        TraceUtil2.begin("onClickChoice")
+        TraceUtil.begin("onClickChoice")
         // Returns early while the panel service is not running. The trace section is closed on
         // both exits.
         if (!(ImePanelService.imePanel as InputPanelImpl).isServiceRunning()) {
-            TraceUtil2.end("onClickChoice", 1L, null)
+            TraceUtil.end("onClickChoice", 1L, null)
             return
         }
         // An out-of-range index only closes the trace. An empty word is still reported, but
@@ -1043,7 +1043,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             PluginAgent.aop("CandidateBar", "10148", null, this,
                 arrayOf<Any?>(csList))
         }
-        TraceUtil2.end("onClickChoice", 1L, null)
+        TraceUtil.end("onClickChoice", 1L, null)
     }
 
     override fun setCandidateVisible(isVisible: Boolean) {

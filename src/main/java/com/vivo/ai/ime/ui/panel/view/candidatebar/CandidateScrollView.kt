@@ -42,7 +42,7 @@ import app.util3.AppConfig
 import app.util3.DisplayUtils
 import app.util3.EmojiUtils
 import app.util3.ImeLog
-import app.util3.TraceUtil2
+import app.util3.TraceUtil
 import com.vivo.ai.ime.module.api.core.model.WordInfo
 import com.vivo.ai.ime.ui.R
 import com.vivo.ai.ime.ui.skin.view.SkinFrameLayout
@@ -387,7 +387,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
         if (indexEnd < indexStart || size == 0) {
             return
         }
-        TraceUtil2.beginSection("candidateView.prepareDrawCache()")
+        TraceUtil.beginSection("candidateView.prepareDrawCache()")
 
         ImeLog.debug(
             "CandidateScrollView",
@@ -408,7 +408,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
             layoutItemView(view, candRect.getRight() - candRect.left, getHeight())
             view.translationX = candRect.left.toFloat()
         }
-        TraceUtil2.endSection("candidateView.prepareDrawCache()", 10L, null)
+        TraceUtil.endSection("candidateView.prepareDrawCache()", 10L, null)
     }
 
     fun updateStyleColors() {
@@ -475,9 +475,9 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     }
 
     override fun onDraw(canvas: Canvas) {
-        TraceUtil2.beginSection("candidateView.onDraw")
+        TraceUtil.beginSection("candidateView.onDraw")
         super.onDraw(canvas)
-        TraceUtil2.endSection("candidateView.onDraw", 10L, null)
+        TraceUtil.endSection("candidateView.onDraw", 10L, null)
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
@@ -1173,7 +1173,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
         if (upToIndex < 0) {
             return false
         }
-        TraceUtil2.beginSection("candidatView.calculateCandidateRect()")
+        TraceUtil.beginSection("candidatView.calculateCandidateRect()")
         val words = candidateWords
         val endIndex = upToIndex + 30
         val wordsSize = words.size
@@ -1209,7 +1209,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
         val oldValue = totalContentWidth
         totalContentWidth = left
 
-        TraceUtil2.endSection(
+        TraceUtil.endSection(
             "candidateView.calculateCandidateRect()",
             10L,
             "changed= " + (oldValue != totalContentWidth) + ",measureCount=" + measureCount

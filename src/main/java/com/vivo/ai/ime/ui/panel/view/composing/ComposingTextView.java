@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 
 import app.ime.core.api.model.ErrorInfo;
-import app.util3.TraceUtil2;
+import app.util3.TraceUtil;
 
 import com.vivo.ai.ime.ui.R;
 import com.vivo.ai.ime.ui.skin.view.SkinEditText;
@@ -174,7 +174,7 @@ public class ComposingTextView extends SkinEditText  {
         // The text is drawn first so the icons sit on top of it.
         super.onDraw(canvas);
         try {
-            TraceUtil2.begin("composingView.onDraw");
+            TraceUtil.begin("composingView.onDraw");
             if (spans == null || spans.isEmpty()) {
                 return;
             }
@@ -296,7 +296,7 @@ public class ComposingTextView extends SkinEditText  {
             }
         } finally {
             // The early returns above still reach this call, so begin and end stay paired.
-            TraceUtil2.end("composingView.onDraw", 10L, null);
+            TraceUtil.end("composingView.onDraw", 10L, null);
         }
 
     }

@@ -10,8 +10,8 @@ import java.util.Map;
  * system trace, and a section that ends later than its threshold is logged and handed to the
  * callback. start/begin/beginTrace/beginSection and stop/end/endTrace/endSection are one pair.
  */
-public class TraceUtil2 {
-    private static final String TAG = "TraceUtil2";
+public class TraceUtil {
+    private static final String TAG = "TraceUtil";
     public static boolean isEnabled = false;
     public static Callback callback;
     private static final Map<String, Long> startTimes = new HashMap<>();
