@@ -4,7 +4,7 @@ import app.sticker.meme.MemeResponse.MemeItem
 import app.picture.download.PictureDownloadManager
 import app.util3.ImeLog
 
-internal class LorlaLioDownloadCallback(val presenter: LorlaLioPresenter, val item: MemeItem) : PictureDownloadManager.DownloadListener2 {
+internal class LorlaLioDownloadCallback(val presenter: LorlaLioPresenter, val item: MemeItem) : PictureDownloadManager.DownloadListener {
     override fun onSuccess(path: String) {
         // Exposure is reported only when text was typed. The input is cleared before sending, and
         // the feature is disabled afterwards.

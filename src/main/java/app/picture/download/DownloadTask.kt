@@ -35,7 +35,7 @@ class DownloadTask(
     val instance: PictureDownloadManager,
     val item: MemeItem,
     val fileName: Ref.ObjectRef<String>,
-    val listener: PictureDownloadManager.DownloadListener2
+    val listener: PictureDownloadManager.DownloadListener
 ) : Runnable {
 
     override fun run() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 import java.io.File
 
 class PictureDownloadManager {
-    interface DownloadListener2 {
+    interface DownloadListener {
         fun onSuccess(path: String)
         fun onError()
     }
@@ -27,8 +27,7 @@ class PictureDownloadManager {
             get() = lazyInstance
 
         fun getItemPath(instance: PictureDownloadManager, item: MemeItem): String? {
-            val path = instance.resolveItemPath(item)
-            return path
+            return instance.resolveItemPath(item)
         }
 
         /**
@@ -43,7 +42,7 @@ class PictureDownloadManager {
      * Work runs on the heavy-work handler's thread; the name holder starts empty and DownloadTask
      * fills it.
      */
-    fun download(item: MemeItem, downloadListener: DownloadListener2) {
+    fun download(item: MemeItem, downloadListener: DownloadListener) {
         var fileName = Ref.ObjectRef<String>()
         fileName.element = ""
 
