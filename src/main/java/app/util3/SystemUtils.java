@@ -35,8 +35,7 @@ public class SystemUtils {
 
 
             BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-            int capacity = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-           return capacity;
+            return manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
     }
 

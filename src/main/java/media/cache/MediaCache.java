@@ -110,8 +110,7 @@ public class MediaCache  extends MediaFileCache  implements DrawableMarker {
     public Drawable getResourceDrawable(int res) {
         if (res == 0) return null;
         Resources resources = KeyboardApp.requireInstance().getResources();
-        Drawable drawable = resources.getDrawable(res);
-        return drawable;
+        return resources.getDrawable(res);
     }
 
     //获取资源Id

@@ -186,8 +186,7 @@ public class MediaFileCache {
             return null;
         }
         try {
-            InputStream fileInputStream = new FileInputStream(path);
-            return fileInputStream;
+            return new FileInputStream(path);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -314,8 +313,7 @@ public class MediaFileCache {
 
 
     public GradientDrawable createGradientWithOrientation(GradientDrawable.Orientation orientation, int[] colors) {
-        GradientDrawable gradientDrawable = new GradientDrawable(orientation, colors);
-        return gradientDrawable;
+        return new GradientDrawable(orientation, colors);
     }
 
 
@@ -336,8 +334,7 @@ public class MediaFileCache {
         final Drawable[] layers = new Drawable[2];
         layers[0] = insetFrame;
         layers[1] = insetBackground;
-        LayerDrawable layerDrawable = new LayerDrawable(layers);
-        return layerDrawable;
+        return new LayerDrawable(layers);
     }
 
 

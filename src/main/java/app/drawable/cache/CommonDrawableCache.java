@@ -166,8 +166,7 @@ public class CommonDrawableCache implements DrawableLoader {
     @Override
     public Drawable loadSizedAssetDrawable(String path, int width, int height, String cacheKey) {
         if (TextUtils.isEmpty(path)) {
-            Drawable result = null;
-            return result;
+            return null;
         }
         String key = MediaCache.instance.buildCacheKey(path, width, height, null);
         if (!TextUtils.isEmpty(key) && drawableCache != null && drawableCache.get(key) != null
