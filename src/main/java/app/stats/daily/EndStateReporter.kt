@@ -8,7 +8,7 @@ import app.util3.ImeLog
 /**
  * Posted by VoiceTracer.postTraceEvent when a recognition ends: reports its end state (the
  * engine's error code and message, the session id, whether a result came back) with the length of
- * the recognised text, and whether it holds punctuation. The first commit names no event id for it
+ * the recognised text, and whether it holds punctuation. No other code names an event id for it
  * beside the voice response event (10112); it goes out as 10113.
  */
 class EndStateReporter(

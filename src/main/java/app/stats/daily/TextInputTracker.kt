@@ -9,7 +9,7 @@ import app.tracking.AnalyticsTracker
 
 /**
  * How much of a committed translation the user deletes before sending it, like WordCountTracker
- * does for voice results. The first commit names no event id for it beside the translation events
+ * does for voice results. No other code names an event id for it beside the translation events
  * (10154, 10156, 10157); it goes out as 10155 with the translation's uuid.
  */
 object TextInputTracker {

@@ -5,8 +5,8 @@ import app.util3.ImeLog
 
 /**
  * Operation-word lexicon requests, as ElvoVelTracker does for cloud words (10114-10116): the
- * request, the server's answer and whether the engine loaded the words go out unchanged. The
- * first commit names no event ids for them; they take the three free ids that follow, 10117-10119.
+ * request, the server's answer and whether the engine loaded the words go out unchanged. No
+ * other code names event ids for them; they take the three free ids that follow, 10117-10119.
  */
 object VcodeTraceReporter {
     private const val LOG_TAG = "TraceOperationWord"
