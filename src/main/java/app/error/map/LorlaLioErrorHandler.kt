@@ -10,8 +10,8 @@ import io.reactivex.functions.Consumer
  * refreshed in both cases.
  */
 internal class LorlaLioErrorHandler(val request: LorlaLioRequest) : Consumer<Any> {
-    override fun accept(`object`: Any?) {
-        ImeLog.i("LorlaLioPresent", (`object` as Throwable?).toString())
+    override fun accept(error: Any?) {
+        ImeLog.i("LorlaLioPresent", (error as Throwable?).toString())
         if (!NetworkUtils2.isConnected(LorlaLioPresenter.toastContext)) {
             LorlaLioPresenter.setStateOn(request.presenter, MemeApi.ResultCode.NETWORK_FAIL)
         } else {

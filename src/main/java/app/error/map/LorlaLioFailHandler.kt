@@ -10,8 +10,8 @@ import io.reactivex.functions.Consumer
  * offline, NETWORK_ERROR otherwise, then a refresh.
  */
 internal class LorlaLioFailHandler(val presenter: LorlaLioPresenter) : Consumer<Any> {
-    override fun accept(`object`: Any?) {
-        ImeLog.i("LorlaLioPresent", (`object` as Throwable?).toString())
+    override fun accept(error: Any?) {
+        ImeLog.i("LorlaLioPresent", (error as Throwable?).toString())
         if (!NetworkUtils2.isConnected(LorlaLioPresenter.toastContext)) {
             LorlaLioPresenter.setStateOn(presenter, MemeApi.ResultCode.NETWORK_FAIL)
         } else {

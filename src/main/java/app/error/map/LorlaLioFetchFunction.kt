@@ -33,8 +33,8 @@ internal class LorlaLioFetchFunction(val presenter: LorlaLioPresenter, val url: 
             val sessionFlag: String = LorlaLioPresenter.sessionFlag
             val vaid: String = SystemUtils.getVaid()
             val vaidCopy: String = SystemUtils.getVaid()
-            val versionName: String = SystemUtils.getPackageInfo(`KeyboardApp`.requireInstance()).versionName ?: ""
-            val versionCode: String = SystemUtils.getVersionCode(`KeyboardApp`.requireInstance()).toString()
+            val versionName: String = SystemUtils.getPackageInfo(KeyboardApp.requireInstance()).versionName ?: ""
+            val versionCode: String = SystemUtils.getVersionCode(KeyboardApp.requireInstance()).toString()
             val product: String = SystemUtils.getDeviceModel()
             val model: String = SystemUtils.getMarketModel()
             // Arguments are positional and must keep queryMemes' order. The second is always 1.

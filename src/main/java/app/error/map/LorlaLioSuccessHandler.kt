@@ -8,8 +8,8 @@ import app.util3.ImeLog
 import io.reactivex.functions.Consumer
 
 internal class LorlaLioSuccessHandler(val request: LorlaLioRequest): Consumer<Any> {
-    override fun accept(`object`: Any?) {
-        val response = `object` as MemeResponse
+    override fun accept(result: Any?) {
+        val response = result as MemeResponse
         // SUCCESS, BLACK_LIST and CACHE all update the view. Every other code takes the error
         // branch.
         if ((response.code == MemeApi.ResultCode.SUCCESS || response.code == MemeApi.ResultCode.BLACK_LIST) || response.code == MemeApi.ResultCode.CACHE) {

@@ -10,9 +10,9 @@ import app.util3.ImeLog
 import io.reactivex.functions.Consumer
 
 internal object LorlaLioVersionCheck : Consumer<Any> {
-    override fun accept(`object`: Any?) {
+    override fun accept(result: Any?) {
         // Anything other than a MemeResponse throws ClassCastException here.
-        val response = `object` as MemeResponse
+        val response = result as MemeResponse
         if (response.code == MemeApi.ResultCode.SUCCESS) {
             LorlaLioPresenter.loadState = MemeApi.ResultCode.SUCCESS
             ImeLog.i("LorlaLioPresent", "current version " + DefaultCacheManager.instance.getServerVersion())
