@@ -602,15 +602,15 @@ public class ReboundOverScroller {
         }
 
         @Override
-        public float getInterpolation(float arg0) {
-            arg0 = viscousFluid(arg0);
-            arg0 *= viscousScale;
+        public float getInterpolation(float input) {
+            input = viscousFluid(input);
+            input *= viscousScale;
             // An input of 0 yields 0, and the offset is left out, so the curve starts exactly at
             // 0.
-            if (arg0 > 0) {
-                arg0 += viscousOffset;
+            if (input > 0) {
+                input += viscousOffset;
             }
-            return arg0;
+            return input;
         }
     }
 
