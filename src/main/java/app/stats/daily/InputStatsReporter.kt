@@ -188,7 +188,7 @@ object InputStatsReporter {
     /** A recommended word was chosen. */
     fun reportWordSelected(index: Int, word: WordInfo) {
         ImpressionClickReport.reportImpressionClick(word.word ?: "", false, true)
-        ImeUtils.getEngineHandler().post(ReportTask((word.word ?: "").length))
+        ImeUtils.getEngineHandler().post(ClickCountTask((word.word ?: "").length))
     }
 
     fun reportCandidateSelected(index: Int, words: List<WordInfo>) {

@@ -23,7 +23,7 @@ object WordCountTracker {
      * Main looper: the timeout report runs on the main thread.
      */
     private val handler = Handler(Looper.getMainLooper())
-    private val timeoutTask = CommitTask(WordCountTracker)
+    private val timeoutTask = DeltaReportTask(WordCountTracker)
 
     private var sessionId: String? = null
     private var resultText: String? = null

@@ -6,7 +6,7 @@ import app.ime.core.api.PinyinController
 import app.ime.core.api.model.ComposingInfo
 import ime.stats.event.InputSessionStat
 
-object ComposingCommitTask : Runnable {
+object DeleteCountTask : Runnable {
     /**
      * Always counts a delete. It also counts a clear when the composing text is empty or no
      * controller is present.

@@ -3,7 +3,7 @@ package app.stats.daily
 import app.ime.event.GatherItemManager
 import ime.stats.event.ClickImpressionStat
 
-class ReportTask(private val wordLength: Int) : Runnable {
+class ClickCountTask(private val wordLength: Int) : Runnable {
     /**
      * Loads the stored click count for this word length, adds one and saves it back.
      */

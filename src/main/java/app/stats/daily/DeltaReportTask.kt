@@ -4,7 +4,7 @@ package app.stats.daily
  * WordCountTracker posts this 60 s after startSession, so an idle session still reports its
  * deletions.
  */
-class CommitTask(private val owner: WordCountTracker) : Runnable {
+class DeltaReportTask(private val owner: WordCountTracker) : Runnable {
     override fun run() {
         owner.reportDelta()
     }
