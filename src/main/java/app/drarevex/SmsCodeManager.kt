@@ -52,7 +52,7 @@ class SmsCodeManager {
                     showtext = "来自" + sender + "："
                 }
                 val presenter = container as CandidatePresenter
-                presenter.candidateBar?.postCandidateAction(SmsSaveTask(this, container, showtext))
+                presenter.candidateBar?.postCandidateAction(SmsCommitTask(this, container, showtext))
             }
         }
     }

@@ -5,7 +5,7 @@ import app.handwriting.CandidatePresenter
 import app.ime.holder.TopBar
 import app.ime.holder.ImePanelService
 
-internal class SmsSaveTask(
+internal class SmsCommitTask(
     private val state: SmsCodeManager,
     private val target: TopBar?,
     private val label: String
