@@ -10,8 +10,8 @@ public class WeakReferenceHolder {
      * 弱引用
      */
     public WeakReference<Object> reference = null;
-    public WeakReferenceHolder(Object obj) {
-        reference = new WeakReference<>(obj);
+    public WeakReferenceHolder(Object referent) {
+        reference = new WeakReference<>(referent);
     }
 
     /**
