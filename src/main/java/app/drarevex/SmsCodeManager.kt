@@ -31,11 +31,11 @@ class SmsCodeManager {
             // The code is shown only if the input view is visible, the code is non-empty, it
             // arrived less than one minute ago, and the present type is in this list. The initial
             // timestamp of 0 always fails the age check.
-            val showLine2 =
+            val showCode =
                 (ImeNavService.imeNav as InputPresentManager).isCurrentShown() && !TextUtils.isEmpty(smsInfo.code) && (System.currentTimeMillis() - smsInfo.timestamp < timeoutMs) && arrayOf(
                     PresentType.getType2(), PresentType.getType1(), PresentType.getType4(), PresentType.getType11(), PresentType.getType12(), PresentType.getType5(), PresentType.getType6(), PresentType.getType8(), PresentType.getType17(), PresentType.getType18(), PresentType.getType16()
                 ).contains((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType())
-            if (!showLine2) {
+            if (!showCode) {
                 val presenter = container as CandidatePresenter
                 val smartInputType = presenter.candidateBar?.smartInputType
                 // When the code must not show, the bar is refreshed only if it currently holds
