@@ -4,7 +4,7 @@ import android.app.Application
 import app.calendar.lunar.ImeUtils
 import app.ime.permission.PermissionListener
 import app.stats.daily.DailyStatReporter
-import app.tracking.TrackerEnableTask
+import app.tracking.TrackerEnableListener
 import app.tracking.TrackerInitTask
 import com.xiaojinzi.component.anno.ModuleAppAnno
 import com.xiaojinzi.component.application.IComponentApplication
@@ -18,7 +18,7 @@ import com.xiaojinzi.component.application.IComponentApplication
 class ModuleApp : IComponentApplication {
 
     /** Registered with PermissionManager by TrackerInitTask. */
-    val mPermission: PermissionListener = TrackerEnableTask()
+    val mPermission: PermissionListener = TrackerEnableListener()
 
     override fun onCreate(theApp: Application) {
         app = theApp

@@ -3,7 +3,7 @@ package app.tracking
 import app.ime.permission.PermissionListener
 import com.vivo.vcode.TrackerConfig
 
-class TrackerEnableTask : PermissionListener() {
+class TrackerEnableListener : PermissionListener() {
 
     /**
      * Called by PermissionManager when the network permission becomes ready; switches tracking on.
