@@ -2,7 +2,7 @@ package com.vivo.ai.ime
 
 import android.content.res.Configuration
 import android.content.res.Resources
-import app.boot.AppLifecycleCallback
+import app.boot.LocationReadyListener
 import app.boot.ConfigResetCallback
 import app.boot.InitCoreTask
 import app.boot.InitHwModelTask
@@ -55,7 +55,7 @@ import com.xiaojinzi.component.support.RxErrorIgnoreUtil
  * </pre>
  */
 class IMEApp : KeyboardApp() {
-    private val appComponent = AppLifecycleCallback(this)
+    private val appComponent = LocationReadyListener(this)
     private val tracker = ConfigResetCallback()
 
     companion object {

@@ -3,7 +3,7 @@ package app.boot
 import app.ime.permission.PermissionListener
 import com.vivo.ai.ime.IMEApp
 
-class AppLifecycleCallback(private val app: IMEApp) : PermissionListener() {
+class LocationReadyListener(private val app: IMEApp) : PermissionListener() {
 
     /**
      * Runs when location becomes ready, the gate IMEApp checks at start. Upgrade init always runs
