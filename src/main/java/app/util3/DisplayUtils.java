@@ -231,17 +231,17 @@ public class DisplayUtils {
      * Below API 26 this returns false without any query. API 26 and 27 use the numeric feature id.
      */
     public static boolean hasEarphoneFeature() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return FtFeature.isFeatureSupport("vivo.hardware.earphone");
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return FtFeature.isFeatureSupport(32);
         }
         return false;
     }
 
     public static boolean hasHoleScreen() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return FtFeature.isFeatureSupport("vivo.hardware.holescreen");
         }
         return false;

@@ -59,7 +59,7 @@ public class SystemUtils {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getImei exists only from API 26; older releases use getDeviceId.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 imei = telephonyManager.getImei();
             } else {
                 imei = telephonyManager.getDeviceId();
@@ -171,7 +171,7 @@ public class SystemUtils {
      */
     public static boolean isRomVersionAtLeast12() {
         float romVersion;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             try {
                 romVersion = Float.parseFloat(FtBuild.getOsVersion());
             } catch (Exception e) {

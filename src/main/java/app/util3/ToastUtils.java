@@ -39,7 +39,7 @@ public class ToastUtils {
         toast.setDuration(duration);
         // From API 30, getView can return null for a text toast, so the custom padding and
         // background are applied only below 30.
-        if (Build.VERSION.SDK_INT < 30 ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R ) {
             int toastPadding_h = context.getResources().getDimensionPixelSize(R.dimen.toast_padding_h);
             int toastPadding_v = context.getResources().getDimensionPixelSize(R.dimen.toast_padding_v);
             toast.getView().setPadding(toastPadding_h, toastPadding_v, toastPadding_h, toastPadding_v);
@@ -74,7 +74,7 @@ public class ToastUtils {
         Toast toast = getToast(context);
         toast.setText(text);
         toast.setDuration(duration);
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int toastPadding_h = context.getResources().getDimensionPixelSize(R.dimen.toast_padding_h);
             int toastPadding_v = context.getResources().getDimensionPixelSize(R.dimen.toast_padding_v);
             toast.getView().setPadding(toastPadding_h, toastPadding_v, toastPadding_h, toastPadding_v);

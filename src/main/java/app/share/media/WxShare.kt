@@ -63,7 +63,7 @@ object WxShare {
     }
 
     fun requiresFileProvider(): Boolean {
-        return Build.VERSION.SDK_INT >= 30
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     }
 
     fun getShareUri(context: Context, originalFile: File?): String? {

@@ -72,7 +72,7 @@ object VoiceRecordManager {
         val params = HashMap<String, String>().apply {
             // 初始化deviceId
             if (deviceId.isNullOrEmpty()) {
-                deviceId = if (Build.VERSION.SDK_INT >= 29) {
+                deviceId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     SystemUtils.getVaid()
                 } else {
                     DeviceUtils.getAppKey(ModuleApp.getApp())

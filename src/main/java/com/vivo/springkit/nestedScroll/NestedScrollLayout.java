@@ -76,7 +76,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     public NestedScrollLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Nested scrolling is enabled only from API 21, where the View method exists.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setNestedScrollingEnabled(true);
         }
 
@@ -249,7 +249,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SybeNixLog.verbose(TAG, "onNestedScroll, dyConsumed = " + dyConsumed + ", dyUnconsumed = " + dyUnconsumed);
         }
         // Only the delta the child could not consume along the layout's axis pulls the content.
@@ -262,7 +262,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
         if (getOrientation() == LinearLayout.VERTICAL) {
             // While the content is displaced, a scroll that would reduce the displacement is eaten
@@ -314,7 +314,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
         SybeNixLog.verbose(TAG, "onNestedPreFling, velocityX = " + velocityX +
                 ", velocityY = " + velocityY + ", moveDistance = " + moveDistance);
@@ -353,14 +353,14 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
         return super.onNestedFling(target, velocityX, velocityY, consumed);
     }
 
     @Override
     public void onStopNestedScroll(View target) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
         SybeNixLog.verbose(TAG, "onStopNestedScroll, mMoveDistance = " + moveDistance);
         // On release with a displacement, spring from it back to 0. springing makes computeScroll
@@ -378,7 +378,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
         // Only nested scrolls on this layout's own axis are accepted.
         if (getOrientation() == LinearLayout.VERTICAL) {
@@ -390,7 +390,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
         parentHelper.onNestedScrollAccepted(child, target, axes);
     }

@@ -86,7 +86,7 @@ public class ASharedMemoryCompat implements Parcelable {
     public void writeToParcel(Parcel dest, int flag) {
         // API 27 is Android 8.1. The writer picks the buffer kind from its own SDK level and
         // replaces any earlier mAshMem.
-        if (android.os.Build.VERSION.SDK_INT >= 27) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
             dest.writeInt(TYPE_SHARED_MEMORY);
             mAshMem = new SharedMemoryBuffer();
         } else {

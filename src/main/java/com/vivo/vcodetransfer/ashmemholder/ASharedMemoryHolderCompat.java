@@ -37,7 +37,7 @@ public class ASharedMemoryHolderCompat implements Parcelable {
      * null.
      */
     public static HolderBuffer createAshMem() {
-        if (android.os.Build.VERSION.SDK_INT >= 27) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
             SharedMemoryHolderBuffer holdAshMem = new SharedMemoryHolderBuffer();
             try {
                 holdAshMem.sharedMemory = SharedMemory.create("VCode/AsmHolder/sm", 10000);
@@ -110,7 +110,7 @@ public class ASharedMemoryHolderCompat implements Parcelable {
     public void writeToParcel(Parcel dest, int flag) {
         // Unlike ASharedMemoryCompat, mAshMem is not replaced here. It must already match this
         // SDK's buffer kind, as createAshMem guarantees on the same device.
-        if (android.os.Build.VERSION.SDK_INT >= 27) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
             dest.writeInt(TYPE_SHARED_MEMORY);
         } else {
             dest.writeInt(TYPE_FILE_DESCRIPTOR);
