@@ -16,23 +16,22 @@ import com.vivo.ai.ime.vcodeless.PluginAgent;
 import java.util.List;
 
 /**
- * Selector 0 finishes the activity, 1 adds a phrase and 2 opens the edit list. b must be a
+ * Selector 0 finishes the activity, 1 adds a phrase and 2 opens the edit list. activity must be a
  * MyPhrasesActivity.
  */
 public final class MyPhrasesClickListener implements View.OnClickListener {
-    public final int a;
-    public final Object b;
+    public final int selector;
+    public final Object activity;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i2 = this.a;
-        if (i2 == 0) {
+        if (selector == 0) {
             PluginAgent.onClick(view);
-            ((MyPhrasesActivity) this.b).finish();
-        } else if (i2 != 1) {
-            if (i2 == 2) {
+            ((MyPhrasesActivity) this.activity).finish();
+        } else if (selector != 1) {
+            if (selector == 2) {
                 PluginAgent.onClick(view);
-                MyPhrasesActivity myPhrasesActivity = (MyPhrasesActivity) this.b;
+                MyPhrasesActivity myPhrasesActivity = (MyPhrasesActivity) this.activity;
                 Intent intent = new Intent(myPhrasesActivity, EditPhrasesListActivity.class);
                 myPhrasesActivity.startActivity(intent);
                 return;
@@ -41,30 +40,30 @@ public final class MyPhrasesClickListener implements View.OnClickListener {
             throw null;
         } else {
             PluginAgent.onClick(view);
-            MyPhrasesActivity myPhrasesActivity2 = (MyPhrasesActivity) this.b;
-            List list = myPhrasesActivity2.getPhrases();
+            MyPhrasesActivity myPhrasesActivity = (MyPhrasesActivity) this.activity;
+            List list = myPhrasesActivity.getPhrases();
             // A null list counts as 0 phrases. At 20 or more a toast is shown and nothing is
             // added, so with 19 phrases one more can still be added.
             if ((list != null ? list.size() : 0) >= 20) {
-                ToastUtils.showTextToast(myPhrasesActivity2, myPhrasesActivity2.getString(R.string.phrases_count_toast_tip), 0);
+                ToastUtils.showTextToast(myPhrasesActivity, myPhrasesActivity.getString(R.string.phrases_count_toast_tip), 0);
                 return;
             }
             // AppConfig.useEditActivity chooses between an in-place AddPhrasesDialog and
             // AddAndEditPhrasesActivity opened with edit_type "add_phrases".
             if (!AppConfig.useEditActivity) {
                 AddPhrasesDialog addPhrasesDialog = new AddPhrasesDialog();
-                addPhrasesDialog.setDialogListener(myPhrasesActivity2.getController());
-                addPhrasesDialog.show(myPhrasesActivity2.getSupportFragmentManager(), "AddPhrasesDialog");
+                addPhrasesDialog.setDialogListener(myPhrasesActivity.getController());
+                addPhrasesDialog.show(myPhrasesActivity.getSupportFragmentManager(), "AddPhrasesDialog");
             } else {
-                Intent intent2 = new Intent(myPhrasesActivity2, AddAndEditPhrasesActivity.class);
-                intent2.putExtra("edit_type", "add_phrases");
-                myPhrasesActivity2.startActivity(intent2);
+                Intent intent = new Intent(myPhrasesActivity, AddAndEditPhrasesActivity.class);
+                intent.putExtra("edit_type", "add_phrases");
+                myPhrasesActivity.startActivity(intent);
             }
         }
     }
 
-    public MyPhrasesClickListener(int i2, Object obj) {
-        this.a = i2;
-        this.b = obj;
+    public MyPhrasesClickListener(int selector, Object activity) {
+        this.selector = selector;
+        this.activity = activity;
     }
 }

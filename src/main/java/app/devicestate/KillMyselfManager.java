@@ -43,9 +43,8 @@ public class KillMyselfManager {
         if (!swapInitialized(true) && this.alarmManager == null) {
             this.alarmManager = (AlarmManager) context.getSystemService("alarm");
             context.registerReceiver(this.killReceiver, new IntentFilter("com.vivo.ai.ime.framework.killmyself"));
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
-            PendingIntent sender = PendingIntent.getBroadcast(context, 10088, new Intent("com.vivo.ai.ime.framework.killmyself"), 134217728);
-            this.alarmManager.setRepeating(1, System.currentTimeMillis(), 3600000L, sender);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 10088, new Intent("com.vivo.ai.ime.framework.killmyself"), PendingIntent.FLAG_UPDATE_CURRENT);
+            this.alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), AlarmManager.INTERVAL_HOUR, sender);
         }
     }
 
@@ -102,13 +101,13 @@ public class KillMyselfManager {
             }
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(nowTime);
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(minCheckTime);
-            Calendar cal3 = Calendar.getInstance();
-            cal3.setTime(maxCheckTime);
+            Calendar minCalendar = Calendar.getInstance();
+            minCalendar.setTime(minCheckTime);
+            Calendar maxCalendar = Calendar.getInstance();
+            maxCalendar.setTime(maxCheckTime);
             // Strict after and before at minute precision: 01:00 itself fails and 01:01 passes,
             // 03:59 passes and 04:00 fails.
-            satisfy = calendar.after(cal2) && calendar.before(cal3);
+            satisfy = calendar.after(minCalendar) && calendar.before(maxCalendar);
         } else {
             satisfy = false;
         }

@@ -2,6 +2,7 @@ package app.util3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -230,17 +231,17 @@ public class DisplayUtils {
      * Below API 26 this returns false without any query. API 26 and 27 use the numeric feature id.
      */
     public static boolean hasEarphoneFeature() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return FtFeature.isFeatureSupport("vivo.hardware.earphone");
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return FtFeature.isFeatureSupport(32);
         }
         return false;
     }
 
     public static boolean hasHoleScreen() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return FtFeature.isFeatureSupport("vivo.hardware.holescreen");
         }
         return false;
@@ -297,8 +298,7 @@ public class DisplayUtils {
             defaultDisplay.getRealMetrics(realMetrics);
             Context context = window.getContext();
             Resources resources = context.getResources();
-            // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-            boolean isLandScape = resources.getConfiguration().orientation == 2;
+            boolean isLandScape = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             int originScreenSize = isLandScape ? realMetrics.widthPixels : realMetrics.heightPixels;
             DisplayMetrics metrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
@@ -316,7 +316,7 @@ public class DisplayUtils {
     public static int getScreenSizeForOrientation(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Resources resources = context.getResources();
-        boolean isLandScape = resources.getConfiguration().orientation == 2;
+        boolean isLandScape = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);

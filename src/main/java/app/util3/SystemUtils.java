@@ -35,8 +35,7 @@ public class SystemUtils {
 
 
             BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-            int capacity = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-           return capacity;
+            return manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
     }
 
@@ -60,7 +59,7 @@ public class SystemUtils {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getImei exists only from API 26; older releases use getDeviceId.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 imei = telephonyManager.getImei();
             } else {
                 imei = telephonyManager.getDeviceId();
@@ -135,7 +134,7 @@ public class SystemUtils {
      * Returns an empty PackageInfo instead of null when the lookup fails, so getVersionCode then
      * yields 0.
      */
-    public static PackageInfo getPackageInfo4(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = new PackageInfo();
         try {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
@@ -146,7 +145,7 @@ public class SystemUtils {
     }
 
     public static int getVersionCode(Context context) {
-        PackageInfo pi = getPackageInfo4(context);
+        PackageInfo pi = getPackageInfo(context);
         return pi.versionCode;
     }
 
@@ -172,7 +171,7 @@ public class SystemUtils {
      */
     public static boolean isRomVersionAtLeast12() {
         float romVersion;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             try {
                 romVersion = Float.parseFloat(FtBuild.getOsVersion());
             } catch (Exception e) {

@@ -110,8 +110,7 @@ public class MediaCache  extends MediaFileCache  implements DrawableMarker {
     public Drawable getResourceDrawable(int res) {
         if (res == 0) return null;
         Resources resources = KeyboardApp.requireInstance().getResources();
-        Drawable drawable = resources.getDrawable(res);
-        return drawable;
+        return resources.getDrawable(res);
     }
 
     //获取资源Id
@@ -272,13 +271,8 @@ public class MediaCache  extends MediaFileCache  implements DrawableMarker {
     }
 
     //读取字体色值
-    public int getColor2(int resId) {
-        return KeyboardApp.requireInstance().getColor(resId);
-    }
-
-    /** getColor2 under the name most callers use. */
     public int getColor(int resId) {
-        return getColor2(resId);
+        return KeyboardApp.requireInstance().getColor(resId);
     }
 
     /**

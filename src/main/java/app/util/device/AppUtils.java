@@ -3,6 +3,7 @@ package app.util.device;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -34,10 +35,10 @@ public class AppUtils {
     /**
      * Returns null when the package manager lookup throws. Callers treat null as unknown.
      */
-    public static PackageInfo getPackageInfo3(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo info = null;
         try {
-            info = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             AppLog.errorPublic("Utils", "getPackageInfo", e);
         }
@@ -48,8 +49,8 @@ public class AppUtils {
      * Returns -1 when package info is unavailable. Each call queries the package manager again.
      */
     public static int getVersionCode(Context context) {
-        if (getPackageInfo3(context) != null) {
-            return getPackageInfo3(context).versionCode;
+        if (getPackageInfo(context) != null) {
+            return getPackageInfo(context).versionCode;
         }
         return -1;
     }
@@ -58,8 +59,8 @@ public class AppUtils {
      * Returns an empty string, not null, when package info is unavailable.
      */
     public static String getVersionName(Context context) {
-        if (getPackageInfo3(context) != null) {
-            return getPackageInfo3(context).versionName;
+        if (getPackageInfo(context) != null) {
+            return getPackageInfo(context).versionName;
         }
         return "";
     }
