@@ -8,7 +8,7 @@ import app.ime.skin.StyleBindable
 import app.ime.skin.StyleHandle
 import app.ime.skin.StyleLoader
 import app.ime.skin.ViewStyleFactory
-import app.keyboard.layout.KeyboardLayout2
+import app.keyboard.layout.SoftKeyboard
 import app.keyboard.layout.SoftKey
 import app.keyboard.layout2.SoftKeyboardBuilder
 import app.skin.style.StyleRequest
@@ -101,7 +101,7 @@ class ComponentFactory(activity: Any?, context: Context) : StyleHandle {
 
     companion object {
         @JvmField
-        var cachedSkb: KeyboardLayout2? = null
+        var cachedSkb: SoftKeyboard? = null
     }
 
 

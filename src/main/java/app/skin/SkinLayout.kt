@@ -3,7 +3,7 @@ package app.skin
 import app.ime.holder.ImeNavService
 import app.ime.skin.SkinMarker
 import app.ime.skin.SkinModuleLocator
-import app.keyboard.layout.KeyboardLayout2
+import app.keyboard.layout.SoftKeyboard
 import app.keyboard.layout2.SoftKeyboardBuilder
 import app.skin.bootstrap.SkinModuleImpl
 import keyboard.theme.config.LayoutRegion
@@ -33,7 +33,7 @@ class SkinLayout : SkinMarker {
      * The region of the current present type picks the source: the path-based layout when
      * SkinModule asks for the third layout, otherwise the id-based one. Margins are always zero.
      */
-    override fun createKeyboard(width: Int, height: Int): KeyboardLayout2? {
+    override fun createKeyboard(width: Int, height: Int): SoftKeyboard? {
         val currentType =
             ImeNavService.imeNav.currentPresentType
         val layoutRegion = (SkinModuleLocator.getHolder().get() as SkinModuleImpl).needUseThirdLayout(

@@ -1,8 +1,8 @@
 package app.ime.skin
 
-import app.keyboard.layout.KeyboardLayout2
+import app.keyboard.layout.SoftKeyboard
 
 /** interface SkinMarker */
 interface SkinMarker  {
-    fun createKeyboard(width: Int, height: Int): KeyboardLayout2?
+    fun createKeyboard(width: Int, height: Int): SoftKeyboard?
 }

@@ -28,7 +28,7 @@ import app.ime.softkeyboard.gesture.SoftKeyboardTouchHelper;
 import app.ime.ui.panel.symbol.list.SymbolListManager;
 import app.keyboard.constants.KeyNames;
 import app.keyboard.layout.KeyRow;
-import app.keyboard.layout.KeyboardLayout2;
+import app.keyboard.layout.SoftKeyboard;
 import app.keyboard.layout.SoftKey;
 import app.core.config.InputPanelImpl;
 import app.core.config.ImeViewImpl;
@@ -51,14 +51,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws the keys of the current KeyboardLayout2 through one SoftKeyView2 per key. Each render owns
+ * Draws the keys of the current SoftKeyboard through one SoftKeyView2 per key. Each render owns
  * an OffscreenCanvas so an unchanged key can be redrawn from its cached bitmap.
  */
 public class KeyboardRender {
 
     public Context context;
     public ViewGroup container;
-    public KeyboardLayout2 keyboard = null;
+    public SoftKeyboard keyboard = null;
     public Paint paint = null;
     public final int mode;
     public ArrayList<SoftKeyView2> renders = null;
@@ -205,7 +205,7 @@ public class KeyboardRender {
         keyPressSound = ((ImeViewImpl) ImeWrapperService.ImeWrapperHolder.getImeWrapper()).getCanShow();
     }
 
-    public void setKeyboard(KeyboardLayout2 keyboard) {
+    public void setKeyboard(SoftKeyboard keyboard) {
         this.keyboard = keyboard;
 
         if (this.keyboard != null) {
@@ -295,10 +295,10 @@ public class KeyboardRender {
 
                     KeyboardApp.requireInstance();
                     // On the custom skin page, every label, secondary label and icon is tinted
-                    // with KeyboardLayout2.currentIndex. The enter key also gets a fixed icon.
+                    // with SoftKeyboard.currentIndex. The enter key also gets a fixed icon.
                     if (SettingUtils.showOnCustomSkinPage) {
                         sfr.width = Gravity.LEFT | Gravity.TOP;
-                        int color = KeyboardLayout2.currentIndex;
+                        int color = SoftKeyboard.currentIndex;
                         sfr.textColor = color;
                         sfr.textSize = color;
                         sfr.backgroundColor = color;
@@ -307,7 +307,7 @@ public class KeyboardRender {
                             sfr.icon = MediaCache.instance.getResourceDrawable(R.drawable.ic_enter_white);
                         }
                         if (sfr.getIcon() != null) {
-                            sfr.getIcon().setColorFilter(KeyboardLayout2.currentIndex, PorterDuff.Mode.SRC_ATOP);
+                            sfr.getIcon().setColorFilter(SoftKeyboard.currentIndex, PorterDuff.Mode.SRC_ATOP);
                         }
                     }
                     keys.add(sfr);

@@ -10,7 +10,7 @@ import android.util.Xml;
 import app.ime.skin.SkinModuleLocator;
 import app.keyboard.layout.KeyAppearance;
 import app.keyboard.layout.KeyboardLayout;
-import app.keyboard.layout.KeyboardLayout2;
+import app.keyboard.layout.SoftKeyboard;
 import app.keyboard.layout.SoftKey;
 import app.keyboard.layout2.KeyParser.KeyAttrs;
 import app.keyboard.layout2.LegacyKeyParser.LegacyKeyAttrs;
@@ -378,7 +378,7 @@ public class SoftKeyboardBuilder {
      * @param skbWidth  键盘宽度（单位像素）
      * @param skbHeight 键盘高度（单位像素）
      */
-    public KeyboardLayout2 createKeyboard(int resId, int skbWidth,
+    public SoftKeyboard createKeyboard(int resId, int skbWidth,
                                           int skbHeight, Context context, int[] skbImes) {
         // Builds a keyboard from a layout resource. It never returns null: every failure surfaces
         // as KeyboardResourceException, whose message carries a numeric stage code (1-20) naming
@@ -413,7 +413,7 @@ public class SoftKeyboardBuilder {
         // mKeyWidth and mKeyGap are reused as the running x and y of the next key, not as a width
         // and a gap. Both start at the keyboard origin.
         skbBuilder.mSkbTemplate = null;
-        KeyboardLayout2 softKeyboard = null;
+        SoftKeyboard softKeyboard = null;
         skbBuilder.mKeyWidth = 0;
         skbBuilder.mKeyGap = 0f;
         skbBuilder.mSkbWidth = skbWidth;
@@ -470,7 +470,7 @@ public class SoftKeyboardBuilder {
                         }
                         // The keyboard exists only after a <keyboard> tag. Any row, keys or key
                         // tag before it fails with stage 4, 5 or 12.
-                        softKeyboard = new KeyboardLayout2(resId,
+                        softKeyboard = new SoftKeyboard(resId,
                                 skbBuilder.mSkbTemplate, skbBuilder.mSkbWidth,
                                 skbBuilder.mSkbHeight);
                         listView = skbBuilder.readBooleanAttribute(parser,
@@ -784,7 +784,7 @@ public class SoftKeyboardBuilder {
      * @param skbWidth          键盘宽度（单位像素）
      * @param skbHeight         键盘高度（单位像素）
      */
-    public KeyboardLayout2 createKeyboardFromPath(String resourcePath,
+    public SoftKeyboard createKeyboardFromPath(String resourcePath,
                                                   int skbWidth, int skbHeight,
                                                   Context context, int[] skbImes) {
         // Path-based twin of createKeyboard with the same tag rules and stage codes. The layout
@@ -814,7 +814,7 @@ public class SoftKeyboardBuilder {
         SoftKeyboardBuilder skbBuilder2 = SoftKeyboardBuilder.getInstance();
 
         skbBuilder.mSkbTemplate = null;
-        KeyboardLayout2 softKeyboard = null;
+        SoftKeyboard softKeyboard = null;
         skbBuilder.mKeyWidth = 0;
         skbBuilder.mKeyGap = 0f;
         skbBuilder.mSkbWidth = skbWidth;
@@ -877,7 +877,7 @@ public class SoftKeyboardBuilder {
                         }
                         // The keyboard exists only after a <keyboard> tag. Earlier row, keys or
                         // key tags fail with stage 4, 5 or 12.
-                        softKeyboard = new KeyboardLayout2(resourcePath,
+                        softKeyboard = new SoftKeyboard(resourcePath,
                                 skbBuilder.mSkbTemplate, skbBuilder.mSkbWidth,
                                 skbBuilder.mSkbHeight);
                         boolean listView = skbBuilder.readBooleanAttribute(parser, "listview", false);

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ime.skin.ViewStyleFactory;
-import app.keyboard.layout.KeyboardLayout2;
+import app.keyboard.layout.SoftKeyboard;
 import app.keyboard.layout.SoftKey;
 import host.StartRunner;
 
@@ -23,7 +23,7 @@ public class KeyboardLayoutJobTest {
     @Test
     public void englishLayoutBuildsRowsWithKeysWhereTheyAreTouched() {
         Application app = RuntimeEnvironment.getApplication();
-        KeyboardLayout2 keyboard = ViewStyleFactory.getFactory().createStyleForContext(app)
+        SoftKeyboard keyboard = ViewStyleFactory.getFactory().createStyleForContext(app)
                 .createLayout(com.vivo.ai.ime.kb.simple.R.xml.skb_en_26).createKeyboard(1000, 800);
         assertEquals(4, keyboard.getRowCount());
         SoftKey q = keyboard.findKeyByCode(45);

@@ -11,7 +11,7 @@ import app.ime.core.api.model.KeyInfo;
 import app.ime.holder.ImeNavService;
 import app.ime.holder.PresentType;
 import app.keyboard.layout.KeyRow;
-import app.keyboard.layout.KeyboardLayout2;
+import app.keyboard.layout.SoftKeyboard;
 import app.keyboard.layout.SoftKey;
 import app.util3.ImeLog;
 
@@ -45,7 +45,7 @@ public class SoftKeyboardTouchHelper extends ExploreByTouchHelper {
 
     @Override
     public int getVirtualViewAt(float x, float y) {
-        KeyboardLayout2 keyboard = keyboardView.getSoftKeyboard();
+        SoftKeyboard keyboard = keyboardView.getSoftKeyboard();
         if (keyboard == null) {
             // 无效的虚拟视图 id
             return Integer.MIN_VALUE;
@@ -91,7 +91,7 @@ public class SoftKeyboardTouchHelper extends ExploreByTouchHelper {
 
     @Override
     public void getVisibleVirtualViews(List<Integer> virtualViewIds) {
-        KeyboardLayout2 keyboard = keyboardView.getSoftKeyboard();
+        SoftKeyboard keyboard = keyboardView.getSoftKeyboard();
         if (keyboard == null) {
             return;
         }
@@ -124,7 +124,7 @@ public class SoftKeyboardTouchHelper extends ExploreByTouchHelper {
     @Override
     public void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
         SoftKey keyToSpeak = null;
-        KeyboardLayout2 keyboard = keyboardView.getSoftKeyboard();
+        SoftKeyboard keyboard = keyboardView.getSoftKeyboard();
         if (keyboard != null) {
             int groupCount = keyboard.getRowCount();
             // The search stops at the first key with a matching code. When codes repeat, only the

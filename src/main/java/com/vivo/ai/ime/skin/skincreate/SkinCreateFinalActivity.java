@@ -37,7 +37,7 @@ import app.ime.skin.SkinModuleLocator;
 import app.ime.skin.StyleHandle;
 import app.ime.skin.ViewStyleFactory;
 import app.keyboard.layout.KeyRow;
-import app.keyboard.layout.KeyboardLayout2;
+import app.keyboard.layout.SoftKeyboard;
 import app.skin.bootstrap.SkinModuleImpl;
 import app.ime.skin.create.ui.FinishClickListener;
 import app.ime.skin.create.ui.GradientShaderFactory;
@@ -84,7 +84,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
     public TextView progressText;
     public RelativeLayout showLayout;
     public RelativeLayout rootLayout;
-    public KeyboardLayout2 softKeyboard;
+    public SoftKeyboard softKeyboard;
     public SkinMarker keyboardSkin = null;
     public LinearLayout keyboardContainer;
     public Bitmap sourceBitmap;
@@ -104,7 +104,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         return skinCreateFinalActivity.foregroundView;
     }
 
-    public static KeyboardLayout2 getSoftKeyboard(SkinCreateFinalActivity skinCreateFinalActivity) {
+    public static SoftKeyboard getSoftKeyboard(SkinCreateFinalActivity skinCreateFinalActivity) {
         return skinCreateFinalActivity.softKeyboard;
     }
 
@@ -171,7 +171,7 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             margins[3] = verticalMargin;
             this.softKeyboard = skinLoader.createKeyboard(keyboardWidth, keyboardHeight);
             Log.d(TAG, "keyboardWidth:" + keyboardWidth + "topMargin--" + verticalMargin + ":keyboardHeight:" + keyboardHeight + "bottomMargin---" + verticalMargin);
-            KeyboardLayout2 keyboardLayout = this.softKeyboard;
+            SoftKeyboard keyboardLayout = this.softKeyboard;
             List<KeyRow> rows = keyboardLayout.rows;
             boolean hasFiveRows = rows != null && rows.size() >= 5;
             // Keyboards with five or more rows get a 4dp vertical key gap, since Math.max(2, 4) is

@@ -15,7 +15,7 @@ import ime.view.manager.ImeViewManager;
 import app.ime.base.KeyboardApp;
 import app.keyboard.constants.KeyNames;
 import app.keyboard.layout.KeyRow;
-import app.keyboard.layout.KeyboardLayout2;
+import app.keyboard.layout.SoftKeyboard;
 import app.keyboard.layout.SoftKey;
 import app.keyboard.layout.SoftKeyStyle;
 import app.ime.holder.ImePanelService;
@@ -122,7 +122,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
         return renderer;
     }
 
-    public KeyboardLayout2 getSoftKeyboard() {
+    public SoftKeyboard getSoftKeyboard() {
         return renderer.keyboard;
     }
 
@@ -134,7 +134,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
     public int upperCaseMode = 1;
 
     public final void setLetterState(int newstate) {
-        KeyboardLayout2 l = renderer.keyboard;
+        SoftKeyboard l = renderer.keyboard;
         // Stops at the first null row; later rows keep their state.
         for (int idx = 0; idx < l.getRowCount(); idx++) {
             KeyRow r = l.getRow(idx);
@@ -169,7 +169,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
     }
 
     public void refreshKeyStates() {
-        KeyboardLayout2 k = renderer.keyboard;
+        SoftKeyboard k = renderer.keyboard;
         // Nothing happens without a keyboard or while the panel service is stopped. Changes made
         // then show only on the next refresh.
         if (k == null || !((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).isServiceRunning())
@@ -261,7 +261,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
         super.onLayout(changed, l, t, r, b);
     }
 
-    public void setSoftKeyboard(final KeyboardLayout2 k) {
+    public void setSoftKeyboard(final SoftKeyboard k) {
 
         // Key fields are cleared first, so a keyboard lacking one of these codes leaves that
         // field null.
@@ -310,7 +310,7 @@ public class SoftKeyboardFontView extends SkinRelativeLayout {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        KeyboardLayout2 k = renderer.keyboard;
+        SoftKeyboard k = renderer.keyboard;
         if (null == k)
             return;
 

@@ -22,7 +22,7 @@ import app.ime.softkeyboard.gesture.PanelListener;
 import app.ime.softkeyboard.gesture.ViewInvalidator;
 import app.ime.ui.panel.symbol.list.SymbolListManager;
 import app.keyboard.icon.KeyboardRender;
-import app.keyboard.layout.KeyboardLayout2;
+import app.keyboard.layout.SoftKeyboard;
 import app.keyboard.layout.SoftKey;
 
 import com.vivo.ai.ime.skin.skincreate.customeview.SoftKeyboardFontView;
@@ -117,7 +117,7 @@ public class SoftKeyboardView extends SoftKeyboardFontView {
     }
 
     public SoftKey findKey(int keyCode) {
-        KeyboardLayout2 keyboard = getSoftKeyboard();
+        SoftKeyboard keyboard = getSoftKeyboard();
         return keyboard == null ? null : keyboard.findKeyByCode(keyCode);
     }
 
@@ -152,7 +152,7 @@ public class SoftKeyboardView extends SoftKeyboardFontView {
             return;
         }
         BasicKeyboardPresent present = ((BasicKeyboardPresent.SoftKeyListener) softKeyboardListener).presenter;
-        KeyboardLayout2 keyboard = ViewStyleFactory.getFactory().createStyleForContext(getContext())
+        SoftKeyboard keyboard = ViewStyleFactory.getFactory().createStyleForContext(getContext())
                 .createLayout(present.getKeyboardXmlId()).createKeyboard(getWidth(), getHeight());
         if (keyboard == null) {
             return;
@@ -168,7 +168,7 @@ public class SoftKeyboardView extends SoftKeyboardFontView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        KeyboardLayout2 keyboard = getSoftKeyboard();
+        SoftKeyboard keyboard = getSoftKeyboard();
         if (keyboard == null || !(softKeyboardListener instanceof BasicKeyboardPresent.SoftKeyListener)) {
             return super.onTouchEvent(event);
         }

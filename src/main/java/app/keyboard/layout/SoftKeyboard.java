@@ -15,7 +15,7 @@ import media.cache.MediaCache;
 import java.util.ArrayList;
 import java.util.List;
 
-public class KeyboardLayout2 extends StyleBindable.StyleBinder {
+public class SoftKeyboard extends StyleBindable.StyleBinder {
     public static int currentIndex = -1;
 
     public Drawable background;
@@ -36,7 +36,7 @@ public class KeyboardLayout2 extends StyleBindable.StyleBinder {
     /**
      * The id and layout are not stored; only the grid size is kept.
      */
-    public KeyboardLayout2(int id, KeyboardLayout layout, int rowCount, int columnCount) {
+    public SoftKeyboard(int id, KeyboardLayout layout, int rowCount, int columnCount) {
         this.leftRatio = 0.0f;
         this.rightRatio = 0.0f;
         this.topRatio = 0.0f;
@@ -50,7 +50,7 @@ public class KeyboardLayout2 extends StyleBindable.StyleBinder {
         this.columnCount = columnCount;
     }
 
-    public KeyboardLayout2(String tag, KeyboardLayout layout, int rowCount, int columnCount) {
+    public SoftKeyboard(String tag, KeyboardLayout layout, int rowCount, int columnCount) {
         this.leftRatio = 0.0f;
         this.rightRatio = 0.0f;
         this.topRatio = 0.0f;
