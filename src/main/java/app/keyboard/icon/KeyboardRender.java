@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws the keys of the current SoftKeyboard through one SoftKeyView2 per key. Each render owns
+ * Draws the keys of the current SoftKeyboard through one SoftKeyRender per key. Each render owns
  * an OffscreenCanvas so an unchanged key can be redrawn from its cached bitmap.
  */
 public class KeyboardRender {
@@ -61,7 +61,7 @@ public class KeyboardRender {
     public SoftKeyboard keyboard = null;
     public Paint paint = null;
     public final int mode;
-    public ArrayList<SoftKeyView2> renders = null;
+    public ArrayList<SoftKeyRender> renders = null;
     public SoftKey activeKey = null;
     public SymbolListManager popupHelper = new SymbolListManager();
 
@@ -97,7 +97,7 @@ public class KeyboardRender {
      * pressed and locked are copied into the key state, and the state is marked dirty only when
      * they change. This way the cached bitmap is repainted only when its look can differ.
      */
-    public final void drawKey(Canvas canvas, SoftKeyView2 sfr, boolean pressed, boolean locked) {
+    public final void drawKey(Canvas canvas, SoftKeyRender sfr, boolean pressed, boolean locked) {
         boolean hovered = sfr.state.hovered;
         if (pressed != sfr.state.enabled) {
             sfr.state.enabled = pressed;
@@ -246,7 +246,7 @@ public class KeyboardRender {
         enterKey = null;
         enterRender = null;
         if (keyboard != null) {
-            ArrayList<SoftKeyView2> keys = new ArrayList<>();
+            ArrayList<SoftKeyRender> keys = new ArrayList<>();
             for (int j = 0; j < keyboard.getRowCount(); j++) {
                 KeyRow row = keyboard.getRow(j);
                 if (row == null) {
@@ -262,7 +262,7 @@ public class KeyboardRender {
                     // keyPressSound.
                     boolean first = lastRow && i == 0;
                     boolean last = lastRow && (i == (softKeys.size() - 1));
-                    SoftKeyView2 sfr;
+                    SoftKeyRender sfr;
                     // Key code 66 becomes enterKey/enterRender, which updateAction later restyles
                     // with the editor's action label.
                     if (key.keyCode == 66) {
@@ -277,7 +277,7 @@ public class KeyboardRender {
                     } else if (last) {
                         sfr = new SoftKeyModel(key, mode);
                     } else {
-                        sfr = new SoftKeyView2(key, mode);
+                        sfr = new SoftKeyRender(key, mode);
                     }
                     sfr.hovered = last;
                     sfr.pressed = first;
@@ -318,7 +318,7 @@ public class KeyboardRender {
         container.invalidate();
     }
 
-    public SoftKeyView2 findRender(SoftKey key) {
+    public SoftKeyRender findRender(SoftKey key) {
         if (renders == null) {
             return null;
         }
@@ -350,14 +350,14 @@ public class KeyboardRender {
         float topAlpha = (ImeLayoutUtils.scaleTopToolbar(100) * 1.0f) / 100.0f;
         // The active key is skipped here and drawn in the second loop. Because it is painted last,
         // it stays on top of neighbours that overlap it.
-        for (SoftKeyView2 sfr : renders) {
+        for (SoftKeyRender sfr : renders) {
             if ((sfr.softKey == activeKey) == false) {
                 sfr.state.setChecked(false);
                 sfr.state.setAlpha(sfr.softKey.keyCode == -12 ? topAlpha : bottomAlpha);
                 drawKey(canvas, sfr, confirmLongPressEnabled, locked);
             }
         }
-        for (SoftKeyView2 sfr : renders) {
+        for (SoftKeyRender sfr : renders) {
             if ((sfr.softKey == activeKey) == true) {
                 sfr.state.setChecked(true);
                 sfr.state.setAlpha(sfr.softKey.keyCode == -12 ? topAlpha : bottomAlpha);
@@ -372,7 +372,7 @@ public class KeyboardRender {
      */
     public void resetRenders() {
         if (renders != null) {
-            for (SoftKeyView2 key : renders) {
+            for (SoftKeyRender key : renders) {
                 key.callback.setEnabled(false);
             }
         }
@@ -388,7 +388,7 @@ public class KeyboardRender {
         AnimationAttribute animationAttr = styleLoader.getAnimationAttribute();
         if (animationAttr == null)
             return;
-        SoftKeyView2 sfr = findRender(key);
+        SoftKeyRender sfr = findRender(key);
         if (sfr == null)
             return;
         if (direction.equals("down") && animationAttr.getDownAnimation() != null) {
@@ -437,7 +437,7 @@ public class KeyboardRender {
         }
 
         if (enterKey != null) {
-            SoftKeyView2 render = findRender(enterKey);
+            SoftKeyRender render = findRender(enterKey);
             if (render instanceof KeyIconDrawer) {
                 KeyIconDrawer g = (KeyIconDrawer) render;
                 g.applyStyle(s, action2);

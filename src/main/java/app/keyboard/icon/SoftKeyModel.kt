@@ -29,7 +29,7 @@ import app.util3.SettingUtils
 import media.cache.DefaultFont
 import media.cache.MediaCache
 
-open class SoftKeyModel : SoftKeyView2 {
+open class SoftKeyModel : SoftKeyRender {
     companion object {
         /**
          * Computed when the class is first used. It needs the app instance to exist by then.

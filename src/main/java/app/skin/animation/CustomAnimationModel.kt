@@ -11,7 +11,7 @@ import android.view.animation.BaseInterpolator
 import app.component.attribute.AnimationItemAttribute
 import app.ime.skin.script.AnimationListener
 import app.ime.skin.script.CalculateMarker
-import app.keyboard.icon.SoftKeyView2
+import app.keyboard.icon.SoftKeyRender
 import app.skin.bootstrap.SkinModuleImpl
 import app.ime.skin.SkinModuleLocator
 import app.util3.ImeLog
@@ -30,7 +30,7 @@ import kotlin.math.abs
  * 自定义动画处理类
  */
 class CustomAnimationModel(@SuppressLint("StaticFieldLeak") val context: Context?
-   ,val softKeyRender: SoftKeyView2
+   ,val softKeyRender: SoftKeyRender
    , val animationAttribute: AnimationItemAttribute
    , val animationCallback: AnimationListener?
    , val valueChangeListener: CalculateMarker?

@@ -14,7 +14,7 @@ import app.ime.skin.SkinModuleLocator
 import app.ime.skin.SkinPaths
 import app.ime.skin.script.AnimationListener
 import app.ime.skin.script.CalculateMarker
-import app.keyboard.icon.SoftKeyView2
+import app.keyboard.icon.SoftKeyRender
 import keyboard.theme.config.KeyboardLayoutConfig
 import keyboard.theme.config.LayoutRegion
 import keyboard.theme.config.ThemeInfo
@@ -393,8 +393,8 @@ class SkinModuleImpl : SkinModuleLocator {
         marker: CalculateMarker?
     ) {
         if (skinDisabled) return
-        // Only SoftKeyView2 keys get custom animations. Any other view is ignored.
-        if (obj !is SoftKeyView2) return
+        // Only SoftKeyRender keys get custom animations. Any other view is ignored.
+        if (obj !is SoftKeyRender) return
         val emojiService = ImeUtils.getEmojiService() as AnimationManager
         if (!emojiService.isAnimationEnabled() || obj.softKey.styleId == null) return
         var model = CustomAnimationModel(

@@ -14,7 +14,7 @@ import app.ime.layout.ImeLayoutUtils
 import app.ime.skin.SkinModuleLocator
 import app.ime.skin.ViewStyleFactory
 import app.ime.skin.script.AnimationListener
-import app.keyboard.icon.SoftKeyView2
+import app.keyboard.icon.SoftKeyRender
 import app.keyboard.layout.SoftKeyStyle
 import app.skin.ComponentFactory
 import app.skin.bootstrap.SkinModuleImpl
@@ -29,7 +29,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
 
     var showRaidus = false
     var showHighlight = false
-    private var render: SoftKeyView2? = null
+    private var render: SoftKeyRender? = null
     /**
      * This private field shadows View.context inside this class. It is set once in init.
      */
@@ -44,10 +44,10 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
     private var baseY = 0
     private var locationInWindow: IntArray? = null
 
-    fun getMRender(): SoftKeyView2? {
+    fun getMRender(): SoftKeyRender? {
         return render
     }
-    fun setMRender(render: SoftKeyView2?) {
+    fun setMRender(render: SoftKeyRender?) {
         this.render = render
     }
 
@@ -315,7 +315,7 @@ open class SoftKeyView @kotlin.jvm.JvmOverloads constructor(
     override fun onCancel() {
     }
 
-    open fun setRender(render: SoftKeyView2) {
+    open fun setRender(render: SoftKeyRender) {
         // The old render's back reference is cleared so it no longer points at this view.
         this.render?.imageView = null
         this.render = render

@@ -32,7 +32,7 @@ import java.util.Locale
 import media.cache.DefaultFont
 import media.cache.MediaCache
 
-open class SoftKeyView2(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
+open class SoftKeyRender(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
     @JvmField var state = KeyIconState()
     @JvmField var pressed: Boolean = false
     @JvmField var hovered: Boolean = false
