@@ -217,18 +217,18 @@ class InputPanelImpl : ImePanelService {
      * view at (100, 200) sized 50x30 accepts x 100..150 and y 200..230.
      */
     fun isPointInView(view: View?, touchX: Int, touchY: Int): Boolean {
-        var z = false
-        if (view != null && view.visibility == 0) {
+        var inView = false
+        if (view != null && view.visibility == View.VISIBLE) {
             view.getLocationOnScreen(this.locationBuffer)
             val left = this.locationBuffer[0]
             val top = this.locationBuffer[1]
             val viewWidth = view.width + left
             val viewHeight = view.height + top
             if (top <= touchY && viewHeight >= touchY && left <= touchX && viewWidth >= touchX) {
-                z = true
+                inView = true
             }
         }
-        return z
+        return inView
     }
 
     override fun isInputActive(): Boolean {
