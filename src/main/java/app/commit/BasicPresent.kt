@@ -2,7 +2,6 @@ package app.commit
 
 import app.core.loader.VivoCoreEngine
 import android.content.Context
-import android.inputmethodservice.InputMethodService
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.inputmethod.CursorAnchorInfo
@@ -123,24 +122,22 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
     fun setExtraParameter() {
         val inputSession = ImePanelService.imePanel as InputPanelImpl
-        val ime = inputSession.getInputMethodService() as InputMethodService?
+        val ime = inputSession.getInputMethodService()
         if (ime != null) {
-            val info = ime.getCurrentInputEditorInfo() as EditorInfo?
+            val info = ime.getCurrentInputEditorInfo()
             if (info != null) {
                 // Extra parameters for the pinyin core: target package, editor action and location
-                val obj = JSONObject()
+                val extraParams = JSONObject()
                 val opts = info.imeOptions
-                // 1073741824 is 0x40000000, EditorInfo.IME_FLAG_NO_ENTER_ACTION, and 255 is
-                // IME_MASK_ACTION. For example, imeOptions 0x40000003 gives 1, and 0x00000006
-                // gives 6.
-                val inputType = if ((opts and 1073741824) != 0) 1 else opts and 255
-                obj.put("pkg", info.packageName)
-                obj.put("input_type", inputType.toString())
+                // For example, imeOptions 0x40000003 gives 1, and 0x00000006 gives 6.
+                val inputType = if ((opts and EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) 1 else opts and EditorInfo.IME_MASK_ACTION
+                extraParams.put("pkg", info.packageName)
+                extraParams.put("input_type", inputType.toString())
                 // These values are what the core receives when no city and no coordinates are
                 // known. Each one is overwritten only when real data exists.
-                obj.put("city", "emp")
-                obj.put("locationCode", -1)
-                obj.put("location", "emp")
+                extraParams.put("city", "emp")
+                extraParams.put("locationCode", -1)
+                extraParams.put("location", "emp")
                 // The word provider's city wins, and the cached city is only a fallback. Name and
                 // code apply independently, so a named city with code -1 still sends locationCode
                 // -1.
@@ -150,10 +147,10 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 }
                 if (cityInfo != null) {
                     if (!TextUtils.isEmpty(cityInfo.name)) {
-                        obj.put("city", cityInfo.name)
+                        extraParams.put("city", cityInfo.name)
                     }
                     if (cityInfo.code != -1) {
-                        obj.put("locationCode", cityInfo.code)
+                        extraParams.put("locationCode", cityInfo.code)
                     }
                 }
                 val ll = JoviLocationManager.getInstance().getLocationNow()
@@ -161,7 +158,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     // Locale.US keeps a dot as the decimal mark on every device locale. Six places
                     // give, for example, "12.500000,-3.250000".
                     val llString = String.format(Locale.US, "%.6f,%.6f", ll.latitude, ll.longitude)
-                    obj.put("location", llString)
+                    extraParams.put("location", llString)
                 }
                 val controller = PinyinController.getInstance()
                 val engine = controller?.action as VivoCoreEngine?
@@ -169,12 +166,10 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 // The core is called only when both a controller and an engine exist; otherwise
                 // the log shows result= null.
                 if (controller != null && engine != null) {
-                    val json2 = obj.toString()
-                    val bool = PinyinCore.getInstance().set_extra_parameter(json2)
-                    result = bool
+                    result = PinyinCore.getInstance().set_extra_parameter(extraParams.toString())
                 }
                 if (ImeLog.isLogEnabled()) {
-                    ImeLog.debug("BasicPresent", "setExtraParameter, json= " + obj + ", result= " + result)
+                    ImeLog.debug("BasicPresent", "setExtraParameter, json= " + extraParams + ", result= " + result)
                 }
             }
         }
