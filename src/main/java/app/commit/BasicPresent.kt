@@ -638,8 +638,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         } else {
             val actionctrl = PinyinController.getInstance().action as VivoCoreEngine?
-            val keyCode2 = softKey.keyCode
-            if (keyCode2 == -23) {
+            if (keyCode == -23) {
                 val topBar = this.topBar as CandidatePresenter?
                 if (topBar != null) {
                     (topBar as CandidatePresenter).clearCandidates()
@@ -648,7 +647,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
                 (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
                 handled2 = true
-            } else if (keyCode2 == -12) {
+            } else if (keyCode == -12) {
                 val selectInfoEngine = PinyinController.getInstance().action as VivoCoreEngine?
                 val composingInfo = if (selectInfoEngine != null) selectInfoEngine.getComposingInfo() as ComposingInfo? else null
                 val originAlignInfo = composingInfo?.alignInfo
@@ -723,15 +722,14 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         // listener and returns early, 62 commits the highlighted candidate, and
                         // other non-delete keys send a null key.
                         if (!inputComplete) {
-                            val keyCode3 = softKey.keyCode
-                            if (keyCode3 == 67) {
+                            if (keyCode == 67) {
                                 this.dispatchKey(softKey, false, true, finishType)
-                            } else if (keyCode3 == 66) {
+                            } else if (keyCode == 66) {
                                 val composingService = PinyinManagerModule.module
                                 val commitListener = ComposingCommitListener(this, softKey)
                                 (composingService as ComposingServiceImpl).removeObserver(commitListener)
                                 return
-                            } else if (keyCode3 == 62) {
+                            } else if (keyCode == 62) {
                                 val topBar = this.topBar as CandidatePresenter?
                                 val candidateIndex = if (topBar != null) (topBar as CandidatePresenter).candidateIndex else 0
                                 this.pendingCommit = false
@@ -742,12 +740,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 this.sendSoftKey(null, false)
                             }
                         } else {
-                            val keyCode4 = softKey.keyCode
-                            if (keyCode4 == 62) {
+                            if (keyCode == 62) {
                                 val composingService = PinyinManagerModule.module
-                                val spaceListener = SpaceSelectListener(this, keyCode4)
-                                (composingService as ComposingServiceImpl).commitCandidate(keyCode4, spaceListener)
-                            } else if (keyCode4 == 67) {
+                                val spaceListener = SpaceSelectListener(this, keyCode)
+                                (composingService as ComposingServiceImpl).commitCandidate(keyCode, spaceListener)
+                            } else if (keyCode == 67) {
                                 this.pendingCommit = false
                                 this.dispatchKey(softKey, false, true, finishType)
                                 // Marks the selection as moved so the next onUpdateSelection trims
@@ -756,20 +753,19 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                             } else if (!isDigit) {
                                 // These keys end the current query, so the engine context is
                                 // cleared before the key event goes out.
-                                if (-16 == keyCode4 || -17 == keyCode4 || 66 == keyCode4) {
+                                if (-16 == keyCode || -17 == keyCode || 66 == keyCode) {
                                     val clearEngine = PinyinController.getInstance().action as VivoCoreEngine?
                                     if (clearEngine != null) {
                                         clearEngine.clearQueryContext()
                                     }
                                 }
 
-                                val keyCode5 = softKey.keyCode
                                 val upperCase = softKey.upperCase
                                 // On the type1 present, a -16 or -17 character is written to the
                                 // top bar's commit text before the key event is sent.
                                 if (PresentType.getType1() == this.getPresentType()) {
-                                    if (-16 == keyCode5 || -17 == keyCode5) {
-                                        val keyChar = ImeKeyUtils.keyCodeToChar(keyCode5, upperCase)
+                                    if (-16 == keyCode || -17 == keyCode) {
+                                        val keyChar = ImeKeyUtils.keyCodeToChar(keyCode, upperCase)
                                         if (keyChar != null) {
                                             val topBar = this.topBar as CandidatePresenter?
                                             if (topBar != null) {
