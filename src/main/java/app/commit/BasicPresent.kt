@@ -90,7 +90,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun commitText(text: CharSequence) {
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            (topBar as CandidatePresenter).setCommitText(text)
+            topBar.setCommitText(text)
         }
         super.commitText(text)
         (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
@@ -201,7 +201,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         super.onCreate()
         val keyboardView = this.keyboardView as SoftKeyboardView?
         if (keyboardView != null) {
-            (keyboardView as SoftKeyboardView).setUseEngineTouchAreas(true)
+            keyboardView.setUseEngineTouchAreas(true)
         }
 
         val clipboardHelper = ClipboardHelper.getInstance()
@@ -270,11 +270,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         val previousPresent = (ImeNavService.imeNav as InputPresentManager).getPreviousPresentType()
         if (previousPresent == PresentType.getType22()) {
             val topBar = this.topBar as CandidatePresenter?
-            val index = if (topBar != null) (topBar as CandidatePresenter).candidateIndex else 0
+            val index = if (topBar != null) topBar.candidateIndex else 0
             val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
             val topBarAgain = this.topBar as CandidatePresenter?
             var composingInfo: ComposingInfo? = null
-            val cbar = if (topBarAgain != null) (topBarAgain as CandidatePresenter).candidateBar else null
+            val cbar = if (topBarAgain != null) topBarAgain.candidateBar else null
             val csList: List<WordInfo>? = cbar?.csList
             if (csList == null) {
                 // With no top bar or candidate bar attached, onShow ends here with
@@ -329,7 +329,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            val candidateBar = (topBar as CandidatePresenter).candidateBar
+            val candidateBar = topBar.candidateBar
             candidateBar?.elvoVelCallback = this
         }
 
@@ -369,7 +369,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (resetRequested) {
             val topBar = this.topBar as CandidatePresenter?
             if (topBar != null) {
-                (topBar as CandidatePresenter).clearCandidates()
+                topBar.clearCandidates()
             }
         }
 
@@ -423,7 +423,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
                     val topBar = this.topBar as CandidatePresenter?
                     if (topBar != null) {
-                        (topBar as CandidatePresenter).updateCandidates(null, null, false, false)
+                        topBar.updateCandidates(null, null, false, false)
                     }
                 }
 
@@ -498,7 +498,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
                     val topBar = this.topBar as CandidatePresenter?
                     if (topBar != null) {
-                        val candidateBar = (topBar as CandidatePresenter).candidateBar
+                        val candidateBar = topBar.candidateBar
                         candidateBar?.clearCommits()
                     }
 
@@ -571,7 +571,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
             val composingText = params.composingText
-            (topBar as CandidatePresenter).setCommitText(composingText)
+            topBar.setCommitText(composingText)
         }
 
         val panel = this.imePanel as InputPanelImpl
@@ -633,7 +633,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
                 val action = PinyinEvents.PinyinAction.OTHERS
-                (events as CursorWordRecorder).onAction(action)
+                events.onAction(action)
             }
 
         } else {
@@ -641,7 +641,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             if (keyCode == -23) {
                 val topBar = this.topBar as CandidatePresenter?
                 if (topBar != null) {
-                    (topBar as CandidatePresenter).clearCandidates()
+                    topBar.clearCandidates()
                 }
 
                 (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
@@ -677,7 +677,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
                     val action = PinyinEvents.PinyinAction.OTHERS
-                    (events as CursorWordRecorder).onAction(action)
+                    events.onAction(action)
                 }
 
             } else if (this.isLetterOrDigitKey(softKey) && finishType == GestureType.BY_CENCEL) {
@@ -689,7 +689,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
                     val action = PinyinEvents.PinyinAction.OTHERS
-                    (events as CursorWordRecorder).onAction(action)
+                    events.onAction(action)
                 }
 
             } else {
@@ -731,7 +731,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 return
                             } else if (keyCode == 62) {
                                 val topBar = this.topBar as CandidatePresenter?
-                                val candidateIndex = if (topBar != null) (topBar as CandidatePresenter).candidateIndex else 0
+                                val candidateIndex = if (topBar != null) topBar.candidateIndex else 0
                                 this.pendingCommit = false
                                 val composingService = PinyinManagerModule.module
                                 val selectListener = CandidateSelectListener(this)
@@ -786,7 +786,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         (PinyinManagerModule.module as ComposingServiceImpl).setComposing(true)
                         val keyboardView = this.keyboardView as SoftKeyboardView?
                         if (keyboardView != null) {
-                            (keyboardView as SoftKeyboardView).recordKeyEvent(null, softKey)
+                            keyboardView.recordKeyEvent(null, softKey)
                         }
                     }
                 }
@@ -798,7 +798,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun onCandidateBarClosed() {
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            (topBar as CandidatePresenter).setBarVisibility(true, false)
+            topBar.setBarVisibility(true, false)
         }
 
     }
@@ -869,7 +869,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
                 val action = PinyinEvents.PinyinAction.OTHERS
-                (events as CursorWordRecorder).onAction(action)
+                events.onAction(action)
             }
         }
     }
@@ -888,7 +888,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             PluginAgent.aop("BasicPresent", "10144", null, this, arrayOf<Any?>())
             val topBar = this.topBar as CandidatePresenter?
             if (topBar != null) {
-                val candidateBar = (topBar as CandidatePresenter).candidateBar
+                val candidateBar = topBar.candidateBar
                 candidateBar?.reloadCandidates()
             }
 
@@ -904,7 +904,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         val topBar = this.topBar as CandidatePresenter?
 
         var composingInfo: ComposingInfo? = null
-        val cbar = if (topBar != null) (topBar as CandidatePresenter).candidateBar else null
+        val cbar = if (topBar != null) topBar.candidateBar else null
         val csList: List<WordInfo>? = cbar?.csList
         if (csList == null) {
             throw NullPointerException()
@@ -968,7 +968,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
                 val topBar = this.topBar as CandidatePresenter?
                 if (topBar != null) {
-                    (topBar as CandidatePresenter).clearCandidates()
+                    topBar.clearCandidates()
                 }
 
             } else {
