@@ -583,8 +583,8 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      * Keys -14, -13 and 115 are handled first. A cancelled gesture skips their action but still
      * counts as handled, so candidates are refetched and the action is recorded.
      */
-    override fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
-        super.onSoftKeyFinish2(softKey, finishType)
+    override fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
+        super.dispatchSoftKeyFinish(softKey, finishType)
         var handled = false
         var handled2 = false
         val keyCode = softKey.keyCode

@@ -233,12 +233,12 @@ class NumberKeyHandler : BasicPresent() {
         }
     }
 
-    override fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
+    override fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
         // sign键松手时，将其文本设为"1"
         if (softKey.keyCode == -15) {
-            // Set before super.onSoftKeyFinish2, so the base handler sees "1".
+            // Set before super.dispatchSoftKeyFinish, so the base handler sees "1".
             softKey.setText("1")
         }
-        super.onSoftKeyFinish2(softKey, finishType)
+        super.dispatchSoftKeyFinish(softKey, finishType)
     }
 }

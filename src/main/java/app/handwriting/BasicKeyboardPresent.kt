@@ -157,7 +157,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
         }
     }
 
-    open fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
+    open fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
         onSoftKeyFinish(softKey, finishType)
     }
 
@@ -165,7 +165,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
 
     /** Each repeat of a held delete key. */
     open fun onFastDelete(key: SoftKey) {
-        onSoftKeyFinish2(key, GestureType.BY_CLICK)
+        dispatchSoftKeyFinish(key, GestureType.BY_CLICK)
     }
 
     /** Taken when a held delete key starts repeating. */
@@ -286,7 +286,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
             presenter.upFloatPopup?.hideView(false)
             presenter.upFloatPopup?.pressed = false
             presenter.longPressPopup?.hideView(false)
-            presenter.onSoftKeyFinish2(finished, type)
+            presenter.dispatchSoftKeyFinish(finished, type)
         }
 
         fun onFastDelPress(key: SoftKey) {

@@ -366,8 +366,8 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         return true
     }
 
-    override fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
-        super.onSoftKeyFinish2(softKey, finishType)
+    override fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
+        super.dispatchSoftKeyFinish(softKey, finishType)
         var handled = true
         when (softKey.keyCode.toInt()) {
             -14 -> if (finishType != GestureType.BY_CENCEL) {

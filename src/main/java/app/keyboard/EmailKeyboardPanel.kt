@@ -13,8 +13,8 @@ import com.vivo.ai.ime.kb.simple.R
 import ime.view.manager.ImeViewManager
 
 class EmailKeyboardPanel : AbstractLetterKeyboard() {
-    override fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
-        super.onSoftKeyFinish2(softKey, finishType)
+    override fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
+        super.dispatchSoftKeyFinish(softKey, finishType)
     }
 
     /**

@@ -19,8 +19,8 @@ class MmsPhoneKeyboardPanel : BasicKeyboardPresent() {
      * Commits only on a normal finish. Long-press popup finishes are skipped because
      * onSoftKeyLongPress already commits, and cancel commits nothing.
      */
-    override fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
-        super.onSoftKeyFinish2(softKey, finishType)
+    override fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
+        super.dispatchSoftKeyFinish(softKey, finishType)
         if (finishType == GestureType.BY_LONG_PRESS_POPUP || finishType == GestureType.BY_CENCEL) return
         commitSoftKey(softKey)
     }

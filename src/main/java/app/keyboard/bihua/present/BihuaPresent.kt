@@ -174,8 +174,8 @@ class BihuaPresent : KeyboardInputService() {
         }
     }
 
-    override fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
-        super.onSoftKeyFinish2(softKey, finishType)
+    override fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
+        super.dispatchSoftKeyFinish(softKey, finishType)
     }
 
     override fun isLetterOrDigitKey(softKey: SoftKey): Boolean {

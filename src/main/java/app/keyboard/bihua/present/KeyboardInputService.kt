@@ -261,12 +261,12 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
         }
     }
 
-    override fun onSoftKeyFinish2(
+    override fun dispatchSoftKeyFinish(
         softKey: SoftKey,
         finishType: GestureType
     ) {
         // Any key release ends a fast delete.
-        super.onSoftKeyFinish2(softKey, finishType)
+        super.dispatchSoftKeyFinish(softKey, finishType)
         if (waitingForDelete) {
             waitingForDelete = false
         }
