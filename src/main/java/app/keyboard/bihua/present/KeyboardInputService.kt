@@ -423,9 +423,9 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
         }
         if (!flag) {
             val faceInfo = (StrokeManagerModule.module as FaceServiceImpl).getFaceInfo()
-            val str: String? = faceInfo?.alignInfo
+            val alignInfo: String? = faceInfo?.alignInfo
             // With no alignInfo, keys go to the editor as plain key events.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(alignInfo)) {
                 when (k.keyCode) {
                     62 -> {
                         if ((ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("spaceSelectAssociationalWord")) {
@@ -458,7 +458,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                 }
                 return
             }
-            // alignInfo is non-empty from here, so str is non-null.
+            // alignInfo is non-empty from here, so it is non-null.
             when (k.keyCode) {
                 67 -> {
                     // A left fling on delete only shows the face.
@@ -467,7 +467,7 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                         return
                     }
                     (StrokeManagerModule.module as FaceServiceImpl).showFaceKeyboard()
-                    if (str!!.length == 1) {
+                    if (alignInfo!!.length == 1) {
                         NewFunctionGuideDialog.showGuide(1)
                         return
                     }
@@ -475,11 +475,11 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
                 }
 
                 66 -> {
-                    if (TextUtils.isEmpty(str) || str == null) {
+                    if (TextUtils.isEmpty(alignInfo) || alignInfo == null) {
                         return
                     } else {
                         // Enter commits alignInfo as text.
-                        commitText(str)
+                        commitText(alignInfo)
                         (StrokeManagerModule.module as FaceServiceImpl).setFaceShown(true)
                         return
                     }
@@ -546,15 +546,15 @@ abstract class KeyboardInputService : BasicKeyboardPresent() {
     override fun getGapPoint(): Point {
         val config: ImeConfig = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         if (config.isFullscreenMode || config.isSplitMode) {
-            val i = DisplayUtils.dpToPx(context, 4.0f)
-            return Point(i, i)
+            val gap = DisplayUtils.dpToPx(context, 4.0f)
+            return Point(gap, gap)
         } else if (config.isLandscape) {
-            val i3 = DisplayUtils.dpToPx(context, 10.0f)
-            return Point(i3, i3)
+            val gap = DisplayUtils.dpToPx(context, 10.0f)
+            return Point(gap, gap)
         } else {
-            val i4 = DisplayUtils.dpToPx(context, 6.0f)
+            val verticalPadding = DisplayUtils.dpToPx(context, 6.0f)
             val horizontalPadding = DisplayUtils.dpToPx(context, 8.0f)
-            return Point(horizontalPadding, i4)
+            return Point(horizontalPadding, verticalPadding)
         }
     }
 
