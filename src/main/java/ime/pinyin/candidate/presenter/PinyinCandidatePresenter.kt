@@ -232,9 +232,9 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
             if (1002 == info.source && !CandidatePresenter.isCandidateBarShowing
             ) {
                 if (info is ElvoVelInfo) {
-                    val str = info.cloudRecomPunct
-                    elvoVel = str + elvoVel
-                    prependCloudPrefix(newInfo, str)
+                    val punct = info.cloudRecomPunct
+                    elvoVel = punct + elvoVel
+                    prependCloudPrefix(newInfo, punct)
                 } else {
                     elvoVel = "\uff0c" + elvoVel
                     prependCloudPrefix(newInfo, "\uff0c")
@@ -280,11 +280,11 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
 
             if (1002 == info.source) {
                 val list = getObservedData("KEY_DATA_OBSERVER_CANDIDATEBAR")
-                for (obj in list) {
+                for (observer in list) {
                     ImeLog.info("PinyinDataManager", "cloud recommend word notify update CandidateBar")
                     // Every candidate-bar observer gets an empty CandidateBarData.
                     val data = CandidateBarData()
-                    (obj as CandidatePresenter).onWordResult(data)
+                    (observer as CandidatePresenter).onWordResult(data)
                 }
             }
         }
@@ -536,20 +536,20 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
 
                             if (1002 == source) {
                                 if (word is ElvoVelInfo) {
-                                    val str2 = word.cloudRecomPunct
-                                    if (!TextUtils.isEmpty(str2)) {
-                                        committedWord = str2 + committedWord
-                                        prependCloudPrefix(word, str2)
+                                    val punct = word.cloudRecomPunct
+                                    if (!TextUtils.isEmpty(punct)) {
+                                        committedWord = punct + committedWord
+                                        prependCloudPrefix(word, punct)
                                     }
                                 } else {
                                     committedWord = "\uff0c" + committedWord
                                     prependCloudPrefix(word, "\uff0c")
                                 }
                             } else if (word.isFromRecommend) {
-                                val str3 = getCloudSourceCode(word)
-                                if (!TextUtils.isEmpty(str3)) {
-                                    committedWord = str3 + committedWord
-                                    prependCloudPrefix(word, str3)
+                                val sourceCode = getCloudSourceCode(word)
+                                if (!TextUtils.isEmpty(sourceCode)) {
+                                    committedWord = sourceCode + committedWord
+                                    prependCloudPrefix(word, sourceCode)
                                 }
                             }
                             if (shouldAppendRecommendEntry) {
