@@ -137,29 +137,29 @@ public class KeyIconDrawer extends SoftKeyModel {
             return;
         }
 
-        ComponentAttribute.IconStatus obj = componentAttribute.getIconStatus(imeAction);
-        if (obj == null) {
-            obj = componentAttribute.getIconStatus("default");
+        ComponentAttribute.IconStatus iconStatus = componentAttribute.getIconStatus(imeAction);
+        if (iconStatus == null) {
+            iconStatus = componentAttribute.getIconStatus("default");
         }
-        if (obj == null) {
+        if (iconStatus == null) {
             return;
         }
 
         // The label path is kept as pending, but any icon found below clears it, so a key with
         // both draws its icon instead of the label.
-        String noneIconPath = obj.label;
+        String noneIconPath = iconStatus.label;
         this.pendingIconPath = noneIconPath;
         if (!TextUtils.isEmpty(noneIconPath)) {
             this.label = noneIconPath;
         }
 
-        String downIconPath = obj.icon;
+        String downIconPath = iconStatus.icon;
         if (!TextUtils.isEmpty(downIconPath)) {
             String imagePath = ImagePathUtil.buildImagePath(componentAttribute.mBasePath, downIconPath);
             this.icon = MediaCache.instance.loadDrawableWithStyle(imagePath, this.softKey.styleId);
             this.pendingIconPath = null;
         }
-        String secondIconPath = obj.secondIcon;
+        String secondIconPath = iconStatus.secondIcon;
         if (!TextUtils.isEmpty(secondIconPath)) {
             String imagePath = ImagePathUtil.buildImagePath(componentAttribute.mBasePath, secondIconPath);
             this.iconDisabled = MediaCache.instance.loadDrawableWithStyle(imagePath, this.softKey.styleId);
