@@ -485,9 +485,9 @@ public class SoftKeyboardBuilder {
                             softKeyboard.onBackgroundChanged(skbPreviewBackground);
                         softKeyboard.setHasFirstKeys(listView);
 
-                        String str = skbBuilder.readStringAttribute(parser,
+                        String styleId = skbBuilder.readStringAttribute(parser,
                                 "style_id");
-                        softKeyboard.bind(str);
+                        softKeyboard.bind(styleId);
                     } else if ("row".compareTo(name) == 0) {
                         if (!rowAttributes.loadAttributes(keyBoardAttributes)
                                 || softKeyboard == null) {
@@ -889,8 +889,8 @@ public class SoftKeyboardBuilder {
                             softKeyboard.onBackgroundChanged(skbPreviewBackground);
                         softKeyboard.setHasFirstKeys(listView);
 
-                        String str = skbBuilder.readStringAttribute(parser, "style_id");
-                        softKeyboard.bind(str);
+                        String styleId = skbBuilder.readStringAttribute(parser, "style_id");
+                        softKeyboard.bind(styleId);
                     } else if ("row".compareTo(name) == 0) {
                         if (!rowAttributes.loadAttributes(keyBoardAttributes)
                                 || softKeyboard == null) {
