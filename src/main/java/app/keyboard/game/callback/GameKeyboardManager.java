@@ -51,33 +51,33 @@ public class GameKeyboardManager extends BaseRequestSender implements GameKeyboa
                     if (data != null) {
                         // A missing blacklist or whitelist key leaves that list empty, and the
                         // empty list is still saved.
-                        List<String> arrayList = new ArrayList<>();
-                        List<String> arrayList2 = new ArrayList<>();
+                        List<String> blacklistItems = new ArrayList<>();
+                        List<String> whitelistItems = new ArrayList<>();
                         if (data.has("blacklist") && !data.get("blacklist").isJsonNull()) {
                             JsonArray blacklist = (JsonArray) data.get("blacklist");
-                            for (int i4 = 0; i4 < blacklist.size(); i4++) {
-                                arrayList.add(blacklist.get(i4).getAsString());
+                            for (int i = 0; i < blacklist.size(); i++) {
+                                blacklistItems.add(blacklist.get(i).getAsString());
                             }
                         }
                         if (data.has("whitelist") && !data.get("whitelist").isJsonNull()) {
                             JsonArray whitelist = (JsonArray) data.get("whitelist");
-                            for (int i5 = 0; i5 < whitelist.size(); i5++) {
-                                arrayList2.add(whitelist.get(i5).getAsString());
+                            for (int i = 0; i < whitelist.size(); i++) {
+                                whitelistItems.add(whitelist.get(i).getAsString());
                             }
                         }
                         // The lists are sorted and deduplicated into TreeSets, then saved as a
                         // task posted to the heavy work handler.
                         ImeUtils.getHeavyWorkHandler().post(() -> {
                             ImeLog.debug("GameKeyboardManager", "updateGameKeyboardList");
-                            Set<String> treeSet = new TreeSet<>();
-                            Set<String> treeSet2 = new TreeSet<>();
-                            for (String item : arrayList) {
-                                treeSet.add(item);
+                            Set<String> blacklistSet = new TreeSet<>();
+                            Set<String> whitelistSet = new TreeSet<>();
+                            for (String item : blacklistItems) {
+                                blacklistSet.add(item);
                             }
-                            for (String item : arrayList2) {
-                                treeSet2.add(item);
+                            for (String item : whitelistItems) {
+                                whitelistSet.add(item);
                             }
-                            SettingUtils.saveLists(treeSet, treeSet2);
+                            SettingUtils.saveLists(blacklistSet, whitelistSet);
                         });
                         // The update time is recorded right after posting, before the save task
                         // has necessarily run.
