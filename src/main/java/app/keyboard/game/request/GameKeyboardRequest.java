@@ -21,8 +21,8 @@ public class GameKeyboardRequest extends BaseHttpLogicRequest {
         return this.mSessionId;
     }
 
-    public void setSessionId(String str) {
-        this.mSessionId = str;
+    public void setSessionId(String sessionId) {
+        this.mSessionId = sessionId;
     }
 
     @Override
