@@ -191,8 +191,8 @@ public abstract class SoftKeyStyle implements StyleBindable {
   }
 
   @Override
-  public void setStyleId(String str) {
-    this.softKey.styleId = str;
+  public void setStyleId(String styleId) {
+    this.softKey.styleId = styleId;
   }
 
   @Override
@@ -201,8 +201,8 @@ public abstract class SoftKeyStyle implements StyleBindable {
   }
 
   @Override
-  public void setStyleTag(String str) {
-    this.styleTag = str;
+  public void setStyleTag(String styleTag) {
+    this.styleTag = styleTag;
   }
 
   public int getPressedBackgroundColor() {
