@@ -171,9 +171,9 @@ public class DeleteRecommendReducer {
         public ActionType type = ActionType.OTHERS;
         public Object payload = null;
 
-        public Action(ActionType type, Object obj) {
+        public Action(ActionType type, Object payload) {
             this.type = type;
-            this.payload = obj;
+            this.payload = payload;
         }
     }
 }
