@@ -211,9 +211,9 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
             ImeLog.debug(TAG, "containerWidth = " + width + ", containerHeight = " + height);
 
             ImeConfig config = ((ImeViewManager) ImeViewManagerLocator.ImeViewManagerHolder.getService()).config;
-            ImeWrapperService service1 = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
+            ImeWrapperService imeWrapper = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
 
-            if (service1 != null) {
+            if (imeWrapper != null) {
                 //半手写键盘底部功能区域高度占比与按键区域高度占比
                 double rowRatio = this.portraitRowRatio;
                 double heightRatio = this.portraitHeightRatio;
@@ -231,12 +231,12 @@ public class HalfHwKeyButtonManager implements HwRefreshListener {
                     }
                 }
 
-                ImeViewImpl view1 = (ImeViewImpl) service1;
-                int keyLeftMargin = view1.getScaledMargin(2);
-                int keyTopMargin = view1.getScaledMargin(1);
-                int keyRightMargin = view1.getScaledMargin(4);
-                int keyBottomMargin = view1.getScaledMargin(3);
-                int keyTopBottomMargin = (int) view1.getScaledGap(2);
+                ImeViewImpl imeView = (ImeViewImpl) imeWrapper;
+                int keyLeftMargin = imeView.getScaledMargin(2);
+                int keyTopMargin = imeView.getScaledMargin(1);
+                int keyRightMargin = imeView.getScaledMargin(4);
+                int keyBottomMargin = imeView.getScaledMargin(3);
+                int keyTopBottomMargin = (int) imeView.getScaledGap(2);
 
                 // Example: height 800, top and bottom margins 10 each, gap 20 gives available 760.
                 // With rowRatio 0.2 the bar is 152 px high.
