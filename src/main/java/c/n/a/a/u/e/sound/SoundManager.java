@@ -156,15 +156,15 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         WeakListenerRegistry weakListenerRegistry = this.listenerRegistry;
         if (weakListenerRegistry != null) {
             // Each registered key drops its KEY_SOUND_VOLUME_OBSERVER listener.
-            for (String str : weakListenerRegistry.listenersByKey.keySet()) {
-                unregisterListener(str, "KEY_SOUND_VOLUME_OBSERVER");
+            for (String key : weakListenerRegistry.listenersByKey.keySet()) {
+                unregisterListener(key, "KEY_SOUND_VOLUME_OBSERVER");
             }
         }
         // Sound ids are unloaded before the pool is released; the maps are cleared afterward, so
         // later plays only log "not loaded".
-        for (String str2 : this.soundIds.keySet()) {
+        for (String path : this.soundIds.keySet()) {
             if (this.soundPool != null) {
-                int soundId = this.soundIds.get(str2).intValue();
+                int soundId = this.soundIds.get(path).intValue();
                 this.soundPool.unload(soundId);
             }
         }
@@ -222,10 +222,10 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setGlobalIntSetting(vol);
     }
 
-    public void playSound(String str, int vol) {
-        Logger.debug("SoundManager", "playSound path == " + str + " volumn ==  " + vol);
+    public void playSound(String path, int vol) {
+        Logger.debug("SoundManager", "playSound path == " + path + " volumn ==  " + vol);
         // Playback happens on the loader handler, not the calling thread.
-        LoaderThreads.getInstance().otherHandler.post(new PlayPathTask(this, vol, str));
+        LoaderThreads.getInstance().otherHandler.post(new PlayPathTask(this, vol, path));
     }
 
     public void setVolumeAsync(int vol) {
