@@ -19,7 +19,7 @@ public class PlayDefaultTask implements Runnable {
     public void run() {
         try {
             SoundManager.applyVolume(this.manager, this.volume);
-            SoundManager.playDefault2(this.manager, this.volume / 10.0f);
+            SoundManager.playDefault(this.manager, this.volume / 10.0f);
         } catch (Exception unused) {
             Logger.error("SoundManager", "playDefaultSound(final int volumn) Error not load sound");
         }

@@ -19,10 +19,10 @@ public class PlayPathTask implements Runnable {
         try {
             SoundManager.applyVolume(this.manager, this.volume);
             // Dividing by 10 gives the SoundPool gain, e.g. volume 7 plays at 0.7.
-            SoundManager.playByPath2(this.manager, this.path, this.volume / 10.0f);
+            SoundManager.playByPath(this.manager, this.path, this.volume / 10.0f);
         } catch (Exception unused) {
             // Any failure falls back to the default sound at the same gain.
-            SoundManager.playDefault2(this.manager, this.volume / 10.0f);
+            SoundManager.playDefault(this.manager, this.volume / 10.0f);
         }
     }
 }

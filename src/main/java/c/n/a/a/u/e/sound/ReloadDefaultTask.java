@@ -15,7 +15,7 @@ public class ReloadDefaultTask implements Runnable {
     @Override
     public void run() {
         try {
-            SoundManager.playDefault2(this.manager, this.manager.readVolume() / 10.0f);
+            SoundManager.playDefault(this.manager, this.manager.readVolume() / 10.0f);
         } catch (Exception unused) {
             Logger.error("SoundManager", "playDefaultSound(final int volumn) Error not load sound");
         }

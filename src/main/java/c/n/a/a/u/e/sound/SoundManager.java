@@ -58,7 +58,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         soundManager.setVolumeValue(vol);
     }
 
-    public static void playByPath2(SoundManager soundManager, String path, float vol) {
+    public static void playByPath(SoundManager soundManager, String path, float vol) {
         // With fallbackToDefault set, the path and vol are ignored and the default sound is queued
         // at the cached volume.
         if (soundManager.fallbackToDefault) {
@@ -79,7 +79,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         }
     }
 
-    public static void playDefault2(SoundManager soundManager, float vol) {
+    public static void playDefault(SoundManager soundManager, float vol) {
         if (soundManager.canPlaySound()) {
             Integer num = soundManager.soundIds.get(soundManager.defaultSoundPath);
             if (num == null) {
