@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public interface HwEngine extends DataManager {
     void commitCandidate(int index, Callback2<WordInfo> callback);
 
-    void selectCandidates2(String word, boolean recommanded);
+    void selectCandidates(String word, boolean recommanded);
 
     void decodeHandwriting(int[] arrayList, String input, WordListCallback callback);
 
@@ -23,9 +23,9 @@ public interface HwEngine extends DataManager {
 
     void deleteBackward();
 
-    void closeEngine2();
+    void closeEngine();
 
-    void initEngine2(int inputType);
+    void initEngine(int inputType);
 
-    void setHwConfig2();
+    void setHwConfig();
 }

@@ -55,7 +55,7 @@ public class VivoHwEngine extends HwDataManager {
                     CandidateBarData dataCandidates = candidates;
                     dataCandidates.words.clear();
                     dataCandidates.words.addAll(list);
-                    // The bar stays hidden after decoding; selectCandidates2 is what makes it
+                    // The bar stays hidden after decoding; selectCandidates is what makes it
                     // visible.
                     dataCandidates.visible = false;
                     // The composing bar is refreshed first because refreshCandidateBar replaces
@@ -110,7 +110,7 @@ public class VivoHwEngine extends HwDataManager {
     }
 
     @Override
-    public void closeEngine2() {
+    public void closeEngine() {
         ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,closeEngine()");
@@ -130,7 +130,7 @@ public class VivoHwEngine extends HwDataManager {
     }
 
     @Override
-    public void setHwConfig2() {
+    public void setHwConfig() {
         ImeLog.debug("VivoHwEngine", "config");
 
         ResultListener coreEngine = PinyinController.getInstance().getAction();
@@ -224,7 +224,7 @@ public class VivoHwEngine extends HwDataManager {
     }
 
     @Override
-    public void selectCandidates2(String text, boolean canAutoCommit) {
+    public void selectCandidates(String text, boolean canAutoCommit) {
         final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,selectCandidates()");
@@ -252,7 +252,7 @@ public class VivoHwEngine extends HwDataManager {
     }
 
     @Override
-    public void initEngine2(int type) {
+    public void initEngine(int type) {
         final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,initEngine()");

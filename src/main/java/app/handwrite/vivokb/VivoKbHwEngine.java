@@ -129,7 +129,7 @@ public class VivoKbHwEngine extends HwDataManager {
     }
 
     @Override
-    public void closeEngine2() {
+    public void closeEngine() {
         ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,closeEngine()");
@@ -146,7 +146,7 @@ public class VivoKbHwEngine extends HwDataManager {
     }
 
     @Override
-    public void setHwConfig2() {
+    public void setHwConfig() {
         ImeLog.debug("VivoKbHwEngine", "config");
         ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
@@ -195,7 +195,7 @@ public class VivoKbHwEngine extends HwDataManager {
     }
 
     @Override
-    public void initEngine2(int type) {
+    public void initEngine(int type) {
         final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,initEngine()");
@@ -214,7 +214,7 @@ public class VivoKbHwEngine extends HwDataManager {
     }
 
     @Override
-    public void selectCandidates2(String text, boolean canAutoCommit) {
+    public void selectCandidates(String text, boolean canAutoCommit) {
         final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,selectCandidates()");

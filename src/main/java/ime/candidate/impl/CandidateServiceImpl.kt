@@ -39,11 +39,11 @@ class CandidateServiceImpl : GeneralManagerModule {
     }
 
     override fun resetCandidates() {
-        KeyboardDataLogicManager.getGeneralManager().closeEngine2()
+        KeyboardDataLogicManager.getGeneralManager().closeEngine()
     }
 
     override fun flushCandidates() {
-        KeyboardDataLogicManager.getGeneralManager().setHwConfig2()
+        KeyboardDataLogicManager.getGeneralManager().setHwConfig()
     }
 
     /**
@@ -78,7 +78,7 @@ class CandidateServiceImpl : GeneralManagerModule {
     }
 
     override fun setCandidateIndex(wordIndex: Int) {
-        KeyboardDataLogicManager.getGeneralManager().initEngine2(wordIndex)
+        KeyboardDataLogicManager.getGeneralManager().initEngine(wordIndex)
     }
 
     override fun fetchWords(wordIndex: Int, callback: Callback2<WordInfo?>?) {
@@ -90,6 +90,6 @@ class CandidateServiceImpl : GeneralManagerModule {
     }
 
     override fun setWordSelected(color: String?, layoutIndex: Boolean) {
-        KeyboardDataLogicManager.getGeneralManager().selectCandidates2(color, layoutIndex)
+        KeyboardDataLogicManager.getGeneralManager().selectCandidates(color, layoutIndex)
     }
 }

@@ -38,11 +38,11 @@ class KeyboardServiceImpl : KeyboardManagerModule {
      * stops the manager.
      */
     override fun clearWords() {
-        KeyboardDataLogicManager.getKeyboardManager().setHwConfig2()
+        KeyboardDataLogicManager.getKeyboardManager().setHwConfig()
     }
 
     override fun setCandidateIndex(wordIndex: Int) {
-        KeyboardDataLogicManager.getKeyboardManager().initEngine2(wordIndex)
+        KeyboardDataLogicManager.getKeyboardManager().initEngine(wordIndex)
     }
 
     /**
@@ -57,10 +57,10 @@ class KeyboardServiceImpl : KeyboardManagerModule {
     }
 
     override fun setWordSelected(color: String?, layoutIndex: Boolean) {
-        KeyboardDataLogicManager.getKeyboardManager().selectCandidates2(color, layoutIndex)
+        KeyboardDataLogicManager.getKeyboardManager().selectCandidates(color, layoutIndex)
     }
 
     override fun stopCandidates() {
-        KeyboardDataLogicManager.getKeyboardManager().closeEngine2()
+        KeyboardDataLogicManager.getKeyboardManager().closeEngine()
     }
 }
