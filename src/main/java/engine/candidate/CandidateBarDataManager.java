@@ -63,7 +63,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;
-            coreEngine.deleteChar2(0);
+            coreEngine.deleteChar(0);
             updateCandidateBar();
         }
     }
@@ -182,8 +182,8 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;
-            coreEngine.addChar2(code, 0);
-            // Checked after addChar2, so it reflects the engine state once the symbol is added.
+            coreEngine.addChar(code, 0);
+            // Checked after addChar, so it reflects the engine state once the symbol is added.
             // encode may be null.
             if(coreEngine.canInput!=false){
                 if(encode!=null){

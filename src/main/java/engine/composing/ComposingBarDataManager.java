@@ -45,7 +45,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
-            coreEngine.deleteChar2(0);
+            coreEngine.deleteChar(0);
             // Refreshes both bars, not only the composing one.
             notifyComposingBar();
         }
@@ -145,7 +145,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             // Adds the key at the given index, then refreshes both bars.
-            coreEngine.addChar2(code, index);
+            coreEngine.addChar(code, index);
             notifyComposingBar();
         }
 

@@ -254,7 +254,7 @@ public class VivoCoreEngine implements ResultListener {
     }
 
 
-    public String getRemainingInput2() {
+    public String getRemainingInput() {
         if (model != null) {
             int coreType = model.getCoreType();
             switch (coreType) {
@@ -519,7 +519,7 @@ public class VivoCoreEngine implements ResultListener {
         // codes allows one more key, 63 blocks it.
         canInput = codeList == null || codeList.size() < 63;
 
-        // hasPendingInput is set by addChar2 and cleared here. The limit toast shows once per
+        // hasPendingInput is set by addChar and cleared here. The limit toast shows once per
         // added key, not on every check.
         if (!canInput && hasPendingInput) {
             ToastUtils.showResToast(context, R.string.text_max_input_pinyin_number, Toast.LENGTH_SHORT);
@@ -594,7 +594,7 @@ public class VivoCoreEngine implements ResultListener {
     /**
      * 添加按键
      */
-    public void addChar2(KeyInfo keyInfo, int cursorIndex) {
+    public void addChar(KeyInfo keyInfo, int cursorIndex) {
         if (model == null) {
             return;
         }
@@ -631,7 +631,7 @@ public class VivoCoreEngine implements ResultListener {
     /**
      * 把多笔画手写的核心和键盘的核心隔离开
      */
-    public boolean setHandwriteConfig2(int[] keyFields, String configString) {
+    public boolean setHandwriteConfig(int[] keyFields, String configString) {
         if (isHandwriteCoreActive()) {
             return ((HandWriteModelImpl) sharedModel).setHandwriteConfig(keyFields, configString);
         } else {
@@ -643,7 +643,7 @@ public class VivoCoreEngine implements ResultListener {
         return false;
     }
 
-    public int getHwActualMode2() {
+    public int getHwActualMode() {
         if (isHandwriteCoreActive()) {
             return ((HandWriteModelImpl) sharedModel).getHwActualMode();
         } else if ((null != model) && (6 == model.getCoreType())) {
@@ -673,7 +673,7 @@ public class VivoCoreEngine implements ResultListener {
         model.setTraditionalSwitch(isTraditional);
     }
 
-    public void selectPinyin2(int pinyinIndex) {
+    public void selectPinyin(int pinyinIndex) {
         ImeLog.debug("VivoCoreEngine", "selectPinyinIndex");
         // The collection event fires only for an index inside the current pinyin list. The
         // selection itself is still forwarded to the pinyin model.
@@ -716,7 +716,7 @@ public class VivoCoreEngine implements ResultListener {
         }
     }
 
-    public void deleteChar2(int cursorModel) {
+    public void deleteChar(int cursorModel) {
         TraceUtil2.beginTrace("VivoCoreEngine.deleteChar");
         if (model != null) {
             int coreType = model.getCoreType();
@@ -808,7 +808,7 @@ public class VivoCoreEngine implements ResultListener {
     /**
      * 人名模式查询
      */
-    public boolean queryPersonName2(boolean backQuery) {
+    public boolean queryPersonName(boolean backQuery) {
         if (model != null) {
             int coreType = model.getCoreType();
             switch (coreType) {
@@ -975,7 +975,7 @@ public class VivoCoreEngine implements ResultListener {
         }
     }
 
-    public boolean hwCoreInit2(int[] keyFields) {
+    public boolean hwCoreInit(int[] keyFields) {
         if (isHandwriteCoreActive()) {
             return ((HandWriteModelImpl) sharedModel).hwCoreInit(keyFields);
         } else {
@@ -986,7 +986,7 @@ public class VivoCoreEngine implements ResultListener {
         return false;
     }
 
-    public boolean decodeHandwriting2(int[] traceData, String recoginzeString) {
+    public boolean decodeHandwriting(int[] traceData, String recoginzeString) {
         if (isHandwriteCoreActive()) {
             ImeLog.debug("VivoCoreEngine", "mHwCoreModel decodeHandwriting");
             // The shared core always receives an empty recognition string; only the per-type model

@@ -38,7 +38,7 @@ public class VivoHwEngine extends HwDataManager {
         if (coreEngine == null) {
             return;
         }
-        boolean result = ((VivoCoreEngine) coreEngine).decodeHandwriting2(data, rng);
+        boolean result = ((VivoCoreEngine) coreEngine).decodeHandwriting(data, rng);
         TextUtil.logBool(" mIsSuccess = ", result, "VivoHwEngine");
         if (result) {
             ArrayList<WordInfo> list = ((VivoCoreEngine) coreEngine).getCsList();
@@ -139,7 +139,7 @@ public class VivoHwEngine extends HwDataManager {
             return;
         }
         String path = SystemUtils.getCacheDirPath(ModuleApp.Companion.getApp());
-        ((VivoCoreEngine) coreEngine).setHandwriteConfig2(getHwConfig(), path);
+        ((VivoCoreEngine) coreEngine).setHandwriteConfig(getHwConfig(), path);
     }
 
     /**
@@ -259,7 +259,7 @@ public class VivoHwEngine extends HwDataManager {
             return;
         }
         ((VivoCoreEngine) coreEngine).setEngineType(type);
-        ((VivoCoreEngine) coreEngine).hwCoreInit2(getHwConfig());
+        ((VivoCoreEngine) coreEngine).hwCoreInit(getHwConfig());
 
         ImeLog.info("VivoHwEngine", "init end ");
     }

@@ -40,7 +40,7 @@ public class VivoKbHwEngine extends HwDataManager {
         }
 
         // The rng parameter is ignored; the core always receives an empty string.
-        boolean result = ((VivoCoreEngine) coreEngine).decodeHandwriting2(data, "");
+        boolean result = ((VivoCoreEngine) coreEngine).decodeHandwriting(data, "");
         TextUtil.logBool(" mIsSuccess = ", result, "VivoKbHwEngine");
         if (result) {
             // The core's getCsList contents are replaced with the current list, so later getCsList
@@ -155,7 +155,7 @@ public class VivoKbHwEngine extends HwDataManager {
             return;
         }
         String path = SystemUtils.getCacheDirPath(ModuleApp.Companion.getApp());
-        ((VivoCoreEngine) coreEngine).setHandwriteConfig2(getHwConfig(), path);
+        ((VivoCoreEngine) coreEngine).setHandwriteConfig(getHwConfig(), path);
 
     }
 
@@ -207,7 +207,7 @@ public class VivoKbHwEngine extends HwDataManager {
         if (null == VivoCoreEngine.sharedModel) {
             VivoCoreEngine.sharedModel = new HandWriteModelImpl(((VivoCoreEngine) coreEngine).context);
         }
-        ((VivoCoreEngine) coreEngine).hwCoreInit2(getHwConfig());
+        ((VivoCoreEngine) coreEngine).hwCoreInit(getHwConfig());
 
         ImeLog.info("VivoKbHwEngine", "init end ");
 

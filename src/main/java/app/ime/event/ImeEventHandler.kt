@@ -201,9 +201,9 @@ class ImeEventHandler : GatherCallback() {
 
                 data["cur"] = hwType2.toString()
 
-                // A null engine or null hwActualMode2 matches no branch and is reported as -1.
+                // A null engine or null hwActualMode matches no branch and is reported as -1.
                 hwType2 =
-                    when ((PinyinController.getInstance().action as VivoCoreEngine?)?.hwActualMode2) {
+                    when ((PinyinController.getInstance().action as VivoCoreEngine?)?.hwActualMode) {
                         0 -> 1
                         1 -> 3
                         2 -> 2

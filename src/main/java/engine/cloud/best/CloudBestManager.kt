@@ -322,7 +322,7 @@ class CloudBestManager {
         if (action != null && isShowFindName && !ComposingController.isExpanded()) {
             if (!(action as VivoCoreEngine).isInputComplete()) {
                 // 查询人名
-                if (action.queryPersonName2(false)) {
+                if (action.queryPersonName(false)) {
                     val currentWord: String? = ComposingController.panel?.cloudView?.currentWord
                     // Shows the find-name placeholder when the cloud view is empty. It also does
                     // so on init when the current cloud source is not already 1003. Otherwise the
@@ -472,7 +472,7 @@ class CloudBestManager {
             ImeLog.debug(TAG, "QueryElvoVel OK, showing as:" + bestWord.word)
         } else {
             val action = PinyinController.getInstance().action
-            if ((action as VivoCoreEngine?)?.getRemainingInput2() == queryCode) {
+            if ((action as VivoCoreEngine?)?.getRemainingInput() == queryCode) {
                 handleFindNameCandidate(false, false)
             }
             ImeLog.debug(TAG, "QueryElvoVel OK, but did not satisfied showing rule:" + words?.firstOrNull())

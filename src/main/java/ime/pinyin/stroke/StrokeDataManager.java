@@ -89,7 +89,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
     public void resetCandidates() {
         ResultListener action = PinyinController.getInstance().getAction();
         if (action != null) {
-            ((VivoCoreEngine) action).deleteChar2(0);
+            ((VivoCoreEngine) action).deleteChar(0);
             publishAll();
         }
     }
@@ -252,7 +252,7 @@ public class StrokeDataManager extends BaseDataManager implements StrokeProvider
                 VivoCoreEngine engine = (VivoCoreEngine) action;
                 // A non-null key is added to the engine without republishing; only a null key
                 // republishes.
-                engine.addChar2(key, 0);
+                engine.addChar(key, 0);
             } else {
                 publishAll();
             }

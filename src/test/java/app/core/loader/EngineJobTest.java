@@ -122,7 +122,7 @@ public class EngineJobTest {
         List<WordInfo> committed = new ArrayList<>();
         pinyin.requestCandidate(words().indexOf("你"), committed::add);
         assertTrue(committed.isEmpty());
-        assertEquals("hao", engine.getRemainingInput2());
+        assertEquals("hao", engine.getRemainingInput());
 
         pinyin.requestCandidate(words().indexOf("好"), committed::add);
         assertEquals("你好", committed.get(0).word);

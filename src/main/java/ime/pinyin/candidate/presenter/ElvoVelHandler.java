@@ -43,7 +43,7 @@ public class ElvoVelHandler implements ElvoVelModule.ElvoVelCallback {
     public void onResult(int code, String content, String queryCode) {
         // Hides the bar only when queryCode equals the text the engine reports as
         // remaining input.
-        if (Objects.equals(((VivoCoreEngine) task.session).getRemainingInput2(), queryCode))
+        if (Objects.equals(((VivoCoreEngine) task.session).getRemainingInput(), queryCode))
         {
             CandidatePresenter.INSTANCE.setBarVisibility(false,false);
         }

@@ -331,7 +331,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 // Letter and digit codes always reach the engine; space, enter and the -25 key
                 // reach it only while input is pending.
                 if (isValidKey || (isSpaceOrEnter && !inputComplete) || deleteInputComplete) {
-                    engine.addChar2(d, ComposingController.selectionPosition)
+                    engine.addChar(d, ComposingController.selectionPosition)
                 }
             } else {
                 // A null key only refreshes the bars.
@@ -353,7 +353,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
 
             val commonEngine = engine as VivoCoreEngine
             val composingInfo = commonEngine.composingInfo
-            // Taken before deleteChar2, so a length of 1 means this delete empties the align info.
+            // Taken before deleteChar, so a length of 1 means this delete empties the align info.
             val alignInfo = if (composingInfo != null) composingInfo.alignInfo else ""
             //是否处于联想状态
             if (!commonEngine.isInputComplete) {
@@ -363,7 +363,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                     CandidatePresenter.clearCandidates()
                     startElvoVelQuery(false)
                 } else { // 单个删除
-                    commonEngine.deleteChar2(ComposingController.selectionPosition)
+                    commonEngine.deleteChar(ComposingController.selectionPosition)
                     // 新手引导
                     if (alignInfo.length == 1) {
                         NewFunctionGuideDialog.showGuide(1)
@@ -408,7 +408,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
             // While pinyin choices are listed, the key picks the segment at separatorIndex instead
             // of entering text.
             if (symbolList != null && symbolList.size > 0) {
-                coreEngine.selectPinyin2(separatorIndex)
+                coreEngine.selectPinyin(separatorIndex)
                 refreshComposingAndSymbols()
                 startElvoVelQuery(true)
             } else {
@@ -422,7 +422,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                     // This changes the caller's key: it is marked pressed and its text replaced by
                     // the full-width form.
                     d.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
-                    coreEngine.addChar2(d, ComposingController.selectionPosition)
+                    coreEngine.addChar(d, ComposingController.selectionPosition)
 
                     refreshComposingAndSymbols()
                     startElvoVelQuery(true)
@@ -445,7 +445,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
             val coreEngine = engine as VivoCoreEngine
             val symbolList: MutableList<String>? = coreEngine.pinyinList
             if (symbolList != null && symbolList.size > 0) {
-                coreEngine.selectPinyin2(separatorIndex)
+                coreEngine.selectPinyin(separatorIndex)
                 refreshComposingAndSymbols()
                 startElvoVelQuery(true)
             } else if (!coreEngine.isInputComplete) {
@@ -454,7 +454,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 val newKey = KeyInfo()
                 newKey.isPressed = true
                 newKey.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
-                coreEngine.addChar2(newKey, ComposingController.selectionPosition)
+                coreEngine.addChar(newKey, ComposingController.selectionPosition)
                 refreshComposingAndSymbols()
                 startElvoVelQuery(true)
             } else {

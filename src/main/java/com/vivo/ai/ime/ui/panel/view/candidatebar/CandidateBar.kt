@@ -1068,7 +1068,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                     }
                 }
             } else {
-                (gAction as VivoCoreEngine).queryPersonName2(true)
+                (gAction as VivoCoreEngine).queryPersonName(true)
             }
             csList.clear()
             csList.addAll((gAction as VivoCoreEngine).getCsList())
