@@ -56,30 +56,30 @@ public class DeviceUtils {
     public static String getOsVersion() {
         // Tries each key in turn; the first value that is neither null nor empty wins, otherwise
         // "" is returned.
-        String str = getSystemProperty("ro.build.version.bbk");
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.vivo.product.version");
+        String osVersion = getSystemProperty("ro.build.version.bbk");
+        if (osVersion == null || osVersion.equals("")) {
+            osVersion = getSystemProperty("ro.vivo.product.version");
         } else {
-            return str;
+            return osVersion;
         }
 
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.build.netaccess.version");
+        if (osVersion == null || osVersion.equals("")) {
+            osVersion = getSystemProperty("ro.build.netaccess.version");
         } else {
-            return str;
+            return osVersion;
         }
 
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.build.software.version");
+        if (osVersion == null || osVersion.equals("")) {
+            osVersion = getSystemProperty("ro.build.software.version");
         } else {
-            return str;
+            return osVersion;
         }
 
-        if (str == null || str.equals("")) {
-            str = "";
+        if (osVersion == null || osVersion.equals("")) {
+            osVersion = "";
         }
 
-        return str;
+        return osVersion;
     }
 
     public static boolean isFeatureEnabled() {
@@ -95,30 +95,30 @@ public class DeviceUtils {
      */
     public static String getDeviceModel() {
         // Same ordered fallback as getOsVersion: the first non-empty property wins, else "".
-        String str = getSystemProperty("ro.product.model.bbk");
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.product.device");
+        String model = getSystemProperty("ro.product.model.bbk");
+        if (model == null || model.equals("")) {
+            model = getSystemProperty("ro.product.device");
         } else {
-            return str;
+            return model;
         }
 
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.product.name");
+        if (model == null || model.equals("")) {
+            model = getSystemProperty("ro.product.name");
         } else {
-            return str;
+            return model;
         }
 
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.vivo.product.model");
+        if (model == null || model.equals("")) {
+            model = getSystemProperty("ro.vivo.product.model");
         } else {
-            return str;
+            return model;
         }
 
-        if (str == null || str.equals("")) {
-            str = "";
+        if (model == null || model.equals("")) {
+            model = "";
         }
 
-        return str;
+        return model;
     }
 
     /**
@@ -164,36 +164,36 @@ public class DeviceUtils {
      */
     public static String getMarketName() {
         // Ordered fallback over five keys; the first non-empty value wins, otherwise "".
-        String str = getSystemProperty("ro.vivo.market.name");
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.vivo.coop.model");
+        String marketName = getSystemProperty("ro.vivo.market.name");
+        if (marketName == null || marketName.equals("")) {
+            marketName = getSystemProperty("ro.vivo.coop.model");
         } else {
-            return str;
+            return marketName;
         }
 
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.vivo.product.release.name");
+        if (marketName == null || marketName.equals("")) {
+            marketName = getSystemProperty("ro.vivo.product.release.name");
         } else {
-            return str;
+            return marketName;
         }
 
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.vivo.product.release.model");
+        if (marketName == null || marketName.equals("")) {
+            marketName = getSystemProperty("ro.vivo.product.release.model");
         } else {
-            return str;
+            return marketName;
         }
 
-        if (str == null || str.equals("")) {
-            str = getSystemProperty("ro.product.model");
+        if (marketName == null || marketName.equals("")) {
+            marketName = getSystemProperty("ro.product.model");
         } else {
-            return str;
+            return marketName;
         }
 
-        if (str == null || str.equals("")) {
-            str = "";
+        if (marketName == null || marketName.equals("")) {
+            marketName = "";
         }
 
-        return str;
+        return marketName;
     }
 
     /**
