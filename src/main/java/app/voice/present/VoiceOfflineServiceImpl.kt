@@ -38,7 +38,7 @@ class VoiceOfflineServiceImpl : VoiceService {
      * comes later through upgradeListener.
      */
     override fun checkNewVersion(context: Context, callback: BooleanCallback) {
-        val versionCode = Utils.getPackageInfo2(ModuleApp.requireApp()).versionCode
+        val versionCode = Utils.getPackageInfo(ModuleApp.requireApp()).versionCode
         // offline download needs app version code 755 or later
         if (versionCode < 755) {
             callback.onResult(false)
@@ -65,7 +65,7 @@ class VoiceOfflineServiceImpl : VoiceService {
      * toast, and other types end silently.
      */
     override fun startDownloadWithCallbacks(context: Context, type: VoiceService.DownloadState, statusListener: VoiceService.VoiceCallback?, requstListener: VoidCallback?, upgradeListener: BooleanCallback?) {
-        val versionCode = Utils.getPackageInfo2(ModuleApp.requireApp()).versionCode
+        val versionCode = Utils.getPackageInfo(ModuleApp.requireApp()).versionCode
         if (versionCode < 755) {
             if (requstListener != null) {
                 requstListener.onDone()

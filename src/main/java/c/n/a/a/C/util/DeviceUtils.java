@@ -35,7 +35,7 @@ public class DeviceUtils {
         return appKey;
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             // Any failure is logged and null is returned, so callers get null rather than an
             // exception.
@@ -47,7 +47,7 @@ public class DeviceUtils {
     }
 
     public static String getVersionName(Context context) {
-        return getPackageInfo2(context).versionName;
+        return getPackageInfo(context).versionName;
     }
 
     /**
