@@ -31,8 +31,7 @@ public class DeviceUtils {
 
     @SuppressLint("MissingPermission")
     public static final String getAppKey(Context context) {
-        String appKey = SystemUtils.getImei(context);
-        return appKey;
+        return SystemUtils.getImei(context);
     }
 
     public static PackageInfo getPackageInfo(Context context) {
@@ -248,8 +247,7 @@ public class DeviceUtils {
                 // An unset key returns an empty string, as does a failed reflective call.
                 args[1] = "";
                 // get is static, so the receiver passed here is ignored.
-                String str = (String) getMethod.invoke(systemProperties, args);
-                return str;
+                return (String) getMethod.invoke(systemProperties, args);
             } catch (Exception e) {
                 AppLog.error("Utils", "Utils", e);
                 return "";
