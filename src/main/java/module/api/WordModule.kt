@@ -24,7 +24,7 @@ interface WordModule {
 
     fun getPhrasesByCategory(categoryId: String?): MutableList<WordEntry>
 
-    fun getTabName2(phrase: WordEntry): String
+    fun getTabName(phrase: WordEntry): String
 
     companion object {
         /**

@@ -133,7 +133,7 @@ class ContactPhraseService : WordModule {
     }
 
     /** 获取短语所属标签名称 */
-    override fun getTabName2(phrase: WordEntry): String {
+    override fun getTabName(phrase: WordEntry): String {
         return (ScreenUtil.getSettingsService() as PhraseSyncManager).getTabValue(phrase)
     }
 

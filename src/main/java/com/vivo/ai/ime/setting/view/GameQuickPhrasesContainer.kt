@@ -115,7 +115,7 @@ class GameQuickPhrasesContainer @JvmOverloads constructor(context: Context)
             0 -> context.getString(R.string.quick_phrases_my_phrases)
             1 -> context.getString(R.string.quick_phrases_game)
 
-            2 -> WordModule.provider.getTabName2(entry)
+            2 -> WordModule.provider.getTabName(entry)
             else -> {
                 ""
             }

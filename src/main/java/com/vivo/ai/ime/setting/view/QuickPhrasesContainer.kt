@@ -206,7 +206,7 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
                 context.getString(R.string.quick_phrases_game)
             }
             PHRASE_TYPE_COMMON -> {
-                (WordModule.provider as ContactPhraseService).getTabName2(phrase)
+                (WordModule.provider as ContactPhraseService).getTabName(phrase)
             }
             else -> {
                 ""

@@ -331,7 +331,7 @@ class MiniGameKeyboardContainer(context: Context) : SkinFrameLayout(context),
         when (item?.type) {
             0 -> text = context.getString(R.string.quick_phrases_my_phrases)
             1 -> text = context.getString(R.string.quick_phrases_game)
-            2 -> text = (WordModule.provider as ContactPhraseService).getTabName2(item)
+            2 -> text = (WordModule.provider as ContactPhraseService).getTabName(item)
         }
         return text
     }
