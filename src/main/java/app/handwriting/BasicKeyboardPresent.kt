@@ -267,7 +267,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
          * to the preview's hint is committed in place of the key's own text; a key whose drag
          * moved the cursor finishes as cancelled.
          */
-        fun onSoftKeyFinish3(key: SoftKey, action: Int) {
+        fun onSoftKeyFinish(key: SoftKey, action: Int) {
             var type = GestureType.values()[action]
             var finished = key
             val choices = presenter.longPressPopup

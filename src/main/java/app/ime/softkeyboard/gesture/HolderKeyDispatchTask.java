@@ -25,7 +25,7 @@ public class HolderKeyDispatchTask implements Runnable {
     @Override
     public void run() {
         if (SoftKeyboardView.listenerOf(holder.view) != null) {
-            ((BasicKeyboardPresent.SoftKeyListener) SoftKeyboardView.listenerOf(holder.view)).onSoftKeyFinish3(key, action);
+            ((BasicKeyboardPresent.SoftKeyListener) SoftKeyboardView.listenerOf(holder.view)).onSoftKeyFinish(key, action);
         }
     }
 }

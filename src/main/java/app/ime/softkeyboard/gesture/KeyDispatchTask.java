@@ -23,7 +23,7 @@ public class KeyDispatchTask implements Runnable {
         // Key and action are fixed at construction; the listener is read at run time, and a null
         // one skips the call.
         if (SoftKeyboardView.listenerOf(view) != null) {
-            ((BasicKeyboardPresent.SoftKeyListener) SoftKeyboardView.listenerOf(view)).onSoftKeyFinish3(key, action);
+            ((BasicKeyboardPresent.SoftKeyListener) SoftKeyboardView.listenerOf(view)).onSoftKeyFinish(key, action);
         }
     }
 }
