@@ -192,7 +192,7 @@ class LetterKeyHandler : BasicPresent() {
     /**
      * Special mode takes precedence over orientation and selects the float layout.
      */
-    override fun getType22(): Int {
+    override fun getLayoutXmlId(): Int {
         val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig
         if (currentConfig.isSpecialMode) {

@@ -170,7 +170,7 @@ class NumberKeyHandler : BasicPresent() {
     /**
      * Special mode overrides orientation. Otherwise landscape gets its own 9-key layout.
      */
-    override fun getType22(): Int {
+    override fun getLayoutXmlId(): Int {
         var keyLayout = R.xml.skb_pinyin_9
         val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig

@@ -40,9 +40,9 @@ abstract class BasicKeyboardPresent : BasicPresent() {
     @JvmField var swipeCursor = SwipeCursorHandler()
 
     /** The keyboard layout (an R.xml id) this present shows now. */
-    open fun getKeyboardXmlId(): Int = getType22()
+    open fun getKeyboardXmlId(): Int = getLayoutXmlId()
 
-    open fun getType22(): Int = 0
+    open fun getLayoutXmlId(): Int = 0
 
     /** Whether a drag may move the cursor: nothing is being composed. */
     open val type30: Boolean

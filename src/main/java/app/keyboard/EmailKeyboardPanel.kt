@@ -70,7 +70,7 @@ class EmailKeyboardPanel : AbstractLetterKeyboard() {
      * Picks one of four layouts. The switch chooses numeric or plain email, and special mode
      * chooses the floating variant.
      */
-    override fun getType22(): Int {
+    override fun getLayoutXmlId(): Int {
         val keyboardSwitch = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
         val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         return if (keyboardSwitch) {

@@ -21,8 +21,8 @@ class EnNumKeyboardPanel : AbstractLetterKeyboard() {
      * Numeric layouts are used only when the switch is on and the device is in portrait. Landscape
      * always falls back to the 26-key layout.
      */
-    override fun getType22(): Int {
-        var Type22: Int
+    override fun getLayoutXmlId(): Int {
+        var xmlId: Int
         val imeViewManager: ImeViewManager = ImeViewManagerLocator.getService() as ImeViewManager
         val config = imeViewManager.currentConfig
         val enNumKbSwitch: Boolean = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
@@ -30,25 +30,25 @@ class EnNumKeyboardPanel : AbstractLetterKeyboard() {
         if (enNumKbSwitch && context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Custom themes get the DIY variants of the numeric layout.
             if ((SkinModuleLocator.getInstance() as SkinModuleImpl).isCustomTheme()) {
-                Type22 = R.xml.skb_en_num_diy
+                xmlId = R.xml.skb_en_num_diy
                 // Special mode swaps in the floating variant of each layout.
                 if (config.isSpecialMode()) {
-                    Type22 = R.xml.float_skb_en_num_diy
+                    xmlId = R.xml.float_skb_en_num_diy
                 }
             } else {
-                Type22 = R.xml.skb_en_num
+                xmlId = R.xml.skb_en_num
                 if (config.isSpecialMode()) {
-                    Type22 = R.xml.float_skb_en_num
+                    xmlId = R.xml.float_skb_en_num
                 }
             }
-            return Type22
+            return xmlId
         }
 
-        Type22 = R.xml.skb_en_26
+        xmlId = R.xml.skb_en_26
         if (config.isSpecialMode()) {
-            Type22 = R.xml.float_skb_en_26
+            xmlId = R.xml.float_skb_en_26
         }
-        return Type22
+        return xmlId
     }
 
     /**

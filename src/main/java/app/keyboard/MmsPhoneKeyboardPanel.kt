@@ -91,7 +91,7 @@ class MmsPhoneKeyboardPanel : BasicKeyboardPresent() {
         return PresentType.TYPE_18
     }
 
-    override fun getType22(): Int {
+    override fun getLayoutXmlId(): Int {
         return R.xml.skb_mms_phone
     }
 

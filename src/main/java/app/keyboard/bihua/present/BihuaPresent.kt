@@ -30,7 +30,7 @@ class BihuaPresent : KeyboardInputService() {
     /**
      * Special mode takes priority over landscape, and landscape over the default layout.
      */
-    override fun getType22(): Int {
+    override fun getLayoutXmlId(): Int {
         val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         return if (config.isSpecialMode) R.xml.float_skb_bihua else if (config.isLandscape) R.xml.land_skb_bihua else R.xml.skb_bihua
     }
