@@ -248,7 +248,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
     public final void resetComposing() {
         HandwriteBaseInput panelBase = inputManager.panelHolder;
         if (panelBase != null) {
-            panelBase.getType12();
+            panelBase.clearComposing();
         }
     }
 

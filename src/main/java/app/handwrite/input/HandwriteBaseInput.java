@@ -128,7 +128,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
     /**
      * 清除composing，全屏手写时显示文本框
      */
-    public void getType12() {
+    public void clearComposing() {
         ComposingController.INSTANCE.updateComposing(null, false, true);
         // The full-mode text view appears only for Type5 while shown, outside special mode, and
         // with full mode enabled.
@@ -293,7 +293,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
             candidateManager.commitComposing();
             resetTopBar(true);
 
-            getType12();
+            clearComposing();
             ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).closeCandidates();
         }
 
@@ -419,7 +419,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
             }
             TextUtil.logBool("isDelete = ", isDelete, tag);
             if (isFromKeyboard || isDelete) {
-                getType12();
+                clearComposing();
 
                 if (candidateManager != null) {
                     candidateManager.commitComposing();
