@@ -173,7 +173,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         keyJustClicked = false
     }
 
-    fun getType1000001(): Int {
+    fun getOriginCodeLength(): Int {
         // The length of the pending origin code, or 0 without a word model.
         return wordModel?.getOriginCode()?.length ?: 0
     }
@@ -182,7 +182,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
      * Keeps the engine keyboard type in step with the view case mode: mode 2 maps to type 4, mode
      * 3 to type 3, and any other mode to type 5. The engine is written only when the two differ.
      */
-    fun getType28() {
+    fun syncKeyboardType() {
         val mode = keyboardView?.upperCaseMode ?: 1
         // Without a word model, type 5 is assumed, which maps to mode 1.
         val target = when (wordModel?.keyboardType ?: 5) {
@@ -266,7 +266,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
             if (wordModel?.engineType != presentType) {
                 wordModel?.setEngineType(presentType)
             }
-            getType28()
+            syncKeyboardType()
         }
     }
 
@@ -406,7 +406,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         // After a caps change, the engine keyboard type is resynced. For the other handled keys, a
         // not-ready module is hidden and the top bar redrawn.
         if (115 == softKey.keyCode) {
-            getType28()
+            syncKeyboardType()
         } else if (!EngineManagerModule.module.isReady()) {
             EngineManagerModule.module.setVisible(false)
             (topBar as CandidatePresenter?)?.refreshTopBar()
@@ -485,12 +485,12 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
             // A fling left while the module is not ready deletes as many characters as the current
             // origin code holds, which is 0 without a word model.
             if (!moduleReady && gesture === GestureType.BY_FLING_LEFT) {
-                inputConnection?.deleteSurroundingText(getType1000001(), 0)
+                inputConnection?.deleteSurroundingText(getOriginCodeLength(), 0)
                 EngineManagerModule.module.setVisible(true)
             } else {
                 // Read before the delete key is sent, so the guide shows when exactly one code
                 // character was pending.
-                val deleted = getType1000001()
+                val deleted = getOriginCodeLength()
                 deleteTriggered = true
                 if (singleLetterMode) {
                     if (!EngineManagerModule.module.isReady()) {

@@ -125,7 +125,7 @@ object ImeHelper {
         // through to the engine's origin code length. Handwriting input counts as 1 and everything
         // else as 0.
         if (present is AbstractLetterKeyboard) {
-            return present.getType1000001()
+            return present.getOriginCodeLength()
         } else if (present is BasicPresent) {
 
         } else {
