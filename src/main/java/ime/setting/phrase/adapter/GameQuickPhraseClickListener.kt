@@ -19,8 +19,7 @@ class GameQuickPhraseClickListener(val adapter: GameQuickPhrasesAdapter, val pos
             // Commits an empty string when the phrase or its content is null.
             ImePanelService.imePanel.commitText(phrase?.content ?: "")
             listener.container.reportEvent(listener.container.getTitle(phrase))
-            val container = listener.container
-            container.sendDeleteKey()
+            listener.container.sendDeleteKey()
 		}
 		(SkinModuleLocator.getInstance() as SkinModuleImpl).refreshSkinViews()
 		(SkinModuleLocator.getInstance() as SkinModuleImpl).refreshKeyboardType()
