@@ -136,7 +136,6 @@ public class HwPanelManager {
     public String getModeName(Context context) {
         // mode indexes the array directly; a mode outside its bounds throws
         // ArrayIndexOutOfBoundsException.
-        String modeName = context.getResources().getStringArray(R.array.hw_switch_name_arr)[mode];
-        return modeName;
+        return context.getResources().getStringArray(R.array.hw_switch_name_arr)[mode];
     }
 }

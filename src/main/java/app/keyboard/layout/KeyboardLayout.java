@@ -72,8 +72,7 @@ public class KeyboardLayout {
   }
 
   public KeyAppearance createKeyType(int index, Drawable icon, Drawable icon2) {
-    KeyAppearance key = new KeyAppearance(index, icon, icon2);
-    return key;
+    return new KeyAppearance(index, icon, icon2);
   }
 
   /**

@@ -172,8 +172,7 @@ public class KeyParser {
             return defValue;
         }
 
-        int stateId = MediaCache.instance.getResourceId(stateName);
-        return stateId;
+        return MediaCache.instance.getResourceId(stateName);
     }
 
     /**

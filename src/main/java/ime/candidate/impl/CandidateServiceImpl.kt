@@ -30,8 +30,7 @@ class CandidateServiceImpl : GeneralManagerModule {
      * The list is returned as the manager hands it back, with nothing filtered here.
      */
     override fun getCandidateList(): ArrayList<WordInfo?> {
-        val weight = KeyboardDataLogicManager.getGeneralManager().getCandidateList()
-        return weight
+        return KeyboardDataLogicManager.getGeneralManager().getCandidateList()
     }
 
     override fun prepareCandidates() {
