@@ -216,12 +216,9 @@ class LetterKeyHandler : BasicPresent() {
      * input.
      */
     override fun onFinishInput() {
-        val service = PinyinManagerModule.module as ComposingServiceImpl
-        service.removeListener(CandidatePresenter)
-        val service2 = PinyinManagerModule.module as ComposingServiceImpl
-        service2.removeListener(ComposingController)
-        val manager4 = PinyinManagerModule.module as ComposingServiceImpl
-        manager4.startComposing()
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(CandidatePresenter)
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(ComposingController)
+        (PinyinManagerModule.module as ComposingServiceImpl).startComposing()
         super.onFinishInput()
     }
 
@@ -234,12 +231,9 @@ class LetterKeyHandler : BasicPresent() {
      * the base class starts input.
      */
     override fun onStartInput() {
-        val manager = PinyinManagerModule.module as ComposingServiceImpl
-        manager.initService()
-        val manager2 = PinyinManagerModule.module as ComposingServiceImpl
-        manager2.addListener(CandidatePresenter)
-        val manager3 = PinyinManagerModule.module as ComposingServiceImpl
-        manager3.addListener(ComposingController)
+        (PinyinManagerModule.module as ComposingServiceImpl).initService()
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(CandidatePresenter)
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(ComposingController)
         super.onStartInput()
     }
 }

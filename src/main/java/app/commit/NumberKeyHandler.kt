@@ -185,15 +185,11 @@ class NumberKeyHandler : BasicPresent() {
     }
 
     override fun onFinishInput() {
-        val service = PinyinManagerModule.module as ComposingServiceImpl
-        service.removeListener(CandidatePresenter)
-        val service2 = PinyinManagerModule.module as ComposingServiceImpl
-        service2.removeListener(ComposingController)
-        val service3 = PinyinManagerModule.module as ComposingServiceImpl
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(CandidatePresenter)
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(ComposingController)
         // When there is no keyboard view, null is passed here.
-        service3.removeListener(keyboardView?.symbolListManager)
-        val manager4 = PinyinManagerModule.module as ComposingServiceImpl
-        manager4.startComposing()
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(keyboardView?.symbolListManager)
+        (PinyinManagerModule.module as ComposingServiceImpl).startComposing()
         super.onFinishInput()
     }
 
@@ -216,17 +212,12 @@ class NumberKeyHandler : BasicPresent() {
      * display is applied only after super.onStartInput() has run.
      */
     override fun onStartInput() {
-        val manager = PinyinManagerModule.module as ComposingServiceImpl
-        manager.initService()
-        val service = PinyinManagerModule.module as ComposingServiceImpl
-        service.addListener(CandidatePresenter)
-        val service2 = PinyinManagerModule.module as ComposingServiceImpl
-        service2.addListener(ComposingController)
-        val service3 = PinyinManagerModule.module as ComposingServiceImpl
+        (PinyinManagerModule.module as ComposingServiceImpl).initService()
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(CandidatePresenter)
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(ComposingController)
         // When there is no keyboard view, null is passed here.
-        service3.addListener(keyboardView?.symbolListManager)
-        val manager3 = BaseManagerModule.module as BaseManagerModuleImpl
-        manager3.start()
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(keyboardView?.symbolListManager)
+        (BaseManagerModule.module as BaseManagerModuleImpl).start()
         super.onStartInput()
         if (keyboardView != null) {
             keyboardView!!.setAlwaysShowUpperCase(true)
