@@ -48,9 +48,9 @@ public class KeyIconDrawer extends SoftKeyModel {
     public static final int DARK_GRAY = Color.parseColor("#4D4D4D");
     public static final int OPAQUE_WHITE = Color.parseColor("#FFFFFFFF");
     public static final int SOFT_GRAY = Color.parseColor("#E2E2E2");
-    public boolean lastPressed2 = false;
+    public boolean lastSelected = false;
     public boolean lastChecked = false;
-    public Drawable cachedDrawable2 = null;
+    public Drawable cachedBackground = null;
     private boolean lastHighlighted = false;
     private boolean lastHovered = false;
     private boolean lastPressedFlag = false;
@@ -175,18 +175,18 @@ public class KeyIconDrawer extends SoftKeyModel {
             boolean upOrNot = this.state.checked;
             // The cache key is selected, checked, highlighted, hovered and pressed. The background
             // is rebuilt when any differs from the values it was built with.
-            if (downOrNot != this.lastPressed2) {
-                this.cachedDrawable2 = null;
+            if (downOrNot != this.lastSelected) {
+                this.cachedBackground = null;
             }
             if (upOrNot != this.lastChecked) {
-                this.cachedDrawable2 = null;
+                this.cachedBackground = null;
             }
             if (this.state.highlighted != this.lastHighlighted || this.hovered != this.lastHovered
                     || this.pressed != this.lastPressedFlag) {
-                this.cachedDrawable2 = null;
+                this.cachedBackground = null;
             }
-            Drawable siri = this.cachedDrawable2;
-            if (siri == null) {
+            Drawable background = this.cachedBackground;
+            if (background == null) {
                 // When selected, corners 2 and 3 take the default radius if hovered or pressed
                 // respectively. When not selected, they copy corner 0.
                 if (downOrNot) {
@@ -212,18 +212,18 @@ public class KeyIconDrawer extends SoftKeyModel {
                     fillColor = upOrNot ? Integer.valueOf(NEAR_BLACK) : Integer.valueOf(DARK_BLUE);
                 }
                 Integer glowColor = this.state.highlighted ? ZERO_TINT : DARK_TEXT;
-                this.cachedDrawable2 = SoftKeyModel.createKeyDrawable(this.getRoundRadius(), fillColor, borderColor, 0, glowColor);
-                this.lastPressed2 = downOrNot;
+                this.cachedBackground = SoftKeyModel.createKeyDrawable(this.getRoundRadius(), fillColor, borderColor, 0, glowColor);
+                this.lastSelected = downOrNot;
                 this.lastChecked = upOrNot;
                 this.lastHighlighted = this.state.highlighted;
                 this.lastHovered = this.hovered;
                 this.lastPressedFlag = this.pressed;
-                siri = this.cachedDrawable2;
+                background = this.cachedBackground;
             }
 
-            siri.setBounds(this.softKey.left, this.softKey.top, this.softKey.right, this.softKey.bottom);
-            siri.setAlpha(this.height);
-            siri.draw(ca);
+            background.setBounds(this.softKey.left, this.softKey.top, this.softKey.right, this.softKey.bottom);
+            background.setAlpha(this.height);
+            background.draw(ca);
         } else if (this.isSpecialKey()) {
             Drawable drawable = this.resolveDrawable(state.selected, state.checked);
 
