@@ -392,11 +392,11 @@ public class KeyboardRender {
         if (sfr == null)
             return;
         if (direction.equals("down") && animationAttr.getDownAnimation() != null) {
-            SkinModuleImpl holder1 = (SkinModuleImpl) SkinModuleLocator.holder.getInstance();
-            holder1.startCustomAnimation(context, sfr, animationAttr.getDownAnimation(), listener, marker);
+            SkinModuleImpl skinModule = (SkinModuleImpl) SkinModuleLocator.holder.getInstance();
+            skinModule.startCustomAnimation(context, sfr, animationAttr.getDownAnimation(), listener, marker);
         } else if (direction.equals("up") && animationAttr.getUpAnimation() != null) {
-            SkinModuleImpl holder1 = (SkinModuleImpl) SkinModuleLocator.holder.getInstance();
-            holder1.startCustomAnimation(context, sfr, animationAttr.getUpAnimation(), listener, marker);
+            SkinModuleImpl skinModule = (SkinModuleImpl) SkinModuleLocator.holder.getInstance();
+            skinModule.startCustomAnimation(context, sfr, animationAttr.getUpAnimation(), listener, marker);
         }
     }
 
@@ -416,7 +416,7 @@ public class KeyboardRender {
             confirmAction = action;
         }
         String s = null;
-        String action2 = null;
+        String actionName = null;
         InputMethodService service;
         EditorInfo info = null;
 
@@ -424,14 +424,14 @@ public class KeyboardRender {
         // and confirmAction is off, applyStyle receives null for both label and action name.
         if (confirmAction) {
             s = context.getResources().getString(R.string.ime_action_confirm);
-            action2 = "confirm";
+            actionName = "confirm";
         } else if (!hideAction) {
             service = ((InputPanelImpl) ImePanelService.ImePanelHolder.getImePanel()).getInputMethodService();
             if (service != null) {
                 info = service.getCurrentInputEditorInfo();
                 if (info != null) {
                     s = ImeKeyUtils.INSTANCE.getImeActionLabel(service, info);
-                    action2 = ImeKeyUtils.INSTANCE.getImeActionName(info);
+                    actionName = ImeKeyUtils.INSTANCE.getImeActionName(info);
                 }
             }
         }
@@ -440,7 +440,7 @@ public class KeyboardRender {
             SoftKeyRender render = findRender(enterKey);
             if (render instanceof KeyIconDrawer) {
                 KeyIconDrawer g = (KeyIconDrawer) render;
-                g.applyStyle(s, action2);
+                g.applyStyle(s, actionName);
             }
         }
     }
