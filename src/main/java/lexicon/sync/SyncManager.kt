@@ -98,7 +98,7 @@ object SyncManager {
     fun isFirstSync(): Boolean = KeyValueStore.defaultStore.store.getBoolean("is_first_syn", true)
 
     fun fetchLexiconInfo(result: SyncCallback?) {
-        AccountModule.provider.requestRecommend(LexiconInfoCallback(result))
+        AccountModule.provider.requestMemoryLexiconUrl(LexiconInfoCallback(result))
     }
 
     fun downloadLexicon(fileName: String, downloadUrl: String, result: SyncCallback?) {
@@ -135,7 +135,7 @@ object SyncManager {
         }
 
         AccountModule.provider
-            .queryElvoVel(compressed!!, UploadCallback(engine, result))
+            .uploadMemoryLexicon(compressed!!, UploadCallback(engine, result))
     }
 
     interface SyncCallback {

@@ -8,15 +8,15 @@ import ime.model.marker.ImeMarkerC
 import ime.model.marker.ImeMarkerD
 
 interface AccountModule {
-    fun requestUpdate(callBack: ImeMarkerA)
+    fun requestAccountInfo(callBack: ImeMarkerA)
 
-    fun requestConfig(callBack: ImeMarkerB)
+    fun syncLexiconStatus(callBack: ImeMarkerB)
 
-    fun requestRecommend(callBack: ImeMarkerC)
+    fun requestMemoryLexiconUrl(callBack: ImeMarkerC)
 
     fun downloadFile(fileUrl: String, fileMd5: String, callBack: ReportListener)
 
-    fun queryElvoVel(data: String, callBack: ImeMarkerD)
+    fun uploadMemoryLexicon(data: String, callBack: ImeMarkerD)
 
     companion object {
         val provider by lazy {

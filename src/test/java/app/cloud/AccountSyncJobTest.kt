@@ -125,7 +125,7 @@ class AccountSyncJobTest {
         signIn()
         portal.profile("u1", "Ann", "http://127.0.0.1/a.png")
         val info = mutableListOf<Any>()
-        AccountModule.provider.requestUpdate(object : ImeMarkerA {
+        AccountModule.provider.requestAccountInfo(object : ImeMarkerA {
             override fun onMarkerChanged(i: Int) { info += i }
             override fun onUserInfo(userInfo: TextPair) { info += userInfo.first + " " + userInfo.second }
         })
@@ -133,7 +133,7 @@ class AccountSyncJobTest {
         assertEquals(listOf<Any>("Ann http://127.0.0.1/a.png"), info)
 
         val cleared = mutableListOf<Boolean>()
-        AccountModule.provider.requestConfig(LexiconFailCallback(callback(cleared)))
+        AccountModule.provider.syncLexiconStatus(LexiconFailCallback(callback(cleared)))
         CloudHost.waitFor { cleared.isNotEmpty() }
         assertEquals(listOf(true), cleared)
         assertEquals("u1", portal.posted("user/clearUserData")[0].optString("open_id"))

@@ -16,15 +16,15 @@ import module.api.AccountModule
  */
 @ServiceAnno(AccountModule::class, singleTon = true)
 class CloudRequestService : AccountModule {
-    override fun requestUpdate(callBack: ImeMarkerA) {
+    override fun requestAccountInfo(callBack: ImeMarkerA) {
         (ScreenUtil.getThemeService() as LexiconRequester).requestAccountInfo(callBack)
     }
 
-    override fun requestConfig(callBack: ImeMarkerB) {
+    override fun syncLexiconStatus(callBack: ImeMarkerB) {
         (ScreenUtil.getThemeService() as LexiconRequester).syncLexiconStatus(callBack)
     }
 
-    override fun requestRecommend(callBack: ImeMarkerC) {
+    override fun requestMemoryLexiconUrl(callBack: ImeMarkerC) {
         (ScreenUtil.getThemeService() as LexiconRequester).requestMemoryLexiconUrl(callBack)
     }
 
@@ -35,7 +35,7 @@ class CloudRequestService : AccountModule {
     /**
      * The data goes out through uploadMemoryLexicon.
      */
-    override fun queryElvoVel(data: String, callBack: ImeMarkerD) {
+    override fun uploadMemoryLexicon(data: String, callBack: ImeMarkerD) {
         (ScreenUtil.getThemeService() as LexiconRequester).uploadMemoryLexicon(data, callBack)
     }
 

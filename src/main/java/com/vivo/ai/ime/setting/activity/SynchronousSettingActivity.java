@@ -229,7 +229,7 @@ public class SynchronousSettingActivity extends PreferenceActivityCompat
 
         SyncClearCallback clearCallback = new SyncClearCallback(this);
         CloudRequestService service = (CloudRequestService) AccountModule.Companion.getProvider();
-        service.requestConfig(new LexiconFailCallback(clearCallback));
+        service.syncLexiconStatus(new LexiconFailCallback(clearCallback));
     }
 
     public final void showLastSyncTime() {

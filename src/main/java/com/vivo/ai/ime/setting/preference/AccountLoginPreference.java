@@ -119,7 +119,7 @@ public class AccountLoginPreference extends Preference implements View.OnClickLi
                     context.getString(R.string.user_name_loading));
             titleView.setText(memory);
             ((CloudRequestService) AccountModule.Companion.getProvider())
-                    .requestUpdate(new AccountInfoListener(this, memory));
+                    .requestAccountInfo(new AccountInfoListener(this, memory));
         }
     }
 }
