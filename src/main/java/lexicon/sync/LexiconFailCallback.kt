@@ -1,8 +1,8 @@
 package lexicon.sync
 
-import ime.model.marker.ImeMarkerB
+import ime.model.marker.LexiconStatusReceiver
 
-class LexiconFailCallback(val callback: SyncManager.SyncCallback) : ImeMarkerB {
+class LexiconFailCallback(val callback: SyncManager.SyncCallback) : LexiconStatusReceiver {
 
     /**
      * Any failure status reports false to the wrapped callback.

@@ -2,10 +2,10 @@ package lexicon.sync
 
 import app.util3.ImeLog
 import app.util3.SystemUtils
-import ime.model.marker.ImeMarkerC
+import ime.model.marker.LexiconUrlReceiver
 import ime.model.text.TextTriple
 
-class LexiconInfoCallback(val callback: SyncManager.SyncCallback?) : ImeMarkerC {
+class LexiconInfoCallback(val callback: SyncManager.SyncCallback?) : LexiconUrlReceiver {
 
     override fun onLexiconInfo(response: TextTriple) {
         val fileName = response.first

@@ -1,9 +1,9 @@
 package lexicon.sync
 
 import app.ime.core.api.ResultListener
-import ime.model.marker.ImeMarkerD
+import ime.model.marker.LexiconUploadReceiver
 
-class UploadCallback(val engine: ResultListener?, val callback: SyncManager.SyncCallback?) : ImeMarkerD {
+class UploadCallback(val engine: ResultListener?, val callback: SyncManager.SyncCallback?) : LexiconUploadReceiver {
 
     /**
      * Any failure status reports false to the callback.

@@ -2,21 +2,21 @@ package module.api
 
 import com.xiaojinzi.component.impl.service.ServiceManager
 import app.report.callback.ReportListener
-import ime.model.marker.ImeMarkerA
-import ime.model.marker.ImeMarkerB
-import ime.model.marker.ImeMarkerC
-import ime.model.marker.ImeMarkerD
+import ime.model.marker.AccountInfoReceiver
+import ime.model.marker.LexiconStatusReceiver
+import ime.model.marker.LexiconUrlReceiver
+import ime.model.marker.LexiconUploadReceiver
 
 interface AccountModule {
-    fun requestAccountInfo(callBack: ImeMarkerA)
+    fun requestAccountInfo(callBack: AccountInfoReceiver)
 
-    fun syncLexiconStatus(callBack: ImeMarkerB)
+    fun syncLexiconStatus(callBack: LexiconStatusReceiver)
 
-    fun requestMemoryLexiconUrl(callBack: ImeMarkerC)
+    fun requestMemoryLexiconUrl(callBack: LexiconUrlReceiver)
 
     fun downloadFile(fileUrl: String, fileMd5: String, callBack: ReportListener)
 
-    fun uploadMemoryLexicon(data: String, callBack: ImeMarkerD)
+    fun uploadMemoryLexicon(data: String, callBack: LexiconUploadReceiver)
 
     companion object {
         val provider by lazy {

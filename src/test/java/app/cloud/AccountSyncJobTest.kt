@@ -8,7 +8,7 @@ import app.calendar.lunar.ImeUtils
 import com.vivo.ai.ime.ui.R
 import host.Keyboard
 import host.StartRunner
-import ime.model.marker.ImeMarkerA
+import ime.model.marker.AccountInfoReceiver
 import ime.model.text.TextPair
 import lexicon.sync.LexiconFailCallback
 import lexicon.sync.SyncManager
@@ -125,7 +125,7 @@ class AccountSyncJobTest {
         signIn()
         portal.profile("u1", "Ann", "http://127.0.0.1/a.png")
         val info = mutableListOf<Any>()
-        AccountModule.provider.requestAccountInfo(object : ImeMarkerA {
+        AccountModule.provider.requestAccountInfo(object : AccountInfoReceiver {
             override fun onMarkerChanged(i: Int) { info += i }
             override fun onUserInfo(userInfo: TextPair) { info += userInfo.first + " " + userInfo.second }
         })

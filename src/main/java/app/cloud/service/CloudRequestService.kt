@@ -4,10 +4,10 @@ import app.ime.layout.ScreenUtil
 import app.lexicon.request.impl.LexiconRequester
 import app.report.callback.ReportListener
 import com.xiaojinzi.component.anno.ServiceAnno
-import ime.model.marker.ImeMarkerA
-import ime.model.marker.ImeMarkerB
-import ime.model.marker.ImeMarkerD
-import ime.model.marker.ImeMarkerC
+import ime.model.marker.AccountInfoReceiver
+import ime.model.marker.LexiconStatusReceiver
+import ime.model.marker.LexiconUploadReceiver
+import ime.model.marker.LexiconUrlReceiver
 import module.api.AccountModule
 
 /**
@@ -16,15 +16,15 @@ import module.api.AccountModule
  */
 @ServiceAnno(AccountModule::class, singleTon = true)
 class CloudRequestService : AccountModule {
-    override fun requestAccountInfo(callBack: ImeMarkerA) {
+    override fun requestAccountInfo(callBack: AccountInfoReceiver) {
         (ScreenUtil.getThemeService() as LexiconRequester).requestAccountInfo(callBack)
     }
 
-    override fun syncLexiconStatus(callBack: ImeMarkerB) {
+    override fun syncLexiconStatus(callBack: LexiconStatusReceiver) {
         (ScreenUtil.getThemeService() as LexiconRequester).syncLexiconStatus(callBack)
     }
 
-    override fun requestMemoryLexiconUrl(callBack: ImeMarkerC) {
+    override fun requestMemoryLexiconUrl(callBack: LexiconUrlReceiver) {
         (ScreenUtil.getThemeService() as LexiconRequester).requestMemoryLexiconUrl(callBack)
     }
 
@@ -35,7 +35,7 @@ class CloudRequestService : AccountModule {
     /**
      * The data goes out through uploadMemoryLexicon.
      */
-    override fun uploadMemoryLexicon(data: String, callBack: ImeMarkerD) {
+    override fun uploadMemoryLexicon(data: String, callBack: LexiconUploadReceiver) {
         (ScreenUtil.getThemeService() as LexiconRequester).uploadMemoryLexicon(data, callBack)
     }
 

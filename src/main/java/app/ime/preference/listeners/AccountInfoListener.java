@@ -6,10 +6,10 @@ import com.vivo.ai.ime.setting.R;
 import com.vivo.ai.ime.setting.preference.AccountLoginPreference;
 
 import app.storage.KeyValueStore;
-import ime.model.marker.ImeMarkerA;
+import ime.model.marker.AccountInfoReceiver;
 import ime.model.text.TextPair;
 
-public class AccountInfoListener implements ImeMarkerA {
+public class AccountInfoListener implements AccountInfoReceiver {
     public final String accountKey;
     public final AccountLoginPreference preference;
 

@@ -3,7 +3,7 @@ package app.lexicon.request.impl;
 import app.net.weakref.DownloadStateListener;
 import app.util.TextUtil;
 import app.util3.ImeLog;
-import ime.model.marker.ImeMarkerA;
+import ime.model.marker.AccountInfoReceiver;
 import ime.model.text.TextPair;
 
 import org.json.JSONException;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Parses the account-info reply into a nickname and avatar pair for an AccountInfoListener.
  */
 public class AccountInfoCallback implements DownloadStateListener {
-    public final ImeMarkerA marker;
+    public final AccountInfoReceiver marker;
 
-    public AccountInfoCallback(LexiconRequester lexiconRequester, ImeMarkerA marker) {
+    public AccountInfoCallback(LexiconRequester lexiconRequester, AccountInfoReceiver marker) {
         this.marker = marker;
     }
 

@@ -6,10 +6,10 @@ import app.report.callback.ReportListener;
 import app.user.request.UserBackupRequest;
 import app.user.request.UserInfoRequest;
 import app.wordfile.model.WordFileInfo;
-import ime.model.marker.ImeMarkerA;
-import ime.model.marker.ImeMarkerD;
-import ime.model.marker.ImeMarkerC;
-import ime.model.marker.ImeMarkerB;
+import ime.model.marker.AccountInfoReceiver;
+import ime.model.marker.LexiconUploadReceiver;
+import ime.model.marker.LexiconUrlReceiver;
+import ime.model.marker.LexiconStatusReceiver;
 import module.api.DownloadModule;
 
 /**
@@ -24,19 +24,19 @@ public class LexiconRequester extends BaseRequestSender implements LexiconReques
     /*
      *　同步相关
      * */
-    public void requestAccountInfo(ImeMarkerA receiver) {
+    public void requestAccountInfo(AccountInfoReceiver receiver) {
         UserInfoRequest request = new UserInfoRequest();
         dispatchRequest(request, new AccountInfoCallback(this,receiver));
     }
 
-    public void requestMemoryLexiconUrl(ImeMarkerC info) {
+    public void requestMemoryLexiconUrl(LexiconUrlReceiver info) {
         // The backup calls differ only in this constructor number and their callback, so keep each
         // number with its method.
         UserBackupRequest request = new UserBackupRequest(1);
         dispatchRequest(request, new LexiconUrlCallback(this,info));
     }
 
-    public void uploadMemoryLexicon(String lexiconJson, ImeMarkerD receiver) {
+    public void uploadMemoryLexicon(String lexiconJson, LexiconUploadReceiver receiver) {
         UserBackupRequest request = new UserBackupRequest(2);
         // The payload is set before dispatch so that it is part of the request sent.
         request.setLexiconJsonString(lexiconJson);
@@ -52,7 +52,7 @@ public class LexiconRequester extends BaseRequestSender implements LexiconReques
         ((DownloadServiceImpl) DownloadModule.Companion.getProvider()).startDownload(DownloadModule.DownloadCategory.WORD, DownloadModule.WordListType.SYN_LEXICON.name(), info, new DownloadLexiconCallback(this,listener));
     }
 
-    public void syncLexiconStatus(ImeMarkerB receiver) {
+    public void syncLexiconStatus(LexiconStatusReceiver receiver) {
         UserBackupRequest request = new UserBackupRequest(5);
         dispatchRequest(request, new LexiconSyncCallback(this,receiver));
     }

@@ -1,7 +1,7 @@
 package app.lexicon.request.impl;
 
 import app.net.weakref.DownloadStateListener;
-import ime.model.marker.ImeMarkerB;
+import ime.model.marker.LexiconStatusReceiver;
 import lexicon.sync.LexiconFailCallback;
 
 import org.json.JSONException;
@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * Maps the sync-status reply to a LexiconFailCallback, with true only on HTTP 200 and code 0.
  */
 public class LexiconSyncCallback implements DownloadStateListener {
-    public final ImeMarkerB marker;
+    public final LexiconStatusReceiver marker;
 
-    public LexiconSyncCallback(LexiconRequester lexiconRequester, ImeMarkerB info) {
+    public LexiconSyncCallback(LexiconRequester lexiconRequester, LexiconStatusReceiver info) {
         this.marker = info;
     }
 

@@ -2,7 +2,7 @@ package app.lexicon.request.impl;
 
 import app.net.weakref.DownloadStateListener;
 import app.util.TextUtil;
-import ime.model.marker.ImeMarkerC;
+import ime.model.marker.LexiconUrlReceiver;
 import ime.model.text.TextTriple;
 
 import org.json.JSONException;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * LexiconInfoCallback.
  */
 public class LexiconUrlCallback implements DownloadStateListener {
-    public final ImeMarkerC marker;
+    public final LexiconUrlReceiver marker;
 
-    public LexiconUrlCallback(LexiconRequester lexiconRequester, ImeMarkerC info) {
+    public LexiconUrlCallback(LexiconRequester lexiconRequester, LexiconUrlReceiver info) {
         this.marker = info;
     }
 

@@ -4,7 +4,7 @@ import app.ime.core.api.ResultListener;
 import app.core.loader.VivoCoreEngine;
 import app.net.weakref.DownloadStateListener;
 import app.util.TextUtil;
-import ime.model.marker.ImeMarkerD;
+import ime.model.marker.LexiconUploadReceiver;
 import lexicon.sync.SyncManager;
 import lexicon.sync.UploadCallback;
 
@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * sync state to the native engine.
  */
 public class UploadLexiconCallback implements DownloadStateListener {
-    public final ImeMarkerD marker;
+    public final LexiconUploadReceiver marker;
 
-    public UploadLexiconCallback(LexiconRequester lexiconRequester, ImeMarkerD info) {
+    public UploadLexiconCallback(LexiconRequester lexiconRequester, LexiconUploadReceiver info) {
         this.marker = info;
     }
 

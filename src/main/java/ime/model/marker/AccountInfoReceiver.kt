@@ -5,7 +5,7 @@ import ime.model.text.TextPair
 /**
  * Receives the account's user info (nickname, avatar URL) or a failure code.
  */
-interface ImeMarkerA {
+interface AccountInfoReceiver {
     fun onMarkerChanged(i: Int)
 
     fun onUserInfo(userInfo: TextPair)

@@ -3,6 +3,6 @@ package ime.model.marker
 /**
  * Receives the failure of a lexicon upload.
  */
-interface ImeMarkerD {
+interface LexiconUploadReceiver {
     fun onFail(status: Int)
 }

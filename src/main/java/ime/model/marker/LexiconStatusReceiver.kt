@@ -3,6 +3,6 @@ package ime.model.marker
 /**
  * Receives the failure of a lexicon status request (sync or clear).
  */
-interface ImeMarkerB {
+interface LexiconStatusReceiver {
     fun onFail(status: Int)
 }
