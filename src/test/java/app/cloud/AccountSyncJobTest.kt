@@ -126,7 +126,7 @@ class AccountSyncJobTest {
         portal.profile("u1", "Ann", "http://127.0.0.1/a.png")
         val info = mutableListOf<Any>()
         AccountModule.provider.requestAccountInfo(object : AccountInfoReceiver {
-            override fun onMarkerChanged(i: Int) { info += i }
+            override fun onFail(i: Int) { info += i }
             override fun onUserInfo(userInfo: TextPair) { info += userInfo.first + " " + userInfo.second }
         })
         CloudHost.waitFor { info.isNotEmpty() }

@@ -6,7 +6,7 @@ import ime.model.text.TextPair
  * Receives the account's user info (nickname, avatar URL) or a failure code.
  */
 interface AccountInfoReceiver {
-    fun onMarkerChanged(i: Int)
+    fun onFail(status: Int)
 
     fun onUserInfo(userInfo: TextPair)
 }

@@ -18,7 +18,7 @@ public class AccountInfoListener implements AccountInfoReceiver {
         this.accountKey = accountKey;
     }
 
-    public void onMarkerChanged(int i) {
+    public void onFail(int i) {
     }
 
     // Shows the user's name (or the default one) and loads the avatar when one is given.

@@ -22,7 +22,7 @@ public class AccountInfoCallback implements DownloadStateListener {
     @Override
     public void onError(int errCode, String msg) {
         if (marker != null) {
-            marker.onMarkerChanged(errCode);
+            marker.onFail(errCode);
         }
     }
 
@@ -58,7 +58,7 @@ public class AccountInfoCallback implements DownloadStateListener {
                 ImeLog.error(LexiconRequester.TAG, e.toString());
             }
         } else if (marker != null) {
-            marker.onMarkerChanged(errCode);
+            marker.onFail(errCode);
         }
     }
 }
