@@ -5,7 +5,7 @@ import com.xiaojinzi.component.impl.service.ServiceManager
 import ime.model.listener.ListenerMarker
 
 interface BadcaseModule{
-    fun requestLexicon(param: ReportEntry, callback: ListenerMarker)
+    fun uploadBadcase(param: ReportEntry, callback: ListenerMarker)
 
     companion object {
         /**

@@ -14,7 +14,7 @@ import com.xiaojinzi.component.anno.ServiceAnno;
 @ServiceAnno(value = BadcaseModule.class)
 public class LexiconServiceImpl implements BadcaseModule {
     @Override
-    public void requestLexicon(ReportEntry param, ListenerMarker callback) {
+    public void uploadBadcase(ReportEntry param, ListenerMarker callback) {
         // Hands the report and callback unchanged to the BackupUploadTask logic manager.
         LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(BackupUploadTask.class).upload(param, callback);
     }

@@ -95,7 +95,7 @@ public class BadcaseInfoActivity extends PreferenceActivity implements Preferenc
         entry.reporterName = reporterNamePreference.getText().trim();
         entry.reporterNotes = reporterNotesPreference.getText();
         dialog = ProgressDialog.show(this, null, getString(R.string.badcase_uploading), true);
-        BadcaseModule.Companion.getProvider().requestLexicon(entry, new BadcaseUploadCallback(this));
+        BadcaseModule.Companion.getProvider().uploadBadcase(entry, new BadcaseUploadCallback(this));
     }
 
     public void showErrorDialog(String message) {
