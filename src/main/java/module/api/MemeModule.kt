@@ -4,7 +4,7 @@ import com.xiaojinzi.component.impl.service.ServiceManager
 import app.report.callback.ReportListener
 
 interface MemeModule {
-    fun registerCallback(callBack: ReportListener)
+    fun fetchTags(callBack: ReportListener)
 
     fun requestTagWords(tagId: Number, page: Int, limit: Int, callBack: ReportListener)
 

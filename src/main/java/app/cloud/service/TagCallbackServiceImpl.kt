@@ -8,7 +8,7 @@ import module.api.MemeModule
 
 @ServiceAnno(value = [MemeModule::class], singleTon = true)
 class TagCallbackServiceImpl : MemeModule {
-    override fun registerCallback(callBack: ReportListener) {
+    override fun fetchTags(callBack: ReportListener) {
         val logicManager: TagListFetcher =
             LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(TagListFetcher::class.java)
         logicManager.fetchTags(callBack)

@@ -92,7 +92,7 @@ class MemeTabManager {
         // is registered.
         if (loadEnabled && NetworkUtils2.isConnected(appContext)) {
             callBack.onFailure()
-            (MemeModule.provider as TagCallbackServiceImpl).registerCallback(MemeTabCallback(this, callBack))
+            (MemeModule.provider as TagCallbackServiceImpl).fetchTags(MemeTabCallback(this, callBack))
         } else {
             callBack.onSuccess()
         }
