@@ -4,7 +4,7 @@ import com.xiaojinzi.component.impl.service.ServiceManager
 import app.report.callback.ReportListener
 
 interface OfflineVoiceModule {
-    fun queryWordsByType(mode: Int, callBack: ReportListener)
+    fun requestDownload(mode: Int, callBack: ReportListener)
 
     companion object {
         /**

@@ -9,7 +9,7 @@ import module.api.OfflineVoiceModule
 @ServiceAnno(value = [OfflineVoiceModule::class], singleTon = true)
 class WordSelectServiceImpl : OfflineVoiceModule {
 
-    override fun queryWordsByType(mode: Int, callBack: ReportListener) {
+    override fun requestDownload(mode: Int, callBack: ReportListener) {
         val logicManager: OfflineDownloader =
             LogicManagerRegistry.SingletonHolder.INSTANCE.getLogicManager(OfflineDownloader::class.java)
         logicManager.requestDownload(mode, callBack)

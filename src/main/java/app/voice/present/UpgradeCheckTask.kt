@@ -11,7 +11,7 @@ import module.api.OfflineVoiceModule
 object UpgradeCheckTask : Runnable {
 
     override fun run() {
-        (OfflineVoiceModule.provider as WordSelectServiceImpl).queryWordsByType(OfflineDownloadManager.getInstance().modelVersionCode, OfflineDownloadManager.getInstance().downloadListener)
+        (OfflineVoiceModule.provider as WordSelectServiceImpl).requestDownload(OfflineDownloadManager.getInstance().modelVersionCode, OfflineDownloadManager.getInstance().downloadListener)
     }
 
 }

@@ -11,7 +11,7 @@ import module.api.OfflineVoiceModule
 object UpgradeRequestTask : Runnable {
 
     override fun run() {
-        (OfflineVoiceModule.provider as WordSelectServiceImpl).queryWordsByType(OfflineDownloadManager.getInstance().modelVersionCode,
+        (OfflineVoiceModule.provider as WordSelectServiceImpl).requestDownload(OfflineDownloadManager.getInstance().modelVersionCode,
                 OfflineDownloadManager.getInstance().downloadListener)
     }
 

@@ -106,7 +106,7 @@ public class OfflineDownloadDialogListener implements VoiceOfflineDownloadDialog
             // retry starts.
             cancelDownload();
             this.manager.downloadType = VoiceService.DownloadState.DOWNLOAD_DIALOG_RETRY;
-            ((WordSelectServiceImpl) OfflineVoiceModule.Companion.getProvider()).queryWordsByType(this.manager.getModelVersionCode(), this.manager.downloadListener);
+            ((WordSelectServiceImpl) OfflineVoiceModule.Companion.getProvider()).requestDownload(this.manager.getModelVersionCode(), this.manager.downloadListener);
             return;
         }
         this.manager.dismissDownloadDialog();
