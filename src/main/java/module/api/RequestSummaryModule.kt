@@ -3,7 +3,7 @@ package module.api
 import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface RequestSummaryModule {
-    fun releaseResources()
+    fun saveUpdateTimes()
 
     companion object {
         val provider by lazy {

@@ -7,7 +7,7 @@ import module.api.RequestSummaryModule
 @ServiceAnno(value = [RequestSummaryModule::class], singleTon = true)
 class ModelResetServiceImpl : RequestSummaryModule {
 
-    override fun releaseResources() {
+    override fun saveUpdateTimes() {
         UpdateTimeInfoHolder.save()
     }
 }
