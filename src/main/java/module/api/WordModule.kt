@@ -6,17 +6,17 @@ import app.data.entity.PhraseCategory
 import app.data.entity.WordEntry
 
 interface WordModule {
-    fun setSyncEnabled(syncEnable: Boolean)
+    fun loadApplicationWords(forceLoad: Boolean)
 
     fun onPackageUpdated(targetPkg: String)
 
-    fun resetWordCache()
+    fun loadSystemWords()
 
     fun startMonitor()
 
     fun registerObservers(context: Context)
 
-    fun setMemoryEnabled(memoryEnable: Boolean)
+    fun loadContactWords(forceLoad: Boolean)
 
     fun unregisterObservers(context: Context)
 

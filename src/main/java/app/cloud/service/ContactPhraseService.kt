@@ -29,8 +29,8 @@ import phrase.sync.PhraseSyncManager
 class ContactPhraseService : WordModule {
 
     /** 加载应用词 */
-    override fun setSyncEnabled(syncEnable: Boolean) {
-        (ScreenUtil.getKeyboardService() as WordManager).loadApplicationWords(syncEnable)
+    override fun loadApplicationWords(forceLoad: Boolean) {
+        (ScreenUtil.getKeyboardService() as WordManager).loadApplicationWords(forceLoad)
     }
 
     /** 当包更新时同步短语数据 */
@@ -40,7 +40,7 @@ class ContactPhraseService : WordModule {
     }
 
     /** 加载系统词 */
-    override fun resetWordCache() {
+    override fun loadSystemWords() {
         (ScreenUtil.getKeyboardService() as WordManager).loadSystemWords()
     }
 
@@ -91,8 +91,8 @@ class ContactPhraseService : WordModule {
     }
 
     /** 加载联系人词 */
-    override fun setMemoryEnabled(memoryEnable: Boolean) {
-        (ScreenUtil.getKeyboardService() as WordManager).loadContactWords(memoryEnable)
+    override fun loadContactWords(forceLoad: Boolean) {
+        (ScreenUtil.getKeyboardService() as WordManager).loadContactWords(forceLoad)
     }
 
     /** 注销联系人与应用安装变化监听器 */

@@ -21,16 +21,16 @@ internal class ImeInitTask(val imeService: IMEService) : Runnable {
                 (VoviCoreLoader.provider as VivoCoreLoaderImpl).load(imeService)
                 IMEService.extractTopHolder(imeService)
                 IMEService.skinViewSecond(imeService)
-                (WordModule.provider as ContactPhraseService).setSyncEnabled(true)
-                (WordModule.provider as ContactPhraseService).setMemoryEnabled(true)
-                (WordModule.provider as ContactPhraseService).resetWordCache()
+                (WordModule.provider as ContactPhraseService).loadApplicationWords(true)
+                (WordModule.provider as ContactPhraseService).loadContactWords(true)
+                (WordModule.provider as ContactPhraseService).loadSystemWords()
                 (WordModule.provider as ContactPhraseService).startMonitor()
             }
         } else {
             IMEService.extractTopHolder(imeService)
             IMEService.skinViewSecond(imeService)
-            (WordModule.provider as ContactPhraseService).setSyncEnabled(false)
-            (WordModule.provider as ContactPhraseService).setMemoryEnabled(false)
+            (WordModule.provider as ContactPhraseService).loadApplicationWords(false)
+            (WordModule.provider as ContactPhraseService).loadContactWords(false)
             (WordModule.provider as ContactPhraseService).startMonitor()
         }
         // The word manager the two-minute release (EngineReleaseTask) frees is loaded again with

@@ -177,8 +177,8 @@ public class EngineJobTest {
         app.applicationInfo.nonLocalizedLabel = "微信";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         ContactPhraseService words = (ContactPhraseService) WordModule.Companion.getProvider();
-        words.setSyncEnabled(true);
-        words.resetWordCache();
+        words.loadApplicationWords(true);
+        words.loadSystemWords();
         engine.setEngineType(1);
         for (int i = 0; i < 50 && !CommonCore.getInstance().loadedWords.keySet().containsAll(List.of("微信", "蓝牙")); i++) {
             Thread.sleep(100);

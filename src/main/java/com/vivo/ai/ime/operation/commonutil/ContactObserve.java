@@ -67,11 +67,11 @@ public class ContactObserve {
             switch (msg.what) {
                 case 0:
                     ContactPhraseService provider = (ContactPhraseService) WordModule.Companion.getProvider();
-                    provider.setMemoryEnabled(true);
+                    provider.loadContactWords(true);
                     break;
                 case 1:
                     ContactPhraseService provider2 = (ContactPhraseService) WordModule.Companion.getProvider();
-                    provider2.setSyncEnabled(true);
+                    provider2.loadApplicationWords(true);
                     break;
                 default:
                     break;
