@@ -9,8 +9,8 @@ import app.util3.AppLog;
  * at class load.
  */
 public class Logger extends AppLog {
-    public static boolean debugEnabled2 = AppConfig.debugMode;
-    public static final ThreadLocal<StringBuilder> builderCache2 = new ThreadLocal<>();
+    public static boolean debugEnabled = AppConfig.debugMode;
+    public static final ThreadLocal<StringBuilder> builderCache = new ThreadLocal<>();
 
     /**
      * Reuses one StringBuilder per thread, emptied before each use, to avoid allocating on every
@@ -18,20 +18,20 @@ public class Logger extends AppLog {
      */
     public static String formatMessage(String prefix, String tag) {
         StringBuilder sb;
-        ThreadLocal<StringBuilder> threadLocal = builderCache2;
-        StringBuilder sb2 = threadLocal.get();
-        if (sb2 == null) {
+        ThreadLocal<StringBuilder> threadLocal = builderCache;
+        StringBuilder cached = threadLocal.get();
+        if (cached == null) {
             sb = new StringBuilder();
             threadLocal.set(sb);
         } else {
-            sb2.delete(0, sb2.length());
-            sb = sb2;
+            cached.delete(0, cached.length());
+            sb = cached;
         }
         return TextUtil.appendTwo(sb, prefix, tag);
     }
 
     public static void debug(String tag, String msg) {
-        if (debugEnabled2) {
+        if (debugEnabled) {
             AppLog.debug(formatMessage("SampleIME-SKIN-", tag), msg);
         }
     }
