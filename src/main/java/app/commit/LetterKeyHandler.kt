@@ -45,14 +45,14 @@ class LetterKeyHandler : BasicPresent() {
         if (keyCode in 29..54) {
             val isUpper: Boolean?
             //要大写的键值
-            val isLongPress: Boolean = keyCode == KeyEvent.KEYCODE_Q || keyCode == KeyEvent.KEYCODE_A
+            val isUpperKey: Boolean = keyCode == KeyEvent.KEYCODE_Q || keyCode == KeyEvent.KEYCODE_A
             // 要小写的键值
-            val isLongPress1: Boolean = keyCode == KeyEvent.KEYCODE_P || keyCode == KeyEvent.KEYCODE_L
+            val isLowerKey: Boolean = keyCode == KeyEvent.KEYCODE_P || keyCode == KeyEvent.KEYCODE_L
             // Q and A put the secondary characters first and select index 0. P and L put them last
             // and select the last entry. Other letters keep the popup's default selection.
-            isUpper = if (isLongPress) {
+            isUpper = if (isUpperKey) {
                 true
-            } else if (isLongPress1) {
+            } else if (isLowerKey) {
                 false
             } else {
                 null
