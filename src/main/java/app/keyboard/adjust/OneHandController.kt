@@ -75,22 +75,22 @@ class OneHandController {
      * both recover buttons share one style name.
      */
     fun refreshIcons() {
-        val loader1 = (ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(
+        val rightSwitchLoader = (ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(
             context!!
         ) as ComponentFactory).createLoader("OneHand_Keyboard_Icon_Right") as StyleRequest
-        loader1.applyStyle(rightSwitchButton)
-        val loader2 = (ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(
+        rightSwitchLoader.applyStyle(rightSwitchButton)
+        val leftSwitchLoader = (ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(
             context!!
         ) as ComponentFactory).createLoader("OneHand_Keyboard_Icon_Left") as StyleRequest
-        loader2.applyStyle(leftSwitchButton)
-        val loader3 = (ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(
+        leftSwitchLoader.applyStyle(leftSwitchButton)
+        val rightRecoverLoader = (ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(
             context!!
         ) as ComponentFactory).createLoader("OneHand_Keyboard_Icon_Recover") as StyleRequest
-        loader3.applyStyle(rightRecoverButton)
-        val loader4 = (ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(
+        rightRecoverLoader.applyStyle(rightRecoverButton)
+        val leftRecoverLoader = (ViewStyleFactory.ViewStyleFactoryHolder.getFactory().createStyleForContext(
             context!!
         ) as ComponentFactory).createLoader("OneHand_Keyboard_Icon_Recover") as StyleRequest
-        loader4.applyStyle(leftRecoverButton)
+        leftRecoverLoader.applyStyle(leftRecoverButton)
         // Runs after the style loaders, so under a custom theme these fixed drawables are set
         // last.
         if ((SkinModuleLocator.getSkinModule() as SkinModuleImpl).isCustomTheme()) {
