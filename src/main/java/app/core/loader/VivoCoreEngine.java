@@ -204,8 +204,8 @@ public class VivoCoreEngine implements ResultListener {
         }
         return new ArrayList<WordInfo>();
     }
-    public void setKeyboardType(int t) {
-        keyboardType = t;
+    public void setKeyboardType(int type) {
+        keyboardType = type;
         CommonCore cCore = CommonCore.getInstance();
         CommonCore.engine_set_engine_keyboard_type(cCore.mPtr, keyboardType);
     }
