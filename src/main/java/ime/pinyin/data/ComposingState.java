@@ -11,9 +11,9 @@ public class ComposingState {
      * A null argument is replaced by a new ComposingInfo, so this call never leaves composing
      * null.
      */
-    public ComposingState setComposing(ComposingInfo n) {
-        if (n != null) {
-            composing = n;
+    public ComposingState setComposing(ComposingInfo info) {
+        if (info != null) {
+            composing = info;
         } else {
             composing = new ComposingInfo();
         }
