@@ -400,7 +400,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      * @param d        按键数据
      * @param callback   回调方法
      */
-    fun selectPinyinCandidate(separatorIndex: Int, d: KeyInfo, callback: Callback2<String>) {
+    fun selectPinyinCandidate(separatorIndex: Int, keyInfo: KeyInfo, callback: Callback2<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val coreEngine = engine as VivoCoreEngine
@@ -415,14 +415,14 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 if (coreEngine.isInputComplete) {
                     // With nothing being composed, the key text goes straight to the callback and
                     // the memory list is trimmed.
-                    callback.onResult(d.text)
+                    callback.onResult(keyInfo.text)
                     coreEngine.trimMemoryList(0, 0, true)
                 } else {
-                    d.isPressed = true
+                    keyInfo.isPressed = true
                     // This changes the caller's key: it is marked pressed and its text replaced by
                     // the full-width form.
-                    d.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
-                    coreEngine.addChar(d, ComposingController.selectionPosition)
+                    keyInfo.text = ImeKeyUtils.toFullWidthPunctuation(keyInfo.text)
+                    coreEngine.addChar(keyInfo, ComposingController.selectionPosition)
 
                     refreshComposingAndSymbols()
                     startElvoVelQuery(true)
@@ -439,7 +439,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      * @param d        按键数据
      * @param callback   回调方法
      */
-    fun handlePinyinKey(separatorIndex: Int, d: KeyInfo, callback: Callback2<String>) {
+    fun handlePinyinKey(separatorIndex: Int, keyInfo: KeyInfo, callback: Callback2<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val coreEngine = engine as VivoCoreEngine
@@ -453,12 +453,12 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 // pressed flag and converted text.
                 val newKey = KeyInfo()
                 newKey.isPressed = true
-                newKey.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
+                newKey.text = ImeKeyUtils.toFullWidthPunctuation(keyInfo.text)
                 coreEngine.addChar(newKey, ComposingController.selectionPosition)
                 refreshComposingAndSymbols()
                 startElvoVelQuery(true)
             } else {
-                callback.onResult(d.text)
+                callback.onResult(keyInfo.text)
             }
         }
     }
