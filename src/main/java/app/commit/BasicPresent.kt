@@ -116,8 +116,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     fun initElvoVelProcessor() {
         val dateWord = ClientWordModule.provider as DateWordService
         val context = WeakReference(this.context).get() as Context?
-        val elvoVelProcessor = dateWord.processor
-        elvoVelProcessor.reload(context)
+        dateWord.processor.reload(context)
     }
 
     fun setExtraParameter() {
@@ -329,8 +328,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            val candidateBar = topBar.candidateBar
-            candidateBar?.elvoVelCallback = this
+            topBar.candidateBar?.elvoVelCallback = this
         }
 
         val engine = PinyinController.getInstance().action as VivoCoreEngine?
@@ -498,8 +496,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
                     val topBar = this.topBar as CandidatePresenter?
                     if (topBar != null) {
-                        val candidateBar = topBar.candidateBar
-                        candidateBar?.clearCommits()
+                        topBar.candidateBar?.clearCommits()
                     }
 
                     this.postExtractedText(extractedTextCache)
@@ -570,8 +567,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun commitText(params: CompositionState) {
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            val composingText = params.composingText
-            topBar.setCommitText(composingText)
+            topBar.setCommitText(params.composingText)
         }
 
         val panel = this.imePanel as InputPanelImpl
@@ -632,8 +628,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (handled) {
             val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
-                val action = PinyinEvents.PinyinAction.OTHERS
-                events.onAction(action)
+                events.onAction(PinyinEvents.PinyinAction.OTHERS)
             }
 
         } else {
@@ -676,20 +671,17 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             if (handled2) {
                 val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
-                    val action = PinyinEvents.PinyinAction.OTHERS
-                    events.onAction(action)
+                    events.onAction(PinyinEvents.PinyinAction.OTHERS)
                 }
 
             } else if (this.isLetterOrDigitKey(softKey) && finishType == GestureType.BY_CENCEL) {
                 if (actionctrl != null) {
-                    val position = ComposingController.selectionPosition
-                    actionctrl.deleteCode(position)
+                    actionctrl.deleteCode(ComposingController.selectionPosition)
                 }
 
                 val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
-                    val action = PinyinEvents.PinyinAction.OTHERS
-                    events.onAction(action)
+                    events.onAction(PinyinEvents.PinyinAction.OTHERS)
                 }
 
             } else {
@@ -708,8 +700,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
                                 this.commitDoubleSymbol(commitText)
                                 engine.trimMemoryList(0, 0, true)
-                                val candidateText = softKey.displayText
-                                this.showCandidates(candidateText)
+                                this.showCandidates(softKey.displayText)
                                 return
                             }
 
@@ -817,13 +808,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         inputConnection = this.inputConnection
         if (inputConnection != null) {
             val dateWord = ClientWordModule.provider as DateWordService
-            val elvoVelProcessor = dateWord.processor
-            inputConnection.deleteSurroundingText(elvoVelProcessor.matchLength, 0)
+            inputConnection.deleteSurroundingText(dateWord.processor.matchLength, 0)
         }
 
         val params = CompositionState()
-        val practicalContent = wordInfo.practicalContent
-        params.composingText = practicalContent
+        params.composingText = wordInfo.practicalContent
         params.composingStart = wordInfo.source
         params.composingEnd = wordInfo.originalSource
         this.commitText(params)
@@ -868,8 +857,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
             val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
-                val action = PinyinEvents.PinyinAction.OTHERS
-                events.onAction(action)
+                events.onAction(PinyinEvents.PinyinAction.OTHERS)
             }
         }
     }
@@ -888,8 +876,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             PluginAgent.aop("BasicPresent", "10144", null, this, arrayOf<Any?>())
             val topBar = this.topBar as CandidatePresenter?
             if (topBar != null) {
-                val candidateBar = topBar.candidateBar
-                candidateBar?.reloadCandidates()
+                topBar.candidateBar?.reloadCandidates()
             }
 
         }

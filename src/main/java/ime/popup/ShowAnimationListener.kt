@@ -11,7 +11,6 @@ internal class ShowAnimationListener(private val popup: BasePopup) : Animation.A
     override fun onAnimationStart(animation: Animation) {}
     override fun onAnimationRepeat(animation: Animation) {}
     override fun onAnimationEnd(animation: Animation) {
-        val container = popup.container
-        container?.visibility = View.VISIBLE
+        popup.container?.visibility = View.VISIBLE
     }
 }

@@ -9,7 +9,6 @@ import module.api.ClientWordModule
 internal class ImeTaskRunner(val owner: ImeInitTask) : Runnable {
     override fun run() {
         val wordService = ClientWordModule.provider
-        val imeService = owner.imeService
-        (wordService as DateWordService).handleCommitText(imeService, "", null)
+        (wordService as DateWordService).handleCommitText(owner.imeService, "", null)
     }
 }

@@ -342,8 +342,7 @@ class InputPanelImpl : ImePanelService {
             val commit = symmetricArray[symmetricPosition]
             val service = IMEService.getInstance()
             if (service != null) {
-                val currentInputConnection = service.currentInputConnection
-                currentInputConnection?.commitText(commit, 1)
+                service.currentInputConnection?.commitText(commit, 1)
             }
             // Keycode 21 is KEYCODE_DPAD_LEFT; one step left puts the cursor between the symbols
             // when the closing symbol is one character. The pair commit bypasses translate mode.

@@ -249,8 +249,7 @@ open class SoftKeyModel : SoftKeyRender {
                 this.pressedTextColor = softKeyAttr.labelColorPress
                 val iconIndex = softKeyAttr.icon
 
-                val scaleType = softKeyAttr.keyIconImageScaleType
-                iconScaleType = scaleType
+                iconScaleType = softKeyAttr.keyIconImageScaleType
 
                 if (!TextUtils.isEmpty(iconIndex)) {
                     val mediaManager = MediaCache.getInstance()

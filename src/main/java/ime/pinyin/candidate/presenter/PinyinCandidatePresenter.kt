@@ -167,8 +167,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 val moduleService = ClientWordModule.provider
                 val wordInfo = (ClientWordModule.provider as DateWordService).wordInfo
                 val text = wordInfo?.word ?: ""
-                val csList = engine.csList
-                (moduleService as DateWordService).recordText(text, csList)
+                (moduleService as DateWordService).recordText(text, engine.csList)
                 (ClientWordModule.provider as DateWordService).wordInfo = null
 
             } else {
@@ -222,8 +221,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
             newInfo.rankInView = -2
             val engine = engine as VivoCoreEngine
             // Read before clearAll so the query code survives the clear.
-            val code = engine.originCode
-            newInfo.queryCode = code
+            newInfo.queryCode = engine.originCode
             engine.clearAll(false)
 
             var elvoVel: String? = cutRecomCandidate
@@ -385,8 +383,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 // keyAction must be a KeyActionHolder; the delete key is sent on to the editor
                 // because nothing is being composed.
                 val holder = keyAction as KeyActionHolder
-                val service = holder.service
-                service.sendKeyEvent(holder.keyInfo.keyCode, false)
+                holder.service.sendKeyEvent(holder.keyInfo.keyCode, false)
             }
             // Runs after either branch so the bars match the engine after any delete.
             refreshComposingAndSymbols()
@@ -686,8 +683,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                     val moduleService = ClientWordModule.provider
                     val wordInfo = (ClientWordModule.provider as DateWordService).wordInfo
                     val text = wordInfo?.word ?: ""
-                    val csList = coreEngine.csList
-                    (moduleService as DateWordService).recordText(text, csList)
+                    (moduleService as DateWordService).recordText(text, coreEngine.csList)
                     (ClientWordModule.provider as DateWordService).wordInfo = null
                 }
             }
