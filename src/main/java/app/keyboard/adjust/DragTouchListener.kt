@@ -10,13 +10,12 @@ import kotlin.math.abs
  */
 class DragTouchListener(private val dragger: FloatBarDragger) : View.OnTouchListener {
     override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
-        // Action 0 is ACTION_DOWN: it marks the bar selected and records the starting raw
-        // position.
-        if (motionEvent != null && motionEvent.action == 0) {
+        // ACTION_DOWN marks the bar selected and records the starting raw position.
+        if (motionEvent != null && motionEvent.action == MotionEvent.ACTION_DOWN) {
             dragger.bottomBar?.isSelected = true
             dragger.lastRawX = motionEvent.rawX
             dragger.lastRawY = motionEvent.rawY
-        } else if (motionEvent != null && motionEvent.action == 2) {
+        } else if (motionEvent != null && motionEvent.action == MotionEvent.ACTION_MOVE) {
             dragger.deltaX = (motionEvent.rawX - dragger.lastRawX).toInt()
             dragger.deltaY = (motionEvent.rawY - dragger.lastRawY).toInt()
             // Moves smaller than 2 px on both axes are ignored, and the last position is kept, so
