@@ -1,5 +1,6 @@
 package app.composing
 
+import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -33,7 +34,7 @@ open class ComposingTouchListener(private val panel: ComposingView) : View.OnTou
                 panel.showFlag = false
             }
             MotionEvent.ACTION_UP -> {
-                val accessibilityManager = KeyboardApp.requireInstance().getSystemService("accessibility") as AccessibilityManager
+                val accessibilityManager = KeyboardApp.requireInstance().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
                 val isAccessibilityEnable = accessibilityManager.isEnabled && accessibilityManager.isTouchExplorationEnabled
                 TextUtil.logBool("getAccessibilityEnable ", isAccessibilityEnable, "AccessibilityUtils")
                 // While touch exploration is on, a release never enters edit mode.

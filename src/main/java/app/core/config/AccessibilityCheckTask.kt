@@ -1,5 +1,6 @@
 package app.core.config
 
+import android.content.Context
 import android.view.accessibility.AccessibilityManager
 import app.ime.base.KeyboardApp
 import app.ime.holder.ImeNavService
@@ -28,13 +29,13 @@ class AccessibilityCheckTask(
     val imeService: IMEService
 ) : Runnable {
     override fun run() {
-        val manager = KeyboardApp.requireInstance().getSystemService("accessibility") as AccessibilityManager
+        val manager = KeyboardApp.requireInstance().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         // Talk-back counts as on only when accessibility and touch exploration are both enabled.
         val accessibilityEnable = manager.isEnabled && manager.isTouchExplorationEnabled
         TextUtil.logBool("getAccessibilityEnable ", accessibilityEnable, "AccessibilityUtils")
         if (accessibilityEnable) {
             // The state is read again before any setting is changed.
-            val manager2 = KeyboardApp.requireInstance().getSystemService("accessibility") as AccessibilityManager
+            val manager2 = KeyboardApp.requireInstance().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
             val accessibilityEnable2 = manager2.isEnabled && manager2.isTouchExplorationEnabled
             TextUtil.logBool("getAccessibilityEnable ", accessibilityEnable2, "AccessibilityUtils")
             if (accessibilityEnable2) {

@@ -1,5 +1,6 @@
 package app.handwrite.fullhw;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.WindowManager;
@@ -29,7 +30,7 @@ public class FullHwHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (FullHwContainer.isEnabledState(container)) {
-                    WindowManager wm = (WindowManager)FullHwContainer.getOwnerContext(container).getSystemService("window");
+                    WindowManager wm = (WindowManager)FullHwContainer.getOwnerContext(container).getSystemService(Context.WINDOW_SERVICE);
                     int width1 =wm.getDefaultDisplay().getWidth();
                     int height1 = wm.getDefaultDisplay().getHeight();
                     ImeLog.info("FullHwContainer", new StringBuilder().append( "handleMessage MSG_REVERT_LAYER mIsFirstLoad : ")

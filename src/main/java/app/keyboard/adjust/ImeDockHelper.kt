@@ -1,5 +1,6 @@
 package app.keyboard.adjust
 
+import android.content.Context
 import android.graphics.Rect
 import android.inputmethodservice.InputMethodService
 import android.os.FtBuild
@@ -88,7 +89,7 @@ object ImeDockHelper {
         val identifier: Int
         val currentInputEditorInfo =
             if (inputMethodService != null) inputMethodService.currentInputEditorInfo else null
-        val windowManager = inputMethodService?.getSystemService("window") as WindowManager
+        val windowManager = inputMethodService?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         var focusedStackBounds: Rect? = ReflectionUtils.getFocusedStackBounds(inputMethodService)
         // In freeform game mode the width spans the full real screen.
         if (focusedStackBounds != null && SettingUtils.gameInFreeform) {

@@ -116,7 +116,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
     }
 
     public final AudioManager getAudioManager() {
-        return (AudioManager) KeyboardApp.requireInstance().getSystemService("audio");
+        return (AudioManager) KeyboardApp.requireInstance().getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package c.n.a.a.u.e.vibrator;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Vibrator;
 
@@ -55,7 +56,7 @@ public class VibratorManager extends BaseContentProvider implements VibratorList
 
     @Override
     public void init() {
-        Vibrator vibrator = (Vibrator) ModuleApp.Companion.requireApp().getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) ModuleApp.Companion.requireApp().getSystemService(Context.VIBRATOR_SERVICE);
         String lraSupport = SystemUtils.getSystemProperty("persist.vivo.support.lra");
         String soundVibrateSupport = SystemUtils.getSystemProperty("persist.vivo.support.sound.vibrate");
         // Both properties must trim to "1" for the reflective strategy.
