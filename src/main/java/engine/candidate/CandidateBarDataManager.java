@@ -39,7 +39,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
         super.addObserver(source);
     }
 
-    public void commitCandidate(int index, Callback2<String> encode) {
+    public void commitCandidate(int index, Callback2<String> callback) {
         ResultListener resultListener = PinyinController.getInstance().getAction();
         if(resultListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)resultListener;
@@ -50,7 +50,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
                 // was at index.
                 WordInfo wordInfo = coreEngine.getCsList().get(index);
                 coreEngine.selectCandidate(index);
-                encode.onResult(wordInfo.getWord());
+                callback.onResult(wordInfo.getWord());
                 coreEngine.clearAll(true);
                 updateCandidateBar();
             }
@@ -107,7 +107,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
         super.removeObserver(source);
     }
 
-    public void selectCandidate(int index, Callback2<InputState> encode) {
+    public void selectCandidate(int index, Callback2<InputState> callback) {
 
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
@@ -127,7 +127,7 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
                 inputState.hint = coreEngine.getOriginCode();
                 // The callback runs before clearAll, so the hint and flag describe the input being
                 // committed.
-                encode.onResult(inputState);
+                callback.onResult(inputState);
                 coreEngine.addRecommendItem(wordInfo.getWord(), false, false);
                 coreEngine.clearAll(true);
                 updateCandidateBar();
@@ -178,16 +178,16 @@ public class CandidateBarDataManager extends BaseDataManager implements Candidat
         }
     }
 
-    public void selectSymbol(KeyInfo code, Callback2<String> encode) {
+    public void selectSymbol(KeyInfo keyInfo, Callback2<String> callback) {
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine)actionListener;
-            coreEngine.addChar(code, 0);
+            coreEngine.addChar(keyInfo, 0);
             // Checked after addChar, so it reflects the engine state once the symbol is added.
-            // encode may be null.
+            // callback may be null.
             if(coreEngine.canInput!=false){
-                if(encode!=null){
-                    encode.onResult(code.getDisplayText());
+                if(callback!=null){
+                    callback.onResult(keyInfo.getDisplayText());
                 }
                 updateCandidateBar();
             }

@@ -105,7 +105,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
         }
     }
 
-    public void selectCandidate(int index, Callback2<InputState> encode) {
+    public void selectCandidate(int index, Callback2<InputState> callback) {
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
@@ -120,7 +120,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
             inputState.active = coreEngine.isInputComplete();
             // The callback runs before clearAll, so the hint and flag describe the input being
             // committed.
-            encode.onResult(inputState);
+            callback.onResult(inputState);
             coreEngine.addRecommendItem(csList.get(index).getWord(), false, false);
             coreEngine.clearAll(true);
             notifyComposingBar();
@@ -140,18 +140,18 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
 
     }
 
-    public void applySymbol(KeyInfo code, int index) {
+    public void applySymbol(KeyInfo keyInfo, int index) {
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
             // Adds the key at the given index, then refreshes both bars.
-            coreEngine.addChar(code, index);
+            coreEngine.addChar(keyInfo, index);
             notifyComposingBar();
         }
 
     }
 
-    public void commitComposing(Callback2<String> encode) {
+    public void commitComposing(Callback2<String> callback) {
         ResultListener actionListener = PinyinController.getInstance().getAction();
         if(actionListener!=null){
             VivoCoreEngine coreEngine = (VivoCoreEngine) actionListener;
@@ -165,7 +165,7 @@ public class ComposingBarDataManager extends BaseDataManager implements Composin
             // Nothing is sent when there is no composing info or the text is empty. The bars
             // refresh either way.
             if(!TextUtils.isEmpty(result)){
-              encode.onResult(result);
+              callback.onResult(result);
             }
             notifyComposingBar();
 
