@@ -137,7 +137,7 @@ public class InputAppender extends SentenceStats {
                         if (segment instanceof PlaceholderNode) {
                             PlaceholderNode placeholderInfo = (PlaceholderNode) segment;
 
-                            int index2 = placeholderInfo.index2;
+                            int position = placeholderInfo.position;
                             String value = placeholderInfo.value;
 
                             String codeStr = value;
@@ -145,7 +145,7 @@ public class InputAppender extends SentenceStats {
                                 sentenceShoot.pyCodeString =
                                         TextUtil.appendTwo(
                                                 new StringBuilder().append(sentenceShoot.pyCodeString)
-                                                        .append("(S,").append(index2).append(","),
+                                                        .append("(S,").append(position).append(","),
                                                 codeStr, ")|");
 
                             }

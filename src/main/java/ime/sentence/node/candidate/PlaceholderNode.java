@@ -4,11 +4,11 @@ import ime.sentence.base.SentenceNode;
 
 /** A pinyin segment fixed at a position of the composing text. */
 public class PlaceholderNode extends SentenceNode {
-    public int index2;
+    public int position;
     public String value;
 
-    public PlaceholderNode(int index2, String value) {
-        this.index2 = index2;
+    public PlaceholderNode(int position, String value) {
+        this.position = position;
         this.value = value;
     }
 }
