@@ -926,7 +926,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             return true
         }
 
-    override open val type30: Boolean
+    override open val canMoveCursor: Boolean
         get() {
             // Always the opposite of wasInputting.
             return !this.wasInputting

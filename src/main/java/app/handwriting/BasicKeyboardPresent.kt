@@ -45,7 +45,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
     open fun getLayoutXmlId(): Int = 0
 
     /** Whether a drag may move the cursor: nothing is being composed. */
-    open val type30: Boolean
+    open val canMoveCursor: Boolean
         get() = isNotInputting()
 
     open fun isNotInputting(): Boolean = !wasInputting
@@ -152,7 +152,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
             }
             return
         }
-        if (key.keyCode == 62 && type30) {
+        if (key.keyCode == 62 && canMoveCursor) {
             moveCaptured = swipeCursor.onMove(x, y, x + dx, y + dy)
         }
     }

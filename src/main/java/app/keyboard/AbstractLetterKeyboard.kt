@@ -119,7 +119,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
         }
     }
 
-    override val type30: Boolean
+    override val canMoveCursor: Boolean
         get() = !wasInputting
 
     override fun getGapPoint(): Point {
