@@ -72,7 +72,7 @@ class LorlaLioPresenter : StickerData {
     /** Hands the saved picture to the app being typed in, as the face panel sends a meme. */
     fun sendPictureToApp(item: MemeItem, path: String, url: String?) {
         ImeLog.i(TAG, "send picture ${item.type} $url")
-        FaceKeyboardModule.type14.sendImage(path)
+        FaceKeyboardModule.instance.sendImage(path)
     }
 
     /** A picture was sent for typed text. */

@@ -12,7 +12,7 @@ import com.vivo.ai.ime.emoji.symbol.view.SymbolKeyboardContainer
  */
 class SymbolRepeatCallback(private val container: SymbolKeyboardContainer) : IntCallback {
     override fun onValue(i: Int) {
-        SymbolKeyboardPanel.type14.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
+        SymbolKeyboardPanel.sharedInstance.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
         // currentPage counts repeats, capped at 10, so the delay goes down to repeatDelay - 30 at
         // the most.
         if (container.currentPage < 10) {

@@ -12,7 +12,7 @@ import ime.symbol.keyboard.list.SymbolListAdapter
 class SymbolTabListener(private val container: SymbolKeyboardContainer) : SymbolListAdapter.OnItemClickListener {
     /** The symbol goes on screen and to the front of the recent list; unlocked, the panel closes. */
     override fun onItemClick(position: Int, symbol: SymbolModel) {
-        SymbolKeyboardPanel.type14.commitText(symbol.symbol)
+        SymbolKeyboardPanel.sharedInstance.commitText(symbol.symbol)
         saveRecentSymbol(symbol)
         container.returnIfUnlocked()
     }

@@ -36,7 +36,7 @@ class SymbolTouchListener(private val container: SymbolKeyboardContainer) : View
             MotionEvent.ACTION_UP -> {
                 // The delete is sent on release, so a tap removes exactly one character, and it is
                 // also sent after a long press.
-                SymbolKeyboardPanel.type14.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
+                SymbolKeyboardPanel.sharedInstance.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
                 container.deleteButton.isPressed = false
                 // Resetting currentPage clears the repeat count that SymbolRepeatCallback uses to
                 // shorten the delay.

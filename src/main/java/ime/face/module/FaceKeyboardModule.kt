@@ -68,7 +68,7 @@ class FaceKeyboardModule : InputPresent() {
         // When the current present type equals this panel's type, the symbol panel's view is made
         // INVISIBLE, which keeps its layout space.
         if ((ImeNavService.imeNav as InputPresentManager).currentPresentType == PresentType.getType9()) {
-            SymbolKeyboardPanel.type14.contentView?.visibility = View.INVISIBLE
+            SymbolKeyboardPanel.sharedInstance.contentView?.visibility = View.INVISIBLE
         }
         StickerService.getSticker().setAccessibilityEnabled(true)
     }
@@ -94,7 +94,7 @@ class FaceKeyboardModule : InputPresent() {
          * concurrent first access.
          */
         private val instanceLazy = lazy { FaceKeyboardModule() }
-        val type14: FaceKeyboardModule
+        val instance: FaceKeyboardModule
             get() = instanceLazy.value
     }
 

@@ -11,11 +11,11 @@ import ime.symbol.keyboard.SymbolKeyboardPanel
         value = [EmojiKeyboardModule::class])
 /**
  * faceModule returns the lazily created FaceKeyboardModule instance, the same object on every
- * read; emojiModule returns SymbolKeyboardPanel.type14.
+ * read; emojiModule returns SymbolKeyboardPanel.sharedInstance.
  */
 class ModuleProviderImpl : EmojiKeyboardModule {
     override val faceModule: InputPresent
-        get() = FaceKeyboardModule.type14
+        get() = FaceKeyboardModule.instance
     override val emojiModule: InputPresent
-        get() = SymbolKeyboardPanel.type14
+        get() = SymbolKeyboardPanel.sharedInstance
 }

@@ -48,10 +48,10 @@ class SymbolKeyboardPanel : InputPresent() {
         private val instanceLazy = lazy { SymbolKeyboardPanel() }
 
         @JvmStatic
-        val type14: SymbolKeyboardPanel
+        val sharedInstance: SymbolKeyboardPanel
             get() = instanceLazy.value
 
         @JvmStatic
-        fun getInstance(): SymbolKeyboardPanel = type14
+        fun getInstance(): SymbolKeyboardPanel = sharedInstance
     }
 }

@@ -12,7 +12,7 @@ import ime.face.module.FaceKeyboardModule
  */
 class DeleteRepeatListener(val container: FaceKeyboardContainer) : IntCallback {
     override fun onValue(value: Int) {
-        FaceKeyboardModule.type14.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
+        FaceKeyboardModule.instance.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
         // savedIndex stops at 10, so the wait bottoms out at shortDelay - 30.
         if (container.savedIndex < 10) {
             container.savedIndex = container.savedIndex + 1

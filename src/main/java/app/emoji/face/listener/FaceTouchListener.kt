@@ -42,7 +42,7 @@ class FaceTouchListener(val container: FaceKeyboardContainer) : View.OnTouchList
             }
             MotionEvent.ACTION_UP -> {
                 // Release always sends one delete, whether or not repeats already ran.
-                FaceKeyboardModule.type14.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
+                FaceKeyboardModule.instance.sendKeyEvent(KeyEvent.KEYCODE_DEL, false)
                 container.savedIndex = 0
                 container.tracker?.apply {
                     removeCallbacks(this)

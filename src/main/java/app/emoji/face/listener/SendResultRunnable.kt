@@ -13,7 +13,7 @@ class SendResultRunnable(val owner: SendFileCallback, val success: Boolean, val 
 
     override fun run() {
         if (success) {
-            val isSent = FaceKeyboardModule.type14.sendImage(path)
+            val isSent = FaceKeyboardModule.instance.sendImage(path)
             // The meme is recorded as recent and reported only when sendImage returns true.
             if (isSent) {
                 addRecentMeme(owner.content)

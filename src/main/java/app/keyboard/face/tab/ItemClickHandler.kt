@@ -79,15 +79,15 @@ class ItemClickHandler(
                                 if (SettingUtils.fastTranslateSwitch
                                             && SettingUtils.translateModeOn
                                 ) {
-                                    FaceKeyboardModule.type14.commitText(emoji.toString())
+                                    FaceKeyboardModule.instance.commitText(emoji.toString())
                                 } else {
-                                    val ic = FaceKeyboardModule.type14.inputConnection
+                                    val ic = FaceKeyboardModule.instance.inputConnection
                                     if (ic != null) {
                                         ImePanelService.imePanel.pasteEmoji(emoji.toString(), ic)
                                     }
                                 }
                             } else {
-                                FaceKeyboardModule.type14.commitText(emoji.toString())
+                                FaceKeyboardModule.instance.commitText(emoji.toString())
                             }
                             // The raw item text is recorded, not the converted string with any
                             // selector added.
@@ -97,7 +97,7 @@ class ItemClickHandler(
                         }
 
                         1 -> {
-                            FaceKeyboardModule.type14
+                            FaceKeyboardModule.instance
                                 .commitText(item.text!!)
                             addRecentKaomoji(
                                 item.text!!

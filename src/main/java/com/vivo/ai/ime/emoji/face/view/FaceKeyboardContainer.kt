@@ -316,7 +316,7 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
     }
 
     fun sendDeleteKey() {
-        FaceKeyboardModule.type14.sendKeyEvent(-11, false)
+        FaceKeyboardModule.instance.sendKeyEvent(-11, false)
     }
 
     /**

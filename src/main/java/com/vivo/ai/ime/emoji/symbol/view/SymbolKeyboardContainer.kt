@@ -180,7 +180,7 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
             }
             R.id.return_btn -> {
                 // Sends the same key as returnIfUnlocked, but regardless of the lock state.
-                SymbolKeyboardPanel.type14.sendKeyEvent(-11, false)
+                SymbolKeyboardPanel.sharedInstance.sendKeyEvent(-11, false)
                 val res = ViewStyleFactory.getFactory().createStyleForContext(context).createLoader("Symbol_Keyboard_Button_Back")!!
                 res.playSound()
                 res.resetSkin()
@@ -273,7 +273,7 @@ class SymbolKeyboardContainer(context: Context, rect: Rect) : SkinLinearLayout(c
     // Sends the back key (-11) unless the keyboard is locked
     fun returnIfUnlocked() {
         if (!isLocked) {
-            SymbolKeyboardPanel.type14.sendKeyEvent(-11, false)
+            SymbolKeyboardPanel.sharedInstance.sendKeyEvent(-11, false)
         }
     }
 }
