@@ -135,7 +135,7 @@ object SyncManager {
         }
 
         AccountModule.provider
-            .uploadMemoryLexicon(compressed!!, UploadCallback(engine, result))
+            .queryElvoVel(compressed!!, UploadCallback(engine, result))
     }
 
     interface SyncCallback {

@@ -16,7 +16,7 @@ interface AccountModule {
 
     fun downloadFile(fileUrl: String, fileMd5: String, callBack: ReportListener)
 
-    fun uploadMemoryLexicon(data: String, callBack: LexiconUploadReceiver)
+    fun queryElvoVel(data: String, callBack: LexiconUploadReceiver)
 
     companion object {
         val provider by lazy {

@@ -35,7 +35,7 @@ class CloudRequestService : AccountModule {
     /**
      * The data goes out through uploadMemoryLexicon.
      */
-    override fun uploadMemoryLexicon(data: String, callBack: LexiconUploadReceiver) {
+    override fun queryElvoVel(data: String, callBack: LexiconUploadReceiver) {
         (ScreenUtil.getThemeService() as LexiconRequester).uploadMemoryLexicon(data, callBack)
     }
 
