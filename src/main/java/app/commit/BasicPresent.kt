@@ -2,7 +2,6 @@ package app.commit
 
 import app.core.loader.VivoCoreEngine
 import android.content.Context
-import android.inputmethodservice.InputMethodService
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.inputmethod.CursorAnchorInfo
@@ -91,7 +90,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun commitText(text: CharSequence) {
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            (topBar as CandidatePresenter).setCommitText(text)
+            topBar.setCommitText(text)
         }
         super.commitText(text)
         (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
@@ -117,30 +116,27 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     fun initElvoVelProcessor() {
         val dateWord = ClientWordModule.provider as DateWordService
         val context = WeakReference(this.context).get() as Context?
-        val elvoVelProcessor = dateWord.processor
-        elvoVelProcessor.reload(context)
+        dateWord.processor.reload(context)
     }
 
     fun setExtraParameter() {
         val inputSession = ImePanelService.imePanel as InputPanelImpl
-        val ime = inputSession.getInputMethodService() as InputMethodService?
+        val ime = inputSession.getInputMethodService()
         if (ime != null) {
-            val info = ime.getCurrentInputEditorInfo() as EditorInfo?
+            val info = ime.getCurrentInputEditorInfo()
             if (info != null) {
                 // Extra parameters for the pinyin core: target package, editor action and location
-                val obj = JSONObject()
+                val extraParams = JSONObject()
                 val opts = info.imeOptions
-                // 1073741824 is 0x40000000, EditorInfo.IME_FLAG_NO_ENTER_ACTION, and 255 is
-                // IME_MASK_ACTION. For example, imeOptions 0x40000003 gives 1, and 0x00000006
-                // gives 6.
-                val inputType = if ((opts and 1073741824) != 0) 1 else opts and 255
-                obj.put("pkg", info.packageName)
-                obj.put("input_type", inputType.toString())
+                // For example, imeOptions 0x40000003 gives 1, and 0x00000006 gives 6.
+                val inputType = if ((opts and EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) 1 else opts and EditorInfo.IME_MASK_ACTION
+                extraParams.put("pkg", info.packageName)
+                extraParams.put("input_type", inputType.toString())
                 // These values are what the core receives when no city and no coordinates are
                 // known. Each one is overwritten only when real data exists.
-                obj.put("city", "emp")
-                obj.put("locationCode", -1)
-                obj.put("location", "emp")
+                extraParams.put("city", "emp")
+                extraParams.put("locationCode", -1)
+                extraParams.put("location", "emp")
                 // The word provider's city wins, and the cached city is only a fallback. Name and
                 // code apply independently, so a named city with code -1 still sends locationCode
                 // -1.
@@ -150,10 +146,10 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 }
                 if (cityInfo != null) {
                     if (!TextUtils.isEmpty(cityInfo.name)) {
-                        obj.put("city", cityInfo.name)
+                        extraParams.put("city", cityInfo.name)
                     }
                     if (cityInfo.code != -1) {
-                        obj.put("locationCode", cityInfo.code)
+                        extraParams.put("locationCode", cityInfo.code)
                     }
                 }
                 val ll = JoviLocationManager.getInstance().getLocationNow()
@@ -161,7 +157,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                     // Locale.US keeps a dot as the decimal mark on every device locale. Six places
                     // give, for example, "12.500000,-3.250000".
                     val llString = String.format(Locale.US, "%.6f,%.6f", ll.latitude, ll.longitude)
-                    obj.put("location", llString)
+                    extraParams.put("location", llString)
                 }
                 val controller = PinyinController.getInstance()
                 val engine = controller?.action as VivoCoreEngine?
@@ -169,12 +165,10 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                 // The core is called only when both a controller and an engine exist; otherwise
                 // the log shows result= null.
                 if (controller != null && engine != null) {
-                    val json2 = obj.toString()
-                    val bool = PinyinCore.getInstance().set_extra_parameter(json2)
-                    result = bool
+                    result = PinyinCore.getInstance().set_extra_parameter(extraParams.toString())
                 }
                 if (ImeLog.isLogEnabled()) {
-                    ImeLog.debug("BasicPresent", "setExtraParameter, json= " + obj + ", result= " + result)
+                    ImeLog.debug("BasicPresent", "setExtraParameter, json= " + extraParams + ", result= " + result)
                 }
             }
         }
@@ -206,7 +200,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         super.onCreate()
         val keyboardView = this.keyboardView as SoftKeyboardView?
         if (keyboardView != null) {
-            (keyboardView as SoftKeyboardView).setUseEngineTouchAreas(true)
+            keyboardView.setUseEngineTouchAreas(true)
         }
 
         val clipboardHelper = ClipboardHelper.getInstance()
@@ -275,11 +269,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         val previousPresent = (ImeNavService.imeNav as InputPresentManager).getPreviousPresentType()
         if (previousPresent == PresentType.getType22()) {
             val topBar = this.topBar as CandidatePresenter?
-            val index = if (topBar != null) (topBar as CandidatePresenter).candidateIndex else 0
+            val index = if (topBar != null) topBar.candidateIndex else 0
             val selectedEngine = PinyinController.getInstance().action as VivoCoreEngine?
             val topBarAgain = this.topBar as CandidatePresenter?
             var composingInfo: ComposingInfo? = null
-            val cbar = if (topBarAgain != null) (topBarAgain as CandidatePresenter).candidateBar else null
+            val cbar = if (topBarAgain != null) topBarAgain.candidateBar else null
             val csList: List<WordInfo>? = cbar?.csList
             if (csList == null) {
                 // With no top bar or candidate bar attached, onShow ends here with
@@ -334,8 +328,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            val candidateBar = (topBar as CandidatePresenter).candidateBar
-            candidateBar?.elvoVelCallback = this
+            topBar.candidateBar?.elvoVelCallback = this
         }
 
         val engine = PinyinController.getInstance().action as VivoCoreEngine?
@@ -374,7 +367,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (resetRequested) {
             val topBar = this.topBar as CandidatePresenter?
             if (topBar != null) {
-                (topBar as CandidatePresenter).clearCandidates()
+                topBar.clearCandidates()
             }
         }
 
@@ -428,7 +421,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
                     val topBar = this.topBar as CandidatePresenter?
                     if (topBar != null) {
-                        (topBar as CandidatePresenter).updateCandidates(null, null, false, false)
+                        topBar.updateCandidates(null, null, false, false)
                     }
                 }
 
@@ -503,8 +496,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
                     val topBar = this.topBar as CandidatePresenter?
                     if (topBar != null) {
-                        val candidateBar = (topBar as CandidatePresenter).candidateBar
-                        candidateBar?.clearCommits()
+                        topBar.candidateBar?.clearCommits()
                     }
 
                     this.postExtractedText(extractedTextCache)
@@ -575,8 +567,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun commitText(params: CompositionState) {
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            val composingText = params.composingText
-            (topBar as CandidatePresenter).setCommitText(composingText)
+            topBar.setCommitText(params.composingText)
         }
 
         val panel = this.imePanel as InputPanelImpl
@@ -588,8 +579,8 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
      * Keys -14, -13 and 115 are handled first. A cancelled gesture skips their action but still
      * counts as handled, so candidates are refetched and the action is recorded.
      */
-    override fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
-        super.onSoftKeyFinish2(softKey, finishType)
+    override fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
+        super.dispatchSoftKeyFinish(softKey, finishType)
         var handled = false
         var handled2 = false
         val keyCode = softKey.keyCode
@@ -637,23 +628,21 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         if (handled) {
             val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
-                val action = PinyinEvents.PinyinAction.OTHERS
-                (events as CursorWordRecorder).onAction(action)
+                events.onAction(PinyinEvents.PinyinAction.OTHERS)
             }
 
         } else {
             val actionctrl = PinyinController.getInstance().action as VivoCoreEngine?
-            val keyCode2 = softKey.keyCode
-            if (keyCode2 == -23) {
+            if (keyCode == -23) {
                 val topBar = this.topBar as CandidatePresenter?
                 if (topBar != null) {
-                    (topBar as CandidatePresenter).clearCandidates()
+                    topBar.clearCandidates()
                 }
 
                 (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
                 (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
                 handled2 = true
-            } else if (keyCode2 == -12) {
+            } else if (keyCode == -12) {
                 val selectInfoEngine = PinyinController.getInstance().action as VivoCoreEngine?
                 val composingInfo = if (selectInfoEngine != null) selectInfoEngine.getComposingInfo() as ComposingInfo? else null
                 val originAlignInfo = composingInfo?.alignInfo
@@ -682,20 +671,17 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             if (handled2) {
                 val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
-                    val action = PinyinEvents.PinyinAction.OTHERS
-                    (events as CursorWordRecorder).onAction(action)
+                    events.onAction(PinyinEvents.PinyinAction.OTHERS)
                 }
 
             } else if (this.isLetterOrDigitKey(softKey) && finishType == GestureType.BY_CENCEL) {
                 if (actionctrl != null) {
-                    val position = ComposingController.selectionPosition
-                    actionctrl.deleteCode(position)
+                    actionctrl.deleteCode(ComposingController.selectionPosition)
                 }
 
                 val events = PinyinController.getInstance().events as CursorWordRecorder?
                 if (events != null) {
-                    val action = PinyinEvents.PinyinAction.OTHERS
-                    (events as CursorWordRecorder).onAction(action)
+                    events.onAction(PinyinEvents.PinyinAction.OTHERS)
                 }
 
             } else {
@@ -714,8 +700,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 (PinyinManagerModule.module as ComposingServiceImpl).setActive(true)
                                 this.commitDoubleSymbol(commitText)
                                 engine.trimMemoryList(0, 0, true)
-                                val candidateText = softKey.displayText
-                                this.showCandidates(candidateText)
+                                this.showCandidates(softKey.displayText)
                                 return
                             }
 
@@ -728,17 +713,16 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         // listener and returns early, 62 commits the highlighted candidate, and
                         // other non-delete keys send a null key.
                         if (!inputComplete) {
-                            val keyCode3 = softKey.keyCode
-                            if (keyCode3 == 67) {
+                            if (keyCode == 67) {
                                 this.dispatchKey(softKey, false, true, finishType)
-                            } else if (keyCode3 == 66) {
+                            } else if (keyCode == 66) {
                                 val composingService = PinyinManagerModule.module
                                 val commitListener = ComposingCommitListener(this, softKey)
                                 (composingService as ComposingServiceImpl).removeObserver(commitListener)
                                 return
-                            } else if (keyCode3 == 62) {
+                            } else if (keyCode == 62) {
                                 val topBar = this.topBar as CandidatePresenter?
-                                val candidateIndex = if (topBar != null) (topBar as CandidatePresenter).candidateIndex else 0
+                                val candidateIndex = if (topBar != null) topBar.candidateIndex else 0
                                 this.pendingCommit = false
                                 val composingService = PinyinManagerModule.module
                                 val selectListener = CandidateSelectListener(this)
@@ -747,12 +731,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                                 this.sendSoftKey(null, false)
                             }
                         } else {
-                            val keyCode4 = softKey.keyCode
-                            if (keyCode4 == 62) {
+                            if (keyCode == 62) {
                                 val composingService = PinyinManagerModule.module
-                                val spaceListener = SpaceSelectListener(this, keyCode4)
-                                (composingService as ComposingServiceImpl).commitCandidate(keyCode4, spaceListener)
-                            } else if (keyCode4 == 67) {
+                                val spaceListener = SpaceSelectListener(this, keyCode)
+                                (composingService as ComposingServiceImpl).commitCandidate(keyCode, spaceListener)
+                            } else if (keyCode == 67) {
                                 this.pendingCommit = false
                                 this.dispatchKey(softKey, false, true, finishType)
                                 // Marks the selection as moved so the next onUpdateSelection trims
@@ -761,20 +744,19 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                             } else if (!isDigit) {
                                 // These keys end the current query, so the engine context is
                                 // cleared before the key event goes out.
-                                if (-16 == keyCode4 || -17 == keyCode4 || 66 == keyCode4) {
+                                if (-16 == keyCode || -17 == keyCode || 66 == keyCode) {
                                     val clearEngine = PinyinController.getInstance().action as VivoCoreEngine?
                                     if (clearEngine != null) {
                                         clearEngine.clearQueryContext()
                                     }
                                 }
 
-                                val keyCode5 = softKey.keyCode
                                 val upperCase = softKey.upperCase
                                 // On the type1 present, a -16 or -17 character is written to the
                                 // top bar's commit text before the key event is sent.
                                 if (PresentType.getType1() == this.getPresentType()) {
-                                    if (-16 == keyCode5 || -17 == keyCode5) {
-                                        val keyChar = ImeKeyUtils.keyCodeToChar(keyCode5, upperCase)
+                                    if (-16 == keyCode || -17 == keyCode) {
+                                        val keyChar = ImeKeyUtils.keyCodeToChar(keyCode, upperCase)
                                         if (keyChar != null) {
                                             val topBar = this.topBar as CandidatePresenter?
                                             if (topBar != null) {
@@ -795,7 +777,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
                         (PinyinManagerModule.module as ComposingServiceImpl).setComposing(true)
                         val keyboardView = this.keyboardView as SoftKeyboardView?
                         if (keyboardView != null) {
-                            (keyboardView as SoftKeyboardView).recordKeyEvent(null, softKey)
+                            keyboardView.recordKeyEvent(null, softKey)
                         }
                     }
                 }
@@ -807,7 +789,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
     override fun onCandidateBarClosed() {
         val topBar = this.topBar as CandidatePresenter?
         if (topBar != null) {
-            (topBar as CandidatePresenter).setBarVisibility(true, false)
+            topBar.setBarVisibility(true, false)
         }
 
     }
@@ -826,13 +808,11 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         inputConnection = this.inputConnection
         if (inputConnection != null) {
             val dateWord = ClientWordModule.provider as DateWordService
-            val elvoVelProcessor = dateWord.processor
-            inputConnection.deleteSurroundingText(elvoVelProcessor.matchLength, 0)
+            inputConnection.deleteSurroundingText(dateWord.processor.matchLength, 0)
         }
 
         val params = CompositionState()
-        val practicalContent = wordInfo.practicalContent
-        params.composingText = practicalContent
+        params.composingText = wordInfo.practicalContent
         params.composingStart = wordInfo.source
         params.composingEnd = wordInfo.originalSource
         this.commitText(params)
@@ -877,8 +857,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             (PinyinManagerModule.module as ComposingServiceImpl).setComposing(false)
             val events = PinyinController.getInstance().events as CursorWordRecorder?
             if (events != null) {
-                val action = PinyinEvents.PinyinAction.OTHERS
-                (events as CursorWordRecorder).onAction(action)
+                events.onAction(PinyinEvents.PinyinAction.OTHERS)
             }
         }
     }
@@ -897,8 +876,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             PluginAgent.aop("BasicPresent", "10144", null, this, arrayOf<Any?>())
             val topBar = this.topBar as CandidatePresenter?
             if (topBar != null) {
-                val candidateBar = (topBar as CandidatePresenter).candidateBar
-                candidateBar?.reloadCandidates()
+                topBar.candidateBar?.reloadCandidates()
             }
 
         }
@@ -913,7 +891,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
         val topBar = this.topBar as CandidatePresenter?
 
         var composingInfo: ComposingInfo? = null
-        val cbar = if (topBar != null) (topBar as CandidatePresenter).candidateBar else null
+        val cbar = if (topBar != null) topBar.candidateBar else null
         val csList: List<WordInfo>? = cbar?.csList
         if (csList == null) {
             throw NullPointerException()
@@ -948,7 +926,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
             return true
         }
 
-    override open val type30: Boolean
+    override open val canMoveCursor: Boolean
         get() {
             // Always the opposite of wasInputting.
             return !this.wasInputting
@@ -977,7 +955,7 @@ abstract class BasicPresent : BasicKeyboardPresent(), WordSelectListener {
 
                 val topBar = this.topBar as CandidatePresenter?
                 if (topBar != null) {
-                    (topBar as CandidatePresenter).clearCandidates()
+                    topBar.clearCandidates()
                 }
 
             } else {

@@ -45,14 +45,14 @@ class LetterKeyHandler : BasicPresent() {
         if (keyCode in 29..54) {
             val isUpper: Boolean?
             //要大写的键值
-            val isLongPress: Boolean = keyCode == KeyEvent.KEYCODE_Q || keyCode == KeyEvent.KEYCODE_A
+            val isUpperKey: Boolean = keyCode == KeyEvent.KEYCODE_Q || keyCode == KeyEvent.KEYCODE_A
             // 要小写的键值
-            val isLongPress1: Boolean = keyCode == KeyEvent.KEYCODE_P || keyCode == KeyEvent.KEYCODE_L
+            val isLowerKey: Boolean = keyCode == KeyEvent.KEYCODE_P || keyCode == KeyEvent.KEYCODE_L
             // Q and A put the secondary characters first and select index 0. P and L put them last
             // and select the last entry. Other letters keep the popup's default selection.
-            isUpper = if (isLongPress) {
+            isUpper = if (isUpperKey) {
                 true
-            } else if (isLongPress1) {
+            } else if (isLowerKey) {
                 false
             } else {
                 null
@@ -192,7 +192,7 @@ class LetterKeyHandler : BasicPresent() {
     /**
      * Special mode takes precedence over orientation and selects the float layout.
      */
-    override fun getType22(): Int {
+    override fun getLayoutXmlId(): Int {
         val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig
         if (currentConfig.isSpecialMode) {
@@ -216,12 +216,9 @@ class LetterKeyHandler : BasicPresent() {
      * input.
      */
     override fun onFinishInput() {
-        val service = PinyinManagerModule.module as ComposingServiceImpl
-        service.removeListener(CandidatePresenter)
-        val service2 = PinyinManagerModule.module as ComposingServiceImpl
-        service2.removeListener(ComposingController)
-        val manager4 = PinyinManagerModule.module as ComposingServiceImpl
-        manager4.startComposing()
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(CandidatePresenter)
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(ComposingController)
+        (PinyinManagerModule.module as ComposingServiceImpl).startComposing()
         super.onFinishInput()
     }
 
@@ -234,12 +231,9 @@ class LetterKeyHandler : BasicPresent() {
      * the base class starts input.
      */
     override fun onStartInput() {
-        val manager = PinyinManagerModule.module as ComposingServiceImpl
-        manager.initService()
-        val manager2 = PinyinManagerModule.module as ComposingServiceImpl
-        manager2.addListener(CandidatePresenter)
-        val manager3 = PinyinManagerModule.module as ComposingServiceImpl
-        manager3.addListener(ComposingController)
+        (PinyinManagerModule.module as ComposingServiceImpl).initService()
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(CandidatePresenter)
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(ComposingController)
         super.onStartInput()
     }
 }

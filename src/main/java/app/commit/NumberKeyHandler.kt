@@ -170,7 +170,7 @@ class NumberKeyHandler : BasicPresent() {
     /**
      * Special mode overrides orientation. Otherwise landscape gets its own 9-key layout.
      */
-    override fun getType22(): Int {
+    override fun getLayoutXmlId(): Int {
         var keyLayout = R.xml.skb_pinyin_9
         val presenter = ImeViewManagerLocator.getService() as ImeViewManager
         val currentConfig = presenter.currentConfig
@@ -185,15 +185,11 @@ class NumberKeyHandler : BasicPresent() {
     }
 
     override fun onFinishInput() {
-        val service = PinyinManagerModule.module as ComposingServiceImpl
-        service.removeListener(CandidatePresenter)
-        val service2 = PinyinManagerModule.module as ComposingServiceImpl
-        service2.removeListener(ComposingController)
-        val service3 = PinyinManagerModule.module as ComposingServiceImpl
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(CandidatePresenter)
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(ComposingController)
         // When there is no keyboard view, null is passed here.
-        service3.removeListener(keyboardView?.symbolListManager)
-        val manager4 = PinyinManagerModule.module as ComposingServiceImpl
-        manager4.startComposing()
+        (PinyinManagerModule.module as ComposingServiceImpl).removeListener(keyboardView?.symbolListManager)
+        (PinyinManagerModule.module as ComposingServiceImpl).startComposing()
         super.onFinishInput()
     }
 
@@ -216,29 +212,24 @@ class NumberKeyHandler : BasicPresent() {
      * display is applied only after super.onStartInput() has run.
      */
     override fun onStartInput() {
-        val manager = PinyinManagerModule.module as ComposingServiceImpl
-        manager.initService()
-        val service = PinyinManagerModule.module as ComposingServiceImpl
-        service.addListener(CandidatePresenter)
-        val service2 = PinyinManagerModule.module as ComposingServiceImpl
-        service2.addListener(ComposingController)
-        val service3 = PinyinManagerModule.module as ComposingServiceImpl
+        (PinyinManagerModule.module as ComposingServiceImpl).initService()
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(CandidatePresenter)
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(ComposingController)
         // When there is no keyboard view, null is passed here.
-        service3.addListener(keyboardView?.symbolListManager)
-        val manager3 = BaseManagerModule.module as BaseManagerModuleImpl
-        manager3.start()
+        (PinyinManagerModule.module as ComposingServiceImpl).addListener(keyboardView?.symbolListManager)
+        (BaseManagerModule.module as BaseManagerModuleImpl).start()
         super.onStartInput()
         if (keyboardView != null) {
             keyboardView!!.setAlwaysShowUpperCase(true)
         }
     }
 
-    override fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
+    override fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
         // sign键松手时，将其文本设为"1"
         if (softKey.keyCode == -15) {
-            // Set before super.onSoftKeyFinish2, so the base handler sees "1".
+            // Set before super.dispatchSoftKeyFinish, so the base handler sees "1".
             softKey.setText("1")
         }
-        super.onSoftKeyFinish2(softKey, finishType)
+        super.dispatchSoftKeyFinish(softKey, finishType)
     }
 }

@@ -40,12 +40,12 @@ abstract class BasicKeyboardPresent : BasicPresent() {
     @JvmField var swipeCursor = SwipeCursorHandler()
 
     /** The keyboard layout (an R.xml id) this present shows now. */
-    open fun getKeyboardXmlId(): Int = getType22()
+    open fun getKeyboardXmlId(): Int = getLayoutXmlId()
 
-    open fun getType22(): Int = 0
+    open fun getLayoutXmlId(): Int = 0
 
     /** Whether a drag may move the cursor: nothing is being composed. */
-    open val type30: Boolean
+    open val canMoveCursor: Boolean
         get() = isNotInputting()
 
     open fun isNotInputting(): Boolean = !wasInputting
@@ -152,12 +152,12 @@ abstract class BasicKeyboardPresent : BasicPresent() {
             }
             return
         }
-        if (key.keyCode == 62 && type30) {
+        if (key.keyCode == 62 && canMoveCursor) {
             moveCaptured = swipeCursor.onMove(x, y, x + dx, y + dy)
         }
     }
 
-    open fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
+    open fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
         onSoftKeyFinish(softKey, finishType)
     }
 
@@ -165,7 +165,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
 
     /** Each repeat of a held delete key. */
     open fun onFastDelete(key: SoftKey) {
-        onSoftKeyFinish2(key, GestureType.BY_CLICK)
+        dispatchSoftKeyFinish(key, GestureType.BY_CLICK)
     }
 
     /** Taken when a held delete key starts repeating. */
@@ -267,7 +267,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
          * to the preview's hint is committed in place of the key's own text; a key whose drag
          * moved the cursor finishes as cancelled.
          */
-        fun onSoftKeyFinish3(key: SoftKey, action: Int) {
+        fun onSoftKeyFinish(key: SoftKey, action: Int) {
             var type = GestureType.values()[action]
             var finished = key
             val choices = presenter.longPressPopup
@@ -286,7 +286,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
             presenter.upFloatPopup?.hideView(false)
             presenter.upFloatPopup?.pressed = false
             presenter.longPressPopup?.hideView(false)
-            presenter.onSoftKeyFinish2(finished, type)
+            presenter.dispatchSoftKeyFinish(finished, type)
         }
 
         fun onFastDelPress(key: SoftKey) {

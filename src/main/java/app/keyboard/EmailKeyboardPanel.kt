@@ -13,8 +13,8 @@ import com.vivo.ai.ime.kb.simple.R
 import ime.view.manager.ImeViewManager
 
 class EmailKeyboardPanel : AbstractLetterKeyboard() {
-    override fun onSoftKeyFinish2(softKey: SoftKey, finishType: GestureType) {
-        super.onSoftKeyFinish2(softKey, finishType)
+    override fun dispatchSoftKeyFinish(softKey: SoftKey, finishType: GestureType) {
+        super.dispatchSoftKeyFinish(softKey, finishType)
     }
 
     /**
@@ -70,7 +70,7 @@ class EmailKeyboardPanel : AbstractLetterKeyboard() {
      * Picks one of four layouts. The switch chooses numeric or plain email, and special mode
      * chooses the floating variant.
      */
-    override fun getType22(): Int {
+    override fun getLayoutXmlId(): Int {
         val keyboardSwitch = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("ENNumKBSwitch")
         val config = (ImeViewManagerLocator.getService() as ImeViewManager).currentConfig
         return if (keyboardSwitch) {

@@ -6,17 +6,17 @@ import app.data.entity.PhraseCategory
 import app.data.entity.WordEntry
 
 interface WordModule {
-    fun setSyncEnabled(syncEnable: Boolean)
+    fun loadApplicationWords(forceLoad: Boolean)
 
     fun onPackageUpdated(targetPkg: String)
 
-    fun resetWordCache()
+    fun loadSystemWords()
 
     fun startMonitor()
 
     fun registerObservers(context: Context)
 
-    fun setMemoryEnabled(memoryEnable: Boolean)
+    fun loadContactWords(forceLoad: Boolean)
 
     fun unregisterObservers(context: Context)
 
@@ -24,7 +24,7 @@ interface WordModule {
 
     fun getPhrasesByCategory(categoryId: String?): MutableList<WordEntry>
 
-    fun getTabName2(phrase: WordEntry): String
+    fun getTabName(phrase: WordEntry): String
 
     companion object {
         /**

@@ -8,7 +8,7 @@ import app.calendar.lunar.ImeUtils
 import com.vivo.ai.ime.ui.R
 import host.Keyboard
 import host.StartRunner
-import ime.model.marker.ImeMarkerA
+import ime.model.marker.AccountInfoReceiver
 import ime.model.text.TextPair
 import lexicon.sync.LexiconFailCallback
 import lexicon.sync.SyncManager
@@ -125,15 +125,15 @@ class AccountSyncJobTest {
         signIn()
         portal.profile("u1", "Ann", "http://127.0.0.1/a.png")
         val info = mutableListOf<Any>()
-        AccountModule.provider.requestUpdate(object : ImeMarkerA {
-            override fun onMarkerChanged(i: Int) { info += i }
+        AccountModule.provider.requestAccountInfo(object : AccountInfoReceiver {
+            override fun onFail(i: Int) { info += i }
             override fun onUserInfo(userInfo: TextPair) { info += userInfo.first + " " + userInfo.second }
         })
         CloudHost.waitFor { info.isNotEmpty() }
         assertEquals(listOf<Any>("Ann http://127.0.0.1/a.png"), info)
 
         val cleared = mutableListOf<Boolean>()
-        AccountModule.provider.requestConfig(LexiconFailCallback(callback(cleared)))
+        AccountModule.provider.syncLexiconStatus(LexiconFailCallback(callback(cleared)))
         CloudHost.waitFor { cleared.isNotEmpty() }
         assertEquals(listOf(true), cleared)
         assertEquals("u1", portal.posted("user/clearUserData")[0].optString("open_id"))

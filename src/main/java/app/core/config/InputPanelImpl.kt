@@ -217,18 +217,18 @@ class InputPanelImpl : ImePanelService {
      * view at (100, 200) sized 50x30 accepts x 100..150 and y 200..230.
      */
     fun isPointInView(view: View?, touchX: Int, touchY: Int): Boolean {
-        var z = false
-        if (view != null && view.visibility == 0) {
+        var inView = false
+        if (view != null && view.visibility == View.VISIBLE) {
             view.getLocationOnScreen(this.locationBuffer)
             val left = this.locationBuffer[0]
             val top = this.locationBuffer[1]
             val viewWidth = view.width + left
             val viewHeight = view.height + top
             if (top <= touchY && viewHeight >= touchY && left <= touchX && viewWidth >= touchX) {
-                z = true
+                inView = true
             }
         }
-        return z
+        return inView
     }
 
     override fun isInputActive(): Boolean {
@@ -342,8 +342,7 @@ class InputPanelImpl : ImePanelService {
             val commit = symmetricArray[symmetricPosition]
             val service = IMEService.getInstance()
             if (service != null) {
-                val currentInputConnection = service.currentInputConnection
-                currentInputConnection?.commitText(commit, 1)
+                service.currentInputConnection?.commitText(commit, 1)
             }
             // Keycode 21 is KEYCODE_DPAD_LEFT; one step left puts the cursor between the symbols
             // when the closing symbol is one character. The pair commit bypasses translate mode.

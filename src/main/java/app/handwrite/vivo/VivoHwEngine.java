@@ -38,7 +38,7 @@ public class VivoHwEngine extends HwDataManager {
         if (coreEngine == null) {
             return;
         }
-        boolean result = ((VivoCoreEngine) coreEngine).decodeHandwriting2(data, rng);
+        boolean result = ((VivoCoreEngine) coreEngine).decodeHandwriting(data, rng);
         TextUtil.logBool(" mIsSuccess = ", result, "VivoHwEngine");
         if (result) {
             ArrayList<WordInfo> list = ((VivoCoreEngine) coreEngine).getCsList();
@@ -55,7 +55,7 @@ public class VivoHwEngine extends HwDataManager {
                     CandidateBarData dataCandidates = candidates;
                     dataCandidates.words.clear();
                     dataCandidates.words.addAll(list);
-                    // The bar stays hidden after decoding; selectCandidates2 is what makes it
+                    // The bar stays hidden after decoding; selectCandidates is what makes it
                     // visible.
                     dataCandidates.visible = false;
                     // The composing bar is refreshed first because refreshCandidateBar replaces
@@ -110,7 +110,7 @@ public class VivoHwEngine extends HwDataManager {
     }
 
     @Override
-    public void closeEngine2() {
+    public void closeEngine() {
         ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,closeEngine()");
@@ -130,7 +130,7 @@ public class VivoHwEngine extends HwDataManager {
     }
 
     @Override
-    public void setHwConfig2() {
+    public void setHwConfig() {
         ImeLog.debug("VivoHwEngine", "config");
 
         ResultListener coreEngine = PinyinController.getInstance().getAction();
@@ -139,7 +139,7 @@ public class VivoHwEngine extends HwDataManager {
             return;
         }
         String path = SystemUtils.getCacheDirPath(ModuleApp.Companion.getApp());
-        ((VivoCoreEngine) coreEngine).setHandwriteConfig2(getHwConfig(), path);
+        ((VivoCoreEngine) coreEngine).setHandwriteConfig(getHwConfig(), path);
     }
 
     /**
@@ -224,7 +224,7 @@ public class VivoHwEngine extends HwDataManager {
     }
 
     @Override
-    public void selectCandidates2(String text, boolean canAutoCommit) {
+    public void selectCandidates(String text, boolean canAutoCommit) {
         final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,selectCandidates()");
@@ -252,14 +252,14 @@ public class VivoHwEngine extends HwDataManager {
     }
 
     @Override
-    public void initEngine2(int type) {
+    public void initEngine(int type) {
         final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoHwEngine", "should not run here,initEngine()");
             return;
         }
         ((VivoCoreEngine) coreEngine).setEngineType(type);
-        ((VivoCoreEngine) coreEngine).hwCoreInit2(getHwConfig());
+        ((VivoCoreEngine) coreEngine).hwCoreInit(getHwConfig());
 
         ImeLog.info("VivoHwEngine", "init end ");
     }

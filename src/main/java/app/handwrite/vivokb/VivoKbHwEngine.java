@@ -40,7 +40,7 @@ public class VivoKbHwEngine extends HwDataManager {
         }
 
         // The rng parameter is ignored; the core always receives an empty string.
-        boolean result = ((VivoCoreEngine) coreEngine).decodeHandwriting2(data, "");
+        boolean result = ((VivoCoreEngine) coreEngine).decodeHandwriting(data, "");
         TextUtil.logBool(" mIsSuccess = ", result, "VivoKbHwEngine");
         if (result) {
             // The core's getCsList contents are replaced with the current list, so later getCsList
@@ -129,7 +129,7 @@ public class VivoKbHwEngine extends HwDataManager {
     }
 
     @Override
-    public void closeEngine2() {
+    public void closeEngine() {
         ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,closeEngine()");
@@ -146,7 +146,7 @@ public class VivoKbHwEngine extends HwDataManager {
     }
 
     @Override
-    public void setHwConfig2() {
+    public void setHwConfig() {
         ImeLog.debug("VivoKbHwEngine", "config");
         ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
@@ -155,7 +155,7 @@ public class VivoKbHwEngine extends HwDataManager {
             return;
         }
         String path = SystemUtils.getCacheDirPath(ModuleApp.Companion.getApp());
-        ((VivoCoreEngine) coreEngine).setHandwriteConfig2(getHwConfig(), path);
+        ((VivoCoreEngine) coreEngine).setHandwriteConfig(getHwConfig(), path);
 
     }
 
@@ -195,7 +195,7 @@ public class VivoKbHwEngine extends HwDataManager {
     }
 
     @Override
-    public void initEngine2(int type) {
+    public void initEngine(int type) {
         final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,initEngine()");
@@ -207,14 +207,14 @@ public class VivoKbHwEngine extends HwDataManager {
         if (null == VivoCoreEngine.sharedModel) {
             VivoCoreEngine.sharedModel = new HandWriteModelImpl(((VivoCoreEngine) coreEngine).context);
         }
-        ((VivoCoreEngine) coreEngine).hwCoreInit2(getHwConfig());
+        ((VivoCoreEngine) coreEngine).hwCoreInit(getHwConfig());
 
         ImeLog.info("VivoKbHwEngine", "init end ");
 
     }
 
     @Override
-    public void selectCandidates2(String text, boolean canAutoCommit) {
+    public void selectCandidates(String text, boolean canAutoCommit) {
         final ResultListener coreEngine = PinyinController.getInstance().getAction();
         if (coreEngine == null) {
             ImeLog.info("VivoKbHwEngine", "should not run here,selectCandidates()");

@@ -30,8 +30,7 @@ class CandidateServiceImpl : GeneralManagerModule {
      * The list is returned as the manager hands it back, with nothing filtered here.
      */
     override fun getCandidateList(): ArrayList<WordInfo?> {
-        val weight = KeyboardDataLogicManager.getGeneralManager().getCandidateList()
-        return weight
+        return KeyboardDataLogicManager.getGeneralManager().getCandidateList()
     }
 
     override fun prepareCandidates() {
@@ -39,11 +38,11 @@ class CandidateServiceImpl : GeneralManagerModule {
     }
 
     override fun resetCandidates() {
-        KeyboardDataLogicManager.getGeneralManager().closeEngine2()
+        KeyboardDataLogicManager.getGeneralManager().closeEngine()
     }
 
     override fun flushCandidates() {
-        KeyboardDataLogicManager.getGeneralManager().setHwConfig2()
+        KeyboardDataLogicManager.getGeneralManager().setHwConfig()
     }
 
     /**
@@ -78,7 +77,7 @@ class CandidateServiceImpl : GeneralManagerModule {
     }
 
     override fun setCandidateIndex(wordIndex: Int) {
-        KeyboardDataLogicManager.getGeneralManager().initEngine2(wordIndex)
+        KeyboardDataLogicManager.getGeneralManager().initEngine(wordIndex)
     }
 
     override fun fetchWords(wordIndex: Int, callback: Callback<WordInfo?>?) {
@@ -90,6 +89,6 @@ class CandidateServiceImpl : GeneralManagerModule {
     }
 
     override fun setWordSelected(color: String?, layoutIndex: Boolean) {
-        KeyboardDataLogicManager.getGeneralManager().selectCandidates2(color, layoutIndex)
+        KeyboardDataLogicManager.getGeneralManager().selectCandidates(color, layoutIndex)
     }
 }

@@ -122,7 +122,7 @@ public class EngineJobTest {
         List<WordInfo> committed = new ArrayList<>();
         pinyin.requestCandidate(words().indexOf("你"), committed::add);
         assertTrue(committed.isEmpty());
-        assertEquals("hao", engine.getRemainingInput2());
+        assertEquals("hao", engine.getRemainingInput());
 
         pinyin.requestCandidate(words().indexOf("好"), committed::add);
         assertEquals("你好", committed.get(0).word);
@@ -177,8 +177,8 @@ public class EngineJobTest {
         app.applicationInfo.nonLocalizedLabel = "微信";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         ContactPhraseService words = (ContactPhraseService) WordModule.Companion.getProvider();
-        words.setSyncEnabled(true);
-        words.resetWordCache();
+        words.loadApplicationWords(true);
+        words.loadSystemWords();
         engine.setEngineType(1);
         for (int i = 0; i < 50 && !CommonCore.getInstance().loadedWords.keySet().containsAll(List.of("微信", "蓝牙")); i++) {
             Thread.sleep(100);

@@ -92,7 +92,7 @@ class MemeTabManager {
         // is registered.
         if (loadEnabled && NetworkUtils.isConnected(appContext)) {
             callBack.onLoadStarted()
-            (MemeModule.provider as TagCallbackServiceImpl).registerCallback(MemeTabCallback(this, callBack))
+            (MemeModule.provider as TagCallbackServiceImpl).fetchTags(MemeTabCallback(this, callBack))
         } else {
             callBack.onLoaded()
         }

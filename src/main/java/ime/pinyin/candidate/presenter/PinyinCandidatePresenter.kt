@@ -167,8 +167,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 val moduleService = ClientWordModule.provider
                 val wordInfo = (ClientWordModule.provider as DateWordService).wordInfo
                 val text = wordInfo?.word ?: ""
-                val csList = engine.csList
-                (moduleService as DateWordService).recordText(text, csList)
+                (moduleService as DateWordService).recordText(text, engine.csList)
                 (ClientWordModule.provider as DateWordService).wordInfo = null
 
             } else {
@@ -222,8 +221,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
             newInfo.rankInView = -2
             val engine = engine as VivoCoreEngine
             // Read before clearAll so the query code survives the clear.
-            val code = engine.originCode
-            newInfo.queryCode = code
+            newInfo.queryCode = engine.originCode
             engine.clearAll(false)
 
             var elvoVel: String? = cutRecomCandidate
@@ -232,9 +230,9 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
             if (1002 == info.source && !CandidatePresenter.isCandidateBarShowing
             ) {
                 if (info is ElvoVelInfo) {
-                    val str = info.cloudRecomPunct
-                    elvoVel = str + elvoVel
-                    prependCloudPrefix(newInfo, str)
+                    val punct = info.cloudRecomPunct
+                    elvoVel = punct + elvoVel
+                    prependCloudPrefix(newInfo, punct)
                 } else {
                     elvoVel = "\uff0c" + elvoVel
                     prependCloudPrefix(newInfo, "\uff0c")
@@ -280,11 +278,11 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
 
             if (1002 == info.source) {
                 val list = getObservedData("KEY_DATA_OBSERVER_CANDIDATEBAR")
-                for (obj in list) {
+                for (observer in list) {
                     ImeLog.info("PinyinDataManager", "cloud recommend word notify update CandidateBar")
                     // Every candidate-bar observer gets an empty CandidateBarData.
                     val data = CandidateBarData()
-                    (obj as CandidatePresenter).onWordResult(data)
+                    (observer as CandidatePresenter).onWordResult(data)
                 }
             }
         }
@@ -331,7 +329,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 // Letter and digit codes always reach the engine; space, enter and the -25 key
                 // reach it only while input is pending.
                 if (isValidKey || (isSpaceOrEnter && !inputComplete) || deleteInputComplete) {
-                    engine.addChar2(d, ComposingController.selectionPosition)
+                    engine.addChar(d, ComposingController.selectionPosition)
                 }
             } else {
                 // A null key only refreshes the bars.
@@ -353,7 +351,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
 
             val commonEngine = engine as VivoCoreEngine
             val composingInfo = commonEngine.composingInfo
-            // Taken before deleteChar2, so a length of 1 means this delete empties the align info.
+            // Taken before deleteChar, so a length of 1 means this delete empties the align info.
             val alignInfo = if (composingInfo != null) composingInfo.alignInfo else ""
             //是否处于联想状态
             if (!commonEngine.isInputComplete) {
@@ -363,7 +361,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                     CandidatePresenter.clearCandidates()
                     startElvoVelQuery(false)
                 } else { // 单个删除
-                    commonEngine.deleteChar2(ComposingController.selectionPosition)
+                    commonEngine.deleteChar(ComposingController.selectionPosition)
                     // 新手引导
                     if (alignInfo.length == 1) {
                         NewFunctionGuideDialog.showGuide(1)
@@ -385,8 +383,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 // keyAction must be a KeyActionHolder; the delete key is sent on to the editor
                 // because nothing is being composed.
                 val holder = keyAction as KeyActionHolder
-                val service = holder.service
-                service.sendKeyEvent(holder.keyInfo.keyCode, false)
+                holder.service.sendKeyEvent(holder.keyInfo.keyCode, false)
             }
             // Runs after either branch so the bars match the engine after any delete.
             refreshComposingAndSymbols()
@@ -400,7 +397,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      * @param d        按键数据
      * @param callback   回调方法
      */
-    fun selectPinyinCandidate(separatorIndex: Int, d: KeyInfo, callback: Callback<String>) {
+    fun selectPinyinCandidate(separatorIndex: Int, keyInfo: KeyInfo, callback: Callback<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val coreEngine = engine as VivoCoreEngine
@@ -408,21 +405,21 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
             // While pinyin choices are listed, the key picks the segment at separatorIndex instead
             // of entering text.
             if (symbolList != null && symbolList.size > 0) {
-                coreEngine.selectPinyin2(separatorIndex)
+                coreEngine.selectPinyin(separatorIndex)
                 refreshComposingAndSymbols()
                 startElvoVelQuery(true)
             } else {
                 if (coreEngine.isInputComplete) {
                     // With nothing being composed, the key text goes straight to the callback and
                     // the memory list is trimmed.
-                    callback.onResult(d.text)
+                    callback.onResult(keyInfo.text)
                     coreEngine.trimMemoryList(0, 0, true)
                 } else {
-                    d.isPressed = true
+                    keyInfo.isPressed = true
                     // This changes the caller's key: it is marked pressed and its text replaced by
                     // the full-width form.
-                    d.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
-                    coreEngine.addChar2(d, ComposingController.selectionPosition)
+                    keyInfo.text = ImeKeyUtils.toFullWidthPunctuation(keyInfo.text)
+                    coreEngine.addChar(keyInfo, ComposingController.selectionPosition)
 
                     refreshComposingAndSymbols()
                     startElvoVelQuery(true)
@@ -439,13 +436,13 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
      * @param d        按键数据
      * @param callback   回调方法
      */
-    fun handlePinyinKey(separatorIndex: Int, d: KeyInfo, callback: Callback<String>) {
+    fun handlePinyinKey(separatorIndex: Int, keyInfo: KeyInfo, callback: Callback<String>) {
         val engine = PinyinController.getInstance().action
         if (engine != null) {
             val coreEngine = engine as VivoCoreEngine
             val symbolList: MutableList<String>? = coreEngine.pinyinList
             if (symbolList != null && symbolList.size > 0) {
-                coreEngine.selectPinyin2(separatorIndex)
+                coreEngine.selectPinyin(separatorIndex)
                 refreshComposingAndSymbols()
                 startElvoVelQuery(true)
             } else if (!coreEngine.isInputComplete) {
@@ -453,12 +450,12 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                 // pressed flag and converted text.
                 val newKey = KeyInfo()
                 newKey.isPressed = true
-                newKey.text = ImeKeyUtils.toFullWidthPunctuation(d.text)
-                coreEngine.addChar2(newKey, ComposingController.selectionPosition)
+                newKey.text = ImeKeyUtils.toFullWidthPunctuation(keyInfo.text)
+                coreEngine.addChar(newKey, ComposingController.selectionPosition)
                 refreshComposingAndSymbols()
                 startElvoVelQuery(true)
             } else {
-                callback.onResult(d.text)
+                callback.onResult(keyInfo.text)
             }
         }
     }
@@ -536,20 +533,20 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
 
                             if (1002 == source) {
                                 if (word is ElvoVelInfo) {
-                                    val str2 = word.cloudRecomPunct
-                                    if (!TextUtils.isEmpty(str2)) {
-                                        committedWord = str2 + committedWord
-                                        prependCloudPrefix(word, str2)
+                                    val punct = word.cloudRecomPunct
+                                    if (!TextUtils.isEmpty(punct)) {
+                                        committedWord = punct + committedWord
+                                        prependCloudPrefix(word, punct)
                                     }
                                 } else {
                                     committedWord = "\uff0c" + committedWord
                                     prependCloudPrefix(word, "\uff0c")
                                 }
                             } else if (word.isFromRecommend) {
-                                val str3 = getCloudSourceCode(word)
-                                if (!TextUtils.isEmpty(str3)) {
-                                    committedWord = str3 + committedWord
-                                    prependCloudPrefix(word, str3)
+                                val sourceCode = getCloudSourceCode(word)
+                                if (!TextUtils.isEmpty(sourceCode)) {
+                                    committedWord = sourceCode + committedWord
+                                    prependCloudPrefix(word, sourceCode)
                                 }
                             }
                             if (shouldAppendRecommendEntry) {
@@ -686,8 +683,7 @@ class PinyinCandidatePresenter : BaseDataManager(), app.ime.impl.base.DataManage
                     val moduleService = ClientWordModule.provider
                     val wordInfo = (ClientWordModule.provider as DateWordService).wordInfo
                     val text = wordInfo?.word ?: ""
-                    val csList = coreEngine.csList
-                    (moduleService as DateWordService).recordText(text, csList)
+                    (moduleService as DateWordService).recordText(text, coreEngine.csList)
                     (ClientWordModule.provider as DateWordService).wordInfo = null
                 }
             }

@@ -58,7 +58,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         soundManager.setVolumeValue(vol);
     }
 
-    public static void playByPath2(SoundManager soundManager, String path, float vol) {
+    public static void playByPath(SoundManager soundManager, String path, float vol) {
         // With fallbackToDefault set, the path and vol are ignored and the default sound is queued
         // at the cached volume.
         if (soundManager.fallbackToDefault) {
@@ -79,7 +79,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         }
     }
 
-    public static void playDefault2(SoundManager soundManager, float vol) {
+    public static void playDefault(SoundManager soundManager, float vol) {
         if (soundManager.canPlaySound()) {
             Integer num = soundManager.soundIds.get(soundManager.defaultSoundPath);
             if (num == null) {
@@ -116,7 +116,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
     }
 
     public final AudioManager getAudioManager() {
-        return (AudioManager) KeyboardApp.requireInstance().getSystemService("audio");
+        return (AudioManager) KeyboardApp.requireInstance().getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
@@ -156,15 +156,15 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         WeakListenerRegistry weakListenerRegistry = this.listenerRegistry;
         if (weakListenerRegistry != null) {
             // Each registered key drops its KEY_SOUND_VOLUME_OBSERVER listener.
-            for (String str : weakListenerRegistry.listenersByKey.keySet()) {
-                unregisterListener(str, "KEY_SOUND_VOLUME_OBSERVER");
+            for (String key : weakListenerRegistry.listenersByKey.keySet()) {
+                unregisterListener(key, "KEY_SOUND_VOLUME_OBSERVER");
             }
         }
         // Sound ids are unloaded before the pool is released; the maps are cleared afterward, so
         // later plays only log "not loaded".
-        for (String str2 : this.soundIds.keySet()) {
+        for (String path : this.soundIds.keySet()) {
             if (this.soundPool != null) {
-                int soundId = this.soundIds.get(str2).intValue();
+                int soundId = this.soundIds.get(path).intValue();
                 this.soundPool.unload(soundId);
             }
         }
@@ -222,10 +222,10 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setGlobalIntSetting(vol);
     }
 
-    public void playSound(String str, int vol) {
-        Logger.debug("SoundManager", "playSound path == " + str + " volumn ==  " + vol);
+    public void playSound(String path, int vol) {
+        Logger.debug("SoundManager", "playSound path == " + path + " volumn ==  " + vol);
         // Playback happens on the loader handler, not the calling thread.
-        LoaderThreads.getInstance().otherHandler.post(new PlayPathTask(this, vol, str));
+        LoaderThreads.getInstance().otherHandler.post(new PlayPathTask(this, vol, path));
     }
 
     public void setVolumeAsync(int vol) {

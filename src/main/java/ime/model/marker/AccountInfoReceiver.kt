@@ -5,8 +5,8 @@ import ime.model.text.TextPair
 /**
  * Receives the account's user info (nickname, avatar URL) or a failure code.
  */
-interface ImeMarkerA {
-    fun onMarkerChanged(i: Int)
+interface AccountInfoReceiver {
+    fun onFail(status: Int)
 
     fun onUserInfo(userInfo: TextPair)
 }
