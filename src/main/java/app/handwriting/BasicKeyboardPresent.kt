@@ -117,7 +117,7 @@ abstract class BasicKeyboardPresent : BasicPresent() {
         if (detector == null || !detector.hasCandidates) {
             return super.onCandidateWordChecked(index, word)
         }
-        @Suppress("UNCHECKED_CAST") // the first commit's callback is of the raw Callback
+        @Suppress("UNCHECKED_CAST") // WordSelectionCallback is a raw Callback
         val commit = WordSelectionCallback(detector, word, IMEService.getInstance()) as Callback<WordInfo?>
         KeyboardManagerModule.module.fetchWords(index, commit)
         KeyboardManagerModule.module.setWordSelected(word.word, true)
