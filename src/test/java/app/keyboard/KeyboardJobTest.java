@@ -225,7 +225,7 @@ public class KeyboardJobTest {
         while (!bar.getCsList().get(hello).word.equals("Hello")) {
             hello++;
         }
-        bar.setReallyFirstLineNum(hello); // the pick replaces the typed letters
+        bar.chooseCandidate(hello); // the pick replaces the typed letters
         assertEquals("Hel Hello ", keyboard.text());
 
         keyboard.press(-24); // letter mode: letters go straight in, not to the engine

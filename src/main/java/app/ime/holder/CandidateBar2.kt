@@ -61,11 +61,11 @@ interface CandidateBar2 {
     fun onCandidateBarClosed()
 
     /**
-     * 设置当前候选栏行数
+     * 选中候选栏对应index的候选词
      *
-     * @param reallyFirstLineNum 候选栏行数
+     * @param index 候选index
      */
-    fun setReallyFirstLineNum(reallyFirstLineNum: Int)
+    fun chooseCandidate(index: Int)
 
     /**
      * 设置候选栏显示状态

@@ -10,6 +10,6 @@ class ResetPageClickListener(
     override fun onClick(v: View?) {
         PluginAgent.onClick(v)
         // Every click picks the bar's first candidate (index 0).
-        bar.setReallyFirstLineNum(0)
+        bar.chooseCandidate(0)
     }
 }

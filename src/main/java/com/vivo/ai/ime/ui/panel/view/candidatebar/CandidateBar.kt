@@ -972,7 +972,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                 firstLineCount))
     }
 
-    override fun setReallyFirstLineNum(index: Int) {
+    override fun chooseCandidate(index: Int) {
         LaunchTimer.getInstance().start("commit_candidate")
         TraceUtil2.begin("onClickChoice")
         // Returns early while the panel service is not running. The trace section is closed on

@@ -568,7 +568,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 if (index >= 0) {
                     //先取消选中状态，再更新model
                     candidateFullView.switchButton.setSelected(false);
-                    candidateFullView.model.setReallyFirstLineNum(index);
+                    candidateFullView.model.chooseCandidate(index);
                 }
             } else {
                 Object object = candidateFullView.candAdapter.getItem(param1);
@@ -583,7 +583,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 }
                 // Without the switch, the adapter position is used directly as the model index for
                 // removal.
-                candidateFullView.model.setReallyFirstLineNum(param1);
+                candidateFullView.model.chooseCandidate(param1);
             }
         }
 

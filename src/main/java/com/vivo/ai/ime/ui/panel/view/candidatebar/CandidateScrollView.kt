@@ -600,7 +600,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                                 if (wordInfo.isElvoVel()) {
                                     model?.onCandidateWordChecked(selectedShowIndex, wordInfo)
                                 } else {
-                                    model?.setReallyFirstLineNum(selectedShowIndex)
+                                    model?.chooseCandidate(selectedShowIndex)
                                 }
                             }
                         }

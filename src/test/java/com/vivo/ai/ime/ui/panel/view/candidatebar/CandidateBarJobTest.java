@@ -20,7 +20,7 @@ public class CandidateBarJobTest {
         keyboard.press(9); // "ABC"
         CandidateBar bar = keyboard.find(CandidateBar.class);
         String second = bar.getCsList().get(1).word;
-        bar.setReallyFirstLineNum(1);
+        bar.chooseCandidate(1);
         assertEquals(second, keyboard.text());
     }
 
@@ -29,18 +29,18 @@ public class CandidateBarJobTest {
         Keyboard keyboard = Keyboard.open();
         keyboard.press(9);
         CandidateBar bar = keyboard.find(CandidateBar.class);
-        bar.setReallyFirstLineNum(bar.getCsList().size());
+        bar.chooseCandidate(bar.getCsList().size());
         WordInfo empty = new WordInfo();
         empty.word = "";
         bar.getCsList().set(0, empty);
-        bar.setReallyFirstLineNum(0);
+        bar.chooseCandidate(0);
         assertEquals("", keyboard.text());
 
         WordInfo clip = new WordInfo();
         clip.word = "see you";
         clip.source = 2001; // a clipboard word: committed as it is
         bar.getCsList().set(0, clip);
-        bar.setReallyFirstLineNum(0);
+        bar.chooseCandidate(0);
         assertEquals("see you", keyboard.text());
     }
 }
