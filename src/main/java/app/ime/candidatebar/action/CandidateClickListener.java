@@ -27,7 +27,7 @@ public class CandidateClickListener implements View.OnClickListener {
         }
         CandidateItemClickListener clickListener = (CandidateItemClickListener) owner.itemClickListener;
         // Cloud words go to the model's cloud click handler, which is skipped when there is no
-        // model. Other words are removed at this position. In both cases the skin views and
+        // model. Other words are chosen at this position. In both cases the skin views and
         // keyboard type are refreshed afterwards.
         if (CandidateFullView.getWordInfoOf(clickListener.view, position).isElvoVel()) {
             if (CandidateFullView.modelOf(clickListener.view) != null) {
@@ -35,7 +35,7 @@ public class CandidateClickListener implements View.OnClickListener {
                         CandidateFullView.getWordInfoOf(clickListener.view, position));
             }
         } else {
-            CandidateFullView.removeCandidate(clickListener.view,position);
+            CandidateFullView.chooseCandidate(clickListener.view,position);
         }
 
         ((SkinModuleImpl) SkinModuleLocator.INSTANCE.requireInstance()).refreshSkinViews();

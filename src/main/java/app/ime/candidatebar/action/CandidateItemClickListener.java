@@ -18,7 +18,7 @@ public class CandidateItemClickListener implements CandidateFullAdapter.OnItemCl
 
     /**
      * A self-made word opens the delete dialog unless the result listener is associating. A cloud
-     * word goes to the model and is ignored when there is no model. Any other word is removed.
+     * word goes to the model and is ignored when there is no model. Any other word is chosen.
      */
     public void onItemClick(View view, int position) {
         ResultListener listener = PinyinController.getInstance().getAction();
@@ -29,7 +29,7 @@ public class CandidateItemClickListener implements CandidateFullAdapter.OnItemCl
                 CandidateFullView.modelOf(this.view).onCandidateWordChecked(position, CandidateFullView.getWordInfoOf(this.view, position));
             }
         } else {
-            CandidateFullView.removeCandidate(this.view, position);
+            CandidateFullView.chooseCandidate(this.view, position);
         }
     }
 }

@@ -554,7 +554,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         }
     }
 
-    public static void removeCandidate(CandidateFullView candidateFullView, int param1) {
+    public static void chooseCandidate(CandidateFullView candidateFullView, int param1) {
         if (candidateFullView.model != null) {
             if (candidateFullView.switchButton.isSelected()) {
                 //置顶状态下 index是字集合的index
@@ -574,7 +574,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 Object object = candidateFullView.candAdapter.getItem(param1);
                 if (object instanceof WordInfo) {
                     int source = ((WordInfo) object).source;
-                    // Removing a word from either name source is also reported through
+                    // Choosing a word from either name source is also reported through
                     // PluginAgent.
                     if (source == WordInfo.WordSource.SINGLE_NAMES.ordinal()
                             || source == WordInfo.WordSource.NAMES.ordinal()) {
@@ -582,7 +582,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                     }
                 }
                 // Without the switch, the adapter position is used directly as the model index for
-                // removal.
+                // the choice.
                 candidateFullView.model.chooseCandidate(param1);
             }
         }
