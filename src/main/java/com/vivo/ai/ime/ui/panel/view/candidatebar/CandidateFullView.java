@@ -531,13 +531,13 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         return dialog;
     }
 
-    public static void selectCandidate(CandidateFullView candidateFullView, int param1) {
+    public static void selectCandidate(CandidateFullView candidateFullView, int position) {
         if (candidateFullView.model != null) {
             if (candidateFullView.switchButton.isSelected()) {
                 //置顶状态下 index是字集合的index
                 int index = -1;
                 if (candidateFullView.candAdapter != null) {
-                    Object obj = candidateFullView.candAdapter.getItem(param1);
+                    Object obj = candidateFullView.candAdapter.getItem(position);
                     if (obj instanceof WordInfo) {
                         // indexOf compares with equals, so an item missing from getCsList yields
                         // -1 and selects nothing.
@@ -549,18 +549,18 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 }
             } else {
                 // Without the switch, the adapter position is passed to the model unchanged.
-                candidateFullView.model.onCandidateIndexChanged(param1, 0);
+                candidateFullView.model.onCandidateIndexChanged(position, 0);
             }
         }
     }
 
-    public static void chooseCandidate(CandidateFullView candidateFullView, int param1) {
+    public static void chooseCandidate(CandidateFullView candidateFullView, int position) {
         if (candidateFullView.model != null) {
             if (candidateFullView.switchButton.isSelected()) {
                 //置顶状态下 index是字集合的index
                 int index = -1;
                 if (candidateFullView.candAdapter != null) {
-                    Object obj = candidateFullView.candAdapter.getItem(param1);
+                    Object obj = candidateFullView.candAdapter.getItem(position);
                     if (obj instanceof WordInfo) {
                         index = candidateFullView.model.getCsList().indexOf(obj);
                     }
@@ -571,7 +571,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                     candidateFullView.model.chooseCandidate(index);
                 }
             } else {
-                Object object = candidateFullView.candAdapter.getItem(param1);
+                Object object = candidateFullView.candAdapter.getItem(position);
                 if (object instanceof WordInfo) {
                     int source = ((WordInfo) object).source;
                     // Choosing a word from either name source is also reported through
@@ -583,7 +583,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 }
                 // Without the switch, the adapter position is used directly as the model index for
                 // the choice.
-                candidateFullView.model.chooseCandidate(param1);
+                candidateFullView.model.chooseCandidate(position);
             }
         }
 
