@@ -26,9 +26,9 @@ interface CandidateBar2 {
     fun onCandidateWordChecked(type: Int, wordInfo: WordInfo)
 
     /**
-     * 设置候选词
+     * 删除自造词
      */
-    fun setCandidateWordAt(wordInfo: WordInfo, index: Int)
+    fun deleteSelfMadeWord(wordInfo: WordInfo, index: Int)
 
     /**
      * 候选栏后续处理

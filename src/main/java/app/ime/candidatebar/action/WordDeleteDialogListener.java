@@ -19,11 +19,11 @@ public class WordDeleteDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The click is reported first. The word is written back at its position only when a model
+        // The click is reported first. The word is deleted at its position only when a model
         // exists, but the candidates are reloaded either way.
         PluginAgent.onClick(this, dialog, which);
         if (CandidateFullView.modelOf(view) != null) {
-            CandidateFullView.modelOf(view).setCandidateWordAt(info, position);
+            CandidateFullView.modelOf(view).deleteSelfMadeWord(info, position);
         }
         CandidateFullView.refreshCandidates(view, Boolean.valueOf(false));
     }

@@ -1176,10 +1176,10 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
         get() = candidateScrollView
 
     fun onWordClicked(word: WordInfo, index: Int) {
-        setCandidateWordAt(word, index)
+        deleteSelfMadeWord(word, index)
     }
 
-    override fun setCandidateWordAt(word: WordInfo, index: Int) {
+    override fun deleteSelfMadeWord(word: WordInfo, index: Int) {
         ImeLog.debug("CandidateBar", "begin delete ZiZao word:$word")
         val gAction = PinyinController.getInstance().action
         // The word is removed from the engine model's list by core type. Types 0 and 1 drop it
