@@ -11,7 +11,7 @@ class ConfirmClickListener(
         PluginAgent.onClick(this, dialog, which)
         // The cast throws unless the listener given is a CandidateSelection.
         with(clickListener as CandidateSelection) {
-            bar.onWordClicked(info, position)
+            bar.onDeleteConfirmed(info, position)
             // Candidates are refreshed only after the click is applied, with no reset.
             bar.scrollView?.updateCandidates(false, false)
         }

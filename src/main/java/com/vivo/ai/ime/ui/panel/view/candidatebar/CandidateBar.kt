@@ -1175,7 +1175,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     val scrollView: CandidateScrollView?
         get() = candidateScrollView
 
-    fun onWordClicked(word: WordInfo, index: Int) {
+    fun onDeleteConfirmed(word: WordInfo, index: Int) {
         deleteSelfMadeWord(word, index)
     }
 
