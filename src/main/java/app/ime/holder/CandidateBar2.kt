@@ -48,12 +48,12 @@ interface CandidateBar2 {
     val candidateShown: Boolean
 
     /**
-     * 候选栏index是否有效
+     * 对应index为自造词时弹出删除确认框
      *
      * @param index 候选index
-     * @return true候选栏index有效，false候选栏index无效
+     * @return true弹出删除框，false未弹出
      */
-    fun isCandidateIndexValid(index: Int): Boolean
+    fun showDeleteDialog(index: Int): Boolean
 
     /**
      * 关闭候选栏

@@ -16,11 +16,11 @@ class ScrollMessageHandler(
             if (scrollView.pressedIndex < 0) {
                 return
             }
-            // This flag is set even for an index the model rejects. Touch state resets only for a
-            // valid index.
+            // This flag is set even when no dialog opens. Touch state resets only when the model
+            // shows the delete dialog.
             scrollView.hasLongPressed = true
             if (scrollView.model
-                    ?.isCandidateIndexValid(scrollView.pressedIndex) == true
+                    ?.showDeleteDialog(scrollView.pressedIndex) == true
             ) {
                 scrollView.resetTouchState()
             }

@@ -1088,7 +1088,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             return csList.size > 0
         }
 
-    override fun isCandidateIndexValid(namePosition: Int): Boolean {
+    override fun showDeleteDialog(namePosition: Int): Boolean {
         if (namePosition < csList.size) {
             val selWord = csList[namePosition]
             val gAction = PinyinController.getInstance().action
