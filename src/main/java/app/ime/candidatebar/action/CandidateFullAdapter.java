@@ -23,7 +23,7 @@ import com.vivo.ai.ime.ui.skin.view.SkinView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ime.holder.CandidateBar2;
+import app.ime.holder.CandidateBarModel;
 import app.ime.holder.ImeWrapperService;
 import app.ime.layout.ImeLayoutUtils;
 import app.ime.layout.ImeViewManagerLocator;
@@ -47,7 +47,7 @@ import style.common.CommonStyleUtil;
 public class CandidateFullAdapter extends RecyclerView.Adapter<CandidateFullAdapter.CandidateViewHolder> {
     public Context context;
 
-    public CandidateBar2 candidateData;
+    public CandidateBarModel candidateData;
     public List<WordInfo> wordInfos;
     public OnItemClickListener itemClickListener;
     /**
@@ -83,8 +83,8 @@ public class CandidateFullAdapter extends RecyclerView.Adapter<CandidateFullAdap
     /**
      * 更新候选词
      */
-    public void updateCandidates(CandidateBar2 candidateBar2, Boolean isfullOrOne, int columnMaxValue) {
-        this.candidateData = candidateBar2;
+    public void updateCandidates(CandidateBarModel candidateBarModel, Boolean isfullOrOne, int columnMaxValue) {
+        this.candidateData = candidateBarModel;
         this.maxColumns = columnMaxValue;
         // With null data only candidateData and maxColumns change, and the previous words and
         // spans are rebound as they are.

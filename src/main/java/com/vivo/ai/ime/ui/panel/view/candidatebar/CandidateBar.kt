@@ -31,7 +31,7 @@ import app.candidate.bar.CandidateBarService
 import ime.app.candidate.FullCandidateModule
 import app.ime.core.api.PinyinController
 import app.ime.core.api.model.KeyInfo
-import app.ime.holder.CandidateBar2
+import app.ime.holder.CandidateBarModel
 import app.ime.holder.CandidateBarListener
 import app.ime.holder.ImeNavService
 import app.ime.holder.ImePanelService
@@ -91,7 +91,7 @@ import java.util.regex.Pattern
 
 class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout(
     context, attrs
-), CandidateBar2 {
+), CandidateBarModel {
     internal var searchIndex: Int = 0
     private var rootView: SkinRelativeLayout? = null
     internal var candidateScrollView: CandidateScrollView? = null

@@ -26,7 +26,7 @@ import app.core.loader.VivoCoreEngine;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
 import app.ime.core.api.model.KeyInfo;
-import app.ime.holder.CandidateBar2;
+import app.ime.holder.CandidateBarModel;
 import app.ime.holder.ImeNavService;
 import app.ime.layout.ImeLayoutUtils;
 import app.ime.layout.ImeViewManagerLocator;
@@ -95,7 +95,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
     public SkinRecyclerView pinyinRecyclerView;
     public SkinRecyclerView candRecyclerView;
     public CandidateFullLayoutManager layoutManager;
-    public CandidateBar2 model;
+    public CandidateBarModel model;
     public boolean canRollbackInFindName = false;
 
     /**
@@ -209,7 +209,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         return candidateFullView.getSpanCount();
     }
 
-    public static CandidateBar2 modelOf(CandidateFullView candidateFullView) {
+    public static CandidateBarModel modelOf(CandidateFullView candidateFullView) {
         return candidateFullView.model;
     }
 
@@ -361,7 +361,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
     }
 
     /** 记录候选词词条 */
-    public void setModel(CandidateBar2 model) {
+    public void setModel(CandidateBarModel model) {
         this.model = model;
         updateCandidateList(true);
     }

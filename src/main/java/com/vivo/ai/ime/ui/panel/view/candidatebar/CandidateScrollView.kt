@@ -18,7 +18,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.Scroller
 import android.widget.TextView
 import app.ime.base.KeyboardApp
-import app.ime.holder.CandidateBar2
+import app.ime.holder.CandidateBarModel
 import app.ime.holder.ImeNavService
 import app.ime.holder.KeyboardType
 import app.ime.holder.PresentType
@@ -91,7 +91,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     private var selectedShowIndex: Int = 0
     var mFirstHighLight: Boolean = false
 
-    var model: CandidateBar2? = null
+    var model: CandidateBarModel? = null
         private set
 
     private var candidateSize: Int = 30
@@ -177,7 +177,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
     /**
      * Rebuilds without moving the scroll position or changing the selection.
      */
-    fun setModel(model: CandidateBar2?) {
+    fun setModel(model: CandidateBarModel?) {
         this.model = model
         pendingIndex = 0
         isScrolling = false

@@ -6,7 +6,7 @@ import com.vivo.ai.ime.module.api.core.model.WordInfo
 /**
  * 候选栏接口.
  */
-interface CandidateBar2 {
+interface CandidateBarModel {
     /**
      * 候选栏切换到对应index
      *
