@@ -20,7 +20,7 @@ public class HandWriteEngineTask implements Runnable {
     @Override
     public void run() {
         ImeLog.debug("HandWritingManager", "KbHwEngineThread Runnable");
-        final KeyboardServiceImpl ime = (KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule();
+        final KeyboardServiceImpl ime = (KeyboardServiceImpl) KeyboardManagerModule.Provider.getModule();
         ime.requestCandidates(points, "", new HandWriteResultCallback(this));
     }
 }

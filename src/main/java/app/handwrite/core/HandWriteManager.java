@@ -76,8 +76,8 @@ public class HandWriteManager implements HandWriteStateListener, HandWriteViewLi
      * flag is false.
      */
     public void initialize() {
-        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).removeListener(CandidatePresenter.INSTANCE);
-        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).removeListener(ComposingController.INSTANCE);
+        ((KeyboardServiceImpl) KeyboardManagerModule.Provider.getModule()).removeListener(CandidatePresenter.INSTANCE);
+        ((KeyboardServiceImpl) KeyboardManagerModule.Provider.getModule()).removeListener(ComposingController.INSTANCE);
 
         if (ImeLog.isLogEnabled()) {
             ImeLog.debug("HandWritingManager", "mKbHwInit = " + isInitialized());
@@ -91,15 +91,15 @@ public class HandWriteManager implements HandWriteStateListener, HandWriteViewLi
                 handWriteView = new HandWriteBaseView(context.getApplicationContext(), null);
             }
             handWriteView.setDataListener(HandWriteManager.this);
-            ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).attachContext(context);
-            final KeyboardManagerModule module = KeyboardManagerModule.Provider5.getModule();
+            ((KeyboardServiceImpl) KeyboardManagerModule.Provider.getModule()).attachContext(context);
+            final KeyboardManagerModule module = KeyboardManagerModule.Provider.getModule();
             PresentType.getType6();
             ((KeyboardServiceImpl) module).setCandidateIndex(6);
             // Set last, so an exception in an earlier step leaves the flag false and the next call
             // retries the setup.
             setInitialized(true);
         }
-        ((KeyboardServiceImpl) KeyboardManagerModule.Provider5.getModule()).clearWords();
+        ((KeyboardServiceImpl) KeyboardManagerModule.Provider.getModule()).clearWords();
     }
 
     public boolean isInitialized() {

@@ -33,6 +33,6 @@ public class HwEngineTask implements Runnable {
             textBeforeCursor = charSequence.toString();
         }
         //从笔画中获取候选字
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).requestCandidates(keyCodes, textBeforeCursor, new CandidateWordCallback(this));
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).requestCandidates(keyCodes, textBeforeCursor, new CandidateWordCallback(this));
     }
 }

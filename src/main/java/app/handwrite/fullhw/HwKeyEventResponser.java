@@ -266,12 +266,12 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
 
         TextUtil.appendBoolAndLog(TextUtil.newBuilder("isHwComposing = "), isLastCommit, "HwKeyEventResponser");
         if (isSel >= 0) {
-            GeneralManagerModule candidateService = GeneralManagerModule.Provider6.getModule();
+            GeneralManagerModule candidateService = GeneralManagerModule.Provider.getModule();
             WordSelectCallback wordSelectCallback = new WordSelectCallback(this, candidateType, candidate, pinyin, type);
             candidateService.fetchWords(isSel, wordSelectCallback);
         }
         if (candidateType[0] == WordInfo.WordSource.CONTACT.ordinal()) {
-            GeneralManagerModule.Provider6.getModule().setWordSelected(candidate[0], true);
+            GeneralManagerModule.Provider.getModule().setWordSelected(candidate[0], true);
         } else if (candidateType[0] == WordInfo.WordSource.RECOMMEND_CONTACT_INFO.ordinal()) {
             // 推荐联系人信息直接返回，不记录选词
         } else {
@@ -285,7 +285,7 @@ public class HwKeyEventResponser implements HwPanelTag, HwPanelListener {
                     word = before != null ? before.toString() : null;
                 }
             }
-            GeneralManagerModule.Provider6.getModule().setWordSelected(word, true);
+            GeneralManagerModule.Provider.getModule().setWordSelected(word, true);
         }
         return candidate[0];
     }

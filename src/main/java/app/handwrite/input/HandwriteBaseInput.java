@@ -250,7 +250,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         // Candidates are reset only if onLoaderReady attached a context, and loaderReady is
         // cleared so a later load attaches again.
         if (loaderReady) {
-            ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).resetCandidates();
+            ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).resetCandidates();
             loaderReady = false;
         }
         candidateListener = null;
@@ -264,10 +264,10 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         fromCandidate = false;
         candidateListener = null;
 
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).removeListener(CandidatePresenter.INSTANCE);
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).removeListener(ComposingController.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).removeListener(CandidatePresenter.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).removeListener(ComposingController.INSTANCE);
 
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).stopCandidates();
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).stopCandidates();
     }
 
     @Override
@@ -276,11 +276,11 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
         // context, while index and flush still run on every call.
         if (!loaderReady) {
             Context context = DirectBootManager.Holder.INSTANCE.storageContext(getContext());
-            ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).attachContext(context);
+            ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).attachContext(context);
             loaderReady = true;
         }
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).setCandidateIndex(getPresentType());
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).flushCandidates();
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).setCandidateIndex(getPresentType());
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).flushCandidates();
         candidatePresenter.refreshMode();
     }
 
@@ -294,7 +294,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
             resetTopBar(true);
 
             getType12();
-            ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).closeCandidates();
+            ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).closeCandidates();
         }
 
         // Runs even when the reset above is skipped, so a paused panel never accepts composing
@@ -307,8 +307,8 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
     public void onShow(boolean restarting, Bundle bundle) {
         super.onShow(restarting, bundle);
 
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).setCandidateIndex(getPresentType());
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).flushCandidates();
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).setCandidateIndex(getPresentType());
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).flushCandidates();
 
         boolean isTraditionalMode = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).
                 getBooleanSetting("traditionalInput");
@@ -355,9 +355,9 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
 
     @Override
     public void onStartInput() {
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).initService();
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).addListener(CandidatePresenter.INSTANCE);
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).addListener(ComposingController.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).initService();
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).addListener(CandidatePresenter.INSTANCE);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).addListener(ComposingController.INSTANCE);
         // On first use of the handwriting keyboard, onPause skips committing and resetting.
         skipPauseShow = ((KeyboardModeSettingImpl) KeyboardSettingLocator.getService()).isFirstUseHwKeyboard();
 
@@ -523,7 +523,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
             }
         } else if (event == 67) {
             if (currentCandidate != null) {
-                ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).prepareCandidates();
+                ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).prepareCandidates();
                 currentCandidate = null;
             }
             fromCandidate = false;
@@ -549,7 +549,7 @@ public abstract class HandwriteBaseInput extends BasicPresent implements HwPanel
                 beforeCursorText = before != null ? before.toString() : null;
             }
         }
-        ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).setWordSelected(beforeCursorText, false);
+        ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).setWordSelected(beforeCursorText, false);
         currentCandidate = null;
     }
 }

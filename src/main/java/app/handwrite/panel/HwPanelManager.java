@@ -128,7 +128,7 @@ public class HwPanelManager {
             this.mode = mode;
             ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setIntSetting("handwritingRecognitionMode", mode);
             int[] modeArr = new int[]{this.mode, ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getIntSetting("preferredZhuyinSwitch")};
-            ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).flushCandidates();
+            ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).flushCandidates();
             notifyListeners();
         }
     }

@@ -18,7 +18,7 @@ interface BaseManagerModule{
      * The module is looked up on first access through the holder object. The !! throws if no
      * implementation is registered.
      */
-    companion object Provider2{
+    companion object Provider{
         val module:BaseManagerModule
             get()=ServiceHolder.module
 

@@ -51,7 +51,7 @@ interface EngineManagerModule {
     /**
      * The lookup is lazy and cached. A missing registration throws on first use.
      */
-    companion object Provider3{
+    companion object Provider{
         val module:EngineManagerModule
             get() =ServiceHolder.module
 

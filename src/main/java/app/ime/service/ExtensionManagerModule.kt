@@ -22,7 +22,7 @@ interface ExtensionManagerModule {
     /**
      * The lookup is lazy and cached, and it throws if nothing is registered.
      */
-    companion object Provider4{
+    companion object Provider{
         val module:ExtensionManagerModule
             get()=ServiceHolder.module
 

@@ -27,7 +27,7 @@ interface GeneralManagerModule {
     /**
      * The lookup is lazy and cached, and it throws if nothing is registered.
      */
-    companion object Provider6{
+    companion object Provider{
         val module:GeneralManagerModule
             get() =ServiceHolder.module
 

@@ -21,7 +21,7 @@ interface KeyboardManagerModule {
     /**
      * The lookup is lazy and cached, and it throws if nothing is registered.
      */
-    companion object Provider5{
+    companion object Provider{
         val module:KeyboardManagerModule
             get()=ServiceHolder.module
 

@@ -32,7 +32,7 @@ interface PinyinManagerModule {
     /**
      * The lookup is lazy and cached. It throws if nothing is registered.
      */
-    companion object Provider7{
+    companion object Provider{
         val module:PinyinManagerModule
             get()=ServiceHolder.module
 

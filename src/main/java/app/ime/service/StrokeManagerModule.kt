@@ -30,7 +30,7 @@ interface StrokeManagerModule {
     /**
      * The lookup is lazy and cached. It throws if nothing is registered.
      */
-    companion object Provider8{
+    companion object Provider{
         val module:StrokeManagerModule
             get()=ServiceHolder.module
 

@@ -51,7 +51,7 @@ public class EngineJobTest {
         loader = (VivoCoreLoaderImpl) VoviCoreLoader.Companion.getProvider();
         loader.load(RuntimeEnvironment.getApplication());
         engine = (VivoCoreEngine) PinyinController.getInstance().getAction();
-        pinyin = (ComposingServiceImpl) PinyinManagerModule.Provider7.getModule();
+        pinyin = (ComposingServiceImpl) PinyinManagerModule.Provider.getModule();
     }
 
     private void type(String keys) {

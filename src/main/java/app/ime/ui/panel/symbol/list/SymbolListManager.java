@@ -219,7 +219,7 @@ public class SymbolListManager implements StringListSource {
                 itemHeight = keyHeight / 4;
             }
         }
-        ((BaseManagerModuleImpl) BaseManagerModule.Provider2.getModule()).start();
+        ((BaseManagerModuleImpl) BaseManagerModule.Provider.getModule()).start();
     }
 
     /**

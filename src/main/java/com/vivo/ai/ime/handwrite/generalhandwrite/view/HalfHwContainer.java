@@ -215,7 +215,7 @@ public class HalfHwContainer extends SkinLinearLayout implements HwModeListener 
      * becomes "ab ". Nothing happens when the list is empty or the pinyin is null or empty.
      */
     public final void commitCandidate() {
-        ArrayList<WordInfo> candidateList = ((CandidateServiceImpl) GeneralManagerModule.Provider6.getModule()).getCandidateList();
+        ArrayList<WordInfo> candidateList = ((CandidateServiceImpl) GeneralManagerModule.Provider.getModule()).getCandidateList();
         if (candidateList != null && candidateList.size() > 0) {
             String zGCode = candidateList.get(0).pinyin;
             ComposingInfo composingInfo = new ComposingInfo();
