@@ -272,7 +272,7 @@ abstract class AbstractLetterKeyboard : BasicKeyboardPresent() {
 
     override fun onStartInput() {
         super.onStartInput()
-        EngineManagerModule.module.init3()
+        EngineManagerModule.module.init()
         EngineManagerModule.module.addCallback(CandidatePresenter)
         // Settings are reread at each input start, so changes apply from the next field.
         addCapitalEnabled = (ImeSettingLocator.getService() as SettingsServiceImpl).getBooleanSetting("enAddCapital")

@@ -134,7 +134,7 @@ class NumberKeyboardHandler : BasicKeyboardPresent() {
         super.onStartInput()
         (PinyinController.getInstance().action as VivoCoreEngine?)?.engineType = PresentType.getNumberType()
         var engineModule = BaseManagerModule.module as BaseManagerModuleImpl
-        engineModule!!.init2()
+        engineModule!!.init()
         engineModule!!.addCallback(keyboardView?.symbolListManager)
         engineModule!!.start()
     }

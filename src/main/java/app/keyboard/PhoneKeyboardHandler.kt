@@ -49,7 +49,7 @@ class PhoneKeyboardHandler : BasicKeyboardPresent() {
      */
     override fun onStartInput() {
         super.onStartInput()
-        (BaseManagerModule.module as BaseManagerModuleImpl).init2()
+        (BaseManagerModule.module as BaseManagerModuleImpl).init()
         (BaseManagerModule.module as BaseManagerModuleImpl).addCallback(keyboardView?.symbolListManager)
         (BaseManagerModule.module as BaseManagerModuleImpl).start()
     }

@@ -5,7 +5,7 @@ import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface BaseManagerModule{
     //关联初始化
-    fun init2():Unit
+    fun init():Unit
 
     /*关联清理*/
     fun reset():Unit

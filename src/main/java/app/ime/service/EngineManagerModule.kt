@@ -13,7 +13,7 @@ import ime.pinyin.data.InputState
  */
 interface EngineManagerModule {
     /*初始化进程*/
-    fun init3(): Unit
+    fun init(): Unit
 
     //添加引擎事件回调
     fun addCallback(inputMonitor: Source<*>?): Unit

@@ -5,7 +5,7 @@ import app.ime.service.BaseManagerModule
 import com.xiaojinzi.component.anno.ServiceAnno
 
 /**
- * Forwards each call to one base data manager: init2 registers it in the data lifecycle, the
+ * Forwards each call to one base data manager: init registers it in the data lifecycle, the
  * callbacks are its observers, and start sends them the published symbol list (reset and release
  * the candidate and composing bars).
  */
@@ -13,7 +13,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
 class BaseManagerModuleImpl:BaseManagerModule {
     private val baseManager = BaseDataManager()
 
-    override fun init2() {
+    override fun init() {
         baseManager.init()
     }
 

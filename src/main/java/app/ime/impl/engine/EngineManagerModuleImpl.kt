@@ -11,12 +11,12 @@ import engine.candidate.CandidateBarDataManager
 import ime.pinyin.data.InputState
 
 /**
- * Except init3, start and the callback methods, every call casts the engine manager to
+ * Except init, start and the callback methods, every call casts the engine manager to
  * CandidateBarDataManager and throws ClassCastException if it is another type.
  */
 @ServiceAnno(value = [EngineManagerModule::class],singleTon = true)
 class EngineManagerModuleImpl: EngineManagerModule {
-    override fun init3() {
+    override fun init() {
          KeyboardDataLogicManager.getEngineManager().init()
     }
 
