@@ -84,7 +84,7 @@ object ComposingController : PhraseSource {
         if (Looper.getMainLooper() === Looper.myLooper()) {
             updateComposing(composingMsg.composing, composingMsg.updated, composingMsg.locked)
         } else {
-            KeyboardApp.requireInstance().post2(ComposingUpdateTask(this, composingMsg))
+            KeyboardApp.requireInstance().post(ComposingUpdateTask(this, composingMsg))
         }
     }
 

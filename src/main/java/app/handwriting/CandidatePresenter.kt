@@ -149,7 +149,7 @@ object CandidatePresenter : TopBar, WordSource {
                 requestId
             )
         } else {
-            KeyboardApp.requireInstance().post2(
+            KeyboardApp.requireInstance().post(
                 CandidateUpdateTask(
                     this,
                     words,

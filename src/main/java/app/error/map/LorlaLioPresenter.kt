@@ -49,7 +49,7 @@ class LorlaLioPresenter : StickerData {
             changeListener = LorlaLioConfigListener()
             (ImeViewManagerLocator.getService() as ImeViewManager).addListener(changeListener!!)
         }
-        KeyboardApp.requireInstance().post2(LorlaLioRefreshTask(this, true))
+        KeyboardApp.requireInstance().post(LorlaLioRefreshTask(this, true))
         refresh()
     }
 

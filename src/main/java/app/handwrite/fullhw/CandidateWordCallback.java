@@ -39,9 +39,9 @@ public class CandidateWordCallback implements WordListCallback {
             if (owner.engine.inputManager.panelHolder instanceof FullHwInputPresent) {
                 if (pinyin != null && !pinyin.isEmpty()) {
                     //隐藏textview
-                    KeyboardApp.requireInstance().post2(new ShowCandidatesTask(this));
+                    KeyboardApp.requireInstance().post(new ShowCandidatesTask(this));
                 } else {
-                    KeyboardApp.requireInstance().post2(new HideCandidatesTask(this));
+                    KeyboardApp.requireInstance().post(new HideCandidatesTask(this));
                 }
             }
         }

@@ -86,7 +86,7 @@ abstract class KeyboardApp : Application() {
     /**
      * Does nothing before onCreate sets mainHandler.
      */
-    fun post2(runnable: Runnable) {
+    fun post(runnable: Runnable) {
         mainHandler?.post(runnable)
     }
 

@@ -592,7 +592,7 @@ abstract class InputPresent {
                     // Space, enter and delete drive the translate view instead of sending the key.
                     // Reset and cancel run later as posted tasks.
                     KeyboardApp.requireInstance()
-                        .post2(TranslateViewResetTask)
+                        .post(TranslateViewResetTask)
                 }
                 KeyEvent.KEYCODE_ENTER -> {
                     //回车键
@@ -607,7 +607,7 @@ abstract class InputPresent {
                         (TranslateModel.provider as EventService).createModule() as TranslatePresenter
 
                     KeyboardApp.requireInstance()
-                        .post2(TranslateViewCancelTask)
+                        .post(TranslateViewCancelTask)
                 }
                 else -> (imePanel as InputPanelImpl).sendKeyEvent(keyCode, isUp)
             }

@@ -15,7 +15,7 @@ class ContainerClickListener(val container: QuickPhrasesContainer) : View.OnClic
         container.sendKeyAction()
 
         // Posted, so the launch runs after the send key has been dispatched.
-        KeyboardApp.requireInstance().post2(PhrasesLaunchTask(this))
+        KeyboardApp.requireInstance().post(PhrasesLaunchTask(this))
     }
 
 }

@@ -24,7 +24,7 @@ class QuickPhrasesAccessibilityDelegate(private var container: QuickPhrasesConta
         container.sendKeyAction()
         // The activity start is posted rather than run inline, so it happens after this focus
         // action returns.
-        KeyboardApp.requireInstance().post2(OpenMyPhrasesTask(this))
+        KeyboardApp.requireInstance().post(OpenMyPhrasesTask(this))
         return true
     }
 }

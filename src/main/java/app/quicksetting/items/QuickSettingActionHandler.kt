@@ -135,7 +135,7 @@ class QuickSettingActionHandler(
                 (ImePanelService.imePanel as InputPanelImpl).setInputAction(0)
                 // Posted as ItemCallback code 1. ACCOUNT_SYN takes the same path with code 0.
                 KeyboardApp.requireInstance()
-                    .post2(ItemCallback(1, this))
+                    .post(ItemCallback(1, this))
             }
             QuickSettingItemType.CLIPBOARD -> {
                 // Without a presenter the branch returns before any view is created.
@@ -224,7 +224,7 @@ class QuickSettingActionHandler(
             QuickSettingItemType.ACCOUNT_SYN -> {
                 (ImePanelService.imePanel as InputPanelImpl).setInputAction(0)
                 KeyboardApp.requireInstance()
-                    .post2(ItemCallback(0, this))
+                    .post(ItemCallback(0, this))
             }
             QuickSettingItemType.QUESTION_FEEDBACK -> {
                 PermissionManager.Holder.INSTANCE.showGroupC(

@@ -127,7 +127,7 @@ object DailyStatReporter {
     }
 
     fun scheduleDailyCheck() {
-        KeyboardApp.requireInstance().post2(reportRunnable)
+        KeyboardApp.requireInstance().post(reportRunnable)
     }
 
 

@@ -54,7 +54,7 @@ object DeleteTracker {
             if(flag){
                 // Posted rather than run inline, so the task reads the composing state after this
                 // call returns.
-                KeyboardApp.requireInstance().post2(ComposingCommitTask)
+                KeyboardApp.requireInstance().post(ComposingCommitTask)
             }
         }
         deleteCount = 0

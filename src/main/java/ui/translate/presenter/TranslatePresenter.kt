@@ -114,11 +114,11 @@ class TranslatePresenter : TranslatePresentApi {
    * 重置翻译状态
    */
   override fun resetTranslateView() {
-    KeyboardApp.requireInstance().post2(TranslateViewResetTask)
+    KeyboardApp.requireInstance().post(TranslateViewResetTask)
   }
 
   override fun showTranslateText(text: CharSequence, start: Int, end: Int) {
-    KeyboardApp.requireInstance().post2(TranslateTextTask(text, start, end))
+    KeyboardApp.requireInstance().post(TranslateTextTask(text, start, end))
   }
 
   /**
@@ -127,7 +127,7 @@ class TranslatePresenter : TranslatePresentApi {
   fun cancelTranslate() {
     ImeLog.i("TranslatePresent", "cancel  mTranslateView")
     // The theme reset runs later as a posted task, while the settings below change right away.
-    KeyboardApp.requireInstance().post2(ThemeRefreshTask(this, false))
+    KeyboardApp.requireInstance().post(ThemeRefreshTask(this, false))
 
     ToastUtils.showResToast(keyboardApp, R.string.toast_translate_view_close, Toast.LENGTH_SHORT)
     SettingUtils.fastTranslateSwitch = false
@@ -183,7 +183,7 @@ class TranslatePresenter : TranslatePresentApi {
   }
 
   override fun hideTranslateView() {
-    KeyboardApp.requireInstance().post2(TranslateViewCancelTask)
+    KeyboardApp.requireInstance().post(TranslateViewCancelTask)
   }
 
   internal fun sendTranslateCommit(text: String) {
@@ -195,7 +195,7 @@ class TranslatePresenter : TranslatePresentApi {
   }
 
   fun refreshConfig(show: Boolean) {
-    KeyboardApp.requireInstance().post2(ThemeRefreshTask(this, show))
+    KeyboardApp.requireInstance().post(ThemeRefreshTask(this, show))
   }
 
 

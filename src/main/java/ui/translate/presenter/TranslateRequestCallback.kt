@@ -15,7 +15,7 @@ internal class TranslateRequestCallback(
   override fun onFailed(code: Int, content: String?) {
     ImeLog.d("TranslatePresent", "requestTranslate onFalied, code=$code content=$content")
     // The progress bar is hidden through a posted task, while the toast below shows at once.
-    KeyboardApp.requireInstance().post2(ProgressBarHideTask)
+    KeyboardApp.requireInstance().post(ProgressBarHideTask)
     val context = KeyboardApp.requireInstance()
     // Server errors and timeouts show the translate error, while an SSL peer failure and any
     // unlisted code show the network message.

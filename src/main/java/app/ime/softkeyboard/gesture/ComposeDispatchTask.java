@@ -13,7 +13,7 @@ public class ComposeDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        // Defers the announcement through KeyboardApp.post2 instead of announcing during this run.
-        KeyboardApp.requireInstance().post2(new ComposeRunnable(this));
+        // Defers the announcement through KeyboardApp.post instead of announcing during this run.
+        KeyboardApp.requireInstance().post(new ComposeRunnable(this));
     }
 }

@@ -190,7 +190,7 @@ class TranslateTypeSwitchDialog(
         listener?.let {
             val defaultListener = it as DefaultTypeSwitchListener
             val presenter = (TranslateModel.provider as EventService).createModule() as TranslatePresenter
-            KeyboardApp.requireInstance().post2(TranslateViewStopTask)
+            KeyboardApp.requireInstance().post(TranslateViewStopTask)
         }
     }
 

@@ -138,7 +138,7 @@ public class SymbolListManager implements StringListSource {
             this.setSymbolList(symbolList);
             return;
         } else {
-            KeyboardApp.requireInstance().post2(new ListUpdateTask(this, symbolList));
+            KeyboardApp.requireInstance().post(new ListUpdateTask(this, symbolList));
         }
     }
 

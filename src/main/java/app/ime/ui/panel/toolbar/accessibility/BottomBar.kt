@@ -41,7 +41,7 @@ class BottomBar(private val context: Context, private val barType: Int) {
         }
         val manager = ToolbarActionManager.getInstance()
         manager!!.performAction(context, item.actionInfo, false)
-        KeyboardApp.requireInstance().post2(RefreshToolbarTask(this))
+        KeyboardApp.requireInstance().post(RefreshToolbarTask(this))
     }
 
     /**

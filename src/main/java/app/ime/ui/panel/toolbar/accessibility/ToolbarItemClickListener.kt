@@ -22,6 +22,6 @@ class ToolbarItemClickListener(
         ToolbarActionManager.getInstance().performAction(context, actionInfoType, shouldUpdateToolbar = true)
         // The refresh is posted instead of run inline, so it happens after performAction has
         // returned.
-        KeyboardApp.requireInstance().post2(ToolbarRefreshTask(this))
+        KeyboardApp.requireInstance().post(ToolbarRefreshTask(this))
     }
 }

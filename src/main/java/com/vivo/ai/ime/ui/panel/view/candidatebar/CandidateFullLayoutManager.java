@@ -33,7 +33,7 @@ public class CandidateFullLayoutManager extends GridLayoutManager {
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
         // A new LayoutRefreshTask is queued on every call, after the base work has finished.
-        KeyboardApp.requireInstance().post2(new LayoutRefreshTask(this));
+        KeyboardApp.requireInstance().post(new LayoutRefreshTask(this));
     }
 
     @Override
