@@ -28,13 +28,13 @@ public class GenericViewHolder extends RecyclerView.ViewHolder {
     /**
      * Throws if no view has this id. Only setImageTint tolerates a missing view.
      */
-    public RecyclerView.ViewHolder setText2(int id, String text) {
+    public RecyclerView.ViewHolder setText(int id, String text) {
         TextView view = findView(id);
         view.setText(text);
         return this;
     }
 
-    public RecyclerView.ViewHolder setImageResource2(int id, int resId) {
+    public RecyclerView.ViewHolder setImageResource(int id, int resId) {
         ImageView view = findView(id);
         view.setImageResource(resId);
         return this;
@@ -53,7 +53,7 @@ public class GenericViewHolder extends RecyclerView.ViewHolder {
         return (T) v;
     }
 
-    public RecyclerView.ViewHolder setImageDrawable2(int id, Drawable drawable) {
+    public RecyclerView.ViewHolder setImageDrawable(int id, Drawable drawable) {
         ImageView view = findView(id);
         view.setImageDrawable(drawable);
         return this;

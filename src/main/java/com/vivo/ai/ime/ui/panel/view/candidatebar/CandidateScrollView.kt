@@ -353,7 +353,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                 if (candRects.size >= positionCacheEnd && start <= positionCacheEnd) {
                     for (i in start..positionCacheEnd) {
                         if (i < candRects.size) {
-                            candRects.get(i).holder?.setText2(R.id.item_num, (i - start + 1).toString())
+                            candRects.get(i).holder?.setText(R.id.item_num, (i - start + 1).toString())
                         }
                     }
                 }
@@ -1065,7 +1065,7 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                 // their old number text.
                 val num = (position - visibleRange[0]) + 1
                 if (num > 0) {
-                    viewHolder.setText2(R.id.item_num, num.toString())
+                    viewHolder.setText(R.id.item_num, num.toString())
                 }
             } else {
                 viewHolder.numView.visibility = View.GONE
@@ -1102,18 +1102,18 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                     drawable != null -> {
                         viewHolder.textView.visibility = View.GONE
                         viewHolder.imageView.visibility = View.VISIBLE
-                        viewHolder.setImageDrawable2(R.id.item_view, drawable)
+                        viewHolder.setImageDrawable(R.id.item_view, drawable)
                     }
                     else -> {
-                        viewHolder.setText2(R.id.item_text, data.word)
+                        viewHolder.setText(R.id.item_text, data.word)
                     }
                 }
             } else {
-                viewHolder.setText2(R.id.item_text, data.word)
+                viewHolder.setText(R.id.item_text, data.word)
             }
 
             if (data.source == WordInfo.WordSource.CONTACT.ordinal || data.source == WordInfo.WordSource.RECOMMEND_CONTACT_INFO.ordinal) {
-                viewHolder.setImageResource2(R.id.text_mark, R.drawable.ic_contact_mark)
+                viewHolder.setImageResource(R.id.text_mark, R.drawable.ic_contact_mark)
                 viewHolder.setImageTint(R.id.text_mark, contactMarkColor)
                 PluginAgent.aop("CandidateScrollView", "10146", null, this, arrayOf<Any>())
                 return
@@ -1129,22 +1129,22 @@ class CandidateScrollView(context: Context, attrs: AttributeSet) : SkinFrameLayo
                         // Within the first line, only one cloud word gets the mark: the first one
                         // bound, or the one already recorded.
                         if (this.cloudMarkIndex < 0 || position == this.cloudMarkIndex) {
-                            viewHolder.setImageResource2(R.id.text_mark, R.drawable.ic_elvovel_candidate)
+                            viewHolder.setImageResource(R.id.text_mark, R.drawable.ic_elvovel_candidate)
                             viewHolder.setImageTint(R.id.text_mark, cloudMarkColor)
                             this.cloudMarkIndex = position
                             return
                         }
                     }
                 }
-                viewHolder.setImageDrawable2(R.id.text_mark, null)
+                viewHolder.setImageDrawable(R.id.text_mark, null)
                 return
             }
 
             if (data.source == 2003) {
-                viewHolder.setImageResource2(R.id.text_mark, R.drawable.ic_phrase_mark)
+                viewHolder.setImageResource(R.id.text_mark, R.drawable.ic_phrase_mark)
                 viewHolder.setImageTint(R.id.text_mark, phraseMarkColor)
             } else {
-                viewHolder.setImageDrawable2(R.id.text_mark, null)
+                viewHolder.setImageDrawable(R.id.text_mark, null)
             }
         }
     }
