@@ -357,7 +357,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                     if (isPressingShift) {
                         // 数字和特殊字符输入
                         commitCurrentCandidate()
-                        sendKeyEvent2(event)
+                        sendKeyEvent(event)
                     } else {
                         // The keyToIndex result is reduced by one, so a result of 1 selects the
                         // first shown candidate. With a show range starting at 5, keyIndex 0
@@ -390,7 +390,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                         }
                     }
                 } else {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 }
                 return true
             }
@@ -401,9 +401,9 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                     // Any current candidate is committed before the punctuation, so the symbol
                     // follows the chosen word.
                     commitCurrentCandidate()
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 } else {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 }
                 return true
             }
@@ -419,7 +419,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                     // This sends a space key-down (KeyEvent(0, 62) is ACTION_DOWN with
                     // KEYCODE_SPACE) only when there are no candidates. With candidates, the
                     // key-up moves the selection instead.
-                    sendKeyEvent2(KeyEvent(0, 62))
+                    sendKeyEvent(KeyEvent(0, 62))
                 }
                 return true
             }
@@ -435,7 +435,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                     if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
                         ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).resetTranslateView()
                     } else {
-                        sendKeyEvent2(event)
+                        sendKeyEvent(event)
                     }
                     ImeLog.info("ExternalPresent", "CsList is Empty!")
                 }
@@ -470,7 +470,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_LEFT_BRACKET -> {
                 val isCsEmpty4 = isCsListEmpty()
                 if (isCsEmpty4) {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 } else {
                     moveCandidate(false)
                 }
@@ -480,7 +480,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_RIGHT_BRACKET -> {
                 val isCsEmpty5 = isCsListEmpty()
                 if (isCsEmpty5) {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 } else {
                     moveCandidate(true)
                 }
@@ -490,7 +490,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             KeyEvent.KEYCODE_PAGE_DOWN, KeyEvent.KEYCODE_DPAD_DOWN -> {
                 val isCsEmpty6 = isCsListEmpty()
                 if (isCsEmpty6) {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 }
                 return true
             }
@@ -554,7 +554,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             KeyEvent.KEYCODE_DPAD_LEFT -> {
                 val isCsEmpty8 = isCsListEmpty()
                 if (isCsEmpty8) {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 } else {
                     moveCandidate(false)
                 }
@@ -564,7 +564,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
                 val isCsEmpty9 = isCsListEmpty()
                 if (isCsEmpty9) {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 } else {
                     moveCandidate(true)
                 }
@@ -574,7 +574,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_PAGE_UP -> {
                 val isCsEmpty10 = isCsListEmpty()
                 if (isCsEmpty10) {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 }
                 return true
             }
@@ -682,7 +682,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                         if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
                             TranslatePresenter.translateView?.notifyDone()
                         } else {
-                            sendKeyEvent2(event)
+                            sendKeyEvent(event)
                         }
                     }
                 }
@@ -690,7 +690,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
         }
         // Keys not matched above are forwarded and still reported as consumed.
-        sendKeyEvent2(event)
+        sendKeyEvent(event)
         return true
     }
 
@@ -817,7 +817,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         return false
     }
 
-    fun sendKeyEvent2(event: KeyEvent?) {
+    fun sendKeyEvent(event: KeyEvent?) {
         ImeLog.debug(TAG, "sendKeyEvent " + event?.keyCode)
         // event must be non-null, because the !! throws otherwise.
         val keyCode: Int = event?.keyCode!!
@@ -965,7 +965,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         val composingAlign = composing?.alignInfo
         val isEmpty = TextUtils.isEmpty(composingAlign)
         if (isEmpty) {
-            sendKeyEvent2(event)
+            sendKeyEvent(event)
         }
     }
 
