@@ -17,7 +17,7 @@ interface StyleLoader  {
 
     fun addStyleId(styleId: String?): StyleLoader
 
-    fun bindTextColor2(textView: View?): StyleLoader
+    fun bindTextColor(textView: View?): StyleLoader
 
     fun applyStyle(view: View?): StyleLoader
 

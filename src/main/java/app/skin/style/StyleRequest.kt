@@ -193,7 +193,7 @@ class StyleRequest constructor(styleId: String?, private val skinContext: Compon
       return this.styleHelper
     }
 
-  override fun bindTextColor2(textView: View?): StyleLoader {
+  override fun bindTextColor(textView: View?): StyleLoader {
     val styleAttribute: StyleAttribute? = styleAttribute
     if (styleAttribute == null) {
       return this

@@ -333,10 +333,10 @@ fun updateDividers() {
                 } else {
                     val skinViewEn: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    skinViewEn.bindTextColor2(typeEnText)
+                    skinViewEn.bindTextColor(typeEnText)
                     val skinViewCh: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    skinViewCh.bindTextColor2(typeChText)
+                    skinViewCh.bindTextColor(typeChText)
                     val guideView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_VoiceIcon") as StyleRequest)
                     guideView.applyStyle(guideIcon)
@@ -358,10 +358,10 @@ fun updateDividers() {
                 } else {
                     val skinViewEn: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    skinViewEn.bindTextColor2(typeEnText)
+                    skinViewEn.bindTextColor(typeEnText)
                     val skinViewCh: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    skinViewCh.bindTextColor2(typeChText)
+                    skinViewCh.bindTextColor(typeChText)
                     val guideView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_VoiceIcon") as StyleRequest)
                     guideView.applyStyle(guideIcon)
@@ -399,7 +399,7 @@ fun updateDividers() {
                 } else {
                     val editView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    editView.bindTextColor2(confirmButton)
+                    editView.bindTextColor(confirmButton)
                 }
             }
         } else {
@@ -417,7 +417,7 @@ fun updateDividers() {
             } else {
                 val editView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                         .createLoader("KeyFeedBack_Text") as StyleRequest)
-                editView.bindTextColor2(confirmButton)
+                editView.bindTextColor(confirmButton)
             }
         }
     }
