@@ -59,14 +59,14 @@ public class SettingsManager {
      * the defaults. Removal has to come first because loadDefaults reads the store.
      */
     public static void syncAll() {
-        for (String key2 : fuzzySettings.keySet()) {
-            store.prefs.remove(key2);
+        for (String key : fuzzySettings.keySet()) {
+            store.prefs.remove(key);
         }
-        for (String key2 : booleanSettings.keySet()) {
-            store.prefs.remove(key2);
+        for (String key : booleanSettings.keySet()) {
+            store.prefs.remove(key);
         }
-        for (String key2 : intSettings.keySet()) {
-            store.prefs.remove(key2);
+        for (String key : intSettings.keySet()) {
+            store.prefs.remove(key);
         }
 
         loadDefaults();
@@ -86,8 +86,8 @@ public class SettingsManager {
      * A cached key returns its cached value. Any other key is read from the store, with 0 when
      * absent.
      */
-    public static Integer getInt(String str) {
-        return intSettings.containsKey(str) ? (Integer) intSettings.get(str) : Integer.valueOf(store.prefs.getInt(str, 0));
+    public static Integer getInt(String key) {
+        return intSettings.containsKey(key) ? intSettings.get(key) : Integer.valueOf(store.prefs.getInt(key, 0));
     }
 
 
@@ -97,8 +97,7 @@ public class SettingsManager {
      */
     public static Integer getSoundScale() {
         int soundScale = getInt("soundScale").intValue();
-        boolean z = AppConfig.systemSoundSync;
-        if (z) {
+        if (AppConfig.systemSoundSync) {
             DeviceStateManager instance = DeviceStateManager.getInstance();
             // -1 causes a fresh read through the held context. If the context is gone, the
             // existing inputSound is used.
@@ -286,14 +285,14 @@ public class SettingsManager {
      * For the keys below, a stored true is returned as true only when the runtime conditions also
      * hold. The cached and stored values are never changed here.
      */
-    public static Boolean getBoolean(String str) {
-        if (booleanSettings.containsKey(str)) {
+    public static Boolean getBoolean(String key) {
+        if (booleanSettings.containsKey(key)) {
             Boolean bool = null;
-            switch (str) {
+            switch (key) {
                 case "cloudInputSetting":
                     // Cloud input also needs the network to be enabled, and the shieldElvoVel
                     // check against "1" must not hold.
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady() || Intrinsics.areEqual((Object) FuncConfigInfo.Companion.getInfo().getShieldElvoVel(), (Object) "1")) {
+                    if (!booleanSettings.get(key).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady() || Intrinsics.areEqual(FuncConfigInfo.Companion.getInfo().getShieldElvoVel(), "1")) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -301,7 +300,7 @@ public class SettingsManager {
                         break;
                     }
                 case "autoUpdateHotWordsSwitch":
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady()) {
+                    if (!booleanSettings.get(key).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady()) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -310,7 +309,7 @@ public class SettingsManager {
                     }
                 case "contactsLexiconSwitch":
                 case "contactsAssociateSwitch":
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isContactsReady()) {
+                    if (!booleanSettings.get(key).booleanValue() || !PermissionManager.Holder.INSTANCE.isContactsReady()) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -318,7 +317,7 @@ public class SettingsManager {
                         break;
                     }
                 case "contractIdentification":
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isContactsReady() || !PermissionManager.Holder.INSTANCE.isNetworkReady()) {
+                    if (!booleanSettings.get(key).booleanValue() || !PermissionManager.Holder.INSTANCE.isContactsReady() || !PermissionManager.Holder.INSTANCE.isNetworkReady()) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -326,7 +325,7 @@ public class SettingsManager {
                         break;
                     }
                 case "experiencePlan":
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady() || !PermissionManager.Holder.INSTANCE.isSmsFeature() || Intrinsics.areEqual((Object) FuncConfigInfo.Companion.getInfo().getShieldExperiencePlan(), (Object) "1")) {
+                    if (!booleanSettings.get(key).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady() || !PermissionManager.Holder.INSTANCE.isSmsFeature() || Intrinsics.areEqual(FuncConfigInfo.Companion.getInfo().getShieldExperiencePlan(), "1")) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -336,7 +335,7 @@ public class SettingsManager {
                 case "showSmsCode":
                     // The SMS code setting needs SMS to be enabled. A non-system app (FLAG_SYSTEM
                     // clear) also reports false whenever getVerifyCodeSwitchState is true.
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isSmsReady() || ((!(((ApplicationInfo.FLAG_SYSTEM & ModuleApp.Companion.getApp().getApplicationInfo().flags) != 0)) && ImeUtils.getVerifyCodeSwitchState(ModuleApp.Companion.getApp())))) {
+                    if (!booleanSettings.get(key).booleanValue() || !PermissionManager.Holder.INSTANCE.isSmsReady() || ((!(((ApplicationInfo.FLAG_SYSTEM & ModuleApp.Companion.getApp().getApplicationInfo().flags) != 0)) && ImeUtils.getVerifyCodeSwitchState(ModuleApp.Companion.getApp())))) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -345,7 +344,7 @@ public class SettingsManager {
                     }
                 case "synchronous_auto":
                     // Auto sync also needs the network to be enabled and a logged-in account.
-                    if (!((Boolean) booleanSettings.get(str)).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady() || !VivoMeltaZa.getInstance(KeyboardApp.requireInstance()).isLogin()) {
+                    if (!booleanSettings.get(key).booleanValue() || !PermissionManager.Holder.INSTANCE.isNetworkReady() || !VivoMeltaZa.getInstance(KeyboardApp.requireInstance()).isLogin()) {
                         bool = Boolean.FALSE;
                         break;
                     } else {
@@ -359,10 +358,10 @@ public class SettingsManager {
                 return bool;
             }
             // Cached keys with no case above return the cached value as it is.
-            return booleanSettings.get(str);
+            return booleanSettings.get(key);
         }
-        if (fuzzySettings.containsKey(str)) {
-            return fuzzySettings.get(str);
+        if (fuzzySettings.containsKey(key)) {
+            return fuzzySettings.get(key);
         }
         // A key in neither map reads as false.
         return Boolean.FALSE;
@@ -373,27 +372,25 @@ public class SettingsManager {
      * "<key>ModifyTime" in the cache and the store. For example, turning enAssociate from true to
      * false writes enAssociateModifyTime. Unknown keys are silently ignored.
      */
-    public static void setBoolean(String str, boolean z) {
-        if (booleanSettings.containsKey(str)) {
-            boolean booleanValue = ((Boolean) booleanSettings.get(str)).booleanValue();
-            if (booleanValue != z) {
-                longSettings.put(TextUtil.concat(str, "ModifyTime"), System.currentTimeMillis());
-                KeyValueStore settingsStore = store;
+    public static void setBoolean(String key, boolean value) {
+        if (booleanSettings.containsKey(key)) {
+            boolean booleanValue = booleanSettings.get(key).booleanValue();
+            if (booleanValue != value) {
+                longSettings.put(TextUtil.concat(key, "ModifyTime"), System.currentTimeMillis());
                 // This reads the clock a second time, so it can differ slightly from the cached
                 // ModifyTime.
-                settingsStore.prefs.putLong(TextUtil.concat(str, "ModifyTime"), System.currentTimeMillis());
-                booleanSettings.put(str, Boolean.valueOf(z));
-                store.prefs.putBoolean(str, z);
+                store.prefs.putLong(TextUtil.concat(key, "ModifyTime"), System.currentTimeMillis());
+                booleanSettings.put(key, Boolean.valueOf(value));
+                store.prefs.putBoolean(key, value);
             }
         }
-        if (fuzzySettings.containsKey(str)) {
-            boolean booleanValue2 = ((Boolean) fuzzySettings.get(str)).booleanValue();
-            if (booleanValue2 != z) {
-                longSettings.put(TextUtil.concat(str, "ModifyTime"), System.currentTimeMillis());
-                KeyValueStore settingsStore = store;
-                settingsStore.prefs.putLong(TextUtil.concat(str, "ModifyTime"), System.currentTimeMillis());
-                fuzzySettings.put(str, Boolean.valueOf(z));
-                store.prefs.putBoolean(str, z);
+        if (fuzzySettings.containsKey(key)) {
+            boolean booleanValue = fuzzySettings.get(key).booleanValue();
+            if (booleanValue != value) {
+                longSettings.put(TextUtil.concat(key, "ModifyTime"), System.currentTimeMillis());
+                store.prefs.putLong(TextUtil.concat(key, "ModifyTime"), System.currentTimeMillis());
+                fuzzySettings.put(key, Boolean.valueOf(value));
+                store.prefs.putBoolean(key, value);
             }
         }
     }
@@ -402,15 +399,14 @@ public class SettingsManager {
      * Follows the same rules as setBoolean: the key must be cached, the value must change, and a
      * "<key>ModifyTime" entry is recorded.
      */
-    public static void setInt(String str, int i) {
-        if (intSettings.containsKey(str)) {
-            int intValue = ((Integer) intSettings.get(str)).intValue();
-            if (intValue != i) {
-                longSettings.put(TextUtil.concat(str, "ModifyTime"), System.currentTimeMillis());
-                KeyValueStore settingsStore = store;
-                settingsStore.prefs.putLong(TextUtil.concat(str, "ModifyTime"), System.currentTimeMillis());
-                intSettings.put(str, Integer.valueOf(i));
-                store.prefs.putInt(str, i);
+    public static void setInt(String key, int value) {
+        if (intSettings.containsKey(key)) {
+            int intValue = intSettings.get(key).intValue();
+            if (intValue != value) {
+                longSettings.put(TextUtil.concat(key, "ModifyTime"), System.currentTimeMillis());
+                store.prefs.putLong(TextUtil.concat(key, "ModifyTime"), System.currentTimeMillis());
+                intSettings.put(key, Integer.valueOf(value));
+                store.prefs.putInt(key, value);
             }
         }
     }
@@ -419,12 +415,12 @@ public class SettingsManager {
      * The scale is always stored. With sync on and settings write access granted, the system flag
      * is set to 1 for any positive scale (3 gives 1) and to 0 for 0.
      */
-    public static void setSoundScale(int i) {
+    public static void setSoundScale(int scale) {
         Context context = ModuleApp.Companion.getApp();
-        setInt("soundScale", i);
+        setInt("soundScale", scale);
         if (AppConfig.systemSoundSync) {
             if (Settings.System.canWrite(context)) {
-                Settings.System.putInt(context.getContentResolver(), VivoSettings.System.BBK_INPUT_METHOD_SOUND, i > 0 ? 1 : 0);
+                Settings.System.putInt(context.getContentResolver(), VivoSettings.System.BBK_INPUT_METHOD_SOUND, scale > 0 ? 1 : 0);
             }
         }
     }
@@ -433,11 +429,11 @@ public class SettingsManager {
      * The system keyboard flag is written whenever write access is granted, independent of
      * systemSoundSync.
      */
-    public static void setOneHandMode(boolean z) {
+    public static void setOneHandMode(boolean enabled) {
         Context context = ModuleApp.Companion.getApp();
-        setInt("one_hand_mode", z ? 1 : 0);
+        setInt("one_hand_mode", enabled ? 1 : 0);
         if (Settings.System.canWrite(context)) {
-            Settings.System.putInt(context.getContentResolver(), VivoSettings.System.VIVO_KEYBOARD, z ? 1 : 0);
+            Settings.System.putInt(context.getContentResolver(), VivoSettings.System.VIVO_KEYBOARD, enabled ? 1 : 0);
         }
         // This refresh follows both writes. isOneHandMode overwrites one_hand_mode whenever it
         // disagrees with imeOneHandMode.
