@@ -17,12 +17,12 @@ interface ImeSettingLocator {
     fun getFuzzyMap(): ArrayMap<String, Boolean>
     fun addQuickPhrase(content: String)
     fun createQuickPhrasesPanel(): InputPresent
-    fun setGlobalIntSetting(soundScale: Int)
-    fun getVoiceSoundScale(): Int
+    fun setSoundScale(soundScale: Int)
+    fun getSoundScale(): Int
     fun isQuickSettingVisible(): Boolean
     fun createVoiceSettingIntent(context: Context): Intent
     fun isOneHandMode(): Boolean
-    fun setGlobalBooleanSetting(value: Boolean)
+    fun setOneHandMode(value: Boolean)
 
     /**holder*/
     companion object ImeSettingHolder {

@@ -64,9 +64,9 @@ class SettingsServiceImpl : ImeSettingLocator {
      */
     override fun createQuickPhrasesPanel(): InputPresent = GameQuickPhrasesPanel()
 
-    override fun setGlobalIntSetting(soundScale: Int) = SettingsManager.setSoundScale(soundScale)
+    override fun setSoundScale(soundScale: Int) = SettingsManager.setSoundScale(soundScale)
 
-    override fun getVoiceSoundScale(): Int = SettingsManager.getSoundScale()
+    override fun getSoundScale(): Int = SettingsManager.getSoundScale()
 
     override fun isQuickSettingVisible(): Boolean = QuickSettingView.isSkinSupported()
 
@@ -80,5 +80,5 @@ class SettingsServiceImpl : ImeSettingLocator {
 
     override fun isOneHandMode(): Boolean = SettingsManager.isOneHandMode()
 
-    override fun setGlobalBooleanSetting(value: Boolean) = SettingsManager.setOneHandMode(value)
+    override fun setOneHandMode(value: Boolean) = SettingsManager.setOneHandMode(value)
 }

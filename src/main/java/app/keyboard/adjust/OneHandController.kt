@@ -39,10 +39,10 @@ class OneHandController {
             return
         }
         if (view.id == R.id.left_button_recover) {
-            (ImeSettingLocator.getService() as SettingsServiceImpl).setGlobalBooleanSetting(false)
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setOneHandMode(false)
             (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
         } else if (view.id == R.id.right_button_recover) {
-            (ImeSettingLocator.getService() as SettingsServiceImpl).setGlobalBooleanSetting(false)
+            (ImeSettingLocator.getService() as SettingsServiceImpl).setOneHandMode(false)
             (ImeViewManagerLocator.getService() as ImeViewManager).refreshConfig()
         } else if (view.id == R.id.left_button_switch) {
             (ImeSettingLocator.getService() as SettingsServiceImpl).setIntSetting("default_one_hand_position", 1)

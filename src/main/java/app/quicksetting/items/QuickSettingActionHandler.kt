@@ -65,7 +65,7 @@ class QuickSettingActionHandler(
                 // The stored value is read synchronously so the toggle flips the saved state; the
                 // rebuild makes the new mode take effect.
                 val oneHanded = (ImeSettingLocator.get() as SettingsServiceImpl).isOneHandMode()
-                (ImeSettingLocator.get() as SettingsServiceImpl).setGlobalBooleanSetting(!oneHanded)
+                (ImeSettingLocator.get() as SettingsServiceImpl).setOneHandMode(!oneHanded)
                 (ImeViewManagerLocator.getService() as ImeViewManager).rebuildSafely()
             }
             QuickSettingItemType.GAME_KEYBOARD -> {

@@ -196,7 +196,7 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
         int current;
         synchronized ("SoundManager") {
             if (volume == -1) {
-                volume = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getVoiceSoundScale();
+                volume = ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getSoundScale();
             }
             Logger.debug("SoundManager", "readSoundVolume =" + volume);
             current = volume;
@@ -214,12 +214,12 @@ public class SoundManager extends BaseContentProvider implements SoundListener {
     }
 
     /**
-     * Updates the cache and writes the scale through setGlobalIntSetting.
+     * Updates the cache and writes the scale through setSoundScale.
      */
     public void saveVolume(int vol) {
         setVolumeValue(vol);
         Logger.debug("SoundManager", "saveSoundVolume =" + vol);
-        ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setGlobalIntSetting(vol);
+        ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).setSoundScale(vol);
     }
 
     public void playSound(String str, int vol) {

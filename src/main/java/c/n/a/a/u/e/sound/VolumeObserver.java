@@ -17,6 +17,6 @@ public class VolumeObserver extends DeviceStateManager.StateListenerAdapter {
     @Override
     public void onInputSoundChanged(int inputSoundMode) {
         // The reported mode is ignored; the cache takes the persisted voice sound scale instead.
-        SoundManager.applyVolume(this.manager, ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getVoiceSoundScale());
+        SoundManager.applyVolume(this.manager, ((SettingsServiceImpl) ImeSettingLocator.ImeSettingHolder.getService()).getSoundScale());
     }
 }
