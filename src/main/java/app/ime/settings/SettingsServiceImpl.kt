@@ -13,7 +13,7 @@ import com.xiaojinzi.component.anno.ServiceAnno
 @ServiceAnno(ImeSettingLocator::class, singleTon = true)
 class SettingsServiceImpl : ImeSettingLocator {
 
-    var settingsStore = QuickSettingPresent()
+    var quickSettingPresent = QuickSettingPresent()
 
     // 键盘切换面板
     var keyboardSwitchPanel = KeyboardSwitchPanel()

@@ -25,7 +25,7 @@ class PhraseSelectListener(private val container: QuickPhrasesContainer) : Phras
         val clickedPhrase = currentItems?.get(position)
         
         // 通过输入代理提交短语内容
-        val present: InputPresent = (ImeSettingLocator.getService() as SettingsServiceImpl).settingsStore
+        val present: InputPresent = (ImeSettingLocator.getService() as SettingsServiceImpl).quickSettingPresent
         // The text goes to the input first. Tracking and the send key follow.
         present.commitText(clickedPhrase?.content ?: "")
 

@@ -140,7 +140,7 @@ class QuickSettingActionHandler(
             QuickSettingItemType.CLIPBOARD -> {
                 // Without a presenter the branch returns before any view is created.
                 val presenter = (ImeSettingLocator.get() as SettingsServiceImpl)
-                    .settingsStore as? QuickSettingPresent ?: return
+                    .quickSettingPresent as? QuickSettingPresent ?: return
                 val margins = presenter.getScaleMargins(
                     settingView.getQuickSettingsMargins()
                 )
@@ -188,7 +188,7 @@ class QuickSettingActionHandler(
                 val quickPhrases = QuickPhrasesContainer(settingView.context)
                 settingView.addView(quickPhrases)
                 val presenter = (ImeSettingLocator.get() as SettingsServiceImpl)
-                    .settingsStore as? QuickSettingPresent
+                    .quickSettingPresent as? QuickSettingPresent
                 if (presenter != null) {
                     val margins = presenter.getScaleMargins(settingView.getQuickSettingsMargins())
                     ImeUtils.setMargins(quickPhrases, margins.left, margins.top, margins.right, margins.bottom)
@@ -201,7 +201,7 @@ class QuickSettingActionHandler(
                 // The feedback view is already added by this point. A missing presenter leaves it
                 // in place without margins.
                 val presenter = (ImeSettingLocator.get() as SettingsServiceImpl)
-                    .settingsStore as? QuickSettingPresent ?: return
+                    .quickSettingPresent as? QuickSettingPresent ?: return
                 val margins = presenter.getScaleMargins(settingView.getQuickSettingsMargins())
                 ImeUtils.setMargins(feedbackView, margins.left, margins.top, margins.right, margins.bottom)
             }

@@ -536,7 +536,7 @@ class IMEService : InputMethodService() {
         panel.registerPresent(voice.getMiniGamePresent())
         panel.registerPresent((FullCandidateModule.candidateModule as CandidateBarService).presenter)
         panel.registerPresent((SkinSwitchLocator.getService() as ISkinSwitchImpl).skinSwitchPresent)
-        panel.registerPresent(settings.settingsStore)
+        panel.registerPresent(settings.quickSettingPresent)
         panel.registerPresent(settings.keyboardSwitchPanel)
         panel.registerPresent(settings.createQuickPhrasesPanel())
         panel.registerPresent(KbExternalModule.externalModule.createPresent())

@@ -215,7 +215,7 @@ class QuickPhrasesContainer(context: Context) : SkinFrameLayout(context) {
     }
 
     fun sendKeyAction() {
-        (ImeSettingLocator.getService() as SettingsServiceImpl).settingsStore.sendKeyEvent(-11, false)
+        (ImeSettingLocator.getService() as SettingsServiceImpl).quickSettingPresent.sendKeyEvent(-11, false)
     }
 
     fun trackPhrase(phrase: String?) {

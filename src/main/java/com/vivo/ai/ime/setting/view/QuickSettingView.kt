@@ -131,7 +131,7 @@ class QuickSettingView(context: Context?) : SkinFrameLayout(context) {
 
     /** The panel's margins before scaling, as the present gives them. */
     fun getQuickSettingsMargins(): Rect =
-        (ImeSettingLocator.getService() as SettingsServiceImpl).settingsStore.margins
+        (ImeSettingLocator.getService() as SettingsServiceImpl).quickSettingPresent.margins
 
     fun invokeOnHelpClick() = track("onHelpClick")
     fun invokeOnAccountClick() = track("onAccountClick")
