@@ -571,11 +571,11 @@ abstract class InputPresent {
         (imePanel as InputPanelImpl).commitWithParams(params)
     }
 
-    fun sendKeyEvent(keyCode: Int, isUp: Boolean) {
+    fun sendKeyEvent(keyCode: Int, isShift: Boolean) {
         if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
             // In translate mode, the mapped char is used only for period and "@". A null mapping
             // for those keys throws.
-            var data = ImeKeyUtils.keyCodeToChar(keyCode, isUp)
+            var data = ImeKeyUtils.keyCodeToChar(keyCode, isShift)
             when (keyCode) {
                 //@键
                 KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_AT -> {
@@ -609,10 +609,10 @@ abstract class InputPresent {
                     KeyboardApp.requireInstance()
                         .post(TranslateViewCancelTask)
                 }
-                else -> (imePanel as InputPanelImpl).sendKeyEvent(keyCode, isUp)
+                else -> (imePanel as InputPanelImpl).sendKeyEvent(keyCode, isShift)
             }
         } else {
-            (imePanel as InputPanelImpl).sendKeyEvent(keyCode, isUp)
+            (imePanel as InputPanelImpl).sendKeyEvent(keyCode, isShift)
         }
     }
 
