@@ -303,10 +303,10 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
         stopVoiceAnimation();
         // Kept in a local because partResult is reset below, and a cancel with clearing deletes
         // exactly this many characters before the cursor. An empty result deletes nothing.
-        String str = partResult;
-        if (!TextUtils.isEmpty(str)) {
-            TextUtil.logDebugStrings("commitPartResult \u6700\u540e\u63d0\u4ea4\u4e0a\u5c4f result = ", str, "VoiceKeyboardBaseContainer");
-            ((VoicePresentBase) engine).commitTextFromVoice(str);
+        String lastResult = partResult;
+        if (!TextUtils.isEmpty(lastResult)) {
+            TextUtil.logDebugStrings("commitPartResult \u6700\u540e\u63d0\u4ea4\u4e0a\u5c4f result = ", lastResult, "VoiceKeyboardBaseContainer");
+            ((VoicePresentBase) engine).commitTextFromVoice(lastResult);
             partResult = "";
         }
 
@@ -316,7 +316,7 @@ public class VoiceKeyboardBaseContainer extends SkinLinearLayout implements Voic
 
         if (recognizeCanceled) {
             if (needClearResult) {
-                ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.getInputConnection().deleteSurroundingText(str.length(), 0);
+                ((InputPresentManager) ImeNavService.ImeNavHolder.getImeNav()).currentPresent.getInputConnection().deleteSurroundingText(lastResult.length(), 0);
             }
 
             PluginAgent.aop("VoiceKeyboardBaseContainer", "handleVoiceCancel", null, this, new Object[0]);
