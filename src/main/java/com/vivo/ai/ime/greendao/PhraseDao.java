@@ -134,16 +134,16 @@ public class PhraseDao extends AbstractDao<WordEntry, Long> {
     }
 
     public static void createTable(Database db, boolean ifNotExists) {
-        String str;
+        String constraint;
         // IF NOT EXISTS lets creation run again on a database that already has the table.
         if (ifNotExists) {
-            str = "IF NOT EXISTS ";
+            constraint = "IF NOT EXISTS ";
         } else {
-            str = "";
+            constraint = "";
         }
         // Column order here must match the Properties ordinals and the bind indices above, or
         // reads and writes land in the wrong column.
-        db.execSQL(TextUtil.appendTwo(new StringBuilder().append("CREATE TABLE ").append(str).append("\"tb_phrase\" (")
+        db.execSQL(TextUtil.appendTwo(new StringBuilder().append("CREATE TABLE ").append(constraint).append("\"tb_phrase\" (")
                 .append("\"id\" INTEGER PRIMARY KEY AUTOINCREMENT ,").append("\"title\" TEXT,")
                 .append("\"content\" TEXT,").append("\"buildInContent\" TEXT,").append("\"time\" INTEGER,")
                 .append("\"isBuiltIn\" INTEGER,"), "\"isModify\" INTEGER,", "\"type\" INTEGER);"));
