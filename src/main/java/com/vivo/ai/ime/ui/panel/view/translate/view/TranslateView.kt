@@ -630,8 +630,8 @@ fun updateDividers() {
         canRefresh = true
         var deleted = false
         val index = editText.getSelectionStart()
-        // str is read before the delete, so the check below sees the original length.
-        val str = editText.getText().toString()
+        // textBefore is read before the delete, so the check below sees the original length.
+        val textBefore = editText.getText().toString()
         if (!editText.getText().isNullOrEmpty() && index >= 1) {
             // When the preceding unit is outside the valid ranges (for example the low half of a
             // surrogate pair), two units are removed so the pair goes as a whole. Example: "a😀"
@@ -645,7 +645,7 @@ fun updateDividers() {
         }
         // The tracking event fires when the deletion removed the first character or emptied a
         // one-character input.
-        if (deleted && (index == 1 || str.length == 1)) {
+        if (deleted && (index == 1 || textBefore.length == 1)) {
             onTrackClick()
         }
     }
