@@ -75,7 +75,6 @@ public class VoiceAnimatedView extends View implements IntCallback {
             barPaint.setColor(barColor);
         } else {
             // 2：使用本地皮肤配置
-            Context context1 = this.context;
             boolean nightMode = NightModeUtils.isNightMode();
             if (nightMode || DeviceUtils.isFeatureEnabled()) {
                 barPaint.setColor(resources.getColor(R.color.voice_animate_color_deep));
