@@ -188,12 +188,12 @@ public class HandwritingSettingsActivity extends PreferenceActivityCompat implem
                 previewPreference.setColor(color);
                 break;
             case "handwritingThickness":
-                int value5 = (int) newValue;
-                SettingsManager.setInt("handwritingThickness", value5);
+                int thickness = (int) newValue;
+                SettingsManager.setInt("handwritingThickness", thickness);
                 // Debounce preview updates while the slider moves
                 messageHandler.removeMessages(thicknessMessageWhat);
                 Message message = new Message();
-                message.arg1 = value5;
+                message.arg1 = thickness;
                 message.what = thicknessMessageWhat;
                 messageHandler.sendMessageDelayed(message, 100);
                 break;
