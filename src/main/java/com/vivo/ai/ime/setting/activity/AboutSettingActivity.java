@@ -57,9 +57,9 @@ public class AboutSettingActivity extends PreferenceActivityCompat
             it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(it);
         } else if (id == R.id.privacyPolicyTv) {
-            Intent it1 = new Intent(context, PrivacyPolicyActivity.class);
-            it1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(it1);
+            Intent it = new Intent(context, PrivacyPolicyActivity.class);
+            it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(it);
         }
     }
 
