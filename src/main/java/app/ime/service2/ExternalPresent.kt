@@ -351,8 +351,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             // With candidates shown and no shift, a digit selects a shown candidate. With shift it
             // commits the current candidate and then types the shifted symbol.
             KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_NUMPAD_0, KeyEvent.KEYCODE_NUMPAD_1, KeyEvent.KEYCODE_NUMPAD_2, KeyEvent.KEYCODE_NUMPAD_3, KeyEvent.KEYCODE_NUMPAD_4, KeyEvent.KEYCODE_NUMPAD_5, KeyEvent.KEYCODE_NUMPAD_6, KeyEvent.KEYCODE_NUMPAD_7, KeyEvent.KEYCODE_NUMPAD_8, KeyEvent.KEYCODE_NUMPAD_9 -> {
-                val isCsEmpty2 = isCsListEmpty()
-                if (!isCsEmpty2) {
+                val isCsEmpty = isCsListEmpty()
+                if (!isCsEmpty) {
                     // 选中第几个候选词
                     if (isPressingShift) {
                         // 数字和特殊字符输入
@@ -396,8 +396,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_GRAVE, KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_EQUALS, KeyEvent.KEYCODE_BACKSLASH, KeyEvent.KEYCODE_SEMICOLON, KeyEvent.KEYCODE_APOSTROPHE, KeyEvent.KEYCODE_SLASH, KeyEvent.KEYCODE_NUMPAD_DIVIDE, KeyEvent.KEYCODE_NUMPAD_MULTIPLY, KeyEvent.KEYCODE_NUMPAD_SUBTRACT, KeyEvent.KEYCODE_NUMPAD_ADD, KeyEvent.KEYCODE_NUMPAD_DOT -> {
-                val isCsEmpty3 = isCsListEmpty()
-                if (!isCsEmpty3) {
+                val isCsEmpty = isCsListEmpty()
+                if (!isCsEmpty) {
                     // Any current candidate is committed before the punctuation, so the symbol
                     // follows the chosen word.
                     commitCurrentCandidate()
@@ -414,8 +414,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_TAB -> {
-                val isCsEmpty0 = isCsListEmpty()
-                if (isCsEmpty0) {
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
                     // This sends a space key-down (KeyEvent(0, 62) is ACTION_DOWN with
                     // KEYCODE_SPACE) only when there are no candidates. With candidates, the
                     // key-up moves the selection instead.
@@ -468,8 +468,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_LEFT_BRACKET -> {
-                val isCsEmpty4 = isCsListEmpty()
-                if (isCsEmpty4) {
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
                     sendKeyEvent(event)
                 } else {
                     moveCandidate(false)
@@ -478,8 +478,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_RIGHT_BRACKET -> {
-                val isCsEmpty5 = isCsListEmpty()
-                if (isCsEmpty5) {
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
                     sendKeyEvent(event)
                 } else {
                     moveCandidate(true)
@@ -488,18 +488,18 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_PAGE_DOWN, KeyEvent.KEYCODE_DPAD_DOWN -> {
-                val isCsEmpty6 = isCsListEmpty()
-                if (isCsEmpty6) {
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
                     sendKeyEvent(event)
                 }
                 return true
             }
 
             KeyEvent.KEYCODE_ESCAPE -> {
-                val isCsEmpty7 = isCsListEmpty()
+                val isCsEmpty = isCsListEmpty()
                 // With no candidates, setInputAction(0) closes the keyboard. Otherwise Escape only
                 // clears the input.
-                if (isCsEmpty7) {
+                if (isCsEmpty) {
                     // 关闭键盘状态
                     ImeLog.debug(TAG, "closeKeyboard")
                     val inputPanelImpl =
@@ -552,8 +552,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                val isCsEmpty8 = isCsListEmpty()
-                if (isCsEmpty8) {
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
                     sendKeyEvent(event)
                 } else {
                     moveCandidate(false)
@@ -562,8 +562,8 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                val isCsEmpty9 = isCsListEmpty()
-                if (isCsEmpty9) {
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
                     sendKeyEvent(event)
                 } else {
                     moveCandidate(true)
@@ -572,16 +572,16 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_PAGE_UP -> {
-                val isCsEmpty10 = isCsListEmpty()
-                if (isCsEmpty10) {
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
                     sendKeyEvent(event)
                 }
                 return true
             }
 
             KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER -> {
-                val isCsEmpty11 = isCsListEmpty()
-                if (!isCsEmpty11) {
+                val isCsEmpty = isCsListEmpty()
+                if (!isCsEmpty) {
                     // In English mode Enter only commits the candidate. enterKeyPending makes the
                     // matching key-up report consumed. Chinese mode instead clears the input
                     // without committing.
