@@ -184,13 +184,13 @@ class ImeEventHandler : GatherCallback() {
             if (tracker.hasWord) {
                 val data = HashMap<String, String>()
                 data["wd_num"] = tracker.wordLength.toString()
-                val handMode2 =
+                val handMode =
                     (KeyboardSettingLocator.getService() as KeyboardModeSettingImpl).getHandwritingRecognitionMode()
 
                 // The configured recognition mode and the engine's actual mode use the same
                 // mapping: 0→1, 1→3, 2→2, 3→4, anything else -1. For example, mode 1 is sent as
                 // "3".
-                var hwType2 = when (handMode2) {
+                var hwType = when (handMode) {
                     0 -> 1
                     1 -> 3
                     2 -> 2
@@ -199,10 +199,10 @@ class ImeEventHandler : GatherCallback() {
                     else -> -1
                 }
 
-                data["cur"] = hwType2.toString()
+                data["cur"] = hwType.toString()
 
                 // A null engine or null hwActualMode2 matches no branch and is reported as -1.
-                hwType2 =
+                hwType =
                     when ((PinyinController.getInstance().action as VivoCoreEngine?)?.hwActualMode2) {
                         0 -> 1
                         1 -> 3
@@ -211,7 +211,7 @@ class ImeEventHandler : GatherCallback() {
 
                         else -> -1
                     }
-                data["act"] = hwType2.toString()
+                data["act"] = hwType.toString()
                 AnalyticsTracker.getInstance().track("A274", "10159", data)
             }
         } else {
