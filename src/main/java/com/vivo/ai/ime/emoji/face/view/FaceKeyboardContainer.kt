@@ -117,18 +117,18 @@ class FaceKeyboardContainer(context: Context) : SkinFrameLayout(context) {
         faceRecycler.itemAnimator = null
 
         this.context.let {
-            val topCommon1 = it.resources.getDimensionPixelSize(R.dimen.kb_face_top_layout_height)
-            ImeUtils.setBottomMargin(topLayout, ImeLayoutUtils.scaleFloatHeight(topCommon1))
+            val topHeight = it.resources.getDimensionPixelSize(R.dimen.kb_face_top_layout_height)
+            ImeUtils.setBottomMargin(topLayout, ImeLayoutUtils.scaleFloatHeight(topHeight))
         }
 
         this.context.let {
-            val topCommon1 = it.resources.getDimensionPixelSize(R.dimen.kb_face_bottom_layout_height)
-            ImeUtils.setBottomMargin(bottomLayout, ImeLayoutUtils.scaleFloatHeight(topCommon1))
+            val bottomHeight = it.resources.getDimensionPixelSize(R.dimen.kb_face_bottom_layout_height)
+            ImeUtils.setBottomMargin(bottomLayout, ImeLayoutUtils.scaleFloatHeight(bottomHeight))
         }
 
         this.context.let {
-            val topCommon1 = it.resources.getDimensionPixelSize(R.dimen.kb_face_bottom_layout_divider_height)
-            ImeUtils.setBottomMargin(bottomRightDivider, ImeLayoutUtils.scaleFloatHeight(topCommon1))
+            val dividerHeight = it.resources.getDimensionPixelSize(R.dimen.kb_face_bottom_layout_divider_height)
+            ImeUtils.setBottomMargin(bottomRightDivider, ImeLayoutUtils.scaleFloatHeight(dividerHeight))
         }
 
         var scaleCandidateHeight = 0
