@@ -6,7 +6,7 @@ import android.Manifest
 object PermissionLists {
     /** Storage and phone state: the keyboard's files and device-dependent setup. */
     @JvmField
-    val permissions0 = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.READ_PHONE_STATE
@@ -14,7 +14,7 @@ object PermissionLists {
 
     /** Location: city words and the location the cloud requests carry. */
     @JvmField
-    val permissions = arrayOf(
+    val locationPermissions = arrayOf(
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION
     )

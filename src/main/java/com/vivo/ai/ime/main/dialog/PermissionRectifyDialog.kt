@@ -186,7 +186,7 @@ class PermissionRectifyDialog(context: Context) :
         // checkStorage(), checkPhone() and checkLocation() are evaluated before each request is
         // issued. The callbacks therefore get the state from before the request.
         PermissionLocator.getService().requestPermissions(
-            PermissionLists.permissions0,
+            PermissionLists.storagePermissions,
             KeyboardResetUpdateCallback(
                 PermissionManager.Holder.INSTANCE.checkStorage(),
                 PermissionManager.Holder.INSTANCE.checkPhone()
@@ -195,7 +195,7 @@ class PermissionRectifyDialog(context: Context) :
         // This is set before the location request starts.
         PermissionSettingService.holder.locate()?.setLocationDialogShown(true)
         PermissionLocator.getService().requestPermissions(
-            PermissionLists.permissions,
+            PermissionLists.locationPermissions,
             ModeResetUpdateCallback(
                 PermissionManager.Holder.INSTANCE.checkLocation()
             )
