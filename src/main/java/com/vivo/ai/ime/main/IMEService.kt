@@ -466,8 +466,8 @@ class IMEService : InputMethodService() {
             val obj: Any = c.newInstance()
             val field: Field = c.getField("status_bar_height")
             statusBarHeight = resources.getDimensionPixelSize(field[obj].toString().toInt())
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             // Any reflection failure leaves the status bar height at 0.
             statusBarHeight = 0
         }

@@ -145,8 +145,8 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             // Looked up by name at runtime, so if the method is absent only a stack trace is
             // printed.
             VivoBaseActivity.class.getDeclaredMethod("showDivider", Boolean.TYPE).invoke(this, false);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ImeWrapperService imeService = ImeWrapperService.ImeWrapperHolder.getImeWrapper();
         // Without a running input service no preview keyboard is built, and keyboardFontView stays
@@ -216,13 +216,13 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
             // Looked up on the seek bar's runtime class, so if the method is absent only a stack
             // trace is printed.
             this.brightnessSeekBar.getClass().getMethod("setVigourStyle", Boolean.TYPE).invoke(this.brightnessSeekBar, true);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.colorSeekBar.getClass().getMethod("setVigourStyle", Boolean.TYPE).invoke(this.colorSeekBar, true);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.progressText = (TextView) findViewById(R.id.progress);
         this.foregroundView = (ImageView) findViewById(R.id.forebackground);
@@ -344,15 +344,15 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         try {
             backgroundStream = new FileOutputStream(backgroundFile);
             ((BitmapDrawable) this.backgroundImageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, backgroundStream);
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return;
         } finally {
             if (backgroundStream != null) {
                 try {
                     backgroundStream.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -367,14 +367,14 @@ public class SkinCreateFinalActivity extends VivoBaseActivity {
         try {
             previewStream = new FileOutputStream(previewFile);
             ((BitmapDrawable) this.previewImageView.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, previewStream);
-        } catch (FileNotFoundException e4) {
-            e4.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } finally {
             if (previewStream != null) {
                 try {
                     previewStream.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
