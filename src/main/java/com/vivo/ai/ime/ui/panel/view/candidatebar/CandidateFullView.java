@@ -537,11 +537,11 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 //置顶状态下 index是字集合的index
                 int index = -1;
                 if (candidateFullView.candAdapter != null) {
-                    Object obj = candidateFullView.candAdapter.getItem(position);
-                    if (obj instanceof WordInfo) {
+                    Object item = candidateFullView.candAdapter.getItem(position);
+                    if (item instanceof WordInfo) {
                         // indexOf compares with equals, so an item missing from getCsList yields
                         // -1 and selects nothing.
-                        index = candidateFullView.model.getCsList().indexOf(obj);
+                        index = candidateFullView.model.getCsList().indexOf(item);
                     }
                 }
                 if (index >= 0) {
@@ -560,9 +560,9 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 //置顶状态下 index是字集合的index
                 int index = -1;
                 if (candidateFullView.candAdapter != null) {
-                    Object obj = candidateFullView.candAdapter.getItem(position);
-                    if (obj instanceof WordInfo) {
-                        index = candidateFullView.model.getCsList().indexOf(obj);
+                    Object item = candidateFullView.candAdapter.getItem(position);
+                    if (item instanceof WordInfo) {
+                        index = candidateFullView.model.getCsList().indexOf(item);
                     }
                 }
                 if (index >= 0) {
@@ -571,9 +571,9 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                     candidateFullView.model.chooseCandidate(index);
                 }
             } else {
-                Object object = candidateFullView.candAdapter.getItem(position);
-                if (object instanceof WordInfo) {
-                    int source = ((WordInfo) object).source;
+                Object item = candidateFullView.candAdapter.getItem(position);
+                if (item instanceof WordInfo) {
+                    int source = ((WordInfo) item).source;
                     // Choosing a word from either name source is also reported through
                     // PluginAgent.
                     if (source == WordInfo.WordSource.SINGLE_NAMES.ordinal()
