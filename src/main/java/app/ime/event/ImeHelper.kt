@@ -146,19 +146,19 @@ object ImeHelper {
 
 
     @JvmStatic
-    fun isKnownPresentType(i: Int): Boolean {
+    fun isKnownPresentType(presentType: Int): Boolean {
         // The set includes type 9 and both of its face-type refinements, 19 and 27, so every value
         // resolvePresentType can return for type 9 is known.
-        return i == PresentType.getType1() || i == PresentType.getType1() ||
-                i == PresentType.getType2() || i == PresentType.getType3() ||
-                i == PresentType.onModeChanged() || i == PresentType.getType5() ||
-                i == PresentType.getType6() || i == PresentType.getType8() ||
-                i == PresentType.getType10() || i == PresentType.getType11() ||
-                i == PresentType.getType12() || i == PresentType.getType13() ||
-                i == PresentType.getType14() || i == PresentType.getType16() ||
-                i == PresentType.getType17() || i == PresentType.getType18() ||
-                i == PresentType.getType9() || i == PresentType.getType19() ||
-                i == PresentType.getType27()
+        return presentType == PresentType.getType1() || presentType == PresentType.getType1() ||
+                presentType == PresentType.getType2() || presentType == PresentType.getType3() ||
+                presentType == PresentType.onModeChanged() || presentType == PresentType.getType5() ||
+                presentType == PresentType.getType6() || presentType == PresentType.getType8() ||
+                presentType == PresentType.getType10() || presentType == PresentType.getType11() ||
+                presentType == PresentType.getType12() || presentType == PresentType.getType13() ||
+                presentType == PresentType.getType14() || presentType == PresentType.getType16() ||
+                presentType == PresentType.getType17() || presentType == PresentType.getType18() ||
+                presentType == PresentType.getType9() || presentType == PresentType.getType19() ||
+                presentType == PresentType.getType27()
     }
 
     // package name -> short numeric id, see mapPackageId
