@@ -286,10 +286,10 @@ class ImeEventHandler : GatherCallback() {
      * A Boolean picks one of the two strings, null gives an empty string, and any other value is
      * sent as its own toString.
      */
-    fun selectByFlag(enable: Any?, caseTrue: String, caseFalse: String): String {
-        return when (enable) {
+    fun selectByFlag(value: Any?, caseTrue: String, caseFalse: String): String {
+        return when (value) {
             is Boolean -> {
-                if (enable) caseTrue else caseFalse
+                if (value) caseTrue else caseFalse
             }
 
             null -> {
@@ -297,7 +297,7 @@ class ImeEventHandler : GatherCallback() {
             }
 
             else -> {
-                enable.toString()
+                value.toString()
             }
         }
     }

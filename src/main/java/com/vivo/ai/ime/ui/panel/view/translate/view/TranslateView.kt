@@ -651,10 +651,10 @@ fun updateDividers() {
     }
 
     /**
-     * Feeds e to the recommendation engine and refreshes candidates. It does nothing in the listed
-     * present types, in handwriting mode, or while canRefresh is false.
+     * Feeds text to the recommendation engine and refreshes candidates. It does nothing in the
+     * listed present types, in handwriting mode, or while canRefresh is false.
      */
-    fun commitText(e: String) {
+    fun commitText(text: String) {
         if ((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType8() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType17() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType18() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType11() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType13() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType3()) {
             return
         }
@@ -663,7 +663,7 @@ fun updateDividers() {
             return
         }
         val recommendAction = PinyinController.getInstance().action
-        (recommendAction as VivoCoreEngine?)?.addRecommendItem(e, false, false)
+        (recommendAction as VivoCoreEngine?)?.addRecommendItem(text, false, false)
         (recommendAction as VivoCoreEngine?)?.doRecommendLocal(false)
 
 
