@@ -5,7 +5,7 @@ import com.xiaojinzi.component.impl.service.ServiceManager
 
 interface BaseManagerModule{
     //关联初始化
-    fun init2():Unit
+    fun init():Unit
 
     /*关联清理*/
     fun reset():Unit
@@ -18,7 +18,7 @@ interface BaseManagerModule{
      * The module is looked up on first access through the holder object. The !! throws if no
      * implementation is registered.
      */
-    companion object Provider2{
+    companion object Provider{
         val module:BaseManagerModule
             get()=ServiceHolder.module
 

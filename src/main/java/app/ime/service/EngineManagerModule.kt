@@ -13,7 +13,7 @@ import ime.pinyin.data.InputState
  */
 interface EngineManagerModule {
     /*初始化进程*/
-    fun init3(): Unit
+    fun init(): Unit
 
     //添加引擎事件回调
     fun addCallback(inputMonitor: Source<*>?): Unit
@@ -51,7 +51,7 @@ interface EngineManagerModule {
     /**
      * The lookup is lazy and cached. A missing registration throws on first use.
      */
-    companion object Provider3{
+    companion object Provider{
         val module:EngineManagerModule
             get() =ServiceHolder.module
 

@@ -351,13 +351,13 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             // With candidates shown and no shift, a digit selects a shown candidate. With shift it
             // commits the current candidate and then types the shifted symbol.
             KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_NUMPAD_0, KeyEvent.KEYCODE_NUMPAD_1, KeyEvent.KEYCODE_NUMPAD_2, KeyEvent.KEYCODE_NUMPAD_3, KeyEvent.KEYCODE_NUMPAD_4, KeyEvent.KEYCODE_NUMPAD_5, KeyEvent.KEYCODE_NUMPAD_6, KeyEvent.KEYCODE_NUMPAD_7, KeyEvent.KEYCODE_NUMPAD_8, KeyEvent.KEYCODE_NUMPAD_9 -> {
-                val isCsEmpty2 = isCsListEmpty()
-                if (!isCsEmpty2) {
+                val isCsEmpty = isCsListEmpty()
+                if (!isCsEmpty) {
                     // 选中第几个候选词
                     if (isPressingShift) {
                         // 数字和特殊字符输入
                         commitCurrentCandidate()
-                        sendKeyEvent2(event)
+                        sendKeyEvent(event)
                     } else {
                         // The keyToIndex result is reduced by one, so a result of 1 selects the
                         // first shown candidate. With a show range starting at 5, keyIndex 0
@@ -390,20 +390,20 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                         }
                     }
                 } else {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 }
                 return true
             }
 
             KeyEvent.KEYCODE_GRAVE, KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_EQUALS, KeyEvent.KEYCODE_BACKSLASH, KeyEvent.KEYCODE_SEMICOLON, KeyEvent.KEYCODE_APOSTROPHE, KeyEvent.KEYCODE_SLASH, KeyEvent.KEYCODE_NUMPAD_DIVIDE, KeyEvent.KEYCODE_NUMPAD_MULTIPLY, KeyEvent.KEYCODE_NUMPAD_SUBTRACT, KeyEvent.KEYCODE_NUMPAD_ADD, KeyEvent.KEYCODE_NUMPAD_DOT -> {
-                val isCsEmpty3 = isCsListEmpty()
-                if (!isCsEmpty3) {
+                val isCsEmpty = isCsListEmpty()
+                if (!isCsEmpty) {
                     // Any current candidate is committed before the punctuation, so the symbol
                     // follows the chosen word.
                     commitCurrentCandidate()
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 } else {
-                    sendKeyEvent2(event)
+                    sendKeyEvent(event)
                 }
                 return true
             }
@@ -414,12 +414,12 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_TAB -> {
-                val isCsEmpty0 = isCsListEmpty()
-                if (isCsEmpty0) {
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
                     // This sends a space key-down (KeyEvent(0, 62) is ACTION_DOWN with
                     // KEYCODE_SPACE) only when there are no candidates. With candidates, the
                     // key-up moves the selection instead.
-                    sendKeyEvent2(KeyEvent(0, 62))
+                    sendKeyEvent(KeyEvent(0, 62))
                 }
                 return true
             }
@@ -435,7 +435,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                     if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
                         ((TranslateModel.provider as EventService).createModule() as TranslatePresenter).resetTranslateView()
                     } else {
-                        sendKeyEvent2(event)
+                        sendKeyEvent(event)
                     }
                     ImeLog.info("ExternalPresent", "CsList is Empty!")
                 }
@@ -468,9 +468,9 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_COMMA, KeyEvent.KEYCODE_LEFT_BRACKET -> {
-                val isCsEmpty4 = isCsListEmpty()
-                if (isCsEmpty4) {
-                    sendKeyEvent2(event)
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
+                    sendKeyEvent(event)
                 } else {
                     moveCandidate(false)
                 }
@@ -478,9 +478,9 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_RIGHT_BRACKET -> {
-                val isCsEmpty5 = isCsListEmpty()
-                if (isCsEmpty5) {
-                    sendKeyEvent2(event)
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
+                    sendKeyEvent(event)
                 } else {
                     moveCandidate(true)
                 }
@@ -488,18 +488,18 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_PAGE_DOWN, KeyEvent.KEYCODE_DPAD_DOWN -> {
-                val isCsEmpty6 = isCsListEmpty()
-                if (isCsEmpty6) {
-                    sendKeyEvent2(event)
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
+                    sendKeyEvent(event)
                 }
                 return true
             }
 
             KeyEvent.KEYCODE_ESCAPE -> {
-                val isCsEmpty7 = isCsListEmpty()
+                val isCsEmpty = isCsListEmpty()
                 // With no candidates, setInputAction(0) closes the keyboard. Otherwise Escape only
                 // clears the input.
-                if (isCsEmpty7) {
+                if (isCsEmpty) {
                     // 关闭键盘状态
                     ImeLog.debug(TAG, "closeKeyboard")
                     val inputPanelImpl =
@@ -552,9 +552,9 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_DPAD_LEFT -> {
-                val isCsEmpty8 = isCsListEmpty()
-                if (isCsEmpty8) {
-                    sendKeyEvent2(event)
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
+                    sendKeyEvent(event)
                 } else {
                     moveCandidate(false)
                 }
@@ -562,9 +562,9 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                val isCsEmpty9 = isCsListEmpty()
-                if (isCsEmpty9) {
-                    sendKeyEvent2(event)
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
+                    sendKeyEvent(event)
                 } else {
                     moveCandidate(true)
                 }
@@ -572,16 +572,16 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
 
             KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_PAGE_UP -> {
-                val isCsEmpty10 = isCsListEmpty()
-                if (isCsEmpty10) {
-                    sendKeyEvent2(event)
+                val isCsEmpty = isCsListEmpty()
+                if (isCsEmpty) {
+                    sendKeyEvent(event)
                 }
                 return true
             }
 
             KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER -> {
-                val isCsEmpty11 = isCsListEmpty()
-                if (!isCsEmpty11) {
+                val isCsEmpty = isCsListEmpty()
+                if (!isCsEmpty) {
                     // In English mode Enter only commits the candidate. enterKeyPending makes the
                     // matching key-up report consumed. Chinese mode instead clears the input
                     // without committing.
@@ -682,7 +682,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                         if (SettingUtils.fastTranslateSwitch && SettingUtils.translateModeOn) {
                             TranslatePresenter.translateView?.notifyDone()
                         } else {
-                            sendKeyEvent2(event)
+                            sendKeyEvent(event)
                         }
                     }
                 }
@@ -690,7 +690,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
             }
         }
         // Keys not matched above are forwarded and still reported as consumed.
-        sendKeyEvent2(event)
+        sendKeyEvent(event)
         return true
     }
 
@@ -817,7 +817,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         return false
     }
 
-    fun sendKeyEvent2(event: KeyEvent?) {
+    fun sendKeyEvent(event: KeyEvent?) {
         ImeLog.debug(TAG, "sendKeyEvent " + event?.keyCode)
         // event must be non-null, because the !! throws otherwise.
         val keyCode: Int = event?.keyCode!!
@@ -965,7 +965,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
         val composingAlign = composing?.alignInfo
         val isEmpty = TextUtils.isEmpty(composingAlign)
         if (isEmpty) {
-            sendKeyEvent2(event)
+            sendKeyEvent(event)
         }
     }
 

@@ -65,7 +65,7 @@ class QuickSettingActionHandler(
                 // The stored value is read synchronously so the toggle flips the saved state; the
                 // rebuild makes the new mode take effect.
                 val oneHanded = (ImeSettingLocator.get() as SettingsServiceImpl).isOneHandMode()
-                (ImeSettingLocator.get() as SettingsServiceImpl).setGlobalBooleanSetting(!oneHanded)
+                (ImeSettingLocator.get() as SettingsServiceImpl).setOneHandMode(!oneHanded)
                 (ImeViewManagerLocator.getService() as ImeViewManager).rebuildSafely()
             }
             QuickSettingItemType.GAME_KEYBOARD -> {
@@ -135,12 +135,12 @@ class QuickSettingActionHandler(
                 (ImePanelService.imePanel as InputPanelImpl).setInputAction(0)
                 // Posted as ItemCallback code 1. ACCOUNT_SYN takes the same path with code 0.
                 KeyboardApp.requireInstance()
-                    .post2(ItemCallback(1, this))
+                    .post(ItemCallback(1, this))
             }
             QuickSettingItemType.CLIPBOARD -> {
                 // Without a presenter the branch returns before any view is created.
                 val presenter = (ImeSettingLocator.get() as SettingsServiceImpl)
-                    .settingsStore as? QuickSettingPresent ?: return
+                    .quickSettingPresent as? QuickSettingPresent ?: return
                 val margins = presenter.getScaleMargins(
                     settingView.getQuickSettingsMargins()
                 )
@@ -188,7 +188,7 @@ class QuickSettingActionHandler(
                 val quickPhrases = QuickPhrasesContainer(settingView.context)
                 settingView.addView(quickPhrases)
                 val presenter = (ImeSettingLocator.get() as SettingsServiceImpl)
-                    .settingsStore as? QuickSettingPresent
+                    .quickSettingPresent as? QuickSettingPresent
                 if (presenter != null) {
                     val margins = presenter.getScaleMargins(settingView.getQuickSettingsMargins())
                     ImeUtils.setMargins(quickPhrases, margins.left, margins.top, margins.right, margins.bottom)
@@ -201,7 +201,7 @@ class QuickSettingActionHandler(
                 // The feedback view is already added by this point. A missing presenter leaves it
                 // in place without margins.
                 val presenter = (ImeSettingLocator.get() as SettingsServiceImpl)
-                    .settingsStore as? QuickSettingPresent ?: return
+                    .quickSettingPresent as? QuickSettingPresent ?: return
                 val margins = presenter.getScaleMargins(settingView.getQuickSettingsMargins())
                 ImeUtils.setMargins(feedbackView, margins.left, margins.top, margins.right, margins.bottom)
             }
@@ -224,7 +224,7 @@ class QuickSettingActionHandler(
             QuickSettingItemType.ACCOUNT_SYN -> {
                 (ImePanelService.imePanel as InputPanelImpl).setInputAction(0)
                 KeyboardApp.requireInstance()
-                    .post2(ItemCallback(0, this))
+                    .post(ItemCallback(0, this))
             }
             QuickSettingItemType.QUESTION_FEEDBACK -> {
                 PermissionManager.Holder.INSTANCE.showGroupC(

@@ -466,8 +466,8 @@ class IMEService : InputMethodService() {
             val obj: Any = c.newInstance()
             val field: Field = c.getField("status_bar_height")
             statusBarHeight = resources.getDimensionPixelSize(field[obj].toString().toInt())
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             // Any reflection failure leaves the status bar height at 0.
             statusBarHeight = 0
         }
@@ -536,7 +536,7 @@ class IMEService : InputMethodService() {
         panel.registerPresent(voice.getMiniGamePresent())
         panel.registerPresent((FullCandidateModule.candidateModule as CandidateBarService).presenter)
         panel.registerPresent((SkinSwitchLocator.getService() as ISkinSwitchImpl).skinSwitchPresent)
-        panel.registerPresent(settings.settingsStore)
+        panel.registerPresent(settings.quickSettingPresent)
         panel.registerPresent(settings.keyboardSwitchPanel)
         panel.registerPresent(settings.createQuickPhrasesPanel())
         panel.registerPresent(KbExternalModule.externalModule.createPresent())

@@ -31,7 +31,7 @@ import app.candidate.bar.CandidateBarService
 import ime.app.candidate.FullCandidateModule
 import app.ime.core.api.PinyinController
 import app.ime.core.api.model.KeyInfo
-import app.ime.holder.CandidateBar2
+import app.ime.holder.CandidateBarModel
 import app.ime.holder.CandidateBarListener
 import app.ime.holder.ImeNavService
 import app.ime.holder.ImePanelService
@@ -91,7 +91,7 @@ import java.util.regex.Pattern
 
 class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout(
     context, attrs
-), CandidateBar2 {
+), CandidateBarModel {
     internal var searchIndex: Int = 0
     private var rootView: SkinRelativeLayout? = null
     internal var candidateScrollView: CandidateScrollView? = null
@@ -972,7 +972,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
                 firstLineCount))
     }
 
-    override fun setReallyFirstLineNum(index: Int) {
+    override fun chooseCandidate(index: Int) {
         LaunchTimer.getInstance().start("commit_candidate")
         TraceUtil.begin("onClickChoice")
         // Returns early while the panel service is not running. The trace section is closed on
@@ -1088,7 +1088,7 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
             return csList.size > 0
         }
 
-    override fun isCandidateIndexValid(namePosition: Int): Boolean {
+    override fun showDeleteDialog(namePosition: Int): Boolean {
         if (namePosition < csList.size) {
             val selWord = csList[namePosition]
             val gAction = PinyinController.getInstance().action
@@ -1175,11 +1175,11 @@ class CandidateBar(context: Context?, attrs: AttributeSet?) : SkinRelativeLayout
     val scrollView: CandidateScrollView?
         get() = candidateScrollView
 
-    fun onWordClicked(word: WordInfo, index: Int) {
-        setCandidateWordAt(word, index)
+    fun onDeleteConfirmed(word: WordInfo, index: Int) {
+        deleteSelfMadeWord(word, index)
     }
 
-    override fun setCandidateWordAt(word: WordInfo, index: Int) {
+    override fun deleteSelfMadeWord(word: WordInfo, index: Int) {
         ImeLog.debug("CandidateBar", "begin delete ZiZao word:$word")
         val gAction = PinyinController.getInstance().action
         // The word is removed from the engine model's list by core type. Types 0 and 1 drop it

@@ -26,7 +26,7 @@ import app.core.loader.VivoCoreEngine;
 import app.ime.core.api.PinyinController;
 import app.ime.core.api.ResultListener;
 import app.ime.core.api.model.KeyInfo;
-import app.ime.holder.CandidateBar2;
+import app.ime.holder.CandidateBarModel;
 import app.ime.holder.ImeNavService;
 import app.ime.layout.ImeLayoutUtils;
 import app.ime.layout.ImeViewManagerLocator;
@@ -95,7 +95,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
     public SkinRecyclerView pinyinRecyclerView;
     public SkinRecyclerView candRecyclerView;
     public CandidateFullLayoutManager layoutManager;
-    public CandidateBar2 model;
+    public CandidateBarModel model;
     public boolean canRollbackInFindName = false;
 
     /**
@@ -209,7 +209,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         return candidateFullView.getSpanCount();
     }
 
-    public static CandidateBar2 modelOf(CandidateFullView candidateFullView) {
+    public static CandidateBarModel modelOf(CandidateFullView candidateFullView) {
         return candidateFullView.model;
     }
 
@@ -361,7 +361,7 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
     }
 
     /** 记录候选词词条 */
-    public void setModel(CandidateBar2 model) {
+    public void setModel(CandidateBarModel model) {
         this.model = model;
         updateCandidateList(true);
     }
@@ -531,17 +531,17 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
         return dialog;
     }
 
-    public static void selectCandidate(CandidateFullView candidateFullView, int param1) {
+    public static void selectCandidate(CandidateFullView candidateFullView, int position) {
         if (candidateFullView.model != null) {
             if (candidateFullView.switchButton.isSelected()) {
                 //置顶状态下 index是字集合的index
                 int index = -1;
                 if (candidateFullView.candAdapter != null) {
-                    Object obj = candidateFullView.candAdapter.getItem(param1);
-                    if (obj instanceof WordInfo) {
+                    Object item = candidateFullView.candAdapter.getItem(position);
+                    if (item instanceof WordInfo) {
                         // indexOf compares with equals, so an item missing from getCsList yields
                         // -1 and selects nothing.
-                        index = candidateFullView.model.getCsList().indexOf(obj);
+                        index = candidateFullView.model.getCsList().indexOf(item);
                     }
                 }
                 if (index >= 0) {
@@ -549,32 +549,32 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                 }
             } else {
                 // Without the switch, the adapter position is passed to the model unchanged.
-                candidateFullView.model.onCandidateIndexChanged(param1, 0);
+                candidateFullView.model.onCandidateIndexChanged(position, 0);
             }
         }
     }
 
-    public static void removeCandidate(CandidateFullView candidateFullView, int param1) {
+    public static void chooseCandidate(CandidateFullView candidateFullView, int position) {
         if (candidateFullView.model != null) {
             if (candidateFullView.switchButton.isSelected()) {
                 //置顶状态下 index是字集合的index
                 int index = -1;
                 if (candidateFullView.candAdapter != null) {
-                    Object obj = candidateFullView.candAdapter.getItem(param1);
-                    if (obj instanceof WordInfo) {
-                        index = candidateFullView.model.getCsList().indexOf(obj);
+                    Object item = candidateFullView.candAdapter.getItem(position);
+                    if (item instanceof WordInfo) {
+                        index = candidateFullView.model.getCsList().indexOf(item);
                     }
                 }
                 if (index >= 0) {
                     //先取消选中状态，再更新model
                     candidateFullView.switchButton.setSelected(false);
-                    candidateFullView.model.setReallyFirstLineNum(index);
+                    candidateFullView.model.chooseCandidate(index);
                 }
             } else {
-                Object object = candidateFullView.candAdapter.getItem(param1);
-                if (object instanceof WordInfo) {
-                    int source = ((WordInfo) object).source;
-                    // Removing a word from either name source is also reported through
+                Object item = candidateFullView.candAdapter.getItem(position);
+                if (item instanceof WordInfo) {
+                    int source = ((WordInfo) item).source;
+                    // Choosing a word from either name source is also reported through
                     // PluginAgent.
                     if (source == WordInfo.WordSource.SINGLE_NAMES.ordinal()
                             || source == WordInfo.WordSource.NAMES.ordinal()) {
@@ -582,8 +582,8 @@ public class CandidateFullView extends SkinLinearLayout implements View.OnClickL
                     }
                 }
                 // Without the switch, the adapter position is used directly as the model index for
-                // removal.
-                candidateFullView.model.setReallyFirstLineNum(param1);
+                // the choice.
+                candidateFullView.model.chooseCandidate(position);
             }
         }
 

@@ -333,10 +333,10 @@ fun updateDividers() {
                 } else {
                     val skinViewEn: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    skinViewEn.bindTextColor2(typeEnText)
+                    skinViewEn.bindTextColor(typeEnText)
                     val skinViewCh: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    skinViewCh.bindTextColor2(typeChText)
+                    skinViewCh.bindTextColor(typeChText)
                     val guideView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_VoiceIcon") as StyleRequest)
                     guideView.applyStyle(guideIcon)
@@ -358,10 +358,10 @@ fun updateDividers() {
                 } else {
                     val skinViewEn: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    skinViewEn.bindTextColor2(typeEnText)
+                    skinViewEn.bindTextColor(typeEnText)
                     val skinViewCh: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    skinViewCh.bindTextColor2(typeChText)
+                    skinViewCh.bindTextColor(typeChText)
                     val guideView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_VoiceIcon") as StyleRequest)
                     guideView.applyStyle(guideIcon)
@@ -399,7 +399,7 @@ fun updateDividers() {
                 } else {
                     val editView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                             .createLoader("KeyFeedBack_Text") as StyleRequest)
-                    editView.bindTextColor2(confirmButton)
+                    editView.bindTextColor(confirmButton)
                 }
             }
         } else {
@@ -417,7 +417,7 @@ fun updateDividers() {
             } else {
                 val editView: StyleRequest = ((ViewStyleFactory.getFactory().createStyleForView(this) as ComponentFactory)
                         .createLoader("KeyFeedBack_Text") as StyleRequest)
-                editView.bindTextColor2(confirmButton)
+                editView.bindTextColor(confirmButton)
             }
         }
     }
@@ -630,8 +630,8 @@ fun updateDividers() {
         canRefresh = true
         var deleted = false
         val index = editText.getSelectionStart()
-        // str is read before the delete, so the check below sees the original length.
-        val str = editText.getText().toString()
+        // textBefore is read before the delete, so the check below sees the original length.
+        val textBefore = editText.getText().toString()
         if (!editText.getText().isNullOrEmpty() && index >= 1) {
             // When the preceding unit is outside the valid ranges (for example the low half of a
             // surrogate pair), two units are removed so the pair goes as a whole. Example: "a😀"
@@ -645,16 +645,16 @@ fun updateDividers() {
         }
         // The tracking event fires when the deletion removed the first character or emptied a
         // one-character input.
-        if (deleted && (index == 1 || str.length == 1)) {
+        if (deleted && (index == 1 || textBefore.length == 1)) {
             onTrackClick()
         }
     }
 
     /**
-     * Feeds e to the recommendation engine and refreshes candidates. It does nothing in the listed
-     * present types, in handwriting mode, or while canRefresh is false.
+     * Feeds text to the recommendation engine and refreshes candidates. It does nothing in the
+     * listed present types, in handwriting mode, or while canRefresh is false.
      */
-    fun commitText(e: String) {
+    fun commitText(text: String) {
         if ((ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType8() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType17() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType18() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType11() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType13() || (ImeNavService.imeNav as InputPresentManager).getCurrentPresentType() == PresentType.getType3()) {
             return
         }
@@ -663,7 +663,7 @@ fun updateDividers() {
             return
         }
         val recommendAction = PinyinController.getInstance().action
-        (recommendAction as VivoCoreEngine?)?.addRecommendItem(e, false, false)
+        (recommendAction as VivoCoreEngine?)?.addRecommendItem(text, false, false)
         (recommendAction as VivoCoreEngine?)?.doRecommendLocal(false)
 
 

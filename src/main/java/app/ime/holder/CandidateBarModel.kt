@@ -6,7 +6,7 @@ import com.vivo.ai.ime.module.api.core.model.WordInfo
 /**
  * 候选栏接口.
  */
-interface CandidateBar2 {
+interface CandidateBarModel {
     /**
      * 候选栏切换到对应index
      *
@@ -26,9 +26,9 @@ interface CandidateBar2 {
     fun onCandidateWordChecked(type: Int, wordInfo: WordInfo)
 
     /**
-     * 设置候选词
+     * 删除自造词
      */
-    fun setCandidateWordAt(wordInfo: WordInfo, index: Int)
+    fun deleteSelfMadeWord(wordInfo: WordInfo, index: Int)
 
     /**
      * 候选栏后续处理
@@ -48,12 +48,12 @@ interface CandidateBar2 {
     val candidateShown: Boolean
 
     /**
-     * 候选栏index是否有效
+     * 对应index为自造词时弹出删除确认框
      *
      * @param index 候选index
-     * @return true候选栏index有效，false候选栏index无效
+     * @return true弹出删除框，false未弹出
      */
-    fun isCandidateIndexValid(index: Int): Boolean
+    fun showDeleteDialog(index: Int): Boolean
 
     /**
      * 关闭候选栏
@@ -61,11 +61,11 @@ interface CandidateBar2 {
     fun onCandidateBarClosed()
 
     /**
-     * 设置当前候选栏行数
+     * 选中候选栏对应index的候选词
      *
-     * @param reallyFirstLineNum 候选栏行数
+     * @param index 候选index
      */
-    fun setReallyFirstLineNum(reallyFirstLineNum: Int)
+    fun chooseCandidate(index: Int)
 
     /**
      * 设置候选栏显示状态
