@@ -76,7 +76,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
     }
 
     public void setBaseCookies(String url) {
-        if (this.mCommonWebView != null && this.mCommonWebView.d() && this.mContext != null) {
+        if (this.mCommonWebView != null && this.mCommonWebView.d() && this.mContext != null && isCookieUrl(url)) {
             try {
                 Uri parse = Uri.parse(url);
                 String scheme = parse.getScheme();
@@ -128,6 +128,11 @@ public abstract class BaseWebViewClient extends WebViewClient {
                 instance.flush();
             }
         }
+    }
+
+    /** Whether the base cookies, which carry the user's token and ids, may be set for this url's host; none by default. */
+    public boolean isCookieUrl(String url) {
+        return false;
     }
 
     public abstract String getOpenId();

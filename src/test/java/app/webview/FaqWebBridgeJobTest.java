@@ -7,6 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
 
 import com.vivo.ai.ime.setting.badcase.HtmlBadCaseActivity;
+import com.vivo.ic.webview.CommonWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import host.StartRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +56,13 @@ public class FaqWebBridgeJobTest {
         assertTrue(client.shouldOverrideUrlLoading(activity.mWebView, "jsbridge://exit/cb?{}"));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageGoingToAnotherHostGetsNoBaseCookies() {
+        CommonWebView view = new CommonWebView(RuntimeEnvironment.getApplication());
+        WebViewClient client = new StubUserInfo(view, RuntimeEnvironment.getApplication(), view, view);
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://elsewhere.test/page"));
+        assertNull(CookieManager.getInstance().getCookie("https://elsewhere.test/page"));
     }
 }

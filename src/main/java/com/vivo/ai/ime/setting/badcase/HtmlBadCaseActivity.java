@@ -502,6 +502,11 @@ public class HtmlBadCaseActivity extends PreferenceActivityCompat implements Vie
         }
 
         @Override
+        public boolean isCookieUrl(String url) {
+            return isNeedLoadUrl(url);
+        }
+
+        @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             final HtmlBadCaseActivity html5Activity = mReference.get();
             Log.d(TAG, "shouldOverrideUrlLoading url = " + url);
