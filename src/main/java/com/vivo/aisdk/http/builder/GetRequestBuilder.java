@@ -1,5 +1,7 @@
 package com.vivo.aisdk.http.builder;
 
+import android.net.Uri;
+
 import okhttp3.Headers;
 import okhttp3.Request;
 
@@ -24,7 +26,7 @@ public class GetRequestBuilder extends BaseRequestBuilder<GetRequestBuilder> {
         if (mParams != null && !mParams.isEmpty()) {
             stringBuilder.append("?");
             for (String key : mParams.keySet()) {
-                stringBuilder.append(key).append("=").append(mParams.get(key)).append("&");
+                stringBuilder.append(Uri.encode(key)).append("=").append(Uri.encode(mParams.get(key))).append("&");
             }
             // drop the trailing '&'
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
