@@ -116,7 +116,7 @@ public class IPCJsonConstants {
 
         public static final String TYPE_TEXT_ANALYSIS = "textAnalysis";
 
-        public static final String TYPE_SEGMENT = "sgement";
+        public static final String TYPE_SEGMENT = "segment";
 
         public static final String VIEW_SEARCH_LIST_NLPV2 = "viewSearchListNLPV2";
 
