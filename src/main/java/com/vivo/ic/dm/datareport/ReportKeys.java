@@ -24,7 +24,7 @@ public class ReportKeys {
     public static final String failed = "failed";
     public static final String error = "error";
     public static final String reasonCode = "reason";
-    public static final String reasonText = "reason";
+    public static final String reasonText = "reasontext";
     public static final String speed = "speed";
     public static final String url = "url";
     public static final String zone = "zone";
