@@ -2,6 +2,8 @@ package com.vivo.speechsdk;
 
 import android.Manifest;
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import app.ime.setting.ImeSettingLocator;
@@ -16,6 +18,9 @@ import com.vivo.speechsdk.api.SpeechSdk;
 import com.vivo.speechsdk.asr.api.ASREngine;
 import com.vivo.speechsdk.asr.api.IRecognizerListener;
 import com.vivo.speechsdk.asr.api.IUpdateHotWordListener;
+import com.vivo.speechsdk.core.module.ModuleManager;
+import com.vivo.speechsdk.module.api.net.INetFactory;
+import com.vivo.speechsdk.module.api.net.INetworkState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -213,6 +219,18 @@ public class SpeechSdkJobTest {
         voice.close();
         ShadowLooper.idleMainLooper();
         assertEquals(0, voice.initState);
+    }
+
+    @Test
+    public void onMobileDataAloneTheNetworkStateSaysNoWifi() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        SpeechSdk.init(app, voice.engineConfig.buildSdkParams(), null);
+        assertTrue(Speech.await(SpeechSdk::isInit));
+        INetworkState state = ((INetFactory) ModuleManager.getInstance().getComponent("Net")).createNetworkState();
+        assertTrue(state.isNetWorkConnected());
+        assertFalse(state.isWifiConnected());
     }
 
     @Test

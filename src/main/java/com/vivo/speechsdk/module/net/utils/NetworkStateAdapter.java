@@ -1,5 +1,6 @@
 package com.vivo.speechsdk.module.net.utils;
 
+import com.vivo.speechsdk.core.module.ModuleManager;
 import com.vivo.speechsdk.module.api.net.INetworkState;
 
 /**
@@ -8,7 +9,8 @@ import com.vivo.speechsdk.module.api.net.INetworkState;
 public final class NetworkStateAdapter implements INetworkState {
     @Override
     public final boolean isWifiConnected() {
-        return NetworkState.isCurrentNetworkUsable();
+        return NetworkState.getConnectionType(ModuleManager.getInstance().getContext().getContext())
+                == NetworkState.NET_TYPE_WIFI;
     }
 
     @Override
