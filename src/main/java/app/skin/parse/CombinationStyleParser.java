@@ -215,36 +215,35 @@ public class CombinationStyleParser implements StyleMarker, StyleParser, Seriali
     }
 
     public ComponentAttribute getAttribute(final String styleId) {
-        if (this.mCombinationStyleMap.size() > 0) {
-            // The caller must pass an id present in the map. Only an empty map returns null here.
+        if (this.mCombinationStyleMap.size() > 0 && this.mCombinationStyleMap.containsKey(styleId)) {
             return this.mCombinationStyleMap.get(styleId).getmSoftKeyAttribute();
         }
         return null;
     }
 
     public AnimationAttribute getAnimation(final String styleId) {
-        if (this.mCombinationStyleMap.size() > 0) {
+        if (this.mCombinationStyleMap.size() > 0 && this.mCombinationStyleMap.containsKey(styleId)) {
             return this.mCombinationStyleMap.get(styleId).getmAnimationAttribute();
         }
         return null;
     }
 
     public AreaAttribute getArea(final String styleId) {
-        if (this.mCombinationStyleMap.size() > 0) {
+        if (this.mCombinationStyleMap.size() > 0 && this.mCombinationStyleMap.containsKey(styleId)) {
             return this.mCombinationStyleMap.get(styleId).getmAreaAttribute();
         }
         return null;
     }
 
     public SoundAttribute getSound(final String styleId) {
-        if (this.mCombinationStyleMap.size() > 0) {
+        if (this.mCombinationStyleMap.size() > 0 && this.mCombinationStyleMap.containsKey(styleId)) {
             return this.mCombinationStyleMap.get(styleId).getmSoundAttribute();
         }
         return null;
     }
 
     public StyleAttribute getStyle(final String styleId) {
-        // Unlike the other getters, an unknown id returns null here.
+        // As in the other getters, an unknown id returns null.
         if (this.mCombinationStyleMap.size() > 0 && this.mCombinationStyleMap.containsKey(styleId)) {
             return this.mCombinationStyleMap.get(styleId).getmStyleAttribute();
         }

@@ -40,6 +40,8 @@ import app.ime.skin.SkinPaths;
 import app.ime.skin.ViewStyleFactory;
 import app.skin.ComponentFactory;
 import app.skin.animation2.AnimationManager;
+import app.skin.parse.CombinationStyleParser;
+import app.skin.parse.StyleParser;
 import app.skin.style.StyleRequest;
 import app.style.listener.StyleListener;
 import app.util3.FileUtils;
@@ -185,6 +187,17 @@ public class SkinJobTest {
         assertEquals(3, skin.getKeyboardType());
         key("KEY_py26_shift").applyShift(true);
         assertTrue(shadowOf((Vibrator) app.getSystemService(Application.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
+    public void styleFileAnswersNullForAStyleIdItDoesNotHold() {
+        CombinationStyleParser styles = new CombinationStyleParser();
+        styles.startParse("skin/default/config/kb_port/keyboard.json", StyleParser.ParseSource.ASSETS, null);
+        assertNotNull(styles.getAttribute("KEY_py26_shift"));
+        assertNull(styles.getAttribute("KEY_none"));
+        assertNull(styles.getAnimation("KEY_none"));
+        assertNull(styles.getArea("KEY_none"));
+        assertNull(styles.getSound("KEY_none"));
     }
 
     /** The picked picture's upright stripes: orange, teal, purple. */
