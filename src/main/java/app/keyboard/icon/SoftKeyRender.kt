@@ -329,9 +329,9 @@ open class SoftKeyRender(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
                 } else {
                     paint.textSize = labelSize.toFloat()
                     if (checked) {
-                        paint.setColor(getTextColor())
-                    } else {
                         paint.setColor(getPressedTextColor())
+                    } else {
+                        paint.setColor(getTextColor())
                     }
                     val `val`: Point = getTextOffset(str, labelSize)
                     left = (softKey.left + padding[0] + `val`.x).toFloat()

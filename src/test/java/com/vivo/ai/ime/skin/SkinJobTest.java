@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +31,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.vivo.ai.ime.skin.skincreate.SkinCreateActivity;
 import com.vivo.ai.ime.skin.skincreate.SkinCreateFinalActivity;
+import com.vivo.ai.ime.ui.panel.view.softkeyboard.SoftKeyboardView;
 import app.ime.skin.create.gradient.BitmapHolder;
 
 import app.calendar.lunar.ImeUtils;
@@ -45,6 +52,7 @@ import app.skin.parse.StyleParser;
 import app.skin.style.StyleRequest;
 import app.style.listener.StyleListener;
 import app.util3.FileUtils;
+import c.n.a.a.u.e.log.AssetCopier;
 import host.Keyboard;
 import host.Start;
 import host.StartRunner;
@@ -198,6 +206,35 @@ public class SkinJobTest {
         assertNull(styles.getAnimation("KEY_none"));
         assertNull(styles.getArea("KEY_none"));
         assertNull(styles.getSound("KEY_none"));
+    }
+
+    @Test
+    public void anInstalledSkinsLetterLabelsTakeItsIdleColourUntilPressed() throws Exception {
+        // A skin package whose letters turn red only while pressed; with the number row on, the
+        // email keyboard draws its letters without a second label.
+        String dir = SkinPaths.customPackageDir + "red_press";
+        AssetCopier.INSTANCE.copyAssets("skin/default", dir, false);
+        File styles = new File(dir, "config/kb_port/keyboard.json");
+        JSONObject json = new JSONObject(FileUtils.INSTANCE.readFileToString(styles.getPath()));
+        json.getJSONObject("KEY_en26_zimu").put("label-color-press", "#FFFF0000");
+        try (FileOutputStream out = new FileOutputStream(styles)) {
+            out.write(json.toString().getBytes());
+        }
+        SettingsManager.setBoolean("ENNumKBSwitch", true);
+        Keyboard keyboard = Keyboard.open(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        await(skin::isDefaultTheme);
+        skin.updateSkinConfig(dir + "/theme_info.json", true);
+        await(() -> (dir + "/theme_info.json").equals(skin.getSkinPath()));
+        Start.savePng(keyboard.service.getWindow().getWindow().getDecorView(), File.createTempFile("keys", ".png").getPath());
+        Map<String, Integer> colours = new HashMap<>();
+        View keys = keyboard.find(SoftKeyboardView.class);
+        keys.draw(new Canvas(Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                colours.put(text, paint.getColor());
+            }
+        });
+        assertEquals(0xFF202124, (int) colours.get("h"));
     }
 
     /** The picked picture's upright stripes: orange, teal, purple. */
