@@ -287,9 +287,9 @@ open class SoftKeyRender(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
             }
             paint.textSize = secondaryTextSize.toFloat()
             if (checked) {
-                paint.setColor(textSize)
-            } else {
                 paint.setColor(pressedTextSize)
+            } else {
+                paint.setColor(textSize)
             }
             tips = fixQuotes(tips)
             val point = getTextOffset(tips!!, secondaryTextSize)

@@ -209,32 +209,46 @@ public class SkinJobTest {
     }
 
     @Test
-    public void anInstalledSkinsLetterLabelsTakeItsIdleColourUntilPressed() throws Exception {
-        // A skin package whose letters turn red only while pressed; with the number row on, the
-        // email keyboard draws its letters without a second label.
+    public void anInstalledSkinsKeyLabelsTakeItsIdleColoursUntilPressed() throws Exception {
+        // A skin package whose letters and digits turn red only while pressed. The 9-key
+        // keyboard's 分词 key shows its digit alone; with the number row on, the email keyboard
+        // draws its letters without a second label.
         String dir = SkinPaths.customPackageDir + "red_press";
         AssetCopier.INSTANCE.copyAssets("skin/default", dir, false);
         File styles = new File(dir, "config/kb_port/keyboard.json");
         JSONObject json = new JSONObject(FileUtils.INSTANCE.readFileToString(styles.getPath()));
         json.getJSONObject("KEY_en26_zimu").put("label-color-press", "#FFFF0000");
+        json.getJSONObject("KEY_py9_zimu").put("label_secondary-color-press", "#FFFF0000");
         try (FileOutputStream out = new FileOutputStream(styles)) {
             out.write(json.toString().getBytes());
         }
         SettingsManager.setBoolean("ENNumKBSwitch", true);
-        Keyboard keyboard = Keyboard.open(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        Keyboard nineKeys = Keyboard.open();
         await(skin::isDefaultTheme);
         skin.updateSkinConfig(dir + "/theme_info.json", true);
         await(() -> (dir + "/theme_info.json").equals(skin.getSkinPath()));
+        assertEquals(0xFF202124, (int) drawnColours(nineKeys).get("1"));
+        Keyboard email = Keyboard.open(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        assertEquals(0xFF202124, (int) drawnColours(email).get("h"));
+    }
+
+    /** Each text the shown keys draw, with its colour. */
+    private static Map<String, Integer> drawnColours(Keyboard keyboard) throws Exception {
         Start.savePng(keyboard.service.getWindow().getWindow().getDecorView(), File.createTempFile("keys", ".png").getPath());
         Map<String, Integer> colours = new HashMap<>();
         View keys = keyboard.find(SoftKeyboardView.class);
         keys.draw(new Canvas(Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colours.put(text, paint.getColor());
+            }
+
+            @Override
             public void drawText(String text, int start, int end, float x, float y, Paint paint) {
                 colours.put(text, paint.getColor());
             }
         });
-        assertEquals(0xFF202124, (int) colours.get("h"));
+        return colours;
     }
 
     /** The picked picture's upright stripes: orange, teal, purple. */
