@@ -287,9 +287,9 @@ open class SoftKeyRender(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
             }
             paint.textSize = secondaryTextSize.toFloat()
             if (checked) {
-                paint.setColor(textSize)
-            } else {
                 paint.setColor(pressedTextSize)
+            } else {
+                paint.setColor(textSize)
             }
             tips = fixQuotes(tips)
             val point = getTextOffset(tips!!, secondaryTextSize)
@@ -329,9 +329,9 @@ open class SoftKeyRender(softKey: SoftKey, index: Int) : SoftKeyStyle(softKey) {
                 } else {
                     paint.textSize = labelSize.toFloat()
                     if (checked) {
-                        paint.setColor(getTextColor())
-                    } else {
                         paint.setColor(getPressedTextColor())
+                    } else {
+                        paint.setColor(getTextColor())
                     }
                     val `val`: Point = getTextOffset(str, labelSize)
                     left = (softKey.left + padding[0] + `val`.x).toFloat()
