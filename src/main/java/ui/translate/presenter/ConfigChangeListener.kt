@@ -17,4 +17,12 @@ internal class ConfigChangeListener(private val presenter: TranslatePresenter) :
     }
     presenter.updateBackground()
   }
+
+  /**
+   * Each show builds a new presenter, but all of them refresh the one shared translate bar, so any
+   * presenter's listener stands for the one registered: the hide then removes it.
+   */
+  override fun equals(other: Any?): Boolean = other is ConfigChangeListener
+
+  override fun hashCode(): Int = ConfigChangeListener::class.hashCode()
 }

@@ -8,10 +8,10 @@ class ThemeRefreshTask(private val presenter: TranslatePresenter, private val sh
     (ImeViewManagerLocator.getService() as ImeViewManager).apply {
       currentConfig.imeShow.translateBar = show
       notifyCurrentConfig()
-      // The config listener is added again only when hiding, after the translate bar flag is
+      // The config listener is removed only when hiding, after the translate bar flag is
       // cleared and notified.
       if (null != presenter.configListener && !show) {
-        addListener(presenter.configListener)
+        removeListener(presenter.configListener)
       }
     }
   }

@@ -230,6 +230,20 @@ public class OnlineContentJobTest {
     }
 
     @Test
+    public void aCancelledTranslateBarNoLongerRestylesOnLaterKeys() {
+        Keyboard keyboard = Keyboard.open();
+        TranslateView bar = null;
+        for (int i = 0; i < 2; i++) { // shown and cancelled twice
+            bar = quickTranslateTile(keyboard);
+            View cancel = bar.findViewById(com.vivo.ai.ime.ui.R.id.translate_view_confirm); // Cancel while empty
+            Keyboard.tap(cancel, cancel.getWidth() / 2f, cancel.getHeight() / 2f);
+        }
+        bar.setBackground(null);
+        keyboard.press(9); // the candidate bar shows: the panel's config is told again
+        assertNull(bar.getBackground());
+    }
+
+    @Test
     public void realTimePictureBarQueriesTypedTextPagesCachesAndFallsBackOffline() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/assets/emoji_png/1f602.png"));
         for (int i = 0; i < 15; i++) portal.picture("hi", "p" + i + ".png", png);
