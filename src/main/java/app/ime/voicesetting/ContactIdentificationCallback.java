@@ -20,7 +20,9 @@ public class ContactIdentificationCallback implements PermissionManager.Callback
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        SettingsManager.setBoolean("contractIdentification", true);
-        VoiceSettingActivity.getContractPreference(activity).setChecked(true);
+        // A cancelled or refused request calls back too, so the switch follows the permission.
+        boolean ready = PermissionManager.Holder.INSTANCE.isContactsReady();
+        SettingsManager.setBoolean("contractIdentification", ready);
+        VoiceSettingActivity.getContractPreference(activity).setChecked(ready);
     }
 }

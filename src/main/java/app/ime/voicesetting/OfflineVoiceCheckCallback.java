@@ -21,6 +21,11 @@ public class OfflineVoiceCheckCallback implements PermissionManager.Callback {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
+        // A cancelled or refused request ends here too: the switch goes back to the stored value.
+        if (!PermissionManager.Holder.INSTANCE.isNetworkReady()) {
+            VoiceSettingActivity.refreshVoiceStateOf(activity);
+            return;
+        }
         if (VoiceSettingActivity.checkHasOfflineModel(activity)) {
             SettingsManager.setBoolean("useOffLineVoice", true);
             VoiceSettingActivity.refreshVoiceStateOf(activity);

@@ -59,6 +59,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +80,7 @@ import app.ime.settings.SettingsManager;
 import app.quicksetting.items.AccountLoginDialog;
 import app.quicksetting.items.AddPhrasesDialog;
 import app.quicksetting.items.TipDialog;
+import c.n.a.a.C.util.VoiceConfig;
 import host.Keyboard;
 import host.StartRunner;
 import portal.PortalServer;
@@ -196,6 +199,20 @@ public class SettingsScreensJobTest {
         voice.onPreferenceChange(symbol, "2");
         voice.onPreferenceChange(symbol, "3");
         assertEquals(2, (int) SettingsManager.getInt("voiceSymbolSetting"));
+    }
+
+    @Test
+    public void voiceSwitchesStayOffWhenTheirPermissionDialogIsCancelled() throws Exception {
+        File manifest = new File(VoiceConfig.MANIFEST_PATH); // an offline model is installed
+        manifest.getParentFile().mkdirs();
+        Files.write(manifest.toPath(), "{\"versionCode\":3}".getBytes());
+        VoiceSettingActivity voice = open(VoiceSettingActivity.class);
+        for (String key : new String[]{"useOffLineVoice", "contractIdentification"}) {
+            press(row(voice, key), 0);
+            press(ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_cancel), 0);
+            assertFalse(key, SettingsManager.booleanSettings.get(key)); // as saved, before any read-time check
+            assertFalse(key, ((CheckBoxPreference) voice.findPreference(key)).isChecked());
+        }
     }
 
     @Test
