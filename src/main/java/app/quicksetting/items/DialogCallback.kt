@@ -12,13 +12,14 @@ import module.api.TranslateModel
 import ui.translate.presenter.TranslatePresenter
 
 /**
- * Runs a quick settings item once its permission dialog is granted: code 1 switches the real-time
+ * Runs a quick settings item once its network permission dialog is granted (a cancelled dialog calls
+ * back too, and then the item is left as it was and only the grid is redrawn): code 1 switches the real-time
  * picture (showing its bar, and its tip the first time it is turned on), 2 switches quick translate
  * (showing its bar with its edit focused, then going back to the keyboard as the other items do) and 0 opens the question feedback page.
  */
 class DialogCallback(private val code: Int, private val handler: QuickSettingActionHandler) : PermissionManager.Callback {
     override fun onGranted() {
-        when (code) {
+        if (PermissionManager.Holder.INSTANCE.isNetworkReady()) when (code) {
             1 -> {
                 val on = SettingsManager.getInt("real_time_picture") == 1
                 SettingsManager.setInt("real_time_picture", if (on) 0 else 1)

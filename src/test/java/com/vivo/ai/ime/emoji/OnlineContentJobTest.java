@@ -45,6 +45,7 @@ import app.keyboard.layout.SoftKey;
 import app.sticker.meme.MemeApi;
 import app.storage.KeyValueStore;
 import app.symbol.recent.RecentStoreKt;
+import app.util3.SettingUtils;
 import app.ime.ui.panel.toolbar.accessibility.ToolbarActionManager;
 import app.service.permission.PermissionSettingService;
 import host.Device;
@@ -162,6 +163,20 @@ public class OnlineContentJobTest {
         TranslateView bar = keyboard.find(TranslateView.class);
         assertTrue(bar.isShown());
         return bar;
+    }
+
+    @Test
+    public void quickTranslateStaysOffWhenItsNetworkDialogIsCancelled() {
+        PermissionSettingService.holder.getService().setNetworkPermissionGranted(false);
+        Keyboard keyboard = Keyboard.open();
+        ImeNavService.ImeNavHolder.getImeNav().showPresent(PresentType.getQuickSettingType());
+        ShadowLooper.idleMainLooper();
+        View tile = keyboard.find(QuickSettingView.class).getRecyclerView().getChildAt(14); // quick translate
+        Keyboard.tap(tile, tile.getWidth() / 2f, 10);
+        Keyboard.tap(ShadowDialog.getLatestDialog().findViewById(com.vivo.vinput.common_base.R.id.permission_check_cancel));
+        assertFalse(SettingUtils.fastTranslateSwitch);
+        TranslateView bar = keyboard.find(TranslateView.class);
+        assertTrue(bar == null || !bar.isShown());
     }
 
     /** 4-2-6 typed on the keys and 好 picked: after the pause the bar's translation is offered. */
