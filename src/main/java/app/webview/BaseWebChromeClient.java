@@ -40,16 +40,24 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
     /** The page's pending file request. */
     public class Uploader {
         ValueCallback<Uri[]> callback;
+        Uri uri;
 
-        /** Takes a picture into a new file and hands the page its Uri. */
+        /** Takes a picture into a new file; the page gets its Uri once the camera has answered. */
         public void a() {
             if (callback == null) {
                 return;
             }
-            Uri uri = generateFileUri(new File(activity.getExternalCacheDir(), System.currentTimeMillis() + ".jpg"));
+            uri = generateFileUri(new File(activity.getExternalCacheDir(), System.currentTimeMillis() + ".jpg"));
             activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri), 1);
-            callback.onReceiveValue(new Uri[]{uri});
-            callback = null;
+        }
+
+        /** The camera's answer: the picture's Uri when one was taken, else no file. */
+        public void onResult(int resultCode) {
+            if (resultCode == Activity.RESULT_OK && callback != null) {
+                callback.onReceiveValue(new Uri[]{uri});
+                callback = null;
+            }
+            cancel();
         }
 
         /** Hands the page no file, so that its next file request is asked again. */

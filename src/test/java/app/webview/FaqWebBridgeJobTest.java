@@ -1,11 +1,16 @@
 package app.webview;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
 
+import com.vivo.ai.ime.setting.badcase.CommonWebChromeClient;
 import com.vivo.ai.ime.setting.badcase.HtmlBadCaseActivity;
 import com.vivo.ic.webview.CommonWebView;
 
@@ -16,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import host.StartRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,5 +73,34 @@ public class FaqWebBridgeJobTest {
         WebViewClient client = new StubUserInfo(view, RuntimeEnvironment.getApplication(), view, view);
         assertFalse(client.shouldOverrideUrlLoading(view, "https://elsewhere.test/page"));
         assertNull(CookieManager.getInstance().getCookie("https://elsewhere.test/page"));
+    }
+
+    /** The page's file request gets the picture only after the camera took it, and no file when it was cancelled. */
+    @Test
+    public void aPageAskingForAFileGetsThePictureOnlyOnceTheCameraTookIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlBadCaseActivity.class)
+                .putExtra("loadUrl", "https://faq.example/help");
+        HtmlBadCaseActivity activity = Robolectric.buildActivity(HtmlBadCaseActivity.class, intent).setup().get();
+        // The picture's file Uri, as the device's file provider gives it.
+        activity.mWebView.setWebChromeClient(new CommonWebChromeClient(activity) {
+            @Override
+            public Uri generateFileUri(File newFile) {
+                return Uri.fromFile(newFile);
+            }
+        });
+        BaseWebChromeClient chrome = (BaseWebChromeClient) shadowOf(activity.mWebView).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        int[] results = {Activity.RESULT_CANCELED, Activity.RESULT_OK};
+        for (int i = 0; i < results.length; i++) {
+            chrome.onShowFileChooser(activity.mWebView, answers::add, null);
+            Intent camera = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            assertEquals("nothing before the camera answers", i, answers.size());
+            shadowOf(activity).receiveResult(camera, results[i], null);
+        }
+        assertEquals(2, answers.size());
+        assertNull(answers.get(0));
+        assertEquals(1, answers.get(1).length);
     }
 }

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
+import app.webview.BaseWebChromeClient;
 import app.webview.BasicCallback;
 import app.webview.WebBridge;
 
@@ -55,8 +56,11 @@ public class CommonWebView extends WebView implements WebBridge {
         return true;
     }
 
-    /** A file chooser's result; this view opens no chooser, so there is nothing to hand on. */
+    /** A file chooser's result, handed on to the page's chrome client that opened the chooser. */
     public void a(int requestCode, int resultCode, Intent data) {
+        if (getWebChromeClient() instanceof BaseWebChromeClient) {
+            ((BaseWebChromeClient) getWebChromeClient()).mUploader.onResult(resultCode);
+        }
     }
 
     /** The activity this view lives in, or null. */
