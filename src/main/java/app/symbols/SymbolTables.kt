@@ -5,8 +5,8 @@ import android.view.KeyEvent
 /**
  * What a key of an external (US-layout) keyboard types, for the external present: letters, the
  * shifted symbols in English (ASCII) and Chinese (full-width) mode, the punctuation of each mode,
- * and the candidate number a digit key picks. A two-character result is a pair that the present
- * types with the cursor put between its halves. Null means the key types nothing of its own.
+ * and the candidate number a digit key picks. A result of two different characters is a pair that
+ * the present types with the cursor put between its halves. Null means the key types nothing of its own.
  */
 object SymbolTables {
     private val shiftedDigits = ")!@#$%^&*("

@@ -835,7 +835,7 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
                     result = SymbolTables.lookupFullWidthSymbol(keyCode)
                 }
                 if (result != null) {
-                    // A two-character result is a pair such as “”. Moving left once puts the
+                    // A pair such as “” (see isNeedMoveCursor): moving left once puts the
                     // cursor between the two characters.
                     if (isNeedMoveCursor(result)) {
                         commitText(result)
@@ -888,9 +888,9 @@ class ExternalPresent : BasicPresent(), WordSelectListener {
     }
 
     fun isNeedMoveCursor(text: String?): Boolean {
-        // Only strings of exactly two characters count as paired. Null and other lengths never
-        // move the cursor.
-        val moveNeed = text != null && text.length == 2
+        // Only two different characters count as paired, as in “”; a doubled mark such as —— or
+        // …… is one symbol. Null and other lengths never move the cursor.
+        val moveNeed = text != null && text.length == 2 && text[0] != text[1]
         ImeLog.debug(TAG, "isNeedMoveCursor $moveNeed $text")
         return moveNeed
     }

@@ -31,6 +31,8 @@ import app.core.config.EngineReleaseTask;
 import app.core.config.InputPresentManager;
 import app.core.loader.VivoCoreLoaderImpl;
 import app.devicestate.DeviceStateManager;
+import app.ime.setting.ImeSettingLocator;
+import app.ime.settings.SettingsServiceImpl;
 import app.ime.layout.ImeViewManagerLocator;
 import app.ime.holder.PresentType;
 import app.keyboard.layout.SoftKey;
@@ -196,5 +198,25 @@ public class KeyboardServiceJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(30, presents.getCurrentPresentType());
     }
-}
 
+    /** Chinese mode's doubled marks (the dash, the ellipsis) are one symbol each: the cursor stays after them. */
+    @Test
+    public void externalKeyboardShiftedChineseDoubledMarksLeaveTheCursorAfterThem() {
+        Keyboard keyboard = Keyboard.open();
+        connectExternalKeyboard(keyboard);
+        keyboard.service.hideWindow();
+        keyboard.service.onKeyDown(KeyEvent.KEYCODE_B, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
+        ShadowLooper.idleMainLooper();
+        assertEquals(30, InputPresentManager.getInstance().getCurrentPresentType());
+        ((SettingsServiceImpl) ImeSettingLocator.INSTANCE.getService()).setIntSetting("external_keyboard_language", 0);
+        keyboard.service.onKeyDown(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT)); // shift turns to Chinese
+        for (int key : new int[] {KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_6}) {
+            keyboard.service.onKeyDown(key, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_SHIFT_ON));
+            keyboard.service.onKeyUp(key, new KeyEvent(0, 0, KeyEvent.ACTION_UP, key, 0, KeyEvent.META_SHIFT_ON));
+            ShadowLooper.idleMainLooper();
+        }
+        String text = keyboard.text();
+        assertTrue(text, text.endsWith("——……"));
+        assertEquals(text.length(), keyboard.field.getSelectionStart());
+    }
+}
