@@ -59,6 +59,7 @@ public final class FileWriterTask implements Runnable {
             if (AbstractFileStore.getCallbackOf(store) != null) {
                 StringBuilder sb = new StringBuilder("AbsFileStore write file failed | ");
                 sb.append(e.getMessage());
+                AbstractFileStore.getCallbackOf(store).onError();
             }
         } finally {
             AbstractFileStore.getQueue(store).clear();
